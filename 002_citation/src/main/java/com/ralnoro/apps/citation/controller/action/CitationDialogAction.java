@@ -1,0 +1,121 @@
+package com.ralnoro.apps.citation.controller.action;
+
+import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.util.UncheckedException;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Base for dialog actions. It dispatches on the dialogCommand parameter, or on the mapping
+ * parameter, to open, apply or close.
+ */
+public abstract class CitationDialogAction extends CitationAction {
+
+    public static final String DIALOG_CMD_KEY = "dialogCommand";
+    public static final String CMD_OPEN_DIALOG_KEY = "openDialog";
+    public static final String CMD_OK_DIALOG_KEY = "okDialog";
+    public static final String CMD_APPLY_DIALOG_KEY = "applyDialog";
+    public static final String SELECTED_INDEX_KEY = "index";
+
+    public static final String DIALOG_CONFIRM_KEY = "dialogConfirm";
+    public static final String OK_CONFIRM_KEY = "okConfirm";
+    public static final String CANCEL_CONFIRM_KEY = "cancelConfirm";
+
+    public final ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
+            HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+        String command = request.getParameter(DIALOG_CMD_KEY);
+        if (CommonUtils.isEmptyOrWhiteSpace(command)) {
+            // dialog command can also be set as action mapping parameter
+            command = mapping.getParameter();
+        }
+        // A missing or non-numeric index leaves it at 0. Parsing null also throws
+        // NumberFormatException.
+        int index = 0;
+        try {
+            index = Integer.parseInt(request.getParameter(SELECTED_INDEX_KEY));
+        } catch (NumberFormatException nfe) {
+            // keep the default index
+        }
+
+        if (CMD_OPEN_DIALOG_KEY.equals(command)) {
+            // With session scope, a fresh instance of the form class replaces the session bean, so
+            // no values from a previous opening remain.
+            if (resetFormInSessionOnOpen()) {
+                ActionForm newForm = resetFormBeanInSession(mapping, form, request);
+                if (newForm != null) {
+                    form = newForm;
+                }
+            }
+            return openDialog(mapping, form, errors, logger, request, response, index);
+        } else if (CMD_APPLY_DIALOG_KEY.equals(command)) {
+            ActionForward actionForward = applyDialog(mapping, form, errors, logger, request, response);
+            // The command is marked on the request only when no confirmation messages and no web
+            // errors are pending.
+            if (request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY") == null
+                    && request.getAttribute("sas_wrs_web_errors") == null) {
+                request.setAttribute(DIALOG_CMD_KEY, CMD_APPLY_DIALOG_KEY);
+            }
+            return actionForward;
+        } else if (CMD_OK_DIALOG_KEY.equals(command)) {
+            ActionForward rval = closeDialog(mapping, form, errors, logger, request, response, index);
+            if (request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY") == null
+                    && request.getAttribute("sas_wrs_web_errors") == null) {
+                request.setAttribute(DIALOG_CMD_KEY, CMD_OK_DIALOG_KEY);
+            }
+            return rval;
+        }
+        else {
+        	// An unknown or absent command is a hard error, not a silent forward.
+        	throw new UncheckedException("Dialog action command " + command + " not supported");
+        }
+    }
+
+    /**
+     * By default, apply only builds a forward from the mapping.
+     */
+    public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
+            HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+        return ServletUtils.makeActionForward(mapping);
+    }
+
+    public abstract ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
+            HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException;
+
+    public abstract ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
+            HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException;
+
+    private ActionForm resetFormBeanInSession(ActionMapping mapping, ActionForm existingForm, 
+                                           HttpServletRequest request) {
+        ActionForm newForm = null;
+        // Other scopes, and failures while creating the instance, return null, and the caller
+        // keeps the existing form.
+        if("session".equals(mapping.getScope())) {
+            try {
+                newForm=(ActionForm)existingForm.getClass().newInstance();
+                request.getSession().setAttribute(mapping.getName(),newForm);
+            } catch (Exception e) {
+                //just don't set it.
+            }
+        }
+        return newForm;
+    }
+
+    /**
+     * Subclasses return true to get a new session form bean on each open.
+     */
+    protected boolean resetFormInSessionOnOpen() {
+        return false;
+    }
+    
+}

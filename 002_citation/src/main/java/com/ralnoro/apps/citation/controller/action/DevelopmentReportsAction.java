@@ -1,0 +1,53 @@
+package com.ralnoro.apps.citation.controller.action;
+
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.DevelopmentReportsFormBean;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * Struts action that logs the submitted reports form and always forwards to the "developmentHome"
+ * target, like the loader action.
+ */
+public final class DevelopmentReportsAction
+    extends CitationAction
+{
+	/**
+	 * Process the specified HTTP request, and create the corresponding HTTP
+	 * response (or forward to another web component that will create it).
+	 * 
+	 * @param mapping
+	 *            The ActionMapping used to select this instance
+	 * @param form
+	 *            The ActionForm bean for this request (if any)
+	 * @param response
+	 *            The HTTP response we are creating
+	 * 
+	 * @exception IOException
+	 *                if an input/output error occurs
+	 * @exception ServletException
+	 *                if a servlet exception occurs
+	 */
+	public ActionForward doPerform(ActionMapping mapping, ActionForm form,
+		ActionErrors errors, Log logger, HttpServletRequest request,
+		HttpServletResponse response) throws IOException, ServletException
+	{
+		// Creates the HTTP session when none exists yet, so the forwarded page has one.
+		request.getSession();
+		DevelopmentReportsFormBean developmentReportsForm = (DevelopmentReportsFormBean) form;
+		// The mapping must supply a DevelopmentReportsFormBean; a null form fails here and any
+		// other type fails the cast above.
+		logger.log(20000, developmentReportsForm.toString());
+
+		return mapping.findForward("developmentHome");
+	}
+}

@@ -1,0 +1,64 @@
+package com.ralnoro.apps.citation.controller.action.reportbuilder;
+
+import com.ralnoro.apps.citation.controller.action.CitationAction;
+import com.ralnoro.apps.citation.model.rom2.CitationReportException;
+import com.ralnoro.apps.citation.model.rom2.CitationSection;
+import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
+import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public final class BuilderChangeTableTypeAction
+  extends CitationAction
+{
+  /**
+   * Switches the table at the given index between crosstab and list. Any other type value, or a
+   * table already of that type, is ignored. The builder page is always returned.
+   */
+  public ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response)
+    throws IOException, ServletException
+  {
+    ReportBuilderFormBean builderForm = (ReportBuilderFormBean)form;
+
+    String tableType = request.getParameter("wrsTableType");
+    String visualElementIndex = request.getParameter("index");
+    CitationSection section = builderForm.getCurrentSection();
+    try{
+      if ((tableType == null) || (visualElementIndex == null)){
+        logger.log(20000, "No table type or visual element index were specified");
+      }
+      else if (section == null)
+      {
+        logger.log(20000, "No section exists so table type could not be changed");
+      }
+      else {
+        // A non-numeric index throws NumberFormatException, which the CitationReportException
+        // handler does not catch.
+        CitationVisualElement element = section.getVisualElement(Integer.parseInt(visualElementIndex));
+        CitationTable table;
+        if ((element != null) && (element instanceof CitationTable)){
+          table = (CitationTable)element;
+          // Only CROSSTAB_TYPE and LIST_TYPE are accepted.
+          if ((!table.getType().equals(tableType)) && ((tableType.equals("CROSSTAB_TYPE")) || (tableType.equals("LIST_TYPE"))))
+            table.setType(tableType);
+        }
+      }
+    }
+    catch (CitationReportException e)
+    {
+      logger.log(40000, e);
+    }
+    return mapping.findForward("builder");
+  }
+}

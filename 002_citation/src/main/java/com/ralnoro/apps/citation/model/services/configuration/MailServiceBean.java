@@ -1,0 +1,47 @@
+package com.ralnoro.apps.citation.model.services.configuration;
+
+import com.ralnoro.svcs.mail.client.MailServiceInterface;
+
+/**
+ * Shares one mail service across all instances; a null injection is ignored.
+ */
+public class MailServiceBean
+{
+	private static MailServiceInterface _mailService;
+
+	public MailServiceBean()  
+	{
+  }
+
+	public void setMailService(MailServiceInterface mailService)
+	{
+		if (null == mailService)
+      return;
+
+    // Locks on the Class object, as the static getter does, so both see the same value.
+    synchronized(mailServiceBeanClass == null ? (mailServiceBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.MailServiceBean")) : mailServiceBeanClass) 
+    {
+      System.out.println("WRS: MailService initialized");
+      _mailService = mailService;
+    }
+	}
+
+	/**
+	 * Returns null until a non-null service has been set.
+	 */
+	public static MailServiceInterface getMailService()
+	{
+    synchronized(mailServiceBeanClass == null ? (mailServiceBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.MailServiceBean")) : mailServiceBeanClass) 
+    { return _mailService; }
+	}
+
+  static Class classForName(java.lang.String className) {
+    try {
+      return java.lang.Class.forName(className);
+    } catch (java.lang.ClassNotFoundException ex) {
+      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
+    }
+  }
+
+  static Class mailServiceBeanClass;
+}

@@ -1,0 +1,66 @@
+package com.ralnoro.apps.citation.view.tbeans.commands.graph.esri.navigation;
+
+import com.ralnoro.actionprovider.commands.MapCollapseCommand;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.storage.olap.OLAPException;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+
+ * Collapse command that can be used for the Citation Report Server geo-maps.
+
+ */
+public class WRSCollapseCommand extends MapCollapseCommand {
+
+	/**
+	 * Used as the name passed to the superclass.
+	 */
+	private static final String _DEFAULT_CMD_NAME = "Collapse";
+
+	// Flag indicating if the query should be executed after the command or not.
+	private boolean _postQueryExecutionEnabled;
+
+	public WRSCollapseCommand() {
+		// The default constructor does not run the query after collapsing.
+		this(false);
+	}
+
+	public WRSCollapseCommand(final boolean postQueryExecutionEnabled) {
+		super(_DEFAULT_CMD_NAME);
+
+		// Disable swing by default
+		setSwing(false);
+
+		_postQueryExecutionEnabled = postQueryExecutionEnabled;
+
+	}
+
+	public boolean isPostQueryExecutionEnabled() {
+
+		return _postQueryExecutionEnabled;
+	}
+
+	@Override
+	public void executeQuery(final BusinessQuery businessQuery) throws OLAPException {
+
+		// When disabled, the superclass query is skipped entirely and only a log line is written.
+		if (isPostQueryExecutionEnabled()) {
+			super.executeQuery(businessQuery);
+		} else {
+			_getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+		}
+	}
+
+	private Log _getLog() {
+		Object request = getAttribute("request");
+
+		// The instanceof check also covers a null or non-HTTP request, which gets the session-less
+		// log.
+		return (request instanceof HttpServletRequest) ? SessionScopeManager.getLog((HttpServletRequest) request, this)
+				: SessionScopeManager.getLogWOSession(this);
+	}
+
+}

@@ -1,0 +1,21 @@
+package com.ralnoro.apps.citation.view.tbeans.commands.olap;
+
+/**
+ * Hides a category by looking up its data item through the unique level name.
+ */
+public class CrosstabHideCategoryCommand extends CrosstabHideDataItemCommand {
+
+
+    /**
+     * @see com.ralnoro.apps.citation.view.tbeans.commands.olap.CrosstabHideDataItemCommand#prepareDataItemLookupInfo()
+     */
+    protected void prepareDataItemLookupInfo() {
+
+        // A missing attribute passes null on to the lookup.
+        final String uniqueLevelName = (String) getAttribute("uniqueLevelName");
+        setUniqueLevelName(uniqueLevelName);
+
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package com.ralnoro.apps.citation.view.tbeans.html.adapters.graph;
+
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.models.actions.AbstractAction;
+import com.ralnoro.report.models.graph.Graph;
+import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;
+import com.ralnoro.report.render.view.html.adapters.graph.PieChartAdapter;
+
+/**
+ * Pie chart adapter using the 2D graph helper; unlike the multidimensional adapters it logs each
+ * construction.
+ */
+public class CitationViewPieChartAdapter extends PieChartAdapter
+{
+	private Log _log;
+	
+	private Abstract2DGraphAdapterHelper _helper;
+	
+
+	
+	public CitationViewPieChartAdapter()
+	{
+		_helper = new Abstract2DGraphAdapterHelper(this);
+		// The log is fetched eagerly here because the constructor writes to it at once.
+		_log = SessionScopeManager.getLogWOSession(this);
+		_log.log(20000, "Construction CitationViewPieChartAdapter") ;
+	}
+
+	/**
+	 * The helper runs after the superclass so the bean it adjusts already exists.
+	 */
+	protected void createTransformationBean()
+			throws TransformationBeanCreationException
+	{
+		super.createTransformationBean();
+		
+		_helper.postCreateTransformationBean();
+	}
+
+	public void applyStyles(ViewElement e)
+			throws TransformationBeanCreationException
+	{
+		((Graph) getViewElement()).cacheRenderable();
+		super.applyStyles(e);
+		_helper.postApplyStyles();
+		((Graph) getViewElement()).unCacheRenderable();
+	}
+
+	public void prepareData() throws DataException
+	{
+		super.prepareData();
+
+		_helper.postPrepareData();
+	}
+
+
+	public void setupActions()
+	{
+		_helper.setupActions();
+	}
+	
+	public void setSupplementalActionProperties(AbstractAction action,
+			HttpAction mahTable)
+	{
+		_helper.setSupplementalActionProperties(action,mahTable);
+	}
+
+}

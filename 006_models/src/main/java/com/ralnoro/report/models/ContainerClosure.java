@@ -1,0 +1,7 @@
+package com.ralnoro.report.models;
+
+/**
+ * Declares no members.
+ */
+class ContainerClosure {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.report.models;
+
+class Prompts$1 {
+}

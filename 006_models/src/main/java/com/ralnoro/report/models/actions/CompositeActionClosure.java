@@ -1,0 +1,8 @@
+package com.ralnoro.report.models.actions;
+
+/**
+ * Empty class with no members.
+ */
+class CompositeActionClosure
+{
+}

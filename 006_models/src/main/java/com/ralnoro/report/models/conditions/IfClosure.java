@@ -1,0 +1,7 @@
+package com.ralnoro.report.models.conditions;
+
+/**
+ * Empty package-private class.
+ */
+class IfClosure {
+}

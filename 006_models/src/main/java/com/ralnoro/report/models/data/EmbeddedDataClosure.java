@@ -1,0 +1,7 @@
+package com.ralnoro.report.models.data;
+
+/**
+ * Empty package-private class.
+ */
+class EmbeddedDataClosure {
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.report.models.graph;
+
+/**
+ * An empty package-private class with no members.
+ */
+class RangesClosure {
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.report.models.graph;
+
+/**
+ * Empty class with package access only.
+ */
+class WallsClosure {
+}

@@ -1,0 +1,109 @@
+package com.ralnoro.report.models.xml;
+
+import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.actions.CompositeAction;
+
+import java.io.IOException;
+
+/**
+ * This class encapsulates the CompositeAction report model object.
+ * XML is produced by this class in the classes that call saveElement/loadElement.
+ *
+ */
+class XMLCompositeAction extends XMLAbstractAction	
+{
+	/**
+	 * Handler classes for the four nested action kinds are resolved on first use and cached.
+	 */
+	static Class urlActionClass = null;
+	static Class reportLinkActionClass = null;
+	static Class sectionLinkActionClass = null;
+	static Class compositeActionClass = null;
+	
+	XMLCompositeAction() {}
+
+	XMLCompositeAction(String elementName)
+	{
+		setName(elementName);
+	}
+	
+	/**
+	 * Returns false and writes nothing when the element is not a CompositeAction. Children are
+	 * written grouped by kind in a fixed order, URL, report link, section link, then nested
+	 * composite, so the original mixed order of actions is not kept.
+	 */
+	boolean saveElement(ReportElement theElement) throws IOException
+	{
+		CompositeAction compositeAction = null;
+		if ( theElement instanceof CompositeAction )
+			compositeAction = (CompositeAction)theElement;
+		
+		if ( compositeAction != null )
+		{	
+			super.saveElement(compositeAction);
+			saveSubelements("URLAction", compositeAction.getURLActionList(), urlActionClass == null? urlActionClass = classForName("com.ralnoro.report.models.xml.XMLURLAction") : urlActionClass);
+			saveSubelements("ReportLinkAction", compositeAction.getReportLinkActionList(), reportLinkActionClass == null? reportLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLReportLinkAction") : reportLinkActionClass);
+			saveSubelements("SectionLinkAction", compositeAction.getSectionLinkActionList(), sectionLinkActionClass == null? sectionLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLSectionLinkAction") : sectionLinkActionClass);
+			// A composite may hold other composites, and each nested one is written by this same
+			// class, so the depth of the XML follows the depth of the model.
+			saveSubelements("CompositeAction", compositeAction.getCompositeActionList(), compositeActionClass == null? compositeActionClass = classForName("com.ralnoro.report.models.xml.XMLCompositeAction") : compositeActionClass);
+			
+			return true;
+		}
+		return false;
+	}
+	
+	
+	/**
+	 * Always builds a new CompositeAction, sets its parent before the base class loads, and then
+	 * fills the four lists in the same kind order used when saving.
+	 */
+	ReportElement loadElement(ReportElement theParent) throws IOException
+	{
+		CompositeAction compositeAction = new CompositeAction();
+		compositeAction.setParent(theParent);
+		
+		super.loadElement(compositeAction, theParent);
+
+		// Results are added straight into the lists with addAll, so the lists already on the new
+		// action are extended rather than replaced.
+		compositeAction.getURLActionList().addAll(loadSubelements("URLAction", urlActionClass == null? urlActionClass = classForName("com.ralnoro.report.models.xml.XMLURLAction") : urlActionClass,compositeAction));
+		compositeAction.getReportLinkActionList().addAll(loadSubelements("ReportLinkAction", reportLinkActionClass == null? reportLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLReportLinkAction") : reportLinkActionClass,compositeAction));
+		compositeAction.getSectionLinkActionList().addAll(loadSubelements("SectionLinkAction", sectionLinkActionClass == null? sectionLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLSectionLinkAction") : sectionLinkActionClass, compositeAction));
+		// Nested composites are loaded by this same class, with the enclosing composite as their
+		// parent.
+		compositeAction.getCompositeActionList().addAll(loadSubelements("CompositeAction", compositeActionClass == null? compositeActionClass = classForName("com.ralnoro.report.models.xml.XMLCompositeAction") : compositeActionClass, compositeAction));
+
+		return compositeAction;
+	}	
+	
+
+	/**
+	 * A missing class becomes NoClassDefFoundError with the ClassNotFoundException kept as its
+	 * cause.
+	 */
+	static Class classForName(String className)
+	{
+		try
+		{
+			try
+			{
+				return Class.forName(className);
+			}
+			catch (ClassNotFoundException e)
+			{
+				throw new NoClassDefFoundError().initCause(e);
+			}
+		}
+		catch (Throwable t)
+		{
+			throw rethrow(t);
+		}
+	}
+
+	// rethrows any throwable without declaring it
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
+	{
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,11 @@
+package com.ralnoro.report.render.models.navigation;
+
+public interface SectionNavigationInterface{
+	public abstract String[] getSectionNames();
+
+	public abstract int getSectionCount();
+
+	public abstract int getSectionIndex(String sectionName);
+
+	public abstract String getSectionName(int index);
+}

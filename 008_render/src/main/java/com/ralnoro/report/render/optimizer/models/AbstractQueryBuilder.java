@@ -1,0 +1,83 @@
+package com.ralnoro.report.render.optimizer.models;
+
+import com.ralnoro.report.render.optimizer.OptimizationException;
+import com.ralnoro.report.render.optimizer.models.collections.ListenerCollection;
+
+/**
+ * Base for builders that work on one OptimizationDataModel; the look-through and parent query
+ * models are held here so disposeResources can clear them together.
+ */
+public abstract class AbstractQueryBuilder {
+
+	private OptimizationDataModel _lookThroughDataModel = null;
+	private LookThroughQueryModel _lookThroughQueryModel = null;
+	private ParentQueryModel _parentQueryModel;
+
+	public AbstractQueryBuilder(OptimizationDataModel dataModel) {
+		super();
+		setLookThroughDataModel(dataModel);
+	}
+
+	protected OptimizationDataModel getLookThroughDataModel() {
+		return _lookThroughDataModel;
+	}
+
+	protected final void setLookThroughDataModel(OptimizationDataModel dataModel) {
+		_lookThroughDataModel = dataModel;
+	}
+
+	/**
+	 * @return Returns the lookThroughQueryModel.
+	 */
+	protected LookThroughQueryModel getLookThroughQueryModel() {
+		return _lookThroughQueryModel;
+	}
+
+	/**
+	 * @param lookThroughQueryModel
+	 *            The lookThroughQueryModel to set.
+	 */
+	protected void setLookThroughQueryModel(LookThroughQueryModel lookThroughQueryModel) {
+		_lookThroughQueryModel = lookThroughQueryModel;
+	}
+
+	/**
+	 * Remove all listeners from the business query
+	 *
+	 * @return ListenerCollection
+	 * @throws OptimizationException
+	 */
+	protected ListenerCollection removeListeners() throws OptimizationException {
+		// Returns the removed listeners so addListeners can put them back after the queries have
+		// been changed.
+		return getLookThroughDataModel().removeListeners();
+	}
+
+	protected ParentQueryModel getParentQueryModel() {
+		return _parentQueryModel;
+	}
+	
+	protected void setParentQueryModel(ParentQueryModel parentQueryModel) {
+		_parentQueryModel = parentQueryModel;
+	}
+	
+	/**
+	 * Add the listeners back to the look through queries
+	 * 
+	 * @param listenerCollection
+	 * @throws OptimizationException
+	 */
+	protected void addListeners(ListenerCollection listenerCollection)
+			throws OptimizationException {
+		getLookThroughDataModel().addListeners(listenerCollection);
+	}
+
+	/**
+	 * Clears only the query model references; the data model set in the constructor is kept.
+	 */
+	protected void disposeResources(){
+		setLookThroughQueryModel(null);
+		setParentQueryModel(null);
+	}	
+	
+}

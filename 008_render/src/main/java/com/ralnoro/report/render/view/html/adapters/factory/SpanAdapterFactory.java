@@ -1,0 +1,17 @@
+package com.ralnoro.report.render.view.html.adapters.factory;
+
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+import com.ralnoro.report.render.view.html.adapters.text.SpanAdapter;
+
+/**
+ * Span Adapter Factory
+ */
+public class SpanAdapterFactory extends AbstractAdapterFactory {
+	/**
+	 * Returns a new SpanAdapter for every element; the element is not examined.
+	 */
+	public VisualAdapterInterface createAdapter(ViewElement element) {
+		return new SpanAdapter();
+	}
+}

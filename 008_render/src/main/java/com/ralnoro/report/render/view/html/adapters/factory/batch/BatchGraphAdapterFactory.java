@@ -1,0 +1,128 @@
+package com.ralnoro.report.render.view.html.adapters.factory.batch;
+
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.models.graph.Graph;
+import com.ralnoro.report.render.RenderTextResourceBundle;
+import com.ralnoro.report.render.ReportRenderException;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+import com.ralnoro.report.render.view.html.adapters.factory.GraphAdapterFactory;
+import com.ralnoro.report.render.view.html.adapters.graph.AbstractGraphAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchBarChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchBarLineChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchLineChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchLinePlotAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDBarChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDBarLineChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDLineChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDLinePlotAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDPieChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDScatterPlotAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDWaterfallChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchPieChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchRadarChartAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchScatterPlotAdapter;
+import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchWaterfallChartAdapter;
+
+/**
+ * Factory implementation for Graph Adapter classes for batch rendering.
+ *
+ * This class provides an implementation of the abstract factory pattern to
+ * create Graph specific views.
+ */
+public class BatchGraphAdapterFactory extends GraphAdapterFactory {
+
+    /**
+     * Creates an HTML specific adapter for the given Graph.
+     *
+     * @param viewElement the Graph to create an adapter for
+     * @return VisualAdapterInterface for the given Graph element
+     * @throws ReportRenderException if the data type of the Graph cannot be determined
+     */
+    public VisualAdapterInterface createAdapter(ViewElement viewElement) throws ReportRenderException {
+        // The cast throws ClassCastException for any element that is not a Graph, before the data
+        // type is read.
+        Graph graph = (Graph) viewElement;
+        AbstractGraphAdapter adapter = null;
+        // Chart type is read once up front and then matched against the data type; a chart type
+        // not listed for that data type leaves the adapter null.
+        int graphType = graph.getChartType();
+
+        try {
+            switch (getDataType((Graph) viewElement)) {
+
+                // Data types 1 and 2 share the non-MD adapters, while type 3 uses the MD ones.
+                case 1:
+                case 2:
+
+                    if (graphType == 1) {
+                        adapter = new BatchBarChartAdapter();
+
+                    } else if (graphType == 2) {
+                        adapter = new BatchPieChartAdapter();
+
+                    } else if (graphType == 3) {
+                        adapter = new BatchLineChartAdapter();
+
+                    } else if (graphType == 7) {
+                        adapter = new BatchLinePlotAdapter();
+
+                    } else if (graphType == 4) {
+                        adapter = new BatchScatterPlotAdapter();
+
+                    } else if (graphType == 5) {
+                        adapter = new BatchBarLineChartAdapter();
+
+                    } else if (graphType == 9) {
+                        adapter = new BatchRadarChartAdapter();
+
+                    } else if (graphType == 11) {
+                        adapter = new BatchWaterfallChartAdapter();
+                    }
+
+                    break;
+
+                // This branch has no radar chart, so chart type 9 with data type 3 returns null.
+                case 3:
+
+                    if (graphType == 1) {
+                        adapter = new BatchMDBarChartAdapter();
+
+                    } else if (graphType == 2) {
+                        adapter = new BatchMDPieChartAdapter();
+
+                    } else if (graphType == 3) {
+                        adapter = new BatchMDLineChartAdapter();
+
+                    } else if (graphType == 7) {
+                        adapter = new BatchMDLinePlotAdapter();
+
+                    } else if (graphType == 4) {
+                        adapter = new BatchMDScatterPlotAdapter();
+
+                    } else if (graphType == 5) {
+                        adapter = new BatchMDBarLineChartAdapter();
+
+                    } else if (graphType == 11) {
+                        adapter = new BatchMDWaterfallChartAdapter();
+                    }
+
+                    break;
+
+                // An unrecognized data type is not an error here; the method returns null and the
+                // caller must handle it.
+                default:
+                    break;
+
+            }
+        } catch (MetadataException exp) {
+            // A metadata failure while reading the data type is rethrown as ReportRenderException
+            // with a localized message, so callers see a single exception type.
+            String errorMsg = RenderTextResourceBundle.getStringResource("html.BatchGraphAdapterFactory.createAdapter.MetadataException.txt");
+            throw new ReportRenderException(exp, errorMsg);
+        }
+
+        // May be null when the data type or chart type has no batch adapter.
+        return adapter;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralnoro.report.render.view.html.adapters.graph;
+
+import com.ralnoro.report.render.view.adapters.graph.Abstract2DGraphAdapter;
+
+public class MDRadarChartAdapter extends GraphAdapter
+{
+
+    @Override
+	protected Abstract2DGraphAdapter createCoreAdapter()
+    {
+        return new com.ralnoro.report.render.view.adapters.graph.BarChartAdapter();
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.ralnoro.report.render.view.html.adapters.graph;
+
+import com.ralnoro.report.render.view.adapters.graph.Abstract2DGraphAdapter;
+
+/**
+ * Adaptor for Radar Charts.
+ * 
+ * 
+ */
+
+public class RadarChartAdapter extends GraphAdapter {
+
+    /**
+     * Create core adapter
+     */
+    protected Abstract2DGraphAdapter createCoreAdapter() {
+        // Each call returns a new core radar chart adapter, which is never null.
+        Abstract2DGraphAdapter ad = new com.ralnoro.report.render.view.adapters.graph.RadarChartAdapter();
+
+        return ad;
+    }
+
+}

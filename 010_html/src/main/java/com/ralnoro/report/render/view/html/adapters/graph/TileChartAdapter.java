@@ -1,0 +1,22 @@
+package com.ralnoro.report.render.view.html.adapters.graph;
+
+import com.ralnoro.report.render.view.adapters.graph.Abstract2DGraphAdapter;
+
+/**
+ * Adaptor for Tile Charts.
+ * 
+ * 
+ */
+public class TileChartAdapter extends GraphAdapter {
+
+	/**
+	 * Create core adapter
+	 */
+	protected Abstract2DGraphAdapter createCoreAdapter() {
+
+		// Each call returns a new core tile chart adapter, which is never null.
+		Abstract2DGraphAdapter ad = new com.ralnoro.report.render.view.adapters.graph.TileChartAdapter();
+		return ad;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.ralnoro.report.render.view.pdf.itext.adapters.graph;
+
+import com.ralnoro.report.render.view.adapters.graph.AbstractGraphAdapter;
+
+/**
+ * Binds the PDF graph adapter to the core waterfall chart adapter.
+ */
+public class WaterfallChartAdapter extends GraphAdapter {
+
+	@Override
+	protected AbstractGraphAdapter createCoreAdapter() {
+		return new com.ralnoro.report.render.view.adapters.graph.WaterfallChartAdapter();
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.report.repository;
+
+/**
+ * This class has no fields or methods.
+ */
+class ContentProviderDAVClosure {}

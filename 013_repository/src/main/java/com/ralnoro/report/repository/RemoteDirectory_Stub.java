@@ -1,0 +1,1113 @@
+package com.ralnoro.report.repository;
+
+import com.ralnoro.services.information.metadata.PathUrl;
+
+import java.lang.reflect.Method;
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+import java.rmi.UnexpectedException;
+import java.rmi.server.RemoteRef;
+import java.rmi.server.RemoteStub;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Client-side RMI stub for RemoteDirectoryInterface. Every method forwards to the same remote ref
+ * with a cached Method object and a fixed method hash, then rethrows or wraps what comes back.
+ * Nothing is kept or checked locally, so each call is one round trip.
+ */
+public final class RemoteDirectory_Stub extends RemoteStub
+  implements RemoteDirectoryInterface, Remote
+{
+  /**
+   * The stub is serialized whenever it crosses the wire, so both sides must agree on this value.
+   * Changing it on one side only makes the stub fail to deserialize on the other.
+   */
+  private static final long serialVersionUID = 2L;
+  /**
+   * One field per remote method, with a separate field for each overload. All of them are set once
+   * in the static initializer below. If a field is left unset, its stub method passes null to
+   * ref.invoke.
+   */
+  private static Method canReadMethod;
+  private static Method canWriteMethod;
+  private static Method copyToMethod;
+  private static Method createDirectoryMethod;
+  private static Method createEntryObjectMethod;
+  private static Method createEntryNameMethod;
+  private static Method createEntryNameAgingPolicyMethod;
+  private static Method deleteMethod;
+  private static Method deleteFilterMethod;
+  private static Method ensurePathMethod;
+  private static Method entryExistsMethod;
+  private static Method getAttributeMethod;
+  private static Method getAttributesMethod;
+  private static Method getContentLocationMethod;
+  private static Method getDirectoryMethod;
+  private static Method getEntryMethod;
+  private static Method getLocationUrlMethod;
+  private static Method getMetadataObjectMethod;
+  private static Method getNameMethod;
+  private static Method getParentMethod;
+  private static Method getParentEntryMethod;
+  private static Method isDirectoryMethod;
+  private static Method isEmptyMethod;
+  private static Method listMethod;
+  private static Method listFilterMethod;
+  private static Method listDirsMethod;
+  private static Method listFilesMethod;
+  private static Method moveToMethod;
+  private static Method refreshMethod;
+  private static Method renameToMethod;
+  private static Method setAttributeMethod;
+  private static Method setAttributesMethod;
+  /**
+   * These hold the Class objects used as parameter types in the getMethod lookups. Each is loaded
+   * on first need and then reused. They are package-private and not final, so code in this package
+   * could reassign them before the static initializer reads them.
+   */
+  static Class remoteDirectoryInterfaceClass;
+  static Class stringClass;
+  static Class objectClass;
+  static Class agingPolicyClass;
+  static Class repositoryMetadataFilterClass;
+  static Class pathUrlClass;
+  static Class repositoryFilterClass;
+  static Class sortOrderClass;
+  static Class mapClass;
+
+  /**
+   * The RMI runtime supplies the ref when it creates or unmarshals the stub. Every method below
+   * relies on it being non-null.
+   */
+  public RemoteDirectory_Stub(RemoteRef paramRemoteRef)
+  {
+    super(paramRemoteRef);
+  }
+
+  /**
+   * Remote permission check. The answer is computed on the server, so it can change between calls.
+   */
+  @Override
+  public boolean canRead()
+    throws SecurityException, RemoteException
+  {
+    try
+    {
+      // The long is the method hash the server uses to pick the method to run. It must match the
+      // server's interface exactly. Changing a name or parameter list on one side only, or copying
+      // this line for a new method without its own hash, makes the call fail or reach the wrong
+      // method. Arguments are null because the method takes none.
+      Object localObject = this.ref.invoke(this, canReadMethod, null, 5237794438045918248L);
+      // The boolean comes back boxed and is unboxed here.
+      return ((Boolean)localObject).booleanValue();
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      // Runtime exceptions are caught first so that they reach the caller unchanged. Otherwise the
+      // generic Exception branch below would wrap them.
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (Exception localException)
+    {
+      // Any checked exception the interface does not declare for this method is wrapped, so
+      // callers only ever see declared types. Here that means anything other than a
+      // RemoteException.
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  @Override
+  public boolean canWrite()
+    throws SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, canWriteMethod, null, -7043148991605783212L);
+      return ((Boolean)localObject).booleanValue();
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  // Loads a class by name, turning a missing class into a linkage error.
+  static Class loadClass(String paramString)
+  {
+    try
+    {
+      // Class.forName with one argument resolves through the class loader that defined this stub.
+      return Class.forName(paramString);
+    }
+    catch (ClassNotFoundException localClassNotFoundException)
+    {
+      // This becomes an Error so the static initializer can call loadClass without a
+      // checked-exception path. Only the message is kept; the ClassNotFoundException is not
+      // attached as the cause.
+      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+    }
+  }
+
+  /**
+   * The target directory is marshalled as an argument. It must be a remote object or serializable,
+   * or the call fails with a RemoteException before reaching the server.
+   */
+  @Override
+  public void copyTo(RemoteDirectoryInterface paramRemoteDirectoryInterface)
+    throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      // This call has a void result, so the return value of invoke is ignored.
+      this.ref.invoke(this, copyToMethod, new Object[] { paramRemoteDirectoryInterface }, -1849415834693786454L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      // Declared repository exceptions that are RepositoryExceptions pass through unchanged. This
+      // catch must stay after RemoteException and before Exception, or they would be wrapped as
+      // UnexpectedException.
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The returned directory is whatever the server hands back; a remote directory arrives here as a
+   * stub.
+   */
+  @Override
+  public RemoteDirectoryInterface createDirectory(String paramString)
+    throws RepositoryCreateException, RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, createDirectoryMethod, new Object[] { paramString }, -7765315761578113422L);
+      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Overloads are chosen at compile time, so a String passed through an Object-typed variable goes
+   * to this method, not to createEntry(String). The argument must be serializable or remote.
+   */
+  @Override
+  public RemoteEntryInterface createEntry(Object paramObject)
+    throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotDirectoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      // This uses a different hash and Method from the String overload. Swapping them would call
+      // the wrong overload on the server.
+      Object localObject = this.ref.invoke(this, createEntryObjectMethod, new Object[] { paramObject }, -3018454605472766813L);
+      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Name-only overload of createEntry, with its own Method object and hash.
+   */
+  @Override
+  public RemoteEntryInterface createEntry(String paramString)
+    throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotDirectoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, createEntryNameMethod, new Object[] { paramString }, -348312005566969791L);
+      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Both arguments are marshalled in order; the array order must match the parameter order in the
+   * Method lookup.
+   */
+  @Override
+  public RemoteEntryInterface createEntry(String paramString, AgingPolicy paramAgingPolicy)
+    throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotDirectoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, createEntryNameAgingPolicyMethod, new Object[] { paramString, paramAgingPolicy }, 1162088929890831670L);
+      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The no-argument delete, distinct from the filtered overload below by both Method and hash.
+   */
+  @Override
+  public void delete()
+    throws RepositoryException, RepositoryLockedException, SecurityException, RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, deleteMethod, null, 5524676105212060426L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * This declares a narrower exception list than delete(). Because of the RuntimeException branch,
+   * an unchecked failure still reaches the caller unwrapped.
+   */
+  @Override
+  public void delete(RepositoryMetadataFilter paramRepositoryMetadataFilter)
+    throws RepositoryDeleteException, RepositoryException, RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, deleteFilterMethod, new Object[] { paramRepositoryMetadataFilter }, -8769205170524045174L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The PathUrl is sent by value, so it must be serializable.
+   */
+  @Override
+  public RemoteDirectoryInterface ensurePath(PathUrl paramPathUrl)
+    throws RepositoryException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, ensurePathMethod, new Object[] { paramPathUrl }, -4188027240921258285L);
+      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Existence is checked on the server. Its answer is not guaranteed to hold by the time a
+   * following create or get runs.
+   */
+  @Override
+  public boolean entryExists(String paramString)
+    throws RepositoryException, RepositoryIllegalNameException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, entryExistsMethod, new Object[] { paramString }, -1724348210696095000L);
+      return ((Boolean)localObject).booleanValue();
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The attribute value comes back by deserialization, so its class must be loadable on this side.
+   */
+  @Override
+  public Object getAttribute(String paramString)
+    throws RepositoryException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getAttributeMethod, new Object[] { paramString }, -7800346774713984066L);
+      return (Object)localObject;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The map is a deserialized copy; editing it does not change the server's attributes. Use
+   * setAttributes for that.
+   */
+  @Override
+  public Map getAttributes()
+    throws RepositoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      // No arguments, so null is passed instead of an empty array.
+      Object localObject = this.ref.invoke(this, getAttributesMethod, null, 763275660637133954L);
+      return ((Map)(Map)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The location string is returned exactly as the server produced it.
+   */
+  @Override
+  public String getContentLocation()
+    throws RepositoryException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getContentLocationMethod, null, -3337347604278507682L);
+      return ((String)(String)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  @Override
+  public RemoteDirectoryInterface getDirectory(String paramString)
+    throws RepositoryException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getDirectoryMethod, new Object[] { paramString }, 8540202173244285274L);
+      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  @Override
+  public RemoteEntryInterface getEntry(String paramString)
+    throws RepositoryException, RepositoryIllegalNameException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getEntryMethod, new Object[] { paramString }, 5610027259179717815L);
+      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  @Override
+  public PathUrl getLocationUrl()
+    throws RepositoryException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getLocationUrlMethod, null, -7862988728790042465L);
+      return ((PathUrl)(PathUrl)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Only RemoteException is declared, so every other checked failure reaches the caller wrapped in
+   * UnexpectedException.
+   */
+  @Override
+  public Object getMetadataObject()
+    throws RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getMetadataObjectMethod, null, 6945153346570820940L);
+      return (Object)localObject;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Each call is a round trip; callers that need the name repeatedly should keep it.
+   */
+  @Override
+  public String getName()
+    throws RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getNameMethod, null, 6317137956467216454L);
+      return ((String)(String)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Returns a String, while getParentEntry returns the parent as a remote directory. They use
+   * different hashes and must not be swapped.
+   */
+  @Override
+  public String getParent()
+    throws RepositoryException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getParentMethod, null, -2044908032963433821L);
+      return ((String)(String)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Parent directory as a remote object, usable for further calls.
+   */
+  @Override
+  public RemoteDirectoryInterface getParentEntry()
+    throws RepositoryException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, getParentEntryMethod, null, 468746460295524649L);
+      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Declares only RemoteException, so it has no RepositoryException branch.
+   */
+  @Override
+  public boolean isDirectory()
+    throws RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, isDirectoryMethod, null, 4835468394557025346L);
+      return ((Boolean)localObject).booleanValue();
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Emptiness is evaluated on the server at call time.
+   */
+  @Override
+  public boolean isEmpty()
+    throws RepositoryException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, isEmptyMethod, null, 9136275027625107786L);
+      return ((Boolean)localObject).booleanValue();
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The names arrive as a copied array; changing it has no effect on the server.
+   */
+  @Override
+  public String[] list()
+    throws RepositoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, listMethod, null, 2571371476350237748L);
+      return ((String[])(String[])localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The filter is marshalled to the server and applied there, so it must be serializable.
+   */
+  @Override
+  public String[] list(RepositoryFilter paramRepositoryFilter)
+    throws RepositoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, listFilterMethod, new Object[] { paramRepositoryFilter }, 2552757689810694406L);
+      return ((String[])(String[])localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Filter and sort order are sent in this order, which matches the Method lookup. The List is
+   * raw, so element types are not checked here.
+   */
+  @Override
+  public List listDirs(RepositoryFilter paramRepositoryFilter, SortOrder paramSortOrder)
+    throws RepositoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, listDirsMethod, new Object[] { paramRepositoryFilter, paramSortOrder }, 3259860732457577112L);
+      return ((List)(List)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Same shape as listDirs but with its own hash. A shared hash would send both to one server
+   * method.
+   */
+  @Override
+  public List listFiles(RepositoryFilter paramRepositoryFilter, SortOrder paramSortOrder)
+    throws RepositoryException, SecurityException, RemoteException
+  {
+    try
+    {
+      Object localObject = this.ref.invoke(this, listFilesMethod, new Object[] { paramRepositoryFilter, paramSortOrder }, -1998881288475576646L);
+      return ((List)(List)localObject);
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Same argument rules as copyTo: the target must be remote or serializable.
+   */
+  @Override
+  public void moveTo(RemoteDirectoryInterface paramRemoteDirectoryInterface)
+    throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotFoundException, SecurityException, RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, moveToMethod, new Object[] { paramRemoteDirectoryInterface }, 8998737356874700707L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * Declares only RemoteException; any other checked failure comes back wrapped.
+   */
+  @Override
+  public void refresh()
+    throws RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, refreshMethod, null, -1839555486148286050L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The new name is validated on the server; illegal or duplicate names come back as repository
+   * exceptions.
+   */
+  @Override
+  public void renameTo(String paramString)
+    throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, SecurityException, RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, renameToMethod, new Object[] { paramString }, 2808692793936976210L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The value is marshalled with the name. A value that cannot be serialized fails here with a
+   * RemoteException.
+   */
+  @Override
+  public void setAttribute(String paramString, Object paramObject)
+    throws RepositoryException, RepositoryLockedException, SecurityException, RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, setAttributeMethod, new Object[] { paramString, paramObject }, 1092835427847988245L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  /**
+   * The whole map is serialized, so every key and value must be serializable.
+   */
+  @Override
+  public void setAttributes(Map paramMap)
+    throws RepositoryException, RepositoryLockedException, SecurityException, RemoteException
+  {
+    try
+    {
+      this.ref.invoke(this, setAttributesMethod, new Object[] { paramMap }, 8200640145628384533L);
+      return;
+    }
+    catch (RuntimeException localRuntimeException)
+    {
+      throw localRuntimeException;
+    }
+    catch (RemoteException localRemoteException)
+    {
+      throw localRemoteException;
+    }
+    catch (RepositoryException localRepositoryException)
+    {
+      throw localRepositoryException;
+    }
+    catch (Exception localException)
+    {
+      throw new UnexpectedException("undeclared checked exception", localException);
+    }
+  }
+
+  // Resolves the remote interface methods once, for use in the ref.invoke calls above.
+  static
+  {
+    try
+    {
+      // Each statement repeats the null check so it stands alone; the first one that runs does the
+      // actual load. getMethod must be given the exact parameter types the interface declares, or
+      // it throws NoSuchMethodException.
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); canReadMethod = remoteDirectoryInterfaceClass.getMethod("canRead", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); canWriteMethod = remoteDirectoryInterfaceClass.getMethod("canWrite", new Class[0]);
+      // The parameter type of copyTo is the remote interface itself.
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); copyToMethod = remoteDirectoryInterfaceClass.getMethod("copyTo", new Class[] { remoteDirectoryInterfaceClass == null ? (remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface")) : remoteDirectoryInterfaceClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createDirectoryMethod = remoteDirectoryInterfaceClass.getMethod("createDirectory", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      // The Class array is what tells the createEntry overloads apart. Object, String, and String
+      // with AgingPolicy each resolve to a different Method.
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createEntryObjectMethod = remoteDirectoryInterfaceClass.getMethod("createEntry", new Class[] { objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createEntryNameMethod = remoteDirectoryInterfaceClass.getMethod("createEntry", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createEntryNameAgingPolicyMethod = remoteDirectoryInterfaceClass.getMethod("createEntry", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, agingPolicyClass == null ? (agingPolicyClass = loadClass("com.ralnoro.report.repository.AgingPolicy")) : agingPolicyClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); deleteMethod = remoteDirectoryInterfaceClass.getMethod("delete", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); deleteFilterMethod = remoteDirectoryInterfaceClass.getMethod("delete", new Class[] { repositoryMetadataFilterClass == null ? (repositoryMetadataFilterClass = loadClass("com.ralnoro.report.repository.RepositoryMetadataFilter")) : repositoryMetadataFilterClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); ensurePathMethod = remoteDirectoryInterfaceClass.getMethod("ensurePath", new Class[] { pathUrlClass == null ? (pathUrlClass = loadClass("com.ralnoro.services.information.metadata.PathUrl")) : pathUrlClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); entryExistsMethod = remoteDirectoryInterfaceClass.getMethod("entryExists", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getAttributeMethod = remoteDirectoryInterfaceClass.getMethod("getAttribute", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getAttributesMethod = remoteDirectoryInterfaceClass.getMethod("getAttributes", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getContentLocationMethod = remoteDirectoryInterfaceClass.getMethod("getContentLocation", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getDirectoryMethod = remoteDirectoryInterfaceClass.getMethod("getDirectory", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getEntryMethod = remoteDirectoryInterfaceClass.getMethod("getEntry", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getLocationUrlMethod = remoteDirectoryInterfaceClass.getMethod("getLocationUrl", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getMetadataObjectMethod = remoteDirectoryInterfaceClass.getMethod("getMetadataObject", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getNameMethod = remoteDirectoryInterfaceClass.getMethod("getName", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getParentMethod = remoteDirectoryInterfaceClass.getMethod("getParent", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getParentEntryMethod = remoteDirectoryInterfaceClass.getMethod("getParentEntry", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); isDirectoryMethod = remoteDirectoryInterfaceClass.getMethod("isDirectory", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); isEmptyMethod = remoteDirectoryInterfaceClass.getMethod("isEmpty", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listMethod = remoteDirectoryInterfaceClass.getMethod("list", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listFilterMethod = remoteDirectoryInterfaceClass.getMethod("list", new Class[] { repositoryFilterClass == null ? (repositoryFilterClass = loadClass("com.ralnoro.report.repository.RepositoryFilter")) : repositoryFilterClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listDirsMethod = remoteDirectoryInterfaceClass.getMethod("listDirs", new Class[] { repositoryFilterClass == null ? (repositoryFilterClass = loadClass("com.ralnoro.report.repository.RepositoryFilter")) : repositoryFilterClass, sortOrderClass == null ? (sortOrderClass = loadClass("com.ralnoro.report.repository.SortOrder")) : sortOrderClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listFilesMethod = remoteDirectoryInterfaceClass.getMethod("listFiles", new Class[] { repositoryFilterClass == null ? (repositoryFilterClass = loadClass("com.ralnoro.report.repository.RepositoryFilter")) : repositoryFilterClass, sortOrderClass == null ? (sortOrderClass = loadClass("com.ralnoro.report.repository.SortOrder")) : sortOrderClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); moveToMethod = remoteDirectoryInterfaceClass.getMethod("moveTo", new Class[] { remoteDirectoryInterfaceClass == null ? (remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface")) : remoteDirectoryInterfaceClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); refreshMethod = remoteDirectoryInterfaceClass.getMethod("refresh", new Class[0]);
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); renameToMethod = remoteDirectoryInterfaceClass.getMethod("renameTo", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); setAttributeMethod = remoteDirectoryInterfaceClass.getMethod("setAttribute", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass });
+      // This must be the raw java.util.Map type, because it has to match the interface's erased
+      // parameter type.
+      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); setAttributesMethod = remoteDirectoryInterfaceClass.getMethod("setAttributes", new Class[] { mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass });
+    }
+    catch (NoSuchMethodException localNoSuchMethodException)
+    {
+      // If any lookup fails, class initialization fails and the whole stub becomes unusable. The
+      // failing method name is not kept in the message. Later attempts to use the class fail with
+      // NoClassDefFoundError.
+      throw new NoSuchMethodError("stub class initialization failed");
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.ralnoro.report.repository;
+
+import com.ralnoro.metadata.remote.MdException;
+
+import java.rmi.RemoteException;
+
+public interface SchedulingDeleteHelperInterface {
+	   /**
+	    * Class name a caller can load to obtain an implementation.
+	    */
+	   public static final String ImplementationClass = "com.ralnoro.report.services.SchedulingDeleteHelper";
+
+	public void markForDeletion(Object deleteObj) throws RemoteException, MdException;
+ }

@@ -1,0 +1,11 @@
+package com.ralnoro.report.repository.visuals;
+
+/**
+ * A checked exception with no message or cause.
+ */
+class SlashFileException extends Exception
+{
+	public SlashFileException()
+	{
+	}
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.services;
+
+/**
+ * Empty package-private class with no members.
+ */
+class ReportPrintingServiceClosure
+{
+}
