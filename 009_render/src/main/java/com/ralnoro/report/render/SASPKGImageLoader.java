@@ -58,7 +58,6 @@ public class SASPKGImageLoader implements ImageLoaderInterface
 		// Initializing with a URL is not supported
 	}
 
-	@Override
 	public InputStream getInputStream(String connectionURL) {
 		// Not provided by this loader
 		return null;

@@ -8,6 +8,8 @@ import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.TempFileHolderImpl;
 import com.ralnoro.report.models.data.EmbeddedData;
 import com.ralnoro.report.models.data.UnpopulatedDataSelection;
+import com.ralnoro.report.services.ReportPackage;
+import com.ralnoro.report.services.ReportPackageException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -169,6 +171,30 @@ public abstract class XML {
      */
     public static ReportElement readReport(InputStream source) throws IOException {
         return readReport(source, new ReaderConfig());
+    }
+
+    /** Recreate the report held in a report package (.srz archive) read from the input stream.
+     * The package is kept in a temporary file while the report uses its entries.
+     *
+     * @param   source InputStream of the package
+     * @return  ReportElement
+     * @exception IOException  Reflects I/O error
+     * @exception ReportPackageException  if the package holds no readable report
+     */
+    public static ReportElement readReportPackage(InputStream source) throws IOException, ReportPackageException {
+        File packageFile = File.createTempFile("report", ".srz");
+        packageFile.deleteOnExit();
+        try (OutputStream out = new FileOutputStream(packageFile)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = source.read(buffer)) != -1;) {
+                out.write(buffer, 0, n);
+            }
+        }
+        ReportElement report = new ReportPackage().readReportPackage(packageFile);
+        if (report == null) {
+            throw new ReportPackageException("The report package holds no readable report.");
+        }
+        return report;
     }
 
     /** Recreate the specified report by parsing the XML in the input stream specified.

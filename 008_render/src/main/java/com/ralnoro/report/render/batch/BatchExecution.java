@@ -472,7 +472,7 @@ public class BatchExecution {
 		} catch (RepositoryHelperException bRE) {
 			result = 2;
 			System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.runExtract.repository.BatchRepositoryException.txt"));
-			Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runExtract.repository.BatchRepositoryException.logging.txt"), BatchExecution.class.getName(), bRE);
+			Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runExtract.repository.BatchRepositoryException.logging.txt"), BatchExecution.class, bRE);
 		}
 
 		if (result == 0) {
@@ -510,14 +510,12 @@ public class BatchExecution {
 					result = 4;
 					String[] args2 = { refFileName };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.File.BatchGenerationException.ftm.txt", args2));
-					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.File.BatchGenerationException.logging.ftm.txt", args2), BatchExecution.class
-							.getName(), ge);
+					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.File.BatchGenerationException.logging.ftm.txt", args2), BatchExecution.class, ge);
 				} catch (FileNotFoundException fnfe) {
 					result = 5;
 					String[] args2 = { refFileName };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.File.FileNotFoundException.ftm.txt", args2));
-					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.File.FileNotFoundException.logging.ftm.txt", args2), BatchExecution.class
-							.getName(), fnfe);
+					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.File.FileNotFoundException.logging.ftm.txt", args2), BatchExecution.class, fnfe);
 				}
 			}
 
@@ -534,7 +532,7 @@ public class BatchExecution {
 					} catch (RepositoryHelperException bIE) {
 						result = 3;
 						System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.runExtract.Prompts.Exception.txt"));
-						Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runExtract.Prompts.logging.txt"), BatchExecution.class.getName(), bIE);
+						Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runExtract.Prompts.logging.txt"), BatchExecution.class, bIE);
 					}
 
 				}
@@ -553,7 +551,7 @@ public class BatchExecution {
 					result = 6;
 					String[] args2 = { outputFileName };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.write.IOException.ftm.txt", args2));
-					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.write.IOException.logging.ftm.txt", args2), BatchExecution.class.getName(), ioe);
+					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runExtract.write.IOException.logging.ftm.txt", args2), BatchExecution.class, ioe);
 				} finally {
 					if (writer != null) {
 						try {
@@ -581,13 +579,13 @@ public class BatchExecution {
 		int result = 0;
 		try {
 			EntryInterface entry = RepositoryHelper.getReportEntry(repositories, uri);
-			Iterator iterator = RepositoryHelper.listReports(entry, recursive);
-			entryDescriptorList.addAllEntryDescriptors(iterator);
+			EntryDescriptorList reports = RepositoryHelper.listReports(entry, recursive);
+			entryDescriptorList.addAllEntryDescriptors(reports);
 		} catch (Exception ex) {
 			result = 3;
 			String[] args2 = { uri };
 			System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.extractEntry.URL.Exception.ftm.txt", args2));
-			Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.extractEntry.URL.Exception.logging.ftm.txt", args2), BatchExecution.class.getName(), ex);
+			Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.extractEntry.URL.Exception.logging.ftm.txt", args2), BatchExecution.class, ex);
 		}
 		return result;
 	}
@@ -616,7 +614,7 @@ public class BatchExecution {
 		} catch (RepositoryHelperException bRE) {
 			result = 2;
 			System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.URL.RepositoryHelperException.txt"));
-			Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.URL.RepositoryHelperException.logging.txt"), BatchExecution.class.getName(), bRE);
+			Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.URL.RepositoryHelperException.logging.txt"), BatchExecution.class, bRE);
 
 		}
 
@@ -649,14 +647,12 @@ public class BatchExecution {
 					result = 4;
 					String[] args2 = { refFileName };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.File.BatchGenerationException.ftm.txt", args2));
-					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.File.BatchGenerationException.logging.ftm.txt", args2), BatchExecution.class
-							.getName(), ge);
+					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.File.BatchGenerationException.logging.ftm.txt", args2), BatchExecution.class, ge);
 				} catch (FileNotFoundException fnfe) {
 					result = 5;
 					String[] args2 = { refFileName };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.File.FileNotFoundException.ftm.txt", args2));
-					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.File.FileNotFoundException.logging.ftm.txt", args2), BatchExecution.class
-							.getName(), fnfe);
+					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.File.FileNotFoundException.logging.ftm.txt", args2), BatchExecution.class, fnfe);
 				}
 				if (result == 0) {
 					Iterator iterator = entryDescriptorList2.iterator();
@@ -685,7 +681,7 @@ public class BatchExecution {
 				} catch (MetadataException ex) {
 					result = 7;
 					System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.IQService.txt"));
-					Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.IQService.txt"), BatchExecution.class.getName(), ex);
+					Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.IQService.txt"), BatchExecution.class, ex);
 				}
 
 				if (result == 0) {
@@ -789,7 +785,7 @@ public class BatchExecution {
 										// and do not change the report's outcome.
 										getQueryConnector().closeResources(_sessionContext, 61455);
 									} catch (Exception e) {
-										Logger.warn("Failure closing QueryConnector", BatchExecution.class.getName(), e);
+										Logger.warn("Failure closing QueryConnector", BatchExecution.class, e);
 									}
 								}
 								String uriMessage[] = { uri };
@@ -797,19 +793,19 @@ public class BatchExecution {
 								boolean statusPDF = generationDirective.getStatus(GenerationDirectiveInterface.KEY_INSTRUCTION_PDF);
 								if (!statusPDF) {
 									System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.PDF.fail.fmt.txt", uriMessage));
-									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.PDF.fail.fmt.txt", uriMessage), BatchExecution.class.getName());
+									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.PDF.fail.fmt.txt", uriMessage), BatchExecution.class);
 								}
 
 								boolean statusHTML = generationDirective.getStatus(GenerationDirectiveInterface.KEY_INSTRUCTION_HTML);
 								if (!statusHTML) {
 									System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.HTML.fail.fmt.txt", uriMessage));
-									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.HTML.fail.fmt.txt", uriMessage), BatchExecution.class.getName());
+									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.HTML.fail.fmt.txt", uriMessage), BatchExecution.class);
 								}
 
 								boolean statusPublish = generationDirective.getStatus(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
 								if (!statusPublish) {
 									System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.publish.fail.fmt.txt", uriMessage));
-									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.publish.fail.fmt.txt", uriMessage), BatchExecution.class.getName());
+									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.publish.fail.fmt.txt", uriMessage), BatchExecution.class);
 								}
 
 								// A report counts as a success only when PDF, HTML and publishing
@@ -817,11 +813,11 @@ public class BatchExecution {
 								if (statusPDF && statusHTML && statusPublish) {
 									success++;
 									System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenetationOK.fmt.txt", uriMessage));
-									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenetationOK.fmt.txt", uriMessage), BatchExecution.class.getName());
+									Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenetationOK.fmt.txt", uriMessage), BatchExecution.class);
 								} else {
 									failed++;
 									System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.fmt.txt", uriMessage));
-									Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationLogging.fmt.txt", uriMessage), BatchExecution.class.getName());
+									Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationLogging.fmt.txt", uriMessage), BatchExecution.class);
 								}
 							} catch (Exception re) {
 								// An exception fails only this entry. The loop goes on, and the
@@ -830,7 +826,7 @@ public class BatchExecution {
 								failed++;
 								String uriMessage[] = { uri };
 								System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGeneration.fmt.txt", uriMessage));
-								Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationLogging.fmt.txt", uriMessage), BatchExecution.class.getName(), re);
+								Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationLogging.fmt.txt", uriMessage), BatchExecution.class, re);
 							}
 						}
 					} finally {
@@ -840,14 +836,14 @@ public class BatchExecution {
 							// in creating the render context or iterating the list.
 							getQueryConnector().closeResources(_sessionContext, 61455);
 						} catch (Exception e) {
-							Logger.warn("Failure closing QueryConnector", BatchExecution.class.getName(), e);
+							Logger.warn("Failure closing QueryConnector", BatchExecution.class, e);
 						}
 					}
 					// The status message takes the failed count first and the success count
 					// second, for example {"2", "5"} for 2 failed and 5 succeeded.
 					String[] uriMessage = { Integer.toString(failed), Integer.toString(success) };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationStatus.fmt.txt", uriMessage));
-					Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationStatus.fmt.txt", uriMessage), BatchExecution.class.getName());
+					Logger.info(RenderTextResourceBundle.getMessageString("BatchExecution.runBatch.BatchGenerationStatus.fmt.txt", uriMessage), BatchExecution.class);
 				}
 			}
 		}
@@ -886,13 +882,13 @@ public class BatchExecution {
 				// publish step
 				if (allChannels.isEmpty()) {
 					System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.NoChannels.txt"));
-					Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.preparePublishToChannels.NoChannels.logging.txt"), BatchExecution.class.getName());
+					Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.preparePublishToChannels.NoChannels.logging.txt"), BatchExecution.class);
 					generationDirective.fail(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
 				} else {
 					// if not all channels were found, fail the publish step
 					if (allChannels.size() != channels.size()) {
 						System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.NotAllChannels.txt"));
-						Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.runBatch.NotAllChannels.logging.txt"), BatchExecution.class.getName());
+						Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.runBatch.NotAllChannels.logging.txt"), BatchExecution.class);
 						generationDirective.fail(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
 					}
 					// add the channels to the generation directive
@@ -901,7 +897,7 @@ public class BatchExecution {
 
 			} catch (PublishException cE) {
 				System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.Publish.txt"));
-				Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.preparePublishToChannels.Publish.logging.txt"), BatchExecution.class.getName());
+				Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.runBatch.preparePublishToChannels.Publish.logging.txt"), BatchExecution.class);
 				generationDirective.fail(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
 			}
 		} catch (RemoteException cRE) {
@@ -909,7 +905,7 @@ public class BatchExecution {
 			// runs and each report is counted as failed.
 			generationDirective.fail(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
 			System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.RemoteException.txt"));
-			Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.RemoteException.logging.txt"), BatchExecution.class.getName(), cRE);
+			Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.preparePublishToChannels.RemoteException.logging.txt"), BatchExecution.class, cRE);
 		}
 	}
 
@@ -1075,14 +1071,14 @@ public class BatchExecution {
 					} catch (Exception re) {
 						String[] args2 = { protocol, className };
 						System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.initializeImageLoaders.Exception.fmt.txt", args2));
-						Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.initializeImageLoaders.Exception.logging.fmt.txt", args2), BatchExecution.class.getName(), re);
+						Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.initializeImageLoaders.Exception.logging.fmt.txt", args2), BatchExecution.class, re);
 					}
 				} else {
 					// A protocol listed without a matching option is reported and skipped, so it
 					// gets no loader.
 					String[] args2 = { protocol };
 					System.out.println(RenderTextResourceBundle.getMessageString("BatchExecution.initializeImageLoaders.NoProtocolOption.fmt.txt", args2));
-					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.initializeImageLoaders.NoProtocolOption.fmt.txt", args2), BatchExecution.class.getName());
+					Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.initializeImageLoaders.NoProtocolOption.fmt.txt", args2), BatchExecution.class);
 				}
 			}
 		} else {
@@ -1094,7 +1090,7 @@ public class BatchExecution {
 				_imageLoaders.put("SBIP", imageLoader);
 			} catch (Exception re) {
 				System.out.println(RenderTextResourceBundle.getStringResource("BatchExecution.initializeImageLoaders.ImageLoaders.txt"));
-				Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.initializeImageLoaders.ImageLoaders.logging.txt"), BatchExecution.class.getName(), re);
+				Logger.error(RenderTextResourceBundle.getStringResource("BatchExecution.initializeImageLoaders.ImageLoaders.logging.txt"), BatchExecution.class, re);
 			}
 		}
 

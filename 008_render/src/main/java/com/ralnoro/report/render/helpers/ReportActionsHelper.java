@@ -40,7 +40,7 @@ public final class ReportActionsHelper {
    * Default Constructor.
    */
   private ReportActionsHelper() {
-    Logger.info("New instantiated ReportActionsHelper()", getClass().getName());
+    Logger.info("New instantiated ReportActionsHelper()", getClass());
   }
 
   /**

@@ -49,8 +49,7 @@ public class Optimizer implements OptimizerInterface {
             } catch (IllegalStateException e) {
                 // Failure to configure the table manager turns optimization off for everyone, not
                 // just this report, and leaves this instance without section optimizers.
-                Logger.warn("TableManager could not be configured, turning optimization off", Optimizer.class
-                        .getName());
+                Logger.warn("TableManager could not be configured, turning optimization off", Optimizer.class);
 
                 turnOff();
                 _sectionOptimizers = null;

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.data;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.models.graph.Graph;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.swing.models.DataItemRoleProvider;
 

@@ -3,6 +3,7 @@ package com.ralnoro.report.render.layout;
 import com.ralnoro.report.models.layout.GriddedRow;
 import com.ralnoro.report.models.layout.LayoutElement;
 import com.ralnoro.report.models.layout.Length;
+import com.ralnoro.report.render.view.pdf.itext.layout.AbstractGriddedConstraintOverrideMap;
 
 import java.util.List;
 

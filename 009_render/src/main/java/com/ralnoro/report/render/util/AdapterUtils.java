@@ -22,7 +22,7 @@ import com.ralnoro.report.models.data.DataElement;
 import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.models.DataConnectionException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.rpf.data.Variable;
 import com.ralnoro.servlet.commands.jdbc.export.ExportToTabSeparatedCommand;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;

@@ -12,7 +12,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.ROMUtils;
-import com.ralnoro.apps.citation.model.rom2.ReportElementVisitor;
+import com.ralnoro.report.models.prompteditem.ReportElementVisitor;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.rom2;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.SASProcessExecutionInterface;
+import com.ralnoro.report.models.prompteditem.ReportElementVisitor;
 
 import java.util.Collection;
 import java.util.Iterator;

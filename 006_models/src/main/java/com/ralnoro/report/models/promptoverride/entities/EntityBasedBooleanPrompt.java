@@ -73,9 +73,9 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
 
   @Override
   protected String convertValueIntoUserResponse(
-      Object value,
-      Locale locale) throws PromptException
+      Object value) throws PromptException
   {
+    Locale locale = getSessionScopeManager().getLocale();
     String retval = null;
     
     // If the value is already proper form, return it.

@@ -11,7 +11,7 @@ import com.ralnoro.entities.persist.EnumerationItem;
 import com.ralnoro.entities.persist.ParsedConfigurationXMLObject;
 import com.ralnoro.report.models.promptoverride.CommonUtils;
 import com.ralnoro.report.models.promptoverride.PromptException;
-import com.ralnoro.report.models.promptoverride.PromptValue;
+import com.ralnoro.apps.citation.model.prompts.PromptValue;
 import com.ralnoro.report.models.promptoverride.RB;
 import com.ralnoro.report.models.promptoverride.SessionScopeManagerStub;
 import com.ralnoro.report.models.promptoverride.constraints.NumberRange;

@@ -27,6 +27,7 @@ import com.ralnoro.report.render.models.ReportModelException;
 import com.ralnoro.report.render.models.ReportModelFactory;
 import com.ralnoro.report.render.models.ReportModelInterface;
 import com.ralnoro.report.render.models.batch.ByGroup;
+import com.ralnoro.report.render.models.batch.ByGroupFactory;
 import com.ralnoro.report.render.models.batch.HTML;
 import com.ralnoro.report.render.models.batch.Image;
 import com.ralnoro.report.render.models.batch.Index;
@@ -264,7 +265,7 @@ public class BatchDriver
                 renderContext.getSessionContext());
               directive.success(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
             } catch (PublishException pe) {
-              Logger.error("Not able to publish Pdf to channels.", getClass().getName(), pe);
+              Logger.error("Not able to publish Pdf to channels.", getClass(), pe);
               directive.fail(GenerationDirectiveInterface.KEY_PUBLISH_TO_CHANNEL);
             }
           }
@@ -333,13 +334,7 @@ public class BatchDriver
               html.setLinkedStyleLocation(buffer.toString());
               page.setHTML(html);
               for (int k = 0; k < pageNavigation.getPageGroupCount(); k++) {
-                String valueName = pageLocator.getByGroupValueId(k);
-                String value = pageLocator.getByGroupValue(k);
-                String label = pageLocator.getByGroupLabel(k);
-                ByGroup byGroup = new ByGroup();
-                byGroup.setName(valueName);
-                byGroup.setValue(value);
-                byGroup.setLabel(label);
+                ByGroup byGroup = new ByGroupFactory().newByGroup(pageLocator, k);
                 page.getByGroups().add(byGroup);
               }
               // Images are collected after the HTML is written, because writing the contents is
@@ -754,7 +749,7 @@ public class BatchDriver
         catch (IOException e)
         {
           Logger.warn("Not able to close OutputStream for HTML file.", 
-            getClass().getName(), 
+            getClass(), 
             e);
         }
     }
@@ -788,7 +783,7 @@ public class BatchDriver
         catch (IOException e)
         {
           Logger.warn("Not able to close OutputStream for CSS file.", 
-            getClass().getName(), 
+            getClass(), 
             e);
         }
     }
@@ -822,7 +817,7 @@ public class BatchDriver
         catch (IOException e)
         {
           Logger.warn("Not able to close OutputStream for LCSS file.", 
-            getClass().getName(), 
+            getClass(), 
             e);
         }
     }

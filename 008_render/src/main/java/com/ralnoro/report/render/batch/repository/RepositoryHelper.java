@@ -92,7 +92,7 @@ public final class RepositoryHelper {
 	 */
 	public static SASReport openReport(Repositories repository, String reportURL, SessionContextInterface session ) throws RepositoryHelperException {
 		
-	  	Logger.info("Entering openReport(Repository repository, String reportURL)", RepositoryHelper.class.getName());
+	  	Logger.info("Entering openReport(Repository repository, String reportURL)", RepositoryHelper.class);
 	  	InputStream uRLConnection = openEntry(repository, reportURL);
 
 	    SASReport report = null;
@@ -144,7 +144,7 @@ public final class RepositoryHelper {
 	    }
 
 	  	// Exit
-	  	Logger.info("Exiting openReport(String reportURL)", RepositoryHelper.class.getName());
+	  	Logger.info("Exiting openReport(String reportURL)", RepositoryHelper.class);
 
 	  	return report;
 	}
@@ -155,7 +155,7 @@ public final class RepositoryHelper {
 	 */
 	public static SASReport openReport(EntryInterface entry, SessionContextInterface session ) throws RepositoryHelperException {
 		
-	  	Logger.info("Entering openReport(Repository repository, String reportURL)", RepositoryHelper.class.getName());
+	  	Logger.info("Entering openReport(Repository repository, String reportURL)", RepositoryHelper.class);
 	  	InputStream uRLConnection = null;
 	  	try {
 			uRLConnection = entry.getInputStream();
@@ -211,7 +211,7 @@ public final class RepositoryHelper {
 	    }
 
 	  	// Exit
-	  	Logger.info("Exiting openReport(String reportURL)", RepositoryHelper.class.getName());
+	  	Logger.info("Exiting openReport(String reportURL)", RepositoryHelper.class);
 
 	  	return report;
 	}
@@ -223,7 +223,7 @@ public final class RepositoryHelper {
 	private static InputStream openEntry(Repositories repository, String reportURL)
 			throws RepositoryHelperException {
 		Logger.info(
-				"Entering openEntry(Repository repository, String reportURL)", RepositoryHelper.class.getName()); //$NON-NLS-1$
+				"Entering openEntry(Repository repository, String reportURL)", RepositoryHelper.class); //$NON-NLS-1$
 
 		SBIPURL sbipURL = new SBIPURL(reportURL);
 		String repositoryName = sbipURL.getRepository();
@@ -285,7 +285,7 @@ public final class RepositoryHelper {
 			throw new RepositoryHelperException(ioEx);
 		}
 
-		Logger.info("Exiting openEntry(String reportURL)", RepositoryHelper.class.getName()); //$NON-NLS-1$
+		Logger.info("Exiting openEntry(String reportURL)", RepositoryHelper.class); //$NON-NLS-1$
 
 		return inputStream;
 	}
@@ -510,20 +510,20 @@ public final class RepositoryHelper {
 			{
 				String[] args = {rd.getURL()};
 				rd.addWarning(RenderTextResourceBundle.getMessageString("RepositoryHelper.extractPromptParameters.NoReport.fmt.txt", args)); //$NON-NLS-1$
-				Logger.error(RenderTextResourceBundle.getMessageString("RepositoryHelper.extractPromptParameters.NoReport.logging.fmt.txt", args), RepositoryHelper.class.getName(), rhEx); //$NON-NLS-1$
+				Logger.error(RenderTextResourceBundle.getMessageString("RepositoryHelper.extractPromptParameters.NoReport.logging.fmt.txt", args), RepositoryHelper.class, rhEx); //$NON-NLS-1$
 			}
 		catch (AttributeSetException e) {
 				String[] args = {rd.getURL()};
 				rd.addWarning(RenderTextResourceBundle
 						.getStringResource("RepositoryHelper.extractPromptParameters.AttributeSetException.txt")); //$NON-NLS-1$
 				Logger.error(RenderTextResourceBundle
-						.getMessageString("RepositoryHelper.extractPromptParameters.AttributeSetException.logging.fmt.txt", args), RepositoryHelper.class.getName(), e); //$NON-NLS-1$
+						.getMessageString("RepositoryHelper.extractPromptParameters.AttributeSetException.logging.fmt.txt", args), RepositoryHelper.class, e); //$NON-NLS-1$
 		} catch (RemoteException e) {
 			String[] args = {rd.getURL()};
 			rd.addWarning(RenderTextResourceBundle
 					.getStringResource("RepositoryHelper.extractPromptParameters.RemoteException.txt")); //$NON-NLS-1$
 			Logger.error(RenderTextResourceBundle
-					.getMessageString("RepositoryHelper.extractPromptParameters.RemoteException.logging.fmt.txt", args), RepositoryHelper.class.getName(), e); //$NON-NLS-1$
+					.getMessageString("RepositoryHelper.extractPromptParameters.RemoteException.logging.fmt.txt", args), RepositoryHelper.class, e); //$NON-NLS-1$
 		}
 
         }
@@ -539,7 +539,7 @@ public final class RepositoryHelper {
 	public static EntryDescriptorList listReports(EntryInterface entry, boolean retrieveRecursive) throws RepositoryHelperException
 	{
 		Logger.info(
-				"Entering listReports(EntryInterface directory, boolean recursive)", RepositoryHelper.class.getName()); //$NON-NLS-1$
+				"Entering listReports(EntryInterface directory, boolean recursive)", RepositoryHelper.class); //$NON-NLS-1$
 
 		EntryDescriptorList reportsList = new EntryDescriptorList();
 		List<EntryInterface> folderList = new java.util.ArrayList<EntryInterface>();
@@ -591,7 +591,7 @@ public final class RepositoryHelper {
 		}
 
 		Logger.info(
-		"Exiting listReports(DirectoryInterface directory, boolean recursive)", RepositoryHelper.class.getName()); //$NON-NLS-1$
+		"Exiting listReports(DirectoryInterface directory, boolean recursive)", RepositoryHelper.class); //$NON-NLS-1$
 
 
 		return reportsList;

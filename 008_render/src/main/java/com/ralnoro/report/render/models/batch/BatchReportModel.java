@@ -253,8 +253,7 @@ public class BatchReportModel implements ReportModelInterface {
 				writer.write("\n");
 			}
 		} catch (IOException e) {
-			Logger.error(RenderTextResourceBundle.getStringResource("BatchReportModel.writeContent.HTML.IOException.txt"), BatchReportModel.class
-					.getName(), e);
+			Logger.error(RenderTextResourceBundle.getStringResource("BatchReportModel.writeContent.HTML.IOException.txt"), BatchReportModel.class, e);
 			throw new ReportRenderException(e, RenderTextResourceBundle
 					.getStringResource("BatchReportModel.writeContent.HTML.IOException.txt"));
 		} finally {

@@ -48,7 +48,7 @@ public class ReportDataModel implements ReportDataModelInterface {
         super();
         _reportModel = reportModel;
         
-        Logger.info("Accessing ReportDataModel(ReportModelInterface)." , getClass().getName());
+        Logger.info("Accessing ReportDataModel(ReportModelInterface)." , getClass());
     }
 
     /** 
@@ -64,7 +64,7 @@ public class ReportDataModel implements ReportDataModelInterface {
      * IllegalStateException is thrown before any query list is built.
      */
     public void initialize() {
-        Logger.info("Entering initialize()" , getClass().getName());
+        Logger.info("Entering initialize()" , getClass());
         
         //first we must get the query connection
         if(getQueryConnection() == null) {
@@ -75,7 +75,7 @@ public class ReportDataModel implements ReportDataModelInterface {
         }
         //we'll set the list of query ids that are part of the data selection
         retrieveDataModelsList();
-        Logger.info("Exiting initialize()" , getClass().getName());
+        Logger.info("Exiting initialize()" , getClass());
     }
 
 
@@ -168,7 +168,7 @@ public class ReportDataModel implements ReportDataModelInterface {
 
 
     public ResultSetInterface retrieveModel(BusinessQuery businessQuery,Map byGroupValuesMap) throws DataConnectionException {
-        Logger.info("Entering retrieveModel(BusinessQuery businessQuery, Map byGroupValuesMap)" , getClass().getName());
+        Logger.info("Entering retrieveModel(BusinessQuery businessQuery, Map byGroupValuesMap)" , getClass());
 
         if (getPageLocator() != null) {
             // The page locator's by-group values are copied into the caller's map, so the map
@@ -238,7 +238,7 @@ public class ReportDataModel implements ReportDataModelInterface {
 
 
     protected void retrieveDataModelsList() {
-        Logger.info("Entering retrieveDataModelsList()", getClass().getName());
+        Logger.info("Entering retrieveDataModelsList()", getClass());
         List dataModelsList = new ArrayList();
 
         //check if we have a data tag
@@ -267,7 +267,7 @@ public class ReportDataModel implements ReportDataModelInterface {
                 }
             }
         }
-        Logger.info("Exiting retrieveDataModelsList()", getClass().getName());
+        Logger.info("Exiting retrieveDataModelsList()", getClass());
         setDataSelectionList(dataModelsList);
     }
 

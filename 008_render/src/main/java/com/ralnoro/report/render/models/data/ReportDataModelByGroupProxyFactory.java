@@ -218,7 +218,7 @@ public class ReportDataModelByGroupProxyFactory {
             try {
                 _nativeResultSet.close();
             } catch (ExecutionException e) {
-               Logger.error(RenderTextResourceBundle.getStringResource("ReportDataModelByGroupProxyFactory.relationalByGroupValuesIterator.close.txt"), this.getClass().getName(), e);
+               Logger.error(RenderTextResourceBundle.getStringResource("ReportDataModelByGroupProxyFactory.relationalByGroupValuesIterator.close.txt"), this.getClass(), e);
             }
         }
     }

@@ -171,7 +171,7 @@ public class ImageHandler implements ImageHandlingInterface {
         } else {
          Logger.error( new StringBuffer().append("Unsupported protocol " +
                 "in URL (Loader not found) : ").append(url).toString(),
-                this.getClass().getName());
+                this.getClass());
          // An unsupported protocol yields null, and nothing is logged beyond the error.
          return name;
         }
@@ -298,7 +298,7 @@ public class ImageHandler implements ImageHandlingInterface {
        if(loader == null) {
              Logger.error( new StringBuffer().append("Unsupported protocol " +
                             "in URL (Loader not found) : ").append(url).toString(),
-                            this.getClass().getName());
+                            this.getClass());
         } else
             fileStr = loader.getImageType(url);
         return fileStr;
@@ -351,7 +351,7 @@ public class ImageHandler implements ImageHandlingInterface {
                 data = null;
                 Logger.error( new StringBuffer().append("Could not read image data " +
                              "for image: ").append(url).toString(),
-                             this.getClass().getName());
+                             this.getClass());
              }
 
         } else {
@@ -382,7 +382,7 @@ public class ImageHandler implements ImageHandlingInterface {
                 data = null;
                 Logger.error( new StringBuffer().append("Could not read image data " +
                              "for image: ").append(url).toString(),
-                             this.getClass().getName());
+                             this.getClass());
              }
 
         } else {
@@ -408,7 +408,7 @@ public class ImageHandler implements ImageHandlingInterface {
         if(loader == null) {
              Logger.error( new StringBuffer().append("Unsupported protocol " +
                             "in URL (Loader not found) : ").append(url).toString(),
-                            this.getClass().getName());
+                            this.getClass());
         } else {
             data =  loader.get(url);
         }
@@ -460,7 +460,7 @@ public class ImageHandler implements ImageHandlingInterface {
             } catch(FileNotFoundException e) {
                 Logger.error(RenderTextResourceBundle.getMessageString(
                  "ImageHandler.addImage.FileNotFoundException.fmt.txt", new String[] { filePath } ),
-                 this.getClass().getName(), e);
+                 this.getClass(), e);
                 throw new ReportRenderException(e,
                  RenderTextResourceBundle.getStringResource("ImageHandler.addImage.FileNotFoundException.txt"));
             }
@@ -468,7 +468,7 @@ public class ImageHandler implements ImageHandlingInterface {
             catch(IOException ioe) {
                 Logger.error(RenderTextResourceBundle.getMessageString(
                 "ImageHandler.addImage.IOException.fmt.txt", new String[] { filePath } ),
-                 this.getClass().getName(), ioe);
+                 this.getClass(), ioe);
                 throw new ReportRenderException(ioe,
                  RenderTextResourceBundle.getStringResource("ImageHandler.addImage.IOException.txt"));
             }
@@ -571,7 +571,7 @@ public class ImageHandler implements ImageHandlingInterface {
                     } catch(IOException e) {
                       Logger.error(new StringBuffer().append("Could not get inputstream " +
                                    "for entry: ").append(entryName).toString(),
-                                   this.getClass().getName());
+                                   this.getClass());
                       neiis = null;
                     }
                }
@@ -584,17 +584,17 @@ public class ImageHandler implements ImageHandlingInterface {
              }
         } catch (TransportException e) {
                  Logger.error(new StringBuffer().append("Could not transport entry: ").
-                              append(entryName).toString(), this.getClass().getName());
+                              append(entryName).toString(), this.getClass());
 
         } catch (IllegalStateException e) {
                  Logger.error(new StringBuffer().append("Transport of entry: ").
                               append(entryName).append(" has illegalState").toString(),
-                              this.getClass().getName());
+                              this.getClass());
 
         } catch (RemoteException e) {
                  Logger.error(new StringBuffer().append("Could not transport entry: ").
                               append(entryName).append(" remote error!").toString(),
-                              this.getClass().getName());
+                              this.getClass());
 
         }
 

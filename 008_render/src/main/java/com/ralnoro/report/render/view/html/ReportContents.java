@@ -112,7 +112,7 @@ public class ReportContents
 	 */
 	public ReportContents()  
 	{
-		Logger.info("API-usage: Entered ReportContents <init>", getClass().getName());
+		Logger.info("API-usage: Entered ReportContents <init>", getClass());
 
 		// The session is built here so that setters such as setActionProvider, setReportModel and
 		// setCancellation can forward to it before initialize() runs.
@@ -148,7 +148,7 @@ public class ReportContents
 	public void initialize() throws ReportCancelledException
 	{
 	
-		Logger.info("API-usage: Entered ReportContents.initialize", getClass().getName());
+		Logger.info("API-usage: Entered ReportContents.initialize", getClass());
 		
 		// Create StyleManager
 		_styleManager = new StyleManager();
@@ -242,7 +242,7 @@ public class ReportContents
 	 */
 	public void refreshStyles() throws TransformationBeanCreationException
 	{
-		Logger.info("API-usage: Entered ReportContents.refreshStyles", getClass().getName());
+		Logger.info("API-usage: Entered ReportContents.refreshStyles", getClass());
 		
 		// Requires initialize() to have run on a non-batch model; otherwise the adapter is null
 		// and this throws NullPointerException.
@@ -323,7 +323,7 @@ public class ReportContents
    public void writeStyles(Writer writer)
    	throws ReportRenderException
    {
-	   Logger.info("API-usage: Entered ReportContents.writeStyles", getClass().getName());
+	   Logger.info("API-usage: Entered ReportContents.writeStyles", getClass());
 	   
 		// Stored Process running has to be checked before prepareAdapters is called.
 	   if (getReportModel() instanceof BatchReportModel) {
@@ -345,7 +345,7 @@ public class ReportContents
    public void writeLinkedStyles(Writer writer)
    		throws ReportRenderException
    {
-	   Logger.info("API-usage: Entered ReportContents.writeLinkedStyles", getClass().getName());
+	   Logger.info("API-usage: Entered ReportContents.writeLinkedStyles", getClass());
 		// Stored Process running has to be checked before prepareAdapters is called.
 	   if (getReportModel() instanceof BatchReportModel) {
 		   ((BatchReportModel)getReportModel()).writeLinkedStyles(writer);
@@ -368,7 +368,7 @@ public class ReportContents
 	{
 		
 		if (getReportModel() instanceof BatchReportModel) {
-			Logger.info("API-usage: Entered ReportContents.writeContents (BatchReportModel)", getClass().getName());
+			Logger.info("API-usage: Entered ReportContents.writeContents (BatchReportModel)", getClass());
 			BatchReportModel batchReportModel = (BatchReportModel) getReportModel();
 			// The batch model's image handler takes over the URL and temp directory set on this
 			// object, then replaces it, so later getImageHandlerInstance() calls return the
@@ -380,7 +380,7 @@ public class ReportContents
 			batchReportModel.writeContent(writer);
 		} else {
 		    // 	Stored Process running has to be checked before prepareAdapters is called.
-			Logger.info("API-usage: Entered ReportContents.writeContents (ReportModel)", getClass().getName());
+			Logger.info("API-usage: Entered ReportContents.writeContents (ReportModel)", getClass());
 			// Order matters: check the run state, then adapters, then data, then actions; each
 			// step depends on the one before, and cancellation is checked between them.
 			checkStoredProcessesHasBeenRun(); 
@@ -553,9 +553,9 @@ public class ReportContents
 	{
 		_reportModel = reportModel;
 		if (_reportModel instanceof BatchReportModel) {
-			Logger.info("API-usage: Entered ReportContents.setReportModel (BatchReportModel)", getClass().getName());
+			Logger.info("API-usage: Entered ReportContents.setReportModel (BatchReportModel)", getClass());
 		} else {
-			Logger.info("API-usage: Entered ReportContents.setReportModel (ReportModel)", getClass().getName());
+			Logger.info("API-usage: Entered ReportContents.setReportModel (ReportModel)", getClass());
 		    // A non-batch model must provide a report with a view; if getSASReport() returns null,
 		    // this throws NullPointerException.
 		    _view = getReportModel().getSASReport().getView();

@@ -3,11 +3,21 @@ package com.ralnoro.report.render.view.html;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.report.render.CancellationImpl;
 import com.ralnoro.report.render.CancellationInterface;
+import com.ralnoro.report.render.ImageHandler;
 import com.ralnoro.report.render.Logger;
+import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
 import com.ralnoro.report.render.models.tuning.TuningParametersInterface;
+import com.ralnoro.report.render.view.AbstractViewConfiguration;
+import com.ralnoro.report.render.view.ViewConfigurationInterface;
 import com.ralnoro.report.render.view.html.adapters.AdapterManager;
 import com.ralnoro.report.render.view.html.adapters.MDTableAdapterManager;
+import com.ralnoro.report.render.view.html.hints.ReportHintsInterface;
 import com.ralnoro.report.render.view.html.style.StyleManager;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Holds objects shared by the adapters of a report, such as the StyleManager,
@@ -45,6 +55,27 @@ public class ReportSession
      */
 	protected CancellationInterface _cancellation = new CancellationImpl();
 
+    /**
+     * The configuration of the view rendered in this session; null when the session was made
+     * without one.
+     */
+    private ViewConfigurationInterface _viewConfiguration = null;
+
+    /**
+     * Per view element: whether its cached rendering may be used (Boolean).
+     */
+    private final Map _viewElementCacheMap = new HashMap();
+
+    /**
+     * Per view element: whether its graph shows data values (Boolean).
+     */
+    private final Map _showDataValueMap = new HashMap();
+
+    /**
+     * Per view element: the id given to it in the output.
+     */
+    private final Map _viewElementToViewElementIdMap = new HashMap();
+
 	/**
 	 * Constructor
 	 */
@@ -53,7 +84,82 @@ public class ReportSession
         // One session is shared by every adapter in a report; each field is set by ReportContents
         // before the adapters are prepared.
         super();
-        Logger.info("Creating ReportSession()", getClass().getName());
+        Logger.info("Creating ReportSession()", getClass());
+    }
+
+    /**
+     * Creates the session of a view: the action provider and the cancellation come from the
+     * configuration.
+     * @param viewConfiguration the configuration of the view
+     */
+    public ReportSession(ViewConfigurationInterface viewConfiguration)
+    {
+        this();
+        _viewConfiguration = viewConfiguration;
+        if (viewConfiguration instanceof HtmlViewConfiguration)
+        {
+            _actionProvider = ((HtmlViewConfiguration) viewConfiguration).getActionProvider();
+        }
+        if (viewConfiguration instanceof AbstractViewConfiguration
+            && ((AbstractViewConfiguration) viewConfiguration).getCancellation() != null)
+        {
+            _cancellation = ((AbstractViewConfiguration) viewConfiguration).getCancellation();
+        }
+    }
+
+    public ViewConfigurationInterface getViewConfiguration()
+    {
+        return _viewConfiguration;
+    }
+
+    public Locale getLocale()
+    {
+        return _viewConfiguration == null ? Locale.getDefault() : _viewConfiguration.getLocale();
+    }
+
+    public TimeZone getTimeZone()
+    {
+        return _viewConfiguration == null ? TimeZone.getDefault() : _viewConfiguration.getTimeZone();
+    }
+
+    public ImageHandler getImageHandler()
+    {
+        return _viewConfiguration == null ? null : _viewConfiguration.getImageHandlerInstance();
+    }
+
+    public AdapterFactoryMapperInterface getAdapterFactoryMapper()
+    {
+        return htmlViewConfiguration() == null ? null : htmlViewConfiguration().getAdapterFactoryMapper();
+    }
+
+    public ReportHintsInterface getReportHints()
+    {
+        return htmlViewConfiguration() == null ? null : htmlViewConfiguration().getReportHints();
+    }
+
+    public String getStyleClassPrefix()
+    {
+        return htmlViewConfiguration() == null ? null : htmlViewConfiguration().getStyleClassPrefix();
+    }
+
+    public Map getViewElementCacheMap()
+    {
+        return _viewElementCacheMap;
+    }
+
+    public Map getShowDataValueMap()
+    {
+        return _showDataValueMap;
+    }
+
+    public Map getViewElementToViewElementIdMap()
+    {
+        return _viewElementToViewElementIdMap;
+    }
+
+    private HtmlViewConfiguration htmlViewConfiguration()
+    {
+        return _viewConfiguration instanceof HtmlViewConfiguration ? (HtmlViewConfiguration) _viewConfiguration : null;
     }
 
     /**
@@ -61,7 +167,7 @@ public class ReportSession
      */
     public void setActionProvider(HttpActionProvider actionProvider)
     {
-        Logger.info("Accessing  setActionProvider(HttpActionProvider actionProvider)", getClass().getName());
+        Logger.info("Accessing  setActionProvider(HttpActionProvider actionProvider)", getClass());
         _actionProvider = actionProvider;
     }
 
@@ -70,7 +176,7 @@ public class ReportSession
      */
     public HttpActionProvider getActionProvider()
     {
-        Logger.info("Accessing  HttpActionProvider getActionProvider()", getClass().getName());
+        Logger.info("Accessing  HttpActionProvider getActionProvider()", getClass());
         return _actionProvider;
     }
 
@@ -79,7 +185,7 @@ public class ReportSession
 	 */
 	public void setStyleManager(StyleManager styleManager)
 	{
-        Logger.info("Accessing setStyleManager(StyleManager stylemanager)", getClass().getName());
+        Logger.info("Accessing setStyleManager(StyleManager stylemanager)", getClass());
 		_styleManager = styleManager;
 	}
 
@@ -88,7 +194,7 @@ public class ReportSession
 	 */
 	public StyleManager getStyleManager()
 	{
-        Logger.info("Accessing getStyleManager()", getClass().getName());
+        Logger.info("Accessing getStyleManager()", getClass());
 		return _styleManager;
 	}
 
@@ -97,7 +203,7 @@ public class ReportSession
      */
     public void setMDTableAdapterManager(MDTableAdapterManager adapterManager)
     {
-        Logger.info("Accessing setMDTableAdapterManager(MDTableAdapterManager adapterManager)", getClass().getName());
+        Logger.info("Accessing setMDTableAdapterManager(MDTableAdapterManager adapterManager)", getClass());
         _mdTableAdapterManager = adapterManager;
     }
 
@@ -106,7 +212,7 @@ public class ReportSession
      */
     public MDTableAdapterManager getMDTableAdapterManager()
     {
-        Logger.info("Accessing getMDTableAdapterManager()", getClass().getName());
+        Logger.info("Accessing getMDTableAdapterManager()", getClass());
         return _mdTableAdapterManager;
     }
 
@@ -117,7 +223,7 @@ public class ReportSession
     {
         // The log text names the MD table manager, but this method sets the table and list adapter
         // manager.
-        Logger.info("Accessing setMDTableAdapterManager(MDTableAdapterManager adapterManager)", getClass().getName());
+        Logger.info("Accessing setMDTableAdapterManager(MDTableAdapterManager adapterManager)", getClass());
         _adapterManager = adapterManager;
     }
 
@@ -128,7 +234,7 @@ public class ReportSession
     {
         // As with the setter, the log text names the MD table manager, but this returns the table
         // and list adapter manager.
-        Logger.info("Accessing getMDTableAdapterManager()", getClass().getName());
+        Logger.info("Accessing getMDTableAdapterManager()", getClass());
         return _adapterManager;
     }
 

@@ -72,7 +72,7 @@ public class PrintSession implements PrintSessionInterface {
      */
     public void setReportModel(final ReportModelInterface reportModel) {
         Logger.info("Accessing setReportModel(ReportDataModel reportModel)",
-                getClass().getName());
+                getClass());
         _reportModel = reportModel;
     }
 
@@ -80,7 +80,7 @@ public class PrintSession implements PrintSessionInterface {
      * @see com.ralnoro.report.render.view.pdf.PrintSessionInterface#getReportModel()
      */
     public ReportModelInterface getReportModel() {
-        Logger.info("Accessing getReportModel()", getClass().getName());
+        Logger.info("Accessing getReportModel()", getClass());
         return _reportModel;
     }
 
@@ -101,11 +101,11 @@ public class PrintSession implements PrintSessionInterface {
     public void prepare(final ResultPackageInterface resultPackage) {
         Logger.info(
                 "Entering prepare(ResultPackageInterface resultPackage)",
-                getClass().getName());
+                getClass());
         _resultPackage = resultPackage;
         Logger.info(
                 "Exiting prepare(ResultPackageInterface resultPackage)",
-                getClass().getName());
+                getClass());
     }
 
     /**
@@ -125,7 +125,7 @@ public class PrintSession implements PrintSessionInterface {
             throws PrintSessionException {
         Logger.info(
                 "Entering getNewPackageEntry(String fileSuffix, InputStream inputStream).",
-                getClass().getName());
+                getClass());
         // increase the counter
         _uniqueCounter++;
         // build the entry name
@@ -183,12 +183,12 @@ public class PrintSession implements PrintSessionInterface {
         if (Logger.isDebugEnabled()) {
             Logger.debug(
                     "New Entry created, name = " + _outFileName,
-                    getClass().getName());
+                    getClass());
         }
 
         Logger.info(
                 "Exiting getNewPackageEntry(String fileSuffix, InputStream inputStream).",
-                getClass().getName());
+                getClass());
 
         return _outFileName;
     }
@@ -199,7 +199,7 @@ public class PrintSession implements PrintSessionInterface {
     public String retrieveOutputStreamName() {
         Logger.info(
                 "Accessing retrieveOutputStreamName()",
-                getClass().getName());
+                getClass());
         // Null until the first entry is added; afterwards it is the name of the last entry added,
         // not of any earlier one.
         return _outFileName;
@@ -212,7 +212,7 @@ public class PrintSession implements PrintSessionInterface {
             throws PrintSessionException {
         Logger.info(
                 "Entering retrieveResultSetInterface(String modelId).",
-                getClass().getName());
+                getClass());
         ResultSetInterface rsi = null;
         try {
             // Needs setReportDataModel to have been called first, or this throws
@@ -225,7 +225,7 @@ public class PrintSession implements PrintSessionInterface {
         }
         Logger.info(
                 "Exiting retrieveResultSetInterface(String modelId).",
-                getClass().getName());
+                getClass());
         return rsi;
     }
 
@@ -236,7 +236,7 @@ public class PrintSession implements PrintSessionInterface {
     public MDTableAdapterManager getMDTableAdapterManager() {
         Logger.info(
                 "Accessing getMDTableAdapterManager()",
-                getClass().getName());
+                getClass());
         return _adapterManager;
     }
 
@@ -247,7 +247,7 @@ public class PrintSession implements PrintSessionInterface {
     public void setMDTableAdapterManager(MDTableAdapterManager adapterManager) {
         Logger.info(
                 "Accessing setMDTableAdapterManager(MDTableAdapterManager adapterManager)",
-                getClass().getName());
+                getClass());
         _adapterManager = adapterManager;
     }
 

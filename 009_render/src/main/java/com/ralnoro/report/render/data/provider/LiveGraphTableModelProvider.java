@@ -15,7 +15,7 @@ import com.ralnoro.report.models.graph.ChartData;
 import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.graph.Role;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter;

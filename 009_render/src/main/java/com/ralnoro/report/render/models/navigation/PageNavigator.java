@@ -21,7 +21,7 @@ import com.ralnoro.report.render.models.navigation.data.DefaultByGroupDataExtrac
 import com.ralnoro.report.render.optimizer.OptimizationException;
 import com.ralnoro.report.render.optimizer.Optimizer;
 import com.ralnoro.report.render.optimizer.OptimizerInterface;
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import com.ralnoro.apps.citation.model.prompts.iq.IQBasedPromptFactory;
 import com.ralnoro.apps.citation.model.prompts.sas.towrs.SASPromptToWRSPromptAdapterFactory;
 import com.ralnoro.apps.citation.model.prompts.sas.towrs.WRSPromptInterface;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
-import com.ralnoro.apps.citation.model.rom2.ReportElementVisitor;
+import com.ralnoro.report.models.prompteditem.ReportElementVisitor;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.entities.AttributeDescriptorInterface;

@@ -30,7 +30,7 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.report.publish.ChannelCache;
 import com.ralnoro.apps.citation.view.report.publish.IPublishReport;
-import com.ralnoro.apps.citation.view.report.publish.PublishException;
+import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.apps.citation.view.report.publish.PublishFactory;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportDestinationFolderChooser;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.tableview.FileInformationTable;

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.cache.CacheBase;
+import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.RepositoryInterface;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;

@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.report.publish;
 
 import com.ralnoro.apps.citation.model.report.RenderingInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.report.repository.EntryInterface;
 
 /**

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.report.publish;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.services.publish.BinaryFileEntry;
 import com.ralnoro.services.publish.BinaryFileEntryInterface;
 import com.ralnoro.services.publish.ResultPackage;

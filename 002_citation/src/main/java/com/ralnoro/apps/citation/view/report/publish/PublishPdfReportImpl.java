@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.FileCleanup;
 import com.ralnoro.apps.citation.webreport.RendererException;
+import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.services.publish.BinaryFileEntry;
 import com.ralnoro.services.publish.BinaryFileEntryInterface;
 import com.ralnoro.services.publish.ResultPackage;

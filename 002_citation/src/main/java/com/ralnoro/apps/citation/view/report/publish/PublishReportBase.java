@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.xml.XML;
+import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.repository.RepositoryIOException;
 import com.ralnoro.services.publish.ResultPackage;

@@ -22,7 +22,7 @@ public class MDTableAdapterManager
     */
    public MDTableAdapterManager()
    {
-      Logger.info("Instantiating MDTableAdapterManager()", this.getClass().getName());
+      Logger.info("Instantiating MDTableAdapterManager()", this.getClass());
       adapters = new HashMap();
    }
 
@@ -34,7 +34,7 @@ public class MDTableAdapterManager
    public void addAdapter(VisualAdapterInterface adapter)
    {
       Logger.info(
-         "Entering addAdapter(String name, VisualAdapterInterface adapter).", getClass().getName());
+         "Entering addAdapter(String name, VisualAdapterInterface adapter).", getClass());
       // The adapter's view element and its name must be non-null here.
       adapters.put(adapter.getViewElement().getName(), adapter);
       Logger.info("Exiting addAdapter(String name, VisualAdapterInterface adapter).",
@@ -50,7 +50,7 @@ public class MDTableAdapterManager
     */
    public VisualAdapterInterface getAdapter(String name)
    {
-      Logger.info("Accessing getAdapter(int index)", this.getClass().getName());
+      Logger.info("Accessing getAdapter(int index)", this.getClass());
       // The cast throws ClassCastException if a stored adapter is not an
       // AbstractTransformationBeanAdapter; an unknown name returns null.
       return (AbstractTransformationBeanAdapter)adapters.get(name);

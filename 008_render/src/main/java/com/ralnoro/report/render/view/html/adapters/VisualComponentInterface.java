@@ -2,7 +2,7 @@ package com.ralnoro.report.render.view.html.adapters;
 
 import com.ralnoro.report.render.ReportRenderException;
 
-import java.io.Writer;
+import com.ralnoro.report.render.view.RenderingContextInterface;
 
 /**
  * @exclude
@@ -11,8 +11,8 @@ public interface VisualComponentInterface
 {
   /**
    * Write out the HTML for the transformation bean.
-   * @param out - The output device.
+   * @param context - The rendering context that holds the output device.
    * @throws ReportRenderException - If an error occurs while writing.
    */
-  void write(Writer out) throws ReportRenderException;
+  void write(RenderingContextInterface context) throws ReportRenderException;
 }

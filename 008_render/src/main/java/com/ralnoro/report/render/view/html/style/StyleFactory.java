@@ -126,7 +126,7 @@ public final class StyleFactory
      */
     private static void appendValue(StringBuffer styleSheetBuffer, String key, String value)
     {
-        Logger.info("appendValue(StringBuffer styleSheetBuffer, String key, String value).", StyleFactory.class.getName());
+        Logger.info("appendValue(StringBuffer styleSheetBuffer, String key, String value).", StyleFactory.class);
         if (_fixValueLookupMap.containsKey(key))
         {
             // Border width keywords are translated into pixel values;
@@ -167,19 +167,19 @@ public final class StyleFactory
         // Values that were not changed above reach this line, and so does the exit log; the early
         // returns skip it.
         styleSheetBuffer.append(value);
-        Logger.info("Exiting appendValue(StringBuffer styleSheetBuffer, String key, String value).", StyleFactory.class.getName());
+        Logger.info("Exiting appendValue(StringBuffer styleSheetBuffer, String key, String value).", StyleFactory.class);
     }
 
     public static void createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String name)
     {
-        Logger.info("Exiting createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)", StyleFactory.class.getName());
+        Logger.info("Exiting createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)", StyleFactory.class);
         createStyleSheet(styleSheetBuffer, styleProperties, name, "#");
-        Logger.info("Exiting createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)", StyleFactory.class.getName());
+        Logger.info("Exiting createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)", StyleFactory.class);
     }
 
     public static void createClassStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String name)
     {
-        Logger.info("Exiting createClassStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)",StyleFactory.class.getName());
+        Logger.info("Exiting createClassStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)",StyleFactory.class);
         // A name that already has a dot is written unchanged, so "td.header" stays as it is
         // instead of becoming ".td.header".
         if(name.indexOf('.') >= 0) // name already contains the class selector
@@ -190,18 +190,18 @@ public final class StyleFactory
         {
            createStyleSheet(styleSheetBuffer, styleProperties, name, ".");
         }
-        Logger.info("Exiting createClassStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)",StyleFactory.class.getName());
+        Logger.info("Exiting createClassStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)",StyleFactory.class);
     }
 
     public static void createInlineStyle(StringBuffer styleSheetBuffer, Properties styleProperties)
     {
-        Logger.info("Exiting createInlineStyle(StringBuffer styleSheetBuffer, Properties styleProperties)",StyleFactory.class.getName());
+        Logger.info("Exiting createInlineStyle(StringBuffer styleSheetBuffer, Properties styleProperties)",StyleFactory.class);
         // Values are not escaped, so a value that contains a double quote ends the attribute
         // early.
         styleSheetBuffer.append("style").append("=\"");
         traverseStyleProperties(styleSheetBuffer, styleProperties, "", "");
         styleSheetBuffer.append("\"");
-        Logger.info("Exiting createInlineStyle(StringBuffer styleSheetBuffer, Properties styleProperties)",StyleFactory.class.getName());
+        Logger.info("Exiting createInlineStyle(StringBuffer styleSheetBuffer, Properties styleProperties)",StyleFactory.class);
     }
 
     /**
@@ -209,16 +209,16 @@ public final class StyleFactory
      */
     private static void createStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName, String preFix)
     {
-        Logger.info("Entering createStyleSheet(Properties properties, String name, String preFix).",StyleFactory.class.getName());
+        Logger.info("Entering createStyleSheet(Properties properties, String name, String preFix).",StyleFactory.class);
         styleSheetBuffer.append(preFix).append(styleName).append(" {");
         traverseStyleProperties(styleSheetBuffer, styleProperties, " ", "");
         styleSheetBuffer.append("}");
-        Logger.info("Exiting createStyleSheet(Properties properties, String name, String preFix).",StyleFactory.class.getName());
+        Logger.info("Exiting createStyleSheet(Properties properties, String name, String preFix).",StyleFactory.class);
     }
 
     private static void traverseStyleProperties(StringBuffer styleSheetBuffer, Properties styleProperties, String preAttribute, String postAttribute)
     {
-        Logger.info("Entering traverseStyleProperties(Properties properties, String attributePrefix, String attributePostfix).",StyleFactory.class.getName());
+        Logger.info("Entering traverseStyleProperties(Properties properties, String attributePrefix, String attributePostfix).",StyleFactory.class);
 
         // The TreeMap sorts declarations by CSS name, so the output is the same whatever the
         // property order.
@@ -259,6 +259,6 @@ public final class StyleFactory
             // Every declaration ends in a semicolon, including the last one.
             styleSheetBuffer.append(";").append(postAttribute);
         }
-        Logger.info("Exiting traverseStyleProperties(Properties properties, String attributePrefix, String attributePostfix).",StyleFactory.class.getName());
+        Logger.info("Exiting traverseStyleProperties(Properties properties, String attributePrefix, String attributePostfix).",StyleFactory.class);
     }
 }

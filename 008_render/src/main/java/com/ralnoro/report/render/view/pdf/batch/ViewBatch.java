@@ -18,7 +18,7 @@ public class ViewBatch extends AbstractView
 
   public ViewBatch(ReportModelInterface reportModel)
   {
-    Logger.info("API-usage: Entered ViewLive <init>", this.getClass().getName());
+    Logger.info("API-usage: Entered ViewLive <init>", this.getClass());
     setReportModel(reportModel);
   }
   

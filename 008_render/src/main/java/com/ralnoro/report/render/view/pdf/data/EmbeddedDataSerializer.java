@@ -86,7 +86,7 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
         {
           Logger.warn(RenderTextResourceBundle
               .getStringResource("EmbeddedDataSerializer.correctValueCount.IOException.reader.txt"),
-              getClass().getName(), bc);
+              getClass(), bc);
         }
       }
       if (osw != null)
@@ -99,7 +99,7 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
         {
           Logger.warn(RenderTextResourceBundle
               .getStringResource("EmbeddedDataSerializer.correctValueCount.IOException.writer.txt"),
-              getClass().getName(), osc);
+              getClass(), osc);
         }
       }
     }
@@ -151,7 +151,7 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
         {
           Logger.warn(RenderTextResourceBundle
               .getStringResource("EmbeddedDataSerializer.serializeResultSet.IOException.OutputStream.txt"),
-              getClass().getName(), e);
+              getClass(), e);
         }
       }
     }
@@ -197,7 +197,7 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
         {
           Logger.warn(RenderTextResourceBundle
               .getStringResource("EmbeddedDataSerializer.splitDocument.IOException.Reader.txt"),
-              getClass().getName(), e);
+              getClass(), e);
         }
       }
     }

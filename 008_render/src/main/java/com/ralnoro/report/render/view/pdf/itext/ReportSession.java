@@ -2,12 +2,20 @@ package com.ralnoro.report.render.view.pdf.itext;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.report.render.CancellationInterface;
+import com.ralnoro.report.render.ImageHandler;
 import com.ralnoro.report.render.Logger;
+import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
+import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.tuning.TuningParametersInterface;
+import com.ralnoro.report.render.view.AbstractViewConfiguration;
+import com.ralnoro.report.render.view.ViewConfigurationInterface;
 import com.ralnoro.report.render.view.pdf.OptionsInterface;
+import com.ralnoro.report.render.view.pdf.PdfViewConfiguration;
 import com.ralnoro.report.render.view.pdf.configuration.ConfigurationInterface;
 
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 /**
@@ -22,12 +30,85 @@ import java.util.TimeZone;
  */
 public class ReportSession
 {
+
+	/**
+	 * Creates the session of a PDF view: locale, time zone and cancellation come from the
+	 * configuration.
+	 * @param viewConfiguration the configuration of the view
+	 * @param reportDataModel the data model of the report rendered
+	 */
+	public ReportSession(ViewConfigurationInterface viewConfiguration, ReportDataModelInterface reportDataModel)
+	{
+		_viewConfiguration = viewConfiguration;
+		_reportDataModel = reportDataModel;
+		setLocale(viewConfiguration.getLocale());
+		setTimeZone(viewConfiguration.getTimeZone());
+		if (viewConfiguration instanceof AbstractViewConfiguration)
+		{
+			setCancellation(((AbstractViewConfiguration) viewConfiguration).getCancellation());
+		}
+	}
+
+	public PdfViewConfiguration getViewConfiguration()
+	{
+		return (PdfViewConfiguration) _viewConfiguration;
+	}
+
+	public ReportDataModelInterface getReportDataModel()
+	{
+		return _reportDataModel;
+	}
+
+	public float getFloatProperty(String key)
+	{
+		return getViewConfiguration().getFloatProperty(key);
+	}
+
+	public ImageHandler getImageHandler()
+	{
+		return _viewConfiguration == null ? null : _viewConfiguration.getImageHandlerInstance();
+	}
+
+	public AdapterFactoryMapperInterface getAdapterFactoryMapper()
+	{
+		return getViewConfiguration().getAdapterFactoryMapper();
+	}
+
+	public void setSectionStartingPageNumber(String sectionName, int startingNumber)
+	{
+		_sectionStartingPageNumbers.put(sectionName, Integer.valueOf(startingNumber));
+	}
+
+	/**
+	 * @return the page number the section starts with, or -1 (as in PageSetup) when the section
+	 *         sets none and continues the numbering.
+	 */
+	public int getSectionStartingPageNumber(String sectionName)
+	{
+		Integer number = (Integer) _sectionStartingPageNumbers.get(sectionName);
+		return number == null ? -1 : number.intValue();
+	}
+
+	/**
+	 * Marks that some content (such as a page count) can only be written once all pages exist,
+	 * so the document must go through the stamper.
+	 */
+	public void updateStamperContent()
+	{
+		_stamperContent = true;
+	}
+
+	public boolean hasStamperContent()
+	{
+		return _stamperContent;
+	}
+
 	/**
 	 * Leaves configuration, options and cancellation null; isReadAll stays true.
 	 */
 	public ReportSession()
 	{
-		Logger.info("Creating ReportSession()", getClass().getName());
+		Logger.info("Creating ReportSession()", getClass());
 	}
 	
 
@@ -63,7 +144,7 @@ public class ReportSession
 	 */
 	public void setActionProvider(HttpActionProvider actionProvider)
 	{
-		Logger.info("Accessing  setActionProvider(HttpActionProvider actionProvider)", getClass().getName());
+		Logger.info("Accessing  setActionProvider(HttpActionProvider actionProvider)", getClass());
 		_actionProvider = actionProvider;
 	}
 	
@@ -72,7 +153,7 @@ public class ReportSession
 	 */
 	public HttpActionProvider getActionProvider()
 	{
-		Logger.info("Accessing  HttpActionProvider getActionProvider()", getClass().getName());
+		Logger.info("Accessing  HttpActionProvider getActionProvider()", getClass());
 		return (_actionProvider);
 	}
 	
@@ -181,4 +262,8 @@ public class ReportSession
 	private  ConfigurationInterface _configuration = null;
 	private  OptionsInterface _options = null;
 	private  boolean  _isReadAll = true;
+    private  ViewConfigurationInterface _viewConfiguration = null;
+    private  ReportDataModelInterface _reportDataModel = null;
+    private  final Map _sectionStartingPageNumbers = new HashMap();
+    private  boolean _stamperContent = false;
 }

@@ -48,7 +48,7 @@ public class ViewLive extends AbstractView {
     * @param configuration - Configuration parameters for the PDF subsystem
     */
 	public ViewLive(ReportModelInterface rm, CancellationInterface cax, ConfigurationInterface configuration) {
-		Logger.info("API-usage: Entered ViewLive <init>", getClass().getName());
+		Logger.info("API-usage: Entered ViewLive <init>", getClass());
 		setReportModel(rm);
 		setReportSession(new ReportSession(configuration, getOptions(), cax));
 	}
@@ -128,7 +128,7 @@ public class ViewLive extends AbstractView {
 	 * any PDF output.
 	 */
 	private void initialize() throws ReportRenderException {
-		Logger.info("API-usage: Entered ViewLive.initialize", getClass().getName());
+		Logger.info("API-usage: Entered ViewLive.initialize", getClass());
 		
 		if (getReportModel() == null) {
 			throw new IllegalStateException(RenderTextResourceBundle.getStringResource("ViewLive.pdf.itext.initialize.NoReportModel.txt"));
@@ -203,7 +203,7 @@ public class ViewLive extends AbstractView {
 	 * @throws ReportRenderException if any exception are thrown
      */
 	public void writeContent(OutputStream os, PageLocatorInterface startLocator, PageLocatorInterface endLocator) throws ReportRenderException {
-		Logger.info("Entering writeContent(OutputStream outputStream)", ViewLive.class.getName());
+		Logger.info("Entering writeContent(OutputStream outputStream)", ViewLive.class);
 		
 		// Locators are resolved before initialize(), against the report model.
 		startLocator = PageLocatorHelper.createPageLocator(getReportModel(), startLocator);
@@ -294,7 +294,7 @@ public class ViewLive extends AbstractView {
             catch (Exception ex) { // has to be broad to catch possible DocumentException
                 // A failure to close is only logged, so it never hides an exception already thrown
                 // from the try block.
-                Logger.warn("Unable to close Document", getClass().getName(), ex);
+                Logger.warn("Unable to close Document", getClass(), ex);
             }
 		}
 	}

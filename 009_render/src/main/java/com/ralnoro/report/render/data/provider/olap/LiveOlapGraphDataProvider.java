@@ -8,7 +8,7 @@ import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.provider.AbstractDataProvider;
 import com.ralnoro.report.render.data.provider.ByGroupQueryConnectorDecorator;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.OLAPException;

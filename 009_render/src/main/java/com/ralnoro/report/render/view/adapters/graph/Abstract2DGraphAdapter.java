@@ -11,7 +11,7 @@ import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.graph.Role;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.provider.DataProvider;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.rpf.Context;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;

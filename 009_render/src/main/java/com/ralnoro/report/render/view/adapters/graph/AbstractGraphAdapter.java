@@ -29,7 +29,7 @@ import com.ralnoro.report.render.data.DataItemRoleProviderFactory;
 import com.ralnoro.report.render.data.DefaultDataItemRoleProviderFactory;
 import com.ralnoro.report.render.data.provider.DataProvider;
 import com.ralnoro.report.render.imagehandling.ImageCacheItem;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.ReportModelInterface;
 import com.ralnoro.report.render.models.conditions.ConditionModelInterface;

@@ -7,7 +7,7 @@ import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.render.RendererLogger;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.Util;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.rpf.Context;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;

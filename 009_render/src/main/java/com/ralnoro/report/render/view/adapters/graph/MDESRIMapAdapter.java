@@ -21,7 +21,7 @@ import com.ralnoro.report.render.imagehandling.DefaultImageCacheFactory;
 import com.ralnoro.report.render.imagehandling.ImageCacheFactory;
 import com.ralnoro.report.render.imagehandling.ImageCacheItem;
 import com.ralnoro.report.render.imagehandling.ImageCacheKey;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.rpf.Context;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
@@ -258,7 +258,7 @@ public class MDESRIMapAdapter extends AbstractMDGraphAdapter
      */
     @Override
     public void prepareData()
-            throws com.ralnoro.report.render.models.DataException
+            throws com.ralnoro.report.render.view.html.adapters.DataException
     {
         // The superclass prepares the data first, which this method's connection lookup then reads
         // through the composite's model.

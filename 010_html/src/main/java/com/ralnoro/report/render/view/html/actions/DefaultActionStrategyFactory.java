@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.table.Table;
+import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.report.render.util.AdapterUtilsInterface;
 import com.ralnoro.report.render.view.html.adapters.table.CrosstabPromptDataCellStrategy;

@@ -4,6 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.Util;
 import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.models.actions.AbstractAction;
+import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.view.html.adapters.SupplementalActionConfiguration;
 

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.view.html.adapters;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.provider.DataProvider;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.view.RenderingContextInterface;
 import com.ralnoro.report.render.view.html.ReportSession;

@@ -6,7 +6,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.models.ByGroupSection;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.models.DataConnectionException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
 import com.ralnoro.report.render.models.navigation.SimplePageLocator;

@@ -19,7 +19,7 @@ import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
 import com.ralnoro.report.render.view.html.actions.ActionUrlGenerator;
 import com.ralnoro.report.render.view.html.actions.HttpActionUrlGenerator;
 import com.ralnoro.report.render.view.html.actions.ReportActionsHelper;
-import com.ralnoro.report.render.view.html.actions.ReportActionsHelperException;
+import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.view.html.adapters.image.DefaultImageMapWriterFactory;
 import com.ralnoro.report.render.view.html.adapters.image.ImageMapWriter;
 import com.ralnoro.report.render.view.html.adapters.image.ImageMapWriterFactory;

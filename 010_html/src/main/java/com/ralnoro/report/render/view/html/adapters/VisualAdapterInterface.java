@@ -2,9 +2,9 @@ package com.ralnoro.report.render.view.html.adapters;
 
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 import com.ralnoro.report.render.view.html.ReportSession;
 import com.ralnoro.report.render.view.html.hints.HintHandler;
 import com.ralnoro.report.render.view.html.hints.HintsNotProcessedException;

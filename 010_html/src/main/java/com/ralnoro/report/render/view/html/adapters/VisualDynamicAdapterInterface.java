@@ -1,6 +1,6 @@
 package com.ralnoro.report.render.view.html.adapters;
 
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 
 /**
  * Interface implemented by visual adapters

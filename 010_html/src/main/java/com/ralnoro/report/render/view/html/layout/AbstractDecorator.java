@@ -2,7 +2,7 @@ package com.ralnoro.report.render.view.html.layout;
 
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.view.RenderingContextInterface;
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 
 /**
  * Abstract base class for all decorators.

@@ -1,6 +1,6 @@
 package com.ralnoro.report.render.view.html.layout;
 
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 
 /**
  * All objects that can be decorated need to implement this interface.

@@ -5,7 +5,7 @@ import com.ralnoro.report.models.layout.Length;
 import com.ralnoro.report.render.ImageHandler;
 import com.ralnoro.report.render.layout.GriddedLayoutHelper;
 import com.ralnoro.report.render.util.LayoutUtil;
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.ralnoro.measures.Distance;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.util.LayoutUtil;
 import com.ralnoro.report.render.view.RenderingContextInterface;
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 import com.ralnoro.report.render.view.html.style.StyleManager;
 
 import java.io.IOException;

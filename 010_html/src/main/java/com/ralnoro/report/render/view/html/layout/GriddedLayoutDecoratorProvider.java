@@ -12,7 +12,7 @@ import com.ralnoro.report.render.Logger;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.layout.GriddedLayoutHelper;
 import com.ralnoro.report.render.view.RenderingContextInterface;
-import com.ralnoro.report.render.view.adapters.VisualComponentInterface;
+import com.ralnoro.report.render.view.html.adapters.VisualComponentInterface;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 

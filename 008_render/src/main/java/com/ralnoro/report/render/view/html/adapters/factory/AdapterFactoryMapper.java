@@ -101,7 +101,7 @@ public class AdapterFactoryMapper implements AdapterFactoryMapperInterface {
 		}
 		catch (Exception e) {
 			e.printStackTrace();	
-			Logger.error ("Unable to instantiate AdapterCreator: " + adapterCreatorClass, this.getClass().getName(), e);
+			Logger.error ("Unable to instantiate AdapterCreator: " + adapterCreatorClass, this.getClass(), e);
 		}
 		
 		return adapter;

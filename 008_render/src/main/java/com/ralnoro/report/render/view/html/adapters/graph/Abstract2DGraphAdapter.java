@@ -119,7 +119,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
     public Abstract2DGraphAdapter()
     {
     	_styleClassName = "MainGraph";
-		Logger.info("Created Abstract2DGraphAdapter()", this.getClass().getName());
+		Logger.info("Created Abstract2DGraphAdapter()", this.getClass());
 
     }
 
@@ -158,7 +158,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 	 *             during data preparation.
 	 */
 	public void prepareData() throws DataException {
-		Logger.info("Entering prepareData()", this.getClass().getName());
+		Logger.info("Entering prepareData()", this.getClass());
 
 		// Without image caching the graph is always regenerated
 		if (!getImageHandler().isCacheEnabled())
@@ -233,17 +233,17 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 				throw dataException;
 			}
 		}
-		Logger.info("Exiting prepareData()", this.getClass().getName());
+		Logger.info("Exiting prepareData()", this.getClass());
 
 	}
 	protected abstract void setRole() throws TransformationBeanCreationException;
 
 	public TableModel getTableModel() {
-		Logger.info("Accessing getTableModel()", this.getClass().getName());
+		Logger.info("Accessing getTableModel()", this.getClass());
 		return tableModel;
 	}
 	public void setTableModel(TableModel tableModel) {
-		Logger.info("Accessing setTableModel(TableModel tableModel)", this.getClass().getName());
+		Logger.info("Accessing setTableModel(TableModel tableModel)", this.getClass());
 		this.tableModel = tableModel;
 	}
 	/**
@@ -260,7 +260,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 	 */
 	protected Variable newVariable(Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newVariable(Role role)", this.getClass().getName());
+		Logger.info("Entering newVariable(Role role)", this.getClass());
 
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
@@ -268,27 +268,27 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
         // resultItem is null when the role's variable ID is not among the result items. In that
         // case this throws NullPointerException and dataItemIndex stays -1.
         Variable var = new Variable(dataItemIndex, resultItem.getFormat(), null, resultItem.getLabel() );
-        Logger.info("Exiting newVariable(Role role)", this.getClass().getName());
+        Logger.info("Exiting newVariable(Role role)", this.getClass());
         return var;
 
 	}
 
 	protected ClassificationVariable newClassificationVariable(Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newClassificationVariable(Role role)", this.getClass().getName());
+		Logger.info("Entering newClassificationVariable(Role role)", this.getClass());
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
 
 		// When the item forces formatting, a null format is passed so the formatting is not
 		// applied a second time. Unlike newVariable, which always passes the format.
 		ClassificationVariable var = new ClassificationVariable(dataItemIndex, resultItem.isFormattingForced() ? null : resultItem.getFormat(), null, resultItem.getLabel(), getRoleSort(role.getSortOrder()));
-		Logger.info("Exiting newClassificationVariable(Role role)", this.getClass().getName());
+		Logger.info("Exiting newClassificationVariable(Role role)", this.getClass());
 		return var;
 	}
 	protected ClassificationVariableList newClassificationVariable(
 			ClassificationVariable var, Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newClassificationVariable(ClassficationVariable list, Role role)", this.getClass().getName());
+		Logger.info("Entering newClassificationVariable(ClassficationVariable list, Role role)", this.getClass());
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
 
@@ -302,25 +302,25 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 			ClassificationVariable[] varArray = (ClassificationVariable[])temp.toArray(new ClassificationVariable[0]);
 			list = new ClassificationVariableList(varArray);
 		}
-		Logger.info("Exiting newClassificationVariable(ClassficationVariable list, Role role)", this.getClass().getName());
+		Logger.info("Exiting newClassificationVariable(ClassficationVariable list, Role role)", this.getClass());
 		return list;
 	}
 	protected AnalysisVariable newAnalysisVariable(Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newAnalysisVariable(Role role)", this.getClass().getName());
+		Logger.info("Entering newAnalysisVariable(Role role)", this.getClass());
 
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
 
 		AnalysisVariable var = new AnalysisVariable(dataItemIndex, resultItem.isFormattingForced() ? null : resultItem.getFormat(), null, resultItem.getLabel(), getRoleStatistic(role.getStatistic()));
-		Logger.info("Exiting newAnalysisVariable(Role role)", this.getClass().getName());
+		Logger.info("Exiting newAnalysisVariable(Role role)", this.getClass());
 		return var;
 	}
 
 	protected AnalysisVariableList newAnalysisVariable(
 			AnalysisVariable var, Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newAnalysisVariable(AnalysisVariable list, Role role)", this.getClass().getName());
+		Logger.info("Entering newAnalysisVariable(AnalysisVariable list, Role role)", this.getClass());
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
 
@@ -331,19 +331,19 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 			AnalysisVariable[] varArray = (AnalysisVariable[])temp.toArray(new AnalysisVariable[0]);
 			list = new AnalysisVariableList(varArray);
 		}
-		Logger.info("Exiting newAnalysisVariable(AnalysisVariable list, Role role)", this.getClass().getName());
+		Logger.info("Exiting newAnalysisVariable(AnalysisVariable list, Role role)", this.getClass());
 
 		return list;
 	}
 	protected PlotVariable newPlotVariable(Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newPlotVariable(Role role)", this.getClass().getName());
+		Logger.info("Entering newPlotVariable(Role role)", this.getClass());
 
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
 
 		PlotVariable var = new PlotVariable(dataItemIndex, resultItem.isFormattingForced() ? null : resultItem.getFormat(), null, resultItem.getLabel());
-		Logger.info("Exiting newPlotVariable(Role role)", this.getClass().getName());
+		Logger.info("Exiting newPlotVariable(Role role)", this.getClass());
 
 		return var;
 	}
@@ -351,7 +351,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 	protected PlotVariableList newPlotVariable(
 			PlotVariable var, Role role)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering newPlotVariable(PlotVariable list, Role role)", this.getClass().getName());
+		Logger.info("Entering newPlotVariable(PlotVariable list, Role role)", this.getClass());
 		DataItem resultItem = retrieveDataItemByID(_businessQuery
 				.getResultItems(), role.getVariableID());
 
@@ -362,7 +362,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 			PlotVariable[] varArray = (PlotVariable[])temp.toArray(new PlotVariable[0]);
 			list = new PlotVariableList(varArray);
 		}
-		Logger.info("Exiting newPlotVariable(PlotVariable list, Role role)", this.getClass().getName());
+		Logger.info("Exiting newPlotVariable(PlotVariable list, Role role)", this.getClass());
 		return list;
 	}
 	/**
@@ -375,7 +375,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 	 *             thrown when an error occurs.
 	 */
 	public void write(Writer out) throws ReportRenderException {
-		Logger.info("Entering write(Writer out)", this.getClass().getName());
+		Logger.info("Entering write(Writer out)", this.getClass());
 		
 		// Clearing _isSorted lets the next render sort again.
 		_isSorted = false;
@@ -397,7 +397,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 					"Abstract2DGraphAdapter.write.Close.txt")); //$NON-NLS-1$
 		}
 		setTableModel(null);
-		Logger.info("Exiting write(Writer out)", this.getClass().getName());
+		Logger.info("Exiting write(Writer out)", this.getClass());
 	}
     /**
      * This maps a role sort name, matched without regard to case, to the numeric code the graph
@@ -483,7 +483,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 	 */
 	public void applyStyles(ViewElement viewElement)
 			throws TransformationBeanCreationException {
-		Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass().getName());
+		Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass());
 		BaseGraph graph = getChartComponent();
 		StyleManager sm = getReportSession().getStyleManager();
 
@@ -505,7 +505,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 			// Each popup style name maps to the CSS classes in _mappingMap. The names in
 			// _styleClassNames cover those classes, so all of them share this prefix.
 			applyPopupStyles(graphComponent, prefix, _mappingMap, sm);
-			Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass().getName());
+			Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass());
 	}
 
 	/**

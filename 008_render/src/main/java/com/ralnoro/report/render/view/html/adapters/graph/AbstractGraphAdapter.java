@@ -193,7 +193,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
     *
     */
     public AbstractGraphAdapter() {
-	        Logger.info("Created AbstractGraphAdapter()", this.getClass().getName());
+	        Logger.info("Created AbstractGraphAdapter()", this.getClass());
     }
 
     /**
@@ -202,12 +202,12 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * @exception TransformationBeanCreationException 
      */
     protected void createTransformationBeanSuper() throws TransformationBeanCreationException {
-	        Logger.info("Entering createTransformationBeanSuper()", this.getClass().getName());
+	        Logger.info("Entering createTransformationBeanSuper()", this.getClass());
 
 	        // Default
 	        super.createTransformationBean();
 
-	        Logger.info("Exiting createTransformationBeanSuper()", this.getClass().getName());
+	        Logger.info("Exiting createTransformationBeanSuper()", this.getClass());
     }
     
 
@@ -220,7 +220,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * @param decoratorInterface 
      */
     public void setLayoutDecorator(DecoratorInterface decoratorInterface) {
-	        Logger.info("Entering setLayoutDecorator(DecoratorInterface decoratorInterface).", this.getClass().getName());
+	        Logger.info("Entering setLayoutDecorator(DecoratorInterface decoratorInterface).", this.getClass());
 
 	        // First invoke our super...
 	        super.setLayoutDecorator(decoratorInterface);
@@ -242,15 +242,15 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	        else
 	            h = (int) size.getHeight();
 
-	        Logger.info("Graph layout values w=" + w + " h=" + h, this.getClass().getName());
+	        Logger.info("Graph layout values w=" + w + " h=" + h, this.getClass());
 
 	        if (dw != null || dh != null) {
-	            Logger.info("Graph values set to new widht/height", this.getClass().getName());
+	            Logger.info("Graph values set to new widht/height", this.getClass());
 	            getChartComponent().setSize(w, h);
 	            getChartComponent().setMaximumSize(new Dimension(w, h));
 	            getChartComponent().setMinimumSize(new Dimension(w, h));
 	        }
-	        Logger.info("Exiting setLayoutDecorator(DecoratorInterface decoratorInterface).", this.getClass().getName());
+	        Logger.info("Exiting setLayoutDecorator(DecoratorInterface decoratorInterface).", this.getClass());
     }
 
     /**
@@ -313,7 +313,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      */
     private void setChartBackgroundColor() {
         	
-	        Logger.info("Entering setChartBackgroundColor().", this.getClass().getName());
+	        Logger.info("Entering setChartBackgroundColor().", this.getClass());
 	        Color color = null;
 
 	        // * GRAPH BACKGROUND COLOR
@@ -332,7 +332,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	                getChartComponent().setBackground(color);
 	        }
         	
-	        Logger.info("Exiting setChartBackgroundColor().", this.getClass().getName());
+	        Logger.info("Exiting setChartBackgroundColor().", this.getClass());
     }
 
     /**
@@ -340,7 +340,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * stopping at the enclosing section.
      */
     private Color getParentBackground() {
-	        Logger.info("Entering getParentBackground()", this.getClass().getName());
+	        Logger.info("Entering getParentBackground()", this.getClass());
 	        String value = null;
 
 	        ReportElement parentElement = this.getGraphElement().getParent();
@@ -355,7 +355,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	            parentElement = parentElement.getParent();
 	        }
 
-	        Logger.info("Exiting getParentBackground()", this.getClass().getName());
+	        Logger.info("Exiting getParentBackground()", this.getClass());
 
 	        return ReportUtils.getColorForName(value);
     }
@@ -364,7 +364,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * This method deciphers the Graph model object and applies it's contained title.
      */
     protected void setTitle() {
-	        Logger.info("Accessing setTitle()", getClass().getName());
+	        Logger.info("Accessing setTitle()", getClass());
 	        TitleList tl = getGraphElement().getTitleList();
 	        if (tl != null) {
 	            List r = tl.getSpan().getRichTextElements();
@@ -419,7 +419,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * @exception TransformationBeanCreationException
      */
     public void applyStyles(ViewElement viewElement) throws TransformationBeanCreationException {
-	        Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass().getName());
+	        Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass());
 	        _borderStyle = null;
 	        _borderColor = null;
         	_borderWidth = null;
@@ -464,7 +464,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
         	
 	        applyAppliedFiltersStyles(getChartComponent().getStyleClassPrefix(), getGraphElement());
         	
-	        Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass().getName());
+	        Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass());
     }
     
     /**
@@ -571,7 +571,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * @exception TransformationBeanCreationException
      */
     private void applyStyles(ViewElement viewElement, GraphStyle graphStyle, Scheme s) throws TransformationBeanCreationException {
-	        Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass().getName());
+	        Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass());
 
 	        // If we have an actual style, recurse to the parent.
 	        if (s.getSuperscheme() != null) {
@@ -627,7 +627,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 
 	        List list = style.getStyleList();
 	        if (list == null || list.isEmpty()) {
-	            Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass().getName());
+	            Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass());
 	            return;
 	        }
 
@@ -876,7 +876,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	            dataElementStyles.applyLineStylesAlpha(chartTransparencyValue);
 	            dataElementStyles.applyMarkerStylesAlpha(chartTransparencyValue);
 	        }
-	        Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass().getName());
+	        Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass());
     }
 
     /**
@@ -1848,7 +1848,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * Helper method to obtain just the graph element during recursion.
      */
     public Graph getGraphElement() {
-	        Logger.info("Accessing getGraphElement()", this.getClass().getName());
+	        Logger.info("Accessing getGraphElement()", this.getClass());
 	        return (Graph) getViewElement();
     }
 
@@ -1866,7 +1866,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * 
      */
     public BaseGraph getChartComponent() {
-	        Logger.info("Accessing getChartComponent()", this.getClass().getName());
+	        Logger.info("Accessing getChartComponent()", this.getClass());
 	        return _baseGraph;
     }
 
@@ -1925,11 +1925,11 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
      * @param out
      */
     public void write(Writer out) throws ReportRenderException {
-	        Logger.info("Entering write(Writer out)", this.getClass().getName());
+	        Logger.info("Entering write(Writer out)", this.getClass());
 
 	        // - Only write if we haven't been successfull before -
 	        if (_graphWriter == null) {
-	            Logger.debug("Creating new graph image", this.getClass().getName());
+	            Logger.debug("Creating new graph image", this.getClass());
 
 	            _graphWriter = new StringWriter();
 
@@ -2001,7 +2001,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	            if (title != null)
 	                baseGraph.getTitle1().setText(title);
 	        } else {
-	            Logger.debug("Using cached graph image", this.getClass().getName());
+	            Logger.debug("Using cached graph image", this.getClass());
 	        }
 
 	        try {
@@ -2019,7 +2019,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 
 	        setTransformationBean(null);
 
-	        Logger.info("Exiting write(Writer out)", this.getClass().getName());
+	        Logger.info("Exiting write(Writer out)", this.getClass());
     }
 
     /**

@@ -125,7 +125,7 @@ public  abstract class AbstractMDGraphAdapter extends AbstractGraphAdapter imple
     {
         _styleClassName = "OLAPMainGraph";
         
-        Logger.info("Created AbstractMDGraphAdapter()", this.getClass().getName());   
+        Logger.info("Created AbstractMDGraphAdapter()", this.getClass());   
     }
 
 
@@ -300,7 +300,7 @@ public  abstract class AbstractMDGraphAdapter extends AbstractGraphAdapter imple
      */   
     public void applyStyles(ViewElement viewElement) throws TransformationBeanCreationException
     {
-        Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass().getName());
+        Logger.info("Entering applyStyles(ViewElement viewElement)", this.getClass());
         BaseGraph transBeanGraph = (getChartComponent());
   
         StyleManager styleManager = getReportSession().getStyleManager();
@@ -325,7 +325,7 @@ public  abstract class AbstractMDGraphAdapter extends AbstractGraphAdapter imple
         applyPopupStyles(graph, styleClassPrefix, _mappingMap, styleManager);
         transBeanGraph.setStyleClassPrefix(styleClassPrefix);
         styleManager.registerDrillStateStyle(viewElement, styleClassPrefix);
-        Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass().getName());
+        Logger.info("Exiting applyStyles(ViewElement viewElement)", this.getClass());
     }    
 
 

@@ -2,25 +2,21 @@ package com.ralnoro.report.render.view.pdf.itext.adapters;
 
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.ReportDataModelInterface;
-import com.ralnoro.report.render.view.html.ImageHandler;
+import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
 import com.ralnoro.report.render.view.pdf.itext.ReportSession;
 import com.ralnoro.report.render.view.pdf.itext.VisualElementInterface;
-import com.ralnoro.report.render.view.pdf.itext.adapters.factory.AdapterFactoryMapper;
 import com.ralnoro.report.render.view.pdf.itext.layout.GriddedLayoutDecorator;
 
 /**
  * Adapter that turns one report view element into PDF output. The container adapters call
- * setImageHandler, setAdapterFactoryMapper and setParent before prepareAdapter, and call
+ * setAdapterFactoryMapper and setParent before prepareAdapter, and call
  * prepareData before writing.
  */
 public interface VisualAdapterInterface extends VisualElementInterface 
 {
-	public void prepareData(ReportDataModelInterface reportDataModel) throws DataException;	
+	public void prepareData() throws DataException;	
 	
 	public void prepareAdapter(ViewElement ve, ReportSession session) throws ReportRenderException;
-	
-	public void setImageHandler(ImageHandler imageHandler);
 	
 	public void setParent(VisualAdapterInterface parent);
 	
@@ -38,7 +34,7 @@ public interface VisualAdapterInterface extends VisualElementInterface
 	 * Child adapters are created through this mapper, so a container passes its own mapper on to
 	 * each child.
 	 */
-	public AdapterFactoryMapper getAdapterFactoryMapper();
+	public AdapterFactoryMapperInterface getAdapterFactoryMapper();
 	
-	public void setAdapterFactoryMapper(AdapterFactoryMapper afm);
+	public void setAdapterFactoryMapper(AdapterFactoryMapperInterface afm);
 }

@@ -29,7 +29,7 @@ implements ElementGridSorterInterface
      */
     public ElementGridSorter (GriddedLayout griddedLayout)
     {
-        Logger.info("New instantiated ElementGridSorter(GriddedLayout griddedLayout)", this.getClass().getName());
+        Logger.info("New instantiated ElementGridSorter(GriddedLayout griddedLayout)", this.getClass());
         
         /** Settings extracted from parsed layout model **/
         _layout = griddedLayout;
@@ -141,7 +141,7 @@ implements ElementGridSorterInterface
      */
     private void createArray(int rows, int columns)
     {
-        Logger.info("Entering createArray()", this.getClass().getName());
+        Logger.info("Entering createArray()", this.getClass());
         // With no layout rows the grid is an empty Vector even when columns are positive, so later
         // row lookups fail until the grid is expanded.
         if (_numberOfRows < 1) {
@@ -176,7 +176,7 @@ implements ElementGridSorterInterface
      */
     public void setElement(int pRow, int pColumn, VisualAdapterInterface pAdapterInterface)
     {
-        Logger.info("Entering setElement(int row, int column, VisualAdapterInterface visualAdapter)", this.getClass().getName());
+        Logger.info("Entering setElement(int row, int column, VisualAdapterInterface visualAdapter)", this.getClass());
         // Converts 1-based layout coordinates to 0-based internal indexes, for example row 2 and
         // column 3 to indexes 2 and 4.
         int row = (pRow * 2) - 2;
@@ -207,7 +207,7 @@ implements ElementGridSorterInterface
             }
             this.insertOrderBased(pRow, pColumn, pAdapterInterface, gldi);
         }
-        Logger.info("Exiting setElement(int row, int column, VisualAdapterInterface visualAdapter)", this.getClass().getName());
+        Logger.info("Exiting setElement(int row, int column, VisualAdapterInterface visualAdapter)", this.getClass());
     }
     
     /**
@@ -511,7 +511,7 @@ implements ElementGridSorterInterface
      */
     private Length getColumnGutter()
     {
-        Logger.info("Accessing getColumnGutter()", this.getClass().getName());
+        Logger.info("Accessing getColumnGutter()", this.getClass());
         return _columnGutter;
     }
     
@@ -523,7 +523,7 @@ implements ElementGridSorterInterface
      */
     private void setColumnGutter(Length pColumnGutter)
     {
-        Logger.info("Accessing setColumnGutter(Length columnGutter)", this.getClass().getName());
+        Logger.info("Accessing setColumnGutter(Length columnGutter)", this.getClass());
         _columnGutter = pColumnGutter;
     }
     
@@ -537,7 +537,7 @@ implements ElementGridSorterInterface
      */
     private void applyColumnGutter(Length pColumnGutter)
     {
-        Logger.info("Entering applyColumnGutter(Length columnGutter)", this.getClass().getName());
+        Logger.info("Entering applyColumnGutter(Length columnGutter)", this.getClass());
 
         // A gutter of zero or negative magnitude is stored as null, so hasColumnGutters treats it
         // as absent; a null argument throws here.
@@ -546,7 +546,7 @@ implements ElementGridSorterInterface
         } else {
             setColumnGutter(pColumnGutter);
         }
-        Logger.info("Exiting applyColumnGutter(Length columnGutter)", this.getClass().getName());
+        Logger.info("Exiting applyColumnGutter(Length columnGutter)", this.getClass());
     }
     
     /**
@@ -556,7 +556,7 @@ implements ElementGridSorterInterface
      */
     private Length getRowGutter()
     {
-        Logger.info("Accessing getRowGutter()", this.getClass().getName());
+        Logger.info("Accessing getRowGutter()", this.getClass());
         return _rowGutter;
     }
     
@@ -570,7 +570,7 @@ implements ElementGridSorterInterface
      */
     private void applyRowGutter(Length pRowGutter)
     {
-        Logger.info("Entering applyRowGutter(Length rowGutter)", this.getClass().getName());
+        Logger.info("Entering applyRowGutter(Length rowGutter)", this.getClass());
 
         // Same rule as for columns: a magnitude of zero or less means no row gutter.
         if (pRowGutter.getMagnitude() <= 0) {
@@ -578,7 +578,7 @@ implements ElementGridSorterInterface
         } else {
             setRowGutter(pRowGutter);
         }
-        Logger.info("Exiting applyRowGutter(Length rowGutter)", this.getClass().getName());
+        Logger.info("Exiting applyRowGutter(Length rowGutter)", this.getClass());
     }
     
     /**
@@ -589,7 +589,7 @@ implements ElementGridSorterInterface
      */
     private void setRowGutter(Length pRowGutter)
     {
-        Logger.info("Accessing setRowGutter(Length rowGutter)", this.getClass().getName());
+        Logger.info("Accessing setRowGutter(Length rowGutter)", this.getClass());
         _rowGutter = pRowGutter;
     }
  
@@ -601,7 +601,7 @@ implements ElementGridSorterInterface
      */
     protected boolean hasColumnGutters()
     {
-        Logger.info("Accessing hasColumnGutters()", this.getClass().getName());
+        Logger.info("Accessing hasColumnGutters()", this.getClass());
         return this.getColumnGutter() != null;
     }
     
@@ -613,7 +613,7 @@ implements ElementGridSorterInterface
      */
     protected boolean hasRowGutters()
     {
-        Logger.info("Accessing hasRowGutters()", this.getClass().getName());
+        Logger.info("Accessing hasRowGutters()", this.getClass());
         return this.getRowGutter() != null;
     }
     
@@ -630,7 +630,7 @@ implements ElementGridSorterInterface
     {
         // Fills the odd internal rows with row gutters first, then the odd internal columns with
         // column gutters; a gutter slot in both keeps its height and also gets a width.
-        Logger.info("Entering initializeGutters(ElementGridSorter gridSorter, int sizeY, int sizeX)", this.getClass().getName());
+        Logger.info("Entering initializeGutters(ElementGridSorter gridSorter, int sizeY, int sizeX)", this.getClass());
         Gutter gutter = null;
           for (int gridRowNumber = 2; gridRowNumber <= pRowLimit; gridRowNumber = gridRowNumber + 2) {
               for (int gridColumnNumber = 1; gridColumnNumber <= pColumnLimit; gridColumnNumber++) {
@@ -670,7 +670,7 @@ implements ElementGridSorterInterface
                   this.insertGutter(gridRowNumber, gridColumnNumber, gutter);
               }
           }
-          Logger.info("Exiting initializeGutters(ElementGridSorter gridSorter, int sizeY, int sizeX)", this.getClass().getName());
+          Logger.info("Exiting initializeGutters(ElementGridSorter gridSorter, int sizeY, int sizeX)", this.getClass());
     }
     
     /**
@@ -683,12 +683,12 @@ implements ElementGridSorterInterface
      */
     private void applyRowHeight(Length pRowHeight)
     {
-        Logger.info("Entering applyRowHeight(Length rowHeight)", this.getClass().getName());
+        Logger.info("Entering applyRowHeight(Length rowHeight)", this.getClass());
 
         if (pRowHeight != null) {
             this.setRowHeight(pRowHeight);
         }
-        Logger.info("Exiting applyRowHeight(Length rowHeight)", this.getClass().getName());
+        Logger.info("Exiting applyRowHeight(Length rowHeight)", this.getClass());
     }
     
     /**
@@ -700,12 +700,12 @@ implements ElementGridSorterInterface
      */
     private void applyColumnWidth(Length pColumnWidth)
     {
-        Logger.info("Entering applyColumnWidth(Length columnWidth)", this.getClass().getName());
+        Logger.info("Entering applyColumnWidth(Length columnWidth)", this.getClass());
         
         if (pColumnWidth != null) {
             this.setColumnWidth(pColumnWidth);
         }
-        Logger.info("Exiting applyColumnWidth(Length columnWidth)", this.getClass().getName());
+        Logger.info("Exiting applyColumnWidth(Length columnWidth)", this.getClass());
     }
     
     /**
@@ -716,7 +716,7 @@ implements ElementGridSorterInterface
      */
     private void setRowHeight(Length pRowHeight)
     {
-        Logger.info("Accessing setRowHeight(Length rowHeight)", this.getClass().getName());
+        Logger.info("Accessing setRowHeight(Length rowHeight)", this.getClass());
         _rowHeight = pRowHeight;
     }
     
@@ -728,7 +728,7 @@ implements ElementGridSorterInterface
      */
     private void setColumnWidth(Length pColumnWidth)
     {
-        Logger.info("Accessing setColumnWidth(Length columnWidth)", this.getClass().getName());
+        Logger.info("Accessing setColumnWidth(Length columnWidth)", this.getClass());
         _columnWidth = pColumnWidth;
     }
     
@@ -740,7 +740,7 @@ implements ElementGridSorterInterface
      */
     private Length getRowHeight()
     {
-        Logger.info("Accessing getRowHeight()", this.getClass().getName());
+        Logger.info("Accessing getRowHeight()", this.getClass());
         return _rowHeight;
     }
     
@@ -752,13 +752,13 @@ implements ElementGridSorterInterface
      */
     private Length getColumnWidth()
     {
-        Logger.info("Accessing getColumnWidth()", this.getClass().getName());
+        Logger.info("Accessing getColumnWidth()", this.getClass());
         return _columnWidth;
     }
     
     private void initializeEmptyCells(int pRowLimit, int pColumnLimit)
     {
-        Logger.info("Entering initializeEmptyCells(int sizeY, int sizeX)", this.getClass().getName());
+        Logger.info("Entering initializeEmptyCells(int sizeY, int sizeX)", this.getClass());
         int requiredColumns = 0;
         int requiredRows = 0;
         
@@ -793,7 +793,7 @@ implements ElementGridSorterInterface
                  }
              }
          }
-        Logger.info("Exiting initializeEmptyCells(int sizeY, int sizeX)", this.getClass().getName());
+        Logger.info("Exiting initializeEmptyCells(int sizeY, int sizeX)", this.getClass());
     }
     
     public int getTotalNumberOfColumns()

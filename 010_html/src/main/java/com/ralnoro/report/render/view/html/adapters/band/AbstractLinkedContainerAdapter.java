@@ -13,7 +13,7 @@ import com.ralnoro.report.render.data.DataItemRoleProviderFactory;
 import com.ralnoro.report.render.data.DefaultDataItemRoleProviderFactory;
 import com.ralnoro.report.render.drillstate.BusinessQueryProviderFactory;
 import com.ralnoro.report.render.drillstate.DefaultBusinessQueryProviderFactory;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.style.StyleUtility;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.report.render.view.RenderingContextInterface;

@@ -8,7 +8,7 @@ import com.ralnoro.report.models.SASProcessExecutionInterface;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.render.ImageHandler;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.ReportModelException;
 import com.ralnoro.report.render.models.navigation.SimplePageLocator;

@@ -12,7 +12,7 @@ import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.Logger;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.style.StyleUtility;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.report.render.view.RenderingContextInterface;

@@ -10,7 +10,7 @@ import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.provider.DataProvider;
 import com.ralnoro.report.render.data.provider.olap.OlapGraphDataProviderProxy;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.style.StyleUtility;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.report.render.view.RenderingContextInterface;
@@ -20,7 +20,7 @@ import com.ralnoro.report.render.view.adapters.graph.SupplementalActionPropertie
 import com.ralnoro.report.render.view.html.HtmlRenderingContext;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
 import com.ralnoro.report.render.view.html.actions.ReportActionsHelper;
-import com.ralnoro.report.render.view.html.actions.ReportActionsHelperException;
+import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter;
 import com.ralnoro.report.render.view.html.adapters.DataProviderConsumer;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.view.RenderingContextInterface;
 import com.ralnoro.report.render.view.html.HtmlRenderingContext;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;

@@ -12,7 +12,7 @@ import com.ralnoro.report.models.text.Text;
 import com.ralnoro.report.render.CancellationCheckpoint;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.provider.RelationalDataProvider;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.models.conditions.ConditionModelInterface;
 import com.ralnoro.report.render.style.StyleUtility;
 import com.ralnoro.report.render.view.RenderingContextInterface;

@@ -14,7 +14,7 @@ import com.ralnoro.report.render.data.DataSetFactory;
 import com.ralnoro.report.render.data.DisplayableAxisInterface;
 import com.ralnoro.report.render.drillstate.EmbeddedDrillStateProvider;
 import com.ralnoro.report.render.drillstate.EmbeddedOLAPDrillState;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.style.MdTableStyleInfoInterface;
 import com.ralnoro.report.render.style.StyleUtility;
 import com.ralnoro.report.render.util.AdapterUtils;

@@ -16,7 +16,7 @@ import com.ralnoro.report.models.text.StringData;
 import com.ralnoro.report.render.style.StyleUtility;
 import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.report.render.view.html.actions.ReportActionsHelper;
-import com.ralnoro.report.render.view.html.actions.ReportActionsHelperException;
+import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;
 import com.ralnoro.report.render.view.html.adapters.text.TextAdapter;
 import com.ralnoro.report.render.view.html.style.StyleManager;

@@ -9,7 +9,7 @@ import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.CrosstabRenderableInterface;
 import com.ralnoro.report.render.data.LabelledTupleElement;
 import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.style.InlineStyleUtil;
 import com.ralnoro.report.render.style.MdTableStyleInfoInterface;
 import com.ralnoro.report.render.style.StyleUtility;

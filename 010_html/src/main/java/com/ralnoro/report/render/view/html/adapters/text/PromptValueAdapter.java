@@ -2,7 +2,7 @@ package com.ralnoro.report.render.view.html.adapters.text;
 
 import com.ralnoro.report.models.text.PromptValue;
 import com.ralnoro.report.render.Logger;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.util.PromptUtil;
 import com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.view.html.adapters.text;
 import com.ralnoro.report.models.ReportUtils;
 import com.ralnoro.report.models.text.ReportValue;
 import com.ralnoro.report.render.Logger;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.view.html.adapters.AbstractDynamicTransformationBeanAdapter;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;
 import com.ralnoro.servlet.tbeans.html.Label;

@@ -112,7 +112,7 @@ public class AdapterFactoryMapper implements AdapterFactoryMapperInterface
         catch (Exception e) 
         {
             e.printStackTrace();
-			Logger.error("Unable to instantiate AdapterCreator: " + widgetClass, getClass().getName(), e);
+			Logger.error("Unable to instantiate AdapterCreator: " + widgetClass, getClass(), e);
         }
 		return adapter;
 	}

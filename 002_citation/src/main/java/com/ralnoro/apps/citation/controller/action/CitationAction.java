@@ -1,0 +1,100 @@
+package com.ralnoro.apps.citation.controller.action;
+
+import com.ralnoro.apps.citation.model.user.RequestScopeManager;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.util.PropertyHelper;
+import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.util.PageErrorProcessor;
+
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.Action;
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+
+/**
+ * The base of every Action of the application. execute() hands the request to doPerform() with
+ * an error collection and the session's log, and saves the errors doPerform() added.
+ */
+public abstract class CitationAction extends Action {
+
+    /** Request attribute under which an action leaves its result code (RC_SUCCESS or RC_FAILURE). */
+    public static final String RESULT_CODE_KEY = "com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY";
+
+    /** Request attribute holding the confirmation messages of the last action. */
+    public static final String CONFIRMATION_MESSAGES_KEY =
+        "com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY";
+
+    public static final String RC_SUCCESS = "success";
+    public static final String RC_FAILURE = "failure";
+
+    /** The request's path of the error page. */
+    private static final String ERROR_PAGE_PATH = "/" + PageErrorProcessor.ERROR_PAGE;
+
+    /** When true, no progress transaction is tracked for requests. */
+    public static final boolean SUPPRESS_PROGRESS = PropertyHelper.getPropertyAsBool("wrs.action.suppressProgress", false);
+
+    /** When true, the whole request is written to the debug log. */
+    public static final boolean LOG_REQUEST = PropertyHelper.getPropertyAsBool("wrs.action.logRequest", false);
+
+    public static SessionScopeManager getSessionScopeManager(HttpServletRequest request) {
+        return SessionScopeManager.getSessionScopeManager(request);
+    }
+
+    public static RequestScopeManager getRequestScopeManager(HttpServletRequest request) {
+        return RequestScopeManager.getRequestScopeManager(request);
+    }
+
+    public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
+            HttpServletResponse response) throws Exception {
+        ActionErrors errors = new ActionErrors();
+        Log logger = getSessionScopeManager(request).getLog(this);
+        ActionForward rval = doPerform(mapping, form, errors, logger, request, response);
+        if (!errors.isEmpty()) {
+            saveErrors(request, errors);
+        }
+        return rval;
+    }
+
+    /**
+     * Processes the request.
+     *
+     * @param errors the errors found; they are saved in the request when doPerform returns
+     * @return the forward to proceed to, or null when the response is complete
+     */
+    public abstract ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
+            HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException;
+
+    /**
+     * Stores the error (an ActionMessage, or a Throwable whose message and stack trace are shown)
+     * for the error page, marks the request as failed and returns the forward to the error page.
+     * A null error leaves the error page to show what is stored already.
+     */
+    protected ActionForward sendToErrorPage(Object error, ServletContext servletContext, ActionMapping mapping,
+            HttpServletRequest request) {
+        if (error instanceof ActionMessage) {
+            PageErrorProcessor.storeErrorPageInfo((ActionMessage) error, request, servletContext);
+        } else if (error instanceof Throwable) {
+            Throwable t = (Throwable) error;
+            StringWriter trace = new StringWriter();
+            t.printStackTrace(new PrintWriter(trace));
+            String summary = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
+            PageErrorProcessor.storeErrorPageInfo(request, summary, trace.toString());
+            getSessionScopeManager(request).getLog(this).log(Log.ERROR, "Request ", request.getServletPath(),
+                    " failed: ", t);
+        }
+        request.setAttribute(RESULT_CODE_KEY, RC_FAILURE);
+        return ServletUtils.makeActionForward(ERROR_PAGE_PATH);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.controller.action.report;
+
+public class ReportControllerAction {
+}

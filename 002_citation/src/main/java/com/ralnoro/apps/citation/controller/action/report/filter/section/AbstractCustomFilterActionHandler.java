@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.controller.action.report.filter.section;
+
+public abstract class AbstractCustomFilterActionHandler {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.facade.webservices;
+
+public class WebServicesAssocData {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.facade.webservices.server;
+
+public class CompanionFile {
+}

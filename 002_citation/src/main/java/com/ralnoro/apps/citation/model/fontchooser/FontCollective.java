@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.fontchooser;
+
+public class FontCollective {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.iq.data2.filterrank;
+
+public class QueryFilterSettings {
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.model.pfs.profile;
+
+public interface WRSProfileDataStoreInterface {
+
+    void debugCheckFromBootstrap();
+
+    String ensureProfileExists(ProfileData profileData) throws WRSProfileException;
+}

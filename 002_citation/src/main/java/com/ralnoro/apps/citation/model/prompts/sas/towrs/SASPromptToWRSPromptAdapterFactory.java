@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.prompts.sas.towrs;
+
+public class SASPromptToWRSPromptAdapterFactory {
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.apps.citation.model.report;
+
+public interface DynamicQueryConnectorClientInterface {
+
+    void disableClosingWhenRenderingComplete();
+}

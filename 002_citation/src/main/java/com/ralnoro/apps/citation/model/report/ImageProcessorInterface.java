@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.report;
+
+public interface ImageProcessorInterface {
+}

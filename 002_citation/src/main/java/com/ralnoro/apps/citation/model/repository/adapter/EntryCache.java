@@ -1,0 +1,53 @@
+package com.ralnoro.apps.citation.model.repository.adapter;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A repository's entries (files and folders) already looked up, by url.
+ */
+class EntryCache {
+
+    private final BaseRepository _repos;
+    private final Map _entries = new HashMap();
+
+    EntryCache(BaseRepository repos) {
+        _repos = repos;
+    }
+
+    private static String key(CitationUrl url) {
+        return url.toUrlStrWOPathUrlType();
+    }
+
+    synchronized CitationEntryInterface getEntry(CitationUrl url) {
+        return (CitationEntryInterface) _entries.get(key(url));
+    }
+
+    /** The cached entry when it is a file, else null. */
+    CitationFileInterface getFile(CitationUrl url) {
+        CitationEntryInterface e = getEntry(url);
+        return e instanceof CitationFileInterface ? (CitationFileInterface) e : null;
+    }
+
+    /** The cached entry when it is a folder, else null. */
+    CitationDirectoryInterface getDirectory(CitationUrl url) {
+        CitationEntryInterface e = getEntry(url);
+        return e instanceof CitationDirectoryInterface ? (CitationDirectoryInterface) e : null;
+    }
+
+    synchronized void setEntry(CitationUrl url, CitationEntryInterface entry) {
+        _entries.put(key(url), entry);
+    }
+
+    synchronized void remove(CitationUrl url) {
+        _entries.remove(key(url));
+    }
+
+    synchronized void clear() {
+        _entries.clear();
+    }
+
+    public String toString() {
+        return "EntryCache(" + _repos.getName() + ", " + _entries.size() + " entries)";
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.repository.adapter;
+
+public interface ReposOperationInterface {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.rom2.table;
+
+public class CitationTable {
+}

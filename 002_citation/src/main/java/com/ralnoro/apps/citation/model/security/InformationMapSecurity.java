@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.security;
+
+public class InformationMapSecurity {
+}

@@ -1,0 +1,20 @@
+package com.ralnoro.apps.citation.model.services;
+
+public class WRSServiceAccessError extends Exception {
+
+    public WRSServiceAccessError() {
+        super();
+    }
+
+    public WRSServiceAccessError(String message) {
+        super(message);
+    }
+
+    public WRSServiceAccessError(String message, Throwable cause) {
+        super(message, cause);
+    }
+
+    public WRSServiceAccessError(Throwable cause) {
+        super(cause);
+    }
+}

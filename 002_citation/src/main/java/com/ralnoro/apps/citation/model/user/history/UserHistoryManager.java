@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.model.user.history;
+
+public class UserHistoryManager {
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.apps.citation.util;
+
+import java.util.Locale;
+
+public interface LocaleProviderInterface {
+
+    Locale getLocale();
+}

@@ -1,0 +1,6 @@
+package com.ralnoro.apps.citation.util;
+
+public interface VisitorInterface {
+
+    void visit(Object object);
+}

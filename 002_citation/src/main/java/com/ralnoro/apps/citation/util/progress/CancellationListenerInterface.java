@@ -1,0 +1,6 @@
+package com.ralnoro.apps.citation.util.progress;
+
+public interface CancellationListenerInterface {
+
+    void operationHasBeenCancelled();
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.util.sgml;
+
+public class ChildElementList {
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.adapter;
+
+/**
+ * PercentageItemAdapter
+ */
+public class PercentageItemAdapter {
+}

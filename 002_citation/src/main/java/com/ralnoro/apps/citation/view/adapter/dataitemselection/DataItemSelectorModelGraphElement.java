@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.adapter.dataitemselection;
+
+/**
+ * DataItemSelectorModelGraphElement
+ */
+public abstract class DataItemSelectorModelGraphElement extends DataItemSelectorModel {
+}

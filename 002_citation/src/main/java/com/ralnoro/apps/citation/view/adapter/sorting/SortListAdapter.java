@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.adapter.sorting;
+
+/**
+ * SortListAdapter
+ */
+public class SortListAdapter {
+}

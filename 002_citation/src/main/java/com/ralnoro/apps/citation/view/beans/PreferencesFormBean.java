@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.view.beans;
+
+import org.apache.struts.action.ActionForm;
+
+/**
+ * PreferencesFormBean
+ */
+public class PreferencesFormBean extends ActionForm {
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.view.beans;
+
+import org.apache.struts.action.ActionForm;
+
+/**
+ * SelectInformationMapFormBean
+ */
+public class SelectInformationMapFormBean extends ActionForm {
+}

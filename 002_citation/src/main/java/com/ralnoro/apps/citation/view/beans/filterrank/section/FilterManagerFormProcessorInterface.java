@@ -1,0 +1,25 @@
+package com.ralnoro.apps.citation.view.beans.filterrank.section;
+
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.model.iq.data2.section.FilterManagerInterface;
+
+import org.apache.struts.action.ActionErrors;
+
+/**
+ * Moves the filters, prompts and filter combination between a filter manager form and the query's
+ * filter manager.
+ */
+public interface FilterManagerFormProcessorInterface {
+
+    public void initialize(FilterManagerForm fmForm, FilterManagerInterface filterMgr, SessionScopeManager sMgr) throws Exception;
+
+    public void commit(FilterManagerForm fmForm, ActionErrors errors);
+
+    public ComboFilterForm getEditComboFilterForm(FilterManagerForm fmForm);
+
+    public void commitComboFilterToFilterManager(ComboFilterForm comboFilterForm, FilterManagerForm fmForm, ActionErrors errors);
+
+    public PromptManagerForm getPromptManagerForm(FilterManagerForm fmForm);
+
+    public void removeCustomFilter(FilterManagerForm fmForm, String filterIdToRemove);
+}

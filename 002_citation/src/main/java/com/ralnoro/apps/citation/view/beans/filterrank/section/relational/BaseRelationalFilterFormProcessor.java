@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.beans.filterrank.section.relational;
+
+/**
+ * BaseRelationalFilterFormProcessor
+ */
+public abstract class BaseRelationalFilterFormProcessor {
+}

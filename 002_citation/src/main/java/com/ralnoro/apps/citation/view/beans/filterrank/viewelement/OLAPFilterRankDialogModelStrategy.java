@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.beans.filterrank.viewelement;
+
+/**
+ * OLAPFilterRankDialogModelStrategy
+ */
+public class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStrategy {
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.beans.rankFilter;
+
+/**
+ * BetweenComboBoxAttributes
+ */
+public class BetweenComboBoxAttributes {
+}

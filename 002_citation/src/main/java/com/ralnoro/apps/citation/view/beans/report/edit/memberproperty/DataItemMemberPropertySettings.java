@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.beans.report.edit.memberproperty;
+
+/**
+ * DataItemMemberPropertySettings
+ */
+public class DataItemMemberPropertySettings {
+}

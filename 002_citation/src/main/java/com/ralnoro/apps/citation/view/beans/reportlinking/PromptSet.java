@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.beans.reportlinking;
+
+/**
+ * PromptSet
+ */
+public class PromptSet {
+}

@@ -1,0 +1,7 @@
+package com.ralnoro.apps.citation.view.beans.reportmanagement;
+
+/**
+ * ReportManagementForm
+ */
+public class ReportManagementForm extends AbstractReportChooserForm {
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.apps.citation.view.tbeans.commands.relational;
+
+import com.ralnoro.commands.BaseCommand;
+
+/**
+ * ShiftColumnCommand
+ */
+public class ShiftColumnCommand extends BaseCommand {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.apps.citation.webreport;
+
+public class ExportController {
+}

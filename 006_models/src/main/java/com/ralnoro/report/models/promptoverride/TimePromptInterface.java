@@ -1,0 +1,11 @@
+package com.ralnoro.report.models.promptoverride;
+
+import java.text.DateFormat;
+
+/**
+ * A prompt answered with times, written in the prompt's time format.
+ */
+public interface TimePromptInterface extends PromptInterface {
+
+	public DateFormat getTimeFormat();
+}

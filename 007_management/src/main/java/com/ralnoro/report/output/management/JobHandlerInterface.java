@@ -1,0 +1,4 @@
+package com.ralnoro.report.output.management;
+
+public interface JobHandlerInterface {
+}

@@ -1,0 +1,4 @@
+package com.ralnoro.report.output.management.bursting.rendering.html;
+
+public class DummyHttpServletRequest {
+}

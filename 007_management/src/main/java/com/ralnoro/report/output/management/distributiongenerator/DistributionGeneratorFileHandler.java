@@ -1,0 +1,4 @@
+package com.ralnoro.report.output.management.distributiongenerator;
+
+public class DistributionGeneratorFileHandler {
+}

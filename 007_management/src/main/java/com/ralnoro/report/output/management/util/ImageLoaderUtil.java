@@ -1,0 +1,4 @@
+package com.ralnoro.report.output.management.util;
+
+public class ImageLoaderUtil {
+}

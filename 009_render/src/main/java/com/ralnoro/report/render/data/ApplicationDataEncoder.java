@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.data;
+
+/**
+ * TODO
+ */
+public class ApplicationDataEncoder
+{
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.data;
+
+/**
+ * DESC
+ */
+public interface BuildableAxisInterface
+{
+
+}

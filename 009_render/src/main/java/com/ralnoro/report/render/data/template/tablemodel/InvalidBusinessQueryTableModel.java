@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.data.template.tablemodel;
+
+/**
+ * TODO
+ */
+public class InvalidBusinessQueryTableModel
+{
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.drillstate;
+
+/**
+ * DESC
+ */
+public interface DrillStateProviderFactory
+{
+
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.drillstate;
+
+/**
+ * TODO
+ */
+public class EmbeddedDrillStateProvider
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.imagehandling;
+
+/**
+ * TODO
+ */
+public class GraphImageCacheKey
+{
+}

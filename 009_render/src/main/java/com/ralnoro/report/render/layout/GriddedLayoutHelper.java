@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.layout;
+
+/**
+ * TODO
+ */
+public class GriddedLayoutHelper
+{
+}

@@ -1,0 +1,15 @@
+package com.ralnoro.report.render.models;
+
+import com.ralnoro.report.models.Section;
+
+import java.util.Map;
+
+/**
+ * DESC
+ */
+public interface ByGroupResolver
+{
+    ByGroupDataSelectionInfo retrieveByGroupDataSelection(Section topLevelSection, Map originalDataSelections) throws ReportModelException;
+
+    void setIncludeFlattenedByGroups(boolean includeFlattened);
+}

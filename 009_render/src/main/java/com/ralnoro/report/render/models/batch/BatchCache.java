@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.models.batch;
+
+/**
+ * TODO
+ */
+public class BatchCache
+{
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.models.conditions;
+
+/**
+ * DESC
+ */
+public interface ConditionExecutorInterface
+{
+
+}

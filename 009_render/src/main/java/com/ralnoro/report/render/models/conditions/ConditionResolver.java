@@ -1,0 +1,18 @@
+package com.ralnoro.report.render.models.conditions;
+
+import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.ViewElement;
+
+import java.util.Map;
+
+/**
+ * DESC
+ */
+public interface ConditionResolver
+{
+    void resolve(ReportElement reportElement);
+
+    Map getConditionsMapping(ViewElement viewElement);
+
+    void update(ViewElement viewElement);
+}

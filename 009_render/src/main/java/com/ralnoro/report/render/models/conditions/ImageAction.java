@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.models.conditions;
+
+/**
+ * TODO
+ */
+public class ImageAction
+{
+}

@@ -1,0 +1,19 @@
+package com.ralnoro.report.render.models.conditions;
+
+import com.ralnoro.rpf.ActionInterface;
+import com.ralnoro.rpf.RuleInterface;
+import com.ralnoro.rpf.TargetInterface;
+
+import java.util.Collection;
+
+/**
+ * DESC
+ */
+public interface RuleCollectionInterface
+{
+    ActionCollectionInterface getActions(RuleInterface rule);
+
+    Collection getRules();
+
+    void addAction(RuleInterface rule, ActionInterface action, TargetInterface target);
+}

@@ -1,0 +1,13 @@
+package com.ralnoro.report.render.models.navigation;
+
+import com.ralnoro.iquery.metadata.InvalidIDException;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.report.render.models.navigation.data.ByGroupRowDataInterface;
+
+/**
+ * DESC
+ */
+public interface FlattenedByGroupDataFactory
+{
+    FlattenedByGroupData newInstance(DataItem[] byGroupDataItems, ByGroupRowDataInterface[] byGroupDatas, int lastNonFlattenedIndex) throws InvalidIDException;
+}

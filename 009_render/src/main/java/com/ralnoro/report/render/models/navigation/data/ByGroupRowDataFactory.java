@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.models.navigation.data;
+
+/**
+ * DESC
+ */
+public interface ByGroupRowDataFactory
+{
+
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.offline.saspackage;
+
+/**
+ * TODO
+ */
+public interface PackageWrapper
+{
+}

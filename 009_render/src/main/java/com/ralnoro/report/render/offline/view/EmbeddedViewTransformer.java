@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.offline.view;
+
+/**
+ * TODO
+ */
+public class EmbeddedViewTransformer
+{
+}

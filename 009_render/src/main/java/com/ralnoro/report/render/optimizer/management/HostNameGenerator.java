@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.optimizer.management;
+
+/**
+ * DESC
+ */
+public interface HostNameGenerator
+{
+    String getHostName();
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.optimizer.management;
+
+/**
+ * TODO
+ */
+public class RemoveMapItemTimerTask
+{
+}

@@ -1,0 +1,13 @@
+package com.ralnoro.report.render.optimizer.models;
+
+import com.ralnoro.report.render.optimizer.OptimizationException;
+
+/**
+ * DESC
+ */
+public interface ChildQueryAnalyzer
+{
+    boolean canAggregateOnParentWithoutSplitDataItems(LookThroughQueryModelInterface[] childSectionQueryModels) throws OptimizationException;
+
+    boolean canAggregateOnParentWithSplitDataItems(LookThroughQueryModelInterface[] childSectionQueryModels) throws OptimizationException;
+}

@@ -1,0 +1,13 @@
+package com.ralnoro.report.render.optimizer.models;
+
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.report.render.optimizer.OptimizationException;
+
+/**
+ * DESC
+ */
+public interface DataItemTransformer
+{
+    DataItemCalculator transform(DataSelection dataSelection, DataItem originalDataItem) throws OptimizationException;
+}

@@ -1,0 +1,13 @@
+package com.ralnoro.report.render.optimizer.models;
+
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.report.render.util.DataSelectionInfo;
+
+/**
+ * DESC
+ */
+public interface DataSelectionInfoFactory
+{
+    DataSelectionInfo newInstance(DataSelection dataSelection) throws MetadataException;
+}

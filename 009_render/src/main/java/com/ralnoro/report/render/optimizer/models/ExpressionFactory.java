@@ -1,0 +1,14 @@
+package com.ralnoro.report.render.optimizer.models;
+
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.report.render.optimizer.OptimizationException;
+
+/**
+ * DESC
+ */
+public interface ExpressionFactory
+{
+    ExpressionInterface newOperatorExpression(String operatorId, DataSelection dataSelection, DataItem dataItem1, DataItem dataItem2) throws OptimizationException;
+}

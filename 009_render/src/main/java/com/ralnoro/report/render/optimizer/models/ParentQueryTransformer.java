@@ -1,0 +1,15 @@
+package com.ralnoro.report.render.optimizer.models;
+
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.report.render.optimizer.OptimizationException;
+import com.ralnoro.report.render.optimizer.models.collections.DataItemMapper;
+
+/**
+ * DESC
+ */
+public interface ParentQueryTransformer
+{
+    void transform(DataSelection clonedParentDataSelection) throws OptimizationException;
+
+    void calculate(DataSelection optimizedParentDataSelection, DataItemMapper dataItemMapper) throws OptimizationException;
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.optimizer.models;
+
+/**
+ * DESC
+ */
+public interface ParentQueryTransformerFactory
+{
+
+}

@@ -1,0 +1,13 @@
+package com.ralnoro.report.render.optimizer.models.collections;
+
+import com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression;
+
+import java.util.List;
+
+/**
+ * DESC
+ */
+public interface CalculationFactory
+{
+    Calculation newInstance(String dataItemId, ResourceAwareStringExpression expression, List directlyReferencedItems);
+}

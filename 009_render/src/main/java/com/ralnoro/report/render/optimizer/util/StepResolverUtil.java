@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.optimizer.util;
+
+/**
+ * TODO
+ */
+public class StepResolverUtil
+{
+}

@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.pfs;
+
+/**
+ * DESC
+ */
+public interface LogConfigInterface
+{
+    String getLevel();
+}

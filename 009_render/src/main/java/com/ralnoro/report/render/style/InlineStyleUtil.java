@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.style;
+
+/**
+ * TODO
+ */
+public class InlineStyleUtil
+{
+}

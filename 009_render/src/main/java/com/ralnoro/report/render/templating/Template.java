@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.templating;
+
+/**
+ * TODO
+ */
+public class Template
+{
+}

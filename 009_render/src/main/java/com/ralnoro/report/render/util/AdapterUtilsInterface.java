@@ -1,0 +1,22 @@
+package com.ralnoro.report.render.util;
+
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.report.models.DataViewElement;
+
+import java.util.List;
+
+/**
+ * DESC
+ */
+public interface AdapterUtilsInterface
+{
+    DataItem retrieveDataItemByID(List resultItems, String resultSetID);
+
+    int getDataType(DataViewElement dataViewElement) throws MetadataException;
+
+    boolean hasValidData(DataViewElement dataViewElement);
+
+    BusinessQuery getBusinessQuery(DataViewElement dataViewElement) throws MetadataException;
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.util;
+
+/**
+ * TODO
+ */
+public class RowColumnWrapper
+{
+}

@@ -1,0 +1,12 @@
+package com.ralnoro.report.render.view.adapters.graph;
+
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.report.models.actions.AbstractAction;
+
+/**
+ * DESC
+ */
+public interface SupplementalActionPropertiesInterface
+{
+    void setGraphSupplementalActionProperties(AbstractAction romAction, HttpAction httpAction);
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.adapters.graph;
+
+/**
+ * TODO
+ */
+public interface TransformationBeanFactory
+{
+}

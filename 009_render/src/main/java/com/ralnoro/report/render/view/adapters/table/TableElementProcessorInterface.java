@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.view.adapters.table;
+
+/**
+ * DESC
+ */
+public interface TableElementProcessorInterface
+{
+
+}

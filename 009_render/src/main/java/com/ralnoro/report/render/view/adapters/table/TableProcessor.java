@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.adapters.table;
+
+/**
+ * TODO
+ */
+public class TableProcessor
+{
+}

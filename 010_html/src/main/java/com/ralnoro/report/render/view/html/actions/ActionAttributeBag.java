@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.html.actions;
+
+/**
+ * TODO
+ */
+public class ActionAttributeBag
+{
+}

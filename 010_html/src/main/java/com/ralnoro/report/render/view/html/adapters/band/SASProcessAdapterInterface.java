@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.view.html.adapters.band;
+
+/**
+ * DESC
+ */
+public interface SASProcessAdapterInterface
+{
+    SASProcessAdapterHelper getSASProcessHelper();
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.html.adapters.factory;
+
+/**
+ * TODO
+ */
+public class SASProcessContainerAdapterFactory
+{
+}

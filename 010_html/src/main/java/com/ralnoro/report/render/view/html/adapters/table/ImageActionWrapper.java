@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.html.adapters.table;
+
+/**
+ * TODO
+ */
+public class ImageActionWrapper
+{
+}

@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.html.beans;
+
+/**
+ * TODO
+ */
+public class Section
+{
+}

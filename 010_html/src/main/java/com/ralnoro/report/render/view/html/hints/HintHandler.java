@@ -1,0 +1,19 @@
+package com.ralnoro.report.render.view.html.hints;
+
+import com.ralnoro.report.render.ReportRenderException;
+
+/**
+ * DESC
+ */
+public interface HintHandler
+{
+    boolean processRefreshQueryHint() throws ReportRenderException;
+
+    void processHints() throws ReportRenderException;
+
+    boolean processLayoutChangeHint() throws ReportRenderException;
+
+    boolean processPresentationRuleHint() throws ReportRenderException;
+
+    boolean processStructureChangedHint() throws ReportRenderException;
+}

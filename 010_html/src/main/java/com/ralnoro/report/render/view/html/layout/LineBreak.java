@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.html.layout;
+
+/**
+ * TODO
+ */
+public class LineBreak
+{
+}

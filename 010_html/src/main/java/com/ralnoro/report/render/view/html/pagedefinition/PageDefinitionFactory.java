@@ -1,0 +1,9 @@
+package com.ralnoro.report.render.view.html.pagedefinition;
+
+/**
+ * DESC
+ */
+public interface PageDefinitionFactory
+{
+    PageDefinitionInterface getDefaultInstance();
+}

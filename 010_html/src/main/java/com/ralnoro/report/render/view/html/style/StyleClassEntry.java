@@ -1,0 +1,18 @@
+package com.ralnoro.report.render.view.html.style;
+
+import java.io.IOException;
+import java.io.Writer;
+
+/**
+ * DESC
+ */
+public interface StyleClassEntry
+{
+    String getStyleClassName();
+
+    void write(Writer writer, StyleFormatter styleFormatter) throws IOException;
+
+    void writeHover(Writer writer, StyleFormatter styleFormatter) throws IOException;
+
+    boolean isLink();
+}

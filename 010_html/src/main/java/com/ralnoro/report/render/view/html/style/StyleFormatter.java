@@ -1,0 +1,13 @@
+package com.ralnoro.report.render.view.html.style;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Properties;
+
+/**
+ * DESC
+ */
+public interface StyleFormatter
+{
+    void writeStyleSheetEntry(Writer writer, String[] styleClassNames, Properties styleProperties) throws IOException;
+}

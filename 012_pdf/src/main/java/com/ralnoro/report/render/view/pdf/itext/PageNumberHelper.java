@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.pdf.itext;
+
+/**
+ * TODO
+ */
+public interface PageNumberHelper
+{
+}

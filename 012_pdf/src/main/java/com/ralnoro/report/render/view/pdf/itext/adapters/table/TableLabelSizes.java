@@ -1,0 +1,8 @@
+package com.ralnoro.report.render.view.pdf.itext.adapters.table;
+
+/**
+ * TODO
+ */
+public class TableLabelSizes
+{
+}

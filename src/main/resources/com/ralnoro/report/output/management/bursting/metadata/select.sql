@@ -1,0 +1,2 @@
+SELECT ${bygroups}
+	FROM ${libref}.${tablename}${byGroupValues}

@@ -1,0 +1,2 @@
+SELECT *
+	FROM ${libref}.${tablename}

@@ -1,0 +1,257 @@
+// Stand-in for the platform's actionprovider (action providers): keeps the actions and order lists registered for viewers and runs an action's command when its URL comes back.
+package com.ralnoro.actionprovider;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
+import com.ralnoro.commands.DynamicAttributeCommandInterface;
+import com.ralnoro.entities.AttributeDescriptorInterface;
+
+public class HttpActionProvider {
+	/** The request parameter that names the action to run. */
+	public static final String ACTION_ID_PARAMETER = "actionId";
+
+	private String _name;
+	private Locale _locale;
+	private String _controllerURL;
+	private String _imageLocation;
+	private boolean _authoritativeOverridesEnabled;
+	private int _nextId;
+	private final Map _actionsById = new LinkedHashMap();
+	private final Map _actionsByViewer = new IdentityHashMap();
+	private final Map _areas = new IdentityHashMap();
+	private final Map _orderLists = new HashMap();
+	private final Map _externalParameters = new IdentityHashMap();
+	private final Map _globalParameters = new LinkedHashMap();
+
+	public String getName() { return _name; }
+	public void setName(String name) { _name = name; }
+	public Locale getLocale() { return _locale; }
+	public void setLocale(Locale locale) { _locale = locale; }
+	public String getControllerURL() { return _controllerURL; }
+	public void setControllerURL(String url) { _controllerURL = url; }
+	public String getImageLocation() { return _imageLocation; }
+	public void setImageLocation(String location) { _imageLocation = location; }
+	public boolean isAuthoritativeOverridesEnabled() { return _authoritativeOverridesEnabled; }
+	public void setAuthoritativeOverridesEnabled(boolean enabled) { _authoritativeOverridesEnabled = enabled; }
+
+	/** A new action of the type for the support type and area (a selector action for export types). */
+	public BaseAction newActionInstance(String supportType, String areaType, String actionType) {
+		HttpAction a = actionType != null && actionType.startsWith("EXPORT") ? new SelectorAction() : new HttpAction();
+		a.setActionType(actionType);
+		a.setActionProvider(this);
+		if (_locale != null) a.putValue("Locale", _locale);
+		return a;
+	}
+
+	/** Binds the action to the area of each viewer (or context object) given. */
+	public void setAction(HttpAction action, Collection viewers, Area area) {
+		if (action.getId() == null) action.setId(String.valueOf(++_nextId));
+		_actionsById.put(action.getId(), action);
+		action.setActionProvider(this);
+		_areas.put(action, area);
+		if (viewers == null) return;
+		for (Iterator it = viewers.iterator(); it.hasNext();) {
+			Object viewer = it.next();
+			List l = (List) _actionsByViewer.get(viewer);
+			if (l == null) _actionsByViewer.put(viewer, l = new ArrayList());
+			if (!l.contains(action)) l.add(action);
+		}
+	}
+
+	/** The actions registered for an area type (and support type, where an action's viewer gives one). */
+	public Collection listDefaultActions(String supportType, String areaType) {
+		List out = new ArrayList();
+		for (Iterator it = _actionsById.values().iterator(); it.hasNext();) {
+			HttpAction a = (HttpAction) it.next();
+			Area area = (Area) _areas.get(a);
+			if (area != null && eq(area.getAreaType(), areaType) && supports(a, supportType)) out.add(a);
+		}
+		return out;
+	}
+
+	/** The registered action of the type for the support type and area, else a new one of that type. */
+	public BaseAction getDefaultAction(String supportType, String areaType, String actionType) {
+		for (Iterator it = listDefaultActions(supportType, areaType).iterator(); it.hasNext();) {
+			BaseAction a = (BaseAction) it.next();
+			if (eq(a.getActionType(), actionType)) return a;
+		}
+		return newActionInstance(supportType, areaType, actionType);
+	}
+
+	/** The action of the type bound to the filter's viewer (and area), or null. */
+	public BaseAction getAction(String actionType, ActionSupportFilter filter) {
+		List l = filter == null ? null : (List) _actionsByViewer.get(filter.getViewer());
+		if (l == null) return null;
+		for (Iterator it = l.iterator(); it.hasNext();) {
+			HttpAction a = (HttpAction) it.next();
+			Area area = (Area) _areas.get(a);
+			if (eq(a.getActionType(), actionType) && (filter.getAreaType() == null || area == null || eq(area.getAreaType(), filter.getAreaType()))) return a;
+		}
+		return null;
+	}
+
+	/** All registered actions; only the active ones if asked. */
+	public ActionList getActionList(boolean activeOnly) {
+		ActionList list = new ActionList();
+		for (Iterator it = _actionsById.values().iterator(); it.hasNext();) {
+			BaseAction a = (BaseAction) it.next();
+			if (!activeOnly || a.isActive()) list.getActions().add(a);
+		}
+		return list;
+	}
+
+	/** The area types that have actions or order lists for the support type. */
+	public Collection listAreaTypes(String supportType) {
+		LinkedHashSet out = new LinkedHashSet();
+		for (Iterator it = _actionsById.values().iterator(); it.hasNext();) {
+			HttpAction a = (HttpAction) it.next();
+			Area area = (Area) _areas.get(a);
+			if (area != null && supports(a, supportType)) out.add(area.getAreaType());
+		}
+		for (Iterator it = _orderLists.keySet().iterator(); it.hasNext();) {
+			List key = (List) it.next();
+			if (eq(key.get(0), supportType)) out.add(key.get(2));
+		}
+		return out;
+	}
+
+	public void setActionOrderList(String supportType, ActionOrderList list, Object viewer, String areaType) {
+		_orderLists.put(key(supportType, viewer, areaType), list);
+	}
+
+	/** The order list set for the viewer's area, else the one set for the support type's area, else null. */
+	public ActionOrderList getActionOrderList(String supportType, Object viewer, String areaType) {
+		ActionOrderList l = (ActionOrderList) _orderLists.get(key(supportType, viewer, areaType));
+		return l != null ? l : (ActionOrderList) _orderLists.get(key(supportType, null, areaType));
+	}
+
+	public void addExternalRequestParameter(Object viewer, String name, String value) {
+		Map m = viewer == null ? _globalParameters : (Map) _externalParameters.get(viewer);
+		if (m == null) _externalParameters.put(viewer, m = new LinkedHashMap());
+		m.put(name, value);
+	}
+
+	/** The request parameters added for all viewers. */
+	public Map getExternalRequestParameters() { return new LinkedHashMap(_globalParameters); }
+
+	/** The request parameters added for all viewers and for this viewer. */
+	public Map getExternalRequestParameters(Object viewer) {
+		Map m = new LinkedHashMap(_globalParameters);
+		Map v = (Map) _externalParameters.get(viewer);
+		if (v != null) m.putAll(v);
+		return m;
+	}
+
+	/** Applies the action's strategy to it for the filter's context. */
+	public void processAction(BaseAction action, ActionSupportFilter filter, AttributeDescriptorInterface[] descriptors, boolean swing) {
+		ActionStrategyInterface s = action.getActionStrategy();
+		if (s != null) s.setActionAttributes(action, filter);
+	}
+
+	/** Forgets the actions, order lists and parameters of a viewer; "ALL_VIEWERS" forgets those of every viewer. */
+	public void flush(Object viewer) {
+		if ("ALL_VIEWERS".equals(viewer)) {
+			_actionsByViewer.clear();
+			_externalParameters.clear();
+			_orderLists.clear();
+			return;
+		}
+		List l = (List) _actionsByViewer.remove(viewer);
+		_externalParameters.remove(viewer);
+		for (Iterator it = _orderLists.keySet().iterator(); it.hasNext();) {
+			if (((List) it.next()).get(1) == viewer) it.remove();
+		}
+		if (l != null) for (Iterator it = l.iterator(); it.hasNext();) {
+			HttpAction a = (HttpAction) it.next();
+			boolean used = false;
+			for (Iterator v = _actionsByViewer.values().iterator(); v.hasNext() && !used;) used = ((List) v.next()).contains(a);
+			if (!used) {
+				_actionsById.remove(a.getId());
+				_areas.remove(a);
+			}
+		}
+	}
+
+	/**
+	 * Runs the command of the action named by the request's action id: the request parameters that the action
+	 * has attributes for are given to the command, then the command is executed with the context. Returns the
+	 * command run, or null when the request names no registered action with a command.
+	 */
+	public Object executeCommand(HttpServletRequest request, HttpServletResponse response, Object context) {
+		String id = request.getParameter(ACTION_ID_PARAMETER);
+		HttpAction action = id == null ? null : (HttpAction) _actionsById.get(id);
+		if (action == null || action.getCommand() == null) return null;
+		DynamicAttributeCommandInterface command = action.getCommand();
+		for (Iterator it = action.getAttributes().entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			String name = (String) e.getKey();
+			String v = request.getParameter(name);
+			command.setAttribute(name, v != null ? v : e.getValue());
+		}
+		try {
+			Method m = command.getClass().getMethod("execute", Object.class);
+			m.invoke(command, context);
+		} catch (NoSuchMethodException e) {
+			throw new UnsupportedOperationException("command has no execute(Object): " + command.getClass().getName());
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			Throwable t = e.getCause();
+			if (t instanceof RuntimeException) throw (RuntimeException) t;
+			if (t instanceof Error) throw (Error) t;
+			throw new IllegalStateException(t);
+		} catch (IllegalAccessException e) {
+			throw new IllegalStateException(e);
+		}
+		return command;
+	}
+
+	/** The id and attributes of a registered action as request parameters, with the viewer's external parameters. */
+	Map getURLParameters(HttpAction action) {
+		Map m = new LinkedHashMap(_globalParameters);
+		if (action.getId() != null) m.put(ACTION_ID_PARAMETER, action.getId());
+		for (Iterator it = action.getAttributes().entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (e.getValue() != null) m.put(e.getKey(), String.valueOf(e.getValue()));
+		}
+		return m;
+	}
+
+	private boolean supports(HttpAction a, String supportType) {
+		if (supportType == null) return true;
+		for (Iterator it = _actionsByViewer.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (((List) e.getValue()).contains(a) && e.getKey() instanceof ActionProviderViewInterface
+					&& !supportType.equals(((ActionProviderViewInterface) e.getKey()).getActionSupportType())) return false;
+		}
+		return true;
+	}
+
+	private static List key(String supportType, Object viewer, String areaType) {
+		List k = new ArrayList(3);
+		k.add(supportType);
+		k.add(viewer);
+		k.add(areaType);
+		return k;
+	}
+
+	private static boolean eq(Object a, Object b) {
+		return a == null ? b == null : a.equals(b);
+	}
+	public void fireContentsChanged(com.ralnoro.actionprovider.ActionProviderEvent value) {
+		throw new UnsupportedOperationException("fireContentsChanged");
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's collection part: an ordered list of key/value associations.
+package com.ralnoro.collection;
+
+public interface AssociationListInterface {
+	int count();
+
+	Object getKey(int index);
+
+	Object getValue(int index);
+}

@@ -1,0 +1,28 @@
+// Stand-in for the platform's commands (viewer commands).dataselectors: the export selector: shows the export choices and commits the chosen export (the work is the subclass's).
+package com.ralnoro.commands.dataselectors;
+
+import com.ralnoro.commands.BaseCommand;
+import java.io.IOException;
+
+public class ExportSelectorCommand extends BaseCommand {
+	public ExportSelectorCommand() {
+		super("Export");
+	}
+
+	public ExportSelectorCommand(String name) {
+		super(name);
+	}
+
+	// The selector the command shows (the "selector" attribute).
+	public Object getSelector() {
+		return getAttribute("selector");
+	}
+
+	protected void show(Object parentSelect) {
+		setAttribute("parent", parentSelect);
+	}
+
+	protected void commit(Object parentSelect) throws IOException {
+		setAttribute("parent", parentSelect);
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's dataselectors.calculations.percent part: the percent-calculation selector.
+package com.ralnoro.dataselectors.calculations.percent;
+
+public interface PercentCalculationsSelectorInterface {
+}

@@ -1,0 +1,35 @@
+// Stand-in for the platform's datatypes part: the date data type in a time zone.
+package com.ralnoro.datatypes;
+
+import java.text.DateFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class DateType implements DataTypeInterface, java.io.Serializable {
+	private final TimeZone timeZone;
+
+	public DateType(TimeZone timeZone) {
+		this.timeZone = timeZone == null ? TimeZone.getDefault() : timeZone;
+	}
+
+	/** The formatter of the pattern (the locale's medium date format when null), in this type's time zone. */
+	public DateFormat getDateFormatter(String pattern, Locale locale) {
+		Locale l = locale == null ? Locale.getDefault() : locale;
+		DateFormat f = pattern == null ? DateFormat.getDateInstance(DateFormat.MEDIUM, l) : new SimpleDateFormat(pattern, l);
+		f.setTimeZone(timeZone);
+		return f;
+	}
+
+	public Object coerceValue(Object value, Locale locale) {
+		if (value == null || value instanceof Date) return value;
+		if (value instanceof Number) return new Date(((Number) value).longValue());
+		try {
+			return getDateFormatter(null, locale).parse(value.toString().trim());
+		} catch (ParseException e) {
+			throw new IllegalArgumentException("not a date: " + value);
+		}
+	}
+}

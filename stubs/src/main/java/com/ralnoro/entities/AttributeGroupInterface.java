@@ -1,0 +1,15 @@
+// Stand-in for the platform's entities: a named group of attribute descriptors, possibly nested.
+package com.ralnoro.entities;
+
+import java.util.Map;
+
+public interface AttributeGroupInterface {
+	String getName();
+	void addAttributeDescriptor(AttributeDescriptorInterface descriptor, int position);
+	AttributeDescriptorInterface[] getAttributeDescriptors(boolean inherit);
+	String[] getAttributeDescriptorNames(boolean inherit);
+	void addAttributeGroup(AttributeGroupInterface group);
+	AttributeGroupInterface[] getAttributeGroups();
+	Map getLabels();
+	Map getDescriptions();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's entities: the type of an entity attribute (name and SQL type).
+package com.ralnoro.entities;
+
+public interface AttributeTypeInterface {
+	String getName();
+	void setName(String name);
+	String getType();
+	int getSQLType();
+	void setSQLType(int sqlType);
+}

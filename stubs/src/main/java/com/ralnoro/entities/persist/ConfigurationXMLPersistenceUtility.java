@@ -1,0 +1,46 @@
+// Stand-in for the platform's entities.persist: reads the configuration XML of an attribute.
+package com.ralnoro.entities.persist;
+
+import java.io.StringReader;
+import java.util.Map;
+import javax.xml.parsers.DocumentBuilderFactory;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class ConfigurationXMLPersistenceUtility {
+	/**
+	 * Parses a configuration such as
+	 * {@code <Configuration><IntegerRange min="1" max="9" increment="1"/><NumericRange min=".." max=".." minExclusive="true"/>
+	 * <StringLengthRange min=".." max=".."/><SelectionRange min=".." max=".."/><Enumeration><Item value=".." label=".."/></Enumeration></Configuration>}.
+	 * A null or empty text gives an empty configuration.
+	 */
+	public static ParsedConfigurationXMLObject createParsedConfigurationXMLObject(String xml) throws Exception {
+		ParsedConfigurationXMLObject o = new ParsedConfigurationXMLObject();
+		if (xml == null || xml.trim().length() == 0) return o;
+		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		range(root, "IntegerRange", o.getIntegerRange(), true);
+		range(root, "NumericRange", o.getNumericRange(), false);
+		range(root, "StringLengthRange", o.getStringLengthRange(), true);
+		range(root, "SelectionRange", o.getSelectionRange(), true);
+		NodeList items = root.getElementsByTagName("Item");
+		for (int i = 0; i < items.getLength(); i++) {
+			Element e = (Element) items.item(i);
+			EnumerationItem item = new EnumerationItem();
+			item.setValue(e.getAttribute("value"));
+			if (e.hasAttribute("label")) item.setLabel(e.getAttribute("label"));
+			o.getEnumerationItems().add(item);
+		}
+		return o;
+	}
+
+	private static void range(Element root, String tag, Map m, boolean integer) {
+		NodeList l = root.getElementsByTagName(tag);
+		if (l.getLength() == 0) return;
+		Element e = (Element) l.item(0);
+		for (String k : new String[] { "min", "max", "increment" })
+			if (e.hasAttribute(k)) m.put(k, integer ? (Object) Integer.valueOf(e.getAttribute(k)) : (Object) Double.valueOf(e.getAttribute(k)));
+		for (String k : new String[] { "minExclusive", "maxExclusive" })
+			if (e.hasAttribute(k)) m.put(k, Boolean.valueOf(e.getAttribute(k)));
+	}
+}

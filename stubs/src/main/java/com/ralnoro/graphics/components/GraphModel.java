@@ -1,0 +1,9 @@
+// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+package com.ralnoro.graphics.components;
+
+public class GraphModel {
+	private String _name;
+	public void setName(String value) {
+		_name = value;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+package com.ralnoro.graphics.components;
+
+public class PlotVariableList extends VariableList {
+}

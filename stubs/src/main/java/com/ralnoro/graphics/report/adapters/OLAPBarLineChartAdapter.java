@@ -1,0 +1,8 @@
+// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+package com.ralnoro.graphics.report.adapters;
+
+public class OLAPBarLineChartAdapter extends GraphAdapter {
+	public static void setDataModel(com.ralnoro.graphics.components.barlinechart.BarLineChartOLAPDataModel arg0, com.ralnoro.graphics.components.barlinechart.BarLineChartModel arg1, Object arg2) {
+		throw new UnsupportedOperationException("setDataModel");
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for the platform's iquery.dataretrieval (query data retrieval): the exception DataRetrievalException.
+package com.ralnoro.iquery.dataretrieval;
+
+public class DataRetrievalException extends Exception {
+	public DataRetrievalException(String message) {
+		super(message);
+	}
+
+	public DataRetrievalException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,121 @@
+// Stand-in for the platform's iquery.dataretrieval (query data retrieval): runs relational queries against the local CSV
+// table of their information map; each result holds the query's result items, in order, for every row of the table.
+package com.ralnoro.iquery.dataretrieval;
+
+import com.ralnoro.iquery.execution2.ExecutionException;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
+import com.ralnoro.iquery.execution2.TabularResultSet;
+import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.services.session.SessionContextInterface;
+import java.io.IOException;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import javax.sql.rowset.CachedRowSet;
+import javax.sql.rowset.RowSetMetaDataImpl;
+import javax.sql.rowset.RowSetProvider;
+
+public class QueryConnector implements QueryConnectorInterface {
+	private RetrievalPolicy _retrievalPolicy = new RetrievalPolicy();
+	private final Set<ResultSetInterface> _open = new HashSet<ResultSetInterface>();
+
+	public RetrievalPolicy getRetrievalPolicy() {
+		return _retrievalPolicy;
+	}
+
+	public void setRetrievalPolicy(RetrievalPolicy retrievalPolicy) {
+		_retrievalPolicy = retrievalPolicy;
+	}
+
+	public Map retrieveQueryResultMap(List queries) throws IntelligentQueryException {
+		return retrieveQueryResultMap(queries, _retrievalPolicy);
+	}
+
+	// Result sets keyed by query ID.
+	public Map retrieveQueryResultMap(List queries, RetrievalPolicy retrievalPolicy) throws IntelligentQueryException {
+		Map result = new LinkedHashMap();
+		for (Object q : queries) {
+			BusinessQuery query = (BusinessQuery) q;
+			ResultSetInterface rs = execute(query);
+			_open.add(rs);
+			result.put(query.getID(), rs);
+		}
+		return result;
+	}
+
+	private ResultSetInterface execute(BusinessQuery query) throws IntelligentQueryException {
+		if (query.getBusinessModel() != null && query.getBusinessModel().getStructure() != null
+				&& query.getBusinessModel().getStructure().isOLAP()) {
+			throw new IntelligentQueryException("OLAP queries are not served by this stand-in: " + query.getID());
+		}
+		try {
+			LocalTable table = LocalTable.forModel(query.getBusinessModel());
+			List items = query.getResultItems();
+			int[] columns = new int[items.size()];
+			RowSetMetaDataImpl md = new RowSetMetaDataImpl();
+			md.setColumnCount(items.size());
+			for (int i = 0; i < items.size(); i++) {
+				DataItem item = (DataItem) items.get(i);
+				columns[i] = table.columnOf(item);
+				if (columns[i] < 0) {
+					throw new IntelligentQueryException("The table has no column for the data item " + item.getLabel());
+				}
+				String id = item.getResultSetID() != null ? item.getResultSetID() : item.getID();
+				md.setColumnName(i + 1, id);
+				md.setColumnLabel(i + 1, item.getLabel());
+				boolean numeric = table.isNumeric(columns[i]);
+				md.setColumnType(i + 1, numeric ? Types.DOUBLE : Types.VARCHAR);
+				md.setNullable(i + 1, RowSetMetaDataImpl.columnNullable);
+			}
+			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
+			rs.setMetaData(md);
+			for (String[] row : table.getRows()) {
+				rs.moveToInsertRow();
+				for (int i = 0; i < columns.length; i++) {
+					String v = columns[i] < row.length ? row[columns[i]] : null;
+					if (v == null || v.isEmpty()) {
+						rs.updateNull(i + 1);
+					} else if (md.getColumnType(i + 1) == Types.DOUBLE) {
+						rs.updateDouble(i + 1, Double.parseDouble(v));
+					} else {
+						rs.updateString(i + 1, v);
+					}
+				}
+				rs.insertRow();
+			}
+			rs.moveToCurrentRow();
+			rs.beforeFirst();
+			return new TabularResultSet(rs);
+		} catch (IOException | SQLException e) {
+			throw new IntelligentQueryException(e.getMessage(), e);
+		}
+	}
+
+	public void closeResult(ResultSetInterface result) throws DataRetrievalException {
+		_open.remove(result);
+		result.close();
+	}
+
+	public void closeResources(SessionContextInterface sessionContext, int options) throws DataRetrievalException, ExecutionException {
+		for (ResultSetInterface rs : new ArrayList<ResultSetInterface>(_open)) {
+			closeResult(rs);
+		}
+	}
+
+	// The query the table is read with: here, the table's file and the selected items.
+	public String getPhysicalQuery(BusinessQuery query) {
+		StringBuilder sb = new StringBuilder("select");
+		for (Object o : query.getResultItems()) {
+			sb.append(sb.length() > 6 ? ", " : " ").append(((DataItem) o).getLabel());
+		}
+		return sb.append(" from ").append(query.getBusinessModel() == null ? "?" : query.getBusinessModel().getID()).toString();
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessModel interface.
+package com.ralnoro.iquery.metadata.business;
+
+import com.ralnoro.iquery.metadata.StructureOfData;
+import com.ralnoro.iquery.metadata.serverprop.ServerProperties;
+import java.util.List;
+import java.util.Locale;
+
+public interface BusinessModel {
+	void addBusinessItem(BusinessItem businessItem);
+	void addBusinessRule(FilterCascadeRule filterCascadeRule);
+	BusinessItem getBusinessItemByID(String text);
+	Locale getDataLocale();
+	String getID();
+	List getObjects(boolean flag, Class classValue);
+	List getObjectsBasedOn(BusinessItem item, Class type);
+	BusinessModel getParentBusinessModel();
+	ServerProperties getServerProperties();
+	StructureOfData getStructure();
+	CompoundFilter newCompoundFilter();
+	FilterCascadeRule newFilterCascadeRule();
+	FilterItem newFilterItem();
+	Prompt newPrompt();
+	void removeBusinessItem(BusinessItem businessItem);
+	void removeBusinessRule(BusinessRule businessRule);
+	boolean contains(BusinessItem item);
+	void dispose();
+	BusinessModel getBaseModel();
+	List getChildren();
+	RootDataItem newDataItem();
+	DataItemReference newDataItemReference(DataItem dataItem);
+	void replaceResource(Prompt prompt, Prompt prompt2, boolean flag);
+}

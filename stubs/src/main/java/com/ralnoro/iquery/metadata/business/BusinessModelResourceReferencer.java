@@ -1,0 +1,9 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessModelResourceReferencer interface.
+package com.ralnoro.iquery.metadata.business;
+
+import com.ralnoro.iquery.metadata.business.impl.AbstractModelItem;
+import java.util.List;
+
+public interface BusinessModelResourceReferencer extends AbstractModelItem {
+	List getResources(Class classValue, int i);
+}

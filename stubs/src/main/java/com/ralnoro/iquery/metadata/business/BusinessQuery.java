@@ -1,0 +1,47 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessQuery interface.
+package com.ralnoro.iquery.metadata.business;
+
+import com.ralnoro.iquery.metadata.StructureOfData;
+import com.ralnoro.prompts.PromptValuesInterface;
+import java.beans.PropertyChangeListener;
+import java.util.List;
+import org.w3c.dom.Element;
+
+public interface BusinessQuery {
+	String GRANDTOTAL = "GRANDTOTAL";
+	String SUBTOTAL = "SUBTOTAL";
+	void addListener(PropertyChangeListener listener);
+	void addResultItem(DataItem dataItem, Role role);
+	BusinessModel getBusinessModel();
+	CascadeRuleSet getCascadeRuleSet();
+	List getEffectiveFilters();
+	List getEffectiveSortOrderPrecedence();
+	List getFilters();
+	String getID();
+	StructureOfData getInputStructure();
+	DataSelection getParentQuery();
+	PromptValuesInterface getPromptValues();
+	boolean getQueryProperty(BusinessQueryProperty businessQueryProperty);
+	List getReasonsNotValid();
+	Role getResultItemRole(DataItem dataItem);
+	List getResultItems();
+	List getResultItems(Role role);
+	List getSelectedItems();
+	List getSortCriteria(Role role);
+	BusinessQueryActionType getSortDirection(Role role);
+	List getSortOrderPrecedence();
+	List getSteps(Role role);
+	boolean isActionSupported(BusinessQueryActionType businessQueryActionType);
+	boolean isValid();
+	void removeListener(PropertyChangeListener listener);
+	void removeResultItem(DataItem dataItem);
+	void removeStep(int i, Role role);
+	void setFilters(List list);
+	void setID(String text);
+	void setQueryProperty(BusinessQueryProperty businessQueryProperty, boolean flag);
+	void setSortCriteria(List list, Role role);
+	void setSortDirection(BusinessQueryActionType businessQueryActionType, Role role);
+	void setSortOrderPrecedence(List list);
+	void setSteps(List list, Role role);
+	Element write(Element element);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): CancelQuerySupport helpers.
+package com.ralnoro.iquery.metadata.business;
+
+public class CancelQuerySupport {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CascadeRule interface.
+package com.ralnoro.iquery.metadata.business;
+
+import java.util.Collection;
+
+public interface CascadeRule {
+	Collection getDependentFilters();
+	Collection getDependentItems();
+	CascadeRuleItem getItem();
+}

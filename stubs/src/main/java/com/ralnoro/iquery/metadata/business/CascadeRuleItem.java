@@ -1,0 +1,10 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CascadeRuleItem interface.
+package com.ralnoro.iquery.metadata.business;
+
+import com.ralnoro.prompts.PromptValuesInterface;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
+
+public interface CascadeRuleItem {
+	PromptDefinitionInterface getPrompt();
+	PromptValuesInterface getPromptValues();
+}

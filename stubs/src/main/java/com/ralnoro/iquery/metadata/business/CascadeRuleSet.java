@@ -1,0 +1,8 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CascadeRuleSet interface.
+package com.ralnoro.iquery.metadata.business;
+
+import java.util.Collection;
+
+public interface CascadeRuleSet {
+	Collection getRules();
+}

@@ -1,0 +1,47 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataItem interface.
+package com.ralnoro.iquery.metadata.business;
+
+import java.beans.PropertyChangeListener;
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.serverprop.Function;
+import java.util.List;
+
+public interface DataItem extends BusinessItem, ExpressionInterface {
+	void addListener(PropertyChangeListener listener);
+	void addStep(StepInterface stepInterface);
+	Function getAggregationType();
+	String getDescription();
+	ExpressionInterface getExpression();
+	int getExpressionTypeIgnoringFormattingForced();
+	String getFormat();
+	String getIntraModelID();
+	Lookup getLookupType();
+	List getReasonsLabelNotValid(String text);
+	String getResultSetID();
+	DataItemActionType getSortDirection();
+	String getStartingLevelName();
+	List getSteps();
+	StructureOfDataItem getStructure();
+	DataItemActionType getUsage();
+	List getValidActions();
+	boolean isActionSupported(DataItemActionType dataItemActionType);
+	boolean isCalculatedItem();
+	boolean isContainedInBusinessModel();
+	boolean isFormattingForced();
+	boolean isUnresolved();
+	boolean isUsableInQuery();
+	boolean isValidFormat(String text);
+	void removeListener(PropertyChangeListener listener);
+	void removeStep(int i);
+	void setActionSupported(DataItemActionType dataItemActionType, boolean flag);
+	void setAggregationType(Function function);
+	void setExpression(ExpressionInterface expressionInterface);
+	void setFormat(String text);
+	void setSortDirection(DataItemActionType dataItemActionType);
+	void setSteps(List list);
+	void setUsage(DataItemActionType dataItemActionType);
+	void setFormattingForced(boolean flag);
+	Object setLabel(String text);
+	Object setResultSetID(String text);
+}

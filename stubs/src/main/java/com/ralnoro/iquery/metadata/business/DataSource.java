@@ -1,0 +1,6 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataSource interface.
+package com.ralnoro.iquery.metadata.business;
+
+public interface DataSource extends BusinessItem {
+	Object getStructure();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the ExplicitJoinPathSupport interface.
+package com.ralnoro.iquery.metadata.business;
+
+public interface ExplicitJoinPathSupport {
+}

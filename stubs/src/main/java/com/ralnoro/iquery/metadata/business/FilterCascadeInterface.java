@@ -1,0 +1,7 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the FilterCascadeInterface interface.
+package com.ralnoro.iquery.metadata.business;
+
+public interface FilterCascadeInterface {
+	Prompt getBusinessPrompt();
+	CascadableFilter getDependentFilter();
+}

@@ -1,0 +1,9 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the FilterCascadeRule interface.
+package com.ralnoro.iquery.metadata.business;
+
+public interface FilterCascadeRule extends BusinessRule {
+	Object getBusinessPrompt();
+	Object getDependentFilter();
+	void setBusinessPrompt(Prompt prompt);
+	void setDependentFilter(FilterItem filterItem);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the LookThroughDataSelection interface.
+package com.ralnoro.iquery.metadata.business;
+
+import java.util.List;
+
+public interface LookThroughDataSelection extends DataSelection, LookThroughBusinessQuery {
+	void resetSortOrderPrecedence();
+	void setResultItems(List list);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemRankFilter interface.
+package com.ralnoro.iquery.metadata.business.step.olap;
+
+import java.util.List;
+
+public interface DataItemRankFilter {
+	Object getRankOrder();
+	List getRankQualifiers();
+	Object getRankType();
+	int getValue();
+	String[] getbyRankNames();
+	boolean isIncludeTies();
+}

@@ -1,0 +1,14 @@
+// Stand-in for the platform's iquery.metadata.business.step.relational (query business model (information maps, data items, filters, queries)): the DataItemRankFilter interface.
+package com.ralnoro.iquery.metadata.business.step.relational;
+
+import java.util.List;
+
+public interface DataItemRankFilter {
+	boolean getRankOrder();
+	List getRankQualifiers();
+	boolean getRankType();
+	int getValue();
+	Object getbyRankName();
+	String[] getbyRankNames();
+	boolean isIncludeTies();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's iquery.metadata.expr (query expressions): the ExpressionInterface interface.
+package com.ralnoro.iquery.metadata.expr;
+
+import com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer;
+import java.util.List;
+
+public interface ExpressionInterface extends BusinessModelResourceReferencer, Cloneable {
+	int getExpressionType();
+	Object clone();
+}

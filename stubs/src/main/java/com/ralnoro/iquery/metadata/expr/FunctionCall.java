@@ -1,0 +1,30 @@
+// Stand-in for the platform's iquery.metadata.expr (query expressions): a call of a server function on argument expressions.
+package com.ralnoro.iquery.metadata.expr;
+
+import com.ralnoro.iquery.metadata.serverprop.Function;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class FunctionCall extends BaseExpression {
+	private final Function _function;
+	private final List _arguments;
+
+	public FunctionCall(Function function, ExpressionInterface... arguments) {
+		_function = function;
+		_arguments = new ArrayList(Arrays.asList(arguments));
+	}
+
+	public Function getFunction() {
+		return _function;
+	}
+
+	public List getArguments() {
+		return _arguments;
+	}
+
+	protected List operands() {
+		return Collections.singletonList(_arguments);
+	}
+}

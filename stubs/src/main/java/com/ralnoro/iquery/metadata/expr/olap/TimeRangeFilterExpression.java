@@ -1,0 +1,7 @@
+// Stand-in for the platform's iquery.metadata.expr.olap (query expressions): the TimeRangeFilterExpression interface.
+package com.ralnoro.iquery.metadata.expr.olap;
+
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+
+public interface TimeRangeFilterExpression extends ExpressionInterface {
+}

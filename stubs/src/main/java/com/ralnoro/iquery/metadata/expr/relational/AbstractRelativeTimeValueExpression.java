@@ -1,0 +1,11 @@
+// Stand-in for the platform's iquery.metadata.expr.relational (query expressions): the AbstractRelativeTimeValueExpression interface.
+package com.ralnoro.iquery.metadata.expr.relational;
+
+import com.ralnoro.iquery.metadata.expr.AbstractTimeValueExpression;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+
+public interface AbstractRelativeTimeValueExpression extends AbstractTimeValueExpression {
+	ExpressionInterface getShiftingFrom();
+	boolean isConstant();
+	void setShiftingFrom(ExpressionInterface expressionInterface);
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's iquery.metadata.physical.oma (physical tables, columns and OLAP cube metadata): the OMAColumn interface.
+package com.ralnoro.iquery.metadata.physical.oma;
+
+public interface OMAColumn {
+}

@@ -1,0 +1,30 @@
+// Stand-in for the platform's iquery.metadata.serverprop (server properties): a function of the query server, named by its FunctionNameID.
+package com.ralnoro.iquery.metadata.serverprop;
+
+import java.util.List;
+
+public class Function {
+	private final FunctionNameID _functionNameID;
+
+	public Function(FunctionNameID functionNameID) {
+		_functionNameID = functionNameID;
+	}
+
+	public FunctionNameID getFunctionNameID() {
+		return _functionNameID;
+	}
+
+	public String getNameID() {
+		return _functionNameID.name();
+	}
+
+	// The token the function is written with.
+	public String getSyntaxToken() {
+		return _functionNameID.name();
+	}
+
+	// The signature that fits the arguments: every function here takes any arguments, so a non-empty list fits as given.
+	public Object getCompatibleSignature(List arguments) {
+		return arguments == null || arguments.isEmpty() ? null : arguments;
+	}
+}

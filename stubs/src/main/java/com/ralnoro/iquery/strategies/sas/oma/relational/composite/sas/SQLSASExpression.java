@@ -1,0 +1,5 @@
+// Stand-in for the platform's iquery.strategies.sas.oma.relational.composite.sas (query engine): SQLSASExpression holds what it is given.
+package com.ralnoro.iquery.strategies.sas.oma.relational.composite.sas;
+
+public class SQLSASExpression {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the platform's metadata.remote: a transformation (report, job, map) of the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface AbstractTransformation extends Root {
+	String getTransformRole() throws RemoteException, MdException;
+	void setTransformRole(String role) throws RemoteException, MdException;
+	AssociationList getTransformationSources() throws RemoteException, MdException;
+	AssociationList getTransformationTargets() throws RemoteException, MdException;
+	AssociationList getSourceTransformations() throws RemoteException, MdException;
+	AssociationList getTargetTransformations() throws RemoteException, MdException;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's metadata.remote: a deployed job of the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface JFJob extends Transformation {
+	Job getAssociatedJob() throws RemoteException, MdException;
+}

@@ -1,0 +1,47 @@
+// Stand-in for the platform's metadata.remote: the entry point to the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class MdFactoryImpl implements MdFactory {
+	private final List<Object> listeners = new ArrayList<>();
+	private String user;
+
+	public MdFactoryImpl() { }
+
+	/** Signs in to the in-memory server; a wrong user or password is refused. */
+	public void makeConnection2(String host, String port, String user, String password) throws MdException {
+		if (!MdLogins.check(user, password, null)) throw new MdException("Access denied for user " + user + ".");
+		this.user = user;
+	}
+	public String getConnectedUser() { return user; }
+
+	public MdObjectStore createObjectStore() { return new MdObjectStoreImpl(); }
+
+	public MdOMIUtil getOMIUtil() {
+		return new MdOMIUtil() {
+			public List getRepositories() { return MdModel.get().proxies(MdModel.get().repositories()); }
+			public String getFoundationReposID() { return "A0000001." + MdModel.get().foundationRepos(); }
+			/** The objects of the type in the repository that meet the {@code @Attr='value'} conditions of the XMLSELECT search. */
+			public List getMetadataObjectsSubset(MdObjectStore store, String reposId, String type, int flags, String xmlSelect) {
+				Map<String, String> conds = new LinkedHashMap<>();
+				if (xmlSelect != null) {
+					Matcher m = Pattern.compile("@(\\w+)\\s*=\\s*'([^']*)'").matcher(xmlSelect);
+					while (m.find()) conds.put(m.group(1), m.group(2));
+				}
+				String repos = reposId == null ? null : reposId.substring(reposId.indexOf('.') + 1);
+				return MdModel.get().proxies(MdModel.get().search(repos, type, conds));
+			}
+			/** All associations are in memory already: the object itself. */
+			public CMetadata getMetadataAllDepths(CMetadata object, List a, List b, String template, int flags) { return object; }
+		};
+	}
+
+	public void fireMdObjectsCreated(MdFactoryEvent event) { }
+	public void fireMdObjectsModified(MdFactoryEvent event) { }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the platform's metadata.remote: a metadata object held by the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface MdObjectBase {
+	String getFQID() throws RemoteException;
+	String getId() throws RemoteException;
+	String getName() throws RemoteException, MdException;
+	void setName(String name) throws RemoteException, MdException;
+	String getCMetadataType() throws RemoteException;
+	String getRepositoryID() throws RemoteException;
+	MdObjectStore getObjectStore() throws RemoteException;
+	boolean delete() throws RemoteException, MdException;
+	void updateMetadataAll() throws RemoteException, MdException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's metadata.remote: a property object (name and default value) of the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface Property extends Root {
+	String getDefaultValue() throws RemoteException, MdException;
+	void setDefaultValue(String value) throws RemoteException, MdException;
+	AssociationList getOwningTypes() throws RemoteException, MdException;
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's metadata.remote: a data library of the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+import java.rmi.RemoteException;
+
+public interface SASLibrary extends Root {
+	String getLibref() throws RemoteException, MdException;
+}

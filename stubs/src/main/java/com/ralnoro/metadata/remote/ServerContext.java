@@ -1,0 +1,5 @@
+// Stand-in for the platform's metadata.remote: a server context of the in-memory metadata server.
+package com.ralnoro.metadata.remote;
+
+public interface ServerContext extends Root {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's net: TODO.
+package com.ralnoro.net;
+
+public class ClassResourceLocator {
+}

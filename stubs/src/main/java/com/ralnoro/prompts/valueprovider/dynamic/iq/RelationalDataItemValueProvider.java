@@ -1,0 +1,5 @@
+// Stand-in for the platform's prompts.valueprovider.dynamic.iq part: provides prompt values from a relational data item.
+package com.ralnoro.prompts.valueprovider.dynamic.iq;
+
+public class RelationalDataItemValueProvider {
+}

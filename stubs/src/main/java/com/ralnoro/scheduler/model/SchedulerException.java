@@ -1,0 +1,8 @@
+// Stand-in for the platform's scheduler.model: the error a scheduling call reports.
+package com.ralnoro.scheduler.model;
+
+public class SchedulerException extends Exception {
+	public SchedulerException() { super(); }
+	public SchedulerException(String message) { super(message); }
+	public SchedulerException(String message, Throwable cause) { super(message, cause); }
+}

@@ -1,0 +1,31 @@
+// Stand-in for the platform's services.discovery: the in-process discovery service holding the deployed services.
+package com.ralnoro.services.discovery;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DiscoveryService implements LocalDiscoveryServiceInterface {
+	private static DiscoveryService instance;
+	private final List<Object> _services = new ArrayList<>();
+
+	public static synchronized LocalDiscoveryServiceInterface defaultInstance() {
+		if (instance == null) instance = new DiscoveryService();
+		return instance;
+	}
+
+	public synchronized void addService(Object service) { if (!_services.contains(service)) _services.add(service); }
+	public synchronized void removeService(Object service) { _services.remove(service); }
+	public synchronized Object findService(ServiceTemplate template) throws ServiceNotAvailableException {
+		for (Object s : _services) if (template.matches(s)) return s;
+		StringBuilder b = new StringBuilder();
+		for (Class c : template.getInterfaces()) b.append(' ').append(c.getName());
+		throw new ServiceNotAvailableException("No deployed service implements" + b + ".");
+	}
+	public synchronized Services findServices(ServiceTemplate template, Services result) {
+		if (result == null) result = new Services();
+		for (Object s : _services) if (template.matches(s)) result.add(s);
+		return result;
+	}
+	public void removeAllServiceObservers() { }
+	public synchronized void destroy() { _services.clear(); }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the platform's services.discovery: finds deployed services by what they implement.
+package com.ralnoro.services.discovery;
+
+import java.rmi.Remote;
+import java.rmi.RemoteException;
+
+public interface DiscoveryServiceInterface extends Remote {
+	Object findService(ServiceTemplate template) throws ServiceNotAvailableException, RemoteException;
+	Services findServices(ServiceTemplate template, Services result) throws RemoteException;
+	void removeAllServiceObservers() throws RemoteException;
+	void destroy() throws RemoteException;
+}

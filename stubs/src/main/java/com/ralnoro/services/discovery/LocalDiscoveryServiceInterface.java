@@ -1,0 +1,7 @@
+// Stand-in for the platform's services.discovery: the discovery service of this process, where services are deployed.
+package com.ralnoro.services.discovery;
+
+public interface LocalDiscoveryServiceInterface extends DiscoveryServiceInterface {
+	void addService(Object service);
+	void removeService(Object service);
+}

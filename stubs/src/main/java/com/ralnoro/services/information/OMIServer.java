@@ -1,0 +1,77 @@
+// Stand-in for the platform's services.information: the in-memory metadata server as one user sees it.
+package com.ralnoro.services.information;
+
+import com.ralnoro.metadata.remote.MdFactory;
+import com.ralnoro.metadata.remote.MdFactoryImpl;
+import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.metadata.remote.MdRecord;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.MetadataInterface;
+import com.ralnoro.services.information.metadata.PathUrl;
+import com.ralnoro.services.information.metadata.SmartObjects;
+import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.services.user.UserIdentity;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class OMIServer implements MetadataServerInterface {
+	private final UserContextInterface _user;
+
+	public OMIServer(UserContextInterface user) { _user = user; }
+
+	public String getName() { return "METASERVER"; }
+	/** The server is in this process. */
+	public String getHost() { return "localhost"; }
+	public int getPort() { return 0; }
+	public String getDomain() { return null; }
+	public UserContextInterface getUserContext() { return _user; }
+	public MdFactory getMdFactory() { return new MdFactoryImpl(); }
+
+	public RepositoryInterface getFoundationRepository() {
+		MdRecord r = MdModel.get().repository(MdModel.get().foundationRepos());
+		return new OMIServerRepository(this, r != null ? r.id : "A0000001." + MdModel.get().foundationRepos(), r != null ? r.getName() : "Foundation");
+	}
+	public List getRepositories() {
+		List l = new ArrayList();
+		for (MdRecord r : MdModel.get().repositories()) l.add(new OMIServerRepository(this, r.id, r.getName()));
+		return l;
+	}
+	public RepositoryInterface getRepository(String name) {
+		MdRecord r = name == null ? null : MdModel.get().repository(name);
+		return r == null ? null : new OMIServerRepository(this, r.id, r.getName());
+	}
+	public String getRepositoryName(String reposId) {
+		MdRecord r = reposId == null ? null : MdModel.get().repository(reposId.substring(reposId.indexOf('.') + 1));
+		return r == null ? null : r.getName();
+	}
+	/** The first folder tree of the foundation repository. */
+	public FolderInterface getRootFolder() throws ServiceException {
+		List roots = ((OMIServerRepository) getFoundationRepository()).getRootFolders();
+		if (roots.isEmpty()) throw new ServiceException("The metadata server holds no folder tree.");
+		return (FolderInterface) roots.get(0);
+	}
+	/** The folder or item at the path, else null. */
+	public MetadataInterface getObjectByPath(PathUrl path) throws ServiceException, java.rmi.RemoteException {
+		for (Object o : getRepositories()) {
+			MetadataInterface m = ((OMIServerRepository) o).getObjectByPath(path);
+			if (m != null) return m;
+		}
+		return null;
+	}
+	public List search(FilterInterface filter) throws ServiceException, java.rmi.RemoteException {
+		List l = new ArrayList();
+		for (Object o : getRepositories()) l.addAll(((RepositoryInterface) o).search(filter));
+		return l;
+	}
+	/** The logins of the domain, as identities. */
+	public List getLoginsForAuthDomain(String domain) {
+		Map<String, String> c = new LinkedHashMap<>();
+		c.put("AuthDomain", domain);
+		List l = new ArrayList();
+		for (MdRecord r : MdModel.get().search(null, "Login", c)) l.add(new UserIdentity(r.attr("UserID"), r.attr("Password"), r.attr("AuthDomain")));
+		return l;
+	}
+}

@@ -1,0 +1,641 @@
+// Stand-in for the platform's services.information.metadata: the smart object base over the in-memory metadata server.
+package com.ralnoro.services.information.metadata;
+
+import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.metadata.remote.MdRecord;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.RepositoryInterface;
+import com.ralnoro.services.information.metadata.prompt.BaseOMRPromptInterface;
+import com.ralnoro.services.information.metadata.propertybag.PropertyBagInterface;
+import com.ralnoro.services.information.publicobject.ProcessorInterface;
+import com.ralnoro.services.information.publicobject.PublicObjectContainerInterface;
+import com.ralnoro.services.information.publicobject.Responsibility;
+import com.ralnoro.services.information.publicobject.TypeDescriptorInterface;
+import com.ralnoro.services.security.PermissionInterface;
+import com.ralnoro.util.UsageVersion;
+import java.io.Serializable;
+import java.net.URI;
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A smart object over one object of the in-memory metadata server (its repository entity). Names, descriptions,
+ * dates, keywords, associations and paths are answered from the object; versioning, permissions and prompts are not
+ * available here.
+ */
+public class Metadata implements MetadataInterface, Serializable {
+	protected Object _entity;
+	protected Date _omrModifyDate;
+	private transient RepositoryInterface _repository;
+	private final Map _attributes = new LinkedHashMap();
+	private final List _keywords = new ArrayList();
+	private boolean _deleted, _destroyed;
+	private UsageVersion _oldest, _current;
+
+	public Metadata() throws RemoteException { }
+	public Metadata(Class smartClass) throws RemoteException { }
+	/** Over the object given: a metadata.remote object, a record, or an impl object. */
+	public Metadata(Object repositoryEntity) throws RemoteException { setRepositoryEntity(repositoryEntity); }
+	public Metadata(Object repositoryEntity, Class smartClass) throws RemoteException { this(repositoryEntity); }
+
+	protected void setRepositoryEntity(Object o) {
+		if (o instanceof MdRecord) o = MdModel.get().proxy((MdRecord) o);
+		else if (o instanceof com.ralnoro.metadata.remote.impl.TransformationImpl) o = ((com.ralnoro.metadata.remote.impl.TransformationImpl) o).getObject();
+		else if (o instanceof com.ralnoro.metadata.remote.impl.TreeImpl) o = ((com.ralnoro.metadata.remote.impl.TreeImpl) o).getObject();
+		else if (o instanceof com.ralnoro.metadata.remote.impl.ClassifierMapImpl) o = ((com.ralnoro.metadata.remote.impl.ClassifierMapImpl) o).getObject();
+		_entity = o;
+	}
+	/** The record of the object; a smart object made without one gets a new object of its type on first use. */
+	protected MdRecord record() {
+		if (_entity == null) _entity = MdModel.get().proxy(MdModel.get().create(getClass().getSimpleName(), null, null));
+		return MdModel.record(_entity);
+	}
+
+	protected void setCompatibility(UsageVersion oldest, UsageVersion current) { _oldest = oldest; _current = current; }
+	protected UsageVersion getOldestVersion() { return _oldest; }
+	protected UsageVersion getCurrentVersion() { return _current; }
+
+	private void touch(boolean created) {
+		String now = String.valueOf(System.currentTimeMillis());
+		if (created && record().attr("MetadataCreated") == null) record().attrs.put("MetadataCreated", now);
+		record().attrs.put("MetadataUpdated", now);
+		_omrModifyDate = null;
+	}
+	private Date date(String attr) {
+		String s = record().attr(attr);
+		if (s == null) return null;
+		try { return new Date(Long.parseLong(s)); } catch (NumberFormatException e) { return null; }
+	}
+	private List wrap(String assoc) { return SmartObjects.wrapAll(record().assoc(assoc), _repository); }
+	private void link(String assoc, Object smart) { MdModel.get().link(record(), assoc, SmartObjects.recordOf(smart)); }
+	private void unlink(String assoc, Object smart) { MdModel.get().unlink(record(), assoc, SmartObjects.recordOf(smart)); }
+
+	public boolean equals(Object o) { return o instanceof Metadata && ((Metadata) o).record() == record(); }
+	public int hashCode() { return record().hashCode(); }
+	public String toString() { return record().toString(); }
+
+	public void addProcessorInterface(String name, ProcessorInterface processor) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addProcessorInterface is not available in this stand-in");
+	}
+
+	public PublicObjectContainerInterface getContainer() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getContainer is not available in this stand-in");
+	}
+
+	public String getIdentifier() throws ServiceException, RemoteException {
+		return record().id;
+	}
+
+	public String getName() throws RemoteException {
+		return record().getName();
+	}
+
+	public URI getObjectURI() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getObjectURI is not available in this stand-in");
+	}
+
+	public PathUrl getPathUrl() throws ServiceException, IllegalStateException, RemoteException {
+		return SmartObjects.pathOf(this);
+	}
+
+	public ProcessorInterface getProcessorInterface(String name) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getProcessorInterface is not available in this stand-in");
+	}
+
+	public TypeDescriptorInterface getTypeDescriptor() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getTypeDescriptor is not available in this stand-in");
+	}
+
+	public void add() throws ServiceException, RemoteException {
+		touch(true);
+	}
+
+	public void addAccessControl(AccessControlEntryInterface entry) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addAccessControl is not available in this stand-in");
+	}
+
+	public void addAttribute(String name, String value) throws ServiceException, RemoteException {
+		_attributes.put(name, value);
+	}
+
+	public void addAttributes(Map attributes) throws ServiceException, RemoteException {
+		_attributes.putAll(attributes);
+	}
+
+	public void addDocument(DocumentInterface document) throws ServiceException, RemoteException {
+		link("Documents", document);
+	}
+
+	public void addExtension(String name, String value, String type) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addExtension is not available in this stand-in");
+	}
+
+	public void addGroup(GroupInterface group) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addGroup is not available in this stand-in");
+	}
+
+	public void addImplementor(SoftwareComponentInterface component) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addImplementor is not available in this stand-in");
+	}
+
+	public void addKeyword(String keyword) throws ServiceException, RemoteException {
+		if (!_keywords.contains(keyword)) _keywords.add(keyword);
+	}
+
+	public TextStoreInterface addNoteTextStore(String name, String description, String role, String text) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addNoteTextStore is not available in this stand-in");
+	}
+
+	public void addNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addNoteTextStore is not available in this stand-in");
+	}
+
+	public void addObjectProperty(PropertyInterface property) throws ServiceException, RemoteException {
+		link("Properties", property);
+	}
+
+	public void addObjectProperty(String name, String propertyName, String value, String type) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addObjectProperty is not available in this stand-in");
+	}
+
+	public void addPermissions(List identities, List permissions) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addPermissions is not available in this stand-in");
+	}
+
+	public void addPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addPrompt is not available in this stand-in");
+	}
+
+	public void addPropertySet(PropertySetInterface propertySet) throws ServiceException, RemoteException {
+		link("PropertySets", propertySet);
+	}
+
+	public void addRemark(RemarksInterface remark) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addRemark is not available in this stand-in");
+	}
+
+	public void addResponsibleParty(Responsibility responsibility) throws ServiceException, RemoteException {
+		link("ResponsibleParties", responsibility);
+	}
+
+	public void addTransactionListener(MetadataInterface listener) throws RemoteException {
+		throw new UnsupportedOperationException("addTransactionListener is not available in this stand-in");
+	}
+
+	public void addUsedByPrototype(MetadataInterface prototype) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("addUsedByPrototype is not available in this stand-in");
+	}
+
+	public void checkin() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("checkin is not available in this stand-in");
+	}
+
+	public void checkout() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("checkout is not available in this stand-in");
+	}
+
+	public void commit() throws ServiceException, RemoteException {
+		touch(false);
+	}
+
+	public MetadataInterface copyTo(FolderInterface folder, String name) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("copyTo is not available in this stand-in");
+	}
+
+	public int countAssociatedObjects(String association) throws ServiceException, RemoteException {
+		return record().assoc(association).size();
+	}
+
+	public void delete() throws ServiceException, RemoteException {
+		MdModel.get().delete(record()); _deleted = true;
+	}
+
+	public void deleteAttribute(String name) throws ServiceException, RemoteException {
+		_attributes.remove(name);
+	}
+
+	public void deleteAttributes(List names) throws ServiceException, RemoteException {
+		for (Object n : names) _attributes.remove(n);
+	}
+
+	public void destroy() throws RemoteException {
+		_destroyed = true;
+	}
+
+	public List getAccessControls() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getAccessControls is not available in this stand-in");
+	}
+
+	public String getAttribute(String name) throws ServiceException, RemoteException {
+		return (String) _attributes.get(name);
+	}
+
+	public Map getAttributes() throws ServiceException, RemoteException {
+		return new LinkedHashMap(_attributes);
+	}
+
+	public AuthorizationUtilInterface getAuthorizationUtil() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getAuthorizationUtil is not available in this stand-in");
+	}
+
+	public Date getCreateDate() throws ServiceException, RemoteException {
+		return date("MetadataCreated");
+	}
+
+	public String getCreatedBy() throws ServiceException, RemoteException {
+		return record().attr("CreatedBy");
+	}
+
+	public String getDescription() throws RemoteException {
+		return record().attr("Desc");
+	}
+
+	public List getDocuments() throws ServiceException, RemoteException {
+		return wrap("Documents");
+	}
+
+	public String getEntityKey() throws ServiceException, IllegalStateException, RemoteException {
+		return "OMSOBJ:" + record().type + "/" + record().id;
+	}
+
+	public String getEntityURL() throws ServiceException, RemoteException {
+		return getPathUrl().toString();
+	}
+
+	public List getExtensions() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getExtensions is not available in this stand-in");
+	}
+
+	public String getGUID() throws RemoteException {
+		return record().attr("GUID");
+	}
+
+	public List getGroups() throws ServiceException, RemoteException {
+		return wrap("Groups");
+	}
+
+	public List getIdentities() throws ServiceException, RemoteException {
+		return wrap("Persons");
+	}
+
+	public List getImplementors() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getImplementors is not available in this stand-in");
+	}
+
+	public List getKeywords() throws RemoteException {
+		return _keywords;
+	}
+
+	public String getLockedBy() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getLockedBy is not available in this stand-in");
+	}
+
+	public String getModifiedBy() throws ServiceException, RemoteException {
+		return record().attr("ModifiedBy");
+	}
+
+	public Date getModifyDate() throws ServiceException, RemoteException {
+		return _omrModifyDate != null ? _omrModifyDate : date("MetadataUpdated");
+	}
+
+	public TextStoreInterface getNoteTextStore(String name, String role) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getNoteTextStore is not available in this stand-in");
+	}
+
+	public List getNoteTextStores() throws ServiceException, RemoteException {
+		return wrap("Notes");
+	}
+
+	public List getNoteTextStoresByRole(String role) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getNoteTextStoresByRole is not available in this stand-in");
+	}
+
+	public List getObjectProperties() throws ServiceException, RemoteException {
+		return wrap("Properties");
+	}
+
+	public FolderInterface getParent() throws ServiceException, RemoteException {
+		List p = getParents(); return p.isEmpty() ? null : (FolderInterface) p.get(0);
+	}
+
+	public String getParentPath(String separator) throws ServiceException, RemoteException {
+		FolderInterface p = getParent(); return p == null ? null : p.getPath(separator);
+	}
+
+	public List getParents() throws ServiceException, RemoteException {
+		return wrap("Trees");
+	}
+
+	public String getPath(String separator) throws ServiceException, RemoteException {
+		return SmartObjects.path(this, separator);
+	}
+
+	public List getPaths(String separator) throws ServiceException, RemoteException {
+		List l = new ArrayList(); l.add(getPath(separator)); return l;
+	}
+
+	public PermissionInterface getPermission(IdentityInterface identity, PermissionInterface permission) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPermission is not available in this stand-in");
+	}
+
+	public List getPermissions(IdentityInterface identity) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPermissions is not available in this stand-in");
+	}
+
+	public List getPermissions(IdentityInterface identity, String[] permissionNames) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPermissions is not available in this stand-in");
+	}
+
+	public List getPreviousVersionNames() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPreviousVersionNames is not available in this stand-in");
+	}
+
+	public PropertyGroupInterface getPrimaryPropertyGroup() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPrimaryPropertyGroup is not available in this stand-in");
+	}
+
+	public BaseOMRPromptInterface getPrompt() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPrompt is not available in this stand-in");
+	}
+
+	public List getPrompts() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPrompts is not available in this stand-in");
+	}
+
+	public PropertyBagInterface getPropertyBag() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getPropertyBag is not available in this stand-in");
+	}
+
+	public List getPropertySets() throws ServiceException, RemoteException {
+		return wrap("PropertySets");
+	}
+
+	public List getRemarksList() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getRemarksList is not available in this stand-in");
+	}
+
+	public String getReposId() throws RemoteException {
+		return record().id;
+	}
+
+	public String getReposKey() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getReposKey is not available in this stand-in");
+	}
+
+	public RepositoryInterface getRepository() throws RemoteException {
+		return _repository;
+	}
+
+	public Object getRepositoryEntity() throws RemoteException {
+		return _entity;
+	}
+
+	public String getRepositoryName() throws RemoteException {
+		MdRecord r = MdModel.get().repository(record().reposPart()); return r == null ? null : r.getName();
+	}
+
+	public List getResponsibleParties() throws ServiceException, RemoteException {
+		return wrap("ResponsibleParties");
+	}
+
+	public int getState() throws RemoteException {
+		return _deleted ? 2 : 0;
+	}
+
+	public int getTrackingId() throws RemoteException {
+		return System.identityHashCode(this);
+	}
+
+	public String getType() throws RemoteException {
+		String t = record().attr("TransformRole"); if (t == null) t = record().attr("PublicType"); return t != null ? t : record().type;
+	}
+
+	public UsageVersion getUsageVersion() throws RemoteException {
+		String v = record().attr("UsageVersion"); return v == null ? null : UsageVersion.decode(v);
+	}
+
+	public List getUsedByPrototypes() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getUsedByPrototypes is not available in this stand-in");
+	}
+
+	public MetadataInterface getUsingPrototype() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getUsingPrototype is not available in this stand-in");
+	}
+
+	public MetadataInterface getVersion(String versionName) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("getVersion is not available in this stand-in");
+	}
+
+	public boolean isAuthorized(String permission) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("isAuthorized is not available in this stand-in");
+	}
+
+	public boolean isCompatible() throws RemoteException {
+		return true;
+	}
+
+	public boolean isDeleted() throws RemoteException {
+		return _deleted || record().isDeleted();
+	}
+
+	public boolean isDestroyed() throws RemoteException {
+		return _destroyed;
+	}
+
+	public boolean isObjectAlive() throws ServiceException, RemoteException {
+		return !isDeleted();
+	}
+
+	public boolean isReadCompatible() throws RemoteException {
+		return true;
+	}
+
+	public String mapNameToFilesystem(int mode, String name, String replacement) throws RemoteException, IllegalArgumentException {
+		throw new UnsupportedOperationException("mapNameToFilesystem is not available in this stand-in");
+	}
+
+	public String mapUrlToFilesystem(int mode, String url, String replacement) throws ServiceException, RemoteException, IllegalArgumentException {
+		throw new UnsupportedOperationException("mapUrlToFilesystem is not available in this stand-in");
+	}
+
+	public void moveTo(FolderInterface folder) throws ServiceException, RemoteException {
+		for (Object p : getParents()) MdModel.get().unlink(record(), "Trees", MdModel.record(((MetadataInterface) p).getRepositoryEntity()));
+		MdModel.get().link(record(), "Trees", MdModel.record(folder.getRepositoryEntity()));
+	}
+
+	public Object newServiceObject() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("newServiceObject is not available in this stand-in");
+	}
+
+	public void refresh() throws ServiceException, RemoteException {
+		
+	}
+
+	public void removeAccessControl(AccessControlEntryInterface entry) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeAccessControl is not available in this stand-in");
+	}
+
+	public void removeDocument(DocumentInterface document) throws ServiceException, RemoteException {
+		unlink("Documents", document);
+	}
+
+	public void removeExtension(String name) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeExtension is not available in this stand-in");
+	}
+
+	public void removeGroup(GroupInterface group) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeGroup is not available in this stand-in");
+	}
+
+	public void removeImplementor(SoftwareComponentInterface component) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeImplementor is not available in this stand-in");
+	}
+
+	public void removeKeyword(String keyword) throws RemoteException {
+		_keywords.remove(keyword);
+	}
+
+	public void removeNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeNoteTextStore is not available in this stand-in");
+	}
+
+	public void removeObjectProperty(PropertyInterface property) throws ServiceException, RemoteException {
+		unlink("Properties", property);
+	}
+
+	public void removePermissions(List identities, List permissions) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removePermissions is not available in this stand-in");
+	}
+
+	public void removePrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removePrompt is not available in this stand-in");
+	}
+
+	public void removePropertySet(PropertySetInterface propertySet) throws ServiceException, RemoteException {
+		unlink("PropertySets", propertySet);
+	}
+
+	public void removeResponsibleParty(Responsibility responsibility) throws ServiceException, RemoteException {
+		unlink("ResponsibleParties", responsibility);
+	}
+
+	public void removeResponsiblePartyByIdentity(Responsibility responsibility) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeResponsiblePartyByIdentity is not available in this stand-in");
+	}
+
+	public void removeUsedByPrototype(MetadataInterface prototype) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("removeUsedByPrototype is not available in this stand-in");
+	}
+
+	public void rollback() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("rollback is not available in this stand-in");
+	}
+
+	public void setAttribute(String name, String value) throws ServiceException, RemoteException {
+		_attributes.put(name, value);
+	}
+
+	public void setAttributes(Map attributes) throws ServiceException, RemoteException {
+		_attributes.clear(); _attributes.putAll(attributes);
+	}
+
+	public void setDeleted() throws RemoteException {
+		_deleted = true;
+	}
+
+	public void setDescription(String description) throws RemoteException {
+		record().attrs.put("Desc", description);
+	}
+
+	public void setDocuments(List documents) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setDocuments is not available in this stand-in");
+	}
+
+	public void setExtensions(List extensions) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setExtensions is not available in this stand-in");
+	}
+
+	public void setGUID(String guid) throws RemoteException, IllegalStateException {
+		record().attrs.put("GUID", guid);
+	}
+
+	public void setGroups(List groups) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setGroups is not available in this stand-in");
+	}
+
+	public void setKeywords(List keywords) throws ServiceException, RemoteException {
+		_keywords.clear(); if (keywords != null) _keywords.addAll(keywords);
+	}
+
+	public void setName(String name) throws RemoteException {
+		record().attrs.put("Name", name);
+	}
+
+	public void setNoteTextStores(List textStores) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setNoteTextStores is not available in this stand-in");
+	}
+
+	public void setObjectProperties(List properties) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setObjectProperties is not available in this stand-in");
+	}
+
+	public void setPermission(IdentityInterface identity, PermissionInterface permission) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setPermission is not available in this stand-in");
+	}
+
+	public void setPrimaryPropertyGroup(PropertyGroupInterface propertyGroup) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setPrimaryPropertyGroup is not available in this stand-in");
+	}
+
+	public void setPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setPrompt is not available in this stand-in");
+	}
+
+	public void setPrompts(List prompts) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setPrompts is not available in this stand-in");
+	}
+
+	public void setRemarksList(List remarks) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setRemarksList is not available in this stand-in");
+	}
+
+	public void setRepository(RepositoryInterface repository) throws IllegalStateException, RemoteException {
+		_repository = repository;
+	}
+
+	public void setUsingPrototype(MetadataInterface prototype) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("setUsingPrototype is not available in this stand-in");
+	}
+
+	public MetadataInterface startTransaction() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("startTransaction is not available in this stand-in");
+	}
+
+	public byte[] toByteArray() throws RemoteException {
+		return record().toString().getBytes();
+	}
+
+	public void transactionEvent(MetadataInterface source) throws RemoteException {
+		throw new UnsupportedOperationException("transactionEvent is not available in this stand-in");
+	}
+
+	public void uncheckout() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("uncheckout is not available in this stand-in");
+	}
+
+	public void update() throws ServiceException, RemoteException {
+		touch(false);
+	}
+
+	public void updateFromBag(PropertyBagInterface propertyBag) throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("updateFromBag is not available in this stand-in");
+	}
+
+	public void version() throws ServiceException, RemoteException {
+		throw new UnsupportedOperationException("version is not available in this stand-in");
+	}
+}

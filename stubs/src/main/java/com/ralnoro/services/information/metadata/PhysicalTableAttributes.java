@@ -1,0 +1,5 @@
+// Stand-in for the platform's services.information.metadata: TODO.
+package com.ralnoro.services.information.metadata;
+
+public class PhysicalTableAttributes {
+}

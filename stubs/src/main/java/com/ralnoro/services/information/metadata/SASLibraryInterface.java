@@ -1,0 +1,5 @@
+// Stand-in for the platform's services.information.metadata: a data library smart object.
+package com.ralnoro.services.information.metadata;
+
+public interface SASLibraryInterface extends MetadataInterface {
+}

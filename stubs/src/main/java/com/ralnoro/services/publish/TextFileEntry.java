@@ -1,0 +1,11 @@
+// Stand-in for the platform's services.publish: a text file in a result package.
+package com.ralnoro.services.publish;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class TextFileEntry extends FileEntry implements TextFileEntryInterface {
+	public TextFileEntry(File file) throws IOException { super(file); }
+	public TextFileEntry(InputStream in, String name) throws IOException { super(in, name); }
+}

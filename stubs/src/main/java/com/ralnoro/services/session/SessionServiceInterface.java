@@ -1,0 +1,13 @@
+// Stand-in for the platform's services.session: the session service: creates and finds sessions.
+package com.ralnoro.services.session;
+
+import com.ralnoro.services.RemoteServiceInterface;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.user.UserContextInterface;
+import java.rmi.RemoteException;
+
+public interface SessionServiceInterface extends RemoteServiceInterface {
+	SessionContextInterface newSessionContext(UserContextInterface user) throws ServiceException, RemoteException;
+	SessionContextInterface getSessionContext(String key) throws ServiceException, RemoteException;
+	SessionContextInterface getSessionContext(UserContextInterface user, String key) throws ServiceException, RemoteException;
+}

@@ -1,0 +1,37 @@
+// Stand-in for the platform's services.storedprocess.metadata: a stored process in the metadata server; its service object holds parameters but cannot run (there is no stored process server here).
+package com.ralnoro.services.storedprocess.metadata;
+
+import com.ralnoro.prompts.PromptValuesInterface;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.information.metadata.Metadata;
+import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.services.storedprocess.Execution2Interface;
+import com.ralnoro.services.storedprocess.StoredProcess2Interface;
+import java.rmi.RemoteException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class StoredProcess extends Metadata implements StoredProcessInterface {
+	public StoredProcess(Object entity) throws RemoteException { super(entity); }
+
+	public Object newServiceObject() { return new Service(); }
+	public Object newServiceObject(SessionContextInterface session) { return new Service(); }
+
+	/** Holds the parameters given; running is refused. */
+	private final class Service implements StoredProcess2Interface {
+		private final Map<String, String> _parameters = new LinkedHashMap<>();
+		private PromptValuesInterface _prompts;
+
+		public void setParameterValue(String name, String value) { _parameters.put(name, value); }
+		public PromptValuesInterface getPromptValues() { return _prompts; }
+		public void setPromptValues(PromptValuesInterface values) { _prompts = values; }
+		public void setParameterValues(PromptValuesInterface values) { _prompts = values; }
+		public boolean isPackageCapable() { return "true".equalsIgnoreCase(record().attr("PackageCapable")); }
+		/** 1 stored process server, 2 workspace server, from the attribute ServerType. */
+		public int getServerType() { String t = record().attr("ServerType"); return t == null ? 1 : Integer.parseInt(t); }
+		public Object getServer() { return null; }
+		public Execution2Interface execute(boolean synchronous, Object a, boolean b, Object c) throws ServiceException {
+			throw new ServiceException("Stored process " + record().getName() + " cannot run: there is no stored process server in this stand-in.");
+		}
+	}
+}

@@ -1,0 +1,65 @@
+// Stand-in for the platform's services.user: a user signed in to the in-memory metadata server.
+package com.ralnoro.services.user;
+
+import com.ralnoro.metadata.remote.MdLogins;
+import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.metadata.remote.MdRecord;
+import com.ralnoro.services.information.InformationService;
+import com.ralnoro.services.information.InformationServiceInterface;
+import com.ralnoro.services.information.OMIServer;
+import com.ralnoro.services.information.RepositoryInterface;
+import com.ralnoro.services.information.ServerInterface;
+import com.ralnoro.services.information.metadata.IdentityInterface;
+import com.ralnoro.services.information.metadata.SmartObjects;
+import com.ralnoro.services.session.SessionContextInterface;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class UserContext implements UserContextInterface, Serializable {
+	private final String _name, _domain;
+	private final transient OMIServer _server;
+	private SessionContextInterface _session;
+	private boolean _destroyed;
+
+	UserContext(String name, String domain) {
+		_name = name;
+		_domain = domain;
+		_server = new OMIServer(this);
+	}
+
+	public static InformationServiceInterface getInformationService() { return InformationService.getInstance(); }
+
+	public String getName() { return _name; }
+	public String getDomain() { return _domain; }
+	/** The user's logins in the metadata server, as identities. */
+	public List getIdentities() {
+		List l = new ArrayList();
+		MdRecord person = MdLogins.identity(_name, null);
+		if (person == null) return l;
+		for (Object o : person.assoc("Logins")) {
+			MdRecord r = MdModel.record(o);
+			l.add(new UserIdentity(r.attr("UserID"), r.attr("Password"), r.attr("AuthDomain")));
+		}
+		return l;
+	}
+	public UserIdentityInterface getIdentityByDomain(String domain) {
+		for (Object o : getIdentities()) if (domain != null && domain.equalsIgnoreCase(((UserIdentityInterface) o).getDomain())) return (UserIdentityInterface) o;
+		return null;
+	}
+	public IdentityInterface getPerson() {
+		return (IdentityInterface) SmartObjects.wrap(MdLogins.identity(_name, null), _server.getFoundationRepository());
+	}
+	public ServerInterface getAuthServer() { return _server; }
+	public RepositoryInterface getAuthRepository() { return _server.getFoundationRepository(); }
+	public RepositoryInterface getRepository(String name) { return _server.getRepository(name); }
+	public List getServers() { return Collections.singletonList(_server); }
+	public Exception[] getExceptions() { return new Exception[0]; }
+	public ProfileInterface getProfile() { throw new UnsupportedOperationException("user profiles are not kept by this stand-in"); }
+	public SessionContextInterface getSessionContext() { return _session; }
+	public void setSessionContext(SessionContextInterface session) { _session = session; }
+	public void destroy() { _destroyed = true; UserService.forget(this); }
+	public boolean isDestroyed() { return _destroyed; }
+	public String toString() { return "UserContext[" + _name + "]"; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the platform's services.util: writes DOM nodes as text.
+package com.ralnoro.services.util;
+
+import java.io.StringWriter;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Node;
+
+public class XMLUtil {
+	public static String convertNodeToString(Node node, boolean omitDeclaration) throws Exception {
+		Transformer t = TransformerFactory.newInstance().newTransformer();
+		t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitDeclaration ? "yes" : "no");
+		StringWriter w = new StringWriter();
+		t.transform(new DOMSource(node), new StreamResult(w));
+		return w.toString();
+	}
+}

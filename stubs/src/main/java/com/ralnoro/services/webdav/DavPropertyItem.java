@@ -1,0 +1,5 @@
+// Stand-in for the platform's services.webdav: TODO.
+package com.ralnoro.services.webdav;
+
+public class DavPropertyItem {
+}

@@ -1,0 +1,49 @@
+// Stand-in for the platform's servlet.tbeans.graphics (web component library): a chart bean that holds its chart model, data model and messages.
+package com.ralnoro.servlet.tbeans.graphics;
+
+import com.ralnoro.graphics.components.GraphModel;
+import com.ralnoro.graphics.components.GraphStyle;
+import com.ralnoro.graphics.components.ImageMapInfo;
+import com.ralnoro.graphics.components.MessageModel;
+
+public class BaseGraph extends BaseGraphics {
+	private GraphModel _graphModel;
+	private Object _dataModel;
+	private final MessageModel _messageModel = new MessageModel();
+	private GraphStyle _graphStyle;
+	private ImageMapInfo _imageMapInfo;
+	private String _title1;
+	private String _footnote1;
+	private String _tableProperties;
+	private boolean _mapTabIndexEnabled;
+
+	public BaseGraph() {
+		this(new GraphModel());
+	}
+
+	protected BaseGraph(GraphModel graphModel) {
+		_graphModel = graphModel;
+	}
+
+	public GraphModel getGraphModel() { return _graphModel; }
+	/** The chart itself (the chart model). */
+	public GraphModel getGraph() { return _graphModel; }
+	public Object getDataModel() { return _dataModel; }
+	public void setDataModel(Object dataModel) { _dataModel = dataModel; }
+	public MessageModel getMessageModel() { return _messageModel; }
+	public GraphStyle getGraphStyle() { return _graphStyle; }
+	public void applyGraphStyle(GraphStyle style) { _graphStyle = style; }
+	/** The zones of the last drawn image; the plain renderer draws none, so this is null until one is set. */
+	public ImageMapInfo getImageMapInfo() { return _imageMapInfo; }
+	protected void setImageMapInfo(ImageMapInfo info) { _imageMapInfo = info; }
+	public String getTitle1() { return _title1; }
+	public void setTitle1(String title) { _title1 = title; }
+	public String getFootnote1() { return _footnote1; }
+	public void setFootnote1(String footnote) { _footnote1 = footnote; }
+	public String getTableProperties() { return _tableProperties; }
+	public void setTableProperties(String properties) { _tableProperties = properties; }
+	public boolean isMapTabIndexEnabled() { return _mapTabIndexEnabled; }
+	public void setMapTabIndexEnabled(boolean enabled) { _mapTabIndexEnabled = enabled; }
+
+	protected String getAlternateText() { return _title1 != null ? _title1 : super.getAlternateText(); }
+}

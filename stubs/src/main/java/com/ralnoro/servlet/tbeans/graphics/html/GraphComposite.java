@@ -1,0 +1,32 @@
+// Stand-in for the platform's servlet.tbeans.graphics.html (web component library): a chart with its menu bar ("GRAPH_CHART", "GRAPH_MENUBAR").
+package com.ralnoro.servlet.tbeans.graphics.html;
+
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
+import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
+
+public class GraphComposite extends BaseCompositeTransformation {
+	private final String _chartKey;
+
+	public GraphComposite(BaseGraph chart) {
+		this(chart, "GRAPH_CHART", "GRAPH_MENUBAR");
+	}
+
+	protected GraphComposite(BaseGraph chart, String chartKey, String menuBarKey) {
+		_chartKey = chartKey;
+		ActionProviderMenuBar menuBar = new ActionProviderMenuBar();
+		menuBar.setVisible(false);
+		setComponent(menuBarKey, menuBar);
+		setComponent(chartKey, chart);
+	}
+
+	protected BaseGraph getChart() { return (BaseGraph) getComponent(_chartKey); }
+
+	public void setActionProvider(HttpActionProvider actionProvider) {
+		super.setActionProvider(actionProvider);
+		for (Object c : getComponents().values()) {
+			if (c instanceof com.ralnoro.servlet.tbeans.BaseActionTransformation) ((com.ralnoro.servlet.tbeans.BaseActionTransformation) c).setActionProvider(actionProvider);
+		}
+	}
+}

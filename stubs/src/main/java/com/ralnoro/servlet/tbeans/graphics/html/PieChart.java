@@ -1,0 +1,7 @@
+// Stand-in for the platform's servlet.tbeans.graphics.html (web component library): the HTML PieChart bean: an img tag for the chart.
+package com.ralnoro.servlet.tbeans.graphics.html;
+
+import com.ralnoro.servlet.tbeans.graphics.BasePieChart;
+
+public class PieChart extends BasePieChart {
+}

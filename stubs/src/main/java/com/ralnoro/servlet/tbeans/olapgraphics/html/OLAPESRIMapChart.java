@@ -1,0 +1,9 @@
+// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): the HTML map chart bean for OLAP data.
+package com.ralnoro.servlet.tbeans.olapgraphics.html;
+
+import com.ralnoro.graphics.components.esrimap.ESRIMapDataModel;
+import com.ralnoro.servlet.tbeans.graphics.BaseESRIMapChart;
+
+public class OLAPESRIMapChart extends BaseESRIMapChart {
+	public ESRIMapDataModel getDataModel() { return (ESRIMapDataModel) super.getDataModel(); }
+}

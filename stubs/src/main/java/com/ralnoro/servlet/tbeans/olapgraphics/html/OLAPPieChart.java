@@ -1,0 +1,7 @@
+// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): the HTML PieChart bean for OLAP data.
+package com.ralnoro.servlet.tbeans.olapgraphics.html;
+
+import com.ralnoro.servlet.tbeans.graphics.html.PieChart;
+
+public class OLAPPieChart extends PieChart {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): the HTML WaterfallChart bean for OLAP data.
+package com.ralnoro.servlet.tbeans.olapgraphics.html;
+
+import com.ralnoro.servlet.tbeans.graphics.html.WaterfallChart;
+
+public class OLAPWaterfallChart extends WaterfallChart {
+}

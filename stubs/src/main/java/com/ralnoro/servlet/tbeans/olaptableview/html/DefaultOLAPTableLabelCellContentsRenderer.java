@@ -1,0 +1,5 @@
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library (transformation beans)): holds what it is given.
+package com.ralnoro.servlet.tbeans.olaptableview.html;
+
+public class DefaultOLAPTableLabelCellContentsRenderer extends com.ralnoro.servlet.tbeans.tableview.html.CellContentsLabelRenderer {
+}

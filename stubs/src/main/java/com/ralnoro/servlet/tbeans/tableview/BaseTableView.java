@@ -1,0 +1,60 @@
+// Stand-in for the platform's servlet.tbeans.tableview (web component library): a table view of a table model's rows.
+package com.ralnoro.servlet.tbeans.tableview;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.table.TableModel;
+
+import com.ralnoro.servlet.tbeans.tableview.html.DefaultTableRowRenderer;
+
+public class BaseTableView extends AbstractBaseTableView {
+	private TableModel _model;
+	private TableColumnModel _columnModel;
+	private int _currentRow = -1;
+	private DefaultTableRowRenderer _defaultRowRenderer = new DefaultTableRowRenderer();
+	private final Map _cellRenderers = new HashMap();
+
+	public BaseTableView() {
+	}
+
+	public BaseTableView(TableModel model) {
+		_model = model;
+	}
+
+	public TableModel getModel() { return _model; }
+	public void setModel(TableModel model) { _model = model; }
+	public int getRowCount() { return _model == null ? 0 : _model.getRowCount(); }
+	/** The row being written, or -1 outside of writing. */
+	public int getCurrentRow() { return _currentRow; }
+	protected void setCurrentRow(int row) { _currentRow = row; }
+	public DefaultTableRowRenderer getDefaultRowRenderer() { return _defaultRowRenderer; }
+	public void setDefaultRowRenderer(DefaultTableRowRenderer renderer) { _defaultRowRenderer = renderer; }
+
+	/** The column model; made from the table model's columns when none is set. */
+	public TableColumnModel getColumnModel() {
+		if (_columnModel == null) {
+			DefaultTableColumnModel cm = new DefaultTableColumnModel();
+			for (int i = 0; _model != null && i < _model.getColumnCount(); i++) {
+				TableColumn c = new TableColumn(i);
+				c.setIdentifier(_model.getColumnName(i));
+				c.setHeaderValue(_model.getColumnName(i));
+				cm.addColumn(c);
+			}
+			_columnModel = cm;
+		}
+		return _columnModel;
+	}
+
+	public void setColumnModel(TableColumnModel columnModel) { _columnModel = columnModel; }
+
+	/** The column with the identifier, or null. */
+	public TableColumn getColumn(String identifier) {
+		int i = getColumnModel().getColumnIndex(identifier);
+		return i < 0 ? null : getColumnModel().getColumn(i);
+	}
+
+	/** Sets the renderer of one cell (by row and column of the model). */
+	public void setCellRenderer(int row, int column, TableCellRenderer renderer) { _cellRenderers.put(row + "," + column, renderer); }
+	public TableCellRenderer getCellRenderer(int row, int column) { return (TableCellRenderer) _cellRenderers.get(row + "," + column); }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the platform's servlet.tbeans.tableview.rpf.html (web component library (transformation beans)): holds what it is given.
+package com.ralnoro.servlet.tbeans.tableview.rpf.html;
+
+public class StyleAction {
+	public void setActionAttribute(String arg0, String arg1) {
+		throw new UnsupportedOperationException("setActionAttribute");
+	}
+}

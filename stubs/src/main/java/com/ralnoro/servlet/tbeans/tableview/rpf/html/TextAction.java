@@ -1,0 +1,12 @@
+// Stand-in for the platform's servlet.tbeans.tableview.rpf.html (web component library (transformation beans)): holds what it is given.
+package com.ralnoro.servlet.tbeans.tableview.rpf.html;
+
+public class TextAction {
+	private String _text;
+	public void setText(String value) {
+		_text = value;
+	}
+	public void setText(String arg0, com.ralnoro.servlet.tbeans.tableview.rpf.ActionLocation arg1) {
+		throw new UnsupportedOperationException("setText");
+	}
+}

@@ -1,0 +1,152 @@
+// Stand-in for the platform's storage.iquery (query engine adapters): a table model holding the rows that a business query
+// returns through a query connector; columns are the query's result items, in order.
+package com.ralnoro.storage.iquery;
+
+import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
+import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
+import com.ralnoro.iquery.execution2.ExecutionException;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.table.FormattedInterface;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import javax.swing.table.AbstractTableModel;
+
+public class BusinessQueryToTableModelAdapter extends AbstractTableModel implements BusinessQueryAdapter, FormattedInterface {
+	private BusinessQuery _businessQuery;
+	private final QueryConnectorInterface _connector;
+	private final RetrievalPolicy _retrievalPolicy;
+	private boolean _predefinedSortsReturned;
+	private boolean _trueRowCountCalculated;
+	private Locale _formatLocale;
+	private ResultSetInterface _resultSetInterface;
+	private List<Object[]> _rows;
+
+	private boolean _formattedDataReturned = true;
+
+	public BusinessQueryToTableModelAdapter(BusinessQuery query, QueryConnectorInterface connector) {
+		this(query, connector, null);
+	}
+
+	public BusinessQueryToTableModelAdapter(BusinessQuery query, QueryConnectorInterface connector, RetrievalPolicy policy) {
+		_businessQuery = query;
+		_connector = connector;
+		_retrievalPolicy = policy;
+	}
+
+	public BusinessQueryToTableModelAdapter(BusinessQuery query, QueryConnectorInterface connector, RetrievalPolicy policy,
+			boolean formatted) {
+		this(query, connector, policy);
+		_formattedDataReturned = formatted;
+	}
+
+	public BusinessQuery getBusinessQuery() {
+		return _businessQuery;
+	}
+
+	public void refreshBusinessQuery(BusinessQuery query) {
+		_businessQuery = query;
+		_rows = null;
+		fireTableStructureChanged();
+	}
+
+	public void setFormattedDataReturned(boolean formatted) {
+		_formattedDataReturned = formatted;
+	}
+
+	public void setPredefinedSortsReturned(boolean returned) {
+		_predefinedSortsReturned = returned;
+	}
+
+	public void setTrueRowCountCalculated(boolean calculated) {
+		_trueRowCountCalculated = calculated;
+	}
+
+	public void setFormatLocale(Locale locale) {
+		_formatLocale = locale;
+	}
+
+	public ResultSetInterface getResultSetInterface() {
+		rows();
+		return _resultSetInterface;
+	}
+
+	// Runs the query on first use and keeps its rows.
+	private List<Object[]> rows() {
+		if (_rows != null) {
+			return _rows;
+		}
+		try {
+			List<Object[]> rows = new ArrayList<Object[]>();
+			_resultSetInterface = (ResultSetInterface) (_retrievalPolicy == null
+					? _connector.retrieveQueryResultMap(Collections.singletonList(_businessQuery))
+					: _connector.retrieveQueryResultMap(Collections.singletonList(_businessQuery), _retrievalPolicy))
+					.get(_businessQuery.getID());
+			ResultSet rs = (ResultSet) _resultSetInterface.getResultSet();
+			int n = rs.getMetaData().getColumnCount();
+			rs.beforeFirst();
+			while (rs.next()) {
+				Object[] row = new Object[n];
+				for (int i = 0; i < n; i++) {
+					row[i] = rs.getObject(i + 1);
+				}
+				rows.add(row);
+			}
+			_rows = rows;
+			return rows;
+		} catch (Exception e) {
+			throw new IllegalStateException("The query " + _businessQuery.getID() + " could not be run: " + e.getMessage(), e);
+		}
+	}
+
+	private DataItem item(int column) {
+		return (DataItem) _businessQuery.getResultItems().get(column);
+	}
+
+	public int getRowCount() {
+		return rows().size();
+	}
+
+	public int getColumnCount() {
+		return _businessQuery.getResultItems().size();
+	}
+
+	public String getColumnName(int column) {
+		return item(column).getLabel();
+	}
+
+	public String getColumnUniqueID(int column) {
+		DataItem item = item(column);
+		return item.getResultSetID() != null ? item.getResultSetID() : item.getID();
+	}
+
+	public Object getValueAt(int row, int column) {
+		return _formattedDataReturned ? getFormattedValueAt(row, column) : getUnformattedValueAt(row, column);
+	}
+
+	public Object getUnformattedValueAt(int row, int column) {
+		return rows().get(row)[column];
+	}
+
+	// The value as text: numbers without a needless fraction.
+	public String getFormattedValueAt(int row, int column) {
+		Object v = getUnformattedValueAt(row, column);
+		if (v instanceof Double && ((Double) v) == Math.rint((Double) v) && !Double.isInfinite((Double) v)) {
+			return String.valueOf(((Double) v).longValue());
+		}
+		return v == null ? "" : v.toString();
+	}
+
+	public void close() throws ExecutionException {
+		if (_resultSetInterface != null) {
+			_resultSetInterface.close();
+			_resultSetInterface = null;
+		}
+		_rows = null;
+	}
+}

@@ -1,0 +1,7 @@
+// Stand-in for the platform's storage.olap (OLAP data set model): the LevelInterface interface.
+package com.ralnoro.storage.olap;
+
+public interface LevelInterface {
+	MemberInterface[] getMembers(int i, int i2);
+	String getName();
+}

@@ -1,0 +1,10 @@
+// Stand-in for the platform's storage.olap (OLAP data set model): the MemberInterface interface.
+package com.ralnoro.storage.olap;
+
+public interface MemberInterface {
+	MemberInterface[] getChildren();
+	String getLabel();
+	Object getLevel();
+	String getName();
+	String getUniqueName();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's storage.olap (OLAP data set model): MemberLevelComparator helpers.
+package com.ralnoro.storage.olap;
+
+public class MemberLevelComparator {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's storage.simplesqlmodel (query engine): the OperandInterface interface.
+package com.ralnoro.storage.simplesqlmodel;
+
+public interface OperandInterface {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the platform's svcs.reportrepository.client.domain: TODO.
+package com.ralnoro.svcs.reportrepository.client.domain;
+
+public class AttributesType {
+}
