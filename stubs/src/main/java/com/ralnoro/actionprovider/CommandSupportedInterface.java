@@ -2,5 +2,5 @@
 package com.ralnoro.actionprovider;
 
 public interface CommandSupportedInterface {
-	boolean isCommandSupported(ActionSupportFilter filter);
+	boolean isSupported(ActionSupportFilter filter);
 }

@@ -105,6 +105,12 @@ public class HttpActionProvider {
 		return null;
 	}
 
+	/** The actions bound to the viewer, in the order they were bound. */
+	public List listActions(Object viewer) {
+		List l = (List) _actionsByViewer.get(viewer);
+		return l == null ? new ArrayList() : new ArrayList(l);
+	}
+
 	/** All registered actions; only the active ones if asked. */
 	public ActionList getActionList(boolean activeOnly) {
 		ActionList list = new ActionList();

@@ -25,4 +25,12 @@ public class CollectionType implements DataTypeInterface, java.io.Serializable {
 		else l.add(typeOfData.coerceValue(value, locale));
 		return l;
 	}
+
+	/** The values' texts joined by ", ". */
+	public String getValueAsString(Object value, Locale locale) {
+		if (value == null) return "";
+		StringBuilder b = new StringBuilder();
+		for (Object o : (List) coerceValue(value, locale)) b.append(b.length() > 0 ? ", " : "").append(typeOfData.getValueAsString(o, locale));
+		return b.toString();
+	}
 }

@@ -6,4 +6,7 @@ import java.util.Locale;
 public interface DataTypeInterface {
 	/** The value as this type (text is parsed in the locale, the default locale if null); IllegalArgumentException if it cannot be. */
 	Object coerceValue(Object value, Locale locale);
+
+	/** The value as text in the locale. */
+	String getValueAsString(Object value, Locale locale);
 }

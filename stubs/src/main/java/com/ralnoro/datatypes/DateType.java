@@ -32,4 +32,8 @@ public class DateType implements DataTypeInterface, java.io.Serializable {
 			throw new IllegalArgumentException("not a date: " + value);
 		}
 	}
+
+	public String getValueAsString(Object value, Locale locale) {
+		return value == null ? "" : getDateFormatter(null, locale).format(coerceValue(value, locale));
+	}
 }

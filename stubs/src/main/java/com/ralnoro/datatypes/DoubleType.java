@@ -21,4 +21,8 @@ public class DoubleType implements DataTypeInterface, java.io.Serializable {
 			return n.doubleValue();
 		}
 	}
+
+	public String getValueAsString(Object value, Locale locale) {
+		return value == null ? "" : NumberFormat.getInstance(locale == null ? Locale.getDefault() : locale).format(coerceValue(value, locale));
+	}
 }

@@ -15,4 +15,8 @@ public class IntegerType implements DataTypeInterface, java.io.Serializable {
 			throw new IllegalArgumentException("not an integer: " + value);
 		}
 	}
+
+	public String getValueAsString(Object value, Locale locale) {
+		return value == null ? "" : coerceValue(value, locale).toString();
+	}
 }

@@ -9,4 +9,8 @@ public class StringType implements DataTypeInterface, java.io.Serializable {
 	public Object coerceValue(Object value, Locale locale) {
 		return value == null ? null : value.toString();
 	}
+
+	public String getValueAsString(Object value, Locale locale) {
+		return value == null ? "" : value.toString();
+	}
 }

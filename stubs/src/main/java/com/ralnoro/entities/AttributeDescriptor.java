@@ -32,6 +32,7 @@ public class AttributeDescriptor implements AttributeDescriptorInterface, Serial
 	public Object getDefault() { return _default; }
 	public void setDefault(Object value) { _default = value; _defaultSet = true; }
 	public boolean isDefaultValueHasBeenSet() { return _defaultSet; }
+	public String getStringDefault() { return _default == null ? null : _default.toString(); }
 	public String getConfigurationXML() { return _configurationXML; }
 	public void setConfigurationXML(String xml) { _configurationXML = xml; }
 	public String getLabel(Locale locale) { return (String) localized(_labels, locale, _name); }
@@ -54,7 +55,7 @@ public class AttributeDescriptor implements AttributeDescriptorInterface, Serial
 	public void setProperty(boolean b) { _property = b; }
 
 	/** The text for the locale, its language, the unlocalized (null) entry, else the fallback. */
-	static Object localized(Map m, Locale locale, Object fallback) {
+	public static Object localized(Map m, Locale locale, Object fallback) {
 		if (locale != null) {
 			if (m.containsKey(locale)) return m.get(locale);
 			Locale lang = new Locale(locale.getLanguage());

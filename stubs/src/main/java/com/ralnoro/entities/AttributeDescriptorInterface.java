@@ -12,6 +12,7 @@ public interface AttributeDescriptorInterface {
 	Object getDefault();
 	void setDefault(Object value);
 	boolean isDefaultValueHasBeenSet();
+	String getStringDefault();
 	String getConfigurationXML();
 	void setConfigurationXML(String xml);
 	String getLabel(Locale locale);

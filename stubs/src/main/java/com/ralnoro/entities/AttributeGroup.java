@@ -20,6 +20,14 @@ public class AttributeGroup implements AttributeGroupInterface, Serializable {
 	public void addAttributeDescriptor(AttributeDescriptorInterface d, int position) {
 		if (position < 0 || position > _descriptors.size()) _descriptors.add(d); else _descriptors.add(position, d);
 	}
+	public AttributeDescriptorInterface getAttributeDescriptor(String name, boolean inherit) {
+		for (AttributeDescriptorInterface d : getAttributeDescriptors(inherit)) if (name.equals(d.getName())) return d;
+		return null;
+	}
+	public void removeAttributeDescriptor(String name, boolean inherit) {
+		_descriptors.removeIf(d -> name.equals(((AttributeDescriptorInterface) d).getName()));
+		if (inherit) for (Object g : _groups) if (g instanceof AttributeGroupInterface) ((AttributeGroupInterface) g).removeAttributeDescriptor(name, true);
+	}
 	void removeAttributeDescriptor(String name) {
 		_descriptors.removeIf(d -> name.equals(((AttributeDescriptorInterface) d).getName()));
 		for (Object g : _groups) if (g instanceof AttributeGroup) ((AttributeGroup) g).removeAttributeDescriptor(name);

@@ -8,6 +8,8 @@ public interface AttributeGroupInterface {
 	void addAttributeDescriptor(AttributeDescriptorInterface descriptor, int position);
 	AttributeDescriptorInterface[] getAttributeDescriptors(boolean inherit);
 	String[] getAttributeDescriptorNames(boolean inherit);
+	AttributeDescriptorInterface getAttributeDescriptor(String name, boolean inherit);
+	void removeAttributeDescriptor(String name, boolean inherit);
 	void addAttributeGroup(AttributeGroupInterface group);
 	AttributeGroupInterface[] getAttributeGroups();
 	Map getLabels();

@@ -15,6 +15,16 @@ public class AttributeType implements AttributeTypeInterface, Serializable {
 	/** The type name; the name given, else the name of the SQL type. */
 	public String getType() { return _name != null ? _name : AttributeTypeUtility.sqlTypeName(_sqlType); }
 	public int getSQLType() { return _sqlType; }
+	public String getObjectType() {
+		switch (_sqlType) {
+			case java.sql.Types.DATE: case java.sql.Types.TIME: case java.sql.Types.TIMESTAMP: return "java.util.Date";
+			case java.sql.Types.INTEGER: case java.sql.Types.SMALLINT: case java.sql.Types.TINYINT: return "java.lang.Integer";
+			case java.sql.Types.BIGINT: return "java.lang.Long";
+			case java.sql.Types.DOUBLE: case java.sql.Types.FLOAT: case java.sql.Types.REAL: case java.sql.Types.NUMERIC: case java.sql.Types.DECIMAL: return "java.lang.Double";
+			case java.sql.Types.BOOLEAN: case java.sql.Types.BIT: return "java.lang.Boolean";
+			default: return "java.lang.String";
+		}
+	}
 	public void setSQLType(int sqlType) { _sqlType = sqlType; }
 	public String toString() { return getType(); }
 }

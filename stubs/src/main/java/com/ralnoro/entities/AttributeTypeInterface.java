@@ -6,5 +6,7 @@ public interface AttributeTypeInterface {
 	void setName(String name);
 	String getType();
 	int getSQLType();
+	/** The Java class name of the values. */
+	String getObjectType();
 	void setSQLType(int sqlType);
 }

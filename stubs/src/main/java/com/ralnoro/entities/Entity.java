@@ -18,7 +18,7 @@ public class Entity implements EntityInterface, Serializable {
 	public Entity() { }
 
 	/** A copy of another entity: its descriptors and values. */
-	public Entity(EntityInterface o) {
+	public Entity(EntityInterface o) throws java.rmi.RemoteException {
 		AttributeDescriptorInterface[] ds = o.getAttributeDescriptors();
 		for (int i = 0; ds != null && i < ds.length; i++) addAttributeDescriptor(new AttributeDescriptor(ds[i]));
 		String[] names = o.listAttributeNames();
@@ -39,6 +39,11 @@ public class Entity implements EntityInterface, Serializable {
 		}
 		_values.put(name, value);
 	}
+	public boolean isAttributeAssigned(String name) { return _values.containsKey(name); }
+	public void clearAttribute(String name) { _values.remove(name); }
+	private final String _key = GUID.newGUID();
+	/** A key naming this entity, unique in the process. */
+	public String getEntityKey() { return _key; }
 	public void removeAttribute(String name) { _values.remove(name); _group.removeAttributeDescriptor(name); }
 	public boolean containsAttributeNamed(String name) { return _values.containsKey(name) || getAttributeDescriptor(name) != null; }
 	public String[] listAttributeNames() {

@@ -12,7 +12,7 @@ public interface DynamicValueProviderInterface extends ValueProviderInterface {
 
 	Object getValues(Locale locale, DynamicPromptValueContextInterface context, ValueType returnType) throws ValueProviderException;
 
-	DataTypeInterface getDataType();
+	DataTypeInterface getDataType() throws ValueProviderException;
 
 	boolean isValueDisplayed();
 }

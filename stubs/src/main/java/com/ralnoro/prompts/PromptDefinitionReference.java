@@ -3,32 +3,30 @@ package com.ralnoro.prompts;
 
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.groups.PromptGroupInterface;
-import java.util.List;
 
 public class PromptDefinitionReference {
-	/** Puts the definition in place of the definition with its prompt ID in the group (the values' group when null),
-	 * keeping the old definition's value; returns whether one was replaced. */
+	/** Puts the definition in place of the one with the same prompt ID in the prompt values (its value moves to the
+	 * definition) and in the group (the values' group when null); returns whether one was replaced. */
 	public static boolean replaceDefinitionByPromptID(PromptValuesInterface values, PromptDefinitionInterface definition, PromptGroupInterface group) {
+		boolean done = values instanceof PromptValues && ((PromptValues) values).replaceDefinition(definition);
 		if (group == null) group = values.getPromptGroup();
+		return replaceInGroup(group, definition) || done;
+	}
+
+	private static boolean replaceInGroup(PromptGroupInterface group, PromptDefinitionInterface definition) {
 		if (group == null) return false;
-		for (Object o : group.getPromptDefinitionsAndSubgroups()) {
+		java.util.List members = group.getPromptDefinitionsAndSubgroups();
+		for (int i = 0; i < members.size(); i++) {
+			Object o = members.get(i);
 			if (o instanceof PromptGroupInterface) {
-				if (replaceDefinitionByPromptID(values, definition, (PromptGroupInterface) o)) return true;
+				if (replaceInGroup((PromptGroupInterface) o, definition)) return true;
 			} else if (o != definition && definition.getPromptID().equals(((PromptDefinitionInterface) o).getPromptID())) {
-				PromptDefinitionInterface old = (PromptDefinitionInterface) o;
-				List members = group.getPromptDefinitionsAndSubgroups();
-				members.set(members.indexOf(old), definition);
+				members.set(i, definition);
 				group.removeAll();
 				for (Object m : members) {
 					if (m instanceof PromptGroupInterface) group.addPromptSubgroup((PromptGroupInterface) m);
 					else group.addPromptDefinition((PromptDefinitionInterface) m);
 				}
-				try {
-					if (values.isPromptValueSet(old)) values.setPromptValue(definition, values.getPromptValue(old));
-				} catch (PromptException e) {
-					// the old value does not fit the new definition: the prompt is left without a value
-				}
-				values.clearPromptValue(old);
 				return true;
 			}
 		}

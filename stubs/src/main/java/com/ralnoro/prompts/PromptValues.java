@@ -112,6 +112,17 @@ public class PromptValues extends AbstractPersistence implements PromptValuesInt
 		if (values.containsKey(d)) fire(d, values.remove(d), null);
 	}
 
+	/** Moves the value of the definition with the same prompt ID to the given definition; returns whether there was one. */
+	boolean replaceDefinition(PromptDefinitionInterface d) {
+		for (PromptDefinitionInterface old : new ArrayList<>(values.keySet())) {
+			if (old != d && old.getPromptID().equals(d.getPromptID())) {
+				values.put(d, values.remove(old));
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public Collection getPromptValuesDelegates() {
 		return delegates;
 	}

@@ -27,6 +27,7 @@ public class CSSScheme extends Scheme
 	 * CSS file name as set by the setter method.
 	 */
 	private String _file;
+	private boolean _includeInPackage = true;
 	
     private static final String XX_Small="8pt";
     private static final String   X_Small="10pt";
@@ -71,6 +72,19 @@ public class CSSScheme extends Scheme
 	public String getFile() 
 	{
 		return _file;
+	}
+
+	/**
+	 * Whether a report package holding this element also holds its file (true unless set off).
+	 */
+	public boolean isIncludeInPackage()
+	{
+		return _includeInPackage;
+	}
+
+	public void setIncludeInPackage(boolean includeInPackage)
+	{
+		_includeInPackage = includeInPackage;
 	}
 	
 	public void setEmbeddedCSS(String strCSS)

@@ -64,6 +64,19 @@ public class Image extends VisualElement implements IEditReportElement
         return _file;
     }
 
+	/**
+	 * Whether a report package holding this element also holds its file (true unless set off).
+	 */
+	public boolean isIncludeInPackage()
+	{
+		return _includeInPackage;
+	}
+
+	public void setIncludeInPackage(boolean includeInPackage)
+	{
+		_includeInPackage = includeInPackage;
+	}
+
 	public void setAlternateText(String alternateText)
     {
         if (Util.equal(_alternateText, alternateText))
@@ -115,6 +128,7 @@ public class Image extends VisualElement implements IEditReportElement
 
     private String _scaleType;
     private String _file;
+    private boolean _includeInPackage = true;
     private String _alternateText;
     private ImageMap _imageMap;
     private String _variable;

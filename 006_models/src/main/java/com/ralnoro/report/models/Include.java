@@ -18,6 +18,19 @@ public class Include extends ReportElement
         return _file;
     }
 
+    /**
+     * Whether a report package holding this element also holds its file (true unless set off).
+     */
+    public boolean isIncludeInPackage()
+    {
+    	return _includeInPackage;
+    }
+
+    public void setIncludeInPackage(boolean includeInPackage)
+    {
+    	_includeInPackage = includeInPackage;
+    }
+
     public void setContextName(String contextName)
     {
         // A null context name is ignored, so once set the value can only be replaced, never
@@ -55,6 +68,8 @@ public class Include extends ReportElement
     }
 
     private String _file;
+
+    private boolean _includeInPackage = true;
     private String _contextName;
     private boolean _handle;
     private boolean _serialize;

@@ -1,35 +1,54 @@
-// Stand-in for the platform's actionprovider.support (action providers (actions, commands and their support)): holds what it is given.
+// Stand-in for the platform's actionprovider.support (action providers): gives a viewer that is not a transformation bean what an action provider needs (support type, id, visible actions).
 package com.ralnoro.actionprovider.support;
 
-public class HttpViewerSupport {
-	private com.ralnoro.actionprovider.HttpActionProvider _actionProvider;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import com.ralnoro.actionprovider.BaseAction;
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.actionprovider.HttpActionProviderViewInterface;
+
+public class HttpViewerSupport implements HttpActionProviderViewInterface {
+	private final Object _viewer;
+	private HttpActionProvider _actionProvider;
 	private String _actionSupportType;
 	private Object _uniqueId;
-	public String getActionSupportType() {
-		return _actionSupportType;
+	private final Set _hiddenActions = new HashSet();
+
+	public HttpViewerSupport(Object viewer) {
+		_viewer = viewer;
 	}
-	public Object getUniqueId() {
-		return _uniqueId;
+
+	public Object getViewer() { return _viewer; }
+	public HttpActionProvider getActionProvider() { return _actionProvider; }
+	public void setActionProvider(HttpActionProvider actionProvider) { _actionProvider = actionProvider; }
+	public String getActionSupportType() { return _actionSupportType; }
+	public void setActionSupportType(String type) { _actionSupportType = type; }
+	public Object getUniqueId() { return _uniqueId; }
+	public void setUniqueId(Object id) { _uniqueId = id; }
+
+	/** The area types the provider has actions for, for this support type. */
+	public Collection listAreaTypes() {
+		return _actionProvider == null ? new ArrayList() : _actionProvider.listAreaTypes(_actionSupportType);
 	}
-	public boolean isActionVisible(String arg0, String arg1) {
-		throw new UnsupportedOperationException("isActionVisible");
+
+	/** The types of the provider's actions for an area. */
+	public List listActionTypes(String areaType) {
+		List out = new ArrayList();
+		if (_actionProvider != null) for (Iterator it = _actionProvider.listDefaultActions(_actionSupportType, areaType).iterator(); it.hasNext();) {
+			out.add(((BaseAction) it.next()).getActionType());
+		}
+		return out;
 	}
-	public Object listActionTypes(String value) {
-		throw new UnsupportedOperationException("listActionTypes");
-	}
-	public java.util.Collection listAreaTypes() {
-		throw new UnsupportedOperationException("listAreaTypes");
-	}
-	public void setActionProvider(com.ralnoro.actionprovider.HttpActionProvider value) {
-		_actionProvider = value;
-	}
-	public void setActionSupportType(String value) {
-		_actionSupportType = value;
-	}
-	public void setActionVisible(String arg0, String arg1, boolean arg2) {
-		throw new UnsupportedOperationException("setActionVisible");
-	}
-	public void setUniqueId(Object value) {
-		_uniqueId = value;
+
+	public boolean isActionVisible(String areaType, String actionType) { return !_hiddenActions.contains(areaType + "\u0000" + actionType); }
+
+	public void setActionVisible(String areaType, String actionType, boolean visible) {
+		if (visible) _hiddenActions.remove(areaType + "\u0000" + actionType);
+		else _hiddenActions.add(areaType + "\u0000" + actionType);
 	}
 }

@@ -8,6 +8,9 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.storage.olap.OLAPException;
 
 public class BaseOLAPCommand extends BaseCommand {
+	public BaseOLAPCommand() {
+	}
+
 	public BaseOLAPCommand(String name) {
 		super(name);
 	}

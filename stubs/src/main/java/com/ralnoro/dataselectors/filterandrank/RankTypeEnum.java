@@ -1,5 +1,6 @@
-// Stand-in for the platform's dataselectors.filterandrank part: rank types.
+// Stand-in for the platform's dataselectors part: the kinds of a rank filter.
 package com.ralnoro.dataselectors.filterandrank;
 
 public enum RankTypeEnum {
+	COUNT, PERCENT, SUM
 }

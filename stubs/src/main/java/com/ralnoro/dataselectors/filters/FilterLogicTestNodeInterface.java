@@ -1,5 +1,6 @@
-// Stand-in for the platform's dataselectors.filters part: a test node of filter logic.
+// Stand-in for the platform's dataselectors part: a test node of a filter selection tree: it holds one filter item.
 package com.ralnoro.dataselectors.filters;
 
 public interface FilterLogicTestNodeInterface {
+	Object getFilterItem();
 }

@@ -23,16 +23,47 @@ public class ConfigurationXMLPersistenceUtility {
 		range(root, "NumericRange", o.getNumericRange(), false);
 		range(root, "StringLengthRange", o.getStringLengthRange(), true);
 		range(root, "SelectionRange", o.getSelectionRange(), true);
+		NodeList en = root.getElementsByTagName("Enumeration");
+		if (en.getLength() > 0 && ((Element) en.item(0)).hasAttribute("othersAllowed")) o.setEnumerationOthersAllowed(Boolean.valueOf(((Element) en.item(0)).getAttribute("othersAllowed")));
 		NodeList items = root.getElementsByTagName("Item");
 		for (int i = 0; i < items.getLength(); i++) {
 			Element e = (Element) items.item(i);
 			EnumerationItem item = new EnumerationItem();
 			item.setValue(e.getAttribute("value"));
-			if (e.hasAttribute("label")) item.setLabel(e.getAttribute("label"));
+			if (e.hasAttribute("label")) item.setTextLabel(e.getAttribute("label"));
 			o.getEnumerationItems().add(item);
 		}
 		return o;
 	}
+
+	/** Writes the configuration in the form createParsedConfigurationXMLObject reads. */
+	public static String writeConfigurationXML(ParsedConfigurationXMLObject o) {
+		StringBuilder b = new StringBuilder("<Configuration>");
+		write(b, "IntegerRange", o.getIntegerRange());
+		write(b, "NumericRange", o.getNumericRange());
+		write(b, "StringLengthRange", o.getStringLengthRange());
+		write(b, "SelectionRange", o.getSelectionRange());
+		if (!o.getEnumerationItems().isEmpty() || o.isEnumerationOthersAllowedSet()) {
+			b.append("<Enumeration");
+			if (o.isEnumerationOthersAllowedSet()) b.append(" othersAllowed=\"").append(o.isEnumerationOthersAllowed()).append('"');
+			b.append('>');
+			for (Object i : o.getEnumerationItems()) {
+				EnumerationItem e = (EnumerationItem) i;
+				b.append("<Item value=\"").append(esc(String.valueOf(e.getValue()))).append('"');
+				if (e.getTextLabel() != null) b.append(" label=\"").append(esc(e.getTextLabel())).append('"');
+				b.append("/>");
+			}
+			b.append("</Enumeration>");
+		}
+		return b.append("</Configuration>").toString();
+	}
+	private static void write(StringBuilder b, String tag, Map m) {
+		if (m.isEmpty()) return;
+		b.append('<').append(tag);
+		for (Object e : m.entrySet()) b.append(' ').append(((Map.Entry) e).getKey()).append("=\"").append(esc(String.valueOf(((Map.Entry) e).getValue()))).append('"');
+		b.append("/>");
+	}
+	private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"); }
 
 	private static void range(Element root, String tag, Map m, boolean integer) {
 		NodeList l = root.getElementsByTagName(tag);

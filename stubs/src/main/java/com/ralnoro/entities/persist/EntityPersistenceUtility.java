@@ -15,7 +15,7 @@ import org.xml.sax.InputSource;
 
 public class EntityPersistenceUtility {
 	/** {@code <Entity><Attribute name=".." class=".." sqlType=".." typeName=".." modifiable=".." visible=".." required="..">value</Attribute>...</Entity>} */
-	public static String writeXMLToString(EntityInterface entity, boolean withDescriptors, boolean withDeclaration) {
+	public static String writeXMLToString(EntityInterface entity, boolean withDescriptors, boolean withDeclaration) throws java.rmi.RemoteException {
 		StringBuilder b = new StringBuilder();
 		if (withDeclaration) b.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 		b.append("<Entity>");

@@ -35,6 +35,12 @@ public class ParsedConfigurationXMLObject {
 	public Map getStringLengthRange() { return _stringLengthRange; }
 	public Map getSelectionRange() { return _selectionRange; }
 	public void setSelectionRange(Map m) { _selectionRange = m; }
+	private Boolean _othersAllowed;
+
+	/** Whether values outside the allowed ones are accepted, when the configuration says. */
+	public boolean isEnumerationOthersAllowedSet() { return _othersAllowed != null; }
+	public boolean isEnumerationOthersAllowed() { return Boolean.TRUE.equals(_othersAllowed); }
+	public void setEnumerationOthersAllowed(Boolean b) { _othersAllowed = b; }
 	/** The allowed values, as EnumerationItems. */
 	public List getEnumerationItems() { return _enumerationItems; }
 	public void setEnumerationData(List items) { _enumerationItems = items == null ? new ArrayList() : items; }

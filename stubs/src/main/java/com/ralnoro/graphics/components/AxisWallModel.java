@@ -1,13 +1,10 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): the walls and floor of a chart with axes.
 package com.ralnoro.graphics.components;
 
 public class AxisWallModel {
-	private com.ralnoro.graphics.components.FillStyle _floorFillStyle;
-	private com.ralnoro.graphics.components.FillStyle _wallFillStyle;
-	public com.ralnoro.graphics.components.FillStyle getFloorFillStyle() {
-		return _floorFillStyle;
-	}
-	public com.ralnoro.graphics.components.FillStyle getWallFillStyle() {
-		return _wallFillStyle;
-	}
+	private final FillStyle _floorFillStyle = new FillStyle();
+	private final FillStyle _wallFillStyle = new FillStyle();
+
+	public FillStyle getFloorFillStyle() { return _floorFillStyle; }
+	public FillStyle getWallFillStyle() { return _wallFillStyle; }
 }

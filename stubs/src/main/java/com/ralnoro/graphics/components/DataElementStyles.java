@@ -1,80 +1,81 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): the styles of the data elements (fills, lines, markers by data series).
 package com.ralnoro.graphics.components;
 
+import java.awt.Color;
+
 public class DataElementStyles {
-	private java.awt.Color _continuousContrastThreeColorEndColor;
-	private java.awt.Color _continuousContrastThreeColorNeutralColor;
-	private java.awt.Color _continuousContrastThreeColorStartColor;
-	private java.awt.Color _continuousContrastTwoColorEndColor;
-	private java.awt.Color _continuousContrastTwoColorStartColor;
-	private java.awt.Color _continuousFillThreeColorEndColor;
-	private java.awt.Color _continuousFillThreeColorNeutralColor;
-	private java.awt.Color _continuousFillThreeColorStartColor;
-	private java.awt.Color _continuousFillTwoColorEndColor;
-	private java.awt.Color _continuousFillTwoColorStartColor;
-	private java.awt.Color[] _discreteFillColors;
-	private com.ralnoro.graphics.components.FillStyle[] _fillStyles;
-	private com.ralnoro.graphics.components.StrokeLineStyle[] _lineStyles;
-	private com.ralnoro.graphics.components.MarkerStyle[] _markerStyles;
-	private Object _outlineLineStyle;
-	public void applyFillStylesAlpha(int value) {
-		throw new UnsupportedOperationException("applyFillStylesAlpha");
+	private Color[] _discreteFillColors;
+	private final StrokeLineStyle _outlineLineStyle = new StrokeLineStyle();
+	private Color _continuousContrastThreeColorStartColor;
+	private Color _continuousContrastThreeColorNeutralColor;
+	private Color _continuousContrastThreeColorEndColor;
+	private Color _continuousContrastTwoColorStartColor;
+	private Color _continuousContrastTwoColorEndColor;
+	private Color _continuousFillThreeColorStartColor;
+	private Color _continuousFillThreeColorNeutralColor;
+	private Color _continuousFillThreeColorEndColor;
+	private Color _continuousFillTwoColorStartColor;
+	private Color _continuousFillTwoColorEndColor;
+
+	/** Styles kept for this many data series. */
+	public static final int COUNT = 12;
+	private final FillStyle[] _fillStyles = new FillStyle[COUNT];
+	private final StrokeLineStyle[] _lineStyles = new StrokeLineStyle[COUNT];
+	private MarkerStyle[] _markerStyles = new MarkerStyle[COUNT];
+	public Color[] getDiscreteFillColors() { return _discreteFillColors; }
+	public void setDiscreteFillColors(Color[] value) { _discreteFillColors = value; }
+	public StrokeLineStyle getOutlineLineStyle() { return _outlineLineStyle; }
+	public Color getContinuousContrastThreeColorStartColor() { return _continuousContrastThreeColorStartColor; }
+	public void setContinuousContrastThreeColorStartColor(Color value) { _continuousContrastThreeColorStartColor = value; }
+	public Color getContinuousContrastThreeColorNeutralColor() { return _continuousContrastThreeColorNeutralColor; }
+	public void setContinuousContrastThreeColorNeutralColor(Color value) { _continuousContrastThreeColorNeutralColor = value; }
+	public Color getContinuousContrastThreeColorEndColor() { return _continuousContrastThreeColorEndColor; }
+	public void setContinuousContrastThreeColorEndColor(Color value) { _continuousContrastThreeColorEndColor = value; }
+	public Color getContinuousContrastTwoColorStartColor() { return _continuousContrastTwoColorStartColor; }
+	public void setContinuousContrastTwoColorStartColor(Color value) { _continuousContrastTwoColorStartColor = value; }
+	public Color getContinuousContrastTwoColorEndColor() { return _continuousContrastTwoColorEndColor; }
+	public void setContinuousContrastTwoColorEndColor(Color value) { _continuousContrastTwoColorEndColor = value; }
+	public Color getContinuousFillThreeColorStartColor() { return _continuousFillThreeColorStartColor; }
+	public void setContinuousFillThreeColorStartColor(Color value) { _continuousFillThreeColorStartColor = value; }
+	public Color getContinuousFillThreeColorNeutralColor() { return _continuousFillThreeColorNeutralColor; }
+	public void setContinuousFillThreeColorNeutralColor(Color value) { _continuousFillThreeColorNeutralColor = value; }
+	public Color getContinuousFillThreeColorEndColor() { return _continuousFillThreeColorEndColor; }
+	public void setContinuousFillThreeColorEndColor(Color value) { _continuousFillThreeColorEndColor = value; }
+	public Color getContinuousFillTwoColorStartColor() { return _continuousFillTwoColorStartColor; }
+	public void setContinuousFillTwoColorStartColor(Color value) { _continuousFillTwoColorStartColor = value; }
+	public Color getContinuousFillTwoColorEndColor() { return _continuousFillTwoColorEndColor; }
+	public void setContinuousFillTwoColorEndColor(Color value) { _continuousFillTwoColorEndColor = value; }
+
+	public DataElementStyles() {
+		for (int i = 0; i < COUNT; i++) {
+			_fillStyles[i] = new FillStyle();
+			_lineStyles[i] = new StrokeLineStyle();
+			_markerStyles[i] = new MarkerStyle();
+		}
 	}
-	public void applyLineStylesAlpha(int value) {
-		throw new UnsupportedOperationException("applyLineStylesAlpha");
+
+	public FillStyle[] getFillStyles() { return _fillStyles; }
+	public StrokeLineStyle[] getLineStyles() { return _lineStyles; }
+	public MarkerStyle[] getMarkerStyles() { return _markerStyles; }
+	public void setMarkerStyles(MarkerStyle[] styles) { _markerStyles = styles; }
+
+	/** Sets the alpha of the fill colors. */
+	public void applyFillStylesAlpha(int alpha) {
+		for (int i = 0; i < _fillStyles.length; i++) _fillStyles[i].setSolidFillColor(withAlpha(_fillStyles[i].getSolidFillColor(), alpha));
+		if (_discreteFillColors != null) for (int i = 0; i < _discreteFillColors.length; i++) _discreteFillColors[i] = withAlpha(_discreteFillColors[i], alpha);
 	}
-	public void applyMarkerStylesAlpha(int value) {
-		throw new UnsupportedOperationException("applyMarkerStylesAlpha");
+
+	/** Sets the alpha of the line colors. */
+	public void applyLineStylesAlpha(int alpha) {
+		for (int i = 0; i < _lineStyles.length; i++) _lineStyles[i].setColor(withAlpha(_lineStyles[i].getColor(), alpha));
 	}
-	public java.awt.Color[] getDiscreteFillColors() {
-		return _discreteFillColors;
+
+	/** Sets the alpha of the marker colors. */
+	public void applyMarkerStylesAlpha(int alpha) {
+		for (int i = 0; i < _markerStyles.length; i++) _markerStyles[i].setColor(withAlpha(_markerStyles[i].getColor(), alpha));
 	}
-	public com.ralnoro.graphics.components.FillStyle[] getFillStyles() {
-		return _fillStyles;
-	}
-	public com.ralnoro.graphics.components.StrokeLineStyle[] getLineStyles() {
-		return _lineStyles;
-	}
-	public com.ralnoro.graphics.components.MarkerStyle[] getMarkerStyles() {
-		return _markerStyles;
-	}
-	public Object getOutlineLineStyle() {
-		return _outlineLineStyle;
-	}
-	public void setContinuousContrastThreeColorEndColor(java.awt.Color value) {
-		_continuousContrastThreeColorEndColor = value;
-	}
-	public void setContinuousContrastThreeColorNeutralColor(java.awt.Color value) {
-		_continuousContrastThreeColorNeutralColor = value;
-	}
-	public void setContinuousContrastThreeColorStartColor(java.awt.Color value) {
-		_continuousContrastThreeColorStartColor = value;
-	}
-	public void setContinuousContrastTwoColorEndColor(java.awt.Color value) {
-		_continuousContrastTwoColorEndColor = value;
-	}
-	public void setContinuousContrastTwoColorStartColor(java.awt.Color value) {
-		_continuousContrastTwoColorStartColor = value;
-	}
-	public void setContinuousFillThreeColorEndColor(java.awt.Color value) {
-		_continuousFillThreeColorEndColor = value;
-	}
-	public void setContinuousFillThreeColorNeutralColor(java.awt.Color value) {
-		_continuousFillThreeColorNeutralColor = value;
-	}
-	public void setContinuousFillThreeColorStartColor(java.awt.Color value) {
-		_continuousFillThreeColorStartColor = value;
-	}
-	public void setContinuousFillTwoColorEndColor(java.awt.Color value) {
-		_continuousFillTwoColorEndColor = value;
-	}
-	public void setContinuousFillTwoColorStartColor(java.awt.Color value) {
-		_continuousFillTwoColorStartColor = value;
-	}
-	public void setDiscreteFillColors(java.awt.Color[] value) {
-		_discreteFillColors = value;
-	}
-	public void setMarkerStyles(com.ralnoro.graphics.components.MarkerStyle[] value) {
-		_markerStyles = value;
+
+	private static Color withAlpha(Color c, int alpha) {
+		return c == null ? null : new Color(c.getRed(), c.getGreen(), c.getBlue(), alpha);
 	}
 }

@@ -1,65 +1,51 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): the styles of a chart.
 package com.ralnoro.graphics.components;
 
+import java.awt.Color;
+
 public class GraphStyle {
-	private Object _axisLineStyle;
-	private Object _backgroundFillStyle;
-	private java.awt.Color _columnAxisBackgroundColor;
-	private com.ralnoro.graphics.components.DataElementStyles _dataElementStyles;
-	private Object _dataLabelTextStyle;
-	private com.ralnoro.graphics.components.FillStyle _floorFillStyle;
-	private Object _frameLineStyle;
-	private Object _gridLineStyle;
-	private com.ralnoro.graphics.components.TextStyle _labelTextStyle;
-	private Object _legendBackgroundFillStyle;
-	private Object _majorTickStyle;
-	private java.awt.Color _rowAxisBackgroundColor;
-	private Object _title1TextStyle;
-	private Object _valueTextStyle;
-	private com.ralnoro.graphics.components.FillStyle _wallFillStyle;
-	public Object getAxisLineStyle() {
-		return _axisLineStyle;
-	}
-	public Object getBackgroundFillStyle() {
-		return _backgroundFillStyle;
-	}
-	public com.ralnoro.graphics.components.DataElementStyles getDataElementStyles() {
-		return _dataElementStyles;
-	}
-	public Object getDataLabelTextStyle() {
-		return _dataLabelTextStyle;
-	}
-	public com.ralnoro.graphics.components.FillStyle getFloorFillStyle() {
-		return _floorFillStyle;
-	}
-	public Object getFrameLineStyle() {
-		return _frameLineStyle;
-	}
-	public Object getGridLineStyle() {
-		return _gridLineStyle;
-	}
-	public com.ralnoro.graphics.components.TextStyle getLabelTextStyle() {
-		return _labelTextStyle;
-	}
-	public Object getLegendBackgroundFillStyle() {
-		return _legendBackgroundFillStyle;
-	}
-	public Object getMajorTickStyle() {
-		return _majorTickStyle;
-	}
-	public Object getTitle1TextStyle() {
-		return _title1TextStyle;
-	}
-	public Object getValueTextStyle() {
-		return _valueTextStyle;
-	}
-	public com.ralnoro.graphics.components.FillStyle getWallFillStyle() {
-		return _wallFillStyle;
-	}
-	public void setColumnAxisBackgroundColor(java.awt.Color value) {
-		_columnAxisBackgroundColor = value;
-	}
-	public void setRowAxisBackgroundColor(java.awt.Color value) {
-		_rowAxisBackgroundColor = value;
+	private final StrokeLineStyle _axisLineStyle = new StrokeLineStyle();
+	private final FillStyle _backgroundFillStyle = new FillStyle();
+	private final DataElementStyles _dataElementStyles = new DataElementStyles();
+	private final TextStyle _dataLabelTextStyle = new TextStyle();
+	private final FillStyle _floorFillStyle = new FillStyle();
+	private final StrokeLineStyle _frameLineStyle = new StrokeLineStyle();
+	private final StrokeLineStyle _gridLineStyle = new StrokeLineStyle();
+	private final TextStyle _labelTextStyle = new TextStyle();
+	private final FillStyle _legendBackgroundFillStyle = new FillStyle();
+	private final TickStyle _majorTickStyle = new TickStyle();
+	private final TextStyle _title1TextStyle = new TextStyle();
+	private final TextStyle _valueTextStyle = new TextStyle();
+	private final FillStyle _wallFillStyle = new FillStyle();
+	private Color _columnAxisBackgroundColor;
+	private Color _rowAxisBackgroundColor;
+
+	public StrokeLineStyle getAxisLineStyle() { return _axisLineStyle; }
+	public FillStyle getBackgroundFillStyle() { return _backgroundFillStyle; }
+	public DataElementStyles getDataElementStyles() { return _dataElementStyles; }
+	public TextStyle getDataLabelTextStyle() { return _dataLabelTextStyle; }
+	public FillStyle getFloorFillStyle() { return _floorFillStyle; }
+	public StrokeLineStyle getFrameLineStyle() { return _frameLineStyle; }
+	public StrokeLineStyle getGridLineStyle() { return _gridLineStyle; }
+	public TextStyle getLabelTextStyle() { return _labelTextStyle; }
+	public FillStyle getLegendBackgroundFillStyle() { return _legendBackgroundFillStyle; }
+	public TickStyle getMajorTickStyle() { return _majorTickStyle; }
+	public TextStyle getTitle1TextStyle() { return _title1TextStyle; }
+	public TextStyle getValueTextStyle() { return _valueTextStyle; }
+	public FillStyle getWallFillStyle() { return _wallFillStyle; }
+	public Color getColumnAxisBackgroundColor() { return _columnAxisBackgroundColor; }
+	public void setColumnAxisBackgroundColor(Color value) { _columnAxisBackgroundColor = value; }
+	public Color getRowAxisBackgroundColor() { return _rowAxisBackgroundColor; }
+	public void setRowAxisBackgroundColor(Color value) { _rowAxisBackgroundColor = value; }
+
+	/** The report element and scheme the styles were taken from (kept as given). */
+	private Object _source;
+	private Object _scheme;
+
+	public Object getSource() { return _source; }
+	public Object getScheme() { return _scheme; }
+	public void setSource(Object source, Object scheme) {
+		_source = source;
+		_scheme = scheme;
 	}
 }

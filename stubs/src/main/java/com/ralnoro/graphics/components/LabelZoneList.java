@@ -1,13 +1,15 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): the names of a chart's label zones, as a linked list.
 package com.ralnoro.graphics.components;
 
 public class LabelZoneList {
 	private String _name;
-	private com.ralnoro.graphics.components.ValueList _next;
-	public String getName() {
-		return _name;
+	private LabelZoneList _next;
+
+	public LabelZoneList(String name, LabelZoneList next) {
+		_name = name;
+		_next = next;
 	}
-	public com.ralnoro.graphics.components.ValueList getNext() {
-		return _next;
-	}
+
+	public String getName() { return _name; }
+	public LabelZoneList getNext() { return _next; }
 }

@@ -1,17 +1,18 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): how a line is drawn.
 package com.ralnoro.graphics.components;
 
+import com.ralnoro.measures.BaseLength;
+import java.awt.Color;
+
 public class LineStyle {
-	private java.awt.Color _color;
-	private Object _thickness;
+	private Color _color;
+	private BaseLength _thickness;
 	private int _visibilityPolicy;
-	public void setColor(java.awt.Color value) {
-		_color = value;
-	}
-	public void setThickness(Object value) {
-		_thickness = value;
-	}
-	public void setVisibilityPolicy(int value) {
-		_visibilityPolicy = value;
-	}
+
+	public Color getColor() { return _color; }
+	public void setColor(Color value) { _color = value; }
+	public BaseLength getThickness() { return _thickness; }
+	public void setThickness(BaseLength value) { _thickness = value; }
+	public int getVisibilityPolicy() { return _visibilityPolicy; }
+	public void setVisibilityPolicy(int value) { _visibilityPolicy = value; }
 }

@@ -1,24 +1,9 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): how a stroked line is drawn (with a line pattern).
 package com.ralnoro.graphics.components;
 
 public class StrokeLineStyle extends LineStyle {
-	private java.awt.Color _color;
-	private int _sASGraphLineStyle;
-	private Object _thickness;
-	private int _visibilityPolicy;
-	public java.awt.Color getColor() {
-		return _color;
-	}
-	public void setColor(java.awt.Color value) {
-		_color = value;
-	}
-	public void setSASGraphLineStyle(int value) {
-		_sASGraphLineStyle = value;
-	}
-	public void setThickness(Object value) {
-		_thickness = value;
-	}
-	public void setVisibilityPolicy(int value) {
-		_visibilityPolicy = value;
-	}
+	private int _SASGraphLineStyle;
+
+	public int getSASGraphLineStyle() { return _SASGraphLineStyle; }
+	public void setSASGraphLineStyle(int value) { _SASGraphLineStyle = value; }
 }

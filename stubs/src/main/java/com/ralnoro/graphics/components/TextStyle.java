@@ -1,28 +1,23 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): how a text is drawn (font, color, justification, shadow).
 package com.ralnoro.graphics.components;
 
+import java.awt.Color;
+import java.awt.Font;
+
 public class TextStyle {
-	private java.awt.Color _color;
-	private java.awt.Font _font;
+	private Color _color;
+	private Font _font;
 	private int _justification;
-	private Object _shadowStyle;
-	private boolean _visible;
-	public java.awt.Font getFont() {
-		return _font;
-	}
-	public Object getShadowStyle() {
-		return _shadowStyle;
-	}
-	public void setColor(java.awt.Color value) {
-		_color = value;
-	}
-	public void setFont(java.awt.Font value) {
-		_font = value;
-	}
-	public void setJustification(int value) {
-		_justification = value;
-	}
-	public void setVisible(boolean value) {
-		_visible = value;
-	}
+	private boolean _visible = true;
+	private final ShadowStyle _shadowStyle = new ShadowStyle();
+
+	public Color getColor() { return _color; }
+	public void setColor(Color value) { _color = value; }
+	public Font getFont() { return _font; }
+	public void setFont(Font value) { _font = value; }
+	public int getJustification() { return _justification; }
+	public void setJustification(int value) { _justification = value; }
+	public boolean isVisible() { return _visible; }
+	public void setVisible(boolean value) { _visible = value; }
+	public ShadowStyle getShadowStyle() { return _shadowStyle; }
 }

@@ -1,13 +1,11 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): how an axis tick is drawn.
 package com.ralnoro.graphics.components;
 
 public class TickStyle {
-	private com.ralnoro.graphics.components.LineStyle _lineStyle;
 	private int _placement;
-	public com.ralnoro.graphics.components.LineStyle getLineStyle() {
-		return _lineStyle;
-	}
-	public void setPlacement(int value) {
-		_placement = value;
-	}
+	private final StrokeLineStyle _lineStyle = new StrokeLineStyle();
+
+	public int getPlacement() { return _placement; }
+	public void setPlacement(int value) { _placement = value; }
+	public StrokeLineStyle getLineStyle() { return _lineStyle; }
 }

@@ -1,17 +1,18 @@
-// Stand-in for the platform's graphics.components (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components (chart library): the values of a chart zone, one per variable, as a linked list.
 package com.ralnoro.graphics.components;
 
 public class ValueList {
-	private Object _formattedValue;
-	private com.ralnoro.graphics.components.ValueList _next;
+	private String _formattedValue;
 	private Object _unformattedValue;
-	public Object getFormattedValue() {
-		return _formattedValue;
+	private ValueList _next;
+
+	public ValueList(String formattedValue, Object unformattedValue, ValueList next) {
+		_formattedValue = formattedValue;
+		_unformattedValue = unformattedValue;
+		_next = next;
 	}
-	public com.ralnoro.graphics.components.ValueList getNext() {
-		return _next;
-	}
-	public Object getUnformattedValue() {
-		return _unformattedValue;
-	}
+
+	public String getFormattedValue() { return _formattedValue; }
+	public Object getUnformattedValue() { return _unformattedValue; }
+	public ValueList getNext() { return _next; }
 }

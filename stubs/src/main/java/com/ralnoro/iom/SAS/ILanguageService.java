@@ -9,5 +9,6 @@ import com.ralnoro.iom.SASIOMDefs.StringSeqHolder;
 public interface ILanguageService {
 	void Async(boolean async) throws GenericError;
 	void Submit(String program) throws GenericError;
+	void FlushListLines(int maxLines, CarriageControlSeqHolder cc, LineTypeSeqHolder types, StringSeqHolder lines) throws GenericError;
 	void FlushLogLines(int maxLines, CarriageControlSeqHolder cc, LineTypeSeqHolder types, StringSeqHolder lines) throws GenericError;
 }

@@ -5,5 +5,6 @@ import com.ralnoro.iom.SASIOMDefs.GenericError;
 
 public interface ITextStream {
 	void Write(String text) throws GenericError;
+	int TruncationLength() throws GenericError;
 	void Close() throws GenericError;
 }

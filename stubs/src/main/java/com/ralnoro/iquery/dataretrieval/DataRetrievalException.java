@@ -9,4 +9,8 @@ public class DataRetrievalException extends Exception {
 	public DataRetrievalException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public DataRetrievalException(Throwable cause, String message) {
+		super(message, cause);
+	}
 }

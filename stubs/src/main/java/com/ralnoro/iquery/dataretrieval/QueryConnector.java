@@ -118,4 +118,8 @@ public class QueryConnector implements QueryConnectorInterface {
 		}
 		return sb.append(" from ").append(query.getBusinessModel() == null ? "?" : query.getBusinessModel().getID()).toString();
 	}
+
+	public String getResultSetStructure(BusinessQuery businessQuery) {
+		throw new UnsupportedOperationException("getResultSetStructure");
+	}
 }

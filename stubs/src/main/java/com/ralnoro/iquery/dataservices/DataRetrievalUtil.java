@@ -4,6 +4,7 @@ package com.ralnoro.iquery.dataservices;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.serverprop.Function;
+import com.ralnoro.iquery.metadata.business.DataSelection;
 
 public class DataRetrievalUtil {
 	public static String generateFormat(DataItem dataItem) {
@@ -20,5 +21,12 @@ public class DataRetrievalUtil {
 	}
 	public static boolean isValidROLAPAggregation(DataItem dataItem, Function function) {
 		throw new UnsupportedOperationException("isValidROLAPAggregation");
+	}
+
+	public static boolean isModelGrandTotal(DataSelection dataSelection) {
+		throw new UnsupportedOperationException("isModelGrandTotal");
+	}
+	public static boolean isModelROLAP(DataSelection dataSelection) {
+		throw new UnsupportedOperationException("isModelROLAP");
 	}
 }

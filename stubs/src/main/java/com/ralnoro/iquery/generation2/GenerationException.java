@@ -9,4 +9,8 @@ public class GenerationException extends Exception {
 	public GenerationException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public GenerationException(Throwable cause, String message) {
+		super(message, cause);
+	}
 }

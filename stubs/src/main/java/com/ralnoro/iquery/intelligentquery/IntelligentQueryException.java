@@ -9,4 +9,8 @@ public class IntelligentQueryException extends Exception {
 	public IntelligentQueryException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public IntelligentQueryException(Throwable cause, String message) {
+		super(message, cause);
+	}
 }

@@ -1,12 +1,22 @@
 // Stand-in for the platform's iquery.metadata (query engine): the exception MetadataException.
 package com.ralnoro.iquery.metadata;
 
+import java.util.List;
+
 public class MetadataException extends Exception {
 	public MetadataException(String message) {
 		super(message);
 	}
 
 	public MetadataException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	public List getReasons() {
+		throw new UnsupportedOperationException("getReasons");
+	}
+
+	public MetadataException(Throwable cause, String message) {
 		super(message, cause);
 	}
 }

@@ -7,7 +7,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 
 public class BusinessQueryOLAPUtil {
-	public static MetadataInterface getMetadataInterface(BusinessModel businessModel) {
+	public static MetadataInterface getMetadataInterface(Object model) {
 		throw new UnsupportedOperationException("getMetadataInterface");
 	}
 	public static void releaseMetadataInterface(MetadataInterface metadataInterface) {

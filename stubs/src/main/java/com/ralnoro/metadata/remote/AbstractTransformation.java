@@ -4,10 +4,10 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface AbstractTransformation extends Root {
-	String getTransformRole() throws RemoteException, MdException;
-	void setTransformRole(String role) throws RemoteException, MdException;
-	AssociationList getTransformationSources() throws RemoteException, MdException;
-	AssociationList getTransformationTargets() throws RemoteException, MdException;
-	AssociationList getSourceTransformations() throws RemoteException, MdException;
-	AssociationList getTargetTransformations() throws RemoteException, MdException;
+	String getTransformRole() throws RemoteException;
+	void setTransformRole(String role) throws RemoteException;
+	AssociationList getTransformationSources() throws RemoteException;
+	AssociationList getTransformationTargets() throws RemoteException;
+	AssociationList getSourceTransformations() throws RemoteException;
+	AssociationList getTargetTransformations() throws RemoteException;
 }

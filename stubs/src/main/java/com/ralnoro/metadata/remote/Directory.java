@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Directory extends Root {
-	String getDirectoryName() throws RemoteException, MdException;
+	String getDirectoryName() throws RemoteException;
 }

@@ -4,6 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Document extends Root {
-	String getURI() throws RemoteException, MdException;
-	String getURIType() throws RemoteException, MdException;
+	String getURI() throws RemoteException;
+	String getURIType() throws RemoteException;
+	void setURI(String uri) throws RemoteException;
 }

@@ -4,5 +4,6 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface JFJob extends Transformation {
-	Job getAssociatedJob() throws RemoteException, MdException;
+	void setResponsibleParties(AssociationList parties) throws RemoteException;
+	Job getAssociatedJob() throws RemoteException;
 }

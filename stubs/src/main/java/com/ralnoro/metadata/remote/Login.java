@@ -4,6 +4,6 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Login extends Root {
-	String getUserID() throws RemoteException, MdException;
-	String getPassword() throws RemoteException, MdException;
+	String getUserID() throws RemoteException;
+	String getPassword() throws RemoteException;
 }

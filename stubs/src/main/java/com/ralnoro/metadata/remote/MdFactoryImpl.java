@@ -23,6 +23,12 @@ public class MdFactoryImpl implements MdFactory {
 
 	public MdObjectStore createObjectStore() { return new MdObjectStoreImpl(); }
 
+	public CMetadata createComplexMetadataObject(MdObjectStore store, Object parent, String name, String type, String reposId) {
+		MdRecord r = MdModel.get().create(type, null, reposId == null ? null : reposId.substring(reposId.indexOf('.') + 1));
+		r.attrs.put("Name", name);
+		return (CMetadata) MdModel.get().proxy(r);
+	}
+
 	public MdOMIUtil getOMIUtil() {
 		return new MdOMIUtil() {
 			public List getRepositories() { return MdModel.get().proxies(MdModel.get().repositories()); }
@@ -44,4 +50,11 @@ public class MdFactoryImpl implements MdFactory {
 
 	public void fireMdObjectsCreated(MdFactoryEvent event) { }
 	public void fireMdObjectsModified(MdFactoryEvent event) { }
+	public void fireMdObjectsDeleted(MdFactoryEvent event) { }
+	public MdUtil getUtil() {
+		return s -> {
+			try { return com.ralnoro.solstice.platform.core.password.SasPasswordString.decode(s); }
+			catch (com.ralnoro.solstice.platform.core.password.SasPasswordEncodingException e) { throw new MdException(e.getMessage(), e); }
+		};
+	}
 }

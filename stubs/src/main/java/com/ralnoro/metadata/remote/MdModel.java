@@ -62,6 +62,50 @@ public final class MdModel {
 		}
 	}
 
+	/** Writes all objects in the form load reads (objects with their ids; associations as ObjRef references). */
+	public synchronized void save(File file) throws java.io.IOException {
+		StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Metadata>\n");
+		List<MdRecord> repos = repositories();
+		for (MdRecord r : repos) {
+			b.append(' ');
+			open(b, r);
+			b.append(">\n");
+			for (MdRecord o : objects.values()) {
+				if (o == r || o.type.equals("RepositoryBase") || !o.reposPart().equals(r.id.substring(r.id.indexOf('.') + 1))) continue;
+				b.append("  ");
+				open(b, o);
+				b.append(">");
+				assocs(b, o);
+				b.append("</").append(o.type).append(">\n");
+			}
+			assocs(b, r);
+			b.append(" </RepositoryBase>\n");
+		}
+		b.append("</Metadata>\n");
+		java.nio.file.Files.write(file.toPath(), b.toString().getBytes("UTF-8"));
+	}
+	private static void open(StringBuilder b, MdRecord r) {
+		b.append('<').append(r.type).append(" Id=\"").append(esc(r.id)).append('"');
+		for (Map.Entry<String, String> a : r.attrs.entrySet()) if (a.getValue() != null) b.append(' ').append(a.getKey()).append("=\"").append(esc(a.getValue())).append('"');
+	}
+	private static void assocs(StringBuilder b, MdRecord r) {
+		for (Map.Entry<String, AssociationList> a : r.assocs.entrySet()) {
+			if (a.getValue().isEmpty()) continue;
+			b.append('<').append(a.getKey()).append('>');
+			for (Object o : a.getValue()) { MdRecord t = record(o); b.append('<').append(t.type).append(" ObjRef=\"").append(esc(t.id)).append("\"/>"); }
+			b.append("</").append(a.getKey()).append('>');
+		}
+	}
+	private static String esc(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;").replace(">", "&gt;"); }
+
+	/** Replaces all objects by those of the file. */
+	public synchronized void replaceWith(File file) {
+		objects.clear();
+		counters.clear();
+		proxies.clear();
+		load(file);
+	}
+
 	private MdRecord readObject(Element e, String repos, List<Object[]> refs) {
 		String type = e.getTagName();
 		String id = e.getAttribute("Id");
@@ -75,7 +119,7 @@ public final class MdModel {
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element)) continue;
 			Element c = (Element) n;
-			if (c.hasAttributes()) { // an object directly inside a repository
+			if (c.hasAttributes() || r.type.equals("RepositoryBase") && !c.hasChildNodes()) { // an object directly inside a repository
 				readObject(c, repos, refs);
 				continue;
 			}

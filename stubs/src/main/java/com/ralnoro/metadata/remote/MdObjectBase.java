@@ -6,8 +6,8 @@ import java.rmi.RemoteException;
 public interface MdObjectBase {
 	String getFQID() throws RemoteException;
 	String getId() throws RemoteException;
-	String getName() throws RemoteException, MdException;
-	void setName(String name) throws RemoteException, MdException;
+	String getName() throws RemoteException;
+	void setName(String name) throws RemoteException;
 	String getCMetadataType() throws RemoteException;
 	String getRepositoryID() throws RemoteException;
 	MdObjectStore getObjectStore() throws RemoteException;

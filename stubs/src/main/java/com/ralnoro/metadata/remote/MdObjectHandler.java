@@ -35,6 +35,8 @@ final class MdObjectHandler implements InvocationHandler {
 			case "getAssocs": return r.assocs;
 			case "delete": model.delete(r); return rt == boolean.class ? Boolean.TRUE : null;
 			case "updateMetadataAll": return null; // the object is held in memory: its changes are already in place
+			case "touch": r.attrs.put("MetadataUpdated", String.valueOf(System.currentTimeMillis())); return null;
+			case "getAssociatedObjects": return r.assoc((String) a[0]);
 		}
 		if (n.startsWith("get") && (argc == 0 || argc == 1 && a[0] instanceof Boolean)) {
 			String key = n.substring(3);

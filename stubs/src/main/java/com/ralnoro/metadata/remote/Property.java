@@ -4,7 +4,9 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Property extends Root {
-	String getDefaultValue() throws RemoteException, MdException;
-	void setDefaultValue(String value) throws RemoteException, MdException;
-	AssociationList getOwningTypes() throws RemoteException, MdException;
+	String getDefaultValue() throws RemoteException;
+	void setDefaultValue(String value) throws RemoteException;
+	AssociationList getOwningTypes() throws RemoteException;
+	AssociationList getOwningTypes(boolean read) throws RemoteException;
+	void setOwningType(PropertyType type) throws RemoteException;
 }

@@ -4,6 +4,6 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface PropertyType extends Root {
-	int getSQLType() throws RemoteException, MdException;
-	void setSQLType(int type) throws RemoteException, MdException;
+	int getSQLType() throws RemoteException;
+	void setSQLType(int type) throws RemoteException;
 }

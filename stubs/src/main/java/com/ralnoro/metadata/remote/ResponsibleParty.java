@@ -4,9 +4,11 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface ResponsibleParty extends Root {
-	AssociationList getObjects() throws RemoteException, MdException;
-	AssociationList getPersons() throws RemoteException, MdException;
-	void setPersons(AssociationList persons) throws RemoteException, MdException;
-	String getRole() throws RemoteException, MdException;
-	void setRole(String role) throws RemoteException, MdException;
+	AssociationList getObjects() throws RemoteException;
+	AssociationList getPersons() throws RemoteException;
+	void setPersons(AssociationList persons) throws RemoteException;
+	String getRole() throws RemoteException;
+	void setRole(String role) throws RemoteException;
+	AssociationList getObjects(boolean read) throws RemoteException;
+	AssociationList getPersons(boolean read) throws RemoteException;
 }

@@ -4,5 +4,9 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface SASLibrary extends Root {
-	String getLibref() throws RemoteException, MdException;
+	String getLibref() throws RemoteException;
+	int getIsPreassigned() throws RemoteException;
+	AssociationList getUsingPackages() throws RemoteException;
+	String getEngine() throws RemoteException;
+	AssociationList getDeployedComponents() throws RemoteException;
 }

@@ -4,6 +4,6 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface TCPIPConnection extends Root {
-	String getHostName() throws RemoteException, MdException;
-	String getPort() throws RemoteException, MdException;
+	String getHostName() throws RemoteException;
+	String getPort() throws RemoteException;
 }

@@ -4,6 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface TextStore extends Root {
-	String getStoredText() throws RemoteException, MdException;
-	void setStoredText(String text) throws RemoteException, MdException;
+	String getStoredText() throws RemoteException;
+	void setStoredText(String text) throws RemoteException;
+	void setTextRole(String role) throws RemoteException;
 }

@@ -4,6 +4,9 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Timestamp extends Root {
-	double getDateandTime() throws RemoteException, MdException;
-	String getRole() throws RemoteException, MdException;
+	double getDateandTime() throws RemoteException;
+	String getRole() throws RemoteException;
+	String getTimestampRole() throws RemoteException;
+	void setTimestampRole(String role) throws RemoteException;
+	void setDateandTime(long time) throws RemoteException;
 }

@@ -4,7 +4,8 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Tree extends Root {
-	AssociationList getMembers() throws RemoteException, MdException;
-	AssociationList getSubTrees() throws RemoteException, MdException;
-	AssociationList getParentTree() throws RemoteException, MdException;
+	AssociationList getMembers() throws RemoteException;
+	AssociationList getSubTrees() throws RemoteException;
+	AssociationList getParentTree() throws RemoteException;
+	String getTreeType() throws RemoteException;
 }

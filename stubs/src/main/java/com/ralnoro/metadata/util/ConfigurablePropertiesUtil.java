@@ -10,7 +10,7 @@ public class ConfigurablePropertiesUtil {
 	 * Puts the properties of the object and of its property sets into the maps (property name to default value):
 	 * those with the attribute Private="true" into privateProps, the others into publicProps.
 	 */
-	public static void getObjectProperties(Object object, Map<String, String> publicProps, Map<String, String> privateProps) {
+	public static void getObjectProperties(Object object, Map<String, String> publicProps, Map<String, String> privateProps) throws java.rmi.RemoteException, com.ralnoro.metadata.remote.MdException {
 		MdRecord r = MdModel.record(object);
 		if (r == null) throw new IllegalArgumentException("not an object of the metadata server: " + object);
 		add(r, publicProps, privateProps);

@@ -8,7 +8,7 @@ import java.util.Properties;
 
 public class DeploymentAgentUtil {
 	/** The properties of the deployment agent component (type DeploymentAgent) whose HostName is the host, else empty. */
-	public static Properties getDeploymentAgentProperties(MdFactory factory, String host) {
+	public static Properties getDeploymentAgentProperties(MdFactory factory, String host) throws java.rmi.RemoteException, com.ralnoro.metadata.remote.MdException {
 		Properties p = new Properties();
 		for (MdRecord r : MdModel.get().search(null, "DeploymentAgent", null)) {
 			if (host == null || !host.equalsIgnoreCase(r.attr("HostName"))) continue;

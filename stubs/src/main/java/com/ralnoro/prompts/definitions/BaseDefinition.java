@@ -167,7 +167,7 @@ public abstract class BaseDefinition extends AbstractPersistence implements Muta
 		if (defaultValue != null) {
 			Element d = e.getOwnerDocument().createElement("DefaultValue");
 			e.appendChild(d);
-			writeChild(d, ValueUtil.getPersistableValue(defaultValue), context);
+			writeChild(d, (AbstractPersistence) ValueUtil.getPersistableValue(defaultValue), context);
 		}
 		if (valueProvider instanceof AbstractPersistence) {
 			Element d = e.getOwnerDocument().createElement("ValueProvider");

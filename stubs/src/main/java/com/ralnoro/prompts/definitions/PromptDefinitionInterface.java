@@ -15,6 +15,8 @@ public interface PromptDefinitionInterface {
 
 	String getPromptLabel(Locale locale);
 
+	String getPromptDescription(Locale locale);
+
 	boolean isFixed();
 
 	boolean isHidden();

@@ -15,7 +15,7 @@ public class TextDefinition extends BaseDefinition implements MutableTextDefinit
 	private LocalizableString hints = new LocalizableString();
 	private int minimumLength = -1, maximumLength = -1;
 
-	protected TextDefinition() {
+	public TextDefinition() {
 	}
 
 	public TextDefinition(String promptName) {

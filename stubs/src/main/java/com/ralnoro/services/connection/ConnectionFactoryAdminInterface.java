@@ -1,5 +1,8 @@
-// Stand-in for the platform's services.connection: an interface the project calls.
+// Stand-in for the platform's services.connection: administers a connection factory.
 package com.ralnoro.services.connection;
 
+import java.rmi.RemoteException;
+
 public interface ConnectionFactoryAdminInterface {
+	void shutdown() throws RemoteException;
 }

@@ -1,9 +1,8 @@
-// Stand-in for the platform's services.connection: an error it reports.
+// Stand-in for the platform's services.connection: the error when a server connection cannot be made.
 package com.ralnoro.services.connection;
 
-public class ConnectionFactoryException extends Exception {
-	public ConnectionFactoryException() { super(); }
+import com.ralnoro.services.ServiceException;
+
+public class ConnectionFactoryException extends ServiceException {
 	public ConnectionFactoryException(String message) { super(message); }
-	public ConnectionFactoryException(String message, Throwable cause) { super(message, cause); }
-	public ConnectionFactoryException(Throwable cause) { super(cause); }
 }

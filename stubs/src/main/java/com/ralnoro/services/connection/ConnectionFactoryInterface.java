@@ -1,5 +1,8 @@
-// Stand-in for the platform's services.connection: an interface the project calls.
+// Stand-in for the platform's services.connection: makes connections to a server.
 package com.ralnoro.services.connection;
 
+import java.rmi.RemoteException;
+
 public interface ConnectionFactoryInterface {
+	ConnectionFactoryAdminInterface getAdminInterface() throws RemoteException;
 }

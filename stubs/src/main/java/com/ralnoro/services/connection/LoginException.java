@@ -1,9 +1,8 @@
-// Stand-in for the platform's services.connection: an error it reports.
+// Stand-in for the platform's services.connection: the error when a server refuses a connection's log-on.
 package com.ralnoro.services.connection;
 
-public class LoginException extends Exception {
-	public LoginException() { super(); }
+import com.ralnoro.services.ServiceException;
+
+public class LoginException extends ServiceException {
 	public LoginException(String message) { super(message); }
-	public LoginException(String message, Throwable cause) { super(message, cause); }
-	public LoginException(Throwable cause) { super(cause); }
 }

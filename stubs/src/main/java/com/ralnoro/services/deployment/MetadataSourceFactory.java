@@ -1,5 +1,17 @@
-// Stand-in for the platform's services.deployment: TODO.
+// Stand-in for the platform's services.deployment: makes metadata sources from properties.
 package com.ralnoro.services.deployment;
 
+import java.io.File;
+import java.net.MalformedURLException;
+import java.util.Properties;
+
 public class MetadataSourceFactory {
+	/** From the property "url" (or "file") naming the service definitions. */
+	public static MetadataSourceInterface newMetadataSource(Properties p) throws MalformedURLException {
+		String url = p.getProperty("url");
+		if (url == null && p.getProperty("file") != null) url = new File(p.getProperty("file")).toURI().toString();
+		if (url == null) throw new IllegalArgumentException("no url or file property names the service definitions");
+		return new URLMetadataSource(new java.net.URL(url));
+	}
+	public static MetadataSourceInterface newMetadataSource(Properties p, Environment env) throws MalformedURLException { return newMetadataSource(p); }
 }

@@ -13,10 +13,11 @@ public class DiscoveryService implements LocalDiscoveryServiceInterface {
 		return instance;
 	}
 
-	public synchronized void addService(Object service) { if (!_services.contains(service)) _services.add(service); }
+	public synchronized void addService(com.ralnoro.services.RemoteServiceInterface service) { if (!_services.contains(service)) _services.add(service); }
 	public synchronized void removeService(Object service) { _services.remove(service); }
-	public synchronized Object findService(ServiceTemplate template) throws ServiceNotAvailableException {
-		for (Object s : _services) if (template.matches(s)) return s;
+	public synchronized void removeAllServices() { _services.clear(); }
+	public synchronized com.ralnoro.services.RemoteServiceInterface findService(ServiceTemplate template) throws ServiceNotAvailableException {
+		for (Object s : _services) if (template.matches(s)) return (com.ralnoro.services.RemoteServiceInterface) s;
 		StringBuilder b = new StringBuilder();
 		for (Class c : template.getInterfaces()) b.append(' ').append(c.getName());
 		throw new ServiceNotAvailableException("No deployed service implements" + b + ".");
@@ -24,6 +25,11 @@ public class DiscoveryService implements LocalDiscoveryServiceInterface {
 	public synchronized Services findServices(ServiceTemplate template, Services result) {
 		if (result == null) result = new Services();
 		for (Object s : _services) if (template.matches(s)) result.add(s);
+		return result;
+	}
+	public synchronized Services findServices(ServiceTemplate template, int max, Services result) {
+		if (result == null) result = new Services();
+		for (Object s : _services) if (template.matches(s) && result.size() < max) result.add(s);
 		return result;
 	}
 	public void removeAllServiceObservers() { }

@@ -5,8 +5,9 @@ import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 public interface DiscoveryServiceInterface extends Remote {
-	Object findService(ServiceTemplate template) throws ServiceNotAvailableException, RemoteException;
+	com.ralnoro.services.RemoteServiceInterface findService(ServiceTemplate template) throws ServiceNotAvailableException, RemoteException;
 	Services findServices(ServiceTemplate template, Services result) throws RemoteException;
+	Services findServices(ServiceTemplate template, int max, Services result) throws RemoteException;
 	void removeAllServiceObservers() throws RemoteException;
 	void destroy() throws RemoteException;
 }

@@ -2,6 +2,7 @@
 package com.ralnoro.services.discovery;
 
 public interface LocalDiscoveryServiceInterface extends DiscoveryServiceInterface {
-	void addService(Object service);
+	void addService(com.ralnoro.services.RemoteServiceInterface service);
 	void removeService(Object service);
+	void removeAllServices();
 }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class ServiceTemplate implements Serializable {
 	private final Class[] _interfaces;
 
+	public ServiceTemplate(Class[] interfaces, Object attributes) { this(interfaces); }
 	public ServiceTemplate(Class[] interfaces) { _interfaces = interfaces == null ? new Class[0] : interfaces; }
 	public Class[] getInterfaces() { return _interfaces; }
 	/** True when the service implements every interface of the template. */

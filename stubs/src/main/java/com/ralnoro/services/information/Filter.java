@@ -26,6 +26,9 @@ public class Filter implements FilterInterface, Serializable {
 	public void setProtocols(List protocols) { _protocols = new ArrayList(protocols); }
 	public void addProtocol(String protocol) { _protocols.add(protocol); }
 
+	/** The filter as text (type, repository and conditions). */
+	public String getFilterString() { return "Filter[type=" + _type + ", repository=" + _repository + ", flags=" + _flags + ", template=" + _template + ", condition=" + _component + "]"; }
+
 	public boolean matches(Object o) {
 		MdRecord r = FilterComponent.record(o);
 		if (r == null) return false;

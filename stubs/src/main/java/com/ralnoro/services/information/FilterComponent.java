@@ -19,6 +19,8 @@ public class FilterComponent implements Serializable {
 	public void addComponent(FilterComponent c) { _components.add(c); }
 	public void setAggregation(int aggregation) { _aggregation = aggregation; }
 
+	public String toString() { return _attr != null ? _attr + " " + _op + " " + _value : (_aggregation == 1 ? "any" : "all") + _components; }
+
 	boolean matches(MdRecord r) {
 		if (_attr != null) {
 			String v = _attr.equals("Id") ? r.id : _attr.equals("Type") ? r.type : r.attr(_attr);

@@ -9,6 +9,7 @@ public interface FilterInterface {
 	void setFilterComponent(FilterComponent component);
 	void setOMRFlags(int flags);
 	void setOMRTemplate(String template);
+	void addProtocol(String protocol);
 	/** True when the object of the metadata server meets the condition. */
 	boolean matches(Object mdObject) throws RemoteException;
 }

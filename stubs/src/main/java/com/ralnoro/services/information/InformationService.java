@@ -43,6 +43,24 @@ public class InformationService implements InformationServiceInterface {
 		if (user == null) throw new ServiceException("No user to look up " + path + " for.");
 		return user.getAuthServer().getObjectByPath(path);
 	}
+	public List search(UserContextInterface user, FilterInterface filter) throws ServiceException, RemoteException {
+		if (user == null) throw new ServiceException("No user to search for.");
+		return user.getAuthServer().search(filter);
+	}
+	/** The factory configuration (class name to class name); none is set here. */
+	public Map getFactoryConfig() { return new LinkedHashMap(); }
+	/** The metadata server (the only server here) of the user. */
+	public ServerInterface getServerForPath(UserContextInterface user, PathUrl path) throws ServiceException, RemoteException {
+		if (user == null) throw new ServiceException("No user to look up " + path + " for.");
+		return user.getAuthServer();
+	}
+	/** A new object of the type (a Folder is a Tree) in the repository; it has no parent until one is set. */
+	public MetadataInterface newMetadata(Object parent, String name, OMIRepositoryInterface repository, String type) throws RemoteException {
+		com.ralnoro.metadata.remote.MdRecord r = com.ralnoro.metadata.remote.MdModel.get().create(type.equals("Folder") ? "Tree" : type, null, repository.getBase().substring(repository.getBase().indexOf('.') + 1));
+		r.attrs.put("Name", name);
+		r.attrs.put("PublicType", type);
+		return com.ralnoro.services.information.metadata.SmartObjects.wrap(r, repository);
+	}
 	public synchronized void setOption(int option, Integer value) { _options.put(option, value); }
 	public synchronized Integer getOption(int option) { return (Integer) _options.get(option); }
 	public void setIsolated() { _isolated = true; }

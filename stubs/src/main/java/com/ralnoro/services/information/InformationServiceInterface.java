@@ -19,6 +19,10 @@ public interface InformationServiceInterface extends RemoteServiceInterface {
 	void clearServerDefs() throws ServiceException, RemoteException;
 	List getServerDefs() throws RemoteException;
 	MetadataInterface getObjectByPath(UserContextInterface user, PathUrl path) throws ServiceException, RemoteException;
+	List search(UserContextInterface user, FilterInterface filter) throws ServiceException, RemoteException;
+	java.util.Map getFactoryConfig() throws RemoteException;
+	ServerInterface getServerForPath(UserContextInterface user, PathUrl path) throws ServiceException, RemoteException;
+	MetadataInterface newMetadata(Object parent, String name, OMIRepositoryInterface repository, String type) throws ServiceException, RemoteException;
 	void setOption(int option, Integer value) throws RemoteException;
 	void setIsolated() throws RemoteException;
 }

@@ -7,4 +7,5 @@ import java.util.List;
 
 public interface MetadataServerInterface extends ServerInterface {
 	List getLoginsForAuthDomain(String domain) throws ServiceException, RemoteException;
+	java.util.Map<String, com.ralnoro.services.information.publicobject.TypeDescriptorInterface> getTypeDictionaryMap() throws ServiceException, RemoteException;
 }

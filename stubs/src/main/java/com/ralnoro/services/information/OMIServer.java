@@ -66,6 +66,38 @@ public class OMIServer implements MetadataServerInterface {
 		for (Object o : getRepositories()) l.addAll(((RepositoryInterface) o).search(filter));
 		return l;
 	}
+	public List getRepositories(boolean refresh) { return getRepositories(); }
+	public String getProtocol() { return "omi"; }
+	/** The type descriptor of the public type, from the TypeDescriptor objects (attribute TypeName), else null. */
+	public com.ralnoro.services.information.publicobject.TypeDescriptorInterface getTypeDescriptor(String type) { return getTypeDictionaryMap().get(type); }
+	/** All TypeDescriptor objects by type name; their other attributes are their properties. */
+	public Map<String, com.ralnoro.services.information.publicobject.TypeDescriptorInterface> getTypeDictionaryMap() {
+		Map<String, com.ralnoro.services.information.publicobject.TypeDescriptorInterface> m = new LinkedHashMap<>();
+		for (MdRecord r : MdModel.get().search(null, "TypeDescriptor", null)) m.put(r.attr("TypeName"), new com.ralnoro.services.information.publicobject.TypeDescriptor(r.attrs));
+		return m;
+	}
+	public MetadataInterface fetch(String entityKey) throws ServiceException {
+		MdRecord r = MdModel.get().find(new com.ralnoro.services.information.util.ISEntityKey(entityKey).getId());
+		if (r == null) throw new ServiceException("No object has the entity key " + entityKey + ".");
+		return SmartObjects.wrap(r, getFoundationRepository());
+	}
+	/** The user's folder of the kind: a folder tree named by the person's attribute MyFolder, HomeFolder or AppFolder; null when none. */
+	public FolderInterface getUserFolder(UserContextInterface user, int type) throws ServiceException, java.rmi.RemoteException {
+		MdRecord p = SmartObjects.recordOfOrNull(user.getPerson());
+		String path = p == null ? null : p.attr(type == UserFolderType.HOMEFOLDER ? "HomeFolder" : type == UserFolderType.APPFOLDER ? "AppFolder" : "MyFolder");
+		return path == null ? null : (FolderInterface) getObjectByPath(new PathUrl(path));
+	}
+	public com.ralnoro.services.information.metadata.IdentityInterface getPerson() throws ServiceException, java.rmi.RemoteException { return _user.getPerson(); }
+	/** One-time passwords are not issued by this stand-in. */
+	public com.ralnoro.services.user.UserIdentityInterface generatePassword(String userId) throws ServiceException { throw new ServiceException("one-time passwords are not available in this stand-in"); }
+	/** Changes are applied at once: nothing is pending. */
+	public void clearPendingChanges(boolean all) { }
+	/** All data is in memory: nothing to refresh. */
+	public void refreshAllData() { }
+	public ServerInterface newChild(boolean share) { return new OMIServer(_user); }
+	public void flush() { }
+	public void destroy() { }
+
 	/** The logins of the domain, as identities. */
 	public List getLoginsForAuthDomain(String domain) {
 		Map<String, String> c = new LinkedHashMap<>();

@@ -58,6 +58,19 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 		}
 		return l;
 	}
+	public String getISName() { return _name; }
+	public String getDefaultRepositoryName() { return _name; }
+	/** The repository object itself, as a smart object. */
+	public MetadataInterface getIdentity() { return SmartObjects.wrap(MdModel.get().find(_id), this); }
+	/** The browse entry of the object; for a folder its sub-folders and members are those that meet the filter. */
+	public com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String key, FilterInterface filter) throws ServiceException {
+		MdRecord r = MdModel.get().find(new ISEntityKey(key).getId());
+		if (r == null) throw new ServiceException("No object has the entity key " + key + ".");
+		return new BrowseMetadata(r, filter);
+	}
+	public MetadataInterface fetch(String entityKey, boolean refresh) throws ServiceException { return _server.fetch(entityKey); }
+	public void deleteEntity(Object o) { MdModel.get().delete(SmartObjects.recordOf(o)); }
+	public void deleteEntities(List l) { for (Object o : l) deleteEntity(o); }
 	public List getRootFolders() {
 		List l = new ArrayList();
 		for (MdRecord r : MdModel.get().search(part(), "Tree", null)) if (r.assoc("ParentTree").isEmpty()) l.add(SmartObjects.wrap(r, this));
@@ -78,13 +91,14 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 		return type == null ? f.getItem(name) : f.getItemByType(name, type);
 	}
 	/** A new object of the type, kept in this repository. */
-	public CMetadata createMetadata(String name, String type) {
+	public com.ralnoro.metadata.remote.Root createMetadata(String name, String type) {
 		MdRecord r = MdModel.get().create(type, null, part());
 		r.attrs.put("Name", name);
-		return (CMetadata) MdModel.get().proxy(r);
+		return (com.ralnoro.metadata.remote.Root) MdModel.get().proxy(r);
 	}
-	/** The object is in the in-memory server since createMetadata: nothing more to write. */
-	public void factoryProcess(CMetadata object) { }
+	/** The object is in the in-memory server since createMetadata; this gives its smart object. */
+	public MetadataInterface factoryProcess(CMetadata object) { return SmartObjects.wrap(MdModel.record(object), this); }
+	public String getDefaultRepositoryId() { return _id; }
 	public void addListener(RepositoryListenerInterface l) { _listeners.add(l); }
 	public void removeListener(RepositoryListenerInterface l) { _listeners.remove(l); }
 	public boolean equals(Object o) { return o instanceof OMIServerRepository && ((OMIServerRepository) o)._id.equals(_id) && ((OMIServerRepository) o)._server == _server; }

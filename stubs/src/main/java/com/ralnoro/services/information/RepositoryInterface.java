@@ -17,6 +17,13 @@ public interface RepositoryInterface extends Remote {
 	List browseFolder(String folderEntityKey, FilterInterface filter) throws ServiceException, RemoteException;
 	List browseFolderRecursive(String folderEntityKey, FilterInterface filter) throws ServiceException, RemoteException;
 	MetadataInterface getObjectByPath(PathUrl path) throws ServiceException, RemoteException;
+	/** The smart object of a metadata server object of this repository. */
+	MetadataInterface factoryProcess(com.ralnoro.metadata.remote.CMetadata object) throws ServiceException, RemoteException;
+	String getISName() throws RemoteException;
+	String getBase() throws RemoteException;
+	com.ralnoro.services.user.UserContextInterface getUserContext() throws RemoteException;
+	com.ralnoro.services.information.browse.BrowseMetadataInterface browseFetch(String entityKey, FilterInterface filter) throws ServiceException, RemoteException;
+	MetadataInterface fetch(String entityKey, boolean refresh) throws ServiceException, RemoteException;
 	List getRootFolders() throws ServiceException, RemoteException;
 	FolderInterface getRootFolder(String name) throws ServiceException, RemoteException;
 }

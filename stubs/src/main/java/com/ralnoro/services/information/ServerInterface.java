@@ -23,4 +23,16 @@ public interface ServerInterface extends Remote {
 	FolderInterface getRootFolder() throws ServiceException, RemoteException;
 	MetadataInterface getObjectByPath(PathUrl path) throws ServiceException, RemoteException;
 	List search(FilterInterface filter) throws ServiceException, RemoteException;
+	List getRepositories(boolean refresh) throws ServiceException, RemoteException;
+	String getProtocol() throws RemoteException;
+	com.ralnoro.services.information.publicobject.TypeDescriptorInterface getTypeDescriptor(String type) throws ServiceException, RemoteException;
+	MetadataInterface fetch(String entityKey) throws ServiceException, RemoteException;
+	FolderInterface getUserFolder(UserContextInterface user, int folderType) throws ServiceException, RemoteException;
+	com.ralnoro.services.information.metadata.IdentityInterface getPerson() throws ServiceException, RemoteException;
+	com.ralnoro.services.user.UserIdentityInterface generatePassword(String userId) throws ServiceException, RemoteException;
+	void clearPendingChanges(boolean all) throws RemoteException;
+	void refreshAllData() throws ServiceException, RemoteException;
+	ServerInterface newChild(boolean share) throws ServiceException, RemoteException;
+	void flush() throws ServiceException, RemoteException;
+	void destroy() throws RemoteException;
 }

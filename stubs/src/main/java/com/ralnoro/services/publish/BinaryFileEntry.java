@@ -6,6 +6,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class BinaryFileEntry extends FileEntry implements BinaryFileEntryInterface {
-	public BinaryFileEntry(File file) throws IOException { super(file); }
-	public BinaryFileEntry(InputStream in, String name) throws IOException { super(in, name); }
+	public BinaryFileEntry(File file) throws java.rmi.RemoteException { super(file); }
+	public BinaryFileEntry(InputStream in, String name) throws java.rmi.RemoteException { super(in, name); }
 }

@@ -2,8 +2,7 @@
 package com.ralnoro.services.publish;
 
 import com.ralnoro.services.TransportException;
-import java.rmi.RemoteException;
 
 public interface ChannelTransportInterface {
-	void publishResultPackage(ResultPackageInterface pkg, boolean notify) throws TransportException, RemoteException;
+	void publishResultPackage(ResultPackageInterface pkg, boolean notify) throws TransportException;
 }

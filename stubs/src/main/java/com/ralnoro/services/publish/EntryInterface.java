@@ -12,4 +12,5 @@ public interface EntryInterface {
 	String getMIMEType() throws RemoteException;
 	void setMIMEType(String type) throws RemoteException;
 	InputStream getInputStream() throws RemoteException, IOException;
+	InputStream getInputStream(Object options) throws RemoteException, IOException;
 }

@@ -12,16 +12,21 @@ public abstract class FileEntry implements EntryInterface, java.io.Serializable 
 	private final byte[] _bytes;
 	private String _description, _mimeType;
 
-	protected FileEntry(File file) throws IOException { _name = file.getName(); _bytes = Files.readAllBytes(file.toPath()); }
-	protected FileEntry(InputStream in, String name) throws IOException {
-		_name = name;
-		try (InputStream i = in) { _bytes = i.readAllBytes(); }
+	/** The content is read at once; a read failure is reported as a RemoteException (as by the remote entry service). */
+	protected FileEntry(File file) throws java.rmi.RemoteException {
+		_name = file.getName();
+		try { _bytes = Files.readAllBytes(file.toPath()); } catch (IOException e) { throw new java.rmi.RemoteException("cannot read " + file, e); }
 	}
-	public String getName() { return _name; }
-	public String getDescription() { return _description; }
-	public void setDescription(String d) { _description = d; }
-	public String getMIMEType() { return _mimeType; }
-	public void setMIMEType(String t) { _mimeType = t; }
-	public InputStream getInputStream() { return new ByteArrayInputStream(_bytes); }
+	protected FileEntry(InputStream in, String name) throws java.rmi.RemoteException {
+		_name = name;
+		try (InputStream i = in) { _bytes = i.readAllBytes(); } catch (IOException e) { throw new java.rmi.RemoteException("cannot read " + name, e); }
+	}
+	public String getName() throws java.rmi.RemoteException { return _name; }
+	public String getDescription() throws java.rmi.RemoteException { return _description; }
+	public void setDescription(String d) throws java.rmi.RemoteException { _description = d; }
+	public String getMIMEType() throws java.rmi.RemoteException { return _mimeType; }
+	public void setMIMEType(String t) throws java.rmi.RemoteException { _mimeType = t; }
+	public InputStream getInputStream() throws java.rmi.RemoteException { return new ByteArrayInputStream(_bytes); }
+	public InputStream getInputStream(Object options) throws java.rmi.RemoteException { return getInputStream(); }
 	public byte[] getBytes() { return _bytes; }
 }

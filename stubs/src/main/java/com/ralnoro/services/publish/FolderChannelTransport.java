@@ -15,6 +15,9 @@ public class FolderChannelTransport implements ChannelTransportInterface {
 
 	/** Writes each entry (and the companions of HTML entries) into a new sub-folder named by the package and the time. */
 	public void publishResultPackage(ResultPackageInterface pkg, boolean notify) throws TransportException {
+		try { publish(pkg); } catch (java.rmi.RemoteException e) { throw new TransportException(e.getMessage(), e); }
+	}
+	private void publish(ResultPackageInterface pkg) throws TransportException, java.rmi.RemoteException {
 		File dir = new File(_folder, String.valueOf(pkg.getName()).replaceAll("[\\\\/:*?\"<>|]", "_") + "-" + System.currentTimeMillis());
 		if (!dir.mkdirs()) throw new TransportException("cannot create " + dir);
 		try {

@@ -15,10 +15,11 @@ public class HTMLEntry implements EntryInterface, java.io.Serializable {
 	public HTMLFile getFile() { return _file; }
 	public void addCompanionFile(HTMLFile f) { _companions.add(f); }
 	public List getCompanionFiles() { return _companions; }
-	public String getName() { return _file == null ? null : _file.getURL(); }
+	public String getName() throws java.rmi.RemoteException { return _file == null ? null : _file.getURL(); }
 	public String getDescription() { return _description; }
 	public void setDescription(String d) { _description = d; }
 	public String getMIMEType() { return _mimeType; }
 	public void setMIMEType(String t) { _mimeType = t; }
-	public InputStream getInputStream() { return _file == null ? null : _file.getInputStream(); }
+	public InputStream getInputStream() throws java.rmi.RemoteException { return _file == null ? null : _file.getInputStream(); }
+	public InputStream getInputStream(Object options) throws java.rmi.RemoteException { return getInputStream(); }
 }

@@ -10,10 +10,10 @@ public class HTMLFile extends FileEntry {
 	private final int _kind;
 	private String _url, _encoding;
 
-	public HTMLFile(File file, int kind) throws IOException { super(file); _kind = kind; }
-	public HTMLFile(InputStream in, String name, int kind) throws IOException { super(in, name); _kind = kind; }
+	public HTMLFile(File file, int kind) throws java.rmi.RemoteException { super(file); _kind = kind; }
+	public HTMLFile(InputStream in, String name, int kind) throws java.rmi.RemoteException { super(in, name); _kind = kind; }
 	public int getKind() { return _kind; }
-	public String getURL() { return _url != null ? _url : getName(); }
+	public String getURL() throws java.rmi.RemoteException { return _url != null ? _url : getName(); }
 	public void setURL(String url) { _url = url; }
 	public String getEncoding() { return _encoding; }
 	public void setEncoding(String encoding) { _encoding = encoding; }

@@ -10,7 +10,7 @@ public class ResultPackage implements ResultPackageInterface, java.io.Serializab
 	private AttributeMapInterface _pairs;
 	private final List _entries = new ArrayList();
 
-	public ResultPackage() { }
+	public ResultPackage() throws java.rmi.RemoteException { }
 	public String getName() { return _name; }
 	public void setName(String name) { _name = name; }
 	public String getDescription() { return _description; }
@@ -22,4 +22,5 @@ public class ResultPackage implements ResultPackageInterface, java.io.Serializab
 	public void addEntry(EntryInterface e) { _entries.add(e); }
 	public EntryInterface[] getEntries() { return (EntryInterface[]) _entries.toArray(new EntryInterface[0]); }
 	public EntryInterface getEntry(int i) { return (EntryInterface) _entries.get(i); }
+	public void close() { _entries.clear(); }
 }

@@ -14,4 +14,6 @@ public interface ResultPackageInterface {
 	void addEntry(EntryInterface entry) throws RemoteException;
 	EntryInterface[] getEntries() throws RemoteException;
 	EntryInterface getEntry(int index) throws RemoteException;
+	/** Releases the entries. */
+	void close() throws RemoteException;
 }

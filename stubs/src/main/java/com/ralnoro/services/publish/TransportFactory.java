@@ -16,7 +16,7 @@ public class TransportFactory {
 	public TransportFactory() { }
 
 	/** The channel's folder: its attribute Path, else a folder named by the channel under the folder the system property ralnoro.channels.dir names. */
-	public ChannelTransportInterface getChannelTransport(ChannelInterface channel, LoggerInterface log, SessionContextInterface session) throws java.rmi.RemoteException {
+	public ChannelTransportInterface getChannelTransport(ChannelInterface channel, LoggerInterface log, SessionContextInterface session) {
 		MdRecord r = SmartObjects.recordOf(channel);
 		String path = r.attr("Path");
 		if (path == null) {

@@ -14,7 +14,7 @@ public class SessionContext implements SessionContextInterface {
 	private final UserContextInterface _user;
 	private final Map<String, Object> _attributes = new LinkedHashMap<>();
 	private final Map<String, Thread> _locks = new LinkedHashMap<>();
-	private boolean _destroyPending, _destroyed;
+	private boolean _destroyPending, _destroyed, _timeoutDisabled;
 
 	SessionContext(UserContextInterface user) {
 		synchronized (SessionContext.class) { _key = "SessionContext" + (++next); }
@@ -42,6 +42,8 @@ public class SessionContext implements SessionContextInterface {
 		return name;
 	}
 	public synchronized void unlock(Object lock) { _locks.remove(lock); }
+	/** Sessions here have no timeout; the flag is kept. */
+	public void setTimeoutDisabled(boolean disabled) { _timeoutDisabled = disabled; }
 	public synchronized boolean isDestroyPending() { return _destroyPending || _destroyed; }
 	/** Ends the session and tells the listeners stored in it (state change 2). */
 	public void destroy() throws RemoteException {

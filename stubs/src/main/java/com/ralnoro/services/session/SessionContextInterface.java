@@ -15,6 +15,7 @@ public interface SessionContextInterface extends Remote {
 	LoggerInterface getLogger() throws RemoteException;
 	Object lock(String name) throws LockingException, RemoteException;
 	void unlock(Object lock) throws RemoteException;
+	void setTimeoutDisabled(boolean disabled) throws RemoteException;
 	boolean isDestroyPending() throws RemoteException;
 	void destroy() throws RemoteException;
 }

@@ -19,6 +19,8 @@ public class SessionService implements SessionServiceInterface {
 	/** The live session with that key, else null. */
 	public SessionContextInterface getSessionContext(String key) { synchronized (sessions) { return sessions.get(key); } }
 	public SessionContextInterface getSessionContext(UserContextInterface user, String key) { return getSessionContext(key); }
+	/** The first live session (the process's own), else null. */
+	public static SessionContextInterface getRootSessionContext() { synchronized (sessions) { return sessions.isEmpty() ? null : sessions.values().iterator().next(); } }
 	static void forget(SessionContext s) { synchronized (sessions) { sessions.remove(s.getEntityKey()); } }
 	public short getServiceState() { return ServiceState.STATE_ACTIVE; }
 }

@@ -10,4 +10,5 @@ public interface ExecutionInterface {
 	ResultPackageInterface getResultPackage() throws RemoteException;
 	int getSASConditionCode() throws RemoteException;
 	String readSASLog(int flag, int maxLines) throws RemoteException;
+	void destroy() throws RemoteException;
 }

@@ -10,6 +10,7 @@ public interface StoredProcessInterface {
 	void setParameterValue(String name, String value) throws ServiceException, RemoteException;
 	void setAttribute(String name, Object value) throws AttributeSetException, RemoteException;
 	AttributeDescriptorInterface getAttributeDescriptor(String name) throws RemoteException;
+	AttributeDescriptorInterface[] getParameters() throws RemoteException;
 	int getResultType() throws RemoteException;
 	void setResultType(int type) throws ServiceException, RemoteException;
 	Object getServer() throws ServiceException, RemoteException;

@@ -18,7 +18,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class UserContext implements UserContextInterface, Serializable {
-	private final String _name, _domain;
+	private String _name;
+	private final String _domain;
 	private final transient OMIServer _server;
 	private SessionContextInterface _session;
 	private boolean _destroyed;
@@ -54,6 +55,34 @@ public class UserContext implements UserContextInterface, Serializable {
 	public ServerInterface getAuthServer() { return _server; }
 	public RepositoryInterface getAuthRepository() { return _server.getFoundationRepository(); }
 	public RepositoryInterface getRepository(String name) { return _server.getRepository(name); }
+	/** The server of that name (the metadata server is the only one), else null. */
+	public ServerInterface getServer(String name) { return name == null || name.equalsIgnoreCase(_server.getName()) ? _server : null; }
+	/** Local administration is not offered by this stand-in. */
+	public void enableLocalAdminMode(String domain) { throw new UnsupportedOperationException("local administration mode is not available in this stand-in"); }
+	public List getRepositories() { return _server.getRepositories(); }
+	/** The roles of the user: the names of the groups (IdentityGroup with a RoleName or Name) the person is a member of. */
+	public List getRoles() {
+		List l = new ArrayList();
+		MdRecord p = MdLogins.identity(_name, null);
+		if (p != null) for (Object g : p.assoc("IdentityGroups")) l.add(MdModel.record(g).getName());
+		return l;
+	}
+	public boolean isInRole(String role) { return getRoles().contains(role); }
+	/** The actions of the software component (ApplicationAction objects with attribute SoftwareComponent) and whether one of the user's roles is granted each (attribute Roles, comma separated). */
+	public List getApplicationAuthorizations(String softwareComponent) {
+		List l = new ArrayList(), roles = getRoles();
+		java.util.Map<String, String> c = new java.util.HashMap<>();
+		c.put("SoftwareComponent", softwareComponent);
+		for (MdRecord a : MdModel.get().search(null, "ApplicationAction", c)) {
+			boolean granted = false;
+			if (a.attr("Roles") != null) for (String r : a.attr("Roles").split(",")) granted |= roles.contains(r.trim());
+			l.add(new com.ralnoro.services.security.ApplicationAuthorization(a.getName(), a.attr("ActionIdentifier"), granted));
+		}
+		return l;
+	}
+	public void setName(String name) { _name = name; }
+	/** The user's name and domain, as bytes; UserService.fromByteArray reads them back. */
+	public byte[] toByteArray() { return (_name + "\n" + (_domain == null ? "" : _domain)).getBytes(java.nio.charset.StandardCharsets.UTF_8); }
 	public List getServers() { return Collections.singletonList(_server); }
 	public Exception[] getExceptions() { return new Exception[0]; }
 	public ProfileInterface getProfile() { throw new UnsupportedOperationException("user profiles are not kept by this stand-in"); }

@@ -20,6 +20,16 @@ public class UserService implements UserServiceInterface {
 		return u;
 	}
 	public UserContextInterface newUser(String name, String password) throws CredentialLoginServiceException { return newUser(name, password, null); }
+	public UserContextInterface newUser(String name, String password, String domain, Object options, String application) throws CredentialLoginServiceException { return newUser(name, password, domain); }
+	/** The signed-in user the bytes (from UserContext.toByteArray) name; refused when that user is not signed in. */
+	public UserContextInterface fromByteArray(byte[] bytes) throws com.ralnoro.services.ServiceException {
+		String name = new String(bytes, java.nio.charset.StandardCharsets.UTF_8).split("\n", -1)[0];
+		UserContextInterface u = getUser(name);
+		if (u == null) throw new com.ralnoro.services.ServiceException("User " + name + " is not signed in.");
+		return u;
+	}
+	/** The number of signed-in users and their names. */
+	public String getSummaryData(boolean detailed) { synchronized (users) { return users.size() + " users" + (detailed ? " " + users.keySet() : ""); } }
 	/** The signed-in user of that name, else null. */
 	public UserContextInterface getUser(String name) { synchronized (users) { return users.get(name); } }
 	static void forget(UserContext u) { synchronized (users) { users.values().remove(u); } }

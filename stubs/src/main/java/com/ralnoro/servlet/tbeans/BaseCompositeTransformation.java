@@ -18,7 +18,7 @@ public class BaseCompositeTransformation extends BaseActionTransformation implem
 	}
 
 	public TransformationInterface getComponent(String key) { return (TransformationInterface) _components.get(key); }
-	public void setComponent(String key, TransformationInterface component) { _components.put(key, component); }
+	public TransformationInterface setComponent(String key, TransformationInterface component) { return (TransformationInterface) _components.put(key, component); }
 	public TransformationInterface removeComponent(String key) { return (TransformationInterface) _components.remove(key); }
 	/** The sub-beans by key, in the order they were set. */
 	public Map getComponents() { return _components; }

@@ -3,5 +3,6 @@ package com.ralnoro.servlet.tbeans;
 
 public interface CompositeComponentInterface {
 	TransformationInterface getComponent(String key);
-	void setComponent(String key, TransformationInterface component);
+	/** Sets the component under the key; returns the one it replaces, or null. */
+	TransformationInterface setComponent(String key, TransformationInterface component);
 }

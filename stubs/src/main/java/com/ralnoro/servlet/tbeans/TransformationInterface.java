@@ -14,6 +14,7 @@ public interface TransformationInterface {
 	boolean isVisible();
 	void setVisible(boolean visible);
 	String getName();
+	void setLocale(java.util.Locale locale);
 	HttpServletRequest getRequest();
 	void setRequest(HttpServletRequest request);
 	void setResponse(HttpServletResponse response);

@@ -1,11 +1,44 @@
-// Stand-in for the platform's servlet.util (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.util (web component library): request helpers of the beans.
 package com.ralnoro.servlet.util;
 
+import java.lang.reflect.InvocationTargetException;
+import java.util.Enumeration;
+
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.commons.beanutils.BeanUtils;
+
+import com.ralnoro.commands.DynamicAttributeCommandInterface;
+
 public class BaseUtil {
-	public Object getInputCharacterEncoding(javax.servlet.http.HttpServletRequest value) {
-		throw new UnsupportedOperationException("getInputCharacterEncoding");
+	/** The character encoding of the request's parameters (UTF-8 when the request names none). */
+	public static String getInputCharacterEncoding(HttpServletRequest request) {
+		String e = request == null ? null : request.getCharacterEncoding();
+		return e != null ? e : "UTF-8";
 	}
-	public static void applySingleCommandAttributes(javax.servlet.http.HttpServletRequest arg0, Object arg1, String arg2) {
-		throw new UnsupportedOperationException("applySingleCommandAttributes");
+
+	/**
+	 * Gives the target the request parameters whose names start with the prefix: the rest of the name is the
+	 * attribute (for a command) or bean property set; parameters the target has no property for are skipped.
+	 */
+	public static void applySingleCommandAttributes(HttpServletRequest request, Object target, String prefix) {
+		String p = prefix == null ? "" : prefix;
+		for (Enumeration names = request.getParameterNames(); names.hasMoreElements();) {
+			String name = (String) names.nextElement();
+			if (!name.startsWith(p) || name.length() == p.length()) continue;
+			String property = name.substring(p.length());
+			String value = request.getParameter(name);
+			if (target instanceof DynamicAttributeCommandInterface) {
+				((DynamicAttributeCommandInterface) target).setAttribute(property, value);
+				continue;
+			}
+			try {
+				BeanUtils.setProperty(target, property, value);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			} catch (InvocationTargetException e) {
+				throw new IllegalStateException(e.getCause());
+			}
+		}
 	}
 }

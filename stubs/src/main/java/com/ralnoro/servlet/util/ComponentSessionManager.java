@@ -1,8 +1,26 @@
-// Stand-in for the platform's servlet.util (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.util (web component library): the beans a session keeps by id.
 package com.ralnoro.servlet.util;
 
-public class ComponentSessionManager {
-	public static Object getSessionManager(javax.servlet.http.HttpServletRequest value) {
-		throw new UnsupportedOperationException("getSessionManager");
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+public class ComponentSessionManager implements java.io.Serializable {
+	private static final String KEY = ComponentSessionManager.class.getName();
+
+	private final Map _components = new HashMap();
+
+	/** The session's manager (made when first asked for). */
+	public static synchronized ComponentSessionManager getSessionManager(HttpServletRequest request) {
+		HttpSession session = request.getSession(true);
+		ComponentSessionManager m = (ComponentSessionManager) session.getAttribute(KEY);
+		if (m == null) session.setAttribute(KEY, m = new ComponentSessionManager());
+		return m;
 	}
+
+	public synchronized Object get(String id) { return _components.get(id); }
+	public synchronized void put(String id, Object component) { _components.put(id, component); }
+	public synchronized Object remove(String id) { return _components.remove(id); }
 }

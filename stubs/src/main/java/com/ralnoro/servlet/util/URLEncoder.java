@@ -1,8 +1,14 @@
-// Stand-in for the platform's servlet.util (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.util (web component library): URL-encodes a parameter value in a character set.
 package com.ralnoro.servlet.util;
 
+import java.io.UnsupportedEncodingException;
+
 public class URLEncoder {
-	public Object encodeURL(String arg0, String arg1) {
-		throw new UnsupportedOperationException("encodeURL");
+	public static String encodeURL(String value, String charset) {
+		try {
+			return java.net.URLEncoder.encode(value, charset == null ? "UTF-8" : charset);
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 }

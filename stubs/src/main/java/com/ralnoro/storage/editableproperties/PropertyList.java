@@ -1,8 +1,21 @@
-// Stand-in for the platform's storage.editableproperties (query engine): PropertyList holds what it is given.
+// Stand-in for the platform's storage.editableproperties (editable properties): named property values, in order.
 package com.ralnoro.storage.editableproperties;
 
-public class PropertyList {
-	public void addProperty(String text, String text2) {
-		throw new UnsupportedOperationException("addProperty");
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class PropertyList implements PropertyMap {
+	private final Map<String, String> _properties = new LinkedHashMap<String, String>();
+
+	public void addProperty(String name, String value) {
+		_properties.put(name, value);
+	}
+
+	public boolean containsProperty(String name) {
+		return _properties.containsKey(name);
+	}
+
+	public String getProperty(String name) {
+		return _properties.get(name);
 	}
 }

@@ -1,7 +1,8 @@
-// Stand-in for the platform's storage.editableproperties (query engine): the PropertyMap interface.
+// Stand-in for the platform's storage.editableproperties (editable properties): property values by name.
 package com.ralnoro.storage.editableproperties;
 
 public interface PropertyMap {
-	boolean containsProperty(String text);
-	String getProperty(String text);
+	boolean containsProperty(String name);
+
+	String getProperty(String name);
 }

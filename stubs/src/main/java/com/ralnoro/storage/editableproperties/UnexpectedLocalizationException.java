@@ -1,12 +1,8 @@
-// Stand-in for the platform's storage.editableproperties (query engine): the exception UnexpectedLocalizationException.
+// Stand-in for the platform's storage.editableproperties (editable properties): a localization of properties failed unexpectedly.
 package com.ralnoro.storage.editableproperties;
 
-public class UnexpectedLocalizationException extends Exception {
-	public UnexpectedLocalizationException(String message) {
-		super(message);
-	}
-
-	public UnexpectedLocalizationException(String message, Throwable cause) {
-		super(message, cause);
+public class UnexpectedLocalizationException extends RuntimeException {
+	public UnexpectedLocalizationException(Throwable cause) {
+		super(cause);
 	}
 }

@@ -9,4 +9,8 @@ public class ServerConnectionException extends Exception {
 	public ServerConnectionException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public ServerConnectionException(Throwable cause, String message) {
+		super(message, cause);
+	}
 }

@@ -8,6 +8,8 @@ import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.ResultSetMetadataInterface;
 import com.ralnoro.storage.olap.TupleElementInterface;
 import java.util.Locale;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
+import com.ralnoro.report.render.data.provider.olap.LiveOlapTableDataSetProvider;
 
 public class BusinessQueryToOLAPDataSetAdapter implements BusinessQueryAdapter {
 	private Locale _locale;
@@ -58,5 +60,17 @@ public class BusinessQueryToOLAPDataSetAdapter implements BusinessQueryAdapter {
 
 	public void setFormattedDataReturned(boolean formatted) {
 		throw new UnsupportedOperationException("setFormattedDataReturned");
+	}
+
+	public Object addContentsChangedListener(LiveOlapTableDataSetProvider liveOlapTableDataSetProvider) {
+		throw new UnsupportedOperationException("addContentsChangedListener");
+	}
+
+	public ResultSetInterface getResultSetInterface() {
+		throw new UnsupportedOperationException("getResultSetInterface");
+	}
+
+	public QueryConnectorInterface getQueryConnector() {
+		return _connector;
 	}
 }

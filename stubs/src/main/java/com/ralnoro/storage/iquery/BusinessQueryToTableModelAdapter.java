@@ -142,6 +142,10 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		return v == null ? "" : v.toString();
 	}
 
+	public QueryConnectorInterface getQueryConnector() {
+		return _connector;
+	}
+
 	public void close() throws ExecutionException {
 		if (_resultSetInterface != null) {
 			_resultSetInterface.close();

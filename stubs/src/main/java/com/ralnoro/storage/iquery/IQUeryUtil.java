@@ -8,4 +8,8 @@ public class IQUeryUtil {
 	public static boolean isTimeDimension(BusinessModel businessModel, DataItem dataItem) {
 		throw new UnsupportedOperationException("isTimeDimension");
 	}
+
+	public static String getFirstLastMemberUniqueNameViaMDX(boolean flag, String text, String text2, Object value) {
+		throw new UnsupportedOperationException("getFirstLastMemberUniqueNameViaMDX");
+	}
 }

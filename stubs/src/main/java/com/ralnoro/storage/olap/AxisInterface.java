@@ -2,12 +2,13 @@
 package com.ralnoro.storage.olap;
 
 public interface AxisInterface {
-	int getAxisNumber();
-	String[] getDimensionNames();
-	String[] getHierarchyNames();
-	int getMaximumTupleDepth();
-	Object getTuple(int i);
-	int getTupleCount();
-	TupleInterface[] getTuples(int i, int i2);
-	String[] getUniqueLevelNames();
+	int getAxisNumber() throws OLAPException;
+	String[] getDimensionNames() throws OLAPException;
+	String[] getHierarchyNames() throws OLAPException;
+	int getMaximumTupleDepth() throws OLAPException;
+	TupleInterface getTuple(int i) throws OLAPException;
+	int getTupleCount() throws OLAPException;
+	TupleInterface[] getTuples(int i, int i2) throws OLAPException;
+	String[] getUniqueLevelNames() throws OLAPException;
+	String[] getAxisHeaders() throws OLAPException;
 }

@@ -3,4 +3,8 @@ package com.ralnoro.storage.olap;
 
 public interface HierarchyInterface {
 	LevelInterface[] getLevels();
+	Object getDefaultMember();
+	Object getLabel();
+	void getTopMember();
+	Object getUniqueName();
 }

@@ -4,4 +4,8 @@ package com.ralnoro.storage.olap;
 public interface LevelInterface {
 	MemberInterface[] getMembers(int i, int i2);
 	String getName();
+	int getDepth();
+	Object getHierarchy();
+	int getMemberCount();
+	int getType();
 }

@@ -7,4 +7,7 @@ public interface MemberInterface {
 	Object getLevel();
 	String getName();
 	String getUniqueName();
+	int getChildCount();
+	MemberInterface getParentMember();
+	boolean getType();
 }

@@ -2,4 +2,5 @@
 package com.ralnoro.storage.olap;
 
 public class MemberLevelComparator {
+	public static final MemberLevelComparator defaultInstance = null;
 }

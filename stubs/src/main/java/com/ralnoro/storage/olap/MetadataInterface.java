@@ -1,36 +1,46 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the MetadataInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): the metadata of an OLAP data source (schemas, cubes, dimensions, hierarchies, levels, members, measures, properties) looked up by filter.
 package com.ralnoro.storage.olap;
 
-import com.ralnoro.services.information.metadata.PathUrl;
-import com.ralnoro.metadata.remote.JFJob;
-import com.ralnoro.services.information.OMIRepositoryInterface;
-import java.util.Date;
-import java.util.List;
+import java.util.Locale;
 
 public interface MetadataInterface {
-	Object getAccessControls();
 	Object getConnection();
-	Date getCreateDate();
-	Object getDescription();
-	String getEntityKey();
-	String getGUID();
+
+	void setConnection(Object connection);
+
+	Locale getLocale();
+
+	void setLocale(Locale locale);
+
+	SchemaInterface[] getSchemas();
+
+	SchemaInterface[] getSchemas(Filter filter);
+
+	SchemaInterface getSchema(Filter filter);
+
+	CubeInterface[] getCubes(Filter filter);
+
+	CubeInterface getCube(Filter filter);
+
+	DimensionInterface[] getDimensions(Filter filter);
+
+	DimensionInterface getDimension(Filter filter);
+
+	HierarchyInterface[] getHierarchies(Filter filter);
+
 	HierarchyInterface getHierarchy(Filter filter);
-	Object getIdentities();
-	List getKeywords();
-	LevelInterface getLevel(Filter filter);
+
 	LevelInterface[] getLevels(Filter filter);
-	MemberInterface[] getMembers(Filter filter, int i, int i2);
-	Date getModifyDate();
-	String getName();
-	Object getParents();
-	PathUrl getPathUrl();
-	String getReposId();
-	OMIRepositoryInterface getRepository();
-	JFJob getRepositoryEntity();
-	String getRepositoryName();
-	String getType();
-	Object getUsageVersion();
-	void setGUID(String text);
-	void setKeywords(List list);
-	void update();
+
+	LevelInterface getLevel(Filter filter);
+
+	MemberInterface[] getMembers(Filter filter, int start, int count);
+
+	MeasureInterface[] getMeasures(Filter filter);
+
+	MeasureInterface getMeasure(Filter filter);
+
+	PropertyInterface[] getProperties(Filter filter);
+
+	PropertyInterface getProperty(Filter filter);
 }

@@ -2,11 +2,13 @@
 package com.ralnoro.storage.olap;
 
 public interface OLAPDataSetInterface {
-	void close();
-	Object[] getCells(int i, int i2);
-	String[] getFormattedCells(int i, int i2);
-	PerformanceTuning getPerformanceTuning();
-	ResultSetMetadataInterface getResultSetMetadata();
-	void setPerformanceTuning(PerformanceTuning performanceTuning);
-	String getCubeName();
+	void close() throws OLAPException;
+	Object[] getCells(long start, long end) throws OLAPException;
+	String[] getFormattedCells(long start, long end) throws OLAPException;
+	PerformanceTuning getPerformanceTuning() throws OLAPException;
+	ResultSetMetadataInterface getResultSetMetadata() throws OLAPException;
+	void setPerformanceTuning(PerformanceTuning performanceTuning) throws OLAPException;
+	String getCubeName() throws OLAPException;
+	long getCellCount() throws OLAPException;
+	MetadataInterface getDatabaseMetadata() throws OLAPException;
 }

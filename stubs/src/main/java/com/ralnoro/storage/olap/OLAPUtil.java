@@ -1,21 +1,18 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): OLAPUtil holds what it is given.
+// Stand-in for the platform's storage.olap (OLAP data set model): OLAP data set helpers.
 package com.ralnoro.storage.olap;
 
 public class OLAPUtil {
 	public static final String[] EMPTY_STRING_ARRAY = new String[0];
-	public static int fetchTupleElementStyleArea(TupleElementInterface tupleElementInterface) {
-		throw new UnsupportedOperationException("fetchTupleElementStyleArea");
+
+	// The cell ordinal of the given tuple positions, one per axis: the first axis varies fastest.
+	public static int calculateCellOrdinal(ResultSetMetadataInterface metadata, int[] coordinates) throws OLAPException {
+		int ordinal = 0;
+		int factor = 1;
+		for (int axis = 0; axis < coordinates.length; axis++) {
+			ordinal += coordinates[axis] * factor;
+			factor *= metadata.getAxis(axis).getTupleCount();
+		}
+		return ordinal;
 	}
-	public static TupleElementInterface findTupleElementSpanningLevel(TupleElementInterface[] tupleElementInterfaces, int i) {
-		throw new UnsupportedOperationException("findTupleElementSpanningLevel");
-	}
-	public static int getElementStartLevel(TupleElementInterface tupleElementInterface, TupleElementInterface[] tupleElementInterfaces) {
-		throw new UnsupportedOperationException("getElementStartLevel");
-	}
-	public static String getMemberPropertyLabel(String text, TupleElementInterface tupleElementInterface, OLAPDataSetInterface oLAPDataSetInterface) {
-		throw new UnsupportedOperationException("getMemberPropertyLabel");
-	}
-	public static boolean showElementLabelAtLevel(int i, TupleElementInterface[] tupleElementInterfaces, TupleElementInterface tupleElementInterface) {
-		throw new UnsupportedOperationException("showElementLabelAtLevel");
-	}
+
 }

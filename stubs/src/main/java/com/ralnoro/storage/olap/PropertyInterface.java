@@ -1,8 +1,8 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the PropertyInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): a member property of an OLAP level.
 package com.ralnoro.storage.olap;
 
 public interface PropertyInterface {
 	String getName();
-	void setName(String text);
-	void setValue(String text);
+
+	String getLabel();
 }

@@ -2,8 +2,8 @@
 package com.ralnoro.storage.olap;
 
 public interface ResultSetMetadataInterface {
-	AxisInterface[] getAxes(int i, int i2);
-	AxisInterface getAxis(int i);
-	TupleElementInterface[] getElements(int i, int i2, int i3, int i4);
-	TupleInterface[] getTuples(int i, int i2, int i3);
+	AxisInterface[] getAxes(int i, int i2) throws OLAPException;
+	AxisInterface getAxis(int i) throws OLAPException;
+	TupleElementInterface[] getElements(int i, int i2, int i3, int i4) throws OLAPException;
+	TupleInterface[] getTuples(int i, int i2, int i3) throws OLAPException;
 }

@@ -3,9 +3,9 @@ package com.ralnoro.storage.olap;
 
 
 public interface TupleInterface {
-	AxisInterface getAxis();
-	TupleElementInterface[] getElements(int i, int i2);
-	int getTupleDepth();
-	int getTupleIndex();
-	TupleElementInterface getElement(int index);
+	AxisInterface getAxis() throws OLAPException;
+	TupleElementInterface[] getElements(int i, int i2) throws OLAPException;
+	int getTupleDepth() throws OLAPException;
+	int getTupleIndex() throws OLAPException;
+	TupleElementInterface getElement(int index) throws OLAPException;
 }

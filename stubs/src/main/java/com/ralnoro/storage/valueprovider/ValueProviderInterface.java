@@ -1,5 +1,9 @@
 // Stand-in for the platform's storage.valueprovider (query engine): the ValueProviderInterface interface.
 package com.ralnoro.storage.valueprovider;
 
+import java.util.List;
+import java.util.Locale;
+
 public interface ValueProviderInterface {
+	Object getValues(Locale locale) throws ValueProviderException;
 }

@@ -16,6 +16,7 @@ public class BackupSourceDetails {
 	private Map<String, BackupSourceInstanceDetails> sourceInstances;
 	private String scsBackupHost;
 	private String scsBackupPath;
+	private float percentComplete;
 
 	public BackupSourceDetails(BackupSourceConfig sourceConfig) {
 		this.sourceConfig = sourceConfig;
@@ -96,5 +97,13 @@ public class BackupSourceDetails {
 
 	public void setSCSBackupPath(String scsBackupPath) {
 		this.scsBackupPath = scsBackupPath;
+	}
+
+	public float getPercentComplete() {
+		return percentComplete;
+	}
+
+	public void setPercentComplete(float percentComplete) {
+		this.percentComplete = percentComplete;
 	}
 }

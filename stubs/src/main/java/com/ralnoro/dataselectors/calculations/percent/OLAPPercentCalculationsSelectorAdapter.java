@@ -1,5 +1,8 @@
-// Stand-in for the platform's dataselectors.calculations.percent part: percent-calculation selector over an OLAP query.
+// Stand-in for the platform's dataselectors part: the percent-calculation selector over OLAP data.
 package com.ralnoro.dataselectors.calculations.percent;
 
-public class OLAPPercentCalculationsSelectorAdapter {
+public class OLAPPercentCalculationsSelectorAdapter extends BasePercentCalculationsSelectorAdapter {
+	public OLAPPercentCalculationsSelectorAdapter(PercentCalculationsSelectorDataSourceInterface dataSource) {
+		super(dataSource);
+	}
 }

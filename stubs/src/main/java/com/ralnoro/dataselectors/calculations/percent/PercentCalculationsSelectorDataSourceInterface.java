@@ -1,4 +1,4 @@
-// Stand-in for the platform's dataselectors.calculations.percent part: data source of the percent-calculation selector.
+// Stand-in for the platform's dataselectors part: the table data that percent calculations are chosen for.
 package com.ralnoro.dataselectors.calculations.percent;
 
 public interface PercentCalculationsSelectorDataSourceInterface {

@@ -1,5 +1,7 @@
-// Stand-in for the platform's dataselectors.calculations.percent part: the percent-calculation selector.
+// Stand-in for the platform's dataselectors part: the model of the percent-calculation selector.
 package com.ralnoro.dataselectors.calculations.percent;
 
-public interface PercentCalculationsSelectorInterface {
+import com.ralnoro.dataselectors.SelectorCommitInterface;
+
+public interface PercentCalculationsSelectorInterface extends SelectorCommitInterface {
 }

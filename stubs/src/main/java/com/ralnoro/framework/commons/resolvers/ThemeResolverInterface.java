@@ -1,6 +1,7 @@
-// Stand-in for the platform's framework.commons.resolvers (web framework (themes, configuration, filters)): an interface the project implements and calls.
+// Stand-in for the platform's framework.commons.resolvers (web framework): tells which theme the current user has.
 package com.ralnoro.framework.commons.resolvers;
 
 public interface ThemeResolverInterface {
-	Object getCurrentThemeName();
+	/** The name of the current user's theme, or null. */
+	String getCurrentThemeName();
 }

@@ -1,13 +1,17 @@
-// Stand-in for the platform's framework.themes.client (web framework (themes, configuration, filters)): holds what it is given.
+// Stand-in for the platform's framework.themes.client (web framework): an image of a theme: its URL and its file name under the theme's image folder.
 package com.ralnoro.framework.themes.client;
 
 public class Image {
-	private String _file;
-	private String _fileName;
-	public String getFile() {
-		return _file;
+	private final String _file;
+	private final String _fileName;
+
+	public Image(String file, String fileName) {
+		_file = file;
+		_fileName = fileName;
 	}
-	public String getFileName() {
-		return _fileName;
-	}
+
+	/** The image's URL. */
+	public String getFile() { return _file; }
+	/** The image's file name with its sub-folders under the theme's image folder. */
+	public String getFileName() { return _fileName; }
 }

@@ -1,9 +1,7 @@
-// Stand-in for the platform's graphics.components.esrimap (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components.esrimap (chart library): the data of a map chart.
 package com.ralnoro.graphics.components.esrimap;
 
-public class ESRIMapDataModel {
-	private com.ralnoro.rpf.Context _rulesContext;
-	public void setRulesContext(com.ralnoro.rpf.Context value) {
-		_rulesContext = value;
-	}
+import com.ralnoro.graphics.components.GraphDataModel;
+
+public class ESRIMapDataModel extends GraphDataModel {
 }

@@ -1,25 +1,21 @@
-// Stand-in for the platform's graphics.components.linechart (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components.linechart (chart library): the model of a LineChart (axes, legends, text styles).
 package com.ralnoro.graphics.components.linechart;
 
-public class LineChartModel extends com.ralnoro.graphics.components.GraphModel {
-	private Object _categoryAxisModel;
-	private Object _columnAxisModel;
-	private Object _legendModel;
-	private Object _responseAxisModel;
-	private Object _rowAxisModel;
-	public Object getCategoryAxisModel() {
-		return _categoryAxisModel;
-	}
-	public Object getColumnAxisModel() {
-		return _columnAxisModel;
-	}
-	public Object getLegendModel() {
-		return _legendModel;
-	}
-	public Object getResponseAxisModel() {
-		return _responseAxisModel;
-	}
-	public Object getRowAxisModel() {
-		return _rowAxisModel;
-	}
+import com.ralnoro.graphics.components.AxisModel;
+import com.ralnoro.graphics.components.GraphMatrixAxisModel;
+import com.ralnoro.graphics.components.GraphModel;
+import com.ralnoro.graphics.components.LegendModel;
+
+public class LineChartModel extends GraphModel {
+	private final AxisModel _categoryAxisModel = new AxisModel();
+	private final AxisModel _responseAxisModel = new AxisModel();
+	private final GraphMatrixAxisModel _columnAxisModel = new GraphMatrixAxisModel();
+	private final GraphMatrixAxisModel _rowAxisModel = new GraphMatrixAxisModel();
+	private final LegendModel _legendModel = new LegendModel();
+
+	public AxisModel getCategoryAxisModel() { return _categoryAxisModel; }
+	public AxisModel getResponseAxisModel() { return _responseAxisModel; }
+	public GraphMatrixAxisModel getColumnAxisModel() { return _columnAxisModel; }
+	public GraphMatrixAxisModel getRowAxisModel() { return _rowAxisModel; }
+	public LegendModel getLegendModel() { return _legendModel; }
 }

@@ -1,16 +1,19 @@
-// Stand-in for the platform's graphics.components.lineplot (chart library): the OLAP data of a LinePlot: the OLAP data set it shows.
+// Stand-in for the platform's graphics.components.lineplot (chart library): the data of a LinePlot: the OLAP data set it shows and the report graph whose data roles apply.
 package com.ralnoro.graphics.components.lineplot;
 
-public class LinePlotOLAPDataModel {
-	private com.ralnoro.storage.olap.OLAPDataSetInterface _model;
+import com.ralnoro.graphics.components.GraphDataModel;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
+
+public class LinePlotOLAPDataModel extends GraphDataModel {
+	private OLAPDataSetInterface _model;
 
 	public LinePlotOLAPDataModel() {
 	}
 
-	public LinePlotOLAPDataModel(com.ralnoro.storage.olap.OLAPDataSetInterface model) {
+	public LinePlotOLAPDataModel(OLAPDataSetInterface model) {
 		_model = model;
 	}
 
-	public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() { return _model; }
-	public void setModel(com.ralnoro.storage.olap.OLAPDataSetInterface model) { _model = model; }
+	public OLAPDataSetInterface getModel() { return _model; }
+	public void setModel(OLAPDataSetInterface model) { _model = model; }
 }

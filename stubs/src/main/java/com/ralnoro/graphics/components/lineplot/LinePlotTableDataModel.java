@@ -1,16 +1,19 @@
-// Stand-in for the platform's graphics.components.lineplot (chart library): the table data of a LinePlot: the table it shows.
+// Stand-in for the platform's graphics.components.lineplot (chart library): the data of a LinePlot: the table it shows and the report graph whose data roles apply.
 package com.ralnoro.graphics.components.lineplot;
 
-public class LinePlotTableDataModel {
-	private javax.swing.table.TableModel _model;
+import com.ralnoro.graphics.components.GraphDataModel;
+import javax.swing.table.TableModel;
+
+public class LinePlotTableDataModel extends GraphDataModel {
+	private TableModel _model;
 
 	public LinePlotTableDataModel() {
 	}
 
-	public LinePlotTableDataModel(javax.swing.table.TableModel model) {
+	public LinePlotTableDataModel(TableModel model) {
 		_model = model;
 	}
 
-	public javax.swing.table.TableModel getModel() { return _model; }
-	public void setModel(javax.swing.table.TableModel model) { _model = model; }
+	public TableModel getModel() { return _model; }
+	public void setModel(TableModel model) { _model = model; }
 }

@@ -1,12 +1,19 @@
-// Stand-in for the platform's graphics.components.radarchart (chart library): holds what it is given.
+// Stand-in for the platform's graphics.components.radarchart (chart library): the data of a RadarChart: the table it shows and the report graph whose data roles apply.
 package com.ralnoro.graphics.components.radarchart;
 
-public class RadarChartTableDataModel {
-	private Object _model;
-	public javax.swing.table.TableModel getModel() {
-		return (javax.swing.table.TableModel) _model;
+import com.ralnoro.graphics.components.GraphDataModel;
+import javax.swing.table.TableModel;
+
+public class RadarChartTableDataModel extends GraphDataModel {
+	private TableModel _model;
+
+	public RadarChartTableDataModel() {
 	}
-	public void setModel(Object value) {
-		_model = value;
+
+	public RadarChartTableDataModel(TableModel model) {
+		_model = model;
 	}
+
+	public TableModel getModel() { return _model; }
+	public void setModel(TableModel model) { _model = model; }
 }

@@ -1,16 +1,19 @@
-// Stand-in for the platform's graphics.components.tilechart (chart library): the OLAP data of a TileChart: the OLAP data set it shows.
+// Stand-in for the platform's graphics.components.tilechart (chart library): the data of a TileChart: the OLAP data set it shows and the report graph whose data roles apply.
 package com.ralnoro.graphics.components.tilechart;
 
-public class TileChartOLAPDataModel {
-	private com.ralnoro.storage.olap.OLAPDataSetInterface _model;
+import com.ralnoro.graphics.components.GraphDataModel;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
+
+public class TileChartOLAPDataModel extends GraphDataModel {
+	private OLAPDataSetInterface _model;
 
 	public TileChartOLAPDataModel() {
 	}
 
-	public TileChartOLAPDataModel(com.ralnoro.storage.olap.OLAPDataSetInterface model) {
+	public TileChartOLAPDataModel(OLAPDataSetInterface model) {
 		_model = model;
 	}
 
-	public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() { return _model; }
-	public void setModel(com.ralnoro.storage.olap.OLAPDataSetInterface model) { _model = model; }
+	public OLAPDataSetInterface getModel() { return _model; }
+	public void setModel(OLAPDataSetInterface model) { _model = model; }
 }

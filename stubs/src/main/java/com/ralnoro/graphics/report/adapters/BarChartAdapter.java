@@ -1,14 +1,26 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills a BarChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import java.util.List;
+
+import com.ralnoro.graphics.components.barchart.BarChartModel;
+import com.ralnoro.graphics.components.barchart.BarChartTableDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class BarChartAdapter extends GraphAdapter {
-	public static void setBarChartModel(com.ralnoro.graphics.components.barchart.BarChartModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setBarChartModel");
+	/** Gives the chart model the report graph whose settings it shows. */
+	public static void setBarChartModel(BarChartModel model, Graph graph) {
+		model.setReportGraph(graph);
 	}
-	public static void setDataModel(com.ralnoro.graphics.components.barchart.BarChartTableDataModel arg0, com.ralnoro.graphics.components.barchart.BarChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
+	public static void setDataModel(BarChartTableDataModel dataModel, BarChartModel model, Graph graph) {
+		setDataModel(dataModel, model, graph, null);
 	}
-	public static void setDataModel(com.ralnoro.graphics.components.barchart.BarChartTableDataModel arg0, com.ralnoro.graphics.components.barchart.BarChartModel arg1, Object arg2, Object arg3) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	public static void setDataModel(BarChartTableDataModel dataModel, BarChartModel model, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
+		model.setReportGraph(graph);
+		model.setDataElements(dataElements);
 	}
 }

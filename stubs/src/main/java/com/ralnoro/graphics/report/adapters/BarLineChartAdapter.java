@@ -1,11 +1,26 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills a BarLineChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import java.util.List;
+
+import com.ralnoro.graphics.components.barlinechart.BarLineChartModel;
+import com.ralnoro.graphics.components.barlinechart.BarLineChartTableDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class BarLineChartAdapter extends GraphAdapter {
-	public static void setBarLineChartModel(com.ralnoro.graphics.components.barlinechart.BarLineChartModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setBarLineChartModel");
+	/** Gives the chart model the report graph whose settings it shows. */
+	public static void setBarLineChartModel(BarLineChartModel model, Graph graph) {
+		model.setReportGraph(graph);
 	}
-	public static void setDataModel(com.ralnoro.graphics.components.barlinechart.BarLineChartTableDataModel arg0, com.ralnoro.graphics.components.barlinechart.BarLineChartModel arg1, Object arg2, java.util.List arg3) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
+	public static void setDataModel(BarLineChartTableDataModel dataModel, BarLineChartModel model, Graph graph) {
+		setDataModel(dataModel, model, graph, null);
+	}
+
+	public static void setDataModel(BarLineChartTableDataModel dataModel, BarLineChartModel model, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
+		model.setReportGraph(graph);
+		model.setDataElements(dataElements);
 	}
 }

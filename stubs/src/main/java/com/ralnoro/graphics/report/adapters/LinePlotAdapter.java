@@ -1,14 +1,26 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills a LinePlot's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import java.util.List;
+
+import com.ralnoro.graphics.components.lineplot.LinePlotModel;
+import com.ralnoro.graphics.components.lineplot.LinePlotTableDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class LinePlotAdapter extends GraphAdapter {
-	public static void setLinePlotModel(com.ralnoro.graphics.components.lineplot.LinePlotModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setLinePlotModel");
+	/** Gives the chart model the report graph whose settings it shows. */
+	public static void setLinePlotModel(LinePlotModel model, Graph graph) {
+		model.setReportGraph(graph);
 	}
-	public static Object setDataModel(com.ralnoro.graphics.components.lineplot.LinePlotTableDataModel arg0, com.ralnoro.graphics.components.lineplot.LinePlotModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
+	public static void setDataModel(LinePlotTableDataModel dataModel, LinePlotModel model, Graph graph) {
+		setDataModel(dataModel, model, graph, null);
 	}
-	public static Object setDataModel(com.ralnoro.graphics.components.lineplot.LinePlotTableDataModel arg0, com.ralnoro.graphics.components.lineplot.LinePlotModel arg1, Object arg2, Object arg3) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	public static void setDataModel(LinePlotTableDataModel dataModel, LinePlotModel model, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
+		model.setReportGraph(graph);
+		model.setDataElements(dataElements);
 	}
 }

@@ -1,8 +1,14 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills an OLAP BarChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import com.ralnoro.graphics.components.barchart.BarChartModel;
+import com.ralnoro.graphics.components.barchart.BarChartOLAPDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class OLAPBarChartAdapter extends GraphAdapter {
-	public static void setDataModel(com.ralnoro.graphics.components.barchart.BarChartOLAPDataModel arg0, com.ralnoro.graphics.components.barchart.BarChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+	/** Gives the OLAP data model and the chart model the report graph whose data roles and settings they show. */
+	public static void setDataModel(BarChartOLAPDataModel dataModel, BarChartModel model, Graph graph) {
+		dataModel.setReportGraph(graph, null);
+		model.setReportGraph(graph);
 	}
 }

@@ -1,8 +1,14 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills an OLAP BarLineChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import com.ralnoro.graphics.components.barlinechart.BarLineChartModel;
+import com.ralnoro.graphics.components.barlinechart.BarLineChartOLAPDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class OLAPBarLineChartAdapter extends GraphAdapter {
-	public static void setDataModel(com.ralnoro.graphics.components.barlinechart.BarLineChartOLAPDataModel arg0, com.ralnoro.graphics.components.barlinechart.BarLineChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+	/** Gives the OLAP data model and the chart model the report graph whose data roles and settings they show. */
+	public static void setDataModel(BarLineChartOLAPDataModel dataModel, BarLineChartModel model, Graph graph) {
+		dataModel.setReportGraph(graph, null);
+		model.setReportGraph(graph);
 	}
 }

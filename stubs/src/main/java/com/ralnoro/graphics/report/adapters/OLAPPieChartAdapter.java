@@ -1,8 +1,14 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills an OLAP PieChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import com.ralnoro.graphics.components.piechart.PieChartModel;
+import com.ralnoro.graphics.components.piechart.PieChartOLAPDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class OLAPPieChartAdapter extends GraphAdapter {
-	public static void setDataModel(com.ralnoro.graphics.components.piechart.PieChartOLAPDataModel arg0, com.ralnoro.graphics.components.piechart.PieChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+	/** Gives the OLAP data model and the chart model the report graph whose data roles and settings they show. */
+	public static void setDataModel(PieChartOLAPDataModel dataModel, PieChartModel model, Graph graph) {
+		dataModel.setReportGraph(graph, null);
+		model.setReportGraph(graph);
 	}
 }

@@ -1,8 +1,14 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills an OLAP WaterfallChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import com.ralnoro.graphics.components.waterfallchart.WaterfallChartModel;
+import com.ralnoro.graphics.components.waterfallchart.WaterfallChartOLAPDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class OLAPWaterfallChartAdapter extends GraphAdapter {
-	public static void setDataModel(com.ralnoro.graphics.components.waterfallchart.WaterfallChartOLAPDataModel arg0, com.ralnoro.graphics.components.waterfallchart.WaterfallChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+	/** Gives the OLAP data model and the chart model the report graph whose data roles and settings they show. */
+	public static void setDataModel(WaterfallChartOLAPDataModel dataModel, WaterfallChartModel model, Graph graph) {
+		dataModel.setReportGraph(graph, null);
+		model.setReportGraph(graph);
 	}
 }

@@ -1,14 +1,26 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills a RadarChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import java.util.List;
+
+import com.ralnoro.graphics.components.radarchart.RadarChartModel;
+import com.ralnoro.graphics.components.radarchart.RadarChartTableDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class RadarChartAdapter extends GraphAdapter {
-	public static void setRadarChartModel(com.ralnoro.graphics.components.radarchart.RadarChartModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setRadarChartModel");
+	/** Gives the chart model the report graph whose settings it shows. */
+	public static void setRadarChartModel(RadarChartModel model, Graph graph) {
+		model.setReportGraph(graph);
 	}
-	public static void setDataModel(com.ralnoro.graphics.components.radarchart.RadarChartTableDataModel arg0, com.ralnoro.graphics.components.radarchart.RadarChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
+	public static void setDataModel(RadarChartTableDataModel dataModel, RadarChartModel model, Graph graph) {
+		setDataModel(dataModel, model, graph, null);
 	}
-	public static void setDataModel(com.ralnoro.graphics.components.radarchart.RadarChartTableDataModel arg0, com.ralnoro.graphics.components.radarchart.RadarChartModel arg1, Object arg2, Object arg3) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	public static void setDataModel(RadarChartTableDataModel dataModel, RadarChartModel model, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
+		model.setReportGraph(graph);
+		model.setDataElements(dataElements);
 	}
 }

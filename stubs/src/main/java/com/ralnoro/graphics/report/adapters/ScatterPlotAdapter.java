@@ -1,14 +1,24 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills a ScatterPlot's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import java.util.List;
+
+import com.ralnoro.graphics.components.scatterplot.ScatterPlotModel;
+import com.ralnoro.graphics.components.scatterplot.ScatterPlotTableDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class ScatterPlotAdapter extends GraphAdapter {
-	public static void setDataModel(com.ralnoro.graphics.components.scatterplot.ScatterPlotTableDataModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setDataModel");
+	/** Gives the chart model the report graph whose settings it shows. */
+	public static void setScatterPlotModel(ScatterPlotModel model, Graph graph) {
+		model.setReportGraph(graph);
 	}
-	public static void setDataModel(com.ralnoro.graphics.components.scatterplot.ScatterPlotTableDataModel arg0, Object arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	/** The table data model keeps the report graph's data roles: the graph and its data elements are held by the data model's chart. */
+	public static void setDataModel(ScatterPlotTableDataModel dataModel, Graph graph) {
+		dataModel.setReportGraph(graph, null);
 	}
-	public static void setScatterPlotModel(com.ralnoro.graphics.components.scatterplot.ScatterPlotModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setScatterPlotModel");
+
+	public static void setDataModel(ScatterPlotTableDataModel dataModel, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
 	}
 }

@@ -1,14 +1,26 @@
-// Stand-in for the platform's graphics.report.adapters (chart library): holds what it is given.
+// Stand-in for the platform's graphics.report.adapters (chart library): fills a TileChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
+import java.util.List;
+
+import com.ralnoro.graphics.components.tilechart.TileChartModel;
+import com.ralnoro.graphics.components.tilechart.TileChartTableDataModel;
+import com.ralnoro.report.models.graph.Graph;
+
 public class TileChartAdapter extends GraphAdapter {
-	public static Object setDataModel(com.ralnoro.graphics.components.tilechart.TileChartTableDataModel arg0, com.ralnoro.graphics.components.tilechart.TileChartModel arg1, Object arg2) {
-		throw new UnsupportedOperationException("setDataModel");
+	/** Gives the chart model the report graph whose settings it shows. */
+	public static void setTileChartModel(TileChartModel model, Graph graph) {
+		model.setReportGraph(graph);
 	}
-	public static Object setDataModel(com.ralnoro.graphics.components.tilechart.TileChartTableDataModel arg0, com.ralnoro.graphics.components.tilechart.TileChartModel arg1, Object arg2, java.util.List arg3) {
-		throw new UnsupportedOperationException("setDataModel");
+
+	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
+	public static void setDataModel(TileChartTableDataModel dataModel, TileChartModel model, Graph graph) {
+		setDataModel(dataModel, model, graph, null);
 	}
-	public static void setTileChartModel(com.ralnoro.graphics.components.tilechart.TileChartModel arg0, Object arg1) {
-		throw new UnsupportedOperationException("setTileChartModel");
+
+	public static void setDataModel(TileChartTableDataModel dataModel, TileChartModel model, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
+		model.setReportGraph(graph);
+		model.setDataElements(dataElements);
 	}
 }

@@ -5,6 +5,8 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import java.util.Map;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import java.util.List;
 
 public class ByGroupCreator {
 	public static boolean isByGroupFilter(BusinessQuery businessQuery, FilterItem filterItem) {
@@ -15,5 +17,9 @@ public class ByGroupCreator {
 	}
 	public static void setByGroupValues(BusinessQuery businessQuery, Map map) {
 		throw new UnsupportedOperationException("setByGroupValues");
+	}
+
+	public static void addByGroupToBusinessQuery(DataSelection dataSelection, List list) {
+		throw new UnsupportedOperationException("addByGroupToBusinessQuery");
 	}
 }

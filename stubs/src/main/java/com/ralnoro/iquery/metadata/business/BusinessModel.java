@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.StructureOfData;
 import com.ralnoro.iquery.metadata.serverprop.ServerProperties;
 import java.util.List;
 import java.util.Locale;
+import java.beans.PropertyChangeListener;
 
 public interface BusinessModel {
 	void addBusinessItem(BusinessItem businessItem);
@@ -30,4 +31,11 @@ public interface BusinessModel {
 	RootDataItem newDataItem();
 	DataItemReference newDataItemReference(DataItem dataItem);
 	void replaceResource(Prompt prompt, Prompt prompt2, boolean flag);
+	void addListener(PropertyChangeListener propertyChangeListener);
+	String getDescription();
+	String getLabel();
+	List getListeners();
+	BusinessModelReferenceInfo getReferenceInfo();
+	List getResources(Class classValue);
+	void removeListener(PropertyChangeListener propertyChangeListener);
 }

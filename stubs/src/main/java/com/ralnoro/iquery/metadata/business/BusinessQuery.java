@@ -44,4 +44,10 @@ public interface BusinessQuery {
 	void setSortOrderPrecedence(List list);
 	void setSteps(List list, Role role);
 	Element write(Element element);
+	List getChildren();
+	List getEffectiveJoinPath();
+	List getListeners();
+	StructureOfData getStructure();
+	String getTotalType(Role role);
+	void removeResultItems(List items);
 }

@@ -1,5 +1,8 @@
 // Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CascadableFilter interface.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+
 public interface CascadableFilter {
+	ExpressionInterface getExpression();
 }

@@ -2,4 +2,6 @@
 package com.ralnoro.iquery.metadata.business;
 
 public interface CreateTableDataSelection extends DataSelection {
+	void setName(String text);
+	Object setRelationalSchemaForCreation(Object value);
 }

@@ -42,6 +42,12 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	void setSteps(List list);
 	void setUsage(DataItemActionType dataItemActionType);
 	void setFormattingForced(boolean flag);
-	Object setLabel(String text);
-	Object setResultSetID(String text);
+	void setLabel(String label);
+	void setResultSetID(String id);
+	DataItemExtendedType getExtendedType();
+	String getIdentityString();
+	List getMemberProperties();
+	List getValidAggregationTypes();
+	void setAggregationTypeSupported(Function function, boolean flag);
+	void setDescription(String text);
 }

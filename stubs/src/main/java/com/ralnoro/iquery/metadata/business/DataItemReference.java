@@ -8,4 +8,5 @@ public interface DataItemReference extends DataItem {
 	void resetSortDirection();
 	void setIntraModelID(String text);
 	void setStartingLevelName(String text);
+	void resetUsage();
 }

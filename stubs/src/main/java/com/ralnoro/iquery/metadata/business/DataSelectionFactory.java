@@ -1,16 +1,30 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataSelectionFactory interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): makes queries (data selections) over a model or a parent selection.
 package com.ralnoro.iquery.metadata.business;
+
+import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
 
 public class DataSelectionFactory {
 	public static DataSelectionFactory getInstance() {
 		return new DataSelectionFactory();
 	}
 
-	public static LookThroughDataSelection newLookThroughDataSelection(DataSelection dataSelection) {
-		throw new UnsupportedOperationException("newLookThroughDataSelection");
+	public static DataSelection newDataSelection(BusinessModel model) {
+		return new DataSelectionImpl(model, null, null);
 	}
 
-	public static DataSelection newDataSelection(BusinessModel businessModel) {
-		throw new UnsupportedOperationException("newDataSelection");
+	// A selection that looks through to the given one: it starts with the parent's result items.
+	public static LookThroughDataSelection newLookThroughDataSelection(DataSelection parent) {
+		DataSelectionImpl child = parent instanceof DataSelectionImpl
+				? new DataSelectionImpl(parent, ((DataSelectionImpl) parent).getSession(), ((DataSelectionImpl) parent).getMetadataService())
+				: new DataSelectionImpl(parent, null, parent.getMetadataService());
+		for (Object o : parent.getResultItems()) {
+			child.addResultItem((DataItem) o, parent.getResultItemRole((DataItem) o));
+		}
+		parent.getChildren().add(child);
+		return child;
+	}
+
+	public CreateTableDataSelection newCreateTableDataSelection(DataSelection parent) {
+		throw new UnsupportedOperationException("Creating tables is not available in this stand-in.");
 	}
 }

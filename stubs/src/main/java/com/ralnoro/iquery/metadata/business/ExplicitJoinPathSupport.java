@@ -1,5 +1,8 @@
 // Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the ExplicitJoinPathSupport interface.
 package com.ralnoro.iquery.metadata.business;
 
+import java.util.List;
+
 public interface ExplicitJoinPathSupport {
+	void setExplicitJoinPath(List list);
 }

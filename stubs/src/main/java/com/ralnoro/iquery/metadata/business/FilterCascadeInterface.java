@@ -1,7 +1,10 @@
 // Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the FilterCascadeInterface interface.
 package com.ralnoro.iquery.metadata.business;
 
+import java.util.Collection;
+
 public interface FilterCascadeInterface {
 	Prompt getBusinessPrompt();
 	CascadableFilter getDependentFilter();
+	Collection getDependentPrompts();
 }

@@ -2,8 +2,8 @@
 package com.ralnoro.iquery.metadata.business;
 
 public interface FilterCascadeRule extends BusinessRule {
-	Object getBusinessPrompt();
-	Object getDependentFilter();
+	Prompt getBusinessPrompt();
+	FilterItem getDependentFilter();
 	void setBusinessPrompt(Prompt prompt);
 	void setDependentFilter(FilterItem filterItem);
 }

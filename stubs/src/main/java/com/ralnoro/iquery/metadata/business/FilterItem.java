@@ -4,6 +4,7 @@ package com.ralnoro.iquery.metadata.business;
 import com.ralnoro.entities.Entity;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import java.util.List;
+import java.util.Collection;
 
 public interface FilterItem extends BusinessItem {
 	List getDataItems(int i);
@@ -17,4 +18,5 @@ public interface FilterItem extends BusinessItem {
 	void setLabel(String text);
 	void setDescription(String text);
 	void setIsHidden(boolean flag);
+	Collection getCascades(boolean flag);
 }

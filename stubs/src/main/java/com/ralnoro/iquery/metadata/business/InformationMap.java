@@ -5,7 +5,5 @@ import java.util.List;
 
 public interface InformationMap extends BusinessModel {
 	BriefInformationMap getBriefMap();
-	String getDescription();
-	String getLabel();
-	List getResources(Class classValue);
+	MapFolder getRootMapFolder();
 }

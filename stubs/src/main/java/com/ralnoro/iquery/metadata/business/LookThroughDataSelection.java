@@ -2,8 +2,10 @@
 package com.ralnoro.iquery.metadata.business;
 
 import java.util.List;
+import com.ralnoro.entities.EntityInterface;
 
 public interface LookThroughDataSelection extends DataSelection, LookThroughBusinessQuery {
 	void resetSortOrderPrecedence();
 	void setResultItems(List list);
+	EntityInterface getNonInheritedEntity();
 }

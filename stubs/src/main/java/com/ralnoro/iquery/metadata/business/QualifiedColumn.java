@@ -2,6 +2,9 @@
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.physical.Column;
 
 public interface QualifiedColumn extends ExpressionInterface {
+	Column getColumn();
+	Object getLabel();
 }

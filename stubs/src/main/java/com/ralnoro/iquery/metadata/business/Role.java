@@ -1,11 +1,23 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the Role values.
+// Stand-in for the platform's iquery.metadata.business (query business model): the roles of a query's result items.
 package com.ralnoro.iquery.metadata.business;
 
 public enum Role {
-	BACKGROUND, COLUMN, HIDDEN, ROW;
-
+	ROW, COLUMN, BACKGROUND, HIDDEN;
 
 	public String getPersistentForm() {
-		throw new UnsupportedOperationException("getPersistentForm");
+		return name();
+	}
+
+	public static Role fromPersistentForm(String form) {
+		return form == null ? null : valueOf(form);
+	}
+
+	// The role of the items a query keeps but does not show.
+	public static Role getInactiveRole(BusinessQuery query) {
+		return HIDDEN;
+	}
+
+	public static boolean isInactiveRole(BusinessQuery query, Role role) {
+		return role == getInactiveRole(query);
 	}
 }

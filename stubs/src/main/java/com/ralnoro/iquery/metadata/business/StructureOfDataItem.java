@@ -1,11 +1,16 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the StructureOfDataItem values.
+// Stand-in for the platform's iquery.metadata.business (query business model): the structure of a data item (or model): an OLAP measure, an OLAP hierarchy, or relational.
 package com.ralnoro.iquery.metadata.business;
 
-public enum StructureOfDataItem {
-	STRUCTURE_MEASURE;
+import com.ralnoro.iquery.metadata.StructureOfData;
 
+public enum StructureOfDataItem implements StructureOfData {
+	STRUCTURE_MEASURE, STRUCTURE_HIERARCHY, STRUCTURE_RELATIONAL;
 
 	public boolean isOLAP() {
-		throw new UnsupportedOperationException("isOLAP");
+		return this != STRUCTURE_RELATIONAL;
+	}
+
+	public boolean isRelational() {
+		return this == STRUCTURE_RELATIONAL;
 	}
 }

@@ -8,12 +8,19 @@ import java.util.List;
 public abstract class BaseExpression implements ExpressionInterface {
 	private int _expressionType;
 
+	private List _listeners = new ArrayList();
+
 	public int getExpressionType() {
 		return _expressionType;
 	}
 
 	public void setExpressionType(int expressionType) {
 		_expressionType = expressionType;
+	}
+
+	// The listeners registered on this expression (the live list).
+	public List getListeners() {
+		return _listeners;
 	}
 
 	// The objects this expression holds as its operands.
@@ -50,7 +57,9 @@ public abstract class BaseExpression implements ExpressionInterface {
 
 	public Object clone() {
 		try {
-			return super.clone();
+			BaseExpression copy = (BaseExpression) super.clone();
+			copy._listeners = new ArrayList();
+			return copy;
 		} catch (CloneNotSupportedException e) {
 			throw new IllegalStateException(e);
 		}

@@ -7,4 +7,5 @@ import java.util.List;
 public interface ExpressionInterface extends BusinessModelResourceReferencer, Cloneable {
 	int getExpressionType();
 	Object clone();
+	List getListeners();
 }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
 
 public class FunctionCall extends BaseExpression {
 	private final Function _function;
@@ -14,6 +16,11 @@ public class FunctionCall extends BaseExpression {
 	public FunctionCall(Function function, ExpressionInterface... arguments) {
 		_function = function;
 		_arguments = new ArrayList(Arrays.asList(arguments));
+	}
+
+	public FunctionCall(Function function, List arguments) {
+		_function = function;
+		_arguments = new ArrayList(arguments);
 	}
 
 	public Function getFunction() {
@@ -26,5 +33,9 @@ public class FunctionCall extends BaseExpression {
 
 	protected List operands() {
 		return Collections.singletonList(_arguments);
+	}
+
+	public void replaceResource(DataItem dataItem, DataItem dataItem2, DataSelection dataSelection) {
+		throw new UnsupportedOperationException("replaceResource");
 	}
 }

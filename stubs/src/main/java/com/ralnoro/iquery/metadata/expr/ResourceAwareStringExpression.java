@@ -7,4 +7,7 @@ import java.util.List;
 
 public interface ResourceAwareStringExpression extends ExpressionInterface {
 	void replaceResource(BusinessModelResource businessModelResource, BusinessModelResource businessModelResource2, DataSelection dataSelection);
+	List getDirectlyReferencedItemsInDownwardDefinition();
+	List getExpressionIdentifiers();
+	List getLeafDataItems();
 }

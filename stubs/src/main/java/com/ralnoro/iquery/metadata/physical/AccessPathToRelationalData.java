@@ -2,4 +2,5 @@
 package com.ralnoro.iquery.metadata.physical;
 
 public interface AccessPathToRelationalData {
+	Object getRelationalSchema();
 }

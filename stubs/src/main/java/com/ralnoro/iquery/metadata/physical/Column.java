@@ -1,8 +1,10 @@
-// Stand-in for the platform's iquery.metadata.physical (physical tables, columns and OLAP cube metadata): the Column interface.
+// Stand-in for the platform's iquery.metadata.physical (physical tables, columns and OLAP cube metadata): a physical table column.
 package com.ralnoro.iquery.metadata.physical;
 
 public interface Column {
-	Object getColumnName();
-	Object getFQID();
 	String getName();
+
+	String getLabel();
+
+	String getSasName();
 }

@@ -9,4 +9,6 @@ public interface Hierarchy {
 	Object getLevels();
 	List getLevels(boolean flag);
 	Object getOwningDimension();
+	String getHierarchyCaption();
+	String getUniqueName();
 }

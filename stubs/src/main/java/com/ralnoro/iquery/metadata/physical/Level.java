@@ -4,4 +4,6 @@ package com.ralnoro.iquery.metadata.physical;
 public interface Level {
 	String getLevelName();
 	String getLevelUniqueName();
+	String getLevelCaption();
+	Object getLevelType();
 }

@@ -3,4 +3,5 @@ package com.ralnoro.iquery.metadata.physical;
 
 public interface Measure {
 	String getMeasureUniqueName();
+	String getMeasureCaption();
 }

@@ -27,4 +27,12 @@ public class Function {
 	public Object getCompatibleSignature(List arguments) {
 		return arguments == null || arguments.isEmpty() ? null : arguments;
 	}
+
+	public String getLabel() {
+		throw new UnsupportedOperationException("getLabel");
+	}
+
+	public boolean isDistinct() {
+		throw new UnsupportedOperationException("isDistinct");
+	}
 }

@@ -1,11 +1,13 @@
-// Stand-in for the platform's iquery.strategies.combined (query engine): the DataSelectionWithEmbeddedInterface interface.
+// Stand-in for the platform's iquery.strategies.combined (query engine): a query that may carry its data embedded.
 package com.ralnoro.iquery.strategies.combined;
 
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.strategies.sas.report.xml.XMLIntelligentQuery;
 
 public interface DataSelectionWithEmbeddedInterface extends DataSelection {
-	Object getFastestStrategy();
 	XMLIntelligentQuery getXMLIntelligentQuery();
-	void setXMLIntelligentQuery(XMLIntelligentQuery xMLIntelligentQuery);
+
+	void setXMLIntelligentQuery(XMLIntelligentQuery query);
+
+	Object getFastestStrategy();
 }

@@ -58,6 +58,22 @@ public abstract class BatchJob {
 		return (Job) MdModel.get().proxy(j);
 	}
 
+	/** Adds to results a batch job (made by the factory) for each deployed job of the transformation in each of its flows. */
+	public static int findBatchJobs(Transformation t, ServerComponent batchServer, ServerComponent scheduler, boolean includeComplexJobs, List results, JobFactory factory)
+			throws RemoteException, MdException, SchedulerException {
+		MdRecord tr = MdModel.record(t);
+		java.util.Map<String, String> c = new java.util.HashMap<>();
+		c.put("TransformRole", "SCHEDULER_JOB");
+		for (MdRecord j : MdModel.get().search(null, "JFJob", c)) {
+			if (!j.assoc("TransformationSources").contains(MdModel.get().proxy(tr))) continue;
+			DeployedJob dj = new DeployedJob((JFJob) MdModel.get().proxy(j));
+			List flows = j.assoc("Flows");
+			if (flows.isEmpty()) results.add(factory.createJob(dj, null));
+			for (Object f : flows) results.add(factory.createJob(dj, new DeployedFlow((JFJob) f, null)));
+		}
+		return RC_OK;
+	}
+
 	/** A job name made of the transformation's name, the user and a number not used yet. */
 	protected String createUniqueName(Transformation t, String user) throws RemoteException, MdException {
 		String base = t.getName() + "_" + user;
@@ -90,17 +106,17 @@ public abstract class BatchJob {
 		return RC_OK;
 	}
 
-	public String getCommandLineArgs() { return _job == null ? null : _job.getJobArgs(); }
-	public void setCommandLineArgs(String s) { _job.setJobArgs(s); }
+	public String getCommandLineArgs() throws RemoteException, MdException { return _job == null ? null : _job.getJobArgs(); }
+	public void setCommandLineArgs(String s) throws RemoteException, MdException { _job.setJobArgs(s); }
 	/** Sets the hidden arguments; the group is recorded as the only one allowed to read them. */
-	protected boolean setHiddenCommandLineArgs(String s, IdentityGroup readers) {
+	protected boolean setHiddenCommandLineArgs(String s, IdentityGroup readers) throws RemoteException, MdException {
 		if (_job == null) return false;
 		_job.record().attrs.put("HiddenCommandLine", s);
 		if (readers != null) MdModel.get().link(_job.record(), "HiddenArgsReaders", MdModel.record(readers));
 		return true;
 	}
-	protected String getArgValue(String name) { return getArgValue(getCommandLineArgs(), name); }
-	protected String getHiddenArgValue(String name) { return _job == null ? null : getArgValue(_job.record().attr("HiddenCommandLine"), name); }
+	protected String getArgValue(String name) throws RemoteException, MdException { return getArgValue(getCommandLineArgs(), name); }
+	protected String getHiddenArgValue(String name) throws RemoteException, MdException { return _job == null ? null : getArgValue(_job.record().attr("HiddenCommandLine"), name); }
 	/** The token after the argument name in the command line (quotes removed), else null. */
 	public static String getArgValue(String commandLine, String name) {
 		if (commandLine == null || name == null) return null;
@@ -127,20 +143,20 @@ public abstract class BatchJob {
 		synchronized (recurrences) { recurrences.put(f.id, recurrence); }
 		return RC_OK;
 	}
-	private TopLevelFlow engineFlow() {
+	private TopLevelFlow engineFlow() throws RemoteException, MdException {
 		TopLevelFlow f = new TopLevelFlow(_flow.getName());
 		f.getSubItems().add(new com.ralnoro.scheduler.api.servers.ip.engine.Job(_flow.getName(), getCommandLineArgs()));
 		return f;
 	}
 	/** Runs the job now in the in-process scheduler. */
-	public int runNow() {
+	public int runNow() throws RemoteException, MdException {
 		IPScheduler s = IPScheduler.getCurrent();
 		if (!isValid() || _flow == null) return RC_NO_JOB;
 		if (s == null) return RC_NO_SCHEDULER;
 		return s.runNow(engineFlow()) ? RC_OK : RC_NO_SCHEDULER;
 	}
 	/** Runs the job at the times of its time event, in the in-process scheduler. */
-	public int runRecurring() {
+	public int runRecurring() throws RemoteException, MdException {
 		IPScheduler s = IPScheduler.getCurrent();
 		if (!isValid() || _flow == null) return RC_NO_JOB;
 		TimeEvent te = getTimeEvent();
@@ -193,6 +209,8 @@ public abstract class BatchJob {
 		}
 		return l;
 	}
+	/** The runs recorded for this job's flow. */
+	public List getJobHistoryList() { return getJobHistoryList(java.util.Collections.singletonList(this), null, null, null, Integer.MAX_VALUE); }
 	/** Records a run of the flow. */
 	public static void addHistory(DeployedFlow flow, FlowHistory h) {
 		synchronized (histories) { histories.computeIfAbsent(flow.record().id, k -> new ArrayList()).add(h); }

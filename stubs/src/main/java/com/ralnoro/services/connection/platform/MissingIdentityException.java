@@ -1,9 +1,8 @@
-// Stand-in for the platform's services.connection.platform: an error it reports.
+// Stand-in for the platform's services.connection.platform: the error when the user has no identity for a server's domain.
 package com.ralnoro.services.connection.platform;
 
-public class MissingIdentityException extends Exception {
-	public MissingIdentityException() { super(); }
+import com.ralnoro.services.ServiceException;
+
+public class MissingIdentityException extends ServiceException {
 	public MissingIdentityException(String message) { super(message); }
-	public MissingIdentityException(String message, Throwable cause) { super(message, cause); }
-	public MissingIdentityException(Throwable cause) { super(cause); }
 }

@@ -12,8 +12,11 @@ import java.util.Map;
 public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	private final transient MdRecord _r;
 	private final Map _raw;
+	private final transient com.ralnoro.services.information.FilterInterface _filter;
 
-	public BrowseMetadata(MdRecord r) {
+	public BrowseMetadata(MdRecord r) { this(r, null); }
+	public BrowseMetadata(MdRecord r, com.ralnoro.services.information.FilterInterface filter) {
+		_filter = filter;
 		_r = r;
 		_raw = new LinkedHashMap(r.attrs);
 		_raw.put("Id", r.id);
@@ -31,6 +34,19 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	/** The public type (Folder for trees). */
 	public String getSmartType() { return isAFolder() ? "Folder" : _raw.get("PublicType") != null ? (String) _raw.get("PublicType") : _r.type; }
 	public boolean isAFolder() { return _r.type.equals("Tree"); }
+	public Date getCreateDate() { String s = (String) _raw.get("MetadataCreated"); return s == null ? null : new Date(Long.parseLong(s)); }
+	/** The type of the object in the metadata server. */
+	public String getNativeType() { return _r.type; }
+	public List getSubfolders() { return browse("SubTrees"); }
+	public List getMembers() { return browse("Members"); }
+	private List browse(String assoc) {
+		List l = new ArrayList();
+		for (Object o : _r.assoc(assoc)) {
+			MdRecord r = com.ralnoro.metadata.remote.MdModel.record(o);
+			try { if (_filter == null || _filter.matches(r)) l.add(new BrowseMetadata(r, _filter)); } catch (java.rmi.RemoteException e) { throw new IllegalStateException(e); }
+		}
+		return l;
+	}
 	public boolean equals(Object o) { return o instanceof BrowseMetadata && ((BrowseMetadata) o)._r == _r; }
 	public int hashCode() { return _r.hashCode(); }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the platform's services.information.metadata: TODO.
+// Stand-in for the platform's services.information.metadata: a filter selecting publication channels.
 package com.ralnoro.services.information.metadata;
 
-public class ChannelFilter {
+import com.ralnoro.services.information.Filter;
+
+public class ChannelFilter extends Filter {
+	public ChannelFilter() { setType("ContentSubscriber"); }
 }

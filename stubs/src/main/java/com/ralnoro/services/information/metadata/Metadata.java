@@ -30,7 +30,7 @@ import java.util.Map;
 public class Metadata implements MetadataInterface, Serializable {
 	protected Object _entity;
 	protected Date _omrModifyDate;
-	private transient RepositoryInterface _repository;
+	protected transient RepositoryInterface _repository;
 	private final Map _attributes = new LinkedHashMap();
 	private final List _keywords = new ArrayList();
 	private boolean _deleted, _destroyed;
@@ -55,6 +55,8 @@ public class Metadata implements MetadataInterface, Serializable {
 		return MdModel.record(_entity);
 	}
 
+	public static com.ralnoro.services.information.InformationServiceInterface getInformationService() { return com.ralnoro.services.information.InformationService.getInstance(); }
+
 	protected void setCompatibility(UsageVersion oldest, UsageVersion current) { _oldest = oldest; _current = current; }
 	protected UsageVersion getOldestVersion() { return _oldest; }
 	protected UsageVersion getCurrentVersion() { return _current; }
@@ -65,6 +67,8 @@ public class Metadata implements MetadataInterface, Serializable {
 		record().attrs.put("MetadataUpdated", now);
 		_omrModifyDate = null;
 	}
+	/** The public type: TransformRole, else PublicType, else the metadata type. */
+	String typeOf() { String t = record().attr("TransformRole"); if (t == null) t = record().attr("PublicType"); return t != null ? t : record().type; }
 	private Date date(String attr) {
 		String s = record().attr(attr);
 		if (s == null) return null;

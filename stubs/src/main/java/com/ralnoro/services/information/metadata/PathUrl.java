@@ -49,6 +49,10 @@ public class PathUrl implements Serializable, Cloneable {
 		return p;
 	}
 
+	/** The path of an absolute path (/rootTree/path/name(type)) on the server given. */
+	public static PathUrl newPathUrlFromAbsolutePath(ServerInterface server, String absolutePath) throws java.rmi.RemoteException {
+		return new PathUrl(PREFIX + (server == null ? "METASERVER" : server.getName()) + "/" + strip(absolutePath));
+	}
 	public String getServer() { return _server; }
 	public String getRootTree() { return _rootTree; }
 	public String getPath() { return _path; }

@@ -7,4 +7,6 @@ import java.util.List;
 
 public interface PhysicalTableInterface extends MetadataInterface {
 	List getColumns() throws ServiceException, RemoteException;
+	String getTableName() throws ServiceException, RemoteException;
+	PhysicalTableAttributes getPhysicalTableAttributes() throws ServiceException, RemoteException;
 }

@@ -2,4 +2,5 @@
 package com.ralnoro.services.information.metadata;
 
 public interface SASLibraryInterface extends MetadataInterface {
+	String getLibref() throws com.ralnoro.services.ServiceException, java.rmi.RemoteException;
 }

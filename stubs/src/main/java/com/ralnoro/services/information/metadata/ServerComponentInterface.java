@@ -2,4 +2,5 @@
 package com.ralnoro.services.information.metadata;
 
 public interface ServerComponentInterface extends SoftwareComponentInterface {
+	String getHost() throws com.ralnoro.services.ServiceException, java.rmi.RemoteException;
 }

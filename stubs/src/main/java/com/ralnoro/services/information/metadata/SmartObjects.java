@@ -14,7 +14,7 @@ import java.util.List;
 public final class SmartObjects {
 	private static final String[][] TYPES = {
 		{ "Person", "PersonInterface" }, { "IdentityGroup", "IdentityGroupInterface" }, { "SoftwareComponent", "SoftwareComponentInterface" },
-		{ "ServerComponent", "ServerComponentInterface" }, { "LogicalServer", "LogicalServerInterface" }, { "Property", "PropertyInterface" },
+		{ "LogicalServer", "LogicalServerInterface" },
 		{ "PropertySet", "PropertySetInterface" }, { "Document", "DocumentInterface" }, { "TextStore", "TextStoreInterface" },
 		{ "Column", "ColumnInterface" }, { "PhysicalTable", "PhysicalTableInterface" }, { "SASLibrary", "SASLibraryInterface" },
 		{ "Login", "LoginInterface" }, { "ContentSubscriber", "ChannelInterface" }, { "SASChannel", "ChannelInterface" } };
@@ -23,9 +23,12 @@ public final class SmartObjects {
 	public static MetadataInterface wrap(MdRecord r, RepositoryInterface repository) {
 		if (r == null) return null;
 		try {
-			Metadata base = r.type.equals("Tree") ? new Folder(r) : new Metadata(r);
+			Metadata base = r.type.equals("Tree") ? new Folder(r) : r.type.equals("ServerComponent") ? new OMRServerComponent(r)
+				: r.type.equals("ServerContext") ? new OMRServerContext(r) : r.type.equals("Property") ? new OMRProperty(r)
+				: "StoredProcess".equals(r.attr("PublicType")) || r.type.equals("StoredProcess") ? new com.ralnoro.services.storedprocess.metadata.StoredProcess(r)
+				: new Metadata(r);
 			base.setRepository(repository);
-			if (base instanceof Folder) return base;
+			if (base.getClass() != Metadata.class) return base;
 			Class<?> c = MetadataInterface.class;
 			for (String[] t : TYPES) if (t[0].equals(r.type)) c = Class.forName("com.ralnoro.services.information.metadata." + t[1]);
 			if (c == MetadataInterface.class) return base;
@@ -50,6 +53,8 @@ public final class SmartObjects {
 		return r;
 	}
 
+	public static MdRecord recordOfOrNull(Object o) { return o == null ? null : recordOf(o); }
+
 	/** Names of the folders from the root tree down to the object (the object's own name last). */
 	static List<String> names(MdRecord r) {
 		List<String> l = new ArrayList<>();
@@ -66,7 +71,7 @@ public final class SmartObjects {
 	}
 	static PathUrl pathOf(Metadata m) {
 		List<String> n = names(m.record());
-		String type = m.record().type.equals("Tree") ? "Folder" : m.getType();
+		String type = m.record().type.equals("Tree") ? "Folder" : m.typeOf();
 		String s = PathUrl.PREFIX + "METASERVER/" + String.join("/", n);
 		return n.size() == 1 && type.equals("Folder") ? new PathUrl(s + "/") : new PathUrl(s + "(" + type + ")");
 	}
@@ -99,6 +104,8 @@ public final class SmartObjects {
 					return l.isEmpty() ? null : wrap(MdModel.record(l.get(0)), base.getRepository());
 				}
 				if (rt == String.class) return r.attr(key);
+				if (rt == PhysicalTableAttributes.class) return new PhysicalTableAttributes(r.attr("SASTableName"));
+				if (rt == ColumnAttributes.class) return new ColumnAttributes(r.attr("SASFormat"));
 				if (rt == boolean.class) return "true".equalsIgnoreCase(r.attr(key)) || "1".equals(r.attr(key));
 				if (rt == int.class) return r.attr(key) == null ? 0 : Integer.parseInt(r.attr(key));
 			}

@@ -6,5 +6,7 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 public interface SoftwareComponentInterface extends MetadataInterface {
+	String getClassIdentifier() throws ServiceException, RemoteException;
+	List getDependsOnComponents() throws ServiceException, RemoteException;
 	List getDependentComponents() throws ServiceException, RemoteException;
 }

@@ -12,6 +12,7 @@ public class Responsibility implements Serializable {
 	public Responsibility(IdentityInterface identity, String role) { _identity = identity; _role = role; }
 	public IdentityInterface getIdentity() { return _identity; }
 	public void setIdentity(IdentityInterface identity) { _identity = identity; }
+	public IdentityInterface getPerson() { return _identity; }
 	public String getRole() { return _role; }
 	public void setRole(String role) { _role = role; }
 }

@@ -13,5 +13,17 @@ public class ISEntityKey {
 	}
 	public String getType() { return _type; }
 	public String getId() { return _id; }
+	/** The smart type: Folder for trees, else the object's public type or type. */
+	public String getSmartType() {
+		com.ralnoro.metadata.remote.MdRecord r = com.ralnoro.metadata.remote.MdModel.get().find(_id);
+		if (r == null) return _type;
+		return r.type.equals("Tree") ? "Folder" : r.attr("PublicType") != null ? r.attr("PublicType") : r.type;
+	}
+	/** The name of the repository of the object, else null. */
+	public String getRepository() {
+		int dot = _id.indexOf('.');
+		com.ralnoro.metadata.remote.MdRecord r = dot < 0 ? null : com.ralnoro.metadata.remote.MdModel.get().repository(_id.substring(0, dot));
+		return r == null ? null : r.getName();
+	}
 	public String toString() { return _key; }
 }

@@ -23,6 +23,9 @@ public class ArchiveTransport implements ArchiveTransportInterface {
 
 	/** Each entry is a zip entry; its comment holds the MIME type. */
 	public void publishResultPackage(ResultPackageInterface pkg, boolean notify) throws TransportException {
+		try { publish(pkg); } catch (java.rmi.RemoteException e) { throw new TransportException(e.getMessage(), e); }
+	}
+	private void publish(ResultPackageInterface pkg) throws TransportException, java.rmi.RemoteException {
 		try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(_file))) {
 			if (pkg.getName() != null) z.setComment(pkg.getName());
 			for (EntryInterface e : pkg.getEntries()) {
@@ -37,6 +40,9 @@ public class ArchiveTransport implements ArchiveTransportInterface {
 		}
 	}
 	public ResultPackageInterface getResultPackage() throws TransportException {
+		try { return read(); } catch (java.rmi.RemoteException e) { throw new TransportException(e.getMessage(), e); }
+	}
+	private ResultPackageInterface read() throws TransportException, java.rmi.RemoteException {
 		ResultPackage p = new ResultPackage();
 		try (java.util.zip.ZipFile zf = new java.util.zip.ZipFile(_file)) {
 			p.setName(zf.getComment());

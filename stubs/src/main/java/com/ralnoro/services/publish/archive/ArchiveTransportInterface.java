@@ -5,5 +5,5 @@ import com.ralnoro.services.publish.ChannelTransportInterface;
 import com.ralnoro.services.publish.ResultPackageInterface;
 
 public interface ArchiveTransportInterface extends ChannelTransportInterface {
-	ResultPackageInterface getResultPackage() throws java.rmi.RemoteException, com.ralnoro.services.TransportException;
+	ResultPackageInterface getResultPackage() throws com.ralnoro.services.TransportException;
 }

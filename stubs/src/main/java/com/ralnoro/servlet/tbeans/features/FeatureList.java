@@ -1,9 +1,10 @@
-// Stand-in for the platform's servlet.tbeans.features (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.features (web component library): the features of a bean.
 package com.ralnoro.servlet.tbeans.features;
 
-public class FeatureList extends java.util.ArrayList {
-	private Object _list;
-	public Object getList() {
-		return _list;
-	}
+import java.util.ArrayList;
+import java.util.List;
+
+public class FeatureList extends ArrayList {
+	/** This list, as a list. */
+	public List getList() { return this; }
 }

@@ -15,6 +15,7 @@ public class BaseESRIMapChart extends BaseMapChart {
 	private HashMap _layerVisibilities;
 	private String _legendImage;
 	private String _postOnClickFunctionName;
+	private String _selectedMeasure;
 
 	/** The map extents as minimum x, minimum y, maximum x, maximum y, or null before any are set. */
 	public double[] getMapExtents() { return _mapExtents; }
@@ -40,6 +41,10 @@ public class BaseESRIMapChart extends BaseMapChart {
 	public void setLegendImage(String image) { _legendImage = image; }
 	public String getPostOnClickFunctionName() { return _postOnClickFunctionName; }
 	public void setPostOnClickFunctionName(String name) { _postOnClickFunctionName = name; }
+
+	/** The measure the map colors its regions by. */
+	public String getSelectedMeasure() { return _selectedMeasure; }
+	public void setSelectedMeasure(String measure) { _selectedMeasure = measure; }
 
 	/** Redraws the map on the next write (when asked to). */
 	public void performAction(boolean redraw) { _redrawMap = redraw; }

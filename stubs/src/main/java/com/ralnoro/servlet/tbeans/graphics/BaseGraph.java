@@ -1,6 +1,7 @@
 // Stand-in for the platform's servlet.tbeans.graphics (web component library): a chart bean that holds its chart model, data model and messages.
 package com.ralnoro.servlet.tbeans.graphics;
 
+import com.ralnoro.graphics.components.GraphDataModel;
 import com.ralnoro.graphics.components.GraphModel;
 import com.ralnoro.graphics.components.GraphStyle;
 import com.ralnoro.graphics.components.ImageMapInfo;
@@ -8,7 +9,7 @@ import com.ralnoro.graphics.components.MessageModel;
 
 public class BaseGraph extends BaseGraphics {
 	private GraphModel _graphModel;
-	private Object _dataModel;
+	private GraphDataModel _dataModel;
 	private final MessageModel _messageModel = new MessageModel();
 	private GraphStyle _graphStyle;
 	private ImageMapInfo _imageMapInfo;
@@ -28,8 +29,8 @@ public class BaseGraph extends BaseGraphics {
 	public GraphModel getGraphModel() { return _graphModel; }
 	/** The chart itself (the chart model). */
 	public GraphModel getGraph() { return _graphModel; }
-	public Object getDataModel() { return _dataModel; }
-	public void setDataModel(Object dataModel) { _dataModel = dataModel; }
+	public GraphDataModel getDataModel() { return _dataModel; }
+	public void setDataModel(GraphDataModel dataModel) { _dataModel = dataModel; }
 	public MessageModel getMessageModel() { return _messageModel; }
 	public GraphStyle getGraphStyle() { return _graphStyle; }
 	public void applyGraphStyle(GraphStyle style) { _graphStyle = style; }

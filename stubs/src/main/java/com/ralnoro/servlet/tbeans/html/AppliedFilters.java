@@ -1,49 +1,72 @@
-// Stand-in for the platform's servlet.tbeans.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.html (web component library): writes the filters applied to a query (a title and one line per filter).
 package com.ralnoro.servlet.tbeans.html;
 
-public class AppliedFilters extends com.ralnoro.servlet.tbeans.BaseTransformation {
-	private com.ralnoro.swing.models.DataItemRoleProvider _dataItemRoleProvider;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.text.Format;
+import java.util.Iterator;
+import java.util.List;
+
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.servlet.tbeans.BaseTransformation;
+import com.ralnoro.swing.models.AppliedFiltersUtil;
+import com.ralnoro.swing.models.DataItemRoleProvider;
+import com.ralnoro.swing.models.WRSAppliedFiltersTransform;
+
+public class AppliedFilters extends BaseTransformation {
+	/** Title display: 0 none, 1 above the filters, 2 in front of them. */
+	private int _titleDisplayed = 1;
+	private Object _model;
+	private DataItemRoleProvider _dataItemRoleProvider;
 	private boolean _displayHiddenOLAPFilterItems;
 	private boolean _fullyQualifyOLAPMembers;
-	private Object _model;
 	private boolean _noFilterTextDisplayed;
-	private String _oLAPFilterOutputType;
 	private boolean _parentFiltersDisplayed;
-	private com.ralnoro.swing.models.WRSAppliedFiltersTransform _relationalFilterTextTransform;
-	private java.text.Format _relationalFilterValueFormatter;
-	private int _titleDisplayed;
 	private boolean _useUnfilteredMetadata;
-	public java.text.Format getRelationalFilterValueFormatter() {
-		return _relationalFilterValueFormatter;
+	private String _olapFilterOutputType;
+	private Format _relationalFilterValueFormatter;
+	private WRSAppliedFiltersTransform _relationalFilterTextTransform;
+	private String _title = "Filters";
+	private String _noFilterText = "None";
+
+	public void setModel(BusinessQuery query) { _model = query; }
+	public void setModel(DataSelection selection) { _model = selection; }
+	public Object getModel() { return _model; }
+	public void setDataItemRoleProvider(DataItemRoleProvider provider) { _dataItemRoleProvider = provider; }
+	public void setDisplayHiddenOLAPFilterItems(boolean display) { _displayHiddenOLAPFilterItems = display; }
+	public void setFullyQualifyOLAPMembers(boolean qualify) { _fullyQualifyOLAPMembers = qualify; }
+	public void setNoFilterTextDisplayed(boolean displayed) { _noFilterTextDisplayed = displayed; }
+	public void setParentFiltersDisplayed(boolean displayed) { _parentFiltersDisplayed = displayed; }
+	public void setUseUnfilteredMetadata(boolean use) { _useUnfilteredMetadata = use; }
+	public void setOLAPFilterOutputType(String type) { _olapFilterOutputType = type; }
+	public void setTitleDisplayed(int display) { _titleDisplayed = display; }
+	public void setTitle(String title) { _title = title; }
+	public void setNoFilterText(String text) { _noFilterText = text; }
+	/** The formatter of relational filter values (null: values as they are). */
+	public Format getRelationalFilterValueFormatter() { return _relationalFilterValueFormatter; }
+	public void setRelationalFilterValueFormatter(Format format) { _relationalFilterValueFormatter = format; }
+	public void setRelationalFilterTextTransform(WRSAppliedFiltersTransform transform) { _relationalFilterTextTransform = transform; }
+
+	/** The text of each applied filter (markup as made by AppliedFiltersUtil). */
+	public List getFilters() {
+		return AppliedFiltersUtil.getAppliedFilters(_model, _dataItemRoleProvider, getLocale(), true, null,
+				AppliedFiltersUtil.getFormatMap(getLocale(), AppliedFiltersUtil.CONDITION_FORMAT_SYMBOL), _relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata);
 	}
-	public void setDataItemRoleProvider(com.ralnoro.swing.models.DataItemRoleProvider value) {
-		_dataItemRoleProvider = value;
-	}
-	public void setDisplayHiddenOLAPFilterItems(boolean value) {
-		_displayHiddenOLAPFilterItems = value;
-	}
-	public void setFullyQualifyOLAPMembers(boolean value) {
-		_fullyQualifyOLAPMembers = value;
-	}
-	public void setModel(Object value) {
-		_model = value;
-	}
-	public void setNoFilterTextDisplayed(boolean value) {
-		_noFilterTextDisplayed = value;
-	}
-	public void setOLAPFilterOutputType(String value) {
-		_oLAPFilterOutputType = value;
-	}
-	public void setParentFiltersDisplayed(boolean value) {
-		_parentFiltersDisplayed = value;
-	}
-	public void setRelationalFilterTextTransform(com.ralnoro.swing.models.WRSAppliedFiltersTransform value) {
-		_relationalFilterTextTransform = value;
-	}
-	public void setTitleDisplayed(int value) {
-		_titleDisplayed = value;
-	}
-	public void setUseUnfilteredMetadata(boolean value) {
-		_useUnfilteredMetadata = value;
+
+	public void write(PrintWriter out) throws IOException {
+		if (!isVisible() || _model == null) return;
+		List filters = getFilters();
+		if (filters.isEmpty() && !_noFilterTextDisplayed) return;
+		out.print("<div" + idAttributes() + getStyleInfo("APPLIEDFILTERS", "appliedFilters").toAttributes() + ">");
+		if (_titleDisplayed == 1) out.print("<div" + getStyleInfo("APPLIEDFILTERS_TITLE", "appliedFiltersTitle").toAttributes() + ">" + escape(_title) + "</div>");
+		if (_titleDisplayed == 2) out.print("<span" + getStyleInfo("APPLIEDFILTERS_TITLE", "appliedFiltersTitle").toAttributes() + ">" + escape(_title) + " </span>");
+		if (filters.isEmpty()) out.print("<span>" + escape(_noFilterText) + "</span>");
+		for (Iterator it = filters.iterator(); it.hasNext();) {
+			String text = String.valueOf(it.next());
+			if (_relationalFilterTextTransform != null) text = _relationalFilterTextTransform.transform(text);
+			out.print("<div" + getStyleInfo("APPLIEDFILTERS_TEXT", "appliedFiltersText").toAttributes() + ">" + text + "</div>");
+		}
+		out.print("</div>");
 	}
 }

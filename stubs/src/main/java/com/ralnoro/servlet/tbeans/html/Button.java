@@ -1,13 +1,13 @@
-// Stand-in for the platform's servlet.tbeans.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.html (web component library): the HTML push button.
 package com.ralnoro.servlet.tbeans.html;
 
-public class Button extends com.ralnoro.servlet.tbeans.BaseButton {
-	private Object _alternateText;
-	private Object _title;
-	public void setAlternateText(Object value) {
-		_alternateText = value;
+import com.ralnoro.servlet.tbeans.BaseButton;
+
+public class Button extends BaseButton {
+	public Button() {
 	}
-	public void setTitle(Object value) {
-		_title = value;
+
+	public Button(String id) {
+		super(id);
 	}
 }

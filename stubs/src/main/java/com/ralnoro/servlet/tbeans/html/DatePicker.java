@@ -1,9 +1,55 @@
-// Stand-in for the platform's servlet.tbeans.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.html (web component library): a date field with a calendar ("TEXT_ENTRY_COMPONENT", "CALENDAR_COMPONENT").
 package com.ralnoro.servlet.tbeans.html;
 
-public class DatePicker extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
-	private java.text.DateFormat _format;
-	public java.text.DateFormat getFormat() {
-		return _format;
+import java.text.DateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.form.html.TextEntry;
+
+public class DatePicker extends BaseCompositeTransformation {
+	private Date _date;
+	private TimeZone _timeZone;
+
+	public DatePicker() {
+		this(null);
+	}
+
+	public DatePicker(String id) {
+		super(id);
+		setComponent("TEXT_ENTRY_COMPONENT", new TextEntry(id));
+		setComponent("CALENDAR_COMPONENT", new Calendar(id == null ? null : id + "_calendar"));
+	}
+
+	public Date getDate() { return _date; }
+
+	public void setDate(Date date) {
+		_date = date;
+		TextEntry t = (TextEntry) getComponent("TEXT_ENTRY_COMPONENT");
+		if (t != null) t.setText(date == null ? null : getFormat().format(date));
+		Calendar c = (Calendar) getComponent("CALENDAR_COMPONENT");
+		if (c != null) c.setDate(date);
+	}
+
+	public TimeZone getTimeZone() { return _timeZone; }
+
+	public void setTimeZone(TimeZone timeZone) {
+		_timeZone = timeZone;
+		Calendar c = (Calendar) getComponent("CALENDAR_COMPONENT");
+		if (c != null) c.setTimeZone(timeZone);
+	}
+
+	public void setLocale(Locale locale) {
+		super.setLocale(locale);
+		for (Object c : getComponents().values()) if (c instanceof com.ralnoro.servlet.tbeans.BaseTransformation) ((com.ralnoro.servlet.tbeans.BaseTransformation) c).setLocale(locale);
+	}
+
+	/** The short date format of the locale, in the time zone. */
+	public DateFormat getFormat() {
+		DateFormat f = DateFormat.getDateInstance(DateFormat.SHORT, getLocale());
+		if (_timeZone != null) f.setTimeZone(_timeZone);
+		return f;
 	}
 }

@@ -1,13 +1,13 @@
-// Stand-in for the platform's servlet.tbeans.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.html (web component library): the HTML image.
 package com.ralnoro.servlet.tbeans.html;
 
-public class Image extends com.ralnoro.servlet.tbeans.BaseImage {
-	private String _imageLocation;
-	public void setImageLocation(String value) {
-		_imageLocation = value;
+import com.ralnoro.servlet.tbeans.BaseImage;
+
+public class Image extends BaseImage {
+	public Image() {
 	}
-	private String _imageName;
-	public void setImageName(String value) {
-		_imageName = value;
+
+	public Image(String id) {
+		super(id);
 	}
 }

@@ -1,17 +1,35 @@
-// Stand-in for the platform's servlet.tbeans.models (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.models (web component library): a tree node written as a script object (text, value, wrapping).
 package com.ralnoro.servlet.tbeans.models;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class JavaScriptNode extends TreeNode implements JavaScriptNodeInterface {
 	private boolean _noWrap;
-	private String _text;
 	private String _value;
-	public void setNoWrap(boolean value) {
-		_noWrap = value;
+
+	public JavaScriptNode() {
 	}
-	public void setText(String value) {
-		_text = value;
+
+	public JavaScriptNode(String name) {
+		super(name);
 	}
-	public void setValue(String value) {
-		_value = value;
+
+	public boolean isNoWrap() { return _noWrap; }
+	public void setNoWrap(boolean noWrap) { _noWrap = noWrap; }
+	public String getValue() { return _value; }
+	public void setValue(String value) { _value = value; }
+
+	/** The values the node's script object is made with: text, value, url, title, images and wrapping (as given, not escaped). */
+	public Map getNodeConstructorParameters() {
+		Map m = new LinkedHashMap();
+		m.put("text", getNodeText());
+		m.put("value", _value);
+		m.put("url", getURL());
+		m.put("title", getTitle());
+		m.put("image", getDefaultImage());
+		m.put("expandedImage", getExpandedImage());
+		m.put("noWrap", Boolean.valueOf(_noWrap));
+		return m;
 	}
 }

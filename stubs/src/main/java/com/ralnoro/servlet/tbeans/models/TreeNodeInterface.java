@@ -1,5 +1,12 @@
-// Stand-in for the platform's servlet.tbeans.models (web component library (transformation beans)): an interface the project implements and calls.
+// Stand-in for the platform's servlet.tbeans.models (web component library): a node of a tree view (name, text, URL, images).
 package com.ralnoro.servlet.tbeans.models;
 
-public interface TreeNodeInterface {
+import javax.swing.tree.MutableTreeNode;
+
+public interface TreeNodeInterface extends MutableTreeNode {
+	String getName();
+	String getText();
+	void setText(String text);
+	String getURL();
+	void setURL(String url);
 }

@@ -18,6 +18,7 @@ public class AbstractBaseTableView extends BaseActionTransformation {
 	private boolean _columnHeaderVisible = true;
 	private boolean _rowHeaderVisible = true;
 	private boolean _exportToExcel;
+	private boolean _columnsResizable;
 	private Context _rulesContext;
 	private TableCellRenderer _titleRenderer;
 	private TableCellRenderer _footerRenderer;
@@ -45,6 +46,8 @@ public class AbstractBaseTableView extends BaseActionTransformation {
 	public void setRowHeaderVisible(boolean visible) { _rowHeaderVisible = visible; }
 	public boolean isExportToExcel() { return _exportToExcel; }
 	public void setExportToExcel(boolean export) { _exportToExcel = export; }
+	public boolean isColumnsResizable() { return _columnsResizable; }
+	public void setColumnsResizable(boolean resizable) { _columnsResizable = resizable; }
 	public Context getRulesContext() { return _rulesContext; }
 	public void setRulesContext(Context context) { _rulesContext = context; }
 	public TableCellRenderer getTitleRenderer() { return _titleRenderer; }

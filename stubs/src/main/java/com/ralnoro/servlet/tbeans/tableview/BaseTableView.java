@@ -1,7 +1,9 @@
 // Stand-in for the platform's servlet.tbeans.tableview (web component library): a table view of a table model's rows.
 package com.ralnoro.servlet.tbeans.tableview;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.table.TableModel;
@@ -14,6 +16,7 @@ public class BaseTableView extends AbstractBaseTableView {
 	private int _currentRow = -1;
 	private DefaultTableRowRenderer _defaultRowRenderer = new DefaultTableRowRenderer();
 	private final Map _cellRenderers = new HashMap();
+	private final List _ranges = new ArrayList();
 
 	public BaseTableView() {
 	}
@@ -57,4 +60,29 @@ public class BaseTableView extends AbstractBaseTableView {
 	/** Sets the renderer of one cell (by row and column of the model). */
 	public void setCellRenderer(int row, int column, TableCellRenderer renderer) { _cellRenderers.put(row + "," + column, renderer); }
 	public TableCellRenderer getCellRenderer(int row, int column) { return (TableCellRenderer) _cellRenderers.get(row + "," + column); }
+
+	/**
+	 * Sets the renderer of the cells of a range: rows (one-based) from startRow to endRow (0 or less: to the last) every
+	 * repeatRow rows, view columns from startColumn to endColumn every repeatColumn columns; a negative start or repeat
+	 * takes every row (column). A later range wins over an earlier one.
+	 */
+	public void setCellRenderer(int startRow, int endRow, int repeatRow, int startColumn, int endColumn, int repeatColumn, TableCellRenderer renderer) {
+		_ranges.add(0, new Object[] { new int[] { startRow, endRow, repeatRow, startColumn, endColumn, repeatColumn }, renderer });
+	}
+
+	/** The renderer of the range that covers the cell (one-based row, view column), or null. */
+	public TableCellRenderer getRangeCellRenderer(int row, int viewColumn) {
+		for (int i = 0; i < _ranges.size(); i++) {
+			Object[] r = (Object[]) _ranges.get(i);
+			int[] b = (int[]) r[0];
+			if (covers(row, b[0], b[1], b[2]) && covers(viewColumn, b[3], b[4], b[5])) return (TableCellRenderer) r[1];
+		}
+		return null;
+	}
+
+	private static boolean covers(int i, int start, int end, int repeat) {
+		if (start >= 0 && i < start) return false;
+		if (end > 0 && i > end) return false;
+		return repeat <= 0 || start < 0 || (i - start) % repeat == 0;
+	}
 }

@@ -1,5 +1,27 @@
-// Stand-in for the platform's svcs.directives.client: TODO.
+// Stand-in for the platform's svcs.directives.client: builds the URL of a web application directive (base URL, directive name and parameters).
 package com.ralnoro.svcs.directives.client;
 
-public class AbstractDirectiveUrlCreator {
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class AbstractDirectiveUrlCreator {
+	private String _base = "", _directive;
+	private final Map<String, String> _parameters = new LinkedHashMap<>();
+
+	protected AbstractDirectiveUrlCreator() { }
+	protected AbstractDirectiveUrlCreator(String directive) { _directive = directive; }
+	public void setBaseUrl(String base) { _base = base == null ? "" : base; }
+	public void setDirective(String directive) { _directive = directive; }
+	public String getDirective() { return _directive; }
+	public void addParameter(String name, String value) { _parameters.put(name, value); }
+	/** base?_directive=name&p=v&... (each pair followed by '&'). */
+	public String getUrl() {
+		StringBuilder b = new StringBuilder(_base).append(_base.contains("?") ? "" : "?");
+		if (_directive != null) b.append("_directive=").append(enc(_directive)).append('&');
+		for (Map.Entry<String, String> e : _parameters.entrySet()) b.append(enc(e.getKey())).append('=').append(enc(e.getValue())).append('&');
+		return b.toString();
+	}
+	private static String enc(String s) { return s == null ? "" : URLEncoder.encode(s, StandardCharsets.UTF_8); }
 }

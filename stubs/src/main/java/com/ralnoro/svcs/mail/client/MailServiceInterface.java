@@ -1,5 +1,6 @@
-// Stand-in for the platform's svcs.mail.client: an interface the project calls.
+// Stand-in for the platform's svcs.mail.client: sends mail.
 package com.ralnoro.svcs.mail.client;
 
 public interface MailServiceInterface {
+	void send(Mail mail);
 }

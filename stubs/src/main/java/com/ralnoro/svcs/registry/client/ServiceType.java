@@ -1,5 +1,6 @@
-// Stand-in for the platform's svcs.registry.client: TODO.
+// Stand-in for the platform's svcs.registry.client: the kinds of service end points.
 package com.ralnoro.svcs.registry.client;
 
-public class ServiceType {
+public enum ServiceType {
+	SOAP, HTTP
 }

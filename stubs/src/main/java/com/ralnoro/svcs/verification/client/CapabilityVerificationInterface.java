@@ -1,5 +1,6 @@
-// Stand-in for the platform's svcs.verification.client: an interface the project calls.
+// Stand-in for the platform's svcs.verification.client: tells whether a service is available.
 package com.ralnoro.svcs.verification.client;
 
 public interface CapabilityVerificationInterface {
+	boolean verify(String serviceName);
 }

@@ -29,6 +29,7 @@ public abstract class AbstractPersistence implements PersistenceInterface, Clone
 		String simple = getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1).replace('$', '.');
 		Element e = doc.createElement(simple);
 		e.setAttribute(CLASS_ATTR, getClass().getName());
+		if (doc.getDocumentElement() == null) doc.appendChild(e);
 		if (context.isWritten(this)) {
 			String id = context.getPersistenceID(this);
 			context.addReference(id);
@@ -38,7 +39,6 @@ public abstract class AbstractPersistence implements PersistenceInterface, Clone
 			writeDefinition(e, context);
 			writeMetadataDescriptor(context);
 		}
-		if (doc.getDocumentElement() == null) doc.appendChild(e);
 		return e;
 	}
 

@@ -1,4 +1,7 @@
 package com.ralnoro.apps.citation.model.prompts;
 
-public interface IntegerPromptInterface {
+/**
+ * A prompt answered with whole numbers.
+ */
+public interface IntegerPromptInterface extends NumberPromptInterface {
 }

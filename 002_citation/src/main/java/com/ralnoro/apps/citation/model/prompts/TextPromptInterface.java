@@ -5,10 +5,6 @@ package com.ralnoro.apps.citation.model.prompts;
  */
 public interface TextPromptInterface extends PromptInterface {
 
-	public boolean isCaseSensitive();
-
-	public void setCaseSensitive(boolean isCaseSensitive) throws PromptException;
-
 	public int getMaximumResponseLength();
 
 	public void setMaximumResponseLength(int responseLength) throws PromptException;

@@ -37,7 +37,11 @@ public class SessionReconnector {
         if (ctx == null) {
             throw new IllegalStateException("session " + _session.getSessionNum() + " has no platform session");
         }
-        ctx.getUserContext();
+        try {
+            ctx.getUserContext();
+        } catch (java.rmi.RemoteException e) {
+            throw new IllegalStateException("the platform session of session " + _session.getSessionNum() + " cannot be reached", e);
+        }
         noteOk();
     }
 }

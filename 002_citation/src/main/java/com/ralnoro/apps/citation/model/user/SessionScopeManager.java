@@ -25,6 +25,7 @@ import com.ralnoro.apps.citation.view.util.ThemeUtils;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
+import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -376,9 +377,14 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
         return _logonCredential == null ? null : _logonCredential.getSessionContext();
     }
 
+    /** The platform user of the logon, or null when not logged on. */
     public UserContextInterface getUserContext() {
         SessionContextInterface ctx = getSessionContext();
-        return ctx == null ? null : ctx.getUserContext();
+        try {
+            return ctx == null ? null : ctx.getUserContext();
+        } catch (RemoteException e) {
+            throw new IllegalStateException("the platform session of " + this + " cannot be reached", e);
+        }
     }
 
     public void setIdPendingForCookie(String id) {

@@ -1,6 +1,7 @@
 package com.ralnoro.report.output.management.batch;
 
 import com.ralnoro.report.output.management.AbstractDirective;
+import com.ralnoro.report.render.batch.GenerationDirectiveInterface;
 import com.ralnoro.report.render.CancellationInterface;
 import com.ralnoro.report.render.RenderContextInterface;
 

@@ -10,7 +10,7 @@ import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.output.management.OutputManagementException;
 import com.ralnoro.report.output.management.bursting.metadata.BurstDefinitionInterface;
-import com.ralnoro.report.render.optimizer.util.ByGroupUtil;
+import com.ralnoro.report.output.management.util.ByGroupUtil;
 import com.ralnoro.report.render.models.DataConnectionException;
 import com.ralnoro.report.render.models.ReportModelException;
 import com.ralnoro.report.render.models.ReportModelInterface;

@@ -13,6 +13,10 @@ import com.ralnoro.services.session.SessionContextInterface;
  */
 public interface MetadataHandlerInterface {
 
+	/** The reports of a folder, or the report itself when the key names a report. */
+	public MetadataEntityInterface[] retrieveFolderContents(SessionContextInterface s, String folderMetadataKey)
+		throws OutputManagementException;
+
 	public MetadataEntityInterface retrieve(SessionContextInterface s, String metadataEntityId) throws OutputManagementException;
 
 	public BurstMetadataManagerInterface newBurstMetadataManager(SessionContextInterface s, String recipientLibrary);

@@ -1,2 +1,2 @@
-SELECT ${bygroups}
-	FROM ${libref}.${tablename}${byGroupValues}
+SELECT {$bygroups}
+	FROM {$libref}.{$tablename}{$byGroupValues}

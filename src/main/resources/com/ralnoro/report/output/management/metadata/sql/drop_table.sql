@@ -1,1 +1,1 @@
-DROP TABLE ${libref}.${tablename}
+DROP TABLE {$libref}.{$tablename}

@@ -1,2 +1,2 @@
 SELECT *
-	FROM ${libref}.${tablename}
+	FROM {$libref}.{$tablename}

@@ -1,10 +1,435 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model (information maps, data items, filters, queries)): the DataSelectionImpl interface.
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query over a business model (an information map or a parent selection): its result items by role, filters,
+// sorting, steps, totals and properties; it is a model itself, for the items it adds, and may have child selections.
 package com.ralnoro.iquery.metadata.business.impl;
 
+import org.w3c.dom.NodeList;
+import com.ralnoro.iquery.metadata.business.InformationMapFactory;
+import com.ralnoro.iquery.metadata.business.BusinessItem;
+import com.ralnoro.iquery.metadata.business.BriefInformationMap;
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.entities.EntityInterface;
+import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
+import com.ralnoro.iquery.metadata.StructureOfData;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
+import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
+import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
+import com.ralnoro.iquery.metadata.business.CascadeRuleSet;
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
+import com.ralnoro.iquery.metadata.business.Reason;
+import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.SelectedItem;
+import com.ralnoro.prompts.PromptValuesInterface;
+import com.ralnoro.services.session.SessionContextInterface;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import org.w3c.dom.Element;
 
-public interface DataSelectionImpl extends DataSelection {
-	Object getMetadataService();
-	Object getSession();
+public class DataSelectionImpl extends AbstractModel implements LookThroughDataSelection {
+	private final SessionContextInterface _session;
+	private final IntelligentQueryMetadataServiceInterface _metadataService;
+	private BusinessQueryTotalModeType _totalMode;
+	private List _selectedItems;
+	private PromptValuesInterface _promptValues;
+	private EntityInterface _entity;
+
+	private final Map<DataItem, Role> _resultItems = new LinkedHashMap<DataItem, Role>();
+	private List _filters = new ArrayList();
+	private List _sortOrderPrecedence = new ArrayList();
+	private final Map<Role, List> _sortCriteria = new EnumMap<Role, List>(Role.class);
+	private final Map<Role, BusinessQueryActionType> _sortDirections = new EnumMap<Role, BusinessQueryActionType>(Role.class);
+	private final Map<Role, List> _steps = new EnumMap<Role, List>(Role.class);
+	private final Map<Role, String> _totalTypes = new EnumMap<Role, String>(Role.class);
+	private final Map<String, String> _totalLabels = new HashMap<String, String>();
+	private final Set<BusinessQueryProperty> _properties = EnumSet.noneOf(BusinessQueryProperty.class);
+	private List _joinPath = new ArrayList();
+
+	public DataSelectionImpl(SessionContextInterface session, IntelligentQueryMetadataServiceInterface metadataService) {
+		super("DataSelection", null);
+		_session = session;
+		_metadataService = metadataService;
+	}
+
+	// A selection over the given model (an information map or a parent selection).
+	public DataSelectionImpl(BusinessModel model, SessionContextInterface session, IntelligentQueryMetadataServiceInterface metadataService) {
+		this(session, metadataService);
+		setBusinessModel(model);
+	}
+
+	public void setBusinessModel(BusinessModel model) {
+		setParent(model);
+		if (model != null) {
+			setStructure(model.getStructure());
+			setDataLocale(model.getDataLocale());
+		}
+	}
+
+	public SessionContextInterface getSession() {
+		return _session;
+	}
+
+	public IntelligentQueryMetadataServiceInterface getMetadataService() {
+		return _metadataService;
+	}
+
+	public void setID(String id) {
+		super.setID(id);
+	}
+
+	public BusinessModel getBusinessModel() {
+		return getParentBusinessModel();
+	}
+
+	public DataSelection getParentQuery() {
+		return getParentDataSelection();
+	}
+
+	public DataSelection getParentDataSelection() {
+		return getParent() instanceof DataSelection ? (DataSelection) getParent() : null;
+	}
+
+	public StructureOfData getInputStructure() {
+		return getBusinessModel() != null ? getBusinessModel().getStructure() : getStructure();
+	}
+
+	// Result items
+
+	public List getResultItems() {
+		return new ArrayList(_resultItems.keySet());
+	}
+
+	public List getResultItems(Role role) {
+		List result = new ArrayList();
+		for (Map.Entry<DataItem, Role> e : _resultItems.entrySet()) {
+			if (e.getValue() == role) {
+				result.add(e.getKey());
+			}
+		}
+		return result;
+	}
+
+	public void setResultItems(List items) {
+		_resultItems.clear();
+		addResultItems(items, Role.COLUMN);
+	}
+
+	public void addResultItem(DataItem item, Role role) {
+		_resultItems.put(item, role);
+	}
+
+	public void addResultItems(List items, Role role) {
+		for (Object o : items) {
+			addResultItem((DataItem) o, role);
+		}
+	}
+
+	public void removeResultItem(DataItem item) {
+		_resultItems.remove(item);
+		_sortOrderPrecedence.remove(item);
+	}
+
+	public void removeResultItems(List items) {
+		for (Object o : items) {
+			removeResultItem((DataItem) o);
+		}
+	}
+
+	public Role getResultItemRole(DataItem item) {
+		return _resultItems.get(item);
+	}
+
+	public List getSelectedItems() {
+		if (_selectedItems != null) {
+			return _selectedItems;
+		}
+		List result = new ArrayList();
+		for (Map.Entry<DataItem, Role> e : _resultItems.entrySet()) {
+			result.add(new SelectedItem(e.getKey(), e.getValue()));
+		}
+		return result;
+	}
+
+	public void setSelectedItems(List items) {
+		_selectedItems = items;
+		_resultItems.clear();
+		for (Object o : items) {
+			SelectedItem s = (SelectedItem) o;
+			_resultItems.put(s.getItem(), s.getRole());
+		}
+	}
+
+	// Filters
+
+	public List getFilters() {
+		return _filters;
+	}
+
+	public void setFilters(List filters) {
+		_filters = filters == null ? new ArrayList() : filters;
+	}
+
+	// This selection's filters and those of its parent selections.
+	public List getEffectiveFilters() {
+		List result = new ArrayList(_filters);
+		DataSelection parent = getParentDataSelection();
+		if (parent != null) {
+			result.addAll(parent.getEffectiveFilters());
+		}
+		return result;
+	}
+
+	public CascadeRuleSet getCascadeRuleSet() {
+		return () -> Collections.EMPTY_LIST;
+	}
+
+	public PromptValuesInterface getPromptValues() {
+		return _promptValues;
+	}
+
+	public PromptValuesInterface getPromptValues(boolean inherited) {
+		if (_promptValues == null && inherited && getParentDataSelection() instanceof LookThroughDataSelection) {
+			return ((LookThroughDataSelection) getParentDataSelection()).getPromptValues(true);
+		}
+		return _promptValues;
+	}
+
+	public void setPromptValues(PromptValuesInterface values) {
+		_promptValues = values;
+	}
+
+	// Sorting
+
+	public List getSortOrderPrecedence() {
+		return _sortOrderPrecedence;
+	}
+
+	public void setSortOrderPrecedence(List items) {
+		_sortOrderPrecedence = items == null ? new ArrayList() : new ArrayList(items);
+	}
+
+	public void resetSortOrderPrecedence() {
+		_sortOrderPrecedence = new ArrayList();
+	}
+
+	// The sort order: this selection's, else its parent's.
+	public List getEffectiveSortOrderPrecedence() {
+		if (_sortOrderPrecedence.isEmpty() && getParentDataSelection() != null) {
+			return getParentDataSelection().getEffectiveSortOrderPrecedence();
+		}
+		return _sortOrderPrecedence;
+	}
+
+	public List getSortCriteria(Role role) {
+		List l = _sortCriteria.get(role);
+		return l == null ? new ArrayList() : l;
+	}
+
+	public void setSortCriteria(List criteria, Role role) {
+		_sortCriteria.put(role, criteria);
+	}
+
+	public BusinessQueryActionType getSortDirection(Role role) {
+		BusinessQueryActionType t = _sortDirections.get(role);
+		return t == null ? BusinessQueryActionType.SORT_NONE : t;
+	}
+
+	public void setSortDirection(BusinessQueryActionType direction, Role role) {
+		_sortDirections.put(role, direction);
+	}
+
+	// Steps
+
+	public List getSteps(Role role) {
+		List l = _steps.get(role);
+		if (l == null) {
+			l = new ArrayList();
+			_steps.put(role, l);
+		}
+		return l;
+	}
+
+	public void setSteps(List steps, Role role) {
+		_steps.put(role, steps);
+	}
+
+	public void removeStep(int index, Role role) {
+		getSteps(role).remove(index);
+	}
+
+	// Totals
+
+	public String getTotalType(Role role) {
+		return _totalTypes.get(role);
+	}
+
+	public void setTotalType(String totalType, Role role) {
+		_totalTypes.put(role, totalType);
+	}
+
+	public String getTotalLabel(Role role, String totalType) {
+		return _totalLabels.get(role + "/" + totalType);
+	}
+
+	public void setTotalLabel(String label, Role role, String totalType) {
+		_totalLabels.put(role + "/" + totalType, label);
+	}
+
+	public BusinessQueryTotalModeType getTotalMode() {
+		return _totalMode;
+	}
+
+	public void setTotalMode(BusinessQueryTotalModeType mode) {
+		_totalMode = mode;
+	}
+
+	// Properties and actions
+
+	public boolean getQueryProperty(BusinessQueryProperty property) {
+		return _properties.contains(property);
+	}
+
+	public void setQueryProperty(BusinessQueryProperty property, boolean value) {
+		if (value) {
+			_properties.add(property);
+		} else {
+			_properties.remove(property);
+		}
+	}
+
+	public boolean isActionSupported(BusinessQueryActionType action) {
+		return true;
+	}
+
+	public List getEffectiveJoinPath() {
+		return _joinPath;
+	}
+
+	// Validity: a query needs result items, each from its model or a parent.
+
+	public List getReasonsNotValid() {
+		List reasons = new ArrayList();
+		if (_resultItems.isEmpty()) {
+			reasons.add(new Reason(1, 0, this, "The query has no result items."));
+		}
+		return reasons;
+	}
+
+	public boolean isValid() {
+		return getReasonsNotValid().isEmpty();
+	}
+
+	// Children
+
+	public LookThroughDataSelection insertNewChild(List childrenBelow) {
+		DataSelectionImpl child = new DataSelectionImpl(this, _session, _metadataService);
+		getChildren().add(child);
+		for (Object o : childrenBelow) {
+			getChildren().remove(o);
+			if (o instanceof DataSelectionImpl) {
+				((DataSelectionImpl) o).setParent(child);
+				child.getChildren().add(o);
+			}
+		}
+		return child;
+	}
+
+	public void removeChild(DataSelection child) {
+		getChildren().remove(child);
+	}
+
+	// Removes the child and moves its children up to this selection.
+	public void removeChildAndCollapse(LookThroughDataSelection child) {
+		getChildren().remove(child);
+		for (Object o : child.getChildren()) {
+			if (o instanceof DataSelectionImpl) {
+				((DataSelectionImpl) o).setParent(this);
+			}
+			getChildren().add(o);
+		}
+	}
+
+	public DataSelection copy() {
+		DataSelectionImpl copy = new DataSelectionImpl(getBusinessModel(), _session, _metadataService);
+		copy.setID(getID());
+		copy.setLabel(getLabel());
+		copy._resultItems.putAll(_resultItems);
+		copy._filters = new ArrayList(_filters);
+		copy._sortOrderPrecedence = new ArrayList(_sortOrderPrecedence);
+		copy._sortCriteria.putAll(_sortCriteria);
+		copy._sortDirections.putAll(_sortDirections);
+		copy._steps.putAll(_steps);
+		copy._totalTypes.putAll(_totalTypes);
+		copy._totalLabels.putAll(_totalLabels);
+		copy._properties.addAll(_properties);
+		copy._totalMode = _totalMode;
+		copy._promptValues = _promptValues;
+		for (Object o : getObjects(false, null)) {
+			if (o instanceof com.ralnoro.iquery.metadata.business.BusinessItem) {
+				copy.addBusinessItem((com.ralnoro.iquery.metadata.business.BusinessItem) o);
+			}
+		}
+		return copy;
+	}
+
+	public EntityInterface getEntity() {
+		return _entity;
+	}
+
+	public EntityInterface getNonInheritedEntity() {
+		return _entity;
+	}
+
+	public void setEntity(EntityInterface entity) {
+		_entity = entity;
+	}
+
+	// Reads a query written by write(): its model is the information map of that name (shared through the reuse map).
+	public void read(Element element, Map reuseModels) throws MetadataException {
+		setID(element.getAttribute("id"));
+		String modelName = element.getAttribute("model");
+		BusinessModel model = reuseModels == null ? null : (BusinessModel) reuseModels.get(modelName);
+		if (model == null && modelName.length() > 0) {
+			model = InformationMapFactory.getInstance().newInformationMap(_session, _metadataService,
+					new BriefInformationMap(modelName, null, null, null));
+			if (reuseModels != null) {
+				reuseModels.put(modelName, model);
+			}
+		}
+		setBusinessModel(model);
+		NodeList items = element.getElementsByTagName("ResultItem");
+		for (int i = 0; i < items.getLength(); i++) {
+			Element item = (Element) items.item(i);
+			BusinessItem base = model == null ? null : model.getBusinessItemByID(item.getAttribute("id"));
+			if (!(base instanceof DataItem)) {
+				throw new MetadataException("The query " + getID() + " refers to the unknown data item " + item.getAttribute("id"));
+			}
+			addResultItem((DataItem) base, Role.fromPersistentForm(item.getAttribute("role")));
+		}
+	}
+
+	// Writes the query: its ID, model and result items with their roles.
+	public Element write(Element parent) {
+		Element e = parent.getOwnerDocument().createElement("DataSelection");
+		e.setAttribute("id", getID());
+		if (getBusinessModel() != null) {
+			e.setAttribute("model", getBusinessModel().getID());
+		}
+		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
+			Element item = parent.getOwnerDocument().createElement("ResultItem");
+			item.setAttribute("id", r.getKey().getID());
+			item.setAttribute("role", r.getValue().getPersistentForm());
+			e.appendChild(item);
+		}
+		parent.appendChild(e);
+		return e;
+	}
 }

@@ -1,7 +1,51 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model (information maps, data items, filters, queries)): the InformationMapImpl interface.
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: one data item per column (numbers are measures summed, text are categories).
 package com.ralnoro.iquery.metadata.business.impl;
 
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.entities.EntityInterface;
+import com.ralnoro.iquery.metadata.business.BriefInformationMap;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.InformationMap;
+import com.ralnoro.iquery.metadata.business.MapFolder;
+import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
+import java.util.List;
 
-public interface InformationMapImpl extends InformationMap {
+public class InformationMapImpl extends AbstractModel implements InformationMap {
+	private final BriefInformationMap _briefMap;
+	private EntityInterface _extendedAttributes;
+
+	public InformationMapImpl(String name, BriefInformationMap briefMap) {
+		super(name, null);
+		setLabel(name);
+		_briefMap = briefMap;
+	}
+
+	// Adds a data item for a column of the table.
+	public DataItemImpl addColumn(String name, boolean numeric) {
+		DataItemImpl item = new DataItemImpl(this, name);
+		item.setLabel(name);
+		item.setUsage(numeric ? DataItemActionType.USAGE_AGGREGATE : DataItemActionType.USAGE_CATEGORY);
+		if (numeric) {
+			item.setAggregationType(getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
+		}
+		addBusinessItem(item);
+		return item;
+	}
+
+	public BriefInformationMap getBriefMap() {
+		return _briefMap;
+	}
+
+	// One folder holding the data items.
+	public MapFolder getRootMapFolder() {
+		return new MapFolder(getLabel(), getDescription(), "/", getObjects(false, DataItem.class));
+	}
+
+	public EntityInterface getExtendedAttributes() {
+		return _extendedAttributes;
+	}
+
+	public void setExtendedAttributes(EntityInterface attributes) {
+		_extendedAttributes = attributes;
+	}
 }

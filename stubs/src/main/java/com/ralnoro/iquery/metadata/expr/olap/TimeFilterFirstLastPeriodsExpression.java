@@ -2,4 +2,7 @@
 package com.ralnoro.iquery.metadata.expr.olap;
 
 public interface TimeFilterFirstLastPeriodsExpression extends TimeFilterExpression {
+	String getLevelName();
+	String getSearchDirection();
+	int getnPeriods();
 }

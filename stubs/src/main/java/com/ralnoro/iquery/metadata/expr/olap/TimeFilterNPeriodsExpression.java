@@ -2,4 +2,7 @@
 package com.ralnoro.iquery.metadata.expr.olap;
 
 public interface TimeFilterNPeriodsExpression extends TimeFilterExpression {
+	String getDateMember();
+	String getSearchDirection();
+	int getnPeriods();
 }

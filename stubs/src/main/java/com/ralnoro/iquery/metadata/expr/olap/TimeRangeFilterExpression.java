@@ -4,4 +4,7 @@ package com.ralnoro.iquery.metadata.expr.olap;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 
 public interface TimeRangeFilterExpression extends ExpressionInterface {
+	String getEndDateMember();
+	String getLevel();
+	String getStartDateMember();
 }

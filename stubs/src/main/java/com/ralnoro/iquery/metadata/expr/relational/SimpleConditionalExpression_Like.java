@@ -1,15 +1,36 @@
-// Stand-in for the platform's iquery.metadata.expr.relational (query expressions): "what to compare" matches a pattern.
+// Stand-in for the platform's iquery.metadata.expr.relational (query expressions): "what to compare" matches a pattern ('%' matches many characters).
 package com.ralnoro.iquery.metadata.expr.relational;
 
+import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import java.util.Arrays;
+import java.util.List;
 
-public interface SimpleConditionalExpression_Like extends RelationalConditionalExpression {
-	ExpressionInterface getWhatToCompare();
+public class SimpleConditionalExpression_Like extends BaseConditionalExpression {
+	private ExpressionInterface _whatToCompare;
+	private ExpressionInterface _patternExpression;
 
-	ExpressionInterface getPatternExpression();
+	public ExpressionInterface getWhatToCompare() {
+		return _whatToCompare;
+	}
 
-	void setPatternExpression(ExpressionInterface pattern);
+	public void setWhatToCompare(ExpressionInterface expression) {
+		_whatToCompare = expression;
+	}
 
-	Character getMatchManyCharacter();
-	void setWhatToCompare(ExpressionInterface expressionInterface);
+	public ExpressionInterface getPatternExpression() {
+		return _patternExpression;
+	}
+
+	public void setPatternExpression(ExpressionInterface pattern) {
+		_patternExpression = pattern;
+	}
+
+	public Character getMatchManyCharacter() {
+		return Character.valueOf('%');
+	}
+
+	protected List operands() {
+		return Arrays.asList(_whatToCompare, _patternExpression);
+	}
 }

@@ -3,4 +3,5 @@ package com.ralnoro.iquery.metadata.physical.oma;
 
 public interface OMAHierarchy {
 	String getHierarchyUniqueName();
+	String getDimensionName();
 }

@@ -1,12 +1,13 @@
-// Stand-in for the platform's servlet.tbeans.form.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.form.html (web component library): an image that can be a form's image button.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class Image extends com.ralnoro.servlet.tbeans.form.BaseFormElement {
-	private String _alternateText;
-	public Object getAlternateText() {
-		return (Object) _alternateText;
+import com.ralnoro.servlet.tbeans.BaseImage;
+
+public class Image extends BaseImage {
+	public Image() {
 	}
-	public void setAlternateText(String value) {
-		_alternateText = value;
+
+	public Image(String id) {
+		super(id);
 	}
 }

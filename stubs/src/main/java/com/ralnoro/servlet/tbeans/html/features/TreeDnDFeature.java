@@ -1,13 +1,11 @@
-// Stand-in for the platform's servlet.tbeans.html.features (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.html.features (web component library): drag and drop on a tree view.
 package com.ralnoro.servlet.tbeans.html.features;
 
-public class TreeDnDFeature implements com.ralnoro.servlet.tbeans.features.Feature {
-	private boolean _dragEnabled;
-	private boolean _dropEnabled;
-	public void setDragEnabled(boolean value) {
-		_dragEnabled = value;
-	}
-	public void setDropEnabled(boolean value) {
-		_dropEnabled = value;
+import com.ralnoro.servlet.tbeans.html.TreeView;
+import com.ralnoro.servlet.tbeans.features.DnDFeature;
+
+public class TreeDnDFeature extends DnDFeature {
+	public TreeDnDFeature(TreeView bean) {
+		super(bean);
 	}
 }

@@ -14,7 +14,6 @@ public class OLAPTableView extends BaseOLAPTableView {
 	private int _currentHeaderIndex = -1;
 	private TupleInterface _currentColumnTuple;
 	private TupleInterface _currentRowTuple;
-	private boolean _columnsResizable;
 	private int _textWrapping;
 	private TableCellRenderer _defaultHeaderRenderer;
 	private final Map _cellRenderers = new HashMap();
@@ -28,8 +27,6 @@ public class OLAPTableView extends BaseOLAPTableView {
 	protected void setCurrentColumnTuple(TupleInterface tuple) { _currentColumnTuple = tuple; }
 	public TupleInterface getCurrentRowTuple() { return _currentRowTuple; }
 	protected void setCurrentRowTuple(TupleInterface tuple) { _currentRowTuple = tuple; }
-	public boolean isColumnsResizable() { return _columnsResizable; }
-	public void setColumnsResizable(boolean resizable) { _columnsResizable = resizable; }
 	public int getTextWrapping() { return _textWrapping; }
 	public void setTextWrapping(int wrapping) { _textWrapping = wrapping; }
 	public TableCellRenderer getDefaultHeaderRenderer() { return _defaultHeaderRenderer; }

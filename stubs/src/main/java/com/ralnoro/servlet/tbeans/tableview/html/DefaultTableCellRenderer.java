@@ -13,6 +13,13 @@ import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
 public class DefaultTableCellRenderer extends BaseTableCell implements TableCellRenderer {
 	private TableCellContentsRenderer _contentsRenderer;
 
+	public DefaultTableCellRenderer() {
+	}
+
+	public DefaultTableCellRenderer(TableCellContentsRenderer contentsRenderer) {
+		_contentsRenderer = contentsRenderer;
+	}
+
 	public TableCellContentsRenderer getTableCellContentsRenderer() { return _contentsRenderer; }
 	public void setTableCellContentsRenderer(TableCellContentsRenderer renderer) { _contentsRenderer = renderer; }
 

@@ -64,6 +64,7 @@ public class TableView extends BaseTableView {
 				for (int c = firstCol; c < lastCol; c++) {
 					TableColumn col = columns.getColumn(c);
 					TableCellRenderer cr = getCellRenderer(r, col.getModelIndex());
+					if (cr == null) cr = getRangeCellRenderer(r + 1, c);
 					if (cr == null) cr = col.getCellRenderer() != null ? col.getCellRenderer() : _defaultCellRenderer;
 					cr.write(out, this, model.getValueAt(r, col.getModelIndex()), col.getIdentifier(), null);
 				}

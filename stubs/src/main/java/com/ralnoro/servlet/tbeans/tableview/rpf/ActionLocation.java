@@ -1,8 +1,17 @@
-// Stand-in for the platform's servlet.tbeans.tableview.rpf (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.tableview.rpf (web component library): where a rule's text or image goes in a cell.
 package com.ralnoro.servlet.tbeans.tableview.rpf;
 
-public class ActionLocation {
-	public static final String RIGHT = "RIGHT";
-	public static final String LEFT = "LEFT";
-	public static final String REPLACEMENT = "REPLACEMENT";
+public final class ActionLocation {
+	public static final ActionLocation LEFT = new ActionLocation("LEFT");
+	public static final ActionLocation RIGHT = new ActionLocation("RIGHT");
+	/** In place of the cell's value. */
+	public static final ActionLocation REPLACEMENT = new ActionLocation("REPLACEMENT");
+
+	private final String _name;
+
+	private ActionLocation(String name) {
+		_name = name;
+	}
+
+	public String toString() { return _name; }
 }

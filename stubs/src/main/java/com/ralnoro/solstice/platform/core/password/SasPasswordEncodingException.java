@@ -1,9 +1,6 @@
-// Stand-in for the platform's solstice.platform.core.password: an error it reports.
+// Stand-in for the platform's solstice.platform.core.password: the error when a password cannot be encoded or decoded.
 package com.ralnoro.solstice.platform.core.password;
 
 public class SasPasswordEncodingException extends Exception {
-	public SasPasswordEncodingException() { super(); }
 	public SasPasswordEncodingException(String message) { super(message); }
-	public SasPasswordEncodingException(String message, Throwable cause) { super(message, cause); }
-	public SasPasswordEncodingException(Throwable cause) { super(cause); }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the platform's svcs.reportrepository.client.domain: an error it reports.
+// Stand-in for the platform's svcs.reportrepository.client.domain: a fault of the report repository web service, with its details.
 package com.ralnoro.svcs.reportrepository.client.domain;
 
 public class ContentFileExceptionHolder extends Exception {
-	public ContentFileExceptionHolder() { super(); }
-	public ContentFileExceptionHolder(String message) { super(message); }
-	public ContentFileExceptionHolder(String message, Throwable cause) { super(message, cause); }
-	public ContentFileExceptionHolder(Throwable cause) { super(cause); }
+	private final ExceptionType _type;
+
+	public ContentFileExceptionHolder(String message) { super(message); _type = new ExceptionType(message); }
+	public ExceptionType getExceptionType() { return _type; }
 }

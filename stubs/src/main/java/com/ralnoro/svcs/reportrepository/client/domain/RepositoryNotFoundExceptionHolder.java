@@ -1,9 +1,9 @@
-// Stand-in for the platform's svcs.reportrepository.client.domain: an error it reports.
+// Stand-in for the platform's svcs.reportrepository.client.domain: a fault of the report repository web service, with its details.
 package com.ralnoro.svcs.reportrepository.client.domain;
 
 public class RepositoryNotFoundExceptionHolder extends Exception {
-	public RepositoryNotFoundExceptionHolder() { super(); }
-	public RepositoryNotFoundExceptionHolder(String message) { super(message); }
-	public RepositoryNotFoundExceptionHolder(String message, Throwable cause) { super(message, cause); }
-	public RepositoryNotFoundExceptionHolder(Throwable cause) { super(cause); }
+	private final ExceptionType _type;
+
+	public RepositoryNotFoundExceptionHolder(String message) { super(message); _type = new ExceptionType(message); }
+	public ExceptionType getExceptionType() { return _type; }
 }

@@ -1,9 +1,9 @@
-// Stand-in for the platform's svcs.reportrepository.client.domain: an error it reports.
+// Stand-in for the platform's svcs.reportrepository.client.domain: a fault of the report repository web service, with its details.
 package com.ralnoro.svcs.reportrepository.client.domain;
 
 public class SecurityExceptionHolder extends Exception {
-	public SecurityExceptionHolder() { super(); }
-	public SecurityExceptionHolder(String message) { super(message); }
-	public SecurityExceptionHolder(String message, Throwable cause) { super(message, cause); }
-	public SecurityExceptionHolder(Throwable cause) { super(cause); }
+	private final ExceptionType _type;
+
+	public SecurityExceptionHolder(String message) { super(message); _type = new ExceptionType(message); }
+	public ExceptionType getExceptionType() { return _type; }
 }

@@ -26,6 +26,16 @@ public abstract class Base {
         _repos = repos;
     }
 
+    /** The entry cache of the repository this belongs to. */
+    EntryCache getEntryCache() {
+        return ((BaseRepository) _repos).getEntryCache();
+    }
+
+    /** The session's manager of the repositories (report and metadata) behind the urls. */
+    MultiReposMgr getMultiReposMgr() throws CitationRepositoryException {
+        return MultiReposMgr.getMultiReposMgr(getSessionManager());
+    }
+
     public SessionScopeManager getSessionManager() {
         return _repos.getSessionManager();
     }

@@ -1,4 +1,15 @@
 package com.ralnoro.apps.citation.model.rom.parser;
 
-public interface CompoundElementInterface {
+/**
+ * Two elements joined by a relation.
+ */
+public interface CompoundElementInterface extends ElementInterface {
+
+    ElementInterface getLeftElement();
+
+    void setLeftElement(ElementInterface element);
+
+    ElementInterface getRightElement();
+
+    void setRightElement(ElementInterface element);
 }

@@ -1,7 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.reportmanagement;
 
 /**
- * ChooseReportForm
+ * Form of the dialog in which the user chooses a report to open.
  */
 public class ChooseReportForm extends AbstractReportChooserForm {
 }

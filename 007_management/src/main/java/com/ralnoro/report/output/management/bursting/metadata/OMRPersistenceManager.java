@@ -19,7 +19,7 @@ import com.ralnoro.report.output.management.OutputManagementException;
 import com.ralnoro.report.output.management.metadata.MessageTemplate;
 import com.ralnoro.report.output.management.metadata.MessageTemplateInterface;
 import com.ralnoro.report.output.management.util.OutputManagementMetadataUtil;
-import com.ralnoro.apps.citation.model.report.ReportUtil;
+import com.ralnoro.report.output.management.util.ReportUtil;
 import com.ralnoro.report.render.helpers.ReportRepositoryHelper;
 import com.ralnoro.report.repository.Repository;
 import com.ralnoro.report.repository.SchedulingDeleteHelperInterface;

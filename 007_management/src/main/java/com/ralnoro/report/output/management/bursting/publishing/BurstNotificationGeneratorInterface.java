@@ -1,7 +1,11 @@
 package com.ralnoro.report.output.management.bursting.publishing;
 
+import com.ralnoro.report.output.management.bursting.ReportChunk;
+
 /**
- * Generates the notifications that deliver burst report chunks.
+ * Generates the notification that delivers one burst report chunk.
  */
 public interface BurstNotificationGeneratorInterface {
+
+	public ReportChunk getReportChunk();
 }

@@ -1,9 +1,8 @@
 package com.ralnoro.report.render.view.pdf.itext;
 
-import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfWriter;
+import com.ralnoro.report.render.ReportRenderException;
 
 /**
  * <p>
@@ -26,7 +25,7 @@ public class RenderingContext implements RenderingContextInterface
 	/* (non-Javadoc)
 	 * @see com.ralnoro.report.render.view.pdf.itext.RenderingContextInterface#getDocument()
 	 */
-	public Document getDocument()
+	public DocumentInterface getDocument()
 	{	
 		return _document;
 	}
@@ -49,13 +48,14 @@ public class RenderingContext implements RenderingContextInterface
 	{
 	    // The new context takes its margins from the document, and then they are overwritten with
 	    // this context's margins, which may have been changed.
-	    RenderingContext rci = new RenderingContext(getWriter(), getDocument());
+	    RenderingContext rci = new RenderingContext(getDocument());
 	    rci.setLayoutContainer(layoutContainer);
 	    rci.setBottomMargin(_bottomMargin);
 	    rci.setTopMargin(_topMargin);
         // The flag can only go from false to true on the clone, so the clone starts true if this
         // one is.
         rci.setFirsRowElementAdded(isFirstRowElementAdded());
+        rci.setOutlineHelper(getOutlineHelper());
 	    return rci;
 	}
 
@@ -66,6 +66,11 @@ public class RenderingContext implements RenderingContextInterface
 	 */
 	public RenderingContextInterface clone(int nbrColumns)
 	{
+		return clone(newLayoutTable(nbrColumns));
+	}
+
+	private static PdfPTable newLayoutTable(int nbrColumns)
+	{
 		PdfPTable table = new PdfPTable(nbrColumns);
 		// Cells added without their own style get no padding or border, and the table fills its
 		// whole parent width.
@@ -73,35 +78,48 @@ public class RenderingContext implements RenderingContextInterface
 		table.getDefaultCell().setBorder(0);
 		table.getDefaultCell().setBorderWidth(0f);
 		table.setWidthPercentage(100f);
-		
-		return clone(table);
+		return table;
+	}
+
+	/**
+	 * Like clone(int), but the new context starts with no first-row element added, so what is
+	 * written to it does not count as content of the page.
+	 */
+	public RenderingContextInterface cloneToIgnoreIsFirstRowElementAdded(int nbrColumns)
+	{
+		RenderingContext rci = (RenderingContext) clone(nbrColumns);
+		rci._isFirstRowElementAdded = false;
+		return rci;
+	}
+
+	/**
+	 * A context for measuring only: it writes to a copy of the document that throws its output
+	 * away.
+	 */
+	public RenderingContextInterface newDummyContext() throws ReportRenderException
+	{
+		ContentAwareDocument dummyDocument = new ContentAwareDocument(getDocument());
+		dummyDocument.open(new DummyOutputStream());
+		RenderingContext rci = new RenderingContext(dummyDocument);
+		rci.setTopMargin(_topMargin);
+		rci.setBottomMargin(_bottomMargin);
+		rci.setOutlineHelper(getOutlineHelper());
+		return rci;
 	}
 	
 	
 	/**
-	 * Creates a rendering context for the given writer and document.
+	 * Creates a rendering context for the given document, with a one-column layout container.
 	 *  
-	 * @param writer
 	 * @param document
 	 */
-	public RenderingContext(PdfWriter writer, Document document)
+	public RenderingContext(DocumentInterface document)
 	{
-		
-		setWriter(writer);
 		setDocument(document);
-		// setDocument already reads these margins; this repeats it and fails on a null document.
-		setTopMargin(document.topMargin());
-        setBottomMargin(document.bottomMargin());
+		setLayoutContainer(newLayoutTable(1));
 	}
 
 	
-	/* (non-Javadoc)
-	 * @see com.ralnoro.report.render.view.pdf.itext.RenderingContextInterface#getWriter()
-	 */
-	public PdfWriter getWriter()
-	{
-		return _writer;
-	}
 
 	/* (non-Javadoc)
 	 * @see com.ralnoro.report.render.view.pdf.itext.RenderingContextInterface#add(com.ralnoro.report.render.view.pdf.itext.RenderingContextInterface)
@@ -129,21 +147,21 @@ public class RenderingContext implements RenderingContextInterface
 	public Rectangle getWritablePageSize()
 	{
 		// Get the document page size.
-		com.lowagie.text.Rectangle pageSize = getDocument().getPageSize();
+		Rectangle pageSize = getDocument().getPageSize();
  
 		// Take the margins into account
-		float width = pageSize.width() - 
-		getDocument().leftMargin() - 
-		getDocument().rightMargin();
+		float width = pageSize.getWidth() - 
+		getDocument().getLeftMargin() - 
+		getDocument().getRightMargin();
 		// Uses the context's own top and bottom margins, which may differ from the document's,
 		// while the left and right margins come from the document.
-		float height = pageSize.height() -
+		float height = pageSize.getHeight() -
 			_topMargin - 
 			_bottomMargin;
 			
 		
 		// Return the page size remaining space.
-		return new Rectangle(getDocument().leftMargin(), _topMargin, width, height).floor();
+		return new Rectangle(getDocument().getLeftMargin(), _topMargin, width, height).floor();
 	}
 		 
 	
@@ -204,14 +222,14 @@ public class RenderingContext implements RenderingContextInterface
     }
 
 
-    public void setDocument(Document document)
+    public void setDocument(DocumentInterface document)
 	{
 		_document = document;
 		if (_document != null)
 		{
 			// Setting a document discards any margins set earlier.
-			_topMargin = _document.topMargin();
-			_bottomMargin = document.bottomMargin();
+			_topMargin = _document.getTopMargin();
+			_bottomMargin = document.getBottomMargin();
 		}
 	
 	}
@@ -221,10 +239,25 @@ public class RenderingContext implements RenderingContextInterface
 		_layoutContainer = pdfPTable;		
 	}
 
-	public void setWriter(PdfWriter writer) 
-	{
-		_writer = writer;
-	}
+    public boolean isPageBreakNeeded()
+    {
+        return _pageBreakNeeded;
+    }
+
+    public void setPageBreakNeeded(boolean pageBreakNeeded)
+    {
+        _pageBreakNeeded = pageBreakNeeded;
+    }
+
+    public OutlineHelper getOutlineHelper()
+    {
+        return _outlineHelper;
+    }
+
+    public void setOutlineHelper(OutlineHelper outlineHelper)
+    {
+        _outlineHelper = outlineHelper;
+    }
 	
 
 	/**
@@ -240,6 +273,10 @@ public class RenderingContext implements RenderingContextInterface
     private boolean         _isFirstRowElementAdded;
 
 	private PdfPTable 		_layoutContainer = null;
-	private PdfWriter 		_writer = null;
-	private Document 		_document = null;
+	private DocumentInterface 	_document = null;
+    /**
+     * Set when something written to this context asks for a new page; clones do not copy it.
+     */
+    private boolean         _pageBreakNeeded = false;
+    private OutlineHelper   _outlineHelper = null;
 }

@@ -1,9 +1,8 @@
 package com.ralnoro.report.render.view.pdf.itext;
 
-import com.lowagie.text.Document;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
-import com.lowagie.text.pdf.PdfWriter;
+import com.ralnoro.report.render.ReportRenderException;
 
 /**
  * <p>
@@ -17,7 +16,7 @@ public interface RenderingContextInterface
 	/**
 	 * The document the context writes to; its margins are the defaults for a new context.
 	 */
-	public Document getDocument();
+	public DocumentInterface getDocument();
 
 	/**
 	 * @param table
@@ -28,8 +27,6 @@ public interface RenderingContextInterface
 	 * @param nbrColumns
 	 */
 	public RenderingContextInterface clone(int nbrColumns);
-
-	public PdfWriter getWriter();
 
 	/**
 	 * @param rci
@@ -79,5 +76,33 @@ public interface RenderingContextInterface
      */
     public void clear();
 
+
+    /**
+     * Like clone(int), but the new context starts with no first-row element added.
+     */
+    public RenderingContextInterface cloneToIgnoreIsFirstRowElementAdded(int nbrColumns);
+
+    /**
+     * @return a context for measuring only, whose output is thrown away.
+     */
+    public RenderingContextInterface newDummyContext() throws ReportRenderException;
+
+    public void setTopMargin(float topMargin);
+
+    public void setBottomMargin(float bottomMargin);
+
+    /**
+     * Whether something written to this context asks for a new page; clones do not copy it.
+     */
+    public boolean isPageBreakNeeded();
+
+    public void setPageBreakNeeded(boolean pageBreakNeeded);
+
+    /**
+     * The helper that builds the outline (bookmarks) of the document; clones share it.
+     */
+    public OutlineHelper getOutlineHelper();
+
+    public void setOutlineHelper(OutlineHelper outlineHelper);
 
 }

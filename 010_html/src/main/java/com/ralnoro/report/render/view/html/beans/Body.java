@@ -1,8 +1,9 @@
 package com.ralnoro.report.render.view.html.beans;
 
 /**
- * TODO
+ * The bean of the body of a section: writes its visual elements through its layout manager.
  */
-public class Body
+public class Body extends VisualElementContainer
 {
+	private static final long serialVersionUID = 1L;
 }

@@ -1,8 +1,9 @@
 package com.ralnoro.report.render.view.html.beans;
 
 /**
- * TODO
+ * The bean of a container element: writes its visual elements through its layout manager.
  */
-public abstract class Container
+public class Container extends VisualElementContainer
 {
+	private static final long serialVersionUID = 1L;
 }

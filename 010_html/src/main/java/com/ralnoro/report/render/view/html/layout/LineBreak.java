@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.html.layout;
 
 /**
- * TODO
+ * Marks the end of a grid row in the sequence of elements a gridded layout writes.
  */
 public class LineBreak
 {

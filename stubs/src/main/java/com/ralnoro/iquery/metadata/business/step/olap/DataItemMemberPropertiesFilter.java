@@ -9,4 +9,5 @@ public interface DataItemMemberPropertiesFilter {
 	Object getMemberPropertyName();
 	ComparisonOperator getOperator();
 	List getRightExpression();
+	String getmemberPropertyNameExpression();
 }

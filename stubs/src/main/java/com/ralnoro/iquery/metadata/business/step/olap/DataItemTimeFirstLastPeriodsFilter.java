@@ -2,4 +2,7 @@
 package com.ralnoro.iquery.metadata.business.step.olap;
 
 public interface DataItemTimeFirstLastPeriodsFilter {
+	String getLevelName();
+	String getSearchDirection();
+	int getnPeriods();
 }

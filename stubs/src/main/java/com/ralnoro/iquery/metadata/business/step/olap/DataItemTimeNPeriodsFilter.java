@@ -2,4 +2,7 @@
 package com.ralnoro.iquery.metadata.business.step.olap;
 
 public interface DataItemTimeNPeriodsFilter {
+	String getDateMember();
+	String getSearchDirection();
+	int getnPeriods();
 }

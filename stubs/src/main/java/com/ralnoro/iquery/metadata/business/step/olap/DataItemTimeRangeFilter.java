@@ -2,4 +2,7 @@
 package com.ralnoro.iquery.metadata.business.step.olap;
 
 public interface DataItemTimeRangeFilter {
+	String getEndDateMember();
+	String getLevel();
+	String getStartDateMember();
 }

@@ -1,5 +1,44 @@
-// Stand-in for the platform's iquery.strategies.sas.report.xml (query engine): XMLIntelligentQuery holds what it is given.
+// Stand-in for the platform's iquery.strategies.sas.report.xml (query engine): a query whose data is embedded in the report as XML; it holds the query's result items and the data element.
 package com.ralnoro.iquery.strategies.sas.report.xml;
 
-public class XMLIntelligentQuery {
+import com.ralnoro.iquery.execution2.ExecutionException;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import org.w3c.dom.Element;
+
+public class XMLIntelligentQuery extends DataSelectionImpl {
+	private Element _element;
+
+	public XMLIntelligentQuery() {
+		super(null, null);
+	}
+
+	// Embeds the rows of the query's result.
+	public XMLIntelligentQuery(BusinessQuery query, ResultSetInterface result) throws ExecutionException {
+		this();
+		setID(query.getID());
+		setBusinessModel(query.getBusinessModel());
+		for (Object o : query.getResultItems()) {
+			addResultItem((DataItem) o, query.getResultItemRole((DataItem) o));
+		}
+		try {
+			_element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("EmbeddedData");
+			_element.getOwnerDocument().appendChild(_element);
+		} catch (ParserConfigurationException e) {
+			throw new ExecutionException(e.getMessage(), e);
+		}
+		result.write(_element);
+	}
+
+	public Element getElement() {
+		return _element;
+	}
+
+	public void setElement(Element element) {
+		_element = element;
+	}
 }

@@ -1,5 +1,13 @@
-// Stand-in for the platform's prompts.components.webapp.visuals.model part: model of a prompt component.
+// Stand-in for the platform's prompts part: the model of a prompt component: its definition and value.
 package com.ralnoro.prompts.components.webapp.visuals.model;
 
+import com.ralnoro.prompts.InvalidPromptValueException;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
+
 public interface PromptComponentModelInterface {
+	PromptDefinitionInterface getPromptDefinition();
+
+	Object getPromptValue();
+
+	void resetToDefaultValues() throws InvalidPromptValueException;
 }

@@ -1,38 +1,11 @@
-// Stand-in for the platform's servlet.tbeans.graphics.html.features (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.graphics.html.features (web component library): drag and drop on a chart.
 package com.ralnoro.servlet.tbeans.graphics.html.features;
 
-public class GraphDnDFeature implements com.ralnoro.servlet.tbeans.features.Feature {
-	private String _actionURL;
-	private boolean _dragEnabled;
-	private boolean _dropEnabled;
-	private String _dropHandler;
-	private int _insertMode;
-	private String _type;
-	public void _setHidden(String[][] value) {
-		throw new UnsupportedOperationException("_setHidden");
-	}
-	public Object getDropZone(String value) {
-		throw new UnsupportedOperationException("getDropZone");
-	}
-	public void initializeTypes(String value) {
-		throw new UnsupportedOperationException("initializeTypes");
-	}
-	public void setActionURL(String value) {
-		_actionURL = value;
-	}
-	public void setDragEnabled(boolean value) {
-		_dragEnabled = value;
-	}
-	public void setDropEnabled(boolean value) {
-		_dropEnabled = value;
-	}
-	public void setDropHandler(String value) {
-		_dropHandler = value;
-	}
-	public void setInsertMode(int value) {
-		_insertMode = value;
-	}
-	public void setType(String value) {
-		_type = value;
+import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
+import com.ralnoro.servlet.tbeans.features.DnDFeature;
+
+public class GraphDnDFeature extends DnDFeature {
+	public GraphDnDFeature(BaseGraph bean) {
+		super(bean);
 	}
 }

@@ -1,4 +1,11 @@
 package com.ralnoro.apps.citation.model.prompts.sas.towrs;
 
-public interface WRSPromptInterface {
+import com.ralnoro.apps.citation.model.prompts.PromptInterface;
+
+/**
+ * An application prompt made from a SAS prompt definition.
+ */
+public interface WRSPromptInterface extends PromptInterface {
+
+    void setId(String id);
 }

@@ -1,9 +1,35 @@
 package com.ralnoro.apps.citation.view.tbeans.commands.filterInfo;
 
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
 import com.ralnoro.commands.BaseCommand;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+
+import javax.servlet.http.HttpServletRequest;
 
 /**
- * FilterInfoCommand
+ * Opens the filter information of a view element in the viewer: the element the action came from
+ * is put on the request for the filter information dialog, in view mode.
  */
 public class FilterInfoCommand extends BaseCommand {
+
+    public FilterInfoCommand() {
+        super("Filter information");
+    }
+
+    public void execute(Object obj) {
+        HttpServletRequest request = (HttpServletRequest) getAttribute("request");
+        if (request == null) {
+            return;
+        }
+        try {
+            VisualAdapterInterface adapter = (VisualAdapterInterface) ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
+            if (adapter != null) {
+                request.setAttribute("viewToGetFilterInfoKey", adapter.getViewElement());
+            }
+            request.setAttribute("isViewMode", "TRUE");
+        } catch (Exception exc) {
+            SessionScopeManager.getLog(request, this).log(30000, exc);
+        }
+    }
 }

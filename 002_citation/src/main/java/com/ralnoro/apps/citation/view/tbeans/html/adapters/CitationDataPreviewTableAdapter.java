@@ -7,7 +7,7 @@ import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSPreviewDataHints;
 import com.ralnoro.apps.citation.view.tbeans.util.ActionUtil;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;
 import com.ralnoro.report.render.view.html.adapters.table.TableAdapter;
 import com.ralnoro.report.render.view.html.hints.ReportHintsInterface;

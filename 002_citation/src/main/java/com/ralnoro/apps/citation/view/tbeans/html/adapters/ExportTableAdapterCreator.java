@@ -8,7 +8,7 @@ import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.VisualElement;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.view.RenderingContextInterface;
 import com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;

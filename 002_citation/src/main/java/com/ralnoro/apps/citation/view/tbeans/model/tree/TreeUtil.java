@@ -40,8 +40,10 @@ public final class TreeUtil {
         if (node == null) {
             return;
         }
-        for (TreeNode parent = node.getParent(); parent != null; parent = parent.getParent()) {
-            parent.setExpanded(true);
+        for (javax.swing.tree.TreeNode parent = node.getParent(); parent != null; parent = parent.getParent()) {
+            if (parent instanceof TreeNode) {
+                ((TreeNode) parent).setExpanded(true);
+            }
         }
     }
 }

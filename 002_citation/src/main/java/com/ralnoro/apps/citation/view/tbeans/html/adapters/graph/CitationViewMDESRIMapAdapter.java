@@ -15,7 +15,7 @@ import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.view.RenderingContextInterface;
 import com.ralnoro.report.render.view.html.ReportSession;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;

@@ -4,7 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.actions.AbstractAction;
 import com.ralnoro.report.models.graph.Graph;
-import com.ralnoro.report.render.models.DataException;
+import com.ralnoro.report.render.view.html.adapters.DataException;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;
 import com.ralnoro.report.render.view.html.adapters.graph.MDTileChartAdapter;
 

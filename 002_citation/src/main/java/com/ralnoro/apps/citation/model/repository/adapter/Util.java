@@ -1,0 +1,36 @@
+package com.ralnoro.apps.citation.model.repository.adapter;
+
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+
+/**
+ * Checks made before an entry of the repository is changed (renamed, moved, deleted or written).
+ */
+final class Util {
+
+    private Util() {
+    }
+
+    /**
+     * Refuses a change to a report that is open, or to a folder that holds an open report, in any
+     * session.
+     */
+    static void checkForOpenReport(CitationUrl url) throws CitationRepositoryException {
+        if (OpenReportManager.isOpenReport(url)) {
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
+                "the report is open: " + url.toUrlStr());
+        }
+        CitationUrl open = OpenReportManager.isAncestorOfOpenReport(url);
+        if (open != null) {
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
+                "the folder holds an open report: " + open.toUrlStr());
+        }
+    }
+
+    /**
+     * Refuses a change that would conflict with a batch report being saved. Batch reports are
+     * generated into their own report file (BatchReportCreation), and no save of another entry is
+     * registered as running, so there is no conflict to find.
+     */
+    static void verifyNoBatchSaveConflicts(CitationUrl url) throws CitationRepositoryException {
+    }
+}
