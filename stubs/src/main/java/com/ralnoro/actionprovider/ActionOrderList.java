@@ -15,9 +15,7 @@ public class ActionOrderList extends Vector {
 	public ActionOrderList() {
 	}
 
-	public ActionOrderList(String name) {
-		_name = name;
-	}
+	public ActionOrderList(String name) { _name = name; }
 
 	public ActionOrderList(String name, int initialCapacity) {
 		super(initialCapacity);
@@ -37,11 +35,4 @@ public class ActionOrderList extends Vector {
 
 	public synchronized boolean equals(Object o) { return o == this; }
 	public synchronized int hashCode() { return System.identityHashCode(this); }
-	private int _size;
-	public void addElement(Object value) {
-		throw new UnsupportedOperationException("addElement");
-	}
-	public void setSize(int value) {
-		_size = value;
-	}
 }

@@ -1,11 +1,21 @@
-// Stand-in for the platform's actionprovider (action providers (actions, commands and their support)): holds what it is given.
+// Stand-in for the platform's actionprovider (action providers): reusable argument maps (a map is cleared when it is returned).
 package com.ralnoro.actionprovider;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class ActionProviderMapPool {
-	public static java.util.Map getMap() {
-		throw new UnsupportedOperationException("getMap");
-	}
-	public static void returnMap(java.util.Map value) {
-		throw new UnsupportedOperationException("returnMap");
+	private static final List _pool = new ArrayList();
+
+	/** An empty map, from the pool when it has one. */
+	public static synchronized Map getMap() { return _pool.isEmpty() ? new HashMap() : (Map) _pool.remove(_pool.size() - 1); }
+
+	/** Clears the map and keeps it for the next getMap. */
+	public static synchronized void returnMap(Map map) {
+		if (map == null) return;
+		map.clear();
+		if (_pool.size() < 16) _pool.add(map);
 	}
 }

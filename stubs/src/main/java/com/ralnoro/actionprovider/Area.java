@@ -8,9 +8,7 @@ public class Area {
 	public Area() {
 	}
 
-	public Area(String areaType) {
-		_areaType = areaType;
-	}
+	public Area(String areaType) { _areaType = areaType; }
 
 	public Area(String areaType, Object value) {
 		_areaType = areaType;

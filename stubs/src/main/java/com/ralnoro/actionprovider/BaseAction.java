@@ -48,9 +48,7 @@ public class BaseAction implements Cloneable {
 		if (_descriptors.containsKey(name) || _attributes.containsKey(name) || _values.containsKey(name)) return getOrAddDescriptor(name);
 		return null;
 	}
-	public AttributeDescriptorInterface[] getAttributeDescriptors() {
-		return (AttributeDescriptorInterface[]) _descriptors.values().toArray(new AttributeDescriptorInterface[0]);
-	}
+	public AttributeDescriptorInterface[] getAttributeDescriptors() { return (AttributeDescriptorInterface[]) _descriptors.values().toArray(new AttributeDescriptorInterface[0]); }
 	private AttributeDescriptorInterface getOrAddDescriptor(String name) {
 		AttributeDescriptorInterface d = (AttributeDescriptorInterface) _descriptors.get(name);
 		if (d == null) {

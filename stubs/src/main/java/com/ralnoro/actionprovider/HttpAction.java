@@ -1,9 +1,11 @@
 // Stand-in for the platform's actionprovider (action providers): an action reached by a URL (its base plus its attributes).
 package com.ralnoro.actionprovider;
 
+import com.ralnoro.util.SimpleTemplate;
+
 public class HttpAction extends BaseAction {
 	private String _urlBase;
-	private com.ralnoro.util.SimpleTemplate _urlTemplate;
+	private SimpleTemplate _urlTemplate;
 	private boolean _custom;
 	private boolean _external;
 	private boolean _link;
@@ -13,8 +15,8 @@ public class HttpAction extends BaseAction {
 
 	public String getURLBase() { return _urlBase; }
 	public void setURLBase(String urlBase) { _urlBase = urlBase; }
-	public com.ralnoro.util.SimpleTemplate getURLTemplate() { return _urlTemplate; }
-	public void setURLTemplate(com.ralnoro.util.SimpleTemplate template) { _urlTemplate = template; }
+	public SimpleTemplate getURLTemplate() { return _urlTemplate; }
+	public void setURLTemplate(SimpleTemplate template) { _urlTemplate = template; }
 	public boolean isCustom() { return _custom; }
 	public void setCustom(boolean custom) { _custom = custom; }
 	public boolean isExternal() { return _external; }

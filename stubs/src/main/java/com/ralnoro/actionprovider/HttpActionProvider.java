@@ -1,10 +1,8 @@
 // Stand-in for the platform's actionprovider (action providers): keeps the actions and order lists registered for viewers and runs an action's command when its URL comes back.
 package com.ralnoro.actionprovider;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -18,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
+import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.commands.DynamicAttributeCommandInterface;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 
@@ -111,6 +110,17 @@ public class HttpActionProvider {
 		return l == null ? new ArrayList() : new ArrayList(l);
 	}
 
+	/** The active actions bound to the filter's viewer (in the filter's area, when it names one). */
+	public ActionList getActions(ActionSupportFilter filter) {
+		ActionList list = new ActionList();
+		for (Iterator it = listActions(filter.getViewer()).iterator(); it.hasNext();) {
+			HttpAction a = (HttpAction) it.next();
+			Area area = (Area) _areas.get(a);
+			if (a.isActive() && (filter.getAreaType() == null || area == null || eq(area.getAreaType(), filter.getAreaType()))) list.getActions().add(a);
+		}
+		return list;
+	}
+
 	/** All registered actions; only the active ones if asked. */
 	public ActionList getActionList(boolean activeOnly) {
 		ActionList list = new ActionList();
@@ -136,9 +146,7 @@ public class HttpActionProvider {
 		return out;
 	}
 
-	public void setActionOrderList(String supportType, ActionOrderList list, Object viewer, String areaType) {
-		_orderLists.put(key(supportType, viewer, areaType), list);
-	}
+	public void setActionOrderList(String supportType, ActionOrderList list, Object viewer, String areaType) { _orderLists.put(key(supportType, viewer, areaType), list); }
 
 	/** The order list set for the viewer's area, else the one set for the support type's area, else null. */
 	public ActionOrderList getActionOrderList(String supportType, Object viewer, String areaType) {
@@ -195,10 +203,10 @@ public class HttpActionProvider {
 
 	/**
 	 * Runs the command of the action named by the request's action id: the request parameters that the action
-	 * has attributes for are given to the command, then the command is executed with the context. Returns the
+	 * has attributes for (else the action's values of them) are given to the command, then the command is executed with the context. Returns the
 	 * command run, or null when the request names no registered action with a command.
 	 */
-	public Object executeCommand(HttpServletRequest request, HttpServletResponse response, Object context) {
+	public DynamicAttributeCommandInterface executeCommand(HttpServletRequest request, HttpServletResponse response, Object context) {
 		String id = request.getParameter(ACTION_ID_PARAMETER);
 		HttpAction action = id == null ? null : (HttpAction) _actionsById.get(id);
 		if (action == null || action.getCommand() == null) return null;
@@ -209,19 +217,8 @@ public class HttpActionProvider {
 			String v = request.getParameter(name);
 			command.setAttribute(name, v != null ? v : e.getValue());
 		}
-		try {
-			Method m = command.getClass().getMethod("execute", Object.class);
-			m.invoke(command, context);
-		} catch (NoSuchMethodException e) {
-			throw new UnsupportedOperationException("command has no execute(Object): " + command.getClass().getName());
-		} catch (java.lang.reflect.InvocationTargetException e) {
-			Throwable t = e.getCause();
-			if (t instanceof RuntimeException) throw (RuntimeException) t;
-			if (t instanceof Error) throw (Error) t;
-			throw new IllegalStateException(t);
-		} catch (IllegalAccessException e) {
-			throw new IllegalStateException(e);
-		}
+		if (!(command instanceof BaseCommand)) throw new UnsupportedOperationException("command cannot be run: " + command.getClass().getName());
+		((BaseCommand) command).execute(context);
 		return command;
 	}
 
@@ -257,7 +254,8 @@ public class HttpActionProvider {
 	private static boolean eq(Object a, Object b) {
 		return a == null ? b == null : a.equals(b);
 	}
-	public void fireContentsChanged(com.ralnoro.actionprovider.ActionProviderEvent value) {
-		throw new UnsupportedOperationException("fireContentsChanged");
+
+	/** Tells the provider's listeners that the data behind its viewers changed; no listener can register with this stand-in, so none is told. */
+	public void fireContentsChanged(ActionProviderEvent event) {
 	}
 }

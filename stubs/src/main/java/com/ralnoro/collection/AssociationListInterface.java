@@ -2,9 +2,4 @@
 package com.ralnoro.collection;
 
 public interface AssociationListInterface {
-	int count();
-
-	Object getKey(int index);
-
-	Object getValue(int index);
 }

@@ -3,6 +3,4 @@ package com.ralnoro.collection;
 
 public interface ContentsChangedSource {
 	void addContentsChangedListener(ContentsChangedListener listener);
-
-	void removeContentsChangedListener(ContentsChangedListener listener);
 }

@@ -19,10 +19,6 @@ public class PropertyBag implements Cloneable, java.io.Serializable {
 		return this;
 	}
 
-	public boolean containsKey(String key) {
-		return properties.containsKey(key);
-	}
-
 	public Object get(String key) {
 		return properties.get(key);
 	}
@@ -35,14 +31,6 @@ public class PropertyBag implements Cloneable, java.io.Serializable {
 
 	public void set(String key, Object value) {
 		if (value == null) properties.remove(key); else properties.put(key, value);
-	}
-
-	public void remove(String key) {
-		properties.remove(key);
-	}
-
-	public int count() {
-		return properties.size();
 	}
 
 	/** The properties added to filter (a new Properties when null), which is returned. */

@@ -2,7 +2,4 @@
 package com.ralnoro.collection;
 
 public interface StaticOrderedCollectionInterface {
-	int count();
-
-	Object getElement(int index);
 }

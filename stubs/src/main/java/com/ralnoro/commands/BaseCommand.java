@@ -65,6 +65,10 @@ public class BaseCommand implements DynamicAttributeCommandInterface {
 		return _target;
 	}
 
+	public void setModel(Object model) {
+		setAttribute("model", model);
+	}
+
 	// The data model the command works on: the "model" attribute, else the target.
 	public Object getModel() {
 		Object model = _attributes.get("model");

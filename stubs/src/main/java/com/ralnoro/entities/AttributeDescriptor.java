@@ -17,13 +17,6 @@ public class AttributeDescriptor implements AttributeDescriptorInterface, Serial
 
 	public AttributeDescriptor() { }
 
-	/** A copy of another descriptor. */
-	public AttributeDescriptor(AttributeDescriptorInterface o) {
-		_name = o.getName(); _type = o.getType(); _default = o.getDefault(); _defaultSet = o.isDefaultValueHasBeenSet();
-		_configurationXML = o.getConfigurationXML(); _labels.putAll(o.getLabels()); _descriptions.putAll(o.getDescriptions());
-		_modifiable = o.isModifiable(); _visible = o.isVisible(); _required = o.isRequired(); _expert = o.isExpert(); _property = o.isProperty();
-		if (o instanceof AttributeDescriptor) _supplemental.putAll(((AttributeDescriptor) o)._supplemental);
-	}
 
 	public String getName() { return _name; }
 	public void setName(String name) { _name = name; }

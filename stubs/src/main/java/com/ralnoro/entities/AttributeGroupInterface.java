@@ -10,7 +10,6 @@ public interface AttributeGroupInterface {
 	String[] getAttributeDescriptorNames(boolean inherit);
 	AttributeDescriptorInterface getAttributeDescriptor(String name, boolean inherit);
 	void removeAttributeDescriptor(String name, boolean inherit);
-	void addAttributeGroup(AttributeGroupInterface group);
 	AttributeGroupInterface[] getAttributeGroups();
 	Map getLabels();
 	Map getDescriptions();

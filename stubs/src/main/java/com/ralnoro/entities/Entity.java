@@ -17,13 +17,6 @@ public class Entity implements EntityInterface, Serializable {
 
 	public Entity() { }
 
-	/** A copy of another entity: its descriptors and values. */
-	public Entity(EntityInterface o) throws java.rmi.RemoteException {
-		AttributeDescriptorInterface[] ds = o.getAttributeDescriptors();
-		for (int i = 0; ds != null && i < ds.length; i++) addAttributeDescriptor(new AttributeDescriptor(ds[i]));
-		String[] names = o.listAttributeNames();
-		for (int i = 0; i < names.length; i++) _values.put(names[i], o.getAttribute(names[i]));
-	}
 
 	public Object getAttribute(String name) { return _values.get(name); }
 	public Object getAttribute(String name, Object defaultValue) { return _values.containsKey(name) ? _values.get(name) : defaultValue; }
@@ -63,7 +56,6 @@ public class Entity implements EntityInterface, Serializable {
 		if (d.isDefaultValueHasBeenSet() && !_values.containsKey(d.getName())) _values.put(d.getName(), d.getDefault());
 	}
 	public AttributeGroupInterface getAttributeGroup() { return _group; }
-	public void setAttributeGroup(AttributeGroup group) { _group = group; }
 	public void addAttributeValidator(String name, VetoableChangeListener validator) {
 		List vs = (List) _validators.get(name);
 		if (vs == null) _validators.put(name, vs = new ArrayList());

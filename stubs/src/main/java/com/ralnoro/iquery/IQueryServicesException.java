@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery (query engine): the exception IQueryServicesException.
 package com.ralnoro.iquery;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class IQueryServicesException extends Exception {
@@ -12,7 +13,8 @@ public class IQueryServicesException extends Exception {
 		super(message, cause);
 	}
 
+	// The reasons the operation failed (none are recorded by this stand-in).
 	public List getReasons() {
-		throw new UnsupportedOperationException("getReasons");
+		return new ArrayList();
 	}
 }

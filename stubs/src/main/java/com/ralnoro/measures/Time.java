@@ -5,11 +5,6 @@ public class Time implements java.io.Serializable {
 	private final double magnitude;
 	private final String unit;
 
-	public Time(double magnitude, String unit) {
-		this.magnitude = magnitude;
-		this.unit = unit;
-	}
-
 	/** A span written as magnitude and unit, e.g. "5 weeks" or "-1 mo". */
 	public Time(String text) {
 		String s = text.trim();
@@ -21,10 +16,6 @@ public class Time implements java.io.Serializable {
 
 	public double getMagnitude() {
 		return magnitude;
-	}
-
-	public String getUnit() {
-		return unit;
 	}
 
 	public String toString() {

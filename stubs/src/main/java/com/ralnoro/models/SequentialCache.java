@@ -1,12 +1,8 @@
-// Stand-in for the platform's models part: a cache of rows read in sequence, with its size and look-ahead settings.
+// Stand-in for the platform's models part: a cache of rows read in sequence: here it holds its size and look-ahead settings.
 package com.ralnoro.models;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class SequentialCache {
 	private int maxCacheSize = 100, lookAhead = 100, lookBehind = -1, minFetch = -1, maxFetch = -1;
-	private final List<Object> rows = new ArrayList<>();
 
 	/** Sets the largest number of rows kept and fetched ahead; -1 keeps a setting as it is. */
 	public void configureCache(int maxCacheSize, int lookAhead, int lookBehind, int minFetch, int maxFetch) throws CacheException {
@@ -26,13 +22,4 @@ public class SequentialCache {
 		return lookAhead;
 	}
 
-	/** Adds a row; the oldest rows go when the cache is full. */
-	public void add(Object row) {
-		rows.add(row);
-		while (rows.size() > maxCacheSize) rows.remove(0);
-	}
-
-	public List<Object> getRows() {
-		return rows;
-	}
 }

@@ -4,8 +4,6 @@ package com.ralnoro.preferences;
 import java.rmi.RemoteException;
 
 public interface SASProfileInterface {
-	String getName() throws RemoteException;
-
 	/** The value set at a level above the person (here: the global value), or null. */
 	String getAttributeValueAbovePersonLevel(String name) throws RemoteException, ConfigurationPropertiesException;
 

@@ -127,10 +127,6 @@ public class PromptValues extends AbstractPersistence implements PromptValuesInt
 		return delegates;
 	}
 
-	public void addPromptValuesDelegate(PromptValuesInterface delegate) {
-		delegates.add(delegate);
-	}
-
 	public PromptValuesInterface findPromptValuesForPromptDefinition(PromptDefinitionInterface d) {
 		if (group != null && group.getPromptDefinitions(true).contains(d)) return this;
 		for (PromptValuesInterface p : delegates) {

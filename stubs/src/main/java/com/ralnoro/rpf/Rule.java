@@ -24,6 +24,11 @@ public class Rule implements RuleInterface {
 		actions.add(new Object[] { target, action });
 	}
 
+	/** Adds each of the actions for the target. */
+	public void add(TargetInterface target, ActionInterface[] actions) {
+		for (ActionInterface a : actions) add(target, a);
+	}
+
 	public Expression getExpression() {
 		return expression;
 	}

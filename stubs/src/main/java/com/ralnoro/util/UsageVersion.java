@@ -10,14 +10,6 @@ public class UsageVersion implements java.io.Serializable {
 		this.minor = minor;
 	}
 
-	public int getMajor() {
-		return major;
-	}
-
-	public int getMinor() {
-		return minor;
-	}
-
 	/** major * 1000000 + minor. */
 	public double encode() {
 		return major * 1000000.0 + minor;

@@ -1,7 +1,6 @@
 package com.ralnoro.report.models;
 
 import com.ralnoro.lang.ObjectData;
-import com.ralnoro.services.information.metadata.propertybag.PropertyBagInterface;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

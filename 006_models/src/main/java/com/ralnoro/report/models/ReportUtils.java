@@ -1478,6 +1478,29 @@ public class ReportUtils {
 		return null;
 	}
 	
+	/**
+	 * The first section of the view (depth-first, subsections after their parent) with the given
+	 * name; a null name matches the first section.
+	 */
+	private static Section getSectionByName(View view, String sectionName)
+	{
+		return getSectionByName(view.getSections(), sectionName);
+	}
+
+	private static Section getSectionByName(List sections, String sectionName)
+	{
+		Iterator secItor = sections.iterator();
+		while (secItor.hasNext()) {
+			Section section = (Section)secItor.next();
+			if (sectionName == null || sectionName.equals(section.getName()))
+				return section;
+			Section subSection = getSectionByName(section.getSections(), sectionName);
+			if (subSection != null)
+				return subSection;
+		}
+		return null;
+	}
+
 	private static VisualElement getElementByName(Section section, String elementName)
 	{
 		Body body = section.getBody();

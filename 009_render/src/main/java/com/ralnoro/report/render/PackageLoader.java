@@ -5,7 +5,7 @@ import com.ralnoro.report.models.ReportElement;
 import java.io.InputStream;
 
 /**
- * DESC
+ * Loads the entries of report packages.
  */
 public interface PackageLoader
 {

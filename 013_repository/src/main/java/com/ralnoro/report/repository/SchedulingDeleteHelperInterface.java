@@ -4,7 +4,7 @@ import com.ralnoro.metadata.remote.MdException;
 
 import java.rmi.RemoteException;
 
-public interface SchedulingDeleteHelperInterface {
+public interface SchedulingDeleteHelperInterface extends com.ralnoro.scheduler.model.SchedulingDeleteHelperInterface {
 	   /**
 	    * Class name a caller can load to obtain an implementation.
 	    */

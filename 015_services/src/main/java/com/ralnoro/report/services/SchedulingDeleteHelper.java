@@ -6,7 +6,7 @@ import com.ralnoro.report.repository.SchedulingDeleteHelperInterface;
 import java.rmi.RemoteException;
 
 /**
-*   This class is a simple wrapper for the scheduler's com.ralnoro.scheduler.api.oma.SchedulingDeleteHelper class.
+*   This class is a simple wrapper for the com.ralnoro.report.repository.SchedulingDeleteHelper class.
 *   This delegate class was needed so as to seperate the API from the implementation. 
 */
 
@@ -24,8 +24,8 @@ public class SchedulingDeleteHelper implements SchedulingDeleteHelperInterface
     * Every call is forwarded to this single implementation instance, created together with the
     * wrapper.
     */
-   com.ralnoro.scheduler.api.oma.SchedulingDeleteHelper sdh=
-      new  com.ralnoro.scheduler.api.oma.SchedulingDeleteHelper();
+   com.ralnoro.report.repository.SchedulingDeleteHelper sdh=
+      new  com.ralnoro.report.repository.SchedulingDeleteHelper();
 
    /**
    *  This method is used by a client to mark a JOMA object for deletion.

@@ -10,9 +10,7 @@ public abstract class MapCommand extends BaseCommand {
 	public MapCommand() {
 	}
 
-	public MapCommand(String name) {
-		super(name);
-	}
+	public MapCommand(String name) { super(name); }
 
 	/** The map chart the command runs on: its target, else its "viewer" attribute, or null. */
 	public BaseESRIMapChart getMapViewer() {

@@ -5,7 +5,11 @@ public class MapDrillDownCommand extends MapCommand {
 	public MapDrillDownCommand() {
 	}
 
-	public MapDrillDownCommand(String name) {
-		super(name);
+	public MapDrillDownCommand(String name) { super(name); }
+
+	/** Changes the map's query to drill down on a map region: needs the OLAP query changes, which the query stand-in does not give yet. */
+	public void execute(Object target) {
+		super.execute(target);
+		throw new UnsupportedOperationException("drill down on a map region");
 	}
 }

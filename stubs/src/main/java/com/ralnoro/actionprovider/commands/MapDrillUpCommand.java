@@ -5,7 +5,11 @@ public class MapDrillUpCommand extends MapCommand {
 	public MapDrillUpCommand() {
 	}
 
-	public MapDrillUpCommand(String name) {
-		super(name);
+	public MapDrillUpCommand(String name) { super(name); }
+
+	/** Changes the map's query to drill up from a map level: needs the OLAP query changes, which the query stand-in does not give yet. */
+	public void execute(Object target) {
+		super.execute(target);
+		throw new UnsupportedOperationException("drill up from a map level");
 	}
 }

@@ -5,9 +5,7 @@ public class MapFullExtentsCommand extends MapCommand {
 	public MapFullExtentsCommand() {
 	}
 
-	public MapFullExtentsCommand(String name) {
-		super(name);
-	}
+	public MapFullExtentsCommand(String name) { super(name); }
 
 	public void execute(Object target) {
 		super.execute(target);

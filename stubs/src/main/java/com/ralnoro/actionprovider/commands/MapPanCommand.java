@@ -5,9 +5,7 @@ public class MapPanCommand extends MapCommand {
 	public MapPanCommand() {
 	}
 
-	public MapPanCommand(String name) {
-		super(name);
-	}
+	public MapPanCommand(String name) { super(name); }
 
 	public void execute(Object target) {
 		super.execute(target);

@@ -32,9 +32,7 @@ public class MapReportLinkingCommand extends MapCommand {
 	public MapReportLinkingCommand() {
 	}
 
-	public MapReportLinkingCommand(String name) {
-		super(name);
-	}
+	public MapReportLinkingCommand(String name) { super(name); }
 
 	/** The ReportLinkElements of the regions the link was followed from (from the "parmValues" attribute when it holds a list). */
 	public List getParmValues() {

@@ -5,9 +5,7 @@ public class MapZoomInCommand extends MapCommand {
 	public MapZoomInCommand() {
 	}
 
-	public MapZoomInCommand(String name) {
-		super(name);
-	}
+	public MapZoomInCommand(String name) { super(name); }
 
 	public void execute(Object target) {
 		super.execute(target);

@@ -5,9 +5,7 @@ public class MapZoomOutCommand extends MapCommand {
 	public MapZoomOutCommand() {
 	}
 
-	public MapZoomOutCommand(String name) {
-		super(name);
-	}
+	public MapZoomOutCommand(String name) { super(name); }
 
 	public void execute(Object target) {
 		super.execute(target);

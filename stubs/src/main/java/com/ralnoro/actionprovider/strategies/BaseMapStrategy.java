@@ -1,6 +1,7 @@
-// Stand-in for the platform's actionprovider.strategies (action providers (actions, commands and their support)): holds what it is given.
+// Stand-in for the platform's actionprovider.strategies (action providers): the strategy for actions on map charts.
 package com.ralnoro.actionprovider.strategies;
 
 public class BaseMapStrategy extends BaseStrategy {
-	public static final String SELECTED_IMAGE = "SELECTED_IMAGE";
+	/** The name of the action attribute with the image shown for the selected navigation mode. */
+	public static final String SELECTED_IMAGE = "selectedImage";
 }

@@ -11,17 +11,17 @@ import java.util.Set;
 import com.ralnoro.actionprovider.BaseAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.actionprovider.HttpActionProviderViewInterface;
+import com.ralnoro.util.SimpleTemplate;
 
 public class HttpViewerSupport implements HttpActionProviderViewInterface {
 	private final Object _viewer;
 	private HttpActionProvider _actionProvider;
 	private String _actionSupportType;
 	private Object _uniqueId;
+	private SimpleTemplate _urlTemplate;
 	private final Set _hiddenActions = new HashSet();
 
-	public HttpViewerSupport(Object viewer) {
-		_viewer = viewer;
-	}
+	public HttpViewerSupport(Object viewer) { _viewer = viewer; }
 
 	public Object getViewer() { return _viewer; }
 	public HttpActionProvider getActionProvider() { return _actionProvider; }
@@ -30,11 +30,12 @@ public class HttpViewerSupport implements HttpActionProviderViewInterface {
 	public void setActionSupportType(String type) { _actionSupportType = type; }
 	public Object getUniqueId() { return _uniqueId; }
 	public void setUniqueId(Object id) { _uniqueId = id; }
+	/** The template of the URLs of the viewer's actions. */
+	public SimpleTemplate getURLTemplate() { return _urlTemplate; }
+	public void setURLTemplate(SimpleTemplate template) { _urlTemplate = template; }
 
 	/** The area types the provider has actions for, for this support type. */
-	public Collection listAreaTypes() {
-		return _actionProvider == null ? new ArrayList() : _actionProvider.listAreaTypes(_actionSupportType);
-	}
+	public Collection listAreaTypes() { return _actionProvider == null ? new ArrayList() : _actionProvider.listAreaTypes(_actionSupportType); }
 
 	/** The types of the provider's actions for an area. */
 	public List listActionTypes(String areaType) {

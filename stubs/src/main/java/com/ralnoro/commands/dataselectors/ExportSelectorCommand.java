@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).dataselectors: the export selector: shows the export choices and commits the chosen export (the work is the subclass's).
+// Stand-in for the platform's commands.dataselectors (viewer commands): the export selector: shows the export choices and commits the chosen export (the work is the subclass's).
 package com.ralnoro.commands.dataselectors;
 
 import com.ralnoro.commands.BaseCommand;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).olap: an OLAP command; it works on a business query and runs the changed query on its model.
+// Stand-in for the platform's commands.olap (viewer commands): an OLAP command; it works on a business query and runs the changed query on its model.
 package com.ralnoro.commands.olap;
 
 import com.ralnoro.commands.BaseCommand;

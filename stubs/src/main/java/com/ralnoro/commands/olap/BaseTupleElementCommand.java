@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).olap: an OLAP command on one tuple element (the "tupleElement" attribute).
+// Stand-in for the platform's commands.olap (viewer commands): an OLAP command on one tuple element (the "tupleElement" attribute).
 package com.ralnoro.commands.olap;
 
 import com.ralnoro.storage.olap.TupleElementInterface;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).olap: MoveCommand moves the data item of the command (in, before or after); its move type is held.
+// Stand-in for the platform's commands.olap (viewer commands): MoveCommand moves the data item of the command (in, before or after); its move type is held.
 package com.ralnoro.commands.olap;
 
 public class MoveCommand extends BaseTupleElementCommand {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).olap: resizing a crosstab column; holds the member, dimension, level and size it is given as attributes.
+// Stand-in for the platform's commands.olap (viewer commands): resizing a crosstab column; holds the member, dimension, level and size it is given as attributes.
 package com.ralnoro.commands.olap;
 
 public class ResizeCommand extends BaseTupleElementCommand {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).relational: hiding a table column; the column comes as the "column" attribute.
+// Stand-in for the platform's commands.relational (viewer commands): hiding a table column; the column comes as the "column" attribute.
 package com.ralnoro.commands.relational;
 
 import com.ralnoro.commands.BaseCommand;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands (viewer commands).relational: resizing a table column; the column and size come as attributes.
+// Stand-in for the platform's commands.relational (viewer commands): resizing a table column; the column and size come as attributes.
 package com.ralnoro.commands.relational;
 
 import com.ralnoro.commands.BaseCommand;

@@ -15,7 +15,6 @@ public class ParsedConfigurationXMLObject {
 
 	/** Ranges are maps with the keys "min", "max", "increment", "minExclusive" and "maxExclusive", as set. */
 	public Map getIntegerRange() { return _integerRange; }
-	public void setIntegerRange(Map m) { _integerRange = m; }
 	public boolean isIntegerRangeMinimumSet() { return _integerRange.get("min") != null; }
 	public boolean isIntegerRangeMaximumSet() { return _integerRange.get("max") != null; }
 	public boolean isIntegerRangeIncrementSet() { return _integerRange.get("increment") != null; }

@@ -1,8 +1,6 @@
-// Stand-in for the platform's framework.config (web framework (themes, configuration, filters)): an exception the project catches.
+// Stand-in for the platform's framework.config (web framework): an application that is not configured.
 package com.ralnoro.framework.config;
 
 public class ApplicationNotFoundException extends Exception {
-	public ApplicationNotFoundException(String message) {
-		super(message);
-	}
+	public ApplicationNotFoundException(String message) { super(message); }
 }

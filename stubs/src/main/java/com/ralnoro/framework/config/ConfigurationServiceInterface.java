@@ -1,7 +1,9 @@
-// Stand-in for the platform's framework.config (web framework (themes, configuration, filters)): an interface the project implements and calls.
+// Stand-in for the platform's framework.config (web framework): the settings of an application, by name.
 package com.ralnoro.framework.config;
 
+import java.util.Properties;
+
 public interface ConfigurationServiceInterface {
-	java.util.Properties getSettings(String value);
+	Properties getSettings(String applicationName);
 	void reload();
 }

@@ -1,6 +1,6 @@
-// Stand-in for the platform's framework.config (web framework (themes, configuration, filters)): an interface the project implements and calls.
+// Stand-in for the platform's framework.config (web framework): the root URL of a deployed software component.
 package com.ralnoro.framework.config;
 
 public interface UrlGeneratorInterface {
-	String getRootUrl(String value);
+	String getRootUrl(String softwareComponentName);
 }

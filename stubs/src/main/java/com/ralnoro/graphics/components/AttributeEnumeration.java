@@ -4,9 +4,7 @@ package com.ralnoro.graphics.components;
 public class AttributeEnumeration {
 	private final String[] _names;
 
-	public AttributeEnumeration(String[] names) {
-		_names = names.clone();
-	}
+	public AttributeEnumeration(String[] names) { _names = names.clone(); }
 
 	/** The value of the named choice (its position), ignoring case. */
 	public int valueOfJSPAttribute(String name) {

@@ -11,9 +11,7 @@ public class CategorizationModel {
 	}
 
 	/** A model for a GraphConstants.CATEGORIZATION value and a number of classes. */
-	public static CategorizationModel newCategorizationModel(int categorization, int intervalCount) {
-		return new CategorizationModel(categorization, intervalCount);
-	}
+	public static CategorizationModel newCategorizationModel(int categorization, int intervalCount) { return new CategorizationModel(categorization, intervalCount); }
 
 	public int getCategorization() { return _categorization; }
 	public int getIntervalCount() { return _intervalCount; }

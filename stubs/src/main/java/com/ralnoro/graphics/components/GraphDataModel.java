@@ -3,19 +3,18 @@ package com.ralnoro.graphics.components;
 
 import java.util.List;
 
-import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.rpf.Context;
 
 public class GraphDataModel {
-	private Graph _reportGraph;
+	private Object _reportGraph;
 	private List _dataElements;
 	private Context _rulesContext;
 
-	public Graph getReportGraph() { return _reportGraph; }
+	public Object getReportGraph() { return _reportGraph; }
 	public List getDataElements() { return _dataElements; }
 
 	/** The report graph (and its chart data elements, or null) whose data roles this data model shows. */
-	public void setReportGraph(Graph graph, List dataElements) {
+	public void setReportGraph(Object graph, List dataElements) {
 		_reportGraph = graph;
 		_dataElements = dataElements;
 	}

@@ -4,6 +4,8 @@ package com.ralnoro.graphics.components;
 import java.awt.Color;
 
 public class GraphStyle {
+	private Object _source;
+	private Object _scheme;
 	private final StrokeLineStyle _axisLineStyle = new StrokeLineStyle();
 	private final FillStyle _backgroundFillStyle = new FillStyle();
 	private final DataElementStyles _dataElementStyles = new DataElementStyles();
@@ -39,8 +41,6 @@ public class GraphStyle {
 	public void setRowAxisBackgroundColor(Color value) { _rowAxisBackgroundColor = value; }
 
 	/** The report element and scheme the styles were taken from (kept as given). */
-	private Object _source;
-	private Object _scheme;
 
 	public Object getSource() { return _source; }
 	public Object getScheme() { return _scheme; }

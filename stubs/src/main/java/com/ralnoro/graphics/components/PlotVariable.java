@@ -2,7 +2,5 @@
 package com.ralnoro.graphics.components;
 
 public class PlotVariable extends Variable {
-	public PlotVariable(int column, String format, String informat, String label) {
-		super(column, format, informat, label);
-	}
+	public PlotVariable(int column, String format, String informat, String label) { super(column, format, informat, label); }
 }

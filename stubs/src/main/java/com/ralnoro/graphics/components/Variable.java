@@ -8,9 +8,7 @@ public class Variable {
 	private final String _label;
 	private String _name;
 
-	public Variable() {
-		this(-1, null, null, null);
-	}
+	public Variable() { this(-1, null, null, null); }
 
 	public Variable(String name) {
 		this(-1, null, null, name);

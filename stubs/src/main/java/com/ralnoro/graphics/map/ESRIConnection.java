@@ -24,7 +24,5 @@ public class ESRIConnection {
 	public void setMapServiceName(String name) { _mapServiceName = name; }
 
 	/** The visibility of the map service's layers: needs the map server, which is not reached here. */
-	public HashMap getLayerVisibilities(HashMap levelToLayerMap) {
-		throw new UnsupportedOperationException("no map server: layers of " + _mapServiceName);
-	}
+	public HashMap getLayerVisibilities(HashMap levelToLayerMap) { throw new UnsupportedOperationException("no map server: layers of " + _mapServiceName); }
 }

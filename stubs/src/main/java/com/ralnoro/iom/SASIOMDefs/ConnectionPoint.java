@@ -4,6 +4,6 @@ package com.ralnoro.iom.SASIOMDefs;
 import org.omg.CORBA.IntHolder;
 
 public interface ConnectionPoint {
-	void Advise(Object listener, IntHolder cookie) throws GenericError;
-	void Unadvise(int cookie) throws GenericError;
+	void Advise(Object listener, IntHolder cookie);
+	void Unadvise(int cookie);
 }

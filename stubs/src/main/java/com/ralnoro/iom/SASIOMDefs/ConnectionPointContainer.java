@@ -2,5 +2,5 @@
 package com.ralnoro.iom.SASIOMDefs;
 
 public interface ConnectionPointContainer {
-	void FindConnectionPoint(CP_ID id, ConnectionPointHolder point) throws GenericError;
+	void FindConnectionPoint(CP_ID id, ConnectionPointHolder point);
 }

@@ -1,15 +1,20 @@
-// Stand-in for the platform's iquery.dataretrieval (query data retrieval): runs relational queries against the local CSV
-// table of their information map; each result holds the query's result items, in order, for every row of the table.
+// Stand-in for the platform's iquery.dataretrieval (query data retrieval): runs queries against the local CSV table of
+// their information map. A relational result holds the query's result items, in order, for every row that passes the
+// query's filters, sorted by its sort order (distinct when asked); an OLAP query gets the data set built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.execution2.ExecutionException;
+import com.ralnoro.iquery.execution2.MultiDimResultSet;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.execution2.TabularResultSet;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
+import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Types;
@@ -54,7 +59,7 @@ public class QueryConnector implements QueryConnectorInterface {
 	private ResultSetInterface execute(BusinessQuery query) throws IntelligentQueryException {
 		if (query.getBusinessModel() != null && query.getBusinessModel().getStructure() != null
 				&& query.getBusinessModel().getStructure().isOLAP()) {
-			throw new IntelligentQueryException("OLAP queries are not served by this stand-in: " + query.getID());
+			return new MultiDimResultSet(new BusinessQueryToOLAPDataSetAdapter(query, this));
 		}
 		try {
 			LocalTable table = LocalTable.forModel(query.getBusinessModel());
@@ -64,10 +69,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			md.setColumnCount(items.size());
 			for (int i = 0; i < items.size(); i++) {
 				DataItem item = (DataItem) items.get(i);
-				columns[i] = table.columnOf(item);
-				if (columns[i] < 0) {
-					throw new IntelligentQueryException("The table has no column for the data item " + item.getLabel());
-				}
+				columns[i] = RowFilter.column(item, table);
 				String id = item.getResultSetID() != null ? item.getResultSetID() : item.getID();
 				md.setColumnName(i + 1, id);
 				md.setColumnLabel(i + 1, item.getLabel());
@@ -77,7 +79,21 @@ public class QueryConnector implements QueryConnectorInterface {
 			}
 			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 			rs.setMetaData(md);
+			List<String[]> rows = new ArrayList<String[]>();
 			for (String[] row : table.getRows()) {
+				boolean keep = true;
+				for (Object f : query.getEffectiveFilters()) {
+					keep &= RowFilter.passes((FilterItem) f, row, table);
+				}
+				if (keep) {
+					rows.add(row);
+				}
+			}
+			RowFilter.sort(rows, query, table);
+			if (query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
+				rows = RowFilter.distinct(rows, columns);
+			}
+			for (String[] row : rows) {
 				rs.moveToInsertRow();
 				for (int i = 0; i < columns.length; i++) {
 					String v = columns[i] < row.length ? row[columns[i]] : null;
@@ -94,7 +110,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			rs.moveToCurrentRow();
 			rs.beforeFirst();
 			return new TabularResultSet(rs);
-		} catch (IOException | SQLException e) {
+		} catch (IOException | SQLException | IllegalArgumentException e) {
 			throw new IntelligentQueryException(e.getMessage(), e);
 		}
 	}
@@ -119,7 +135,9 @@ public class QueryConnector implements QueryConnectorInterface {
 		return sb.append(" from ").append(query.getBusinessModel() == null ? "?" : query.getBusinessModel().getID()).toString();
 	}
 
-	public String getResultSetStructure(BusinessQuery businessQuery) {
-		throw new UnsupportedOperationException("getResultSetStructure");
+	// "Tabular" for a relational query, "MultiDimensional" for an OLAP one.
+	public String getResultSetStructure(BusinessQuery query) throws IntelligentQueryException {
+		return query.getBusinessModel() != null && query.getBusinessModel().getStructure() != null
+				&& query.getBusinessModel().getStructure().isOLAP() ? "MultiDimensional" : "Tabular";
 	}
 }

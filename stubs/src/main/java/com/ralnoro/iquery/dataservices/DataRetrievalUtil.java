@@ -1,32 +1,53 @@
-// Stand-in for the platform's iquery.dataservices (query engine): DataRetrievalUtil helpers.
+// Stand-in for the platform's iquery.dataservices (query data services): questions about the items and totals of queries.
 package com.ralnoro.iquery.dataservices;
 
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
-import com.ralnoro.iquery.metadata.serverprop.Function;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.serverprop.Function;
+import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
+import java.util.EnumSet;
 
 public class DataRetrievalUtil {
-	public static String generateFormat(DataItem dataItem) {
-		throw new UnsupportedOperationException("generateFormat");
-	}
-	public static boolean hasSummarizeableItems(BusinessQuery businessQuery) {
-		throw new UnsupportedOperationException("hasSummarizeableItems");
-	}
-	public static boolean hasValidROLAPAggregation(DataItem dataItem) {
-		throw new UnsupportedOperationException("hasValidROLAPAggregation");
-	}
-	public static boolean isItemToSummarize(DataItem dataItem) {
-		throw new UnsupportedOperationException("isItemToSummarize");
-	}
-	public static boolean isValidROLAPAggregation(DataItem dataItem, Function function) {
-		throw new UnsupportedOperationException("isValidROLAPAggregation");
+	private static final EnumSet<FunctionNameID> ADDITIVE = EnumSet.of(FunctionNameID.SUM, FunctionNameID.COUNT, FunctionNameID.N,
+			FunctionNameID.MIN, FunctionNameID.MAX, FunctionNameID.FREQ, FunctionNameID.INTERNAL_AGGREGATION_ADDITIVE);
+
+	// The item's format, when it has one.
+	public static String generateFormat(DataItem item) {
+		return item.getFormat();
 	}
 
-	public static boolean isModelGrandTotal(DataSelection dataSelection) {
-		throw new UnsupportedOperationException("isModelGrandTotal");
+	public static boolean isItemToSummarize(DataItem item) {
+		return item.getUsage() == DataItemActionType.USAGE_AGGREGATE;
 	}
-	public static boolean isModelROLAP(DataSelection dataSelection) {
-		throw new UnsupportedOperationException("isModelROLAP");
+
+	public static boolean hasSummarizeableItems(BusinessQuery query) {
+		for (Object o : query.getResultItems()) {
+			if (isItemToSummarize((DataItem) o)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// An aggregation that summary tables can roll up.
+	public static boolean isValidROLAPAggregation(DataItem item, Function function) {
+		return function != null && ADDITIVE.contains(function.getFunctionNameID());
+	}
+
+	public static boolean hasValidROLAPAggregation(DataItem item) {
+		return isValidROLAPAggregation(item, item.getAggregationType());
+	}
+
+	public static boolean isModelGrandTotal(DataSelection selection) {
+		return BusinessQuery.GRANDTOTAL.equals(selection.getTotalType(Role.ROW))
+				|| BusinessQuery.GRANDTOTAL.equals(selection.getTotalType(Role.COLUMN));
+	}
+
+	// Local tables are relational: no model is ROLAP.
+	public static boolean isModelROLAP(DataSelection selection) {
+		return false;
 	}
 }

@@ -1,24 +1,72 @@
-// Stand-in for the platform's iquery.dataservices (query engine): IQDataServices holds what it is given.
+// Stand-in for the platform's iquery.dataservices (query data services): the distinct values of a data item, read
+// through the query connection; OLAP members need OLAP server metadata, which the local tables do not have.
 package com.ralnoro.iquery.dataservices;
 
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
+import com.ralnoro.iquery.metadata.business.DataItemReference;
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.TupleElementInterface;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class IQDataServices {
 	private QueryConnectorInterface _connection;
 
-	public List getMembers(DataItem dataItem, String text, MetadataInterface metadataInterface, TupleElementInterface[] tupleElementInterfaces) {
-		throw new UnsupportedOperationException("getMembers");
+	public void setConnection(QueryConnectorInterface connection) {
+		_connection = connection;
 	}
 
-	public List getPossibleFilterValues(DataItem dataItem, Object value, boolean flag, boolean flag2, int i) {
-		throw new UnsupportedOperationException("getPossibleFilterValues");
+	// The item's distinct values, sorted; without a connection there is no static value list here (null).
+	public List getPossibleFilterValues(DataItem item, Object filter, boolean formatted, boolean distinct, int valueType)
+			throws DataServicesException {
+		if (_connection == null) {
+			return null;
+		}
+		BusinessModel model = item.getBusinessModel();
+		DataSelection query = DataSelectionFactory.newDataSelection(model);
+		query.setID("PossibleValues." + item.getID());
+		DataItemReference ref = query.newDataItemReference(item);
+		ref.setSortDirection(DataItemActionType.SORT_ASCENDING);
+		query.addResultItem(ref, Role.COLUMN);
+		query.setSortOrderPrecedence(Collections.singletonList(ref));
+		query.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+		try {
+			ResultSetInterface rsi = (ResultSetInterface) _connection.retrieveQueryResultMap(Collections.singletonList(query))
+					.get(query.getID());
+			ResultSet rs = (ResultSet) rsi.getResultSet();
+			List values = new ArrayList();
+			rs.beforeFirst();
+			while (rs.next()) {
+				Object v = rs.getObject(1);
+				values.add(new PossibleFilterValue(v, v == null ? "" : rs.getString(1)));
+			}
+			_connection.closeResult(rsi);
+			return values;
+		} catch (Exception e) {
+			throw new DataServicesException(e.getMessage(), e);
+		}
 	}
 
-	public void setConnection(QueryConnectorInterface queryConnectorInterface) {
-		_connection = queryConnectorInterface;
+	public List getMembers(DataItem item, int count) throws DataServicesException {
+		throw new DataServicesException("OLAP members are not available for a local table.");
+	}
+
+	public List getMembers(DataItem item, int count, MetadataInterface metadata) throws DataServicesException {
+		throw new DataServicesException("OLAP members are not available for a local table.");
+	}
+
+	public List getMembers(DataItem item, String level, MetadataInterface metadata, TupleElementInterface[] context)
+			throws DataServicesException {
+		throw new DataServicesException("OLAP members are not available for a local table.");
 	}
 }

@@ -1,8 +1,8 @@
-// Stand-in for the platform's iquery.dataservices (query engine): IQDataServicesFactory helpers.
+// Stand-in for the platform's iquery.dataservices (query data services): makes data services.
 package com.ralnoro.iquery.dataservices;
 
 public class IQDataServicesFactory {
 	public static IQDataServices newService() {
-		throw new UnsupportedOperationException("newService");
+		return new IQDataServices();
 	}
 }

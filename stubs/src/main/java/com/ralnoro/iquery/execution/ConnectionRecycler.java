@@ -1,18 +1,26 @@
-// Stand-in for the platform's iquery.execution (query engine): ConnectionRecycler helpers.
+// Stand-in for the platform's iquery.execution (query engine): reuses the workspace server connections of a session.
+// There is no workspace server here: asking for a connection is refused.
 package com.ralnoro.iquery.execution;
 
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
 import com.ralnoro.metadata.remote.LogicalServer;
 import com.ralnoro.services.connection.ConnectionInterface;
-import com.ralnoro.services.user.UserContextInterface;
 import com.ralnoro.services.session.SessionContextInterface;
+import com.ralnoro.services.user.UserContextInterface;
+import com.ralnoro.storage.exception.ServerConnectionException;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class ConnectionRecycler {
-	public ConnectionInterface getWorkspaceConnection(LogicalServer logicalServer, UserContextInterface userContextInterface, RetrievalPolicy retrievalPolicy) {
-		throw new UnsupportedOperationException("getWorkspaceConnection");
+	private static final Map<SessionContextInterface, ConnectionRecycler> RECYCLERS = new WeakHashMap<SessionContextInterface, ConnectionRecycler>();
+
+	// The recycler of the session.
+	public static synchronized ConnectionRecycler getInstance(SessionContextInterface session) {
+		return RECYCLERS.computeIfAbsent(session, s -> new ConnectionRecycler());
 	}
 
-	public static ConnectionRecycler getInstance(SessionContextInterface sessionContextInterface) {
-		throw new UnsupportedOperationException("getInstance");
+	public ConnectionInterface getWorkspaceConnection(LogicalServer server, UserContextInterface user, RetrievalPolicy policy)
+			throws ServerConnectionException {
+		throw new ServerConnectionException("No workspace server is available to this stand-in.");
 	}
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata (query engine): the exception MetadataException.
 package com.ralnoro.iquery.metadata;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MetadataException extends Exception {
@@ -12,8 +13,9 @@ public class MetadataException extends Exception {
 		super(message, cause);
 	}
 
+	// The reasons the operation failed (none are recorded by this stand-in).
 	public List getReasons() {
-		throw new UnsupportedOperationException("getReasons");
+		return new ArrayList();
 	}
 
 	public MetadataException(Throwable cause, String message) {

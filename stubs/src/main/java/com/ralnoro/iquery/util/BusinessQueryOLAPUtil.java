@@ -1,30 +1,38 @@
-// Stand-in for the platform's iquery.util (query engine): BusinessQueryOLAPUtil helpers.
+// Stand-in for the platform's iquery.util (query engine): OLAP names of a model's items. A model made from a local table is its own cube and
+// each column its own dimension and hierarchy; there is no OLAP server metadata to check out.
 package com.ralnoro.iquery.util;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
-import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.storage.olap.MetadataInterface;
+import com.ralnoro.storage.olap.OLAPException;
 
 public class BusinessQueryOLAPUtil {
-	public static MetadataInterface getMetadataInterface(Object model) {
-		throw new UnsupportedOperationException("getMetadataInterface");
-	}
-	public static void releaseMetadataInterface(MetadataInterface metadataInterface) {
-		throw new UnsupportedOperationException("releaseMetadataInterface");
+	// A regular (not time) dimension.
+	public static final int REGULAR_DIMENSION = 0;
+
+	public static MetadataInterface getMetadataInterface(Object model) throws OLAPException {
+		throw new OLAPException("A local table has no OLAP server metadata.");
 	}
 
-	public static String getCubeName(BusinessModel businessModel, DataItem dataItem) {
-		throw new UnsupportedOperationException("getCubeName");
-	}
-	public static int getDimensionType(BusinessModel businessModel, ExpressionInterface expressionInterface) {
-		throw new UnsupportedOperationException("getDimensionType");
-	}
-	public static String getHierarchyName(BusinessModel businessModel, DataItem dataItem) {
-		throw new UnsupportedOperationException("getHierarchyName");
+	public static void releaseMetadataInterface(MetadataInterface metadata) {
 	}
 
-	public static String getDimensionName(BusinessModel businessModel, DataItem dataItem) {
-		throw new UnsupportedOperationException("getDimensionName");
+	public static String getCubeName(BusinessModel model, DataItem item) {
+		return model == null ? null : model.getID();
+	}
+
+	public static String getDimensionName(BusinessModel model, DataItem item) {
+		return item.getLabel();
+	}
+
+	public static String getHierarchyName(BusinessModel model, DataItem item) {
+		return item.getLabel();
+	}
+
+	public static int getDimensionType(BusinessModel model, ExpressionInterface expression) throws MetadataException {
+		return REGULAR_DIMENSION;
 	}
 }

@@ -6,8 +6,7 @@ import java.rmi.RemoteException;
 public interface AbstractTransformation extends Root {
 	String getTransformRole() throws RemoteException;
 	void setTransformRole(String role) throws RemoteException;
-	AssociationList getTransformationSources() throws RemoteException;
-	AssociationList getTransformationTargets() throws RemoteException;
-	AssociationList getSourceTransformations() throws RemoteException;
-	AssociationList getTargetTransformations() throws RemoteException;
+	AssociationList getTransformationSources() throws RemoteException, MdException;
+	AssociationList getTransformationTargets() throws RemoteException, MdException;
+	AssociationList getTargetTransformations() throws RemoteException, MdException;
 }

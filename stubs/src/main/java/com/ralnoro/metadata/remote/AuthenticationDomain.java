@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface AuthenticationDomain extends Root {
-	AssociationList getLogins() throws RemoteException;
+	AssociationList getLogins() throws RemoteException, MdException;
 }

@@ -4,6 +4,6 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface ClassifierMap extends AbstractTransformation {
-	AssociationList getClassifierSources() throws RemoteException;
-	AssociationList getFeatureMaps() throws RemoteException;
+	AssociationList getClassifierSources() throws RemoteException, MdException;
+	AssociationList getFeatureMaps() throws RemoteException, MdException;
 }

@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface FeatureMap extends AbstractTransformation {
-	AssociationList getFeatureSources() throws RemoteException;
+	AssociationList getFeatureSources() throws RemoteException, MdException;
 }

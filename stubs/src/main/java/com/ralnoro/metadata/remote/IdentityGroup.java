@@ -4,5 +4,4 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface IdentityGroup extends Root {
-	AssociationList getMemberIdentities() throws RemoteException;
 }

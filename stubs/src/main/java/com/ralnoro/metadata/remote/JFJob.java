@@ -4,6 +4,6 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface JFJob extends Transformation {
-	void setResponsibleParties(AssociationList parties) throws RemoteException;
-	Job getAssociatedJob() throws RemoteException;
+	void setResponsibleParties(AssociationList parties) throws RemoteException, MdException;
+	Job getAssociatedJob() throws RemoteException, MdException;
 }

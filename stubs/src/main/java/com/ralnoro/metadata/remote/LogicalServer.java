@@ -4,7 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface LogicalServer extends Root {
-	AssociationList getDependsOnComponents(boolean read) throws RemoteException;
-	AssociationList getUsingComponents(boolean read) throws RemoteException;
-	AssociationList getUsingComponents() throws RemoteException;
+	AssociationList getDependsOnComponents(boolean read) throws RemoteException, MdException;
+	AssociationList getUsingComponents(boolean read) throws RemoteException, MdException;
+	AssociationList getUsingComponents() throws RemoteException, MdException;
 }

@@ -19,7 +19,6 @@ public class MdFactoryImpl implements MdFactory {
 		if (!MdLogins.check(user, password, null)) throw new MdException("Access denied for user " + user + ".");
 		this.user = user;
 	}
-	public String getConnectedUser() { return user; }
 
 	public MdObjectStore createObjectStore() { return new MdObjectStoreImpl(); }
 
@@ -54,7 +53,7 @@ public class MdFactoryImpl implements MdFactory {
 	public MdUtil getUtil() {
 		return s -> {
 			try { return com.ralnoro.solstice.platform.core.password.SasPasswordString.decode(s); }
-			catch (com.ralnoro.solstice.platform.core.password.SasPasswordEncodingException e) { throw new MdException(e.getMessage(), e); }
+			catch (com.ralnoro.solstice.platform.core.password.SasPasswordEncodingException e) { throw new java.rmi.RemoteException(e.getMessage(), e); }
 		};
 	}
 }

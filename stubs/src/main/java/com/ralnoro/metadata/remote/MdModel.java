@@ -35,11 +35,15 @@ public final class MdModel {
 	private final Map<String, Integer> counters = new LinkedHashMap<>();
 	private final Map<MdRecord, Object> proxies = new java.util.IdentityHashMap<>();
 
+	private String loadedFrom;
+
+	/** The server; its objects are read from the file the system property names, once the property is set. */
 	public static synchronized MdModel get() {
-		if (instance == null) {
-			instance = new MdModel();
-			String f = System.getProperty(FILE_PROPERTY);
-			if (f != null && new File(f).isFile()) instance.load(new File(f));
+		if (instance == null) instance = new MdModel();
+		String f = System.getProperty(FILE_PROPERTY);
+		if (instance.loadedFrom == null && f != null && new File(f).isFile()) {
+			instance.loadedFrom = f;
+			instance.load(new File(f));
 		}
 		return instance;
 	}
@@ -69,12 +73,15 @@ public final class MdModel {
 		for (MdRecord r : repos) {
 			b.append(' ');
 			open(b, r);
-			b.append(">\n");
+			b.append(">");
+			odd(b, r);
+			b.append("\n");
 			for (MdRecord o : objects.values()) {
 				if (o == r || o.type.equals("RepositoryBase") || !o.reposPart().equals(r.id.substring(r.id.indexOf('.') + 1))) continue;
 				b.append("  ");
 				open(b, o);
 				b.append(">");
+				odd(b, o);
 				assocs(b, o);
 				b.append("</").append(o.type).append(">\n");
 			}
@@ -86,7 +93,13 @@ public final class MdModel {
 	}
 	private static void open(StringBuilder b, MdRecord r) {
 		b.append('<').append(r.type).append(" Id=\"").append(esc(r.id)).append('"');
-		for (Map.Entry<String, String> a : r.attrs.entrySet()) if (a.getValue() != null) b.append(' ').append(a.getKey()).append("=\"").append(esc(a.getValue())).append('"');
+		for (Map.Entry<String, String> a : r.attrs.entrySet())
+			if (a.getValue() != null && a.getKey().matches("[A-Za-z_][\\w.-]*")) b.append(' ').append(a.getKey()).append("=\"").append(esc(a.getValue())).append('"');
+	}
+	/** Attributes whose names are not XML names, as {@code <_Attr Name=".." Value=".."/>} children. */
+	private static void odd(StringBuilder b, MdRecord r) {
+		for (Map.Entry<String, String> a : r.attrs.entrySet())
+			if (a.getValue() != null && !a.getKey().matches("[A-Za-z_][\\w.-]*")) b.append("<_Attr Name=\"").append(esc(a.getKey())).append("\" Value=\"").append(esc(a.getValue())).append("\"/>");
 	}
 	private static void assocs(StringBuilder b, MdRecord r) {
 		for (Map.Entry<String, AssociationList> a : r.assocs.entrySet()) {
@@ -119,6 +132,7 @@ public final class MdModel {
 		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (!(n instanceof Element)) continue;
 			Element c = (Element) n;
+			if (c.getTagName().equals("_Attr")) { r.attrs.put(c.getAttribute("Name"), c.getAttribute("Value")); continue; }
 			if (c.hasAttributes() || r.type.equals("RepositoryBase") && !c.hasChildNodes()) { // an object directly inside a repository
 				readObject(c, repos, refs);
 				continue;

@@ -11,6 +11,6 @@ public interface MdObjectBase {
 	String getCMetadataType() throws RemoteException;
 	String getRepositoryID() throws RemoteException;
 	MdObjectStore getObjectStore() throws RemoteException;
-	boolean delete() throws RemoteException, MdException;
+	boolean delete() throws RemoteException;
 	void updateMetadataAll() throws RemoteException, MdException;
 }

@@ -32,7 +32,7 @@ final class MdObjectHandler implements InvocationHandler {
 			case "getCMetadataType": return r.type;
 			case "getObjectStore": case "getStore": return new MdObjectStoreImpl();
 			case "getAttrs": return new LinkedHashMap<>(r.attrs);
-			case "getAssocs": return r.assocs;
+			case "getAssocs": return new LinkedHashMap<>(r.assocs); // a copy: callers give it back to MapPool, which clears it
 			case "delete": model.delete(r); return rt == boolean.class ? Boolean.TRUE : null;
 			case "updateMetadataAll": return null; // the object is held in memory: its changes are already in place
 			case "touch": r.attrs.put("MetadataUpdated", String.valueOf(System.currentTimeMillis())); return null;

@@ -5,6 +5,6 @@ import java.rmi.RemoteException;
 
 public interface MdObjectStore {
 	MdFactory getFactory() throws RemoteException;
-	void dispose() throws RemoteException;
+	void dispose();
 	void updatedMetadataAll() throws RemoteException, MdException;
 }

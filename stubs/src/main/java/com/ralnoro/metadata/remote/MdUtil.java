@@ -5,5 +5,5 @@ import java.rmi.RemoteException;
 
 public interface MdUtil {
 	/** The plain text of an encoded text ({sas001}... form). */
-	String decrypt(String encoded) throws RemoteException, MdException;
+	String decrypt(String encoded) throws RemoteException;
 }

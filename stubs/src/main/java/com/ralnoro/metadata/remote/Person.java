@@ -4,9 +4,9 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Person extends Root {
-	AssociationList getLogins() throws RemoteException;
-	AssociationList getResponsibilities() throws RemoteException;
+	AssociationList getLogins() throws RemoteException, MdException;
+	AssociationList getResponsibilities() throws RemoteException, MdException;
 	String getDisplayName() throws RemoteException;
-	AssociationList getResponsibilities(boolean read) throws RemoteException;
-	AssociationList getLogins(boolean read) throws RemoteException;
+	AssociationList getResponsibilities(boolean read) throws RemoteException, MdException;
+	AssociationList getLogins(boolean read) throws RemoteException, MdException;
 }

@@ -6,7 +6,7 @@ import java.rmi.RemoteException;
 public interface Property extends Root {
 	String getDefaultValue() throws RemoteException;
 	void setDefaultValue(String value) throws RemoteException;
-	AssociationList getOwningTypes() throws RemoteException;
-	AssociationList getOwningTypes(boolean read) throws RemoteException;
+	AssociationList getOwningTypes() throws RemoteException, MdException;
+	AssociationList getOwningTypes(boolean read) throws RemoteException, MdException;
 	void setOwningType(PropertyType type) throws RemoteException;
 }

@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface PropertySet extends Root {
-	AssociationList getSetProperties(boolean read) throws RemoteException;
+	AssociationList getSetProperties(boolean read) throws RemoteException, MdException;
 }

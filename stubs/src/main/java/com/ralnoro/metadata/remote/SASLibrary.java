@@ -6,7 +6,7 @@ import java.rmi.RemoteException;
 public interface SASLibrary extends Root {
 	String getLibref() throws RemoteException;
 	int getIsPreassigned() throws RemoteException;
-	AssociationList getUsingPackages() throws RemoteException;
+	AssociationList getUsingPackages() throws RemoteException, MdException;
 	String getEngine() throws RemoteException;
-	AssociationList getDeployedComponents() throws RemoteException;
+	AssociationList getDeployedComponents() throws RemoteException, MdException;
 }

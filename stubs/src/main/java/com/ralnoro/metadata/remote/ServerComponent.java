@@ -4,9 +4,9 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface ServerComponent extends Root {
-	Machine getAssociatedMachine() throws RemoteException;
+	Machine getAssociatedMachine() throws RemoteException, MdException;
 	String getClassIdentifier() throws RemoteException;
-	AssociationList getSoftwareTrees() throws RemoteException;
-	AssociationList getSourceConnections(boolean read) throws RemoteException;
-	AssociationList getUsedByComponents(boolean read) throws RemoteException;
+	AssociationList getSoftwareTrees() throws RemoteException, MdException;
+	AssociationList getSourceConnections(boolean read) throws RemoteException, MdException;
+	AssociationList getUsedByComponents(boolean read) throws RemoteException, MdException;
 }

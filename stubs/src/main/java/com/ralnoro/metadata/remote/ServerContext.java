@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface ServerContext extends Root {
-	AssociationList getUsingComponents() throws RemoteException;
+	AssociationList getUsingComponents() throws RemoteException, MdException;
 }

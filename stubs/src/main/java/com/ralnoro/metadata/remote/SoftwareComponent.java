@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface SoftwareComponent extends Root {
-	AssociationList getSoftwareTrees(boolean read) throws RemoteException;
+	AssociationList getSoftwareTrees(boolean read) throws RemoteException, MdException;
 }

@@ -4,5 +4,5 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Transformation extends AbstractTransformation {
-	AssociationList getSourceCodes(boolean read) throws RemoteException;
+	AssociationList getSourceCodes(boolean read) throws RemoteException, MdException;
 }

@@ -4,8 +4,7 @@ package com.ralnoro.metadata.remote;
 import java.rmi.RemoteException;
 
 public interface Tree extends Root {
-	AssociationList getMembers() throws RemoteException;
-	AssociationList getSubTrees() throws RemoteException;
-	AssociationList getParentTree() throws RemoteException;
+	AssociationList getMembers() throws RemoteException, MdException;
+	AssociationList getParentTree() throws RemoteException, MdException;
 	String getTreeType() throws RemoteException;
 }

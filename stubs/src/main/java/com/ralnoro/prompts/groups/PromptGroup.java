@@ -48,10 +48,6 @@ public class PromptGroup extends AbstractPersistence implements PromptGroupInter
 		if (group != null && group != this && !members.contains(group)) members.add(group);
 	}
 
-	public void removePromptDefinition(PromptDefinitionInterface definition) {
-		members.remove(definition);
-	}
-
 	public void removePromptSubgroup(PromptGroupInterface group) {
 		members.remove(group);
 	}

@@ -1,5 +1,5 @@
 // Stand-in for the platform's rpf part: a parsed rule expression in a small SQL-like language:
-//   OR, AND, NOT; = <> != < <= > >=; x BETWEEN a AND b; x [NOT] IN (a, b); x IS [NOT] MISSING; + - * /;
+//   OR, AND, NOT; = <> != < <= > >= (or EQ NE LT LE GT GE); x BETWEEN a AND b; x [NOT] IN (a, b); x IS [NOT] MISSING; + - * /;
 //   numbers, 'text' or "text", variables (names, or [bracketed].[names]), FORMATTED(variable) for the formatted value,
 //   LEVEL('unique level name') (true when the data is drilled to that level); parentheses.
 package com.ralnoro.rpf.expr;
@@ -19,6 +19,7 @@ import java.util.Set;
 public class Expression implements java.io.Serializable {
 	private static final Object MISSING = new Object();
 	private static final Set<String> COMPARISONS = Set.of("=", "<>", "!=", "^=", "<", "<=", ">", ">=");
+	private static final java.util.Map<String, String> MNEMONICS = java.util.Map.of("EQ", "=", "NE", "<>", "LT", "<", "LE", "<=", "GT", ">", "GE", ">=");
 	private final String text;
 	private final Node root;
 
@@ -253,8 +254,9 @@ public class Expression implements java.io.Serializable {
 				if (is("NOT")) { i++; neg = true; }
 				expect("MISSING");
 				r = new Op("MISSING", a);
-			} else if (peek() != null && COMPARISONS.contains(peek())) {
+			} else if (peek() != null && (COMPARISONS.contains(peek()) || MNEMONICS.containsKey(peek().toUpperCase()))) {
 				String op = next();
+				op = MNEMONICS.getOrDefault(op.toUpperCase(), op);
 				if (op.equals("!=") || op.equals("^=")) op = "<>";
 				r = new Op(op, a, add());
 			} else {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface IRecurrenceInfo {
 	/** The dates (Calendars) on which it runs between from and to, at most max of them. */
-	List getNextDates(Calendar from, Calendar to, int max);
+	List getNextDates(Calendar from, Calendar to, int max) throws InvalidRecurrenceException;
 	String toShortUniqueString();
 	String toXML();
 }

@@ -2,5 +2,5 @@
 package com.ralnoro.scheduler.model;
 
 public interface SchedulingDeleteHelperInterface {
-	void markForDeletion(Object metadataObject) throws java.rmi.RemoteException, com.ralnoro.metadata.remote.MdException;
+	void markForDeletion(Object metadataObject) throws SchedulerException, java.rmi.RemoteException;
 }

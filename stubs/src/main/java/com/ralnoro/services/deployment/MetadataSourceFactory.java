@@ -7,11 +7,11 @@ import java.util.Properties;
 
 public class MetadataSourceFactory {
 	/** From the property "url" (or "file") naming the service definitions. */
-	public static MetadataSourceInterface newMetadataSource(Properties p) throws MalformedURLException {
+	public static MetadataSourceInterface newMetadataSource(Properties p) throws MalformedURLException, com.ralnoro.services.ServiceException {
 		String url = p.getProperty("url");
 		if (url == null && p.getProperty("file") != null) url = new File(p.getProperty("file")).toURI().toString();
 		if (url == null) throw new IllegalArgumentException("no url or file property names the service definitions");
 		return new URLMetadataSource(new java.net.URL(url));
 	}
-	public static MetadataSourceInterface newMetadataSource(Properties p, Environment env) throws MalformedURLException { return newMetadataSource(p); }
+	public static MetadataSourceInterface newMetadataSource(Properties p, Environment env) throws MalformedURLException, com.ralnoro.services.ServiceException { return newMetadataSource(p); }
 }

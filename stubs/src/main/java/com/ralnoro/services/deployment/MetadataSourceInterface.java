@@ -2,7 +2,5 @@
 package com.ralnoro.services.deployment;
 
 public interface MetadataSourceInterface {
-	/** The services to deploy (names), or null for all. */
-	java.util.Set getServiceNames();
 	void destroy();
 }

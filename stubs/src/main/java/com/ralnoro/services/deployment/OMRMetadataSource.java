@@ -4,7 +4,6 @@ package com.ralnoro.services.deployment;
 import com.ralnoro.metadata.remote.MdLogins;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.solstice.platform.core.password.SasPasswordString;
-import java.util.Set;
 
 public class OMRMetadataSource implements MetadataSourceInterface {
 	private final String _deployment, _group;
@@ -17,6 +16,5 @@ public class OMRMetadataSource implements MetadataSourceInterface {
 		_deployment = deployment;
 		_group = group;
 	}
-	public Set getServiceNames() { return null; }
 	public void destroy() { }
 }

@@ -9,10 +9,10 @@ public class URLMetadataSource implements MetadataSourceInterface {
 	private final String _component;
 	private final Set _services;
 
-	public URLMetadataSource(URL url) { this(url, null, null); }
-	public URLMetadataSource(URL url, String softwareComponent, Set services) { _url = url; _component = softwareComponent; _services = services; }
+	public URLMetadataSource(URL url) throws com.ralnoro.services.InitializationException { this(url, null, null); }
+	/** Refused when the file the URL names cannot be read. */
+	public URLMetadataSource(URL url, String softwareComponent, Set services) throws com.ralnoro.services.InitializationException {
+		try (java.io.InputStream in = url.openStream()) { } catch (java.io.IOException e) { throw new com.ralnoro.services.InitializationException(e, "cannot read " + url); } _url = url; _component = softwareComponent; _services = services; }
 	public URL getURL() { return _url; }
-	public String getSoftwareComponentName() { return _component; }
-	public Set getServiceNames() { return _services; }
 	public void destroy() { }
 }

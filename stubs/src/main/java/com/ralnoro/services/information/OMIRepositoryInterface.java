@@ -12,6 +12,6 @@ public interface OMIRepositoryInterface extends RepositoryInterface {
 	void deleteEntities(java.util.List objects) throws ServiceException, RemoteException;
 	Root createMetadata(String name, String type) throws ServiceException, RemoteException;
 	String getDefaultRepositoryId() throws RemoteException;
-	void addListener(RepositoryListenerInterface listener) throws RemoteException;
+	void addListener(RepositoryListenerInterface listener) throws ServiceException, RemoteException;
 	void removeListener(RepositoryListenerInterface listener) throws RemoteException;
 }

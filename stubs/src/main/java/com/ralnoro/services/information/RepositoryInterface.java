@@ -11,7 +11,7 @@ import java.util.List;
 
 public interface RepositoryInterface extends Remote {
 	String getName() throws RemoteException;
-	ServerInterface getServer() throws RemoteException;
+	ServerInterface getServer() throws ServiceException, RemoteException;
 	List search(FilterInterface filter) throws ServiceException, RemoteException;
 	List browseSearch(FilterInterface filter) throws ServiceException, RemoteException;
 	List browseFolder(String folderEntityKey, FilterInterface filter) throws ServiceException, RemoteException;

@@ -30,7 +30,7 @@ public interface ServerInterface extends Remote {
 	FolderInterface getUserFolder(UserContextInterface user, int folderType) throws ServiceException, RemoteException;
 	com.ralnoro.services.information.metadata.IdentityInterface getPerson() throws ServiceException, RemoteException;
 	com.ralnoro.services.user.UserIdentityInterface generatePassword(String userId) throws ServiceException, RemoteException;
-	void clearPendingChanges(boolean all) throws RemoteException;
+	void clearPendingChanges(boolean all) throws ServiceException, RemoteException;
 	void refreshAllData() throws ServiceException, RemoteException;
 	ServerInterface newChild(boolean share) throws ServiceException, RemoteException;
 	void flush() throws ServiceException, RemoteException;

@@ -20,7 +20,6 @@ public class LoggingService implements LoggingServiceInterface {
 			throw new IllegalArgumentException(e.getMessage(), e);
 		}
 	}
-	public static String getConfigurationURL() { return configurationURL; }
 
 	public LoggerInterface getLogger(String context) { return new Log4jLogger(context); }
 	public LoggerInterface getLogger(String context, SessionContextInterface session) {

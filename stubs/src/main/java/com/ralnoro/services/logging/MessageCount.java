@@ -6,9 +6,5 @@ public class MessageCount implements java.io.Serializable {
 
 	/** Counts one message of the level (10000 debug ... 50000 fatal). */
 	public void count(int level) { _counts[Math.max(0, Math.min(5, level / 10000))]++; }
-	public int getDebugCount() { return _counts[1]; }
-	public int getInfoCount() { return _counts[2]; }
-	public int getWarnCount() { return _counts[3]; }
-	public int getErrorCount() { return _counts[4]; }
-	public int getFatalCount() { return _counts[5]; }
+	public String toString() { return "debug " + _counts[1] + ", info " + _counts[2] + ", warn " + _counts[3] + ", error " + _counts[4] + ", fatal " + _counts[5]; }
 }

@@ -15,9 +15,7 @@ public class ResultPackage implements ResultPackageInterface, java.io.Serializab
 	public void setName(String name) { _name = name; }
 	public String getDescription() { return _description; }
 	public void setDescription(String d) { _description = d; }
-	public String getAbstract() { return _abstract; }
 	public void setAbstract(String text) { _abstract = text; }
-	public AttributeMapInterface getNameValuePairs() { return _pairs; }
 	public void setNameValuePairs(AttributeMapInterface pairs) { _pairs = pairs; }
 	public void addEntry(EntryInterface e) { _entries.add(e); }
 	public EntryInterface[] getEntries() { return (EntryInterface[]) _entries.toArray(new EntryInterface[0]); }

@@ -12,8 +12,8 @@ public interface ResultPackageInterface {
 	void setAbstract(String text) throws RemoteException;
 	void setNameValuePairs(AttributeMapInterface pairs) throws RemoteException;
 	void addEntry(EntryInterface entry) throws RemoteException;
-	EntryInterface[] getEntries() throws RemoteException;
-	EntryInterface getEntry(int index) throws RemoteException;
+	EntryInterface[] getEntries() throws com.ralnoro.services.TransportException, RemoteException;
+	EntryInterface getEntry(int index) throws com.ralnoro.services.TransportException, RemoteException;
 	/** Releases the entries. */
-	void close() throws RemoteException;
+	void close() throws com.ralnoro.services.TransportException, RemoteException;
 }

@@ -35,9 +35,9 @@ public class SessionContext implements SessionContextInterface {
 		return l;
 	}
 	/** A lock of the name for the calling thread; refused while another thread holds it. */
-	public synchronized Object lock(String name) throws LockingException {
+	public synchronized Object lock(String name) {
 		Thread t = _locks.get(name);
-		if (t != null && t != Thread.currentThread()) throw new LockingException("The session lock " + name + " is held by another thread.");
+		if (t != null && t != Thread.currentThread()) throw new IllegalStateException("The session lock " + name + " is held by another thread.");
 		_locks.put(name, Thread.currentThread());
 		return name;
 	}
@@ -46,10 +46,11 @@ public class SessionContext implements SessionContextInterface {
 	public void setTimeoutDisabled(boolean disabled) { _timeoutDisabled = disabled; }
 	public synchronized boolean isDestroyPending() { return _destroyPending || _destroyed; }
 	/** Ends the session and tells the listeners stored in it (state change 2). */
-	public void destroy() throws RemoteException {
+	public void destroy() throws LockingException, RemoteException {
 		Map<String, Object> copy;
 		synchronized (this) {
 			if (_destroyed) return;
+			if (!_locks.isEmpty() && !_locks.containsValue(Thread.currentThread())) throw new LockingException("Session " + _key + " is locked by another thread.");
 			_destroyPending = true;
 			copy = new LinkedHashMap<>(_attributes);
 		}

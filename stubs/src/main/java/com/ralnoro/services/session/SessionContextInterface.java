@@ -13,9 +13,9 @@ public interface SessionContextInterface extends Remote {
 	void setAttribute(String name, Object value) throws RemoteException, IllegalStateException;
 	void removeAttribute(String name) throws RemoteException;
 	LoggerInterface getLogger() throws RemoteException;
-	Object lock(String name) throws LockingException, RemoteException;
+	Object lock(String name) throws RemoteException;
 	void unlock(Object lock) throws RemoteException;
 	void setTimeoutDisabled(boolean disabled) throws RemoteException;
 	boolean isDestroyPending() throws RemoteException;
-	void destroy() throws RemoteException;
+	void destroy() throws LockingException, RemoteException;
 }

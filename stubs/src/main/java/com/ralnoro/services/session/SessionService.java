@@ -10,8 +10,8 @@ import java.util.Map;
 public class SessionService implements SessionServiceInterface {
 	private static final Map<String, SessionContext> sessions = new LinkedHashMap<>();
 
-	public SessionContextInterface newSessionContext(UserContextInterface user) throws ServiceException {
-		if (user == null) throw new ServiceException("A session needs a signed-in user.");
+	public SessionContextInterface newSessionContext(UserContextInterface user) {
+		if (user == null) throw new IllegalArgumentException("A session needs a signed-in user.");
 		SessionContext s = new SessionContext(user);
 		synchronized (sessions) { sessions.put(s.getEntityKey(), s); }
 		return s;

@@ -7,7 +7,7 @@ import com.ralnoro.services.user.UserContextInterface;
 import java.rmi.RemoteException;
 
 public interface SessionServiceInterface extends RemoteServiceInterface {
-	SessionContextInterface newSessionContext(UserContextInterface user) throws ServiceException, RemoteException;
-	SessionContextInterface getSessionContext(String key) throws ServiceException, RemoteException;
+	SessionContextInterface newSessionContext(UserContextInterface user) throws com.ralnoro.services.InitializationException, RemoteException;
+	SessionContextInterface getSessionContext(String key) throws RemoteException;
 	SessionContextInterface getSessionContext(UserContextInterface user, String key) throws ServiceException, RemoteException;
 }

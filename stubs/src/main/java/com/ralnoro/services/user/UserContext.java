@@ -85,7 +85,9 @@ public class UserContext implements UserContextInterface, Serializable {
 	public byte[] toByteArray() { return (_name + "\n" + (_domain == null ? "" : _domain)).getBytes(java.nio.charset.StandardCharsets.UTF_8); }
 	public List getServers() { return Collections.singletonList(_server); }
 	public Exception[] getExceptions() { return new Exception[0]; }
-	public ProfileInterface getProfile() { throw new UnsupportedOperationException("user profiles are not kept by this stand-in"); }
+	private static final java.util.Map<String, ProfileInterface> profiles = new java.util.concurrent.ConcurrentHashMap<>();
+	/** The user's profile (kept in memory for the life of the process). */
+	public ProfileInterface getProfile() { return profiles.computeIfAbsent(_name, com.ralnoro.preferences.SASProfile::new); }
 	public SessionContextInterface getSessionContext() { return _session; }
 	public void setSessionContext(SessionContextInterface session) { _session = session; }
 	public void destroy() { _destroyed = true; UserService.forget(this); }

@@ -10,5 +10,4 @@ public class AttributeMap implements AttributeMapInterface, java.io.Serializable
 	public AttributeMap() { }
 	public String getAttribute(String name) { return _map.get(name); }
 	public void setAttribute(String name, String value) { _map.put(name, value); }
-	public Map<String, String> asMap() { return _map; }
 }

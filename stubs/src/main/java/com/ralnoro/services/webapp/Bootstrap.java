@@ -16,7 +16,7 @@ public class Bootstrap {
 		return instance;
 	}
 	/** Deploys the local services; a local property ralnoro.metadata.file names the metadata file (when the system property does not). */
-	public synchronized void execute(Properties local, Properties remote) {
+	public synchronized void execute(Properties local, Properties remote) throws com.ralnoro.services.ServiceException {
 		_local = local;
 		_remote = remote;
 		if (local != null && local.getProperty(MdModel.FILE_PROPERTY) != null && System.getProperty(MdModel.FILE_PROPERTY) == null)
@@ -24,8 +24,7 @@ public class Bootstrap {
 		ServiceLoader.deployServices(null, DiscoveryService.defaultInstance());
 		_started = true;
 	}
-	public void execute(Properties local, Properties remote, boolean remoteBound) { execute(local, remote); }
-	public synchronized boolean isStarted() { return _started; }
+	public void execute(Properties local, Properties remote, boolean remoteBound) throws com.ralnoro.services.ServiceException { execute(local, remote); }
 	/** Takes the services out of the discovery service; execute deploys them again. */
 	public synchronized void reset() { com.ralnoro.services.discovery.DiscoveryService.defaultInstance().removeAllServices(); _started = false; }
 	public String toString() { return "Bootstrap[started=" + _started + ", local=" + (_local == null ? 0 : _local.size()) + " properties]"; }

@@ -15,27 +15,27 @@ public class DAVResource {
 	private static DAVException refused(String where) {
 		return new DAVException("No WebDAV server can be reached from this stand-in" + (where == null ? "." : ": " + where), UNAVAILABLE);
 	}
-	public int getStatusCode() { return UNAVAILABLE; }
+	public int getStatusCode() throws java.rmi.RemoteException, DAVException { return UNAVAILABLE; }
 	public String getStatusMessage() { return "Service Unavailable"; }
-	public String getPath() { return null; }
+	public String getPath() throws java.rmi.RemoteException, DAVException { throw refused(null); }
 	public URL getURL() throws java.rmi.RemoteException, DAVException { throw refused(null); }
-	public int getDepth() { return 0; }
-	public boolean isCollection() throws DAVException { throw refused(null); }
+	public int getDepth() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public boolean isCollection() throws java.rmi.RemoteException, DAVException { throw refused(null); }
 	public void setPath(String path) throws DAVException { throw refused(path); }
 	public void setOverwrite(boolean overwrite) { }
-	public Object getContents() throws DAVException { throw refused(null); }
-	public InputStream getContentsInputStream() throws DAVException { throw refused(null); }
-	public void setContents(FileInputStream in) throws DAVException { throw refused(null); }
-	public void makeCollection() throws DAVException { throw refused(null); }
-	public void copy(String to) throws DAVException { throw refused(to); }
-	public void move(String to) throws DAVException { throw refused(to); }
-	public void delete() throws DAVException { throw refused(null); }
-	public void lock() throws DAVException { throw refused(null); }
-	public void unlock() throws DAVException { throw refused(null); }
-	public DavPropertyResult getDavProperties() throws DAVException { throw refused(null); }
-	public DavPropertyResult getDavProperties(PropertyName[] names) throws DAVException { throw refused(null); }
-	public DavPropertyResult getDavProperties(DavPropertyNameSet names, int depth) throws DAVException { throw refused(null); }
-	public void setProperties(PropertyName[] names, String[] values) throws DAVException { throw refused(null); }
-	public void setProperty(PropertyName name, String value) throws DAVException { throw refused(null); }
+	public Object getContents() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public InputStream getContentsInputStream() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void setContents(FileInputStream in) throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void makeCollection() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void copy(String to) throws java.rmi.RemoteException, DAVException { throw refused(to); }
+	public void move(String to) throws java.rmi.RemoteException, DAVException { throw refused(to); }
+	public void delete() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void lock() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void unlock() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public DavPropertyResult getDavProperties() throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public DavPropertyResult getDavProperties(PropertyName[] names) throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public DavPropertyResult getDavProperties(DavPropertyNameSet names, int depth) throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void setProperties(PropertyName[] names, String[] values) throws java.rmi.RemoteException, DAVException { throw refused(null); }
+	public void setProperty(PropertyName name, String value) throws java.rmi.RemoteException, DAVException { throw refused(null); }
 	public void close() throws java.rmi.RemoteException { }
 }

@@ -17,9 +17,7 @@ public class BaseActionTransformation extends BaseTransformation implements Http
 	public BaseActionTransformation() {
 	}
 
-	public BaseActionTransformation(String id) {
-		super(id);
-	}
+	public BaseActionTransformation(String id) { super(id); }
 
 	public HttpActionProvider getActionProvider() { return _actionProvider; }
 	public void setActionProvider(HttpActionProvider actionProvider) { _actionProvider = actionProvider; }

@@ -19,9 +19,7 @@ public class BaseImage extends BaseActionTransformation {
 	public BaseImage() {
 	}
 
-	public BaseImage(String id) {
-		super(id);
-	}
+	public BaseImage(String id) { super(id); }
 
 	/** The folder of the image (a URL prefix). */
 	public String getImageLocation() { return _imageLocation; }

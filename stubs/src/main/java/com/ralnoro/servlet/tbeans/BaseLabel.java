@@ -7,13 +7,15 @@ public class BaseLabel extends BaseActionTransformation {
 	private String _nullTextString = "";
 	private boolean _encodeText = true;
 	private String _for;
+	private String _title;
+	private String _url;
+	private String _target;
+	private boolean _encodedURL;
 
 	public BaseLabel() {
 	}
 
-	public BaseLabel(String text) {
-		_text = text;
-	}
+	public BaseLabel(String text) { _text = text; }
 
 	public String getText() { return _text; }
 	public void setText(String text) { _text = text; }
@@ -29,6 +31,17 @@ public class BaseLabel extends BaseActionTransformation {
 	public String getFor() { return _for; }
 	public void setFor(String id) { _for = id; }
 
-	/** The text as it is written: HTML-escaped when asked. */
-	public String doEncodeText(String text) { return _encodeText ? escape(text) : text; }
+	public String getTitle() { return _title; }
+	public void setTitle(String title) { _title = title; }
+	/** The link of the text, or null. */
+	public String getURL() { return _url; }
+	public void setURL(String url) { _url = url; }
+	public String getTarget() { return _target; }
+	public void setTarget(String target) { _target = target; }
+	/** Whether the URL is already encoded for the response (else it is passed through the response's encodeURL). */
+	public boolean isEncodedURL() { return _encodedURL; }
+	public void setEncodedURL(boolean encoded) { _encodedURL = encoded; }
+
+	/** The text HTML-escaped. */
+	public static String doEncodeText(String text) { return escape(text); }
 }

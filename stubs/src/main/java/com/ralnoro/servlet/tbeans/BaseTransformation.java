@@ -27,13 +27,15 @@ public class BaseTransformation implements TransformationInterface, StyleInterfa
 	private HttpServletRequest _request;
 	private HttpServletResponse _response;
 	private PageContext _pageContext;
+	private boolean _cleanUpResourcesOn = true;
+	private String _description;
+	private String _tagProlog;
+	private String _tagEpilog;
 
 	public BaseTransformation() {
 	}
 
-	public BaseTransformation(String id) {
-		_id = id;
-	}
+	public BaseTransformation(String id) { _id = id; }
 
 	public String getId() { return _id; }
 	public void setId(String id) { _id = id; }
@@ -51,10 +53,24 @@ public class BaseTransformation implements TransformationInterface, StyleInterfa
 	public void setStyleClassPrefix(String prefix) { _styleClassPrefix = prefix == null ? "" : prefix; }
 	public String getCustomAttributes() { return _customAttributes; }
 	public void setCustomAttributes(String attributes) { _customAttributes = attributes; }
+	public String getDescription() { return _description; }
+	public void setDescription(String description) { _description = description; }
+	/** Markup written before and after the bean's own markup. */
+	public String getTagProlog() { return _tagProlog; }
+	public void setTagProlog(String prolog) { _tagProlog = prolog; }
+	public String getTagEpilog() { return _tagEpilog; }
+	public void setTagEpilog(String epilog) { _tagEpilog = epilog; }
 	/** Styles by area name (String to StyleInfo). */
 	public Map getStyleMap() { return _styleMap; }
 	public Locale getLocale() { return _locale != null ? _locale : Locale.getDefault(); }
-	public void setLocale(Locale locale) { _locale = locale; }
+	public void setLocale(Locale locale) {
+		_locale = locale;
+		setLocaleDependentProperties(getLocale());
+	}
+
+	/** Called when the locale is set, for the texts that depend on it. */
+	protected void setLocaleDependentProperties(Locale locale) {
+	}
 	public HttpServletRequest getRequest() { return _request; }
 	public void setRequest(HttpServletRequest request) { _request = request; }
 	public HttpServletResponse getResponse() { return _response; }
@@ -65,6 +81,17 @@ public class BaseTransformation implements TransformationInterface, StyleInterfa
 			if (pageContext.getRequest() instanceof HttpServletRequest) _request = (HttpServletRequest) pageContext.getRequest();
 			if (pageContext.getResponse() instanceof HttpServletResponse) _response = (HttpServletResponse) pageContext.getResponse();
 		}
+	}
+
+	/** Whether the request, response and page context are let go after the bean is written. */
+	public boolean isCleanUpResourcesOn() { return _cleanUpResourcesOn; }
+	public void setCleanUpResourcesOn(boolean on) { _cleanUpResourcesOn = on; }
+
+	/** Lets go of the request, response and page context. */
+	public void cleanUpResources() {
+		_request = null;
+		_response = null;
+		_pageContext = null;
 	}
 
 	/** Writes this bean's HTML to the writer. */

@@ -10,9 +10,7 @@ public class BaseTreeView extends BaseActionTransformation {
 	public BaseTreeView() {
 	}
 
-	public BaseTreeView(String id) {
-		super(id);
-	}
+	public BaseTreeView(String id) { super(id); }
 
 	public TreeModel getModel() { return _model; }
 	public void setModel(TreeModel model) { _model = model; }

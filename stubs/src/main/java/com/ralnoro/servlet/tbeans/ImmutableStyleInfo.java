@@ -2,19 +2,11 @@
 package com.ralnoro.servlet.tbeans;
 
 public class ImmutableStyleInfo extends StyleInfo {
-	public ImmutableStyleInfo(String classid) {
-		super(classid);
-	}
+	public ImmutableStyleInfo(String classid) { super(classid); }
 
-	public ImmutableStyleInfo(String classid, String style) {
-		super(classid, style);
-	}
+	public ImmutableStyleInfo(String classid, String style) { super(classid, style); }
 
-	public void setClassid(String classid) {
-		throw new UnsupportedOperationException("ImmutableStyleInfo");
-	}
+	public void setClassid(String classid) { throw new UnsupportedOperationException("ImmutableStyleInfo"); }
 
-	public void setStyle(String style) {
-		throw new UnsupportedOperationException("ImmutableStyleInfo");
-	}
+	public void setStyle(String style) { throw new UnsupportedOperationException("ImmutableStyleInfo"); }
 }

@@ -1,37 +1,29 @@
 // Stand-in for the platform's servlet.tbeans (web component library): a CSS class and inline style pair.
 package com.ralnoro.servlet.tbeans;
 
-public class StyleInfo implements java.io.Serializable, Cloneable {
+import java.io.Serializable;
+
+public class StyleInfo implements Serializable, Cloneable {
 	private String _classid;
 	private String _style;
 
 	public StyleInfo() {
 	}
 
-	public StyleInfo(String classid) {
-		_classid = classid;
-	}
+	public StyleInfo(String classid) { _classid = classid; }
 
 	public StyleInfo(String classid, String style) {
 		_classid = classid;
 		_style = style;
 	}
 
-	public String getClassid() {
-		return _classid;
-	}
+	public String getClassid() { return _classid; }
 
-	public void setClassid(String classid) {
-		_classid = classid;
-	}
+	public void setClassid(String classid) { _classid = classid; }
 
-	public String getStyle() {
-		return _style;
-	}
+	public String getStyle() { return _style; }
 
-	public void setStyle(String style) {
-		_style = style;
-	}
+	public void setStyle(String style) { _style = style; }
 
 	/** The class and style attributes for an HTML tag (with a leading blank), or "". */
 	public String toAttributes() {

@@ -4,6 +4,7 @@ package com.ralnoro.servlet.tbeans;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.Writer;
+import java.util.Locale;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -14,7 +15,7 @@ public interface TransformationInterface {
 	boolean isVisible();
 	void setVisible(boolean visible);
 	String getName();
-	void setLocale(java.util.Locale locale);
+	void setLocale(Locale locale);
 	HttpServletRequest getRequest();
 	void setRequest(HttpServletRequest request);
 	void setResponse(HttpServletResponse response);

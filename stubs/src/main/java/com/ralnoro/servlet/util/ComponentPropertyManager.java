@@ -1,10 +1,12 @@
 // Stand-in for the platform's servlet.util (web component library): where a session's beans find their scripts and images.
 package com.ralnoro.servlet.util;
 
+import java.io.Serializable;
+
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-public class ComponentPropertyManager implements java.io.Serializable {
+public class ComponentPropertyManager implements Serializable {
 	private static final String KEY = ComponentPropertyManager.class.getName();
 
 	private String _javaScriptLocation = "";

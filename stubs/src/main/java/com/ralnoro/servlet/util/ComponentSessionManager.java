@@ -1,13 +1,14 @@
 // Stand-in for the platform's servlet.util (web component library): the beans a session keeps by id.
 package com.ralnoro.servlet.util;
 
+import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
-public class ComponentSessionManager implements java.io.Serializable {
+public class ComponentSessionManager implements Serializable {
 	private static final String KEY = ComponentSessionManager.class.getName();
 
 	private final Map _components = new HashMap();

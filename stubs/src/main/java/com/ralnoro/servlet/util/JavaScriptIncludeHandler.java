@@ -16,9 +16,7 @@ public class JavaScriptIncludeHandler {
 	private static final Map _dependencies = new HashMap();
 
 	/** The script file the class needs. */
-	public static synchronized void addMapping(Class c, String file) {
-		_files.put(c, file);
-	}
+	public static synchronized void addMapping(Class c, String file) { _files.put(c, file); }
 
 	/** The script file the class needs, and the classes whose scripts must come first. */
 	public static synchronized void addMapping(Class c, String file, Class[] dependencies) {
@@ -32,9 +30,7 @@ public class JavaScriptIncludeHandler {
 	public static String getEndScript(Object unused) { return getEndScript(); }
 
 	/** Forgets which scripts were written for the request. */
-	public static void clear(HttpServletRequest request) {
-		request.removeAttribute(WRITTEN);
-	}
+	public static void clear(HttpServletRequest request) { request.removeAttribute(WRITTEN); }
 
 	/** Writes script tags for the files the class (and the classes it depends on) needs, that the request has not had yet. */
 	public static void writeIncludes(Writer out, Class c, HttpServletRequest request) {

@@ -1,57 +1,69 @@
-// Stand-in for the platform's storage.iquery (query engine): BusinessQueryToOLAPDataSetAdapter holds what it is given.
+// Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a business query, built from the
+// local table of its information map (see LocalCube); a refresh with a new query rebuilds it and tells the listeners.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.collection.ContentsChangedEvent;
+import com.ralnoro.collection.ContentsChangedListener;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
+import com.ralnoro.iquery.execution2.MultiDimResultSet;
+import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
+import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.storage.olap.PerformanceTuning;
 import com.ralnoro.storage.olap.ResultSetMetadataInterface;
 import com.ralnoro.storage.olap.TupleElementInterface;
+import com.ralnoro.storage.olap.TupleElementType;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
-import com.ralnoro.iquery.execution2.ResultSetInterface;
-import com.ralnoro.report.render.data.provider.olap.LiveOlapTableDataSetProvider;
 
-public class BusinessQueryToOLAPDataSetAdapter implements BusinessQueryAdapter {
-	private Locale _locale;
+public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, BusinessQueryAdapter {
 	private BusinessQuery _businessQuery;
 	private final QueryConnectorInterface _connector;
+	private PerformanceTuning _performanceTuning;
+	private Locale _locale;
+	private LocalCube _cube;
 
-	// Multidimensional results are not built by this stand-in yet: the adapter holds its query and connector.
+	private final List<ContentsChangedListener> _listeners = new ArrayList<ContentsChangedListener>();
+	private boolean _formattedDataReturned = true;
+
 	public BusinessQueryToOLAPDataSetAdapter(BusinessQuery query, QueryConnectorInterface connector) {
 		_businessQuery = query;
 		_connector = connector;
 	}
 
-	public void close() {
-		throw new UnsupportedOperationException("close");
-	}
-
-	public static DataItem findDataItem(BusinessQuery businessQuery, OLAPDataSetInterface oLAPDataSetInterface, TupleElementInterface tupleElementInterface, int i) {
-		throw new UnsupportedOperationException("findDataItem");
+	private LocalCube cube() throws OLAPException {
+		if (_cube == null) {
+			_cube = new LocalCube(_businessQuery);
+		}
+		return _cube;
 	}
 
 	public BusinessQuery getBusinessQuery() {
 		return _businessQuery;
 	}
 
-	public String getCubeName() {
-		throw new UnsupportedOperationException("getCubeName");
+	public void refreshBusinessQuery(BusinessQuery query) {
+		_businessQuery = query;
+		_cube = null;
+		for (ContentsChangedListener l : new ArrayList<ContentsChangedListener>(_listeners)) {
+			l.contentsChanged(new ContentsChangedEvent(this));
+		}
 	}
 
-	public Object getDatabaseMetadata() {
-		throw new UnsupportedOperationException("getDatabaseMetadata");
+	public void addContentsChangedListener(ContentsChangedListener listener) {
+		_listeners.add(listener);
 	}
 
-	public String[] getFormattedCells(int i, int i2) {
-		throw new UnsupportedOperationException("getFormattedCells");
+	public QueryConnectorInterface getQueryConnector() {
+		return _connector;
 	}
 
-	public ResultSetMetadataInterface getResultSetMetadata() {
-		throw new UnsupportedOperationException("getResultSetMetadata");
-	}
-
-	public void refreshBusinessQuery(BusinessQuery businessQuery) {
-		_businessQuery = businessQuery;
+	public ResultSetInterface getResultSetInterface() {
+		return new MultiDimResultSet(this);
 	}
 
 	public void setLocale(Locale locale) {
@@ -59,18 +71,78 @@ public class BusinessQueryToOLAPDataSetAdapter implements BusinessQueryAdapter {
 	}
 
 	public void setFormattedDataReturned(boolean formatted) {
-		throw new UnsupportedOperationException("setFormattedDataReturned");
+		_formattedDataReturned = formatted;
 	}
 
-	public Object addContentsChangedListener(LiveOlapTableDataSetProvider liveOlapTableDataSetProvider) {
-		throw new UnsupportedOperationException("addContentsChangedListener");
+	public String getCubeName() {
+		return _businessQuery.getBusinessModel() == null ? null : _businessQuery.getBusinessModel().getID();
 	}
 
-	public ResultSetInterface getResultSetInterface() {
-		throw new UnsupportedOperationException("getResultSetInterface");
+	public ResultSetMetadataInterface getResultSetMetadata() throws OLAPException {
+		return cube();
 	}
 
-	public QueryConnectorInterface getQueryConnector() {
-		return _connector;
+	public long getCellCount() throws OLAPException {
+		return cube()._cells.length;
+	}
+
+	// The cells from start to end (inclusive; -1 for the last).
+	public Object[] getCells(long start, long end) throws OLAPException {
+		Double[] cells = cube()._cells;
+		long last = end < 0 ? cells.length - 1 : end;
+		if (start < 0 || last >= cells.length || start > last + 1) {
+			throw new OLAPException("No cells " + start + " to " + end + " (of " + cells.length + ")");
+		}
+		Object[] result = new Object[(int) (last - start + 1)];
+		System.arraycopy(cells, (int) start, result, 0, result.length);
+		return result;
+	}
+
+	public String[] getFormattedCells(long start, long end) throws OLAPException {
+		Object[] cells = getCells(start, end);
+		String[] result = new String[cells.length];
+		for (int i = 0; i < cells.length; i++) {
+			Double d = (Double) cells[i];
+			result[i] = d == null ? "" : d == Math.rint(d) ? String.valueOf(d.longValue()) : d.toString();
+		}
+		return result;
+	}
+
+	public PerformanceTuning getPerformanceTuning() {
+		return _performanceTuning;
+	}
+
+	public void setPerformanceTuning(PerformanceTuning tuning) {
+		_performanceTuning = tuning;
+	}
+
+	public MetadataInterface getDatabaseMetadata() throws OLAPException {
+		throw new OLAPException("A local table has no OLAP server metadata.");
+	}
+
+	public void close() {
+		_cube = null;
+	}
+
+	// The query's data item shown by the element: the measure of that name, or the item of the element's level.
+	public static DataItem findDataItem(BusinessQuery query, OLAPDataSetInterface dataSet, TupleElementInterface element, int axis)
+			throws OLAPException {
+		return element.getType() == TupleElementType.MEASURE ? byLabel(query, element.getName())
+				: byLabel(query, element.getUniqueLevelName());
+	}
+
+	public static DataItem findDataItem(BusinessQuery query, OLAPDataSetInterface dataSet, String levelName, int axis)
+			throws OLAPException {
+		return byLabel(query, levelName);
+	}
+
+	private static DataItem byLabel(BusinessQuery query, String label) {
+		for (Object o : query.getResultItems()) {
+			DataItem item = (DataItem) o;
+			if (label != null && (label.equals(item.getLabel()) || label.equals(item.getID()))) {
+				return item;
+			}
+		}
+		return null;
 	}
 }

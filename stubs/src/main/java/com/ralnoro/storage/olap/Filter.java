@@ -72,6 +72,12 @@ public class Filter {
 	}
 
 	public void reset() {
-		throw new UnsupportedOperationException("reset");
+		_cubeName = null;
+		_uniqueHierarchyName = null;
+		_uniqueLevelName = null;
+		_uniqueMemberName = null;
+		_memberLabel = null;
+		_propertyName = null;
+		_treeOperator = SELF_TREE_OPERATOR;
 	}
 }

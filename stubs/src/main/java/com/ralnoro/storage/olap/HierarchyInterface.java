@@ -4,7 +4,7 @@ package com.ralnoro.storage.olap;
 public interface HierarchyInterface {
 	LevelInterface[] getLevels();
 	Object getDefaultMember();
-	Object getLabel();
+	String getLabel();
 	void getTopMember();
-	Object getUniqueName();
+	String getUniqueName();
 }

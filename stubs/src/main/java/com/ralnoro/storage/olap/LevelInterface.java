@@ -5,7 +5,8 @@ public interface LevelInterface {
 	MemberInterface[] getMembers(int i, int i2);
 	String getName();
 	int getDepth();
-	Object getHierarchy();
+	HierarchyInterface getHierarchy();
 	int getMemberCount();
 	int getType();
+	String getUniqueName();
 }

@@ -4,10 +4,10 @@ package com.ralnoro.storage.olap;
 public interface MemberInterface {
 	MemberInterface[] getChildren();
 	String getLabel();
-	Object getLevel();
+	LevelInterface getLevel();
 	String getName();
 	String getUniqueName();
 	int getChildCount();
 	MemberInterface getParentMember();
-	boolean getType();
+	int getType();
 }

@@ -2,7 +2,6 @@
 package com.ralnoro.swing.models;
 
 import com.ralnoro.iquery.metadata.business.BusinessModel;
-import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.util.transforms.TransformInterface;
 
 public class WRSAppliedFiltersTransform implements TransformInterface {
@@ -14,13 +13,9 @@ public class WRSAppliedFiltersTransform implements TransformInterface {
 	private final int _mode;
 	private BusinessModel _businessModel;
 
-	public WRSAppliedFiltersTransform() {
-		this(MARKUP);
-	}
+	public WRSAppliedFiltersTransform() { this(MARKUP); }
 
-	public WRSAppliedFiltersTransform(int mode) {
-		_mode = mode;
-	}
+	public WRSAppliedFiltersTransform(int mode) { _mode = mode; }
 
 	public BusinessModel getBusinessModel() { return _businessModel; }
 	public void setBusinessModel(BusinessModel model) { _businessModel = model; }
@@ -31,7 +26,5 @@ public class WRSAppliedFiltersTransform implements TransformInterface {
 				.replace("&#39;", "'").replace("&amp;", "&");
 	}
 
-	public Object transform(Object value) {
-		return value == null ? null : transform(String.valueOf(value));
-	}
+	public Object transform(Object value) { return value == null ? null : transform(String.valueOf(value)); }
 }

@@ -1,5 +1,6 @@
-// Stand-in for the platform's util part: the map configuration of a session: map cubes and map services by name.
-// No map server configuration is read here, so it holds no cubes unless they are added.
+// Stand-in for the platform's util part: the map configuration of a session: the map cubes and map services that the
+// metadata server configures. No map server configuration is available here, so no cube is configured: no data source
+// has an active map cube, no item is geographic and no map is enabled.
 package com.ralnoro.util.config;
 
 import java.util.HashMap;
@@ -12,14 +13,6 @@ public class ESRIMapConfig implements java.io.Serializable {
 	public ESRIMapConfig(Object session) {
 	}
 
-	public void addCube(String name, ESRIMapCube cube) {
-		cubes.put(name, cube);
-	}
-
-	public void addMapService(String name, ESRIMapService service) {
-		services.put(name, service);
-	}
-
 	public ESRIMapCube getCube(String name) {
 		return cubes.get(name);
 	}
@@ -28,35 +21,21 @@ public class ESRIMapConfig implements java.io.Serializable {
 		return services.get(name);
 	}
 
-	/** The name of the configured map cube of the data selection or business model: the one whose name it gives. */
+	/** The name of the configured map cube of the data selection or business model, or null. */
 	public String getActiveCubeName(Object dataSource) {
-		String name = nameOf(dataSource);
-		return name != null && cubes.containsKey(name) ? name : null;
+		return null;
 	}
 
 	public String getActiveServerName(Object dataSource) {
-		ESRIMapCube c = cubes.get(getActiveCubeName(dataSource));
-		return c == null ? null : c.getServer();
+		return null;
 	}
 
-	/** Whether the data item's level is mapped to a layer in the cube. */
 	public boolean isGeographic(Object dataItem, String cubeName) {
-		ESRIMapCube c = cubes.get(cubeName);
-		return c != null && dataItem != null && c.getLevelToLayerMap() != null && c.getLevelToLayerMap().containsKey(nameOf(dataItem));
+		return false;
 	}
 
 	public boolean isMapEnabled(String cubeName, String serverName) {
 		ESRIMapCube c = cubes.get(cubeName);
 		return c != null && serverName != null && serverName.equals(c.getServer());
-	}
-
-	private static String nameOf(Object o) {
-		if (o == null) return null;
-		try {
-			Object n = o.getClass().getMethod("getName").invoke(o);
-			return n == null ? null : n.toString();
-		} catch (ReflectiveOperationException e) {
-			return o.toString();
-		}
 	}
 }

@@ -34,7 +34,7 @@ class XMLComment extends XMLReportElement
 			super.saveElement(comment);
 			
 			saveAttribute("author", comment.getAuthor(), null);
-			saveAttribute("date", comment.getDate(), null);
+			saveAttribute("date", XMLDateUtil.javaDateToString(comment.getDate()), null);
 			saveAttribute("bookmark", comment.getBookmark(), null);
 			saveValue(comment.getValue());
 			
@@ -50,7 +50,7 @@ class XMLComment extends XMLReportElement
 		
 		comment.setAuthor(loadAttribute("author", comment.getAuthor()));
 		// Date falls back to null rather than to the new comment's own date.
-		comment.setDate(loadAttribute("date", null));
+		comment.setDate(XMLDateUtil.stringToJavaDate(loadAttribute("date", "")));
 		comment.setBookmark(loadAttribute("bookmark", comment.getBookmark()));
 		comment.setParent(theParent);
 		

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.data;
 
 /**
- * DESC
+ * The data of a crosstab cell: one value or several stacked values.
  */
 public interface CellDataInterface
 {

@@ -7,7 +7,7 @@ import com.ralnoro.storage.olap.OLAPException;
 import java.util.List;
 
 /**
- * DESC
+ * A data set that can be rendered as a crosstab: its cells, box area label and style information.
  */
 public interface CrosstabRenderableInterface
 {

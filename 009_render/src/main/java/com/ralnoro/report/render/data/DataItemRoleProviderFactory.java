@@ -4,7 +4,7 @@ import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.swing.models.DataItemRoleProvider;
 
 /**
- * DESC
+ * Creates the data item role providers of business queries.
  */
 public interface DataItemRoleProviderFactory
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.data;
 import com.ralnoro.storage.olap.OLAPException;
 
 /**
- * DESC
+ * An axis of a data set that can be shown.
  */
 public interface DisplayableAxisInterface
 {

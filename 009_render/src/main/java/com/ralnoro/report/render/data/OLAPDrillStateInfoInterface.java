@@ -1,8 +1,13 @@
 package com.ralnoro.report.render.data;
 
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
+
+import java.util.List;
+
 /**
- * TODO
+ * Supplies the drill state information of an OLAP data set.
  */
 public interface OLAPDrillStateInfoInterface
 {
+    List getOLAPDrillStateInfo(OLAPDataSetInterface olapDataSet, boolean includeAllMember, boolean useCachedTuples);
 }

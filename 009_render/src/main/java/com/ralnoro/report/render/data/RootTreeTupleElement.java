@@ -1,8 +1,13 @@
 package com.ralnoro.report.render.data;
 
 /**
- * TODO
+ * The root of a tree of tuple elements; it holds the top-level elements and is not part of any
+ * tuple itself.
  */
-public class RootTreeTupleElement
+public class RootTreeTupleElement extends LabelledTupleElement
 {
+    public RootTreeTupleElement()
+    {
+        super("root");
+    }
 }

@@ -4,7 +4,7 @@ import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 
 /**
- * DESC
+ * Creates the business query providers that wrap business queries.
  */
 public interface BusinessQueryProviderFactory
 {

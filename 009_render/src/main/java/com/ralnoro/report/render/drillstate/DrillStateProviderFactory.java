@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.drillstate;
 
 /**
- * DESC
+ * Creates the drill state providers of OLAP data sets.
  */
 public interface DrillStateProviderFactory
 {

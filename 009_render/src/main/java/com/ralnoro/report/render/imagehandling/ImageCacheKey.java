@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.imagehandling;
 
 /**
- * DESC
+ * The key under which an image is cached: its original name and type and a unique identifier.
  */
 public interface ImageCacheKey
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.imagehandling;
 import com.ralnoro.report.render.ImageHandler;
 
 /**
- * DESC
+ * Creates image handlers.
  */
 public interface ImageHandlerFactory
 {

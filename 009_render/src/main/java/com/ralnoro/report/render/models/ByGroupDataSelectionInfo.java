@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import java.util.List;
 
 /**
- * DESC
+ * What is known about the by groups of a data selection.
  */
 public interface ByGroupDataSelectionInfo
 {

@@ -5,7 +5,7 @@ import com.ralnoro.report.models.Section;
 import java.util.Map;
 
 /**
- * DESC
+ * Resolves the by groups of report sections.
  */
 public interface ByGroupResolver
 {

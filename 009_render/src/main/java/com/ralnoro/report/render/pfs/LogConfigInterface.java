@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.pfs;
 
 /**
- * DESC
+ * The logging configuration of the platform services.
  */
 public interface LogConfigInterface
 {

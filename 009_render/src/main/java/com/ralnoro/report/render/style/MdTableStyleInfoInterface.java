@@ -6,7 +6,7 @@ import com.ralnoro.report.models.data.Value;
 import com.ralnoro.report.models.text.Note;
 
 /**
- * DESC
+ * The styles of the areas and cells of a multidimensional table.
  */
 public interface MdTableStyleInfoInterface
 {

@@ -8,7 +8,7 @@ import com.ralnoro.report.models.DataViewElement;
 import java.util.List;
 
 /**
- * DESC
+ * Helpers that adapters and factories use to read the data of view elements (data type, business query, data items).
  */
 public interface AdapterUtilsInterface
 {

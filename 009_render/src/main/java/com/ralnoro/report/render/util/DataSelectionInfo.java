@@ -6,7 +6,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import java.util.Map;
 
 /**
- * DESC
+ * What is known about a data selection: its data items and their roles, as the optimizer reads them.
  */
 public interface DataSelectionInfo
 {

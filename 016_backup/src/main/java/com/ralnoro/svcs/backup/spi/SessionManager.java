@@ -171,6 +171,7 @@ public class SessionManager {
 									// Every configured node gets the start event. Only the primary
 									// node is synced, and only when pullHistory is true.
 									helperDAO.initSessionStart(node, operation, session);
+									sessionStarted = true;
 									// sync it
 									if(node.isPrimary() && pullHistory)
 									{

@@ -11,9 +11,7 @@ public class BaseOLAPStrategy extends BaseStrategy {
 	private final boolean _swing;
 	private final OLAPActionUtil _util;
 
-	public BaseOLAPStrategy() {
-		this(false, new HttpOLAPActionUtil());
-	}
+	public BaseOLAPStrategy() { this(false, new HttpOLAPActionUtil()); }
 
 	public BaseOLAPStrategy(boolean swing, OLAPActionUtil util) {
 		_swing = swing;

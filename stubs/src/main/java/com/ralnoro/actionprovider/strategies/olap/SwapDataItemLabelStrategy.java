@@ -1,4 +1,4 @@
-// Stand-in for the platform's actionprovider.strategies.olap (action providers (actions, commands and their support)): holds what it is given.
+// Stand-in for the platform's actionprovider.strategies.olap (action providers): the strategy for swapping data items from their label's menu.
 package com.ralnoro.actionprovider.strategies.olap;
 
 public class SwapDataItemLabelStrategy extends BaseOLAPStrategy {

@@ -8,9 +8,7 @@ public class ResizeCommand extends BaseCommand {
 	public ResizeCommand() {
 	}
 
-	public ResizeCommand(String name) {
-		super(name);
-	}
+	public ResizeCommand(String name) { super(name); }
 
 	/** The width asked for, as sent. */
 	public String getWidth() { return (String) getAttribute("width"); }

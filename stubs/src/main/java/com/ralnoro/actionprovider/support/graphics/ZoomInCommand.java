@@ -9,9 +9,7 @@ public class ZoomInCommand extends BaseCommand {
 	public ZoomInCommand() {
 	}
 
-	public ZoomInCommand(String name) {
-		super(name);
-	}
+	public ZoomInCommand(String name) { super(name); }
 
 	/** The path of the tile to show (see HtmlTileUtil). */
 	public String getZoomInPath() { return (String) getAttribute("zoomInPath"); }

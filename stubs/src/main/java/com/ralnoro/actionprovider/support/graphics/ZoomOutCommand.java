@@ -9,9 +9,7 @@ public class ZoomOutCommand extends BaseCommand {
 	public ZoomOutCommand() {
 	}
 
-	public ZoomOutCommand(String name) {
-		super(name);
-	}
+	public ZoomOutCommand(String name) { super(name); }
 
 	/** The path of the tile to show (see HtmlTileUtil). */
 	public String getZoomOutPath() { return (String) getAttribute("zoomOutPath"); }

@@ -27,10 +27,9 @@ public class Control {
 	/** Only the agent of this machine can be reached. */
 	public boolean isHostAvailable() {
 		String h = _host.contains(":") ? _host.substring(0, _host.indexOf(':')) : _host;
+		if (h.equalsIgnoreCase("localhost") || h.equals(InetAddress.getLoopbackAddress().getHostAddress())) return true;
 		try {
-			if (h.equalsIgnoreCase("localhost")) return true;
-			InetAddress a = InetAddress.getByName(h);
-			return a.isLoopbackAddress() || a.equals(InetAddress.getLocalHost()) || h.equalsIgnoreCase(InetAddress.getLocalHost().getHostName());
+			return h.equalsIgnoreCase(InetAddress.getLocalHost().getHostName()); // no name lookup of other hosts
 		} catch (IOException e) {
 			return false;
 		}

@@ -1,11 +1,16 @@
-// Stand-in for the platform's framework.commons.util (web framework (themes, configuration, filters)): holds what it is given.
+// Stand-in for the platform's framework.commons.util (web framework): the copyright lines shown by applications.
 package com.ralnoro.framework.commons.util;
 
 public class SASLegalNotices {
-	public static Object getLegalStatement(String arg0, String arg1, Object arg2, boolean arg3) {
-		throw new UnsupportedOperationException("getLegalStatement");
+	/** "Copyright (c) first-last" (the sign written as markup when asked). */
+	public static String getSingleLineCopyright(String firstYear, String lastYear, boolean html) {
+		return "Copyright " + (html ? "&copy;" : "(c)") + " " + years(firstYear, lastYear);
 	}
-	public static Object getSingleLineCopyright(String arg0, String arg1, boolean arg2) {
-		throw new UnsupportedOperationException("getSingleLineCopyright");
+
+	/** The copyright line with the rights statement; the holder is named when given. */
+	public static String getLegalStatement(String firstYear, String lastYear, String holder, boolean html) { return getSingleLineCopyright(firstYear, lastYear, html) + (holder != null ? " " + holder : "") + ". All rights reserved."; }
+
+	private static String years(String first, String last) {
+		return first == null || first.equals(last) ? String.valueOf(last) : first + "-" + last;
 	}
 }

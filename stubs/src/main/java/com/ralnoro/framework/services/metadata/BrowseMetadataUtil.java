@@ -1,11 +1,30 @@
-// Stand-in for the platform's framework.services.metadata (web framework (themes, configuration, filters)): holds what it is given.
+// Stand-in for the platform's framework.services.metadata (web framework): the attributes and associations of a browsed metadata entry.
 package com.ralnoro.framework.services.metadata;
 
+import java.rmi.RemoteException;
+import java.util.ArrayList;
+import java.util.List;
+
+import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+
 public class BrowseMetadataUtil {
-	public static java.util.List getAssociation(com.ralnoro.services.information.browse.BrowseMetadataInterface arg0, String arg1) {
-		throw new UnsupportedOperationException("getAssociation");
+	/** The attribute's value as text, or null. */
+	public static String getAttribute(BrowseMetadataInterface entry, String name) {
+		Object v = get(entry, name);
+		return v == null ? null : String.valueOf(v);
 	}
-	public static String getAttribute(com.ralnoro.services.information.browse.BrowseMetadataInterface arg0, String arg1) {
-		throw new UnsupportedOperationException("getAttribute");
+
+	/** The entries of the association (an empty list when the entry has none). */
+	public static List getAssociation(BrowseMetadataInterface entry, String name) {
+		Object v = get(entry, name);
+		return v instanceof List ? (List) v : new ArrayList();
+	}
+
+	private static Object get(BrowseMetadataInterface entry, String name) {
+		try {
+			return entry.get(name);
+		} catch (RemoteException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

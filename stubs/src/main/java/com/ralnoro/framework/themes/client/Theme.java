@@ -9,9 +9,7 @@ public class Theme {
 	private final Map _paths = new HashMap();
 	private final Map _images = new HashMap();
 
-	public Theme(String name) {
-		_name = name;
-	}
+	public Theme(String name) { _name = name; }
 
 	public String getName() { return _name; }
 	/** The path (URL) of the theme's resources of the kind, or null. */

@@ -10,9 +10,7 @@ public class BarChartOLAPDataModel extends GraphDataModel {
 	public BarChartOLAPDataModel() {
 	}
 
-	public BarChartOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public BarChartOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

@@ -10,9 +10,7 @@ public class BarChartTableDataModel extends GraphDataModel {
 	public BarChartTableDataModel() {
 	}
 
-	public BarChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public BarChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

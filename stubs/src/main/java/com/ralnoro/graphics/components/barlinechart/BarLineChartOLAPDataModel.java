@@ -10,9 +10,7 @@ public class BarLineChartOLAPDataModel extends GraphDataModel {
 	public BarLineChartOLAPDataModel() {
 	}
 
-	public BarLineChartOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public BarLineChartOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

@@ -10,9 +10,7 @@ public class BarLineChartTableDataModel extends GraphDataModel {
 	public BarLineChartTableDataModel() {
 	}
 
-	public BarLineChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public BarLineChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

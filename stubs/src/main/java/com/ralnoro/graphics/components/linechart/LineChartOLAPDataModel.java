@@ -10,9 +10,7 @@ public class LineChartOLAPDataModel extends GraphDataModel {
 	public LineChartOLAPDataModel() {
 	}
 
-	public LineChartOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public LineChartOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

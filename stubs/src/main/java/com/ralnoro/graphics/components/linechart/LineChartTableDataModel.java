@@ -10,9 +10,7 @@ public class LineChartTableDataModel extends GraphDataModel {
 	public LineChartTableDataModel() {
 	}
 
-	public LineChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public LineChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

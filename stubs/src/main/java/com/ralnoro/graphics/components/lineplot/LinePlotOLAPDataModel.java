@@ -10,9 +10,7 @@ public class LinePlotOLAPDataModel extends GraphDataModel {
 	public LinePlotOLAPDataModel() {
 	}
 
-	public LinePlotOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public LinePlotOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

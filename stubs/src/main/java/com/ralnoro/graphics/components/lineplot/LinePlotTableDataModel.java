@@ -10,9 +10,7 @@ public class LinePlotTableDataModel extends GraphDataModel {
 	public LinePlotTableDataModel() {
 	}
 
-	public LinePlotTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public LinePlotTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

@@ -10,9 +10,7 @@ public class PieChartOLAPDataModel extends GraphDataModel {
 	public PieChartOLAPDataModel() {
 	}
 
-	public PieChartOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public PieChartOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

@@ -10,9 +10,7 @@ public class PieChartTableDataModel extends GraphDataModel {
 	public PieChartTableDataModel() {
 	}
 
-	public PieChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public PieChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

@@ -10,9 +10,7 @@ public class RadarChartTableDataModel extends GraphDataModel {
 	public RadarChartTableDataModel() {
 	}
 
-	public RadarChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public RadarChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

@@ -10,9 +10,7 @@ public class ScatterPlotOLAPDataModel extends GraphDataModel {
 	public ScatterPlotOLAPDataModel() {
 	}
 
-	public ScatterPlotOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public ScatterPlotOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

@@ -10,9 +10,7 @@ public class ScatterPlotTableDataModel extends GraphDataModel {
 	public ScatterPlotTableDataModel() {
 	}
 
-	public ScatterPlotTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public ScatterPlotTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

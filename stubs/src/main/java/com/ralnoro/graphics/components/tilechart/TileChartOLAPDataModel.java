@@ -10,9 +10,7 @@ public class TileChartOLAPDataModel extends GraphDataModel {
 	public TileChartOLAPDataModel() {
 	}
 
-	public TileChartOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public TileChartOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

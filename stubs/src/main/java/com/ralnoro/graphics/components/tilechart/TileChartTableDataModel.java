@@ -10,9 +10,7 @@ public class TileChartTableDataModel extends GraphDataModel {
 	public TileChartTableDataModel() {
 	}
 
-	public TileChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public TileChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

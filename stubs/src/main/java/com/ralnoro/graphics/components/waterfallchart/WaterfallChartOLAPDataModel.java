@@ -10,9 +10,7 @@ public class WaterfallChartOLAPDataModel extends GraphDataModel {
 	public WaterfallChartOLAPDataModel() {
 	}
 
-	public WaterfallChartOLAPDataModel(OLAPDataSetInterface model) {
-		_model = model;
-	}
+	public WaterfallChartOLAPDataModel(OLAPDataSetInterface model) { _model = model; }
 
 	public OLAPDataSetInterface getModel() { return _model; }
 	public void setModel(OLAPDataSetInterface model) { _model = model; }

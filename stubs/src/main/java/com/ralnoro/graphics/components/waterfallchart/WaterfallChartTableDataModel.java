@@ -10,9 +10,7 @@ public class WaterfallChartTableDataModel extends GraphDataModel {
 	public WaterfallChartTableDataModel() {
 	}
 
-	public WaterfallChartTableDataModel(TableModel model) {
-		_model = model;
-	}
+	public WaterfallChartTableDataModel(TableModel model) { _model = model; }
 
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }

@@ -48,9 +48,7 @@ public class GraphAdapter {
 	protected void setImageMapInfo(ImageMapInfo info) { _imageMapInfo = info; }
 
 	/** Gives the style the report graph and scheme it is to be taken from. */
-	public static void applyStyles(Graph graph, GraphStyle style, Scheme scheme) {
-		style.setSource(graph, scheme);
-	}
+	public static void applyStyles(Graph graph, GraphStyle style, Scheme scheme) { style.setSource(graph, scheme); }
 
 	/** Gives the style the chart and the report graph it is to be taken from. */
 	public static void applyStyles(GraphModel chart, Graph graph, GraphStyle style) {

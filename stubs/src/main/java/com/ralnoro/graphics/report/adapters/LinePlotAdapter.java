@@ -9,14 +9,10 @@ import com.ralnoro.report.models.graph.Graph;
 
 public class LinePlotAdapter extends GraphAdapter {
 	/** Gives the chart model the report graph whose settings it shows. */
-	public static void setLinePlotModel(LinePlotModel model, Graph graph) {
-		model.setReportGraph(graph);
-	}
+	public static void setLinePlotModel(LinePlotModel model, Graph graph) { model.setReportGraph(graph); }
 
 	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
-	public static void setDataModel(LinePlotTableDataModel dataModel, LinePlotModel model, Graph graph) {
-		setDataModel(dataModel, model, graph, null);
-	}
+	public static void setDataModel(LinePlotTableDataModel dataModel, LinePlotModel model, Graph graph) { setDataModel(dataModel, model, graph, null); }
 
 	public static void setDataModel(LinePlotTableDataModel dataModel, LinePlotModel model, Graph graph, List dataElements) {
 		dataModel.setReportGraph(graph, dataElements);

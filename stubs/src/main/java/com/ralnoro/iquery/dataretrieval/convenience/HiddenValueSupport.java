@@ -1,12 +1,19 @@
-// Stand-in for the platform's iquery.dataretrieval.convenience (query data retrieval): the HiddenValueSupport interface.
+// Stand-in for the platform's iquery.dataretrieval.convenience (query data retrieval): queries for the values of hidden
+// items in the context of a cell, and their persisted text.
 package com.ralnoro.iquery.dataretrieval.convenience;
 
+import com.ralnoro.iquery.dataservices.DataServicesException;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import java.util.List;
 
 public interface HiddenValueSupport {
-	String getQueryPersistenceText(BusinessQuery businessQuery);
-	BusinessQuery newCategoryQuery(List<DataItem> list, List<ContextValue> list2, BusinessQuery businessQuery);
-	BusinessQuery newMeasureQuery(List<DataItem> list, List<ContextValue> list2, BusinessQuery businessQuery);
+	BusinessQuery newCategoryQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
+			throws DataServicesException, MetadataException;
+
+	BusinessQuery newMeasureQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
+			throws DataServicesException, MetadataException;
+
+	String getQueryPersistenceText(BusinessQuery query) throws DataServicesException, MetadataException;
 }

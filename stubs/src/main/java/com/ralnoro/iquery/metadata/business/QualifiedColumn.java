@@ -6,5 +6,5 @@ import com.ralnoro.iquery.metadata.physical.Column;
 
 public interface QualifiedColumn extends ExpressionInterface {
 	Column getColumn();
-	Object getLabel();
+	String getLabel();
 }

@@ -1,14 +1,25 @@
-// Stand-in for the platform's iquery.metadata.expr (query expressions): ExpressionUtil helpers.
+// Stand-in for the platform's iquery.metadata.expr (query expressions): expression helpers. Expression types of the local
+// table engine: 1 numeric, 3 character.
 package com.ralnoro.iquery.metadata.expr;
 
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ExpressionUtil {
-	public static List getJdbcTypes(int i) {
-		throw new UnsupportedOperationException("getJdbcTypes");
-	}
+	public static final int NUMERIC = 1;
+	public static final int CHARACTER = 3;
 
-	public static List getLevels(String text) {
-		throw new UnsupportedOperationException("getLevels");
+	// The JDBC types that hold values of the expression type, the preferred one last.
+	public static List getJdbcTypes(int expressionType) {
+		switch (expressionType) {
+		case NUMERIC:
+			return new ArrayList(List.of(Types.INTEGER, Types.DOUBLE));
+		case CHARACTER:
+			return new ArrayList(Collections.singletonList(Types.VARCHAR));
+		default:
+			throw new IllegalArgumentException("Unknown expression type " + expressionType);
+		}
 	}
 }

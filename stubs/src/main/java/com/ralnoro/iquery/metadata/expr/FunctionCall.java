@@ -35,7 +35,12 @@ public class FunctionCall extends BaseExpression {
 		return Collections.singletonList(_arguments);
 	}
 
-	public void replaceResource(DataItem dataItem, DataItem dataItem2, DataSelection dataSelection) {
-		throw new UnsupportedOperationException("replaceResource");
+	// Puts the new item in the old one's place among the arguments.
+	public void replaceResource(DataItem oldItem, DataItem newItem, DataSelection selection) {
+		for (int i = 0; i < _arguments.size(); i++) {
+			if (_arguments.get(i) == oldItem) {
+				_arguments.set(i, newItem);
+			}
+		}
 	}
 }

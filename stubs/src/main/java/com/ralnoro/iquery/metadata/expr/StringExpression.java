@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.expr (query expressions): StringExpression holds what it is given.
+// Stand-in for the platform's iquery.metadata.expr (query expressions): an expression written as text.
 package com.ralnoro.iquery.metadata.expr;
 
 public class StringExpression extends BaseExpression {

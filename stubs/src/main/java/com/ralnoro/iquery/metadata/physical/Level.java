@@ -5,5 +5,5 @@ public interface Level {
 	String getLevelName();
 	String getLevelUniqueName();
 	String getLevelCaption();
-	Object getLevelType();
+	int getLevelType();
 }

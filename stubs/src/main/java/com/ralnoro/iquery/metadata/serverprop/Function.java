@@ -29,10 +29,11 @@ public class Function {
 	}
 
 	public String getLabel() {
-		throw new UnsupportedOperationException("getLabel");
+		return _functionNameID.name();
 	}
 
+	// Whether the function works on distinct values.
 	public boolean isDistinct() {
-		throw new UnsupportedOperationException("isDistinct");
+		return _functionNameID == FunctionNameID.COUNT_DISTINCT || _functionNameID == FunctionNameID.AVG_DISTINCT;
 	}
 }

@@ -17,14 +17,14 @@ public class CombinedDataSelectionFactory {
 		return DataSelectionFactory.newLookThroughDataSelection(parent);
 	}
 
+	public static DataSelection newDataSelection(BusinessModel model) {
+		return DataSelectionFactory.newDataSelection(model);
+	}
+
 	public static DataSelection readDataSelection(Element element, HashMap reuseModels,
 			IntelligentQueryMetadataServiceInterface metadataService, SessionContextInterface session) throws MetadataException {
 		DataSelectionImpl selection = new DataSelectionImpl(session, metadataService);
 		selection.read(element, reuseModels);
 		return selection;
-	}
-
-	public DataSelection newDataSelection(BusinessModel businessModel) {
-		throw new UnsupportedOperationException("newDataSelection");
 	}
 }

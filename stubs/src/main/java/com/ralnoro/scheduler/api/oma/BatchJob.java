@@ -162,7 +162,8 @@ public abstract class BatchJob {
 		TimeEvent te = getTimeEvent();
 		if (te == null || te.getCalendar().getDays() == null) return RC_NO_TIME_EVENT;
 		if (s == null) return RC_NO_SCHEDULER;
-		s.schedule(engineFlow(), te.getCalendar().getDays(), Integer.parseInt(te.getHours().trim()), Integer.parseInt(te.getMinutes().trim()));
+		try { s.schedule(engineFlow(), te.getCalendar().getDays(), Integer.parseInt(te.getHours().trim()), Integer.parseInt(te.getMinutes().trim())); }
+		catch (com.ralnoro.scheduler.model.InvalidRecurrenceException e) { return RC_NO_TIME_EVENT; }
 		_flow.record().attrs.put("State", "Scheduled");
 		return RC_OK;
 	}
@@ -210,7 +211,7 @@ public abstract class BatchJob {
 		return l;
 	}
 	/** The runs recorded for this job's flow. */
-	public List getJobHistoryList() { return getJobHistoryList(java.util.Collections.singletonList(this), null, null, null, Integer.MAX_VALUE); }
+	public List getJobHistoryList() throws SchedulerException { return getJobHistoryList(java.util.Collections.singletonList(this), null, null, null, Integer.MAX_VALUE); }
 	/** Records a run of the flow. */
 	public static void addHistory(DeployedFlow flow, FlowHistory h) {
 		synchronized (histories) { histories.computeIfAbsent(flow.record().id, k -> new ArrayList()).add(h); }

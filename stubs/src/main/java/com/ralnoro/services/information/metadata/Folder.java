@@ -17,7 +17,7 @@ public class Folder extends Metadata implements FolderInterface {
 	public Folder(Object tree, Class smartClass) throws RemoteException { super(tree); }
 
 	protected MdRecord record() {
-		if (_entity == null) _entity = MdModel.get().proxy(MdModel.get().create("Tree", null, null));
+		if (_entity == null) setRepositoryEntity(MdModel.get().create("Tree", null, null));
 		return super.record();
 	}
 

@@ -6,5 +6,4 @@ import java.rmi.RemoteException;
 import java.util.List;
 
 public interface IdentityGroupInterface extends IdentityInterface {
-	List getMemberIdentities() throws ServiceException, RemoteException;
 }

@@ -24,15 +24,19 @@ import java.util.Map;
 
 /**
  * A smart object over one object of the in-memory metadata server (its repository entity). Names, descriptions,
- * dates, keywords, associations and paths are answered from the object; versioning, permissions and prompts are not
+ * dates, keywords, associations and paths are answered from the object; a permission is refused when the object or a
+ * folder above it lists it in its attribute DeniedPermissions. Versioning, permission changes and prompts are not
  * available here.
  */
 public class Metadata implements MetadataInterface, Serializable {
 	protected Object _entity;
+	/** The metadata server object (the same as _entity) and its kind: 2, an object of the metadata server. */
+	protected Object _repositoryObject;
+	protected int _repositoryFlag = 2;
 	protected Date _omrModifyDate;
 	protected transient RepositoryInterface _repository;
-	private final Map _attributes = new LinkedHashMap();
-	private final List _keywords = new ArrayList();
+	/** Extension attributes are kept as attributes of the object, with this prefix; keywords in the attribute Keywords. */
+	private static final String ATTR = "Attribute.";
 	private boolean _deleted, _destroyed;
 	private UsageVersion _oldest, _current;
 
@@ -48,10 +52,11 @@ public class Metadata implements MetadataInterface, Serializable {
 		else if (o instanceof com.ralnoro.metadata.remote.impl.TreeImpl) o = ((com.ralnoro.metadata.remote.impl.TreeImpl) o).getObject();
 		else if (o instanceof com.ralnoro.metadata.remote.impl.ClassifierMapImpl) o = ((com.ralnoro.metadata.remote.impl.ClassifierMapImpl) o).getObject();
 		_entity = o;
+		_repositoryObject = o;
 	}
 	/** The record of the object; a smart object made without one gets a new object of its type on first use. */
 	protected MdRecord record() {
-		if (_entity == null) _entity = MdModel.get().proxy(MdModel.get().create(getClass().getSimpleName(), null, null));
+		if (_entity == null) setRepositoryEntity(MdModel.get().create(getClass().getSimpleName(), null, null));
 		return MdModel.record(_entity);
 	}
 
@@ -111,7 +116,7 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public TypeDescriptorInterface getTypeDescriptor() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getTypeDescriptor is not available in this stand-in");
+		return new com.ralnoro.services.information.OMIServer(null).getTypeDescriptor(typeOf());
 	}
 
 	public void add() throws ServiceException, RemoteException {
@@ -123,11 +128,11 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void addAttribute(String name, String value) throws ServiceException, RemoteException {
-		_attributes.put(name, value);
+		record().attrs.put(ATTR + name, value);
 	}
 
 	public void addAttributes(Map attributes) throws ServiceException, RemoteException {
-		_attributes.putAll(attributes);
+		for (Object e : attributes.entrySet()) record().attrs.put(ATTR + ((Map.Entry) e).getKey(), String.valueOf(((Map.Entry) e).getValue()));
 	}
 
 	public void addDocument(DocumentInterface document) throws ServiceException, RemoteException {
@@ -147,7 +152,8 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void addKeyword(String keyword) throws ServiceException, RemoteException {
-		if (!_keywords.contains(keyword)) _keywords.add(keyword);
+		List k = getKeywords();
+		if (!k.contains(keyword)) { k.add(keyword); setKeywords(k); }
 	}
 
 	public TextStoreInterface addNoteTextStore(String name, String description, String role, String text) throws ServiceException, RemoteException {
@@ -207,7 +213,13 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public MetadataInterface copyTo(FolderInterface folder, String name) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("copyTo is not available in this stand-in");
+		MdRecord copy = MdModel.get().create(record().type, null, record().reposPart());
+		copy.attrs.putAll(record().attrs);
+		copy.attrs.put("Name", name);
+		for (java.util.Map.Entry<String, com.ralnoro.metadata.remote.AssociationList> a : record().assocs.entrySet())
+			if (!a.getKey().equals("Trees") && !a.getKey().equals("ParentTree")) for (Object o : a.getValue()) MdModel.get().link(copy, a.getKey(), MdModel.record(o));
+		MdModel.get().link(SmartObjects.recordOf(folder), copy.type.equals("Tree") ? "SubTrees" : "Members", copy);
+		return SmartObjects.wrap(copy, _repository);
 	}
 
 	public int countAssociatedObjects(String association) throws ServiceException, RemoteException {
@@ -219,11 +231,11 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void deleteAttribute(String name) throws ServiceException, RemoteException {
-		_attributes.remove(name);
+		record().attrs.remove(ATTR + name);
 	}
 
 	public void deleteAttributes(List names) throws ServiceException, RemoteException {
-		for (Object n : names) _attributes.remove(n);
+		for (Object n : names) record().attrs.remove(ATTR + n);
 	}
 
 	public void destroy() throws RemoteException {
@@ -231,15 +243,17 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public List getAccessControls() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getAccessControls is not available in this stand-in");
+		return wrap("AccessControls");
 	}
 
 	public String getAttribute(String name) throws ServiceException, RemoteException {
-		return (String) _attributes.get(name);
+		return record().attr(ATTR + name);
 	}
 
 	public Map getAttributes() throws ServiceException, RemoteException {
-		return new LinkedHashMap(_attributes);
+		Map m = new LinkedHashMap();
+		for (Map.Entry<String, String> e : record().attrs.entrySet()) if (e.getKey().startsWith(ATTR)) m.put(e.getKey().substring(ATTR.length()), e.getValue());
+		return m;
 	}
 
 	public AuthorizationUtilInterface getAuthorizationUtil() throws ServiceException, RemoteException {
@@ -271,7 +285,7 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public List getExtensions() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getExtensions is not available in this stand-in");
+		return wrap("Extensions");
 	}
 
 	public String getGUID() throws RemoteException {
@@ -291,7 +305,10 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public List getKeywords() throws RemoteException {
-		return _keywords;
+		List l = new ArrayList();
+		String s = record().attr("Keywords");
+		if (s != null) for (String k : s.split(",")) if (k.trim().length() > 0) l.add(k.trim());
+		return l;
 	}
 
 	public String getLockedBy() throws ServiceException, RemoteException {
@@ -387,7 +404,7 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public String getReposKey() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getReposKey is not available in this stand-in");
+		return "A0000001." + record().reposPart();
 	}
 
 	public RepositoryInterface getRepository() throws RemoteException {
@@ -435,7 +452,10 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public boolean isAuthorized(String permission) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("isAuthorized is not available in this stand-in");
+		String denied = record().attr("DeniedPermissions");
+		if (denied != null) for (String d : denied.split(",")) if (d.trim().equalsIgnoreCase(permission)) return false;
+		FolderInterface parent = getParent();
+		return parent == null || parent.isAuthorized(permission);
 	}
 
 	public boolean isCompatible() throws RemoteException {
@@ -500,7 +520,8 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void removeKeyword(String keyword) throws RemoteException {
-		_keywords.remove(keyword);
+		List k = getKeywords();
+		if (k.remove(keyword)) try { setKeywords(k); } catch (ServiceException e) { throw new IllegalStateException(e); }
 	}
 
 	public void removeNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException {
@@ -540,11 +561,11 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void setAttribute(String name, String value) throws ServiceException, RemoteException {
-		_attributes.put(name, value);
+		record().attrs.put(ATTR + name, value);
 	}
 
 	public void setAttributes(Map attributes) throws ServiceException, RemoteException {
-		_attributes.clear(); _attributes.putAll(attributes);
+		record().attrs.keySet().removeIf(k -> k.startsWith(ATTR)); for (Object e : attributes.entrySet()) record().attrs.put(ATTR + ((Map.Entry) e).getKey(), String.valueOf(((Map.Entry) e).getValue()));
 	}
 
 	public void setDeleted() throws RemoteException {
@@ -572,7 +593,8 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void setKeywords(List keywords) throws ServiceException, RemoteException {
-		_keywords.clear(); if (keywords != null) _keywords.addAll(keywords);
+		if (keywords == null || keywords.isEmpty()) record().attrs.remove("Keywords");
+		else { StringBuilder b = new StringBuilder(); for (Object k : keywords) b.append(b.length() > 0 ? "," : "").append(k); record().attrs.put("Keywords", b.toString()); }
 	}
 
 	public void setName(String name) throws RemoteException {

@@ -23,6 +23,11 @@ public final class SmartObjects {
 	public static MetadataInterface wrap(MdRecord r, RepositoryInterface repository) {
 		if (r == null) return null;
 		try {
+			Object registered = registered(r);
+			if (registered instanceof MetadataInterface) {
+				if (registered instanceof Metadata) ((Metadata) registered).setRepository(repository);
+				return (MetadataInterface) registered;
+			}
 			Metadata base = r.type.equals("Tree") ? new Folder(r) : r.type.equals("ServerComponent") ? new OMRServerComponent(r)
 				: r.type.equals("ServerContext") ? new OMRServerContext(r) : r.type.equals("Property") ? new OMRProperty(r)
 				: "StoredProcess".equals(r.attr("PublicType")) || r.type.equals("StoredProcess") ? new com.ralnoro.services.storedprocess.metadata.StoredProcess(r)
@@ -36,6 +41,30 @@ public final class SmartObjects {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * The smart object class registered for the object's public type (attribute SmartObjectClass of the TypeDescriptor
+	 * object whose TypeName is the PublicType, else its prefix before the last dot), made by its public constructor taking
+	 * the metadata server object; else null.
+	 */
+	private static Object registered(MdRecord r) throws Exception {
+		String type = r.attr("PublicType");
+		if (type == null) return null;
+		String cls = null;
+		for (String t = type; cls == null && t != null; t = t.contains(".") ? t.substring(0, t.lastIndexOf('.')) : null) {
+			java.util.Map<String, String> c = new java.util.HashMap<>();
+			c.put("TypeName", t);
+			List<MdRecord> l = MdModel.get().search(null, "TypeDescriptor", c);
+			cls = l.isEmpty() ? null : l.get(0).attr("SmartObjectClass");
+		}
+		if (cls == null) return null;
+		Object entity = MdModel.get().proxy(r);
+		for (java.lang.reflect.Constructor<?> k : Class.forName(cls).getConstructors()) {
+			Class<?>[] p = k.getParameterTypes();
+			if (p.length == 1 && p[0].isInstance(entity)) return k.newInstance(entity);
+		}
+		throw new IllegalStateException("class " + cls + " has no public constructor taking " + r);
 	}
 
 	public static List wrapAll(List l, RepositoryInterface repository) {

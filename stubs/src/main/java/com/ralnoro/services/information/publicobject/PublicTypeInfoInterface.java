@@ -5,5 +5,5 @@ import java.rmi.RemoteException;
 import java.util.Locale;
 
 public interface PublicTypeInfoInterface {
-	String getLabel(String publicType, Locale locale) throws RemoteException;
+	String getLabel(String publicType, Locale locale);
 }

@@ -11,7 +11,6 @@ public class Responsibility implements Serializable {
 	public Responsibility() { }
 	public Responsibility(IdentityInterface identity, String role) { _identity = identity; _role = role; }
 	public IdentityInterface getIdentity() { return _identity; }
-	public void setIdentity(IdentityInterface identity) { _identity = identity; }
 	public IdentityInterface getPerson() { return _identity; }
 	public String getRole() { return _role; }
 	public void setRole(String role) { _role = role; }

@@ -22,9 +22,7 @@ public class DnDFeature implements Feature {
 	private int _insertMode;
 	private final Map _dropZones = new LinkedHashMap();
 
-	public DnDFeature(TransformationInterface bean) {
-		_bean = bean;
-	}
+	public DnDFeature(TransformationInterface bean) { _bean = bean; }
 
 	public TransformationInterface getBean() { return _bean; }
 	public boolean isDragEnabled() { return _dragEnabled; }

@@ -8,9 +8,7 @@ public class DropZone {
 	private String _label;
 	private String _image;
 
-	public DropZone(String name) {
-		_name = name;
-	}
+	public DropZone(String name) { _name = name; }
 
 	public String getName() { return _name; }
 	public String[] getAcceptedTypes() { return _acceptedTypes.clone(); }

@@ -12,9 +12,7 @@ public class BaseCheckBox extends BaseFormElement {
 	public BaseCheckBox() {
 	}
 
-	public BaseCheckBox(String id) {
-		super(id);
-	}
+	public BaseCheckBox(String id) { super(id); }
 
 	public boolean getSelected() { return _selected; }
 	public boolean isSelected() { return _selected; }

@@ -15,9 +15,7 @@ public class BaseChoiceBox extends BaseFormElement {
 	public BaseChoiceBox() {
 	}
 
-	public BaseChoiceBox(String id) {
-		super(id);
-	}
+	public BaseChoiceBox(String id) { super(id); }
 
 	public ComboBoxModel getModel() { return _model; }
 	public void setModel(ComboBoxModel model) { _model = model; }

@@ -17,9 +17,7 @@ public class BaseFormElement extends BaseActionTransformation {
 	public BaseFormElement() {
 	}
 
-	public BaseFormElement(String id) {
-		super(id);
-	}
+	public BaseFormElement(String id) { super(id); }
 
 	public Form getFormObject() { return _formObject; }
 	public void setFormObject(Form form) { _formObject = form; }

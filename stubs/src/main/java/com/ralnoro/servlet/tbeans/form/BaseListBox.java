@@ -17,9 +17,7 @@ public class BaseListBox extends BaseFormElement {
 	public BaseListBox() {
 	}
 
-	public BaseListBox(String id) {
-		super(id);
-	}
+	public BaseListBox(String id) { super(id); }
 
 	public ListModel getModel() { return _model; }
 	public void setModel(ListModel model) { _model = model; }

@@ -12,9 +12,7 @@ public class BaseTextEntry extends BaseFormElement {
 	public BaseTextEntry() {
 	}
 
-	public BaseTextEntry(String id) {
-		super(id);
-	}
+	public BaseTextEntry(String id) { super(id); }
 
 	public String getText() { return _text; }
 	public void setText(String text) { _text = text; }

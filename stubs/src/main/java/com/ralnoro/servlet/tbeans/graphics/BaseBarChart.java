@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.barchart.BarChartModel;
 
 public class BaseBarChart extends BaseGraph {
-	public BaseBarChart() {
-		super(new BarChartModel());
-	}
+	public BaseBarChart() { super(new BarChartModel()); }
 
-	public BarChartModel getGraphModel() {
-		return (BarChartModel) super.getGraphModel();
-	}
+	public BarChartModel getGraphModel() { return (BarChartModel) super.getGraphModel(); }
 }

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.barlinechart.BarLineChartModel;
 
 public class BaseBarLineChart extends BaseGraph {
-	public BaseBarLineChart() {
-		super(new BarLineChartModel());
-	}
+	public BaseBarLineChart() { super(new BarLineChartModel()); }
 
-	public BarLineChartModel getGraphModel() {
-		return (BarLineChartModel) super.getGraphModel();
-	}
+	public BarLineChartModel getGraphModel() { return (BarLineChartModel) super.getGraphModel(); }
 }

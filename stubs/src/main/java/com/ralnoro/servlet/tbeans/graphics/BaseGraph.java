@@ -18,9 +18,7 @@ public class BaseGraph extends BaseGraphics {
 	private String _tableProperties;
 	private boolean _mapTabIndexEnabled;
 
-	public BaseGraph() {
-		this(new GraphModel());
-	}
+	public BaseGraph() { this(new GraphModel()); }
 
 	protected BaseGraph(GraphModel graphModel) {
 		_graphModel = graphModel;

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.linechart.LineChartModel;
 
 public class BaseLineChart extends BaseGraph {
-	public BaseLineChart() {
-		super(new LineChartModel());
-	}
+	public BaseLineChart() { super(new LineChartModel()); }
 
-	public LineChartModel getGraphModel() {
-		return (LineChartModel) super.getGraphModel();
-	}
+	public LineChartModel getGraphModel() { return (LineChartModel) super.getGraphModel(); }
 }

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.lineplot.LinePlotModel;
 
 public class BaseLinePlot extends BaseGraph {
-	public BaseLinePlot() {
-		super(new LinePlotModel());
-	}
+	public BaseLinePlot() { super(new LinePlotModel()); }
 
-	public LinePlotModel getGraphModel() {
-		return (LinePlotModel) super.getGraphModel();
-	}
+	public LinePlotModel getGraphModel() { return (LinePlotModel) super.getGraphModel(); }
 }

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.piechart.PieChartModel;
 
 public class BasePieChart extends BaseGraph {
-	public BasePieChart() {
-		super(new PieChartModel());
-	}
+	public BasePieChart() { super(new PieChartModel()); }
 
-	public PieChartModel getGraphModel() {
-		return (PieChartModel) super.getGraphModel();
-	}
+	public PieChartModel getGraphModel() { return (PieChartModel) super.getGraphModel(); }
 }

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.radarchart.RadarChartModel;
 
 public class BaseRadarChart extends BaseGraph {
-	public BaseRadarChart() {
-		super(new RadarChartModel());
-	}
+	public BaseRadarChart() { super(new RadarChartModel()); }
 
-	public RadarChartModel getGraphModel() {
-		return (RadarChartModel) super.getGraphModel();
-	}
+	public RadarChartModel getGraphModel() { return (RadarChartModel) super.getGraphModel(); }
 }

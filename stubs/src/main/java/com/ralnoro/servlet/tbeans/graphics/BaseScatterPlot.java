@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.scatterplot.ScatterPlotModel;
 
 public class BaseScatterPlot extends BaseGraph {
-	public BaseScatterPlot() {
-		super(new ScatterPlotModel());
-	}
+	public BaseScatterPlot() { super(new ScatterPlotModel()); }
 
-	public ScatterPlotModel getGraphModel() {
-		return (ScatterPlotModel) super.getGraphModel();
-	}
+	public ScatterPlotModel getGraphModel() { return (ScatterPlotModel) super.getGraphModel(); }
 }

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.tilechart.TileChartModel;
 
 public class BaseTileChart extends BaseGraph {
-	public BaseTileChart() {
-		super(new TileChartModel());
-	}
+	public BaseTileChart() { super(new TileChartModel()); }
 
-	public TileChartModel getGraphModel() {
-		return (TileChartModel) super.getGraphModel();
-	}
+	public TileChartModel getGraphModel() { return (TileChartModel) super.getGraphModel(); }
 }

@@ -4,11 +4,7 @@ package com.ralnoro.servlet.tbeans.graphics;
 import com.ralnoro.graphics.components.waterfallchart.WaterfallChartModel;
 
 public class BaseWaterfallChart extends BaseGraph {
-	public BaseWaterfallChart() {
-		super(new WaterfallChartModel());
-	}
+	public BaseWaterfallChart() { super(new WaterfallChartModel()); }
 
-	public WaterfallChartModel getGraphModel() {
-		return (WaterfallChartModel) super.getGraphModel();
-	}
+	public WaterfallChartModel getGraphModel() { return (WaterfallChartModel) super.getGraphModel(); }
 }

@@ -7,7 +7,5 @@ public class Button extends BaseButton {
 	public Button() {
 	}
 
-	public Button(String id) {
-		super(id);
-	}
+	public Button(String id) { super(id); }
 }

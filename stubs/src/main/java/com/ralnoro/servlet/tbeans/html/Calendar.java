@@ -3,6 +3,7 @@ package com.ralnoro.servlet.tbeans.html;
 
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -20,9 +21,7 @@ public class Calendar extends BaseActionTransformation {
 	public Calendar() {
 	}
 
-	public Calendar(String id) {
-		super(id);
-	}
+	public Calendar(String id) { super(id); }
 
 	/** Makes a short date pattern show the year with four digits ("yy" becomes "yyyy"). */
 	public static void convertShortDateFormatTo4DigitYear(SimpleDateFormat format) {
@@ -61,7 +60,7 @@ public class Calendar extends BaseActionTransformation {
 			out.print("</tr>");
 		} while (c.get(java.util.Calendar.MONTH) == month);
 		if (_displayToday) out.print("<tr><td colspan=\"" + (_displayWeekNumbers ? 8 : 7) + "\">"
-				+ escape(java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, getLocale()).format(new Date())) + "</td></tr>");
+				+ escape(DateFormat.getDateInstance(DateFormat.SHORT, getLocale()).format(new Date())) + "</td></tr>");
 		out.print("</table>");
 	}
 }

@@ -7,21 +7,25 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.form.html.TextEntry;
+import com.ralnoro.servlet.tbeans.util.validators.InputValidator;
 
 public class DatePicker extends BaseCompositeTransformation {
 	private Date _date;
 	private TimeZone _timeZone;
+	private final InputValidator _validator = new InputValidator("validateDate");
 
-	public DatePicker() {
-		this(null);
-	}
+	public DatePicker() { this(null); }
 
 	public DatePicker(String id) {
 		super(id);
 		setComponent("TEXT_ENTRY_COMPONENT", new TextEntry(id));
 		setComponent("CALENDAR_COMPONENT", new Calendar(id == null ? null : id + "_calendar"));
 	}
+
+	/** The check of the typed date. */
+	public Object getValidator() { return _validator; }
 
 	public Date getDate() { return _date; }
 
@@ -43,7 +47,7 @@ public class DatePicker extends BaseCompositeTransformation {
 
 	public void setLocale(Locale locale) {
 		super.setLocale(locale);
-		for (Object c : getComponents().values()) if (c instanceof com.ralnoro.servlet.tbeans.BaseTransformation) ((com.ralnoro.servlet.tbeans.BaseTransformation) c).setLocale(locale);
+		for (Object c : getComponents().values()) if (c instanceof BaseTransformation) ((BaseTransformation) c).setLocale(locale);
 	}
 
 	/** The short date format of the locale, in the time zone. */

@@ -4,9 +4,12 @@ package com.ralnoro.servlet.tbeans.html;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.models.FontPickerModel;
 import com.ralnoro.servlet.tbeans.models.ItemInterface;
 
@@ -16,7 +19,7 @@ public class FontPicker extends BaseCompositeTransformation {
 
 	private FontPickerModel _model = new FontPickerModel();
 	private Map _parameterNames = new HashMap();
-	private final java.util.Set _removed = new java.util.HashSet();
+	private final Set _removed = new HashSet();
 	private String _previewTextId;
 	private String _templateFileName;
 
@@ -27,7 +30,7 @@ public class FontPicker extends BaseCompositeTransformation {
 	public void setPreviewTextId(String id) { _previewTextId = id; }
 	public void setTemplateFileName(String name) { _templateFileName = name; }
 
-	public com.ralnoro.servlet.tbeans.TransformationInterface removeComponent(String key) {
+	public TransformationInterface removeComponent(String key) {
 		_removed.add(key);
 		return super.removeComponent(key);
 	}

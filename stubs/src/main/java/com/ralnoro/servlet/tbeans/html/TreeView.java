@@ -52,9 +52,7 @@ public class TreeView extends BaseTreeView {
 	public TreeView() {
 	}
 
-	public TreeView(String id) {
-		super(id);
-	}
+	public TreeView(String id) { super(id); }
 
 	public AttributeGeneratorInterface getAttributeGenerator() { return _attributeGenerator; }
 	public void setAttributeGenerator(AttributeGeneratorInterface generator) { _attributeGenerator = generator; }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's servlet.tbeans.html (web component library): a tree view whose nodes are loaded from the server (the remote script form carries the request).
 package com.ralnoro.servlet.tbeans.html;
 
+import java.io.PrintWriter;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class TreeViewFull extends TreeView {
 		public void addParm(String name, String value) { _parms.put(name, value); }
 		public Map getParms() { return _parms; }
 
-		public void writeHeader(java.io.PrintWriter out) {
+		public void writeHeader(PrintWriter out) {
 			super.writeHeader(out);
 			for (Object o : _parms.entrySet()) {
 				Map.Entry e = (Map.Entry) o;
@@ -30,7 +31,5 @@ public class TreeViewFull extends TreeView {
 	public TreeViewFull() {
 	}
 
-	public TreeViewFull(String id) {
-		super(id);
-	}
+	public TreeViewFull(String id) { super(id); }
 }

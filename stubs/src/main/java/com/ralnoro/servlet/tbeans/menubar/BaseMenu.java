@@ -12,9 +12,7 @@ public class BaseMenu extends BaseButton {
 	public BaseMenu() {
 	}
 
-	public BaseMenu(String id) {
-		super(id);
-	}
+	public BaseMenu(String id) { super(id); }
 
 	/** The menu's items (buttons, or separators as null). */
 	public List getItems() { return _items; }

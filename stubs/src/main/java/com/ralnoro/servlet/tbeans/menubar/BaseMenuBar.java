@@ -13,12 +13,17 @@ import com.ralnoro.servlet.tbeans.BaseTransformation;
 public class BaseMenuBar extends BaseTransformation {
 	private final List _menus = new ArrayList();
 	private boolean _horizontalOrientation = true;
+	private int _menuType;
 
 	/** The menus and buttons of the bar, in order. */
 	public List getMenus() { return _menus; }
 	public void add(BaseButton button) { _menus.add(button); }
 	public void add(BaseMenu menu) { _menus.add(menu); }
 	public boolean remove(BaseButton button) { return _menus.remove(button); }
+	public int getMenuCount() { return _menus.size(); }
+	/** The kind of bar (a plain menu bar, tabs, ...). */
+	public int getMenuType() { return _menuType; }
+	public void setMenuType(int type) { _menuType = type; }
 	public boolean isHorizontalOrientation() { return _horizontalOrientation; }
 	public void setHorizontalOrientation(boolean horizontal) { _horizontalOrientation = horizontal; }
 

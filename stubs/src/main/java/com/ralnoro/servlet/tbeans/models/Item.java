@@ -1,7 +1,9 @@
 // Stand-in for the platform's servlet.tbeans.models (web component library): an item of a list (text shown, value sent).
 package com.ralnoro.servlet.tbeans.models;
 
-public class Item implements ItemInterface, java.io.Serializable {
+import java.io.Serializable;
+
+public class Item implements ItemInterface, Serializable {
 	private String _text;
 	private String _value;
 

@@ -7,16 +7,20 @@ import java.util.Map;
 public class JavaScriptNode extends TreeNode implements JavaScriptNodeInterface {
 	private boolean _noWrap;
 	private String _value;
+	private int _indentionLevel;
 
 	public JavaScriptNode() {
 	}
 
-	public JavaScriptNode(String name) {
-		super(name);
-	}
+	public JavaScriptNode(String name) { super(name); }
 
 	public boolean isNoWrap() { return _noWrap; }
 	public void setNoWrap(boolean noWrap) { _noWrap = noWrap; }
+	/** The node's image (its default image). */
+	public void setImage(String image) { setDefaultImage(image); }
+	/** How deep the node is shown indented. */
+	public int getIndentionLevel() { return _indentionLevel; }
+	public void setIndentionLevel(int level) { _indentionLevel = level; }
 	public String getValue() { return _value; }
 	public void setValue(String value) { _value = value; }
 
@@ -30,6 +34,7 @@ public class JavaScriptNode extends TreeNode implements JavaScriptNodeInterface 
 		m.put("image", getDefaultImage());
 		m.put("expandedImage", getExpandedImage());
 		m.put("noWrap", Boolean.valueOf(_noWrap));
+		m.put("indent", Integer.valueOf(_indentionLevel));
 		return m;
 	}
 }

@@ -24,13 +24,9 @@ public class TreeNode extends DefaultMutableTreeNode implements TreeNodeInterfac
 	public TreeNode() {
 	}
 
-	public TreeNode(String name) {
-		this(name, name);
-	}
+	public TreeNode(String name) { this(name, name); }
 
-	public TreeNode(String name, String text) {
-		this(name, text, null);
-	}
+	public TreeNode(String name, String text) { this(name, text, null); }
 
 	public TreeNode(String name, String text, String url) {
 		_name = name;

@@ -1,13 +1,18 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.olaptableview (web component library): the drill path of one hierarchy (member labels and unique names, from the top).
 package com.ralnoro.servlet.tbeans.olaptableview;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class DrillStateInfo {
-	private java.util.List _drillStateLabels;
-	private Object _drillStateUniqueNames;
-	public java.util.List getDrillStateLabels() {
-		return _drillStateLabels;
+	private final List _labels;
+	private final List _uniqueNames;
+
+	public DrillStateInfo(List labels, List uniqueNames) {
+		_labels = labels == null ? new ArrayList() : labels;
+		_uniqueNames = uniqueNames == null ? new ArrayList() : uniqueNames;
 	}
-	public Object getDrillStateUniqueNames() {
-		return _drillStateUniqueNames;
-	}
+
+	public List getDrillStateLabels() { return _labels; }
+	public List getDrillStateUniqueNames() { return _uniqueNames; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.olaptableview (web component library): the areas of an OLAP table that renderers are set for.
 package com.ralnoro.servlet.tbeans.olaptableview;
 
 public class OLAPTableArea {

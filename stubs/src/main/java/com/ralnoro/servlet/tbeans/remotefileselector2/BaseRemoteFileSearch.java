@@ -1,20 +1,16 @@
-// Stand-in for the platform's servlet.tbeans.remotefileselector2 (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.remotefileselector2 (web component library): the search part of a file selector (its fields by key, in a section that can be collapsed).
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class BaseRemoteFileSearch extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-	private com.ralnoro.servlet.tbeans.BaseExpandCollapse _expandCollapseComponent;
-	private boolean _expandCollapseVisible;
-	private com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchModelInterface _model;
-	public com.ralnoro.servlet.tbeans.BaseExpandCollapse getExpandCollapseComponent() {
-		return _expandCollapseComponent;
-	}
-	public com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchModelInterface getModel() {
-		return _model;
-	}
-	public void setExpandCollapseVisible(boolean value) {
-		_expandCollapseVisible = value;
-	}
-	public void setModel(com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchModelInterface value) {
-		_model = value;
-	}
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.BaseExpandCollapse;
+import com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchModelInterface;
+
+public class BaseRemoteFileSearch extends BaseCompositeTransformation {
+	private final BaseExpandCollapse _expandCollapse = new BaseExpandCollapse();
+	private RemoteFileSearchModelInterface _model;
+
+	public BaseExpandCollapse getExpandCollapseComponent() { return _expandCollapse; }
+	public void setExpandCollapseVisible(boolean visible) { _expandCollapse.setVisible(visible); }
+	public RemoteFileSearchModelInterface getModel() { return _model; }
+	public void setModel(RemoteFileSearchModelInterface model) { _model = model; }
 }

@@ -1,12 +1,15 @@
-// Stand-in for the platform's servlet.tbeans.remotefileselector2 (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.remotefileselector2 (web component library): the tool bar of a file selector (its buttons by key).
 package com.ralnoro.servlet.tbeans.remotefileselector2;
 
-public class BaseRemoteFileToolBar extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
-	private String _template;
-	public Object getComponent(String value) {
-		throw new UnsupportedOperationException("getComponent");
-	}
-	public void setTemplate(String value) {
-		_template = value;
-	}
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+
+public class BaseRemoteFileToolBar extends BaseCompositeTransformation {
+	private final RemoteFileSelectorInterface _selector;
+
+	public BaseRemoteFileToolBar(RemoteFileSelectorInterface selector) { _selector = selector; }
+
+	/** The selector the tool bar works on. */
+	public RemoteFileSelectorInterface getSelector() { return _selector; }
+	/** The selector the tool bar works on. */
+	public RemoteFileSelectorInterface getModel() { return _selector; }
 }

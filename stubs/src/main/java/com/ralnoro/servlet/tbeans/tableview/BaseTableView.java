@@ -16,15 +16,16 @@ public class BaseTableView extends AbstractBaseTableView {
 	private int _currentRow = -1;
 	private DefaultTableRowRenderer _defaultRowRenderer = new DefaultTableRowRenderer();
 	private final Map _cellRenderers = new HashMap();
+	private final BaseColumnHeader _columnHeader = new BaseColumnHeader();
 	private final List _ranges = new ArrayList();
 
 	public BaseTableView() {
 	}
 
-	public BaseTableView(TableModel model) {
-		_model = model;
-	}
+	public BaseTableView(TableModel model) { _model = model; }
 
+	/** The header row (its default renderer). */
+	public BaseColumnHeader getColumnHeader() { return _columnHeader; }
 	public TableModel getModel() { return _model; }
 	public void setModel(TableModel model) { _model = model; }
 	public int getRowCount() { return _model == null ? 0 : _model.getRowCount(); }
@@ -66,9 +67,7 @@ public class BaseTableView extends AbstractBaseTableView {
 	 * repeatRow rows, view columns from startColumn to endColumn every repeatColumn columns; a negative start or repeat
 	 * takes every row (column). A later range wins over an earlier one.
 	 */
-	public void setCellRenderer(int startRow, int endRow, int repeatRow, int startColumn, int endColumn, int repeatColumn, TableCellRenderer renderer) {
-		_ranges.add(0, new Object[] { new int[] { startRow, endRow, repeatRow, startColumn, endColumn, repeatColumn }, renderer });
-	}
+	public void setCellRenderer(int startRow, int endRow, int repeatRow, int startColumn, int endColumn, int repeatColumn, TableCellRenderer renderer) { _ranges.add(0, new Object[] { new int[] { startRow, endRow, repeatRow, startColumn, endColumn, repeatColumn }, renderer }); }
 
 	/** The renderer of the range that covers the cell (one-based row, view column), or null. */
 	public TableCellRenderer getRangeCellRenderer(int row, int viewColumn) {

@@ -12,9 +12,7 @@ public class TableColumn {
 	public TableColumn() {
 	}
 
-	public TableColumn(int modelIndex) {
-		_modelIndex = modelIndex;
-	}
+	public TableColumn(int modelIndex) { _modelIndex = modelIndex; }
 
 	public int getModelIndex() { return _modelIndex; }
 	public void setModelIndex(int index) { _modelIndex = index; }

@@ -1,7 +1,9 @@
 // Stand-in for the platform's servlet.tbeans.tableview (web component library): a column added to, removed from or moved in a column model.
 package com.ralnoro.servlet.tbeans.tableview;
 
-public class TableColumnModelEvent extends java.util.EventObject {
+import java.util.EventObject;
+
+public class TableColumnModelEvent extends EventObject {
 	private final int _fromIndex;
 	private final int _toIndex;
 

@@ -1,13 +1,9 @@
-// Stand-in for the platform's servlet.tbeans.valuepicker (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.valuepicker (web component library): picks a value from a list or takes one typed in (its parts by component key).
 package com.ralnoro.servlet.tbeans.valuepicker;
 
-public class ValuePicker extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
-	private String _templateKey;
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+
+public class ValuePicker extends BaseCompositeTransformation {
+	/** The key of the component where a value is typed in. */
 	public static final String VALUEPICKER_CUSTOM_VALUE = "VALUEPICKER_CUSTOM_VALUE";
-	public void setTemplateKey(String value) {
-		_templateKey = value;
-	}
-	public com.ralnoro.servlet.tbeans.TransformationInterface getComponent(String value) {
-		throw new UnsupportedOperationException("getComponent");
-	}
 }

@@ -1,5 +1,10 @@
-// Stand-in for the platform's storage.olap.tree (OLAP data set model): MetadataTreeModel holds what it is given.
+// Stand-in for the platform's storage.olap.tree (OLAP metadata trees): the tree model over a metadata node.
 package com.ralnoro.storage.olap.tree;
 
-public class MetadataTreeModel {
+import javax.swing.tree.DefaultTreeModel;
+
+public class MetadataTreeModel extends DefaultTreeModel {
+	public MetadataTreeModel(MetadataEntityTreeNode root) {
+		super(root);
+	}
 }

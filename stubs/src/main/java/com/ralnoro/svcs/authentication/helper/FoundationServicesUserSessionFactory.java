@@ -19,13 +19,17 @@ public class FoundationServicesUserSessionFactory {
 	public void setDomain(String d) { _domain = d; }
 
 	/** The local user, signed in on first use with the user name and password set. */
-	public synchronized UserContextInterface getLocalUser() throws ServiceException, RemoteException {
-		if (_local == null) _local = new UserService().newUser(_user, _password, _domain);
+	public synchronized UserContextInterface getLocalUser() {
+		if (_local == null) {
+			try { _local = new UserService().newUser(_user, _password, _domain); }
+			catch (ServiceException e) { throw new IllegalStateException("the local user cannot sign in: " + e.getMessage(), e); }
+		}
 		return _local;
 	}
 	public synchronized SessionContextInterface getLocalSession() throws ServiceException, RemoteException {
 		if (_session == null) {
 			_session = new SessionService().newSessionContext(getLocalUser());
+			if (_session == null) throw new IllegalStateException("no session");
 			getLocalUser().setSessionContext(_session);
 		}
 		return _session;

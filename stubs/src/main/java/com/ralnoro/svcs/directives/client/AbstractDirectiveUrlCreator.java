@@ -7,18 +7,16 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class AbstractDirectiveUrlCreator {
-	private String _base = "", _directive;
+	private String _directive;
 	private final Map<String, String> _parameters = new LinkedHashMap<>();
 
 	protected AbstractDirectiveUrlCreator() { }
 	protected AbstractDirectiveUrlCreator(String directive) { _directive = directive; }
-	public void setBaseUrl(String base) { _base = base == null ? "" : base; }
 	public void setDirective(String directive) { _directive = directive; }
-	public String getDirective() { return _directive; }
 	public void addParameter(String name, String value) { _parameters.put(name, value); }
-	/** base?_directive=name&p=v&... (each pair followed by '&'). */
+	/** ?_directive=name&p=v&... (each pair followed by '&'), to be put after the web application's URL. */
 	public String getUrl() {
-		StringBuilder b = new StringBuilder(_base).append(_base.contains("?") ? "" : "?");
+		StringBuilder b = new StringBuilder("?");
 		if (_directive != null) b.append("_directive=").append(enc(_directive)).append('&');
 		for (Map.Entry<String, String> e : _parameters.entrySet()) b.append(enc(e.getKey())).append('=').append(enc(e.getValue())).append('&');
 		return b.toString();

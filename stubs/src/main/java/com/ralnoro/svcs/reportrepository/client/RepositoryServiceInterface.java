@@ -7,7 +7,7 @@ import com.ralnoro.svcs.reportrepository.client.domain.SecurityExceptionHolder;
 
 public interface RepositoryServiceInterface {
 	void close(String repos);
-	void ensurePath(String repos, String path) throws RepositoryExceptionHolder;
+	String ensurePath(String repos, String path) throws RepositoryExceptionHolder;
 	void ensureRepositoryContentExists(String repos) throws RepositoryExceptionHolder;
 	void ensureRepositoryContentExists(String repos, String rootFolder) throws RepositoryExceptionHolder;
 	String getDirectory(String repos, String path) throws RepositoryExceptionHolder, RepositoryNotFoundExceptionHolder, SecurityExceptionHolder;

@@ -15,7 +15,7 @@ public class RepositoryServiceInterfaceProxy implements RepositoryServiceInterfa
 	private static IllegalStateException unreachable() { return new IllegalStateException("no report repository web service"); }
 
 	public void close(String repos) { throw unreachable(); }
-	public void ensurePath(String repos, String path) throws RepositoryExceptionHolder { throw unreachable(); }
+	public String ensurePath(String repos, String path) throws RepositoryExceptionHolder { throw unreachable(); }
 	public void ensureRepositoryContentExists(String repos) throws RepositoryExceptionHolder { throw unreachable(); }
 	public void ensureRepositoryContentExists(String repos, String rootFolder) throws RepositoryExceptionHolder { throw unreachable(); }
 	public String getDirectory(String repos, String path) throws RepositoryExceptionHolder, RepositoryNotFoundExceptionHolder, SecurityExceptionHolder { throw unreachable(); }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's swing.models.remotefileselector (desktop component models): an interface the project implements and calls.
+// Stand-in for the platform's swing.models.remotefileselector (desktop component models): a file or folder of a file service (first version).
 package com.ralnoro.swing.models.remotefileselector;
 
 public interface RemoteFileMetadataInterface {

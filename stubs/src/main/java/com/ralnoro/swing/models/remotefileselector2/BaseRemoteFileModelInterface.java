@@ -1,4 +1,4 @@
-// Stand-in for the platform's swing.models.remotefileselector2 (desktop component models): an interface the project implements and calls.
+// Stand-in for the platform's swing.models.remotefileselector2 (desktop component models): the model of a file selector's file list.
 package com.ralnoro.swing.models.remotefileselector2;
 
 public interface BaseRemoteFileModelInterface {

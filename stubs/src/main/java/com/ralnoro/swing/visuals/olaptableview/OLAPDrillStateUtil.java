@@ -1,8 +1,12 @@
-// Stand-in for the platform's swing.visuals.olaptableview (desktop component models): holds what it is given.
+// Stand-in for the platform's swing.visuals.olaptableview (desktop component models): the drill state of an OLAP data set.
 package com.ralnoro.swing.visuals.olaptableview;
 
+import java.util.List;
+
 public class OLAPDrillStateUtil {
-	public static java.util.List getOLAPDrillStateInfo(Object arg0, boolean arg1, boolean arg2) {
-		throw new UnsupportedOperationException("getOLAPDrillStateInfo");
-	}
+	/**
+	 * The DrillStateInfos of the data set (an OLAP data set or an adapter of one): needs the drill paths of the data
+	 * set's axes, which the OLAP data set stand-in does not give yet.
+	 */
+	public static List getOLAPDrillStateInfo(Object dataSet, boolean includeAllMember, boolean useCachedTuples) { throw new UnsupportedOperationException("drill state of an OLAP data set"); }
 }

@@ -1,4 +1,14 @@
 package com.ralnoro.apps.citation.facade.webservices;
 
-public class Factory {
+/**
+ * The way to the repository web service implementation.
+ */
+public final class Factory {
+
+    private Factory() {
+    }
+
+    public static WebServiceReposInterface getWebServiceRepos() {
+        return WebServiceRepos.instance();
+    }
 }

@@ -1,4 +1,18 @@
 package com.ralnoro.apps.citation.model.report;
 
-public class ActionProviderWrapper {
+import com.ralnoro.actionprovider.HttpActionProvider;
+
+/**
+ * Holds the action provider of a rendered report, made the first time it is asked for.
+ */
+class ActionProviderWrapper {
+
+    private HttpActionProvider _actionProvider = null;
+
+    synchronized HttpActionProvider getActionProvider() {
+        if (_actionProvider == null) {
+            _actionProvider = new HttpActionProvider();
+        }
+        return _actionProvider;
+    }
 }

@@ -1,4 +1,69 @@
 package com.ralnoro.apps.citation.model.report;
 
-public class SaveReportUtil {
+import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
+import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
+import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateManager;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
+
+import org.apache.struts.action.ActionMessage;
+
+/**
+ * Saves an open report, or saves it as a template, to the session's repository, and turns
+ * repository failures into messages for the user.
+ */
+public final class SaveReportUtil {
+
+    private SaveReportUtil() {
+    }
+
+    /** Saves the report where its description says (live or as a batch report). */
+    public static CitationFileInterface saveReport(OpenReport report, SessionScopeManager session, boolean saveAsBatch,
+            Log log) throws Exception {
+        CitationFileInterface file = report.save(AdapterFactory.getRepository(session), saveAsBatch,
+            ReportDescription.TYPE_REPORT);
+        log.log(20000, "Saved report ", file.getCitationUrl(), saveAsBatch ? " (batch)" : "");
+        return file;
+    }
+
+    /**
+     * Saves the report as a template where the description says; the template lists are read
+     * again on next use.
+     *
+     * @return null (failures are thrown)
+     */
+    public static ActionMessage saveTemplate(OpenReport report, SessionScopeManager session,
+            ReportDescription description, Log log) throws Exception {
+        CitationFileInterface file = report.save(AdapterFactory.getRepository(session), false,
+            ReportDescription.TYPE_TEMPLATE);
+        session.getTemplateManager().reset(session, TemplateManager.SHARED);
+        session.getTemplateManager().reset(session, TemplateManager.PERSONAL);
+        log.log(20000, "Saved template ", file.getCitationUrl());
+        return null;
+    }
+
+    public static ActionMessage transformExceptionForReports(CitationRepositoryException e, String reportName, Log log) {
+        log.log(40000, "Saving report ", reportName, " failed: ", e);
+        return transform(e, "error.save.report.failed.txt");
+    }
+
+    public static ActionMessage transformExceptionForTemplates(CitationRepositoryException e, String templateName, Log log) {
+        log.log(40000, "Saving template ", templateName, " failed: ", e);
+        return transform(e, "error.save.template.failed.txt");
+    }
+
+    /** Permission failures get the file operations' permission messages; others the failure message. */
+    private static ActionMessage transform(CitationRepositoryException e, String failedKey) {
+        switch (e.getReasonCode()) {
+            case CitationRepositoryException.NO_PERMISSION:
+                return new ActionMessage("error.fileOperation.noPermission.txt");
+            case CitationRepositoryException.NO_PERMISSION_DIR:
+                return new ActionMessage("error.fileOperation.noPermission.folder.txt");
+            default:
+                return new ActionMessage(failedKey);
+        }
+    }
 }

@@ -1,7 +1,21 @@
 package com.ralnoro.apps.citation.view.adapter;
 
+import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
+import com.ralnoro.dataselectors.calculations.percent.PercentCalculationsSelectorDataSourceInterface;
+
 /**
- * PercentageItemAdapter
+ * The table whose items the percent calculations selector works on.
  */
-public class PercentageItemAdapter {
+public class PercentageItemAdapter implements PercentCalculationsSelectorDataSourceInterface {
+
+    private final CitationTable _table;
+
+    public PercentageItemAdapter(CitationTable table) {
+        if (table == null) throw new IllegalArgumentException("The table must be non-null.");
+        _table = table;
+    }
+
+    public CitationTable getTable() {
+        return _table;
+    }
 }

@@ -13,17 +13,17 @@ import java.util.List;
  */
 public interface ByGroupAnalyzerInterface {
 
-	public List retrieveByGroupDataItems(final Section section) throws OutputManagementException;
+	public List retrieveByGroupDataItems(Section section) throws OutputManagementException;
 
-	public List findByGroupSelections(final BurstContextInterface burstContext) throws OutputManagementException;
+	public List findByGroupSelections(BurstContextInterface burstContext) throws OutputManagementException;
 
-	public List findByGroupSelections(final ReportModelInterface reportModel, final Section section, final int sectionIndex, final int requestedLevelInHierarchy) throws OutputManagementException;
+	public List findByGroupSelections(ReportModelInterface reportModel, Section section, int sectionIndex, int requestedLevelInHierarchy) throws OutputManagementException;
 
-	public String getByGroupValue(final PageLocatorInterface pageLocator, final int requestedLevelInHierarchy);
+	public String getByGroupValue(PageLocatorInterface pageLocator, int requestedLevelInHierarchy);
 
-	public List retrieveByGroupDataItems(final SASReport report, final int sectionIndex) throws OutputManagementException;
+	public List retrieveByGroupDataItems(SASReport report, int sectionIndex) throws OutputManagementException;
 
-	public List retrieveByGroupDataItems(final BurstContextInterface context) throws OutputManagementException;
+	public List retrieveByGroupDataItems(BurstContextInterface context) throws OutputManagementException;
 
-	public int calculateNumberOfByGroupDataItems(final SASReport report, final int sectionNumber) throws OutputManagementException;
+	public int calculateNumberOfByGroupDataItems(SASReport report, int sectionNumber) throws OutputManagementException;
 }

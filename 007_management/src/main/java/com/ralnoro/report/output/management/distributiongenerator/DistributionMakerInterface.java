@@ -15,7 +15,7 @@ import java.rmi.RemoteException;
  */
 public interface DistributionMakerInterface {
 
-	public BurstDefinitionInterface makeDistribution( SessionContextInterface s, DistributionGeneratorRuntimeConfigurationInterface dgrci) throws OutputManagementException, RemoteException, IllegalStateException, MdException, RepositoryIOException, RepositoryException;
+	public BurstDefinitionInterface makeDistribution(SessionContextInterface s, DistributionGeneratorRuntimeConfigurationInterface dgrci) throws OutputManagementException, RemoteException, IllegalStateException, MdException, RepositoryIOException, RepositoryException;
 
 	public DistributionPathHelperInterface getPathHelper();
 }

@@ -1,8 +1,39 @@
 package com.ralnoro.report.render.models.conditions;
 
+import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.ViewElement;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * TODO
+ * Base of the condition resolvers: a resolver walks a report element and maps each view element
+ * that can carry a condition to its condition (or, for a whole report, each visual element to the
+ * mapping of its own resolver).
  */
 public abstract class AbstractConditionResolver
 {
+    private final Map _conditionsMapping = new HashMap();
+
+    /**
+     * Walks the report element and records its condition mappings.
+     */
+    public abstract void resolve(ReportElement reportElement);
+
+    /**
+     * Maps the view element to its condition or mapping; a later mapping of the same element
+     * replaces the earlier one. A null condition is recorded too.
+     */
+    protected void addConditionMapping(ViewElement viewElement, Object conditionMapping)
+    {
+        _conditionsMapping.put(viewElement, conditionMapping);
+    }
+
+    /**
+     * @return the mappings recorded so far, by view element.
+     */
+    public Map getConditionsMapping()
+    {
+        return _conditionsMapping;
+    }
 }

@@ -6,7 +6,7 @@ import com.ralnoro.rpf.ActionInterface;
 import java.util.Collection;
 
 /**
- * DESC
+ * The actions of the rules of a condition, with the If element each comes from.
  */
 public interface ActionCollectionInterface
 {
@@ -15,4 +15,6 @@ public interface ActionCollectionInterface
     Collection getActions();
 
     If getIf(ActionInterface action);
+
+    void addAction(ActionInterface action);
 }

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.models.conditions;
 
 /**
- * DESC
+ * Runs the conditions of a report on its data.
  */
 public interface ConditionExecutorInterface
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.models.conditions;
 
 /**
- * DESC
+ * Targets and actions added to the rules of conditions.
  */
 public interface ConditionExtensionInterface
 {

@@ -6,7 +6,7 @@ import com.ralnoro.report.models.ViewElement;
 import java.util.Map;
 
 /**
- * DESC
+ * Finds the conditions that apply to the view elements of a report.
  */
 public interface ConditionResolver
 {

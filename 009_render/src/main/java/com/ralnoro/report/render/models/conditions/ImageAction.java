@@ -1,8 +1,9 @@
 package com.ralnoro.report.render.models.conditions;
 
+import com.ralnoro.rpf.ActionInterface;
+
 /**
- * TODO
+ * The action of a condition that shows the condition's image in its targets.
  */
-public class ImageAction
-{
-}
+public class ImageAction implements ActionInterface
+{}

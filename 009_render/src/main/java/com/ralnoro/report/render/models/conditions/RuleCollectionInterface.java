@@ -7,7 +7,7 @@ import com.ralnoro.rpf.TargetInterface;
 import java.util.Collection;
 
 /**
- * DESC
+ * The rules of a condition in a context, with their actions.
  */
 public interface RuleCollectionInterface
 {

@@ -1,8 +1,9 @@
 package com.ralnoro.report.render.models.conditions;
 
+import com.ralnoro.rpf.ActionInterface;
+
 /**
- * TODO
+ * The action of a condition that applies the condition's style to its targets.
  */
-public class StyleAction
-{
-}
+public class StyleAction implements ActionInterface
+{}

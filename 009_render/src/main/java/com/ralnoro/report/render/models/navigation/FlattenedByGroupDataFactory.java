@@ -5,9 +5,11 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.render.models.navigation.data.ByGroupRowDataInterface;
 
 /**
- * DESC
+ * Creates the data of flattened by groups.
  */
 public interface FlattenedByGroupDataFactory
 {
     FlattenedByGroupData newInstance(DataItem[] byGroupDataItems, ByGroupRowDataInterface[] byGroupDatas, int lastNonFlattenedIndex) throws InvalidIDException;
+
+    FlattenedByGroupData newInstance();
 }

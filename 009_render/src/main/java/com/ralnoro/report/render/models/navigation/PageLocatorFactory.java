@@ -5,9 +5,11 @@ import com.ralnoro.report.render.models.DataConnectionException;
 import com.ralnoro.report.render.models.navigation.data.ByGroupRowDataInterface;
 
 /**
- * DESC
+ * Creates page locators.
  */
 public interface PageLocatorFactory
 {
     PageLocatorInterface newPageLocator(int sectionIndex, int pageIndex, DataItem[] bygroupDataItems, ByGroupRowDataInterface[] byGroupRowDatas, int lastNonFlattenedIndex) throws DataConnectionException;
+
+    PageLocatorInterface newPageLocator(int sectionIndex, int pageIndex);
 }

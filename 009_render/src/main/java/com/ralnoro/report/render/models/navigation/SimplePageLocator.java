@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.models.navigation;
 
 /**
- * DESC
+ * Locates a page by the value of one flattened by group.
  */
 public interface SimplePageLocator
 {

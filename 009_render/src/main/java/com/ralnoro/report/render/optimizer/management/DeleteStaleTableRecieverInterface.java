@@ -1,8 +1,12 @@
 package com.ralnoro.report.render.optimizer.management;
 
 /**
- * TODO
+ * Receives the periodic requests to delete stale tables.
  */
 public interface DeleteStaleTableRecieverInterface
 {
+    /**
+     * Delete stale tables.
+     */
+    public void deleteStaleTables();
 }

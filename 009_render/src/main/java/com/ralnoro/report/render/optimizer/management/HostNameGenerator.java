@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.optimizer.management;
 
 /**
- * DESC
+ * Generates the host names that optimizer tables are named after.
  */
 public interface HostNameGenerator
 {

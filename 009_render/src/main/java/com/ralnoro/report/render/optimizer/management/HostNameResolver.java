@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.management;
 import java.net.UnknownHostException;
 
 /**
- * DESC
+ * Resolves the name of the host a connection goes to.
  */
 public interface HostNameResolver
 {

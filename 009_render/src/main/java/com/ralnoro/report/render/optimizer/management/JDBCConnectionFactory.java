@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.management;
 import com.ralnoro.services.session.SessionContextInterface;
 
 /**
- * DESC
+ * Creates the JDBC connections of the optimizer.
  */
 public interface JDBCConnectionFactory
 {

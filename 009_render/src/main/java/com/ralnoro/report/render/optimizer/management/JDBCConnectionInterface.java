@@ -4,7 +4,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 /**
- * DESC
+ * A JDBC connection used by the optimizer to create and drop its tables.
  */
 public interface JDBCConnectionInterface
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.optimizer.management;
 
 /**
- * DESC
+ * Decides when the stale tables of a user are to be cleaned up.
  */
 public interface StaleTableCleanupMonitorInterface
 {

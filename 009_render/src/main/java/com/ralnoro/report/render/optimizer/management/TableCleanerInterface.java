@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.management;
 import com.ralnoro.services.session.SessionContextInterface;
 
 /**
- * DESC
+ * Deletes the tables the optimizer no longer needs.
  */
 public interface TableCleanerInterface
 {

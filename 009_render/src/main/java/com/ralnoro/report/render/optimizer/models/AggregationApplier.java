@@ -4,7 +4,7 @@ import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 
 /**
- * DESC
+ * Applies the aggregations of data items to an optimized query.
  */
 public interface AggregationApplier
 {

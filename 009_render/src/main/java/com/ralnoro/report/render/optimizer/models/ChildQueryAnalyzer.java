@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.models;
 import com.ralnoro.report.render.optimizer.OptimizationException;
 
 /**
- * DESC
+ * Decides whether child queries can aggregate on their parent query.
  */
 public interface ChildQueryAnalyzer
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.optimizer.models;
 
 /**
- * DESC
+ * Creates child query analyzers.
  */
 public interface ChildQueryAnalyzerFactory
 {

@@ -4,7 +4,7 @@ import com.ralnoro.iquery.generation2.GenerationException;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 
 /**
- * DESC
+ * Creates clones of data selections.
  */
 public interface CloneDataSelectionFactory
 {

@@ -4,7 +4,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.render.optimizer.OptimizationException;
 
 /**
- * DESC
+ * Turns the counts of a child query into sums of the counts of its parent query.
  */
 public interface CountToSumTransformer
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.optimizer.models;
 
 /**
- * DESC
+ * Creates the transformers that turn counts into sums of counts.
  */
 public interface CountToSumTransformerFactory
 {

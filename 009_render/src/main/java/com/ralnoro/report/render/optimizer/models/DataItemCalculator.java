@@ -5,7 +5,7 @@ import com.ralnoro.report.render.optimizer.OptimizationException;
 import com.ralnoro.report.render.optimizer.models.collections.DataItemMapper;
 
 /**
- * DESC
+ * Calculates the value of a data item from the values of a parent query.
  */
 public interface DataItemCalculator
 {

@@ -5,7 +5,7 @@ import com.ralnoro.report.render.optimizer.OptimizationException;
 import java.util.Map;
 
 /**
- * DESC
+ * Resolves the data items of a child query against its parent query.
  */
 public interface DataItemResolver
 {

@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.render.optimizer.OptimizationException;
 
 /**
- * DESC
+ * Transforms a data item of a child query into one over the parent query.
  */
 public interface DataItemTransformer
 {

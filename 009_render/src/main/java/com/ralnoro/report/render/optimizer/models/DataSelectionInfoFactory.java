@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.render.util.DataSelectionInfo;
 
 /**
- * DESC
+ * Creates the data selection information of queries.
  */
 public interface DataSelectionInfoFactory
 {

@@ -6,7 +6,7 @@ import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.report.render.optimizer.OptimizationException;
 
 /**
- * DESC
+ * Creates the expressions the optimizer builds queries with.
  */
 public interface ExpressionFactory
 {

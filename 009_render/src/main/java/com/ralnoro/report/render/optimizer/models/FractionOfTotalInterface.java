@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.models;
 import com.ralnoro.iquery.metadata.business.DataItem;
 
 /**
- * DESC
+ * Recognises and rewrites fraction-of-total expressions.
  */
 public interface FractionOfTotalInterface
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.models;
 import com.ralnoro.report.models.data.IQData;
 
 /**
- * DESC
+ * Creates the look-through query models of sections.
  */
 public interface LookThroughQueryModelFactory
 {

@@ -9,7 +9,7 @@ import com.ralnoro.report.render.optimizer.models.collections.DataItemInfo;
 import com.ralnoro.report.render.optimizer.models.collections.DataItemModelMapping;
 
 /**
- * DESC
+ * The query model of a section as seen through the data items it keeps for the optimizer.
  */
 public interface LookThroughQueryModelInterface
 {
@@ -32,6 +32,8 @@ public interface LookThroughQueryModelInterface
     void setIsLinkedContainerModel(boolean isLinkedContainerModel);
 
     boolean isLinkedContainerModel();
+
+    void buildKeepList(OptimizedQueryModelInterface parentQueryModel);
 
     void buildKeepList(OptimizedQueryModelInterface parentQueryModel, BusinessQuery businessQuery) throws OptimizationException;
 

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.optimizer.models;
 
 /**
- * DESC
+ * Creates the data models of optimizations.
  */
 public interface OptimizationDataModelFactory
 {

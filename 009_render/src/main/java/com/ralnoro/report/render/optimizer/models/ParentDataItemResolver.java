@@ -7,7 +7,7 @@ import com.ralnoro.report.render.optimizer.models.collections.DataItemMapper;
 import com.ralnoro.report.render.optimizer.util.ExpressionResolver;
 
 /**
- * DESC
+ * Resolves the data items of a parent query.
  */
 public interface ParentDataItemResolver
 {

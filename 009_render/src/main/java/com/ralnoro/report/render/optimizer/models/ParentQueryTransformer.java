@@ -5,7 +5,7 @@ import com.ralnoro.report.render.optimizer.OptimizationException;
 import com.ralnoro.report.render.optimizer.models.collections.DataItemMapper;
 
 /**
- * DESC
+ * Transforms the data items of a parent query for its child queries.
  */
 public interface ParentQueryTransformer
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.optimizer.models;
 
 /**
- * DESC
+ * Creates parent query transformers.
  */
 public interface ParentQueryTransformerFactory
 {

@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.models.data.IQData;
 
 /**
- * DESC
+ * Analyses the data items of a query for the optimizer.
  */
 public interface DataAnalyzerHelper
 {

@@ -13,7 +13,7 @@ import com.ralnoro.report.render.optimizer.OptimizationException;
 import com.ralnoro.report.render.optimizer.models.collections.DataItemMapper;
 
 /**
- * DESC
+ * Helpers on the data items of data selections: references, functions, aggregations and calculated items.
  */
 public interface DataItemHelper
 {

@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.QualifiedColumn;
 
 /**
- * DESC
+ * Searches a data selection for the data items an optimization needs.
  */
 public interface DataSelectionSearcher
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.optimizer.util;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 
 /**
- * DESC
+ * Creates data selection searchers.
  */
 public interface DataSelectionSearcherFactory
 {

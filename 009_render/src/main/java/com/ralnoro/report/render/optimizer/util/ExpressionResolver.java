@@ -9,7 +9,7 @@ import com.ralnoro.report.render.optimizer.models.collections.DataItemMapper;
 import java.util.List;
 
 /**
- * DESC
+ * Resolves the expressions of data items against an optimized data selection.
  */
 public interface ExpressionResolver
 {

@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression;
 import java.util.List;
 
 /**
- * DESC
+ * Helpers on intelligent queries and their business models.
  */
 public interface IqHelper
 {

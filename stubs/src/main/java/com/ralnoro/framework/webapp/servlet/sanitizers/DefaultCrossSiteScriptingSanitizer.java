@@ -5,11 +5,7 @@ import com.ralnoro.framework.commons.util.Sanitizer;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
 
 public class DefaultCrossSiteScriptingSanitizer implements Sanitizer {
-	public boolean matches(String value) {
-		return value != null && value.matches("(?s).*[<>\"'].*");
-	}
+	public boolean matches(String value) { return value != null && value.matches("(?s).*[<>\"'].*"); }
 
-	public String sanitize(String name, String value) {
-		return matches(value) ? BaseTransformation.escape(value) : value;
-	}
+	public String sanitize(String name, String value) { return matches(value) ? BaseTransformation.escape(value) : value; }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: one data item per column (numbers are measures summed, text are categories).
 package com.ralnoro.iquery.metadata.business.impl;
 
+import com.ralnoro.iquery.metadata.expr.ExpressionUtil;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.iquery.metadata.business.BriefInformationMap;
@@ -25,6 +26,7 @@ public class InformationMapImpl extends AbstractModel implements InformationMap 
 		DataItemImpl item = new DataItemImpl(this, name);
 		item.setLabel(name);
 		item.setUsage(numeric ? DataItemActionType.USAGE_AGGREGATE : DataItemActionType.USAGE_CATEGORY);
+		item.setExpressionType(numeric ? ExpressionUtil.NUMERIC : ExpressionUtil.CHARACTER);
 		if (numeric) {
 			item.setAggregationType(getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
 		}

@@ -8,4 +8,5 @@ public interface MemberFilterExpression extends ExpressionInterface {
 	List getMemberNames();
 	ExpressionInterface getWhatToCompare();
 	boolean isNegated();
+	ExpressionInterface getWhatToFilter();
 }

@@ -46,20 +46,52 @@ abstract class BaseRelativeTimeValueExpression extends BaseExpression implements
 		if (_shiftingFrom instanceof AbstractTimeValueExpression) {
 			c.setTime(((AbstractTimeValueExpression) _shiftingFrom).getValue());
 		}
-		int field = _unit == TimeShiftUnit.HOUR ? Calendar.HOUR_OF_DAY : Calendar.DAY_OF_MONTH;
+		TimeShiftUnit unit = _unit == null ? TimeShiftUnit.DAY : _unit;
+		int sign = _direction == TimeShiftDirection.BACKWARD ? -1 : 1;
 		if (_unit != null) {
-			c.add(field, _direction == TimeShiftDirection.BACKWARD ? -_count : _count);
-		}
-		if (_alignment == TimeShiftAlignment.BEGINNING_OF || _alignment == TimeShiftAlignment.END_OF || isDate()) {
-			boolean end = _alignment == TimeShiftAlignment.END_OF;
-			c.set(Calendar.MILLISECOND, end ? 999 : 0);
-			c.set(Calendar.SECOND, end ? 59 : 0);
-			c.set(Calendar.MINUTE, end ? 59 : 0);
-			if (field == Calendar.DAY_OF_MONTH || isDate()) {
-				c.set(Calendar.HOUR_OF_DAY, end ? 23 : 0);
+			switch (unit) {
+			case SECOND: c.add(Calendar.SECOND, sign * _count); break;
+			case MINUTE: c.add(Calendar.MINUTE, sign * _count); break;
+			case HOUR: c.add(Calendar.HOUR_OF_DAY, sign * _count); break;
+			case DAY: c.add(Calendar.DAY_OF_MONTH, sign * _count); break;
+			case WEEK: c.add(Calendar.WEEK_OF_YEAR, sign * _count); break;
+			case MONTH: c.add(Calendar.MONTH, sign * _count); break;
+			case QUARTER: c.add(Calendar.MONTH, 3 * sign * _count); break;
+			default: c.add(Calendar.YEAR, sign * _count); break;
 			}
 		}
+		if (_alignment == TimeShiftAlignment.BEGINNING_OF || _alignment == TimeShiftAlignment.END_OF) {
+			align(c, unit, _alignment == TimeShiftAlignment.END_OF);
+		} else if (isDate()) {
+			align(c, TimeShiftUnit.DAY, false);
+		}
 		return c.getTime();
+	}
+
+	// Moves the time to the first (or last) moment of its unit.
+	private static void align(Calendar c, TimeShiftUnit unit, boolean end) {
+		if (unit == TimeShiftUnit.WEEK) {
+			c.set(Calendar.DAY_OF_WEEK, end ? (c.getFirstDayOfWeek() + 5) % 7 + 1 : c.getFirstDayOfWeek());
+		}
+		if (unit == TimeShiftUnit.QUARTER) {
+			c.set(Calendar.MONTH, c.get(Calendar.MONTH) / 3 * 3 + (end ? 2 : 0));
+		}
+		if (unit == TimeShiftUnit.YEAR) {
+			c.set(Calendar.MONTH, end ? Calendar.DECEMBER : Calendar.JANUARY);
+		}
+		if (unit.compareTo(TimeShiftUnit.MONTH) >= 0) {
+			c.set(Calendar.DAY_OF_MONTH, end ? c.getActualMaximum(Calendar.DAY_OF_MONTH) : 1);
+		}
+		if (unit.compareTo(TimeShiftUnit.DAY) >= 0) {
+			c.set(Calendar.HOUR_OF_DAY, end ? 23 : 0);
+		}
+		if (unit.compareTo(TimeShiftUnit.HOUR) >= 0) {
+			c.set(Calendar.MINUTE, end ? 59 : 0);
+		}
+		if (unit.compareTo(TimeShiftUnit.MINUTE) >= 0) {
+			c.set(Calendar.SECOND, end ? 59 : 0);
+		}
+		c.set(Calendar.MILLISECOND, end ? 999 : 0);
 	}
 
 	protected List operands() {

@@ -8,7 +8,6 @@ import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 public class PromptComponent extends BaseCompositeTransformation {
 	public static final String PROMPT_LABEL = "PROMPT_LABEL", PROMPT_HINT = "PROMPT_HINT", PROMPT_VALUE = "PROMPT_VALUE";
 	private final PromptComponentModelInterface model;
-	private String templateKey;
 
 	public PromptComponent(String id, PromptComponentModelInterface model) {
 		super(id);
@@ -17,13 +16,5 @@ public class PromptComponent extends BaseCompositeTransformation {
 
 	public PromptComponentModelInterface getPromptComponentModel() {
 		return model;
-	}
-
-	public String getTemplateKey() {
-		return templateKey;
-	}
-
-	public void setTemplateKey(String templateKey) {
-		this.templateKey = templateKey;
 	}
 }

@@ -7,7 +7,6 @@ import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 
 public class PromptGroupPanel extends BaseCompositeTransformation {
 	private final PromptGroupPanelModelInterface model;
-	private String templateKey;
 
 	public PromptGroupPanel(String id, PromptGroupPanelModelInterface model) {
 		super(id);
@@ -17,13 +16,5 @@ public class PromptGroupPanel extends BaseCompositeTransformation {
 
 	public PromptGroupPanelModelInterface getGroupModel() {
 		return model;
-	}
-
-	public String getTemplateKey() {
-		return templateKey;
-	}
-
-	public void setTemplateKey(String templateKey) {
-		this.templateKey = templateKey;
 	}
 }

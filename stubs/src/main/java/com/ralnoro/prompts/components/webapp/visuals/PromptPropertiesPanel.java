@@ -14,7 +14,6 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import javax.servlet.http.HttpSession;
 
 public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
@@ -23,8 +22,6 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 	private PromptGroupPanelFactory groupPanelFactory = new PromptGroupPanelFactory();
 	private boolean showRootGroup = true, applyButtonVisible = true, applyOnFocus = true, defaultPageProtectionEnabled = true;
 	private boolean componentsAdded;
-	private String templateKey;
-	private Map templateDictionary;
 	private Form form;
 
 	public PromptPropertiesPanel(PromptPropertiesPanelModelInterface panelModel) {
@@ -75,14 +72,6 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 	public boolean isDefaultPageProtectionEnabled() { return defaultPageProtectionEnabled; }
 
 	public void setDefaultPageProtectionEnabled(boolean enabled) { defaultPageProtectionEnabled = enabled; }
-
-	public String getTemplateKey() { return templateKey; }
-
-	public void setTemplateKey(String templateKey) { this.templateKey = templateKey; }
-
-	public Map getTemplateDictionary() { return templateDictionary; }
-
-	public void setTemplateDictionary(Map templateDictionary) { this.templateDictionary = templateDictionary; }
 
 	/** The form the panel's entries belong to. */
 	public Form getFormObject() {

@@ -58,8 +58,6 @@ public abstract class DataItemValueProvider extends AbstractPersistence implemen
 
 	public boolean isValueDisplayed() { return valueDisplayed; }
 
-	public void setValueDisplayed(boolean valueDisplayed) { this.valueDisplayed = valueDisplayed; }
-
 	/** The data type of the values: the one set, else text. */
 	public DataTypeInterface getDataType() throws ValueProviderException {
 		return dataType != null ? dataType : StringType.DEFAULT_INSTANCE;

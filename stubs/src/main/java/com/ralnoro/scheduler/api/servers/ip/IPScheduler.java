@@ -43,7 +43,7 @@ public class IPScheduler {
 		synchronized (_tasks) { TimerTask t = _tasks.remove(flowName); if (t != null) t.cancel(); }
 	}
 	/** Runs the flow at hour:minute on each date of the recurrence, from now on. */
-	public void schedule(final TopLevelFlow flow, final IRecurrenceInfo recurrence, final int hour, final int minute) {
+	public void schedule(final TopLevelFlow flow, final IRecurrenceInfo recurrence, final int hour, final int minute) throws com.ralnoro.scheduler.model.InvalidRecurrenceException {
 		Calendar now = Calendar.getInstance();
 		Calendar from = (Calendar) now.clone();
 		from.set(Calendar.HOUR_OF_DAY, 0); from.set(Calendar.MINUTE, 0); from.set(Calendar.SECOND, 0); from.set(Calendar.MILLISECOND, 0);
@@ -53,7 +53,10 @@ public class IPScheduler {
 			c.set(Calendar.HOUR_OF_DAY, hour); c.set(Calendar.MINUTE, minute); c.set(Calendar.SECOND, 0); c.set(Calendar.MILLISECOND, 0);
 			if (c.after(now)) {
 				TimerTask task = new TimerTask() {
-					public void run() { runNow(flow); schedule(flow, recurrence, hour, minute); }
+					public void run() {
+						runNow(flow);
+						try { schedule(flow, recurrence, hour, minute); } catch (com.ralnoro.scheduler.model.InvalidRecurrenceException e) { throw new IllegalStateException(e); }
+					}
 				};
 				synchronized (_tasks) { TimerTask old = _tasks.put(flow.getName(), task); if (old != null) old.cancel(); }
 				_timer.schedule(task, c.getTime());

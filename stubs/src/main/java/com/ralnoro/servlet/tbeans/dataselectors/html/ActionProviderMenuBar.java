@@ -17,9 +17,7 @@ public class ActionProviderMenuBar extends BaseActionTransformation {
 	public ActionProviderMenuBar() {
 	}
 
-	public ActionProviderMenuBar(String id) {
-		super(id);
-	}
+	public ActionProviderMenuBar(String id) { super(id); }
 
 	public void setLeftImage(String image) { _leftImage = image; }
 	public void setRightImage(String image) { _rightImage = image; }

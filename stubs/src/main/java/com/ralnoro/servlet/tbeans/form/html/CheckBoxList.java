@@ -1,24 +1,32 @@
 // Stand-in for the platform's servlet.tbeans.form.html (web component library): a list of check boxes, one for each item of a combo box model.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class CheckBoxList extends com.ralnoro.servlet.tbeans.form.BaseFormElement {
-	public CheckBoxList() {
-	}
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.Arrays;
 
-	public CheckBoxList(javax.swing.ComboBoxModel model) {
-		_model = model;
-	}
+import javax.swing.ComboBoxModel;
+import javax.swing.DefaultComboBoxModel;
 
-	private javax.swing.ComboBoxModel _model = new javax.swing.DefaultComboBoxModel();
-	private int[] _selectedIndexes = new int[0];
-	private boolean _multipleSelections = true;
+import com.ralnoro.servlet.tbeans.form.BaseFormElement;
+import com.ralnoro.servlet.tbeans.models.ItemInterface;
+
+public class CheckBoxList extends BaseFormElement {
 	private boolean _imagesEnabled;
 	private boolean _labelSelectionEnabled;
 	private int _size;
 	private String _postSelectNodeFunctionName;
+	public CheckBoxList() {
+	}
 
-	public javax.swing.ComboBoxModel getModel() { return _model; }
-	public void setModel(javax.swing.ComboBoxModel model) { _model = model; }
+	public CheckBoxList(ComboBoxModel model) { _model = model; }
+
+	private ComboBoxModel _model = new DefaultComboBoxModel();
+	private int[] _selectedIndexes = new int[0];
+	private boolean _multipleSelections = true;
+
+	public ComboBoxModel getModel() { return _model; }
+	public void setModel(ComboBoxModel model) { _model = model; }
 	public int[] getSelectedIndexes() { return _selectedIndexes.clone(); }
 	public void setSelectedIndexes(int[] indexes) { _selectedIndexes = indexes == null ? new int[0] : indexes.clone(); }
 	public void setMultipleSelections(boolean multiple) { _multipleSelections = multiple; }
@@ -28,7 +36,7 @@ public class CheckBoxList extends com.ralnoro.servlet.tbeans.form.BaseFormElemen
 	public void setSize(int size) { _size = size; }
 	public void setPostSelectNodeFunctionName(String name) { _postSelectNodeFunctionName = name; }
 
-	public void write(java.io.PrintWriter out) throws java.io.IOException {
+	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;
 		out.print("<div" + idAttributes() + getStyleInfo("CHECKBOXLIST", "checkboxlist").toAttributes() + ">");
 		for (int i = 0; i < _model.getSize(); i++) {
@@ -36,9 +44,9 @@ public class CheckBoxList extends com.ralnoro.servlet.tbeans.form.BaseFormElemen
 			CheckBox cb = new CheckBox(getId() == null ? null : getId() + "_" + i);
 			cb.setName(getName());
 			Object o = _model.getElementAt(i);
-			cb.setText(o instanceof com.ralnoro.servlet.tbeans.models.ItemInterface ? ((com.ralnoro.servlet.tbeans.models.ItemInterface) o).getText() : String.valueOf(o));
-			cb.setValue(o instanceof com.ralnoro.servlet.tbeans.models.ItemInterface ? ((com.ralnoro.servlet.tbeans.models.ItemInterface) o).getValue() : String.valueOf(o));
-			cb.setSelected(java.util.Arrays.stream(_selectedIndexes).anyMatch(s -> s == index));
+			cb.setText(o instanceof ItemInterface ? ((ItemInterface) o).getText() : String.valueOf(o));
+			cb.setValue(o instanceof ItemInterface ? ((ItemInterface) o).getValue() : String.valueOf(o));
+			cb.setSelected(Arrays.stream(_selectedIndexes).anyMatch(s -> s == index));
 			cb.setOnClick(getOnClick());
 			cb.setEnabled(isEnabled());
 			out.print("<div>");

@@ -1,22 +1,24 @@
 // Stand-in for the platform's servlet.tbeans.form.html (web component library): a drop-down list that can also take typed text.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class ComboBoxView extends com.ralnoro.servlet.tbeans.form.BaseChoiceBox implements FormViewInterface {
+import javax.swing.ComboBoxModel;
+
+import com.ralnoro.servlet.tbeans.form.BaseChoiceBox;
+
+public class ComboBoxView extends BaseChoiceBox implements FormViewInterface {
+	private boolean _editable;
+	private boolean _renderUsingIFrame;
+	private Object _validator;
 	public ComboBoxView() {
 	}
 
-	public ComboBoxView(String id) {
-		super(id);
-	}
+	public ComboBoxView(String id) { super(id); }
 
-	public ComboBoxView(String id, javax.swing.ComboBoxModel model) {
+	public ComboBoxView(String id, ComboBoxModel model) {
 		super(id);
 		setModel(model);
 	}
 
-	private boolean _editable;
-	private boolean _renderUsingIFrame;
-	private Object _validator;
 
 	public boolean isEditable() { return _editable; }
 	public void setEditable(boolean editable) { _editable = editable; }

@@ -29,9 +29,7 @@ public class Form extends BaseCompositeTransformation {
 				+ (_action != null ? " action=\"" + escape(_action) + "\"" : "") + getStyleInfo("FORM", null).toAttributes() + ">");
 	}
 
-	public void writeFooter(PrintWriter out) {
-		out.print("</form>");
-	}
+	public void writeFooter(PrintWriter out) { out.print("</form>"); }
 
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;

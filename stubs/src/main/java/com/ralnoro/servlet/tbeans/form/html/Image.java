@@ -7,7 +7,5 @@ public class Image extends BaseImage {
 	public Image() {
 	}
 
-	public Image(String id) {
-		super(id);
-	}
+	public Image(String id) { super(id); }
 }

@@ -1,13 +1,13 @@
 // Stand-in for the platform's servlet.tbeans.form.html (web component library): the HTML radio button.
 package com.ralnoro.servlet.tbeans.form.html;
 
-public class Radio extends com.ralnoro.servlet.tbeans.form.BaseCheckBox {
+import com.ralnoro.servlet.tbeans.form.BaseCheckBox;
+
+public class Radio extends BaseCheckBox {
 	public Radio() {
 	}
 
-	public Radio(String id) {
-		super(id);
-	}
+	public Radio(String id) { super(id); }
 
 	protected String getInputType() { return "radio"; }
 }

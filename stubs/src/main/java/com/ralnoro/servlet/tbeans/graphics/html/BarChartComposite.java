@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.barchart.BarChartTableDataModel;
 
 public class BarChartComposite extends GraphComposite {
-	public BarChartComposite() {
-		super(new BarChart());
-	}
+	public BarChartComposite() { super(new BarChart()); }
 
-	public BarChartTableDataModel getDataModel() {
-		return (BarChartTableDataModel) getChart().getDataModel();
-	}
+	public BarChartTableDataModel getDataModel() { return (BarChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(BarChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(BarChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

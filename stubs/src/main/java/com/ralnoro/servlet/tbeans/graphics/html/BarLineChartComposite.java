@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.barlinechart.BarLineChartTableDataModel;
 
 public class BarLineChartComposite extends GraphComposite {
-	public BarLineChartComposite() {
-		super(new BarLineChart());
-	}
+	public BarLineChartComposite() { super(new BarLineChart()); }
 
-	public BarLineChartTableDataModel getDataModel() {
-		return (BarLineChartTableDataModel) getChart().getDataModel();
-	}
+	public BarLineChartTableDataModel getDataModel() { return (BarLineChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(BarLineChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(BarLineChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

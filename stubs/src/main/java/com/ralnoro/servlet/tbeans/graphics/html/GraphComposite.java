@@ -2,6 +2,7 @@
 package com.ralnoro.servlet.tbeans.graphics.html;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
@@ -9,9 +10,7 @@ import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 public class GraphComposite extends BaseCompositeTransformation {
 	private final String _chartKey;
 
-	public GraphComposite(BaseGraph chart) {
-		this(chart, "GRAPH_CHART", "GRAPH_MENUBAR");
-	}
+	public GraphComposite(BaseGraph chart) { this(chart, "GRAPH_CHART", "GRAPH_MENUBAR"); }
 
 	protected GraphComposite(BaseGraph chart, String chartKey, String menuBarKey) {
 		_chartKey = chartKey;
@@ -26,7 +25,7 @@ public class GraphComposite extends BaseCompositeTransformation {
 	public void setActionProvider(HttpActionProvider actionProvider) {
 		super.setActionProvider(actionProvider);
 		for (Object c : getComponents().values()) {
-			if (c instanceof com.ralnoro.servlet.tbeans.BaseActionTransformation) ((com.ralnoro.servlet.tbeans.BaseActionTransformation) c).setActionProvider(actionProvider);
+			if (c instanceof BaseActionTransformation) ((BaseActionTransformation) c).setActionProvider(actionProvider);
 		}
 	}
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.linechart.LineChartTableDataModel;
 
 public class LineChartComposite extends GraphComposite {
-	public LineChartComposite() {
-		super(new LineChart());
-	}
+	public LineChartComposite() { super(new LineChart()); }
 
-	public LineChartTableDataModel getDataModel() {
-		return (LineChartTableDataModel) getChart().getDataModel();
-	}
+	public LineChartTableDataModel getDataModel() { return (LineChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(LineChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(LineChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

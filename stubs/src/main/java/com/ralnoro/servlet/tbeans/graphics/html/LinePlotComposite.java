@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.lineplot.LinePlotTableDataModel;
 
 public class LinePlotComposite extends GraphComposite {
-	public LinePlotComposite() {
-		super(new LinePlot());
-	}
+	public LinePlotComposite() { super(new LinePlot()); }
 
-	public LinePlotTableDataModel getDataModel() {
-		return (LinePlotTableDataModel) getChart().getDataModel();
-	}
+	public LinePlotTableDataModel getDataModel() { return (LinePlotTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(LinePlotTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(LinePlotTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.piechart.PieChartTableDataModel;
 
 public class PieChartComposite extends GraphComposite {
-	public PieChartComposite() {
-		super(new PieChart());
-	}
+	public PieChartComposite() { super(new PieChart()); }
 
-	public PieChartTableDataModel getDataModel() {
-		return (PieChartTableDataModel) getChart().getDataModel();
-	}
+	public PieChartTableDataModel getDataModel() { return (PieChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(PieChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(PieChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.radarchart.RadarChartTableDataModel;
 
 public class RadarChartComposite extends GraphComposite {
-	public RadarChartComposite() {
-		super(new RadarChart());
-	}
+	public RadarChartComposite() { super(new RadarChart()); }
 
-	public RadarChartTableDataModel getDataModel() {
-		return (RadarChartTableDataModel) getChart().getDataModel();
-	}
+	public RadarChartTableDataModel getDataModel() { return (RadarChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(RadarChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(RadarChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.scatterplot.ScatterPlotTableDataModel;
 
 public class ScatterPlotComposite extends GraphComposite {
-	public ScatterPlotComposite() {
-		super(new ScatterPlot());
-	}
+	public ScatterPlotComposite() { super(new ScatterPlot()); }
 
-	public ScatterPlotTableDataModel getDataModel() {
-		return (ScatterPlotTableDataModel) getChart().getDataModel();
-	}
+	public ScatterPlotTableDataModel getDataModel() { return (ScatterPlotTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(ScatterPlotTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(ScatterPlotTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -10,7 +10,5 @@ public class TileChart extends BaseTileChart {
 	public void setRootPath(String[] rootPath) { _rootPath = rootPath; }
 
 	/** Draws the chart: the plain renderer has nothing to draw beyond the blank image. */
-	public void paint() {
-		getByteStream();
-	}
+	public void paint() { getByteStream(); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.tilechart.TileChartTableDataModel;
 
 public class TileChartComposite extends GraphComposite {
-	public TileChartComposite() {
-		super(new TileChart());
-	}
+	public TileChartComposite() { super(new TileChart()); }
 
-	public TileChartTableDataModel getDataModel() {
-		return (TileChartTableDataModel) getChart().getDataModel();
-	}
+	public TileChartTableDataModel getDataModel() { return (TileChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(TileChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(TileChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

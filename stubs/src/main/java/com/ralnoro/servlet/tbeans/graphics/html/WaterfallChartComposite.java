@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.graphics.html;
 import com.ralnoro.graphics.components.waterfallchart.WaterfallChartTableDataModel;
 
 public class WaterfallChartComposite extends GraphComposite {
-	public WaterfallChartComposite() {
-		super(new WaterfallChart());
-	}
+	public WaterfallChartComposite() { super(new WaterfallChart()); }
 
-	public WaterfallChartTableDataModel getDataModel() {
-		return (WaterfallChartTableDataModel) getChart().getDataModel();
-	}
+	public WaterfallChartTableDataModel getDataModel() { return (WaterfallChartTableDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(WaterfallChartTableDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(WaterfallChartTableDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

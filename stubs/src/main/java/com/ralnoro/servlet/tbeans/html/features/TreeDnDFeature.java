@@ -5,7 +5,5 @@ import com.ralnoro.servlet.tbeans.html.TreeView;
 import com.ralnoro.servlet.tbeans.features.DnDFeature;
 
 public class TreeDnDFeature extends DnDFeature {
-	public TreeDnDFeature(TreeView bean) {
-		super(bean);
-	}
+	public TreeDnDFeature(TreeView bean) { super(bean); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.barchart.BarChartOLAPDataModel;
 
 public class OLAPBarChartComposite extends OLAPGraphComposite {
-	public OLAPBarChartComposite() {
-		super(new OLAPBarChart());
-	}
+	public OLAPBarChartComposite() { super(new OLAPBarChart()); }
 
-	public BarChartOLAPDataModel getDataModel() {
-		return (BarChartOLAPDataModel) getChart().getDataModel();
-	}
+	public BarChartOLAPDataModel getDataModel() { return (BarChartOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(BarChartOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(BarChartOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.barlinechart.BarLineChartOLAPDataModel;
 
 public class OLAPBarLineChartComposite extends OLAPGraphComposite {
-	public OLAPBarLineChartComposite() {
-		super(new OLAPBarLineChart());
-	}
+	public OLAPBarLineChartComposite() { super(new OLAPBarLineChart()); }
 
-	public BarLineChartOLAPDataModel getDataModel() {
-		return (BarLineChartOLAPDataModel) getChart().getDataModel();
-	}
+	public BarLineChartOLAPDataModel getDataModel() { return (BarLineChartOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(BarLineChartOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(BarLineChartOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

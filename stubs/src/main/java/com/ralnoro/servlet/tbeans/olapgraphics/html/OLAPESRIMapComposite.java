@@ -1,32 +1,22 @@
-// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): an OLAP map chart with its menu bar and drill state.
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
-public class OLAPESRIMapComposite extends OLAPGraphComposite {
-	public OLAPESRIMapComposite() {
-		super(new OLAPESRIMapChart());
-	}
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
 
-	private com.ralnoro.storage.olap.OLAPDataSetInterface _model;
+public class OLAPESRIMapComposite extends OLAPGraphComposite {
+	private OLAPDataSetInterface _model;
 	private boolean _resetMeasureModelAllowed;
-	private String _templateFileName;
-	private String _templateKey;
 	private boolean _useSession;
-	public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() {
-		return _model;
-	}
-	public void setModel(com.ralnoro.storage.olap.OLAPDataSetInterface value) {
-		_model = value;
-	}
-	public void setResetMeasureModelAllowed(boolean value) {
-		_resetMeasureModelAllowed = value;
-	}
-	public void setTemplateFileName(String value) {
-		_templateFileName = value;
-	}
-	public void setTemplateKey(String value) {
-		_templateKey = value;
-	}
-	public void setUseSession(boolean value) {
-		_useSession = value;
-	}
+
+	public OLAPESRIMapComposite() { super(new OLAPESRIMapChart()); }
+
+	/** The data set the map shows. */
+	public OLAPDataSetInterface getModel() { return _model; }
+	public void setModel(OLAPDataSetInterface model) { _model = model; }
+	/** Whether the measure shown may be reset when the data changes. */
+	public boolean isResetMeasureModelAllowed() { return _resetMeasureModelAllowed; }
+	public void setResetMeasureModelAllowed(boolean allowed) { _resetMeasureModelAllowed = allowed; }
+	/** Whether the map keeps its state in the session. */
+	public boolean isUseSession() { return _useSession; }
+	public void setUseSession(boolean use) { _useSession = use; }
 }

@@ -1,11 +1,12 @@
 // Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): an OLAP chart with its menu bar and drill state.
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
+import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.servlet.tbeans.graphics.html.GraphComposite;
 import com.ralnoro.servlet.tbeans.olaptableview.html.OLAPDrillState;
 
 public class OLAPGraphComposite extends GraphComposite {
-	public OLAPGraphComposite(com.ralnoro.servlet.tbeans.graphics.BaseGraph chart) {
+	public OLAPGraphComposite(BaseGraph chart) {
 		super(chart, "OLAPGRAPH_CHART", "OLAPGRAPH_MENUBAR");
 		setComponent("OLAPGRAPH_DRILLSTATE", new OLAPDrillState());
 	}

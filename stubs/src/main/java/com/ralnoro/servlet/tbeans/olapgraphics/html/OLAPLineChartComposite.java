@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.linechart.LineChartOLAPDataModel;
 
 public class OLAPLineChartComposite extends OLAPGraphComposite {
-	public OLAPLineChartComposite() {
-		super(new OLAPLineChart());
-	}
+	public OLAPLineChartComposite() { super(new OLAPLineChart()); }
 
-	public LineChartOLAPDataModel getDataModel() {
-		return (LineChartOLAPDataModel) getChart().getDataModel();
-	}
+	public LineChartOLAPDataModel getDataModel() { return (LineChartOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(LineChartOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(LineChartOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

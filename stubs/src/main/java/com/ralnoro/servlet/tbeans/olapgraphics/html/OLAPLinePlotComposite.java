@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.lineplot.LinePlotOLAPDataModel;
 
 public class OLAPLinePlotComposite extends OLAPGraphComposite {
-	public OLAPLinePlotComposite() {
-		super(new OLAPLinePlot());
-	}
+	public OLAPLinePlotComposite() { super(new OLAPLinePlot()); }
 
-	public LinePlotOLAPDataModel getDataModel() {
-		return (LinePlotOLAPDataModel) getChart().getDataModel();
-	}
+	public LinePlotOLAPDataModel getDataModel() { return (LinePlotOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(LinePlotOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(LinePlotOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.piechart.PieChartOLAPDataModel;
 
 public class OLAPPieChartComposite extends OLAPGraphComposite {
-	public OLAPPieChartComposite() {
-		super(new OLAPPieChart());
-	}
+	public OLAPPieChartComposite() { super(new OLAPPieChart()); }
 
-	public PieChartOLAPDataModel getDataModel() {
-		return (PieChartOLAPDataModel) getChart().getDataModel();
-	}
+	public PieChartOLAPDataModel getDataModel() { return (PieChartOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(PieChartOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(PieChartOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.scatterplot.ScatterPlotOLAPDataModel;
 
 public class OLAPScatterPlotComposite extends OLAPGraphComposite {
-	public OLAPScatterPlotComposite() {
-		super(new OLAPScatterPlot());
-	}
+	public OLAPScatterPlotComposite() { super(new OLAPScatterPlot()); }
 
-	public ScatterPlotOLAPDataModel getDataModel() {
-		return (ScatterPlotOLAPDataModel) getChart().getDataModel();
-	}
+	public ScatterPlotOLAPDataModel getDataModel() { return (ScatterPlotOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(ScatterPlotOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(ScatterPlotOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.tilechart.TileChartOLAPDataModel;
 
 public class OLAPTileChartComposite extends OLAPGraphComposite {
-	public OLAPTileChartComposite() {
-		super(new OLAPTileChart());
-	}
+	public OLAPTileChartComposite() { super(new OLAPTileChart()); }
 
-	public TileChartOLAPDataModel getDataModel() {
-		return (TileChartOLAPDataModel) getChart().getDataModel();
-	}
+	public TileChartOLAPDataModel getDataModel() { return (TileChartOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(TileChartOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(TileChartOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

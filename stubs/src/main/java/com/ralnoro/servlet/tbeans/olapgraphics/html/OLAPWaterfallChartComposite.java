@@ -4,15 +4,9 @@ package com.ralnoro.servlet.tbeans.olapgraphics.html;
 import com.ralnoro.graphics.components.waterfallchart.WaterfallChartOLAPDataModel;
 
 public class OLAPWaterfallChartComposite extends OLAPGraphComposite {
-	public OLAPWaterfallChartComposite() {
-		super(new OLAPWaterfallChart());
-	}
+	public OLAPWaterfallChartComposite() { super(new OLAPWaterfallChart()); }
 
-	public WaterfallChartOLAPDataModel getDataModel() {
-		return (WaterfallChartOLAPDataModel) getChart().getDataModel();
-	}
+	public WaterfallChartOLAPDataModel getDataModel() { return (WaterfallChartOLAPDataModel) getChart().getDataModel(); }
 
-	public void setDataModel(WaterfallChartOLAPDataModel dataModel) {
-		getChart().setDataModel(dataModel);
-	}
+	public void setDataModel(WaterfallChartOLAPDataModel dataModel) { getChart().setDataModel(dataModel); }
 }

@@ -1,5 +1,7 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the label that writes an OLAP table's data cell.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class DefaultOLAPTableDataCellContentsRenderer extends com.ralnoro.servlet.tbeans.tableview.html.CellContentsLabelRenderer {
+import com.ralnoro.servlet.tbeans.tableview.html.CellContentsLabelRenderer;
+
+public class DefaultOLAPTableDataCellContentsRenderer extends CellContentsLabelRenderer {
 }

@@ -1,5 +1,7 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): writes an OLAP table's header cells.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class DefaultOLAPTableLabelCellRenderer extends com.ralnoro.servlet.tbeans.tableview.html.DefaultTableCellRenderer {
+import com.ralnoro.servlet.tbeans.tableview.html.DefaultTableCellRenderer;
+
+public class DefaultOLAPTableLabelCellRenderer extends DefaultTableCellRenderer {
 }

@@ -1,11 +1,17 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set (renderers by area, cursor of the cell being written).
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes and cells (renderers by area, cursor of the cell being written).
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.HashMap;
 import java.util.Map;
 
 import com.ralnoro.servlet.tbeans.olaptableview.BaseOLAPTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
+import com.ralnoro.storage.olap.AxisInterface;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
+import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.storage.olap.TupleElementInterface;
 import com.ralnoro.storage.olap.TupleInterface;
 import com.ralnoro.swing.visuals.olaptableview.OLAPTableFormatArea;
 
@@ -38,4 +44,58 @@ public class OLAPTableView extends BaseOLAPTableView {
 	/** The renderer for a table area (OLAPTableArea names). */
 	public void setRenderer(String area, TableCellRenderer renderer) { _renderers.put(area, renderer); }
 	public TableCellRenderer getRenderer(String area) { return (TableCellRenderer) _renderers.get(area); }
+
+	/**
+	 * Writes the data set as a crosstab: the column axis (0) tuples across the top, the row axis (1) tuples down the
+	 * side, each cell's formatted value (cells are in row-major order) in between, one page of rows and columns.
+	 */
+	public void write(PrintWriter out) throws IOException {
+		if (!isVisible() || getModel() == null) return;
+		try {
+			OLAPDataSetInterface ds = getModel();
+			AxisInterface[] axes = ds.getResultSetMetadata().getAxes(0, -1);
+			AxisInterface cols = axes.length > 0 ? axes[0] : null, rows = axes.length > 1 ? axes[1] : null;
+			int colCount = cols == null ? 1 : cols.getTupleCount(), rowCount = rows == null ? 1 : rows.getTupleCount();
+			int firstCol = Math.max(0, getStartColumn()), lastCol = getColumnPageSize() < 0 ? colCount : Math.min(colCount, firstCol + getColumnPageSize());
+			int firstRow = Math.max(0, getStartRow()), lastRow = getRowPageSize() < 0 ? rowCount : Math.min(rowCount, firstRow + getRowPageSize());
+			out.print("<table" + tableAttributes() + ">");
+			if (cols != null && isColumnHeaderVisible()) {
+				out.print("<tr>" + (rows != null && isRowHeaderVisible() ? "<th></th>" : ""));
+				for (int c = firstCol; c < lastCol; c++) {
+					_currentColumnTuple = cols.getTuple(c);
+					out.print("<th" + getStyleInfo("COLUMN_HEADER", "columnHeader").toAttributes() + ">" + escape(label(_currentColumnTuple)) + "</th>");
+				}
+				out.print("</tr>");
+			}
+			for (int r = firstRow; r < lastRow; r++) {
+				_currentRowTuple = rows == null ? null : rows.getTuple(r);
+				out.print("<tr>");
+				if (rows != null && isRowHeaderVisible()) out.print("<th" + getStyleInfo("ROW_HEADER", "rowHeader").toAttributes() + ">" + escape(label(_currentRowTuple)) + "</th>");
+				String[] cells = ds.getFormattedCells((long) r * colCount + firstCol, (long) r * colCount + lastCol - 1);
+				for (int c = firstCol; c < lastCol; c++) {
+					_currentCellOrdinal = r * colCount + c;
+					_currentColumnTuple = cols == null ? null : cols.getTuple(c);
+					String v = cells != null && c - firstCol < cells.length ? cells[c - firstCol] : null;
+					out.print("<td" + getStyleInfo("DATA_CELL", "data").toAttributes() + ">" + escape(v) + "</td>");
+				}
+				out.print("</tr>");
+			}
+			out.print("</table>");
+		} catch (OLAPException e) {
+			throw new IOException(e);
+		} finally {
+			_currentCellOrdinal = -1;
+			_currentRowTuple = null;
+			_currentColumnTuple = null;
+		}
+	}
+
+	/** The labels of the tuple's elements, joined by blanks. */
+	private static String label(TupleInterface tuple) throws OLAPException {
+		if (tuple == null) return "";
+		StringBuilder sb = new StringBuilder();
+		TupleElementInterface[] e = tuple.getElements(0, -1);
+		for (int i = 0; e != null && i < e.length; i++) sb.append(i > 0 ? " " : "").append(e[i].getLabel());
+		return sb.toString();
+	}
 }

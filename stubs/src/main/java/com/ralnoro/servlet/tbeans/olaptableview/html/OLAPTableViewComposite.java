@@ -1,12 +1,32 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): an OLAP table with its menu bar and drill state ("OLAPTABLEVIEW_TABLEDATA", "OLAPTABLEVIEW_MENUBAR", "OLAPTABLEVIEW_DRILLSTATE").
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
-public class OLAPTableViewComposite extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-	private com.ralnoro.storage.olap.OLAPDataSetInterface _model;
-	public com.ralnoro.storage.olap.OLAPDataSetInterface getModel() {
-		return _model;
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.servlet.tbeans.BaseActionTransformation;
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.dataselectors.html.OLAPMenuBar;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
+
+public class OLAPTableViewComposite extends BaseCompositeTransformation {
+	public OLAPTableViewComposite() {
+		OLAPMenuBar menuBar = new OLAPMenuBar();
+		menuBar.setVisible(false);
+		setComponent("OLAPTABLEVIEW_MENUBAR", menuBar);
+		setComponent("OLAPTABLEVIEW_DRILLSTATE", new OLAPDrillState());
+		setComponent("OLAPTABLEVIEW_TABLEDATA", new OLAPTableView());
 	}
-	public void setModel(com.ralnoro.storage.olap.OLAPDataSetInterface value) {
-		_model = value;
+
+	/** The data set of the table. */
+	public OLAPDataSetInterface getModel() { return ((OLAPTableView) getComponent("OLAPTABLEVIEW_TABLEDATA")).getModel(); }
+
+	public void setModel(OLAPDataSetInterface model) {
+		((OLAPTableView) getComponent("OLAPTABLEVIEW_TABLEDATA")).setModel(model);
+		Object m = getComponent("OLAPTABLEVIEW_MENUBAR");
+		if (m instanceof OLAPMenuBar) ((OLAPMenuBar) m).setModel(model);
+	}
+
+	public void setActionProvider(HttpActionProvider actionProvider) {
+		super.setActionProvider(actionProvider);
+		for (Object c : getComponents().values()) if (c instanceof BaseActionTransformation) ((BaseActionTransformation) c).setActionProvider(actionProvider);
 	}
 }

@@ -1,5 +1,7 @@
-// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): the HTML search part of a file selector.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
-public class RemoteFileSearch extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileSearch {
+import com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileSearch;
+
+public class RemoteFileSearch extends BaseRemoteFileSearch {
 }

@@ -1,5 +1,8 @@
-// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): the HTML tool bar of a file selector.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
-public class RemoteFileToolBar extends com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileToolBar {
+import com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileToolBar;
+
+public class RemoteFileToolBar extends BaseRemoteFileToolBar {
+	public RemoteFileToolBar(RemoteFileSelector selector) { super(selector); }
 }

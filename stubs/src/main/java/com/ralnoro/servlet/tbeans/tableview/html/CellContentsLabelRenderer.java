@@ -1,25 +1,21 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): gives a label with the cell's value as the cell's contents.
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a label that writes a cell's contents (the cell's value as its text).
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import com.ralnoro.actionprovider.ActionList;
-import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
 
-public class CellContentsLabelRenderer extends BaseTransformation implements TableCellContentsRenderer {
-	private boolean _encodeText = true;
-
-	public boolean isEncodeText() { return _encodeText; }
-	public void setEncodeText(boolean encode) { _encodeText = encode; }
-
+public class CellContentsLabelRenderer extends Label implements TableCellContentsRenderer {
+	/** This label, with the value as its text and the table's provider and request. */
 	public TransformationInterface getCellContentsRendererComponent(AbstractBaseTableView tableView, Object value, ActionList actions) {
-		Label label = new Label();
-		label.setText(value == null ? "" : String.valueOf(value));
-		label.setEncodeText(_encodeText);
-		if (getStyleInfo() != null) label.setStyleInfo(getStyleInfo());
-		if (tableView != null) label.setActionProvider(tableView.getActionProvider());
-		return label;
+		setText(value == null ? null : String.valueOf(value));
+		if (tableView != null) {
+			setActionProvider(tableView.getActionProvider());
+			setRequest(tableView.getRequest());
+			setResponse(tableView.getResponse());
+		}
+		return this;
 	}
 }

@@ -16,20 +16,16 @@ public class DefaultTableCellRenderer extends BaseTableCell implements TableCell
 	public DefaultTableCellRenderer() {
 	}
 
-	public DefaultTableCellRenderer(TableCellContentsRenderer contentsRenderer) {
-		_contentsRenderer = contentsRenderer;
-	}
+	public DefaultTableCellRenderer(TableCellContentsRenderer contentsRenderer) { _contentsRenderer = contentsRenderer; }
 
 	public TableCellContentsRenderer getTableCellContentsRenderer() { return _contentsRenderer; }
 	public void setTableCellContentsRenderer(TableCellContentsRenderer renderer) { _contentsRenderer = renderer; }
 
-	protected String getCellTag() { return "td"; }
-
 	public void write(PrintWriter out, AbstractBaseTableView tableView, Object value, String name, ActionList actions) throws IOException {
 		if (tableView != null && tableView.getStyleClassPrefix() != null && getStyleClassPrefix().length() == 0) setStyleClassPrefix(tableView.getStyleClassPrefix());
-		out.print("<" + getCellTag() + cellAttributes("TABLEVIEW_CELL", getCellTag().equals("th") ? "header" : "data") + ">");
+		writeBeginCell(out);
 		writeCellContents(out, tableView, value, name, actions);
-		out.print("</" + getCellTag() + ">");
+		writeEndCell(out);
 	}
 
 	/** Writes what is inside the cell. */

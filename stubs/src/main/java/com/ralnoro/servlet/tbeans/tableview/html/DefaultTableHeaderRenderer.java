@@ -2,5 +2,7 @@
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 public class DefaultTableHeaderRenderer extends DefaultTableCellRenderer {
-	protected String getCellTag() { return "th"; }
+	public DefaultTableHeaderRenderer() {
+		setHeader(true);
+	}
 }

@@ -5,7 +5,5 @@ import com.ralnoro.servlet.tbeans.BaseTransformation;
 
 public class DefaultTableRowRenderer extends BaseTransformation {
 	/** The tr tag's attributes. */
-	public String rowAttributes() {
-		return getStyleInfo("TABLEVIEW_ROW", null).toAttributes() + (getCustomAttributes() != null ? " " + getCustomAttributes() : "");
-	}
+	public String rowAttributes() { return getStyleInfo("TABLEVIEW_ROW", null).toAttributes() + (getCustomAttributes() != null ? " " + getCustomAttributes() : ""); }
 }

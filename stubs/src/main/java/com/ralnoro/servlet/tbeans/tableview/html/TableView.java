@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 
 import javax.swing.table.TableModel;
 
+import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
@@ -20,9 +21,7 @@ public class TableView extends BaseTableView {
 	public TableView() {
 	}
 
-	public TableView(TableModel model) {
-		super(model);
-	}
+	public TableView(TableModel model) { super(model); }
 
 	public TableCellContentsRenderer getNoRowsRenderer() { return _noRowsRenderer; }
 	public void setNoRowsRenderer(TableCellContentsRenderer renderer) { _noRowsRenderer = renderer; }
@@ -43,7 +42,8 @@ public class TableView extends BaseTableView {
 			out.print("<tr>");
 			for (int c = firstCol; c < lastCol; c++) {
 				TableColumn col = columns.getColumn(c);
-				TableCellRenderer r = col.getHeaderRenderer() != null ? col.getHeaderRenderer() : _defaultHeaderRenderer;
+				TableCellRenderer r = col.getHeaderRenderer() != null ? col.getHeaderRenderer()
+						: getColumnHeader().getDefaultRenderer() != null ? getColumnHeader().getDefaultRenderer() : _defaultHeaderRenderer;
 				r.write(out, this, col.getHeaderValue(), col.getIdentifier(), null);
 			}
 			out.print("</tr>");
@@ -51,7 +51,7 @@ public class TableView extends BaseTableView {
 		int rows = model == null ? 0 : model.getRowCount();
 		if (rows == 0 && _noRowsRenderer != null) {
 			out.print("<tr><td colspan=\"" + Math.max(1, lastCol - firstCol) + "\">");
-			com.ralnoro.servlet.tbeans.TransformationInterface t = _noRowsRenderer.getCellContentsRendererComponent(this, null, null);
+			TransformationInterface t = _noRowsRenderer.getCellContentsRendererComponent(this, null, null);
 			if (t != null) t.write(out);
 			out.print("</td></tr>");
 		}

@@ -1,12 +1,41 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a table with its menu bar and row navigation bar ("TABLEVIEW_TABLEDATA", "TABLEVIEW_MENUBAR", "TABLEVIEW_ROW_NAVIGATIONBAR").
 package com.ralnoro.servlet.tbeans.tableview.html;
 
-public class TableViewComposite extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-	private javax.swing.table.TableModel _model;
-	public javax.swing.table.TableModel getModel() {
-		return _model;
+import javax.swing.table.TableModel;
+
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.servlet.tbeans.BaseActionTransformation;
+import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
+import com.ralnoro.servlet.tbeans.dataselectors.html.RelationalMenuBar;
+import com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar;
+
+public class TableViewComposite extends BaseCompositeTransformation {
+	public TableViewComposite() {
+		RelationalMenuBar menuBar = new RelationalMenuBar();
+		menuBar.setVisible(false);
+		setComponent("TABLEVIEW_MENUBAR", menuBar);
+		TableView table = new TableView();
+		setComponent("TABLEVIEW_TABLEDATA", table);
+		TableRowNavigationBar navigationBar = new TableRowNavigationBar();
+		navigationBar.setModel(table);
+		setComponent("TABLEVIEW_ROW_NAVIGATIONBAR", navigationBar);
 	}
-	public void setModel(javax.swing.table.TableModel value) {
-		_model = value;
+
+	/** The model of the table. */
+	public TableModel getModel() {
+		Object t = getComponent("TABLEVIEW_TABLEDATA");
+		return t instanceof TableView ? ((TableView) t).getModel() : null;
+	}
+
+	public void setModel(TableModel model) {
+		Object t = getComponent("TABLEVIEW_TABLEDATA");
+		if (t instanceof TableView) ((TableView) t).setModel(model);
+		Object m = getComponent("TABLEVIEW_MENUBAR");
+		if (m instanceof RelationalMenuBar) ((RelationalMenuBar) m).setModel(model);
+	}
+
+	public void setActionProvider(HttpActionProvider actionProvider) {
+		super.setActionProvider(actionProvider);
+		for (Object c : getComponents().values()) if (c instanceof BaseActionTransformation) ((BaseActionTransformation) c).setActionProvider(actionProvider);
 	}
 }

@@ -1,21 +1,17 @@
-// Stand-in for the platform's servlet.tbeans.util.validators (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.util.validators (web component library): checks that a field holds a number.
 package com.ralnoro.servlet.tbeans.util.validators;
 
-public class NumericInputValidator {
-	private boolean _validateContinuous;
-	private String _validationFunctionName;
-	private boolean _validationOnChange;
-	public void setValidateContinuous(boolean value) {
-		_validateContinuous = value;
-	}
-	public void setValidationFunctionName(String value) {
-		_validationFunctionName = value;
-	}
-	public void setValidationOnChange(boolean value) {
-		_validationOnChange = value;
-	}
-	private com.ralnoro.text.Message _validationMessage;
-	public Object setValidationMessage(com.ralnoro.text.Message value) {
-		_validationMessage = value;
+public class NumericInputValidator extends InputValidator {
+	public NumericInputValidator() { super("validateNumericInput"); }
+
+	/** Whether the value passes: empty, or a number. */
+	public boolean isValid(String value) {
+		if (value == null || value.trim().length() == 0) return true;
+		try {
+			Double.parseDouble(value.trim());
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 }

@@ -1,13 +1,9 @@
-// Stand-in for the platform's servlet.tbeans.util.validators (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.util.validators (web component library): checks that a field is not empty.
 package com.ralnoro.servlet.tbeans.util.validators;
 
-public class RequiredStringValidator {
-	private boolean _validateContinuous;
-	private boolean _validationOnChange;
-	public void setValidateContinuous(boolean value) {
-		_validateContinuous = value;
-	}
-	public void setValidationOnChange(boolean value) {
-		_validationOnChange = value;
-	}
+public class RequiredStringValidator extends InputValidator {
+	public RequiredStringValidator() { super("validateRequiredString"); }
+
+	/** Whether the value passes: it has something other than blanks. */
+	public boolean isValid(String value) { return value != null && value.trim().length() > 0; }
 }

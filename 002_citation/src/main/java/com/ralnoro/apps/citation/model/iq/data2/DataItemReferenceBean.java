@@ -1,4 +1,25 @@
 package com.ralnoro.apps.citation.model.iq.data2;
 
-public class DataItemReferenceBean {
+import com.ralnoro.iquery.metadata.business.DataItemReference;
+
+/**
+ * A data item of a query that refers to an item of the data source (information map). It keeps
+ * the id of that data source item, so that it can be resolved again in another query.
+ */
+public class DataItemReferenceBean extends DataItemBean {
+
+    private String _dataSourceItemId;
+
+    public DataItemReferenceBean(DataItemReference reference) throws DataSelectionException {
+        super(reference);
+        _dataSourceItemId = getRootAncestor(reference).getID();
+    }
+
+    /** The id of the data source item referred to. */
+    public String getDataSourceItemId() {
+        if (isResolved()) {
+            _dataSourceItemId = getRootAncestor(getDataItem()).getID();
+        }
+        return _dataSourceItemId;
+    }
 }

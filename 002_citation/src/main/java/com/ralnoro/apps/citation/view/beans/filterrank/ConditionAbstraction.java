@@ -11,6 +11,7 @@ public abstract class ConditionAbstraction implements ConditionAbstractionInterf
 
     private String _label = null;
     private Object _modelObject = null;
+    private Object _effectiveModelObject = null;
 
     protected ConditionAbstraction() {
     }
@@ -32,6 +33,15 @@ public abstract class ConditionAbstraction implements ConditionAbstractionInterf
 
     public void setModelObject(Object modelObject) {
         _modelObject = modelObject;
+    }
+
+    /** The model object in effect in the query, as it was read (the model object may be edited since). */
+    public Object getEffectiveModelObject() {
+        return _effectiveModelObject;
+    }
+
+    public void setEffectiveModelObject(Object effectiveModelObject) {
+        _effectiveModelObject = effectiveModelObject;
     }
 
     /** @return the query operator of an operator key, or null (between, unknown key). */

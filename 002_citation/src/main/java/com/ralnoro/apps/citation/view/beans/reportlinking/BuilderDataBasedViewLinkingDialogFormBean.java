@@ -10,6 +10,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.physical.Level;
 import com.ralnoro.util.ListFactory;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public class BuilderDataBasedViewLinkingDialogFormBean extends BuilderReportLink
         String dataId = visualElement.getEffectiveDataId();
         L10N l10n = L10N.getThreadL10N();
         List outItems = ListFactory.newList();
-        for (Iterator dibItor = visualElement.getVisibleResultSetDataItems().iterator(); dibItor.hasNext(); ) {
+        for (Iterator dibItor = Arrays.asList(visualElement.getVisibleResultSetDataItems()).iterator(); dibItor.hasNext(); ) {
             DataItemBean dib = (DataItemBean) dibItor.next();
             if (dib.isMeasure()) {
                 continue;

@@ -11,6 +11,8 @@ import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.output.management.OutputManagementException;
 import com.ralnoro.report.render.batch.GenerationDirectiveInterface;
 import com.ralnoro.report.render.batch.GenerationException;
+import com.ralnoro.report.render.batch.repository.RepositoryHelper;
+import com.ralnoro.report.render.batch.repository.RepositoryHelperException;
 import com.ralnoro.report.output.management.bursting.rendering.html.DummyHttpServletRequest;
 import com.ralnoro.report.output.management.publishing.channels.ResultPackageWrapper;
 import com.ralnoro.report.output.management.util.ChannelUtil;
@@ -22,8 +24,6 @@ import com.ralnoro.report.render.RenderContextInterface;
 import com.ralnoro.report.render.ReportCancelledException;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
-import com.ralnoro.report.render.helpers.ReportRepositoryHelper;
-import com.ralnoro.report.render.helpers.ReportRepositoryHelperException;
 import com.ralnoro.report.render.models.DataConnectionException;
 import com.ralnoro.report.render.models.ReportModelException;
 import com.ralnoro.report.render.models.ReportModelFactory;
@@ -176,9 +176,9 @@ public class BatchDriver {
 
         if (_sasReport == null) {
             try {
-                _sasReport = ReportRepositoryHelper.openReport(entry,
+                _sasReport = RepositoryHelper.openReport(entry,
                         sessionContext);
-            } catch (ReportRepositoryHelperException e) {
+            } catch (RepositoryHelperException e) {
                 throw new GenerationException(e, RB
                         .getStringResource("BatchDriver.getReport.NoReport.txt")); //$NON-NLS-1$
             }

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.data.template.olap;
 import com.ralnoro.storage.olap.TupleInterface;
 
 /**
- * DESC
+ * Describes the OLAP data set that a template table stands for.
  */
 public interface OlapDataSetInterfaceInfo
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.models.navigation.data;
 import java.util.List;
 
 /**
- * DESC
+ * Extracts the by group values of a query.
  */
 public interface ByGroupDataExtractor
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.models.navigation.data;
 
 /**
- * DESC
+ * Creates the rows of by group data.
  */
 public interface ByGroupRowDataFactory
 {

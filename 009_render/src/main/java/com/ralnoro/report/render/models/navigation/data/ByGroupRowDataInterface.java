@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.models.navigation.data;
 
 /**
- * DESC
+ * One row of by group data: a value and labels per by group column.
  */
 public interface ByGroupRowDataInterface
 {
@@ -10,4 +10,6 @@ public interface ByGroupRowDataInterface
     Object getUnformattedValue(int columnPos);
 
     String[] getLabels();
+
+    String[] getLabels(int column);
 }

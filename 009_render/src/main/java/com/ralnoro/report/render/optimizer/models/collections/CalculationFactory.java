@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.expr.ResourceAwareStringExpression;
 import java.util.List;
 
 /**
- * DESC
+ * Creates the calculations of data items.
  */
 public interface CalculationFactory
 {

@@ -4,7 +4,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.report.render.optimizer.OptimizationException;
 
 /**
- * DESC
+ * Reorders the result items of an optimized query like those of the original query.
  */
 public interface ResultItemReordererInterface
 {

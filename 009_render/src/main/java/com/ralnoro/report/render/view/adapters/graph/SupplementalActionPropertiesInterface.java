@@ -4,7 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.report.models.actions.AbstractAction;
 
 /**
- * DESC
+ * Gives the properties that supplemental actions of a graph need.
  */
 public interface SupplementalActionPropertiesInterface
 {

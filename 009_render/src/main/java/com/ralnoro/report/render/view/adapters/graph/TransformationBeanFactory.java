@@ -1,8 +1,11 @@
 package com.ralnoro.report.render.view.adapters.graph;
 
+import com.ralnoro.servlet.tbeans.BaseTransformation;
+
 /**
- * TODO
+ * Creates the transformation bean (the chart component) that a graph adapter renders.
  */
 public interface TransformationBeanFactory
 {
+    BaseTransformation createTransformationBean();
 }

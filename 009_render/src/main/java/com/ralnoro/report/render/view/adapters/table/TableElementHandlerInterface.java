@@ -4,7 +4,7 @@ import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.render.ReportRenderException;
 
 /**
- * DESC
+ * Receives the elements of a table, one at a time, as a table processor walks it.
  */
 public interface TableElementHandlerInterface
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.view.html.actions;
 import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
 
 /**
- * DESC
+ * Creates the decorators of action strategies.
  */
 public interface ActionStrategyDecoratorFactory
 {

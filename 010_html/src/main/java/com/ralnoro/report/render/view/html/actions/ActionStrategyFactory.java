@@ -5,7 +5,7 @@ import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 
 /**
- * DESC
+ * Creates the action strategies of view elements.
  */
 public interface ActionStrategyFactory
 {

@@ -4,7 +4,7 @@ import com.ralnoro.report.models.actions.AbstractAction;
 import com.ralnoro.report.render.view.html.adapters.SupplementalActionConfiguration;
 
 /**
- * DESC
+ * Generates the URLs of actions.
  */
 public interface ActionUrlGenerator
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.html.actions;
 
 /**
- * DESC
+ * Gives the query text that an action persists for its data items.
  */
 public interface QueryPersistenceResolver
 {

@@ -25,6 +25,7 @@ import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.graph.Role;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.ReportRenderException;
+import com.ralnoro.report.render.helpers.ActionAttributeBag;
 import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.util.ExpressionUtil;

@@ -1,9 +1,9 @@
 package com.ralnoro.report.render.view.html.adapters;
 
 /**
- * DESC
+ * An adapter that delegates to another adapter, which can be replaced.
  */
-public interface AdapterProxy
+public interface AdapterProxy extends VisualAdapterInterface
 {
     VisualAdapterInterface getDelegateAdapter();
 

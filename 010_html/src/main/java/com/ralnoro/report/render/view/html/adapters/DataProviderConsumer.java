@@ -4,7 +4,7 @@ import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.provider.DataProvider;
 
 /**
- * DESC
+ * An adapter that gets its data from a data provider.
  */
 public interface DataProviderConsumer
 {

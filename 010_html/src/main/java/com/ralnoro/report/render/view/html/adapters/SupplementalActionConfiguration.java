@@ -4,7 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.report.models.actions.AbstractAction;
 
 /**
- * DESC
+ * The configuration of the supplemental actions of an adapter.
  */
 public interface SupplementalActionConfiguration
 {

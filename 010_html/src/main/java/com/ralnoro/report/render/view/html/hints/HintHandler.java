@@ -3,7 +3,7 @@ package com.ralnoro.report.render.view.html.hints;
 import com.ralnoro.report.render.ReportRenderException;
 
 /**
- * DESC
+ * Processes the rendering hints (changes since the last rendering) of an adapter.
  */
 public interface HintHandler
 {

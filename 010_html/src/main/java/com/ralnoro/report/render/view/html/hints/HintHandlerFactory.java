@@ -3,7 +3,7 @@ package com.ralnoro.report.render.view.html.hints;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 
 /**
- * DESC
+ * Creates the hint handlers of adapters.
  */
 public interface HintHandlerFactory
 {

@@ -3,7 +3,7 @@ package com.ralnoro.report.render.view.html.layout;
 import com.ralnoro.report.render.view.html.style.StyleManager;
 
 /**
- * DESC
+ * A cell of a gridded HTML layout.
  */
 public interface LayoutCellInterface
 {

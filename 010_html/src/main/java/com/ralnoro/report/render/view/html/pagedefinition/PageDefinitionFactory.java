@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.html.pagedefinition;
 
 /**
- * DESC
+ * Gives the page definitions (HTML 4, XHTML 1.1).
  */
 public interface PageDefinitionFactory
 {

@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.html.pagedefinition;
 
 /**
- * DESC
+ * The frame of an HTML page: header, style block, body start and end, footer.
  */
 public interface PageDefinitionInterface
 {

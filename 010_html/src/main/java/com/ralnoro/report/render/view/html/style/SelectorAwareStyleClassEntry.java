@@ -3,9 +3,9 @@ package com.ralnoro.report.render.view.html.style;
 import java.util.Properties;
 
 /**
- * DESC
+ * A style class written for an HTML element selector.
  */
-public interface SelectorAwareStyleClassEntry
+public interface SelectorAwareStyleClassEntry extends StyleClassEntry
 {
     boolean hasSameProperties(Properties properties);
 

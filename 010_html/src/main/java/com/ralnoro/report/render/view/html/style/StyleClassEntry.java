@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Writer;
 
 /**
- * DESC
+ * A style class that the style manager writes to the style sheet.
  */
 public interface StyleClassEntry
 {

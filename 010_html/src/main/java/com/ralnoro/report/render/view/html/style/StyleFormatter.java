@@ -5,7 +5,7 @@ import java.io.Writer;
 import java.util.Properties;
 
 /**
- * DESC
+ * Formats the style sheet that the style manager writes.
  */
 public interface StyleFormatter
 {

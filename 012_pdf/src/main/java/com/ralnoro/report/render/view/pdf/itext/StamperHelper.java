@@ -6,7 +6,7 @@ import com.ralnoro.report.render.view.pdf.itext.adapters.StampableAdapter;
 import java.io.OutputStream;
 
 /**
- * DESC
+ * Stamps the content that needs the page numbers onto the pages of a PDF document.
  */
 public interface StamperHelper
 {

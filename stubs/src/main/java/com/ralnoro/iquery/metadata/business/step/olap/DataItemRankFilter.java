@@ -4,10 +4,11 @@ package com.ralnoro.iquery.metadata.business.step.olap;
 import java.util.List;
 
 public interface DataItemRankFilter {
-	Object getRankOrder();
+	int getRankOrder();
 	List getRankQualifiers();
-	Object getRankType();
+	int getRankType();
 	int getValue();
+	String getbyRankName();
 	String[] getbyRankNames();
 	boolean isIncludeTies();
 }

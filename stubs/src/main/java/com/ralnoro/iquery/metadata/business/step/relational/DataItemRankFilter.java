@@ -4,11 +4,10 @@ package com.ralnoro.iquery.metadata.business.step.relational;
 import java.util.List;
 
 public interface DataItemRankFilter {
-	boolean getRankOrder();
+	int getRankOrder();
 	List getRankQualifiers();
-	boolean getRankType();
+	int getRankType();
 	int getValue();
-	Object getbyRankName();
 	String[] getbyRankNames();
 	boolean isIncludeTies();
 }

@@ -1,44 +1,50 @@
-// Stand-in for the platform's iquery.strategies.sas.report.xml (query engine): EmbeddedDataColumn holds what it is given.
+// Stand-in for the platform's iquery.strategies.sas.report.xml (query engine): a column of embedded data: name, label, type, format and encoding.
 package com.ralnoro.iquery.strategies.sas.report.xml;
 
 public class EmbeddedDataColumn {
-	private String _encoding;
-	private String _label;
 	private String _name;
+	private String _label;
+	private String _type;
+	private String _sasFormat;
+	private String _encoding;
 
-	public String getEncoding() {
-		return _encoding;
+	public String getName() {
+		return _name;
+	}
+
+	public void setName(String name) {
+		_name = name;
 	}
 
 	public String getLabel() {
 		return _label;
 	}
 
-	public String getName() {
-		return _name;
-	}
-
-	public String getSASFormat() {
-		throw new UnsupportedOperationException("getSASFormat");
+	public void setLabel(String label) {
+		_label = label;
 	}
 
 	public String getType() {
-		throw new UnsupportedOperationException("getType");
+		return _type;
 	}
 
-	public void setEncoding(String text) {
-		_encoding = text;
+	public void setType(String type) {
+		_type = type;
 	}
 
-	public void setLabel(String text) {
-		_label = text;
+	public String getSASFormat() {
+		return _sasFormat;
 	}
 
-	public void setName(String text) {
-		_name = text;
+	public void setSASFormat(String format) {
+		_sasFormat = format;
 	}
 
-	public Object setType(String text) {
-		throw new UnsupportedOperationException("setType");
+	public String getEncoding() {
+		return _encoding;
+	}
+
+	public void setEncoding(String encoding) {
+		_encoding = encoding;
 	}
 }

@@ -15,5 +15,4 @@ public class ExecutionCallback {
 		_exit = code;
 		_provider.addFlowHistoryItem(_flow, new FlowHistory(_flow.getName(), _start, new java.util.Date(), code));
 	}
-	public synchronized Integer getExitCode() { return _exit; }
 }

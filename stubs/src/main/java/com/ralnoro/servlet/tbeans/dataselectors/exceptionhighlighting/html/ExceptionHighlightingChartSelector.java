@@ -1,16 +1,8 @@
-// Stand-in for the platform's servlet.tbeans.dataselectors.exceptionhighlighting.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.dataselectors.exceptionhighlighting.html (web component library): the data selector that sets a chart's exception highlighting.
 package com.ralnoro.servlet.tbeans.dataselectors.exceptionhighlighting.html;
 
-public class ExceptionHighlightingChartSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
-	private Object _selectorModel;
-	private Object _dataSelectorPanel;
-	public Object getDataSelectorPanel() {
-		return _dataSelectorPanel;
-	}
-	public Object getSelectorModel() {
-		return _selectorModel;
-	}
-	public void setSelectorModel(Object value) {
-		_selectorModel = value;
-	}
+import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
+
+public class ExceptionHighlightingChartSelector extends BaseDataSelector {
+	public ExceptionHighlightingChartSelector() { super(new ExceptionHighlightingChartSelectorPanel()); }
 }

@@ -1,5 +1,8 @@
-// Stand-in for the platform's servlet.tbeans.dataselectors.export.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.dataselectors.export.html (web component library): the data selector that exports a view's data.
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
-public class ExportSelector extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
+import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
+
+public class ExportSelector extends BaseDataSelector {
+	public ExportSelector() { super(new ExportSelectorPanel()); }
 }

@@ -1,13 +1,12 @@
-// Stand-in for the platform's servlet.tbeans.dataselectors.export.html (web component library (transformation beans)): holds what it is given.
+// Stand-in for the platform's servlet.tbeans.dataselectors.export.html (web component library): the panel that picks what to export and how.
 package com.ralnoro.servlet.tbeans.dataselectors.export.html;
 
-public class ExportSelectorPanel extends com.ralnoro.servlet.tbeans.BaseActionTransformation {
+import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelectorPanel;
+
+public class ExportSelectorPanel extends BaseDataSelectorPanel {
 	private boolean _exportCSS;
-	private java.util.HashMap _templateDictionary;
-	public void setExportCSS(boolean value) {
-		_exportCSS = value;
-	}
-	public void setTemplateDictionary(java.util.HashMap value) {
-		_templateDictionary = value;
-	}
+
+	/** Whether the styles are exported with the data. */
+	public boolean isExportCSS() { return _exportCSS; }
+	public void setExportCSS(boolean export) { _exportCSS = export; }
 }

@@ -5,7 +5,5 @@ import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.servlet.tbeans.features.DnDFeature;
 
 public class GraphDnDFeature extends DnDFeature {
-	public GraphDnDFeature(BaseGraph bean) {
-		super(bean);
-	}
+	public GraphDnDFeature(BaseGraph bean) { super(bean); }
 }

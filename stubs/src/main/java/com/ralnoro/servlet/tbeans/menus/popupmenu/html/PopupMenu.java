@@ -29,9 +29,7 @@ public class PopupMenu extends BaseTransformation {
 	public void setPositionRelativeTo(String elementId) { _positionRelativeTo = elementId; }
 
 	/** Shows the menu on the element's event (the second and third arguments: event names, either may be null). */
-	public void attachTo(String elementId, String event, String otherEvent) {
-		_attachments.add(new String[] { elementId, event != null ? event : otherEvent });
-	}
+	public void attachTo(String elementId, String event, String otherEvent) { _attachments.add(new String[] { elementId, event != null ? event : otherEvent }); }
 
 	/** The menu items as JSON (with the menu's name and attachments, unless only the items are asked for). */
 	public String getModelAsJSON(boolean itemsOnly) {

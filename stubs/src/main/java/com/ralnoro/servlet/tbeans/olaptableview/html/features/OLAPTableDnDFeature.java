@@ -5,9 +5,7 @@ import com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableView;
 import com.ralnoro.servlet.tbeans.features.DnDFeature;
 
 public class OLAPTableDnDFeature extends DnDFeature {
-	public OLAPTableDnDFeature(OLAPTableView bean) {
-		super(bean);
-	}
+	public OLAPTableDnDFeature(OLAPTableView bean) { super(bean); }
 
 	private boolean _singleItemOnAxisDraggable = true;
 

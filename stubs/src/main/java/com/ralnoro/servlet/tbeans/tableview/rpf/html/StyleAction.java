@@ -13,9 +13,7 @@ public class StyleAction implements ActionInterface {
 	}
 
 	/** An action that sets the inline style. */
-	public StyleAction(String inlineStyle) {
-		if (inlineStyle != null) _attributes.put("STYLE", inlineStyle);
-	}
+	public StyleAction(String inlineStyle) { if (inlineStyle != null) _attributes.put("STYLE", inlineStyle); }
 
 	public void setActionAttribute(String name, String value) { _attributes.put(name, value); }
 	public String getActionAttribute(String name) { return (String) _attributes.get(name); }

@@ -445,7 +445,7 @@ public class FilterRankUtil
       javaDate = new java.sql.Date(Long.valueOf(dateValueAsLong).longValue());
     }
 
-    return FilterExpressionFactory.newConstantDateExpression(javaDate);
+    return RelationalFilterExpressionFactory.newConstantDateExpression(javaDate);
   }
 
   public static String toLongAsString(AbstractTimeValueExpression timeValueExpression)

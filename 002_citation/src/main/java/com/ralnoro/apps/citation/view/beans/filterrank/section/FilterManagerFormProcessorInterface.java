@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.beans.filterrank.section;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.model.iq.data2.section.FilterManagerInterface;
+import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 
 import org.apache.struts.action.ActionErrors;
 
@@ -22,4 +23,7 @@ public interface FilterManagerFormProcessorInterface {
     public PromptManagerForm getPromptManagerForm(FilterManagerForm fmForm);
 
     public void removeCustomFilter(FilterManagerForm fmForm, String filterIdToRemove);
+
+    /** The filter the custom filter form describes: the working filter updated, or a new one when it is null. */
+    public WorkingFilter toFilter(CustomFilterFormInterface customFilterForm, WorkingFilter workingFilter, FilterManagerForm filterManagerForm) throws FilterRankException;
 }

@@ -22,6 +22,7 @@ import com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression;
+import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression_Between;
 import com.ralnoro.iquery.metadata.expr.olap.MemberFilterExpression;
 import com.ralnoro.util.ListFactory;
 
@@ -53,7 +54,7 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
     protected void mapConditionToEditorAbstraction(FilterItem iqFilter, Map conditionAssignmentMap,
                                                    QueryFilterSettings filterSettings) {
         ExpressionInterface expression = iqFilter.getExpression();
-        if (expression instanceof DataBasedFilterExpression) {
+        if (expression instanceof DataBasedFilterExpression || expression instanceof DataBasedFilterExpression_Between) {
             Object filterEditor = getDialogModel().getMeasureBasedFilterAbstraction();
             if (!conditionAssignmentMap.containsKey(filterEditor)) {
                 conditionAssignmentMap.put(filterEditor, iqFilter);

@@ -242,7 +242,7 @@ implements ElementGridSorterInterface
         // covered width still counts.
         for (int n = pCol + 1; n < (pCol + gridColumnSpan); n++) {
             Object obj = pColumnVector.get(n);
-            SpannedGridCell sgc = new SpannedGridCell();
+            SpannedGridCell sgc = new SpannedGridCell(pRow + 1, n + 1);
             if (obj instanceof EmptyGridCell) {
                 EmptyGridCell egc = (EmptyGridCell)obj;
                 sgc.setHeight(egc.getHeight());
@@ -254,9 +254,9 @@ implements ElementGridSorterInterface
         // cells that carry no size.
         for (int m = pRow + 1; m < (pRow + gridRowSpan); m++) {
             Vector rowVector = (Vector)_gridRows.get(m);
-            rowVector.setElementAt(new SpannedGridCell(), pCol);
+            rowVector.setElementAt(new SpannedGridCell(m + 1, pCol + 1), pCol);
             for (int n = pCol; n < (pCol + gridColumnSpan); n++) {
-                rowVector.setElementAt(new SpannedGridCell(), n);
+                rowVector.setElementAt(new SpannedGridCell(m + 1, n + 1), n);
             }
         }
     }

@@ -1,9 +1,11 @@
 package com.ralnoro.report.render.view.html.adapters.band;
 
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+
 /**
- * DESC
+ * An adapter of a stored process element, with its execution helper.
  */
-public interface SASProcessAdapterInterface
+public interface SASProcessAdapterInterface extends VisualAdapterInterface
 {
     SASProcessAdapterHelper getSASProcessHelper();
 }

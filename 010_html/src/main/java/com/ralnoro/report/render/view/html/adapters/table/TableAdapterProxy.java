@@ -1,8 +1,20 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.render.factory.AdapterFactoryMapperInterface;
+import com.ralnoro.report.render.view.html.adapters.AbstractAdapterProxy;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
+
 /**
- * TODO
+ * A proxy for the adapter of a table, so that the adapter can be replaced by one of another kind
+ * when the table changes (for example, from a template to a live table).
  */
-public class TableAdapterProxy
-{
+public class TableAdapterProxy extends AbstractAdapterProxy {
+
+    /**
+     * The delegate is the adapter the factory mapper creates for the element.
+     */
+    public TableAdapterProxy(ViewElement viewElement, AdapterFactoryMapperInterface adapterFactoryMapper) {
+        super((VisualAdapterInterface) adapterFactoryMapper.createAdapter(viewElement));
+    }
 }

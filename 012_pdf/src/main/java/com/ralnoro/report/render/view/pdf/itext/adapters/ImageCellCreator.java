@@ -1,15 +1,13 @@
 package com.ralnoro.report.render.view.pdf.itext.adapters;
 
-import com.lowagie.text.pdf.PdfPCell;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.view.pdf.itext.Rectangle;
 
 /**
- * DESC
+ * Makes the PDF cell of a report image whose picture could be loaded; the picture can be scaled
+ * down to the space available.
  */
-public interface ImageCellCreator
+public interface ImageCellCreator extends ImageOrAltTextCellCreator
 {
-    PdfPCell createContainerCell(PdfPCell imageCell);
-
     void applyImageScaling(Rectangle availableSpace) throws ReportRenderException;
 }

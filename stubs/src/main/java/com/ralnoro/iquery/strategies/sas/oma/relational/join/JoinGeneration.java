@@ -1,17 +1,18 @@
-// Stand-in for the platform's iquery.strategies.sas.oma.relational.join (query engine): JoinGeneration holds what it is given.
+// Stand-in for the platform's iquery.strategies.sas.oma.relational.join (query engine): the join path of a query's tables; a local table query reads one table, so it needs no joins.
 package com.ralnoro.iquery.strategies.sas.oma.relational.join;
 
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import java.util.ArrayList;
 import java.util.List;
 
 public class JoinGeneration {
-	private DataSelection _dataSelection;
+	private DataSelection _selection;
 
-	public List generateJoinPath() {
-		throw new UnsupportedOperationException("generateJoinPath");
+	public void setDataSelection(DataSelection selection) {
+		_selection = selection;
 	}
 
-	public void setDataSelection(DataSelection dataSelection) {
-		_dataSelection = dataSelection;
+	public List generateJoinPath() {
+		return new ArrayList();
 	}
 }

@@ -1,4 +1,5 @@
-// Stand-in for the platform's iquery.strategies.sas.oma.relational.subqueries (query engine): RelationalDataSelectionProcessor holds what it is given.
+// Stand-in for the platform's iquery.strategies.sas.oma.relational.subqueries (query engine): decides which items of a
+// query are computed after the query runs; the local table engine computes none afterwards.
 package com.ralnoro.iquery.strategies.sas.oma.relational.subqueries;
 
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -6,7 +7,14 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.Role;
 
 public class RelationalDataSelectionProcessor {
-	public boolean isNeededForPostProcess(DataSelection dataSelection, DataItem dataItem, Role role) {
-		throw new UnsupportedOperationException("isNeededForPostProcess");
+	private final DataSelection _selection;
+
+	public RelationalDataSelectionProcessor(DataSelection selection) {
+		_selection = selection;
+	}
+
+	// Every item comes straight from the table's rows.
+	public boolean isNeededForPostProcess(DataSelection selection, DataItem item, Role role) {
+		return false;
 	}
 }

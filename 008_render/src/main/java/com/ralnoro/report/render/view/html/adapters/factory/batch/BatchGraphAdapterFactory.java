@@ -3,26 +3,24 @@ package com.ralnoro.report.render.view.html.adapters.factory.batch;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.graph.Graph;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchBarChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchBarLineChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchLineChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchLinePlotAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDBarChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDBarLineChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDLineChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDLinePlotAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDPieChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDScatterPlotAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchMDWaterfallChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchPieChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchRadarChartAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchScatterPlotAdapter;
+import com.ralnoro.report.output.management.batch.view.html.adapters.graph.BatchWaterfallChartAdapter;
 import com.ralnoro.report.render.RenderTextResourceBundle;
 import com.ralnoro.report.render.ReportRenderException;
-import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.report.render.view.html.adapters.factory.GraphAdapterFactory;
-import com.ralnoro.report.render.view.html.adapters.graph.AbstractGraphAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchBarChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchBarLineChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchLineChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchLinePlotAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDBarChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDBarLineChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDLineChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDLinePlotAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDPieChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDScatterPlotAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchMDWaterfallChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchPieChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchRadarChartAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchScatterPlotAdapter;
-import com.ralnoro.report.render.view.html.adapters.graph.batch.BatchWaterfallChartAdapter;
 
 /**
  * Factory implementation for Graph Adapter classes for batch rendering.
@@ -36,14 +34,14 @@ public class BatchGraphAdapterFactory extends GraphAdapterFactory {
      * Creates an HTML specific adapter for the given Graph.
      *
      * @param viewElement the Graph to create an adapter for
-     * @return VisualAdapterInterface for the given Graph element
+     * @return the adapter for the given Graph element
      * @throws ReportRenderException if the data type of the Graph cannot be determined
      */
-    public VisualAdapterInterface createAdapter(ViewElement viewElement) throws ReportRenderException {
+    public Object createAdapter(ViewElement viewElement) throws ReportRenderException {
         // The cast throws ClassCastException for any element that is not a Graph, before the data
         // type is read.
         Graph graph = (Graph) viewElement;
-        AbstractGraphAdapter adapter = null;
+        Object adapter = null;
         // Chart type is read once up front and then matched against the data type; a chart type
         // not listed for that data type leaves the adapter null.
         int graphType = graph.getChartType();

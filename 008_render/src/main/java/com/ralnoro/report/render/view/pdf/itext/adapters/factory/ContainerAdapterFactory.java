@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.pdf.itext.adapters.factory;
 
-import com.ralnoro.report.models.VisualElement;
-import com.ralnoro.report.render.view.pdf.itext.adapters.VisualAdapterInterface;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.render.factory.AbstractAdapterFactory;
 import com.ralnoro.report.render.view.pdf.itext.adapters.band.ContainerAdapter;
 
 /**
@@ -9,7 +9,7 @@ import com.ralnoro.report.render.view.pdf.itext.adapters.band.ContainerAdapter;
  */
 public class ContainerAdapterFactory extends AbstractAdapterFactory
 {
-	public VisualAdapterInterface createAdapter(VisualElement ve)
+	public Object createAdapter(ViewElement ve)
 	{
 		return new ContainerAdapter();
 	}

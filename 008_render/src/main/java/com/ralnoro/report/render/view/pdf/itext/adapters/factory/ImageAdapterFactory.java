@@ -1,8 +1,8 @@
 package com.ralnoro.report.render.view.pdf.itext.adapters.factory;
 
-import com.ralnoro.report.models.VisualElement;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.render.factory.AbstractAdapterFactory;
 import com.ralnoro.report.render.view.pdf.itext.adapters.ImageAdapter;
-import com.ralnoro.report.render.view.pdf.itext.adapters.VisualAdapterInterface;
 
 /**
  * Provides functionality to create image elements.
@@ -12,7 +12,7 @@ public class ImageAdapterFactory extends AbstractAdapterFactory
 	/**
 	 * Always a new ImageAdapter, whatever the element's contents.
 	 */
-	public VisualAdapterInterface createAdapter(VisualElement ve)
+	public Object createAdapter(ViewElement ve)
 	{
 		return new ImageAdapter();
 	}

@@ -2,13 +2,13 @@ package com.ralnoro.report.render.view.pdf.itext.adapters.factory;
 
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
-import com.ralnoro.report.models.VisualElement;
+import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.RenderTextResourceBundle;
 import com.ralnoro.report.render.ReportRenderException;
+import com.ralnoro.report.render.factory.AbstractAdapterFactory;
 import com.ralnoro.report.render.util.AdapterUtils;
-import com.ralnoro.report.render.view.pdf.itext.adapters.VisualAdapterInterface;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.AbstractTableAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.olap.OLAPTableAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.relational.TableAdapter;
@@ -24,9 +24,9 @@ public class TableAdapterFactory extends AbstractAdapterFactory
 {
 
     /**
-     * @see AbstractAdapterFactory#createAdapter(VisualElement)
+     * @see AbstractAdapterFactory#createAdapter(ViewElement)
      */
-    public VisualAdapterInterface createAdapter(VisualElement visualElement)
+    public Object createAdapter(ViewElement visualElement)
             throws ReportRenderException
     {
         // Stays null when the data type is none of 1, 2 or 3, so callers can receive null for an
@@ -36,7 +36,7 @@ public class TableAdapterFactory extends AbstractAdapterFactory
         {
             // The case numbers follow the data type codes returned by getDataType; a code added
             // there needs a matching case here or it falls through to null.
-            switch (getDataType(visualElement))
+            switch (getDataType((Table) visualElement))
             {
                 case 1 : // relational
                     tableAdapter = new TableAdapter();
@@ -60,9 +60,9 @@ public class TableAdapterFactory extends AbstractAdapterFactory
     }
 
     /**
-     * @see AbstractAdapterFactory#createTemplateAdapter(VisualElement, Map) 
+     * @see AbstractAdapterFactory#createTemplateAdapter(ViewElement, Map) 
      */
-    public VisualAdapterInterface createTemplateAdapter(VisualElement visualElement, Map imageMapping)
+    public Object createTemplateAdapter(ViewElement visualElement, Map imageMapping)
     {
         com.ralnoro.report.render.view.pdf.itext.adapters.TemplateAdapter templateAdapter = null;
 
@@ -88,9 +88,9 @@ public class TableAdapterFactory extends AbstractAdapterFactory
     }
 
     /**
-     * @see AbstractAdapterFactory#useTemplate(VisualElement)
+     * @see AbstractAdapterFactory#useTemplate(ViewElement)
      */
-    public boolean useTemplate(VisualElement visualElement) throws ReportRenderException
+    public boolean useTemplate(ViewElement visualElement) throws ReportRenderException
     {
         boolean useTemplate;
         // Assumes the element is a Table; any other VisualElement fails with ClassCastException.

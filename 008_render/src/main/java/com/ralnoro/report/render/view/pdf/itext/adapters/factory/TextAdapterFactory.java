@@ -1,7 +1,7 @@
 package com.ralnoro.report.render.view.pdf.itext.adapters.factory;
 
-import com.ralnoro.report.models.VisualElement;
-import com.ralnoro.report.render.view.pdf.itext.adapters.VisualAdapterInterface;
+import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.render.factory.AbstractAdapterFactory;
 import com.ralnoro.report.render.view.pdf.itext.adapters.text.TextAdapter;
 
 /**
@@ -11,7 +11,7 @@ import com.ralnoro.report.render.view.pdf.itext.adapters.text.TextAdapter;
 public class TextAdapterFactory extends AbstractAdapterFactory
 {
 
-    public VisualAdapterInterface createAdapter(VisualElement visualElement)                            
+    public Object createAdapter(ViewElement visualElement)                            
     {                                                                                                   
         // The element is not inspected; every text element gets a fresh TextAdapter.
         return new TextAdapter();                                                                       

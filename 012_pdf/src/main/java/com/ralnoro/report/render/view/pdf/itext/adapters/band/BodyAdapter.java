@@ -1,8 +1,12 @@
 package com.ralnoro.report.render.view.pdf.itext.adapters.band;
 
 /**
- * TODO
+ * The class of objects which write the body of a section.
+ *
  */
-public class BodyAdapter
-{
+public class BodyAdapter extends VisualElementContainerAdapter {
+
+    public BodyAdapter() {
+        super();
+    }
 }

@@ -8,7 +8,7 @@ import com.ralnoro.report.render.view.pdf.itext.RenderingContextInterface;
 import com.ralnoro.report.render.view.pdf.itext.adapters.DataException;
 
 /**
- * DESC
+ * Writes the title (caption or label) of a PDF table.
  */
 public interface TitleAdapterInterface
 {

@@ -1,10 +1,10 @@
-// Stand-in for the platform's iquery.strategies.sas.oma.relational.composite.sas (query engine): SQLSASExpression holds what it is given.
+// Stand-in for the platform's iquery.strategies.sas.oma.relational.composite.sas (query engine): whether an item's values can be formatted (PUT) in the query: those with a format.
 package com.ralnoro.iquery.strategies.sas.oma.relational.composite.sas;
 
 import com.ralnoro.iquery.metadata.business.DataItem;
 
 public class SQLSASExpression {
-	public boolean isPUTFunctionApplicable(DataItem dataItem) {
-		throw new UnsupportedOperationException("isPUTFunctionApplicable");
+	public boolean isPUTFunctionApplicable(DataItem item) {
+		return item.getFormat() != null && !item.getFormat().isEmpty();
 	}
 }

@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.data;
-
-/**
- * TODO
- */
-public class CombinedDataItemRoleProvider
-{
-}

@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.data.template.tablemodel;
-
-/**
- * TODO
- */
-public class TemplateTableModel
-{
-}

@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.drillstate;
-
-/**
- * TODO
- */
-public class EmbeddedOLAPDrillState
-{
-}

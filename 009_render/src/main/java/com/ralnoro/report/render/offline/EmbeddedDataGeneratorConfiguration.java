@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.offline;
-
-/**
- * TODO
- */
-public class EmbeddedDataGeneratorConfiguration
-{
-}

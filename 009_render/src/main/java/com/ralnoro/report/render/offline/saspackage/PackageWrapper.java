@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.offline.saspackage;
-
-/**
- * TODO
- */
-public interface PackageWrapper
-{
-}

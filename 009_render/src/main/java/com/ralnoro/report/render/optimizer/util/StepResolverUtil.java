@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.optimizer.util;
-
-/**
- * TODO
- */
-public class StepResolverUtil
-{
-}

@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.view.html.actions;
-
-/**
- * TODO
- */
-public class ActionAttributeBag
-{
-}

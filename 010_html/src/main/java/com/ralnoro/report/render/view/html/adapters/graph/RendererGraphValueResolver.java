@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.view.html.adapters.graph;
-
-/**
- * TODO
- */
-public class RendererGraphValueResolver
-{
-}

@@ -1,8 +1,0 @@
-package com.ralnoro.report.render.view.pdf.itext;
-
-/**
- * TODO
- */
-public class CloseSingleton
-{
-}

@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%-- Page of /builderHeaderDialog.do (BuilderHeaderFooterDialogAction): shows the errors and the form, and posts back to the action. --%>
+<html><head><title>builderHeaderFooterDialog</title></head>
+<body>
+<h1>builderHeaderFooterDialog</h1>
+<html:errors/>
+<form method="post" action="../builderHeaderDialog.do">
+<input type="hidden" name="dialogCommand" value="okDialog">
+<p>bannerImage: <input name="bannerImage" value="<bean:write name="builderHeaderDialogForm" property="bannerImage" ignore="true"/>"></p>
+<p>dynamicText: <input name="dynamicText" value="<bean:write name="builderHeaderDialogForm" property="dynamicText" ignore="true"/>"></p>
+<p>text: <input name="text" value="<bean:write name="builderHeaderDialogForm" property="text" ignore="true"/>"></p>
+<p>alignment: <input name="alignment" value="<bean:write name="builderHeaderDialogForm" property="alignment" ignore="true"/>"></p>
+<p>divider: <input name="divider" value="<bean:write name="builderHeaderDialogForm" property="divider" ignore="true"/>"></p>
+<p>textFontName: <input name="textFontName" value="<bean:write name="builderHeaderDialogForm" property="textFontName" ignore="true"/>"></p>
+<p>textFontWeight: <input name="textFontWeight" value="<bean:write name="builderHeaderDialogForm" property="textFontWeight" ignore="true"/>"></p>
+<p>textFontSize: <input name="textFontSize" value="<bean:write name="builderHeaderDialogForm" property="textFontSize" ignore="true"/>"></p>
+<p>textFontStyle: <input name="textFontStyle" value="<bean:write name="builderHeaderDialogForm" property="textFontStyle" ignore="true"/>"></p>
+<p>textDecoration: <input name="textDecoration" value="<bean:write name="builderHeaderDialogForm" property="textDecoration" ignore="true"/>"></p>
+<input type="submit" value="OK">
+</form>
+<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>

@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%-- Page of /printPageSetup.do (PrintPageSetupAction): shows the errors and the form, and posts back to the action. --%>
+<html><head><title>printPageSetup</title></head>
+<body>
+<h1>printPageSetup</h1>
+<html:errors/>
+<form method="post" action="../printPageSetup.do">
+<input type="hidden" name="dialogCommand" value="okDialog">
+<p>topMargin: <input name="topMargin" value="<bean:write name="printPageSetupForm" property="topMargin" ignore="true"/>"></p>
+<p>bottomMargin: <input name="bottomMargin" value="<bean:write name="printPageSetupForm" property="bottomMargin" ignore="true"/>"></p>
+<p>headerMargin: <input name="headerMargin" value="<bean:write name="printPageSetupForm" property="headerMargin" ignore="true"/>"></p>
+<p>footerMargin: <input name="footerMargin" value="<bean:write name="printPageSetupForm" property="footerMargin" ignore="true"/>"></p>
+<p>leftMargin: <input name="leftMargin" value="<bean:write name="printPageSetupForm" property="leftMargin" ignore="true"/>"></p>
+<p>rightMargin: <input name="rightMargin" value="<bean:write name="printPageSetupForm" property="rightMargin" ignore="true"/>"></p>
+<p>marginUnit: <input name="marginUnit" value="<bean:write name="printPageSetupForm" property="marginUnit" ignore="true"/>"></p>
+<p>orientation: <input name="orientation" value="<bean:write name="printPageSetupForm" property="orientation" ignore="true"/>"></p>
+<p>paperSize: <input name="paperSize" value="<bean:write name="printPageSetupForm" property="paperSize" ignore="true"/>"></p>
+<p>saveSettingsAsDefault: <input name="saveSettingsAsDefault" value="<bean:write name="printPageSetupForm" property="saveSettingsAsDefault" ignore="true"/>"></p>
+<input type="submit" value="OK">
+</form>
+<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>

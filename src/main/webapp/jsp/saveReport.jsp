@@ -1,0 +1,24 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%-- Page of /saveReport.do (SaveReportAction): shows the errors and the form, and posts back to the action. --%>
+<html><head><title>saveReport</title></head>
+<body>
+<h1>saveReport</h1>
+<html:errors/>
+<form method="post" action="../saveReport.do">
+<input type="hidden" name="dialogCommand" value="okDialog">
+<p>parentFolderUrl: <input name="parentFolderUrl" value="<bean:write name="saveOptionForm" property="parentFolderUrl" ignore="true"/>"></p>
+<p>folderSelectionArea: <input name="folderSelectionArea" value="<bean:write name="saveOptionForm" property="folderSelectionArea" ignore="true"/>"></p>
+<p>saveReportConfirmed: <input name="saveReportConfirmed" value="<bean:write name="saveOptionForm" property="saveReportConfirmed" ignore="true"/>"></p>
+<p>autoReplaceExistingReport: <input name="autoReplaceExistingReport" value="<bean:write name="saveOptionForm" property="autoReplaceExistingReport" ignore="true"/>"></p>
+<p>readOnly: <input name="readOnly" value="<bean:write name="saveOptionForm" property="readOnly" ignore="true"/>"></p>
+<p>reportName: <input name="reportName" value="<bean:write name="saveOptionForm" property="reportName" ignore="true"/>"></p>
+<p>reportDescription: <input name="reportDescription" value="<bean:write name="saveOptionForm" property="reportDescription" ignore="true"/>"></p>
+<p>keywords: <input name="keywords" value="<bean:write name="saveOptionForm" property="keywords" ignore="true"/>"></p>
+<p>noManualRefresh: <input name="noManualRefresh" value="<bean:write name="saveOptionForm" property="noManualRefresh" ignore="true"/>"></p>
+<p>archiveAllowed: <input name="archiveAllowed" value="<bean:write name="saveOptionForm" property="archiveAllowed" ignore="true"/>"></p>
+<input type="submit" value="OK">
+</form>
+<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>

@@ -1,0 +1,13 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%-- Page of /transactionRecovery.do (TransactionRecoveryAction): shows the errors and the form, and posts back to the action. --%>
+<html><head><title>viewReport</title></head>
+<body>
+<h1>viewReport</h1>
+<html:errors/>
+<form method="post" action="../transactionRecovery.do">
+<input type="submit" value="OK">
+</form>
+<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>

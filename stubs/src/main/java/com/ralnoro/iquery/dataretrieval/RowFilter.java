@@ -1,0 +1,194 @@
+// Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters and sort order to the
+// rows of a local table. A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
+package com.ralnoro.iquery.dataretrieval;
+
+import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
+import com.ralnoro.iquery.metadata.InvalidIDException;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.CompoundFilter;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
+import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
+import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
+import com.ralnoro.iquery.metadata.expr.ConstantExpression;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.MultipleConditionalExpression;
+import com.ralnoro.iquery.metadata.expr.StringExpression;
+import com.ralnoro.iquery.metadata.expr.relational.ConditionalExpressionAdapter;
+import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Between;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Contains;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Like;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_TestForNull;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+public class RowFilter {
+	public static boolean passes(FilterItem filter, String[] row, LocalTable table) {
+		if (filter instanceof CompoundFilter) {
+			CompoundFilter c = (CompoundFilter) filter;
+			boolean l = passes(c.getLeftFilter(), row, table);
+			boolean r = passes(c.getRightFilter(), row, table);
+			return c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
+		}
+		return filter.getExpression() == null || test(filter.getExpression(), row, table);
+	}
+
+	static boolean test(ExpressionInterface e, String[] row, LocalTable table) {
+		boolean result;
+		if (e instanceof CompoundConditionalExpression) {
+			CompoundConditionalExpression c = (CompoundConditionalExpression) e;
+			boolean l = test(c.getLeftExpression(), row, table);
+			boolean r = test(c.getRightExpression(), row, table);
+			result = c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
+		} else if (e instanceof MultipleConditionalExpression) {
+			MultipleConditionalExpression m = (MultipleConditionalExpression) e;
+			boolean or = m.getRelationType() == ConditionalRelationType.OR;
+			result = !or;
+			for (Object o : m.getExpressionList()) {
+				boolean t = test((ExpressionInterface) o, row, table);
+				result = or ? result || t : result && t;
+			}
+		} else if (e instanceof ConditionalExpressionAdapter) {
+			result = test(((ConditionalExpressionAdapter) e).getExpression(), row, table);
+		} else if (e instanceof SimpleConditionalExpression_Comparison) {
+			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) e;
+			String l = value(c.getLeftExpression(), row, table);
+			String r = value(c.getRightExpression(), row, table);
+			int cmp = l == null || r == null ? (l == r ? 0 : Integer.MIN_VALUE) : compare(l, r);
+			switch (c.getComparisonOperator()) {
+			case COMPARE_EQ: result = cmp == 0; break;
+			case COMPARE_NEQ: result = cmp != 0; break;
+			case COMPARE_GT: result = cmp != Integer.MIN_VALUE && cmp > 0; break;
+			case COMPARE_GE: result = cmp != Integer.MIN_VALUE && cmp >= 0; break;
+			case COMPARE_LT: result = cmp != Integer.MIN_VALUE && cmp < 0; break;
+			default: result = cmp != Integer.MIN_VALUE && cmp <= 0; break;
+			}
+		} else if (e instanceof SimpleConditionalExpression_Between) {
+			SimpleConditionalExpression_Between b = (SimpleConditionalExpression_Between) e;
+			String v = value(b.getWhatToCompare(), row, table);
+			result = v != null && compare(v, value(b.getLeftExpression(), row, table)) >= 0
+					&& compare(v, value(b.getRightExpression(), row, table)) <= 0;
+		} else if (e instanceof SimpleConditionalExpression_In) {
+			SimpleConditionalExpression_In in = (SimpleConditionalExpression_In) e;
+			String v = value(in.getWhatToCompare(), row, table);
+			result = false;
+			for (Object o : in.getComparisonList()) {
+				String w = o instanceof ExpressionInterface ? value((ExpressionInterface) o, row, table) : String.valueOf(o);
+				result |= v != null && w != null && compare(v, w) == 0;
+			}
+		} else if (e instanceof SimpleConditionalExpression_TestForNull) {
+			String v = value(((SimpleConditionalExpression_TestForNull) e).getWhatToCompare(), row, table);
+			result = v == null || v.isEmpty();
+		} else if (e instanceof SimpleConditionalExpression_Contains) {
+			SimpleConditionalExpression_Contains c = (SimpleConditionalExpression_Contains) e;
+			String v = value(c.getWhatToCompare(), row, table);
+			String w = value(c.getWhatToContain(), row, table);
+			result = v != null && w != null && v.contains(w);
+		} else if (e instanceof SimpleConditionalExpression_Like) {
+			SimpleConditionalExpression_Like l = (SimpleConditionalExpression_Like) e;
+			String v = value(l.getWhatToCompare(), row, table);
+			String p = value(l.getPatternExpression(), row, table);
+			result = v != null && p != null && Pattern.matches(likeToRegex(p), v);
+		} else {
+			throw new IllegalArgumentException("The filter " + e.getClass().getSimpleName() + " cannot be applied to a local table.");
+		}
+		return e instanceof BaseConditionalExpression && ((BaseConditionalExpression) e).isNegated() ? !result : result;
+	}
+
+	private static String likeToRegex(String pattern) {
+		StringBuilder sb = new StringBuilder();
+		for (char c : pattern.toCharArray()) {
+			sb.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+		}
+		return sb.toString();
+	}
+
+	// The value of an operand in the row: a data item's cell, or a constant.
+	static String value(ExpressionInterface e, String[] row, LocalTable table) {
+		if (e instanceof DataItemFormattingExpression) {
+			e = ((DataItemFormattingExpression) e).getDataItem();
+		}
+		if (e instanceof DataItem) {
+			int column = column((DataItem) e, table);
+			return column < row.length ? row[column] : null;
+		}
+		if (e instanceof ConstantExpression) {
+			return ((ConstantExpression) e).getValue();
+		}
+		if (e instanceof StringExpression) {
+			return ((StringExpression) e).getText();
+		}
+		throw new IllegalArgumentException("The operand " + (e == null ? "null" : e.getClass().getSimpleName())
+				+ " cannot be evaluated on a local table.");
+	}
+
+	public static int column(DataItem item, LocalTable table) {
+		int column = table.columnOf(item);
+		if (column < 0) {
+			try {
+				column = table.columnOf(ByGroupCreator.returnBaseDataItem(item));
+			} catch (InvalidIDException e) {
+				column = -1;
+			}
+		}
+		if (column < 0) {
+			throw new IllegalArgumentException("The table has no column for the data item " + item.getLabel());
+		}
+		return column;
+	}
+
+	// Numbers compare as numbers, other text as text.
+	public static int compare(String a, String b) {
+		if (b == null) {
+			return a == null ? 0 : 1;
+		}
+		try {
+			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
+	// Sorts by the query's sort order: each item ascending or descending as its sort direction says.
+	static void sort(List<String[]> rows, BusinessQuery query, LocalTable table) {
+		Comparator<String[]> order = null;
+		for (Object o : query.getSortOrderPrecedence()) {
+			DataItem item = (DataItem) o;
+			DataItemActionType d = item.getSortDirection();
+			if (d == null || d == DataItemActionType.SORT_NONE) {
+				continue;
+			}
+			final int column = column(item, table);
+			final int sign = d == DataItemActionType.SORT_DESCENDING || d == DataItemActionType.SORT_HIERARCHICAL_DESCENDING ? -1 : 1;
+			Comparator<String[]> c = (x, y) -> sign * compare(x[column], y[column]);
+			order = order == null ? c : order.thenComparing(c);
+		}
+		if (order != null) {
+			rows.sort(order);
+		}
+	}
+
+	static List<String[]> distinct(List<String[]> rows, int[] columns) {
+		List<String[]> result = new ArrayList<String[]>();
+		List<List<String>> seen = new ArrayList<List<String>>();
+		for (String[] row : rows) {
+			List<String> key = new ArrayList<String>();
+			for (int c : columns) {
+				key.add(c < row.length ? row[c] : null);
+			}
+			if (!seen.contains(key)) {
+				seen.add(key);
+				result.add(row);
+			}
+		}
+		return result;
+	}
+}

@@ -1,0 +1,78 @@
+// Stand-in for the platform's storage.iquery (query engine adapters): an axis of a local OLAP data set: its tuples of member values (and measures).
+package com.ralnoro.storage.iquery;
+
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.storage.olap.AxisInterface;
+import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.storage.olap.TupleInterface;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+class LocalAxis implements AxisInterface {
+	private final int _number;
+	private final String[] _levels;
+	private final List<LocalTuple> _tuples = new ArrayList<LocalTuple>();
+
+	// One tuple per key, times each measure when there are measures.
+	LocalAxis(int number, List<DataItem> items, List<List<String>> keys, List<DataItem> measures) {
+		_number = number;
+		List<String> levels = new ArrayList<String>();
+		for (DataItem item : items) {
+			levels.add(item.getLabel());
+		}
+		if (measures != null && !measures.isEmpty()) {
+			levels.add("Measures");
+		}
+		_levels = levels.toArray(new String[0]);
+		for (List<String> key : keys) {
+			if (measures == null || measures.isEmpty()) {
+				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, key, null));
+			} else {
+				for (DataItem m : measures) {
+					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, key, m.getLabel()));
+				}
+			}
+		}
+	}
+
+	public int getAxisNumber() {
+		return _number;
+	}
+
+	public String[] getDimensionNames() {
+		return _levels.clone();
+	}
+
+	public String[] getHierarchyNames() {
+		return _levels.clone();
+	}
+
+	public String[] getUniqueLevelNames() {
+		return _levels.clone();
+	}
+
+	public String[] getAxisHeaders() {
+		return _levels.clone();
+	}
+
+	public int getMaximumTupleDepth() {
+		return _levels.length;
+	}
+
+	public int getTupleCount() {
+		return _tuples.size();
+	}
+
+	public TupleInterface getTuple(int index) throws OLAPException {
+		if (index < 0 || index >= _tuples.size()) {
+			throw new OLAPException("No tuple " + index + " on axis " + _number);
+		}
+		return _tuples.get(index);
+	}
+
+	public TupleInterface[] getTuples(int start, int count) {
+		int end = count < 0 ? _tuples.size() : Math.min(_tuples.size(), start + count);
+		return _tuples.subList(start, end).toArray(new TupleInterface[0]);
+	}
+}
