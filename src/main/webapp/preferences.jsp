@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /preferences.do (PreferencesAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /preferences.do (PreferencesAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>preferences</title></head>
 <body>
 <h1>preferences</h1>
 <html:errors/>
-<form method="post" action="preferences.do">
+<form method="post" action="<%= request.getContextPath() %>/preferences.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>activeTab: <input name="activeTab" value="<bean:write name="preferencesForm" property="activeTab" ignore="true"/>"></p>
 <p>startUpInViewer: <input name="startUpInViewer" value="<bean:write name="preferencesForm" property="startUpInViewer" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>footerText: <input name="footerText" value="<bean:write name="preferencesForm" property="footerText" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /startScheduleWizard.do (ScheduleWizardAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /startScheduleWizard.do (ScheduleWizardAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>scheduleWizardExecutionTime</title></head>
 <body>
 <h1>scheduleWizardExecutionTime</h1>
 <html:errors/>
-<form method="post" action="startScheduleWizard.do">
+<form method="post" action="<%= request.getContextPath() %>/startScheduleWizard.do">
 <p>storedProcessSchedule: <input name="storedProcessSchedule" value="<bean:write name="scheduleWizardForm" property="storedProcessSchedule" ignore="true"/>"></p>
 <p>errorSet: <input name="errorSet" value="<bean:write name="scheduleWizardForm" property="errorSet" ignore="true"/>"></p>
 <p>errorMessage: <input name="errorMessage" value="<bean:write name="scheduleWizardForm" property="errorMessage" ignore="true"/>"></p>
@@ -19,5 +19,5 @@
 <p>dailyInterval: <input name="dailyInterval" value="<bean:write name="scheduleWizardForm" property="dailyInterval" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

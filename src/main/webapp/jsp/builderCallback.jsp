@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportBuilder.do (ReportBuilderAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /reportBuilder.do (ReportBuilderAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderCallback</title></head>
 <body>
 <h1>builderCallback</h1>
 <html:errors/>
-<form method="post" action="../reportBuilder.do">
+<form method="post" action="<%= request.getContextPath() %>/reportBuilder.do">
 <p>dataPaneCollapsed: <input name="dataPaneCollapsed" value="<bean:write name="reportBuilderForm" property="dataPaneCollapsed" ignore="true"/>"></p>
 <p>headerPaneCollapsed: <input name="headerPaneCollapsed" value="<bean:write name="reportBuilderForm" property="headerPaneCollapsed" ignore="true"/>"></p>
 <p>groupBreakPaneCollapsed: <input name="groupBreakPaneCollapsed" value="<bean:write name="reportBuilderForm" property="groupBreakPaneCollapsed" ignore="true"/>"></p>
@@ -19,5 +19,5 @@
 <p>layoutSelectedElements: <input name="layoutSelectedElements" value="<bean:write name="reportBuilderForm" property="layoutSelectedElements" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

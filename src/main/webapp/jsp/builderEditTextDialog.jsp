@@ -1,16 +1,16 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderEditTextDialog.do (BuilderEditTextDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderEditTextDialog.do (BuilderEditTextDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderEditTextDialog</title></head>
 <body>
 <h1>builderEditTextDialog</h1>
 <html:errors/>
-<form method="post" action="../builderEditTextDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderEditTextDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>measure: <input name="measure" value="<bean:write name="builderEditTextDialogForm" property="measure" ignore="true"/>"></p>
 <p>color: <input name="color" value="<bean:write name="builderEditTextDialogForm" property="color" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

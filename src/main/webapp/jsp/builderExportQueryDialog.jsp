@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderExportQueryDialog.do (BuilderExportQueryDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderExportQueryDialog.do (BuilderExportQueryDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderExportQueryDialog</title></head>
 <body>
 <h1>builderExportQueryDialog</h1>
 <html:errors/>
-<form method="post" action="../builderExportQueryDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderExportQueryDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>queryName: <input name="queryName" value="<bean:write name="builderExportQueryDialogForm" property="queryName" ignore="true"/>"></p>
 <p>queryType: <input name="queryType" value="<bean:write name="builderExportQueryDialogForm" property="queryType" ignore="true"/>"></p>
@@ -14,5 +14,5 @@
 <p>myQuerySelection: <input name="myQuerySelection" value="<bean:write name="builderExportQueryDialogForm" property="myQuerySelection" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,14 +1,14 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderGraphData.do (BuilderGraphDataDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderGraphData.do (BuilderGraphDataDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderGraphData</title></head>
 <body>
 <h1>builderGraphData</h1>
 <html:errors/>
-<form method="post" action="../builderGraphData.do">
+<form method="post" action="<%= request.getContextPath() %>/builderGraphData.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

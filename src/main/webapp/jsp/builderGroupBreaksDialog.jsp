@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderGroupBreaksDialog.do (BuilderGroupBreaksDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderGroupBreaksDialog.do (BuilderGroupBreaksDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderGroupBreaksDialog</title></head>
 <body>
 <h1>builderGroupBreaksDialog</h1>
 <html:errors/>
-<form method="post" action="../builderGroupBreaksDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderGroupBreaksDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>unused: <input name="unused" value="<bean:write name="builderGroupBreaksDialogForm" property="unused" ignore="true"/>"></p>
 <p>breakDirection: <input name="breakDirection" value="<bean:write name="builderGroupBreaksDialogForm" property="breakDirection" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>textDecoration: <input name="textDecoration" value="<bean:write name="builderGroupBreaksDialogForm" property="textDecoration" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderHeaderDialog.do (BuilderHeaderFooterDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderHeaderDialog.do (BuilderHeaderFooterDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderHeaderFooterDialog</title></head>
 <body>
 <h1>builderHeaderFooterDialog</h1>
 <html:errors/>
-<form method="post" action="../builderHeaderDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderHeaderDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>bannerImage: <input name="bannerImage" value="<bean:write name="builderHeaderDialogForm" property="bannerImage" ignore="true"/>"></p>
 <p>dynamicText: <input name="dynamicText" value="<bean:write name="builderHeaderDialogForm" property="dynamicText" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>textDecoration: <input name="textDecoration" value="<bean:write name="builderHeaderDialogForm" property="textDecoration" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

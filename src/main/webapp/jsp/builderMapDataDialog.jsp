@@ -1,16 +1,16 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderMapDataDialog.do (BuilderMapDataDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderMapDataDialog.do (BuilderMapDataDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderMapDataDialog</title></head>
 <body>
 <h1>builderMapDataDialog</h1>
 <html:errors/>
-<form method="post" action="../builderMapDataDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderMapDataDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>category: <input name="category" value="<bean:write name="builderMapDataDialogForm" property="category" ignore="true"/>"></p>
 <p>measure: <input name="measure" value="<bean:write name="builderMapDataDialogForm" property="measure" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderNewSectionDialog.do (BuilderNewSectionDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderNewSectionDialog.do (BuilderNewSectionDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderNewSectionDialog</title></head>
 <body>
 <h1>builderNewSectionDialog</h1>
 <html:errors/>
-<form method="post" action="../builderNewSectionDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderNewSectionDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>sectionName: <input name="sectionName" value="<bean:write name="builderNewSectionDialogForm" property="sectionName" ignore="true"/>"></p>
 <p>copyData: <input name="copyData" value="<bean:write name="builderNewSectionDialogForm" property="copyData" ignore="true"/>"></p>
@@ -17,5 +17,5 @@
 <p>copyFooterSection: <input name="copyFooterSection" value="<bean:write name="builderNewSectionDialogForm" property="copyFooterSection" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

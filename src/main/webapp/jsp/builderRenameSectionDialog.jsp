@@ -1,15 +1,15 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderRenameSectionDialog.do (BuilderRenameSectionDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderRenameSectionDialog.do (BuilderRenameSectionDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderRenameSectionDialog</title></head>
 <body>
 <h1>builderRenameSectionDialog</h1>
 <html:errors/>
-<form method="post" action="../builderRenameSectionDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderRenameSectionDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>sectionName: <input name="sectionName" value="<bean:write name="builderRenameSectionDialogForm" property="sectionName" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

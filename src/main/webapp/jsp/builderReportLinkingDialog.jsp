@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderReportLinkingDialog.do (BuilderReportLinkingDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderReportLinkingDialog.do (BuilderReportLinkingDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderReportLinkingDialog</title></head>
 <body>
 <h1>builderReportLinkingDialog</h1>
 <html:errors/>
-<form method="post" action="../builderReportLinkingDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderReportLinkingDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>formAction: <input name="formAction" value="<bean:write name="builderReportLinkingDialogForm" property="formAction" ignore="true"/>"></p>
 <p>linked: <input name="linked" value="<bean:write name="builderReportLinkingDialogForm" property="linked" ignore="true"/>"></p>
@@ -18,5 +18,5 @@
 <p>tooltipText: <input name="tooltipText" value="<bean:write name="builderReportLinkingDialogForm" property="tooltipText" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

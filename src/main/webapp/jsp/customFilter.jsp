@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /customFilter.do (CustomFilterAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /customFilter.do (CustomFilterAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>customFilter</title></head>
 <body>
 <h1>customFilter</h1>
 <html:errors/>
-<form method="post" action="../customFilter.do">
+<form method="post" action="<%= request.getContextPath() %>/customFilter.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>createFilter: <input name="createFilter" value="<bean:write name="editFilterForm" property="createFilter" ignore="true"/>"></p>
 <p>filteredDataItemId: <input name="filteredDataItemId" value="<bean:write name="editFilterForm" property="filteredDataItemId" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>ignoreCase: <input name="ignoreCase" value="<bean:write name="editFilterForm" property="ignoreCase" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,13 +1,13 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /debugLog.do (DebugLogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /debugLog.do (DebugLogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>debugLog</title></head>
 <body>
 <h1>debugLog</h1>
 <html:errors/>
-<form method="post" action="../debugLog.do">
+<form method="post" action="<%= request.getContextPath() %>/debugLog.do">
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

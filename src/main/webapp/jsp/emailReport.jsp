@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /emailReport.do (EmailReportAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /emailReport.do (EmailReportAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>emailReport</title></head>
 <body>
 <h1>emailReport</h1>
 <html:errors/>
-<form method="post" action="../emailReport.do">
+<form method="post" action="<%= request.getContextPath() %>/emailReport.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>closeReportOnEmailExit: <input name="closeReportOnEmailExit" value="<bean:write name="emailReportForm" property="closeReportOnEmailExit" ignore="true"/>"></p>
 <p>selectedSection: <input name="selectedSection" value="<bean:write name="emailReportForm" property="selectedSection" ignore="true"/>"></p>
@@ -15,5 +15,5 @@
 <p>copyReportUrl: <input name="copyReportUrl" value="<bean:write name="emailReportForm" property="copyReportUrl" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

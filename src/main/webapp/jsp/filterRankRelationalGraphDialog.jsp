@@ -1,14 +1,14 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /launchFilterRank.do (FilterRankAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /launchFilterRank.do (FilterRankAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>filterRankRelationalGraphDialog</title></head>
 <body>
 <h1>filterRankRelationalGraphDialog</h1>
 <html:errors/>
-<form method="post" action="../launchFilterRank.do">
+<form method="post" action="<%= request.getContextPath() %>/launchFilterRank.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderBrowseImageRespositoryDialog.do (BuilderBrowseImageRespositoryDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /builderBrowseImageRespositoryDialog.do (BuilderBrowseImageRespositoryDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>loadThumbnailResponseProcessor</title></head>
 <body>
 <h1>loadThumbnailResponseProcessor</h1>
 <html:errors/>
-<form method="post" action="../builderBrowseImageRespositoryDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/builderBrowseImageRespositoryDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>imageSelectionType: <input name="imageSelectionType" value="<bean:write name="builderImagePropertiesForm" property="imageSelectionType" ignore="true"/>"></p>
 <p>browserUrlForSelectedImageThumbnail: <input name="browserUrlForSelectedImageThumbnail" value="<bean:write name="builderImagePropertiesForm" property="browserUrlForSelectedImageThumbnail" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>parentFolderUrl: <input name="parentFolderUrl" value="<bean:write name="builderImagePropertiesForm" property="parentFolderUrl" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /openViewModeGraphPropertiesDialog.do (BuilderGraphPropertiesDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /openViewModeGraphPropertiesDialog.do (BuilderGraphPropertiesDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>openViewModeGraphPropertiesDialog</title></head>
 <body>
 <h1>openViewModeGraphPropertiesDialog</h1>
 <html:errors/>
-<form method="post" action="../openViewModeGraphPropertiesDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/openViewModeGraphPropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>title: <input name="title" value="<bean:write name="builderGraphPropertiesDialogForm" property="title" ignore="true"/>"></p>
 <p>titleFontName: <input name="titleFontName" value="<bean:write name="builderGraphPropertiesDialogForm" property="titleFontName" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>fixedSizeType: <input name="fixedSizeType" value="<bean:write name="builderGraphPropertiesDialogForm" property="fixedSizeType" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /openViewModeMapPropertiesDialog.do (BuilderMapPropertiesDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /openViewModeMapPropertiesDialog.do (BuilderMapPropertiesDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>openViewModeMapPropertiesDialog</title></head>
 <body>
 <h1>openViewModeMapPropertiesDialog</h1>
 <html:errors/>
-<form method="post" action="../openViewModeMapPropertiesDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/openViewModeMapPropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>title: <input name="title" value="<bean:write name="builderMapPropertiesDialogForm" property="title" ignore="true"/>"></p>
 <p>titleFontName: <input name="titleFontName" value="<bean:write name="builderMapPropertiesDialogForm" property="titleFontName" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>fixedSizeType: <input name="fixedSizeType" value="<bean:write name="builderMapPropertiesDialogForm" property="fixedSizeType" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /openViewModeTablePropertiesDialog.do (BuilderTablePropertiesDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /openViewModeTablePropertiesDialog.do (BuilderTablePropertiesDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>openViewModeTablePropertiesDialog</title></head>
 <body>
 <h1>openViewModeTablePropertiesDialog</h1>
 <html:errors/>
-<form method="post" action="../openViewModeTablePropertiesDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/openViewModeTablePropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>title: <input name="title" value="<bean:write name="builderTablePropertiesDialogForm" property="title" ignore="true"/>"></p>
 <p>visibleRowsSetting: <input name="visibleRowsSetting" value="<bean:write name="builderTablePropertiesDialogForm" property="visibleRowsSetting" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>cellWrapping: <input name="cellWrapping" value="<bean:write name="builderTablePropertiesDialogForm" property="cellWrapping" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

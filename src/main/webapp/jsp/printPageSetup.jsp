@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /printPageSetup.do (PrintPageSetupAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /printPageSetup.do (PrintPageSetupAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>printPageSetup</title></head>
 <body>
 <h1>printPageSetup</h1>
 <html:errors/>
-<form method="post" action="../printPageSetup.do">
+<form method="post" action="<%= request.getContextPath() %>/printPageSetup.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>topMargin: <input name="topMargin" value="<bean:write name="printPageSetupForm" property="topMargin" ignore="true"/>"></p>
 <p>bottomMargin: <input name="bottomMargin" value="<bean:write name="printPageSetupForm" property="bottomMargin" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>saveSettingsAsDefault: <input name="saveSettingsAsDefault" value="<bean:write name="printPageSetupForm" property="saveSettingsAsDefault" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

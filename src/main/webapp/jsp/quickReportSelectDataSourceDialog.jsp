@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /quickReportSelectDataSourceDialog.do (QuickReportSelectDataSourceDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /quickReportSelectDataSourceDialog.do (QuickReportSelectDataSourceDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>quickReportSelectDataSourceDialog</title></head>
 <body>
 <h1>quickReportSelectDataSourceDialog</h1>
 <html:errors/>
-<form method="post" action="../quickReportSelectDataSourceDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/quickReportSelectDataSourceDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>dataSourceLocation: <input name="dataSourceLocation" value="<bean:write name="changeDataSourcePropertiesForm" property="dataSourceLocation" ignore="true"/>"></p>
 <p>dataSourceInUse: <input name="dataSourceInUse" value="<bean:write name="changeDataSourcePropertiesForm" property="dataSourceInUse" ignore="true"/>"></p>
@@ -14,5 +14,5 @@
 <p>newRepositoryRootKey: <input name="newRepositoryRootKey" value="<bean:write name="changeDataSourcePropertiesForm" property="newRepositoryRootKey" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportPropertiesDialog.do (ReportPropertiesDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /reportPropertiesDialog.do (ReportPropertiesDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>reportPropertiesDialog</title></head>
 <body>
 <h1>reportPropertiesDialog</h1>
 <html:errors/>
-<form method="post" action="../reportPropertiesDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/reportPropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>styleSchemeIdentifier: <input name="styleSchemeIdentifier" value="<bean:write name="reportPropertiesForm" property="styleSchemeIdentifier" ignore="true"/>"></p>
 <p>alignment: <input name="alignment" value="<bean:write name="reportPropertiesForm" property="alignment" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>batchReport: <input name="batchReport" value="<bean:write name="reportPropertiesForm" property="batchReport" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

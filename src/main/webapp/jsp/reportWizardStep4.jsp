@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportWizardStep1.do (ReportWizardAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /reportWizardStep5.do (ReportWizardAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>reportWizardStep4</title></head>
 <body>
 <h1>reportWizardStep4</h1>
 <html:errors/>
-<form method="post" action="../reportWizardStep1.do">
+<form method="post" action="<%= request.getContextPath() %>/reportWizardStep5.do">
 <p>showTableChecked: <input name="showTableChecked" value="<bean:write name="reportWizardForm" property="showTableChecked" ignore="true"/>"></p>
 <p>tableType: <input name="tableType" value="<bean:write name="reportWizardForm" property="tableType" ignore="true"/>"></p>
 <p>showGraphChecked: <input name="showGraphChecked" value="<bean:write name="reportWizardForm" property="showGraphChecked" ignore="true"/>"></p>
@@ -19,5 +19,5 @@
 <p>includeHeaderDate: <input name="includeHeaderDate" value="<bean:write name="reportWizardForm" property="includeHeaderDate" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /saveReport.do (SaveReportAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /saveReport.do (SaveReportAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>saveReport</title></head>
 <body>
 <h1>saveReport</h1>
 <html:errors/>
-<form method="post" action="../saveReport.do">
+<form method="post" action="<%= request.getContextPath() %>/saveReport.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>parentFolderUrl: <input name="parentFolderUrl" value="<bean:write name="saveOptionForm" property="parentFolderUrl" ignore="true"/>"></p>
 <p>folderSelectionArea: <input name="folderSelectionArea" value="<bean:write name="saveOptionForm" property="folderSelectionArea" ignore="true"/>"></p>
@@ -20,5 +20,5 @@
 <p>archiveAllowed: <input name="archiveAllowed" value="<bean:write name="saveOptionForm" property="archiveAllowed" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /searchDataItems.do (SearchDataItemsAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /searchDataItems.do (SearchDataItemsAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>searchDataItems</title></head>
 <body>
 <h1>searchDataItems</h1>
 <html:errors/>
-<form method="post" action="../searchDataItems.do">
+<form method="post" action="<%= request.getContextPath() %>/searchDataItems.do">
 <p>searchBy: <input name="searchBy" value="<bean:write name="searchDataItemsForm" property="searchBy" ignore="true"/>"></p>
 <p>searchFor: <input name="searchFor" value="<bean:write name="searchDataItemsForm" property="searchFor" ignore="true"/>"></p>
 <p>searchRootId: <input name="searchRootId" value="<bean:write name="searchDataItemsForm" property="searchRootId" ignore="true"/>"></p>
@@ -15,5 +15,5 @@
 <p>stopSearchesAtBottom: <input name="stopSearchesAtBottom" value="<bean:write name="searchDataItemsForm" property="stopSearchesAtBottom" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

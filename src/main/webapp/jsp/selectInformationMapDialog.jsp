@@ -1,15 +1,15 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /selectInformationMapDialog.do (SelectInformationMapDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /selectInformationMapDialog.do (SelectInformationMapDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>selectInformationMapDialog</title></head>
 <body>
 <h1>selectInformationMapDialog</h1>
 <html:errors/>
-<form method="post" action="../selectInformationMapDialog.do">
+<form method="post" action="<%= request.getContextPath() %>/selectInformationMapDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>dataSource: <input name="dataSource" value="<bean:write name="selectInformationMapForm" property="dataSource" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

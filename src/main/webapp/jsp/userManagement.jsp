@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /userManagement.do (UserManagementAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /userManagement.do (UserManagementAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>userManagement</title></head>
 <body>
 <h1>userManagement</h1>
 <html:errors/>
-<form method="post" action="../userManagement.do">
+<form method="post" action="<%= request.getContextPath() %>/userManagement.do">
 <p>allUsersChecked: <input name="allUsersChecked" value="<bean:write name="userManagementForm" property="allUsersChecked" ignore="true"/>"></p>
 <p>forceToLogChecked: <input name="forceToLogChecked" value="<bean:write name="userManagementForm" property="forceToLogChecked" ignore="true"/>"></p>
 <p>userDetailsChecked: <input name="userDetailsChecked" value="<bean:write name="userManagementForm" property="userDetailsChecked" ignore="true"/>"></p>
@@ -19,5 +19,5 @@
 <p>queryOptimizerShouldChange: <input name="queryOptimizerShouldChange" value="<bean:write name="userManagementForm" property="queryOptimizerShouldChange" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

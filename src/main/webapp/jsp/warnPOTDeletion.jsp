@@ -1,12 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /openViewModeTotals.do (BuilderTableTotalsDialogAction): shows the errors and the form, and posts back to the action. --%>
+<%-- Page of /openViewModeTotals.do (BuilderTableTotalsDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>warnPOTDeletion</title></head>
 <body>
 <h1>warnPOTDeletion</h1>
 <html:errors/>
-<form method="post" action="../openViewModeTotals.do">
+<form method="post" action="<%= request.getContextPath() %>/openViewModeTotals.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>rowTotalsChecked: <input name="rowTotalsChecked" value="<bean:write name="builderTableTotalsDialogForm" property="rowTotalsChecked" ignore="true"/>"></p>
 <p>rowSubtotalsChecked: <input name="rowSubtotalsChecked" value="<bean:write name="builderTableTotalsDialogForm" property="rowSubtotalsChecked" ignore="true"/>"></p>
@@ -17,5 +17,5 @@
 <p>expanded: <input name="expanded" value="<bean:write name="builderTableTotalsDialogForm" property="expanded" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,12 +1,12 @@
 // Stand-in for the platform's commands.relational (viewer commands): sorting a table column in a direction; the column comes as the "column" attribute.
 package com.ralnoro.commands.relational;
 
-import java.util.List;
-import com.ralnoro.table.SortableInterface;
-import com.ralnoro.iquery.metadata.business.DataItemActionType;
-import com.ralnoro.iquery.metadata.business.DataItem;
-import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.commands.BaseCommand;
+import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.table.SortableInterface;
+import java.util.List;
 
 public class SortCommand extends BaseCommand {
 	private final int _direction;

@@ -10,9 +10,7 @@ import com.ralnoro.iquery.execution2.TabularResultSet;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
-import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.DataItem;
-import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import java.io.IOException;
@@ -83,7 +81,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			for (String[] row : table.getRows()) {
 				boolean keep = true;
 				for (Object f : query.getEffectiveFilters()) {
-					keep &= RowFilter.passes((FilterItem) f, row, table);
+					keep &= RowFilter.passes(f, row, table);
 				}
 				if (keep) {
 					rows.add(row);

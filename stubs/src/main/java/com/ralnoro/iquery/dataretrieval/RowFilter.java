@@ -25,20 +25,27 @@ import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_I
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Like;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_TestForNull;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.regex.Pattern;
 
 public class RowFilter {
-	public static boolean passes(FilterItem filter, String[] row, LocalTable table) {
+	// A filter of a query: a filter item, or a condition expression.
+	public static boolean passes(Object filter, String[] row, LocalTable table) {
+		if (filter instanceof ExpressionInterface) {
+			return test((ExpressionInterface) filter, row, table);
+		}
+		if (!(filter instanceof FilterItem)) {
+			throw new IllegalArgumentException("Not a filter: " + filter);
+		}
 		if (filter instanceof CompoundFilter) {
 			CompoundFilter c = (CompoundFilter) filter;
 			boolean l = passes(c.getLeftFilter(), row, table);
 			boolean r = passes(c.getRightFilter(), row, table);
 			return c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
 		}
-		return filter.getExpression() == null || test(filter.getExpression(), row, table);
+		ExpressionInterface e = ((FilterItem) filter).getExpression();
+		return e == null || test(e, row, table);
 	}
 
 	static boolean test(ExpressionInterface e, String[] row, LocalTable table) {

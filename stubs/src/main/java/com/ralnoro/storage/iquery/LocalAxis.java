@@ -6,7 +6,6 @@ import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.TupleInterface;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 class LocalAxis implements AxisInterface {

@@ -7,7 +7,6 @@ import com.ralnoro.iquery.dataretrieval.LocalTable;
 import com.ralnoro.iquery.dataretrieval.RowFilter;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
-import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
@@ -53,7 +52,7 @@ class LocalCube implements ResultSetMetadataInterface {
 			for (String[] row : table.getRows()) {
 				boolean keep = true;
 				for (Object f : query.getEffectiveFilters()) {
-					keep &= RowFilter.passes((FilterItem) f, row, table);
+					keep &= RowFilter.passes(f, row, table);
 				}
 				if (keep) {
 					rows.add(row);

@@ -1,4 +1,4 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the AxisInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): an axis of an OLAP data set: its tuples.
 package com.ralnoro.storage.olap;
 
 public interface AxisInterface {

@@ -3,8 +3,8 @@ package com.ralnoro.storage.olap;
 
 public interface HierarchyInterface {
 	LevelInterface[] getLevels();
-	Object getDefaultMember();
+	MemberInterface getDefaultMember();
 	String getLabel();
-	void getTopMember();
+	MemberInterface getTopMember() throws OLAPException;
 	String getUniqueName();
 }

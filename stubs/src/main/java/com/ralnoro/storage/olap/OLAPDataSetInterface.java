@@ -1,4 +1,4 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the OLAPDataSetInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): an OLAP data set: its axes and tuples (result set metadata) and cells.
 package com.ralnoro.storage.olap;
 
 public interface OLAPDataSetInterface {

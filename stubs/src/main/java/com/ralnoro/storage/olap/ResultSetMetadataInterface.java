@@ -1,4 +1,4 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the ResultSetMetadataInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): the axes of an OLAP data set.
 package com.ralnoro.storage.olap;
 
 public interface ResultSetMetadataInterface {

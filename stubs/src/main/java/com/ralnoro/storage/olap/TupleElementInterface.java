@@ -1,4 +1,4 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the TupleElementInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): a member or measure in a tuple.
 package com.ralnoro.storage.olap;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's storage.olap (OLAP data set model): the TupleInterface interface.
+// Stand-in for the platform's storage.olap (OLAP data set model): a tuple of an axis: its elements.
 package com.ralnoro.storage.olap;
 
 

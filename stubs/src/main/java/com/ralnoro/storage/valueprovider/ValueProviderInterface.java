@@ -1,7 +1,6 @@
 // Stand-in for the platform's storage.valueprovider (query engine): the ValueProviderInterface interface.
 package com.ralnoro.storage.valueprovider;
 
-import java.util.List;
 import java.util.Locale;
 
 public interface ValueProviderInterface {

@@ -1,8 +1,8 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessItem interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): an item of a business model with an ID and label.
 package com.ralnoro.iquery.metadata.business;
 
-import java.util.Locale;
 import com.ralnoro.entities.EntityInterface;
+import java.util.Locale;
 
 public interface BusinessItem extends BusinessModelObject, ModelItemWithIdentity {
 	EntityInterface getExtendedAttributes();

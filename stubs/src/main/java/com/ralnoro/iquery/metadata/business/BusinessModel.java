@@ -1,11 +1,11 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessModel interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a business model: its items, rules, parent and children; it makes new items.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.StructureOfData;
 import com.ralnoro.iquery.metadata.serverprop.ServerProperties;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 import java.util.Locale;
-import java.beans.PropertyChangeListener;
 
 public interface BusinessModel {
 	void addBusinessItem(BusinessItem businessItem);

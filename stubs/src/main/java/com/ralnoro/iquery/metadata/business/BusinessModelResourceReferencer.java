@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessModelResourceReferencer interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): an object that refers to other model resources.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.business.impl.AbstractModelItem;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessQuery interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a query: its model, result items by role, filters, sorting, steps, totals and properties.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.StructureOfData;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessQueryActionType values.
+// Stand-in for the platform's iquery.metadata.business (query business model): the BusinessQueryActionType values.
 package com.ralnoro.iquery.metadata.business;
 
 public enum BusinessQueryActionType {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the BusinessQueryTotalModeType values.
+// Stand-in for the platform's iquery.metadata.business (query business model): the BusinessQueryTotalModeType values.
 package com.ralnoro.iquery.metadata.business;
 
 public enum BusinessQueryTotalModeType {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CascadableFilter interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the CascadableFilter interface.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CascadeRuleItem interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the CascadeRuleItem interface.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.prompts.PromptValuesInterface;

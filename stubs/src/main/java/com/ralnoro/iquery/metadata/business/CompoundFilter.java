@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CompoundFilter interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): two filters joined by AND or OR.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the CreateTableDataSelection interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the CreateTableDataSelection interface.
 package com.ralnoro.iquery.metadata.business;
 
 public interface CreateTableDataSelection extends DataSelection {

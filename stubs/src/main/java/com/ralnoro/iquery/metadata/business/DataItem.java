@@ -1,10 +1,10 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataItem interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a data item of a model or query: its expression, usage, aggregation, format, sorting and steps.
 package com.ralnoro.iquery.metadata.business;
 
-import java.beans.PropertyChangeListener;
 import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.serverprop.Function;
+import java.beans.PropertyChangeListener;
 import java.util.List;
 
 public interface DataItem extends BusinessItem, ExpressionInterface {

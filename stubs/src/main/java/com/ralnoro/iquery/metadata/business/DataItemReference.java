@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataItemReference interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a query item that refers to a data item of its model.
 package com.ralnoro.iquery.metadata.business;
 
 public interface DataItemReference extends DataItem {

@@ -1,12 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataSelection interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a query that is also a model for the items it adds, with parent and child selections.
 package com.ralnoro.iquery.metadata.business;
 
-import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
-import com.ralnoro.iquery.metadata.serverprop.ServerProperties;
-import com.ralnoro.iquery.metadata.StructureOfData;
-import com.ralnoro.prompts.PromptValuesInterface;
-import java.util.List;
 import com.ralnoro.entities.EntityInterface;
+import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
+import java.util.List;
 
 public interface DataSelection extends BusinessQuery, BusinessModel {
 	void addResultItems(List list, Role role);

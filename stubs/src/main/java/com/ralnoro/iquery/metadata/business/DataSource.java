@@ -1,6 +1,8 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataSource interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the DataSource interface.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.StructureOfData;
+
 public interface DataSource extends BusinessItem {
-	Object getStructure();
+	StructureOfData getStructure();
 }

@@ -1,6 +1,8 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DataSourceCube interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the DataSourceCube interface.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.physical.Cube;
+
 public interface DataSourceCube extends DataSource {
-	Object getCube();
+	Cube getCube();
 }

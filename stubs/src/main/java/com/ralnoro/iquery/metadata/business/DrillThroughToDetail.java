@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the DrillThroughToDetail interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the DrillThroughToDetail interface.
 package com.ralnoro.iquery.metadata.business;
 
 public interface DrillThroughToDetail extends BusinessItem {

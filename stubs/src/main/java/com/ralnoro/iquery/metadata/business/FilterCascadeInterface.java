@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the FilterCascadeInterface interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the FilterCascadeInterface interface.
 package com.ralnoro.iquery.metadata.business;
 
 import java.util.Collection;

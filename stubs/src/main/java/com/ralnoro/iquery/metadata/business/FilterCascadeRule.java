@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the FilterCascadeRule interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): the FilterCascadeRule interface.
 package com.ralnoro.iquery.metadata.business;
 
 public interface FilterCascadeRule extends BusinessRule {

@@ -1,10 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the FilterItem interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a filter: a condition on data items.
 package com.ralnoro.iquery.metadata.business;
 
-import com.ralnoro.entities.Entity;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
-import java.util.List;
 import java.util.Collection;
+import java.util.List;
 
 public interface FilterItem extends BusinessItem {
 	List getDataItems(int i);

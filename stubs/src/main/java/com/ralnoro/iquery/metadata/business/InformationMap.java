@@ -1,7 +1,5 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the InformationMap interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): an information map: the business model that queries start from.
 package com.ralnoro.iquery.metadata.business;
-
-import java.util.List;
 
 public interface InformationMap extends BusinessModel {
 	BriefInformationMap getBriefMap();

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the LookThroughBusinessQuery interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a query that looks through to its parent query.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.prompts.PromptValuesInterface;

@@ -1,8 +1,8 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the LookThroughDataSelection interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a selection that looks through to its parent selection.
 package com.ralnoro.iquery.metadata.business;
 
-import java.util.List;
 import com.ralnoro.entities.EntityInterface;
+import java.util.List;
 
 public interface LookThroughDataSelection extends DataSelection, LookThroughBusinessQuery {
 	void resetSortOrderPrecedence();

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the ModelItemWithIdentity interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): an item with an ID.
 package com.ralnoro.iquery.metadata.business;
 
 public interface ModelItemWithIdentity {

@@ -1,9 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the Prompt interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a prompt of a model.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.entities.AttributeDescriptorInterface;
-import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 
 public interface Prompt extends BusinessItem {
 	AttributeDescriptorInterface getAttributeDescriptor();

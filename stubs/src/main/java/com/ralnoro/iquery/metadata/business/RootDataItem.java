@@ -1,7 +1,5 @@
-// Stand-in for the platform's iquery.metadata.business (query business model (information maps, data items, filters, queries)): the RootDataItem interface.
+// Stand-in for the platform's iquery.metadata.business (query business model): a data item made in a model or query.
 package com.ralnoro.iquery.metadata.business;
-
-import com.ralnoro.iquery.metadata.expr.olap.TimeExpressionMeasure;
 
 public interface RootDataItem extends DataItem {
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.expr (query expressions): the ExpressionInterface interface.
+// Stand-in for the platform's iquery.metadata.expr (query expressions): an expression of a query: it has a type and refers to resources.
 package com.ralnoro.iquery.metadata.expr;
 
 import com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer;

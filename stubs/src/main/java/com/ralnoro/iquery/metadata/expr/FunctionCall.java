@@ -1,13 +1,13 @@
 // Stand-in for the platform's iquery.metadata.expr (query expressions): a call of a server function on argument expressions.
 package com.ralnoro.iquery.metadata.expr;
 
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.serverprop.Function;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import com.ralnoro.iquery.metadata.business.DataItem;
-import com.ralnoro.iquery.metadata.business.DataSelection;
 
 public class FunctionCall extends BaseExpression {
 	private final Function _function;

@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.List;
 
 public interface OLAPMemberStringExpression extends ExpressionInterface {
-	Object getDisplayLabel();
+	String getDisplayLabel();
 	Collection getParentPathDisplayLabels();
 	String getText();
 	void setParentPathDisplayLabels(List list);

@@ -3,4 +3,6 @@ package com.ralnoro.iquery.metadata.physical;
 
 public interface Dimension {
 	String getDimensionCaption();
+
+	int getDimensionType();
 }

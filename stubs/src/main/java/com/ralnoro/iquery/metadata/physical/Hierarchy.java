@@ -8,7 +8,7 @@ public interface Hierarchy {
 	String getHierarchyUniqueName();
 	Object getLevels();
 	List getLevels(boolean flag);
-	Object getOwningDimension();
+	Dimension getOwningDimension();
 	String getHierarchyCaption();
 	String getUniqueName();
 }

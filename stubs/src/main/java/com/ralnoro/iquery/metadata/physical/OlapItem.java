@@ -3,6 +3,6 @@ package com.ralnoro.iquery.metadata.physical;
 
 public interface OlapItem {
 	String getDimensionName();
-	Object getOwningDimension();
+	Dimension getOwningDimension();
 	String getUniqueName();
 }

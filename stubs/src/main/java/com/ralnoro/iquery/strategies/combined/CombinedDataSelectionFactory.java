@@ -3,6 +3,7 @@ package com.ralnoro.iquery.strategies.combined;
 
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
 import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
@@ -10,7 +11,6 @@ import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
 import com.ralnoro.services.session.SessionContextInterface;
 import java.util.HashMap;
 import org.w3c.dom.Element;
-import com.ralnoro.iquery.metadata.business.BusinessModel;
 
 public class CombinedDataSelectionFactory {
 	public static LookThroughDataSelection newLookThroughDataSelection(DataSelection parent) {

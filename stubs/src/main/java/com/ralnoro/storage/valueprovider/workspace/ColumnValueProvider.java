@@ -3,11 +3,11 @@
 // criteria is applied to the values read; a where clause is refused (not evaluated here).
 package com.ralnoro.storage.valueprovider.workspace;
 
-import com.ralnoro.storage.valueprovider.ValueProviderException;
 import com.ralnoro.datatypes.DataTypeInterface;
 import com.ralnoro.storage.simplesqlmodel.ColumnInfo;
 import com.ralnoro.storage.simplesqlmodel.WhereClause;
 import com.ralnoro.storage.valueprovider.SearchCriteria;
+import com.ralnoro.storage.valueprovider.ValueProviderException;
 import com.ralnoro.util.xmlpersist.impl.AbstractPersistence;
 import java.beans.PropertyChangeSupport;
 import java.sql.Connection;

@@ -58,6 +58,20 @@ public class CitationStyle {
         }
     }
 
+    /**
+     * Writes this text style (font, size, style, weight, decoration and the foreground color,
+     * under the named color property) into a style of the report model.  Properties not set here
+     * are removed from it.
+     */
+    public void setTextStyle(Style style, String colorProperty) {
+        putOrRemoveStyle(style, Style.FONT_FAMILY, _fontName);
+        putOrRemoveStyle(style, Style.FONT_SIZE, _pointSize);
+        putOrRemoveStyle(style, Style.FONT_STYLE, _style);
+        putOrRemoveStyle(style, Style.FONT_WEIGHT, _weight);
+        putOrRemoveStyle(style, Style.TEXT_DECORATION, _decoration);
+        putOrRemoveStyle(style, colorProperty, _fgColor);
+    }
+
     /** The style of the given context among the styles of the style, or null. */
     public static Style styleLookup(Style style, String context) {
         if (style == null || style.getStyleList() == null) {

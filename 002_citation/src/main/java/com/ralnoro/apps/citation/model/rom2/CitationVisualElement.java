@@ -409,13 +409,17 @@ public abstract class CitationVisualElement extends CitationViewElement
         }
     }
 
-    /** Clears every sort of the element's data selection. */
-    public void removeAllSorting() throws CitationReportException
+    /** Clears every sort of the element's data selection; true when there was one to clear. */
+    public boolean removeAllSorting() throws CitationReportException
     {
         DataSelection ds = getDataSelection();
-        if (ds == null) return;
+        if (ds == null) return false;
         try {
-            if (DataUtils.purgeSorts(ds)) noteChange(1);
+            if (DataUtils.purgeSorts(ds)) {
+                noteChange(1);
+                return true;
+            }
+            return false;
         } catch (DataSelectionException dse) {
             throw new CitationReportException(dse, dse.getMessage());
         }

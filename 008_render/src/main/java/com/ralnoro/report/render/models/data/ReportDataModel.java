@@ -10,15 +10,20 @@ import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.data.Data;
 import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.render.Logger;
 import com.ralnoro.report.render.RenderTextResourceBundle;
+import com.ralnoro.report.render.ReportRenderException;
+import com.ralnoro.report.render.data.provider.DataProvider;
 import com.ralnoro.report.render.models.DataConnectionException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.ReportModelInterface;
+import com.ralnoro.report.render.models.navigation.FlattenedByGroupData;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
+import com.ralnoro.report.render.models.navigation.SimplePageLocator;
 import com.ralnoro.report.render.optimizer.OptimizationException;
 import com.ralnoro.report.render.optimizer.Optimizer;
 import com.ralnoro.report.render.optimizer.OptimizerInterface;
@@ -42,6 +47,8 @@ public class ReportDataModel implements ReportDataModelInterface {
     private SASReport _sasReport = null;
     private Integer _viewPortID = null;
     private Map _openBusinessQueryAdapters = new HashMap();
+    /** Data providers by section index, closed with their section. */
+    private Map _dataProviders = new HashMap();
     private ReportModelInterface _reportModel = null;
     
     public ReportDataModel(ReportModelInterface reportModel) {
@@ -123,6 +130,7 @@ public class ReportDataModel implements ReportDataModelInterface {
         if (adapters != null) {
             close(adapters);
         } 
+        closeProviders((List) _dataProviders.remove(thisKey));
     }
 
     /* (non-Javadoc)
@@ -139,6 +147,41 @@ public class ReportDataModel implements ReportDataModelInterface {
             close((List) mapValue);
         }
         _openBusinessQueryAdapters.clear();        
+        Iterator providerLists = new ArrayList(_dataProviders.values()).iterator();
+        _dataProviders.clear();
+        while (providerLists.hasNext()) {
+            closeProviders((List) providerLists.next());
+        }
+    }
+
+    /** Closes the given data providers (null for none). */
+    private void closeProviders(List providers) throws DataConnectionException {
+        if (providers == null) {
+            return;
+        }
+        for (Iterator it = providers.iterator(); it.hasNext();) {
+            try {
+                ((DataProvider) it.next()).close();
+            } catch (ReportRenderException e) {
+                throw new DataConnectionException(e, RenderTextResourceBundle.getStringResource("ReportDataModel.close.DataProvider.txt"));
+            }
+        }
+    }
+
+    /**
+     * Records a data provider of the current section; it is closed when its section or the whole
+     * model is closed.
+     */
+    public void addDataProvider(DataProvider dataProvider) {
+        Integer thisKey = new Integer(getSectionIndex());
+        List providers = (List) _dataProviders.get(thisKey);
+        if (providers == null) {
+            providers = new ArrayList();
+            _dataProviders.put(thisKey, providers);
+        }
+        if (!providers.contains(dataProvider)) {
+            providers.add(dataProvider);
+        }
     }
 
     /**
@@ -168,6 +211,22 @@ public class ReportDataModel implements ReportDataModelInterface {
 
 
     public ResultSetInterface retrieveModel(BusinessQuery businessQuery,Map byGroupValuesMap) throws DataConnectionException {
+        return retrieveModel(businessQuery, byGroupValuesMap, true);
+    }
+
+    /**
+     * Runs the query with the current by group values but without the optimizer: the data comes
+     * from the query as specified, not from an optimized child query.
+     */
+    public ResultSetInterface retrieveModelWithDataAsSpecified(BusinessQuery businessQuery, Map byGroupValuesMap) throws DataConnectionException {
+        return retrieveModel(businessQuery, byGroupValuesMap, false);
+    }
+
+    public ResultSetInterface retrieveModelWithDataAsSpecified(BusinessQuery businessQuery) throws DataConnectionException {
+        return retrieveModelWithDataAsSpecified(businessQuery, new HashMap());
+    }
+
+    private ResultSetInterface retrieveModel(BusinessQuery businessQuery, Map byGroupValuesMap, boolean optimize) throws DataConnectionException {
         Logger.info("Entering retrieveModel(BusinessQuery businessQuery, Map byGroupValuesMap)" , getClass());
 
         if (getPageLocator() != null) {
@@ -183,7 +242,7 @@ public class ReportDataModel implements ReportDataModelInterface {
            the query is set with the by-values.
         */
         BusinessQuery originalQuery = businessQuery;
-        if(Optimizer.isOn() && getOptimizer() != null) {
+        if(optimize && Optimizer.isOn() && getOptimizer() != null) {
             try {                
                 getOptimizer().optimizeSection(getSectionIndex());
                 // The child query replaces the original only if the section was actually
@@ -199,7 +258,7 @@ public class ReportDataModel implements ReportDataModelInterface {
             }
         }
         // make sure the query is not an optimized query before setting the by values ( this happens under a data optimization which has already set the by values)
-        if (getOptimizer() == null || !getOptimizer().wasSectionOptimized(getSectionIndex())) {
+        if (!optimize || getOptimizer() == null || !getOptimizer().wasSectionOptimized(getSectionIndex())) {
             try {
                 ByGroupCreator.setByGroupValues(originalQuery, byGroupValuesMap);
             } catch (MetadataException e) {
@@ -228,7 +287,7 @@ public class ReportDataModel implements ReportDataModelInterface {
         return sectionIndex;
     }
 
-    private PageLocatorInterface getPageLocator() {
+    public PageLocatorInterface getPageLocator() {
         return _pageLocator;
     }
     
@@ -360,27 +419,88 @@ public class ReportDataModel implements ReportDataModelInterface {
         adapters.add(businessQueryAdapter);
     }
 
-    /* (non-Javadoc)
-     * @see com.ralnoro.report.render.models.ReportDataModelInterface#getCurrentByGroupLabel(java.lang.String)
+    /**
+     * The label of the current value of the by group variable; when the section is optimized the
+     * variable is first mapped to its item in the optimized query. Optimizer errors are ignored
+     * and the variable is used as given.
      */
-    public String getCurrentByGroupLabel(String dataItemID) {
-        String byGroupDataItem = dataItemID;
-        if (getOptimizer() != null && getOptimizer().isActive(getSectionIndex())) {
-            try {
-                byGroupDataItem = getOptimizer()
-                        .getByGroupDataItemId(getSectionIndex(), dataItemID);
-            } catch (OptimizationException e) {
-                // Just Ignore we've done our best
-                // Should never happen even if it does it is not really a big
-                // deal.
-            }
+    public String getCurrentByGroupLabel(DataItem byGroupVariable) throws ReportRenderException {
+        try {
+            return getPageLocator().getByGroupLabel(mapByGroupItem(byGroupVariable));
+        } catch (MetadataException e) {
+            throw new ReportRenderException(e, RenderTextResourceBundle.getStringResource("ReportDataModel.getCurrentByGroupLabel.MetadataException.txt"));
         }
-
-        // Requires a page locator; without one this throws NullPointerException. Optimizer errors
-        // are ignored, and the unmapped data item ID is used instead.
-        return getPageLocator().getByGroupLabel(byGroupDataItem);
     }
 
+    /** The unformatted current value of the by group variable (mapped as for the label). */
+    public Object getCurrentUnformattedByGroupValue(DataItem byGroupVariable) throws ReportRenderException {
+        try {
+            return getPageLocator().getUnformattedByGroupValue(mapByGroupItem(byGroupVariable));
+        } catch (MetadataException e) {
+            throw new ReportRenderException(e, RenderTextResourceBundle.getStringResource("ReportDataModel.getCurrentUnformattedByGroupValue.MetadataException.txt"));
+        }
+    }
+
+    private DataItem mapByGroupItem(DataItem byGroupVariable) {
+        DataItem byGroupDataItem = byGroupVariable;
+        if (getOptimizer() != null && getOptimizer().isActive(getSectionIndex())) {
+            try {
+                DataItem mapped = getOptimizer().getByGroupDataItem(getSectionIndex(), byGroupVariable);
+                if (mapped != null) {
+                    byGroupDataItem = mapped;
+                }
+            } catch (OptimizationException e) {
+                // we've done our best: use the variable as given
+            }
+        }
+        return byGroupDataItem;
+    }
+
+    /**
+     * Puts the current by group values (those of the page and of the current flattened by
+     * groups) into the query as filters. A failure is logged and leaves the query unfiltered.
+     */
+    public void setByGroupFilterValues(BusinessQuery businessQuery) {
+        if (getPageLocator() == null) {
+            return;
+        }
+        try {
+            ByGroupCreator.setByGroupValues(businessQuery, new HashMap(getPageLocator().getByGroupValues()));
+        } catch (MetadataException e) {
+            Logger.warn("Could not set the by group values on query " + businessQuery.getID(), getClass());
+        }
+    }
+
+    private FlattenedByGroupData getFlattenedByGroupData() {
+        return getPageLocator().getFlattenedByGroupData();
+    }
+
+    /** One page locator per value of the flattened by group variable on the current page. */
+    public SimplePageLocator[] getFlattenedByGroups(DataItem byGroupVariable) throws DataConnectionException {
+        return getFlattenedByGroupData().getPageLocators(byGroupVariable.getID());
+    }
+
+    /** Makes the given flattened by group value the current one. */
+    public void setFlattenedByGroup(SimplePageLocator pageLocator) {
+        getFlattenedByGroupData().setPageLocator(pageLocator);
+    }
+
+    /** The id of the current by group value at the given level of the page. */
+    public String getCurrentId(int level) {
+        return getPageLocator().getCurrentId(level);
+    }
+
+    public SimplePageLocator[][] getFlattenedByGroupPageLoocators() {
+        return getFlattenedByGroupData().getFlattenedByGroupPageLocators();
+    }
+
+    public SimplePageLocator[] getCurrentFlattendByGroupPageLocators() {
+        return getFlattenedByGroupData().getCurrentFlattenedByGroupPageLocators();
+    }
+
+    public void setCurrentFlattenedByGroupPageLocators(SimplePageLocator[] pageLocators) {
+        getFlattenedByGroupData().setCurrentFlattenedByGroupPageLocators(pageLocators);
+    }
 
     public void closeResources(SessionContextInterface sessionContextInterface, int queryID)
             throws DataRetrievalException, ExecutionException {

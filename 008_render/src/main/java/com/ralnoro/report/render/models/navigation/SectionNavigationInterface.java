@@ -5,7 +5,7 @@ public interface SectionNavigationInterface{
 
 	public abstract int getSectionCount();
 
-	public abstract int getSectionIndex(String sectionName);
+	public abstract String getSectionLabel(int index);
 
 	public abstract String getSectionName(int index);
 }

@@ -5,10 +5,9 @@ import com.ralnoro.services.session.SessionContextInterface;
 import java.util.Collection;
 
 /**
- * Besides the methods below, implementers also receive the periodic inactive-table and stale-table
- * deletion callbacks.
+ * Besides the methods below, implementers also receive the periodic stale-table deletion callback.
  */
-public interface TableManagerInterface extends DeleteInactiveTableRecieverInterface, DeleteStaleTableRecieverInterface {
+public interface TableManagerInterface extends DeleteStaleTableRecieverInterface {
 	public void deregisterTable(SessionContextInterface sci, String tableName) throws ManagementException;
 	
 	public void deregisterTables(SessionContextInterface sci, Collection tableNames) throws ManagementException;
@@ -21,7 +20,8 @@ public interface TableManagerInterface extends DeleteInactiveTableRecieverInterf
 	
 	public void close(SessionContextInterface sci) throws ManagementException;
 	
-	public String getLibname();
+	/** The SAS libref the optimizer tables are written to. */
+	public String getLibref();
 	
 	public void deleteActiveAndInactiveTables(final SessionContextInterface sci) throws ManagementException;
 }

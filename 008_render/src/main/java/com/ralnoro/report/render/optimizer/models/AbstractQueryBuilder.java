@@ -9,21 +9,21 @@ import com.ralnoro.report.render.optimizer.models.collections.ListenerCollection
  */
 public abstract class AbstractQueryBuilder {
 
-	private OptimizationDataModel _lookThroughDataModel = null;
+	private OptimizationDataModel _optimizationDataModel = null;
 	private LookThroughQueryModel _lookThroughQueryModel = null;
 	private ParentQueryModel _parentQueryModel;
 
 	public AbstractQueryBuilder(OptimizationDataModel dataModel) {
 		super();
-		setLookThroughDataModel(dataModel);
+		setOptimizationDataModel(dataModel);
 	}
 
-	protected OptimizationDataModel getLookThroughDataModel() {
-		return _lookThroughDataModel;
+	protected OptimizationDataModel getOptimizationDataModel() {
+		return _optimizationDataModel;
 	}
 
-	protected final void setLookThroughDataModel(OptimizationDataModel dataModel) {
-		_lookThroughDataModel = dataModel;
+	protected final void setOptimizationDataModel(OptimizationDataModel dataModel) {
+		_optimizationDataModel = dataModel;
 	}
 
 	/**
@@ -50,7 +50,7 @@ public abstract class AbstractQueryBuilder {
 	protected ListenerCollection removeListeners() throws OptimizationException {
 		// Returns the removed listeners so addListeners can put them back after the queries have
 		// been changed.
-		return getLookThroughDataModel().removeListeners();
+		return getOptimizationDataModel().removeListeners();
 	}
 
 	protected ParentQueryModel getParentQueryModel() {
@@ -69,7 +69,7 @@ public abstract class AbstractQueryBuilder {
 	 */
 	protected void addListeners(ListenerCollection listenerCollection)
 			throws OptimizationException {
-		getLookThroughDataModel().addListeners(listenerCollection);
+		getOptimizationDataModel().addListeners(listenerCollection);
 	}
 
 	/**

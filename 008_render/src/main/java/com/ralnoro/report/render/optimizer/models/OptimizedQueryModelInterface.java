@@ -1,26 +1,27 @@
 package com.ralnoro.report.render.optimizer.models;
 
 import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.physical.AccessPathToRelationalData;
+import com.ralnoro.report.render.optimizer.OptimizationException;
 
 /**
- * Operations the optimizer needs on a query model: ID-based item lookup, adding items to the
+ * Operations the optimizer needs on a query model: adding items to the
  * underlying data selection, and table details.
  */
 public interface OptimizedQueryModelInterface
 {
-	public DataItem getDataItem(String id);
+	public DataItemReference newDataItemReference(DataItem item) throws OptimizationException;
 	
-	public DataItemReference newDataItemReference(DataItem item) throws MetadataException;
-	
-	public void addBusinessItem(DataItemReference item)throws MetadataException;
+	/** Adds the item to the data selection and returns the item as added. */
+	public BusinessItem addBusinessItem(BusinessItem item) throws OptimizationException;
 	
 	/**
-	 * Returns the ID of the added result item, which is then available to getDataItem.
+	 * Returns the ID of the added result item, which is then available to getDataItemIndex.
 	 */
 	public String addResultItem(DataItemReference item, Role role)throws MetadataException;
 

@@ -1,7 +1,6 @@
 package com.ralnoro.report.render.optimizer.models;
 
 import com.ralnoro.report.render.optimizer.OptimizationException;
-import com.ralnoro.services.session.SessionContextInterface;
 
 public interface ParentQueryBuilderInterface
 {
@@ -9,5 +8,5 @@ public interface ParentQueryBuilderInterface
 	 * Builds and executes the parent query for the named physical table and returns the resulting
 	 * model.
 	 */
-	public ParentQueryModel createQuery(String tablename, String id, SessionContextInterface sci) throws OptimizationException;	
+	public ParentQueryModel createQuery(String libref, String sasTableName) throws OptimizationException;	
 }

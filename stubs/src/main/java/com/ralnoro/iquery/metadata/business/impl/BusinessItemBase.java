@@ -1,13 +1,13 @@
 // Stand-in for the platform's iquery.metadata.business.impl (query business model): what every business item holds: its model, ID, label, description, extended attributes and listeners.
 package com.ralnoro.iquery.metadata.business.impl;
 
-import java.util.Locale;
 import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 abstract class BusinessItemBase implements BusinessItem, Cloneable {
 	private final BusinessModel _model;

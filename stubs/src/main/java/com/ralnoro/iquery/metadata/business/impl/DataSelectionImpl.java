@@ -2,14 +2,12 @@
 // sorting, steps, totals and properties; it is a model itself, for the items it adds, and may have child selections.
 package com.ralnoro.iquery.metadata.business.impl;
 
-import org.w3c.dom.NodeList;
-import com.ralnoro.iquery.metadata.business.InformationMapFactory;
-import com.ralnoro.iquery.metadata.business.BusinessItem;
-import com.ralnoro.iquery.metadata.business.BriefInformationMap;
-import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.StructureOfData;
+import com.ralnoro.iquery.metadata.business.BriefInformationMap;
+import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQueryActionType;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
@@ -17,6 +15,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
 import com.ralnoro.iquery.metadata.business.CascadeRuleSet;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.InformationMapFactory;
 import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
 import com.ralnoro.iquery.metadata.business.Reason;
 import com.ralnoro.iquery.metadata.business.Role;
@@ -32,7 +31,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 public class DataSelectionImpl extends AbstractModel implements LookThroughDataSelection {
 	private final SessionContextInterface _session;
@@ -41,6 +42,8 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 	private List _selectedItems;
 	private PromptValuesInterface _promptValues;
 	private EntityInterface _entity;
+
+	private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
 	private final Map<DataItem, Role> _resultItems = new LinkedHashMap<DataItem, Role>();
 	private List _filters = new ArrayList();
@@ -54,7 +57,7 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 	private List _joinPath = new ArrayList();
 
 	public DataSelectionImpl(SessionContextInterface session, IntelligentQueryMetadataServiceInterface metadataService) {
-		super("DataSelection", null);
+		super("DataSelection" + NEXT_ID.incrementAndGet(), null);
 		_session = session;
 		_metadataService = metadataService;
 	}

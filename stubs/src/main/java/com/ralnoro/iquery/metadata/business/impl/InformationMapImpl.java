@@ -1,15 +1,14 @@
 // Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: one data item per column (numbers are measures summed, text are categories).
 package com.ralnoro.iquery.metadata.business.impl;
 
-import com.ralnoro.iquery.metadata.expr.ExpressionUtil;
-import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.iquery.metadata.business.BriefInformationMap;
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.MapFolder;
+import com.ralnoro.iquery.metadata.expr.ExpressionUtil;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
-import java.util.List;
 
 public class InformationMapImpl extends AbstractModel implements InformationMap {
 	private final BriefInformationMap _briefMap;

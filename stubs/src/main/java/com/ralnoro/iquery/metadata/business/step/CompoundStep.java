@@ -1,9 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business.step (query business model (information maps, data items, filters, queries)): the CompoundStep interface.
+// Stand-in for the platform's iquery.metadata.business.step (query business model): the CompoundStep interface.
 package com.ralnoro.iquery.metadata.business.step;
 
 import java.util.List;
 
-public interface CompoundStep {
+public interface CompoundStep extends StepInterface {
 	List getSteps();
 	List getStepsConditions();
 }

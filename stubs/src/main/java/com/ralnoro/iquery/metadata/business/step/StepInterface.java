@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business.step (query business model (information maps, data items, filters, queries)): the StepInterface interface.
+// Stand-in for the platform's iquery.metadata.business.step (query business model): the StepInterface interface.
 package com.ralnoro.iquery.metadata.business.step;
 
 import com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer;

@@ -1,10 +1,11 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the BusinessQueryRankFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the BusinessQueryRankFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import java.util.List;
 
-public interface BusinessQueryRankFilter {
-	Object getRankOrder();
+public interface BusinessQueryRankFilter extends StepInterface {
+	int getRankOrder();
 	List getRankQualifiers();
 	Object getRankType();
 	int getValue();

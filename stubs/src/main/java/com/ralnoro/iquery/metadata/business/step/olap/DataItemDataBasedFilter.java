@@ -1,10 +1,11 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemDataBasedFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemDataBasedFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import java.util.List;
 
-public interface DataItemDataBasedFilter {
+public interface DataItemDataBasedFilter extends StepInterface {
 	List getLeftExpression();
 	ComparisonOperator getOperator();
 	List getRightExpression();

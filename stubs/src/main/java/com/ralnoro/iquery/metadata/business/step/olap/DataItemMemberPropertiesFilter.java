@@ -1,12 +1,14 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemMemberPropertiesFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemMemberPropertiesFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-import java.util.List;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
+import java.util.List;
 
-public interface DataItemMemberPropertiesFilter {
-	boolean getActionType();
-	Object getMemberPropertyName();
+public interface DataItemMemberPropertiesFilter extends StepInterface {
+	DataItemActionType getActionType();
+	String getMemberPropertyName();
 	ComparisonOperator getOperator();
 	List getRightExpression();
 	String getmemberPropertyNameExpression();

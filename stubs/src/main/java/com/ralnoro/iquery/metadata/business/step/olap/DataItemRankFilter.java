@@ -1,9 +1,10 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemRankFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemRankFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import java.util.List;
 
-public interface DataItemRankFilter {
+public interface DataItemRankFilter extends StepInterface {
 	int getRankOrder();
 	List getRankQualifiers();
 	int getRankType();

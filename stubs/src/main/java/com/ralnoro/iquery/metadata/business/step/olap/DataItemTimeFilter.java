@@ -1,5 +1,7 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemTimeFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemTimeFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-public interface DataItemTimeFilter {
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+
+public interface DataItemTimeFilter extends StepInterface {
 }

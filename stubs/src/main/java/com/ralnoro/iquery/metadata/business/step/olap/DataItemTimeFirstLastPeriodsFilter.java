@@ -1,7 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemTimeFirstLastPeriodsFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemTimeFirstLastPeriodsFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-public interface DataItemTimeFirstLastPeriodsFilter {
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+
+public interface DataItemTimeFirstLastPeriodsFilter extends StepInterface {
 	String getLevelName();
 	String getSearchDirection();
 	int getnPeriods();

@@ -1,5 +1,7 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemTimeNParallelPeriodsFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemTimeNParallelPeriodsFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-public interface DataItemTimeNParallelPeriodsFilter {
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+
+public interface DataItemTimeNParallelPeriodsFilter extends StepInterface {
 }

@@ -1,7 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemTimeNPeriodsFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemTimeNPeriodsFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-public interface DataItemTimeNPeriodsFilter {
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+
+public interface DataItemTimeNPeriodsFilter extends StepInterface {
 	String getDateMember();
 	String getSearchDirection();
 	int getnPeriods();

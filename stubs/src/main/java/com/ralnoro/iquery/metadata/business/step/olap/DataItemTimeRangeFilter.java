@@ -1,7 +1,9 @@
-// Stand-in for the platform's iquery.metadata.business.step.olap (query business model (information maps, data items, filters, queries)): the DataItemTimeRangeFilter interface.
+// Stand-in for the platform's iquery.metadata.business.step.olap (query business model): the DataItemTimeRangeFilter interface.
 package com.ralnoro.iquery.metadata.business.step.olap;
 
-public interface DataItemTimeRangeFilter {
+import com.ralnoro.iquery.metadata.business.step.StepInterface;
+
+public interface DataItemTimeRangeFilter extends StepInterface {
 	String getEndDateMember();
 	String getLevel();
 	String getStartDateMember();

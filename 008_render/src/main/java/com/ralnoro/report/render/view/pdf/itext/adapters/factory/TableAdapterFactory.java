@@ -2,18 +2,21 @@ package com.ralnoro.report.render.view.pdf.itext.adapters.factory;
 
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.RenderTextResourceBundle;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.factory.AbstractAdapterFactory;
-import com.ralnoro.report.render.util.AdapterUtils;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.AbstractTableAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.olap.OLAPTableAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.relational.TableAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.rolap.ROLAPTableAdapter;
 
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -70,7 +73,7 @@ public class TableAdapterFactory extends AbstractAdapterFactory
         {
             // The table-specific type is looked up first, so an image mapped to the table type
             // wins over one mapped to the generic element type.
-            String imageLocation = (String)imageMapping.get(AdapterUtils.getTableType((Table)visualElement));
+            String imageLocation = (String)imageMapping.get(((Table)visualElement).getTableType());
             
             if (imageLocation == null)
                 imageLocation = (String)imageMapping.get(visualElement.getType());
@@ -97,7 +100,7 @@ public class TableAdapterFactory extends AbstractAdapterFactory
         Table table = (Table)visualElement;
 
         // check for valid data
-        useTemplate = !AdapterUtils.hasValidData(table);
+        useTemplate = !_adapterUtils.hasValidData(table);
         if (!useTemplate)
         {
             // Reached only when hasValidData passed, so the effective data is taken to be IQData
@@ -118,11 +121,11 @@ public class TableAdapterFactory extends AbstractAdapterFactory
                     switch (getDataType(table))
                     {
                         case 2 : // ROLAP
-                            useTemplate = !AdapterUtils.hasValidRolapRoles(businessQuery);
+                            useTemplate = !hasValidOlapRoles(businessQuery);
                             break;
 
                         case 3 : // OLAP
-                            useTemplate = !AdapterUtils.hasValidOlapRoles(businessQuery);
+                            useTemplate = !hasValidOlapRoles(businessQuery);
                             break;
                     }
                 }
@@ -137,4 +140,24 @@ public class TableAdapterFactory extends AbstractAdapterFactory
         return useTemplate;
     }
 
+
+    /**
+     * @return true if the result items have at least one column item, one row item and one
+     *         aggregation
+     */
+    private static boolean hasValidOlapRoles(BusinessQuery bq) throws MetadataException
+    {
+        boolean colRole = false;
+        boolean rowRole = false;
+        boolean aggRole = false;
+        for (Iterator items = bq.getResultItems().iterator(); items.hasNext() && !(colRole && rowRole && aggRole);)
+        {
+            DataItem dataItem = (DataItem) items.next();
+            aggRole |= dataItem.getUsage() == DataItemActionType.USAGE_AGGREGATE;
+            Role role = bq.getResultItemRole(dataItem);
+            rowRole |= Role.ROW.equals(role);
+            colRole |= Role.COLUMN.equals(role);
+        }
+        return colRole && rowRole && aggRole;
+    }
 }

@@ -1,0 +1,19 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%-- Input page of reportManager.do: the report management form (session reportManagementForm) with the
+     folder the chooser shows; a report location typed here opens in the viewer (openRV.do). --%>
+<html><head><title><bean:message key="reportManager.title.txt"/></title></head>
+<body>
+<h1><bean:message key="reportManager.title.txt"/></h1>
+<html:errors/>
+<p>Folder: <bean:write name="reportManagementForm" property="selectedLocation" ignore="true"/></p>
+<p>Unsaved report: <bean:write name="reportManagementForm" property="hasUnsavedReport" ignore="true"/></p>
+<form method="get" action="<%= request.getContextPath() %>/openRV.do">
+<p>Report: <input name="rsRID" value="<bean:write name="reportManagementForm" property="reportUrl" ignore="true"/>"></p>
+<input type="hidden" name="rsAM" value="url">
+<input type="submit" value="OK">
+</form>
+<p><a href="<%= request.getContextPath() %>/default.do"><bean:message key="welcome.title.txt"/></a>
+ | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>

@@ -1,0 +1,42 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager" %>
+<%@ page import="com.ralnoro.apps.citation.model.repository.adapter.CitationUrl" %>
+<%@ page import="com.ralnoro.apps.citation.view.util.ViewUtils" %>
+<%@ page import="com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest" %>
+<%@ page import="com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler" %>
+<%@ page import="org.apache.commons.lang.StringEscapeUtils" %>
+<%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
+<%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%-- Forward "welcome": the user's most recently opened reports (the report history of the session, as
+     util.WelcomePageAction lists them) and the ways to open, manage and create reports. LogonAction
+     leaves the session forms reportChooserForm and reportManagementForm bound to the repository. --%>
+<%
+    SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
+    CitationUrl[] urls = smgr.getReportHistory().getReportHistory();
+    String[] names = ViewUtils.getMostRecentlyOpenedReports(smgr);
+    String ctx = request.getContextPath();
+%>
+<html><head><title><bean:message key="welcome.title.txt"/></title></head>
+<body>
+<h1><bean:message key="welcome.title.txt"/>
+  <%= StringEscapeUtils.escapeHtml(smgr.getLogonCredential() == null ? "" : smgr.getLogonCredential().getName()) %></h1>
+<html:errors/>
+<h2><bean:message key="welcome.recentReports.txt"/></h2>
+<ul>
+<% int shown = 0;
+   for (int i = 0; urls != null && i < urls.length; i++) {
+       if (urls[i] == null || urls[i].toUrlStr() == null || urls[i].toUrlStr().trim().length() == 0) continue;
+       String link = OpenReportTransactionAssembler.createLinkToOpenReportInViewer(new OpenReportRequest(urls[i]), response);
+       String name = (names != null && i < names.length) ? names[i] : urls[i].toUrlStr();
+       shown++; %>
+  <li><a href="<%= StringEscapeUtils.escapeHtml(link) %>"><%= StringEscapeUtils.escapeHtml(name) %></a></li>
+<% } %>
+</ul>
+<% if (shown == 0) { %><p><bean:message key="welcome.noRecentReports.txt"/></p><% } %>
+<ul>
+  <li><a href="<%= ctx %>/selectReportToOpen.do?dialogCommand=openDialog"><bean:message key="welcome.openReport.txt"/></a></li>
+  <li><a href="<%= ctx %>/reportManager.do"><bean:message key="welcome.manageReports.txt"/></a></li>
+  <li><a href="<%= ctx %>/openRBNew.do"><bean:message key="welcome.newReport.txt"/></a></li>
+</ul>
+<p><a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>

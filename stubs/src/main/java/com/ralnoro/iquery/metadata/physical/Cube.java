@@ -1,0 +1,6 @@
+// Stand-in for the platform's iquery.metadata.physical (physical tables, columns and OLAP cube metadata): a physical OLAP cube.
+package com.ralnoro.iquery.metadata.physical;
+
+public interface Cube {
+	String getCubeName();
+}
