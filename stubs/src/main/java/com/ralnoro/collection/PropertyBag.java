@@ -33,6 +33,19 @@ public class PropertyBag implements Cloneable, java.io.Serializable {
 		if (value == null) properties.remove(key); else properties.put(key, value);
 	}
 
+	public boolean containsKey(String key) {
+		return properties.containsKey(key);
+	}
+
+	public int count() {
+		return properties.size();
+	}
+
+	/** The keys held, in no set order. */
+	public String[] listKeys() {
+		return properties.keySet().toArray(new String[0]);
+	}
+
 	/** The properties added to filter (a new Properties when null), which is returned. */
 	public Properties toProperties(Properties filter) {
 		if (filter == null) filter = new Properties();

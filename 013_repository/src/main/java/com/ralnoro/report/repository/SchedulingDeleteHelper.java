@@ -1,6 +1,6 @@
 package com.ralnoro.report.repository;
 
-import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.scheduler.model.SchedulerException;
 
 import java.rmi.RemoteException;
 
@@ -13,7 +13,7 @@ public class SchedulingDeleteHelper implements SchedulingDeleteHelperInterface {
 	private final com.ralnoro.scheduler.api.oma.SchedulingDeleteHelper _schedulerHelper =
 		new com.ralnoro.scheduler.api.oma.SchedulingDeleteHelper();
 
-	public void markForDeletion(Object deleteObj) throws RemoteException, MdException {
+	public void markForDeletion(Object deleteObj) throws RemoteException, SchedulerException {
 		_schedulerHelper.markForDeletion(deleteObj);
 	}
 }

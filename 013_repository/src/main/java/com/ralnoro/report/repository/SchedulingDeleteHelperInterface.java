@@ -1,6 +1,6 @@
 package com.ralnoro.report.repository;
 
-import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.scheduler.model.SchedulerException;
 
 import java.rmi.RemoteException;
 
@@ -10,5 +10,5 @@ public interface SchedulingDeleteHelperInterface extends com.ralnoro.scheduler.m
 	    */
 	   public static final String ImplementationClass = "com.ralnoro.report.services.SchedulingDeleteHelper";
 
-	public void markForDeletion(Object deleteObj) throws RemoteException, MdException;
+	public void markForDeletion(Object deleteObj) throws RemoteException, SchedulerException;
  }

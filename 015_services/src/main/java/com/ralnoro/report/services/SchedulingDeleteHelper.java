@@ -1,6 +1,6 @@
 package com.ralnoro.report.services;
 
-import com.ralnoro.metadata.remote.MdException;
+import com.ralnoro.scheduler.model.SchedulerException;
 import com.ralnoro.report.repository.SchedulingDeleteHelperInterface;
 
 import java.rmi.RemoteException;
@@ -30,11 +30,11 @@ public class SchedulingDeleteHelper implements SchedulingDeleteHelperInterface
    /**
    *  This method is used by a client to mark a JOMA object for deletion.
    * @param jomaObject the metadata object, generally a Job Object
-   * @exception MdException
+   * @exception SchedulerException
    * @exception RemoteException
    */
      public void markForDeletion(Object jomaObject)
-     throws RemoteException, MdException 
+     throws RemoteException, SchedulerException 
      {
         // Passed straight through, so any null handling or exception comes from the repository
         // helper.

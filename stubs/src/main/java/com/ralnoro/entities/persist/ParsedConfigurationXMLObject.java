@@ -28,8 +28,8 @@ public class ParsedConfigurationXMLObject {
 	public boolean isNumericRangeIncrementSet() { return _numericRange.get("increment") != null; }
 	public boolean isNumericRangeMinimumExclusive() { return Boolean.TRUE.equals(_numericRange.get("minExclusive")); }
 	public boolean isNumericRangeMaximumExclusive() { return Boolean.TRUE.equals(_numericRange.get("maxExclusive")); }
-	public Object getNumericRangeMinimum() { return _numericRange.get("min"); }
-	public Object getNumericRangeMaximum() { return _numericRange.get("max"); }
+	public Number getNumericRangeMinimum() { return (Number) _numericRange.get("min"); }
+	public Number getNumericRangeMaximum() { return (Number) _numericRange.get("max"); }
 	public Object getNumericRangeIncrement() { return _numericRange.get("increment"); }
 	public Map getStringLengthRange() { return _stringLengthRange; }
 	public Map getSelectionRange() { return _selectionRange; }

@@ -35,6 +35,14 @@ public class BaseCompositeTransformation extends BaseActionTransformation implem
 	/** The layout template: markup with "%KEY" where the component of the key goes. */
 	public String getTemplate() { return _template; }
 	public void setTemplate(String template) { _template = template; }
+	/** Sets the template to the text of the file. */
+	public void setTemplate(File file) {
+		try {
+			_template = new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+		} catch (IOException e) {
+			throw new IllegalStateException("template " + file, e);
+		}
+	}
 	/** Templates by key (see setTemplateKey). */
 	public HashMap getTemplateDictionary() { return _templateDictionary; }
 	public void setTemplateDictionary(HashMap dictionary) { _templateDictionary = dictionary == null ? new HashMap() : dictionary; }

@@ -109,6 +109,11 @@ public class CitationException extends ChainedException
     public void setCancelled(boolean cancelled) {
         _isCancelled = (cancelled) ? Boolean.TRUE : Boolean.FALSE;
     }
+
+    /** The innermost throwable of the chain; this exception itself when nothing is chained. */
+    public Throwable getRootException() {
+        return getRootException((Throwable) this);
+    }
     
     public Throwable getRootExceptionOrNull() {
         Throwable rval = getRootException();

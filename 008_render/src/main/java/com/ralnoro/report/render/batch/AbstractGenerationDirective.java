@@ -118,4 +118,18 @@ public abstract class AbstractGenerationDirective implements
         // return false.
         _channelList = channels;
     }
+
+    private int _channelAge = -1;
+
+    /**
+     * The age given to what is published to the channels; negative (the default) when none is
+     * given, so the published package keeps its own.
+     */
+    public int getChannelAge() {
+        return _channelAge;
+    }
+
+    public void setChannelAge(int channelAge) {
+        _channelAge = channelAge;
+    }
 }

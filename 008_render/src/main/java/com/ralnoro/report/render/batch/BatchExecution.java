@@ -11,6 +11,8 @@ import com.ralnoro.metadata.remote.MdFactoryImpl;
 import com.ralnoro.metadata.remote.MdObjectStore;
 import com.ralnoro.metadata.remote.Root;
 import com.ralnoro.report.config.StartPFS;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.output.management.batch.core.BatchDriver;
 import com.ralnoro.report.render.CancellationImpl;
 import com.ralnoro.report.render.Logger;
 import com.ralnoro.report.render.RenderContextFactory;
@@ -27,7 +29,6 @@ import com.ralnoro.report.render.batch.commandline.OptionDescriptor;
 import com.ralnoro.report.render.batch.commandline.Valid;
 import com.ralnoro.report.render.batch.commandline.Validator;
 import com.ralnoro.report.render.batch.commandline.ValidatorStatus;
-import com.ralnoro.report.render.batch.core.BatchDriver;
 import com.ralnoro.report.render.batch.core.DirectoryDescriptor;
 import com.ralnoro.report.render.batch.core.EntryDescriptorInterface;
 import com.ralnoro.report.render.batch.core.EntryDescriptorList;
@@ -42,8 +43,6 @@ import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.report.render.util.FileEncoding;
 import com.ralnoro.report.render.view.html.BatchSBIPImageLoader;
 import com.ralnoro.report.render.view.html.ImageLoaderInterface;
-import com.ralnoro.report.render.view.pdf.ViewFactory;
-import com.ralnoro.report.render.view.pdf.configuration.Configuration;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.services.ReportBatchJob;
 import com.ralnoro.services.InitializationException;
@@ -66,7 +65,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 public class BatchExecution {
 	private static SessionContextInterface _sessionContext = null;
@@ -742,6 +740,9 @@ public class BatchExecution {
 						RenderContextInterface renderContext = RenderContextFactory.getContext(_sessionContext, iqService, queryConnector, _imageLoaders);
 
 						Iterator iterator = entryDescriptorList.iterator();
+						// The parameters of the last report descriptor; an entry taken from a
+						// directory gets those of the report descriptor before it.
+						ParameterProvider parameterProvider = null;
 						while (iterator.hasNext()) {
 							EntryDescriptorInterface entryDescriptor = (EntryDescriptorInterface) iterator.next();
 							String uri = entryDescriptor.getURL();
@@ -764,17 +765,17 @@ public class BatchExecution {
 										selectedProvider.addParameter(parametername, reportDescriptor.getParameter(parametername).getValue());
 									}
 									// The parameter provider is replaced only for report
-									// descriptors. An entry taken from a directory keeps whatever
-									// provider the previous report entry set on the driver.
-									batchDriver.setParameterProvider(selectedProvider);
+									// descriptors. An entry taken from a directory keeps the
+									// provider of the previous report entry.
+									parameterProvider = selectedProvider;
 								}
 
-								// The PDF view factory is configured with default properties the
-								// first time it is needed and reused after that.
-								if (!ViewFactory.isConfigured()) {
-									Properties props = Configuration.getDefaultProperties();
-									Configuration config = new Configuration(props);
-									ViewFactory.configure(config);
+								// With parameters, the report is opened here, given them and handed
+								// to the driver (which otherwise opens it itself).
+								if (parameterProvider != null) {
+									SASReport report = RepositoryHelper.openReport(reportEntry, _sessionContext);
+									parameterProvider.provideParameters(report);
+									batchDriver.setSasReport(report);
 								}
 								try {
 									batchDriver.generateBatchReport(renderContext, reportEntry, new CancellationImpl(), generationDirective);

@@ -150,6 +150,13 @@ public interface GenerationDirectiveInterface {
     public void setChannels(List channels);
 
     /**
+     * The age given to what is published to the channels; negative when none is given.
+     *
+     * @return int
+     */
+    public int getChannelAge();
+
+    /**
      * Type of the operation keys.
      */
     final static class Key {

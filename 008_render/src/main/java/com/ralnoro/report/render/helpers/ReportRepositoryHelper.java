@@ -15,6 +15,7 @@ import com.ralnoro.report.repository.RepositoryIOException;
 import com.ralnoro.report.repository.RepositoryIllegalNameException;
 import com.ralnoro.report.repository.RepositoryLockedException;
 import com.ralnoro.report.repository.RepositoryNotFoundException;
+import com.ralnoro.report.repository.RepositoryUtils;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.session.SessionContextInterface;
 
@@ -97,7 +98,7 @@ public final class ReportRepositoryHelper{
 	 */
 	static public SASReport openReport(Repositories repositories, String reportURL, SessionContextInterface sessionContext) 
 	throws ReportRepositoryHelperException{
-		Logger.info("Entering openReport(Repository repository, String reportURL)", reportRepositoryHelperClass.getName());
+		Logger.info("Entering openReport(Repository repository, String reportURL)", reportRepositoryHelperClass);
 		// The stream from openEntry is handed to the parser and never closed in this method.
 		InputStream reportDefinition = openEntry(repositories, reportURL );
 		SASReport report = null;
@@ -106,7 +107,7 @@ public final class ReportRepositoryHelper{
 		} catch (SASReportCreationHelperException e) {
 			throw new ReportRepositoryHelperException(e, RenderTextResourceBundle.getStringResource("ReportRepositoryHelper.openReport.CreateSASReport.txt"));
 		}
-		Logger.info("Exiting openReport(String reportURL)", reportRepositoryHelperClass.getName());
+		Logger.info("Exiting openReport(String reportURL)", reportRepositoryHelperClass);
 		return report;
 	}
 
@@ -118,7 +119,7 @@ public final class ReportRepositoryHelper{
 	 */
 	static public InputStream openEntry(Repositories repositories, String reportURL) 
 	throws ReportRepositoryHelperException{
-		Logger.info("Entering openReport(Repository repository, String reportURL)", reportRepositoryHelperClass.getName());
+		Logger.info("Entering openReport(Repository repository, String reportURL)", reportRepositoryHelperClass);
 		PathUrl url = new PathUrl(reportURL);
 		Repository repository = repositories.getRepository(url.getRepository());
 		if( repository == null )
@@ -151,7 +152,7 @@ public final class ReportRepositoryHelper{
 		} catch (RepositoryIOException e) {
 			throw new ReportRepositoryHelperException(e);
 		}
-		Logger.info("Exiting openReport(String reportURL)", reportRepositoryHelperClass.getName());
+		Logger.info("Exiting openReport(String reportURL)", reportRepositoryHelperClass);
 		return reportDefinition;
 	}
 
@@ -455,4 +456,75 @@ public final class ReportRepositoryHelper{
 		}
 	}
 
+
+	/**
+	 * The repository factory of the session.
+	 * @param sci A SessionContextInterface object.
+	 */
+	static public RepositoryFactory getRepositoryFactory(SessionContextInterface sci)
+	throws ReportRepositoryHelperException{
+		try {
+			return new RepositoryFactory(sci);
+		} catch (RepositoryException e) {
+			throw new ReportRepositoryHelperException(e, RenderTextResourceBundle.getStringResource("ReportRepositoryHelper.getRepositories.Repository.txt"));
+		}
+	}
+
+	/**
+	 * The URL as a 9.2 URL: on the metadata server the session is authenticated to (a URL of an
+	 * earlier release names the repository's server). The URL is returned unchanged when the
+	 * session has no such server.
+	 */
+	static public PathUrl upgradeUrlTo92(SessionContextInterface sci, PathUrl pathUrl)
+	throws ReportRepositoryHelperException{
+		try {
+			return PathUrl.newPathUrlFromExistingUrl(sci.getUserContext().getAuthServer(), pathUrl);
+		} catch (java.rmi.RemoteException e) {
+			throw new ReportRepositoryHelperException(e);
+		}
+	}
+
+	/**
+	 * The entry at the URL (upgraded to 9.2) in its report repository.
+	 */
+	static public EntryInterface findEntry(SessionContextInterface sci, PathUrl pathUrl)
+	throws ReportRepositoryHelperException{
+		PathUrl url = upgradeUrlTo92(sci, pathUrl);
+		EntryInterface entry = null;
+		try {
+			Repository repository = getRepositoryFactory(sci).getReportRepository(url);
+			if (repository == null) {
+				throw new ReportRepositoryHelperException(RenderTextResourceBundle.getStringResource("ReportRepositoryHelper.getReportEntry.NoRepository.txt"));
+			}
+			entry = repository.getEntry(url);
+		} catch (RepositoryException e) {
+			throw new ReportRepositoryHelperException(e);
+		} catch (SecurityException e) {
+			throw new ReportRepositoryHelperException(e);
+		}
+		if (entry == null) {
+			throw new ReportRepositoryHelperException(RenderTextResourceBundle.getStringResource("ReportRepositoryHelper.EntryInterface.NoReport.fmt.txt"));
+		}
+		return entry;
+	}
+
+	/**
+	 * Opens the contents of the entry at the URL; the caller closes the stream.
+	 */
+	static public InputStream openEntry(SessionContextInterface sci, String url)
+	throws ReportRepositoryHelperException{
+		try {
+			return findEntry(sci, new PathUrl(url)).getInputStream();
+		} catch (RepositoryIOException e) {
+			throw new ReportRepositoryHelperException(e);
+		}
+	}
+
+	/**
+	 * Whether the entry is a report (a file with a report extension, not a directory).
+	 */
+	static public boolean isReportEntry(EntryInterface entry)
+	{
+		return entry != null && !entry.isDirectory() && entry.getName() != null && RepositoryUtils.isReportType(entry.getName());
+	}
 }

@@ -9,20 +9,12 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Provides an API for other code libraries.
- *
+ * Describes the filters applied to a query (and the slicer members of OLAP data) as texts.
  */
-
 public interface AppliedFiltersUtil {
 
-    /**
-     * @see com.ralnoro.swing.models.AppliedFiltersUtil#getFormatMap
-     */
     Map getFormatMap(Locale locale, String sasFormat);
     
-    /**
-     * @see com.ralnoro.swing.models.AppliedFiltersUtil#getSecuredSlicerMembersFilters
-     */
     List getSecuredSlicerMembersFilters(BusinessQuery businessQuery,
                                                    OLAPDataSetInterface slicerMemberLabelModel,
                                                    Map dataItemRVMap,
@@ -30,14 +22,11 @@ public interface AppliedFiltersUtil {
                                                    String labelSeperator) ;
     
     /**
-     * @see com.ralnoro.swing.models.AppliedFiltersUtil#getSlicerContent
+     * The slicer members of the data, optionally from the unfiltered metadata and with fully
+     * qualified member names.
      */
     List getSlicerContent(DataItemRoleProvider dataItemRoleProvision, BusinessQuery securedBQForMdx, OLAPDataSetInterface slicerMembershipModel, 
-            Map effAppliedFilterList, Map formatMap, String labelSeparator, Locale locale);
-    
-    /**
-     * @see com.ralnoro.swing.models.AppliedFiltersUtil#getAppliedFiltersAndOperatorsList
-     */
+            Map effAppliedFilterList, Map formatMap, String labelSeparator, Locale locale, boolean useUnfilteredMetadata, boolean fullyQualified);
 
     List getAppliedFiltersAndOperatorsList(BusinessQuery businessQuery,
                                                           DataItemRoleProvider dataItemRoleProvision,
@@ -45,4 +34,18 @@ public interface AppliedFiltersUtil {
                                                           Map rvMap,
                                                           Map formatMap,
                                                           String operationSeparator);
+
+    /**
+     * As the other form, with the query treated as an ancestor query or not, fully qualified
+     * members, hidden OLAP filter items shown or not, and the given OLAP filter output type.
+     */
+    List getAppliedFiltersAndOperatorsList(BusinessQuery businessQuery, boolean treatAsAncestorQuery,
+                                                          DataItemRoleProvider dataItemRoleProvision,
+                                                          Locale locale,
+                                                          Map rvMap,
+                                                          Map formatMap,
+                                                          String operationSeparator,
+                                                          boolean fullyQualifyMembers,
+                                                          boolean displayHiddenOLAPFilterItems,
+                                                          String olapFilterOutputType);
 }

@@ -33,8 +33,10 @@ public interface ImageCacheItem {
      *            the temp directory where the cache item is stored while presenting
      * @param imageProcessingUrl
      *            the URL from which the image is served, if any.
+     * @param uriPathEncode
+     *            whether the name is URI-encoded in the image URL.
      */
-    public void initializeReferences(final String name, final String type, final File dir, final String imageProcessingUrl);
+    public void initializeReferences(final String name, final String type, final File dir, final String imageProcessingUrl, boolean uriPathEncode);
 
     /**
      * Get the image url.

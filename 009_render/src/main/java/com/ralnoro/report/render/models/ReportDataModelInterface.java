@@ -11,6 +11,7 @@ import com.ralnoro.report.render.data.provider.DataProvider;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
 import com.ralnoro.report.render.models.navigation.SimplePageLocator;
 
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -109,6 +110,17 @@ public interface ReportDataModelInterface extends QueryConnectorInterface {
 
 
     public abstract void setCurrentFlattenedByGroupPageLocators(SimplePageLocator[] pageLocators);
+
+
+    /** Puts the current by group values (page and flattened by groups) into the query as filters. */
+    public void setByGroupFilterValues(BusinessQuery businessQuery);
+
+
+    /** The locale the queries compute in (null: the connection's). */
+    public Locale getComputationalLocale();
+
+
+    public void setComputationalLocale(Locale computationalLocale);
 
 
 }

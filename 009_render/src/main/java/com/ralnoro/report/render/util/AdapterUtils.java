@@ -340,7 +340,7 @@ public class AdapterUtils implements AdapterUtilsInterface {
 
 
     public static boolean isInLinkedContainer(VisualElement element) {
-        ReportElement parent = element.getParentContainer();
+        Object parent = element.getParentContainer();
         return (parent instanceof LinkedContainer);
     }
 

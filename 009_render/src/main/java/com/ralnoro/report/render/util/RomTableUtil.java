@@ -267,7 +267,7 @@ public class RomTableUtil {
     public static int getChildDepth(final Table table,
             final ViewElement childElement) {
         int retDepth = 0;
-        ViewElement element = childElement;
+        Object element = childElement;
         // The instanceof test always holds for a non-null element; only the null and table checks
         // stop the loop.
         while ((element != null && !element.equals(table)) &&

@@ -13,6 +13,7 @@ public class BackupDetails extends OperationDetails {
 
 	public BackupDetails(BackupConfiguration config) {
 		super(config);
+		setType("Backup");
 	}
 
 	public boolean isRecovered() {

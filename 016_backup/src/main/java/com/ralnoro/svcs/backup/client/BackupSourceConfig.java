@@ -16,7 +16,7 @@ public class BackupSourceConfig {
 
 	private BackupSource sourceType;
 	private BackupSourceNode backupSourceNode;
-	private Properties properties;
+	private Properties properties = new Properties();
 	private Map<String, String> contextMap = new HashMap<String, String>();
 	private boolean contextPropogationRequired;
 

@@ -12,7 +12,7 @@ public class BackupSourceDetails {
 	private String backUpLocation;
 	private String logFilePath;
 	private int serverSideErrorCode;
-	private Long size;
+	private Long size = 0L;
 	private Map<String, BackupSourceInstanceDetails> sourceInstances;
 	private String scsBackupHost;
 	private String scsBackupPath;

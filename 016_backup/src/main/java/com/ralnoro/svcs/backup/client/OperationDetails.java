@@ -23,14 +23,16 @@ public class OperationDetails {
 	private boolean scheduled;
 	private Date startTime;
 	private Date endTime;
-	private Long size;
+	private Long size = 0L;
 	private BackupConfiguration config;
 	private List<BackupSourceDetails> sourceDetails = new ArrayList<BackupSourceDetails>();
 	private String errorMessage;
 	private Float percentComplete;
 
+	/** An operation on the configuration, started now. */
 	public OperationDetails(BackupConfiguration config) {
 		this.config = config;
+		this.startTime = new Date();
 	}
 
 	public String getName() {
@@ -61,8 +63,12 @@ public class OperationDetails {
 		return status;
 	}
 
+	/** A status other than NOT_STARTED and INPROGRESS ends the operation: its end time is then set, unless it has one. */
 	public void setStatus(OperationStatus status) {
 		this.status = status;
+		if (endTime == null && status != null && status != OperationStatus.NOT_STARTED && status != OperationStatus.INPROGRESS) {
+			endTime = new Date();
+		}
 	}
 
 	public String getRunBy() {

@@ -11,6 +11,7 @@ public class RecoveryDetails extends OperationDetails {
 	public RecoveryDetails(BackupDetails backupDetails) {
 		super(backupDetails != null ? backupDetails.getConfig() : null);
 		this.backupDetails = backupDetails;
+		setType("Recovery");
 	}
 
 	public BackupDetails getBackupDetails() {

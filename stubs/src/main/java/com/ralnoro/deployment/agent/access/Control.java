@@ -1,4 +1,4 @@
-// Stand-in for the platform's deployment.agent.access: the deployment agent of a host: file copies on this machine; remote hosts and commands are refused.
+// Stand-in for the platform's deployment.agent.access: the deployment agent of a host: file copies and commands on this machine; remote hosts and running as another user are refused.
 package com.ralnoro.deployment.agent.access;
 
 import com.ralnoro.solstice.platform.core.access.IResults;
@@ -12,6 +12,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 public class Control {
@@ -53,12 +54,47 @@ public class Control {
 		for (File f : fs) if (f.isDirectory() == folders) l.add(f.getName());
 		return l;
 	}
-	/** Commands are not run by this stand-in. */
-	public IResults doExec(Object[] args) { return refused("running commands"); }
-	public IResults doExec(Object[] args, long timeout) { return refused("running commands"); }
-	public IResults doExecAsUser(String user, String password, String dir, Object[] args) { return refused("running commands"); }
-	public IResults doExecAsUser(String user, String password, String dir, Object[] args, long timeout) { return refused("running commands"); }
+	/** Runs the command line on this machine and waits for it: status 0 and the exit code as substatus, the output as message. */
+	public IResults doExec(Object[] args) { return exec(args, 0); }
+	/** As doExec, with a time limit in seconds; a command still running then is ended (status 4). */
+	public IResults doExec(Object[] args, long timeout) { return exec(args, timeout); }
+	/** Commands as another user are not run by this stand-in. */
+	public IResults doExecAsUser(String user, String password, String dir, Object[] args) { return refused("running commands as another user"); }
+	public IResults doExecAsUser(String user, String password, String dir, Object[] args, long timeout) { return refused("running commands as another user"); }
 
+	private IResults exec(Object[] args, long timeout) {
+		Results r = new Results();
+		try {
+			check();
+			List<String> cmd = new ArrayList<>();
+			for (Object a : args) { // the agent's shell takes quotes off an argument
+				String s = String.valueOf(a);
+				cmd.add(s.length() > 1 && s.startsWith("\"") && s.endsWith("\"") ? s.substring(1, s.length() - 1) : s);
+			}
+			File out = File.createTempFile("agent", ".out");
+			try {
+				Process p = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+				if (timeout <= 0) p.waitFor();
+				else if (!p.waitFor(timeout, TimeUnit.SECONDS)) {
+					p.destroyForcibly();
+					throw new IOException("the command did not end within " + timeout + " seconds: " + cmd);
+				}
+				r.setSubstatus(p.exitValue());
+				r.setMessage(new String(Files.readAllBytes(out.toPath())));
+			} finally {
+				out.delete();
+			}
+		} catch (IOException e) {
+			r.setStatus(4);
+			r.setException(e);
+			r.setMessage(e.getMessage());
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			r.setStatus(4);
+			r.setException(e);
+		}
+		return r;
+	}
 	private void check() throws IOException { if (!_connected && !connect()) throw new IOException("the deployment agent of " + _host + " cannot be reached"); }
 	private static IResults refused(String what) {
 		Results r = new Results();

@@ -6,6 +6,7 @@ import com.ralnoro.graphics.components.GraphModel;
 import com.ralnoro.graphics.components.GraphStyle;
 import com.ralnoro.graphics.components.ImageMapInfo;
 import com.ralnoro.graphics.components.MessageModel;
+import com.ralnoro.graphics.components.TextModel;
 
 public class BaseGraph extends BaseGraphics {
 	private GraphModel _graphModel;
@@ -13,8 +14,8 @@ public class BaseGraph extends BaseGraphics {
 	private final MessageModel _messageModel = new MessageModel();
 	private GraphStyle _graphStyle;
 	private ImageMapInfo _imageMapInfo;
-	private String _title1;
-	private String _footnote1;
+	private final TextModel _title1 = new TextModel();
+	private final TextModel _footnote1 = new TextModel();
 	private String _tableProperties;
 	private boolean _mapTabIndexEnabled;
 
@@ -35,14 +36,13 @@ public class BaseGraph extends BaseGraphics {
 	/** The zones of the last drawn image; the plain renderer draws none, so this is null until one is set. */
 	public ImageMapInfo getImageMapInfo() { return _imageMapInfo; }
 	protected void setImageMapInfo(ImageMapInfo info) { _imageMapInfo = info; }
-	public String getTitle1() { return _title1; }
-	public void setTitle1(String title) { _title1 = title; }
-	public String getFootnote1() { return _footnote1; }
-	public void setFootnote1(String footnote) { _footnote1 = footnote; }
+	/** The chart's first title and first footnote (their texts are set on them). */
+	public TextModel getTitle1() { return _title1; }
+	public TextModel getFootnote1() { return _footnote1; }
 	public String getTableProperties() { return _tableProperties; }
 	public void setTableProperties(String properties) { _tableProperties = properties; }
 	public boolean isMapTabIndexEnabled() { return _mapTabIndexEnabled; }
 	public void setMapTabIndexEnabled(boolean enabled) { _mapTabIndexEnabled = enabled; }
 
-	protected String getAlternateText() { return _title1 != null ? _title1 : super.getAlternateText(); }
+	protected String getAlternateText() { return _title1.getText() != null ? _title1.getText() : super.getAlternateText(); }
 }

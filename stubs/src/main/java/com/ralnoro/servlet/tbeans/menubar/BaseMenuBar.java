@@ -24,8 +24,12 @@ public class BaseMenuBar extends BaseTransformation {
 	/** The kind of bar (a plain menu bar, tabs, ...). */
 	public int getMenuType() { return _menuType; }
 	public void setMenuType(int type) { _menuType = type; }
-	public boolean isHorizontalOrientation() { return _horizontalOrientation; }
+	public boolean getHorizontalOrientation() { return _horizontalOrientation; }
 	public void setHorizontalOrientation(boolean horizontal) { _horizontalOrientation = horizontal; }
+	/** The text written between two menus; none is set here. */
+	public String getSeparator() { return null; }
+	/** The location of the image written between two menus; none is set here. */
+	public String getSeparatorImage() { return null; }
 
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;

@@ -4,7 +4,7 @@ package com.ralnoro.servlet.tbeans.remotefileselector2;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 
 public class BaseRemoteFileToolBar extends BaseCompositeTransformation {
-	private final RemoteFileSelectorInterface _selector;
+	private RemoteFileSelectorInterface _selector;
 
 	public BaseRemoteFileToolBar(RemoteFileSelectorInterface selector) { _selector = selector; }
 
@@ -12,4 +12,5 @@ public class BaseRemoteFileToolBar extends BaseCompositeTransformation {
 	public RemoteFileSelectorInterface getSelector() { return _selector; }
 	/** The selector the tool bar works on. */
 	public RemoteFileSelectorInterface getModel() { return _selector; }
+	public void setModel(RemoteFileSelectorInterface selector) { _selector = selector; }
 }

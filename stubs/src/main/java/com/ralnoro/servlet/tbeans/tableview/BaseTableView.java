@@ -1,6 +1,7 @@
 // Stand-in for the platform's servlet.tbeans.tableview (web component library): a table view of a table model's rows.
 package com.ralnoro.servlet.tbeans.tableview;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +19,9 @@ public class BaseTableView extends AbstractBaseTableView {
 	private final Map _cellRenderers = new HashMap();
 	private final BaseColumnHeader _columnHeader = new BaseColumnHeader();
 	private final List _ranges = new ArrayList();
+	private boolean _autoCreateColumnsFromModel = true;
+	private int _rowSelectionMode;
+	private TableColumn _rowSelectionColumn;
 
 	public BaseTableView() {
 	}
@@ -27,7 +31,26 @@ public class BaseTableView extends AbstractBaseTableView {
 	/** The header row (its default renderer). */
 	public BaseColumnHeader getColumnHeader() { return _columnHeader; }
 	public TableModel getModel() { return _model; }
-	public void setModel(TableModel model) { _model = model; }
+	/** Sets the model; the columns are made anew from it when they are made from the model. */
+	public void setModel(TableModel model) {
+		_model = model;
+		if (_autoCreateColumnsFromModel) attach(null);
+	}
+
+	public void setAutoCreateColumnsFromModel(boolean autoCreate) { _autoCreateColumnsFromModel = autoCreate; }
+	/** How rows are selected (a platform mode number; 0 for none). */
+	public void setRowSelectionMode(int mode) { _rowSelectionMode = mode; }
+	/** The column whose cells select their rows. */
+	public TableColumn getRowSelectionColumn() { return _rowSelectionColumn; }
+	public void setRowSelectionColumn(TableColumn column) { _rowSelectionColumn = column; }
+
+	/** Whether the row (one-based) is one of the model's rows. */
+	public boolean rowExists(int row) { return row >= 1 && row <= getRowCount(); }
+
+	/** The model's value at the row and column (both one-based), or null when there is no such row. */
+	protected Object getCell(int row, int column) throws IOException {
+		return _model != null && rowExists(row) ? _model.getValueAt(row - 1, column - 1) : null;
+	}
 	public int getRowCount() { return _model == null ? 0 : _model.getRowCount(); }
 	/** The row being written, or -1 outside of writing. */
 	public int getCurrentRow() { return _currentRow; }
@@ -45,12 +68,25 @@ public class BaseTableView extends AbstractBaseTableView {
 				c.setHeaderValue(_model.getColumnName(i));
 				cm.addColumn(c);
 			}
-			_columnModel = cm;
+			attach(cm);
 		}
 		return _columnModel;
 	}
 
-	public void setColumnModel(TableColumnModel columnModel) { _columnModel = columnModel; }
+	public void setColumnModel(TableColumnModel columnModel) { attach(columnModel); }
+
+	/** Holds the column model and listens to it for added columns. */
+	private void attach(TableColumnModel columnModel) {
+		if (_columnModel instanceof DefaultTableColumnModel) ((DefaultTableColumnModel) _columnModel).removeView(this);
+		_columnModel = columnModel;
+		if (columnModel instanceof DefaultTableColumnModel) ((DefaultTableColumnModel) columnModel).addView(this);
+	}
+
+	/** Called when a column is added to the column model: the column numbers are set up again. */
+	public void columnAdded(TableColumnModelEvent event) { initializeColumnNumbers(); }
+
+	/** Sets up the column numbering after the columns changed: paging starts again at the first column. */
+	protected void initializeColumnNumbers() { setStartColumn(0); }
 
 	/** The column with the identifier, or null. */
 	public TableColumn getColumn(String identifier) {

@@ -1,7 +1,7 @@
 // Stand-in for the platform's servlet.tbeans.tableview (web component library): the columns a table view shows.
 package com.ralnoro.servlet.tbeans.tableview;
 
-import java.util.List;
+import java.util.Enumeration;
 
 public interface TableColumnModel {
 	void addColumn(TableColumn column);
@@ -9,5 +9,5 @@ public interface TableColumnModel {
 	int getColumnCount();
 	/** The index of the column with the identifier, or -1. */
 	int getColumnIndex(String identifier);
-	List getColumns();
+	Enumeration getColumns();
 }

@@ -56,10 +56,29 @@ public abstract class CitationAction extends Action {
         return RequestScopeManager.getRequestScopeManager(request);
     }
 
+    /** Whether every action request is logged; starts from LOG_REQUEST, changed from the debug log page. */
+    private static volatile boolean _logEveryAction = LOG_REQUEST;
+
+    /** Switches the logging of every action request on or off, noting the change in the log. */
+    protected void setLogEveryAction(Log log, boolean logEveryAction) {
+        _logEveryAction = logEveryAction;
+        if (log != null) {
+            log.log(Log.WARN, "Logging of every action request is now ", logEveryAction ? "on" : "off");
+        }
+    }
+
+    protected boolean getLogEveryAction() {
+        return _logEveryAction;
+    }
+
     public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request,
             HttpServletResponse response) throws Exception {
         ActionErrors errors = new ActionErrors();
         Log logger = getSessionScopeManager(request).getLog(this);
+        if (_logEveryAction) {
+            logger.log(Log.WARN, "Action ", getClass().getName(), " for request ", request.getServletPath(),
+                    "?", request.getQueryString());
+        }
         ActionForward rval = doPerform(mapping, form, errors, logger, request, response);
         if (!errors.isEmpty()) {
             saveErrors(request, errors);

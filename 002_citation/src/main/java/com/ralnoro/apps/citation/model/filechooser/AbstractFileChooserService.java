@@ -38,6 +38,8 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 	// --- instance variables
 	private CitationRepositoryInterface _repository = null;
 	private BrowseMetadataFilterInterface _midtierFilter;
+	/** The file types the folder contents are filtered by (null: not set). */
+	private List _filterValues;
 	// *************************************************************************
 	// ---static final vars
 	public static final String TYPE_FOLDER = "Folder";
@@ -105,7 +107,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 				}
 				// A copy is stored so later edits to the caller's list do not change the filter
 				// behind the cache's back.
-				super.setFilterValues(new ArrayList(fileTypes));
+				_filterValues = new ArrayList(fileTypes);
 			}
 		}
 	}
@@ -114,7 +116,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 	public List getFileTypes() {
 		// Never returns null: an unset filter becomes an empty list, and callers get a fresh list
 		// rather than the internal one.
-		List internalList = super.getFilterValues();
+		List internalList = _filterValues;
 		if (internalList == null) {
 			internalList = new ArrayList(0);
 		}

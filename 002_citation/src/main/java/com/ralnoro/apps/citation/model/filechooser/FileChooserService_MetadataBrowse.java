@@ -15,7 +15,7 @@ import java.util.List;
  * for directory browsing.
  * 
  */
-class FileChooserService_MetadataBrowse extends BaseFileChooserService {
+class FileChooserService_MetadataBrowse extends AbstractFileChooserService {
 
 	protected ChooseReportHelper getServiceHelper() {
 		return _serviceHelper;

@@ -1,4 +1,14 @@
 package com.ralnoro.apps.citation.model.filechooser;
 
-public class ReportDestinationFolderChooserModel {
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
+
+/**
+ * The browse model of the chooser of a destination folder (its use case limits it to folders).
+ */
+public class ReportDestinationFolderChooserModel extends FileChooserModel {
+	public ReportDestinationFolderChooserModel(CitationRepositoryInterface repository)
+			throws CitationRepositoryException {
+		super(repository);
+	}
 }

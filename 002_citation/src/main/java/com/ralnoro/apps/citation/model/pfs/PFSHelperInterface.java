@@ -27,6 +27,9 @@ public interface PFSHelperInterface {
 
     SessionContextInterface logon(String userid, String password, String domain) throws RemoteException, ServiceException, Exception;
 
+    /** Logs on here the user of a session of another application, in the domain that user used there. */
+    SessionHelper logon(SessionContextInterface sourceSession, String remoteDomain) throws RemoteException, ServiceException, Exception;
+
     SessionContextInterface logonUsingOneTimePassword(SessionContextInterface trustedSession, String targetUserid, String domain) throws RemoteException, ServiceException, CitationLogonException, Exception;
 
     void resetPlatformServices(boolean initFullPFSAlso) throws CitationException;

@@ -347,7 +347,7 @@ public class SessionHelper {
 		
 		SessionContextInterface rval = null;
 		
-		ServiceException cachedException = null;	// ServiceException is a RuntimeException, rethrown later if no logon succeeds
+		ServiceException cachedException = null;	// rethrown later if no logon succeeds
 		Log log = getLog();
 		log.log(20000, "Application transfer logon in process, this is the typical logon path in WRS 4.2");
 		
@@ -473,7 +473,7 @@ public class SessionHelper {
 	 */
 	private void throwCachedOrNewServiceException(ServiceException cachedException) throws ServiceException {
 		
-		RuntimeException e = cachedException;
+		ServiceException e = cachedException;
 		
 		L10N l10n = getL10N();
 		if (e == null) {

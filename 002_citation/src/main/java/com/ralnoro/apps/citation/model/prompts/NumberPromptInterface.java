@@ -20,4 +20,6 @@ public interface NumberPromptInterface extends PromptInterface {
 	public boolean isMinimumInclusive();
 
 	public void setMinimumInclusive(boolean minInclusive) throws PromptException;
+	/** The format the prompt's numbers are shown and read with. */
+	public java.text.NumberFormat getNumberFormat();
 }

@@ -12,4 +12,6 @@ public interface TextPromptInterface extends PromptInterface {
 	public int getMinimumResponseLength();
 
 	public void setMinimumResponseLength(int responseLength) throws PromptException;
+	/** Sets the hint shown with the prompt (e.g. how to write a pattern). */
+	public void setHint(String hint) throws PromptException;
 }

@@ -13,7 +13,7 @@ abstract class BaseImageServer implements ImageServerInterface {
     private static final String NAME_HOLDER = "{$imagename}";
     private static final String TYPE_HOLDER = "{$imagetype}";
 
-    private final SessionScopeManager _session;
+    private SessionScopeManager _session;
     private String _urlTemplate = null;
 
     BaseImageServer(SessionScopeManager session) {
@@ -22,6 +22,10 @@ abstract class BaseImageServer implements ImageServerInterface {
 
     protected final SessionScopeManager getSessionScopeManager() {
         return _session;
+    }
+
+    protected final void setSessionScopeManager(SessionScopeManager session) {
+        _session = session;
     }
 
     /** Opens the stream an image of that file name is written to. */

@@ -349,7 +349,6 @@ final class ReportNavigation {
         /**
          * {@inheritDoc}
          */
-        @Override
         public String getCurrentId() {
             return null;
         }

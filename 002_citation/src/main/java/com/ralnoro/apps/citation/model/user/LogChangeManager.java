@@ -1,4 +1,52 @@
 package com.ralnoro.apps.citation.model.user;
 
-public class LogChangeManager {
+import com.ralnoro.apps.citation.model.pfs.LogHelper;
+import com.ralnoro.apps.citation.util.CitationException;
+import com.ralnoro.apps.citation.util.CommonUtils;
+
+/**
+ * Changes logging levels for the whole server on behalf of a user (the debug log page): the
+ * new level applies to every log of the given context and of the contexts under it.
+ */
+public class LogChangeManager
+{
+    private final SessionScopeManager _session;
+
+    public LogChangeManager(SessionScopeManager session)
+    {
+        _session = session;
+    }
+
+    /**
+     * Sets the level ("DEBUG", "INFO", "WARN" or "WARNING", "ERROR", "FATAL") of the log context
+     * (e.g. "com.ralnoro.apps.citation.util").
+     *
+     * @throws CitationException if the context is empty or the level unknown
+     */
+    public void setSystemWideLogPriority(String logContextName, String level) throws CitationException
+    {
+        if (CommonUtils.isEmptyOrWhiteSpace(logContextName))
+            throw new CitationException("A log context is required to change its level");
+        int priority = toPriority(level);
+        if (priority < 0)
+            throw new CitationException("Unknown log level: " + level);
+        LogHelper.overrideContextPriority(logContextName.trim(), priority);
+        if (_session != null) {
+            _session.getLog(this).log(30000, "Log level of context " + logContextName + " set to "
+                + LogHelper.priorityToString(priority) + " by " + _session.getEffectiveName());
+        }
+    }
+
+    /** The numeric priority of a level name; -1 for an unknown name. */
+    static int toPriority(String level)
+    {
+        if (level == null) return -1;
+        String l = level.trim().toUpperCase();
+        if ("DEBUG".equals(l)) return 10000;
+        if ("INFO".equals(l)) return 20000;
+        if ("WARN".equals(l) || "WARNING".equals(l)) return 30000;
+        if ("ERROR".equals(l)) return 40000;
+        if ("FATAL".equals(l)) return 50000;
+        return -1;
+    }
 }

@@ -68,6 +68,8 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
     private volatile boolean _loggingOn;
     private volatile boolean _loggedOff;
     private boolean _onShortTimeoutList;
+    /** The user's last choice of applying graph properties to every graph of the section. */
+    private boolean _applyPropertiesToAllGraphs = false;
     private String _idPendingForCookie;
 
     private Locale _locale = Locale.getDefault();
@@ -562,6 +564,8 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
 
     // ------------------------------------------------------------------ held values
 
+    public boolean isApplyPropertiesToAllGraphs() { return _applyPropertiesToAllGraphs; }
+    public void setApplyPropertiesToAllGraphs(boolean apply) { _applyPropertiesToAllGraphs = apply; }
     public UserPreferences getUserPreferences() { return _userPreferences; }
     public void setUserPreferences(UserPreferences v) { _userPreferences = v; }
     public UserHistory getUserHistory() { return _userHistory; }

@@ -1,5 +1,8 @@
 package com.ralnoro.apps.citation.util.sgml;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -17,6 +20,15 @@ public abstract class ElementFactory {
 
     /** The tree of the markup text, as its top element. */
     public abstract ElementInterface createTopElement(String content) throws SGMLException;
+
+    /** The tree of the markup in the file, as its top element. */
+    public ElementInterface createTopElement(File file) throws SGMLException {
+        try (InputStream stream = new FileInputStream(file)) {
+            return createTopElement(stream);
+        } catch (IOException e) {
+            throw new SGMLException(e, e.getMessage(), null, null, null);
+        }
+    }
 
     /** A factory for XML documents. */
     public static ElementFactory getSAXElementFactory() {

@@ -1,6 +1,11 @@
 package com.ralnoro.report.render.batch.core;
 
 import com.ralnoro.entities.AttributeDescriptorInterface;
+import com.ralnoro.entities.AttributeSetException;
+import com.ralnoro.entities.EntityInterface;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.render.RenderTextResourceBundle;
+import com.ralnoro.report.render.batch.GenerationException;
 import com.ralnoro.entities.AttributeTypeInterface;
 import com.ralnoro.entities.AttributeTypeUtility;
 
@@ -8,9 +13,11 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.rmi.RemoteException;
 import java.sql.Types;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -137,4 +144,33 @@ public class ParameterProvider implements ParameterProviderInterface {
 		}
 		return value;
 	}
+
+  /**
+   * Sets the parameters on the attributes of the report's aggregate entity that they name; other
+   * parameters are ignored. A value that cannot be parsed for the attribute's type stops
+   * generation, and the message reports the key, the raw value and the type.
+   */
+  public void provideParameters(SASReport sasReport) throws GenerationException
+  {
+    try {
+      Properties params = getParameters();
+      EntityInterface physicalEntity = sasReport.getAggregateEntity().getEntityInterface();
+      for (Enumeration p = params.keys(); p.hasMoreElements(); ) {
+        String key = (String)p.nextElement();
+        if (physicalEntity.containsAttributeNamed(key)) {
+          AttributeDescriptorInterface attr = physicalEntity.getAttributeDescriptor(key);
+          try {
+            physicalEntity.setAttribute(key, getObjectValue(key, attr));
+          } catch (ParseException e) {
+            String[] messageArgs = { key, params.getProperty(key), attr.getType().getType() };
+            throw new GenerationException(e, RenderTextResourceBundle.getMessageString("BatchDriver.provideParameters.Parse.fmt.txt", messageArgs));
+          }
+        }
+      }
+    } catch (AttributeSetException e) {
+      throw new GenerationException(e, RenderTextResourceBundle.getStringResource("BatchDriver.provideParameters.Attribute.txt"));
+    } catch (RemoteException e) {
+      throw new GenerationException(e, RenderTextResourceBundle.getStringResource("BatchDriver.provideParameters.Remote.txt"));
+    }
+  }
 }

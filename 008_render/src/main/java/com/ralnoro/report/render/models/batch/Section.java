@@ -11,12 +11,13 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * One Section: optional name and an ordered list of Pages, gathered from every Pages child.
+ * One Section: optional name and label and an ordered list of Pages, gathered from every Pages child.
  */
 public class Section extends AbstractIndexElement
 {
   private List _pages = new ArrayList();
   private String _name = null;
+  private String _label = null;
   
   public Section(Node processor)
   {
@@ -37,6 +38,17 @@ public class Section extends AbstractIndexElement
     _name = name;
   }
 
+  /** The label of the section (as shown in the report's section navigation). */
+  public String getLabel()
+  {
+    return _label;
+  }
+
+  public void setLabel(String label)
+  {
+    _label = label;
+  }
+
   public List getPages()
   {
     return _pages;
@@ -54,6 +66,9 @@ public class Section extends AbstractIndexElement
     n = attrs.getNamedItem("name");
     if (n != null)
       setName(n.getNodeValue());
+    n = attrs.getNamedItem("label");
+    if (n != null)
+      setLabel(n.getNodeValue());
     
     NodeList nodes = processor.getChildNodes();
     for (int i=0; i < nodes.getLength(); ++i) {
@@ -88,6 +103,11 @@ public class Section extends AbstractIndexElement
     if (getName() != null) {
       out.append(" name=\"");
       out.append(Strings.quoteForXML(getName()));
+      out.append("\"");
+    }
+    if (getLabel() != null) {
+      out.append(" label=\"");
+      out.append(Strings.quoteForXML(getLabel()));
       out.append("\"");
     }
     out.append(">\n");

@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class ReportDataModel implements ReportDataModelInterface {
@@ -49,6 +50,7 @@ public class ReportDataModel implements ReportDataModelInterface {
     private Map _openBusinessQueryAdapters = new HashMap();
     /** Data providers by section index, closed with their section. */
     private Map _dataProviders = new HashMap();
+    private Locale _computationalLocale = null;
     private ReportModelInterface _reportModel = null;
     
     public ReportDataModel(ReportModelInterface reportModel) {
@@ -469,6 +471,15 @@ public class ReportDataModel implements ReportDataModelInterface {
         } catch (MetadataException e) {
             Logger.warn("Could not set the by group values on query " + businessQuery.getID(), getClass());
         }
+    }
+
+    /** The locale the queries compute in (null: the connection's). */
+    public Locale getComputationalLocale() {
+        return _computationalLocale;
+    }
+
+    public void setComputationalLocale(Locale computationalLocale) {
+        _computationalLocale = computationalLocale;
     }
 
     private FlattenedByGroupData getFlattenedByGroupData() {

@@ -10,7 +10,7 @@ import com.ralnoro.report.render.optimizer.models.collections.ListenerCollection
 public abstract class AbstractQueryBuilder {
 
 	private OptimizationDataModel _optimizationDataModel = null;
-	private LookThroughQueryModel _lookThroughQueryModel = null;
+	private LookThroughQueryModelInterface _lookThroughQueryModel = null;
 	private ParentQueryModel _parentQueryModel;
 
 	public AbstractQueryBuilder(OptimizationDataModel dataModel) {
@@ -29,7 +29,7 @@ public abstract class AbstractQueryBuilder {
 	/**
 	 * @return Returns the lookThroughQueryModel.
 	 */
-	protected LookThroughQueryModel getLookThroughQueryModel() {
+	protected LookThroughQueryModelInterface getLookThroughQueryModel() {
 		return _lookThroughQueryModel;
 	}
 
@@ -37,7 +37,7 @@ public abstract class AbstractQueryBuilder {
 	 * @param lookThroughQueryModel
 	 *            The lookThroughQueryModel to set.
 	 */
-	protected void setLookThroughQueryModel(LookThroughQueryModel lookThroughQueryModel) {
+	protected void setLookThroughQueryModel(LookThroughQueryModelInterface lookThroughQueryModel) {
 		_lookThroughQueryModel = lookThroughQueryModel;
 	}
 

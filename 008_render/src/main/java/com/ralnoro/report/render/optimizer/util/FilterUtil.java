@@ -48,6 +48,23 @@ public class FilterUtil
 	}
 
 	/**
+	 * The data items used in the query's own filters (not those it inherits), found by walking
+	 * each filter expression as getFilterDataItems does.
+	 *
+	 * @param query The child query
+	 * @return a list of data items
+	 */
+	public static List getChildFilterDataItemsWithFilterExpressionAnalyzer(BusinessQuery query)
+	{
+		List dataItemList = new ArrayList();
+		for (Iterator iter = query.getFilters().iterator(); iter.hasNext();)
+		{
+			dataItemList.addAll(getDataItemsInExpression(((FilterItem)iter.next()).getExpression()));
+		}
+		return dataItemList;
+	}
+
+	/**
 	 * Searches through an expression to find all data items used within
 	 * 
 	 * @param expr The expression to find the data items of

@@ -4,6 +4,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.Reason;
 import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.data.template.tablemodel.InvalidBusinessQueryTableModel;
 import com.ralnoro.report.render.data.template.tablemodel.TemplateTableModel;
@@ -23,9 +24,11 @@ import javax.swing.table.TableModel;
 public final class EmbeddedTableModelProvider extends AbstractDataProvider implements RelationalDataProvider {
   private TableModel _tableModel;
   private final Locale _locale;
+  private final DataViewElement _dataViewElement;
   
   public EmbeddedTableModelProvider(DataViewElement dataViewElement) throws ReportRenderException {
     super(dataViewElement);
+    _dataViewElement = dataViewElement;
     SASReport report = dataViewElement.getSASReport();
     // Unlike getReportLocale, this can leave the locale null when the report exists but has no
     // locale.
@@ -43,8 +46,8 @@ public final class EmbeddedTableModelProvider extends AbstractDataProvider imple
       BusinessQuery bq = getBusinessQuery();
       // The unresolved-data-item check comes first, because such a query also has reasons not
       // valid and would otherwise get the general invalid-query model.
-      if(bq != null && hasUnresolvedReason(bq)) {
-        _tableModel = new UnresolvedDataItemTemplateTableModel(_locale);
+      if(bq != null && hasUnresolvedReason(bq) && _dataViewElement instanceof Table) {
+        _tableModel = new UnresolvedDataItemTemplateTableModel((Table) _dataViewElement, _locale);
       }
       else if (bq != null && hasReasonNotValid(bq)) {
         _tableModel = new InvalidBusinessQueryTableModel(bq.getReasonsNotValid(), _locale);

@@ -66,6 +66,12 @@ public final class TableManager implements TableManagerInterface {
      */
     public static final String PROPERTY_INACTIVEDELETEMINUTES = PROPERTY_PREFIX + ".inactiveDeleteMinutes"; //$NON-NLS-1$
 
+    /**
+     * Constant for the switch to the newer (concatenation) optimization code of the look-through
+     * query models; off unless configured.
+     */
+    public static final String PROPERTY_CONCAT_OPTIMIZATION = PROPERTY_PREFIX + ".concatOptimization"; //$NON-NLS-1$
+
     private static final long MILLISECONDS_PER_MINUTE = 60L * 1000L;
 
     private static final ConfigurationOption[] _configurationOptions = {
@@ -74,7 +80,8 @@ public final class TableManager implements TableManagerInterface {
         new ConfigurationOption(PROPERTY_SASWORKSPACESERVERNAME, true, ConfigurationOption.TYPE_STRING),
         new ConfigurationOption(PROPERTY_AGINGTHRESHOLD, false, ConfigurationOption.TYPE_INTEGER, "1440"),
         new ConfigurationOption(PROPERTY_STALECHECKMINUTES, false, ConfigurationOption.TYPE_INTEGER, "720"),
-        new ConfigurationOption(PROPERTY_STALECHECKSTARTMINUTES, false, ConfigurationOption.TYPE_INTEGER, "60")
+        new ConfigurationOption(PROPERTY_STALECHECKSTARTMINUTES, false, ConfigurationOption.TYPE_INTEGER, "60"),
+        new ConfigurationOption(PROPERTY_CONCAT_OPTIMIZATION, false, ConfigurationOption.TYPE_BOOLEAN, "false")
     };
 
     private static final String TABLENAME_PREFIX = "CDT_"; //$NON-NLS-1$

@@ -133,8 +133,18 @@ public interface OptimizationDataModel {
   public int getNumberOfNonBygroupChildrenQueries();
 
   /**
-   * @return an integer suitable for stats on performance
+   * @return the number of child detail transfers done with SAS PUT, for performance stats
    */
-  public int getNumberOfChildrenRemoteDetailTransfers();
+  public int getNumberofSASPUTDetailTransfers();
+
+  /**
+   * @return the number of child detail transfers done with PROC SUMMARY, for performance stats
+   */
+  public int getNumberOfPROCSUMMARYDetailTransfers();
+
+  /**
+   * @return the user-defined SAS PUT information map value
+   */
+  public int getUserDefinedSASPUTInformationMapValue();
   
 }

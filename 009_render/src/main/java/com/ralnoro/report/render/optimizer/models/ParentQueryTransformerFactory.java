@@ -5,5 +5,6 @@ package com.ralnoro.report.render.optimizer.models;
  */
 public interface ParentQueryTransformerFactory
 {
-
+    /** A transformer for a parent query that aggregates (or not) on the parent. */
+    ParentQueryTransformer newInstance(boolean aggregationOnParent);
 }

@@ -156,7 +156,7 @@ public class ChildQueryUtil {
                 throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
             }
         } catch (Throwable t) {
-            return rethrow(t);
+            throw ChildQueryUtil.<RuntimeException>rethrow(t);
         }
     }
 

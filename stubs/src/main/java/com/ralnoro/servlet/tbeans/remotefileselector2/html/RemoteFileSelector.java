@@ -1,24 +1,57 @@
 // Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): a file selector (tool bar, file list, search) over a navigation model.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
 import javax.swing.table.TableModel;
 
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
+import com.ralnoro.servlet.tbeans.TransformationInterface;
+import com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileSearch;
 import com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
 import com.ralnoro.swing.models.SortableTableModelAdapter;
+import com.ralnoro.swing.models.remotefileselector2.BaseRemoteFileModelInterface;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface;
 import com.ralnoro.util.SimpleTemplate;
 
-public class RemoteFileSelector extends BaseCompositeTransformation implements RemoteFileSelectorInterface {
+public class RemoteFileSelector extends BaseCompositeTransformation implements RemoteFileSelectorInterface, PropertyChangeListener {
 	private RemoteFileNavigationModelInterface _model;
 	private int _mode;
 	private SimpleTemplate _urlTemplate;
 
 	public RemoteFileNavigationModelInterface getModel() { return _model; }
-	public void setModel(RemoteFileNavigationModelInterface model) { _model = model; }
+	public void setModel(RemoteFileNavigationModelInterface model) {
+		_model = model;
+		setupViews();
+	}
+
+	/** A view set under RFS_FILE_DETAILVIEW or RFS_SEARCH_DETAILVIEW is set up to show its model. */
+	public TransformationInterface setComponent(String key, TransformationInterface component) {
+		TransformationInterface old = super.setComponent(key, component);
+		if ("RFS_FILE_DETAILVIEW".equals(key) || "RFS_SEARCH_DETAILVIEW".equals(key) || "RFS_SEARCH".equals(key)) setupViews();
+		return old;
+	}
+
+	/** A change of the model: the views are set up again from the models. */
+	public void propertyChange(PropertyChangeEvent event) { setupViews(); }
+
+	/** Sets up the file list view and the search results view from the navigation and the search model. */
+	private void setupViews() {
+		Object details = getComponent("RFS_FILE_DETAILVIEW");
+		if (details instanceof BaseTableView && _model != null) setupView((BaseTableView) details, _model);
+		Object search = getComponent("RFS_SEARCH"), results = getComponent("RFS_SEARCH_DETAILVIEW");
+		if (search instanceof BaseRemoteFileSearch && results instanceof BaseTableView && ((BaseRemoteFileSearch) search).getModel() != null) setupView((BaseTableView) results, ((BaseRemoteFileSearch) search).getModel());
+	}
+
+	/** Shows the file model (a table model) in the view, sortable. */
+	protected void setupView(BaseTableView view, BaseRemoteFileModelInterface model) {
+		if (view.getModel() instanceof SortableTableModelAdapter && ((SortableTableModelAdapter) view.getModel()).getModel() == model) return;
+		view.setModel(model instanceof TableModel ? new SortableTableModelAdapter((TableModel) model) : null);
+	}
 	public int getMode() { return _mode; }
 	public void setMode(int mode) { _mode = mode; }
 	/** The template of the URLs of the selector's actions. */

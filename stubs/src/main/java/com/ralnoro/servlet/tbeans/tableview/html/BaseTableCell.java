@@ -12,6 +12,8 @@ public class BaseTableCell extends BaseTransformation {
 	private int _colSpan = 1;
 	private int _rowSpan = 1;
 	private boolean _header;
+	/** The id of the cell being written, set by a table view that generates cell ids. */
+	String cellId;
 
 	public boolean isNoWrap() { return _noWrap; }
 	public void setNoWrap(boolean noWrap) { _noWrap = noWrap; }
@@ -44,6 +46,7 @@ public class BaseTableCell extends BaseTransformation {
 	/** The td/th tag's attributes. */
 	protected String cellAttributes(String area, String defaultClass) {
 		StringBuilder sb = new StringBuilder(getStyleInfo(area, defaultClass).toAttributes());
+		if (cellId != null) sb.append(" id=\"").append(escape(cellId)).append('"');
 		if (_noWrap) sb.append(" nowrap");
 		if (_colSpan > 1) sb.append(" colspan=\"").append(_colSpan).append('"');
 		if (_rowSpan > 1) sb.append(" rowspan=\"").append(_rowSpan).append('"');

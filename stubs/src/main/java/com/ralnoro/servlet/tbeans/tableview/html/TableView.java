@@ -6,6 +6,8 @@ import java.io.PrintWriter;
 
 import javax.swing.table.TableModel;
 
+import com.ralnoro.actionprovider.ActionList;
+import com.ralnoro.servlet.tbeans.StyleInfo;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
@@ -17,6 +19,8 @@ public class TableView extends BaseTableView {
 	private TableCellContentsRenderer _noRowsRenderer = new CellContentsNoRowsRenderer();
 	private final DefaultTableCellRenderer _defaultCellRenderer = new DefaultTableCellRenderer();
 	private final DefaultTableHeaderRenderer _defaultHeaderRenderer = new DefaultTableHeaderRenderer();
+	private boolean _cellIdsGenerated;
+	private int _currentViewColumn = -1;
 
 	public TableView() {
 	}
@@ -25,59 +29,113 @@ public class TableView extends BaseTableView {
 
 	public TableCellContentsRenderer getNoRowsRenderer() { return _noRowsRenderer; }
 	public void setNoRowsRenderer(TableCellContentsRenderer renderer) { _noRowsRenderer = renderer; }
+	/** Whether each data cell gets an id (the table's id, row and view column). */
+	public void setCellIdsGenerated(boolean generated) { _cellIdsGenerated = generated; }
+
+	/** The first and (exclusive) last view column of the page. */
+	private int[] columnRange() {
+		int count = getColumnModel().getColumnCount();
+		int first = Math.max(0, getStartColumn());
+		return new int[] { first, getColumnPageSize() < 0 ? count : Math.min(count, first + getColumnPageSize()) };
+	}
 
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;
-		TableModel model = getModel();
-		TableColumnModel columns = getColumnModel();
-		int firstCol = Math.max(0, getStartColumn());
-		int lastCol = getColumnPageSize() < 0 ? columns.getColumnCount() : Math.min(columns.getColumnCount(), firstCol + getColumnPageSize());
+		if (getTagProlog() != null) out.print(getTagProlog());
+		int rows = getRowCount();
+		if (rows == 0) writeEmptyTable(out);
+		else {
+			writeTableHeader(out);
+			if (isColumnHeaderVisible()) writeColumnHeader(out);
+			TableColumnModel columns = getColumnModel();
+			int[] cols = columnRange();
+			int firstRow = Math.max(0, getStartRow());
+			int lastRow = getRowPageSize() < 0 ? rows : Math.min(rows, firstRow + getRowPageSize());
+			try {
+				for (int r = firstRow; r < lastRow; r++) {
+					setCurrentRow(r);
+					out.print("<tr" + getDefaultRowRenderer().rowAttributes() + ">");
+					for (int c = cols[0]; c < cols[1]; c++) {
+						_currentViewColumn = c;
+						TableColumn col = columns.getColumn(c);
+						writeCell(out, r + 1, col.getModelIndex(), false, col == getRowSelectionColumn(), false, null);
+					}
+					out.print("</tr>");
+				}
+			} finally {
+				setCurrentRow(-1);
+				_currentViewColumn = -1;
+			}
+			writeTableFooter(out);
+		}
+		if (getTagEpilog() != null) out.print(getTagEpilog());
+	}
+
+	/** Writes the start of the table and its title row. */
+	public void writeTableHeader(PrintWriter out) throws IOException {
 		out.print("<table" + tableAttributes() + ">");
 		if (getTitleRenderer() != null) {
 			out.print("<tr>");
 			getTitleRenderer().write(out, this, null, "TITLE", null);
 			out.print("</tr>");
 		}
-		if (isColumnHeaderVisible()) {
-			out.print("<tr>");
-			for (int c = firstCol; c < lastCol; c++) {
-				TableColumn col = columns.getColumn(c);
-				TableCellRenderer r = col.getHeaderRenderer() != null ? col.getHeaderRenderer()
-						: getColumnHeader().getDefaultRenderer() != null ? getColumnHeader().getDefaultRenderer() : _defaultHeaderRenderer;
-				r.write(out, this, col.getHeaderValue(), col.getIdentifier(), null);
-			}
-			out.print("</tr>");
+	}
+
+	/** Writes the row of column headers. */
+	public void writeColumnHeader(PrintWriter out) throws IOException {
+		TableColumnModel columns = getColumnModel();
+		int[] cols = columnRange();
+		out.print("<tr>");
+		for (int c = cols[0]; c < cols[1]; c++) {
+			TableColumn col = columns.getColumn(c);
+			TableCellRenderer r = col.getHeaderRenderer() != null ? col.getHeaderRenderer()
+					: getColumnHeader().getDefaultRenderer() != null ? getColumnHeader().getDefaultRenderer() : _defaultHeaderRenderer;
+			r.write(out, this, col.getHeaderValue(), col.getIdentifier(), null);
 		}
-		int rows = model == null ? 0 : model.getRowCount();
-		if (rows == 0 && _noRowsRenderer != null) {
-			out.print("<tr><td colspan=\"" + Math.max(1, lastCol - firstCol) + "\">");
-			TransformationInterface t = _noRowsRenderer.getCellContentsRendererComponent(this, null, null);
-			if (t != null) t.write(out);
-			out.print("</td></tr>");
-		}
-		int firstRow = Math.max(0, getStartRow());
-		int lastRow = getRowPageSize() < 0 ? rows : Math.min(rows, firstRow + getRowPageSize());
+		out.print("</tr>");
+	}
+
+	/**
+	 * Writes the data cell of the row (one-based) and model column: with the renderer set for the cell, else the one of
+	 * the range that covers it, else the column's, else the default one.
+	 */
+	public void writeCell(PrintWriter out, int rowNumber, int colModelIndex, boolean isExtendRow, boolean isRowSelectionColumn, boolean isEditColumn, ActionList actions) throws IOException {
+		TableColumn col = _currentViewColumn < 0 ? null : getColumnModel().getColumn(_currentViewColumn);
+		TableCellRenderer cr = getCellRenderer(rowNumber - 1, colModelIndex);
+		if (cr == null && _currentViewColumn >= 0) cr = getRangeCellRenderer(rowNumber, _currentViewColumn + 1);
+		if (cr == null && col != null) cr = col.getCellRenderer();
+		if (cr == null) cr = _defaultCellRenderer;
+		BaseTableCell cell = _cellIdsGenerated && cr instanceof BaseTableCell ? (BaseTableCell) cr : null;
+		if (cell != null) cell.cellId = getId() + "_" + rowNumber + "_" + (_currentViewColumn + 1);
 		try {
-			for (int r = firstRow; r < lastRow; r++) {
-				setCurrentRow(r);
-				out.print("<tr" + getDefaultRowRenderer().rowAttributes() + ">");
-				for (int c = firstCol; c < lastCol; c++) {
-					TableColumn col = columns.getColumn(c);
-					TableCellRenderer cr = getCellRenderer(r, col.getModelIndex());
-					if (cr == null) cr = getRangeCellRenderer(r + 1, c);
-					if (cr == null) cr = col.getCellRenderer() != null ? col.getCellRenderer() : _defaultCellRenderer;
-					cr.write(out, this, model.getValueAt(r, col.getModelIndex()), col.getIdentifier(), null);
-				}
-				out.print("</tr>");
-			}
+			cr.write(out, this, getCell(rowNumber, colModelIndex + 1), col == null ? null : col.getIdentifier(), actions);
 		} finally {
-			setCurrentRow(-1);
+			if (cell != null) cell.cellId = null;
 		}
+	}
+
+	/** Writes the footer row and the end of the table. */
+	public void writeTableFooter(PrintWriter out) throws IOException {
 		if (getFooterRenderer() != null) {
 			out.print("<tr>");
 			getFooterRenderer().write(out, this, null, "FOOTER", null);
 			out.print("</tr>");
 		}
 		out.print("</table>");
+	}
+
+	/** Writes the table when the model has no rows: the headers and a row with the no-rows renderer's contents. */
+	public void writeEmptyTable(PrintWriter out) throws IOException {
+		writeTableHeader(out);
+		if (isColumnHeaderVisible()) writeColumnHeader(out);
+		if (_noRowsRenderer != null) {
+			int[] cols = columnRange();
+			Object style = getStyleMap().get("TABLEVIEW_EMPTY_DATA_STYLE");
+			out.print("<tr><td colspan=\"" + Math.max(1, cols[1] - cols[0]) + "\"" + (style instanceof StyleInfo ? ((StyleInfo) style).toAttributes() : "") + ">");
+			TransformationInterface t = _noRowsRenderer.getCellContentsRendererComponent(this, null, null);
+			if (t != null) t.write(out);
+			out.print("</td></tr>");
+		}
+		writeTableFooter(out);
 	}
 }

@@ -12,6 +12,7 @@ public class Results implements IResults, java.io.Serializable {
 	public int getStatus() { return _status; }
 	public void setStatus(int s) { _status = s; }
 	public int getSubstatus() { return _substatus; }
+	public void setSubstatus(int s) { _substatus = s; }
 	public String getMessage() { return _message; }
 	public void setMessage(String m) { _message = m; }
 	public Exception getException() { return _exception; }

@@ -1,4 +1,12 @@
 package com.ralnoro.apps.citation.model.iq.data2;
 
-public class DataSelectionVisitor {
+import com.ralnoro.iquery.metadata.business.DataSelection;
+
+/**
+ * Visits the data selections of a tree of data selections (see
+ * CitationReport.traversePreOrder), a parent before its children.
+ */
+public interface DataSelectionVisitor
+{
+    void visit(DataSelection dataSelection);
 }

@@ -7,7 +7,7 @@ import com.ralnoro.iquery.metadata.business.Prompt;
 /**
  * An application prompt that wraps a prompt of the query engine's business model.
  */
-public interface IQPromptInterface extends PromptInterface {
+public interface IQPromptInterface extends com.ralnoro.apps.citation.model.prompts.sas.towrs.WRSPromptInterface {
 
     /** The query engine's prompt. */
     Prompt getIQPrompt();

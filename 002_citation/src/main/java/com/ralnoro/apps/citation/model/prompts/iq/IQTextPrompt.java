@@ -33,4 +33,8 @@ class IQTextPrompt extends IQPrompt implements TextPromptInterface {
   public void setMinimumResponseLength(int responseLength) throws PromptException {
     _getTextDelegate().setMinimumResponseLength(responseLength);
   }
+
+  public void setHint(String hint) throws PromptException {
+    ((TextPromptInterface) getDelegate()).setHint(hint);
+  }
 }

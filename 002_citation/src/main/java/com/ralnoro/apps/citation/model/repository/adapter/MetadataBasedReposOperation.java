@@ -108,9 +108,9 @@ class MetadataBasedReposOperation implements ReposOperationInterface {
 		MetadataInterface src = getMetadataObject(srcUrl);
 		
 		// A missing source or destination is reported as NOT_FOUND.
+		String copiedObjectName = null;
 		if (destDir != null && src != null) {
 			MetadataInterface copiedObject = null;
-			String copiedObjectName = null;
 			try {
 				// checkForDuplicateInDirectory has already confirmed the type is Folder, so this
 				// cast holds.
@@ -171,8 +171,8 @@ class MetadataBasedReposOperation implements ReposOperationInterface {
 		MetadataInterface src = getMetadataObject(srcUrl);
 		
 		// A missing source or destination is reported as NOT_FOUND.
+		String movedObjectName = null;
 		if (destDir != null && src != null) {
-			String movedObjectName = null;
 			try {
 				List parents = src.getParents();
 				// An object with no parent folder is not moved, yet a URL under the destination is

@@ -2,11 +2,13 @@ package com.ralnoro.apps.citation.model.repository.adapter;
 
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.PropertyHelper;
+import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.OMIRepositoryInterface;
 import com.ralnoro.services.information.RepositoryInfo;
 import com.ralnoro.services.information.RepositoryInterface;
 import com.ralnoro.services.information.ServerInterface;
 import com.ralnoro.services.information.metadata.FolderInterface;
+import com.ralnoro.services.information.metadata.SoftwareComponentInterface;
 import com.ralnoro.services.security.ApplicationAuthorization;
 import com.ralnoro.services.user.UserContextInterface;
 
@@ -103,6 +105,31 @@ public class Server {
             return (OMIRepositoryInterface) rval;
         } catch (Exception e) {
             throw failure(e, name);
+        }
+    }
+
+    /** Every repository of the server. */
+    public OMIRepositoryInterface[] getAllInfoServiceRepositories() throws CitationRepositoryException {
+        try {
+            List repositories = getPlatformServerInterface().getRepositories();
+            return (OMIRepositoryInterface[]) repositories.toArray(new OMIRepositoryInterface[repositories.size()]);
+        } catch (Exception e) {
+            throw failure(e, "getAllInfoServiceRepositories");
+        }
+    }
+
+    /** The application's software component (named WRS_SOFTWARE_COMPONENT); fails when the server has none. */
+    public SoftwareComponentInterface getSoftwareComponent() throws CitationRepositoryException {
+        try {
+            Filter filter = new Filter("Name", 0, WRS_SOFTWARE_COMPONENT);
+            filter.setType("SoftwareComponent");
+            List found = getPlatformServerInterface().search(filter);
+            if (found.isEmpty()) {
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, WRS_SOFTWARE_COMPONENT);
+            }
+            return (SoftwareComponentInterface) found.get(0);
+        } catch (Exception e) {
+            throw failure(e, "getSoftwareComponent");
         }
     }
 

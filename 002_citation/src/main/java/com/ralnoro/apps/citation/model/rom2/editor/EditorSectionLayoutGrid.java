@@ -14,8 +14,8 @@ public class EditorSectionLayoutGrid {
 
     private final CitationSection _section;
     private int[][] _cellGrid = new int[0][0];
-    private final List _dropZones = new ArrayList();
-    private List _specialDropZones = new ArrayList();
+    private final ArrayList _dropZones = new ArrayList();
+    private ArrayList _specialDropZones = new ArrayList();
     private int[] _elementsToDropZones = null;
 
     public EditorSectionLayoutGrid(CitationSection section) {
@@ -31,7 +31,7 @@ public class EditorSectionLayoutGrid {
     }
 
     /** The drop zones, in row order (a modifiable list). */
-    public List getDropZones() {
+    public ArrayList getDropZones() {
         return _dropZones;
     }
 
@@ -58,13 +58,13 @@ public class EditorSectionLayoutGrid {
     }
 
     /** The merged empty drop zones (a modifiable list). */
-    public List getSpecialDropZones() {
+    public ArrayList getSpecialDropZones() {
         return _specialDropZones;
     }
 
     /** Replaces the special drop zones; null leaves none. */
     public void setSpecialDropZones(List specialDropZones) {
-        _specialDropZones = specialDropZones == null ? new ArrayList() : specialDropZones;
+        _specialDropZones = specialDropZones == null ? new ArrayList() : new ArrayList(specialDropZones);
     }
 
     /** For each visual element of the section (by index), the index of its drop zone. */
@@ -89,5 +89,16 @@ public class EditorSectionLayoutGrid {
             _elementsToDropZones = map;
         }
         map[elementIndex] = dropZoneIndex;
+    }
+
+    /**
+     * Drops the drop zones and cell assignments worked out while the layout was edited, so the
+     * grid is rebuilt from the section's elements when next used.
+     */
+    public void clearLayoutEdits() {
+        _cellGrid = new int[0][0];
+        _dropZones.clear();
+        _specialDropZones = new ArrayList();
+        _elementsToDropZones = null;
     }
 }

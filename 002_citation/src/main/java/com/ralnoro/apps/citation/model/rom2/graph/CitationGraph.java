@@ -739,7 +739,6 @@ class CitationGraph
 		updateGraph(getGraphProperties(), dataSettings);
 	}
 
-	@Override
 	public
 	void updateGraph(GraphProperties    graphProperties)
 			throws CitationReportException{
@@ -766,7 +765,6 @@ class CitationGraph
 		}
 	}
 
-	@Override
 	public
 	void updateGraph(GraphProperties graphProperties,
 	                 GraphDataSettings dataSettings)

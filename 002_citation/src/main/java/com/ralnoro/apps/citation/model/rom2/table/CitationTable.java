@@ -11,6 +11,8 @@ import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
+import com.ralnoro.apps.citation.model.rom2.usagerole.DataItemBeanRoleProvider;
+import com.ralnoro.apps.citation.model.rom2.usagerole.UsageRole;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -37,7 +39,7 @@ import java.util.List;
  * table styles, totals and percent-of-total items, member properties, sorting, column resizing,
  * per-item alignment and conditional highlighting.
  */
-public class CitationTable extends CitationVisualElement
+public class CitationTable extends CitationVisualElement implements DataItemBeanRoleProvider
 {
     public static final String LIST_TYPE = "LIST_TYPE";
     public static final String CROSSTAB_TYPE = "CROSSTAB_TYPE";
@@ -207,6 +209,15 @@ public class CitationTable extends CitationVisualElement
         }
     }
 
+    /** Drops the table's own style scheme, so it shows with the report's styles again. */
+    public void revertToDefaultScheme()
+    {
+        if (getTable().getStyleScheme() != null) {
+            getTable().setStyleScheme(null);
+            noteChange(2);
+        }
+    }
+
     public void setAction(AbstractAction action) throws CitationReportException
     {
         ActionHelper.updateAction(action, getTable(), true);
@@ -260,6 +271,16 @@ public class CitationTable extends CitationVisualElement
             if (item instanceof DataItemBean && ((DataItemBean) item).isMeasure()) return true;
         }
         return false;
+    }
+
+    /** Items on the column axis are columns, those on the row axis rows; hidden ones have no role. */
+    public UsageRole getUsageRole(DataItemBean dib)
+    {
+        switch (getAxis(dib)) {
+        case TableDataSelectionModel.AXIS_COLUMN: return TableRoleAssignmentRules.COLUMN;
+        case TableDataSelectionModel.AXIS_ROW: return TableRoleAssignmentRules.ROW;
+        default: return null;
+        }
     }
 
     public boolean isVisible(DataItemBean dib)

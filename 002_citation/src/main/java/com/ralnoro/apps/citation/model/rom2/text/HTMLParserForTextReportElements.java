@@ -55,7 +55,7 @@ public final class HTMLParserForTextReportElements {
         try {
             topElement = ElementFactory.getHTMLElementFactory().createTopElement(html);
         } catch(SGMLException e1) {
-            Throwable rootException = e1.getRootException();
+            Throwable rootException = SGMLException.getRootException(e1);
             _log.log(0x7530, L10N.getThreadL10N().processFormat("wrs.model.rom2.text.error.parsing.input.fmt.txt", rootException));
             throw new CitationReportException(rootException, e1.getMessage());
         }

@@ -38,8 +38,7 @@ public class MDTableAdapterManager
       // The adapter's view element and its name must be non-null here.
       adapters.put(adapter.getViewElement().getName(), adapter);
       Logger.info("Exiting addAdapter(String name, VisualAdapterInterface adapter).",
-         getClass()
-            .getName());
+         getClass());
    }
 
    /**

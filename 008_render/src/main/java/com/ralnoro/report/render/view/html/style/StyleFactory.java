@@ -170,6 +170,24 @@ public final class StyleFactory
         Logger.info("Exiting appendValue(StringBuffer styleSheetBuffer, String key, String value).", StyleFactory.class);
     }
 
+    /** Whether the style property is written out (has a CSS name). */
+    public static boolean isSupported(String styleKey)
+    {
+        return _styleLookupMap.containsKey(styleKey);
+    }
+
+    /** The CSS name of a supported style property (null if not supported). */
+    public static String getStyleValue(String styleKey)
+    {
+        return (String) _styleLookupMap.get(styleKey);
+    }
+
+    /** Whether the values of the CSS property need fixing when written (widths, image urls). */
+    public static boolean isFixValue(String cssKey)
+    {
+        return _fixValueLookupMap.containsKey(cssKey);
+    }
+
     public static void createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String name)
     {
         Logger.info("Exiting createIdStyleSheet(StringBuffer styleSheetBuffer, Properties styleProperties, String styleName)", StyleFactory.class);

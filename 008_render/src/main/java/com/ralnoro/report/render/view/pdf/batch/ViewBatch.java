@@ -63,7 +63,7 @@ public class ViewBatch extends AbstractView
 	{
     // The class used for the log source is resolved once and cached in viewBatchClass; later calls
     // reuse it.
-    Logger.info("Entering writeContent(OutputStream outputStream)", (viewBatchClass == null ? (viewBatchClass = classForName("com.ralnoro.report.render.view.pdf.batch.ViewBatch")) : viewBatchClass).getName());
+    Logger.info("Entering writeContent(OutputStream outputStream)", (viewBatchClass == null ? (viewBatchClass = classForName("com.ralnoro.report.render.view.pdf.batch.ViewBatch")) : viewBatchClass));
     // The model must be a BatchReportModel, or this cast throws ClassCastException.
     BatchReportModel model = (BatchReportModel)getReportModel();
     model.writeContent(outputStream);

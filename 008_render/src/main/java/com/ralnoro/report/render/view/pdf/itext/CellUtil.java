@@ -24,7 +24,7 @@ public class CellUtil
     {
         // Clears only the given bits, so other borders keep their state. Example: state 15 with
         // border 5 gives 10 (right and bottom).
-        int borderState = cell.border();
+        int borderState = cell.getBorder();
         borderState &= ~ border;
         cell.setBorder(borderState);
     }

@@ -52,6 +52,20 @@ public class ScaleUtil
     }
 
     /**
+     * The scale that makes the size fit the usable size exactly (no safety margin); when
+     * enlarging is allowed the result may be above 1, else it is as calculateScaleFactor(float,
+     * float).
+     */
+    public static float calculateScaleFactor(float totalSize, float usableSize, boolean allowEnlarging)
+    {
+        if (!allowEnlarging)
+        {
+            return calculateScaleFactor(totalSize, usableSize);
+        }
+        return (totalSize > 0 && usableSize > 0) ? usableSize / totalSize : NO_SCALE;
+    }
+
+    /**
      * Copy scale styles from origin to target.
      * 
      * @param targetChunk target of new styles.
@@ -60,7 +74,7 @@ public class ScaleUtil
     public static void copyScaleStyles(Chunk targetChunk, Chunk originChunk)
     {
         // Shares the font object, so scaling one chunk's font later also changes the other's.
-        targetChunk.setFont(originChunk.font());
+        targetChunk.setFont(originChunk.getFont());
     }
 
     /**
@@ -98,7 +112,7 @@ public class ScaleUtil
      */
     public static void copyScaleStyles(PdfPCell target, PdfPCell origin)
     {
-        target.setBorderWidth(origin.borderWidth());
+        target.setBorderWidth(origin.getBorderWidth());
         target.setPaddingBottom(origin.getPaddingBottom());
         target.setPaddingLeft(origin.getPaddingLeft());
         target.setPaddingRight(origin.getPaddingRight());
@@ -114,7 +128,7 @@ public class ScaleUtil
      */
     public static Chunk scaleChunk(Chunk chunk, float scale)
     {
-        Font font = chunk.font();
+        Font font = chunk.getFont();
         // Changes the font in place, so every chunk sharing this font is resized too.
         scaleFont(font, scale);
 
@@ -129,7 +143,7 @@ public class ScaleUtil
      */
     private static void scaleFont(Font f, float scale)
     {
-        float fontSize = f.size();
+        float fontSize = f.getSize();
         fontSize *= scale;
         f.setSize(fontSize);
     }
@@ -150,7 +164,7 @@ public class ScaleUtil
         for (Iterator i = chunks.iterator(); i.hasNext();)
         {
             Chunk chunk = (Chunk) i.next();
-            Font f = chunk.font();
+            Font f = chunk.getFont();
             fonts.add(f);
         }
 
@@ -176,7 +190,7 @@ public class ScaleUtil
         cell.setPaddingLeft(cell.getPaddingLeft() * scale);
         cell.setPaddingRight(cell.getPaddingRight() * scale);
         cell.setPaddingTop(cell.getPaddingTop() * scale);
-        cell.setBorderWidth(cell.borderWidth() * scale);
+        cell.setBorderWidth(cell.getBorderWidth() * scale);
 
         return cell;
     }
@@ -238,5 +252,22 @@ public class ScaleUtil
         }
                 
         return scale;
+    }
+
+    /**
+     * As elementShouldBeScaled(Rectangle, Rectangle, RenderingContextInterface), for an element
+     * that may go on over pages: one on a wide page is not scaled for its width alone, one on a
+     * long page not for its height alone (the paging takes the rest).
+     */
+    public static boolean elementShouldBeScaled(VisualElementInterface element, Rectangle componentSize, Rectangle currentRectangle, RenderingContextInterface rci)
+    {
+        boolean isWidthExceeded = componentSize.getWidth() > currentRectangle.getWidth();
+        boolean isHeightExceeded = componentSize.getHeight() > currentRectangle.getHeight();
+        if (element != null && ((isWidthExceeded && !isHeightExceeded && element.isPartOfWidePage())
+                || (isHeightExceeded && !isWidthExceeded && element.isPartOfLongPage())))
+        {
+            return false;
+        }
+        return elementShouldBeScaled(componentSize, currentRectangle, rci);
     }
 }

@@ -110,7 +110,7 @@ public class UnitConversionUtil {
 				num = NumberFormat.getInstance().parse(s).floatValue();
 			} catch (ParseException e) {
 				String errMsg = RenderTextResourceBundle.getStringResource("UnitConversionUtil.getMagnitude.ParseException.txt");
-				Logger.warn(UnitConversionUtil.class, errMsg, e);
+				Logger.warn(errMsg, UnitConversionUtil.class, e);
 			}
 		}
 		return num;

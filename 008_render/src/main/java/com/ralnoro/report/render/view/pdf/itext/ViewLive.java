@@ -96,8 +96,8 @@ public class ViewLive extends AbstractView {
 		else {
 			// Without a page setup the page is A4 portrait, since the landscape swap below needs a
 			// page setup.
-			width  = PageSize.A4.width();
-			height = PageSize.A4.height();
+			width  = PageSize.A4.getWidth();
+			height = PageSize.A4.getHeight();
             float floatProperty = getConfiguration().getFloatProperty("DEFAULT_MARGIN");
             bottomMargin = floatProperty;
             topMargin    = floatProperty;

@@ -19,4 +19,6 @@ public interface VisualElementInterface {
 	Rectangle getDimensions(Rectangle rectangle) throws ReportRenderException;
 	float calculateScaleFactor(Rectangle rectangle) throws ReportRenderException;
 	void applyScaling(float scale) throws ReportRenderException;
+	/** Whether a page break follows the element. */
+	boolean hasPageBreak();
 }

@@ -526,7 +526,7 @@ public class OlapTemplateData_TupleBuilder implements OlapDataSetInterfaceInfo {
 		// shown.
 		if (reasonsNotValidList != null && reasonsNotValidList.size() > 0) {
 			Reason reason = (Reason) reasonsNotValidList.get(0);
-			result = reason.toString(_locale);
+			result = reason.getReasonString(_locale);
 		}
 		return result;
 	}

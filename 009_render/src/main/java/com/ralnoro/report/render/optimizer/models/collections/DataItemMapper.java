@@ -35,6 +35,12 @@ public interface DataItemMapper {
 	 */
 	DataItem getOptimizedDataItem(DataItem childId);
 
+	/** The original item an optimized item was mapped from (null if none). */
+	DataItem getOriginalDataItem(DataItem optimizedDataItem);
+
+	/** The original item whose optimized item has the given base item ID (null if none). */
+	DataItem getOriginalDataItem(String dataItemID);
+
 	/**
 	 * This method adds a mapping entry for a data item and a qualified column
 	 * @param column QualifiedColumn the column in the physical database

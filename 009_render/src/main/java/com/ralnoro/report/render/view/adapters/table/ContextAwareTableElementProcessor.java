@@ -129,7 +129,7 @@ public class ContextAwareTableElementProcessor extends AbstractTableElementProce
      */
     private static final boolean elementIsInContext(ViewElement viewElement, Class[] context)
     {
-        ViewElement element = viewElement;
+        Object element = viewElement;
         // Note: intentionally iterate from last (index=0 is last) in context
         for (int i = context.length - 1; i >= 0; i--)
         {

@@ -7,6 +7,9 @@ import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.SelectedItem;
 import com.ralnoro.prompts.datatypes.values.ValueUtil;
 import com.ralnoro.report.models.actions.ActionValue;
 import com.ralnoro.report.models.DataViewElement;
@@ -66,6 +69,26 @@ public abstract class AbstractActionValueResolver implements ActionValueResolver
             RendererLogger.warn("Could not get the query of the model: " + e.getMessage());
         }
         return null;
+    }
+
+    /**
+     * A variable counts as hidden if any selected item with that result set ID has the HIDDEN
+     * role; later matches cannot clear an earlier one.
+     */
+    protected boolean isVariableHidden(BusinessQuery bq, String variable) throws ReportRenderException {
+        boolean isHidden = false;
+        
+        List selectedItems = bq.getSelectedItems();
+        Iterator itemIterator = selectedItems.iterator();
+        while (itemIterator.hasNext()) {
+            SelectedItem si = (SelectedItem) itemIterator.next();
+            DataItem di = si.getItem();
+            if (di.getResultSetID().equals(variable))
+           	    if (si.getRole() == Role.HIDDEN)
+           	    	isHidden = true;
+        }
+        
+        return isHidden;
     }
 
     /** Whether the data name is the data of the adapter's view element (else a by group's). */

@@ -8,18 +8,11 @@ import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
-import com.ralnoro.iquery.metadata.business.Role;
-import com.ralnoro.iquery.metadata.business.SelectedItem;
 import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
-import com.ralnoro.prompts.datatypes.values.ValueUtil;
-import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.models.actions.ActionValue;
-import com.ralnoro.report.models.data.DataElement;
 import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
-import com.ralnoro.report.render.models.navigation.SimplePageLocator;
-import com.ralnoro.report.render.util.ExpressionUtil;
 import com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter;
 import com.ralnoro.storage.olap.Filter;
 import com.ralnoro.storage.olap.LevelInterface;
@@ -29,8 +22,6 @@ import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.TupleElementInterface;
 import com.ralnoro.storage.olap.TupleInterface;
-import com.ralnoro.util.xmlpersist.PersistenceInterface;
-import com.ralnoro.util.xmlpersist.impl.AbstractPersistence;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,14 +31,23 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base for OLAP action value resolvers: subclasses supply the model and adapter, and this class
+ * Base for OLAP action value resolvers: subclasses supply the model (and the adapter, if not given
+ * to the constructor), and this class
  * turns level names, tuples and by-group values into member labels or persistable strings.
  */
-public abstract class AbstractOLAPActionValueResolver implements ActionValueResolver {
+public abstract class AbstractOLAPActionValueResolver extends AbstractActionValueResolver {
+
+    /** For resolvers that supply their adapter through getAdapter(). */
+    protected AbstractOLAPActionValueResolver() {
+        super(null, -1, -1);
+    }
+
+    protected AbstractOLAPActionValueResolver(AbstractTransformationBeanAdapter adapter, int row, int column) {
+        super(adapter, row, column);
+    }
 
     abstract public Object getActionValue(ActionValue actionValue);
     abstract protected Object getModel() throws ReportRenderException;
-    abstract protected AbstractTransformationBeanAdapter getAdapter();
     
     /**
      * Returns the labels of the members at the given level, in the order the data services return
@@ -116,34 +116,8 @@ public abstract class AbstractOLAPActionValueResolver implements ActionValueReso
         return _iqDataSvcs;
     }
     
-    /**
-     * A variable counts as hidden if any selected item with that result set ID has the HIDDEN
-     * role; later matches cannot clear an earlier one.
-     */
-    protected boolean isVariableHidden(BusinessQuery bq, String variable) throws ReportRenderException {
-        boolean isHidden = false;
-        
-        List selectedItems = bq.getSelectedItems();
-        Iterator itemIterator = selectedItems.iterator();
-        while (itemIterator.hasNext()) {
-            SelectedItem si = (SelectedItem) itemIterator.next();
-            DataItem di = si.getItem();
-            if (di.getResultSetID().equals(variable))
-           	    if (si.getRole() == Role.HIDDEN)
-           	    	isHidden = true;
-        }
-        
-        return isHidden;
-    }
-    
-    protected boolean isDataInViewElement(String dataName) {
-        DataViewElement dataViewElement = (DataViewElement) getAdapter().getViewElement();
-        DataElement effectiveData = dataViewElement.getEffectiveData();
-        String viewElementDataName = effectiveData.getName();
-        
-        return dataName.equals(viewElementDataName);
-    }
 
+    
     /**
      * Copies the page locator's by-group values into the query before returning its business
      * model. A MetadataException here is swallowed, so the model is returned even if the by-group
@@ -160,63 +134,6 @@ public abstract class AbstractOLAPActionValueResolver implements ActionValueReso
 		}
 		
         return bq.getBusinessModel();
-    }
-    
-    /**
-     * Swaps in the adapter's flattened by-group page locators only for the expression lookup, then
-     * restores the previous ones. If ExpressionUtil.getValue throws, the restore is skipped and
-     * the adapter's locators stay in place.
-     */
-    protected Object getByGroupMemberValue(String dataName, String variable) throws ReportRenderException {
-        ReportDataModelInterface reportDataModel = getAdapter().getReportDataModel();
-        SimplePageLocator[] currentFlattendByGroupPageLocators = reportDataModel.getCurrentFlattendByGroupPageLocators();
-        reportDataModel.setCurrentFlattenedByGroupPageLocators(getAdapter().getFlattendByGroupPageLocators());  
-        
-        String memberValue = ExpressionUtil.getValue(dataName, variable, getAdapter().getViewElement(), getAdapter().getReportDataModel());
-         
-        reportDataModel.setCurrentFlattenedByGroupPageLocators(currentFlattendByGroupPageLocators);
-        
-        return memberValue;
-    }
-    
-    /**
-     * Turns a value into its persistence XML. A list becomes a new list of strings, and any
-     * element that cannot be converted keeps its toString form. A single value that fails falls
-     * back to itself unchanged. Null is returned as null.
-     */
-    protected Object getPersistableValue(Object memberValue) {
-        Object persistableValue = memberValue;
-        
-        if (memberValue != null) {
-            if (memberValue instanceof List) {
-                persistableValue = new ArrayList();
-                Iterator i = ((List) memberValue).iterator();
-                
-                while (i.hasNext()) {    
-                    Object value = i.next();
-                    // Null elements in the list are not handled here: toString on one throws
-                    // before the try block.
-                    String persistableString = value.toString();
-	                
-                    try {                    
-                        PersistenceInterface myPersistableValue = ValueUtil.getPersistableValue(value);
-                        persistableString = com.ralnoro.report.models.prompteditem.Utils.getXMLForObject((AbstractPersistence)myPersistableValue, null);
-                    } catch (Exception ex) {}
-                    
-                    ((ArrayList) persistableValue).add(persistableString); 
-                }
-            }
-            else {
-                try {                    
-                    PersistenceInterface myPersistableValue = ValueUtil.getPersistableValue(memberValue);
-                    persistableValue = com.ralnoro.report.models.prompteditem.Utils.getXMLForObject((AbstractPersistence)myPersistableValue, null);
-                } catch (Exception ex) {
-                    persistableValue = memberValue;
-                }
-            }
-        }
-        
-        return persistableValue;
     }
     
     /**

@@ -122,6 +122,12 @@ public abstract class AbstractTransformationBeanAdapter implements VisualAdapter
    }
 
     /** Get the base report object that this adapter represents. */
+    /**
+     * Creates the adapters of the child view elements; an adapter without children has none.
+     */
+    protected void getViewElements() throws TransformationBeanCreationException {
+    }
+
     public ViewElement getViewElement() {
         return _viewElement;
     }

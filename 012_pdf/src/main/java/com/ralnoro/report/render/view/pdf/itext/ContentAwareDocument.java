@@ -98,8 +98,8 @@ public class ContentAwareDocument implements DocumentInterface {
             _pageNumberHelper = correctedHelper;
         } else {
             // without a page setup the page size is A4 with default margins
-            pageWidth = PageSize.A4.width();
-            pageHeight = PageSize.A4.height();
+            pageWidth = PageSize.A4.getWidth();
+            pageHeight = PageSize.A4.getHeight();
             rightMargin = reportSession.getFloatProperty(PdfViewConfiguration.KEY_DEFAULT_MARGIN);
             leftMargin = rightMargin;
             _topMargin = rightMargin;
@@ -204,7 +204,7 @@ public class ContentAwareDocument implements DocumentInterface {
         PdfPTable pdfRegionTable = TableUtil.newLayoutTable(1);
         pdfRegionTable.addCell(pdfCell);
 
-        float pageWidth = _document.getPageSize().width();
+        float pageWidth = _document.getPageSize().getWidth();
         float mininmumWidth = TableUtil.calculateCellWidth(pdfCell, false);
         pdfRegionTable.setTotalWidth(mininmumWidth);
 
@@ -213,13 +213,13 @@ public class ContentAwareDocument implements DocumentInterface {
         // Centres the table: for a 595-wide page and 100-wide table x is 247.5; y adds the height
         // so the table's top sits above centre.
         float xCoordinate = (pageWidth - mininmumWidth) / 2;
-        float yCoordinate = (_document.getPageSize().height() + maximumHeight) / 2;
+        float yCoordinate = (_document.getPageSize().getHeight() + maximumHeight) / 2;
 
         pdfRegionTable.writeSelectedRows(0, -1, xCoordinate, yCoordinate, _pdfWriter.getDirectContent());
     }
 
     public Rectangle getPageSize() {
-        return new Rectangle(_pageSize.width(), _pageSize.height());
+        return new Rectangle(_pageSize.getWidth(), _pageSize.getHeight());
     }
 
     public float getLeftMargin() {

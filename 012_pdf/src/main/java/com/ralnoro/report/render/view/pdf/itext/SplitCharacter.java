@@ -213,7 +213,7 @@ public class SplitCharacter implements com.lowagie.text.SplitCharacter {
 		// The glyph codes in a chunk may differ from the text, so when a chunk exists the check
 		// uses its Unicode equivalent.
 		if(ck!= null && current < ck.length && ck[current] != null){
-			currentCharacter = ck[current].getUnicodeEquivalent(currentCharacter);
+			currentCharacter = (char) ck[current].getUnicodeEquivalent(currentCharacter);
 		}
 		
 		// check if is split after (do not split if on last character)
@@ -230,7 +230,7 @@ public class SplitCharacter implements com.lowagie.text.SplitCharacter {
 		if (nextCharacterIndex < chars.length){
 			char nextCharacter = chars[nextCharacterIndex];
 			if(ck != null && nextCharacterIndex < ck.length && ck[nextCharacterIndex] != null){
-				nextCharacter = ck[nextCharacterIndex].getUnicodeEquivalent(nextCharacter);
+				nextCharacter = (char) ck[nextCharacterIndex].getUnicodeEquivalent(nextCharacter);
 			}
 			
 			//check if it needs to split before the next character

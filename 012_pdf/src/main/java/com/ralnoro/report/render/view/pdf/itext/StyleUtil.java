@@ -556,7 +556,7 @@ public class StyleUtil {
 			if (textDecoration.equalsIgnoreCase("underline")) {
 				// The underline takes the font's colour, so it tracks the text colour; the
 				// thickness and offset constants give a 0.5pt line 1pt below the baseline.
-				itextChunk.setUnderline(font.color(), StyleUtil.UNDERLINE_WIDTH, StyleUtil.UNDERLINE_WIDTH_MULTIPLICATION_FACTOR,
+				itextChunk.setUnderline(font.getColor(), StyleUtil.UNDERLINE_WIDTH, StyleUtil.UNDERLINE_WIDTH_MULTIPLICATION_FACTOR,
 						StyleUtil.UNDERLINE_YPOSITION, StyleUtil.UNDERLINE_YPOSITION_MULTIPLICATION_FACTOR, PdfContentByte.LINE_CAP_BUTT);
 			}
 		}
@@ -627,13 +627,13 @@ public class StyleUtil {
 	 *            scaled)
 	 */
 	public static void copyScaleStyles(final Chunk destinationChunk, final Chunk originalChunk) {
-		destinationChunk.setFont(copyFont(originalChunk.font()));
+		destinationChunk.setFont(copyFont(originalChunk.getFont()));
 	}
 
 	public static Font copyFont(Font font) {
 		// A new Font is built so scaling the copy with scaleChunk does not change the size of the
 		// source chunk's font.
-		Font copied = new Font(font.getBaseFont(), font.size(), font.style(), font.color());
+		Font copied = new Font(font.getBaseFont(), font.getSize(), font.getStyle(), font.getColor());
 		// The family name is set separately because the constructor receives only the base font,
 		// size, style and colour.
 		copied.setFamily(font.getFamilyname());
@@ -678,7 +678,7 @@ public class StyleUtil {
 	 *            the cell that has the scale dependent styles (already scaled)
 	 */
 	public static void copyScaleStyles(final PdfPCell destinationCell, final PdfPCell originalCell) {
-		destinationCell.setBorderWidth(originalCell.borderWidth());
+		destinationCell.setBorderWidth(originalCell.getBorderWidth());
 		destinationCell.setPaddingBottom(originalCell.getPaddingBottom());
 		destinationCell.setPaddingLeft(originalCell.getPaddingLeft());
 		destinationCell.setPaddingRight(originalCell.getPaddingRight());
@@ -694,11 +694,11 @@ public class StyleUtil {
 	 *            the cell that has the desired styles (already scaled)
 	 */
 	public static void copyStyles(final PdfPCell destinationCell, final PdfPCell originalCell) {
-		destinationCell.setBorderColor(originalCell.borderColor());
-		destinationCell.setBackgroundColor(originalCell.backgroundColor());
+		destinationCell.setBorderColor(originalCell.getBorderColor());
+		destinationCell.setBackgroundColor(originalCell.getBackgroundColor());
 		// The border bit mask is copied before the scale styles; copyScaleStyles then brings over
 		// the width and paddings.
-		destinationCell.setBorder(originalCell.border());
+		destinationCell.setBorder(originalCell.getBorder());
 		destinationCell.setVerticalAlignment(originalCell.getVerticalAlignment());
 		destinationCell.setHorizontalAlignment(originalCell.getHorizontalAlignment());
 		destinationCell.setUseDescender(originalCell.isUseDescender());
@@ -868,7 +868,7 @@ public class StyleUtil {
 
 		// Starts from the cell's existing border mask, so this can hide sides but never turn a
 		// hidden side back on.
-		int borderStyle = itextCell.border();
+		int borderStyle = itextCell.getBorder();
 
 		if (!hasBorder((String) style.getProperty("borderBottomStyle"), (String) style.getProperty("borderBottomWidth") )) {
 			borderStyle &= ~Rectangle.BOTTOM;
@@ -983,8 +983,8 @@ public class StyleUtil {
 	public static Chunk scaleChunk(final Chunk chunk, final float scaleFactor) {
 		// Scales the chunk's own Font in place, so any other chunk sharing that Font instance is
 		// scaled too; calling this twice applies the factor twice.
-		final Font f = chunk.font();
-		f.setSize(f.size() * scaleFactor);
+		final Font f = chunk.getFont();
+		f.setSize(f.getSize() * scaleFactor);
 		return chunk;
 	}
 
@@ -1003,7 +1003,7 @@ public class StyleUtil {
 		cell.setPaddingLeft(cell.getPaddingLeft() * scaleFactor);
 		cell.setPaddingRight(cell.getPaddingRight() * scaleFactor);
 		cell.setPaddingTop(cell.getPaddingTop() * scaleFactor);
-		cell.setBorderWidth(cell.borderWidth() * scaleFactor);
+		cell.setBorderWidth(cell.getBorderWidth() * scaleFactor);
 		return cell;
 	}
 
@@ -1018,7 +1018,7 @@ public class StyleUtil {
 	public static Chunk copyChunk(final Chunk chunk) {
           // Only the text content is passed to the constructor; font, background and the first
           // underline are added by copyStyles.
-          Chunk newChunk = new Chunk(chunk.content());
+          Chunk newChunk = new Chunk(chunk.getContent());
           StyleUtil.copyStyles(newChunk, chunk);
           return newChunk;
 	}

@@ -44,4 +44,12 @@ public interface FilterManagerInterface {
     void setPromptOrder(Prompt[] prompts) throws FilterRankException;
 
     void updateFilters(FilterRequest filterRequest) throws FilterRankException;
+
+    /**
+     * Produces the text describing a filter (e.g. for the list of applied filters); the
+     * filter manager hands it a filter item holding the expression to describe.
+     */
+    interface DescriptionAgentInterface {
+        String generateDescription(FilterItem filter);
+    }
 }

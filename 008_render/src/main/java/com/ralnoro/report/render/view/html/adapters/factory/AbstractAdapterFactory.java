@@ -24,7 +24,7 @@ public abstract class AbstractAdapterFactory implements AdapterFactoryInterface 
 	/**
 	 *  Create an adapter for the given ViewElement.
 	 */
-	public abstract VisualAdapterInterface createAdapter (ViewElement element) throws ReportRenderException;
+	public abstract Object createAdapter (ViewElement element) throws ReportRenderException;
 
 	/**
 	 *  Create a template adapter for the given ViewElement and type-to-URL mapping.
@@ -47,6 +47,6 @@ public abstract class AbstractAdapterFactory implements AdapterFactoryInterface 
 	 */
 	protected int getDataType (DataViewElement element) throws MetadataException {
 		 // Delegates to AdapterUtils so every factory classifies data the same way.
-		 return AdapterUtils.getDataType (element);
+		 return new AdapterUtils().getDataType (element);
 	}
 }

@@ -8,14 +8,12 @@ import java.util.Map;
 
 /**
  * When going from the ViewElementModel to the ViewModel, this interface encapsulates the
- * creation of the specific adapters. This confines all of the logic that determines which
- * adapter to create to one class rather than spreading it throughout the adapter tree.
+ * creation of the specific HTML adapters (registered with the adapter factory mapper, which
+ * uses them as com.ralnoro.report.render.factory.AdapterFactoryInterface). This confines all of
+ * the logic that determines which adapter to create to one class rather than spreading it
+ * throughout the adapter tree. createAdapter may return null when no adapter fits the element.
  */
-public interface AdapterFactoryInterface {
-	/**
-	 * Implementations may return null when no adapter fits the element.
-	 */
-	public VisualAdapterInterface createAdapter (ViewElement element) throws ReportRenderException;
+public interface AdapterFactoryInterface extends com.ralnoro.report.render.factory.AdapterFactoryInterface {
 	/**
 	 * The mapping may be null; the Graph and Table implementations then return null.
 	 */

@@ -96,7 +96,7 @@ public class AdapterFactoryMapper implements AdapterFactoryMapperInterface {
 			if (adapterCreator.useTemplate (element)) {
 				adapter = adapterCreator.createTemplateAdapter (element, getTemplateImageURLMappings (element.getType()));
 			} else {
-				adapter = adapterCreator.createAdapter (element);								
+				adapter = (VisualAdapterInterface) adapterCreator.createAdapter (element);								
 			}
 		}
 		catch (Exception e) {

@@ -2,6 +2,9 @@ package com.ralnoro.report.render.view.html.adapters.factory;
 
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.models.table.Table;
@@ -14,6 +17,7 @@ import com.ralnoro.report.render.view.html.adapters.table.AbstractTableAdapter;
 import com.ralnoro.report.render.view.html.adapters.table.MDTableAdapter;
 import com.ralnoro.report.render.view.html.adapters.table.ROLAPTableAdapter;
 import com.ralnoro.report.render.view.html.adapters.table.TableAdapter;
+import java.util.Iterator;
 
 import java.util.Map;
 
@@ -25,7 +29,7 @@ public class TableAdapterFactory extends AbstractAdapterFactory {
 	/**
 	 * Each result type gets its own table adapter; an unknown type returns null.
 	 */
-	public VisualAdapterInterface createAdapter (ViewElement element) throws ReportRenderException{
+	public Object createAdapter (ViewElement element) throws ReportRenderException{
 		AbstractTableAdapter adapter = null;
 		
 		try {
@@ -58,7 +62,7 @@ public class TableAdapterFactory extends AbstractAdapterFactory {
 		TemplateAdapter adapter = null;
 		
 		if (typeToURLMapping != null) {
-			String imageURL = (String) typeToURLMapping.get(AdapterUtils.getTableType((Table)element));
+			String imageURL = (String) typeToURLMapping.get(((Table)element).getTableType());
 			if (imageURL == null) {
 				imageURL = (String) typeToURLMapping.get(element.getType());
 			}
@@ -80,7 +84,7 @@ public class TableAdapterFactory extends AbstractAdapterFactory {
 		Table table = (Table)element;
 		boolean result = false;
 		
-		if (!AdapterUtils.hasValidData (table)) {
+		if (!new AdapterUtils().hasValidData (table)) {
 			result = true;
 		} else {
 			IQData iqData = (IQData)table.getEffectiveData();
@@ -94,12 +98,12 @@ public class TableAdapterFactory extends AbstractAdapterFactory {
 					// Relational data needs no role check once result items exist.
 					switch (getDataType(table)) {
 						case AbstractAdapterFactory.RESULTTYPE_ROLAP:							
-							if (!AdapterUtils.hasValidRolapRoles (businessQuery)) {
+							if (!hasValidOlapRoles (businessQuery)) {
 								result = true;
 							}
 							break;
 						case AbstractAdapterFactory.RESULTTYPE_OLAP:
-							if (!AdapterUtils.hasValidOlapRoles (businessQuery)) {
+							if (!hasValidOlapRoles (businessQuery)) {
 								result = true;
 							}
 							break;
@@ -114,4 +118,24 @@ public class TableAdapterFactory extends AbstractAdapterFactory {
 		
 		return result;
 	}	
+
+	/**
+	 * Whether the result items have at least one column item, one row item and one aggregation
+	 * (as ROLAP and OLAP tables need).
+	 */
+	private static boolean hasValidOlapRoles(BusinessQuery bq) throws MetadataException
+	{
+		boolean colRole = false;
+		boolean rowRole = false;
+		boolean aggRole = false;
+		for (Iterator items = bq.getResultItems().iterator(); items.hasNext() && !(colRole && rowRole && aggRole);)
+		{
+			DataItem dataItem = (DataItem) items.next();
+			aggRole |= dataItem.getUsage() == DataItemActionType.USAGE_AGGREGATE;
+			Role role = bq.getResultItemRole(dataItem);
+			rowRole |= Role.ROW.equals(role);
+			colRole |= Role.COLUMN.equals(role);
+		}
+		return colRole && rowRole && aggRole;
+	}
 }

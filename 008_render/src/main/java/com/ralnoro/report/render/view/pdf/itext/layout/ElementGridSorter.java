@@ -29,12 +29,35 @@ implements ElementGridSorterInterface
      */
     public ElementGridSorter (GriddedLayout griddedLayout)
     {
+        this(griddedLayout, null);
+    }
+
+    /**
+     * As ElementGridSorter(GriddedLayout), with a grid large enough for the given constraints of
+     * the elements (GriddedConstraint; others are skipped): a constraint beyond the layout's rows
+     * or columns (with its spans) adds rows or columns.
+     *
+     * @param griddedLayout
+     * @param constraints the constraints of the elements to be placed
+     */
+    public ElementGridSorter (GriddedLayout griddedLayout, List constraints)
+    {
         Logger.info("New instantiated ElementGridSorter(GriddedLayout griddedLayout)", this.getClass());
         
         /** Settings extracted from parsed layout model **/
         _layout = griddedLayout;
         _numberOfRows = griddedLayout.getRows();
         _numberOfColumns = griddedLayout.getColumns();
+        if (constraints != null) {
+            for (Iterator it = constraints.iterator(); it.hasNext();) {
+                Object constraint = it.next();
+                if (constraint instanceof GriddedConstraint) {
+                    GriddedConstraint gc = (GriddedConstraint) constraint;
+                    _numberOfRows = Math.max(_numberOfRows, gc.getRow() + Math.max(gc.getRowSpan(), 1) - 1);
+                    _numberOfColumns = Math.max(_numberOfColumns, gc.getColumn() + Math.max(gc.getColumnSpan(), 1) - 1);
+                }
+            }
+        }
         List griddedColumnList = griddedLayout.getGriddedColumnList();
         _griddedColumnMap = new GriddedColumnMap(griddedColumnList);
         List griddedRowList = griddedLayout.getGriddedRowList();

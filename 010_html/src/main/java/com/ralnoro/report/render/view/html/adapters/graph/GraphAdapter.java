@@ -283,6 +283,13 @@ public abstract class GraphAdapter extends AbstractDynamicTransformationBeanAdap
     	return _coreGraphAdapter.getChartComponent();
     }
 
+    /** The image map info of the drawn graph (null before it is drawn). */
+    public Object getImageMapInfo()
+    {
+        BaseGraph baseGraph = getChartComponent();
+        return baseGraph == null ? null : baseGraph.getImageMapInfo();
+    }
+
     
     /**
      * Wraps a ReportRenderException in an unchecked exception, because this getter declares none.

@@ -122,7 +122,7 @@ public class OLAPGraphActionValueResolver extends AbstractOLAPActionValueResolve
 				//do a by group look up
 				valueAt = getByGroupMemberValue(dataName, variable);
 				
-			} else if(isVariableHidden(getBusinessQuery(), variable))
+			} else if(isVariableHidden(getGraphBusinessQuery(), variable))
 			{	
 				//case 2: the data is in the viewelement, yet the variable is not in
 				//the imagemapinfo. This can happen when the chart data item is a calculated 
@@ -134,7 +134,7 @@ public class OLAPGraphActionValueResolver extends AbstractOLAPActionValueResolve
 				// The tuple order is category first, then the grouping tuples, then the response
 				// measure. Null parts are left out, so the array can be shorter than the number of
 				// axes.
-				DataItem di = utils.retrieveDataItemByID(getBusinessQuery().getResultItems(),variable);
+				DataItem di = utils.retrieveDataItemByID(getGraphBusinessQuery().getResultItems(),variable);
 				
 				//next, collect the category, group and response tuples
 				List tupleList = new ArrayList();
@@ -172,7 +172,7 @@ public class OLAPGraphActionValueResolver extends AbstractOLAPActionValueResolve
 				// lookup, so later row processing sees its own locators again.
 				reportDataModel.setCurrentFlattenedByGroupPageLocators(_adapter.getFlattendByGroupPageLocators());
 				
-				BusinessModel bm = getBusinessModel(getBusinessQuery(), reportDataModel);
+				BusinessModel bm = getBusinessModel(getGraphBusinessQuery(), reportDataModel);
 				
 				valueAt = getHiddenMembers(di, bm, uniqueLevelName, tuples);
 				
@@ -701,7 +701,7 @@ public class OLAPGraphActionValueResolver extends AbstractOLAPActionValueResolve
 	}
 	
 	
-	private BusinessQuery getBusinessQuery() throws ReportRenderException
+	private BusinessQuery getGraphBusinessQuery() throws ReportRenderException
 	{
 		AdapterUtils adapterUtils = new AdapterUtils();
 

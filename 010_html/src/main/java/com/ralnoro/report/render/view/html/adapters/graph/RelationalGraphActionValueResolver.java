@@ -7,7 +7,6 @@ import com.ralnoro.iquery.dataretrieval.convenience.ContextValue;
 import com.ralnoro.iquery.dataretrieval.convenience.HiddenValueSupport;
 import com.ralnoro.iquery.dataretrieval.convenience.HiddenValueSupportFactory;
 import com.ralnoro.iquery.dataservices.DataServicesException;
-import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -253,7 +252,7 @@ public class RelationalGraphActionValueResolver extends AbstractRelationalAction
             // has restored the locators.
             members = getQueryResultsForResultSetID(reportDataModel, valueDS, hiddenDataItem.getResultSetID(), expressionType);
 
-        } catch (ExecutionException e) {
+        } catch (DataServicesException e) {
             RendererLogger.warn("Exception occurred while retrieving hidden item: " + e.getMessage());
         } catch (IntelligentQueryException e) {
             RendererLogger.warn("Exception occurred while retrieving hidden item: " + e.getMessage());

@@ -1,6 +1,7 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 import com.ralnoro.report.models.ViewElement;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.report.render.view.html.adapters.factory.SpanAdapterFactory;
 
 /**
@@ -8,7 +9,7 @@ import com.ralnoro.report.render.view.html.adapters.factory.SpanAdapterFactory;
  */
 public class InlineStyleSpanFactory extends SpanAdapterFactory {
 
-	public Object createAdapter(ViewElement viewElement) {
+	public VisualAdapterInterface createAdapter(ViewElement viewElement) {
 		return new InlineStyleSpanAdapter();
 	}
 }

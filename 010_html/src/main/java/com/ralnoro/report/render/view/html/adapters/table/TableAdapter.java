@@ -1,6 +1,8 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
 import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.report.models.Image;
 import com.ralnoro.report.models.ReportUtils;
 import com.ralnoro.report.models.Style;
@@ -1122,6 +1124,12 @@ return reportLinkActions;
     _dataProvider = new TableModelProviderProxy(romTable, getReportDataModel(), tuningParameters, tableRowsPerPage, requestDualItems, getTurnOffIQDataFileCache());
     return _dataProvider;
   
+  }
+
+  /** The query of the table's data (null if the data does not come from a query). */
+  public BusinessQuery getBusinessQuery() throws ReportRenderException {
+    Object model = getDataProvider().getData();
+    return model instanceof BusinessQueryProviderInterface ? ((BusinessQueryProviderInterface) model).getBusinessQuery() : null;
   }
 
   protected RelationalDataProvider getRelationalDataProvider() throws ReportRenderException {

@@ -55,19 +55,19 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
         // With one explicit dimension the other keeps the aspect ratio, e.g. width 200 on a 400 px
         // image gives scale 0.5 on both axes.
         if (width > 0 && height > 0) {
-          float tempWidth = _pdfImage.width();
+          float tempWidth = _pdfImage.getWidth();
           _widthScale = width / tempWidth;
          
-          float tempHeight = _pdfImage.height();
+          float tempHeight = _pdfImage.getHeight();
           _heightScale = height / tempHeight;
         }
         else if (width > 0) {
-          float tempWidth = _pdfImage.width();
+          float tempWidth = _pdfImage.getWidth();
           _widthScale = width / tempWidth;
           _heightScale = _widthScale;
         }
         else if (height > 0) {
-          float tempHeight = _pdfImage.height();
+          float tempHeight = _pdfImage.getHeight();
           _heightScale = height / tempHeight;
           _widthScale = _heightScale;
         }
@@ -101,8 +101,8 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
     float heightCont = _heightFromStyle;
 
     initializeImage();
-    widthCont += _pdfImage.scaledWidth();
-    heightCont += _pdfImage.scaledHeight();
+    widthCont += _pdfImage.getScaledWidth();
+    heightCont += _pdfImage.getScaledHeight();
     return new Rectangle(widthCont, heightCont).ceil();
   }
 
@@ -113,8 +113,8 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
     float widthCont = 0;
     float heightCont = 0;
 
-    widthCont += _pdfImage.scaledWidth();
-    heightCont += _pdfImage.scaledHeight();
+    widthCont += _pdfImage.getScaledWidth();
+    heightCont += _pdfImage.getScaledHeight();
 
     return new Rectangle(widthCont, heightCont).ceil();
   }
@@ -126,7 +126,7 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
     //Sets the image away from the border.
     imageCell.setPadding(borderWidth / 2);
 
-    final PdfPTable tableWithOnlyOneCell = TableUtil.createSqueezingTable(imageCell, borderWidth, _pdfImage.scaledWidth());
+    final PdfPTable tableWithOnlyOneCell = TableUtil.createSqueezingTable(imageCell, borderWidth, _pdfImage.getScaledWidth());
     return StyleUtil.wrapInPaddingCell(tableWithOnlyOneCell, _romImage.getEffectiveStyle(), _scaleFactor);
   }
 

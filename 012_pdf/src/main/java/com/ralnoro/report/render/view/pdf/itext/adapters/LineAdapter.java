@@ -52,7 +52,7 @@ public class LineAdapter extends AbstractAdapter {
   
   private float getCellHeightContribution(PdfPCell cell) {
     float height = cell.getPaddingBottom() + cell.getPaddingTop();
-    height += (2 * cell.borderWidth());
+    height += (2 * cell.getBorderWidth());
     return height;
   }
 

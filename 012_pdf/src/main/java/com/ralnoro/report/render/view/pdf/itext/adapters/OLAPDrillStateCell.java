@@ -79,11 +79,11 @@ public class OLAPDrillStateCell  {
     float longestLineWidth = 0;
     for (Iterator iter = chunks.iterator(); iter.hasNext();) {
       Chunk chunk = (Chunk) iter.next();
-      Font font = chunk.font();
+      Font font = chunk.getFont();
       // Each newline-separated piece is measured alone; the widest line sets the cell width.
-      String[] words = chunk.content().split("\\n");
+      String[] words = chunk.getContent().split("\\n");
       for (int i = 0; i < words.length; i++) {
-        float width = font.getBaseFont().getWidthPoint(words[i], font.size());
+        float width = font.getBaseFont().getWidthPoint(words[i], font.getSize());
         longestLineWidth = Math.max(width, longestLineWidth);
       }
     }

@@ -309,7 +309,7 @@ public class FontMapper {
       }
             
       // create a Font object
-      substFont = getFont(baseFont, StyleUtil.getFontStyle(style), originalFont.size(), originalFont.color());
+      substFont = getFont(baseFont, StyleUtil.getFontStyle(style), originalFont.getSize(), originalFont.getColor());
     }
     
     return substFont;
@@ -405,7 +405,7 @@ public class FontMapper {
   public static void addFontDescentToPaddingBottom(PdfPCell cell, Font font) {
     // The descent is taken as an absolute value because iText reports it as negative. Taking abs
     // means the padding is always increased, never reduced.
-    float descent = Math.abs(font.getBaseFont().getFontDescriptor(BaseFont.DESCENT, font.size()));
+    float descent = Math.abs(font.getBaseFont().getFontDescriptor(BaseFont.DESCENT, font.getSize()));
     cell.setPaddingBottom(cell.getPaddingBottom() + descent);
   }
   
@@ -436,7 +436,7 @@ public class FontMapper {
     
     Chunk ch = new Chunk("");
     StyleUtil.applyStyles(ch, style, scaleFactor);
-    Font originalFont = ch.font();
+    Font originalFont = ch.getFont();
     
     for(int j=0; j < s.length(); j++)  {
       char c = s.charAt(j);
@@ -517,7 +517,7 @@ public class FontMapper {
 
     Chunk ch = new Chunk("");
     StyleUtil.applyStyles(ch, style, scaleFactor);
-    Font originalFont = ch.font();
+    Font originalFont = ch.getFont();
     
     
     for(int j=0; j < s.length(); j++)  {
@@ -594,7 +594,7 @@ public class FontMapper {
 
     for (int k = 0; k < chunks.size(); k++) {
       Chunk ch = (Chunk)chunks.get(k);
-      String chunkText = ch.content();
+      String chunkText = ch.getContent();
 
       if (NEWLINE.matcher(chunkText).find()) {
         // The chunk is exactly one newline, so the current line ends without adding any width.
@@ -607,18 +607,18 @@ public class FontMapper {
           String[] lines = chunkText.split("\\n");
           for (int i = 0; i < lines.length; i++) {
             if (i == 0) {
-              width += getWidth(ch.font(), lines[i], false);
+              width += getWidth(ch.getFont(), lines[i], false);
               tempMaxWidth = Math.max(tempMaxWidth, width);
               width = 0;
             }
             else if ((i + 1) == lines.length) {
               tempMaxWidth = Math.max(tempMaxWidth, width);
               width = 0;
-              width += getWidth(ch.font(), lines[i], false);
+              width += getWidth(ch.getFont(), lines[i], false);
             }
             else {
               // A middle piece is a complete line of its own, so it is compared on its own width.
-              tempMaxWidth = Math.max(tempMaxWidth, getWidth(ch.font(), lines[i], false));
+              tempMaxWidth = Math.max(tempMaxWidth, getWidth(ch.getFont(), lines[i], false));
               width = 0;
             }
           }
@@ -645,7 +645,7 @@ public class FontMapper {
    */
   public static float getWidth(Chunk ch, boolean wrap) {
     // EXTRA_TEXT_SPACE is 0.1pt. A chunk measuring 50pt is reported as 50.1pt.
-    return (FontMapper.getWidth(ch.font(), ch.content(), wrap) + EXTRA_TEXT_SPACE);
+    return (FontMapper.getWidth(ch.getFont(), ch.getContent(), wrap) + EXTRA_TEXT_SPACE);
   }
   
   /**
@@ -679,7 +679,7 @@ public class FontMapper {
       else {
         longestWord = s;
       }
-      width = bf.getWidthPoint(longestWord, font.size());
+      width = bf.getWidthPoint(longestWord, font.getSize());
     }
 
     return width;

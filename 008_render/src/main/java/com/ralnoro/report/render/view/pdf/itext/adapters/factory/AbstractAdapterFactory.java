@@ -26,7 +26,7 @@ public abstract class AbstractAdapterFactory implements AdapterFactoryInterface 
 	
 	protected int getDataType(DataViewElement dve) throws MetadataException
 	{
-		return AdapterUtils.getDataType(dve);
+		return new AdapterUtils().getDataType(dve);
 	}
 	
 	public abstract VisualAdapterInterface createAdapter(VisualElement ve) throws ReportRenderException;

@@ -164,7 +164,7 @@ public abstract class GraphAdapter extends AbstractAdapter
 		// The squeezing table is sized to the scaled image width so the cell does not stretch to
 		// the full page width.
 		PdfPTable squeezingTable = TableUtil.createSqueezingTable(imageCell,
-				borderWidth, _image.scaledWidth());
+				borderWidth, _image.getScaledWidth());
 
 		PdfPCell removePaddingCell = new PdfPCell(squeezingTable);
 		removePaddingCell.setBorder(0);
@@ -519,9 +519,9 @@ public abstract class GraphAdapter extends AbstractAdapter
 	{
 		// Style contributions such as borders and padding are added to the scaled image size, and
 		// the filter block height adds to the total height.
-		float imgWidth = _image.scaledWidth()
+		float imgWidth = _image.getScaledWidth()
 				+ StyleUtil.getStyleWidthContribution(getStyle(), _scaleFactor);
-		float imgHeight = _image.scaledHeight()
+		float imgHeight = _image.getScaledHeight()
 				+ StyleUtil.getStyleHeightContribution(getStyle(),
 						_scaleFactor);
 

@@ -429,7 +429,7 @@ public abstract class AbstractTableAdapter extends AbstractAdapter {
 		StyleUtil.applyStyles(tableLineCell, getStyle(), _scaleFactor);
 		// Padding applied by the styles is overridden here.
 		tableLineCell.setPadding(0);
-		if (tableLineCell.border() == 15) {
+		if (tableLineCell.getBorder() == 15) {
 			tableLineCell.setBorder(0);
 
 			CellEvents cellEvents = new CellEvents(borderFill);

@@ -224,7 +224,7 @@ public class CellStyleTarget implements TargetInterface {
         Chunk chunk = (Chunk)iter.next();
         // The font chosen by the Unicode lookup is saved and restored, because copyStyles would
         // otherwise overwrite it with the default chunk's font.
-        Font font = chunk.font();
+        Font font = chunk.getFont();
         StyleUtil.copyStyles(chunk, _defaultChunk);                     
         chunk.setFont(font);  
         chunk.setSplitCharacter(SplitCharacter.getInstance());

@@ -153,7 +153,7 @@ public class TableUtil {
 
     public static float calculateChunkWidth(Chunk chunk, boolean wrapText) {
 
-        String text = chunk.content();
+        String text = chunk.getContent();
         float cellWidth = 0f;
         float maxLineWidth = 0f;
 
@@ -188,7 +188,7 @@ public class TableUtil {
     }
 
     public static float textLength(Chunk chunk, String text) {
-        return textLength(chunk.font(), text);
+        return textLength(chunk.getFont(), text);
     }
 
     private static float textLength(Font font, String text) {
@@ -260,7 +260,7 @@ public class TableUtil {
     public static float getCellWidthContribution(PdfPCell cell) {
         // We need to calculate the minimum width which is needed for this cell
         float width = cell.getPaddingLeft() + cell.getPaddingRight();
-        width += cell.borderWidth();
+        width += cell.getBorderWidth();
         /*
          * add a small error correction to be safe for pixel border cases. this
          * really shouldn't be necessary.
@@ -444,12 +444,12 @@ public class TableUtil {
         targetCell.setPaddingRight(originalCell.getPaddingRight());
         targetCell.setPaddingTop(originalCell.getPaddingTop());
         targetCell.setVerticalAlignment(originalCell.getVerticalAlignment());
-        targetCell.setBorder(originalCell.border());
-        targetCell.setBorderColor(originalCell.borderColor());
-        targetCell.setBorderWidth(originalCell.borderWidth());
+        targetCell.setBorder(originalCell.getBorder());
+        targetCell.setBorderColor(originalCell.getBorderColor());
+        targetCell.setBorderWidth(originalCell.getBorderWidth());
         // The border and padding move to the target. The original is then stripped, so this must
         // run once per pair, or the target would receive zeros.
-        targetCell.setBackgroundColor(originalCell.backgroundColor());
+        targetCell.setBackgroundColor(originalCell.getBackgroundColor());
 
         // Reset border and padding for label cell
         originalCell.setBorder(0);
@@ -510,7 +510,7 @@ public class TableUtil {
                 // Each non-empty property is put on its own line as "name: value". Empty or null
                 // values add no line.
                 if (propertyValue != null && propertyValue.length() > 0) {
-                    label.append(Chunk.NEWLINE.content());
+                    label.append(Chunk.NEWLINE.getContent());
                     propertyName = OLAPUtil.getMemberPropertyLabel(propertyName,
                             tupleElement, dataSetInterface);
 

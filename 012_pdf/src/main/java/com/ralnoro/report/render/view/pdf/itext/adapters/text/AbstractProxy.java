@@ -98,7 +98,7 @@ public class AbstractProxy implements ProxyInterface {
         while (iter.hasNext()) {
             Chunk chunk = (Chunk)iter.next();
             // add a styled copy of the Chunk rather than the Chunk itself
-            Chunk copy = new Chunk(chunk.content(), chunk.font());
+            Chunk copy = new Chunk(chunk.getContent(), chunk.getFont());
             StyleUtil.copyStyles(copy, chunk);
             phrase.add(copy);
         }
@@ -114,7 +114,7 @@ public class AbstractProxy implements ProxyInterface {
         StringBuffer buffer = new StringBuffer();
         for (Iterator iter = _chunks.iterator();iter.hasNext();) {
             Chunk chunk = (Chunk)iter.next();
-            buffer.append(chunk.content());
+            buffer.append(chunk.getContent());
         }
         return buffer.toString();
     }

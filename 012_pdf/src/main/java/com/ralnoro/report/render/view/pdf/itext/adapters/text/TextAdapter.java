@@ -398,7 +398,7 @@ public class TextAdapter extends AbstractAdapter implements StampableAdapter
 				currentParagraph.add(newLine);
 				if(TableUtil.calculateHeight(tableContainer, allowedWidth) > allowedHeight) {
 					//the newline does not fit anymore: take it out again and stop adding content
-					removeTextFromPhrase(currentParagraph, newLine.content());
+					removeTextFromPhrase(currentParagraph, newLine.getContent());
 					// The height is measured again after the removal. This way the total height
 					// read at the end of layout reflects only the content that is kept.
 					TableUtil.calculateHeight(tableContainer, allowedWidth);
@@ -482,7 +482,7 @@ public class TextAdapter extends AbstractAdapter implements StampableAdapter
 	private void writeCurrentChunks(float allowedWidth, float allowedHeight ,Phrase paragraph, PdfPTable tableContainer) {
         while(_chunkIterator.hasNext() && _roomForMore) {
             _currentChunk = (Chunk)_chunkIterator.next();
-            String contents = _currentChunk.content();
+            String contents = _currentChunk.getContent();
             // Delimiters are returned as tokens so spaces and line breaks survive when the words
             // are added back one by one.
             _currentWords = new StringTokenizer(contents, WORD_DELIMITERS,true);

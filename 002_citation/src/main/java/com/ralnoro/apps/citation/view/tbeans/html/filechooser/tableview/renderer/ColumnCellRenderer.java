@@ -1,5 +1,9 @@
 package com.ralnoro.apps.citation.view.tbeans.html.filechooser.tableview.renderer;
 
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.view.tbeans.util.ActionToAnchorTransformation;
 import com.ralnoro.apps.citation.view.tbeans.util.DefaultActionToAnchorTransformation;
 import com.ralnoro.servlet.tbeans.tableview.html.DefaultTableCellRenderer;
@@ -18,5 +22,28 @@ public abstract class ColumnCellRenderer extends DefaultTableCellRenderer {
 
     public void setActionToAnchorTransform(ActionToAnchorTransformation actionToAnchorTransform) {
         _actionToAnchorTransform = actionToAnchorTransform;
+    }
+
+    /** The text of the key in the renderer's locale, formatted with the arguments when there are any. */
+    protected String getMessage(String key, Object[] args) {
+        L10N l10n = L10N.getL10N(getLocale());
+        return args == null ? l10n.getString(key) : l10n.processFormat(key, args);
+    }
+
+    /** The action written as an anchor whose text is the given (already encoded) HTML. */
+    protected String getActionHTML(HttpAction action, String text) {
+        Object label = action.getValue("Label");
+        action.putValue("Label", text);
+        try {
+            return getActionToAnchorTransform().toAnchor(action);
+        } finally {
+            action.putValue("Label", label);
+        }
+    }
+
+    /** The path of an image of the theme (name with its subfolders) under the action provider's image location. */
+    protected String getImagePath(String imageName, HttpActionProvider actionProvider) {
+        String location = actionProvider == null ? null : actionProvider.getImageLocation();
+        return location == null ? imageName : CommonUtils.joinWOneForwardSlash(location, imageName);
     }
 }

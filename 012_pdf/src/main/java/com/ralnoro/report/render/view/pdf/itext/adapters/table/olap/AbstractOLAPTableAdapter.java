@@ -442,7 +442,7 @@ public abstract class AbstractOLAPTableAdapter extends AbstractTableAdapter {
 
       // Cell styles are applied at creation time
       int axisDepth = _dataSetInfo.getRowAxis().getMaximumTupleDepth() - 1;
-      int border = tupleCell.border();
+      int border = tupleCell.getBorder();
 
       boolean isLastLevelSpannedByElement = isLastLevelSpannedByElement(level, tupleElement,
           rowElements);
@@ -779,7 +779,7 @@ public abstract class AbstractOLAPTableAdapter extends AbstractTableAdapter {
         PdfPCell defaultCell = getCellCreator().getDefaultCell(5, _viewport.getEndColumn());
         // The smaller of the cell border and the style's right border is passed on so the box
         // around the last column is drawn without clipping.
-        float cellBorderAdjustment = Math.min(defaultCell.borderWidth(), StyleUtil.getBorderRightWidth(
+        float cellBorderAdjustment = Math.min(defaultCell.getBorderWidth(), StyleUtil.getBorderRightWidth(
                  getStyle(), _scaleFactor));
 
         // Adjust the table width in order to draw boxes in the last column

@@ -280,7 +280,7 @@ public class MDTableCellCreator {
         cell.setUseDescender(true);
         StyleUtil.applyStyles(cell, style, _scaleFactor);
         // Adds the font's descent to the bottom padding so descenders are not clipped.
-        FontMapper.addFontDescentToPaddingBottom(cell, chunk.font());
+        FontMapper.addFontDescentToPaddingBottom(cell, chunk.getFont());
         
         return cell;
     }
@@ -479,7 +479,7 @@ public class MDTableCellCreator {
       {
           Chunk chunk = (Chunk)iter.next();
           
-          Font font = chunk.font();
+          Font font = chunk.getFont();
           
           // Copying the default chunk's styles would overwrite the font that was picked for these
           // characters, so the font is saved first and put back after.
@@ -517,7 +517,7 @@ public class MDTableCellCreator {
 		StyleUtil.applyStyles( chunk, effectiveStyle, scaleFactor );
         
 		// Font was already found using effective style, need to alter cell padding
-		FontMapper.addFontDescentToPaddingBottom( dataCell, chunk.font() );
+		FontMapper.addFontDescentToPaddingBottom( dataCell, chunk.getFont() );
     }
     
     public float getColumnWidth(int colIdx) {

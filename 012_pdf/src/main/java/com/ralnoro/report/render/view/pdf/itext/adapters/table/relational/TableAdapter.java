@@ -1148,7 +1148,7 @@ public class TableAdapter extends AbstractTableAdapter
          float defaultCellBorderWidth = 0;
          if (rowCells.length > 0)
          {
-            defaultCellBorderWidth = Math.min(rowCells[rowCells.length - 1].borderWidth(), StyleUtil.getBorderRightWidth(
+            defaultCellBorderWidth = Math.min(rowCells[rowCells.length - 1].getBorderWidth(), StyleUtil.getBorderRightWidth(
                getStyle(), _scaleFactor));
          }
 
