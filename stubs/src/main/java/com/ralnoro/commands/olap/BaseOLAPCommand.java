@@ -30,6 +30,10 @@ public class BaseOLAPCommand extends BaseCommand {
 		if (!(model instanceof BusinessQueryProviderInterface)) {
 			throw new OLAPException("The command has no business query model to run the query on.");
 		}
-		((BusinessQueryProviderInterface) model).refreshBusinessQuery(query);
+		try {
+			((BusinessQueryProviderInterface) model).refreshBusinessQuery(query);
+		} catch (com.ralnoro.iquery.intelligentquery.IntelligentQueryException e) {
+			throw new OLAPException(e.getMessage(), e);
+		}
 	}
 }

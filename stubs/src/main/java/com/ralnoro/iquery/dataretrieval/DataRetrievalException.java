@@ -1,7 +1,9 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): the exception DataRetrievalException.
 package com.ralnoro.iquery.dataretrieval;
 
-public class DataRetrievalException extends Exception {
+import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
+
+public class DataRetrievalException extends IntelligentQueryException {
 	public DataRetrievalException(String message) {
 		super(message);
 	}

@@ -38,12 +38,12 @@ public class QueryConnector implements QueryConnectorInterface {
 		_retrievalPolicy = retrievalPolicy;
 	}
 
-	public Map retrieveQueryResultMap(List queries) throws IntelligentQueryException {
+	public Map retrieveQueryResultMap(List queries) throws DataRetrievalException {
 		return retrieveQueryResultMap(queries, _retrievalPolicy);
 	}
 
 	// Result sets keyed by query ID.
-	public Map retrieveQueryResultMap(List queries, RetrievalPolicy retrievalPolicy) throws IntelligentQueryException {
+	public Map retrieveQueryResultMap(List queries, RetrievalPolicy retrievalPolicy) throws DataRetrievalException {
 		Map result = new LinkedHashMap();
 		for (Object q : queries) {
 			BusinessQuery query = (BusinessQuery) q;
@@ -54,7 +54,7 @@ public class QueryConnector implements QueryConnectorInterface {
 		return result;
 	}
 
-	private ResultSetInterface execute(BusinessQuery query) throws IntelligentQueryException {
+	private ResultSetInterface execute(BusinessQuery query) throws DataRetrievalException {
 		if (query.getBusinessModel() != null && query.getBusinessModel().getStructure() != null
 				&& query.getBusinessModel().getStructure().isOLAP()) {
 			return new MultiDimResultSet(new BusinessQueryToOLAPDataSetAdapter(query, this));
@@ -109,11 +109,11 @@ public class QueryConnector implements QueryConnectorInterface {
 			rs.beforeFirst();
 			return new TabularResultSet(rs);
 		} catch (IOException | SQLException | IllegalArgumentException e) {
-			throw new IntelligentQueryException(e.getMessage(), e);
+			throw new DataRetrievalException(e.getMessage(), e);
 		}
 	}
 
-	public void closeResult(ResultSetInterface result) throws DataRetrievalException {
+	public void closeResult(ResultSetInterface result) {
 		_open.remove(result);
 		result.close();
 	}
@@ -125,7 +125,7 @@ public class QueryConnector implements QueryConnectorInterface {
 	}
 
 	// The query the table is read with: here, the table's file and the selected items.
-	public String getPhysicalQuery(BusinessQuery query) {
+	public String getPhysicalQuery(BusinessQuery query) throws IntelligentQueryException {
 		StringBuilder sb = new StringBuilder("select");
 		for (Object o : query.getResultItems()) {
 			sb.append(sb.length() > 6 ? ", " : " ").append(((DataItem) o).getLabel());

@@ -3,11 +3,14 @@
 package com.ralnoro.iquery.execution;
 
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
+import com.ralnoro.iom.SASIOMDefs.GenericError;
 import com.ralnoro.metadata.remote.LogicalServer;
+import com.ralnoro.services.ServiceException;
+import com.ralnoro.services.connection.ConnectionFactoryException;
 import com.ralnoro.services.connection.ConnectionInterface;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.user.UserContextInterface;
-import com.ralnoro.storage.exception.ServerConnectionException;
+import java.rmi.RemoteException;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -20,7 +23,7 @@ public class ConnectionRecycler {
 	}
 
 	public ConnectionInterface getWorkspaceConnection(LogicalServer server, UserContextInterface user, RetrievalPolicy policy)
-			throws ServerConnectionException {
-		throw new ServerConnectionException("No workspace server is available to this stand-in.");
+			throws RemoteException, ServiceException, GenericError, ConnectionFactoryException {
+		throw new ConnectionFactoryException("No workspace server is available to this stand-in.");
 	}
 }

@@ -6,5 +6,5 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 public interface BusinessQueryProviderInterface {
 	BusinessQuery getBusinessQuery();
 
-	void refreshBusinessQuery(BusinessQuery businessQuery);
+	void refreshBusinessQuery(BusinessQuery businessQuery) throws IntelligentQueryException;
 }

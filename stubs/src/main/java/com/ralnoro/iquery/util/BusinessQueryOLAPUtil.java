@@ -20,7 +20,7 @@ public class BusinessQueryOLAPUtil {
 	public static void releaseMetadataInterface(MetadataInterface metadata) {
 	}
 
-	public static String getCubeName(BusinessModel model, DataItem item) {
+	public static String getCubeName(BusinessModel model, DataItem item) throws MetadataException {
 		return model == null ? null : model.getID();
 	}
 

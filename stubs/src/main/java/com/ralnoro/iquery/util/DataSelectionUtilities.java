@@ -2,6 +2,7 @@
 // paths, and their data is never pre-formatted.
 package com.ralnoro.iquery.util;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -13,12 +14,12 @@ public class DataSelectionUtilities {
 		return false;
 	}
 
-	public static AccessPathToRelationalData getPhysicalTableAccessPath(InformationMap map, String tableName) {
+	public static AccessPathToRelationalData getPhysicalTableAccessPath(InformationMap map, String tableName) throws MetadataException {
 		return null;
 	}
 
 	public static DataSelection getDataSelectionForPhysicalTable(Object session, DataSelection selection,
-			AccessPathToRelationalData accessPath, String tableName) {
+			AccessPathToRelationalData accessPath, String tableName) throws MetadataException {
 		throw new UnsupportedOperationException("Physical tables are not available in this stand-in.");
 	}
 }

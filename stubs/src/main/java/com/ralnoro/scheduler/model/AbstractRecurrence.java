@@ -60,4 +60,9 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
 			+ (_end == null ? "" : _end.getTimeInMillis()) + "\" skipCount=\"" + _skipCount + "\"" + xmlAttributes() + "/>";
 	}
 	protected abstract String xmlAttributes();
+	public String toString(java.util.Locale locale) {
+		java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, locale);
+		return getClass().getSimpleName().replace("Recurrence", "") + " (" + interval() + xmlAttributes() + ")"
+			+ (_start == null ? "" : " " + f.format(_start.getTime())) + (_end == null ? "" : " - " + f.format(_end.getTime()));
+	}
 }

@@ -19,6 +19,12 @@ public class DateList implements IRecurrenceInfo {
 		}
 		return l;
 	}
+	public String toString(java.util.Locale locale) {
+		java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, locale);
+		StringBuilder b = new StringBuilder();
+		for (Object o : _dates) b.append(b.length() == 0 ? "" : ", ").append(f.format(((Calendar) o).getTime()));
+		return b.toString();
+	}
 	public String toShortUniqueString() { return toXML(); }
 	public String toXML() {
 		StringBuilder b = new StringBuilder("<DateList>");

@@ -9,4 +9,6 @@ public interface IRecurrenceInfo {
 	List getNextDates(Calendar from, Calendar to, int max) throws InvalidRecurrenceException;
 	String toShortUniqueString();
 	String toXML();
+	/** A description for people, dates in the locale's form. */
+	String toString(java.util.Locale locale);
 }

@@ -12,6 +12,6 @@ public interface StoredProcess2Interface {
 	void setParameterValues(PromptValuesInterface values) throws ServiceException, RemoteException;
 	boolean isPackageCapable() throws RemoteException;
 	int getServerType() throws RemoteException;
-	Object getServer() throws ServiceException, RemoteException;
+	StoredProcessServerInterface getServer() throws ServiceException, RemoteException;
 	Execution2Interface execute(boolean synchronous, Object a, boolean b, Object c) throws ServiceException, RemoteException;
 }

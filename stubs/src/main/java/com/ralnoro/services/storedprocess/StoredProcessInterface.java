@@ -13,6 +13,6 @@ public interface StoredProcessInterface {
 	AttributeDescriptorInterface[] getParameters() throws RemoteException;
 	int getResultType() throws RemoteException;
 	void setResultType(int type) throws ServiceException, RemoteException;
-	Object getServer() throws ServiceException, RemoteException;
+	StoredProcessServerInterface getServer() throws ServiceException, RemoteException;
 	ExecutionInterface execute(boolean synchronous, Object a, boolean b, Object c) throws ServiceException, RemoteException;
 }

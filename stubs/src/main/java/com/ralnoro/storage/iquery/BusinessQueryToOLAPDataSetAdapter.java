@@ -2,6 +2,8 @@
 // local table of its information map (see LocalCube); a refresh with a new query rebuilds it and tells the listeners.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
+import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.collection.ContentsChangedEvent;
 import com.ralnoro.collection.ContentsChangedListener;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
@@ -20,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, BusinessQueryAdapter {
+public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, BusinessQueryProviderInterface {
 	private BusinessQuery _businessQuery;
 	private final QueryConnectorInterface _connector;
 	private PerformanceTuning _performanceTuning;
@@ -46,7 +48,7 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		return _businessQuery;
 	}
 
-	public void refreshBusinessQuery(BusinessQuery query) {
+	public void refreshBusinessQuery(BusinessQuery query) throws IntelligentQueryException {
 		_businessQuery = query;
 		_cube = null;
 		for (ContentsChangedListener l : new ArrayList<ContentsChangedListener>(_listeners)) {
@@ -66,7 +68,7 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		return new MultiDimResultSet(this);
 	}
 
-	public void setLocale(Locale locale) {
+	public void setLocale(Locale locale) throws OLAPException {
 		_locale = locale;
 	}
 
@@ -120,7 +122,7 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		throw new OLAPException("A local table has no OLAP server metadata.");
 	}
 
-	public void close() {
+	public void close() throws OLAPException {
 		_cube = null;
 	}
 

@@ -2,6 +2,7 @@
 // returns through a query connector; columns are the query's result items, in order.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
 import com.ralnoro.iquery.execution2.ExecutionException;
@@ -48,7 +49,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		return _businessQuery;
 	}
 
-	public void refreshBusinessQuery(BusinessQuery query) {
+	public void refreshBusinessQuery(BusinessQuery query) throws IntelligentQueryException {
 		_businessQuery = query;
 		_rows = null;
 		fireTableStructureChanged();

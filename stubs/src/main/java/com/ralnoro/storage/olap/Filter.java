@@ -27,7 +27,7 @@ public class Filter {
 		return _uniqueHierarchyName;
 	}
 
-	public void setUniqueHierarchyName(String name) {
+	public void setUniqueHierarchyName(String name) throws OLAPException {
 		_uniqueHierarchyName = name;
 	}
 
@@ -35,7 +35,7 @@ public class Filter {
 		return _uniqueLevelName;
 	}
 
-	public void setUniqueLevelName(String name) {
+	public void setUniqueLevelName(String name) throws OLAPException {
 		_uniqueLevelName = name;
 	}
 
@@ -43,7 +43,7 @@ public class Filter {
 		return _uniqueMemberName;
 	}
 
-	public void setUniqueMemberName(String name) {
+	public void setUniqueMemberName(String name) throws OLAPException {
 		_uniqueMemberName = name;
 	}
 
@@ -71,7 +71,7 @@ public class Filter {
 		_treeOperator = operator;
 	}
 
-	public void reset() {
+	public void reset() throws OLAPException {
 		_cubeName = null;
 		_uniqueHierarchyName = null;
 		_uniqueLevelName = null;

@@ -2,7 +2,7 @@
 package com.ralnoro.storage.olap;
 
 public interface HierarchyInterface {
-	LevelInterface[] getLevels();
+	LevelInterface[] getLevels() throws OLAPException;
 	MemberInterface getDefaultMember();
 	String getLabel();
 	MemberInterface getTopMember() throws OLAPException;

@@ -5,8 +5,8 @@ public interface LevelInterface {
 	MemberInterface[] getMembers(int i, int i2);
 	String getName();
 	int getDepth();
-	HierarchyInterface getHierarchy();
-	int getMemberCount();
-	int getType();
+	HierarchyInterface getHierarchy() throws OLAPException;
+	int getMemberCount() throws OLAPException;
+	int getType() throws OLAPException;
 	String getUniqueName();
 }

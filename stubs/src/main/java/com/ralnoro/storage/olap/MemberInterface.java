@@ -2,12 +2,12 @@
 package com.ralnoro.storage.olap;
 
 public interface MemberInterface {
-	MemberInterface[] getChildren();
+	MemberInterface[] getChildren() throws OLAPException;
 	String getLabel();
 	LevelInterface getLevel();
-	String getName();
+	String getName() throws OLAPException;
 	String getUniqueName();
-	int getChildCount();
+	int getChildCount() throws OLAPException;
 	MemberInterface getParentMember();
 	int getType();
 }

@@ -2,7 +2,7 @@
 // are its BACKGROUND result items; the current by-group values are hidden filters (item = value) described as "ByGroup".
 package com.ralnoro.iquery.dataretrieval.convenience;
 
-import com.ralnoro.iquery.metadata.InvalidIDException;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
@@ -23,11 +23,8 @@ public class ByGroupCreator {
 		return filter != null && PREFIX.equals(filter.getDescription()) && query.getFilters().contains(filter);
 	}
 
-	// The data item a reference is based on, through every level of references.
-	public static DataItem returnBaseDataItem(DataItem item) throws InvalidIDException {
-		if (item == null) {
-			throw new InvalidIDException("No data item.");
-		}
+	// The data item a reference is based on, through every level of references (null for null).
+	public static DataItem returnBaseDataItem(DataItem item) {
 		while (item instanceof DataItemReference && ((DataItemReference) item).getBaseDataItem() != null) {
 			item = ((DataItemReference) item).getBaseDataItem();
 		}
@@ -35,7 +32,7 @@ public class ByGroupCreator {
 	}
 
 	// Replaces the query's by-group filters by one (item = value) for each entry of the map (data item to value).
-	public static void setByGroupValues(BusinessQuery query, Map values) {
+	public static void setByGroupValues(BusinessQuery query, Map values) throws MetadataException {
 		List filters = new ArrayList(query.getFilters());
 		for (Iterator it = filters.iterator(); it.hasNext();) {
 			if (isByGroupFilter(query, (FilterItem) it.next())) {
@@ -58,7 +55,7 @@ public class ByGroupCreator {
 		query.setFilters(filters);
 	}
 
-	public static void addByGroupToBusinessQuery(DataSelection selection, List items) {
+	public static void addByGroupToBusinessQuery(DataSelection selection, List items) throws MetadataException {
 		selection.addResultItems(items, Role.BACKGROUND);
 	}
 }

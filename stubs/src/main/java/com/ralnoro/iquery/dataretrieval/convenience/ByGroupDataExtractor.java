@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.dataretrieval.convenience (query data retrieval): runs a section's query for its by-group items (its BACKGROUND result items) and gives their distinct value combinations.
 package com.ralnoro.iquery.dataretrieval.convenience;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
 import com.ralnoro.iquery.dataretrieval.QueryConnector;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
@@ -18,7 +19,7 @@ public class ByGroupDataExtractor {
 	private final List _dataItems;
 	private final ByGroupData _data;
 
-	public ByGroupDataExtractor(DataSelection selection, RetrievalPolicy policy) throws DataRetrievalException {
+	public ByGroupDataExtractor(DataSelection selection, RetrievalPolicy policy) throws DataRetrievalException, MetadataException {
 		_dataItems = selection.getResultItems(Role.BACKGROUND);
 		LookThroughDataSelection query = DataSelectionFactory.newLookThroughDataSelection(selection);
 		query.setResultItems(_dataItems);

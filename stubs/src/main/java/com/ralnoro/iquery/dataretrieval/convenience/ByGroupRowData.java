@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.dataretrieval.convenience (query data retrieval): one combination of by-group values, with their labels, one per by-group item.
 package com.ralnoro.iquery.dataretrieval.convenience;
 
+import com.ralnoro.iquery.metadata.InvalidIDException;
 public class ByGroupRowData {
 	private final String[] _values;
 	private final String[] _labels;
@@ -14,7 +15,7 @@ public class ByGroupRowData {
 		return _values[index];
 	}
 
-	public String getLabel(int index) {
+	public String getLabel(int index) throws InvalidIDException {
 		return _labels[index];
 	}
 

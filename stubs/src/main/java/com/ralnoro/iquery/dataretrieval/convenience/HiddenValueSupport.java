@@ -2,6 +2,7 @@
 // items in the context of a cell, and their persisted text.
 package com.ralnoro.iquery.dataretrieval.convenience;
 
+import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
 import com.ralnoro.iquery.dataservices.DataServicesException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -10,10 +11,10 @@ import java.util.List;
 
 public interface HiddenValueSupport {
 	BusinessQuery newCategoryQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-			throws DataServicesException, MetadataException;
+			throws DataServicesException, MetadataException, DataRetrievalException;
 
 	BusinessQuery newMeasureQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-			throws DataServicesException, MetadataException;
+			throws DataServicesException, MetadataException, DataRetrievalException;
 
 	String getQueryPersistenceText(BusinessQuery query) throws DataServicesException, MetadataException;
 }

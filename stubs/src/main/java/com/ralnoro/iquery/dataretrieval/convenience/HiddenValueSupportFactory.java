@@ -2,6 +2,7 @@
 // over the original one that returns the hidden items, filtered to the cell's context values (item = value).
 package com.ralnoro.iquery.dataretrieval.convenience;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.dataservices.DataServicesException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -24,12 +25,12 @@ public class HiddenValueSupportFactory {
 	public static HiddenValueSupport getInstance() {
 		return new HiddenValueSupport() {
 			public BusinessQuery newCategoryQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-					throws DataServicesException {
+					throws DataServicesException, MetadataException {
 				return newQuery(items, context, query);
 			}
 
 			public BusinessQuery newMeasureQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-					throws DataServicesException {
+					throws DataServicesException, MetadataException {
 				return newQuery(items, context, query);
 			}
 
@@ -49,7 +50,7 @@ public class HiddenValueSupportFactory {
 	}
 
 	private static BusinessQuery newQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-			throws DataServicesException {
+			throws DataServicesException, MetadataException {
 		if (!(query instanceof DataSelection)) {
 			throw new DataServicesException("Hidden values need a data selection.");
 		}

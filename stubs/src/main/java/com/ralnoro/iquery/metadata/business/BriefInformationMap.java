@@ -1,7 +1,10 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): what is known of an information map before it is read: its name, location, key and modification date.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.metadata.PathUrl;
+import java.rmi.RemoteException;
 import java.util.Date;
 
 public class BriefInformationMap {
@@ -21,15 +24,15 @@ public class BriefInformationMap {
 		return _name;
 	}
 
-	public PathUrl getPathUrl() {
+	public PathUrl getPathUrl() throws RemoteException, ServiceException {
 		return _pathUrl;
 	}
 
-	public String getEntityKey() {
+	public String getEntityKey() throws MetadataException, RemoteException, ServiceException {
 		return _entityKey;
 	}
 
-	public Date getModifyDate() {
+	public Date getModifyDate() throws MetadataException, RemoteException, ServiceException {
 		return _modifyDate;
 	}
 }

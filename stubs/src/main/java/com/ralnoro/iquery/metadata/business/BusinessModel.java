@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): a business model: its items, rules, parent and children; it makes new items.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.StructureOfData;
 import com.ralnoro.iquery.metadata.serverprop.ServerProperties;
 import java.beans.PropertyChangeListener;
@@ -8,27 +9,27 @@ import java.util.List;
 import java.util.Locale;
 
 public interface BusinessModel {
-	void addBusinessItem(BusinessItem businessItem);
+	void addBusinessItem(BusinessItem businessItem) throws MetadataException;
 	void addBusinessRule(FilterCascadeRule filterCascadeRule);
 	BusinessItem getBusinessItemByID(String text);
 	Locale getDataLocale();
 	String getID();
 	List getObjects(boolean flag, Class classValue);
-	List getObjectsBasedOn(BusinessItem item, Class type);
+	List getObjectsBasedOn(BusinessItem item, Class type) throws MetadataException;
 	BusinessModel getParentBusinessModel();
-	ServerProperties getServerProperties();
+	ServerProperties getServerProperties() throws MetadataException;
 	StructureOfData getStructure();
-	CompoundFilter newCompoundFilter();
-	FilterCascadeRule newFilterCascadeRule();
-	FilterItem newFilterItem();
+	CompoundFilter newCompoundFilter() throws MetadataException;
+	FilterCascadeRule newFilterCascadeRule() throws MetadataException;
+	FilterItem newFilterItem() throws MetadataException;
 	Prompt newPrompt();
 	void removeBusinessItem(BusinessItem businessItem);
-	void removeBusinessRule(BusinessRule businessRule);
+	void removeBusinessRule(BusinessRule businessRule) throws MetadataException;
 	boolean contains(BusinessItem item);
 	void dispose();
 	BusinessModel getBaseModel();
 	List getChildren();
-	RootDataItem newDataItem();
+	RootDataItem newDataItem() throws MetadataException;
 	DataItemReference newDataItemReference(DataItem dataItem);
 	void replaceResource(Prompt prompt, Prompt prompt2, boolean flag);
 	void addListener(PropertyChangeListener propertyChangeListener);

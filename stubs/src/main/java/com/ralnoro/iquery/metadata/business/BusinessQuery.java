@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): a query: its model, result items by role, filters, sorting, steps, totals and properties.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.StructureOfData;
 import com.ralnoro.prompts.PromptValuesInterface;
 import java.beans.PropertyChangeListener;
@@ -13,7 +14,7 @@ public interface BusinessQuery {
 	void addListener(PropertyChangeListener listener);
 	void addResultItem(DataItem dataItem, Role role);
 	BusinessModel getBusinessModel();
-	CascadeRuleSet getCascadeRuleSet();
+	CascadeRuleSet getCascadeRuleSet() throws MetadataException;
 	List getEffectiveFilters();
 	List getEffectiveSortOrderPrecedence();
 	List getFilters();
@@ -34,20 +35,20 @@ public interface BusinessQuery {
 	boolean isActionSupported(BusinessQueryActionType businessQueryActionType);
 	boolean isValid();
 	void removeListener(PropertyChangeListener listener);
-	void removeResultItem(DataItem dataItem);
-	void removeStep(int i, Role role);
-	void setFilters(List list);
+	void removeResultItem(DataItem dataItem) throws MetadataException;
+	void removeStep(int i, Role role) throws MetadataException;
+	void setFilters(List list) throws MetadataException;
 	void setID(String text);
 	void setQueryProperty(BusinessQueryProperty businessQueryProperty, boolean flag);
-	void setSortCriteria(List list, Role role);
-	void setSortDirection(BusinessQueryActionType businessQueryActionType, Role role);
+	void setSortCriteria(List list, Role role) throws MetadataException;
+	void setSortDirection(BusinessQueryActionType businessQueryActionType, Role role) throws MetadataException;
 	void setSortOrderPrecedence(List list);
-	void setSteps(List list, Role role);
+	void setSteps(List list, Role role) throws MetadataException;
 	Element write(Element element);
 	List getChildren();
-	List getEffectiveJoinPath();
+	List getEffectiveJoinPath() throws MetadataException;
 	List getListeners();
 	StructureOfData getStructure();
 	String getTotalType(Role role);
-	void removeResultItems(List items);
+	void removeResultItems(List items) throws MetadataException;
 }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): a data item of a model or query: its expression, usage, aggregation, format, sorting and steps.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.InvalidIDException;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.serverprop.Function;
@@ -9,7 +11,7 @@ import java.util.List;
 
 public interface DataItem extends BusinessItem, ExpressionInterface {
 	void addListener(PropertyChangeListener listener);
-	void addStep(StepInterface stepInterface);
+	void addStep(StepInterface stepInterface) throws MetadataException;
 	Function getAggregationType();
 	String getDescription();
 	ExpressionInterface getExpression();
@@ -17,7 +19,7 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	String getFormat();
 	String getIntraModelID();
 	Lookup getLookupType();
-	List getReasonsLabelNotValid(String text);
+	List getReasonsLabelNotValid(String text) throws MetadataException;
 	String getResultSetID();
 	DataItemActionType getSortDirection();
 	String getStartingLevelName();
@@ -34,20 +36,20 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	boolean isValidFormat(String text);
 	void removeListener(PropertyChangeListener listener);
 	void removeStep(int i);
-	void setActionSupported(DataItemActionType dataItemActionType, boolean flag);
-	void setAggregationType(Function function);
-	void setExpression(ExpressionInterface expressionInterface);
+	void setActionSupported(DataItemActionType dataItemActionType, boolean flag) throws MetadataException;
+	void setAggregationType(Function function) throws MetadataException;
+	void setExpression(ExpressionInterface expressionInterface) throws MetadataException;
 	void setFormat(String text);
 	void setSortDirection(DataItemActionType dataItemActionType);
-	void setSteps(List list);
-	void setUsage(DataItemActionType dataItemActionType);
-	void setFormattingForced(boolean flag);
+	void setSteps(List list) throws MetadataException;
+	void setUsage(DataItemActionType dataItemActionType) throws MetadataException;
+	void setFormattingForced(boolean flag) throws InvalidIDException, MetadataException;
 	void setLabel(String label);
-	void setResultSetID(String id);
+	void setResultSetID(String id) throws MetadataException;
 	DataItemExtendedType getExtendedType();
 	String getIdentityString();
 	List getMemberProperties();
 	List getValidAggregationTypes();
-	void setAggregationTypeSupported(Function function, boolean flag);
-	void setDescription(String text);
+	void setAggregationTypeSupported(Function function, boolean flag) throws MetadataException;
+	void setDescription(String text) throws MetadataException;
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): a filter: a condition on data items.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import java.util.Collection;
 import java.util.List;
@@ -13,8 +14,8 @@ public interface FilterItem extends BusinessItem {
 	boolean isHidden();
 	boolean isUnresolved();
 	boolean isUsableInQuery();
-	void setExpression(ExpressionInterface expressionInterface);
-	void setLabel(String text);
+	void setExpression(ExpressionInterface expressionInterface) throws MetadataException;
+	void setLabel(String text) throws MetadataException;
 	void setDescription(String text);
 	void setIsHidden(boolean flag);
 	Collection getCascades(boolean flag);

@@ -5,6 +5,8 @@ import com.ralnoro.iquery.dataretrieval.LocalTable;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.impl.InformationMapImpl;
+import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.metadata.remote.MdRecord;
 import com.ralnoro.services.information.metadata.PathUrl;
 import com.ralnoro.services.session.SessionContextInterface;
 import java.io.IOException;
@@ -16,12 +18,30 @@ public class InformationMapFactory {
 
 	public InformationMap newInformationMap(SessionContextInterface session, IntelligentQueryMetadataServiceInterface service,
 			BriefInformationMap briefMap) throws MetadataException {
-		return read(briefMap.getName() != null ? briefMap.getName() : nameOf(briefMap.getPathUrl()), briefMap);
+		if (briefMap.getName() != null) return read(briefMap.getName(), briefMap);
+		try {
+			return read(nameOf(briefMap.getPathUrl()), briefMap);
+		} catch (java.rmi.RemoteException | com.ralnoro.services.ServiceException e) {
+			throw new MetadataException("The information map's path could not be read: " + e.getMessage(), e);
+		}
 	}
 
 	public InformationMap newInformationMap(SessionContextInterface session, IntelligentQueryMetadataServiceInterface service,
 			PathUrl pathUrl) throws MetadataException {
-		return read(nameOf(pathUrl), null);
+		String name = nameOf(pathUrl);
+		return read(name, brief(name, pathUrl));
+	}
+
+	// The brief map of the metadata server's InformationMap object of that name (the CSV file's name), else null.
+	private static BriefInformationMap brief(String name, PathUrl pathUrl) {
+		java.util.Map<String, String> c = new java.util.HashMap<String, String>();
+		c.put("Name", name);
+		java.util.List<MdRecord> l = MdModel.get().search(null, "InformationMap", c);
+		if (l.isEmpty()) return null;
+		MdRecord r = l.get(0);
+		String updated = r.attr("MetadataUpdated");
+		return new BriefInformationMap(name, pathUrl, "OMSOBJ:" + r.type + "/" + r.id,
+				updated != null && updated.matches("\\d+") ? new java.util.Date(Long.parseLong(updated)) : null);
 	}
 
 	// The map's name: the last part of its path.

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): a prompt of a model.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
@@ -10,8 +11,8 @@ public interface Prompt extends BusinessItem {
 	String getIntraModelID();
 	PromptDefinitionInterface getPromptDefinition();
 	void setAttributeDescriptor(AttributeDescriptorInterface attributeDescriptorInterface);
-	void setDescription(String text);
+	void setDescription(String text) throws MetadataException;
 	void setIntraModelID(String text);
-	void setLabel(String text);
+	void setLabel(String text) throws MetadataException;
 	void setPromptDefinition(MutablePromptDefinitionInterface mutablePromptDefinitionInterface);
 }

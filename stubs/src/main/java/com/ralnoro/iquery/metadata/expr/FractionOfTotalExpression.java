@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.expr (query expressions): a numerator item as a fraction of a denominator item's total.
 package com.ralnoro.iquery.metadata.expr;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import java.util.Arrays;
 import java.util.List;
@@ -10,19 +11,19 @@ public class FractionOfTotalExpression extends BaseExpression {
 	private DataItem _denominator;
 	private int _denominatorType;
 
-	public DataItem getNumerator() {
+	public DataItem getNumerator() throws MetadataException {
 		return _numerator;
 	}
 
-	public void setNumerator(DataItem numerator) {
+	public void setNumerator(DataItem numerator) throws MetadataException {
 		_numerator = numerator;
 	}
 
-	public DataItem getDenominator() {
+	public DataItem getDenominator() throws MetadataException {
 		return _denominator;
 	}
 
-	public void setDenominator(DataItem denominator) {
+	public void setDenominator(DataItem denominator) throws MetadataException {
 		_denominator = denominator;
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.expr (query expressions): a call of a server function on argument expressions.
 package com.ralnoro.iquery.metadata.expr;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.serverprop.Function;
@@ -36,7 +37,7 @@ public class FunctionCall extends BaseExpression {
 	}
 
 	// Puts the new item in the old one's place among the arguments.
-	public void replaceResource(DataItem oldItem, DataItem newItem, DataSelection selection) {
+	public void replaceResource(DataItem oldItem, DataItem newItem, DataSelection selection) throws MetadataException {
 		for (int i = 0; i < _arguments.size(); i++) {
 			if (_arguments.get(i) == oldItem) {
 				_arguments.set(i, newItem);

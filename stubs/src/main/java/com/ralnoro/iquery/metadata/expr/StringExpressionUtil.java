@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.expr (query expressions): expressions as text: data items are written <<ID>>.
 package com.ralnoro.iquery.metadata.expr;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Between;
@@ -15,12 +16,12 @@ public class StringExpressionUtil {
 	}
 
 	// The text that refers to a data item in an expression.
-	public String getText(DataItem item) {
+	public String getText(DataItem item) throws MetadataException {
 		return "<<" + item.getID() + ">>";
 	}
 
 	// An expression of the given type written as text.
-	public ExpressionInterface newExpression(BusinessModel model, String text, int expressionType, ResourceScope scope) {
+	public ExpressionInterface newExpression(BusinessModel model, String text, int expressionType, ResourceScope scope) throws MetadataException {
 		StringExpression e = new StringExpression();
 		e.setText(text);
 		e.setExpressionType(expressionType);
@@ -28,7 +29,7 @@ public class StringExpressionUtil {
 	}
 
 	// The expression as a person reads it: items by label, constants by value.
-	public String getReadableText(ExpressionInterface e) {
+	public String getReadableText(ExpressionInterface e) throws MetadataException {
 		if (e == null) {
 			return "";
 		}

@@ -1,8 +1,9 @@
 // Stand-in for the platform's iquery.metadata.physical (physical tables, columns and OLAP cube metadata): the OlapItem interface.
 package com.ralnoro.iquery.metadata.physical;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 public interface OlapItem {
-	String getDimensionName();
+	String getDimensionName() throws MetadataException;
 	Dimension getOwningDimension();
 	String getUniqueName();
 }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.serverprop (server properties): a function of the query server, named by its FunctionNameID.
 package com.ralnoro.iquery.metadata.serverprop;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import java.util.List;
 
 public class Function {
@@ -24,7 +25,7 @@ public class Function {
 	}
 
 	// The signature that fits the arguments: every function here takes any arguments, so a non-empty list fits as given.
-	public Object getCompatibleSignature(List arguments) {
+	public Object getCompatibleSignature(List arguments) throws MetadataException {
 		return arguments == null || arguments.isEmpty() ? null : arguments;
 	}
 

@@ -22,12 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Return codes: 0 done; 1 no job; 2 no in-process scheduler is running, so the job cannot be run; 3 no time event.
+ * Return codes: 0 done; 12 no job; 9 no in-process scheduler is running, so the job cannot be run; 31 no time event;
+ * 5 scheduler log-on refused; 19 scheduled; 20 not scheduled.
  * The job (JFJob, role SCHEDULER_JOB) is a step of its flow (JFJob, role SCHEDULER_FLOW); the flow holds the time
  * event (attributes Hours, Minutes, Duration; the recurrence is kept with the flow in memory).
  */
 public abstract class BatchJob {
-	public static final int RC_OK = 0, RC_NO_JOB = 1, RC_NO_SCHEDULER = 2, RC_NO_TIME_EVENT = 3;
+	public static final int RC_OK = 0, RC_NO_JOB = 12, RC_NO_SCHEDULER = 9, RC_NO_TIME_EVENT = 31,
+		RC_LOGIN_FAILED = 5, RC_SCHEDULED = 19, RC_NOT_SCHEDULED = 20;
 	private static final java.util.Map<String, IRecurrenceInfo> recurrences = new java.util.HashMap<>();
 	private static final java.util.Map<String, List> histories = new java.util.HashMap<>();
 
@@ -106,6 +108,10 @@ public abstract class BatchJob {
 		return RC_OK;
 	}
 
+	public String getJobName() { return _job == null ? null : _job.record().getName(); }
+	/** 19 when the job's flow runs at the times of its time event, 20 when not, 12 when there is no job. */
+	public int isScheduled() { return _flow == null ? RC_NO_JOB : "Scheduled".equals(_flow.record().attr("State")) ? RC_SCHEDULED : RC_NOT_SCHEDULED; }
+	public String getHiddenCommandLineArgs() { return _job == null ? null : _job.record().attr("HiddenCommandLine"); }
 	public String getCommandLineArgs() throws RemoteException, MdException { return _job == null ? null : _job.getJobArgs(); }
 	public void setCommandLineArgs(String s) throws RemoteException, MdException { _job.setJobArgs(s); }
 	/** Sets the hidden arguments; the group is recorded as the only one allowed to read them. */
@@ -187,7 +193,7 @@ public abstract class BatchJob {
 	/** Keeps the scheduler credentials; they are checked against the logins of the metadata server. */
 	public int setSchedulerCredentials(String user, String password) {
 		_authenticated = com.ralnoro.metadata.remote.MdLogins.check(user, password, null);
-		return _authenticated ? RC_OK : RC_NO_SCHEDULER;
+		return _authenticated ? RC_OK : RC_LOGIN_FAILED;
 	}
 	public int setSchedulerInfo(ServerComponent scheduler, String user, String password) {
 		int rc = setSchedulerCredentials(user, password);
@@ -212,6 +218,11 @@ public abstract class BatchJob {
 	}
 	/** The runs recorded for this job's flow. */
 	public List getJobHistoryList() throws SchedulerException { return getJobHistoryList(java.util.Collections.singletonList(this), null, null, null, Integer.MAX_VALUE); }
+	/** The last run recorded for this job's flow, else null. */
+	public FlowHistory getJobHistory() throws SchedulerException {
+		List l = getJobHistoryList();
+		return l.isEmpty() ? null : (FlowHistory) l.get(l.size() - 1);
+	}
 	/** Records a run of the flow. */
 	public static void addHistory(DeployedFlow flow, FlowHistory h) {
 		synchronized (histories) { histories.computeIfAbsent(flow.record().id, k -> new ArrayList()).add(h); }

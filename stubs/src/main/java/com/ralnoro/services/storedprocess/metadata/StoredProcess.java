@@ -39,7 +39,7 @@ public class StoredProcess extends Metadata implements StoredProcessInterface {
 		public com.ralnoro.entities.AttributeDescriptorInterface[] getParameters() { return _values.getAttributeDescriptors(); }
 		public int getResultType() { return _resultType; }
 		public void setResultType(int type) { _resultType = type; }
-		public Object getServer() { return null; }
+		public com.ralnoro.services.storedprocess.StoredProcessServerInterface getServer() { return null; }
 		public com.ralnoro.services.storedprocess.ExecutionInterface execute(boolean synchronous, Object a, boolean b, Object c) throws com.ralnoro.services.ServiceException {
 			throw new com.ralnoro.services.ServiceException("Stored process " + record().getName() + " cannot run: there is no stored process server in this stand-in.");
 		}
@@ -57,7 +57,7 @@ public class StoredProcess extends Metadata implements StoredProcessInterface {
 		public boolean isPackageCapable() { return "true".equalsIgnoreCase(record().attr("PackageCapable")); }
 		/** 1 stored process server, 2 workspace server, from the attribute ServerType. */
 		public int getServerType() { String t = record().attr("ServerType"); return t == null ? 1 : Integer.parseInt(t); }
-		public Object getServer() { return null; }
+		public com.ralnoro.services.storedprocess.StoredProcessServerInterface getServer() { return null; }
 		public Execution2Interface execute(boolean synchronous, Object a, boolean b, Object c) throws ServiceException {
 			throw new ServiceException("Stored process " + record().getName() + " cannot run: there is no stored process server in this stand-in.");
 		}

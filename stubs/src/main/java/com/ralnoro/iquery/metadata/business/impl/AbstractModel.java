@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business.impl (query business model): what every business model holds: its items and rules, parent, children, locale and listeners; it makes new items.
 package com.ralnoro.iquery.metadata.business.impl;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.StructureOfData;
 import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -102,7 +103,7 @@ public abstract class AbstractModel implements BusinessModel {
 		_structure = structure;
 	}
 
-	public ServerProperties getServerProperties() {
+	public ServerProperties getServerProperties() throws MetadataException {
 		if (_serverProperties == null) {
 			BusinessModel parent = getParentBusinessModel();
 			_serverProperties = parent != null ? parent.getServerProperties() : new ServerProperties("local");

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: one data item per column (numbers are measures summed, text are categories).
 package com.ralnoro.iquery.metadata.business.impl;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.entities.EntityInterface;
 import com.ralnoro.iquery.metadata.business.BriefInformationMap;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -21,7 +22,7 @@ public class InformationMapImpl extends AbstractModel implements InformationMap 
 	}
 
 	// Adds a data item for a column of the table.
-	public DataItemImpl addColumn(String name, boolean numeric) {
+	public DataItemImpl addColumn(String name, boolean numeric) throws MetadataException {
 		DataItemImpl item = new DataItemImpl(this, name);
 		item.setLabel(name);
 		item.setUsage(numeric ? DataItemActionType.USAGE_AGGREGATE : DataItemActionType.USAGE_CATEGORY);

@@ -23,6 +23,7 @@ abstract class BaseRelativeTimeValueExpression extends BaseExpression implements
 		_direction = direction;
 		_count = count;
 		_alignment = alignment;
+		setExpressionType(isDate() ? 4 : 6);
 	}
 
 	public ExpressionInterface getShiftingFrom() {
@@ -92,6 +93,18 @@ abstract class BaseRelativeTimeValueExpression extends BaseExpression implements
 			c.set(Calendar.SECOND, end ? 59 : 0);
 		}
 		c.set(Calendar.MILLISECOND, end ? 999 : 0);
+	}
+
+	// Equal when of the same kind, shifting from an equal reference by the same count of the same unit, same alignment.
+	public boolean equals(Object o) {
+		if (o == null || o.getClass() != getClass()) return false;
+		BaseRelativeTimeValueExpression e = (BaseRelativeTimeValueExpression) o;
+		return java.util.Objects.equals(_shiftingFrom, e._shiftingFrom) && _unit == e._unit && _direction == e._direction
+			&& _count == e._count && _alignment == e._alignment;
+	}
+
+	public int hashCode() {
+		return java.util.Objects.hash(_shiftingFrom, _unit, _direction, _count, _alignment);
 	}
 
 	protected List operands() {

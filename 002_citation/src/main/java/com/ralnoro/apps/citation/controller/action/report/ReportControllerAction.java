@@ -1,4 +1,91 @@
 package com.ralnoro.apps.citation.controller.action.report;
 
-public class ReportControllerAction {
+import com.ralnoro.apps.citation.controller.action.CitationAction;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
+import com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * The report viewer's action: carries out a command on the current open report (a view
+ * command named by CMDID, or a data refresh), then renders the page again. The path
+ * /processReportCommandEmptyResponse leaves the response empty.
+ */
+public class ReportControllerAction extends CitationAction {
+
+    /** Request parameter naming a report command of this action. */
+    public static final String REPORT_COMMAND_KEY = "reportCommand";
+
+    /** Report command that reads the report's data again. */
+    public static final String REFRESH_DATA_COMMAND = "refreshData";
+
+    private static final String EMPTY_RESPONSE_PATH = "/processReportCommandEmptyResponse";
+
+    /** Page execution status of a page whose rendering the user cancelled. */
+    private static final int PAGE_STATUS_CANCELLED = 3;
+
+    public ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
+            HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
+        SessionScopeManager smgr = getSessionScopeManager(request);
+        OpenReport openReport = OpenReportManager.getCurrentOpenReport(smgr);
+        if (openReport == null) {
+            return sendToErrorPage(new IllegalStateException("No report is open"), null, mapping, request);
+        }
+        try {
+            if (REFRESH_DATA_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
+                openReport.refreshData();
+            } else if (request.getParameter("CMDID") != null) {
+                openReport.executeReportCommand(request, response);
+            }
+            if (EMPTY_RESPONSE_PATH.equals(mapping.getPath())) {
+                return null;
+            }
+            openReport.generatePageContents(request);
+            return isPageCancelled(openReport) ? null : mapping.getInputForward();
+        } catch (Exception e) {
+            return sendToErrorPage(e, null, mapping, request);
+        }
+    }
+
+    /** The link (relative to the application) that refreshes the current report's data. */
+    public static String createRefreshReportDataLink() {
+        return "processReportCommand.do?" + REPORT_COMMAND_KEY + "=" + REFRESH_DATA_COMMAND;
+    }
+
+    /** True when the user cancelled the rendering of the report's current page. */
+    public static boolean isPageCancelled(OpenReport openReport) {
+        PageContentsInterface pageContents = openReport.getPageContents();
+        return pageContents != null && pageContents.getPageExecutionStatus() == PAGE_STATUS_CANCELLED;
+    }
+
+    /**
+     * Points the prompt processor's pages at the mapping's prompt forwards, prepares its values
+     * for display, makes it the session's active prompt processor and returns the forward that
+     * draws the prompts.
+     */
+    public static ActionForward dispatchToPromptProcessor(PromptProcessor promptProcessor, ActionMapping mapping,
+            HttpServletRequest request) throws Exception {
+        promptProcessor.setDrawPromptsAction(mapping.findForward("drawPrompts"));
+        promptProcessor.setDefaultPromptPageAction(mapping.findForward("onPromptInputPageAction"));
+        promptProcessor.setOnResetToDefaultsAction(mapping.findForward("onResetPromptsToDefaults"));
+        promptProcessor.setOnCommitAction(mapping.findForward("onCommitPrompts"));
+        promptProcessor.setPostCommitAction(mapping.findForward("postCommitPrompts"));
+        promptProcessor.preparePromptValuesForDisplay();
+        promptProcessor.resetRenderingAgent();
+        request.getSession().setAttribute("activePromptProcessor", promptProcessor);
+        return promptProcessor.getDrawPromptsAction();
+    }
 }

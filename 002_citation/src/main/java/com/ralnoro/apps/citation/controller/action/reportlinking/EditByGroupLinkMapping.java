@@ -1,4 +1,9 @@
 package com.ralnoro.apps.citation.controller.action.reportlinking;
 
-public class EditByGroupLinkMapping {
+import org.apache.struts.action.ActionMapping;
+
+/**
+ * The mapping of the link dialog for a section's group breaks: the dialog edits the by-group link.
+ */
+public class EditByGroupLinkMapping extends ActionMapping {
 }

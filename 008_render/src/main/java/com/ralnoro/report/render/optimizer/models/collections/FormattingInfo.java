@@ -7,40 +7,42 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The forced formatting and format of the result items of a data selection, taken before the
- * optimizer strips them; a result item's information is also recorded for the filter data items
- * it is built on. Items never added count as not forced.
+ * Items never added count as not forced.
  */
 public class FormattingInfo {
 	private Map _formattingInfoMap = new HashMap();
 	private Map _formatMap = new HashMap();
-
-	/**
-	 * Records the item and, for each item down its reference chain that the filters use (a key of
-	 * filterDataItemMap), the same information for that filter item.
-	 */
-	public void add(DataItem item, boolean isForced, Map filterDataItemMap){
-		put(item, isForced, item.getFormat());
-		for (DataItem base = item; base instanceof DataItemReference;) {
-			base = ((DataItemReference) base).getBaseDataItem();
-			if (base != null && filterDataItemMap != null && filterDataItemMap.containsKey(base)) {
-				put(base, isForced, item.getFormat());
-			}
-		}
-	}
-
+	
 	public void add(DataItem item, boolean isForced){
-		add(item, isForced, null);
-	}
-
-	private void put(DataItem item, boolean isForced, String format){
-		_formattingInfoMap.put(item, Boolean.valueOf(isForced));
-		_formatMap.put(item, format);
+		// Keyed by the DataItem object, so lookup relies on DataItem equality; re-adding an item
+		// replaces its flag.
+		_formattingInfoMap.put(item, new Boolean(isForced));
 	}
 	
 	public boolean isFormattingForced(DataItem item){
-		Boolean forced = (Boolean) _formattingInfoMap.get(item);
-		return forced != null && forced.booleanValue();
+		boolean isFormattingForced = false;
+		
+		if (_formattingInfoMap.containsKey(item)){
+			isFormattingForced = ((Boolean)_formattingInfoMap.get(item)).booleanValue();
+		}
+		
+		return isFormattingForced;
+	}
+
+	/**
+	 * Records the item, with its format, and the same for each item down its reference chain that
+	 * the filters use (a key of filterDataItemMap), so a filter on the base item finds them.
+	 */
+	public void add(DataItem item, boolean isForced, Map filterDataItemMap){
+		add(item, isForced);
+		_formatMap.put(item, item.getFormat());
+		for (DataItem base = item; base instanceof DataItemReference;) {
+			base = ((DataItemReference) base).getBaseDataItem();
+			if (base != null && filterDataItemMap != null && filterDataItemMap.containsKey(base)) {
+				add(base, isForced);
+				_formatMap.put(base, item.getFormat());
+			}
+		}
 	}
 
 	/** The format the item had when it was added (null if none or not added). */

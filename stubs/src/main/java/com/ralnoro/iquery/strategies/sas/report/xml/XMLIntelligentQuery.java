@@ -1,7 +1,7 @@
 // Stand-in for the platform's iquery.strategies.sas.report.xml (query engine): a query whose data is embedded in the report as XML; it holds the query's result items and the data element.
 package com.ralnoro.iquery.strategies.sas.report.xml;
 
-import com.ralnoro.iquery.execution2.ExecutionException;
+import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -18,7 +18,7 @@ public class XMLIntelligentQuery extends DataSelectionImpl {
 	}
 
 	// Embeds the rows of the query's result.
-	public XMLIntelligentQuery(BusinessQuery query, ResultSetInterface result) throws ExecutionException {
+	public XMLIntelligentQuery(BusinessQuery query, ResultSetInterface result) throws DataRetrievalException {
 		this();
 		setID(query.getID());
 		setBusinessModel(query.getBusinessModel());
@@ -29,7 +29,7 @@ public class XMLIntelligentQuery extends DataSelectionImpl {
 			_element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("EmbeddedData");
 			_element.getOwnerDocument().appendChild(_element);
 		} catch (ParserConfigurationException e) {
-			throw new ExecutionException(e.getMessage(), e);
+			throw new DataRetrievalException(e.getMessage(), e);
 		}
 		result.write(_element);
 	}

@@ -8,6 +8,7 @@ import com.ralnoro.iquery.metadata.business.FilterCascadeRule;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.ModelItemWithIdentity;
 import com.ralnoro.iquery.metadata.business.Prompt;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import java.util.Collection;
 import java.util.List;
 
@@ -44,6 +45,10 @@ public interface FilterManagerInterface {
     void setPromptOrder(Prompt[] prompts) throws FilterRankException;
 
     void updateFilters(FilterRequest filterRequest) throws FilterRankException;
+
+    /** The description the agent makes of a filter holding the expression. */
+    String generateDescription(ExpressionInterface filterExpression, DescriptionAgentInterface descriptionAgent)
+        throws FilterRankException;
 
     /**
      * Produces the text describing a filter (e.g. for the list of applied filters); the

@@ -18,6 +18,12 @@ public interface FilterManagerFormProcessorInterface {
 
     public ComboFilterForm getEditComboFilterForm(FilterManagerForm fmForm);
 
+    /** A form for creating a custom filter; problems are added to errors. */
+    public CustomFilterFormInterface getNewCustomFilterForm(FilterManagerForm fmForm, ActionErrors errors);
+
+    /** A form filled from the custom filter at the index; problems are added to errors. */
+    public CustomFilterFormInterface getEditCustomFilterForm(FilterManagerForm fmForm, int customFilterIndex, ActionErrors errors);
+
     public void commitComboFilterToFilterManager(ComboFilterForm comboFilterForm, FilterManagerForm fmForm, ActionErrors errors);
 
     public PromptManagerForm getPromptManagerForm(FilterManagerForm fmForm);

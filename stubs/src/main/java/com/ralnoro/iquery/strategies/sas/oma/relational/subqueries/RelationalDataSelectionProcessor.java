@@ -2,6 +2,7 @@
 // query are computed after the query runs; the local table engine computes none afterwards.
 package com.ralnoro.iquery.strategies.sas.oma.relational.subqueries;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.Role;
@@ -14,7 +15,7 @@ public class RelationalDataSelectionProcessor {
 	}
 
 	// Every item comes straight from the table's rows.
-	public boolean isNeededForPostProcess(DataSelection selection, DataItem item, Role role) {
+	public boolean isNeededForPostProcess(DataSelection selection, DataItem item, Role role) throws MetadataException {
 		return false;
 	}
 }
