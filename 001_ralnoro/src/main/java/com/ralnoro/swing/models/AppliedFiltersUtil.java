@@ -1895,6 +1895,12 @@ public class AppliedFiltersUtil {
 	 */
 	private static String queryMetadataForMemberText( BusinessQuery bq, MetadataInterface metadata, String cubeName, String uniqueMemberName, boolean useUnfilteredMetadata ) throws MetadataException, OLAPException
 	{
+		return queryMetadataForMemberText(bq, metadata, cubeName, uniqueMemberName, useUnfilteredMetadata, true);
+	}
+
+	/** As above; fullyQualified false gives the member's own label only (the last part). */
+	private static String queryMetadataForMemberText( BusinessQuery bq, MetadataInterface metadata, String cubeName, String uniqueMemberName, boolean useUnfilteredMetadata, boolean fullyQualified ) throws MetadataException, OLAPException
+	{
 		String memberText = "";
 		 Filter memberFilter = new Filter();
 		 memberFilter.setTreeOperator(Filter.ANCESTORS_TREE_OPERATOR | Filter.SELF_TREE_OPERATOR);
@@ -1914,7 +1920,10 @@ public class AppliedFiltersUtil {
 					// member type 2 is skipped unless it is the only member
 					if (memberInterface[j].getType() != 2 || memberInterface.length == 1) {
 						String memberTextPart = memberInterface[j].getLabel().trim();
-						if (memberText != null) {
+						if (!fullyQualified) {
+							memberText = memberTextPart;
+						}
+						else if (memberText != null) {
 							if (memberText.length() > 0) {
 								memberText += ".";
 							}
@@ -2053,6 +2062,13 @@ public class AppliedFiltersUtil {
 	 */
 	private static List getAppliedOLAPFilters(Object model, boolean treatAsAncestorQuery, DataItemRoleProvider provider, Locale aLocale, boolean wrapText, Map spanInfoMap, Map aFormatMap, 
 												String labelSeparator, boolean isRolap, int relationalOutputType, boolean useUnfilteredMetadata ) {
+		return getAppliedOLAPFilters(model, treatAsAncestorQuery, provider, aLocale, wrapText, spanInfoMap, aFormatMap, labelSeparator, 
+				isRolap, relationalOutputType, useUnfilteredMetadata, true, true);
+	}
+
+	private static List getAppliedOLAPFilters(Object model, boolean treatAsAncestorQuery, DataItemRoleProvider provider, Locale aLocale, boolean wrapText, Map spanInfoMap, Map aFormatMap, 
+												String labelSeparator, boolean isRolap, int relationalOutputType, boolean useUnfilteredMetadata,
+												boolean fullyQualifyMembers, boolean includeSlicerContent ) {
 		
 		List expressionStrings = new ArrayList();
 		BusinessQuery query = null;
@@ -2198,7 +2214,8 @@ public class AppliedFiltersUtil {
 			if (model instanceof OLAPDataSetInterface) {
 				dataSet = (OLAPDataSetInterface) model;
 			}
-			expressionStrings.addAll(getSlicerContentUnencoded( provider, query, dataSet, spanInfoMap, aFormatMap, labelSeparator, aLocale, useUnfilteredMetadata));
+			if (includeSlicerContent)
+				expressionStrings.addAll(getSlicerContentUnencoded( provider, query, dataSet, spanInfoMap, aFormatMap, labelSeparator, aLocale, useUnfilteredMetadata, fullyQualifyMembers));
 		}
 		
 		return expressionStrings;
@@ -2399,7 +2416,16 @@ public class AppliedFiltersUtil {
 			Locale aLocale,
 			boolean useUnfilteredMetadata)
 	{
-		List expressionStrings =  getSlicerContentUnencoded(provider, model, dataSet, spanInfoMap, aFormatMap, labelSeparator, aLocale, useUnfilteredMetadata);
+		return getSlicerContent(provider, model, dataSet, spanInfoMap, aFormatMap, labelSeparator, aLocale, useUnfilteredMetadata, true);
+	}
+
+	/**
+	 * As above; fullyQualified false names each member by its own label only, not its ancestors'.
+	 */
+	public static List getSlicerContent(DataItemRoleProvider provider, BusinessQuery model, OLAPDataSetInterface dataSet, Map spanInfoMap, 
+			Map aFormatMap, String labelSeparator, Locale aLocale, boolean useUnfilteredMetadata, boolean fullyQualified)
+	{
+		List expressionStrings =  getSlicerContentUnencoded(provider, model, dataSet, spanInfoMap, aFormatMap, labelSeparator, aLocale, useUnfilteredMetadata, fullyQualified);
 		expressionStrings = (List)encodeFilterText(expressionStrings, aFormatMap);
 		return expressionStrings;
 	}
@@ -2415,7 +2441,8 @@ public class AppliedFiltersUtil {
 													Map aFormatMap, 
 													String labelSeparator, 
 													Locale aLocale, 
-													boolean useUnfilteredMetadata) {
+													boolean useUnfilteredMetadata,
+													boolean fullyQualified) {
 		
 		List expressionStrings = new ArrayList();
 		if( model != null && model.getInputStructure().isOLAP() && provider != null )
@@ -2500,7 +2527,7 @@ public class AppliedFiltersUtil {
 								String memberUniqueName = tupleElementInterface.getName();
 							
 								if (memberUniqueName!= null)
-									memberText = queryMetadataForMemberText(model , metadata, cubeName, memberUniqueName, useUnfilteredMetadata);
+									memberText = queryMetadataForMemberText(model , metadata, cubeName, memberUniqueName, useUnfilteredMetadata, fullyQualified);
 							
 								if (memberText != null && memberText.length() > 0) {
 								
@@ -2723,7 +2750,27 @@ public class AppliedFiltersUtil {
 	 */
 	public static List getAppliedFiltersAndOperatorsList(BusinessQuery businessQuery, boolean treatAsAncestorQuery, DataItemRoleProvider dataItemRoleProvider, Locale aLocale, 
 			Map spanInfoMap, Map aFormatMap, Format filterValueFormatter, String labelSeparator, boolean useUnfilteredData) {
+		return getAppliedFiltersAndOperatorsList(businessQuery, treatAsAncestorQuery, dataItemRoleProvider, aLocale, spanInfoMap, 
+				aFormatMap, filterValueFormatter, labelSeparator, useUnfilteredData, true, true, "olapFiltersAll");
+	}
+
+	/**
+	 * As above. fullyQualifyMembers false names slicer members by their own label only; hidden data
+	 * items are described only with displayHiddenOLAPFilterItems; the OLAP output type
+	 * "olapFiltersBusinessQueryStepsOnly" leaves the slicer content out ("olapFiltersAll" keeps it).
+	 */
+	public static List getAppliedFiltersAndOperatorsList(BusinessQuery businessQuery, boolean treatAsAncestorQuery, DataItemRoleProvider dataItemRoleProvider, Locale aLocale, 
+			Map spanInfoMap, Map aFormatMap, Format filterValueFormatter, String labelSeparator, boolean useUnfilteredData,
+			boolean fullyQualifyMembers, boolean displayHiddenOLAPFilterItems, String olapFilterOutputType) {
 		List expressionStrings = new ArrayList();
+		if (dataItemRoleProvider != null && !displayHiddenOLAPFilterItems) {
+			final DataItemRoleProvider provider = dataItemRoleProvider;
+			dataItemRoleProvider = new DataItemRoleProvider() {
+				public List getHiddenDataItems() { return new ArrayList(); }
+				public List getSlicerDataItems() { return provider.getSlicerDataItems(); }
+			};
+		}
+		boolean includeSlicerContent = !"olapFiltersBusinessQueryStepsOnly".equals(olapFilterOutputType);
 		
 		if (businessQuery != null && businessQuery.getBusinessModel() != null) {
 			boolean isRolap = false;
@@ -2737,7 +2784,7 @@ public class AppliedFiltersUtil {
 				expressionStrings = getAppliedRelationalFilterAndOperatorList(businessQuery, aLocale, spanInfoMap, aFormatMap, filterValueFormatter, 1);
 			} else {
 				List list = getAppliedOLAPFilters(businessQuery, treatAsAncestorQuery, dataItemRoleProvider,aLocale, false,
-					spanInfoMap, aFormatMap, labelSeparator, isRolap, 1, useUnfilteredData);
+					spanInfoMap, aFormatMap, labelSeparator, isRolap, 1, useUnfilteredData, fullyQualifyMembers, includeSlicerContent);
 				
 				// get logical operator for each of the items and the space character
 				String labelLogicalOperator = com.ralnoro.dataselectors.filters.RB.getStringResource("Util.", "Boolean.AND.Label.txt", aLocale);

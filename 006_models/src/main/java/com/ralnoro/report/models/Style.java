@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 public class Style extends ReportElement
@@ -285,6 +286,15 @@ public class Style extends ReportElement
 	public static final String WRAP = "wrap";
 	public static final String NOWRAP = "nowrap";
 	public static final String NORMAL = "normal";
+
+	/**
+	 * Whether table text must not wrap in the locale: the locale's resources set
+	 * "Style.tableTextNowrapForced.txt" to true. Without that entry text may wrap.
+	 */
+	public static boolean isTableTextNowrapForced(Locale locale) {
+		return "true".equalsIgnoreCase(RB.getStringResource("Style.", "tableTextNowrapForced.txt", locale));
+	}
+
 	public static final String INHERIT = "inherit";
 	public static final String PRE = "pre";
 	public static final String WORD_BREAK = "wordBreak";

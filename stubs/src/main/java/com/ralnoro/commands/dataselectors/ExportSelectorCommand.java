@@ -18,6 +18,20 @@ public class ExportSelectorCommand extends BaseCommand {
 		return getAttribute("selector");
 	}
 
+	// The export type chosen (the "outputType" attribute, e.g. HTML or CSV); null until one is chosen.
+	public String getOutputType() {
+		return (String) getAttribute("outputType");
+	}
+
+	// The text lines written above and below the exported data (the "headers" and "footers" attributes).
+	public void setHeaders(String[] headers) {
+		setAttribute("headers", headers);
+	}
+
+	public void setFooters(String[] footers) {
+		setAttribute("footers", footers);
+	}
+
 	protected void show(Object parentSelect) {
 		setAttribute("parent", parentSelect);
 	}

@@ -2,8 +2,20 @@
 package com.ralnoro.commands.olap;
 
 public class SortCommand extends BaseTupleElementCommand {
+	private int _sortType;
+	private int _sortCategory;
+
 	public SortCommand(String name) {
 		super(name);
+	}
+
+	// The kind of sort (ascending, descending, ...) and what it sorts by, as the callers' codes.
+	public void setSortType(int sortType) {
+		_sortType = sortType;
+	}
+
+	public void setSortCategory(int sortCategory) {
+		_sortCategory = sortCategory;
 	}
 
 	public void execute(Object target) {

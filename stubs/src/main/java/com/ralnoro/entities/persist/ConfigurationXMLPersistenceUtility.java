@@ -15,10 +15,15 @@ public class ConfigurationXMLPersistenceUtility {
 	 * <StringLengthRange min=".." max=".."/><SelectionRange min=".." max=".."/><Enumeration><Item value=".." label=".."/></Enumeration></Configuration>}.
 	 * A null or empty text gives an empty configuration.
 	 */
-	public static ParsedConfigurationXMLObject createParsedConfigurationXMLObject(String xml) throws Exception {
+	public static ParsedConfigurationXMLObject createParsedConfigurationXMLObject(String xml) {
 		ParsedConfigurationXMLObject o = new ParsedConfigurationXMLObject();
 		if (xml == null || xml.trim().length() == 0) return o;
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		Element root;
+		try {
+			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Cannot read the configuration: " + e.getMessage(), e);
+		}
 		range(root, "IntegerRange", o.getIntegerRange(), true);
 		range(root, "NumericRange", o.getNumericRange(), false);
 		range(root, "StringLengthRange", o.getStringLengthRange(), true);

@@ -1,6 +1,7 @@
 // Stand-in for the platform's entities.persist: writes an entity as XML and reads it back.
 package com.ralnoro.entities.persist;
 
+import com.ralnoro.entities.AttributeSetException;
 import com.ralnoro.entities.AttributeDescriptor;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.AttributeType;
@@ -37,8 +38,13 @@ public class EntityPersistenceUtility {
 		return b.append("</Entity>").toString();
 	}
 
-	public static EntityInterface createEntityFromXML(String xml) throws Exception {
-		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+	public static EntityInterface createEntityFromXML(String xml) {
+		Element root;
+		try {
+			root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getDocumentElement();
+		} catch (Exception e) {
+			throw new IllegalArgumentException("Cannot read the entity: " + e.getMessage(), e);
+		}
 		Entity entity = new Entity();
 		NodeList l = root.getElementsByTagName("Attribute");
 		for (int i = 0; i < l.getLength(); i++) {
@@ -53,7 +59,11 @@ public class EntityPersistenceUtility {
 				if (e.hasAttribute("sqlType")) d.setType(new AttributeType(e.getAttribute("typeName"), Integer.parseInt(e.getAttribute("sqlType"))));
 				entity.addAttributeDescriptor(d);
 			}
-			entity.setAttribute(name, value(e.getAttribute("class"), e.getTextContent()));
+			try {
+				entity.setAttribute(name, value(e.getAttribute("class"), e.getTextContent()));
+			} catch (AttributeSetException x) {
+				throw new IllegalArgumentException(x.getMessage(), x);
+			}
 		}
 		return entity;
 	}

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.builder (query engine): the totals disabled for items of a query, kept for each query.
 package com.ralnoro.iquery.builder;
 
+import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.TotalingType;
@@ -15,12 +16,12 @@ public class DisabledTotalsBuilder {
 	public static synchronized void disableTotaling(DataSelection selection, TotalingType type, DataItem[] items) {
 		Set<String> set = DISABLED.computeIfAbsent(selection, k -> new HashSet<String>());
 		for (DataItem item : items) {
-			set.add(type + "/" + item.getID());
+			set.add(type + "/" + Ids.of(item));
 		}
 	}
 
 	public static synchronized boolean isDisabledTotaling(DataSelection selection, DataItem item, TotalingType type) {
 		Set<String> set = DISABLED.get(selection);
-		return set != null && set.contains(type + "/" + item.getID());
+		return set != null && set.contains(type + "/" + Ids.of(item));
 	}
 }

@@ -3,6 +3,7 @@
 // names the data items.
 package com.ralnoro.iquery.dataretrieval;
 
+import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.InformationMap;
@@ -107,7 +108,7 @@ public class LocalTable {
 	// The column of a data item: the header cell equal to its label, else to its ID; -1 if none.
 	public int columnOf(DataItem item) {
 		int i = item.getLabel() == null ? -1 : _header.indexOf(item.getLabel());
-		return i >= 0 ? i : _header.indexOf(item.getID());
+		return i >= 0 ? i : _header.indexOf(Ids.of(item));
 	}
 
 	// Whether every non-empty cell of the column is a number.

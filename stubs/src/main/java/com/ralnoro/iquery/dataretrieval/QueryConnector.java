@@ -3,6 +3,7 @@
 // query's filters, sorted by its sort order (distinct when asked); an OLAP query gets the data set built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
+import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.execution2.MultiDimResultSet;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
@@ -68,7 +69,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			for (int i = 0; i < items.size(); i++) {
 				DataItem item = (DataItem) items.get(i);
 				columns[i] = RowFilter.column(item, table);
-				String id = item.getResultSetID() != null ? item.getResultSetID() : item.getID();
+				String id = item.getResultSetID() != null ? item.getResultSetID() : Ids.of(item);
 				md.setColumnName(i + 1, id);
 				md.setColumnLabel(i + 1, item.getLabel());
 				boolean numeric = table.isNumeric(columns[i]);

@@ -16,7 +16,7 @@ public interface QueryConnectorInterface extends QueryConnectionInterface {
 
 	void setRetrievalPolicy(RetrievalPolicy retrievalPolicy);
 
-	void closeResult(ResultSetInterface result);
+	void closeResult(ResultSetInterface result) throws DataRetrievalException;
 
 	void closeResources(SessionContextInterface sessionContext, int options) throws DataRetrievalException, ExecutionException;
 }

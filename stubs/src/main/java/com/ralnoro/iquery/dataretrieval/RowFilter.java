@@ -2,8 +2,8 @@
 // rows of a local table. A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
 package com.ralnoro.iquery.dataretrieval;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
-import com.ralnoro.iquery.metadata.InvalidIDException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -131,7 +131,11 @@ public class RowFilter {
 			return ((ConstantExpression) e).getValue();
 		}
 		if (e instanceof StringExpression) {
-			return ((StringExpression) e).getText();
+			try {
+				return ((StringExpression) e).getText();
+			} catch (MetadataException x) {
+				throw new IllegalArgumentException(x.getMessage(), x);
+			}
 		}
 		throw new IllegalArgumentException("The operand " + (e == null ? "null" : e.getClass().getSimpleName())
 				+ " cannot be evaluated on a local table.");
@@ -140,11 +144,7 @@ public class RowFilter {
 	public static int column(DataItem item, LocalTable table) {
 		int column = table.columnOf(item);
 		if (column < 0) {
-			try {
-				column = table.columnOf(ByGroupCreator.returnBaseDataItem(item));
-			} catch (InvalidIDException e) {
-				column = -1;
-			}
+			column = table.columnOf(ByGroupCreator.returnBaseDataItem(item));
 		}
 		if (column < 0) {
 			throw new IllegalArgumentException("The table has no column for the data item " + item.getLabel());

@@ -1,7 +1,9 @@
 // Stand-in for the platform's iquery.dataservices (query engine): the exception DataServicesException.
 package com.ralnoro.iquery.dataservices;
 
-public class DataServicesException extends Exception {
+import com.ralnoro.iquery.IQueryServicesException;
+
+public class DataServicesException extends IQueryServicesException {
 	public DataServicesException(String message) {
 		super(message);
 	}

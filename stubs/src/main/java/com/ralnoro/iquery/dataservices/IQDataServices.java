@@ -2,6 +2,8 @@
 // through the query connection; OLAP members need OLAP server metadata, which the local tables do not have.
 package com.ralnoro.iquery.dataservices;
 
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -34,12 +36,16 @@ public class IQDataServices {
 		}
 		BusinessModel model = item.getBusinessModel();
 		DataSelection query = DataSelectionFactory.newDataSelection(model);
-		query.setID("PossibleValues." + item.getID());
-		DataItemReference ref = query.newDataItemReference(item);
-		ref.setSortDirection(DataItemActionType.SORT_ASCENDING);
-		query.addResultItem(ref, Role.COLUMN);
-		query.setSortOrderPrecedence(Collections.singletonList(ref));
-		query.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+		try {
+			query.setID("PossibleValues." + Ids.of(item));
+			DataItemReference ref = query.newDataItemReference(item);
+			ref.setSortDirection(DataItemActionType.SORT_ASCENDING);
+			query.addResultItem(ref, Role.COLUMN);
+			query.setSortOrderPrecedence(Collections.singletonList(ref));
+			query.setQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES, true);
+		} catch (MetadataException e) {
+			throw new DataServicesException(e.getMessage(), e);
+		}
 		try {
 			ResultSetInterface rsi = (ResultSetInterface) _connection.retrieveQueryResultMap(Collections.singletonList(query))
 					.get(query.getID());

@@ -4,7 +4,7 @@ package com.ralnoro.iquery.metadata;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MetadataException extends Exception {
+public class MetadataException extends IQueryException {
 	public MetadataException(String message) {
 		super(message);
 	}

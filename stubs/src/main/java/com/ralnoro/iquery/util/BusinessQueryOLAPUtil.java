@@ -13,8 +13,8 @@ public class BusinessQueryOLAPUtil {
 	// A regular (not time) dimension.
 	public static final int REGULAR_DIMENSION = 0;
 
-	public static MetadataInterface getMetadataInterface(Object model) throws OLAPException {
-		throw new OLAPException("A local table has no OLAP server metadata.");
+	public static MetadataInterface getMetadataInterface(Object model) throws com.ralnoro.iquery.IQueryServicesException {
+		throw new com.ralnoro.iquery.IQueryServicesException("A local table has no OLAP server metadata.");
 	}
 
 	public static void releaseMetadataInterface(MetadataInterface metadata) {
@@ -24,7 +24,7 @@ public class BusinessQueryOLAPUtil {
 		return model == null ? null : model.getID();
 	}
 
-	public static String getDimensionName(BusinessModel model, DataItem item) {
+	public static String getDimensionName(BusinessModel model, DataItem item) throws MetadataException {
 		return item.getLabel();
 	}
 

@@ -13,9 +13,14 @@ public class Factory {
 	/** Keeps the configuration: a map from a class name to the name of the class to make in its place. */
 	public synchronized void configure(Map config) { _config = config; _configured = true; }
 	/** A new instance of the class by the constructor for the argument types given. */
-	public Object newInstance(String className, Class[] types, Object[] args) throws Exception {
+	public Object newInstance(String className, Class[] types, Object[] args) throws com.ralnoro.services.ServiceException, ClassNotFoundException {
 		Object mapped = _config == null ? null : _config.get(className);
-		return Class.forName(mapped instanceof String ? (String) mapped : className).getConstructor(types).newInstance(args);
+		Class c = Class.forName(mapped instanceof String ? (String) mapped : className);
+		try {
+			return c.getConstructor(types).newInstance(args);
+		} catch (ReflectiveOperationException e) {
+			throw new com.ralnoro.services.ServiceException(e, "Cannot make an instance of " + c.getName() + ": " + e);
+		}
 	}
 	/** The smart object of a metadata server object of the repository. */
 	public com.ralnoro.services.information.metadata.MetadataInterface processWithRepository(com.ralnoro.metadata.remote.CMetadata object, OMIRepositoryInterface repository) throws com.ralnoro.services.ServiceException, java.rmi.RemoteException {

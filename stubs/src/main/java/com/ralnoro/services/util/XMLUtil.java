@@ -10,11 +10,15 @@ import javax.xml.transform.stream.StreamResult;
 import org.w3c.dom.Node;
 
 public class XMLUtil {
-	public static String convertNodeToString(Node node, boolean omitDeclaration) throws Exception {
-		Transformer t = TransformerFactory.newInstance().newTransformer();
-		t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitDeclaration ? "yes" : "no");
+	public static String convertNodeToString(Node node, boolean omitDeclaration) {
 		StringWriter w = new StringWriter();
-		t.transform(new DOMSource(node), new StreamResult(w));
+		try {
+			Transformer t = TransformerFactory.newInstance().newTransformer();
+			t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, omitDeclaration ? "yes" : "no");
+			t.transform(new DOMSource(node), new StreamResult(w));
+		} catch (javax.xml.transform.TransformerException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 		return w.toString();
 	}
 }

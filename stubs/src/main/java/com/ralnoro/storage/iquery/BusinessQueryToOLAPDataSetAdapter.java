@@ -2,6 +2,7 @@
 // local table of its information map (see LocalCube); a refresh with a new query rebuilds it and tells the listeners.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.collection.ContentsChangedEvent;
@@ -141,7 +142,7 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 	private static DataItem byLabel(BusinessQuery query, String label) {
 		for (Object o : query.getResultItems()) {
 			DataItem item = (DataItem) o;
-			if (label != null && (label.equals(item.getLabel()) || label.equals(item.getID()))) {
+			if (label != null && (label.equals(item.getLabel()) || label.equals(Ids.of(item)))) {
 				return item;
 			}
 		}

@@ -2,6 +2,7 @@
 // returns through a query connector; columns are the query's result items, in order.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
@@ -122,7 +123,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 
 	public String getColumnUniqueID(int column) {
 		DataItem item = item(column);
-		return item.getResultSetID() != null ? item.getResultSetID() : item.getID();
+		return item.getResultSetID() != null ? item.getResultSetID() : Ids.of(item);
 	}
 
 	public Object getValueAt(int row, int column) {

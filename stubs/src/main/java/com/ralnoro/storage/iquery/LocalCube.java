@@ -3,6 +3,7 @@
 // cell is the sum of the measure over the table rows that pass the query's filters and match both tuples.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.dataretrieval.LocalTable;
 import com.ralnoro.iquery.dataretrieval.RowFilter;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -37,7 +38,12 @@ class LocalCube implements ResultSetMetadataInterface {
 		List<DataItem> measures = new ArrayList<DataItem>();
 		for (Object o : query.getResultItems()) {
 			DataItem item = (DataItem) o;
-			Role role = query.getResultItemRole(item);
+			Role role;
+			try {
+				role = query.getResultItemRole(item);
+			} catch (MetadataException e) {
+				throw new OLAPException(e.getMessage(), e);
+			}
 			int column = RowFilter.column(item, table);
 			if (table.isNumeric(column)) {
 				measures.add(item);

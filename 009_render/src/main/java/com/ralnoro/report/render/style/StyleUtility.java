@@ -17,7 +17,7 @@ import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.graph.TitleList;
 import com.ralnoro.report.models.table.Label;
 import com.ralnoro.report.models.table.Table;
-import com.ralnoro.report.models.util.StyleUtils;
+import com.ralnoro.report.models.ReportUtils;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -656,7 +656,7 @@ public class StyleUtility {
 		if ( viewElement != null) {
 			Style inlineStyle = viewElement.getInlineStyle();
 			Style namedStyle = viewElement.getStyle(); 
-			style = StyleUtils.mergeTwoStyles( inlineStyle, namedStyle);
+			style = ReportUtils.mergeTwoStyles( inlineStyle, namedStyle);
 		}
 		
 		return style;

@@ -117,7 +117,7 @@ public class TabularToMdTableStyleInfo implements MdTableStyleInfoInterface {
 
     @Override
     public void addStyleForValueAtColumnIndex(Value value, int columnIndex) {
-        Style style = _cellsOrColumns[columnIndex].getEffectiveCombinedStyle(value);
+        Style style = _cellsOrColumns[columnIndex].getEffectiveStyle(value);
         // Every value and note appends exactly one style. Skipping an add would shift all later
         // ordinals read by getInlineStyle.
         _valueInlineStyles.add(StyleUtility.createCorrectedTransparentBorderColorsStyle(style));
@@ -125,7 +125,7 @@ public class TabularToMdTableStyleInfo implements MdTableStyleInfoInterface {
 
     @Override
     public void addStyleForNoteAtColumnIndex(Note note, int columnIndex) {
-        Style style = _cellsOrColumns[columnIndex].getEffectiveCombinedStyle(note);
+        Style style = _cellsOrColumns[columnIndex].getEffectiveStyle(note);
         _valueInlineStyles.add(StyleUtility.createCorrectedTransparentBorderColorsStyle(style));
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * A text template read once (UTF-8) from a URL or a file. A template names its replaceable values
- * as ${name}; substitution returns a new text and leaves the template unchanged.
+ * as {$name}; substitution returns a new text and leaves the template unchanged.
  */
 public class Template
 {
@@ -31,15 +31,15 @@ public class Template
     }
 
     /**
-     * @return the text with every occurrence of the token (taken literally) replaced by the value.
+     * @return the text with every {$token} replaced by the value.
      */
     public String substitute(String token, String value)
     {
-        return _text.replace(token, value);
+        return _text.replace("{$" + token + "}", value);
     }
 
     /**
-     * @return the text with each ${name} whose name is a key of the map replaced by the key's
+     * @return the text with each {$name} whose name is a key of the map replaced by the key's
      *         value; other text is kept as it is.
      */
     public String substitute(Map replacementTokens)
@@ -48,7 +48,7 @@ public class Template
         for (Iterator iter = replacementTokens.entrySet().iterator(); iter.hasNext();)
         {
             Map.Entry entry = (Map.Entry) iter.next();
-            text = text.replace("${" + entry.getKey() + "}", String.valueOf(entry.getValue()));
+            text = text.replace("{$" + entry.getKey() + "}", String.valueOf(entry.getValue()));
         }
         return text;
     }

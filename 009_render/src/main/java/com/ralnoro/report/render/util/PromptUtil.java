@@ -5,8 +5,8 @@ import com.ralnoro.entities.AttributeSetException;
 import com.ralnoro.prompts.PromptValueNotFoundException;
 import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.report.models.PromptIdReference;
-import com.ralnoro.report.models.prompts.PromptDefinitionValues;
-import com.ralnoro.report.models.prompts.PromptUtils;
+import com.ralnoro.report.models.ReportUtils.PromptDefinitionValues;
+import com.ralnoro.report.models.ReportUtils;
 import com.ralnoro.report.models.text.PromptValue;
 import com.ralnoro.util.transforms.ObjectToStringTransform;
 
@@ -49,11 +49,11 @@ public class PromptUtil
         final String promptName = promptValue.getValue();
 
         // Resolve the PromptIDReference from the prompt name reference
-        final PromptIdReference promptIdReference = PromptUtils.resolvePromptIdReference( promptName );
+        final PromptIdReference promptIdReference = ReportUtils.resolvePromptIdReference( promptName );
 
         // Resolve the actual PromptDefinitionValues from the prompt name reference
         final PromptDefinitionValues promptDefinitions =
-                PromptUtils.resolvePromptRefToPromptDefinition( promptValue.getSASReport(), promptIdReference );
+                ReportUtils.resolvePromptRefToPromptDefinition( promptValue.getSASReport(), promptIdReference );
 
         // Retrieve the actual prompt definitions values for this prompt
         final PromptValuesInterface promptValues = promptDefinitions.getPromptValues();

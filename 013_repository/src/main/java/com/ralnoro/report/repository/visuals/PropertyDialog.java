@@ -1,6 +1,7 @@
 package com.ralnoro.report.repository.visuals;
 
 import com.ralnoro.report.repository.RepositoryResource;
+import com.ralnoro.swing.visuals.MnemonicTabbedPane;
 
 import java.awt.BorderLayout;
 import java.awt.Color;

@@ -11,10 +11,10 @@ import java.util.List;
 
 public interface HiddenValueSupport {
 	BusinessQuery newCategoryQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-			throws DataServicesException, MetadataException, DataRetrievalException;
+			throws DataServicesException, DataRetrievalException;
 
 	BusinessQuery newMeasureQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-			throws DataServicesException, MetadataException, DataRetrievalException;
+			throws DataServicesException, DataRetrievalException;
 
 	String getQueryPersistenceText(BusinessQuery query) throws DataServicesException, MetadataException;
 }

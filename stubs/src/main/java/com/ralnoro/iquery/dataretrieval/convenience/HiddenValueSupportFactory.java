@@ -25,13 +25,21 @@ public class HiddenValueSupportFactory {
 	public static HiddenValueSupport getInstance() {
 		return new HiddenValueSupport() {
 			public BusinessQuery newCategoryQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-					throws DataServicesException, MetadataException {
-				return newQuery(items, context, query);
+					throws DataServicesException {
+				try {
+					return newQuery(items, context, query);
+				} catch (MetadataException e) {
+					throw new DataServicesException(e.getMessage(), e);
+				}
 			}
 
 			public BusinessQuery newMeasureQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-					throws DataServicesException, MetadataException {
-				return newQuery(items, context, query);
+					throws DataServicesException {
+				try {
+					return newQuery(items, context, query);
+				} catch (MetadataException e) {
+					throw new DataServicesException(e.getMessage(), e);
+				}
 			}
 
 			public String getQueryPersistenceText(BusinessQuery query) throws DataServicesException {

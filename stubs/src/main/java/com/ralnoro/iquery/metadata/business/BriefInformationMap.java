@@ -20,7 +20,7 @@ public class BriefInformationMap {
 		_modifyDate = modifyDate;
 	}
 
-	public String getName() {
+	public String getName() throws RemoteException {
 		return _name;
 	}
 

@@ -11,7 +11,7 @@ import java.util.Locale;
 public interface BusinessModel {
 	void addBusinessItem(BusinessItem businessItem) throws MetadataException;
 	void addBusinessRule(FilterCascadeRule filterCascadeRule);
-	BusinessItem getBusinessItemByID(String text);
+	BusinessItem getBusinessItemByID(String text) throws MetadataException;
 	Locale getDataLocale();
 	String getID();
 	List getObjects(boolean flag, Class classValue);
@@ -23,14 +23,14 @@ public interface BusinessModel {
 	FilterCascadeRule newFilterCascadeRule() throws MetadataException;
 	FilterItem newFilterItem() throws MetadataException;
 	Prompt newPrompt();
-	void removeBusinessItem(BusinessItem businessItem);
+	void removeBusinessItem(BusinessItem businessItem) throws MetadataException;
 	void removeBusinessRule(BusinessRule businessRule) throws MetadataException;
 	boolean contains(BusinessItem item);
 	void dispose();
 	BusinessModel getBaseModel();
 	List getChildren();
 	RootDataItem newDataItem() throws MetadataException;
-	DataItemReference newDataItemReference(DataItem dataItem);
+	DataItemReference newDataItemReference(DataItem dataItem) throws MetadataException;
 	void replaceResource(Prompt prompt, Prompt prompt2, boolean flag);
 	void addListener(PropertyChangeListener propertyChangeListener);
 	String getDescription();

@@ -12,7 +12,7 @@ public interface BusinessQuery {
 	String GRANDTOTAL = "GRANDTOTAL";
 	String SUBTOTAL = "SUBTOTAL";
 	void addListener(PropertyChangeListener listener);
-	void addResultItem(DataItem dataItem, Role role);
+	void addResultItem(DataItem dataItem, Role role) throws MetadataException;
 	BusinessModel getBusinessModel();
 	CascadeRuleSet getCascadeRuleSet() throws MetadataException;
 	List getEffectiveFilters();
@@ -24,7 +24,7 @@ public interface BusinessQuery {
 	PromptValuesInterface getPromptValues();
 	boolean getQueryProperty(BusinessQueryProperty businessQueryProperty);
 	List getReasonsNotValid();
-	Role getResultItemRole(DataItem dataItem);
+	Role getResultItemRole(DataItem dataItem) throws MetadataException;
 	List getResultItems();
 	List getResultItems(Role role);
 	List getSelectedItems();
@@ -38,11 +38,11 @@ public interface BusinessQuery {
 	void removeResultItem(DataItem dataItem) throws MetadataException;
 	void removeStep(int i, Role role) throws MetadataException;
 	void setFilters(List list) throws MetadataException;
-	void setID(String text);
-	void setQueryProperty(BusinessQueryProperty businessQueryProperty, boolean flag);
+	void setID(String text) throws MetadataException;
+	void setQueryProperty(BusinessQueryProperty businessQueryProperty, boolean flag) throws MetadataException;
 	void setSortCriteria(List list, Role role) throws MetadataException;
 	void setSortDirection(BusinessQueryActionType businessQueryActionType, Role role) throws MetadataException;
-	void setSortOrderPrecedence(List list);
+	void setSortOrderPrecedence(List list) throws MetadataException;
 	void setSteps(List list, Role role) throws MetadataException;
 	Element write(Element element);
 	List getChildren();

@@ -22,7 +22,8 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	List getReasonsLabelNotValid(String text) throws MetadataException;
 	String getResultSetID();
 	DataItemActionType getSortDirection();
-	String getStartingLevelName();
+	String getStartingLevelName() throws MetadataException;
+	void setStartingLevelName(String name);
 	List getSteps();
 	StructureOfDataItem getStructure();
 	DataItemActionType getUsage();
@@ -44,7 +45,7 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	void setSteps(List list) throws MetadataException;
 	void setUsage(DataItemActionType dataItemActionType) throws MetadataException;
 	void setFormattingForced(boolean flag) throws InvalidIDException, MetadataException;
-	void setLabel(String label);
+	void setLabel(String label) throws MetadataException;
 	void setResultSetID(String id) throws MetadataException;
 	DataItemExtendedType getExtendedType();
 	String getIdentityString();

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): makes queries (data selections) over a model or a parent selection.
 package com.ralnoro.iquery.metadata.business;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
 
 public class DataSelectionFactory {
@@ -17,8 +18,12 @@ public class DataSelectionFactory {
 		DataSelectionImpl child = parent instanceof DataSelectionImpl
 				? new DataSelectionImpl(parent, ((DataSelectionImpl) parent).getSession(), ((DataSelectionImpl) parent).getMetadataService())
 				: new DataSelectionImpl(parent, null, parent.getMetadataService());
-		for (Object o : parent.getResultItems()) {
-			child.addResultItem((DataItem) o, parent.getResultItemRole((DataItem) o));
+		try {
+			for (Object o : parent.getResultItems()) {
+				child.addResultItem((DataItem) o, parent.getResultItemRole((DataItem) o));
+			}
+		} catch (MetadataException e) {
+			throw new IllegalStateException(e.getMessage(), e);
 		}
 		parent.getChildren().add(child);
 		return child;

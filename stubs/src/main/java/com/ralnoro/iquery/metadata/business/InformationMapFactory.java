@@ -18,9 +18,9 @@ public class InformationMapFactory {
 
 	public InformationMap newInformationMap(SessionContextInterface session, IntelligentQueryMetadataServiceInterface service,
 			BriefInformationMap briefMap) throws MetadataException {
-		if (briefMap.getName() != null) return read(briefMap.getName(), briefMap);
 		try {
-			return read(nameOf(briefMap.getPathUrl()), briefMap);
+			String name = briefMap.getName();
+			return read(name != null ? name : nameOf(briefMap.getPathUrl()), briefMap);
 		} catch (java.rmi.RemoteException | com.ralnoro.services.ServiceException e) {
 			throw new MetadataException("The information map's path could not be read: " + e.getMessage(), e);
 		}

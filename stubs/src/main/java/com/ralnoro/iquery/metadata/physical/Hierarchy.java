@@ -8,7 +8,7 @@ import java.util.List;
 public interface Hierarchy {
 	String getDimensionName();
 	String getHierarchyUniqueName() throws OLAPException;
-	Object getLevels() throws MetadataException;
+	List getLevels() throws MetadataException;
 	List getLevels(boolean flag) throws MetadataException;
 	Dimension getOwningDimension() throws MetadataException;
 	String getHierarchyCaption() throws MetadataException;

@@ -18,6 +18,8 @@ public class TreeViewFull extends TreeView {
 
 		public void addParm(String name, String value) { _parms.put(name, value); }
 		public Map getParms() { return _parms; }
+		/** The URL the node requests go to (the form's action). */
+		public void setRemoteScriptURL(String url) { setAction(url); }
 
 		public void writeHeader(PrintWriter out) {
 			super.writeHeader(out);

@@ -196,6 +196,56 @@ public class CitationImage extends CitationVisualElement {
 			noteChange(1);
 	}
 	
+	/** The width in pixels from the image's inline style; -1 when none is set. */
+	public int getWidth() {
+		return _getSize(Style.WIDTH);
+	}
+
+	public int getHeight() {
+		return _getSize(Style.HEIGHT);
+	}
+
+	public boolean isWidthSet() {
+		return getWidth() != -1;
+	}
+
+	public boolean isHeightSet() {
+		return getHeight() != -1;
+	}
+
+	/** Sets the width in pixels; -1 removes it. */
+	public void setWidth(int width) {
+		_setSize(Style.WIDTH, width);
+	}
+
+	public void setHeight(int height) {
+		_setSize(Style.HEIGHT, height);
+	}
+
+	private int _getSize(String property) {
+		Style style = getImage().getInlineStyle();
+		String value = (style == null) ? null : style.getProperty(property);
+		if (value == null || !value.trim().endsWith("px")) return -1;
+		try {
+			return (int) Math.round(Double.parseDouble(value.trim().substring(0, value.trim().length() - 2)));
+		} catch (NumberFormatException nfe) {
+			return -1;
+		}
+	}
+
+	private void _setSize(String property, int pixels) {
+		if (pixels == _getSize(property)) return;
+		Style style = getImage().getInlineStyle();
+		if (style == null) {
+			if (pixels < 0) return;
+			style = new Style();
+			getImage().setInlineStyle(style);
+		}
+		if (pixels < 0) style.removeProperty(property);
+		else style.putProperty(property, pixels + "px");
+		noteChange(2);
+	}
+
 	public void setAlignment(String alignment) {
 		Style inlineStyle = getImage().getInlineStyle();
 		// Captured before super.setAlignment so the change test compares against the old inline

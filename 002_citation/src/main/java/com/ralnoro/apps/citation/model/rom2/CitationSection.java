@@ -428,7 +428,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
     }
 
     /** Gives the section a header with the banner, text and refresh date of another section's. */
-    public void copyHeaderFrom(CitationSection source)
+    public void copyHeaderFrom(CitationSection source) throws CitationReportException
     {
         if (source == null || source.getSection().getHeader() == null) {
             setHeader(null);
@@ -441,7 +441,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
     }
 
     /** Gives the section a footer with the banner, text and refresh date of another section's. */
-    public void copyFooterFrom(CitationSection source)
+    public void copyFooterFrom(CitationSection source) throws CitationReportException
     {
         if (source == null || source.getSection().getFooter() == null) {
             setFooter(null);
@@ -607,12 +607,12 @@ public class CitationSection extends CitationReportElement implements PropertyCh
         }
     }
 
-    public void removeViewElement(int index) throws CitationReportException
+    public void removeViewElement(int index)
     {
         removeViewElement(getVisualElement(index), true);
     }
 
-    public void removeViewElement(CitationVisualElement element) throws CitationReportException
+    public void removeViewElement(CitationVisualElement element)
     {
         removeViewElement(element, true);
     }
@@ -622,7 +622,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
      *
      * @param adjustLayout when true the layout grid is compacted afterwards
      */
-    public void removeViewElement(CitationVisualElement element, boolean adjustLayout) throws CitationReportException
+    public void removeViewElement(CitationVisualElement element, boolean adjustLayout)
     {
         if (element == null || !_visualElements.remove(element)) return;
         element.unbindData();
@@ -634,7 +634,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
         noteChange(1);
     }
 
-    public void removeAllVisualElements(boolean adjustLayout) throws CitationReportException
+    public void removeAllVisualElements(boolean adjustLayout)
     {
         List all = new ArrayList(_visualElements);
         for (Iterator it = all.iterator(); it.hasNext();) {
@@ -1060,6 +1060,8 @@ public class CitationSection extends CitationReportElement implements PropertyCh
             setDataModel(model);
         } catch (DataSelectionException dse) {
             throw new CitationReportException(dse, dse.getMessage());
+        } catch (com.ralnoro.iquery.metadata.MetadataException me) {
+            throw new CitationReportException(me, me.getMessage());
         }
     }
 

@@ -334,7 +334,7 @@ public abstract class CitationVisualElement extends CitationViewElement
         return (_dataModel == null) ? new DataItemBean[0] : _dataModel.getOrphanedResultSetDataItems();
     }
 
-    protected List getResultItemCandidates(List existingCandidates) throws CitationReportException
+    public List getResultItemCandidates(List existingCandidates) throws CitationReportException
     {
         if (_dataModel == null) return Collections.EMPTY_LIST;
         try {
@@ -405,7 +405,11 @@ public abstract class CitationVisualElement extends CitationViewElement
         if (ds == null || orphans.length == 0) return;
         for (int i = 0; i < orphans.length; i++) {
             DataItem di = orphans[i].getDataItem();
-            if (di != null) ds.removeBusinessItem(di);
+            try {
+                if (di != null) ds.removeBusinessItem(di);
+            } catch (MetadataException me) {
+                throw new CitationReportException(me, me.getMessage());
+            }
         }
     }
 

@@ -99,8 +99,6 @@ public class InformationMapSecurity {
                 try {
                     MetadataInterface md = Server.getServer(session).getPlatformServerInterface().fetch(entityKey);
                     rval = Boolean.valueOf(md != null && md.isAuthorized(PERMISSION_READ));
-                } catch (CitationRepositoryException e) {
-                    throw e;
                 } catch (Exception e) {
                     throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, entityKey);
                 }

@@ -1,6 +1,6 @@
 package com.ralnoro.apps.citation.model.services;
 
-public class WRSServiceAccessError extends Exception {
+public class WRSServiceAccessError extends RuntimeException {
 
     public WRSServiceAccessError() {
         super();

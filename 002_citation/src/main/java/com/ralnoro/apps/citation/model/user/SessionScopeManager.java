@@ -191,7 +191,7 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
     }
 
     /** The log of the request's session for the given context. */
-    public static Log getLog(HttpServletRequest request, Object loggingContext) {
+    public static Log getLog(ServletRequest request, Object loggingContext) {
         return getSessionScopeManager(request).getLog(loggingContext);
     }
 

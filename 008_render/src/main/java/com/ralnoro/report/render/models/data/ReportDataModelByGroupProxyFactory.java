@@ -94,14 +94,14 @@ public class ReportDataModelByGroupProxyFactory {
             // then create and execute a new BusinessQuery that retrieves all the values of that
             // DataItemReference
          
-            DataItem bgByGroupVar = bgSection.getVariable();
+            String bgByGroupVar = bgSection.getVariable();
                
             List resultItems = bgBusinessModel.getResultItems();
                   
             // Yields the result item matching the section's by-group variable; the base item is
             // then taken from it so the new query refers to the underlying data item rather than
             // the section's reference.
-            DataItemReference returnedDataItem = (DataItemReference)AdapterUtils.retrieveDataItemByID(resultItems, bgByGroupVar);      
+            DataItemReference returnedDataItem = (DataItemReference)new AdapterUtils().retrieveDataItemByID(resultItems, bgByGroupVar);      
             DataItem bgByGroupVarBase = returnedDataItem.getBaseDataItem();
             
             DataSelection bgGroupByDataSel = (DataSelection)bgBusinessModel.getParentQuery();

@@ -62,7 +62,7 @@ public class MDDataSet extends BaseDataSet
         throws OLAPException {
         
         // Must be set before fillCells runs, which branches on it.
-        _isEmpty = embeddedData.getValuesLists().isEmpty();
+        _isEmpty = embeddedData.getValuesList().isEmpty();
         _styleResolver = styleResolver;
         _boxAreaLabel = resolveBoxAreaText(table, _styleResolver);
         // Axes must exist before fillCells, which reads both axes and the cell count from this
@@ -250,7 +250,7 @@ public class MDDataSet extends BaseDataSet
             numRowAxes = ((ConcatenatedAxis)rowAxis).getROMAxisCount();
         }
 
-        List domValuesLists = embeddedData.getValuesLists();
+        List domValuesLists = embeddedData.getValuesList();
 
         for(int rowAxisIdx=0; rowAxisIdx<numRowAxes; rowAxisIdx++) {
             // Values lists are laid out row axis major: for 2 column axes, row axis 1 starts at
@@ -259,7 +259,7 @@ public class MDDataSet extends BaseDataSet
             ValuesList domValuesList = (ValuesList)domValuesLists.get(romAxisIndex);
             // The first column list of each row group sets the row count; the other lists in the
             // group are assumed to have at least as many entries.
-            int valuesCount = domValuesList.getValuesList().size();
+            int valuesCount = domValuesList.getValuesElementList().size();
 
             for(int rowIdx=0; rowIdx<valuesCount; rowIdx++) {
                 // For each row, values from every column list in this row group are appended in
@@ -268,7 +268,7 @@ public class MDDataSet extends BaseDataSet
                     colAxisIdx < numColumnAxes*(rowAxisIdx+1);
                     colAxisIdx++) {
                     ValuesList romValuesList = (ValuesList)domValuesLists.get(colAxisIdx);
-                    List valuesElementList = romValuesList.getValuesList();
+                    List valuesElementList = romValuesList.getValuesElementList();
                     Values domValuesElement = (Values)valuesElementList.get(rowIdx);
                     List values = domValuesElement.getValues();
                     if(values.isEmpty()){

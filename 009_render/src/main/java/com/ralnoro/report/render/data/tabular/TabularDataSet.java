@@ -168,7 +168,7 @@ public class TabularDataSet extends BaseDataSet implements OLAPDataSetInterface,
             TupleInterface[] tuples = columnsAxis.getTuples(0, -1);
             int numberColumns = tuples.length;
 
-            List valuesLists = embeddedData.getValuesLists();
+            List valuesLists = embeddedData.getValuesList();
 
             // NOTE that this part of the code assumes that the embedded data element will contain only one
             // ValuesList Element.
@@ -176,7 +176,7 @@ public class TabularDataSet extends BaseDataSet implements OLAPDataSetInterface,
             ValuesList firstAndOnlyValuesList = (ValuesList) valuesLists.get(0);
 
             int row = 0;
-            Iterator iterator = firstAndOnlyValuesList.getValuesList().iterator();
+            Iterator iterator = firstAndOnlyValuesList.getValuesElementList().iterator();
             while (iterator.hasNext()) {
                 Values values = (Values) iterator.next();
                 List valuesList = values.getValues();

@@ -238,7 +238,7 @@ public final class ConditionModel implements ConditionModelInterface
 					.debug(MessageFormat
 							.format(
 									"The table {0}. The current view element {1}.  The calculated depth is {2}.",
-									table.getKey(), ve.getKey(), Integer
+									table.getName(), ve.getName(), Integer
 											.toString(depth)), MYCLASS);
     	  // A negative depth means the mapped ViewElement does not sit under this table; it is
     	  // logged and left out of the context rather than given a key.
@@ -253,8 +253,8 @@ public final class ConditionModel implements ConditionModelInterface
     		  RendererLogger.error(
     				  MessageFormat.
     				  	format(RB.getStringResource("ConditionModel.createContextWithPrecedence.invalidViewElementContext.logging.fmt.txt"), 
-    						  table.getKey(),
-    						  ve.getKey(),
+    						  table.getName(),
+    						  ve.getName(),
     						  Integer.toString(depth)
     					  ), MYCLASS);
     		  continue; //Process next item

@@ -136,12 +136,16 @@ public abstract class AbstractModel implements BusinessModel {
 	// The item of this model (or, failing that, of its parents) with the ID.
 	public BusinessItem getBusinessItemByID(String id) {
 		for (Object o : _items) {
-			if (((BusinessItem) o).getID().equals(id)) {
+			if (id.equals(Ids.of((BusinessItem) o))) {
 				return (BusinessItem) o;
 			}
 		}
 		BusinessModel parent = getParentBusinessModel();
-		return parent != null ? parent.getBusinessItemByID(id) : null;
+		try {
+			return parent != null ? parent.getBusinessItemByID(id) : null;
+		} catch (MetadataException e) {
+			throw new IllegalStateException(e.getMessage(), e);
+		}
 	}
 
 	// The items and rules of the given type, with those of the parents when deep.

@@ -22,7 +22,11 @@ public class DataItemReferenceImpl extends DataItemImpl implements DataItemRefer
 		setDescription(base.getDescription());
 		setResultSetID(base.getResultSetID());
 		setAggregationType(base.getAggregationType());
-		setStartingLevelName(base.getStartingLevelName());
+		try {
+			setStartingLevelName(base.getStartingLevelName());
+		} catch (com.ralnoro.iquery.metadata.MetadataException e) {
+			setStartingLevelName(null);
+		}
 	}
 
 	public DataItem getBaseDataItem() {

@@ -428,7 +428,7 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 		}
 		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
 			Element item = parent.getOwnerDocument().createElement("ResultItem");
-			item.setAttribute("id", r.getKey().getID());
+			item.setAttribute("id", Ids.of(r.getKey()));
 			item.setAttribute("role", r.getValue().getPersistentForm());
 			e.appendChild(item);
 		}

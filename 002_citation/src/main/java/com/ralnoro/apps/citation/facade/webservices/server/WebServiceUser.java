@@ -23,7 +23,7 @@ public class WebServiceUser {
     private boolean _readOnly;
     private String _associationName;
     private InputStream _stream;
-    private Exception _exception;
+    private Throwable _exception;
     private final Map _downloads = new HashMap();
 
     public WebServiceUser(UserCredential credential) {
@@ -45,8 +45,8 @@ public class WebServiceUser {
     public void setAssociationName(String associationName) { _associationName = associationName; }
     public InputStream getStream() { return _stream; }
     public void setStream(InputStream stream) { _stream = stream; }
-    public Exception getException() { return _exception; }
-    public void setException(Exception exception) { _exception = exception; }
+    public Throwable getException() { return _exception; }
+    public void setException(Throwable exception) { _exception = exception; }
 
     public synchronized void addDownload(String taskId, Download download) {
         _downloads.put(taskId, download);

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.model.iq.data2;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
@@ -23,7 +24,7 @@ public class DataItemBean extends DataItemWrapper {
 
     private Map _transientProperties = null;
 
-    private Object _view = null;
+    private com.ralnoro.report.models.ViewElement _view = null;
 
     public DataItemBean(DataItem dataItem) throws DataSelectionException {
         super(dataItem);
@@ -70,19 +71,23 @@ public class DataItemBean extends DataItemWrapper {
     }
 
     /** Writes a changed label into the DataItem. */
-    public void updateModelItemLabel() {
+    public void updateModelItemLabel() throws DataSelectionException {
         if (isLabelModified()) {
-            getDataItem().setLabel(getLabel());
+            try {
+                getDataItem().setLabel(getLabel());
+            } catch (MetadataException me) {
+                throw new DataSelectionException(25, me);
+            }
         }
     }
 
     /** Writes the format into the DataItem. */
-    public void updateModelItemFormat() {
+    public void updateModelItemFormat() throws DataSelectionException {
         getDataItem().setFormat(getFormat());
     }
 
     /** Writes a changed sort direction into the DataItem, as the valid sort action of that persistent form. */
-    public void updateModelItemSortDirection() {
+    public void updateModelItemSortDirection() throws DataSelectionException {
         if (!isSortDirectionModified()) {
             return;
         }
@@ -139,11 +144,11 @@ public class DataItemBean extends DataItemWrapper {
     }
 
     /** The view element of the report that shows this item, or null. */
-    public Object getView() {
+    public com.ralnoro.report.models.ViewElement getView() {
         return _view;
     }
 
-    public void setView(Object view) {
+    public void setView(com.ralnoro.report.models.ViewElement view) {
         _view = view;
     }
 

@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.model.iq.data2;
 
+import com.ralnoro.iquery.metadata.InvalidIDException;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
 
 /**
@@ -12,13 +13,21 @@ public class DataItemReferenceBean extends DataItemBean {
 
     public DataItemReferenceBean(DataItemReference reference) throws DataSelectionException {
         super(reference);
-        _dataSourceItemId = getRootAncestor(reference).getID();
+        try {
+            _dataSourceItemId = getRootAncestor(reference).getID();
+        } catch (InvalidIDException iie) {
+            throw new DataSelectionException(25, iie);
+        }
     }
 
     /** The id of the data source item referred to. */
     public String getDataSourceItemId() {
         if (isResolved()) {
-            _dataSourceItemId = getRootAncestor(getDataItem()).getID();
+            try {
+                _dataSourceItemId = getRootAncestor(getDataItem()).getID();
+            } catch (InvalidIDException iie) {
+                // The id read when the reference was made stays.
+            }
         }
         return _dataSourceItemId;
     }

@@ -10,7 +10,7 @@ import com.ralnoro.iquery.metadata.business.InformationMap;
 /**
  * How the data selection forms get their data source: the information map a user starts a
  * report from by default, reading an information map by its URL, its URL, and the tree of its
- * data items.  Every failure comes as a DataSelectionException.
+ * data items.  Failures to read a map come as DataSelectionExceptions.
  */
 public class DataSourceAcquisitionModel
 {
@@ -33,12 +33,14 @@ public class DataSourceAcquisitionModel
      * The URL of the information map to start with: the user's default one if it can be read,
      * else the one last used; null when there is none.
      */
-    public String getDefaultDataSourceUrl() throws DataSelectionException
+    public String getDefaultDataSourceUrl()
     {
         try {
             return getInfoMapManager().getDefaultInfoMapKey();
         } catch (Exception exc) {
-            throw new DataSelectionException(REASON_DATA_SOURCE_UNAVAILABLE, exc);
+            // No readable default: the forms start without a data source.
+            (_session == null ? SessionScopeManager.getLogWOSession(this) : _session.getLog(this)).log(30000, exc);
+            return null;
         }
     }
 
@@ -59,7 +61,12 @@ public class DataSourceAcquisitionModel
     public String getUrl(InformationMap infoMap)
     {
         BriefInformationMap brief = (infoMap == null) ? null : infoMap.getBriefMap();
-        return (brief == null || brief.getPathUrl() == null) ? null : brief.getPathUrl().toString();
+        try {
+            return (brief == null || brief.getPathUrl() == null) ? null : brief.getPathUrl().toString();
+        } catch (Exception exc) {
+            // A map whose path cannot be read is treated as one without a path.
+            return null;
+        }
     }
 
     /** The tree of the information map's folders and data items, as the data panes show it. */

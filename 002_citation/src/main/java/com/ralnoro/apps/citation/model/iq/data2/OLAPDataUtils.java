@@ -30,6 +30,10 @@ public final class OLAPDataUtils
         if (items == null || items.isEmpty() || !(items.get(0) instanceof DataItem))
             throw new DataSelectionException(REASON_NO_FILTERED_ITEM, null, filter);
         DataItem item = (DataItem) items.get(0);
-        return BusinessQueryOLAPUtil.getDimensionName(item.getBusinessModel(), item);
+        try {
+            return BusinessQueryOLAPUtil.getDimensionName(item.getBusinessModel(), item);
+        } catch (com.ralnoro.iquery.metadata.MetadataException me) {
+            throw new DataSelectionException(REASON_NO_FILTERED_ITEM, me, filter);
+        }
     }
 }

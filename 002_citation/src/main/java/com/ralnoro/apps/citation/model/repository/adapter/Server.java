@@ -59,17 +59,14 @@ public class Server {
             : new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, what);
     }
 
-    /** The metadata server the user signed on to. */
-    public ServerInterface getPlatformServerInterface() throws CitationRepositoryException {
-        try {
-            ServerInterface rval = getUserContext().getAuthServer();
-            if (rval == null) {
-                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, "no metadata server");
-            }
-            return rval;
-        } catch (Exception e) {
-            throw failure(e, "getPlatformServerInterface");
+    /** The metadata server the user signed on to; a RemoteException when there is none. */
+    public ServerInterface getPlatformServerInterface() throws java.rmi.RemoteException {
+        UserContextInterface user = _session.getUserContext();
+        ServerInterface rval = (user == null) ? null : user.getAuthServer();
+        if (rval == null) {
+            throw new java.rmi.RemoteException(user == null ? "no user is logged on" : "no metadata server");
         }
+        return rval;
     }
 
     public String getServerName() throws CitationRepositoryException {

@@ -184,6 +184,22 @@ public class CitationGeomap extends CitationGraphElement {
         return false;
     }
 
+    /** Shows the candidate measure of the given result set id (or label) on the map. */
+    public void setSelectedMeasure(String measure) throws CitationReportException {
+        if (measure == null) return;
+        GeomapDataSettings settings = getDataSettings();
+        for (Iterator it = getCandidateMeasures().iterator(); it.hasNext();) {
+            DataItemBean dib = (DataItemBean) it.next();
+            if (measure.equals(dib.getResultSetId()) || measure.equals(dib.getLabel())) {
+                if (dib != settings.getMeasure()) {
+                    settings.setMeasure(dib);
+                    updateGeomapData(settings);
+                }
+                return;
+            }
+        }
+    }
+
     /**
      * Updates the geomap with the supplied data
      * @param dataSettings the data settings

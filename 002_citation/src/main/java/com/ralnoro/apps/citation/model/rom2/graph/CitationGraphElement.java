@@ -267,6 +267,47 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
         return ((Text) titles.get(0)).getString();
     }
 
+    public String getTitle()
+    {
+        return getTitle(getGraph());
+    }
+
+    /** Sets the text of the graph's title; an empty title removes it. */
+    public void updateTitle(String title)
+    {
+        if (com.ralnoro.apps.citation.util.CommonUtils.equalsConsiderNull(title, getTitle())) return;
+        Graph graph = getGraph();
+        if (com.ralnoro.apps.citation.util.CommonUtils.isEmpty(title)) {
+            graph.setTitleList(null);
+        } else {
+            if (graph.getTitleList() == null) graph.setTitleList(new com.ralnoro.report.models.graph.TitleList());
+            List titles = graph.getTitleList().getTitleElementList();
+            if (!titles.isEmpty() && titles.get(0) instanceof Text) {
+                ((Text) titles.get(0)).setString(title);
+            } else {
+                Text text = new Text();
+                text.setString(title);
+                titles.add(0, text);
+            }
+        }
+        noteChange(1);
+    }
+
+    /** Whether the graph draws relational data with a date category. */
+    public static boolean isRelationalDateGraph(Graph graph)
+    {
+        DataSelection ds = (graph == null) ? null : com.ralnoro.apps.citation.model.rom2.CitationReport.getDataSelection(graph);
+        if (ds == null) return false;
+        for (Iterator it = getChartDataList(graph).iterator(); it.hasNext();) {
+            Role category = getRole((ChartData) it.next(), "CATEGORY");
+            com.ralnoro.iquery.metadata.business.DataItem di = (category == null) ? null
+                : DataUtils.getDataItem(category.getVariableID(), ds);
+            if (di != null) return !com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper.isOLAP(di)
+                && com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper.isDate(di);
+        }
+        return false;
+    }
+
     /** Adds a role of the given type for the item to the chart data, and returns it. */
     protected static Role addRoleToGraph(DataItemBean dib, ChartData chartData, String roleType)
     {

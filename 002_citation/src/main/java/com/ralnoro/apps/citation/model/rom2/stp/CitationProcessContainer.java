@@ -173,6 +173,12 @@ public class CitationProcessContainer extends CitationVisualElement
       return (SASProcessContainer)getROMElement();
    }
 
+   /** Notes a change of the by-group to parameter mappings. */
+   void noteMappingsChanged()
+   {
+      noteChange(1);
+   }
+
    @Override
    protected void synchronize(DataSelection synchDS) throws CitationReportException
    {

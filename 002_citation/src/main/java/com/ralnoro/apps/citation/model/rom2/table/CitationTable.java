@@ -9,16 +9,29 @@ import com.ralnoro.apps.citation.model.iq.data2.table.TableDataSelectionModel;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
+import com.ralnoro.apps.citation.model.rom2.CitationStyle;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.actions.ActionHelper;
 import com.ralnoro.apps.citation.model.rom2.usagerole.DataItemBeanRoleProvider;
 import com.ralnoro.apps.citation.model.rom2.usagerole.UsageRole;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.dataselectors.sort.SortRequestProperties;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
+import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.Style;
+import com.ralnoro.report.models.ViewElement;
 import com.ralnoro.report.models.actions.AbstractAction;
 import com.ralnoro.report.models.layout.GriddedConstraint;
+import com.ralnoro.report.models.layout.Length;
 import com.ralnoro.report.models.table.Caption;
+import com.ralnoro.report.models.table.Column;
+import com.ralnoro.report.models.table.Group;
+import com.ralnoro.report.models.table.Row;
+import com.ralnoro.report.models.table.Summary;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.models.text.Span;
 import com.ralnoro.report.models.text.StringData;
@@ -35,9 +48,9 @@ import java.util.List;
  * axes (column, row, hidden) say where each item goes.
  * <p>
  * Written so far: construction and loading, table type, axes and data updates, visible
- * row/column limits, title, action and the CitationVisualElement contract.  Not written yet:
- * table styles, totals and percent-of-total items, member properties, sorting, column resizing,
- * per-item alignment and conditional highlighting.
+ * row/column limits, title, action, the CitationVisualElement contract, table styles (kept as
+ * context styles of the table's inline style), totals (grand totals as the summaries of the
+ * table's rows and columns), percent-of-total items, column resizing and conditional highlighting.
  */
 public class CitationTable extends CitationVisualElement implements DataItemBeanRoleProvider
 {
@@ -52,6 +65,19 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
     public static final int ABSOLUTE_MAX_VISIBLE_COLUMNS = Integer.MAX_VALUE;
 
     private String _type;
+
+    /** Style contexts of the parts of the table, in the table's inline style. */
+    private static final String CTX_TITLE = "Caption", CTX_COLUMN_HEADING = "Header", CTX_ROW_HEADING = "RowHeader",
+        CTX_COLUMN_SUBHEADING = "SubHeader", CTX_ROW_SUBHEADING = "RowSubHeader", CTX_CELL = "Data",
+        CTX_TOTAL = "Total", CTX_SUBTOTAL = "SubTotal";
+
+    /** Total settings beyond the grand totals the ROM holds; null until set. */
+    private TableTotalSettings _totals = null;
+
+    /** Set by setTotal when the percent-of-total items no longer fit an OLAP crosstab's totals. */
+    private boolean _potsNeedAdjusting = false;
+
+    private ConditionalHighlightingManager _chManager = null;
 
     /** A new, empty list table for the section; not yet placed in it. */
     public CitationTable(CitationSection section)
@@ -120,7 +146,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         return _type;
     }
 
-    public void setType(String type)
+    public void setType(String type) throws CitationReportException
     {
         if (!LIST_TYPE.equals(type) && !CROSSTAB_TYPE.equals(type))
             throw new IllegalArgumentException("Unknown table type: " + type);
@@ -404,7 +430,8 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
 
     protected void removeExceptionHighlighting() throws CitationReportException
     {
-        // Conditional highlighting of tables is not handled here yet.
+        DataItemBean[] dibs = getResultSetDataItems();
+        for (int i = 0; i < dibs.length; i++) getConditionalHighlightingManager().removeCondition(dibs[i]);
     }
 
     /** Drops from the axes the items whose data is gone. */
@@ -471,5 +498,367 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         request.getRowItems().addAll(synchronize ? getSynchReplacements(old.getRowItems(), cands) : getUnsynchReplacements(old.getRowItems(), cands));
         request.getHiddenItems().addAll(synchronize ? getSynchReplacements(old.getHiddenItems(), cands) : getUnsynchReplacements(old.getHiddenItems(), cands));
         updateTable(request);
+    }
+
+    //////////////////////////////////////////////////////////////////////////
+    // Styles
+    //////////////////////////////////////////////////////////////////////////
+
+    /**
+     * The style of a part of the table: with <code>effective</code> the style it is shown with
+     * (never null), else the table's own style of that part (null when it has none).
+     */
+    private CitationStyle _getStyle(String context, boolean effective)
+    {
+        if (effective) {
+            Style tableStyle = getTable().getEffectiveStyle();
+            Style partStyle = CitationStyle.styleLookup(tableStyle, context);
+            return CitationStyle.getStyle(partStyle != null ? partStyle : tableStyle, Style.COLOR);
+        }
+        Style own = CitationStyle.styleLookup(getTable().getInlineStyle(), context);
+        return (own == null) ? null : CitationStyle.getStyle(own, Style.COLOR);
+    }
+
+    /** Stores the style of a part of the table; a null style removes the table's own one. */
+    private void _setStyle(String context, CitationStyle style)
+    {
+        Style inline = getTable().getInlineStyle();
+        Style own = CitationStyle.styleLookup(inline, context);
+        if (style == null) {
+            if (own == null) return;
+            inline.getStyleList().remove(own);
+        } else {
+            if (inline == null) {
+                inline = new Style();
+                getTable().setInlineStyle(inline);
+            }
+            if (own == null) {
+                own = new Style();
+                own.setContext(context);
+                inline.getStyleList().add(own);
+            }
+            style.setTextStyle(own, Style.COLOR);
+            CitationStyle.putOrRemoveStyle(own, Style.BACKGROUND_COLOR, style.getBgColor());
+            CitationStyle.putOrRemoveStyle(own, Style.TEXT_ALIGN, style.getAlignment());
+            CitationStyle.putOrRemoveStyle(own, Style.WHITE_SPACE, style.getTextWrap());
+        }
+        getTable().removeEffectiveStyleCaches();
+        noteChange(2);
+    }
+
+    public CitationStyle getTitleStyle(boolean effective) { return _getStyle(CTX_TITLE, effective); }
+    public void setTitleStyle(CitationStyle style) { _setStyle(CTX_TITLE, style); }
+    public CitationStyle getColumnHeadingStyle(boolean effective) { return _getStyle(CTX_COLUMN_HEADING, effective); }
+    public void setColumnHeadingStyle(CitationStyle style) { _setStyle(CTX_COLUMN_HEADING, style); }
+    public CitationStyle getRowHeadingStyle(boolean effective) { return _getStyle(CTX_ROW_HEADING, effective); }
+    public void setRowHeadingStyle(CitationStyle style) { _setStyle(CTX_ROW_HEADING, style); }
+    public CitationStyle getColumnSubHeadingStyle(boolean effective) { return _getStyle(CTX_COLUMN_SUBHEADING, effective); }
+    public void setColumnSubHeadingStyle(CitationStyle style) { _setStyle(CTX_COLUMN_SUBHEADING, style); }
+    public CitationStyle getRowSubHeadingStyle(boolean effective) { return _getStyle(CTX_ROW_SUBHEADING, effective); }
+    public void setRowSubHeadingStyle(CitationStyle style) { _setStyle(CTX_ROW_SUBHEADING, style); }
+    public CitationStyle getCellStyle(boolean effective) { return _getStyle(CTX_CELL, effective); }
+    public void setCellStyle(CitationStyle style) { _setStyle(CTX_CELL, style); }
+    public CitationStyle getTotalStyle(boolean effective) { return _getStyle(CTX_TOTAL, effective); }
+    public void setTotalStyle(CitationStyle style) { _setStyle(CTX_TOTAL, style); }
+    public CitationStyle getSubTotalStyle(boolean effective) { return _getStyle(CTX_SUBTOTAL, effective); }
+    public void setSubTotalStyle(CitationStyle style) { _setStyle(CTX_SUBTOTAL, style); }
+
+    /** The border color: the one shown with <code>effective</code>, else the table's own (or null). */
+    public String getBorderColor(boolean effective)
+    {
+        Style style = effective ? getTable().getEffectiveStyle() : getTable().getInlineStyle();
+        if (style == null) return null;
+        return effective ? style.getEffectiveStylePropertyValue(Style.BORDER_COLOR) : style.getProperty(Style.BORDER_COLOR);
+    }
+
+    /** Sets the color of the table's border and grid lines; null goes back to the scheme's. */
+    public void setBorderAndGridLineColors(String color)
+    {
+        Style inline = getTable().getInlineStyle();
+        if (inline == null) {
+            if (color == null) return;
+            inline = new Style();
+            getTable().setInlineStyle(inline);
+        }
+        String[] props = { Style.BORDER_COLOR, Style.BORDER_TOP_COLOR, Style.BORDER_RIGHT_COLOR, Style.BORDER_BOTTOM_COLOR, Style.BORDER_LEFT_COLOR };
+        for (int i = 0; i < props.length; i++) CitationStyle.putOrRemoveStyle(inline, props[i], color);
+        getTable().removeEffectiveStyleCaches();
+        noteChange(2);
+    }
+
+    //////////////////////////////////////////////////////////////////////////
+    // Totals and percent-of-total items
+    //////////////////////////////////////////////////////////////////////////
+
+    /** The totals of the table with their styles. */
+    public TableTotalSettings getTotal()
+    {
+        TableTotalSettings settings = new TableTotalSettings();
+        if (_totals != null) {
+            settings.setRowSubtotals(_totals.isRowSubtotals());
+            settings.setColumnSubtotals(_totals.isColumnSubtotals());
+            settings.setTopLeft(_totals.isTopLeft());
+            settings.setCubeValues(_totals.isCubeValues());
+            settings.setCoalesced(_totals.isCoalesced());
+        }
+        settings.setRowTotals(getTable().getRows() != null && getTable().getRows().getSummary() != null);
+        settings.setColumnTotals(getTable().getColumns() != null && getTable().getColumns().getSummary() != null);
+        settings.setTotalStyle(getTotalStyle(false));
+        settings.setSubTotalStyle(getSubTotalStyle(false));
+        return settings;
+    }
+
+    /** Takes the totals of the settings; their styles, when given, become the totals' styles. */
+    public void setTotal(TableTotalSettings settings) throws CitationReportException
+    {
+        _potsNeedAdjusting = wouldAdjustPOTsForOlapTotals(settings);
+        if (settings.isRowTotals() && getTable().getRows() == null) getTable().setRows(new com.ralnoro.report.models.table.Rows());
+        if (settings.isColumnTotals() && getTable().getColumns() == null) getTable().setColumns(new com.ralnoro.report.models.table.Columns());
+        if (getTable().getRows() != null && settings.isRowTotals() != (getTable().getRows().getSummary() != null))
+            getTable().getRows().setSummary(settings.isRowTotals() ? new Summary() : null);
+        if (getTable().getColumns() != null && settings.isColumnTotals() != (getTable().getColumns().getSummary() != null))
+            getTable().getColumns().setSummary(settings.isColumnTotals() ? new Summary() : null);
+        _totals = new TableTotalSettings();
+        _totals.setRowSubtotals(settings.isRowSubtotals());
+        _totals.setColumnSubtotals(settings.isColumnSubtotals());
+        _totals.setTopLeft(settings.isTopLeft());
+        _totals.setCubeValues(settings.isCubeValues());
+        _totals.setCoalesced(settings.isCoalesced());
+        if (settings.getTotalStyle() != null) setTotalStyle(settings.getTotalStyle());
+        if (settings.getSubTotalStyle() != null) setSubTotalStyle(settings.getSubTotalStyle());
+        noteChange(1);
+    }
+
+    /** The percent-of-total items among the table's result items. */
+    private List _getPOTs()
+    {
+        List pots = new ArrayList();
+        DataItemBean[] dibs = getResultSetDataItems();
+        for (int i = 0; i < dibs.length; i++) {
+            if (dibs[i].getDataItem() != null && DataItemBean.isPercentOfTotal(dibs[i].getDataItem())) pots.add(dibs[i]);
+        }
+        return pots;
+    }
+
+    /**
+     * Whether the settings would drop the percent-of-total items of an OLAP crosstab: they are
+     * computed on the totals shown, so changing between the cube's and the shown totals voids them.
+     */
+    public boolean wouldAdjustPOTsForOlapTotals(TableTotalSettings settings) throws CitationReportException
+    {
+        if (!isCrosstab() || !isOLAP() || settings == null || _getPOTs().isEmpty()) return false;
+        return settings.isCubeValues() != getTotal().isCubeValues();
+    }
+
+    /** Removes the percent-of-total items that the last setTotal voided. */
+    public void adjustPOTsForOlapTotals() throws CitationReportException
+    {
+        if (!_potsNeedAdjusting) return;
+        _potsNeedAdjusting = false;
+        _removeItems(_getPOTs());
+    }
+
+    private void _removeItems(List dibs) throws CitationReportException
+    {
+        if (dibs.isEmpty()) return;
+        TableDataRequest request = _currentRequest();
+        request.getColumnItems().removeAll(dibs);
+        request.getRowItems().removeAll(dibs);
+        request.getHiddenItems().removeAll(dibs);
+        updateTable(request);
+    }
+
+    /** Percent-of-total items of a crosstab are lost when it becomes a list. */
+    public boolean hasNonapplicablePOTs4List()
+    {
+        return isCrosstab() && !_getPOTs().isEmpty();
+    }
+
+    /**
+     * Whether percent-of-total items of the table are computed on one of the given measures
+     * (DataItemBean); with <code>remove</code> those items are removed from the table.
+     */
+    public boolean testRemoveReferencingPOTs(List measures, boolean remove) throws CitationReportException
+    {
+        List referencing = new ArrayList();
+        for (Iterator it = _getPOTs().iterator(); it.hasNext();) {
+            DataItemBean pot = (DataItemBean) it.next();
+            try {
+                DataItem numerator = ((FractionOfTotalExpression) pot.getDataItem().getExpression()).getNumerator();
+                for (Iterator m = measures.iterator(); m.hasNext();) {
+                    DataItem measure = ((DataItemBean) m.next()).getDataItem();
+                    if (numerator == measure || DataUtils.isIndirectReferenceTo(numerator, measure)) {
+                        referencing.add(pot);
+                        break;
+                    }
+                }
+            } catch (MetadataException me) {
+                throw new CitationReportException(me, me.getMessage());
+            }
+        }
+        if (remove) _removeItems(referencing);
+        return !referencing.isEmpty();
+    }
+
+    /** Whether a list table shows a measure that can be summarized. */
+    public boolean hasSummarizableMeasures()
+    {
+        for (Iterator it = getVisibleResultSetDataItems().iterator(); it.hasNext();) {
+            DataItemBean dib = (DataItemBean) it.next();
+            if (dib.isMeasure() && dib.isSummarizable()) return true;
+        }
+        return false;
+    }
+
+    /** Items that are no longer shown in a crosstab are kept on the hidden axis. */
+    public void promoteUnusedItemsToHidden() throws CitationReportException
+    {
+        if (!isCrosstab() || getTableModel() == null) return;
+        TableDataRequest request = _currentRequest();
+        boolean changed = false;
+        for (Iterator it = getResultItemCandidates(Collections.EMPTY_LIST).iterator(); it.hasNext();) {
+            DataItemBean dib = (DataItemBean) it.next();
+            if (!request.getResultItems().contains(dib) && isLegalResultItemCandidate(dib)) {
+                request.getHiddenItems().add(dib);
+                changed = true;
+            }
+        }
+        if (changed) updateTable(request);
+    }
+
+    /**
+     * Puts the given items that the request does not place yet on an axis: a list shows them as
+     * columns; a crosstab puts categories on rows and measures on columns.
+     */
+    public void assignDefaultRolesToItemsWithUnsetRoles(TableDataRequest request, List items)
+    {
+        for (Iterator it = items.iterator(); it.hasNext();) {
+            DataItemBean dib = (DataItemBean) it.next();
+            if (request.getColumnItems().contains(dib) || request.getRowItems().contains(dib)) continue;
+            request.getHiddenItems().remove(dib);
+            if (isCrosstab() && !dib.isMeasure()) request.getRowItems().add(dib);
+            else request.getColumnItems().add(dib);
+        }
+    }
+
+    //////////////////////////////////////////////////////////////////////////
+    // Columns, sorting, member properties, conditional highlighting
+    //////////////////////////////////////////////////////////////////////////
+
+    /** The column, row or group of the table that shows the item of the given result set id, or null. */
+    public static ViewElement findView(String resultSetId, Table table)
+    {
+        if (resultSetId == null || table == null) return null;
+        List found = new ArrayList(1);
+        com.ralnoro.apps.citation.model.rom2.ROMUtils.traversePreOrder(table, re -> {
+            String variable = (re instanceof Column) ? ((Column) re).getVariable()
+                : (re instanceof Row) ? ((Row) re).getVariable()
+                : (re instanceof Group) ? ((Group) re).getVariable() : null;
+            if (found.isEmpty() && resultSetId.equals(variable)) found.add(re);
+        });
+        return found.isEmpty() ? null : (ViewElement) found.get(0);
+    }
+
+    /**
+     * Sets the width of a column (or of an axis) of the table; a null length goes back to the
+     * automatic width.  The width applies to the whole view element given.
+     */
+    public void resizeColumn(ViewElement view, String memberName, String level, Length length)
+    {
+        if (view == null) return;
+        Style inline = view.getInlineStyle();
+        if (inline == null) {
+            if (length == null) return;
+            inline = new Style();
+            view.setInlineStyle(inline);
+        }
+        CitationStyle.putOrRemoveStyle(inline, "width", (length == null) ? null : length.getMagnitude() + length.getUnit().toString());
+        view.removeEffectiveStyleCaches();
+        noteChange(3);
+    }
+
+    public void updateSorting(SortRequestProperties sortRequest) throws CitationReportException
+    {
+        throw new UnsupportedOperationException("sort requests of the sort selector are not applied to tables");
+    }
+
+    public void updateMemberProperties(List memberPropertyRequests) throws CitationReportException
+    {
+        for (Iterator it = memberPropertyRequests.iterator(); it.hasNext();) {
+            MemberPropertyRequest request = (MemberPropertyRequest) it.next();
+            if (!request.getMemberPropertyNames().isEmpty())
+                throw new UnsupportedOperationException("member properties of OLAP levels are not available");
+        }
+    }
+
+    public ConditionalHighlightingManager getConditionalHighlightingManager()
+    {
+        if (_chManager == null) _chManager = new ConditionalHighlightingManager(this);
+        return _chManager;
+    }
+
+    /** The view element of the table that shows the item; a new column for it when it has none. */
+    ViewElement getOrCreateView(DataItemBean dib)
+    {
+        ViewElement view = dib.getView();
+        if (view == null) view = findView(dib.getResultSetId(), getTable());
+        if (view == null) {
+            if (getTable().getColumns() == null) getTable().setColumns(new com.ralnoro.report.models.table.Columns());
+            Column column = new Column();
+            column.setName(dib.getResultSetId());
+            column.setVariable(dib.getResultSetId());
+            getTable().getColumns().getColumnsList().add(column);
+            view = column;
+        }
+        return view;
+    }
+
+    /** The horizontal alignment the item is shown with (<code>part</code> 1: the item's column). */
+    public String getAlignment(DataItemBean dib, int part)
+    {
+        ViewElement view = dib.getView();
+        if (view == null) view = findView(dib.getResultSetId(), getTable());
+        Style style = (view == null) ? getTable().getEffectiveStyle() : view.getEffectiveStyle();
+        return (style == null) ? null : style.getEffectiveStylePropertyValue(Style.TEXT_ALIGN);
+    }
+
+    /** Aligns the item's column (<code>part</code> 1) horizontally. */
+    public void setAlignment(DataItemBean dib, String alignment, int part)
+    {
+        if (CommonUtils.equalsConsiderNull(alignment, getAlignment(dib, part))) return;
+        ViewElement view = getOrCreateView(dib);
+        Style inline = view.getInlineStyle();
+        if (inline == null) {
+            inline = new Style();
+            view.setInlineStyle(inline);
+        }
+        CitationStyle.putOrRemoveStyle(inline, Style.TEXT_ALIGN, alignment);
+        view.removeEffectiveStyleCaches();
+        noteChange(3);
+    }
+
+    /** Gives the row the alignment of its data item's values, unless the row has its own. */
+    public static void setAlignmentConditionOnRow(DataItem dataItem, Row row)
+    {
+        _setDefaultAlignment(dataItem, row);
+    }
+
+    /** Gives the column the alignment of its data item's values, unless the column has its own. */
+    public static void setAlignmentConditionOnColumn(DataItem dataItem, Column column)
+    {
+        _setDefaultAlignment(dataItem, column);
+    }
+
+    /** Numbers are aligned right, other values left. */
+    private static void _setDefaultAlignment(DataItem dataItem, ViewElement view)
+    {
+        if (dataItem == null || view == null) return;
+        Style inline = view.getInlineStyle();
+        if (inline != null && inline.getProperty(Style.TEXT_ALIGN) != null) return;
+        if (inline == null) {
+            inline = new Style();
+            view.setInlineStyle(inline);
+        }
+        inline.putProperty(Style.TEXT_ALIGN, com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper.isNumeric(dataItem) ? "right" : "left");
     }
 }

@@ -36,7 +36,7 @@ public class BuilderDataBasedViewLinkingDialogFormBean extends BuilderReportLink
         String dataId = visualElement.getEffectiveDataId();
         L10N l10n = L10N.getThreadL10N();
         List outItems = ListFactory.newList();
-        for (Iterator dibItor = Arrays.asList(visualElement.getVisibleResultSetDataItems()).iterator(); dibItor.hasNext(); ) {
+        for (Iterator dibItor = visualElement.getVisibleResultSetDataItems().iterator(); dibItor.hasNext(); ) {
             DataItemBean dib = (DataItemBean) dibItor.next();
             if (dib.isMeasure()) {
                 continue;
@@ -48,8 +48,12 @@ public class BuilderDataBasedViewLinkingDialogFormBean extends BuilderReportLink
             } else {
                 for (Iterator lItor = levels.iterator(); lItor.hasNext(); ) {
                     Level level = (Level) lItor.next();
-                    outItems.add(_newDataItemInfo(new DataItemInfo(dib.getLabel(), dib.getResultSetId(), dataId,
-                                                                   level.getLevelUniqueName()), dataItem, l10n));
+                    try {
+                        outItems.add(_newDataItemInfo(new DataItemInfo(dib.getLabel(), dib.getResultSetId(), dataId,
+                                                                       level.getLevelUniqueName()), dataItem, l10n));
+                    } catch (com.ralnoro.iquery.metadata.MetadataException me) {
+                        throw new IllegalStateException("The levels of the hierarchy cannot be read", me);
+                    }
                 }
             }
         }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.strategies.sas.report.xml (query engine): a query whose data is embedded in the report as XML; it holds the query's result items and the data element.
 package com.ralnoro.iquery.strategies.sas.report.xml;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.dataretrieval.DataRetrievalException;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -22,16 +23,20 @@ public class XMLIntelligentQuery extends DataSelectionImpl {
 		this();
 		setID(query.getID());
 		setBusinessModel(query.getBusinessModel());
-		for (Object o : query.getResultItems()) {
-			addResultItem((DataItem) o, query.getResultItemRole((DataItem) o));
+		try {
+			for (Object o : query.getResultItems()) {
+				addResultItem((DataItem) o, query.getResultItemRole((DataItem) o));
+			}
+		} catch (MetadataException e) {
+			throw new DataRetrievalException(e.getMessage(), e);
 		}
 		try {
 			_element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("EmbeddedData");
 			_element.getOwnerDocument().appendChild(_element);
-		} catch (ParserConfigurationException e) {
+			result.write(_element);
+		} catch (ParserConfigurationException | com.ralnoro.iquery.execution2.ExecutionException e) {
 			throw new DataRetrievalException(e.getMessage(), e);
 		}
-		result.write(_element);
 	}
 
 	public Element getElement() {

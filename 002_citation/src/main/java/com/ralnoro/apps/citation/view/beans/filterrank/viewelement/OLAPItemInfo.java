@@ -28,8 +28,12 @@ public class OLAPItemInfo {
             int depth = 0;
             for (Iterator lItor = levels.iterator(); lItor.hasNext(); depth++) {
                 Level level = (Level) lItor.next();
-                String label = (level.getLevelCaption() != null) ? level.getLevelCaption() : level.getLevelName();
-                _levelInfos.add(new LevelInfo(level.getLevelUniqueName(), label, level.getLevelType(), depth));
+                try {
+                    String label = (level.getLevelCaption() != null) ? level.getLevelCaption() : level.getLevelName();
+                    _levelInfos.add(new LevelInfo(level.getLevelUniqueName(), label, level.getLevelType(), depth));
+                } catch (com.ralnoro.iquery.metadata.MetadataException me) {
+                    throw new IllegalStateException("The levels of the hierarchy cannot be read", me);
+                }
             }
         }
     }

@@ -8,7 +8,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
 import com.ralnoro.apps.citation.model.rom2.CitationVisualElement;
 import com.ralnoro.apps.citation.model.rom2.ROMUtils;
-import com.ralnoro.apps.citation.model.rom2.ReportElementVisitor;
+import com.ralnoro.report.models.prompteditem.ReportElementVisitor;
 import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportElementChangeHint;
 import com.ralnoro.apps.citation.model.rom2.modhints.CitationReportHintsInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;

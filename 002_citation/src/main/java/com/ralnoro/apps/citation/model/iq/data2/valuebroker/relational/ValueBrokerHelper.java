@@ -43,7 +43,7 @@ public class ValueBrokerHelper
         if (query == null) return;
         try {
             query.setQueryProperty(BusinessQueryProperty.EFFECTIVE_RESULT_ITEMS_IGNORE_PARENT_ITEMS, !_childQuery);
-        } catch (RuntimeException re) {
+        } catch (com.ralnoro.iquery.metadata.MetadataException | RuntimeException re) {
             throw new ValueException(re, re.getMessage());
         }
     }

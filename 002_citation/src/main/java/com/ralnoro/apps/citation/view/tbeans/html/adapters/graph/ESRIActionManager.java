@@ -25,7 +25,7 @@ import com.ralnoro.report.models.DataViewElement;
 import com.ralnoro.report.models.actions.AbstractAction;
 import com.ralnoro.report.models.actions.URLAction;
 import com.ralnoro.report.render.view.html.actions.ReportActionsHelper;
-import com.ralnoro.report.render.view.html.actions.ReportActionsHelperException;
+import com.ralnoro.report.render.helpers.ReportActionsHelperException;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.report.render.view.html.adapters.graph.MDESRIMapAdapter;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;

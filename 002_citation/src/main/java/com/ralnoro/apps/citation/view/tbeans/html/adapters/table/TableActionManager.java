@@ -87,7 +87,6 @@ public abstract class TableActionManager extends DataDrivenElementActionManager 
 
 	// --------------------------- data actions ---------------------------
 
-	@Override
 	public HttpAction getAssignDataAction(AbstractTableAdapter tableAdapter) {
 		return super.getAssignDataAction(tableAdapter);
 	}
@@ -109,7 +108,6 @@ public abstract class TableActionManager extends DataDrivenElementActionManager 
 
 	// --------------------------- formatting actions ---------------------------
 
-	@Override
 	public HttpAction getPropertiesAction(AbstractTableAdapter tableAdapter) {
 		// The cast picks the VisualAdapterInterface overload, so the properties action is built by
 		// the generic path and then shaped by the table override below. Without the cast the call
@@ -136,7 +134,6 @@ public abstract class TableActionManager extends DataDrivenElementActionManager 
 
 	// --------------------------- exception highlighting actions ---------------------------
 
-	@Override
 	public HttpAction getExceptionHighlightingAction(AbstractTableAdapter tableAdapter) {
 		return super.getExceptionHighlightingAction(tableAdapter);
 	}
@@ -204,7 +201,6 @@ public abstract class TableActionManager extends DataDrivenElementActionManager 
 
 	// --------------------------- sorting actions ---------------------------
 
-	@Override
 	public HttpAction getRemoveAllSortingAction(AbstractTableAdapter tableAdapter) {
 		return super.getRemoveAllSortingAction(tableAdapter);
 	}
@@ -894,7 +890,6 @@ public abstract class TableActionManager extends DataDrivenElementActionManager 
 
 	// ------------------------------- Exports ----------------------------
 
-	@Override
 	public HttpAction getExportToExcelAction(AbstractTableAdapter tableAdapter) {
 		return super.getExportToExcelAction(tableAdapter);
 	}

@@ -1,4 +1,0 @@
-package com.ralnoro.apps.citation.model.report;
-
-public class Key {
-}
