@@ -1,4 +1,4 @@
-// Stand-in for the platform's commands.olap (viewer commands): an OLAP command on one tuple element (the "tupleElement" attribute).
+// Stand-in for the platform's commands.olap (viewer commands): an OLAP command on one tuple element (the "tupleElement" attribute) or on the level its unique name gives (the "uniqueLevelName" attribute).
 package com.ralnoro.commands.olap;
 
 import com.ralnoro.storage.olap.TupleElementInterface;
@@ -10,5 +10,17 @@ public class BaseTupleElementCommand extends BaseOLAPCommand {
 
 	public TupleElementInterface getTupleElement() {
 		return (TupleElementInterface) getAttribute("tupleElement");
+	}
+
+	public void setTupleElement(TupleElementInterface tupleElement) {
+		setAttribute("tupleElement", tupleElement);
+	}
+
+	public String getUniqueLevelName() {
+		return (String) getAttribute("uniqueLevelName");
+	}
+
+	public void setUniqueLevelName(String uniqueLevelName) {
+		setAttribute("uniqueLevelName", uniqueLevelName);
 	}
 }

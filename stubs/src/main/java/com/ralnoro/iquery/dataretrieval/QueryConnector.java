@@ -114,9 +114,13 @@ public class QueryConnector implements QueryConnectorInterface {
 		}
 	}
 
-	public void closeResult(ResultSetInterface result) {
+	public void closeResult(ResultSetInterface result) throws DataRetrievalException {
 		_open.remove(result);
-		result.close();
+		try {
+			result.close();
+		} catch (ExecutionException e) {
+			throw new DataRetrievalException(e.getMessage(), e);
+		}
 	}
 
 	public void closeResources(SessionContextInterface sessionContext, int options) throws DataRetrievalException, ExecutionException {

@@ -9,7 +9,7 @@ public interface ResultSetInterface {
 	// A java.sql.ResultSet for a tabular result, an OLAP data set for a multidimensional one.
 	Object getResultSet() throws ExecutionException;
 
-	void close();
+	void close() throws ExecutionException;
 
 	// Writes the result's rows under the given element.
 	void write(Element element) throws ExecutionException;

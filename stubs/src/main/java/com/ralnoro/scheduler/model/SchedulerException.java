@@ -5,4 +5,6 @@ public class SchedulerException extends Exception {
 	public SchedulerException() { super(); }
 	public SchedulerException(String message) { super(message); }
 	public SchedulerException(String message, Throwable cause) { super(message, cause); }
+	/** The message for the locale: the message as given (it is not translated). */
+	public String getLocalizedMessage(java.util.Locale locale) { return getLocalizedMessage(); }
 }

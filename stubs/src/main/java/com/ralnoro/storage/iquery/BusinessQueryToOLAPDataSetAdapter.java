@@ -69,6 +69,10 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		return new MultiDimResultSet(this);
 	}
 
+	public Locale getLocale() {
+		return _locale;
+	}
+
 	public void setLocale(Locale locale) throws OLAPException {
 		_locale = locale;
 	}

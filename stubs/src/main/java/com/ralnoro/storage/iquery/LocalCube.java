@@ -123,6 +123,11 @@ class LocalCube implements ResultSetMetadataInterface {
 		return m;
 	}
 
+	// The cube is computed from a local table: there is no server result set behind it.
+	public com.ralnoro.storage.olap.ResultSetInterface getResultSet() {
+		return null;
+	}
+
 	public AxisInterface getAxis(int axis) throws OLAPException {
 		if (axis < 0 || axis >= _axes.length) {
 			throw new OLAPException("No axis " + axis);

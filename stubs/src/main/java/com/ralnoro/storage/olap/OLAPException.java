@@ -9,4 +9,12 @@ public class OLAPException extends Exception {
 	public OLAPException(String message, Throwable cause) {
 		super(message, cause);
 	}
+
+	public OLAPException(Throwable cause, String message) {
+		super(message, cause);
+	}
+
+	public OLAPException(Throwable cause) {
+		super(cause);
+	}
 }

@@ -6,4 +6,5 @@ public interface ResultSetMetadataInterface {
 	AxisInterface getAxis(int i) throws OLAPException;
 	TupleElementInterface[] getElements(int i, int i2, int i3, int i4) throws OLAPException;
 	TupleInterface[] getTuples(int i, int i2, int i3) throws OLAPException;
+	ResultSetInterface getResultSet() throws OLAPException;
 }

@@ -41,7 +41,7 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	void setAggregationType(Function function) throws MetadataException;
 	void setExpression(ExpressionInterface expressionInterface) throws MetadataException;
 	void setFormat(String text);
-	void setSortDirection(DataItemActionType dataItemActionType);
+	void setSortDirection(DataItemActionType dataItemActionType) throws MetadataException;
 	void setSteps(List list) throws MetadataException;
 	void setUsage(DataItemActionType dataItemActionType) throws MetadataException;
 	void setFormattingForced(boolean flag) throws InvalidIDException, MetadataException;

@@ -39,15 +39,17 @@ public class InformationMapFactory {
 		java.util.List<MdRecord> l = MdModel.get().search(null, "InformationMap", c);
 		if (l.isEmpty()) return null;
 		MdRecord r = l.get(0);
+		// Modified when the object was last updated, else when its table file was.
 		String updated = r.attr("MetadataUpdated");
-		return new BriefInformationMap(name, pathUrl, "OMSOBJ:" + r.type + "/" + r.id,
-				updated != null && updated.matches("\\d+") ? new java.util.Date(Long.parseLong(updated)) : null);
+		long when = updated != null && updated.matches("\\d+") ? Long.parseLong(updated) : 0;
+		String dir = System.getProperty(LocalTable.DIRECTORY_PROPERTY);
+		if (when == 0 && dir != null) when = new java.io.File(dir, name + ".csv").lastModified();
+		return new BriefInformationMap(name, pathUrl, "OMSOBJ:" + r.type + "/" + r.id, when > 0 ? new java.util.Date(when) : null);
 	}
 
-	// The map's name: the last part of its path.
+	// The map's name: the last part of its path (without the type).
 	private static String nameOf(PathUrl pathUrl) {
-		String path = pathUrl.getPath() != null ? pathUrl.getPath() : pathUrl.toString();
-		return path.substring(path.lastIndexOf('/') + 1);
+		return pathUrl.getName();
 	}
 
 	private static InformationMap read(String name, BriefInformationMap briefMap) throws MetadataException {

@@ -4,7 +4,6 @@ package com.ralnoro.services.information.browse;
 import com.ralnoro.metadata.remote.MdRecord;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -29,12 +28,12 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	public String getDescription() { return (String) _raw.get("Desc"); }
 	public String getISEntityKey() { return "OMSOBJ:" + _r.type + "/" + _r.id; }
 	public List getKeywords() { return new ArrayList(); }
-	public Date getModifyDate() { String s = (String) _raw.get("MetadataUpdated"); return s == null ? null : new Date(Long.parseLong(s)); }
+	public long getModifyDate() { String s = (String) _raw.get("MetadataUpdated"); return s == null ? 0 : Long.parseLong(s); }
 	public Map getRawData() { return _raw; }
 	/** The public type (Folder for trees). */
 	public String getSmartType() { return isAFolder() ? "Folder" : _raw.get("PublicType") != null ? (String) _raw.get("PublicType") : _r.type; }
 	public boolean isAFolder() { return _r.type.equals("Tree"); }
-	public Date getCreateDate() { String s = (String) _raw.get("MetadataCreated"); return s == null ? null : new Date(Long.parseLong(s)); }
+	public long getCreateDate() { String s = (String) _raw.get("MetadataCreated"); return s == null ? 0 : Long.parseLong(s); }
 	/** The type of the object in the metadata server. */
 	public String getNativeType() { return _r.type; }
 	public List getSubfolders() { return browse("SubTrees"); }

@@ -1,7 +1,6 @@
 // Stand-in for the platform's services.information.browse: a light entry of a browse result (name, key, type, dates).
 package com.ralnoro.services.information.browse;
 
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -11,11 +10,12 @@ public interface BrowseMetadataInterface {
 	String getDescription();
 	String getISEntityKey();
 	List getKeywords();
-	Date getModifyDate();
+	/** Milliseconds since 1970; 0 when not recorded. */
+	long getModifyDate();
 	Map getRawData();
 	String getSmartType();
 	boolean isAFolder();
-	Date getCreateDate();
+	long getCreateDate();
 	String getNativeType();
 	List getSubfolders();
 	List getMembers();

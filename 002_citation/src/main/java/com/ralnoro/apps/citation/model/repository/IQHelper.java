@@ -30,7 +30,7 @@ public class IQHelper implements IQHelperInterface {
         }
     }
 
-    public IntelligentQueryMetadataServiceInterface getNewIQService() {
+    public IntelligentQueryMetadataServiceInterface getNewIQService() throws com.ralnoro.iquery.metadata.MetadataException {
         if (_destroyed) {
             throw new IllegalStateException("the query services have been shut down");
         }

@@ -8,5 +8,5 @@ import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
 public interface IQHelperInterface {
 
     /** A new metadata service of the query engine. */
-    IntelligentQueryMetadataServiceInterface getNewIQService();
+    IntelligentQueryMetadataServiceInterface getNewIQService() throws com.ralnoro.iquery.metadata.MetadataException;
 }

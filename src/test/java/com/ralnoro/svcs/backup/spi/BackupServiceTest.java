@@ -1,0 +1,104 @@
+package com.ralnoro.svcs.backup.spi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.springframework.context.support.GenericXmlApplicationContext;
+import org.springframework.core.io.FileSystemResource;
+
+import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.svcs.backup.client.BackupDetails;
+import com.ralnoro.svcs.backup.client.BackupOptions;
+import com.ralnoro.svcs.backup.client.BackupServiceResult;
+import com.ralnoro.svcs.backup.client.OperationDetails;
+import com.ralnoro.svcs.backup.client.OperationDetails.OperationStatus;
+import com.ralnoro.svcs.backup.client.RecoveryDetails;
+import com.ralnoro.svcs.backup.client.RecoveryOptions;
+
+/** The backup service as the web application starts it: its Spring context over a metadata file in a temp folder. */
+public class BackupServiceTest {
+
+    private static File root;
+    private static String oldTmp, oldMetadata;
+    private static GenericXmlApplicationContext ctx;
+    private static BackupServiceImpl svc;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        root = Files.createTempDirectory("backup").toFile().getCanonicalFile();
+        write(new File(root, "data/a.txt"), "first");
+        String md = new String(Files.readAllBytes(new File("src/main/resources/com/ralnoro/svcs/backup/backupMetadata.xml").toPath()),
+                StandardCharsets.UTF_8)
+                .replace("target/backup", root.getPath())
+                .replace("stubs/backupserver", new File("stubs/backupserver").getAbsolutePath());
+        File mdFile = new File(root, "metadata.xml");
+        write(mdFile, md);
+        oldMetadata = System.setProperty(MdModel.FILE_PROPERTY, mdFile.getPath());
+        MdModel.get().replaceWith(mdFile);
+        oldTmp = System.setProperty("java.io.tmpdir", new File(root, "tmp").getPath());
+        new File(root, "tmp").mkdirs();
+        ctx = new GenericXmlApplicationContext(new FileSystemResource("src/main/webapp/WEB-INF/backupServiceContext.xml"));
+        svc = ctx.getBean("BackupService", BackupServiceImpl.class);
+    }
+
+    @AfterClass
+    public static void stop() {
+        if (ctx != null)
+            ctx.close();
+        restore("java.io.tmpdir", oldTmp);
+        restore(MdModel.FILE_PROPERTY, oldMetadata);
+    }
+
+    @Test
+    public void backupIsArchivedAndListedInHistory() throws Exception {
+        BackupDetails b = backup();
+        File archive = new File(root, "Lev1/Backup/Vault/" + b.getName() + "/customdata/1.tar.gz");
+        assertTrue(archive + " is missing", archive.isFile());
+        int found = 0;
+        List<OperationDetails> history = svc.getAllHistory().getActualResult();
+        for (OperationDetails d : history)
+            if (d instanceof BackupDetails && b.getName().equals(d.getName()))
+                found++;
+        assertEquals(1, found);
+    }
+
+    @Test
+    public void recoverRestoresTheBackedUpFolder() throws Exception {
+        BackupDetails b = backup();
+        Thread.sleep(1100);
+        File a = new File(root, "data/a.txt");
+        write(a, "changed");
+        write(new File(root, "data/b.txt"), "new");
+        BackupServiceResult<RecoveryDetails> r = svc.recover(b, new RecoveryOptions());
+        assertEquals(OperationStatus.SUCCESS, r.getActualResult().getStatus());
+        assertEquals("first", new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8));
+        assertTrue(!new File(root, "data/b.txt").exists());
+    }
+
+    private static BackupDetails backup() throws Exception {
+        write(new File(root, "data/a.txt"), "first");
+        BackupServiceResult<BackupDetails> r = svc.startBackup(null, BackupOptions.getInstance("c"));
+        assertEquals(OperationStatus.SUCCESS, r.getActualResult().getStatus());
+        return r.getActualResult();
+    }
+
+    private static void write(File f, String text) throws Exception {
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null)
+            System.clearProperty(key);
+        else
+            System.setProperty(key, value);
+    }
+}
