@@ -9,6 +9,7 @@ import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
 import com.ralnoro.commands.DynamicAttributeCommandInterface;
 import com.ralnoro.entities.AttributeDescriptor;
 import com.ralnoro.entities.AttributeDescriptorInterface;
+import com.ralnoro.entities.AttributeSetException;
 
 public class BaseAction implements Cloneable {
 	private String _actionType;
@@ -34,7 +35,7 @@ public class BaseAction implements Cloneable {
 	}
 	/** Attributes are the parameters the command is run with. */
 	public Object getAttribute(String name) { return _attributes.get(name); }
-	public void setAttribute(String name, Object value) {
+	public void setAttribute(String name, Object value) throws AttributeSetException {
 		_attributes.put(name, value);
 		getOrAddDescriptor(name);
 	}

@@ -19,6 +19,7 @@ import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
 import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.commands.DynamicAttributeCommandInterface;
 import com.ralnoro.entities.AttributeDescriptorInterface;
+import com.ralnoro.entities.AttributeSetException;
 
 public class HttpActionProvider {
 	/** The request parameter that names the action to run. */
@@ -215,7 +216,11 @@ public class HttpActionProvider {
 			Map.Entry e = (Map.Entry) it.next();
 			String name = (String) e.getKey();
 			String v = request.getParameter(name);
-			command.setAttribute(name, v != null ? v : e.getValue());
+			try {
+				command.setAttribute(name, v != null ? v : e.getValue());
+			} catch (AttributeSetException ex) {
+				throw new IllegalStateException(ex);
+			}
 		}
 		if (!(command instanceof BaseCommand)) throw new UnsupportedOperationException("command cannot be run: " + command.getClass().getName());
 		((BaseCommand) command).execute(context);

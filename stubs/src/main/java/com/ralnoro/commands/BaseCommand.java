@@ -2,6 +2,7 @@
 package com.ralnoro.commands;
 
 import com.ralnoro.actionprovider.ActionSupportFilter;
+import com.ralnoro.entities.AttributeSetException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class BaseCommand implements DynamicAttributeCommandInterface {
 		_swing = swing;
 	}
 
-	public void setAttribute(String name, Object value) {
+	public void setAttribute(String name, Object value) throws AttributeSetException {
 		_attributes.put(name, value);
 	}
 
@@ -66,7 +67,11 @@ public class BaseCommand implements DynamicAttributeCommandInterface {
 	}
 
 	public void setModel(Object model) {
-		setAttribute("model", model);
+		try {
+			setAttribute("model", model);
+		} catch (AttributeSetException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	// The data model the command works on: the "model" attribute, else the target.

@@ -1532,7 +1532,7 @@ class ContentProviderDAV implements ContentInterface
             }
 
             @Override
-            protected void finalize() throws java.io.IOException {
+            protected void finalize() throws Throwable {
                 try {
                     this.close();
                 } catch (java.io.IOException e) {

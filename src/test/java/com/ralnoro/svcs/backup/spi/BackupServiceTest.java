@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,9 @@ public class BackupServiceTest {
 
     @BeforeClass
     public static void start() throws Exception {
+        // The JDK keeps the temp folder it first sees: let it see the real one, so that other tests'
+        // temp files do not land in this class's folder, which is deleted at the end.
+        File.createTempFile("warm", null).delete();
         root = Files.createTempDirectory("backup").toFile().getCanonicalFile();
         write(new File(root, "data/a.txt"), "first");
         String md = new String(Files.readAllBytes(new File("src/main/resources/com/ralnoro/svcs/backup/backupMetadata.xml").toPath()),
@@ -55,6 +59,7 @@ public class BackupServiceTest {
             ctx.close();
         restore("java.io.tmpdir", oldTmp);
         restore(MdModel.FILE_PROPERTY, oldMetadata);
+        FileUtils.deleteQuietly(root);
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.util.Map;
 import com.ralnoro.actionprovider.ActionStatus;
 import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.BaseAction;
+import com.ralnoro.entities.AttributeSetException;
 
 public class BaseStrategy implements ActionStrategyInterface {
 	private boolean _initialized;
@@ -57,7 +58,12 @@ public class BaseStrategy implements ActionStrategyInterface {
 		Object[] names = action.getAttributes().keySet().toArray();
 		for (int i = 0; i < names.length; i++) {
 			Object v = getCustomAttributeValue((String) names[i], filter);
-			if (v != null) action.setAttribute((String) names[i], v);
+			if (v == null) continue;
+			try {
+				action.setAttribute((String) names[i], v);
+			} catch (AttributeSetException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 		for (Iterator it = _dynamicValues.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();

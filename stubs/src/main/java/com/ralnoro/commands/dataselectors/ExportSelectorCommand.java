@@ -2,6 +2,7 @@
 package com.ralnoro.commands.dataselectors;
 
 import com.ralnoro.commands.BaseCommand;
+import com.ralnoro.entities.AttributeSetException;
 import java.io.IOException;
 
 public class ExportSelectorCommand extends BaseCommand {
@@ -25,18 +26,26 @@ public class ExportSelectorCommand extends BaseCommand {
 
 	// The text lines written above and below the exported data (the "headers" and "footers" attributes).
 	public void setHeaders(String[] headers) {
-		setAttribute("headers", headers);
+		set("headers", headers);
 	}
 
 	public void setFooters(String[] footers) {
-		setAttribute("footers", footers);
+		set("footers", footers);
 	}
 
 	protected void show(Object parentSelect) {
-		setAttribute("parent", parentSelect);
+		set("parent", parentSelect);
 	}
 
 	protected void commit(Object parentSelect) throws IOException {
-		setAttribute("parent", parentSelect);
+		set("parent", parentSelect);
+	}
+
+	private void set(String name, Object value) {
+		try {
+			setAttribute(name, value);
+		} catch (AttributeSetException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

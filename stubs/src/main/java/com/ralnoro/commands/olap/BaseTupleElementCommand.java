@@ -2,6 +2,7 @@
 package com.ralnoro.commands.olap;
 
 import com.ralnoro.storage.olap.TupleElementInterface;
+import com.ralnoro.entities.AttributeSetException;
 
 public class BaseTupleElementCommand extends BaseOLAPCommand {
 	public BaseTupleElementCommand(String name) {
@@ -13,7 +14,7 @@ public class BaseTupleElementCommand extends BaseOLAPCommand {
 	}
 
 	public void setTupleElement(TupleElementInterface tupleElement) {
-		setAttribute("tupleElement", tupleElement);
+		set("tupleElement", tupleElement);
 	}
 
 	public String getUniqueLevelName() {
@@ -21,6 +22,14 @@ public class BaseTupleElementCommand extends BaseOLAPCommand {
 	}
 
 	public void setUniqueLevelName(String uniqueLevelName) {
-		setAttribute("uniqueLevelName", uniqueLevelName);
+		set("uniqueLevelName", uniqueLevelName);
+	}
+
+	private void set(String name, Object value) {
+		try {
+			setAttribute(name, value);
+		} catch (AttributeSetException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

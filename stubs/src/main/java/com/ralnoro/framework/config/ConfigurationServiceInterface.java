@@ -4,6 +4,7 @@ package com.ralnoro.framework.config;
 import java.util.Properties;
 
 public interface ConfigurationServiceInterface {
+	/** The settings of the application; ApplicationNotFoundException when it is not configured. */
 	Properties getSettings(String applicationName);
 	void reload();
 }

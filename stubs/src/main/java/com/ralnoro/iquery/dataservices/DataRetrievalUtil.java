@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.dataservices (query data services): questions about the items and totals of queries.
 package com.ralnoro.iquery.dataservices;
 
+import com.ralnoro.iquery.generation2.GenerationException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
@@ -41,13 +42,13 @@ public class DataRetrievalUtil {
 		return isValidROLAPAggregation(item, item.getAggregationType());
 	}
 
-	public static boolean isModelGrandTotal(DataSelection selection) {
+	public static boolean isModelGrandTotal(DataSelection selection) throws GenerationException {
 		return BusinessQuery.GRANDTOTAL.equals(selection.getTotalType(Role.ROW))
 				|| BusinessQuery.GRANDTOTAL.equals(selection.getTotalType(Role.COLUMN));
 	}
 
 	// Local tables are relational: no model is ROLAP.
-	public static boolean isModelROLAP(DataSelection selection) {
+	public static boolean isModelROLAP(DataSelection selection) throws GenerationException {
 		return false;
 	}
 }

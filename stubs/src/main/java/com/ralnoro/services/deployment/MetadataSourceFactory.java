@@ -7,11 +7,15 @@ import java.util.Properties;
 
 public class MetadataSourceFactory {
 	/** From the property "url" (or "file") naming the service definitions. */
-	public static MetadataSourceInterface newMetadataSource(Properties p) throws MalformedURLException, com.ralnoro.services.ServiceException {
+	public static MetadataSourceInterface newMetadataSource(Properties p) throws com.ralnoro.services.ServiceException {
 		String url = p.getProperty("url");
 		if (url == null && p.getProperty("file") != null) url = new File(p.getProperty("file")).toURI().toString();
 		if (url == null) throw new IllegalArgumentException("no url or file property names the service definitions");
-		return new URLMetadataSource(new java.net.URL(url));
+		try {
+			return new URLMetadataSource(new java.net.URL(url));
+		} catch (MalformedURLException e) {
+			throw new IllegalArgumentException("not a url: " + url, e);
+		}
 	}
-	public static MetadataSourceInterface newMetadataSource(Properties p, Environment env) throws MalformedURLException, com.ralnoro.services.ServiceException { return newMetadataSource(p); }
+	public static MetadataSourceInterface newMetadataSource(Properties p, Environment env) throws com.ralnoro.services.ServiceException { return newMetadataSource(p); }
 }

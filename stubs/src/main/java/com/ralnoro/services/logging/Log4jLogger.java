@@ -66,8 +66,8 @@ public class Log4jLogger implements LoggerInterface {
 		logger(category).addAppender(a);
 	}
 	public void removeConsoleOutput(String format) { logger(null).removeAppender("console:" + format); }
-	public void addFileOutput(String file) {
-		try { addFileOutput(file, file); } catch (IOException e) { throw new IllegalArgumentException(e.getMessage(), e); }
+	public void addFileOutput(String file) throws IOException {
+		addFileOutput(file, file);
 	}
 	public void addFileOutput(String file, String name) throws IOException {
 		FileAppender a = new FileAppender(new PatternLayout("%d %-5p [%c] %m%n"), file, true);

@@ -39,7 +39,7 @@ public interface LoggerInterface {
 	void addConsoleOutput(String category);
 	void addConsoleOutput(String format, String category);
 	void removeConsoleOutput(String format);
-	void addFileOutput(String category);
+	void addFileOutput(String category) throws IOException;
 	void addFileOutput(String template, String name) throws RemoteException, IOException;
 	void removeFileOutput(String category);
 	void addSocketOutput(String address, int hint);

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.beanutils.BeanUtils;
 
 import com.ralnoro.commands.DynamicAttributeCommandInterface;
+import com.ralnoro.entities.AttributeSetException;
 
 public class BaseUtil {
 	/** The character encoding of the request's parameters (UTF-8 when the request names none). */
@@ -29,7 +30,11 @@ public class BaseUtil {
 			String property = name.substring(p.length());
 			String value = request.getParameter(name);
 			if (target instanceof DynamicAttributeCommandInterface) {
-				((DynamicAttributeCommandInterface) target).setAttribute(property, value);
+				try {
+					((DynamicAttributeCommandInterface) target).setAttribute(property, value);
+				} catch (AttributeSetException e) {
+					throw new IllegalStateException(e);
+				}
 				continue;
 			}
 			try {

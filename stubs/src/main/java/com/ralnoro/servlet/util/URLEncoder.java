@@ -4,11 +4,7 @@ package com.ralnoro.servlet.util;
 import java.io.UnsupportedEncodingException;
 
 public class URLEncoder {
-	public static String encodeURL(String value, String charset) {
-		try {
-			return java.net.URLEncoder.encode(value, charset == null ? "UTF-8" : charset);
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalArgumentException(e);
-		}
+	public static String encodeURL(String value, String charset) throws UnsupportedEncodingException {
+		return java.net.URLEncoder.encode(value, charset == null ? "UTF-8" : charset);
 	}
 }

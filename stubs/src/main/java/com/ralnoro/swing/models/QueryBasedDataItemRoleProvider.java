@@ -4,6 +4,7 @@ package com.ralnoro.swing.models;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.Role;
 
@@ -16,13 +17,21 @@ public class QueryBasedDataItemRoleProvider implements DataItemRoleProvider {
 
 	/** The query's items in the hidden role (a new list). */
 	public List getHiddenDataItems() {
-		List l = _query.getResultItems(Role.HIDDEN);
-		return l == null ? new ArrayList() : new ArrayList(l);
+		try {
+			List l = _query.getResultItems(Role.HIDDEN);
+			return l == null ? new ArrayList() : new ArrayList(l);
+		} catch (MetadataException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The query's items in the background role, which slice the data (a new list). */
 	public List getSlicerDataItems() {
-		List l = _query.getResultItems(Role.BACKGROUND);
-		return l == null ? new ArrayList() : new ArrayList(l);
+		try {
+			List l = _query.getResultItems(Role.BACKGROUND);
+			return l == null ? new ArrayList() : new ArrayList(l);
+		} catch (MetadataException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

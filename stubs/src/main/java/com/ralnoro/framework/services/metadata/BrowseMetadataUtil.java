@@ -1,7 +1,6 @@
 // Stand-in for the platform's framework.services.metadata (web framework): the attributes and associations of a browsed metadata entry.
 package com.ralnoro.framework.services.metadata;
 
-import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -21,10 +20,6 @@ public class BrowseMetadataUtil {
 	}
 
 	private static Object get(BrowseMetadataInterface entry, String name) {
-		try {
-			return entry.get(name);
-		} catch (RemoteException e) {
-			throw new IllegalStateException(e);
-		}
+		return entry.get(name);
 	}
 }

@@ -26,7 +26,7 @@ public interface BusinessQuery {
 	List getReasonsNotValid();
 	Role getResultItemRole(DataItem dataItem) throws MetadataException;
 	List getResultItems();
-	List getResultItems(Role role);
+	List getResultItems(Role role) throws MetadataException;
 	List getSelectedItems();
 	List getSortCriteria(Role role);
 	BusinessQueryActionType getSortDirection(Role role);

@@ -55,13 +55,9 @@ public abstract class BaseExpression implements ExpressionInterface {
 		}
 	}
 
-	public Object clone() {
-		try {
-			BaseExpression copy = (BaseExpression) super.clone();
-			copy._listeners = new ArrayList();
-			return copy;
-		} catch (CloneNotSupportedException e) {
-			throw new IllegalStateException(e);
-		}
+	public Object clone() throws CloneNotSupportedException {
+		BaseExpression copy = (BaseExpression) super.clone();
+		copy._listeners = new ArrayList();
+		return copy;
 	}
 }

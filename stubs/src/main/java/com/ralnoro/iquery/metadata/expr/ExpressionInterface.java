@@ -6,6 +6,6 @@ import java.util.List;
 
 public interface ExpressionInterface extends BusinessModelResourceReferencer, Cloneable {
 	int getExpressionType();
-	Object clone();
+	Object clone() throws CloneNotSupportedException;
 	List getListeners();
 }

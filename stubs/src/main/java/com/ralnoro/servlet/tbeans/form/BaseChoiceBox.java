@@ -28,9 +28,9 @@ public class BaseChoiceBox extends BaseFormElement {
 		return -1;
 	}
 
-	public void setSelectedIndex(int index) { _model.setSelectedItem(index < 0 || index >= _model.getSize() ? null : _model.getElementAt(index)); }
+	public void setSelectedIndex(int index) throws IOException { _model.setSelectedItem(index < 0 || index >= _model.getSize() ? null : _model.getElementAt(index)); }
 	public Object getSelectedItem() { return _model.getSelectedItem(); }
-	public void setSelectedItem(Object item) { _model.setSelectedItem(item); }
+	public void setSelectedItem(Object item) throws IOException { _model.setSelectedItem(item); }
 
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;

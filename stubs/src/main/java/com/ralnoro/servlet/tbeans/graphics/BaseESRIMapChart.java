@@ -1,6 +1,8 @@
 // Stand-in for the platform's servlet.tbeans.graphics (web component library): a map chart bean; the map server is not reached here, so the map and legend images are blank images of the asked size.
 package com.ralnoro.servlet.tbeans.graphics;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 
 public class BaseESRIMapChart extends BaseMapChart {
@@ -48,7 +50,15 @@ public class BaseESRIMapChart extends BaseMapChart {
 
 	/** Redraws the map on the next write (when asked to). */
 	public void performAction(boolean redraw) { _redrawMap = redraw; }
-	public byte[] getMapImageMimeData() { return getByteStream(); }
-	public byte[] getLegendImageMimeData() { return getByteStream(); }
-	public byte[] getPrintImage() { return getByteStream(); }
+	public byte[] getMapImageMimeData() { return image(); }
+	public byte[] getLegendImageMimeData() { return image(); }
+	public byte[] getPrintImage() { return image(); }
+
+	private byte[] image() {
+		try {
+			return getByteStream();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 }

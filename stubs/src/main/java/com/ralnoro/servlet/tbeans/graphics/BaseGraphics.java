@@ -49,7 +49,7 @@ public class BaseGraphics extends BaseActionTransformation {
 	public void setImage(String image) { _image = image; }
 
 	/** The chart image in the content type's format: a blank image of the chart's size (the renderer draws nothing). */
-	public byte[] getByteStream() {
+	public byte[] getByteStream() throws IOException {
 		String format = _contentType != null && _contentType.startsWith("image/") ? _contentType.substring(6) : "png";
 		if ("jpeg".equals(format)) format = "jpg";
 		BufferedImage img = new BufferedImage(Math.max(1, _width), Math.max(1, _height), _opaque || "jpg".equals(format) ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);

@@ -4,6 +4,7 @@
 package com.ralnoro.storage.valueprovider.workspace;
 
 import com.ralnoro.datatypes.DataTypeInterface;
+import com.ralnoro.models.CacheException;
 import com.ralnoro.storage.simplesqlmodel.ColumnInfo;
 import com.ralnoro.storage.simplesqlmodel.WhereClause;
 import com.ralnoro.storage.valueprovider.SearchCriteria;
@@ -130,7 +131,7 @@ public class ColumnValueProvider extends AbstractPersistence {
 	}
 
 	// The values from row index on, at most count of them (all for a negative count), that meet the search criteria.
-	protected Object[] getValuesFromServer(Locale locale, String query, int index, int count) throws SQLException {
+	protected Object[] getValuesFromServer(Locale locale, String query, int index, int count) throws SQLException, CacheException {
 		if (connection == null) {
 			throw new SQLException("The value provider has no connection.");
 		}

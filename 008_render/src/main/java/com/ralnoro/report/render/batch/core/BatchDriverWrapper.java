@@ -1,16 +1,13 @@
 package com.ralnoro.report.render.batch.core;
 
+import com.ralnoro.report.output.management.batch.core.BatchDriver;
 import com.ralnoro.report.render.CancellationInterface;
 import com.ralnoro.report.render.RenderContextInterface;
 import com.ralnoro.report.render.ReportCancelledException;
 import com.ralnoro.report.render.batch.GenerationDirectiveInterface;
 import com.ralnoro.report.render.batch.GenerationException;
 import com.ralnoro.report.render.batch.GenerationInterface;
-import com.ralnoro.report.render.view.pdf.ViewFactory;
-import com.ralnoro.report.render.view.pdf.configuration.Configuration;
 import com.ralnoro.report.repository.EntryInterface;
-
-import java.util.Properties;
 
 public class BatchDriverWrapper extends BatchDriver implements GenerationInterface {
     
@@ -25,14 +22,6 @@ public class BatchDriverWrapper extends BatchDriver implements GenerationInterfa
         // These must be set before each run, because generateBatchReport uses them.
         setImageProcessingURL("{$imageprocessingurl}{$imagename}.{$imagetype}");
         getActionProviderInstance().setImageLocation("images/table/");
-        // Configuration happens only once; later calls reuse the existing ViewFactory
-        // configuration.
-        if (!ViewFactory.isConfigured()) {
-            // Configure this ViewFactory only the first time
-            Properties props = Configuration.getDefaultProperties();
-            ViewFactory.configure(new Configuration(props));
-        }
-        
         super.generateBatchReport(renderContext, repositoryObject, cancellationInterface, directive);
         
     }
@@ -42,6 +31,6 @@ public class BatchDriverWrapper extends BatchDriver implements GenerationInterfa
      * @param obj locking object
      */
     public void set912Lock(Object obj) {
-        _912lockObject = obj;
+        setLock(obj);
     }
 }

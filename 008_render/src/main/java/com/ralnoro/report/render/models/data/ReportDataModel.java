@@ -8,6 +8,7 @@ import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
+import com.ralnoro.iquery.metadata.InvalidIDException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -488,7 +489,11 @@ public class ReportDataModel implements ReportDataModelInterface {
 
     /** One page locator per value of the flattened by group variable on the current page. */
     public SimplePageLocator[] getFlattenedByGroups(DataItem byGroupVariable) throws DataConnectionException {
-        return getFlattenedByGroupData().getPageLocators(byGroupVariable.getID());
+        try {
+            return getFlattenedByGroupData().getPageLocators(byGroupVariable.getID());
+        } catch (InvalidIDException e) {
+            throw new DataConnectionException(e, e.toString());
+        }
     }
 
     /** Makes the given flattened by group value the current one. */

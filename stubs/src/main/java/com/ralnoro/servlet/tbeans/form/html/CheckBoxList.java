@@ -28,7 +28,7 @@ public class CheckBoxList extends BaseFormElement {
 	public ComboBoxModel getModel() { return _model; }
 	public void setModel(ComboBoxModel model) { _model = model; }
 	public int[] getSelectedIndexes() { return _selectedIndexes.clone(); }
-	public void setSelectedIndexes(int[] indexes) { _selectedIndexes = indexes == null ? new int[0] : indexes.clone(); }
+	public void setSelectedIndexes(int[] indexes) throws IOException { _selectedIndexes = indexes == null ? new int[0] : indexes.clone(); }
 	public void setMultipleSelections(boolean multiple) { _multipleSelections = multiple; }
 	public void setImagesEnabled(boolean enabled) { _imagesEnabled = enabled; }
 	public void setLabelSelectionEnabled(boolean enabled) { _labelSelectionEnabled = enabled; }

@@ -24,6 +24,7 @@ import com.ralnoro.report.render.helpers.ReportRepositoryHelper;
 import com.ralnoro.report.repository.Repository;
 import com.ralnoro.report.repository.SchedulingDeleteHelperInterface;
 import com.ralnoro.report.services.SchedulingDeleteHelper;
+import com.ralnoro.scheduler.model.SchedulerException;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.Filter;
 import com.ralnoro.services.information.OMIRepositoryInterface;
@@ -1322,6 +1323,10 @@ public class OMRPersistenceManager
           .getStringResource("OMRPersistenceManager.delete.couldNotDeleteBurstDefinition.fmt.txt"),
           burstDefinitionName));
     } catch (MdException e) {
+      throw new OutputManagementException(e, MessageFormat.format(RB
+          .getStringResource("OMRPersistenceManager.delete.couldNotDeleteBurstDefinition.fmt.txt"),
+          burstDefinitionName));
+    } catch (SchedulerException e) {
       throw new OutputManagementException(e, MessageFormat.format(RB
           .getStringResource("OMRPersistenceManager.delete.couldNotDeleteBurstDefinition.fmt.txt"),
           burstDefinitionName));

@@ -45,8 +45,6 @@ public class SmtpPublisher {
 			for (int i = 0; i < notifications.getLength(); i++) {
 				send((Element) notifications.item(i));
 			}
-		} catch (OutputManagementException e) {
-			throw e;
 		} catch (Exception e) {
 			throw new OutputManagementException(e, RB.getStringResource("SmtpPublisher.publish.exception.txt"));
 		}

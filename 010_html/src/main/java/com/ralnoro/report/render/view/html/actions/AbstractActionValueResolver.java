@@ -5,6 +5,7 @@ import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
+import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -164,7 +165,11 @@ public abstract class AbstractActionValueResolver implements ActionValueResolver
 
     /** Makes the query return formatted or raw values. */
     protected void setBusinessQueryProperty(BusinessQuery query, FormatType formatType) {
-        query.setQueryProperty(BusinessQueryProperty.RETURN_UNFORMATTED_DATA, formatType == FormatType.RETURN_TYPE_UNFORMATTED);
+        try {
+            query.setQueryProperty(BusinessQueryProperty.RETURN_UNFORMATTED_DATA, formatType == FormatType.RETURN_TYPE_UNFORMATTED);
+        } catch (MetadataException e) {
+            RendererLogger.warn("Could not set the format property of the query: " + e.getMessage());
+        }
     }
 
     /**
@@ -204,7 +209,11 @@ public abstract class AbstractActionValueResolver implements ActionValueResolver
         } catch (ExecutionException e) {
             throw new IntelligentQueryException(e, e.getMessage());
         } finally {
-            result.close();
+            try {
+                result.close();
+            } catch (ExecutionException e) {
+                RendererLogger.warn("Could not close the query result: " + e.getMessage());
+            }
         }
         return values;
     }

@@ -237,7 +237,7 @@ public class ContentAwareDocument implements DocumentInterface {
                 writeNoDataMessage();
             }
             return _document.newPage();
-        } catch (DocumentException e) {
+        } catch (com.lowagie.text.ExceptionConverter e) {
             throw new ReportRenderException(e, RB.getStringResource("ContentAwareDocument.pdf.itext.getWriter.NoPDFWriter.txt"));
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for the platform's iquery.strategies.sas.oma.relational.join (query engine): the join path of a query's tables; a local table query reads one table, so it needs no joins.
 package com.ralnoro.iquery.strategies.sas.oma.relational.join;
 
+import com.ralnoro.iquery.generation2.GenerationException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ public class JoinGeneration {
 		_selection = selection;
 	}
 
-	public List generateJoinPath() throws MetadataException {
+	public List generateJoinPath() throws MetadataException, GenerationException {
 		return new ArrayList();
 	}
 }

@@ -2,6 +2,7 @@
 // query are computed after the query runs; the local table engine computes none afterwards.
 package com.ralnoro.iquery.strategies.sas.oma.relational.subqueries;
 
+import com.ralnoro.iquery.generation2.GenerationException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
@@ -15,7 +16,7 @@ public class RelationalDataSelectionProcessor {
 	}
 
 	// Every item comes straight from the table's rows.
-	public boolean isNeededForPostProcess(DataSelection selection, DataItem item, Role role) throws MetadataException {
+	public boolean isNeededForPostProcess(DataSelection selection, DataItem item, Role role) throws MetadataException, GenerationException {
 		return false;
 	}
 }

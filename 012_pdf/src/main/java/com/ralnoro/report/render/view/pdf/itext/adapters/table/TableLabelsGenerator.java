@@ -7,6 +7,7 @@ import com.ralnoro.report.models.text.RichTextElementInterface;
 import com.ralnoro.report.models.text.RichTextResolverInterface;
 import com.ralnoro.report.models.text.RichTextUtils;
 import com.ralnoro.report.models.text.StringData;
+import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.view.pdf.itext.ReportSession;
 
 import java.util.ArrayList;
@@ -36,7 +37,7 @@ public class TableLabelsGenerator
         }
     };
 
-    public TableLabelsGenerator(List labels, ReportSession reportSession, float scaleFactor)
+    public TableLabelsGenerator(List labels, ReportSession reportSession, float scaleFactor) throws ReportRenderException
     {
         for (Iterator iter = labels.iterator(); iter.hasNext();)
         {

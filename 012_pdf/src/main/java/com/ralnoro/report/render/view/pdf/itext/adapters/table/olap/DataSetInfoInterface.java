@@ -58,7 +58,7 @@ public interface DataSetInfoInterface
 
     boolean showColumnTuples() throws OLAPException;
 
-    boolean showRowLevelLabels() throws OLAPException;
+    boolean showRowLevelLabels();
 
     boolean showColumnLevelLabels() throws OLAPException;
 }

@@ -1,5 +1,6 @@
 package com.ralnoro.report.render.view.pdf.itext.adapters.table.olap;
 
+import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.olap.ehl.MDConditionHelper;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.olap.ehl.RowCreatorColumnAxis;
 import com.ralnoro.report.render.view.pdf.itext.adapters.table.olap.ehl.RowCreatorRowAxis;
@@ -14,7 +15,7 @@ public final class RowCreatorFactory
     }
 
     public static RowCreator createRowCreator(boolean isMeasureOnColumns, MDTableCellCreator cellCreator, DataSetInfoInterface dataSetInfo,
-            MDConditionHelper conditionHelper, float[][] subColWidths, boolean calculateWidths) {
+            MDConditionHelper conditionHelper, float[][] subColWidths, boolean calculateWidths) throws ReportRenderException {
         if (conditionHelper != null && conditionHelper.hasConditions()) {
             return isMeasureOnColumns
                     ? (RowCreator) new RowCreatorColumnAxis(cellCreator, dataSetInfo, conditionHelper, subColWidths, calculateWidths)
