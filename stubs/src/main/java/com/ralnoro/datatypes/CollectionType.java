@@ -33,4 +33,8 @@ public class CollectionType implements DataTypeInterface, java.io.Serializable {
 		for (Object o : (List) coerceValue(value, locale)) b.append(b.length() > 0 ? ", " : "").append(typeOfData.getValueAsString(o, locale));
 		return b.toString();
 	}
+
+	public int getSQLType() {
+		return java.sql.Types.ARRAY;
+	}
 }

@@ -9,4 +9,12 @@ public interface DataTypeInterface {
 
 	/** The value as text in the locale. */
 	String getValueAsString(Object value, Locale locale);
+
+	/** The value as text shown to a user in the locale. */
+	default String getDisplayString(Object value, Locale locale) {
+		return getValueAsString(value, locale);
+	}
+
+	/** The java.sql.Types code of this type. */
+	int getSQLType();
 }

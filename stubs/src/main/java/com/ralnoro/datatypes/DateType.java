@@ -10,15 +10,29 @@ import java.util.TimeZone;
 
 public class DateType implements DataTypeInterface, java.io.Serializable {
 	private final TimeZone timeZone;
+	// java.sql.Types.DATE, TIME or TIMESTAMP: which part of the moment the values stand for.
+	private final int sqlType;
 
 	public DateType(TimeZone timeZone) {
-		this.timeZone = timeZone == null ? TimeZone.getDefault() : timeZone;
+		this(timeZone, java.sql.Types.DATE);
 	}
 
-	/** The formatter of the pattern (the locale's medium date format when null), in this type's time zone. */
+	public DateType(TimeZone timeZone, int sqlType) {
+		this.timeZone = timeZone == null ? TimeZone.getDefault() : timeZone;
+		this.sqlType = sqlType;
+	}
+
+	public int getSQLType() {
+		return sqlType;
+	}
+
+	/** The formatter of the pattern (the locale's medium date, time or date-time format when null), in this type's time zone. */
 	public DateFormat getDateFormatter(String pattern, Locale locale) {
 		Locale l = locale == null ? Locale.getDefault() : locale;
-		DateFormat f = pattern == null ? DateFormat.getDateInstance(DateFormat.MEDIUM, l) : new SimpleDateFormat(pattern, l);
+		DateFormat f = pattern != null ? new SimpleDateFormat(pattern, l)
+				: sqlType == java.sql.Types.TIME ? DateFormat.getTimeInstance(DateFormat.MEDIUM, l)
+				: sqlType == java.sql.Types.TIMESTAMP ? DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM, l)
+				: DateFormat.getDateInstance(DateFormat.MEDIUM, l);
 		f.setTimeZone(timeZone);
 		return f;
 	}

@@ -25,4 +25,8 @@ public class DoubleType implements DataTypeInterface, java.io.Serializable {
 	public String getValueAsString(Object value, Locale locale) {
 		return value == null ? "" : NumberFormat.getInstance(locale == null ? Locale.getDefault() : locale).format(coerceValue(value, locale));
 	}
+
+	public int getSQLType() {
+		return java.sql.Types.DOUBLE;
+	}
 }

@@ -19,4 +19,8 @@ public class IntegerType implements DataTypeInterface, java.io.Serializable {
 	public String getValueAsString(Object value, Locale locale) {
 		return value == null ? "" : coerceValue(value, locale).toString();
 	}
+
+	public int getSQLType() {
+		return java.sql.Types.INTEGER;
+	}
 }

@@ -13,4 +13,8 @@ public class StringType implements DataTypeInterface, java.io.Serializable {
 	public String getValueAsString(Object value, Locale locale) {
 		return value == null ? "" : value.toString();
 	}
+
+	public int getSQLType() {
+		return java.sql.Types.VARCHAR;
+	}
 }

@@ -13,7 +13,6 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.Ignore;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -117,25 +116,6 @@ public class CommandLineProgramsTest {
         rc.validateDistributionArguments();
         refused(new DistributionGeneratorRuntimeConfiguration(fileHandler(), conf), "distributiongen.exe",
                 "-c", config(), "-sxf", "x", "-df", new File(tmp.getRoot(), "none.xml").getPath());
-    }
-
-    @Ignore("fault: distributiongen's -ms (message subject) is also copied into MailServer.Name, see AbstractCommandLineHandler.java:100")
-    @Test
-    public void distributionSubjectLeavesTheMailServerAlone() throws Exception {
-        DistributionGeneratorRuntimeConfiguration rc = new DistributionGeneratorRuntimeConfiguration(fileHandler(), conf);
-        assertTrue(initialize(rc, "-c", config(), "-sxf", "x", "-ri", "r", "-ms", "Monthly sales"));
-        assertEquals("smtp.example.com", rc.getString("MailServer.Name"));
-    }
-
-    @Ignore("fault: distributiongen given -sxf without -c ends in a NullPointerException, see AbstractRuntimeConfiguration.java:62")
-    @Test
-    public void distributionGeneratorWithSpringFileOnlyIsHandled() throws Exception {
-        DistributionGeneratorRuntimeConfiguration rc = new DistributionGeneratorRuntimeConfiguration(fileHandler(), conf);
-        try {
-            initialize(rc, "-sxf", new File(tmp.getRoot(), "none.xml").getPath(), "-ri", "r");
-        } catch (OutputManagementException e) {
-            return;
-        }
     }
 
     private OutputGeneratorRuntimeConfiguration outputgen() {

@@ -28,7 +28,7 @@ public class BusinessQueryOLAPUtil {
 		return item.getLabel();
 	}
 
-	public static String getHierarchyName(BusinessModel model, DataItem item) {
+	public static String getHierarchyName(BusinessModel model, DataItem item) throws MetadataException {
 		return item.getLabel();
 	}
 

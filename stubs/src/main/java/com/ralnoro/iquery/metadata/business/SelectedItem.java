@@ -1,7 +1,7 @@
 // Stand-in for the platform's iquery.metadata.business (query business model): a data item selected into a query, with its role and format type.
 package com.ralnoro.iquery.metadata.business;
 
-public class SelectedItem {
+public class SelectedItem implements Cloneable {
 	private final DataItem _item;
 	private Role _role;
 	private int _formatType;
@@ -29,5 +29,10 @@ public class SelectedItem {
 
 	public void setFormatType(int formatType) {
 		_formatType = formatType;
+	}
+
+	// A shallow copy: the copy refers to the same data item.
+	public Object clone() throws CloneNotSupportedException {
+		return super.clone();
 	}
 }

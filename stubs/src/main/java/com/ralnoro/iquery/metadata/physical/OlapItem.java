@@ -5,5 +5,5 @@ import com.ralnoro.iquery.metadata.MetadataException;
 public interface OlapItem {
 	String getDimensionName() throws MetadataException;
 	Dimension getOwningDimension();
-	String getUniqueName();
+	String getUniqueName() throws MetadataException;
 }

@@ -20,6 +20,7 @@ public class BaseTableView extends AbstractBaseTableView {
 	private final BaseColumnHeader _columnHeader = new BaseColumnHeader();
 	private final List _ranges = new ArrayList();
 	private boolean _autoCreateColumnsFromModel = true;
+	private boolean _columnsMadeFromModel;
 	private int _rowSelectionMode;
 	private TableColumn _rowSelectionColumn;
 
@@ -31,10 +32,10 @@ public class BaseTableView extends AbstractBaseTableView {
 	/** The header row (its default renderer). */
 	public BaseColumnHeader getColumnHeader() { return _columnHeader; }
 	public TableModel getModel() { return _model; }
-	/** Sets the model; the columns are made anew from it when they are made from the model. */
+	/** Sets the model; columns that were made from the old model are made anew from it (a column model that was set stays). */
 	public void setModel(TableModel model) {
 		_model = model;
-		if (_autoCreateColumnsFromModel) attach(null);
+		if (_autoCreateColumnsFromModel && _columnsMadeFromModel) attach(null);
 	}
 
 	public void setAutoCreateColumnsFromModel(boolean autoCreate) { _autoCreateColumnsFromModel = autoCreate; }
@@ -69,6 +70,7 @@ public class BaseTableView extends AbstractBaseTableView {
 				cm.addColumn(c);
 			}
 			attach(cm);
+			_columnsMadeFromModel = true;
 		}
 		return _columnModel;
 	}
@@ -77,6 +79,7 @@ public class BaseTableView extends AbstractBaseTableView {
 
 	/** Holds the column model and listens to it for added columns. */
 	private void attach(TableColumnModel columnModel) {
+		_columnsMadeFromModel = false;
 		if (_columnModel instanceof DefaultTableColumnModel) ((DefaultTableColumnModel) _columnModel).removeView(this);
 		_columnModel = columnModel;
 		if (columnModel instanceof DefaultTableColumnModel) ((DefaultTableColumnModel) columnModel).addView(this);

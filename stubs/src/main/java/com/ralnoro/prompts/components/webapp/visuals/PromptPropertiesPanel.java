@@ -14,6 +14,8 @@ import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompositeTransformation {
@@ -23,6 +25,7 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 	private boolean showRootGroup = true, applyButtonVisible = true, applyOnFocus = true, defaultPageProtectionEnabled = true;
 	private boolean componentsAdded;
 	private Form form;
+	private String ajaxControllerURL, imageLocation;
 
 	public PromptPropertiesPanel(PromptPropertiesPanelModelInterface panelModel) {
 		this.panelModel = panelModel;
@@ -77,6 +80,29 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 	public Form getFormObject() {
 		if (form == null) form = new Form(getId() == null ? "promptForm" : getId() + "_form");
 		return form;
+	}
+
+	public void setFormObject(Form form) { this.form = form; }
+
+	/** The URL that in-line (AJAX) requests of the panel's prompts go to. */
+	public String getAJAXControllerURL() { return ajaxControllerURL; }
+
+	public void setAJAXControllerURL(String url) { ajaxControllerURL = url; }
+
+	/** Where the images of the prompts and values are found; null for none. */
+	public String getImageLocation() { return imageLocation; }
+
+	public void setImageLocation(String location) { imageLocation = location; }
+
+	/** Runs the command of the action the request names, through the panel's action provider (none: nothing is run). */
+	public void processAllActions(HttpServletRequest request, HttpServletResponse response) {
+		if (getActionProvider() != null) getActionProvider().executeCommand(request, response, this);
+	}
+
+	/** Drops the panel's actions from its action provider and its components. */
+	public void cleanUp() {
+		if (getActionProvider() != null) getActionProvider().flush(this);
+		cleanUpResources();
 	}
 
 	public void setLocale(Locale locale) {

@@ -100,7 +100,11 @@ public class DataItemBean extends DataItemWrapper {
                 break;
             }
         }
-        getDataItem().setSortDirection(action);
+        try {
+            getDataItem().setSortDirection(action);
+        } catch (MetadataException me) {
+            throw new DataSelectionException(25, me);
+        }
     }
 
     /** Drops a format set here; the format is read from the DataItem again. */

@@ -51,7 +51,7 @@ public class AssignGroupBreaksToStoredProcessForm extends ActionForm {
     }
 
     public String getParameterLabel(int index) {
-        return _parameters[index].getLabel();
+        return _parameters[index].getPromptLabel(null);
     }
 
     public int getGroupBreakCount() {

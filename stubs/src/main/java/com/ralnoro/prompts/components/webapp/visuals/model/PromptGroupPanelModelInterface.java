@@ -20,4 +20,10 @@ public interface PromptGroupPanelModelInterface {
 	boolean isModalGroup();
 
 	boolean isModalChoiceGroup();
+
+	/** The value of the controlling prompt for which this modal choice group is shown; null if none. */
+	String getModalChoiceGroupValue();
+
+	/** The modal groups (PromptGroupPanelModelInterface objects) the prompt controls. */
+	List getModalGroups(PromptComponentModelInterface promptComponent);
 }
