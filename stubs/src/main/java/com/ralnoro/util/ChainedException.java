@@ -16,8 +16,16 @@ public class ChainedException extends Exception {
 		super(message);
 	}
 
+	private Throwable target; // held apart from Throwable's cause so subclasses may still initCause
+
 	public ChainedException(Throwable cause, String message) {
-		super(message, cause);
+		super(message);
+		target = cause;
+	}
+
+	public Throwable getCause() {
+		Throwable c = super.getCause();
+		return c != null ? c : target;
 	}
 
 	public Throwable getTargetException() {

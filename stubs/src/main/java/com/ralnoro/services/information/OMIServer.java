@@ -47,9 +47,11 @@ public class OMIServer implements MetadataServerInterface {
 		MdRecord r = reposId == null ? null : MdModel.get().repository(reposId.substring(reposId.indexOf('.') + 1));
 		return r == null ? null : r.getName();
 	}
-	/** The first folder tree of the foundation repository. */
+	/** The server's root folder (the tree marked "Root Folder"), else the first folder tree of the foundation repository. */
 	public FolderInterface getRootFolder() throws ServiceException {
-		List roots = ((OMIServerRepository) getFoundationRepository()).getRootFolders();
+		OMIServerRepository foundation = (OMIServerRepository) getFoundationRepository();
+		for (MdRecord r : MdModel.get().search(foundation.part(), "Tree", null)) if (SmartObjects.isServerRoot(r)) return (FolderInterface) SmartObjects.wrap(r, foundation);
+		List roots = foundation.getRootFolders();
 		if (roots.isEmpty()) throw new ServiceException("The metadata server holds no folder tree.");
 		return (FolderInterface) roots.get(0);
 	}

@@ -23,7 +23,7 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 
 	public OMIServerRepository(OMIServer server, String id, String name) { _server = server; _id = id; _name = name; }
 
-	private String part() { return _id.substring(_id.indexOf('.') + 1); }
+	String part() { return _id.substring(_id.indexOf('.') + 1); }
 	public String getName() { return _name; }
 	/** The repository id, e.g. A0000001.A5000001. */
 	public String getBase() { return _id; }
@@ -73,7 +73,10 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 	public void deleteEntities(List l) { for (Object o : l) deleteEntity(o); }
 	public List getRootFolders() {
 		List l = new ArrayList();
-		for (MdRecord r : MdModel.get().search(part(), "Tree", null)) if (r.assoc("ParentTree").isEmpty()) l.add(SmartObjects.wrap(r, this));
+		for (MdRecord r : MdModel.get().search(part(), "Tree", null)) if (r.assoc("ParentTree").isEmpty()) {
+			if (!SmartObjects.isServerRoot(r)) l.add(SmartObjects.wrap(r, this));
+			else for (Object o : r.assoc("SubTrees")) l.add(SmartObjects.wrap(MdModel.record(o), this));
+		}
 		return l;
 	}
 	public FolderInterface getRootFolder(String name) throws RemoteException {
@@ -82,7 +85,7 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 	}
 	/** Walks the folders from the root tree of the path; null when a step is missing. */
 	public MetadataInterface getObjectByPath(PathUrl path) throws ServiceException, RemoteException {
-		FolderInterface f = path.getRootTree() == null ? null : getRootFolder(path.getRootTree());
+		FolderInterface f = path.getRootTree() == null ? _server.getRootFolder() : getRootFolder(path.getRootTree());
 		if (f == null) return null;
 		if (path.getPath() != null) for (String s : path.getPath().split("/")) { f = f.getSubfolder(s); if (f == null) return null; }
 		String name = path.getName(), type = path.getType();

@@ -13,6 +13,8 @@ public class UserService implements UserServiceInterface {
 
 	/** Signs the user in; a wrong name or password is refused with CredentialLoginServiceException. */
 	public UserContextInterface newUser(String name, String password, String domain) throws CredentialLoginServiceException {
+		// a domain that is no authentication domain names a deployed repository definition (repository.host): its server's logins count
+		if (domain != null && com.ralnoro.metadata.remote.MdModel.get().search(null, "AuthenticationDomain", java.util.Collections.singletonMap("Name", domain)).isEmpty()) domain = null;
 		if (!MdLogins.check(name, password, domain))
 			throw new CredentialLoginServiceException("The user name or password is not valid" + (name == null ? "." : " for " + name + "."));
 		UserContext u = new UserContext(name, domain);

@@ -61,7 +61,8 @@ public class PathUrl implements Serializable, Cloneable {
 	public void setName(String name) { _name = name; }
 	public String getType() { return _type; }
 	public void setType(String type) { _type = type; }
-	public String getRepository() { return _repository; }
+	/** The repository set, else the one the URL names (its server part, SBIP://Repository/...). */
+	public String getRepository() { return _repository != null ? _repository : _server; }
 	public void setRepository(String repository) { _repository = repository; }
 	/** The path without the server: /rootTree/path/name. */
 	public String getAbsolutePath() {
@@ -82,7 +83,7 @@ public class PathUrl implements Serializable, Cloneable {
 		if (_rootTree != null) b.append(_rootTree).append('/');
 		if (_path != null) b.append(_path).append('/');
 		if (_name != null && !_name.equals("/")) b.append(_name);
-		else if (b.charAt(b.length() - 1) == '/' && _type != null) b.setLength(b.length() - 1);
+		else if (b.charAt(b.length() - 1) == '/' && _type != null && _rootTree != null) b.setLength(b.length() - 1); // the server root keeps its slash
 		if (_type != null) b.append('(').append(_type).append(')');
 		return b.toString();
 	}

@@ -89,12 +89,14 @@ public final class SmartObjects {
 		List<String> l = new ArrayList<>();
 		java.util.Set<MdRecord> seen = new java.util.HashSet<>();
 		for (MdRecord cur = r; cur != null && seen.add(cur); ) {
-			l.add(0, cur.getName());
+			if (!isServerRoot(cur)) l.add(0, cur.getName()); // the server's root folder has no name in paths
 			List<Object> up = cur.assoc(cur.type.equals("Tree") ? "ParentTree" : "Trees");
 			cur = up.isEmpty() ? null : MdModel.record(up.get(0));
 		}
 		return l;
 	}
+	/** The tree that stands for the server's root folder (TreeType "Root Folder"): its sub-trees are the top-level folders. */
+	public static boolean isServerRoot(MdRecord r) { return r.type.equals("Tree") && "Root Folder".equals(r.attr("TreeType")); }
 	static String path(Metadata m, String separator) {
 		return separator + String.join(separator, names(m.record()));
 	}

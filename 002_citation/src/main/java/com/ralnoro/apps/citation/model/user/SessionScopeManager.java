@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.Templat
 import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateManagerInterface;
 import com.ralnoro.apps.citation.model.rom2.geomap.GeomapInfoCache;
 import com.ralnoro.apps.citation.model.scheduler.ScheduleManager;
+import com.ralnoro.apps.citation.model.user.history.UserHistoryManager;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.progress.AsyncCancellableHelper;
@@ -175,7 +176,14 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
     /** A session of its own, with an in-memory HTTP session, for code that runs outside a request. */
     public static synchronized SessionScopeManager getUnitTestImpl() {
         if (_unitTestImpl == null) {
-            _unitTestImpl = getSessionScopeManager(new StubHttpSession());
+            getLogWOSession(SessionScopeManager.class); // starts the platform services first, as the web application's start does
+            StubHttpSession httpSession = new StubHttpSession();
+            _unitTestImpl = getSessionScopeManager(httpSession);
+            try { // logged on as the development user (devel.credential.* server properties)
+                new CitationLogonManager(httpSession).logonUser(CitationLogonCredential.getDevelCredential());
+            } catch (CitationLogonException e) {
+                getLogWOSession(SessionScopeManager.class).log(40000, e);
+            }
         }
         return _unitTestImpl;
     }
@@ -215,6 +223,12 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
         _logonTimeStamp = System.currentTimeMillis();
         _loggedOff = false;
         _loggedOn = true;
+        // The user's stored preferences and histories, else the defaults.
+        if (!UserHistoryManager.getInstance().load(this)) {
+            _userPreferences = UserPreferences.createDefault(this);
+            _userHistory = UserHistory.createDefault(this);
+            _reportHistory = ReportHistory.createDefault(this);
+        }
         MultiSessionManager.instance().sessionIsActive(this);
     }
 

@@ -1,7 +1,9 @@
 package com.ralnoro.report.output.management.distributiongenerator;
 
 import com.ralnoro.report.output.management.AbstractRuntimeConfiguration;
+import com.ralnoro.report.output.management.DefaultApplicationContextFactory;
 import com.ralnoro.report.output.management.OutputManagementException;
+import com.ralnoro.report.output.management.SpringBasedConfigurationHandler;
 import com.ralnoro.report.output.management.configuration.ConfigurationFileHandlerInterface;
 import com.ralnoro.report.output.management.configuration.OutputManagementConfiguration;
 import com.ralnoro.report.output.management.configuration.OutputManagementConfigurationInterface;
@@ -30,8 +32,8 @@ public class DistributionGeneratorRuntimeConfiguration extends
     public DistributionGeneratorRuntimeConfiguration(
             ConfigurationFileHandlerInterface configurationFileHandler,
             OutputManagementConfigurationInterface outputManagementConfiguration) {
-        // The third constructor argument is passed as null.
-        super(configurationFileHandler, outputManagementConfiguration, null);
+        super(configurationFileHandler, outputManagementConfiguration, new SpringBasedConfigurationHandler(
+                outputManagementConfiguration, new DefaultApplicationContextFactory()));
     }
 
     protected String getHelpMessage() {

@@ -8,7 +8,7 @@ import com.ralnoro.prompts.definitions.TextDefinition;
 import java.sql.Types;
 
 /**
- * Creates the prompt definitions for the data types of the prompts that are not built from a data item.
+ * Makes new, empty prompt definitions of the basic value types.
  */
 public class PromptFactory {
 
