@@ -103,7 +103,8 @@ public final class SmartObjects {
 	static PathUrl pathOf(Metadata m) {
 		List<String> n = names(m.record());
 		String type = m.record().type.equals("Tree") ? "Folder" : m.typeOf();
-		String s = PathUrl.PREFIX + "METASERVER/" + String.join("/", n);
+		MdRecord repos = MdModel.get().repository(m.record().reposPart()); // the server part names the object's repository
+		String s = PathUrl.PREFIX + (repos == null ? "METASERVER" : repos.getName()) + "/" + String.join("/", n);
 		return n.size() == 1 && type.equals("Folder") ? new PathUrl(s + "/") : new PathUrl(s + "(" + type + ")");
 	}
 

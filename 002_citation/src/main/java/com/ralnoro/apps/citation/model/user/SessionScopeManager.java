@@ -223,8 +223,9 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
         _logonTimeStamp = System.currentTimeMillis();
         _loggedOff = false;
         _loggedOn = true;
-        // The user's stored preferences and histories, else the defaults.
-        if (!UserHistoryManager.getInstance().load(this)) {
+        // The user's stored preferences and histories, else the defaults (the metadata-write session, which
+        // the store itself logs on with, always gets the defaults).
+        if (credential.needsSpecialWRSAdminRights() || !UserHistoryManager.getInstance().load(this)) {
             _userPreferences = UserPreferences.createDefault(this);
             _userHistory = UserHistory.createDefault(this);
             _reportHistory = ReportHistory.createDefault(this);
