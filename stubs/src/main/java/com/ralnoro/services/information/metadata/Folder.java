@@ -67,6 +67,7 @@ public class Folder extends Metadata implements FolderInterface {
 		return null;
 	}
 	public MetadataInterface getItemByType(String name, String type) throws ServiceException, RemoteException {
+		if (type == null) return getItem(name); // no type: an item of any type
 		for (Object o : getItemsByType(type)) if (name.equals(((MetadataInterface) o).getName())) return (MetadataInterface) o;
 		return null;
 	}
