@@ -1,14 +1,23 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Input page of reportManager.do: the report management form (session reportManagementForm) with the
-     folder the chooser shows; a report location typed here opens in the viewer (openRV.do). --%>
+<%-- Input page of reportManager.do: the report management form (session reportManagementForm) and its
+     report chooser (the folder the action set up, with its reports); a report location typed here opens
+     in the viewer (openRV.do). --%>
 <html><head><title><bean:message key="reportManager.title.txt"/></title></head>
 <body>
 <h1><bean:message key="reportManager.title.txt"/></h1>
 <html:errors/>
 <p>Folder: <bean:write name="reportManagementForm" property="selectedLocation" ignore="true"/></p>
 <p>Unsaved report: <bean:write name="reportManagementForm" property="hasUnsavedReport" ignore="true"/></p>
+<% com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementForm rmf =
+       (com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementForm) session.getAttribute("reportManagementForm");
+   if (rmf != null) {
+       com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser chooser =
+           rmf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
+       chooser.setPageContext(pageContext);
+       chooser.write();
+   } %>
 <form method="get" action="<%= request.getContextPath() %>/openRV.do">
 <p>Report: <input name="rsRID" value="<bean:write name="reportManagementForm" property="reportUrl" ignore="true"/>"></p>
 <input type="hidden" name="rsAM" value="url">

@@ -1,11 +1,20 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /selectReportToOpen.do (OpenReportDialogAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /selectReportToOpen.do (OpenReportDialogAction): shows the errors and the report chooser of the
+     session form reportChooserForm (the folder the action set up, with its reports), and posts to the action. --%>
 <html><head><title>selectReportToOpen</title></head>
 <body>
 <h1>selectReportToOpen</h1>
 <html:errors/>
+<% com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm crf =
+       (com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm) session.getAttribute("reportChooserForm");
+   if (crf != null) {
+       com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser chooser =
+           crf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
+       chooser.setPageContext(pageContext);
+       chooser.write();
+   } %>
 <form method="post" action="<%= request.getContextPath() %>/selectReportToOpen.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <input type="submit" value="OK">

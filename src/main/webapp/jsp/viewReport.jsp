@@ -1,11 +1,23 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /processReportCommand.do (ReportControllerAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /processReportCommand.do (ReportControllerAction) and the viewer forward of openRV.do: shows the
+     errors, the current page of the open report as the action generated it (OpenReport.getPageContents: its
+     HTML with its style, or the error of its rendering), and the form that posts to the action. --%>
+<% com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport openReport =
+       com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getOpenReportManager(
+           com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request)).getCurrentOpenReport();
+   com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface pageContents =
+       openReport == null ? null : openReport.getPageContents(); %>
 <html><head><title>viewReport</title></head>
 <body>
 <h1>viewReport</h1>
 <html:errors/>
+<% if (pageContents != null && pageContents.getPageExecutionError() != null) { %>
+<p><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(String.valueOf(pageContents.getPageExecutionError().getMessage())) %></p>
+<% } else if (pageContents != null && pageContents.getPageContent() != null) { %>
+<div id="reportPage"><%= pageContents.getPageContent() %></div>
+<% } %>
 <form method="post" action="<%= request.getContextPath() %>/processReportCommand.do">
 <p>command: <input name="command" value="<bean:write name="displayPageForm" property="command" ignore="true"/>"></p>
 <p>requestPage: <input name="requestPage" value="<bean:write name="displayPageForm" property="requestPage" ignore="true"/>"></p>

@@ -4,17 +4,61 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Stream;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.ralnoro.apps.citation.config.BuildDataFactory;
+import com.ralnoro.apps.citation.model.repository.FileXfer;
+import com.ralnoro.apps.citation.model.repository.adapter.ExamineFile;
 import com.ralnoro.apps.citation.model.pfs.TrivialLogger;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.LogImpl;
+import com.ralnoro.report.ProgramRun;
 
 /** The programs of 002, run through their main methods with the console captured. */
 public class CommandLineProgramsTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** FileXfer and ExamineFile run in their own JVMs on a copy of the repository content; the metadata stand-in keeps its objects between them. */
+    @Test
+    public void fileXferUploadsAFolderThatExamineFileThenLists() throws Exception {
+        Path content = tmp.newFolder("content").toPath(), source = Paths.get("src/main/webapp/WEB-INF/data/content");
+        try (Stream<Path> all = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) all::iterator)
+                if (!Files.isDirectory(p)) Files.copy(p, Files.createDirectories(content.resolve(source.relativize(p)).getParent()).resolve(p.getFileName()));
+        }
+        File local = tmp.newFolder("local");
+        Files.write(new File(local, "notes.txt").toPath(), "hello".getBytes("UTF-8"));
+        List<String> props = new ArrayList<>(Arrays.asList("-Dralnoro.metadata.file=src/main/webapp/WEB-INF/metadata.xml",
+                "-Dralnoro.infomap.dir=src/main/webapp/WEB-INF/data", "-Dralnoro.webdav.dir=" + content,
+                "-Dralnoro.metadata.store=" + new File(tmp.getRoot(), "metadata.xml"), "-Dwrs.productLegalName=Citation",
+                "-Ddevel.omr_host=localhost", "-Ddevel.omr_port=8561", "-Ddevel.omr_repository=Foundation", "-Ddevel.omr_user=webadmin",
+                "-Ddevel.omr_password=webadmin1", "-Ddevel.secure.userid=webadmin", "-Ddevel.secure.password=webadmin1",
+                "-Ddevel.metadata.domain=DefaultAuth", "-Dcitation.default.devel.credential.userid=demo",
+                "-Dcitation.default.devel.credential.pw=demo123", "-Dcitation.default.devel.credential.domain=DefaultAuth"));
+        List<String> xfer = new ArrayList<>(props);
+        xfer.addAll(Arrays.asList("-Dcitation.xfer.localdir=" + local, "-Dcitation.xfer.xferEntireDir=true",
+                "-Dcitation.xfer.repositorydir=/BIP Tree/ReportStudio/Shared/Uploads"));
+        ProgramRun r = ProgramRun.run(xfer, FileXfer.class);
+        assertTrue(r.out, r.code == 0 && r.out.contains("Files not transferred: 0") && r.out.contains("Files transferred: 1"));
+        props.add("-Dcitation.repository.ExamineFile.url=SBIP://Foundation/BIP Tree/ReportStudio/Shared(Folder)");
+        r = ProgramRun.run(props, ExamineFile.class);
+        assertTrue(r.out, r.out.contains("url[SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Uploads/notes.txt(Report)]"));
+        assertTrue(r.out, r.out.contains("url[SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/Sample(Report)]"));
+    }
 
     @Test
     public void buildDataFactoryPrintsItsProviderAndSummary() throws Exception {

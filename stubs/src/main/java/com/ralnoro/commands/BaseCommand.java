@@ -67,8 +67,13 @@ public class BaseCommand implements DynamicAttributeCommandInterface {
 	}
 
 	public void setModel(Object model) {
+		set("model", model);
+	}
+
+	// setAttribute for the attributes the commands set themselves (the attributes here take any value).
+	protected void set(String name, Object value) {
 		try {
-			setAttribute("model", model);
+			setAttribute(name, value);
 		} catch (AttributeSetException e) {
 			throw new IllegalStateException(e);
 		}

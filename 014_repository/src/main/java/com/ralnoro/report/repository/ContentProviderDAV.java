@@ -691,6 +691,7 @@ class ContentProviderDAV implements ContentInterface
             // get DAV resource
             try {
                 r = getDAVResource(fileName);
+                checkStatus(r);
             } catch (DAVException e) {
                 throw new ContentException(e, e.getMessage());
             } 

@@ -2,7 +2,6 @@
 package com.ralnoro.commands.dataselectors;
 
 import com.ralnoro.commands.BaseCommand;
-import com.ralnoro.entities.AttributeSetException;
 import java.io.IOException;
 
 public class ExportSelectorCommand extends BaseCommand {
@@ -39,13 +38,5 @@ public class ExportSelectorCommand extends BaseCommand {
 
 	protected void commit(Object parentSelect) throws IOException {
 		set("parent", parentSelect);
-	}
-
-	private void set(String name, Object value) {
-		try {
-			setAttribute(name, value);
-		} catch (AttributeSetException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

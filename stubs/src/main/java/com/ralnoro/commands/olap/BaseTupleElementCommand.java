@@ -2,7 +2,6 @@
 package com.ralnoro.commands.olap;
 
 import com.ralnoro.storage.olap.TupleElementInterface;
-import com.ralnoro.entities.AttributeSetException;
 
 public class BaseTupleElementCommand extends BaseOLAPCommand {
 	public BaseTupleElementCommand(String name) {
@@ -23,13 +22,5 @@ public class BaseTupleElementCommand extends BaseOLAPCommand {
 
 	public void setUniqueLevelName(String uniqueLevelName) {
 		set("uniqueLevelName", uniqueLevelName);
-	}
-
-	private void set(String name, Object value) {
-		try {
-			setAttribute(name, value);
-		} catch (AttributeSetException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }

@@ -1,13 +1,8 @@
 // Stand-in for the platform's commands.olap (viewer commands): the CollapseAllCommand navigation; changing the OLAP query is not available in this stand-in.
 package com.ralnoro.commands.olap;
 
-public class CollapseAllCommand extends BaseTupleElementCommand {
+public class CollapseAllCommand extends OLAPNavigationCommand {
 	public CollapseAllCommand(String name) {
 		super(name);
-	}
-
-	public void execute(Object target) {
-		super.execute(target);
-		throw new UnsupportedOperationException(getClass().getSimpleName() + " is not available in this stand-in.");
 	}
 }

@@ -1,13 +1,8 @@
 // Stand-in for the platform's commands.olap (viewer commands): the DrillUpCommand navigation; changing the OLAP query is not available in this stand-in.
 package com.ralnoro.commands.olap;
 
-public class DrillUpCommand extends BaseTupleElementCommand {
+public class DrillUpCommand extends OLAPNavigationCommand {
 	public DrillUpCommand(String name) {
 		super(name);
-	}
-
-	public void execute(Object target) {
-		super.execute(target);
-		throw new UnsupportedOperationException(getClass().getSimpleName() + " is not available in this stand-in.");
 	}
 }

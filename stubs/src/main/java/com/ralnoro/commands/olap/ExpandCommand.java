@@ -1,13 +1,8 @@
 // Stand-in for the platform's commands.olap (viewer commands): the ExpandCommand navigation; changing the OLAP query is not available in this stand-in.
 package com.ralnoro.commands.olap;
 
-public class ExpandCommand extends BaseTupleElementCommand {
+public class ExpandCommand extends OLAPNavigationCommand {
 	public ExpandCommand(String name) {
 		super(name);
-	}
-
-	public void execute(Object target) {
-		super.execute(target);
-		throw new UnsupportedOperationException(getClass().getSimpleName() + " is not available in this stand-in.");
 	}
 }

@@ -1,7 +1,7 @@
 // Stand-in for the platform's commands.olap (viewer commands): the SortCommand navigation; changing the OLAP query is not available in this stand-in.
 package com.ralnoro.commands.olap;
 
-public class SortCommand extends BaseTupleElementCommand {
+public class SortCommand extends OLAPNavigationCommand {
 	private int _sortType;
 	private int _sortCategory;
 
@@ -16,10 +16,5 @@ public class SortCommand extends BaseTupleElementCommand {
 
 	public void setSortCategory(int sortCategory) {
 		_sortCategory = sortCategory;
-	}
-
-	public void execute(Object target) {
-		super.execute(target);
-		throw new UnsupportedOperationException(getClass().getSimpleName() + " is not available in this stand-in.");
 	}
 }

@@ -78,16 +78,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			}
 			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 			rs.setMetaData(md);
-			List<String[]> rows = new ArrayList<String[]>();
-			for (String[] row : table.getRows()) {
-				boolean keep = true;
-				for (Object f : query.getEffectiveFilters()) {
-					keep &= RowFilter.passes(f, row, table);
-				}
-				if (keep) {
-					rows.add(row);
-				}
-			}
+			List<String[]> rows = RowFilter.rows(table, query);
 			RowFilter.sort(rows, query, table);
 			if (query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
 				rows = RowFilter.distinct(rows, columns);

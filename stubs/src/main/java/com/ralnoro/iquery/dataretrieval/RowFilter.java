@@ -30,6 +30,21 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 public class RowFilter {
+	// The rows of the table that pass all the query's filters (every filter is tried on every row).
+	public static List<String[]> rows(LocalTable table, BusinessQuery query) {
+		List<String[]> rows = new ArrayList<String[]>();
+		for (String[] row : table.getRows()) {
+			boolean keep = true;
+			for (Object f : query.getEffectiveFilters()) {
+				keep &= passes(f, row, table);
+			}
+			if (keep) {
+				rows.add(row);
+			}
+		}
+		return rows;
+	}
+
 	// A filter of a query: a filter item, or a condition expression.
 	public static boolean passes(Object filter, String[] row, LocalTable table) {
 		if (filter instanceof ExpressionInterface) {

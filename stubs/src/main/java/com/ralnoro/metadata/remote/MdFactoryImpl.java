@@ -2,11 +2,7 @@
 package com.ralnoro.metadata.remote;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 public class MdFactoryImpl implements MdFactory {
 	private final List<Object> listeners = new ArrayList<>();
@@ -34,13 +30,8 @@ public class MdFactoryImpl implements MdFactory {
 			public String getFoundationReposID() { return "A0000001." + MdModel.get().foundationRepos(); }
 			/** The objects of the type in the repository that meet the {@code @Attr='value'} conditions of the XMLSELECT search. */
 			public List getMetadataObjectsSubset(MdObjectStore store, String reposId, String type, int flags, String xmlSelect) {
-				Map<String, String> conds = new LinkedHashMap<>();
-				if (xmlSelect != null) {
-					Matcher m = Pattern.compile("@(\\w+)\\s*=\\s*'([^']*)'").matcher(xmlSelect);
-					while (m.find()) conds.put(m.group(1), m.group(2));
-				}
 				String repos = reposId == null ? null : reposId.substring(reposId.indexOf('.') + 1);
-				return MdModel.get().proxies(MdModel.get().search(repos, type, conds));
+				return MdModel.get().proxies(MdModel.get().search(repos, type, MdModel.conditions(xmlSelect)));
 			}
 			/** All associations are in memory already: the object itself. */
 			public CMetadata getMetadataAllDepths(CMetadata object, List a, List b, String template, int flags) { return object; }

@@ -37,13 +37,19 @@ public final class MdModel {
 
 	private String loadedFrom;
 
-	/** The server; its objects are read from the file the system property names, once the property is set. */
+	/** Where the server keeps its objects between runs: read instead of the file when it exists, written at exit. */
+	public static final String STORE_PROPERTY = "ralnoro.metadata.store";
+
+	/** The server; its objects are read from the file the system property names (or its store), once the property is set. */
 	public static synchronized MdModel get() {
 		if (instance == null) instance = new MdModel();
-		String f = System.getProperty(FILE_PROPERTY);
+		String f = System.getProperty(FILE_PROPERTY), store = System.getProperty(STORE_PROPERTY);
 		if (instance.loadedFrom == null && f != null && new File(f).isFile()) {
-			instance.loadedFrom = f;
-			instance.load(new File(f));
+			instance.loadedFrom = store != null && new File(store).isFile() ? store : f;
+			instance.load(new File(instance.loadedFrom));
+			if (store != null) Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try { instance.save(new File(store)); } catch (java.io.IOException e) { System.err.println("cannot keep the metadata in " + store + ": " + e); }
+			}));
 		}
 		return instance;
 	}
@@ -200,12 +206,27 @@ public final class MdModel {
 		for (MdRecord o : objects.values()) {
 			if (repos != null && !o.reposPart().equals(repos) && !o.id.equals(repos)) continue;
 			if (type != null && !type.equals(o.type)) continue;
-			boolean ok = true;
-			if (attrs != null) for (Map.Entry<String, String> a : attrs.entrySet())
-				if (!(a.getKey().equals("Id") ? o.id.equals(a.getValue()) || o.id.endsWith("." + a.getValue()) : a.getValue().equalsIgnoreCase(String.valueOf(o.attr(a.getKey()))))) ok = false;
-			if (ok) l.add(o);
+			if (meets(o, attrs)) l.add(o);
 		}
 		return l;
+	}
+
+	/** Whether the object's attributes have the values given (names in any case; "Id" is the object's id). */
+	public static boolean meets(MdRecord o, Map<String, String> attrs) {
+		if (attrs != null) for (Map.Entry<String, String> a : attrs.entrySet()) {
+			String v = null;
+			for (Map.Entry<String, String> e : o.attrs.entrySet()) if (e.getKey().equalsIgnoreCase(a.getKey())) v = e.getValue();
+			if (!(a.getKey().equalsIgnoreCase("Id") ? o.id.equals(a.getValue()) || o.id.endsWith("." + a.getValue()) : a.getValue().equalsIgnoreCase(String.valueOf(v)))) return false;
+		}
+		return true;
+	}
+
+	/** The {@code @Attr='value'} conditions of an XMLSELECT search. */
+	public static Map<String, String> conditions(String xmlSelect) {
+		Map<String, String> conds = new LinkedHashMap<>();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("@(\\w+)\\s*=\\s*'([^']*)'").matcher(xmlSelect == null ? "" : xmlSelect);
+		while (m.find()) conds.put(m.group(1), m.group(2));
+		return conds;
 	}
 
 	public synchronized List<MdRecord> repositories() { return search(null, "RepositoryBase", null); }

@@ -34,6 +34,7 @@ public class Filter implements FilterInterface, Serializable {
 		if (r == null) return false;
 		if (_type != null && !_type.equals(r.type)) return false;
 		if (_repository != null && !_repository.endsWith(r.reposPart())) return false;
+		if (!com.ralnoro.metadata.remote.MdModel.meets(r, com.ralnoro.metadata.remote.MdModel.conditions(_template))) return false;
 		return _component == null || _component.matches(r);
 	}
 }

@@ -23,6 +23,7 @@ public class UserContext implements UserContextInterface, Serializable {
 	private final transient OMIServer _server;
 	private SessionContextInterface _session;
 	private boolean _destroyed;
+	private String _localAdminDomain;
 
 	UserContext(String name, String domain) {
 		_name = name;
@@ -57,8 +58,9 @@ public class UserContext implements UserContextInterface, Serializable {
 	public RepositoryInterface getRepository(String name) { return _server.getRepository(name); }
 	/** The server of that name (the metadata server is the only one), else null. */
 	public ServerInterface getServer(String name) { return name == null || name.equalsIgnoreCase(_server.getName()) ? _server : null; }
-	/** Local administration is not offered by this stand-in. */
-	public void enableLocalAdminMode(String domain) { throw new UnsupportedOperationException("local administration mode is not available in this stand-in"); }
+	/** Switches this context to local administration for the domain: it then holds every permission on metadata objects. */
+	public void enableLocalAdminMode(String domain) { _localAdminDomain = domain; }
+	public boolean isLocalAdmin() { return _localAdminDomain != null; }
 	public List getRepositories() { return _server.getRepositories(); }
 	/** The roles of the user: the names of the groups (IdentityGroup with a RoleName or Name) the person is a member of. */
 	public List getRoles() {

@@ -53,17 +53,9 @@ class LocalCube implements ResultSetMetadataInterface {
 				colItems.add(item);
 			}
 		}
-		List<String[]> rows = new ArrayList<String[]>();
+		List<String[]> rows;
 		try {
-			for (String[] row : table.getRows()) {
-				boolean keep = true;
-				for (Object f : query.getEffectiveFilters()) {
-					keep &= RowFilter.passes(f, row, table);
-				}
-				if (keep) {
-					rows.add(row);
-				}
-			}
+			rows = RowFilter.rows(table, query);
 		} catch (IllegalArgumentException e) {
 			throw new OLAPException(e.getMessage(), e);
 		}

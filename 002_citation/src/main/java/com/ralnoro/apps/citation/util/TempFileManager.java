@@ -114,10 +114,9 @@ public final class TempFileManager {
         return dir;
     }
 
-    /** The named file or folder in the user's temp folder, or null when there is none. */
+    /** The named file or folder in the user's temp folder (it need not exist). */
     public static File findFileOrDir(SessionScopeManager sessionOrNull, String name) throws IOException {
-        File f = new File(getTempDir(sessionOrNull), name);
-        return f.exists() ? f : null;
+        return new File(getTempDir(sessionOrNull), name);
     }
 
     /** The file at the given path relative to the temp root, or null when there is none (or it is outside). */

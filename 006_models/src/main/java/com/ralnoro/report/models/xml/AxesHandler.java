@@ -4,7 +4,6 @@ import com.ralnoro.report.models.data.Axes;
 import com.ralnoro.report.models.data.Axis;
 import com.ralnoro.report.models.data.Tuples;
 
-import java.io.CharArrayWriter;
 import java.util.Map;
 import java.util.Stack;
 
@@ -19,26 +18,15 @@ import org.xml.sax.helpers.DefaultHandler;
  * TuplesHandler); gives the Axes to the parent EmbeddedDataHandler when Axes closes.
  */
 public class AxesHandler
-extends DefaultHandler
+extends NestedDataHandler<Axes>
 {
-	private CharArrayWriter text = new CharArrayWriter();
-	private Stack path;
-	private Map params;
-	private DefaultHandler parent;
-	private SAXParser parser;
-	private Axes myObject = null;
-	private Axis axis = null;
+	private Axis axis;
 
 	public AxesHandler(Stack path, Map params, 
 		Attributes attributes, SAXParser parser, DefaultHandler parent)
 	throws SAXException
 	{
-		this.path = path;
-		this.params = params;
-		this.parent = parent;
-		this.parser = parser;
-
-		start(attributes);
+		super("Axes", path, params, attributes, parser, parent);
 	}
 
 	public void start(Attributes attributes)
@@ -71,41 +59,17 @@ extends DefaultHandler
 		}
 	}
 
-	public String getText()
-	{
-		return text.toString().trim();
-	}
-
-	public void startElement(String uri, String localName, String qName, Attributes attributes) 
+	protected void startChild(String qName, Attributes attributes)
 	throws SAXException
 	{
-		text.reset();
 		if (qName.equals("Axis"))
 		{
 			startAxis(attributes);
 		}
 		if (qName.equals("Tuples"))
 		{
-			path.push("Tuples");
-			DefaultHandler handler = new TuplesHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new TuplesHandler(path, params, attributes, parser, this));
 		}
-	}
-
-	public void endElement(String uri, String localName, String qName) 
-	throws SAXException
-	{
-		if (qName.equals("Axes"))
-		 {
-		 	end();
-		 	path.pop();
-		 	parser.getXMLReader().setContentHandler(parent);
-		 }
-	}
-
-	public void characters(char[] ch, int start, int length)
-	{
-		text.write(ch, start, length);
 	}
 
 }

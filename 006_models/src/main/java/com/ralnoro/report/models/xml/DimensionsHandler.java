@@ -4,7 +4,6 @@ import com.ralnoro.report.models.data.Dimension;
 import com.ralnoro.report.models.data.Dimensions;
 import com.ralnoro.report.models.data.Hierarchy;
 
-import java.io.CharArrayWriter;
 import java.util.Map;
 import java.util.Stack;
 
@@ -19,26 +18,15 @@ import org.xml.sax.helpers.DefaultHandler;
  * a HierarchyHandler); gives the Dimensions to the parent EmbeddedDataHandler when Dimensions closes.
  */
 public class DimensionsHandler
-extends DefaultHandler
+extends NestedDataHandler<Dimensions>
 {
-	private CharArrayWriter text = new CharArrayWriter();
-	private Stack path;
-	private Map params;
-	private DefaultHandler parent;
-	private SAXParser parser;
-	private Dimensions myObject = null;
-	private Dimension dimension = null;
+	private Dimension dimension;
 
 	public DimensionsHandler(Stack path, Map params, 
 		Attributes attributes, SAXParser parser, DefaultHandler parent)
 	throws SAXException
 	{
-		this.path = path;
-		this.params = params;
-		this.parent = parent;
-		this.parser = parser;
-
-		start(attributes);
+		super("Dimensions", path, params, attributes, parser, parent);
 	}
 
 	public void start(Attributes attributes)
@@ -71,41 +59,17 @@ extends DefaultHandler
 		}
 	}
 
-	public String getText()
-	{
-		return text.toString().trim();
-	}
-
-	public void startElement(String uri, String localName, String qName, Attributes attributes) 
+	protected void startChild(String qName, Attributes attributes)
 	throws SAXException
 	{
-		text.reset();
 		if (qName.equals("Dimension"))
 		{
 			startDimension(attributes);
 		}
 		if (qName.equals("Hierarchy"))
 		{
-			path.push("Hierarchy");
-			DefaultHandler handler = new HierarchyHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new HierarchyHandler(path, params, attributes, parser, this));
 		}
-	}
-
-	public void endElement(String uri, String localName, String qName) 
-	throws SAXException
-	{
-		if (qName.equals("Dimensions"))
-		 {
-		 	end();
-		 	path.pop();
-		 	parser.getXMLReader().setContentHandler(parent);
-		 }
-	}
-
-	public void characters(char[] ch, int start, int length)
-	{
-		text.write(ch, start, length);
 	}
 
 }

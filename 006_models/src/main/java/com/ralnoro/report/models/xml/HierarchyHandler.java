@@ -4,7 +4,6 @@ import com.ralnoro.report.models.data.Hierarchy;
 import com.ralnoro.report.models.data.Levels;
 import com.ralnoro.report.models.data.Members;
 
-import java.io.CharArrayWriter;
 import java.util.Map;
 import java.util.Stack;
 
@@ -20,25 +19,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * Hierarchy closes.
  */
 public class HierarchyHandler
-extends DefaultHandler
+extends NestedDataHandler<Hierarchy>
 {
-	private CharArrayWriter text = new CharArrayWriter();
-	private Stack path;
-	private Map params;
-	private DefaultHandler parent;
-	private SAXParser parser;
-	private Hierarchy myObject = null;
-
 	public HierarchyHandler(Stack path, Map params, 
 		Attributes attributes, SAXParser parser, DefaultHandler parent)
 	throws SAXException
 	{
-		this.path = path;
-		this.params = params;
-		this.parent = parent;
-		this.parser = parser;
-
-		start(attributes);
+		super("Hierarchy", path, params, attributes, parser, parent);
 	}
 
 	public void start(Attributes attributes)
@@ -67,43 +54,17 @@ extends DefaultHandler
 		myObject.setMembers(child);
 	}
 
-	public String getText()
-	{
-		return text.toString().trim();
-	}
-
-	public void startElement(String uri, String localName, String qName, Attributes attributes) 
+	protected void startChild(String qName, Attributes attributes)
 	throws SAXException
 	{
-		text.reset();
 		if (qName.equals("Levels"))
 		{
-			path.push("Levels");
-			DefaultHandler handler = new LevelsHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new LevelsHandler(path, params, attributes, parser, this));
 		}
 		if (qName.equals("Members"))
 		{
-			path.push("Members");
-			DefaultHandler handler = new MembersHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new MembersHandler(path, params, attributes, parser, this));
 		}
-	}
-
-	public void endElement(String uri, String localName, String qName) 
-	throws SAXException
-	{
-		if (qName.equals("Hierarchy"))
-		 {
-		 	end();
-		 	path.pop();
-		 	parser.getXMLReader().setContentHandler(parent);
-		 }
-	}
-
-	public void characters(char[] ch, int start, int length)
-	{
-		text.write(ch, start, length);
 	}
 
 }

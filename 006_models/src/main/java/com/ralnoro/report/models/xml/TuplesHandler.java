@@ -3,7 +3,6 @@ package com.ralnoro.report.models.xml;
 import com.ralnoro.report.models.data.Tuple;
 import com.ralnoro.report.models.data.Tuples;
 
-import java.io.CharArrayWriter;
 import java.util.Map;
 import java.util.Stack;
 
@@ -18,25 +17,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * and gives the Tuples to the parent AxesHandler when Tuples closes.
  */
 public class TuplesHandler
-extends DefaultHandler
+extends NestedDataHandler<Tuples>
 {
-	private CharArrayWriter text = new CharArrayWriter();
-	private Stack path;
-	private Map params;
-	private DefaultHandler parent;
-	private SAXParser parser;
-	private Tuples myObject = null;
-
 	public TuplesHandler(Stack path, Map params, 
 		Attributes attributes, SAXParser parser, DefaultHandler parent)
 	throws SAXException
 	{
-		this.path = path;
-		this.params = params;
-		this.parent = parent;
-		this.parser = parser;
-
-		start(attributes);
+		super("Tuples", path, params, attributes, parser, parent);
 	}
 
 	public void start(Attributes attributes)
@@ -61,37 +48,13 @@ extends DefaultHandler
 		}
 	}
 
-	public String getText()
-	{
-		return text.toString().trim();
-	}
-
-	public void startElement(String uri, String localName, String qName, Attributes attributes) 
+	protected void startChild(String qName, Attributes attributes)
 	throws SAXException
 	{
-		text.reset();
 		if (qName.equals("Tuple"))
 		{
-			path.push("Tuple");
-			DefaultHandler handler = new TupleHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new TupleHandler(path, params, attributes, parser, this));
 		}
-	}
-
-	public void endElement(String uri, String localName, String qName) 
-	throws SAXException
-	{
-		if (qName.equals("Tuples"))
-		 {
-		 	end();
-		 	path.pop();
-		 	parser.getXMLReader().setContentHandler(parent);
-		 }
-	}
-
-	public void characters(char[] ch, int start, int length)
-	{
-		text.write(ch, start, length);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.ralnoro.report.models.xml;
 import com.ralnoro.report.models.data.Value;
 import com.ralnoro.report.models.data.Values;
 
-import java.io.CharArrayWriter;
 import java.util.Map;
 import java.util.Stack;
 
@@ -18,25 +17,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * and gives the Values to the parent ValuesListHandler when Values closes.
  */
 public class ValuesHandler
-extends DefaultHandler
+extends NestedDataHandler<Values>
 {
-	private CharArrayWriter text = new CharArrayWriter();
-	private Stack path;
-	private Map params;
-	private DefaultHandler parent;
-	private SAXParser parser;
-	private Values myObject = null;
-
 	public ValuesHandler(Stack path, Map params, 
 		Attributes attributes, SAXParser parser, DefaultHandler parent)
 	throws SAXException
 	{
-		this.path = path;
-		this.params = params;
-		this.parent = parent;
-		this.parser = parser;
-
-		start(attributes);
+		super("Values", path, params, attributes, parser, parent);
 	}
 
 	public void start(Attributes attributes)
@@ -62,37 +49,13 @@ extends DefaultHandler
 		}
 	}
 
-	public String getText()
-	{
-		return text.toString().trim();
-	}
-
-	public void startElement(String uri, String localName, String qName, Attributes attributes) 
+	protected void startChild(String qName, Attributes attributes)
 	throws SAXException
 	{
-		text.reset();
 		if (qName.equals("Value"))
 		{
-			path.push("Value");
-			DefaultHandler handler = new ValueHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new ValueHandler(path, params, attributes, parser, this));
 		}
-	}
-
-	public void endElement(String uri, String localName, String qName) 
-	throws SAXException
-	{
-		if (qName.equals("Values"))
-		 {
-		 	end();
-		 	path.pop();
-		 	parser.getXMLReader().setContentHandler(parent);
-		 }
-	}
-
-	public void characters(char[] ch, int start, int length)
-	{
-		text.write(ch, start, length);
 	}
 
 }

@@ -3,7 +3,6 @@ package com.ralnoro.report.models.xml;
 import com.ralnoro.report.models.data.Values;
 import com.ralnoro.report.models.data.ValuesList;
 
-import java.io.CharArrayWriter;
 import java.util.Map;
 import java.util.Stack;
 
@@ -18,25 +17,13 @@ import org.xml.sax.helpers.DefaultHandler;
  * ValuesHandler) and gives the ValuesList to the parent EmbeddedDataHandler when ValuesList closes.
  */
 public class ValuesListHandler
-extends DefaultHandler
+extends NestedDataHandler<ValuesList>
 {
-	private CharArrayWriter text = new CharArrayWriter();
-	private Stack path;
-	private Map params;
-	private DefaultHandler parent;
-	private SAXParser parser;
-	private ValuesList myObject = null;
-
 	public ValuesListHandler(Stack path, Map params, 
 		Attributes attributes, SAXParser parser, DefaultHandler parent)
 	throws SAXException
 	{
-		this.path = path;
-		this.params = params;
-		this.parent = parent;
-		this.parser = parser;
-
-		start(attributes);
+		super("ValuesList", path, params, attributes, parser, parent);
 	}
 
 	public void start(Attributes attributes)
@@ -64,37 +51,13 @@ extends DefaultHandler
 		}
 	}
 
-	public String getText()
-	{
-		return text.toString().trim();
-	}
-
-	public void startElement(String uri, String localName, String qName, Attributes attributes) 
+	protected void startChild(String qName, Attributes attributes)
 	throws SAXException
 	{
-		text.reset();
 		if (qName.equals("Values"))
 		{
-			path.push("Values");
-			DefaultHandler handler = new ValuesHandler(path, params, attributes, parser, this);
-			parser.getXMLReader().setContentHandler(handler);
+			readChild(qName, new ValuesHandler(path, params, attributes, parser, this));
 		}
-	}
-
-	public void endElement(String uri, String localName, String qName) 
-	throws SAXException
-	{
-		if (qName.equals("ValuesList"))
-		 {
-		 	end();
-		 	path.pop();
-		 	parser.getXMLReader().setContentHandler(parent);
-		 }
-	}
-
-	public void characters(char[] ch, int start, int length)
-	{
-		text.write(ch, start, length);
 	}
 
 }

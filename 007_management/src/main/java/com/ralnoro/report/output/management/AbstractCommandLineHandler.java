@@ -97,8 +97,9 @@ public abstract class AbstractCommandLineHandler
 	 */
 	protected void updateOutputManagementConfiguration(CommandLine line) throws OutputManagementException
 	{
-		setConfigurationOption(line, "MailServer.Name", "ms");
-        setConfigurationOption(line, "MailServer.Port", "mp");
+		// By long name: distributiongen's -ms is the message subject, not the mail server.
+		setConfigurationOption(line, "MailServer.Name", "mail-server");
+        setConfigurationOption(line, "MailServer.Port", "mail-port");
         
         // User name and password must come together. Either spelling, short or long, counts as
         // present, and a lone one names the missing option in the error.

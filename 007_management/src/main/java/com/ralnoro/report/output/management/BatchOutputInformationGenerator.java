@@ -2,6 +2,7 @@ package com.ralnoro.report.output.management;
 
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.output.management.batch.BatchDirective;
+import com.ralnoro.report.output.management.batch.ExtractDirective;
 import com.ralnoro.report.output.management.metadata.MetadataEntityInterface;
 import com.ralnoro.report.output.management.metadata.MetadataHandlerInterface;
 import com.ralnoro.report.output.management.util.ChannelUtil;
@@ -16,9 +17,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /**
- * Output information of a batch or extract run: one batch directive for each report of the
- * source (a report, a folder of reports or a scheduled job of a report), with the outputs,
- * channels and prompt values the arguments ask for.
+ * Output information of a batch or extract run: one directive for each report of the source (a
+ * report, a folder of reports or a scheduled job of a report). A batch directive carries the
+ * outputs, channels and prompt values the arguments ask for; an extract directive the file the
+ * prompt values are written to.
  */
 public class BatchOutputInformationGenerator extends OutputInformationGenerator {
 
@@ -50,7 +52,9 @@ public class BatchOutputInformationGenerator extends OutputInformationGenerator 
 		}
 		OutputInformation[] result = new OutputInformation[entities.length];
 		for (int i = 0; i < entities.length; i++) {
-			result[i] = new OutputInformation(entities[i], createDirective(executionArguments, renderContext, context));
+			result[i] = new OutputInformation(entities[i], executionArguments.getMode() == 2
+				? new ExtractDirective(executionArguments.getExtractTargetFile())
+				: createDirective(executionArguments, renderContext, context));
 		}
 		return result;
 	}

@@ -140,6 +140,10 @@ public class BurstSetGenerator {
         /*
          * verify we have a report
          */
+        if (metadataEntity == null) { // the handler gives null for a source it cannot find
+            throw new OutputManagementException(MessageFormat.format(RB
+                    .getStringResource("BurstSetGenerator.generateOutput.notareport.fmt.txt"), entityIdentifier));
+        }
         PathUrl pathUrl = metadataEntity.getPathUrl();
         // The entity found by identifier may not be a report; it is checked here before any burst
         // metadata is created, so a wrong source leaves nothing behind in the repository.

@@ -193,7 +193,7 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
      */
     private void extractExtractOptions(CommandLine line, OutputExecutionArguments info)
     {
-
+        info.setExtractTargetFile(line.getOptionValue("pf"));
     }
     
     /**
@@ -396,8 +396,9 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
     private void addExtractOptions(Options options)
     {
         // This is the only option extract mode adds to the common set, and the extract options
-        // have no grouping with "ps".
-        options.addOption(getPromptsFileOption());
+        // have no grouping with "ps". It names the file the prompt values are written to, so it
+        // is required.
+        addRequiredOption(options, getPromptsFileOption());
     }
 
     /**

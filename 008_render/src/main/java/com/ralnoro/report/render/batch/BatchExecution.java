@@ -42,7 +42,7 @@ import com.ralnoro.report.render.publish.ChannelFinder;
 import com.ralnoro.report.render.publish.PublishException;
 import com.ralnoro.report.render.util.FileEncoding;
 import com.ralnoro.report.render.view.html.BatchSBIPImageLoader;
-import com.ralnoro.report.render.view.html.ImageLoaderInterface;
+import com.ralnoro.report.render.ImageLoaderInterface;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.services.ReportBatchJob;
 import com.ralnoro.services.InitializationException;

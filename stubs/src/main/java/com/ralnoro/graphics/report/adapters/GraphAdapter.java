@@ -62,6 +62,13 @@ public class GraphAdapter {
 		model.setReportGraph(graph);
 	}
 
+	/** Gives the data model the report graph and its data elements, and the chart model both. */
+	public static void setDataModel(GraphDataModel dataModel, GraphModel model, Graph graph, List dataElements) {
+		dataModel.setReportGraph(graph, dataElements);
+		model.setReportGraph(graph);
+		model.setDataElements(dataElements);
+	}
+
 	/** Whether the graph's first chart data element has a category role that is not categorized ("None"). */
 	public static boolean isRelationalDateGraph(Graph graph) {
 		ChartDataList dataList = graph.getChartDataList();

@@ -1,8 +1,6 @@
 // Stand-in for the platform's graphics.report.adapters (chart library): fills a LineChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
-import java.util.List;
-
 import com.ralnoro.graphics.components.linechart.LineChartModel;
 import com.ralnoro.graphics.components.linechart.LineChartTableDataModel;
 import com.ralnoro.report.models.graph.Graph;
@@ -13,10 +11,4 @@ public class LineChartAdapter extends GraphAdapter {
 
 	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
 	public static void setDataModel(LineChartTableDataModel dataModel, LineChartModel model, Graph graph) { setDataModel(dataModel, model, graph, null); }
-
-	public static void setDataModel(LineChartTableDataModel dataModel, LineChartModel model, Graph graph, List dataElements) {
-		dataModel.setReportGraph(graph, dataElements);
-		model.setReportGraph(graph);
-		model.setDataElements(dataElements);
-	}
 }

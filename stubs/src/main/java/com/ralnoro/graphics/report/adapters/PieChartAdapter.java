@@ -1,8 +1,6 @@
 // Stand-in for the platform's graphics.report.adapters (chart library): fills a PieChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
-import java.util.List;
-
 import com.ralnoro.graphics.components.piechart.PieChartModel;
 import com.ralnoro.graphics.components.piechart.PieChartTableDataModel;
 import com.ralnoro.report.models.graph.Graph;
@@ -13,10 +11,4 @@ public class PieChartAdapter extends GraphAdapter {
 
 	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
 	public static void setDataModel(PieChartTableDataModel dataModel, PieChartModel model, Graph graph) { setDataModel(dataModel, model, graph, null); }
-
-	public static void setDataModel(PieChartTableDataModel dataModel, PieChartModel model, Graph graph, List dataElements) {
-		dataModel.setReportGraph(graph, dataElements);
-		model.setReportGraph(graph);
-		model.setDataElements(dataElements);
-	}
 }

@@ -1,8 +1,6 @@
 // Stand-in for the platform's graphics.report.adapters (chart library): fills a RadarChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
-import java.util.List;
-
 import com.ralnoro.graphics.components.radarchart.RadarChartModel;
 import com.ralnoro.graphics.components.radarchart.RadarChartTableDataModel;
 import com.ralnoro.report.models.graph.Graph;
@@ -13,10 +11,4 @@ public class RadarChartAdapter extends GraphAdapter {
 
 	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
 	public static void setDataModel(RadarChartTableDataModel dataModel, RadarChartModel model, Graph graph) { setDataModel(dataModel, model, graph, null); }
-
-	public static void setDataModel(RadarChartTableDataModel dataModel, RadarChartModel model, Graph graph, List dataElements) {
-		dataModel.setReportGraph(graph, dataElements);
-		model.setReportGraph(graph);
-		model.setDataElements(dataElements);
-	}
 }

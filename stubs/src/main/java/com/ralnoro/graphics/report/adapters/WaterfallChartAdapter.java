@@ -1,8 +1,6 @@
 // Stand-in for the platform's graphics.report.adapters (chart library): fills a WaterfallChart's models from a report graph.
 package com.ralnoro.graphics.report.adapters;
 
-import java.util.List;
-
 import com.ralnoro.graphics.components.waterfallchart.WaterfallChartModel;
 import com.ralnoro.graphics.components.waterfallchart.WaterfallChartTableDataModel;
 import com.ralnoro.report.models.graph.Graph;
@@ -13,10 +11,4 @@ public class WaterfallChartAdapter extends GraphAdapter {
 
 	/** Gives the data model the report graph (and its data elements) whose data roles it shows. */
 	public static void setDataModel(WaterfallChartTableDataModel dataModel, WaterfallChartModel model, Graph graph) { setDataModel(dataModel, model, graph, null); }
-
-	public static void setDataModel(WaterfallChartTableDataModel dataModel, WaterfallChartModel model, Graph graph, List dataElements) {
-		dataModel.setReportGraph(graph, dataElements);
-		model.setReportGraph(graph);
-		model.setDataElements(dataElements);
-	}
 }

@@ -26,20 +26,12 @@ public class HiddenValueSupportFactory {
 		return new HiddenValueSupport() {
 			public BusinessQuery newCategoryQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
 					throws DataServicesException {
-				try {
-					return newQuery(items, context, query);
-				} catch (MetadataException e) {
-					throw new DataServicesException(e.getMessage(), e);
-				}
+				return newQuery(items, context, query);
 			}
 
 			public BusinessQuery newMeasureQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
 					throws DataServicesException {
-				try {
-					return newQuery(items, context, query);
-				} catch (MetadataException e) {
-					throw new DataServicesException(e.getMessage(), e);
-				}
+				return newQuery(items, context, query);
 			}
 
 			public String getQueryPersistenceText(BusinessQuery query) throws DataServicesException {
@@ -58,25 +50,29 @@ public class HiddenValueSupportFactory {
 	}
 
 	private static BusinessQuery newQuery(List<DataItem> items, List<ContextValue> context, BusinessQuery query)
-			throws DataServicesException, MetadataException {
+			throws DataServicesException {
 		if (!(query instanceof DataSelection)) {
 			throw new DataServicesException("Hidden values need a data selection.");
 		}
-		LookThroughDataSelection q = DataSelectionFactory.newLookThroughDataSelection((DataSelection) query);
-		q.setID(query.getID() + ".hidden");
-		q.setResultItems(new ArrayList(items));
-		List filters = new ArrayList(q.getFilters());
-		for (ContextValue v : context) {
-			SimpleConditionalExpression_Comparison c = new SimpleConditionalExpression_Comparison();
-			c.setLeftExpression(v.getDataItem());
-			ConstantExpression value = new ConstantExpression();
-			value.setValue(v.getValue() == null ? null : v.getValue().toString());
-			c.setRightExpression(value);
-			FilterItem f = q.newFilterItem();
-			f.setExpression(c);
-			filters.add(f);
+		try {
+			LookThroughDataSelection q = DataSelectionFactory.newLookThroughDataSelection((DataSelection) query);
+			q.setID(query.getID() + ".hidden");
+			q.setResultItems(new ArrayList(items));
+			List filters = new ArrayList(q.getFilters());
+			for (ContextValue v : context) {
+				SimpleConditionalExpression_Comparison c = new SimpleConditionalExpression_Comparison();
+				c.setLeftExpression(v.getDataItem());
+				ConstantExpression value = new ConstantExpression();
+				value.setValue(v.getValue() == null ? null : v.getValue().toString());
+				c.setRightExpression(value);
+				FilterItem f = q.newFilterItem();
+				f.setExpression(c);
+				filters.add(f);
+			}
+			q.setFilters(filters);
+			return q;
+		} catch (MetadataException e) {
+			throw new DataServicesException(e.getMessage(), e);
 		}
-		q.setFilters(filters);
-		return q;
 	}
 }

@@ -32,11 +32,12 @@ public class InformationMapFactory {
 		return read(name, brief(name, pathUrl));
 	}
 
-	// The brief map of the metadata server's InformationMap object of that name (the CSV file's name), else null.
+	// The brief map of the metadata server's information map (a Transformation whose TransformRole is InformationMap) of that name (the CSV file's name), else null.
 	private static BriefInformationMap brief(String name, PathUrl pathUrl) {
 		java.util.Map<String, String> c = new java.util.HashMap<String, String>();
 		c.put("Name", name);
-		java.util.List<MdRecord> l = MdModel.get().search(null, "InformationMap", c);
+		c.put("TransformRole", "InformationMap");
+		java.util.List<MdRecord> l = MdModel.get().search(null, "Transformation", c);
 		if (l.isEmpty()) return null;
 		MdRecord r = l.get(0);
 		// Modified when the object was last updated, else when its table file was.

@@ -21,6 +21,8 @@ public class Folder extends Metadata implements FolderInterface {
 		return super.record();
 	}
 
+	/** The parent of a folder is its parent tree. */
+	public List getParents() throws ServiceException, RemoteException { return SmartObjects.wrapAll(record().assoc("ParentTree"), getRepository()); }
 	public List getSubfolders() throws ServiceException, RemoteException { return SmartObjects.wrapAll(record().assoc("SubTrees"), getRepository()); }
 	public FolderInterface getSubfolder(String name) throws ServiceException, RemoteException {
 		for (Object f : getSubfolders()) if (name.equals(((FolderInterface) f).getName())) return (FolderInterface) f;

@@ -10,6 +10,7 @@ import com.ralnoro.services.information.metadata.propertybag.PropertyBagInterfac
 import com.ralnoro.services.information.publicobject.ProcessorInterface;
 import com.ralnoro.services.information.publicobject.PublicObjectContainerInterface;
 import com.ralnoro.services.information.publicobject.Responsibility;
+import com.ralnoro.services.information.publicobject.SecurityProcessorInterface;
 import com.ralnoro.services.information.publicobject.TypeDescriptorInterface;
 import com.ralnoro.services.security.PermissionInterface;
 import com.ralnoro.util.UsageVersion;
@@ -25,7 +26,8 @@ import java.util.Map;
 /**
  * A smart object over one object of the in-memory metadata server (its repository entity). Names, descriptions,
  * dates, keywords, associations and paths are answered from the object; a permission is refused when the object or a
- * folder above it lists it in its attribute DeniedPermissions. Versioning, permission changes and prompts are not
+ * folder above it lists it in its attribute DeniedPermissions (a user context in local administration mode holds every
+ * permission). Versioning, permission changes and prompts are not
  * available here.
  */
 public class Metadata implements MetadataInterface, Serializable {
@@ -111,8 +113,15 @@ public class Metadata implements MetadataInterface, Serializable {
 		return SmartObjects.pathOf(this);
 	}
 
+	/** The security processor (asked for by its interface's name) answers from this object's permissions; no other processor is kept. */
 	public ProcessorInterface getProcessorInterface(String name) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getProcessorInterface is not available in this stand-in");
+		if (!SecurityProcessorInterface.class.getName().equals(name)) throw new UnsupportedOperationException("the processor " + name + " is not available in this stand-in");
+		return new SecurityProcessor();
+	}
+	private final class SecurityProcessor implements ProcessorInterface, SecurityProcessorInterface, Serializable {
+		public boolean isAuthorized(String permission) throws ServiceException, RemoteException { return Metadata.this.isAuthorized(permission); }
+		public void addPermissions(List identities, List permissions) throws ServiceException, RemoteException { Metadata.this.addPermissions(identities, permissions); }
+		public void removePermissions(List identities, List permissions) throws ServiceException, RemoteException { Metadata.this.removePermissions(identities, permissions); }
 	}
 
 	public TypeDescriptorInterface getTypeDescriptor() throws ServiceException, RemoteException {
@@ -452,6 +461,9 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public boolean isAuthorized(String permission) throws ServiceException, RemoteException {
+		// a user context in local administration mode holds every permission
+		if (_repository != null && _repository.getUserContext() instanceof com.ralnoro.services.user.UserContext
+				&& ((com.ralnoro.services.user.UserContext) _repository.getUserContext()).isLocalAdmin()) return true;
 		String denied = record().attr("DeniedPermissions");
 		if (denied != null) for (String d : denied.split(",")) if (d.trim().equalsIgnoreCase(permission)) return false;
 		FolderInterface parent = getParent();

@@ -1,8 +1,11 @@
 // Stand-in for the platform's services.information.metadata: a path to a metadata object, SBIP://server/rootTree/path/name(type).
 package com.ralnoro.services.information.metadata;
 
+import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.metadata.remote.MdRecord;
 import com.ralnoro.services.information.ServerInterface;
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Parsed form of {@code SBIP://SERVER/Root Tree/folder/sub/Name(Type)}: server "SERVER", root tree "Root Tree", path
@@ -61,8 +64,17 @@ public class PathUrl implements Serializable, Cloneable {
 	public void setName(String name) { _name = name; }
 	public String getType() { return _type; }
 	public void setType(String type) { _type = type; }
-	/** The repository set, else the one the URL names (its server part, SBIP://Repository/...). */
-	public String getRepository() { return _repository != null ? _repository : _server; }
+	/** The repository set, else the one the URL names (its server part, SBIP://Repository/...); on the server's own name, the repository holding its root tree. */
+	public String getRepository() {
+		if (_repository != null) return _repository;
+		if ("METASERVER".equals(_server) && _rootTree != null)
+			for (MdRecord t : MdModel.get().search(null, "Tree", java.util.Collections.singletonMap("Name", _rootTree))) {
+				List<Object> up = t.assoc("ParentTree");
+				MdRecord repos = MdModel.get().repository(t.reposPart());
+				if (repos != null && (up.isEmpty() || SmartObjects.isServerRoot(MdModel.record(up.get(0))))) return repos.getName();
+			}
+		return _server;
+	}
 	public void setRepository(String repository) { _repository = repository; }
 	/** The path without the server: /rootTree/path/name. */
 	public String getAbsolutePath() {

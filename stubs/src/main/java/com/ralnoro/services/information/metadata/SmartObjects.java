@@ -103,9 +103,11 @@ public final class SmartObjects {
 	static PathUrl pathOf(Metadata m) {
 		List<String> n = names(m.record());
 		String type = m.record().type.equals("Tree") ? "Folder" : m.typeOf();
-		MdRecord repos = MdModel.get().repository(m.record().reposPart()); // the server part names the object's repository
-		String s = PathUrl.PREFIX + (repos == null ? "METASERVER" : repos.getName()) + "/" + String.join("/", n);
-		return n.size() == 1 && type.equals("Folder") ? new PathUrl(s + "/") : new PathUrl(s + "(" + type + ")");
+		MdRecord repos = MdModel.get().repository(m.record().reposPart());
+		String s = PathUrl.PREFIX + "METASERVER/" + String.join("/", n); // the server part names the server (OMIServer)
+		PathUrl p = new PathUrl(s + "(" + type + ")");
+		if (repos != null) p.setRepository(repos.getName());
+		return p;
 	}
 
 	/** MetadataInterface methods go to the smart object base; getX() reads association X (as smart objects) or attribute X. */

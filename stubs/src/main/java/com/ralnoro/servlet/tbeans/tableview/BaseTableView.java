@@ -53,7 +53,7 @@ public class BaseTableView extends AbstractBaseTableView {
 		return _model != null && rowExists(row) ? _model.getValueAt(row - 1, column - 1) : null;
 	}
 	public int getRowCount() { return _model == null ? 0 : _model.getRowCount(); }
-	/** The row being written, or -1 outside of writing. */
+	/** The row being written, counted from 1 (-1 when no row is written). */
 	public int getCurrentRow() { return _currentRow; }
 	protected void setCurrentRow(int row) { _currentRow = row; }
 	public DefaultTableRowRenderer getDefaultRowRenderer() { return _defaultRowRenderer; }

@@ -223,6 +223,7 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
         _logonTimeStamp = System.currentTimeMillis();
         _loggedOff = false;
         _loggedOn = true;
+        new RoleManager(this).populateCapabilities(getCapabilities());
         // The user's stored preferences and histories, else the defaults (the metadata-write session, which
         // the store itself logs on with, always gets the defaults).
         if (credential.needsSpecialWRSAdminRights() || !UserHistoryManager.getInstance().load(this)) {

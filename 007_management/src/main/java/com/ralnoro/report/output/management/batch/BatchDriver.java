@@ -39,6 +39,10 @@ public class BatchDriver implements OutputDriverInterface {
 	}
 
 	public void generateOutput(OutputDirectiveInterface directive) throws OutputManagementException {
+		if (directive instanceof ExtractDirective) {
+			new ExtractDriver(_metadataEntity).generateOutput(directive);
+			return;
+		}
 		BatchDirective batchDirective = (BatchDirective) directive;
 		SessionContextInterface sessionContext = _metadataEntity.getSessionContext();
 		String reportUrl = _metadataEntity.getPathUrl().toString();

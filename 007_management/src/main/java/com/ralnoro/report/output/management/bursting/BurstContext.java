@@ -11,8 +11,8 @@ import com.ralnoro.report.render.models.ReportModelInterface;
 import com.ralnoro.services.session.SessionContextInterface;
 
 /**
- * The context of one burst run; the report model is built from the definition's report with the
- * batch query service and connector.
+ * The context of one burst run; the report model is built (and initialized) from the definition's
+ * report with the batch query service and connector.
  */
 public class BurstContext implements BurstContextInterface {
 
@@ -38,6 +38,7 @@ public class BurstContext implements BurstContextInterface {
 			try {
 				_reportModel = ReportModelFactory.getInstance(_burstDefinition.getSasReport(), BatchExecution.getIQService(),
 					BatchExecution.getQueryConnector());
+				_reportModel.initialize(); // its callers navigate the data at once
 			} catch (ReportModelException e) {
 				throw new OutputManagementException(e, RB.getStringResource("BurstContext.getReportModel.exception.txt"));
 			} catch (MetadataException e) {
@@ -50,7 +51,9 @@ public class BurstContext implements BurstContextInterface {
 	public void closeReportModel() {
 		if (_reportModel != null) {
 			try {
-				_reportModel.close();
+				if (_reportModel.isInitialized()) { // a model never initialized holds no data to close
+					_reportModel.close();
+				}
 			} catch (ReportModelException e) {
 				Logger.warn(e.getMessage(), e);
 			}

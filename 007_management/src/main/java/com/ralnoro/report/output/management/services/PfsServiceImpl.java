@@ -16,22 +16,29 @@ import com.ralnoro.services.session.SessionContextInterface;
  */
 public class PfsServiceImpl implements PfsServiceInterface {
 
+	/** Whether this service started the platform services (a failed run may end before that). */
+	private boolean _started;
+
 	public void startPlatformServicesFileBased(OmrInformation omrInformation, String deploymentTemplateFileName,
 		LogConfigInterface logConfig) throws PfsException {
 		PfsFacade.getInstance().startPlatformServicesFileBased(omrInformation, deploymentTemplateFileName, logConfig);
+		_started = true;
 	}
 
 	public void startPlatformServicesTrustedFileBased(OmrInformation omrInformation, String deploymentTemplateFileName,
 		LogConfigInterface logConfig) throws PfsException {
 		PfsFacade.getInstance().startPlatformServicesTrustedFileBased(omrInformation, deploymentTemplateFileName, logConfig);
+		_started = true;
 	}
 
 	public void startPlatformServicesServerBased(OmrInformation omrInformation) throws PfsException {
 		PfsFacade.getInstance().startPlatformServicesServerBased(omrInformation);
+		_started = true;
 	}
 
 	public void startPlatformServicesTrustedServerBased(OmrInformation omrInformation) throws PfsException {
 		PfsFacade.getInstance().startPlatformServicesTrustedServerBased(omrInformation);
+		_started = true;
 	}
 
 	public SessionContextInterface login(String userName, String password, String domain) throws PfsException {
@@ -67,7 +74,11 @@ public class PfsServiceImpl implements PfsServiceInterface {
 		}
 	}
 
+	/** Disposes the platform services if this service started them; else there is nothing to dispose. */
 	public void dispose() throws PfsException {
-		PfsFacade.getInstance().dispose();
+		if (_started) {
+			PfsFacade.getInstance().dispose();
+			_started = false;
+		}
 	}
 }

@@ -23,6 +23,7 @@ import com.ralnoro.report.render.models.DataConnectionException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.ReportModelInterface;
 import com.ralnoro.report.render.models.navigation.FlattenedByGroupData;
+import com.ralnoro.report.render.models.navigation.NullFlattenedByGroupData;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
 import com.ralnoro.report.render.models.navigation.SimplePageLocator;
 import com.ralnoro.report.render.optimizer.OptimizationException;
@@ -484,7 +485,7 @@ public class ReportDataModel implements ReportDataModelInterface {
     }
 
     private FlattenedByGroupData getFlattenedByGroupData() {
-        return getPageLocator().getFlattenedByGroupData();
+        return getPageLocator() == null ? NullFlattenedByGroupData.instance() : getPageLocator().getFlattenedByGroupData();
     }
 
     /** One page locator per value of the flattened by group variable on the current page. */

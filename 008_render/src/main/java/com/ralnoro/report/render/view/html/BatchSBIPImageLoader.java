@@ -1,5 +1,6 @@
 package com.ralnoro.report.render.view.html;
 
+import com.ralnoro.report.render.SBIPImageLoader;
 import com.ralnoro.report.render.helpers.ReportRepositoryHelperException;
 
 /**

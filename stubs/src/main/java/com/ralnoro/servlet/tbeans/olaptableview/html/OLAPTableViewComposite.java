@@ -1,17 +1,21 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): an OLAP table with its menu bar and drill state ("OLAPTABLEVIEW_TABLEDATA", "OLAPTABLEVIEW_MENUBAR", "OLAPTABLEVIEW_DRILLSTATE").
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): an OLAP table with its title, menu bar, applied filters and drill state ("OLAPTABLEVIEW_TITLE", "OLAPTABLEVIEW_MENUBAR", "OLAPTABLEVIEW_APPLIEDFILTERS", "OLAPTABLEVIEW_DRILLSTATE", "OLAPTABLEVIEW_TABLEDATA").
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.OLAPMenuBar;
+import com.ralnoro.servlet.tbeans.html.AppliedFilters;
+import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
 
 public class OLAPTableViewComposite extends BaseCompositeTransformation {
 	public OLAPTableViewComposite() {
+		setComponent("OLAPTABLEVIEW_TITLE", new Label());
 		OLAPMenuBar menuBar = new OLAPMenuBar();
 		menuBar.setVisible(false);
 		setComponent("OLAPTABLEVIEW_MENUBAR", menuBar);
+		setComponent("OLAPTABLEVIEW_APPLIEDFILTERS", new AppliedFilters());
 		setComponent("OLAPTABLEVIEW_DRILLSTATE", new OLAPDrillState());
 		setComponent("OLAPTABLEVIEW_TABLEDATA", new OLAPTableView());
 	}

@@ -22,6 +22,10 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 	private RemoteFileNavigationModelInterface _model;
 	private int _mode;
 	private SimpleTemplate _urlTemplate;
+	private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+
+	/** A selector has an id of its own from the start (its script names are made from it). */
+	public RemoteFileSelector() { setId("RemoteFileSelector" + NEXT_ID.incrementAndGet()); }
 
 	public RemoteFileNavigationModelInterface getModel() { return _model; }
 	public void setModel(RemoteFileNavigationModelInterface model) {

@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a data cell: a td with the contents renderer's bean, else the value as text.
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a data cell: a td with the contents renderer's bean (by default a label of the value), else the value as text.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import java.io.IOException;
@@ -11,7 +11,7 @@ import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
 
 public class DefaultTableCellRenderer extends BaseTableCell implements TableCellRenderer {
-	private TableCellContentsRenderer _contentsRenderer;
+	private TableCellContentsRenderer _contentsRenderer = new CellContentsLabelRenderer();
 
 	public DefaultTableCellRenderer() {
 	}

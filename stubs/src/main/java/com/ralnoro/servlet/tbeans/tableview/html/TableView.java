@@ -53,7 +53,7 @@ public class TableView extends BaseTableView {
 			int lastRow = getRowPageSize() < 0 ? rows : Math.min(rows, firstRow + getRowPageSize());
 			try {
 				for (int r = firstRow; r < lastRow; r++) {
-					setCurrentRow(r);
+					setCurrentRow(r + 1);
 					out.print("<tr" + getDefaultRowRenderer().rowAttributes() + ">");
 					for (int c = cols[0]; c < cols[1]; c++) {
 						_currentViewColumn = c;

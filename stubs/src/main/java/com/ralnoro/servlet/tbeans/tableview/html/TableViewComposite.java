@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a table with its menu bar and row navigation bar ("TABLEVIEW_TABLEDATA", "TABLEVIEW_MENUBAR", "TABLEVIEW_ROW_NAVIGATIONBAR").
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a table with its title, menu bar, applied filters and row navigation bar ("TABLEVIEW_TITLE", "TABLEVIEW_MENUBAR", "TABLEVIEW_APPLIEDFILTERS", "TABLEVIEW_TABLEDATA", "TABLEVIEW_ROW_NAVIGATIONBAR").
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import javax.swing.table.TableModel;
@@ -7,13 +7,17 @@ import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.RelationalMenuBar;
+import com.ralnoro.servlet.tbeans.html.AppliedFilters;
+import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.servlet.tbeans.navigationbar.html.TableRowNavigationBar;
 
 public class TableViewComposite extends BaseCompositeTransformation {
 	public TableViewComposite() {
+		setComponent("TABLEVIEW_TITLE", new Label());
 		RelationalMenuBar menuBar = new RelationalMenuBar();
 		menuBar.setVisible(false);
 		setComponent("TABLEVIEW_MENUBAR", menuBar);
+		setComponent("TABLEVIEW_APPLIEDFILTERS", new AppliedFilters());
 		TableView table = new TableView();
 		setComponent("TABLEVIEW_TABLEDATA", table);
 		TableRowNavigationBar navigationBar = new TableRowNavigationBar();

@@ -4,7 +4,7 @@ import com.ralnoro.actionprovider.HttpAction;
 
 /**
  * Writes an action as an anchor whose link is the action's URL and whose text is the action's
- * label; the event handlers come from the action's attributes.
+ * text attribute (ACTION_TEXT_KEY); the event handlers come from the action's values.
  */
 public class DefaultActionToAnchorTransformation implements ActionToAnchorTransformation {
 
@@ -20,7 +20,7 @@ public class DefaultActionToAnchorTransformation implements ActionToAnchorTransf
         _appendAttribute(sb, "ondblclick", getOnDoubleClick(action));
         _appendAttribute(sb, "onkeypress", getOnKeyPress(action));
         sb.append(">");
-        String label = (String) action.getValue("Label");
+        String label = (String) action.getAttribute(ACTION_TEXT_KEY);
         if (label != null) {
             sb.append(label);
         }

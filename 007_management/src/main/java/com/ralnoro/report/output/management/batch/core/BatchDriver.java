@@ -1483,7 +1483,7 @@ public class BatchDriver {
         factoryMapper.setMapping(
                 (new LinkedContainer()).getType(),
                 batchLinkedContainerAdapterFactoryClass == null ? batchLinkedContainerAdapterFactoryClass = 
-                        loadClass("com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchLinkedContainerAdapterFactory") : batchLinkedContainerAdapterFactoryClass); //$NON-NLS-1$
+                        loadClass("com.ralnoro.report.render.view.html.adapters.factory.batch.BatchLinkedContainerAdapterFactory") : batchLinkedContainerAdapterFactoryClass); //$NON-NLS-1$
         
         
     }

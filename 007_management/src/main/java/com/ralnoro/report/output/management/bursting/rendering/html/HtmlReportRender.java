@@ -203,7 +203,7 @@ public class HtmlReportRender extends AbstractReportRender
                     .setMapping(
                             new LinkedContainer().getType(),
                             batchLinkedContainerAdapterFactoryClass != null ? batchLinkedContainerAdapterFactoryClass
-                                    : (batchLinkedContainerAdapterFactoryClass = classForName("com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchLinkedContainerAdapterFactory")));
+                                    : (batchLinkedContainerAdapterFactoryClass = classForName("com.ralnoro.report.render.view.html.adapters.factory.batch.BatchLinkedContainerAdapterFactory")));
             
             SessionContextInterface sessionContext =_burstContext.getSessionContext();
             ImageLoaderUtil.createAndAddSBIPImageLoader(_burstDefinition, imageHandler, sessionContext);

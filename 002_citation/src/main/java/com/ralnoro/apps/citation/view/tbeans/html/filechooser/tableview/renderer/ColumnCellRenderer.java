@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.view.tbeans.util.ActionToAnchorTransformation;
 import com.ralnoro.apps.citation.view.tbeans.util.DefaultActionToAnchorTransformation;
+import com.ralnoro.entities.AttributeSetException;
 import com.ralnoro.servlet.tbeans.tableview.html.DefaultTableCellRenderer;
 
 /**
@@ -30,14 +31,24 @@ public abstract class ColumnCellRenderer extends DefaultTableCellRenderer {
         return args == null ? l10n.getString(key) : l10n.processFormat(key, args);
     }
 
-    /** The action written as an anchor whose text is the given (already encoded) HTML. */
+    /** The action written as an anchor whose text is the given (already encoded) HTML (the action's text attribute). */
     protected String getActionHTML(HttpAction action, String text) {
-        Object label = action.getValue("Label");
-        action.putValue("Label", text);
+        Object label = action.getAttribute(ActionToAnchorTransformation.ACTION_TEXT_KEY);
         try {
+            action.setAttribute(ActionToAnchorTransformation.ACTION_TEXT_KEY, text);
             return getActionToAnchorTransform().toAnchor(action);
+        } catch (AttributeSetException e) {
+            throw new IllegalStateException(e);
         } finally {
-            action.putValue("Label", label);
+            if (label == null) {
+                action.removeAttribute(ActionToAnchorTransformation.ACTION_TEXT_KEY);
+            } else {
+                try {
+                    action.setAttribute(ActionToAnchorTransformation.ACTION_TEXT_KEY, label);
+                } catch (AttributeSetException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
         }
     }
 
