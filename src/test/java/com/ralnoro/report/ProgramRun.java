@@ -2,11 +2,17 @@ package com.ralnoro.report;
 
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 /** A program (a class with main) run in its own JVM from the test class path, as the README starts it; for programs that exit. */
 public final class ProgramRun {
@@ -29,5 +35,22 @@ public final class ProgramRun {
         String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(p.waitFor(120, TimeUnit.SECONDS));
         return new ProgramRun(p.exitValue(), out);
+    }
+
+    /**
+     * The settings that reach the stand-ins (README's MD) on a copy of WEB-INF/data (tables and repository content)
+     * in the folder given; the metadata stand-in keeps its objects there between the runs.
+     */
+    public static List<String> repository(File dir) throws IOException {
+        Path data = new File(dir, "data").toPath(), source = Paths.get("src/main/webapp/WEB-INF/data");
+        try (Stream<Path> all = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = data.resolve(source.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
+        return new ArrayList<>(Arrays.asList("-Dralnoro.metadata.file=src/main/webapp/WEB-INF/metadata.xml",
+                "-Dralnoro.infomap.dir=" + data, "-Dralnoro.webdav.dir=" + data.resolve("content"),
+                "-Dralnoro.metadata.store=" + new File(dir, "metadata.xml")));
     }
 }

@@ -7,12 +7,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,16 +32,10 @@ public class CommandLineProgramsTest {
     /** FileXfer and ExamineFile run in their own JVMs on a copy of the repository content; the metadata stand-in keeps its objects between them. */
     @Test
     public void fileXferUploadsAFolderThatExamineFileThenLists() throws Exception {
-        Path content = tmp.newFolder("content").toPath(), source = Paths.get("src/main/webapp/WEB-INF/data/content");
-        try (Stream<Path> all = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) all::iterator)
-                if (!Files.isDirectory(p)) Files.copy(p, Files.createDirectories(content.resolve(source.relativize(p)).getParent()).resolve(p.getFileName()));
-        }
         File local = tmp.newFolder("local");
         Files.write(new File(local, "notes.txt").toPath(), "hello".getBytes("UTF-8"));
-        List<String> props = new ArrayList<>(Arrays.asList("-Dralnoro.metadata.file=src/main/webapp/WEB-INF/metadata.xml",
-                "-Dralnoro.infomap.dir=src/main/webapp/WEB-INF/data", "-Dralnoro.webdav.dir=" + content,
-                "-Dralnoro.metadata.store=" + new File(tmp.getRoot(), "metadata.xml"), "-Dwrs.productLegalName=Citation",
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        props.addAll(Arrays.asList("-Dwrs.productLegalName=Citation",
                 "-Ddevel.omr_host=localhost", "-Ddevel.omr_port=8561", "-Ddevel.omr_repository=Foundation", "-Ddevel.omr_user=webadmin",
                 "-Ddevel.omr_password=webadmin1", "-Ddevel.secure.userid=webadmin", "-Ddevel.secure.password=webadmin1",
                 "-Ddevel.metadata.domain=DefaultAuth", "-Dcitation.default.devel.credential.userid=demo",

@@ -1,4 +1,6 @@
-// Stand-in for the platform's iom.SAS: a workspace server in this process: its file service works on local files (in a work folder); programs cannot run (no language processor), so Submit is refused.
+// Stand-in for the platform's iom.SAS: a workspace server in this process: its file service works on local files (in a work folder);
+// its SQL runs on LocalSql. There is no language processor: Submit runs only OPTIONS VALIDVARNAME= and LIBNAME statements
+// (for LocalSql) and refuses any other statement.
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControlSeqHolder;
@@ -22,11 +24,15 @@ import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.StringHolder;
 
 public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements IWorkspace {
+	private static final Pattern OPTION = Pattern.compile("(\\w+)\\s*=\\s*(\\S+)"), LIBNAME = Pattern.compile("(?is)libname\\s+(\\w+)\\s+(?:(\\w+)\\s+)?'((?:[^']|'')*)'");
 	private final File _work;
+	private final LocalSql _sql = new LocalSql();
 	private int _next;
 
 	/** Temporary files go into the work folder. */
@@ -55,6 +61,12 @@ public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements
 	}
 
 	public ILanguageService LanguageService() { return new Language(); }
+
+	/** The SQL processor of this workspace. */
+	public LocalSql sql() { return _sql; }
+
+	/** Ends the workspace: its SQL processor closes. */
+	public void close() { _sql.close(); }
 
 	public IUtilities Utilities() {
 		return () -> (software, hardware) -> {
@@ -93,12 +105,40 @@ public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements
 		}
 	}
 
-	/** Keeps the listeners given; no program runs, so no event is sent. */
-	private static final class Language implements ILanguageService, ConnectionPointContainer {
+	/** Keeps the listeners given (no event is sent); runs the OPTIONS and LIBNAME statements of a program. */
+	private final class Language implements ILanguageService, ConnectionPointContainer {
 		private final List<Object> _listeners = new ArrayList<>();
 
 		public void Async(boolean async) { }
-		public void Submit(String program) throws GenericError { throw new GenericError("No language processor is available in this stand-in; the program was not run."); }
+		public void Submit(String program) throws GenericError {
+			List<String> statements = new ArrayList<>();
+			char quote = 0;
+			int start = 0;
+			for (int i = 0; i < program.length(); i++) {
+				char c = program.charAt(i);
+				if (quote != 0) { if (c == quote) quote = 0; }
+				else if (c == '\'' || c == '"') quote = c;
+				else if (c == ';') { statements.add(program.substring(start, i).trim()); start = i + 1; }
+			}
+			statements.add(program.substring(start).trim());
+			for (String st : statements) {
+				Matcher l = LIBNAME.matcher(st);
+				try {
+					if (st.isEmpty()) continue;
+					if (st.matches("(?is)options\\s.*")) {
+						Matcher o = OPTION.matcher(st.substring(7));
+						if (!st.substring(7).trim().matches("(\\w+\\s*=\\s*\\S+\\s*)+")) throw new GenericError("The statement is not available in this stand-in: " + st);
+						while (o.find()) _sql.option(o.group(1), o.group(2));
+					} else if (l.matches()) {
+						_sql.assign(l.group(1), l.group(2), l.group(3).replace("''", "'"));
+					} else {
+						throw new GenericError("No language processor is available in this stand-in; the statement was not run: " + st);
+					}
+				} catch (java.sql.SQLException | IOException e) {
+					throw new GenericError(e.getMessage());
+				}
+			}
+		}
 		public void FlushLogLines(int max, CarriageControlSeqHolder cc, LineTypeSeqHolder types, StringSeqHolder lines) { cc.value = new int[0]; types.value = new int[0]; lines.value = new String[0]; }
 		public void FlushListLines(int max, CarriageControlSeqHolder cc, LineTypeSeqHolder types, StringSeqHolder lines) { FlushLogLines(max, cc, types, lines); }
 		public void FindConnectionPoint(CP_ID id, ConnectionPointHolder point) {

@@ -211,9 +211,20 @@ public final class MdModel {
 		return l;
 	}
 
-	/** Whether the object's attributes have the values given (names in any case; "Id" is the object's id). */
+	/**
+	 * Whether the object's attributes have the values given (names in any case; "Id" is the object's id); a name
+	 * "Assoc/Type@Attr" is met by an object of that type in the association.
+	 */
 	public static boolean meets(MdRecord o, Map<String, String> attrs) {
 		if (attrs != null) for (Map.Entry<String, String> a : attrs.entrySet()) {
+			String[] path = a.getKey().split("[/@]");
+			if (path.length == 3) {
+				boolean found = false;
+				for (Object t : o.assoc(path[0]))
+					found |= record(t).type.equals(path[1]) && meets(record(t), java.util.Collections.singletonMap(path[2], a.getValue()));
+				if (!found) return false;
+				continue;
+			}
 			String v = null;
 			for (Map.Entry<String, String> e : o.attrs.entrySet()) if (e.getKey().equalsIgnoreCase(a.getKey())) v = e.getValue();
 			if (!(a.getKey().equalsIgnoreCase("Id") ? o.id.equals(a.getValue()) || o.id.endsWith("." + a.getValue()) : a.getValue().equalsIgnoreCase(String.valueOf(v)))) return false;
@@ -221,11 +232,11 @@ public final class MdModel {
 		return true;
 	}
 
-	/** The {@code @Attr='value'} conditions of an XMLSELECT search. */
+	/** The {@code @Attr='value'} and {@code Assoc/Type[@Attr='value']} conditions of an XMLSELECT search. */
 	public static Map<String, String> conditions(String xmlSelect) {
 		Map<String, String> conds = new LinkedHashMap<>();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("@(\\w+)\\s*=\\s*'([^']*)'").matcher(xmlSelect == null ? "" : xmlSelect);
-		while (m.find()) conds.put(m.group(1), m.group(2));
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:(\\w+/\\w+)\\[)?@(\\w+)\\s*=\\s*'([^']*)'").matcher(xmlSelect == null ? "" : xmlSelect);
+		while (m.find()) conds.put(m.group(1) == null ? m.group(2) : m.group(1) + "@" + m.group(2), m.group(3));
 		return conds;
 	}
 

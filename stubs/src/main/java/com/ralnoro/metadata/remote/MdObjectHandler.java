@@ -40,7 +40,7 @@ final class MdObjectHandler implements InvocationHandler {
 		}
 		if (n.startsWith("get") && (argc == 0 || argc == 1 && a[0] instanceof Boolean)) {
 			String key = n.substring(3);
-			if (List.class.isAssignableFrom(rt)) return r.assoc(key);
+			if (List.class.isAssignableFrom(rt)) return r.assoc(key.equals("TablePackages") ? "TablePackage" : key); // a table's one package
 			if (rt.isInterface() && rt.getName().startsWith("com.ralnoro.metadata.remote.")) {
 				List<Object> l = r.assoc(key);
 				return l.isEmpty() ? null : l.get(0);
@@ -52,6 +52,7 @@ final class MdObjectHandler implements InvocationHandler {
 			String key = n.substring(3);
 			Object v = a[0];
 			if (v instanceof List) {
+				v = new java.util.ArrayList<Object>((List<?>) v); // it may be the association list itself
 				AssociationList l = r.assoc(key);
 				for (Object o : l.toArray()) model.unlink(r, key, MdModel.record(o));
 				for (Object o : (List<?>) v) model.link(r, key, MdModel.record(o));

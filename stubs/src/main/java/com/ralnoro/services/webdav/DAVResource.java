@@ -2,8 +2,9 @@
 // The path of the http(s) URL maps below the folder that the system property ralnoro.webdav.dir names (any host);
 // collections are directories, contents are files, a resource's DAV properties are kept in the hidden file
 // ".<name>.davprops" beside it (java.util.Properties). Names starting with "." are left out of listings. Locks are held
-// by this process. Each call leaves its HTTP status; a missing resource answers 404, a refused write throws. As the
-// platform's server does, setting properties of a missing resource in an existing collection creates it empty.
+// by this process. Each call leaves its HTTP status; a missing resource answers 404, a refused write throws. Setting
+// properties of a missing resource in an existing collection creates it empty (the repository sets a cache item's
+// properties before it writes the item's content).
 package com.ralnoro.services.webdav;
 
 import java.io.File;
@@ -14,10 +15,10 @@ import java.io.Reader;
 import java.io.Writer;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.rmi.RemoteException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.rmi.RemoteException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -31,7 +32,7 @@ import org.apache.jackrabbit.webdav.property.DefaultDavProperty;
 import org.apache.jackrabbit.webdav.util.HttpDateFormat;
 
 public class DAVResource {
-	public static final String DIR_PROPERTY = "ralnoro.webdav.dir";
+	private static final String DIR_PROPERTY = "ralnoro.webdav.dir";
 	private static final Map<File, String> LOCKS = new ConcurrentHashMap<>(); // locked resource -> user
 	private final File _root;
 	private final String _server, _user;
@@ -119,7 +120,7 @@ public class DAVResource {
 	}
 	public InputStream getContentsInputStream() throws RemoteException, DAVException {
 		File f = file();
-		if (!f.isFile()) throw fail(404, "GET");
+		if (!f.isFile()) throw fail(f.exists() ? 405 : 404, "GET");
 		try { InputStream in = new FileInputStream(f); _status = 200; return in; } catch (IOException e) { throw new DAVException(e.getMessage(), e); }
 	}
 	public void setContents(FileInputStream in) throws RemoteException, DAVException {

@@ -521,10 +521,16 @@ public final class ReportRepositoryHelper{
 	}
 
 	/**
-	 * Whether the entry is a report (a file with a report extension, not a directory).
+	 * Whether the entry is a report (a file with a report extension, or a metadata server entry of type Report; not a directory).
 	 */
 	static public boolean isReportEntry(EntryInterface entry)
 	{
-		return entry != null && !entry.isDirectory() && entry.getName() != null && RepositoryUtils.isReportType(entry.getName());
+		if (entry == null || entry.isDirectory()) return false;
+		if (entry.getName() != null && RepositoryUtils.isReportType(entry.getName())) return true;
+		try {
+			return "Report".equals(entry.getLocationUrl().getType());
+		} catch (RepositoryException e) {
+			return false;
+		}
 	}
 }

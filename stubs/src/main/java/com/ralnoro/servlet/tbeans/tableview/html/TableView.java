@@ -22,6 +22,13 @@ public class TableView extends BaseTableView {
 	private boolean _cellIdsGenerated;
 	private int _currentViewColumn = -1;
 
+	// the default styles of the table, its data cells and its selected rows
+	{
+		getStyleMap().put("TABLEVIEW_STYLE", new StyleInfo("mainTable"));
+		getStyleMap().put("TABLEVIEW_DATA_STYLE", new StyleInfo("tableData"));
+		getStyleMap().put("TABLEVIEW_ROW_SELECTION_STYLE", new StyleInfo("rowSelection"));
+	}
+
 	public TableView() {
 	}
 

@@ -1,0 +1,58 @@
+package com.ralnoro.report.output.management;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.ralnoro.report.ProgramRun;
+import com.ralnoro.report.output.management.distributiongenerator.DistributionGenerator;
+
+/** The programs of 007 through their main classes, each in its own JVM on a copy of the repository content. */
+public class OutputProgramsTest {
+
+    private static final String SAMPLE = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample(Report)";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void extractWritesThePromptValuesOfTheReport() throws Exception {
+        File prompts = new File(tmp.getRoot(), "prompts.xml");
+        ProgramRun r = ProgramRun.run(ProgramRun.repository(tmp.getRoot()), OutputGenerator.class, "--extract",
+                "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw", "demo123", "-s", SAMPLE, "-pf", prompts.getPath());
+        assertEquals(r.out, 0, r.code);
+        assertTrue(r.out, new String(Files.readAllBytes(prompts.toPath()), StandardCharsets.UTF_8).contains("<ReportParameters"));
+    }
+
+    @Test
+    public void distributionGeneratorCreatesTheDistributionOfTheReport() throws Exception {
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        ProgramRun r = ProgramRun.run(props, DistributionGenerator.class, "-sxf", "conf/outputgen-spring.xml", "-u", "demo",
+                "-pw", "demo123", "-ri", SAMPLE, "-lib", "SALES", "-rl", "SALES", "-gbc", "Region", "-fmt", "pdf", "-fa", "demo@localhost");
+        assertEquals(r.out, 0, r.code);
+        assertTrue(r.out, r.out.contains("Created: SBIP://METASERVER/BIP Tree/ReportStudio/DistributionDefs/demo/Sample"));
+        assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "metadata.xml").toPath()), StandardCharsets.UTF_8)
+                .contains("Name=\"DistributionDefs\""));
+    }
+
+    @Test
+    public void burstSetGeneratorCreatesTheTableOnceAndRefusesAnotherOfThatName() throws Exception {
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        String[] args = { "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw", "demo123", "-lib", "SALES", "-s", SAMPLE, "mybs" };
+        ProgramRun r = ProgramRun.run(props, BurstSetGenerator.class, args);
+        assertEquals(r.out, 0, r.code);
+        assertTrue(r.out, r.out.contains("Burst set created: mybs"));
+        assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "data/MYBS.csv").toPath()), StandardCharsets.UTF_8)
+                .startsWith("EMAIL,CHANNEL"));
+        r = ProgramRun.run(props, BurstSetGenerator.class, args);
+        assertTrue(r.out, r.code != 0 && r.out.contains("The burst set source mybs exists already."));
+    }
+}
