@@ -16,6 +16,7 @@
        com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser chooser =
            rmf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
        chooser.setPageContext(pageContext);
+       chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
        chooser.write();
    } %>
 <form method="get" action="<%= request.getContextPath() %>/openRV.do">

@@ -2,22 +2,29 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%-- Page of /selectReportToOpen.do (OpenReportDialogAction): shows the errors and the report chooser of the
-     session form reportChooserForm (the folder the action set up, with its reports), and posts to the action. --%>
+     session form reportChooserForm (the folder the action set up, with its reports), and posts to the action.
+     Included in another page (the welcome page), it writes the chooser only. --%>
+<% boolean included = request.getAttribute("javax.servlet.include.servlet_path") != null; %>
+<% if (!included) { %>
 <html><head><title>selectReportToOpen</title></head>
 <body>
 <h1>selectReportToOpen</h1>
 <html:errors/>
+<% } %>
 <% com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm crf =
        (com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm) session.getAttribute("reportChooserForm");
    if (crf != null) {
        com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser chooser =
            crf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
        chooser.setPageContext(pageContext);
+       chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
        chooser.write();
    } %>
+<% if (!included) { %>
 <form method="post" action="<%= request.getContextPath() %>/selectReportToOpen.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
+<% } %>

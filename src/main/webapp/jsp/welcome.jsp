@@ -8,8 +8,9 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%-- Forward "welcome": the user's most recently opened reports (the report history of the session, as
-     util.WelcomePageAction lists them) and the ways to open, manage and create reports. LogonAction
-     leaves the session forms reportChooserForm and reportManagementForm bound to the repository. --%>
+     util.WelcomePageAction lists them), the report chooser of the session form reportChooserForm that
+     LogonAction bound to the repository (set up by its own action, selectReportToOpen.do, which starts in the
+     user's report folder or the shared reports folder) and the ways to open, manage and create reports. --%>
 <%
     SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
     CitationUrl[] urls = smgr.getReportHistory().getReportHistory();
@@ -33,6 +34,8 @@
 <% } %>
 </ul>
 <% if (shown == 0) { %><p><bean:message key="welcome.noRecentReports.txt"/></p><% } %>
+<h2><bean:message key="welcome.openReport.txt"/></h2>
+<jsp:include page="/selectReportToOpen.do" flush="true"/>
 <ul>
   <li><a href="<%= ctx %>/selectReportToOpen.do?dialogCommand=openDialog"><bean:message key="welcome.openReport.txt"/></a></li>
   <li><a href="<%= ctx %>/reportManager.do"><bean:message key="welcome.manageReports.txt"/></a></li>

@@ -48,7 +48,7 @@ public class CommandLineProgramsTest {
         props.add("-Dcitation.repository.ExamineFile.url=SBIP://Foundation/BIP Tree/ReportStudio/Shared(Folder)");
         r = ProgramRun.run(props, ExamineFile.class);
         assertTrue(r.out, r.out.contains("url[SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Uploads/notes.txt(Report)]"));
-        assertTrue(r.out, r.out.contains("url[SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/Sample(Report)]"));
+        assertTrue(r.out, r.out.contains("url[SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)]"));
     }
 
     @Test

@@ -7,7 +7,8 @@ public class ClassResourceLocator {
 	private final String _name;
 	private final Class _class;
 
-	public ClassResourceLocator(String name, Class relativeTo) { _name = name; _class = relativeTo; }
+	// A resource name separates its parts with "/"; a backslash in the given name is taken as one.
+	public ClassResourceLocator(String name, Class relativeTo) { _name = name.replace('\\', '/'); _class = relativeTo; }
 	/** The resource's URL (by the class, then by its class loader, then as a local file), else null. */
 	public URL getResource() {
 		URL u = _class.getResource(_name);

@@ -18,7 +18,7 @@ import com.ralnoro.report.output.management.distributiongenerator.DistributionGe
 /** The programs of 007 through their main classes, each in its own JVM on a copy of the repository content. */
 public class OutputProgramsTest {
 
-    private static final String SAMPLE = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample(Report)";
+    private static final String SAMPLE = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)";
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -30,6 +30,19 @@ public class OutputProgramsTest {
                 "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw", "demo123", "-s", SAMPLE, "-pf", prompts.getPath());
         assertEquals(r.out, 0, r.code);
         assertTrue(r.out, new String(Files.readAllBytes(prompts.toPath()), StandardCharsets.UTF_8).contains("<ReportParameters"));
+    }
+
+    @Test
+    public void batchRunCachesTheReportOutputInTheRepository() throws Exception {
+        ProgramRun r = ProgramRun.run(ProgramRun.repository(tmp.getRoot()), OutputGenerator.class, "--batch",
+                "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw", "demo123", "-s", SAMPLE);
+        assertEquals(r.out, 0, r.code);
+        File reports = new File(tmp.getRoot(), "data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports");
+        assertTrue(new String(Files.readAllBytes(new File(reports, "Sample.srx(Report)Batch,Index").toPath()), StandardCharsets.UTF_8)
+                .contains("contentLocation=\"UniquePage1.html\""));
+        assertTrue(new File(reports, "Sample.srx(Report)Batch,Print.pdf").length() > 0);
+        String page = new String(Files.readAllBytes(new File(reports, "Sample.srx(Report)Batch,UniquePage1.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("East") && page.contains("West"));
     }
 
     @Test

@@ -109,7 +109,9 @@ public class BaseCompositeTransformation extends BaseActionTransformation implem
 			TransformationInterface t = composite.getComponent(String.valueOf(k));
 			String html = "";
 			if (t != null && t.isVisible()) {
-				if (composite.getRequest() != null && t.getRequest() == null) t.setRequest(composite.getRequest());
+				// the sub-bean writes for the composite's current request (a kept bean may hold an earlier one)
+				if (composite.getRequest() != null && t.getRequest() != composite.getRequest()) t.setRequest(composite.getRequest());
+				if (composite.getResponse() != null) t.setResponse(composite.getResponse());
 				StringWriter sw = new StringWriter();
 				try {
 					t.write(sw);

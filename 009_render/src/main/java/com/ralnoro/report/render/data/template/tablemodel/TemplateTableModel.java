@@ -7,7 +7,7 @@ import javax.swing.table.AbstractTableModel;
 /**
  * The sample data a table shows in place of its data while the data cannot be retrieved (as
  * when a report is designed): a category and a measure column with three categories of measure
- * 1, in the texts of the graph template.
+ * 1, in the texts of the graph template. Every cell is text, as the table views read a cell's text.
  */
 public class TemplateTableModel extends AbstractTableModel
 {
@@ -21,9 +21,9 @@ public class TemplateTableModel extends AbstractTableModel
             RB.getStringResource("GraphTemplateTableModel.Measure.txt", locale)
         };
         _data = new Object[][] {
-            { RB.getStringResource("GraphTemplateTableModel.Category1.txt", locale), Double.valueOf(1) },
-            { RB.getStringResource("GraphTemplateTableModel.Category2.txt", locale), Double.valueOf(1) },
-            { RB.getStringResource("GraphTemplateTableModel.Category3.txt", locale), Double.valueOf(1) }
+            { RB.getStringResource("GraphTemplateTableModel.Category1.txt", locale), "1" },
+            { RB.getStringResource("GraphTemplateTableModel.Category2.txt", locale), "1" },
+            { RB.getStringResource("GraphTemplateTableModel.Category3.txt", locale), "1" }
         };
     }
 

@@ -6,7 +6,7 @@ import java.io.Writer;
 /**
  * A style class that the style manager writes to the style sheet.
  */
-public interface StyleClassEntry
+public interface StyleClassEntry extends Comparable
 {
     String getStyleClassName();
 
