@@ -83,12 +83,25 @@ public class OMIServer implements MetadataServerInterface {
 		if (r == null) throw new ServiceException("No object has the entity key " + entityKey + ".");
 		return SmartObjects.wrap(r, getFoundationRepository());
 	}
-	/** The user's folder of the kind: a folder tree named by the person's attribute MyFolder, HomeFolder or AppFolder; null when none. */
+	/**
+	 * The user's folder of the kind: the folder tree named by the person's attribute MyFolder, HomeFolder or AppFolder;
+	 * without one, the home folder is the folder holding My Folder and the application folder is its subfolder
+	 * "Application Data" (made when first asked for); null when the user has no My Folder.
+	 */
 	public FolderInterface getUserFolder(UserContextInterface user, int type) throws ServiceException, java.rmi.RemoteException {
 		MdRecord p = SmartObjects.recordOfOrNull(user.getPerson());
 		String path = p == null ? null : p.attr(type == UserFolderType.HOMEFOLDER ? "HomeFolder" : type == UserFolderType.APPFOLDER ? "AppFolder" : "MyFolder");
-		return path == null ? null : (FolderInterface) getObjectByPath(new PathUrl(path));
+		if (path != null) return (FolderInterface) getObjectByPath(new PathUrl(path));
+		if (type == UserFolderType.MYFOLDER) return null;
+		FolderInterface my = getUserFolder(user, UserFolderType.MYFOLDER);
+		FolderInterface home = my == null ? null : my.getParent();
+		if (home == null || type == UserFolderType.HOMEFOLDER) return home;
+		FolderInterface app = home.getSubfolder(APP_FOLDER);
+		return app != null ? app : home.makeSubfolder(APP_FOLDER);
 	}
+
+	private static final String APP_FOLDER = "Application Data";
+
 	public com.ralnoro.services.information.metadata.IdentityInterface getPerson() throws ServiceException, java.rmi.RemoteException { return _user.getPerson(); }
 	/** One-time passwords are not issued by this stand-in. */
 	public com.ralnoro.services.user.UserIdentityInterface generatePassword(String userId) throws ServiceException { throw new ServiceException("one-time passwords are not available in this stand-in"); }

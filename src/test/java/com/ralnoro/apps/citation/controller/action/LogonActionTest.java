@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.controller.listener.ContextListener;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
+import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
 
 import java.util.Iterator;
 
@@ -22,6 +24,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletConfig;
 import org.springframework.mock.web.MockServletContext;
 import org.springframework.web.context.ContextLoaderListener;
@@ -83,11 +86,23 @@ public class LogonActionTest {
     }
 
     @Test
-    public void rightPasswordForwardsToWelcome() throws Exception {
+    public void rightPasswordForwardsToWelcomeWhoseReportChooserListsTheSample() throws Exception {
         MockHttpServletRequest request = new MockHttpServletRequest(context, "POST", "/logon.do");
         MockHttpServletResponse response = logon(request, "demo", "demo123");
         assertEquals("/jsp/welcome.jsp", response.getForwardedUrl());
         assertNull(request.getAttribute(Globals.ERROR_KEY));
         assertTrue(SessionScopeManager.getSessionScopeManager(request).isLoggedOn());
+        // the welcome page includes /selectReportToOpen.do, which writes the chooser of the session's reportChooserForm
+        MockHttpServletRequest include = new MockHttpServletRequest(context, "GET", "/selectReportToOpen.do");
+        include.setServletPath("/selectReportToOpen.do");
+        include.setSession(request.getSession());
+        response = new MockHttpServletResponse();
+        servlet.service(include, response);
+        assertEquals("/jsp/selectReportToOpen.jsp", response.getForwardedUrl());
+        ReportChooser chooser = ((ChooseReportForm) include.getSession().getAttribute("reportChooserForm"))
+                .getReportChooser(SessionScopeManager.getSessionScopeManager(include));
+        chooser.setPageContext(new MockPageContext(context, include, response));
+        chooser.write();
+        assertTrue(response.getContentAsString(), response.getContentAsString().contains("Sample.srx(Report)"));
     }
 }

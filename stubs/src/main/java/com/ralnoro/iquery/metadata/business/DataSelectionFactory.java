@@ -3,6 +3,7 @@ package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
+import com.ralnoro.iquery.metadata.business.impl.LookThroughDataSelectionImpl;
 
 public class DataSelectionFactory {
 	public static DataSelectionFactory getInstance() {
@@ -15,9 +16,9 @@ public class DataSelectionFactory {
 
 	// A selection that looks through to the given one: it starts with the parent's result items.
 	public static LookThroughDataSelection newLookThroughDataSelection(DataSelection parent) {
-		DataSelectionImpl child = parent instanceof DataSelectionImpl
-				? new DataSelectionImpl(parent, ((DataSelectionImpl) parent).getSession(), ((DataSelectionImpl) parent).getMetadataService())
-				: new DataSelectionImpl(parent, null, parent.getMetadataService());
+		LookThroughDataSelectionImpl child = parent instanceof DataSelectionImpl
+				? new LookThroughDataSelectionImpl(parent, ((DataSelectionImpl) parent).getSession(), ((DataSelectionImpl) parent).getMetadataService())
+				: new LookThroughDataSelectionImpl(parent, null, parent.getMetadataService());
 		try {
 			for (Object o : parent.getResultItems()) {
 				child.addResultItem((DataItem) o, parent.getResultItemRole((DataItem) o));

@@ -19,8 +19,10 @@ public class InformationMapFactory {
 	public InformationMap newInformationMap(SessionContextInterface session, IntelligentQueryMetadataServiceInterface service,
 			BriefInformationMap briefMap) throws MetadataException {
 		try {
-			String name = briefMap.getName();
-			return read(name != null ? name : nameOf(briefMap.getPathUrl()), briefMap);
+			String name = briefMap.getName() != null ? briefMap.getName() : nameOf(briefMap.getPathUrl());
+			// A map named only (as a saved query names it) is the metadata server's map of that name.
+			BriefInformationMap known = briefMap.getEntityKey() == null ? brief(name, briefMap.getPathUrl()) : null;
+			return read(name, known != null ? known : briefMap);
 		} catch (java.rmi.RemoteException | com.ralnoro.services.ServiceException e) {
 			throw new MetadataException("The information map's path could not be read: " + e.getMessage(), e);
 		}
@@ -57,6 +59,7 @@ public class InformationMapFactory {
 		try {
 			LocalTable table = LocalTable.read(name);
 			InformationMapImpl map = new InformationMapImpl(name, briefMap);
+			map.addDataSource(name);
 			for (int i = 0; i < table.getHeader().size(); i++) {
 				map.addColumn(table.getHeader().get(i), table.isNumeric(i));
 			}

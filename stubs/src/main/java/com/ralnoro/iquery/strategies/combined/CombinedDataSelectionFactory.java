@@ -8,6 +8,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
 import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
+import com.ralnoro.iquery.metadata.business.impl.LookThroughDataSelectionImpl;
 import com.ralnoro.services.session.SessionContextInterface;
 import java.util.HashMap;
 import org.w3c.dom.Element;
@@ -23,7 +24,8 @@ public class CombinedDataSelectionFactory {
 
 	public static DataSelection readDataSelection(Element element, HashMap reuseModels,
 			IntelligentQueryMetadataServiceInterface metadataService, SessionContextInterface session) throws MetadataException {
-		DataSelectionImpl selection = new DataSelectionImpl(session, metadataService);
+		DataSelectionImpl selection = "LookThroughDataSelection".equals(element.getNodeName())
+				? new LookThroughDataSelectionImpl(session, metadataService) : new DataSelectionImpl(session, metadataService);
 		selection.read(element, reuseModels);
 		return selection;
 	}

@@ -2,9 +2,10 @@
 package com.ralnoro.iquery.strategies.combined;
 
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
+import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
 import com.ralnoro.services.session.SessionContextInterface;
 
-public class LookThroughDataSelectionWithEmbedded extends DataSelectionWithEmbedded {
+public class LookThroughDataSelectionWithEmbedded extends DataSelectionWithEmbedded implements LookThroughDataSelection {
 	public LookThroughDataSelectionWithEmbedded(SessionContextInterface session, IntelligentQueryMetadataServiceInterface metadataService) {
 		super(session, metadataService);
 	}

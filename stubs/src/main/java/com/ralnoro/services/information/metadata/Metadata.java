@@ -27,7 +27,7 @@ import java.util.Map;
  * A smart object over one object of the in-memory metadata server (its repository entity). Names, descriptions,
  * dates, keywords, associations and paths are answered from the object; a permission is refused when the object or a
  * folder above it lists it in its attribute DeniedPermissions (a user context in local administration mode holds every
- * permission). Versioning, permission changes and prompts are not
+ * permission). Permissions added to an object are held on it (attribute Permissions). Versioning and prompts are not
  * available here.
  */
 public class Metadata implements MetadataInterface, Serializable {
@@ -181,8 +181,25 @@ public class Metadata implements MetadataInterface, Serializable {
 		throw new UnsupportedOperationException("addObjectProperty is not available in this stand-in");
 	}
 
+	/** Permissions are held on the object: entries "identity, grant or deny, permission" in its attribute Permissions, separated by ";". */
 	public void addPermissions(List identities, List permissions) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addPermissions is not available in this stand-in");
+		java.util.Set<String> held = heldPermissions();
+		held.addAll(permissionEntries(identities, permissions));
+		record().attrs.put("Permissions", String.join(";", held));
+	}
+
+	private java.util.Set<String> heldPermissions() {
+		String held = record().attr("Permissions");
+		return new java.util.LinkedHashSet<String>(held == null || held.isEmpty() ? List.of() : List.of(held.split(";")));
+	}
+
+	private static List<String> permissionEntries(List identities, List permissions) throws ServiceException, RemoteException {
+		List<String> l = new ArrayList<String>();
+		for (Object i : identities) for (Object p : permissions) {
+			PermissionInterface pi = (PermissionInterface) p;
+			l.add(((MetadataInterface) i).getName() + ", " + pi.getType() + ", " + pi.getName());
+		}
+		return l;
 	}
 
 	public void addPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
@@ -545,7 +562,9 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public void removePermissions(List identities, List permissions) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removePermissions is not available in this stand-in");
+		java.util.Set<String> held = heldPermissions();
+		held.removeAll(permissionEntries(identities, permissions));
+		record().attrs.put("Permissions", String.join(";", held));
 	}
 
 	public void removePrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {

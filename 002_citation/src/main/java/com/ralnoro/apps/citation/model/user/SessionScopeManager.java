@@ -274,6 +274,7 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
             }
         }
         Log log = getLog(this);
+        UserHistoryManager.getInstance().store(this); // what changed since the last store, while the user can still write it
         for (int i = 0; i < listeners.length; i++) {
             try {
                 ((LogoffListenerInterface) listeners[i]).logoffInProcess(this);
@@ -307,6 +308,9 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
             _logHelper.destroy();
         }
         nullAllValues();
+        // The reports were closed above; what the session held for them goes too, as in a new session.
+        _openReportManager = null;
+        _multiRequestPageTracker = null;
     }
 
     /** Logs off on a thread of its own, so the caller does not wait. */

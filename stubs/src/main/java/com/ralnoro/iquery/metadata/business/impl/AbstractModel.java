@@ -252,8 +252,11 @@ public abstract class AbstractModel implements BusinessModel {
 		_listeners.remove(listener);
 	}
 
-	// A model read from a local table refers to no other models.
+	// What names this model among others (in the maps of models that reading a query reuses): its ID.
 	public BusinessModelReferenceInfo getReferenceInfo() {
-		return null;
+		return new Reference(_id);
+	}
+
+	public record Reference(String id) implements BusinessModelReferenceInfo {
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query over a business model (an information map or a parent selection): its result items by role, filters,
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query over a business model (an information map; see LookThroughDataSelectionImpl for one over a parent selection): its result items by role, filters,
 // sorting, steps, totals and properties; it is a model itself, for the items it adds, and may have child selections.
 package com.ralnoro.iquery.metadata.business.impl;
 
@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-public class DataSelectionImpl extends AbstractModel implements LookThroughDataSelection {
+public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	private final SessionContextInterface _session;
 	private final IntelligentQueryMetadataServiceInterface _metadataService;
 	private BusinessQueryTotalModeType _totalMode;
@@ -199,8 +199,8 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 	}
 
 	public PromptValuesInterface getPromptValues(boolean inherited) {
-		if (_promptValues == null && inherited && getParentDataSelection() instanceof LookThroughDataSelection) {
-			return ((LookThroughDataSelection) getParentDataSelection()).getPromptValues(true);
+		if (_promptValues == null && inherited && getParentDataSelection() instanceof DataSelectionImpl) {
+			return ((DataSelectionImpl) getParentDataSelection()).getPromptValues(true);
 		}
 		return _promptValues;
 	}
@@ -333,7 +333,7 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 	// Children
 
 	public LookThroughDataSelection insertNewChild(List childrenBelow) {
-		DataSelectionImpl child = new DataSelectionImpl(this, _session, _metadataService);
+		LookThroughDataSelectionImpl child = new LookThroughDataSelectionImpl(this, _session, _metadataService);
 		getChildren().add(child);
 		for (Object o : childrenBelow) {
 			getChildren().remove(o);
@@ -361,7 +361,8 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 	}
 
 	public DataSelection copy() {
-		DataSelectionImpl copy = new DataSelectionImpl(getBusinessModel(), _session, _metadataService);
+		DataSelectionImpl copy = this instanceof LookThroughDataSelection ? new LookThroughDataSelectionImpl(getBusinessModel(), _session, _metadataService)
+				: new DataSelectionImpl(getBusinessModel(), _session, _metadataService);
 		copy.setID(getID());
 		copy.setLabel(getLabel());
 		copy._resultItems.putAll(_resultItems);
@@ -395,16 +396,20 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 		_entity = entity;
 	}
 
-	// Reads a query written by write(): its model is the information map of that name (shared through the reuse map).
+	// Reads a query written by write(): its model is the one of that ID in the reuse map (keyed by reference info or ID;
+	// a parent selection read before), else the information map of that name (added to the map).
 	public void read(Element element, Map reuseModels) throws MetadataException {
 		setID(element.getAttribute("id"));
 		String modelName = element.getAttribute("model");
-		BusinessModel model = reuseModels == null ? null : (BusinessModel) reuseModels.get(modelName);
+		BusinessModel model = reuseModels == null ? null : (BusinessModel) reuseModels.get(new Reference(modelName));
+		if (model == null && reuseModels != null) {
+			model = (BusinessModel) reuseModels.get(modelName);
+		}
 		if (model == null && modelName.length() > 0) {
 			model = InformationMapFactory.getInstance().newInformationMap(_session, _metadataService,
 					new BriefInformationMap(modelName, null, null, null));
 			if (reuseModels != null) {
-				reuseModels.put(modelName, model);
+				reuseModels.put(model.getReferenceInfo(), model);
 			}
 		}
 		setBusinessModel(model);
@@ -421,7 +426,7 @@ public class DataSelectionImpl extends AbstractModel implements LookThroughDataS
 
 	// Writes the query: its ID, model and result items with their roles.
 	public Element write(Element parent) {
-		Element e = parent.getOwnerDocument().createElement("DataSelection");
+		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
 		if (getBusinessModel() != null) {
 			e.setAttribute("model", getBusinessModel().getID());

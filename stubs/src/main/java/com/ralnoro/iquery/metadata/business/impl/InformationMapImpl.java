@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: one data item per column (numbers are measures summed, text are categories).
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: its data source (the table) and one data item per column (numbers are measures summed, text are categories).
 package com.ralnoro.iquery.metadata.business.impl;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -19,6 +19,13 @@ public class InformationMapImpl extends AbstractModel implements InformationMap 
 		super(name, null);
 		setLabel(name);
 		_briefMap = briefMap;
+	}
+
+	// Adds the table the map draws from.
+	public void addDataSource(String table) {
+		DataSourceImpl source = new DataSourceImpl(this, newID("DataSource"));
+		source.setLabel(table);
+		addBusinessItem(source);
 	}
 
 	// Adds a data item for a column of the table.
