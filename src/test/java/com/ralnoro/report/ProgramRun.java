@@ -42,15 +42,20 @@ public final class ProgramRun {
      * in the folder given; the metadata stand-in keeps its objects there between the runs.
      */
     public static List<String> repository(File dir) throws IOException {
-        Path data = new File(dir, "data").toPath(), source = Paths.get("src/main/webapp/WEB-INF/data");
-        try (Stream<Path> all = Files.walk(source)) {
-            for (Path p : (Iterable<Path>) all::iterator) {
-                Path to = data.resolve(source.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
-            }
-        }
+        Path data = copy(Paths.get("src/main/webapp/WEB-INF/data"), new File(dir, "data").toPath());
         return new ArrayList<>(Arrays.asList("-Dralnoro.metadata.file=src/main/webapp/WEB-INF/metadata.xml",
                 "-Dralnoro.infomap.dir=" + data, "-Dralnoro.webdav.dir=" + data.resolve("content"),
                 "-Dralnoro.metadata.store=" + new File(dir, "metadata.xml")));
+    }
+
+    /** Copies the folder with all it holds to the target folder; the copy's runs leave the tree as it is. */
+    public static Path copy(Path source, Path target) throws IOException {
+        try (Stream<Path> all = Files.walk(source)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path to = target.resolve(source.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(to); else Files.copy(p, to);
+            }
+        }
+        return target;
     }
 }

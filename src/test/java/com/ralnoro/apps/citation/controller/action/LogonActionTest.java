@@ -10,7 +10,9 @@ import com.ralnoro.apps.citation.controller.listener.ContextListener;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
+import com.ralnoro.report.ProgramRun;
 
+import java.nio.file.Paths;
 import java.util.Iterator;
 
 import javax.servlet.ServletContextEvent;
@@ -21,7 +23,9 @@ import org.apache.struts.action.ActionMessages;
 import org.apache.struts.action.ActionServlet;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
@@ -37,9 +41,13 @@ public class LogonActionTest {
     private static ContextLoaderListener springListener;
     private static ActionServlet servlet;
 
+    @ClassRule
+    public static TemporaryFolder tmp = new TemporaryFolder();
+
     @BeforeClass
     public static void startApplication() throws Exception {
-        context = new MockServletContext("file:src/main/webapp");
+        // a copy of the web application, as the log-on writes the user's history into its repository content
+        context = new MockServletContext("file:" + ProgramRun.copy(Paths.get("src/main/webapp"), tmp.getRoot().toPath()));
         listener = new ContextListener();
         listener.contextInitialized(new ServletContextEvent(context));
         // web.xml's second listener: the Spring context holding the themes the logon needs
