@@ -5,7 +5,7 @@ import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import java.util.List;
 
 public interface BusinessQueryRankFilter extends StepInterface {
-	int getRankOrder();
+	String getRankOrder(); // "Top" or "Bottom"
 	List getRankQualifiers();
 	Object getRankType();
 	int getValue();

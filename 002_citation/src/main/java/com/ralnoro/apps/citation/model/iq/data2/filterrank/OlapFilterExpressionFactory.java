@@ -250,10 +250,10 @@ public class OlapFilterExpressionFactory
       _includeTies = includeTies;
     }
 
-    /** 0 top, 1 bottom. */
-    public int getRankOrder()
+    /** "Top" or "Bottom". */
+    public String getRankOrder()
     {
-      return "Top".equals(_rankOrder) ? 0 : 1;
+      return _rankOrder;
     }
 
     public List getRankQualifiers()
