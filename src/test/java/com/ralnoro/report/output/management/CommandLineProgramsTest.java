@@ -108,7 +108,8 @@ public class CommandLineProgramsTest {
     public void distributionGeneratorReadsItsOptions() throws Exception {
         DistributionGeneratorRuntimeConfiguration rc = new DistributionGeneratorRuntimeConfiguration(fileHandler(), conf);
         assertTrue(initialize(rc, "-c", config(), "-sxf", "x", "-ri", "SBIP://Foundation/r.srx", "-fmt", "gif", "-gbc", "Region,, Product",
-                "-fa", "me@example.com"));
+                "-fa", "me@example.com", "-ms", "Sales"));
+        assertEquals("smtp.example.com", rc.getString("MailServer.Name"));   // -ms is the subject here, not the mail server
         DistributionGeneratorExecutionArguments a = rc.getExecutionArguments();
         assertEquals("SBIP://Foundation/r.srx", a.getReportIdentifier());
         assertNull(a.getReportFormat());   // not pdf or html: left for the distribution file

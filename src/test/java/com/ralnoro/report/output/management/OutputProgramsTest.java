@@ -67,5 +67,8 @@ public class OutputProgramsTest {
                 .startsWith("EMAIL,CHANNEL"));
         r = ProgramRun.run(props, BurstSetGenerator.class, args);
         assertTrue(r.out, r.code != 0 && r.out.contains("The burst set source mybs exists already."));
+        args[9] = SAMPLE.replace("Sample.srx", "None.srx");
+        r = ProgramRun.run(props, BurstSetGenerator.class, args);
+        assertTrue(r.out, r.code != 0 && r.out.contains("None.srx(Report) is not a report."));
     }
 }
