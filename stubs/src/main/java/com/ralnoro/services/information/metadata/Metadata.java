@@ -84,18 +84,14 @@ public class Metadata implements MetadataInterface, Serializable {
 	private List wrap(String assoc) { return SmartObjects.wrapAll(record().assoc(assoc), _repository); }
 	private void link(String assoc, Object smart) { MdModel.get().link(record(), assoc, SmartObjects.recordOf(smart)); }
 	private void unlink(String assoc, Object smart) { MdModel.get().unlink(record(), assoc, SmartObjects.recordOf(smart)); }
+	private static UnsupportedOperationException unavailable(String what) { return new UnsupportedOperationException(what + " is not available in this stand-in"); }
 
 	public boolean equals(Object o) { return o instanceof Metadata && ((Metadata) o).record() == record(); }
 	public int hashCode() { return record().hashCode(); }
 	public String toString() { return record().toString(); }
 
-	public void addProcessorInterface(String name, ProcessorInterface processor) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addProcessorInterface is not available in this stand-in");
-	}
-
-	public PublicObjectContainerInterface getContainer() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getContainer is not available in this stand-in");
-	}
+	public void addProcessorInterface(String name, ProcessorInterface processor) throws ServiceException, RemoteException { throw unavailable("addProcessorInterface"); }
+	public PublicObjectContainerInterface getContainer() throws ServiceException, RemoteException { throw unavailable("getContainer"); }
 
 	public String getIdentifier() throws ServiceException, RemoteException {
 		return record().id;
@@ -105,9 +101,7 @@ public class Metadata implements MetadataInterface, Serializable {
 		return record().getName();
 	}
 
-	public URI getObjectURI() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getObjectURI is not available in this stand-in");
-	}
+	public URI getObjectURI() throws ServiceException, RemoteException { throw unavailable("getObjectURI"); }
 
 	public PathUrl getPathUrl() throws ServiceException, IllegalStateException, RemoteException {
 		return SmartObjects.pathOf(this);
@@ -132,9 +126,7 @@ public class Metadata implements MetadataInterface, Serializable {
 		touch(true);
 	}
 
-	public void addAccessControl(AccessControlEntryInterface entry) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addAccessControl is not available in this stand-in");
-	}
+	public void addAccessControl(AccessControlEntryInterface entry) throws ServiceException, RemoteException { throw unavailable("addAccessControl"); }
 
 	public void addAttribute(String name, String value) throws ServiceException, RemoteException {
 		record().attrs.put(ATTR + name, value);
@@ -148,38 +140,23 @@ public class Metadata implements MetadataInterface, Serializable {
 		link("Documents", document);
 	}
 
-	public void addExtension(String name, String value, String type) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addExtension is not available in this stand-in");
-	}
-
-	public void addGroup(GroupInterface group) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addGroup is not available in this stand-in");
-	}
-
-	public void addImplementor(SoftwareComponentInterface component) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addImplementor is not available in this stand-in");
-	}
+	public void addExtension(String name, String value, String type) throws ServiceException, RemoteException { throw unavailable("addExtension"); }
+	public void addGroup(GroupInterface group) throws ServiceException, RemoteException { throw unavailable("addGroup"); }
+	public void addImplementor(SoftwareComponentInterface component) throws ServiceException, RemoteException { throw unavailable("addImplementor"); }
 
 	public void addKeyword(String keyword) throws ServiceException, RemoteException {
 		List k = getKeywords();
 		if (!k.contains(keyword)) { k.add(keyword); setKeywords(k); }
 	}
 
-	public TextStoreInterface addNoteTextStore(String name, String description, String role, String text) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addNoteTextStore is not available in this stand-in");
-	}
-
-	public void addNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addNoteTextStore is not available in this stand-in");
-	}
+	public TextStoreInterface addNoteTextStore(String name, String description, String role, String text) throws ServiceException, RemoteException { throw unavailable("addNoteTextStore"); }
+	public void addNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException { throw unavailable("addNoteTextStore"); }
 
 	public void addObjectProperty(PropertyInterface property) throws ServiceException, RemoteException {
 		link("Properties", property);
 	}
 
-	public void addObjectProperty(String name, String propertyName, String value, String type) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addObjectProperty is not available in this stand-in");
-	}
+	public void addObjectProperty(String name, String propertyName, String value, String type) throws ServiceException, RemoteException { throw unavailable("addObjectProperty"); }
 
 	/** Permissions are held on the object: entries "identity, grant or deny, permission" in its attribute Permissions, separated by ";". */
 	public void addPermissions(List identities, List permissions) throws ServiceException, RemoteException {
@@ -202,37 +179,22 @@ public class Metadata implements MetadataInterface, Serializable {
 		return l;
 	}
 
-	public void addPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addPrompt is not available in this stand-in");
-	}
+	public void addPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException { throw unavailable("addPrompt"); }
 
 	public void addPropertySet(PropertySetInterface propertySet) throws ServiceException, RemoteException {
 		link("PropertySets", propertySet);
 	}
 
-	public void addRemark(RemarksInterface remark) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addRemark is not available in this stand-in");
-	}
+	public void addRemark(RemarksInterface remark) throws ServiceException, RemoteException { throw unavailable("addRemark"); }
 
 	public void addResponsibleParty(Responsibility responsibility) throws ServiceException, RemoteException {
 		link("ResponsibleParties", responsibility);
 	}
 
-	public void addTransactionListener(MetadataInterface listener) throws RemoteException {
-		throw new UnsupportedOperationException("addTransactionListener is not available in this stand-in");
-	}
-
-	public void addUsedByPrototype(MetadataInterface prototype) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("addUsedByPrototype is not available in this stand-in");
-	}
-
-	public void checkin() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("checkin is not available in this stand-in");
-	}
-
-	public void checkout() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("checkout is not available in this stand-in");
-	}
+	public void addTransactionListener(MetadataInterface listener) throws RemoteException { throw unavailable("addTransactionListener"); }
+	public void addUsedByPrototype(MetadataInterface prototype) throws ServiceException, RemoteException { throw unavailable("addUsedByPrototype"); }
+	public void checkin() throws ServiceException, RemoteException { throw unavailable("checkin"); }
+	public void checkout() throws ServiceException, RemoteException { throw unavailable("checkout"); }
 
 	public void commit() throws ServiceException, RemoteException {
 		touch(false);
@@ -282,9 +244,7 @@ public class Metadata implements MetadataInterface, Serializable {
 		return m;
 	}
 
-	public AuthorizationUtilInterface getAuthorizationUtil() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getAuthorizationUtil is not available in this stand-in");
-	}
+	public AuthorizationUtilInterface getAuthorizationUtil() throws ServiceException, RemoteException { throw unavailable("getAuthorizationUtil"); }
 
 	public Date getCreateDate() throws ServiceException, RemoteException {
 		return date("MetadataCreated");
@@ -326,9 +286,7 @@ public class Metadata implements MetadataInterface, Serializable {
 		return wrap("Persons");
 	}
 
-	public List getImplementors() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getImplementors is not available in this stand-in");
-	}
+	public List getImplementors() throws ServiceException, RemoteException { throw unavailable("getImplementors"); }
 
 	public List getKeywords() throws RemoteException {
 		List l = new ArrayList();
@@ -337,9 +295,7 @@ public class Metadata implements MetadataInterface, Serializable {
 		return l;
 	}
 
-	public String getLockedBy() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getLockedBy is not available in this stand-in");
-	}
+	public String getLockedBy() throws ServiceException, RemoteException { throw unavailable("getLockedBy"); }
 
 	public String getModifiedBy() throws ServiceException, RemoteException {
 		return record().attr("ModifiedBy");
@@ -349,17 +305,13 @@ public class Metadata implements MetadataInterface, Serializable {
 		return _omrModifyDate != null ? _omrModifyDate : date("MetadataUpdated");
 	}
 
-	public TextStoreInterface getNoteTextStore(String name, String role) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getNoteTextStore is not available in this stand-in");
-	}
+	public TextStoreInterface getNoteTextStore(String name, String role) throws ServiceException, RemoteException { throw unavailable("getNoteTextStore"); }
 
 	public List getNoteTextStores() throws ServiceException, RemoteException {
 		return wrap("Notes");
 	}
 
-	public List getNoteTextStoresByRole(String role) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getNoteTextStoresByRole is not available in this stand-in");
-	}
+	public List getNoteTextStoresByRole(String role) throws ServiceException, RemoteException { throw unavailable("getNoteTextStoresByRole"); }
 
 	public List getObjectProperties() throws ServiceException, RemoteException {
 		return wrap("Properties");
@@ -385,45 +337,20 @@ public class Metadata implements MetadataInterface, Serializable {
 		List l = new ArrayList(); l.add(getPath(separator)); return l;
 	}
 
-	public PermissionInterface getPermission(IdentityInterface identity, PermissionInterface permission) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPermission is not available in this stand-in");
-	}
-
-	public List getPermissions(IdentityInterface identity) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPermissions is not available in this stand-in");
-	}
-
-	public List getPermissions(IdentityInterface identity, String[] permissionNames) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPermissions is not available in this stand-in");
-	}
-
-	public List getPreviousVersionNames() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPreviousVersionNames is not available in this stand-in");
-	}
-
-	public PropertyGroupInterface getPrimaryPropertyGroup() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPrimaryPropertyGroup is not available in this stand-in");
-	}
-
-	public BaseOMRPromptInterface getPrompt() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPrompt is not available in this stand-in");
-	}
-
-	public List getPrompts() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPrompts is not available in this stand-in");
-	}
-
-	public PropertyBagInterface getPropertyBag() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getPropertyBag is not available in this stand-in");
-	}
+	public PermissionInterface getPermission(IdentityInterface identity, PermissionInterface permission) throws ServiceException, RemoteException { throw unavailable("getPermission"); }
+	public List getPermissions(IdentityInterface identity) throws ServiceException, RemoteException { throw unavailable("getPermissions"); }
+	public List getPermissions(IdentityInterface identity, String[] permissionNames) throws ServiceException, RemoteException { throw unavailable("getPermissions"); }
+	public List getPreviousVersionNames() throws ServiceException, RemoteException { throw unavailable("getPreviousVersionNames"); }
+	public PropertyGroupInterface getPrimaryPropertyGroup() throws ServiceException, RemoteException { throw unavailable("getPrimaryPropertyGroup"); }
+	public BaseOMRPromptInterface getPrompt() throws ServiceException, RemoteException { throw unavailable("getPrompt"); }
+	public List getPrompts() throws ServiceException, RemoteException { throw unavailable("getPrompts"); }
+	public PropertyBagInterface getPropertyBag() throws ServiceException, RemoteException { throw unavailable("getPropertyBag"); }
 
 	public List getPropertySets() throws ServiceException, RemoteException {
 		return wrap("PropertySets");
 	}
 
-	public List getRemarksList() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getRemarksList is not available in this stand-in");
-	}
+	public List getRemarksList() throws ServiceException, RemoteException { throw unavailable("getRemarksList"); }
 
 	public String getReposId() throws RemoteException {
 		return record().id;
@@ -458,24 +385,16 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public String getType() throws RemoteException {
-		String t = record().attr("TransformRole"); if (t == null) t = record().attr("PublicType"); return t != null ? t : record().type;
+		return typeOf();
 	}
 
 	public UsageVersion getUsageVersion() throws RemoteException {
 		String v = record().attr("UsageVersion"); return v == null ? null : UsageVersion.decode(v);
 	}
 
-	public List getUsedByPrototypes() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getUsedByPrototypes is not available in this stand-in");
-	}
-
-	public MetadataInterface getUsingPrototype() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getUsingPrototype is not available in this stand-in");
-	}
-
-	public MetadataInterface getVersion(String versionName) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("getVersion is not available in this stand-in");
-	}
+	public List getUsedByPrototypes() throws ServiceException, RemoteException { throw unavailable("getUsedByPrototypes"); }
+	public MetadataInterface getUsingPrototype() throws ServiceException, RemoteException { throw unavailable("getUsingPrototype"); }
+	public MetadataInterface getVersion(String versionName) throws ServiceException, RemoteException { throw unavailable("getVersion"); }
 
 	public boolean isAuthorized(String permission) throws ServiceException, RemoteException {
 		// a user context in local administration mode holds every permission
@@ -507,55 +426,36 @@ public class Metadata implements MetadataInterface, Serializable {
 		return true;
 	}
 
-	public String mapNameToFilesystem(int mode, String name, String replacement) throws RemoteException, IllegalArgumentException {
-		throw new UnsupportedOperationException("mapNameToFilesystem is not available in this stand-in");
-	}
-
-	public String mapUrlToFilesystem(int mode, String url, String replacement) throws ServiceException, RemoteException, IllegalArgumentException {
-		throw new UnsupportedOperationException("mapUrlToFilesystem is not available in this stand-in");
-	}
+	public String mapNameToFilesystem(int mode, String name, String replacement) throws RemoteException, IllegalArgumentException { throw unavailable("mapNameToFilesystem"); }
+	public String mapUrlToFilesystem(int mode, String url, String replacement) throws ServiceException, RemoteException, IllegalArgumentException { throw unavailable("mapUrlToFilesystem"); }
 
 	public void moveTo(FolderInterface folder) throws ServiceException, RemoteException {
 		for (Object p : getParents()) MdModel.get().unlink(record(), "Trees", MdModel.record(((MetadataInterface) p).getRepositoryEntity()));
 		MdModel.get().link(record(), "Trees", MdModel.record(folder.getRepositoryEntity()));
 	}
 
-	public Object newServiceObject() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("newServiceObject is not available in this stand-in");
-	}
+	public Object newServiceObject() throws ServiceException, RemoteException { throw unavailable("newServiceObject"); }
 
 	public void refresh() throws ServiceException, RemoteException {
 		
 	}
 
-	public void removeAccessControl(AccessControlEntryInterface entry) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeAccessControl is not available in this stand-in");
-	}
+	public void removeAccessControl(AccessControlEntryInterface entry) throws ServiceException, RemoteException { throw unavailable("removeAccessControl"); }
 
 	public void removeDocument(DocumentInterface document) throws ServiceException, RemoteException {
 		unlink("Documents", document);
 	}
 
-	public void removeExtension(String name) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeExtension is not available in this stand-in");
-	}
-
-	public void removeGroup(GroupInterface group) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeGroup is not available in this stand-in");
-	}
-
-	public void removeImplementor(SoftwareComponentInterface component) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeImplementor is not available in this stand-in");
-	}
+	public void removeExtension(String name) throws ServiceException, RemoteException { throw unavailable("removeExtension"); }
+	public void removeGroup(GroupInterface group) throws ServiceException, RemoteException { throw unavailable("removeGroup"); }
+	public void removeImplementor(SoftwareComponentInterface component) throws ServiceException, RemoteException { throw unavailable("removeImplementor"); }
 
 	public void removeKeyword(String keyword) throws RemoteException {
 		List k = getKeywords();
 		if (k.remove(keyword)) try { setKeywords(k); } catch (ServiceException e) { throw new IllegalStateException(e); }
 	}
 
-	public void removeNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeNoteTextStore is not available in this stand-in");
-	}
+	public void removeNoteTextStore(TextStoreInterface textStore) throws ServiceException, RemoteException { throw unavailable("removeNoteTextStore"); }
 
 	public void removeObjectProperty(PropertyInterface property) throws ServiceException, RemoteException {
 		unlink("Properties", property);
@@ -567,9 +467,7 @@ public class Metadata implements MetadataInterface, Serializable {
 		record().attrs.put("Permissions", String.join(";", held));
 	}
 
-	public void removePrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removePrompt is not available in this stand-in");
-	}
+	public void removePrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException { throw unavailable("removePrompt"); }
 
 	public void removePropertySet(PropertySetInterface propertySet) throws ServiceException, RemoteException {
 		unlink("PropertySets", propertySet);
@@ -579,17 +477,9 @@ public class Metadata implements MetadataInterface, Serializable {
 		unlink("ResponsibleParties", responsibility);
 	}
 
-	public void removeResponsiblePartyByIdentity(Responsibility responsibility) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeResponsiblePartyByIdentity is not available in this stand-in");
-	}
-
-	public void removeUsedByPrototype(MetadataInterface prototype) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("removeUsedByPrototype is not available in this stand-in");
-	}
-
-	public void rollback() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("rollback is not available in this stand-in");
-	}
+	public void removeResponsiblePartyByIdentity(Responsibility responsibility) throws ServiceException, RemoteException { throw unavailable("removeResponsiblePartyByIdentity"); }
+	public void removeUsedByPrototype(MetadataInterface prototype) throws ServiceException, RemoteException { throw unavailable("removeUsedByPrototype"); }
+	public void rollback() throws ServiceException, RemoteException { throw unavailable("rollback"); }
 
 	public void setAttribute(String name, String value) throws ServiceException, RemoteException {
 		record().attrs.put(ATTR + name, value);
@@ -607,21 +497,14 @@ public class Metadata implements MetadataInterface, Serializable {
 		record().attrs.put("Desc", description);
 	}
 
-	public void setDocuments(List documents) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setDocuments is not available in this stand-in");
-	}
-
-	public void setExtensions(List extensions) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setExtensions is not available in this stand-in");
-	}
+	public void setDocuments(List documents) throws ServiceException, RemoteException { throw unavailable("setDocuments"); }
+	public void setExtensions(List extensions) throws ServiceException, RemoteException { throw unavailable("setExtensions"); }
 
 	public void setGUID(String guid) throws RemoteException, IllegalStateException {
 		record().attrs.put("GUID", guid);
 	}
 
-	public void setGroups(List groups) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setGroups is not available in this stand-in");
-	}
+	public void setGroups(List groups) throws ServiceException, RemoteException { throw unavailable("setGroups"); }
 
 	public void setKeywords(List keywords) throws ServiceException, RemoteException {
 		if (keywords == null || keywords.isEmpty()) record().attrs.remove("Keywords");
@@ -632,67 +515,32 @@ public class Metadata implements MetadataInterface, Serializable {
 		record().attrs.put("Name", name);
 	}
 
-	public void setNoteTextStores(List textStores) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setNoteTextStores is not available in this stand-in");
-	}
-
-	public void setObjectProperties(List properties) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setObjectProperties is not available in this stand-in");
-	}
-
-	public void setPermission(IdentityInterface identity, PermissionInterface permission) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setPermission is not available in this stand-in");
-	}
-
-	public void setPrimaryPropertyGroup(PropertyGroupInterface propertyGroup) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setPrimaryPropertyGroup is not available in this stand-in");
-	}
-
-	public void setPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setPrompt is not available in this stand-in");
-	}
-
-	public void setPrompts(List prompts) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setPrompts is not available in this stand-in");
-	}
-
-	public void setRemarksList(List remarks) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setRemarksList is not available in this stand-in");
-	}
+	public void setNoteTextStores(List textStores) throws ServiceException, RemoteException { throw unavailable("setNoteTextStores"); }
+	public void setObjectProperties(List properties) throws ServiceException, RemoteException { throw unavailable("setObjectProperties"); }
+	public void setPermission(IdentityInterface identity, PermissionInterface permission) throws ServiceException, RemoteException { throw unavailable("setPermission"); }
+	public void setPrimaryPropertyGroup(PropertyGroupInterface propertyGroup) throws ServiceException, RemoteException { throw unavailable("setPrimaryPropertyGroup"); }
+	public void setPrompt(BaseOMRPromptInterface prompt) throws ServiceException, RemoteException { throw unavailable("setPrompt"); }
+	public void setPrompts(List prompts) throws ServiceException, RemoteException { throw unavailable("setPrompts"); }
+	public void setRemarksList(List remarks) throws ServiceException, RemoteException { throw unavailable("setRemarksList"); }
 
 	public void setRepository(RepositoryInterface repository) throws IllegalStateException, RemoteException {
 		_repository = repository;
 	}
 
-	public void setUsingPrototype(MetadataInterface prototype) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("setUsingPrototype is not available in this stand-in");
-	}
-
-	public MetadataInterface startTransaction() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("startTransaction is not available in this stand-in");
-	}
+	public void setUsingPrototype(MetadataInterface prototype) throws ServiceException, RemoteException { throw unavailable("setUsingPrototype"); }
+	public MetadataInterface startTransaction() throws ServiceException, RemoteException { throw unavailable("startTransaction"); }
 
 	public byte[] toByteArray() throws RemoteException {
 		return record().toString().getBytes();
 	}
 
-	public void transactionEvent(MetadataInterface source) throws RemoteException {
-		throw new UnsupportedOperationException("transactionEvent is not available in this stand-in");
-	}
-
-	public void uncheckout() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("uncheckout is not available in this stand-in");
-	}
+	public void transactionEvent(MetadataInterface source) throws RemoteException { throw unavailable("transactionEvent"); }
+	public void uncheckout() throws ServiceException, RemoteException { throw unavailable("uncheckout"); }
 
 	public void update() throws ServiceException, RemoteException {
 		touch(false);
 	}
 
-	public void updateFromBag(PropertyBagInterface propertyBag) throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("updateFromBag is not available in this stand-in");
-	}
-
-	public void version() throws ServiceException, RemoteException {
-		throw new UnsupportedOperationException("version is not available in this stand-in");
-	}
+	public void updateFromBag(PropertyBagInterface propertyBag) throws ServiceException, RemoteException { throw unavailable("updateFromBag"); }
+	public void version() throws ServiceException, RemoteException { throw unavailable("version"); }
 }
