@@ -1,6 +1,6 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): runs queries against the local CSV table of
 // their information map. A relational result holds the query's result items, in order, for every row that passes the
-// query's filters, sorted by its sort order (distinct when asked); an OLAP query gets the data set built from the table.
+// query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); an OLAP query gets the data set built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -12,6 +12,7 @@ import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import java.io.IOException;
@@ -80,7 +81,11 @@ public class QueryConnector implements QueryConnectorInterface {
 			rs.setMetaData(md);
 			List<String[]> rows = RowFilter.rows(table, query);
 			RowFilter.sort(rows, query, table);
-			if (query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
+			boolean grouped = !items.isEmpty(); // a query of category items only groups by them: one row for each combination
+			for (Object o : items) {
+				grouped &= ((DataItem) o).getUsage() == DataItemActionType.USAGE_CATEGORY;
+			}
+			if (grouped || query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
 				rows = RowFilter.distinct(rows, columns);
 			}
 			for (String[] row : rows) {

@@ -396,7 +396,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		_entity = entity;
 	}
 
-	// Reads a query written by write(): its model is the one of that ID in the reuse map (keyed by reference info or ID;
+	// Reads a query written by write(): its result items refer to the items of its model, which is the one of that ID in the reuse map (keyed by reference info or ID;
 	// a parent selection read before), else the information map of that name (added to the map).
 	public void read(Element element, Map reuseModels) throws MetadataException {
 		setID(element.getAttribute("id"));
@@ -420,7 +420,10 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			if (!(base instanceof DataItem)) {
 				throw new MetadataException("The query " + getID() + " refers to the unknown data item " + item.getAttribute("id"));
 			}
-			addResultItem((DataItem) base, Role.fromPersistentForm(item.getAttribute("role")));
+			// A result item is the query's reference to the model's item, under the same ID (so a child query finds it).
+			DataItemReferenceImpl ref = new DataItemReferenceImpl(this, item.getAttribute("id"), (DataItem) base);
+			addBusinessItem(ref);
+			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
 		}
 	}
 

@@ -12,6 +12,7 @@ import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.models.ReportModelException;
 import com.ralnoro.report.render.models.ReportModelInterface;
 import com.ralnoro.report.render.models.navigation.NavigationException;
+import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
 import com.ralnoro.report.render.models.navigation.PageNavigationInterface;
 import com.ralnoro.report.render.view.ViewFactory;
 import com.ralnoro.report.render.view.ViewInterface;
@@ -42,10 +43,13 @@ public class PdfReportRender extends AbstractReportRender {
 			ReportModelInterface reportModel = _burstContext.getReportModel();
 			PageNavigationInterface pageNavigator = reportModel.getPageNavigationInterface(bgSelection.getBegin()
 				.getSectionIndex());
-			ViewInterface view = ViewFactory.getInstance().newView(reportModel, new PdfViewConfiguration());
+			PdfViewConfiguration configuration = new PdfViewConfiguration();
+			ViewInterface view = ViewFactory.getInstance().newView(reportModel, configuration);
 			for (int pageIndex = bgSelection.getBegin().getPageNumber(); pageIndex <= bgSelection.getEnd()
 				.getPageNumber(); pageIndex++) {
-				reportModel.setPageLocator(pageNavigator.getPageLocatorInterface(pageIndex));
+				PageLocatorInterface pageLocator = pageNavigator.getPageLocatorInterface(pageIndex);
+				reportModel.setPageLocator(pageLocator);
+				configuration.setPageLocatorRange(pageLocator, pageLocator); // the view writes this page only
 				File pageFile = File.createTempFile("BurstPage", ".pdf");
 				pageFiles.add(pageFile);
 				try (OutputStream out = new FileOutputStream(pageFile)) {
