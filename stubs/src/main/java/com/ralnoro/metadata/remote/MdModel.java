@@ -232,10 +232,12 @@ public final class MdModel {
 		return true;
 	}
 
+	private static final java.util.regex.Pattern CONDITION = java.util.regex.Pattern.compile("(?:(\\w+/\\w+)\\[)?@(\\w+)\\s*=\\s*'([^']*)'");
+
 	/** The {@code @Attr='value'} and {@code Assoc/Type[@Attr='value']} conditions of an XMLSELECT search. */
 	public static Map<String, String> conditions(String xmlSelect) {
 		Map<String, String> conds = new LinkedHashMap<>();
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?:(\\w+/\\w+)\\[)?@(\\w+)\\s*=\\s*'([^']*)'").matcher(xmlSelect == null ? "" : xmlSelect);
+		java.util.regex.Matcher m = CONDITION.matcher(xmlSelect == null ? "" : xmlSelect);
 		while (m.find()) conds.put(m.group(1) == null ? m.group(2) : m.group(1) + "@" + m.group(2), m.group(3));
 		return conds;
 	}

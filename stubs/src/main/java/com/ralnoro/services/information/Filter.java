@@ -11,6 +11,7 @@ public class Filter implements FilterInterface, Serializable {
 	private int _flags;
 	private List _protocols = new ArrayList();
 	private FilterComponent _component;
+	private java.util.Map<String, String> _conditions = java.util.Collections.emptyMap(); // of the template, read once
 
 	public Filter() { }
 	public Filter(String attr, int op, String value) { _component = new FilterComponent(attr, op, value); }
@@ -19,7 +20,7 @@ public class Filter implements FilterInterface, Serializable {
 	public String getType() { return _type; }
 	public void setFilterComponent(FilterComponent component) { _component = component; }
 	public void setOMRFlags(int flags) { _flags = flags; }
-	public void setOMRTemplate(String template) { _template = template; }
+	public void setOMRTemplate(String template) { _template = template; _conditions = com.ralnoro.metadata.remote.MdModel.conditions(template); }
 	public void setOMRRepository(String repository) { _repository = repository; }
 	/** The repository (its id, or "manager.id") the search is limited to, else null. */
 	public String getOMRRepository() { return _repository; }
@@ -34,7 +35,7 @@ public class Filter implements FilterInterface, Serializable {
 		if (r == null) return false;
 		if (_type != null && !_type.equals(r.type)) return false;
 		if (_repository != null && !_repository.endsWith(r.reposPart())) return false;
-		if (!com.ralnoro.metadata.remote.MdModel.meets(r, com.ralnoro.metadata.remote.MdModel.conditions(_template))) return false;
+		if (!com.ralnoro.metadata.remote.MdModel.meets(r, _conditions)) return false;
 		return _component == null || _component.matches(r);
 	}
 }
