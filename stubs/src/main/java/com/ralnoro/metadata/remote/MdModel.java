@@ -162,6 +162,9 @@ public final class MdModel {
 			while (objects.containsKey(id)) id = repos + ".B" + String.format("%07d", n = counters.merge(repos, 1, Integer::sum));
 		}
 		MdRecord r = new MdRecord(type, id);
+		// the server stamps each object with both dates (an object read from a file keeps the dates it holds)
+		r.attrs.put("MetadataCreated", String.valueOf(System.currentTimeMillis()));
+		r.attrs.put("MetadataUpdated", r.attr("MetadataCreated"));
 		objects.put(id, r);
 		return r;
 	}

@@ -61,6 +61,7 @@ final class MdObjectHandler implements InvocationHandler {
 				model.link(r, key, MdModel.record(v));
 			} else if (v == null) r.attrs.remove(key);
 			else r.attrs.put(key, String.valueOf(v));
+			r.attrs.put("MetadataUpdated", String.valueOf(System.currentTimeMillis()));
 			return null;
 		}
 		throw new UnsupportedOperationException(m.getName() + " is not available on " + r);

@@ -93,12 +93,10 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 		if (type == null || type.equals("Folder")) { FolderInterface s = f.getSubfolder(name); if (s != null || "Folder".equals(type)) return s; }
 		return type == null ? f.getItem(name) : f.getItemByType(name, type);
 	}
-	/** A new object of the type, kept in this repository from now on (so stamped as created now). */
+	/** A new object of the type, kept in this repository from now on. */
 	public com.ralnoro.metadata.remote.Root createMetadata(String name, String type) {
 		MdRecord r = MdModel.get().create(type, null, part());
 		r.attrs.put("Name", name);
-		r.attrs.put("MetadataCreated", String.valueOf(System.currentTimeMillis()));
-		r.attrs.put("MetadataUpdated", r.attr("MetadataCreated"));
 		return (com.ralnoro.metadata.remote.Root) MdModel.get().proxy(r);
 	}
 	/** The object is in the in-memory server since createMetadata; this gives its smart object. */
