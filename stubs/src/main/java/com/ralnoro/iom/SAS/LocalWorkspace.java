@@ -1,6 +1,7 @@
 // Stand-in for the platform's iom.SAS: a workspace server in this process: its file service works on local files (in a work folder);
-// its SQL runs on LocalSql. There is no language processor: Submit runs only OPTIONS VALIDVARNAME= and LIBNAME statements
-// (for LocalSql) and refuses any other statement.
+// its SQL runs on LocalSql. There is no language processor: Submit runs only OPTIONS and LIBNAME statements (for LocalSql)
+// and a PROC SASREPORT step, whose report renderer is not rebuilt: each ODS PDF FILE= of the step gets a blank one-page
+// PDF. It refuses any other statement.
 package com.ralnoro.iom.SAS;
 
 import com.ralnoro.iom.SAS.ILanguageServicePackage.CarriageControlSeqHolder;
@@ -30,10 +31,13 @@ import org.omg.CORBA.IntHolder;
 import org.omg.CORBA.StringHolder;
 
 public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements IWorkspace {
+	private static final Pattern ODS_FILE = Pattern.compile("(?is)ods\\s+pdf\\s+file\\s*=\\s*(\\S+).*");
 	private static final Pattern OPTION = Pattern.compile("(\\w+)\\s*=\\s*(\\S+)"), LIBNAME = Pattern.compile("(?is)libname\\s+(\\w+)\\s+(?:(\\w+)\\s+)?'((?:[^']|'')*)'");
 	private final File _work;
 	private final LocalSql _sql = new LocalSql();
 	private int _next;
+	/** The files of the filerefs assigned, by fileref name. */
+	private final java.util.Map<String, File> _filerefs = new java.util.HashMap<>();
 
 	/** Temporary files go into the work folder. */
 	public LocalWorkspace(File workFolder) { _work = workFolder; }
@@ -45,10 +49,11 @@ public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements
 			public IFileref AssignFileref(String name, String engine, String physical, String options, StringHolder assigned) throws GenericError {
 				File f;
 				try {
-					if ("TEMP".equalsIgnoreCase(engine)) { _work.mkdirs(); f = File.createTempFile("ws", ".tmp", _work); }
+					if ("TEMP".equalsIgnoreCase(engine)) { _work.mkdirs(); f = File.createTempFile("ws-", ".tmp", _work); }
 					else f = new File(physical);
 				} catch (IOException e) { throw new GenericError(e.getMessage()); }
 				if (assigned != null) assigned.value = name != null && name.length() > 0 ? name : "#LN" + (++_next);
+				if (assigned != null) _filerefs.put(assigned.value.toUpperCase(), f);
 				return new Fileref(f);
 			}
 			public String FullName(String name, String parent) { return new File(parent, name).getPath(); }
@@ -121,14 +126,23 @@ public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements
 				else if (c == ';') { statements.add(program.substring(start, i).trim()); start = i + 1; }
 			}
 			statements.add(program.substring(start).trim());
+			boolean report = false; // inside a PROC SASREPORT step
 			for (String st : statements) {
-				Matcher l = LIBNAME.matcher(st);
+				Matcher l = LIBNAME.matcher(st), ods = ODS_FILE.matcher(st);
 				try {
 					if (st.isEmpty()) continue;
 					if (st.matches("(?is)options\\s.*")) {
 						Matcher o = OPTION.matcher(st.substring(7));
-						if (!st.substring(7).trim().matches("(\\w+\\s*=\\s*\\S+\\s*)+")) throw new GenericError("The statement is not available in this stand-in: " + st);
+						if (!st.substring(7).trim().matches("((\\w+\\s*=\\s*\\S+|\\w+)\\s*)+")) throw new GenericError("The statement is not available in this stand-in: " + st);
 						while (o.find()) _sql.option(o.group(1), o.group(2));
+					} else if (st.matches("(?is)proc\\s+sasreport")) {
+						report = true;
+					} else if (report && ods.matches()) {
+						File out = _filerefs.get(ods.group(1).toUpperCase());
+						if (out == null) throw new GenericError("No fileref " + ods.group(1) + " is assigned.");
+						blankPage(out);
+					} else if (report && st.matches("(?is)(infile\\s.*|run|quit|ods\\s+\\w+\\s+close)")) {
+						report &= !st.equalsIgnoreCase("quit");
 					} else if (l.matches()) {
 						_sql.assign(l.group(1), l.group(2), l.group(3).replace("''", "'"));
 					} else {
@@ -138,6 +152,16 @@ public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements
 					throw new GenericError(e.getMessage());
 				}
 			}
+		}
+		/** The report renderer is not rebuilt: the output file gets one blank page. */
+		private void blankPage(File out) throws IOException {
+			com.lowagie.text.Document document = new com.lowagie.text.Document();
+			try (OutputStream o = new FileOutputStream(out)) {
+				com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(document, o);
+				document.open();
+				writer.setPageEmpty(false);
+				document.close();
+			} catch (com.lowagie.text.DocumentException e) { throw new IOException(e); }
 		}
 		public void FlushLogLines(int max, CarriageControlSeqHolder cc, LineTypeSeqHolder types, StringSeqHolder lines) { cc.value = new int[0]; types.value = new int[0]; lines.value = new String[0]; }
 		public void FlushListLines(int max, CarriageControlSeqHolder cc, LineTypeSeqHolder types, StringSeqHolder lines) { FlushLogLines(max, cc, types, lines); }
