@@ -239,12 +239,13 @@ public class DataItemImpl extends BusinessItemBase implements RootDataItem {
 
 	public List getResources(Class type, int depth) {
 		List result = new ArrayList();
-		if (_expression != null) {
-			if (type == null || type.isInstance(_expression)) {
-				result.add(_expression);
+		ExpressionInterface expression = getExpression();
+		if (expression != null) {
+			if (type == null || type.isInstance(expression)) {
+				result.add(expression);
 			}
 			if (depth > 1) {
-				result.addAll(_expression.getResources(type, depth - 1));
+				result.addAll(expression.getResources(type, depth - 1));
 			}
 		}
 		return result;

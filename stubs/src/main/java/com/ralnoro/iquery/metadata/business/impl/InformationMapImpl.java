@@ -34,6 +34,7 @@ public class InformationMapImpl extends AbstractModel implements InformationMap 
 		item.setLabel(name);
 		item.setUsage(numeric ? DataItemActionType.USAGE_AGGREGATE : DataItemActionType.USAGE_CATEGORY);
 		item.setExpressionType(numeric ? ExpressionUtil.NUMERIC : ExpressionUtil.CHARACTER);
+		item.setExpression(new QualifiedColumnImpl(getID(), name, item.getExpressionType()));
 		if (numeric) {
 			item.setAggregationType(getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
 		}
