@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportManager"/>
 <%-- Input page of reportManager.do: the report management form (session reportManagementForm) and its
      report chooser (the folder the action set up, with its reports); a report location typed here opens
      in the viewer (openRV.do). --%>

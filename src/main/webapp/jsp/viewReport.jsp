@@ -1,6 +1,9 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="viewReport"/>
+<jsp:useBean id="commonLayoutSessionBean" class="com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean" scope="session"/>
 <%-- Page of /processReportCommand.do (ReportControllerAction) and the viewer forward of openRV.do: shows the
      errors, the current page of the open report as the action generated it (OpenReport.getPageContents: its
      HTML with its style, or the error of its rendering), and the form that posts to the action. --%>

@@ -7,6 +7,9 @@
 <%@ page import="org.apache.commons.lang.StringEscapeUtils" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="welcome"/>
+<jsp:useBean id="commonLayoutSessionBean" class="com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean" scope="session"/>
 <%-- Forward "welcome": the user's most recently opened reports (the report history of the session, as
      util.WelcomePageAction lists them), the report chooser of the session form reportChooserForm that
      LogonAction bound to the repository (set up by its own action, selectReportToOpen.do, which starts in the
