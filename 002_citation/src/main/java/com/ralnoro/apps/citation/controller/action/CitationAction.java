@@ -16,6 +16,7 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.struts.action.Action;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
@@ -109,7 +110,9 @@ public abstract class CitationAction extends Action {
             StringWriter trace = new StringWriter();
             t.printStackTrace(new PrintWriter(trace));
             String summary = t.getLocalizedMessage() != null ? t.getLocalizedMessage() : t.toString();
-            PageErrorProcessor.storeErrorPageInfo(request, summary, trace.toString());
+            // the error pages show the summary and the details as HTML
+            PageErrorProcessor.storeErrorPageInfo(request, StringEscapeUtils.escapeHtml(summary),
+                    "<pre>" + StringEscapeUtils.escapeHtml(trace.toString()) + "</pre>");
             getSessionScopeManager(request).getLog(this).log(Log.ERROR, "Request ", request.getServletPath(),
                     " failed: ", t);
         }
