@@ -476,7 +476,7 @@ public class ReportStyleManager
 
 			String styleName = defaultScheme.getName();
 			boolean isVisible = false;
-			if (visibleSchemeIdentifierArray != null)
+			if (visibleSchemeIdentifierArray != null && visibleSchemeIdentifierArray.length > 0)
 			{
 				// Attempt to match the style name with one specified in
 				// the sas.wrs.style.schemelist property. If we find a match,
