@@ -2,8 +2,10 @@ package com.ralnoro.apps.citation.model.user;
 
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.security.auth.callback.Callback;
@@ -64,6 +66,17 @@ public class WRSChallengeCallbackHandler implements CallbackHandler {
 
     public synchronized void removeIdentityBasedOnToken(String token) {
         _identities.remove(token);
+    }
+
+    /** The stored credentials in the order they were added, each as {token, domain, user name} (no password). */
+    public synchronized List getStoredCredentials() {
+        List rval = new ArrayList();
+        for (Iterator it = _identities.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            Identity id = (Identity) e.getValue();
+            rval.add(new String[] {(String) e.getKey(), id._domain, id._user});
+        }
+        return rval;
     }
 
     /** Makes Manage Passwords available even when it is not configured on. */
