@@ -362,6 +362,11 @@ public class FileCleanup implements FileCleanupInterface {
 		setFileDeletionRetentionInMinutes(minutes, 1);
 	}
 
+	/** The folder of the busy folders that newTemporaryFile fills, or null before it is set up. */
+	public File getTempFilesFolder() {
+		return _tmpDirs == null ? null : _tmpDirs.getBaseDir();
+	}
+
 	public String toString() {
         File baseDir = null;
         if (_tmpDirs != null) {

@@ -71,10 +71,15 @@ public final class TempFileManager {
         return sb.toString();
     }
 
+    /** The temp folder of the session's user (the anonymous folder for a null session), not created. */
+    private static File tempDirOf(SessionScopeManager sessionOrNull) {
+        return sessionOrNull == null ? new File(getTempRoot(), getAnonFolderName())
+            : new File(getUsersFolder(), userFolderName(sessionOrNull));
+    }
+
     /** The temp folder of the session's user (the anonymous folder for a null session), created when missing. */
     public static File getTempDir(SessionScopeManager sessionOrNull) throws IOException {
-        File dir = sessionOrNull == null ? new File(getTempRoot(), getAnonFolderName())
-            : new File(getUsersFolder(), userFolderName(sessionOrNull));
+        File dir = tempDirOf(sessionOrNull);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("cannot create temp folder " + dir);
         }
@@ -119,9 +124,22 @@ public final class TempFileManager {
         return new File(getTempDir(sessionOrNull), name);
     }
 
-    /** The file at the given path relative to the temp root, or null when there is none (or it is outside). */
+    /**
+     * The file at the given path relative to the temp root, when it lies in the busy folders of FileCleanup's
+     * temporary files, in the session's own temp folder or in the anonymous one (the only one for a null session);
+     * null when there is none (or it is elsewhere, such as another user's folder).
+     */
     public static File searchForFile(SessionScopeManager sessionOrNull, String relativePath) throws IOException {
-        return findBelow(new File(getTempRoot()), relativePath);
+        File f = findBelow(new File(getTempRoot()), relativePath);
+        if (f == null) {
+            return null;
+        }
+        return isBelow(f, FileCleanup.getInstance().getTempFilesFolder()) || isBelow(f, tempDirOf(sessionOrNull))
+            || isBelow(f, tempDirOf(null)) ? f : null;
+    }
+
+    private static boolean isBelow(File f, File dir) throws IOException {
+        return dir != null && f.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
     }
 
     /** As searchForFile, restricted to the folder the memento names. */
