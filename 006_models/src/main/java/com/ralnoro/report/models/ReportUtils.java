@@ -1004,9 +1004,10 @@ public class ReportUtils {
 	/*														*/
 	/********************************************************/
 	
+	private static final Map namespace = Collections.synchronizedMap(new HashMap());
+
 	public static Map getNamespace(){
-		// This always returns the immutable empty map.
-		return Collections.EMPTY_MAP;
+		return namespace;
 	}
 	
 	
