@@ -8,6 +8,7 @@
 <html:errors/>
 <form method="post" action="<%= request.getContextPath() %>/builderEditTextDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<p>textValue: <textarea name="textValue"><bean:write name="builderEditTextDialogForm" property="htmlValue" ignore="true"/></textarea></p>
 <p>measure: <input name="measure" value="<bean:write name="builderEditTextDialogForm" property="measure" ignore="true"/>"></p>
 <p>color: <input name="color" value="<bean:write name="builderEditTextDialogForm" property="color" ignore="true"/>"></p>
 <input type="submit" value="OK">
