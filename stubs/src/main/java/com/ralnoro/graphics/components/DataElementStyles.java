@@ -46,10 +46,17 @@ public class DataElementStyles {
 	public Color getContinuousFillTwoColorEndColor() { return _continuousFillTwoColorEndColor; }
 	public void setContinuousFillTwoColorEndColor(Color value) { _continuousFillTwoColorEndColor = value; }
 
+	/** The default colours of the data series, in order; each series' line is its fill colour darkened. */
+	private static final int[] DEFAULT_COLORS = {
+		0x6495ED, 0xF08080, 0x3CB371, 0xFFD700, 0x9370DB, 0xFF8C00,
+		0x20B2AA, 0xDA70D6, 0x8FBC8F, 0xCD853F, 0x4682B4, 0xBC8F8F };
+
 	public DataElementStyles() {
 		for (int i = 0; i < COUNT; i++) {
 			_fillStyles[i] = new FillStyle();
+			_fillStyles[i].setSolidFillColor(new Color(DEFAULT_COLORS[i]));
 			_lineStyles[i] = new StrokeLineStyle();
+			_lineStyles[i].setColor(new Color(DEFAULT_COLORS[i]).darker());
 			_markerStyles[i] = new MarkerStyle();
 		}
 	}
