@@ -28,7 +28,7 @@
     if (prefs == null) prefs = new PreferencesFormBean();
     String ctx = request.getContextPath();
 %>
-<html><head><title>preferences</title></head>
+<html><head><title>preferences</title><script type="text/javascript" src="scripts/citation_events.js"></script></head>
 <body>
 <h1>preferences</h1>
 <html:errors/>
