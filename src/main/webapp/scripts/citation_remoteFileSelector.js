@@ -31,7 +31,7 @@ function wrs_fc_fileActivate() {
 
 /* onclick of a file: selects its row element in the table's selection model. */
 function wrs_fc_onFileSelect(tableId, selectionElementId) {
-   WRSListSelectionModel.getInstance(tableId)._addSelectedItem(document.getElementById(selectionElementId), null, true);
+   WRSListSelectionModel.getInstance(tableId).selectOnly(document.getElementById(selectionElementId));
    return false;
 }
 
@@ -61,15 +61,17 @@ WRSListSelectionModel.prototype.setSelectedStyle = function(element) {
 WRSListSelectionModel.prototype.setUnSelectedStyle = function(element) {
    element.style.backgroundColor = "";
 };
-/* Adds the element to the selection; clearOthers first unselects the ones selected before. */
-WRSListSelectionModel.prototype._addSelectedItem = function(element, event, clearOthers) {
-   if (clearOthers) {
-      for (var i = 0; i < this.selectedItems.length; i++)
-         this.setUnSelectedStyle(this.selectedItems[i]);
-      this.selectedItems = [];
-   }
+/* Adds the element to the selection (a file the page shows as selected). */
+WRSListSelectionModel.prototype._addSelectedItem = function(element) {
    this.selectedItems.push(element);
    this.setSelectedStyle(element);
+};
+/* Makes the element the only one selected (a click on a file). */
+WRSListSelectionModel.prototype.selectOnly = function(element) {
+   for (var i = 0; i < this.selectedItems.length; i++)
+      this.setUnSelectedStyle(this.selectedItems[i]);
+   this.selectedItems = [];
+   this._addSelectedItem(element);
 };
 
 /* The table of files: a plain HTML table sizes its own columns. */
@@ -80,7 +82,11 @@ function FileTableResizer(headerId, bodyContainerId) {
 FileTableResizer.prototype.initialize = function() {
 };
 
-/* The file chooser: its show-descriptions check box shows or hides the description rows. */
+/*
+ * The file chooser: its show-descriptions check box shows or hides the description rows, and keeps the choice
+ * in the application's cookie (sas_wrs_attributes, attribute chooseReport.showDesc), where the save and
+ * copy/move dialogs read it.
+ */
 function WRSFileChooser() {
    this._resizer = null;
    this._showDescriptionControl = null;
@@ -89,9 +95,24 @@ WRSFileChooser.prototype.initialize = function() {
    var control = this._showDescriptionControl;
    if (!control)
       return;
-   control.onclick = function() { wrs_fc_showDescriptions(control.checked); };
+   control.onclick = function() {
+      wrs_fc_showDescriptions(control.checked);
+      wrs_fc_setCookieAttribute("chooseReport.showDesc", control.checked ? "true" : "false");
+   };
    wrs_fc_showDescriptions(control.checked);
 };
+
+/* Sets one attribute (name=value, joined by &) of the application's cookie sas_wrs_attributes. */
+function wrs_fc_setCookieAttribute(name, value) {
+   var match = /(?:^|;\s*)sas_wrs_attributes=([^;]*)/.exec(document.cookie);
+   var pairs = match && match[1] ? match[1].split("&") : [];
+   var kept = [];
+   for (var i = 0; i < pairs.length; i++)
+      if (pairs[i].split("=")[0] != encodeURIComponent(name))
+         kept.push(pairs[i]);
+   kept.push(encodeURIComponent(name) + "=" + encodeURIComponent(value));
+   document.cookie = "sas_wrs_attributes=" + kept.join("&") + "; path=/";
+}
 
 /* Shows or hides the rows whose cell is a description cell (class ..._description_cell). */
 function wrs_fc_showDescriptions(show) {
