@@ -131,7 +131,7 @@ function sas_RemoteFileSelector_updateDescriptionDisplayStatus(show, cells) {
    }
 }
 
-/* The file operations of a chooser (new folder, copy, move, delete, rename), posted below the application path. */
+/* The file operations context of a chooser: the application path below which its operations are posted. */
 function WRSFileActionContext() {
    this._postFileOperationActionUrl = null;
    this._applyActionHandlerPath = "";
