@@ -166,7 +166,7 @@ public class Project extends Metadata implements ProjectInterface
         String name = getName();
 
         if(getContent()==null) {
-            throw new ServiceException(RB.getStringResource("ProjectUnableToOpen.fmt.txt",name));
+            throw new ServiceException(RBUtil.getStringResource("ProjectUnableToOpen.fmt.txt", name));
         }
         // Once a stream is open, repeated calls return that same stream instead of reopening the
         // content.
@@ -212,7 +212,7 @@ public class Project extends Metadata implements ProjectInterface
                 PathUrl pathUrl = getPathUrl();
                 // A path URL is required in order to write the entry.
                 if (pathUrl == null) {
-                    throw new ServiceException(RB.getStringResource("ProjectNullPathUrl.fmt.txt", name));
+                    throw new ServiceException(RBUtil.getStringResource("ProjectNullPathUrl.fmt.txt", name));
                 }
                 myEntryOutputStream = new RepositoryOutputStream(getContent().write(name));
             }catch(ContentFileException ex){
@@ -265,7 +265,7 @@ public class Project extends Metadata implements ProjectInterface
                     if (parentDirList.size() <= 0) {
                         String name = getName();
                         if (name == null) name = "(null)";
-                        throw new IllegalStateException(RB.getStringResource("ProjectNoParent.fmt.txt",name));
+                        throw new IllegalStateException(RBUtil.getStringResource("ProjectNoParent.fmt.txt", name));
                     }
 
                     // Only the first parent is used to locate the content; a project with no
@@ -407,7 +407,7 @@ public class Project extends Metadata implements ProjectInterface
                    if (myCachedPathUrl == null) {
                        String name = getName();
                        if (name == null) name = "(null)";
-                       throw new RepositoryNotFoundException(RB.getStringResource("ProjectNullPathUrl.fmt.txt",name));
+                       throw new RepositoryNotFoundException(RBUtil.getStringResource("ProjectNullPathUrl.fmt.txt", name));
                    }
                } catch (ServiceException e) {
                    throw new RepositoryException(e, e.getMessage());
@@ -449,7 +449,7 @@ public class Project extends Metadata implements ProjectInterface
 
            // Check whether some other object already uses the given name.
            if (checkDuplicateName(newName)) {
-               throw new RepositoryDuplicateNameException(RB.getStringResource("ProjectExists.fmt.txt",newName));
+               throw new RepositoryDuplicateNameException(RBUtil.getStringResource("ProjectExists.fmt.txt", newName));
            }
            // Just check that the user has WriteMemberMetadata.
            // Throw a standard exception indicating insufficient write permission.
@@ -578,7 +578,7 @@ public class Project extends Metadata implements ProjectInterface
             if (name == null) {
                 name = "(null)";
             }
-                throw new IllegalStateException(RB.getStringResource("ProjectNoParent.fmt.txt",name));
+                throw new IllegalStateException(RBUtil.getStringResource("ProjectNoParent.fmt.txt", name));
             }
             parentFolder = (FolderInterface)parentDirList.get(0);
         } catch (ServiceException e) {
