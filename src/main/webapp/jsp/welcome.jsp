@@ -13,7 +13,9 @@
 <%-- Forward "welcome": the user's most recently opened reports (the report history of the session, as
      util.WelcomePageAction lists them), the report chooser of the session form reportChooserForm that
      LogonAction bound to the repository (set up by its own action, selectReportToOpen.do, which starts in the
-     user's report folder or the shared reports folder) and the ways to open, manage and create reports. --%>
+     user's report folder or the shared reports folder) and the ways to open, manage and create reports. Without a
+     logged-on user it goes to the log-on page (checkLogon); it creates the session's layout bean, whose panes the
+     commonLayout*.do mappings toggle. --%>
 <%
     SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
     CitationUrl[] urls = smgr.getReportHistory().getReportHistory();
