@@ -82,12 +82,15 @@ public class SectionTableOfContents {
         return page >= 1 && page <= _pages.size();
     }
 
+    /** The entry of the page (1-based); null for page 0 (no page yet) or another page the section lacks. */
     public TOCEntry getTOCEntry(int page) {
-        return (TOCEntry) _pages.get(page - 1);
+        return isSane(page) ? (TOCEntry) _pages.get(page - 1) : null;
     }
 
+    /** The locator of the page (1-based); null where there is no entry or no target. */
     public PageLocatorInterface getPageLocator(int page) {
-        ReportTarget target = getTOCEntry(page).getReportTarget();
+        TOCEntry entry = getTOCEntry(page);
+        ReportTarget target = entry == null ? null : entry.getReportTarget();
         return target == null ? null : target.getPageLocator();
     }
 

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.repository.reportinfo.SectionHints;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.iquery.metadata.business.BriefInformationMap;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.report.models.SASReport;
@@ -81,8 +82,11 @@ public class InformationMapSecurity {
         for (Iterator it = sections.iterator(); it.hasNext();) {
             Section section = (Section) it.next();
             DataSelection dataSelection = CitationReport.getDataSelection(section);
-            if (dataSelection != null
-                    && !isInformationMapSecure((InformationMap) dataSelection.getParentBusinessModel(), session)) {
+            BusinessModel parent = dataSelection == null ? null : dataSelection.getParentBusinessModel();
+            while (parent instanceof DataSelection) {
+                parent = parent.getParentBusinessModel();
+            }
+            if (dataSelection != null && !isInformationMapSecure((InformationMap) parent, session)) {
                 return false;
             }
             if (!areSectionMapsSecure(section.getSections(), session)) {
