@@ -31,7 +31,7 @@ public class BaseAction implements Cloneable {
 	/** Display values by key ("Name", "ShortDescription", "Target", "StyleMap", ...). */
 	public Object getValue(String key) { return _values.get(key); }
 	public void putValue(String key, Object value) {
-		if (value == null) _values.remove(key); else _values.put(key, value);
+		_values.put(key, value);
 	}
 	/** Attributes are the parameters the command is run with. */
 	public Object getAttribute(String name) { return _attributes.get(name); }

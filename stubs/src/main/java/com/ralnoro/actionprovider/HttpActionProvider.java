@@ -22,8 +22,8 @@ import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.AttributeSetException;
 
 public class HttpActionProvider {
-	/** The request parameter that names the action to run. */
-	public static final String ACTION_ID_PARAMETER = "actionId";
+	/** The request parameter that names the action to run (the id the pages send). */
+	public static final String ACTION_ID_PARAMETER = "CMDID";
 
 	private String _name;
 	private Locale _locale;
@@ -203,34 +203,73 @@ public class HttpActionProvider {
 	}
 
 	/**
-	 * Runs the command of the action named by the request's action id: the request parameters that the action
-	 * has attributes for (else the action's values of them) are given to the command, then the command is executed with the context. Returns the
-	 * command run, or null when the request names no registered action with a command.
+	 * Runs the command of the action named by the request's CMDID: the command is given the request and response, the
+	 * action's attributes (a request parameter of the same name, else the action's value of it), the request's other
+	 * parameters (e.g. the "column" of a column header's action) and, when it holds no model yet, the model of the
+	 * viewer the action is bound to;
+	 * then the command is executed with the context. Returns the command run, or null when the request names no
+	 * registered action with a command.
 	 */
 	public DynamicAttributeCommandInterface executeCommand(HttpServletRequest request, HttpServletResponse response, Object context) {
 		String id = request.getParameter(ACTION_ID_PARAMETER);
 		HttpAction action = id == null ? null : (HttpAction) _actionsById.get(id);
 		if (action == null || action.getCommand() == null) return null;
 		DynamicAttributeCommandInterface command = action.getCommand();
-		for (Iterator it = action.getAttributes().entrySet().iterator(); it.hasNext();) {
-			Map.Entry e = (Map.Entry) it.next();
-			String name = (String) e.getKey();
-			String v = request.getParameter(name);
-			try {
+		try {
+			command.setAttribute("request", request);
+			command.setAttribute("response", response);
+			for (Iterator it = action.getAttributes().entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				String name = (String) e.getKey();
+				String v = request.getParameter(name);
 				command.setAttribute(name, v != null ? v : e.getValue());
-			} catch (AttributeSetException ex) {
-				throw new IllegalStateException(ex);
 			}
+			for (java.util.Enumeration en = request.getParameterNames(); en.hasMoreElements();) {
+				String name = (String) en.nextElement();
+				if (!action.getAttributes().containsKey(name)) command.setAttribute(name, request.getParameter(name));
+			}
+			if (command.getAttribute("model") == null) {
+				Object model = modelOf(viewerOf(action));
+				if (model != null) command.setAttribute("model", model);
+			}
+		} catch (AttributeSetException ex) {
+			throw new IllegalStateException(ex);
 		}
 		if (!(command instanceof BaseCommand)) throw new UnsupportedOperationException("command cannot be run: " + command.getClass().getName());
 		((BaseCommand) command).execute(context);
 		return command;
 	}
 
-	/** The id and attributes of a registered action as request parameters, with the viewer's external parameters. */
+	/** The first viewer the action is bound to, else null. */
+	private Object viewerOf(HttpAction action) {
+		for (Iterator it = _actionsByViewer.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (((List) e.getValue()).contains(action)) return e.getKey();
+		}
+		return null;
+	}
+
+	/** The data model of a viewer (a pop-up menu's model is its bean's): what its getModel() answers, else null. */
+	private static Object modelOf(Object viewer) {
+		if (viewer instanceof com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature) viewer = ((com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature) viewer).getViewer();
+		if (viewer == null) return null;
+		try {
+			return viewer.getClass().getMethod("getModel").invoke(viewer);
+		} catch (ReflectiveOperationException e) {
+			return null;
+		}
+	}
+
+	/** The request parameters of a registered action: the external ones of its viewers, its id (CMDID), the provider's name (APNAME) and its attributes. */
 	Map getURLParameters(HttpAction action) {
 		Map m = new LinkedHashMap(_globalParameters);
+		for (Iterator it = _actionsByViewer.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Map v = (Map) _externalParameters.get(e.getKey());
+			if (v != null && ((List) e.getValue()).contains(action)) m.putAll(v);
+		}
 		if (action.getId() != null) m.put(ACTION_ID_PARAMETER, action.getId());
+		if (_name != null) m.put("APNAME", _name);
 		for (Iterator it = action.getAttributes().entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
 			if (e.getValue() != null) m.put(e.getKey(), String.valueOf(e.getValue()));

@@ -10,12 +10,19 @@ import java.util.Map;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
 
 public class Util {
-	/** The action's URL: its base (else its provider's controller URL) with the action's id and attributes as parameters. */
+	/** The action's URL: its base (else the dialog it opens, "cwDlgUrl", else its provider's controller URL) with the action's id and attributes as parameters. */
 	public static String generateURL(HttpAction action) {
+		return generateURL(action, null);
+	}
+
+	/** The action's URL with the arguments (e.g. the column of a column header) as further parameters. */
+	public static String generateURL(HttpAction action, Map arguments) {
 		HttpActionProvider ap = action.getActionProvider() instanceof HttpActionProvider ? (HttpActionProvider) action.getActionProvider() : null;
-		String base = action.getURLBase() != null ? action.getURLBase() : ap != null ? ap.getControllerURL() : null;
+		Object dialog = action.getValue("cwDlgUrl");
+		String base = action.getURLBase() != null ? action.getURLBase() : dialog != null ? String.valueOf(dialog) : ap != null ? ap.getControllerURL() : null;
 		if (base == null) return null;
-		Map params = ap != null ? ap.getURLParameters(action) : action.getAttributes();
+		Map params = new java.util.LinkedHashMap(ap != null ? ap.getURLParameters(action) : action.getAttributes());
+		if (arguments != null) params.putAll(arguments);
 		StringBuilder sb = new StringBuilder(base);
 		char sep = base.indexOf('?') >= 0 ? '&' : '?';
 		for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
@@ -50,7 +57,7 @@ public class Util {
 			}
 			BaseAction a = (BaseAction) o;
 			if (!a.isActive()) continue;
-			Object name = a.getValue("Name");
+			Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
 			String label = BaseTransformation.escape(getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name)));
 			out.print("<li>");
 			String url = a instanceof HttpAction && a.isEnabled() ? generateURL((HttpAction) a) : null;

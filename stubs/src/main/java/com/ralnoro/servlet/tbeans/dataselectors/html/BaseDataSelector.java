@@ -1,9 +1,10 @@
-// Stand-in for the platform's servlet.tbeans.dataselectors.html (web component library): a data selector: a form around its panel ("DATA_SELECTOR_PANEL").
+// Stand-in for the platform's servlet.tbeans.dataselectors.html (web component library): a data selector: a form around its panel ("DATA_SELECTOR_PANEL") and its OK and Cancel buttons.
 package com.ralnoro.servlet.tbeans.dataselectors.html;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 
+import com.ralnoro.servlet.tbeans.BaseButton;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.form.html.Form;
 
@@ -11,7 +12,11 @@ public class BaseDataSelector extends BaseCompositeTransformation {
 	private Form _formObject;
 	private String _commandId;
 
-	public BaseDataSelector(BaseDataSelectorPanel panel) { setComponent("DATA_SELECTOR_PANEL", panel); }
+	public BaseDataSelector(BaseDataSelectorPanel panel) {
+		setComponent("DATA_SELECTOR_PANEL", panel);
+		setComponent("SELECTORCONTAINER_OK_BUTTON", new BaseButton("okButton"));
+		setComponent("SELECTORCONTAINER_CANCEL_BUTTON", new BaseButton("cancelButton"));
+	}
 
 	/** The id of the command the selector's form runs. */
 	public String getCommandId() { return _commandId; }

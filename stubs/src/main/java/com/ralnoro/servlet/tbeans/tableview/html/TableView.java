@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a table of the model's rows (one page of rows and columns).
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a table of the model's rows (one page of rows and columns), and hidden after it the menus of the actions bound to it.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import java.io.IOException;
@@ -6,7 +6,16 @@ import java.io.PrintWriter;
 
 import javax.swing.table.TableModel;
 
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
 import com.ralnoro.actionprovider.ActionList;
+import com.ralnoro.actionprovider.ActionSupportFilter;
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.actionprovider.Util;
+import com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature;
 import com.ralnoro.servlet.tbeans.StyleInfo;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
@@ -75,7 +84,35 @@ public class TableView extends BaseTableView {
 			}
 			writeTableFooter(out);
 		}
+		writeActions(out);
 		if (getTagEpilog() != null) out.print(getTagEpilog());
+	}
+
+	/**
+	 * Writes, hidden after the table, the menus of the actions bound to it: for each column of the page the column
+	 * header's actions (their links carry the column's model index as "column"), then the table's pop-up menus.
+	 */
+	private void writeActions(PrintWriter out) throws IOException {
+		HttpActionProvider ap = getActionProvider();
+		if (ap == null) return;
+		List headerActions = ap.getActions(new ActionSupportFilter(null, "COLUMN_HEADER_AREA", this, false)).getActions();
+		int[] cols = columnRange();
+		for (int c = cols[0]; headerActions.size() > 0 && c < cols[1]; c++) {
+			int modelIndex = getColumnModel().getColumn(c).getModelIndex();
+			out.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + escape(getId()) + "\" data-column=\"" + modelIndex + "\"><ul>");
+			for (Iterator it = headerActions.iterator(); it.hasNext();) {
+				HttpAction a = (HttpAction) it.next();
+				if (!a.isEnabled()) continue;
+				Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
+				String url = Util.generateURL(a, Collections.singletonMap("column", String.valueOf(modelIndex)));
+				if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name))) + "</a></li>");
+			}
+			out.print("</ul></div>");
+		}
+		for (Iterator it = getFeatures().iterator(); it.hasNext();) {
+			Object f = it.next();
+			if (f instanceof ActionProviderPopupMenuFeature) ((ActionProviderPopupMenuFeature) f).write(getRequest(), out);
+		}
 	}
 
 	/** Writes the start of the table and its title row. */
