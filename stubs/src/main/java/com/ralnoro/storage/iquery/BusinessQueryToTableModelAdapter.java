@@ -27,6 +27,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 	private Locale _formatLocale;
 	private ResultSetInterface _resultSetInterface;
 	private List<Object[]> _rows;
+	private List<Object> _rowsAsked;
 
 	private boolean _formattedDataReturned = true;
 
@@ -77,9 +78,22 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		return _resultSetInterface;
 	}
 
-	// Runs the query on first use and keeps its rows.
+	// What the query asks: its result items (with their sort directions), sort order and filters.
+	private List<Object> asked() {
+		List<Object> asked = new ArrayList<Object>();
+		for (Object item : _businessQuery.getResultItems()) {
+			asked.add(item);
+			asked.add(((DataItem) item).getSortDirection());
+		}
+		asked.add(new ArrayList<Object>(_businessQuery.getEffectiveSortOrderPrecedence()));
+		asked.add(new ArrayList<Object>(_businessQuery.getEffectiveFilters()));
+		return asked;
+	}
+
+	// Runs the query on first use, and again once what the query asks has changed (e.g. a command sorted it); keeps its rows.
 	private List<Object[]> rows() {
-		if (_rows != null) {
+		List<Object> asked = asked();
+		if (_rows != null && asked.equals(_rowsAsked)) {
 			return _rows;
 		}
 		try {
@@ -99,6 +113,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 				rows.add(row);
 			}
 			_rows = rows;
+			_rowsAsked = asked;
 			return rows;
 		} catch (Exception e) {
 			throw new IllegalStateException("The query " + _businessQuery.getID() + " could not be run: " + e.getMessage(), e);
