@@ -1,5 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.dataselectors.html (web component library): a data selector: a form around its panel ("DATA_SELECTOR_PANEL")
-// and its OK and Cancel buttons ("SELECTORCONTAINER_OK_BUTTON", "SELECTORCONTAINER_CANCEL_BUTTON").
+// Stand-in for the platform's servlet.tbeans.dataselectors.html (web component library): a data selector: a form around its panel ("DATA_SELECTOR_PANEL") and its OK and Cancel buttons.
 package com.ralnoro.servlet.tbeans.dataselectors.html;
 
 import java.io.IOException;
@@ -15,8 +14,8 @@ public class BaseDataSelector extends BaseCompositeTransformation {
 
 	public BaseDataSelector(BaseDataSelectorPanel panel) {
 		setComponent("DATA_SELECTOR_PANEL", panel);
-		setComponent("SELECTORCONTAINER_OK_BUTTON", new BaseButton("SELECTORCONTAINER_OK_BUTTON"));
-		setComponent("SELECTORCONTAINER_CANCEL_BUTTON", new BaseButton("SELECTORCONTAINER_CANCEL_BUTTON"));
+		setComponent("SELECTORCONTAINER_OK_BUTTON", new BaseButton("okButton"));
+		setComponent("SELECTORCONTAINER_CANCEL_BUTTON", new BaseButton("cancelButton"));
 	}
 
 	/** The id of the command the selector's form runs. */
