@@ -1,23 +1,33 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /scheduleWizardSummary.do (ScheduleWizardAction): shows the errors and the form, and posts to the action. --%>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%-- Page of /scheduleWizardSummary.do and /scheduleWizardFinish.do (ScheduleWizardAction): when and how the report
+     runs; it posts to /scheduleWizardFinish.do, which schedules it (then this page says so, or shows the error). --%>
 <html><head><title>scheduleWizardSummary</title></head>
 <body>
 <h1>scheduleWizardSummary</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/scheduleWizardSummary.do">
-<p>storedProcessSchedule: <input name="storedProcessSchedule" value="<bean:write name="scheduleWizardForm" property="storedProcessSchedule" ignore="true"/>"></p>
-<p>errorSet: <input name="errorSet" value="<bean:write name="scheduleWizardForm" property="errorSet" ignore="true"/>"></p>
-<p>errorMessage: <input name="errorMessage" value="<bean:write name="scheduleWizardForm" property="errorMessage" ignore="true"/>"></p>
-<p>scheduleAuthor: <input name="scheduleAuthor" value="<bean:write name="scheduleWizardForm" property="scheduleAuthor" ignore="true"/>"></p>
-<p>interval: <input name="interval" value="<bean:write name="scheduleWizardForm" property="interval" ignore="true"/>"></p>
-<p>hour: <input name="hour" value="<bean:write name="scheduleWizardForm" property="hour" ignore="true"/>"></p>
-<p>minute: <input name="minute" value="<bean:write name="scheduleWizardForm" property="minute" ignore="true"/>"></p>
-<p>endDateSpecified: <input name="endDateSpecified" value="<bean:write name="scheduleWizardForm" property="endDateSpecified" ignore="true"/>"></p>
-<p>endDateSetting: <input name="endDateSetting" value="<bean:write name="scheduleWizardForm" property="endDateSetting" ignore="true"/>"></p>
-<p>dailyInterval: <input name="dailyInterval" value="<bean:write name="scheduleWizardForm" property="dailyInterval" ignore="true"/>"></p>
+<p><bean:write name="scheduleWizardForm" property="errorMessage" ignore="true"/></p>
+<p>reportName: <bean:write name="scheduleWizardForm" property="reportName" ignore="true"/></p>
+<p>interval: <bean:write name="scheduleWizardForm" property="interval" ignore="true"/></p>
+<p>executionDate: <bean:write name="scheduleWizardForm" property="executionDate" ignore="true"/></p>
+<p>executionTime: <bean:write name="scheduleWizardForm" property="executionTime" ignore="true"/></p>
+<p>runType: <bean:write name="scheduleWizardForm" property="runType" ignore="true"/></p>
+<logic:equal name="scheduleWizardForm" property="reportScheduled" value="true">
+<p>reportScheduled: true</p>
+</logic:equal>
+<logic:notEqual name="scheduleWizardForm" property="reportScheduled" value="true">
+<form method="post" action="<%= request.getContextPath() %>/scheduleWizardFinish.do">
+<p><html:checkbox name="scheduleWizardForm" property="archiveAllowed"/>archiveAllowed
+ archiveMaximum: <input name="archiveMaximum" value="<bean:write name="scheduleWizardForm" property="archiveMaximum" ignore="true"/>"></p>
+<p><html:checkbox name="scheduleWizardForm" property="publishToPortal"/>publishToPortal
+ portalChannel: <input name="portalChannel" value="<bean:write name="scheduleWizardForm" property="portalChannel" ignore="true"/>">
+ expirationLength: <input name="expirationLength" value="<bean:write name="scheduleWizardForm" property="expirationLength" ignore="true"/>"></p>
+<p><html:checkbox name="scheduleWizardForm" property="sendProductionDistribution"/>sendProductionDistribution</p>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+</logic:notEqual>
+<p><a href="<%= request.getContextPath() %>/schedulingManagerDialog.do">schedulingManagerDialog</a>
+ | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

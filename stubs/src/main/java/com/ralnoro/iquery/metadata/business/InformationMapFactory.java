@@ -47,7 +47,7 @@ public class InformationMapFactory {
 		long when = updated != null && updated.matches("\\d+") ? Long.parseLong(updated) : 0;
 		String dir = System.getProperty(LocalTable.DIRECTORY_PROPERTY);
 		if (when == 0 && dir != null) when = new java.io.File(dir, name + ".csv").lastModified();
-		return new BriefInformationMap(name, pathUrl, "OMSOBJ:" + r.type + "/" + r.id, when > 0 ? new java.util.Date(when) : null);
+		return new BriefInformationMap(name, pathUrl, "omi://" + r.type + "/" + r.id, when > 0 ? new java.util.Date(when) : null);
 	}
 
 	// The map's name: the last part of its path (without the type).

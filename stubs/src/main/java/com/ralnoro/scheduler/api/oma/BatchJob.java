@@ -190,9 +190,10 @@ public abstract class BatchJob {
 		return RC_OK;
 	}
 	public boolean isAuthenticated() { return _authenticated; }
-	/** Keeps the scheduler credentials; they are checked against the logins of the metadata server. */
+	/** Keeps the scheduler credentials. The in-process scheduler runs flows in this process and has no log-on of its
+	 *  own, so it takes the credential it is handed; else they are checked against the logins of the metadata server. */
 	public int setSchedulerCredentials(String user, String password) {
-		_authenticated = com.ralnoro.metadata.remote.MdLogins.check(user, password, null);
+		_authenticated = IPScheduler.getCurrent() != null || com.ralnoro.metadata.remote.MdLogins.check(user, password, null);
 		return _authenticated ? RC_OK : RC_LOGIN_FAILED;
 	}
 	public int setSchedulerInfo(ServerComponent scheduler, String user, String password) {

@@ -26,7 +26,7 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	public Object get(String key) { return _raw.get(key); }
 	public String getName() { return (String) _raw.get("Name"); }
 	public String getDescription() { return (String) _raw.get("Desc"); }
-	public String getISEntityKey() { return "OMSOBJ:" + _r.type + "/" + _r.id; }
+	public String getISEntityKey() { return "omi://" + _r.type + "/" + _r.id; }
 	public List getKeywords() { return new ArrayList(); }
 	public long getModifyDate() { String s = (String) _raw.get("MetadataUpdated"); return s == null ? 0 : Long.parseLong(s); }
 	public Map getRawData() { return _raw; }

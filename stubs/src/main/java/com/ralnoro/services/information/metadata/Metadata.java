@@ -263,7 +263,7 @@ public class Metadata implements MetadataInterface, Serializable {
 	}
 
 	public String getEntityKey() throws ServiceException, IllegalStateException, RemoteException {
-		return "OMSOBJ:" + record().type + "/" + record().id;
+		return "omi://" + record().type + "/" + record().id;
 	}
 
 	public String getEntityURL() throws ServiceException, RemoteException {

@@ -1,4 +1,5 @@
-// Stand-in for the platform's services.information.util: an entity key OMSOBJ:Type/Id taken apart.
+// Stand-in for the platform's services.information.util: an entity key omi://Type/Id taken apart (the project knows a
+// metadata key by its omi:// prefix; the older form OMSOBJ:Type/Id is read too).
 package com.ralnoro.services.information.util;
 
 public class ISEntityKey {
@@ -6,7 +7,7 @@ public class ISEntityKey {
 
 	public ISEntityKey(String key) {
 		_key = key;
-		String s = key.startsWith("OMSOBJ:") ? key.substring(7) : key;
+		String s = key.startsWith("omi://") ? key.substring(6) : key.startsWith("OMSOBJ:") ? key.substring(7) : key;
 		int slash = s.indexOf('/');
 		_type = slash < 0 ? null : s.substring(0, slash);
 		_id = slash < 0 ? s : s.substring(slash + 1);

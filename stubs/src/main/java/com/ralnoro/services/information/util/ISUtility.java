@@ -10,7 +10,7 @@ import com.ralnoro.services.user.UserContextInterface;
 import java.rmi.RemoteException;
 
 public class ISUtility {
-	/** The path of the object with that entity key (OMSOBJ:Type/Id). */
+	/** The path of the object with that entity key (omi://Type/Id). */
 	public static PathUrl getPathFromEntityKey(UserContextInterface user, String entityKey) throws ServiceException, RemoteException {
 		MdRecord r = MdModel.get().find(new ISEntityKey(entityKey).getId());
 		if (r == null) throw new ServiceException("No object has the entity key " + entityKey + ".");
