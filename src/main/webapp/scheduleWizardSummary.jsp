@@ -28,6 +28,6 @@
 <input type="submit" value="OK">
 </form>
 </logic:notEqual>
-<p><a href="<%= request.getContextPath() %>/schedulingManagerDialog.do">schedulingManagerDialog</a>
+<p><a href="<%= request.getContextPath() %>/schedulingManagerDialog.do?dialogCommand=openDialog">schedulingManagerDialog</a>
  | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

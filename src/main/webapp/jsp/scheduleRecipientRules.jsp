@@ -1,22 +1,41 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /scheduleRecipientRules.do (ScheduleRecipientRulesAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /scheduleRecipientRules.do (ScheduleRecipientRulesAction; opened with dialogCommand=openDialog from the
+     wizard's destination): the recipient lists (the one of burstSetIndex is selected with APPLY_COMMAND_SELECT), its
+     rows (KEY first; a row's recipient is edited with scheduleEditRecipient.do), and OK (okDialog) commits the list
+     and its group break to the wizard. --%>
+<% com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientRulesDialogFormBean rules =
+       (com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientRulesDialogFormBean) session.getAttribute("recipientRulesDialogForm"); %>
 <html><head><title>scheduleRecipientRules</title></head>
 <body>
 <h1>scheduleRecipientRules</h1>
 <html:errors/>
+<ol start="0">
+<% for (int i = 0; rules != null && i < rules.getBurstSetNamesSize(); i++) { %><li><%= rules.getBurstSetEntry(i) %></li>
+<% } %></ol>
+<form method="post" action="<%= request.getContextPath() %>/scheduleRecipientRules.do">
+<input type="hidden" name="dialogCommand" value="applyDialog">
+<input type="hidden" name="applyCommand" value="APPLY_COMMAND_SELECT">
+<p>burstSetIndex: <input name="burstSetIndex" value="<bean:write name="recipientRulesDialogForm" property="burstSetIndex" ignore="true"/>">
+<input type="submit" value="APPLY_COMMAND_SELECT"></p>
+</form>
+<p>selectedBurstSetName: <bean:write name="recipientRulesDialogForm" property="selectedBurstSetName" ignore="true"/></p>
+<%= rules == null ? "" : rules.getTableString() %>
+<form method="post" action="<%= request.getContextPath() %>/scheduleEditRecipient.do">
+<input type="hidden" name="dialogCommand" value="openDialog">
+<p>recipientKey: <input name="recipientKey" value=""> <input type="submit" value="scheduleEditRecipient"></p>
+</form>
 <form method="post" action="<%= request.getContextPath() %>/scheduleRecipientRules.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
-<p>currentRecipientKey: <input name="currentRecipientKey" value="<bean:write name="recipientRulesDialogForm" property="currentRecipientKey" ignore="true"/>"></p>
-<p>applying: <input name="applying" value="<bean:write name="recipientRulesDialogForm" property="applying" ignore="true"/>"></p>
-<p>applyCommand: <input name="applyCommand" value="<bean:write name="recipientRulesDialogForm" property="applyCommand" ignore="true"/>"></p>
-<p>burstSetGood: <input name="burstSetGood" value="<bean:write name="recipientRulesDialogForm" property="burstSetGood" ignore="true"/>"></p>
-<p>burstSection: <input name="burstSection" value="<bean:write name="recipientRulesDialogForm" property="burstSection" ignore="true"/>"></p>
+<p>sectionIndex: <input name="sectionIndex" value="<bean:write name="recipientRulesDialogForm" property="sectionIndex" ignore="true"/>">
+ <html:checkbox name="recipientRulesDialogForm" property="includeAllSections"/>includeAllSections</p>
+<p><html:checkbox name="recipientRulesDialogForm" property="divideOnGroupBreak"/>divideOnGroupBreak
+ groupBreakIndex: <input name="groupBreakIndex" value="<bean:write name="recipientRulesDialogForm" property="groupBreakIndex" ignore="true"/>"></p>
+<p>selectedColumnNames: <% for (int i = 0; rules != null && rules.getSelectedColumnNames() != null && i < rules.getSelectedColumnNames().length; i++) { %><input name="selectedColumnNames" value="<%= rules.getSelectedColumnName(i) == null ? "" : rules.getSelectedColumnName(i) %>"> <% } %></p>
 <p>expirationLength: <input name="expirationLength" value="<bean:write name="recipientRulesDialogForm" property="expirationLength" ignore="true"/>"></p>
-<p>includeAllSections: <input name="includeAllSections" value="<bean:write name="recipientRulesDialogForm" property="includeAllSections" ignore="true"/>"></p>
-<p>divideOnGroupBreak: <input name="divideOnGroupBreak" value="<bean:write name="recipientRulesDialogForm" property="divideOnGroupBreak" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/scheduleWizardDestination.jsp">scheduleWizardDestination</a>
+ | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -31,7 +31,6 @@ public abstract class BatchJob {
 	public static final int RC_OK = 0, RC_NO_JOB = 12, RC_NO_SCHEDULER = 9, RC_NO_TIME_EVENT = 31,
 		RC_LOGIN_FAILED = 5, RC_SCHEDULED = 19, RC_NOT_SCHEDULED = 20;
 	private static final java.util.Map<String, IRecurrenceInfo> recurrences = new java.util.HashMap<>();
-	private static final java.util.Map<String, List> histories = new java.util.HashMap<>();
 
 	/** Makes the batch job objects for deployed jobs. */
 	public interface JobFactory {
@@ -205,15 +204,27 @@ public abstract class BatchJob {
 		if (_job != null && folder != null) MdModel.get().link(MdModel.record(folder), "Members", _job.record());
 	}
 
-	/** The runs recorded for the jobs' flows (most recent last), at most max per job. */
+	/** The runs that the in-process scheduler recorded for the jobs' flows (most recent last), at most max per job. */
 	public static List getJobHistoryList(List jobs, ServerComponent scheduler, String user, String password, int max) {
 		List l = new ArrayList();
+		IPScheduler s = IPScheduler.getCurrent();
+		if (s == null) return l;
 		for (Object o : jobs) {
-			DeployedFlow f = ((BatchJob) o).getFlow();
-			if (f == null) continue;
-			List h;
-			synchronized (histories) { h = histories.get(f.record().id); }
-			if (h != null) l.addAll(h.subList(Math.max(0, h.size() - max), h.size()));
+			BatchJob j = (BatchJob) o;
+			if (j.getFlow() == null) continue;
+			List h = new ArrayList();
+			try {
+				for (Object r : s.getFlowHistory(j.engineFlow())) {
+					com.ralnoro.scheduler.api.servers.ip.engine.FlowHistory run = (com.ralnoro.scheduler.api.servers.ip.engine.FlowHistory) r;
+					if (!run.getFlowName().equals(j.getFlow().getName())) continue;
+					FlowHistory f = new FlowHistory(j.getFlow().record().id + ":" + h.size(), run.getFlowName(), run.getFlowName(), run.getStartTime());
+					if (run.getFinishTime() != null) f.finish(run.getFinishTime(), run.getStatus());
+					h.add(f);
+				}
+			} catch (RemoteException | MdException e) {
+				throw new IllegalStateException("cannot read the history of " + j.getJobName(), e);
+			}
+			l.addAll(h.subList(Math.max(0, h.size() - max), h.size()));
 		}
 		return l;
 	}
@@ -223,9 +234,5 @@ public abstract class BatchJob {
 	public FlowHistory getJobHistory() throws SchedulerException {
 		List l = getJobHistoryList();
 		return l.isEmpty() ? null : (FlowHistory) l.get(l.size() - 1);
-	}
-	/** Records a run of the flow. */
-	public static void addHistory(DeployedFlow flow, FlowHistory h) {
-		synchronized (histories) { histories.computeIfAbsent(flow.record().id, k -> new ArrayList()).add(h); }
 	}
 }

@@ -4,8 +4,8 @@ package com.ralnoro.scheduler.api.servers;
 import java.util.Date;
 
 public class FlowHistory {
-	/** States: 1 running, 2 done, 3 exited with an error. */
-	public static final int STATE_RUNNING = 1, STATE_DONE = 2, STATE_EXITED = 3;
+	/** States: 0 done, 1 exited with an error, 3 running. */
+	public static final int STATE_DONE = 0, STATE_EXITED = 1, STATE_RUNNING = 3;
 	private final String _id, _flowName, _instanceName;
 	private final Date _start;
 	private Date _finish;

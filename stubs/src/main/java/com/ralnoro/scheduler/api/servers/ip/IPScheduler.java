@@ -38,6 +38,8 @@ public class IPScheduler {
 		Object j = flow.getSubItems().isEmpty() ? null : flow.getSubItems().get(0);
 		return j instanceof Job && _provider.executeJob((Job) j, new ExecutionCallback(flow, _provider), null);
 	}
+	/** The runs of the flow that the execution provider recorded. */
+	public List getFlowHistory(TopLevelFlow flow) { return _provider.getFlowHistory(java.util.Collections.singletonMap("flow", flow), null); }
 	/** Stops the timed runs of the flow of that name. */
 	public void unschedule(String flowName) {
 		synchronized (_tasks) { TimerTask t = _tasks.remove(flowName); if (t != null) t.cancel(); }

@@ -18,6 +18,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
 
 /**
  * Dialog that builds a new recipient list and commits it into the schedule wizard form held in the
@@ -36,6 +37,11 @@ public class ScheduleRecipientListCreateAction extends CitationDialogAction
         // is discarded.
         ScheduleRecipientListCreateDialogFormBean recipientListCreateForm = new ScheduleRecipientListCreateDialogFormBean();
         recipientListCreateForm.setSessionScopeManager(smgr);
+        ActionMessage error = recipientListCreateForm.populateCreateBean((ScheduleWizardFormBean) session.getAttribute("scheduleWizardForm"));
+        if (error != null)
+            {
+            errors.add(ActionErrors.GLOBAL_MESSAGE, error);
+            }
         logger.log(20000, recipientListCreateForm);
 
         /*

@@ -47,6 +47,11 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction
 
         // Opening always starts from a new bean, discarding any previous rules state.
         ScheduleRecipientRulesDialogFormBean recipientRulesForm = new ScheduleRecipientRulesDialogFormBean();
+        ActionMessage error = recipientRulesForm.populateRulesBean((ScheduleWizardFormBean) session.getAttribute("scheduleWizardForm"), SessionScopeManager.getSessionScopeManager(request));
+        if (error != null)
+        {
+            errors.add(ActionErrors.GLOBAL_MESSAGE, error);
+        }
         logger.log(20000, recipientRulesForm);
         
         session.setAttribute(mapping.getName(), recipientRulesForm);

@@ -1,0 +1,37 @@
+package com.ralnoro.apps.citation.controller.action;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.view.beans.SchedulingManagerFormBean;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/** The scheduling manager through its Struts mapping: it lists a daily schedule of the sample report, then deletes it. */
+public class SchedulingManagerDialogTest {
+
+    private static final String SAMPLE = "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)";
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    @Test
+    public void managerListsThenDeletesASchedule() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/startScheduleWizard.do", session, "REPORT_ID", SAMPLE);
+        app.serve("POST", "/scheduleWizardSummary.do", session, "interval", "3", "hour", "3", "minute", "0", "dailyInterval", "1");
+        app.serve("POST", "/scheduleWizardFinish.do", session, "archiveMaximum", "10");
+
+        app.serve("GET", "/schedulingManagerDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/schedulingManagerDialog.do", session, "dialogCommand", "applyDialog", "applyCommand", "APPLY_COMMAND_REFRESH");
+        SchedulingManagerFormBean manager = (SchedulingManagerFormBean) session.getAttribute("schedulingManagerForm");
+        assertEquals(1, manager.getNumberofScheduled());
+        assertEquals(SAMPLE, manager.getReportUrl(0));
+
+        app.serve("POST", "/schedulingManagerDialog.do", session, "dialogCommand", "applyDialog", "applyCommand", "APPLY_COMMAND_DELETE", "urlToDelete", SAMPLE);
+        assertEquals(0, ((SchedulingManagerFormBean) session.getAttribute("schedulingManagerForm")).getNumberofScheduled());
+    }
+}
