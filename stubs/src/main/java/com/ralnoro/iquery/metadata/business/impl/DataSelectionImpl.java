@@ -88,8 +88,9 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		super.setID(id);
 	}
 
+	// The selection is the model of the items it adds (local filters, prompts); its input model is its parent.
 	public BusinessModel getBusinessModel() {
-		return getParentBusinessModel();
+		return this;
 	}
 
 	public DataSelection getParentQuery() {
@@ -101,7 +102,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	}
 
 	public StructureOfData getInputStructure() {
-		return getBusinessModel() != null ? getBusinessModel().getStructure() : getStructure();
+		return getParentBusinessModel() != null ? getParentBusinessModel().getStructure() : getStructure();
 	}
 
 	// Result items
@@ -194,7 +195,11 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		return () -> Collections.EMPTY_LIST;
 	}
 
+	// The selection's own store of prompt values (made when first asked for).
 	public PromptValuesInterface getPromptValues() {
+		if (_promptValues == null) {
+			_promptValues = new com.ralnoro.prompts.PromptValues();
+		}
 		return _promptValues;
 	}
 
@@ -202,7 +207,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		if (_promptValues == null && inherited && getParentDataSelection() instanceof DataSelectionImpl) {
 			return ((DataSelectionImpl) getParentDataSelection()).getPromptValues(true);
 		}
-		return _promptValues;
+		return getPromptValues();
 	}
 
 	public void setPromptValues(PromptValuesInterface values) {
@@ -361,8 +366,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	}
 
 	public DataSelection copy() {
-		DataSelectionImpl copy = this instanceof LookThroughDataSelection ? new LookThroughDataSelectionImpl(getBusinessModel(), _session, _metadataService)
-				: new DataSelectionImpl(getBusinessModel(), _session, _metadataService);
+		DataSelectionImpl copy = this instanceof LookThroughDataSelection ? new LookThroughDataSelectionImpl(getParentBusinessModel(), _session, _metadataService)
+				: new DataSelectionImpl(getParentBusinessModel(), _session, _metadataService);
 		copy.setID(getID());
 		copy.setLabel(getLabel());
 		copy._resultItems.putAll(_resultItems);
@@ -431,8 +436,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
-		if (getBusinessModel() != null) {
-			e.setAttribute("model", getBusinessModel().getID());
+		if (getParentBusinessModel() != null) {
+			e.setAttribute("model", getParentBusinessModel().getID());
 		}
 		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
 			Element item = parent.getOwnerDocument().createElement("ResultItem");
