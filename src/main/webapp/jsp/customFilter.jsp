@@ -1,24 +1,51 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /customFilter.do (CustomFilterAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /customFilter.do (CustomFilterAction, session editFilterForm): the filtered data item (changing it posts
+     CF_CMD_CHANGE_DATA_ITEM), the filter's name, operator (of the item's allowed constructs) and value(s); OK posts
+     okDialog and returns to the filter manager. --%>
+<% com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm eff =
+       (com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm) session.getAttribute("editFilterForm");
+   String ctx = request.getContextPath(); %>
 <html><head><title>customFilter</title></head>
 <body>
 <h1>customFilter</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/customFilter.do">
+<% if (eff != null) { %>
+<form method="post" action="<%= ctx %>/customFilter.do">
+<input type="hidden" name="dialogCommand" value="applyDialog">
+<input type="hidden" name="CfCmdKey" value="CF_CMD_CHANGE_DATA_ITEM">
+<p>filteredDataItemId: <select name="filteredDataItemId">
+<% for (int i = 0; i < eff.getFilterableDataItemBeanCount(); i++) { String id = eff.getFilterableDataItemId(i); %>
+<option value="<%= id %>"<%= id.equals(eff.getFilteredDataItemId()) ? " selected" : "" %>><%= eff.getFilterableDataItemLabel(i) %></option>
+<% } %></select> <input type="submit" value="Change"></p>
+</form>
+<form method="post" action="<%= ctx %>/customFilter.do">
+<input type="hidden" name="dialogCommand" value="applyDialog">
+<input type="hidden" name="CfCmdKey" value="CF_CMD_LOAD_FILTER_VALUES">
+<input type="submit" value="Values">
+</form>
+<form method="post" action="<%= ctx %>/customFilter.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
-<p>createFilter: <input name="createFilter" value="<bean:write name="editFilterForm" property="createFilter" ignore="true"/>"></p>
-<p>filteredDataItemId: <input name="filteredDataItemId" value="<bean:write name="editFilterForm" property="filteredDataItemId" ignore="true"/>"></p>
 <p>name: <input name="name" value="<bean:write name="editFilterForm" property="name" ignore="true"/>"></p>
 <p>description: <input name="description" value="<bean:write name="editFilterForm" property="description" ignore="true"/>"></p>
-<p>operator: <input name="operator" value="<bean:write name="editFilterForm" property="operator" ignore="true"/>"></p>
+<p>operator: <select name="operator">
+<% for (Object o : eff.getAllowedExpressionConstructs()) { org.apache.struts.util.LabelValueBean lvb = (org.apache.struts.util.LabelValueBean) o; %>
+<option value="<%= lvb.getValue() %>"<%= lvb.getValue().equals(eff.getOperator()) ? " selected" : "" %>><bean:message key="<%= lvb.getLabel() %>"/></option>
+<% } %></select></p>
+<% boolean fmt = eff.isFormattedComparison();
+   int choices = fmt ? eff.getFormattedFilterValueChoiceCount() : eff.getUnformattedFilterValueChoiceCount();
+   if (choices > 0) { java.util.List sel = fmt ? eff.getSelectedFormattedValuesAsList() : eff.getSelectedUnformattedValuesAsList(); %>
+<p><%= fmt ? "selectedFormattedValues" : "selectedUnformattedValues" %>: <select multiple name="<%= fmt ? "selectedFormattedValues" : "selectedUnformattedValues" %>">
+<% for (int i = 0; i < choices; i++) { String v = fmt ? eff.getFormattedFilterValueChoice(i) : eff.getUnformattedFilterValueChoice(i); %>
+<option value="<%= v %>"<%= sel.contains(v) ? " selected" : "" %>><%= v %></option>
+<% } %></select></p>
+<% } %>
 <p>value: <input name="value" value="<bean:write name="editFilterForm" property="value" ignore="true"/>"></p>
 <p>minValue: <input name="minValue" value="<bean:write name="editFilterForm" property="minValue" ignore="true"/>"></p>
 <p>maxValue: <input name="maxValue" value="<bean:write name="editFilterForm" property="maxValue" ignore="true"/>"></p>
-<p>formattedComparison: <input name="formattedComparison" value="<bean:write name="editFilterForm" property="formattedComparison" ignore="true"/>"></p>
-<p>ignoreCase: <input name="ignoreCase" value="<bean:write name="editFilterForm" property="ignoreCase" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<% } %>
+<p><a href="<%= ctx %>/filterManager.do?dialogCommand=applyDialog">filterManager</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,16 +1,39 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /filterManager.do (FilterManagerAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /filterManager.do (FilterManagerAction, session filterManagerForm): the section's custom filters and
+     information map filters, each with its applied box; links to add, edit, combine and remove custom filters and to
+     the prompts; OK posts the applied filters (okDialog). --%>
+<% com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm fmf =
+       (com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm) session.getAttribute("filterManagerForm");
+   String ctx = request.getContextPath(); %>
 <html><head><title>filterManager</title></head>
 <body>
 <h1>filterManager</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/filterManager.do">
+<% if (fmf != null) { %>
+<form method="post" action="<%= ctx %>/filterManager.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
-<p>lastEditedFilterId: <input name="lastEditedFilterId" value="<bean:write name="filterManagerForm" property="lastEditedFilterId" ignore="true"/>"></p>
-<p>lastSelectedInfoMapFilterId: <input name="lastSelectedInfoMapFilterId" value="<bean:write name="filterManagerForm" property="lastSelectedInfoMapFilterId" ignore="true"/>"></p>
+<table border="1">
+<tr><th>applied</th><th>filter</th><th>condition</th><th></th></tr>
+<% for (int i = 0; i < fmf.getCustomFilterCount(); i++) { %>
+<tr><td><input type="checkbox" name="appliedCustomFilterIds" value="<%= fmf.getCustomFilterId(i) %>"<%= fmf.isCustomFilterApplied(i) ? " checked" : "" %>></td>
+<td><%= fmf.getCustomFilterLabel(i) %></td>
+<td><%= fmf.getCustomFilterExpressionDescription(i, request.getLocale()) %></td>
+<td><a href="<%= ctx %>/customFilter.do?dialogCommand=openDialog&amp;index=<%= i %>">edit</a>
+ <a href="<%= ctx %>/removeCustomFilter.do?dialogCommand=applyDialog&amp;FILTERMANAGERACTION_FILTER_TO_REMOVE=<%= java.net.URLEncoder.encode(fmf.getCustomFilterId(i), "UTF-8") %>">remove</a></td></tr>
+<% } %>
+<% for (int i = 0; i < fmf.getAvailableInfoMapFilterCount(); i++) { %>
+<tr><td><input type="checkbox" name="appliedInfoMapFilterIds" value="<%= fmf.getAvailableInfoMapFilterId(i) %>"<%= fmf.isAvailableInfoMapFilterApplied(i) ? " checked" : "" %>></td>
+<td><%= fmf.getAvailableInfoMapFilterLabel(i) %></td>
+<td><%= fmf.getAvailableInfoMapFilterDescription(i) %></td><td></td></tr>
+<% } %>
+</table>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><% if (fmf.isNewCustomFilterAllowed()) { %><a href="<%= ctx %>/customFilter.do?dialogCommand=openDialog">new filter</a> | <% } %>
+<% if (fmf.isCombineFiltersAllowed()) { %><a href="<%= ctx %>/combineFilters.do?dialogCommand=openDialog">combine filters</a> | <% } %>
+<a href="<%= ctx %>/promptManager.do?dialogCommand=openDialog">prompts</a></p>
+<% } %>
+<p><a href="<%= ctx %>/openRV.do?rsAM=curr">report</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
