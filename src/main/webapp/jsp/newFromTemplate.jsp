@@ -1,14 +1,33 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /newFromTemplate.do (NewFromTemplateAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /newFromTemplate.do (NewFromTemplateAction, session builderGalleryLayoutDialogForm): the general, shared
+     and personal templates, one galleryKey to choose; OK (okDialog) makes a new report from the template, Delete
+     (applyDialog) deletes it. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGalleryLayoutDialogFormBean gf =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGalleryLayoutDialogFormBean) session.getAttribute("builderGalleryLayoutDialogForm");
+   com.ralnoro.apps.citation.model.user.SessionScopeManager smgr =
+       com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request);
+   Object rc = request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY");
+   String ctx = request.getContextPath(); %>
 <html><head><title>newFromTemplate</title></head>
 <body>
 <h1>newFromTemplate</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/newFromTemplate.do">
-<input type="hidden" name="dialogCommand" value="okDialog">
-<input type="submit" value="OK">
+<% if (rc != null) { %><p>result: <%= rc %></p><% } %>
+<% if (gf != null) { %>
+<form method="post" action="<%= ctx %>/newFromTemplate.do">
+<% Object[] stores = { com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateManager.GENERAL,
+       com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateManager.SHARED,
+       com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateManager.PERSONAL };
+   for (Object store : stores) {
+       for (Object t : gf.getTemplateList(smgr, store)) { String key = gf.getTemplateID(t); %>
+<p><input type="radio" name="galleryKey" value="<%= key %>"<%= key.equals(gf.getGalleryKey()) ? " checked" : "" %>>
+<img src="<%= ctx %>/<%= gf.getTemplateImageSource(t, smgr) %>" alt=""> <%= gf.getTemplateDisplayableName(t) %>: <%= gf.getTemplateDescription(t) %></p>
+<% } } %>
+<input type="submit" name="dialogCommand" value="okDialog">
+<input type="submit" name="dialogCommand" value="applyDialog">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<% } %>
+<p><a href="<%= ctx %>/openRV.do?rsAM=curr">report</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

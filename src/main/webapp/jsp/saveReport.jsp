@@ -16,6 +16,10 @@
 <p>reportName: <input name="reportName" value="<bean:write name="saveOptionForm" property="reportName" ignore="true"/>"></p>
 <p>reportDescription: <input name="reportDescription" value="<bean:write name="saveOptionForm" property="reportDescription" ignore="true"/>"></p>
 <p>keywords: <input name="keywords" value="<bean:write name="saveOptionForm" property="keywords" ignore="true"/>"></p>
+<p>refreshOption: <select name="refreshOption"><% com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean sof = (com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean) session.getAttribute("saveOptionForm");
+   String ro = sof == null ? null : sof.getRefreshOption();
+   for (String o : new String[] {"REFRESH_AUTOMATIC", "REFRESH_MANUAL", "REFRESH_NOT_ALLOWED", "REFRESH_STATIC", "REFRESH_TEMPLATE"}) { %>
+<option value="<%= o %>"<%= o.equals(ro) ? " selected" : "" %>><%= o %></option><% } %></select></p>
 <p>noManualRefresh: <input name="noManualRefresh" value="<bean:write name="saveOptionForm" property="noManualRefresh" ignore="true"/>"></p>
 <p>archiveAllowed: <input name="archiveAllowed" value="<bean:write name="saveOptionForm" property="archiveAllowed" ignore="true"/>"></p>
 <input type="submit" value="OK">

@@ -37,8 +37,15 @@ public final class SaveReportUtil {
      */
     public static ActionMessage saveTemplate(OpenReport report, SessionScopeManager session,
             ReportDescription description, Log log) throws Exception {
-        CitationFileInterface file = report.save(AdapterFactory.getRepository(session), false,
-            ReportDescription.TYPE_TEMPLATE);
+        // The template is saved under its own description; the open report keeps the one it had.
+        ReportDescription reportsOwn = report.getReportDescription();
+        report.setReportDescription(description);
+        CitationFileInterface file;
+        try {
+            file = report.save(AdapterFactory.getRepository(session), false, ReportDescription.TYPE_TEMPLATE);
+        } finally {
+            report.setReportDescription(reportsOwn);
+        }
         session.getTemplateManager().reset(session, TemplateManager.SHARED);
         session.getTemplateManager().reset(session, TemplateManager.PERSONAL);
         log.log(20000, "Saved template ", file.getCitationUrl());
