@@ -1,15 +1,37 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /repairReportDialog.do (RepairReportDialogAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /repairReportDialog.do (RepairReportDialogAction, session repairReportForm): the report, each damaged
+     information map it names (its path, status and sections) with the map to use instead (correctResource[i]);
+     OK (okDialog) repairs and saves the report, and the page then shows the result. --%>
+<% com.ralnoro.apps.citation.view.beans.RepairReportFormBean rf =
+       (com.ralnoro.apps.citation.view.beans.RepairReportFormBean) session.getAttribute("repairReportForm");
+   Object rc = request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY");
+   String ctx = request.getContextPath(); %>
 <html><head><title>repairReportDialog</title></head>
 <body>
 <h1>repairReportDialog</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/repairReportDialog.do">
+<% if (rc != null) { %><p>result: <%= rc %></p><% } %>
+<% if (rf != null) { %>
+<p>report: <bean:write name="repairReportForm" property="reportPath" ignore="true"/> <bean:write name="repairReportForm" property="reportName" ignore="true"/></p>
+<form method="post" action="<%= ctx %>/repairReportDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
-<p>urlToConvert: <input name="urlToConvert" value="<bean:write name="repairReportForm" property="urlToConvert" ignore="true"/>"></p>
+<table border="1">
+<tr><th>information map</th><th>status</th><th>sections</th><th>correctResource</th></tr>
+<% com.ralnoro.apps.citation.view.beans.reportmanagement.DamagedResource[] damaged = rf.getDamagedResource();
+   for (int i = 0; damaged != null && i < damaged.length; i++) { %>
+<tr><td><%= rf.getInformationMapPathAndName(i) %></td><td><%= damaged[i].getStatus() %></td><td><%= damaged[i].getReferenceSections() %></td>
+<td><input name="correctResource[<%= i %>]" value="<%= rf.getCorrectResource(i) %>"></td></tr>
+<% } %>
+</table>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<form method="post" action="<%= ctx %>/repairReportDialog.do">
+<input type="hidden" name="dialogCommand" value="applyDialog"><input type="hidden" name="applyCommand" value="convertUrl">
+<p>urlToConvert: <input name="urlToConvert" value="<bean:write name="repairReportForm" property="urlToConvert" ignore="true"/>"> <input type="submit" value="Path"></p>
+</form>
+<% if (rf.getReportUrl() != null) { %><p><a href="<%= ctx %>/openRV.do?rsAM=url&amp;rsRID=<%= java.net.URLEncoder.encode(rf.getReportUrl().toString(), "UTF-8") %>">report</a></p><% } %>
+<% } %>
+<p><a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
