@@ -1,23 +1,30 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportWizardStep3.do (ReportWizardAction): shows the errors and the form, and posts to the action. --%>
+<%-- Step 2 of the report wizard (/reportWizardStep2.do, ReportWizardAction, session reportWizardForm): the sort of
+     each selected data item (sort[i]) and the section's filters (filterManager.do); posts to step 3, or back to
+     step 1. --%>
+<% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
+       (com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) session.getAttribute("reportWizardForm");
+   String ctx = request.getContextPath(); %>
 <html><head><title>reportWizardStep2</title></head>
 <body>
 <h1>reportWizardStep2</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/reportWizardStep3.do">
-<p>showTableChecked: <input name="showTableChecked" value="<bean:write name="reportWizardForm" property="showTableChecked" ignore="true"/>"></p>
-<p>tableType: <input name="tableType" value="<bean:write name="reportWizardForm" property="tableType" ignore="true"/>"></p>
-<p>showGraphChecked: <input name="showGraphChecked" value="<bean:write name="reportWizardForm" property="showGraphChecked" ignore="true"/>"></p>
-<p>graphLayoutType: <input name="graphLayoutType" value="<bean:write name="reportWizardForm" property="graphLayoutType" ignore="true"/>"></p>
-<p>graphVerticalAxis: <input name="graphVerticalAxis" value="<bean:write name="reportWizardForm" property="graphVerticalAxis" ignore="true"/>"></p>
-<p>graphHorizontalAxis: <input name="graphHorizontalAxis" value="<bean:write name="reportWizardForm" property="graphHorizontalAxis" ignore="true"/>"></p>
-<p>graphGroup: <input name="graphGroup" value="<bean:write name="reportWizardForm" property="graphGroup" ignore="true"/>"></p>
-<p>headerBanner: <input name="headerBanner" value="<bean:write name="reportWizardForm" property="headerBanner" ignore="true"/>"></p>
-<p>headerText: <input name="headerText" value="<bean:write name="reportWizardForm" property="headerText" ignore="true"/>"></p>
-<p>includeHeaderDate: <input name="includeHeaderDate" value="<bean:write name="reportWizardForm" property="includeHeaderDate" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<% if (wf != null) { %>
+<form method="post" action="<%= ctx %>/reportWizardStep3.do">
+<table border="1">
+<tr><th>data item</th><th>sort</th></tr>
+<% for (int i = 0; i < wf.getSelectedDataItemCount(); i++) { String sort = wf.getSort(i); %>
+<tr><td><%= wf.getSelectedDataItemLabelAt(i) %></td><td><select name="sort[<%= i %>]">
+<% for (String s : new String[] {"SORT_NONE", "SORT_ASCENDING", "SORT_DESCENDING"}) { %>
+<option value="<%= s %>"<%= s.equals(sort) ? " selected" : "" %>><%= s %></option>
+<% } %></select></td></tr>
+<% } %>
+</table>
+<input type="submit" value="Next">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= ctx %>/filterManager.do?dialogCommand=openDialog">filters</a> | <a href="<%= ctx %>/reportWizardStep1.do">back</a></p>
+<% } %>
+<p><a href="<%= ctx %>/cancelWizard.do">cancel</a> | <a href="<%= ctx %>/previewWizardData.do">preview</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,23 +1,26 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportWizardStep6.do (ReportWizardAction): shows the errors and the form, and posts to the action. --%>
+<%-- Step 5 of the report wizard (/reportWizardStep5.do, ReportWizardAction, session reportWizardForm): the header
+     (its banner image, text, date) and footer; posts to step 6, which finishes the report, or back to step 4. --%>
+<% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
+       (com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) session.getAttribute("reportWizardForm");
+   String ctx = request.getContextPath(); %>
 <html><head><title>reportWizardStep5</title></head>
 <body>
 <h1>reportWizardStep5</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/reportWizardStep6.do">
-<p>showTableChecked: <input name="showTableChecked" value="<bean:write name="reportWizardForm" property="showTableChecked" ignore="true"/>"></p>
-<p>tableType: <input name="tableType" value="<bean:write name="reportWizardForm" property="tableType" ignore="true"/>"></p>
-<p>showGraphChecked: <input name="showGraphChecked" value="<bean:write name="reportWizardForm" property="showGraphChecked" ignore="true"/>"></p>
-<p>graphLayoutType: <input name="graphLayoutType" value="<bean:write name="reportWizardForm" property="graphLayoutType" ignore="true"/>"></p>
-<p>graphVerticalAxis: <input name="graphVerticalAxis" value="<bean:write name="reportWizardForm" property="graphVerticalAxis" ignore="true"/>"></p>
-<p>graphHorizontalAxis: <input name="graphHorizontalAxis" value="<bean:write name="reportWizardForm" property="graphHorizontalAxis" ignore="true"/>"></p>
-<p>graphGroup: <input name="graphGroup" value="<bean:write name="reportWizardForm" property="graphGroup" ignore="true"/>"></p>
+<% if (wf != null) { %>
+<form method="post" action="<%= ctx %>/reportWizardStep6.do">
 <p>headerBanner: <input name="headerBanner" value="<bean:write name="reportWizardForm" property="headerBanner" ignore="true"/>"></p>
 <p>headerText: <input name="headerText" value="<bean:write name="reportWizardForm" property="headerText" ignore="true"/>"></p>
-<p>includeHeaderDate: <input name="includeHeaderDate" value="<bean:write name="reportWizardForm" property="includeHeaderDate" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<p><input type="checkbox" name="includeHeaderDate" value="true"<%= wf.isIncludeHeaderDate() ? " checked" : "" %>> includeHeaderDate</p>
+<p>footerBanner: <input name="footerBanner" value="<bean:write name="reportWizardForm" property="footerBanner" ignore="true"/>"></p>
+<p>footerText: <input name="footerText" value="<bean:write name="reportWizardForm" property="footerText" ignore="true"/>"></p>
+<p><input type="checkbox" name="includeFooterDate" value="true"<%= wf.isIncludeFooterDate() ? " checked" : "" %>> includeFooterDate</p>
+<input type="submit" value="Finish">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= ctx %>/reportWizardStep4.do">back</a></p>
+<% } %>
+<p><a href="<%= ctx %>/cancelWizard.do">cancel</a> | <a href="<%= ctx %>/previewWizardData.do">preview</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

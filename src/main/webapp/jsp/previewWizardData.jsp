@@ -1,13 +1,21 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /previewWizardData.do (PreviewDataAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /previewWizardData.do (PreviewDataAction): the rows of the current open report's data as its data
+     previewer generated them (or the error of their rendering). --%>
+<% com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport openReport =
+       com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getOpenReportManager(
+           com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request)).getCurrentOpenReport();
+   com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface pageContents =
+       openReport == null ? null : openReport.getDataPreviewer().getPageContents(); %>
 <html><head><title>previewWizardData</title></head>
 <body>
 <h1>previewWizardData</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/previewWizardData.do">
-<input type="submit" value="OK">
-</form>
+<% if (pageContents != null && pageContents.getPageExecutionError() != null) { %>
+<p><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(String.valueOf(pageContents.getPageExecutionError().getMessage())) %></p>
+<% } else if (pageContents != null && pageContents.getPageContent() != null) { %>
+<div id="previewPage"><%= pageContents.getPageContent() %></div>
+<% } %>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

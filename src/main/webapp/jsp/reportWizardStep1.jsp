@@ -1,23 +1,40 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportWizardStep2.do (ReportWizardAction): shows the errors and the form, and posts to the action. --%>
+<%-- Step 1 of the report wizard (/reportWizardStep1.do, ReportWizardAction, session reportWizardForm): the data
+     source (changed through quickReportSelectDataSourceDialog.do) and its data items; each selected item is a row of
+     selectedMapItemIds (the source's item), selectedResultItemIds (empty for a new one) and
+     selectedDataItemDisplayNames, with one more row to add an item; posts to step 2. --%>
+<% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
+       (com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) session.getAttribute("reportWizardForm");
+   String ctx = request.getContextPath();
+   java.util.List available = new java.util.ArrayList();
+   if (wf != null && wf.getDataSelectionModel() != null && wf.getDataSelectionModel().getDataSourceInformationMap() != null) {
+       available = wf.getDataSelectionModel().getDataSourceInformationMap().getObjects(true, com.ralnoro.iquery.metadata.business.DataItem.class);
+   } %>
 <html><head><title>reportWizardStep1</title></head>
 <body>
 <h1>reportWizardStep1</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/reportWizardStep2.do">
-<p>showTableChecked: <input name="showTableChecked" value="<bean:write name="reportWizardForm" property="showTableChecked" ignore="true"/>"></p>
-<p>tableType: <input name="tableType" value="<bean:write name="reportWizardForm" property="tableType" ignore="true"/>"></p>
-<p>showGraphChecked: <input name="showGraphChecked" value="<bean:write name="reportWizardForm" property="showGraphChecked" ignore="true"/>"></p>
-<p>graphLayoutType: <input name="graphLayoutType" value="<bean:write name="reportWizardForm" property="graphLayoutType" ignore="true"/>"></p>
-<p>graphVerticalAxis: <input name="graphVerticalAxis" value="<bean:write name="reportWizardForm" property="graphVerticalAxis" ignore="true"/>"></p>
-<p>graphHorizontalAxis: <input name="graphHorizontalAxis" value="<bean:write name="reportWizardForm" property="graphHorizontalAxis" ignore="true"/>"></p>
-<p>graphGroup: <input name="graphGroup" value="<bean:write name="reportWizardForm" property="graphGroup" ignore="true"/>"></p>
-<p>headerBanner: <input name="headerBanner" value="<bean:write name="reportWizardForm" property="headerBanner" ignore="true"/>"></p>
-<p>headerText: <input name="headerText" value="<bean:write name="reportWizardForm" property="headerText" ignore="true"/>"></p>
-<p>includeHeaderDate: <input name="includeHeaderDate" value="<bean:write name="reportWizardForm" property="includeHeaderDate" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<% if (wf != null) { %>
+<p>data source: <bean:write name="reportWizardForm" property="effectiveDataSourceName" ignore="true"/>
+ (<a href="<%= ctx %>/quickReportSelectDataSourceDialog.do?dialogCommand=openDialog">change</a>)</p>
+<form method="post" action="<%= ctx %>/reportWizardStep2.do">
+<table border="1">
+<tr><th>selectedMapItemIds</th><th>selectedDataItemDisplayNames</th></tr>
+<% String[] mapIds = wf.getSelectedMapItemIds(), resultIds = wf.getSelectedResultItemIds(), names = wf.getSelectedDataItemDisplayNames();
+   int rows = (mapIds == null ? 0 : mapIds.length) + 1;
+   for (int r = 0; r < rows; r++) { String chosen = mapIds != null && r < mapIds.length ? mapIds[r] : ""; %>
+<tr><td><select name="selectedMapItemIds"><option value=""></option>
+<% for (Object o : available) { com.ralnoro.iquery.metadata.business.DataItem di = (com.ralnoro.iquery.metadata.business.DataItem) o; String id = di.getID(); %>
+<option value="<%= id %>"<%= id.equals(chosen) ? " selected" : "" %>><%= di.getLabel() %></option>
+<% } %></select>
+<input type="hidden" name="selectedResultItemIds" value="<%= resultIds != null && r < resultIds.length ? resultIds[r] : "" %>"></td>
+<td><input name="selectedDataItemDisplayNames" value="<%= names != null && r < names.length ? names[r] : "" %>"></td></tr>
+<% } %>
+</table>
+<input type="submit" value="Next">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<% } %>
+<p><a href="<%= ctx %>/cancelWizard.do">cancel</a> | <a href="<%= ctx %>/previewWizardData.do">preview</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,23 +1,30 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportWizardStep4.do (ReportWizardAction): shows the errors and the form, and posts to the action. --%>
+<%-- Step 3 of the report wizard (/reportWizardStep3.do, ReportWizardAction, session reportWizardForm): the group
+     breaks (groupBreakIdentifier[i], one of the selected category items, or none when no choice is posted, with
+     newPageForGroupBreakValues[i]) and
+     labelCategories; posts to step 4, or back to step 2. --%>
+<% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
+       (com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) session.getAttribute("reportWizardForm");
+   String ctx = request.getContextPath(); %>
 <html><head><title>reportWizardStep3</title></head>
 <body>
 <h1>reportWizardStep3</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/reportWizardStep4.do">
-<p>showTableChecked: <input name="showTableChecked" value="<bean:write name="reportWizardForm" property="showTableChecked" ignore="true"/>"></p>
-<p>tableType: <input name="tableType" value="<bean:write name="reportWizardForm" property="tableType" ignore="true"/>"></p>
-<p>showGraphChecked: <input name="showGraphChecked" value="<bean:write name="reportWizardForm" property="showGraphChecked" ignore="true"/>"></p>
-<p>graphLayoutType: <input name="graphLayoutType" value="<bean:write name="reportWizardForm" property="graphLayoutType" ignore="true"/>"></p>
-<p>graphVerticalAxis: <input name="graphVerticalAxis" value="<bean:write name="reportWizardForm" property="graphVerticalAxis" ignore="true"/>"></p>
-<p>graphHorizontalAxis: <input name="graphHorizontalAxis" value="<bean:write name="reportWizardForm" property="graphHorizontalAxis" ignore="true"/>"></p>
-<p>graphGroup: <input name="graphGroup" value="<bean:write name="reportWizardForm" property="graphGroup" ignore="true"/>"></p>
-<p>headerBanner: <input name="headerBanner" value="<bean:write name="reportWizardForm" property="headerBanner" ignore="true"/>"></p>
-<p>headerText: <input name="headerText" value="<bean:write name="reportWizardForm" property="headerText" ignore="true"/>"></p>
-<p>includeHeaderDate: <input name="includeHeaderDate" value="<bean:write name="reportWizardForm" property="includeHeaderDate" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<% if (wf != null) { java.util.Collection breaks = wf.getBreakValues(); %>
+<form method="post" action="<%= ctx %>/reportWizardStep4.do">
+<% for (int i = 0; i < wf.getMaximumAllowedGroupBreaks(); i++) { String id = wf.getGroupBreakIdentifier(i); %>
+<p>groupBreakIdentifier[<%= i %>]:
+<% for (Object o : breaks) { org.apache.struts.util.LabelValueBean lvb = (org.apache.struts.util.LabelValueBean) o; %>
+<input type="radio" name="groupBreakIdentifier[<%= i %>]" value="<%= lvb.getValue() %>"<%= lvb.getValue().equals(id) ? " checked" : "" %>> <%= lvb.getLabel() %>
+<% } %>
+<input type="checkbox" name="newPageForGroupBreakValues[<%= i %>]" value="true"<%= wf.getNewPageForGroupBreakValues(i) ? " checked" : "" %>> newPageForGroupBreakValues</p>
+<% } %>
+<p><input type="checkbox" name="labelCategories" value="true"<%= wf.getLabelCategories() ? " checked" : "" %>> labelCategories</p>
+<input type="submit" value="Next">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= ctx %>/reportWizardStep2.do">back</a></p>
+<% } %>
+<p><a href="<%= ctx %>/cancelWizard.do">cancel</a> | <a href="<%= ctx %>/previewWizardData.do">preview</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,23 +1,38 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /reportWizardStep5.do (ReportWizardAction): shows the errors and the form, and posts to the action. --%>
+<%-- Step 4 of the report wizard (/reportWizardStep4.do, ReportWizardAction, session reportWizardForm): the table
+     (showTableChecked, tableType, the items shown: showTableItem[i]) and the graph (showGraphChecked,
+     graphLayoutType 1 bar, 2 pie, 3 line, and its axes and group as data item ids); posts to step 5, or back to
+     step 3. --%>
+<% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
+       (com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) session.getAttribute("reportWizardForm");
+   String ctx = request.getContextPath(); %>
 <html><head><title>reportWizardStep4</title></head>
 <body>
 <h1>reportWizardStep4</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/reportWizardStep5.do">
-<p>showTableChecked: <input name="showTableChecked" value="<bean:write name="reportWizardForm" property="showTableChecked" ignore="true"/>"></p>
-<p>tableType: <input name="tableType" value="<bean:write name="reportWizardForm" property="tableType" ignore="true"/>"></p>
-<p>showGraphChecked: <input name="showGraphChecked" value="<bean:write name="reportWizardForm" property="showGraphChecked" ignore="true"/>"></p>
-<p>graphLayoutType: <input name="graphLayoutType" value="<bean:write name="reportWizardForm" property="graphLayoutType" ignore="true"/>"></p>
-<p>graphVerticalAxis: <input name="graphVerticalAxis" value="<bean:write name="reportWizardForm" property="graphVerticalAxis" ignore="true"/>"></p>
-<p>graphHorizontalAxis: <input name="graphHorizontalAxis" value="<bean:write name="reportWizardForm" property="graphHorizontalAxis" ignore="true"/>"></p>
-<p>graphGroup: <input name="graphGroup" value="<bean:write name="reportWizardForm" property="graphGroup" ignore="true"/>"></p>
-<p>headerBanner: <input name="headerBanner" value="<bean:write name="reportWizardForm" property="headerBanner" ignore="true"/>"></p>
-<p>headerText: <input name="headerText" value="<bean:write name="reportWizardForm" property="headerText" ignore="true"/>"></p>
-<p>includeHeaderDate: <input name="includeHeaderDate" value="<bean:write name="reportWizardForm" property="includeHeaderDate" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<% if (wf != null) { %>
+<form method="post" action="<%= ctx %>/reportWizardStep5.do">
+<p><input type="checkbox" name="showTableChecked" value="true"<%= wf.getShowTableChecked() ? " checked" : "" %>> showTableChecked
+ tableType: <select name="tableType"><% for (String t : new String[] {"LIST_TYPE", "CROSSTAB_TYPE"}) { %>
+<option value="<%= t %>"<%= t.equals(wf.getTableType()) ? " selected" : "" %>><%= t %></option><% } %></select>
+ measuresRowOrColumn: <input name="measuresRowOrColumn" value="<bean:write name="reportWizardForm" property="measuresRowOrColumn" ignore="true"/>"></p>
+<% for (int i = 0; i < wf.getAvailableTableItemCount(); i++) { %>
+<p><input type="checkbox" name="showTableItem[<%= i %>]" value="true"<%= wf.getShowTableItem(i) ? " checked" : "" %>> <%= wf.getAvailableTableItem(i).getLabel() %></p>
+<% } %>
+<p><input type="checkbox" name="showGraphChecked" value="true"<%= wf.getShowGraphChecked() ? " checked" : "" %>> showGraphChecked
+ graphLayoutType: <input name="graphLayoutType" value="<bean:write name="reportWizardForm" property="graphLayoutType" ignore="true"/>"></p>
+<% for (String axis : new String[] {"graphVerticalAxis", "graphHorizontalAxis", "graphGroup"}) {
+       String current = "graphVerticalAxis".equals(axis) ? wf.getGraphVerticalAxis() : "graphHorizontalAxis".equals(axis) ? wf.getGraphHorizontalAxis() : wf.getGraphGroup(); %>
+<p><%= axis %>: <select name="<%= axis %>"><option value=""></option>
+<% for (int i = 0; i < wf.getAvailableGraphItemCount(); i++) { String id = wf.getAvailableGraphItem(i).getInterModelId(); %>
+<option value="<%= id %>"<%= id.equals(current) ? " selected" : "" %>><%= wf.getAvailableGraphItem(i).getLabel() %></option>
+<% } %></select></p>
+<% } %>
+<input type="submit" value="Next">
 </form>
-<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= ctx %>/reportWizardStep3.do">back</a></p>
+<% } %>
+<p><a href="<%= ctx %>/cancelWizard.do">cancel</a> | <a href="<%= ctx %>/previewWizardData.do">preview</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

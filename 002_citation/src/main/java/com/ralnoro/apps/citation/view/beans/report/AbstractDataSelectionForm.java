@@ -865,6 +865,10 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 	     * bean lists and the tree are being rebuilt.
 	     */
 	    protected synchronized void loadSelectedDataItems()  throws DataSelectionException {
+	        // With no data source loaded there is nothing to select from.
+	        if (getDataSelectionModel() == null) {
+	            throw new DataSelectionException(5);
+	        }
 
 	        // The tree must be refreshed before resolving so that its children line up one to one
 	        // with the resolved reference beans when the user objects are updated.
