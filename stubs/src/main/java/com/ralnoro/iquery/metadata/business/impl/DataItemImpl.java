@@ -82,8 +82,9 @@ public class DataItemImpl extends BusinessItemBase implements RootDataItem {
 		_expressionType = type;
 	}
 
+	// No formatting is forced here, so the type is the item's (a reference's is its base item's).
 	public int getExpressionTypeIgnoringFormattingForced() {
-		return _expressionType;
+		return getExpressionType();
 	}
 
 	public String getResultSetID() {
