@@ -339,6 +339,10 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 
 	public LookThroughDataSelection insertNewChild(List childrenBelow) {
 		LookThroughDataSelectionImpl child = new LookThroughDataSelectionImpl(this, _session, _metadataService);
+		// The child looks through to this selection's result items: it holds a reference to each (under its ID).
+		for (DataItem item : _resultItems.keySet()) {
+			child.addBusinessItem(new DataItemReferenceImpl(child, Ids.of(item), item));
+		}
 		getChildren().add(child);
 		for (Object o : childrenBelow) {
 			getChildren().remove(o);
