@@ -13,11 +13,12 @@ public class ISEntityKey {
 	}
 	public String getType() { return _type; }
 	public String getId() { return _id; }
-	/** The smart type: Folder for trees, else the object's public type or type. */
+	/** The smart type: Folder for trees, else the object's public (base) type or type. */
 	public String getSmartType() {
 		com.ralnoro.metadata.remote.MdRecord r = com.ralnoro.metadata.remote.MdModel.get().find(_id);
 		if (r == null) return _type;
-		return r.type.equals("Tree") ? "Folder" : r.attr("PublicType") != null ? r.attr("PublicType") : r.type;
+		// A public subtype (Report.Component, Report.Image) has the smart type of its base type (Report).
+		return r.type.equals("Tree") ? "Folder" : r.attr("PublicType") != null ? r.attr("PublicType").replaceFirst("\\..*", "") : r.type;
 	}
 	/** The name of the repository of the object, else null. */
 	public String getRepository() {
