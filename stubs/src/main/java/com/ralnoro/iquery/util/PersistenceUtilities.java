@@ -32,7 +32,7 @@ public class PersistenceUtilities {
 
 	public static void replaceReferencesToInfoMap(String oldMapPath, PathUrl newMapPath, Element query) {
 		String oldName = oldMapPath.substring(oldMapPath.lastIndexOf('/') + 1);
-		String path = newMapPath.getPath() != null ? newMapPath.getPath() : newMapPath.toString();
+		String path = newMapPath.getName() != null ? newMapPath.getName() : newMapPath.toString();
 		for (Element e : selections(query)) {
 			if (oldName.equals(e.getAttribute("model"))) {
 				e.setAttribute("model", path.substring(path.lastIndexOf('/') + 1));
