@@ -115,14 +115,16 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
     }
 
     /**
-     * The Citation type of a ROM table: a table with row or column groups (multidimensional) is a
-     * crosstab, a two-dimensional table with data is a list; a table without groups or data gets
+     * The Citation type of a ROM table: a table with row or column groups (multidimensional) or saved
+     * as multidimensional is a crosstab, a two-dimensional table with data is a list; a table without
+     * groups or data gets
      * <code>defaultType</code>.
      */
     public static String determineTableType(Table table, String defaultType)
     {
         if (table == null) return defaultType;
         if (Table.TABLE_TYPE_MD.equals(table.getTableType())) return CROSSTAB_TYPE;
+        if (Table.DATA_TYPE_MD.equals(table.getDefaultDataType())) return CROSSTAB_TYPE;
         if (table.getData() == null) return defaultType;
         return Table.DATA_TYPE_MD.equals(table.determineTableType()) ? CROSSTAB_TYPE : LIST_TYPE;
     }
@@ -152,6 +154,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             throw new IllegalArgumentException("Unknown table type: " + type);
         if (!type.equals(_type)) {
             _type = type;
+            getTable().setDefaultDataType(CROSSTAB_TYPE.equals(type) ? Table.DATA_TYPE_MD : Table.DATA_TYPE_2D);
             noteChange(1);
         }
     }
