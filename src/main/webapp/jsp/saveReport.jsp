@@ -6,6 +6,27 @@
 <body>
 <h1>saveReport</h1>
 <html:errors/>
+<%-- A confirmation the save asks for (an existing report): OK with saveReportConfirmed=true replaces it. --%>
+<% String saveConfirmation = com.ralnoro.apps.citation.view.util.PageErrorProcessor.showConfirmation(pageContext);
+   if (saveConfirmation != null) { %><p><%= saveConfirmation %></p><% } %>
+<%-- The destination folder chooser of the session form: its links navigate (applyDialog); the report is saved
+     into the folder it shows. --%>
+<script>function cwSubmitSaveDialog(query) { location.href = '<%= request.getContextPath() %>/saveReport.do' + query; }
+function wrs_onLocationDropDownChange(id) { var s = document.getElementById(id); location.href = s.options[s.selectedIndex].value; }</script>
+<% com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean saveForm =
+       (com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean) session.getAttribute("saveOptionForm");
+   if (saveForm != null) {
+       com.ralnoro.apps.citation.model.user.SessionScopeManager smgr =
+           com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request);
+       com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportDestinationFolderChooser chooser =
+           saveForm.getReportDestinationFolderChooser(smgr);
+       if (!chooser.isInitialized())
+           saveForm.initializeFolderChooser(request, response);
+       saveForm.preRenderActivities(chooser, saveForm, pageContext);
+       chooser.setPageContext(pageContext);
+       chooser.write();
+       saveForm.postRenderActivities(chooser, saveForm, pageContext, smgr.getLog(saveForm));
+   } %>
 <form method="post" action="<%= request.getContextPath() %>/saveReport.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>parentFolderUrl: <input name="parentFolderUrl" value="<bean:write name="saveOptionForm" property="parentFolderUrl" ignore="true"/>"></p>

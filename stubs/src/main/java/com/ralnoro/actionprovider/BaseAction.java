@@ -30,8 +30,9 @@ public class BaseAction implements Cloneable {
 	public void setEnabled(boolean enabled) { _enabled = enabled; }
 	/** Display values by key ("Name", "ShortDescription", "Target", "StyleMap", ...). */
 	public Object getValue(String key) { return _values.get(key); }
+	/** Creates the value (a null one too), so that its descriptor can be marked after. */
 	public void putValue(String key, Object value) {
-		if (value == null) _values.remove(key); else _values.put(key, value);
+		_values.put(key, value);
 	}
 	/** Attributes are the parameters the command is run with. */
 	public Object getAttribute(String name) { return _attributes.get(name); }

@@ -1,6 +1,8 @@
 // Stand-in for the platform's actionprovider (action providers): keeps the actions and order lists registered for viewers and runs an action's command when its URL comes back.
 package com.ralnoro.actionprovider;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -16,10 +18,14 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import com.ralnoro.actionprovider.strategies.ActionStrategyInterface;
+import com.ralnoro.actionprovider.support.HttpViewerSupport;
 import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.commands.DynamicAttributeCommandInterface;
 import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.entities.AttributeSetException;
+import com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileToolBar;
+import com.ralnoro.servlet.tbeans.remotefileselector2.html.RemoteFileSelector;
+import com.ralnoro.util.SimpleTemplate;
 
 public class HttpActionProvider {
 	/** The request parameter that names the action to run. */
@@ -93,16 +99,58 @@ public class HttpActionProvider {
 		return newActionInstance(supportType, areaType, actionType);
 	}
 
-	/** The action of the type bound to the filter's viewer (and area), or null. */
+	/** The action of the type bound last to the filter's viewer (and area), or null. */
 	public BaseAction getAction(String actionType, ActionSupportFilter filter) {
 		List l = filter == null ? null : (List) _actionsByViewer.get(filter.getViewer());
 		if (l == null) return null;
-		for (Iterator it = l.iterator(); it.hasNext();) {
-			HttpAction a = (HttpAction) it.next();
+		for (int i = l.size() - 1; i >= 0; i--) {
+			HttpAction a = (HttpAction) l.get(i);
 			Area area = (Area) _areas.get(a);
-			if (eq(a.getActionType(), actionType) && (filter.getAreaType() == null || area == null || eq(area.getAreaType(), filter.getAreaType()))) return a;
+			if (eq(a.getActionType(), actionType) && (filter.getAreaType() == null || area == null || eq(area.getAreaType(), filter.getAreaType()))) {
+				putURL(a, filter.getViewer());
+				return a;
+			}
 		}
 		return null;
+	}
+
+	/**
+	 * Sets the action's "URL" value from the viewer's URL template (a file selector's tool bar uses its selector's):
+	 * CMDID is the action's id, APNAME the provider's name, DYNAMICATTRS the action's external values and the
+	 * viewer's external request parameters as URL parameters. A viewer without a template leaves the action as it is.
+	 */
+	private void putURL(HttpAction a, Object viewer) {
+		Object v = viewer instanceof BaseRemoteFileToolBar ? ((BaseRemoteFileToolBar) viewer).getModel() : viewer;
+		SimpleTemplate t = v instanceof RemoteFileSelector ? ((RemoteFileSelector) v).getURLTemplate()
+				: v instanceof HttpViewerSupport ? ((HttpViewerSupport) v).getURLTemplate() : null;
+		if (t == null) return;
+		Map params = new LinkedHashMap();
+		AttributeDescriptorInterface[] ds = a.getAttributeDescriptors();
+		for (int i = 0; i < ds.length; i++) {
+			if (Boolean.TRUE.equals(ds[i].getSupplementalProperty("EXTERNAL")) && a.getValue(ds[i].getName()) != null)
+				params.put(ds[i].getName(), a.getValue(ds[i].getName()));
+		}
+		params.putAll(getExternalRequestParameters(viewer));
+		StringBuilder dyn = new StringBuilder();
+		for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (e.getValue() == null) continue;
+			if (dyn.length() > 0) dyn.append('&');
+			dyn.append(enc(String.valueOf(e.getKey()))).append('=').append(enc(String.valueOf(e.getValue())));
+		}
+		Map values = new HashMap();
+		values.put("CMDID", a.getId());
+		values.put("APNAME", _name);
+		values.put("DYNAMICATTRS", dyn.toString());
+		a.putValue("URL", t.format(values));
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** The actions bound to the viewer, in the order they were bound. */

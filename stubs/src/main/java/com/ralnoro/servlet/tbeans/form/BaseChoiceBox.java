@@ -8,6 +8,7 @@ import javax.swing.ComboBoxModel;
 import javax.swing.DefaultComboBoxModel;
 
 import com.ralnoro.servlet.tbeans.models.ItemInterface;
+import com.ralnoro.servlet.tbeans.models.JavaScriptNode;
 
 public class BaseChoiceBox extends BaseFormElement {
 	private ComboBoxModel _model = new DefaultComboBoxModel();
@@ -40,10 +41,11 @@ public class BaseChoiceBox extends BaseFormElement {
 		out.print("</select>");
 	}
 
-	/** Writes an option: an item's value and text, else the element as both. */
+	/** Writes an option: an item's value and text, a script node's value and text, else the element as both. */
 	protected static void writeOption(PrintWriter out, Object o, boolean selected) {
 		String text = o instanceof ItemInterface ? ((ItemInterface) o).getText() : String.valueOf(o);
-		String value = o instanceof ItemInterface ? ((ItemInterface) o).getValue() : String.valueOf(o);
+		String value = o instanceof ItemInterface ? ((ItemInterface) o).getValue()
+				: o instanceof JavaScriptNode && ((JavaScriptNode) o).getValue() != null ? ((JavaScriptNode) o).getValue() : String.valueOf(o);
 		out.print("<option value=\"" + escape(value) + "\"" + (selected ? " selected" : "") + ">" + escape(text) + "</option>");
 	}
 }

@@ -6,7 +6,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInte
 /**
  * The browse model of the chooser of a destination folder (its use case limits it to folders).
  */
-public class ReportDestinationFolderChooserModel extends FileChooserModel {
+public class ReportDestinationFolderChooserModel extends ReportChooserModel {
 	public ReportDestinationFolderChooserModel(CitationRepositoryInterface repository)
 			throws CitationRepositoryException {
 		super(repository);

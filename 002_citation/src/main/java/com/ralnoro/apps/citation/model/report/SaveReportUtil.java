@@ -47,17 +47,22 @@ public final class SaveReportUtil {
 
     public static ActionMessage transformExceptionForReports(CitationRepositoryException e, String reportName, Log log) {
         log.log(40000, "Saving report ", reportName, " failed: ", e);
-        return transform(e, "error.save.report.failed.txt");
+        return transform(e, "error.save.report.failed.txt", "confirm.report.already.exists.fmt.txt", reportName);
     }
 
     public static ActionMessage transformExceptionForTemplates(CitationRepositoryException e, String templateName, Log log) {
         log.log(40000, "Saving template ", templateName, " failed: ", e);
-        return transform(e, "error.save.template.failed.txt");
+        return transform(e, "error.save.template.failed.txt", "confirm.template.already.exists.fmt.txt", templateName);
     }
 
-    /** Permission failures get the file operations' permission messages; others the failure message. */
-    private static ActionMessage transform(CitationRepositoryException e, String failedKey) {
+    /**
+     * An existing entry that was not to be replaced asks for confirmation (the caller shows it and saves again
+     * when confirmed); permission failures get the file operations' permission messages; others the failure message.
+     */
+    private static ActionMessage transform(CitationRepositoryException e, String failedKey, String existsKey, String name) {
         switch (e.getReasonCode()) {
+            case CitationRepositoryException.ALREADY_EXISTS:
+                return new ActionMessage(existsKey, name);
             case CitationRepositoryException.NO_PERMISSION:
                 return new ActionMessage("error.fileOperation.noPermission.txt");
             case CitationRepositoryException.NO_PERMISSION_DIR:
