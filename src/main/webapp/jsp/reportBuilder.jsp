@@ -6,6 +6,11 @@
 <body>
 <h1>reportBuilder</h1>
 <html:errors/>
+<%-- The section's layout grid and its drop zones, where the builder places the elements it adds. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean rbForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
+   if (rbForm != null && rbForm.getCurrentSection() != null)
+       com.ralnoro.apps.citation.model.rom2.editor.LayoutHelper.initializeLayoutGrid(rbForm.getCurrentSection()); %>
 <form method="post" action="<%= request.getContextPath() %>/reportBuilder.do">
 <p>dataPaneCollapsed: <input name="dataPaneCollapsed" value="<bean:write name="reportBuilderForm" property="dataPaneCollapsed" ignore="true"/>"></p>
 <p>headerPaneCollapsed: <input name="headerPaneCollapsed" value="<bean:write name="reportBuilderForm" property="headerPaneCollapsed" ignore="true"/>"></p>
