@@ -6,7 +6,7 @@ import java.awt.Font;
 
 public class TextStyle {
 	private Color _color;
-	private Font _font;
+	private Font _font = new Font("SansSerif", Font.PLAIN, 12);
 	private int _justification;
 	private boolean _visible = true;
 	private final ShadowStyle _shadowStyle = new ShadowStyle();

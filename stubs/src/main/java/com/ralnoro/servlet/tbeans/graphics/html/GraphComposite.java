@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.graphics.html (web component library): a chart with its menu bar ("GRAPH_CHART", "GRAPH_MENUBAR").
+// Stand-in for the platform's servlet.tbeans.graphics.html (web component library): a chart with its menu bar and applied filters ("GRAPH_CHART", "GRAPH_MENUBAR", "GRAPH_APPLIEDFILTERS").
 package com.ralnoro.servlet.tbeans.graphics.html;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
@@ -6,11 +6,15 @@ import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
+import com.ralnoro.servlet.tbeans.html.AppliedFilters;
 
 public class GraphComposite extends BaseCompositeTransformation {
 	private final String _chartKey;
 
-	public GraphComposite(BaseGraph chart) { this(chart, "GRAPH_CHART", "GRAPH_MENUBAR"); }
+	public GraphComposite(BaseGraph chart) {
+		this(chart, "GRAPH_CHART", "GRAPH_MENUBAR");
+		setComponent("GRAPH_APPLIEDFILTERS", new AppliedFilters());
+	}
 
 	protected GraphComposite(BaseGraph chart, String chartKey, String menuBarKey) {
 		_chartKey = chartKey;
