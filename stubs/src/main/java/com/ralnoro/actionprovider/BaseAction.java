@@ -30,6 +30,7 @@ public class BaseAction implements Cloneable {
 	public void setEnabled(boolean enabled) { _enabled = enabled; }
 	/** Display values by key ("Name", "ShortDescription", "Target", "StyleMap", ...). */
 	public Object getValue(String key) { return _values.get(key); }
+	/** Creates the value (a null one too), so that its descriptor can be marked after. */
 	public void putValue(String key, Object value) {
 		_values.put(key, value);
 	}
