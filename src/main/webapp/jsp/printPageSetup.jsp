@@ -1,7 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /printPageSetup.do (PrintPageSetupAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /printPageSetup.do (PrintPageSetupAction): shows the errors and the page setup of the
+     current report; OK (okDialog) commits it to the report (and, with saveSettingsAsDefault, to the preferences). --%>
 <html><head><title>printPageSetup</title></head>
 <body>
 <h1>printPageSetup</h1>
@@ -17,6 +18,12 @@
 <p>marginUnit: <input name="marginUnit" value="<bean:write name="printPageSetupForm" property="marginUnit" ignore="true"/>"></p>
 <p>orientation: <input name="orientation" value="<bean:write name="printPageSetupForm" property="orientation" ignore="true"/>"></p>
 <p>paperSize: <input name="paperSize" value="<bean:write name="printPageSetupForm" property="paperSize" ignore="true"/>"></p>
+<p>pageFit: <input name="pageFit" value="<bean:write name="printPageSetupForm" property="pageFit" ignore="true"/>"></p>
+<p>pageNumberPosition: <input name="pageNumberPosition" value="<bean:write name="printPageSetupForm" property="pageNumberPosition" ignore="true"/>"></p>
+<p>pageNumberAlignment: <input name="pageNumberAlignment" value="<bean:write name="printPageSetupForm" property="pageNumberAlignment" ignore="true"/>"></p>
+<p>pageNumberFormat: <input name="pageNumberFormat" value="<bean:write name="printPageSetupForm" property="pageNumberFormat" ignore="true"/>"></p>
+<p>pageNumberingRestarted: <input name="pageNumberingRestarted" value="<bean:write name="printPageSetupForm" property="pageNumberingRestarted" ignore="true"/>"></p>
+<p>printBackgroundColorAndImage: <input name="printBackgroundColorAndImage" value="<bean:write name="printPageSetupForm" property="printBackgroundColorAndImage" ignore="true"/>"></p>
 <p>saveSettingsAsDefault: <input name="saveSettingsAsDefault" value="<bean:write name="printPageSetupForm" property="saveSettingsAsDefault" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
