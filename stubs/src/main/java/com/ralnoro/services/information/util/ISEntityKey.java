@@ -1,4 +1,5 @@
-// Stand-in for the platform's services.information.util: an entity key OMSOBJ:Type/Id taken apart.
+// Stand-in for the platform's services.information.util: an entity key omi://Type/Id taken apart (the project knows a
+// metadata key by its omi:// prefix; the older form OMSOBJ:Type/Id is read too).
 package com.ralnoro.services.information.util;
 
 public class ISEntityKey {
@@ -6,18 +7,19 @@ public class ISEntityKey {
 
 	public ISEntityKey(String key) {
 		_key = key;
-		String s = key.startsWith("OMSOBJ:") ? key.substring(7) : key;
+		String s = key.startsWith("omi://") ? key.substring(6) : key.startsWith("OMSOBJ:") ? key.substring(7) : key;
 		int slash = s.indexOf('/');
 		_type = slash < 0 ? null : s.substring(0, slash);
 		_id = slash < 0 ? s : s.substring(slash + 1);
 	}
 	public String getType() { return _type; }
 	public String getId() { return _id; }
-	/** The smart type: Folder for trees, else the object's public type or type. */
+	/** The smart type: Folder for trees, else the object's public (base) type or type. */
 	public String getSmartType() {
 		com.ralnoro.metadata.remote.MdRecord r = com.ralnoro.metadata.remote.MdModel.get().find(_id);
 		if (r == null) return _type;
-		return r.type.equals("Tree") ? "Folder" : r.attr("PublicType") != null ? r.attr("PublicType") : r.type;
+		// A public subtype (Report.Component, Report.Image) has the smart type of its base type (Report).
+		return r.type.equals("Tree") ? "Folder" : r.attr("PublicType") != null ? r.attr("PublicType").replaceFirst("\\..*", "") : r.type;
 	}
 	/** The name of the repository of the object, else null. */
 	public String getRepository() {
