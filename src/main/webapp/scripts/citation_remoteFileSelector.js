@@ -146,6 +146,18 @@ function wrs_onLocationDropDownChange(locationChooserId) {
    wrs_fc_runLink(chooser.options[chooser.selectedIndex].value);
 }
 
+/* Activation of a report in the save dialog (SaveOptionFormBean): saves under that report's name through the dialog's form. */
+function wrsCommitSaveReport(selectionElement) {
+   for (var i = 0; i < document.forms.length; i++) {
+      var form = document.forms[i];
+      if (form.elements["reportName"]) {
+         form.elements["reportName"].value = selectionElement.wrsFileLabel;
+         form.submit();
+         return;
+      }
+   }
+}
+
 /* Opens the report (its repository URL) in the viewer. */
 function openReportOkTargetViewer(reportUrl) {
    window.location.href = "openRVUrl.do?" + wrs_fc_parm("rsRID", reportUrl);
