@@ -1,5 +1,6 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters and sort order to the
-// rows of a local table. A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
+// rows of a local table; a prompt in a condition stands for its value in the query's prompt values (those of its parent
+// queries when it has none). A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -9,6 +10,8 @@ import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.business.Prompt;
+import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
@@ -24,6 +27,9 @@ import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_C
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Like;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_TestForNull;
+import com.ralnoro.prompts.PromptValueNotFoundException;
+import com.ralnoro.prompts.PromptValuesInterface;
+import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -33,10 +39,11 @@ public class RowFilter {
 	// The rows of the table that pass all the query's filters (every filter is tried on every row).
 	public static List<String[]> rows(LocalTable table, BusinessQuery query) {
 		List<String[]> rows = new ArrayList<String[]>();
+		PromptValuesInterface prompts = query instanceof DataSelectionImpl ? ((DataSelectionImpl) query).getPromptValues(true) : query.getPromptValues();
 		for (String[] row : table.getRows()) {
 			boolean keep = true;
 			for (Object f : query.getEffectiveFilters()) {
-				keep &= passes(f, row, table);
+				keep &= passes(f, row, table, prompts);
 			}
 			if (keep) {
 				rows.add(row);
@@ -46,44 +53,44 @@ public class RowFilter {
 	}
 
 	// A filter of a query: a filter item, or a condition expression.
-	public static boolean passes(Object filter, String[] row, LocalTable table) {
+	public static boolean passes(Object filter, String[] row, LocalTable table, PromptValuesInterface prompts) {
 		if (filter instanceof ExpressionInterface) {
-			return test((ExpressionInterface) filter, row, table);
+			return test((ExpressionInterface) filter, row, table, prompts);
 		}
 		if (!(filter instanceof FilterItem)) {
 			throw new IllegalArgumentException("Not a filter: " + filter);
 		}
 		if (filter instanceof CompoundFilter) {
 			CompoundFilter c = (CompoundFilter) filter;
-			boolean l = passes(c.getLeftFilter(), row, table);
-			boolean r = passes(c.getRightFilter(), row, table);
+			boolean l = passes(c.getLeftFilter(), row, table, prompts);
+			boolean r = passes(c.getRightFilter(), row, table, prompts);
 			return c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
 		}
 		ExpressionInterface e = ((FilterItem) filter).getExpression();
-		return e == null || test(e, row, table);
+		return e == null || test(e, row, table, prompts);
 	}
 
-	static boolean test(ExpressionInterface e, String[] row, LocalTable table) {
+	static boolean test(ExpressionInterface e, String[] row, LocalTable table, PromptValuesInterface prompts) {
 		boolean result;
 		if (e instanceof CompoundConditionalExpression) {
 			CompoundConditionalExpression c = (CompoundConditionalExpression) e;
-			boolean l = test(c.getLeftExpression(), row, table);
-			boolean r = test(c.getRightExpression(), row, table);
+			boolean l = test(c.getLeftExpression(), row, table, prompts);
+			boolean r = test(c.getRightExpression(), row, table, prompts);
 			result = c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
 		} else if (e instanceof MultipleConditionalExpression) {
 			MultipleConditionalExpression m = (MultipleConditionalExpression) e;
 			boolean or = m.getRelationType() == ConditionalRelationType.OR;
 			result = !or;
 			for (Object o : m.getExpressionList()) {
-				boolean t = test((ExpressionInterface) o, row, table);
+				boolean t = test((ExpressionInterface) o, row, table, prompts);
 				result = or ? result || t : result && t;
 			}
 		} else if (e instanceof ConditionalExpressionAdapter) {
-			result = test(((ConditionalExpressionAdapter) e).getExpression(), row, table);
+			result = test(((ConditionalExpressionAdapter) e).getExpression(), row, table, prompts);
 		} else if (e instanceof SimpleConditionalExpression_Comparison) {
 			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) e;
-			String l = value(c.getLeftExpression(), row, table);
-			String r = value(c.getRightExpression(), row, table);
+			String l = value(c.getLeftExpression(), row, table, prompts);
+			String r = value(c.getRightExpression(), row, table, prompts);
 			int cmp = l == null || r == null ? (l == r ? 0 : Integer.MIN_VALUE) : compare(l, r);
 			switch (c.getComparisonOperator()) {
 			case COMPARE_EQ: result = cmp == 0; break;
@@ -95,29 +102,29 @@ public class RowFilter {
 			}
 		} else if (e instanceof SimpleConditionalExpression_Between) {
 			SimpleConditionalExpression_Between b = (SimpleConditionalExpression_Between) e;
-			String v = value(b.getWhatToCompare(), row, table);
-			result = v != null && compare(v, value(b.getLeftExpression(), row, table)) >= 0
-					&& compare(v, value(b.getRightExpression(), row, table)) <= 0;
+			String v = value(b.getWhatToCompare(), row, table, prompts);
+			result = v != null && compare(v, value(b.getLeftExpression(), row, table, prompts)) >= 0
+					&& compare(v, value(b.getRightExpression(), row, table, prompts)) <= 0;
 		} else if (e instanceof SimpleConditionalExpression_In) {
 			SimpleConditionalExpression_In in = (SimpleConditionalExpression_In) e;
-			String v = value(in.getWhatToCompare(), row, table);
+			String v = value(in.getWhatToCompare(), row, table, prompts);
 			result = false;
 			for (Object o : in.getComparisonList()) {
-				String w = o instanceof ExpressionInterface ? value((ExpressionInterface) o, row, table) : String.valueOf(o);
+				String w = o instanceof ExpressionInterface ? value((ExpressionInterface) o, row, table, prompts) : String.valueOf(o);
 				result |= v != null && w != null && compare(v, w) == 0;
 			}
 		} else if (e instanceof SimpleConditionalExpression_TestForNull) {
-			String v = value(((SimpleConditionalExpression_TestForNull) e).getWhatToCompare(), row, table);
+			String v = value(((SimpleConditionalExpression_TestForNull) e).getWhatToCompare(), row, table, prompts);
 			result = v == null || v.isEmpty();
 		} else if (e instanceof SimpleConditionalExpression_Contains) {
 			SimpleConditionalExpression_Contains c = (SimpleConditionalExpression_Contains) e;
-			String v = value(c.getWhatToCompare(), row, table);
-			String w = value(c.getWhatToContain(), row, table);
+			String v = value(c.getWhatToCompare(), row, table, prompts);
+			String w = value(c.getWhatToContain(), row, table, prompts);
 			result = v != null && w != null && v.contains(w);
 		} else if (e instanceof SimpleConditionalExpression_Like) {
 			SimpleConditionalExpression_Like l = (SimpleConditionalExpression_Like) e;
-			String v = value(l.getWhatToCompare(), row, table);
-			String p = value(l.getPatternExpression(), row, table);
+			String v = value(l.getWhatToCompare(), row, table, prompts);
+			String p = value(l.getPatternExpression(), row, table, prompts);
 			result = v != null && p != null && Pattern.matches(likeToRegex(p), v);
 		} else {
 			throw new IllegalArgumentException("The filter " + e.getClass().getSimpleName() + " cannot be applied to a local table.");
@@ -134,7 +141,7 @@ public class RowFilter {
 	}
 
 	// The value of an operand in the row: a data item's cell, or a constant.
-	static String value(ExpressionInterface e, String[] row, LocalTable table) {
+	static String value(ExpressionInterface e, String[] row, LocalTable table, PromptValuesInterface prompts) {
 		if (e instanceof DataItemFormattingExpression) {
 			e = ((DataItemFormattingExpression) e).getDataItem();
 		}
@@ -144,6 +151,18 @@ public class RowFilter {
 		}
 		if (e instanceof ConstantExpression) {
 			return ((ConstantExpression) e).getValue();
+		}
+		if (e instanceof Prompt) {
+			PromptDefinitionInterface d = ((Prompt) e).getPromptDefinition();
+			try {
+				if (prompts == null) {
+					throw new PromptValueNotFoundException("no prompt values");
+				}
+				Object v = prompts.getPromptValue(d);
+				return v == null ? null : String.valueOf(v);
+			} catch (PromptValueNotFoundException x) {
+				throw new IllegalArgumentException("The prompt " + ((Prompt) e).getLabel() + " has no value.", x);
+			}
 		}
 		if (e instanceof StringExpression) {
 			try {

@@ -15,12 +15,21 @@ import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
 import com.ralnoro.iquery.metadata.business.CascadeRuleSet;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.InformationMapFactory;
 import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
+import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.business.Reason;
 import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.SelectedItem;
+import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
+import com.ralnoro.iquery.metadata.expr.ConstantExpression;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
+import com.ralnoro.prompts.PromptValues;
 import com.ralnoro.prompts.PromptValuesInterface;
+import com.ralnoro.prompts.definitions.TextDefinition;
+import com.ralnoro.prompts.groups.PromptGroup;
 import com.ralnoro.services.session.SessionContextInterface;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +38,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -397,7 +407,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	}
 
 	// Reads a query written by write(): its result items refer to the items of its model, which is the one of that ID in the reuse map (keyed by reference info or ID;
-	// a parent selection read before), else the information map of that name (added to the map).
+	// a parent selection read before), else the information map of that name (added to the map); then its prompts and its filters.
 	public void read(Element element, Map reuseModels) throws MetadataException {
 		setID(element.getAttribute("id"));
 		String modelName = element.getAttribute("model");
@@ -425,9 +435,52 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			addBusinessItem(ref);
 			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
 		}
+		// Its prompts (text prompts with an optional default), whose values the query keeps in its prompt values.
+		NodeList prompts = element.getElementsByTagName("Prompt");
+		PromptGroup group = new PromptGroup();
+		for (int i = 0; i < prompts.getLength(); i++) {
+			Element p = (Element) prompts.item(i);
+			PromptImpl prompt = new PromptImpl(this, p.getAttribute("id"));
+			prompt.setLabel(p.getAttribute("label"));
+			TextDefinition definition = new TextDefinition(prompt.getID());
+			definition.setPromptLabel(prompt.getLabel(), Locale.getDefault());
+			if (p.hasAttribute("default")) {
+				definition.setDefaultValue(p.getAttribute("default"));
+			}
+			prompt.setPromptDefinition(definition);
+			group.addPromptDefinition(definition);
+			addBusinessItem(prompt);
+		}
+		if (prompts.getLength() > 0) {
+			setPromptValues(new PromptValues(group));
+		}
+		// Its filters: a data item of its model compared with a prompt or a constant value.
+		NodeList filters = element.getElementsByTagName("Filter");
+		for (int i = 0; i < filters.getLength(); i++) {
+			Element f = (Element) filters.item(i);
+			BusinessItem left = model == null ? null : model.getBusinessItemByID(f.getAttribute("item"));
+			BusinessItem prompt = f.hasAttribute("prompt") ? getBusinessItemByID(f.getAttribute("prompt")) : null;
+			if (!(left instanceof DataItem) || f.hasAttribute("prompt") && !(prompt instanceof Prompt)) {
+				throw new MetadataException("The filter " + f.getAttribute("id") + " of the query " + getID() + " refers to an unknown item or prompt");
+			}
+			SimpleConditionalExpression_Comparison condition = new SimpleConditionalExpression_Comparison();
+			condition.setLeftExpression((DataItem) left);
+			condition.setComparisonOperator(ComparisonOperator.valueOf(f.getAttribute("operator")));
+			if (prompt != null) {
+				condition.setRightExpression((PromptImpl) prompt);
+			} else {
+				ConstantExpression value = new ConstantExpression();
+				value.setValue(f.getAttribute("value"));
+				condition.setRightExpression(value);
+			}
+			FilterItemImpl filter = new FilterItemImpl(this, f.getAttribute("id"));
+			filter.setExpression(condition);
+			addBusinessItem(filter);
+			_filters.add(filter);
+		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles.
+	// Writes the query: its ID, model and result items with their roles, its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -439,6 +492,36 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			item.setAttribute("id", Ids.of(r.getKey()));
 			item.setAttribute("role", r.getValue().getPersistentForm());
 			e.appendChild(item);
+		}
+		for (Object o : getObjects(false, PromptImpl.class)) {
+			PromptImpl prompt = (PromptImpl) o;
+			Element p = parent.getOwnerDocument().createElement("Prompt");
+			p.setAttribute("id", prompt.getID());
+			p.setAttribute("label", prompt.getLabel() == null ? "" : prompt.getLabel());
+			if (prompt.getPromptDefinition() != null && prompt.getPromptDefinition().isDefaultValueSet()) {
+				p.setAttribute("default", String.valueOf(prompt.getPromptDefinition().getDefaultValue()));
+			}
+			e.appendChild(p);
+		}
+		for (Object o : _filters) {
+			ExpressionInterface x = o instanceof FilterItem ? ((FilterItem) o).getExpression() : null;
+			if (!(x instanceof SimpleConditionalExpression_Comparison)
+					|| !(((SimpleConditionalExpression_Comparison) x).getLeftExpression() instanceof DataItem)) {
+				continue;
+			}
+			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) x;
+			Element f = parent.getOwnerDocument().createElement("Filter");
+			f.setAttribute("id", Ids.of((FilterItem) o));
+			f.setAttribute("item", Ids.of((DataItem) c.getLeftExpression()));
+			f.setAttribute("operator", c.getComparisonOperator().getPersistentForm());
+			if (c.getRightExpression() instanceof Prompt) {
+				f.setAttribute("prompt", Ids.of((Prompt) c.getRightExpression()));
+			} else if (c.getRightExpression() instanceof ConstantExpression) {
+				f.setAttribute("value", ((ConstantExpression) c.getRightExpression()).getValue());
+			} else {
+				continue;
+			}
+			e.appendChild(f);
 		}
 		parent.appendChild(e);
 		return e;
