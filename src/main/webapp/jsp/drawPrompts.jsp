@@ -1,11 +1,12 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor, com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.WRSPromptContainer, org.apache.struts.action.ActionForward" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- The prompts page (forward drawPrompts): the session's active prompt processor draws its prompts,
-     which post to its prompt page action; the buttons post to its reset and commit actions. --%>
+<%-- The prompts page (forward drawPrompts): the session's active prompt processor draws its prompts in a form
+     that posts their values to its prompt page action (Apply); the buttons post to its reset and commit actions. --%>
 <%
   PromptProcessor promptProcessor = (PromptProcessor) session.getAttribute("activePromptProcessor");
   WRSPromptContainer agent = promptProcessor == null ? null : promptProcessor.getPromptRenderingAgent();
+  ActionForward apply = promptProcessor == null ? null : promptProcessor.getDefaultPromptPageAction();
   ActionForward reset = promptProcessor == null ? null : promptProcessor.getOnResetToDefaultsAction();
   ActionForward commit = promptProcessor == null ? null : promptProcessor.getOnCommitAction();
 %>
@@ -15,7 +16,12 @@
 <body>
 <h1>drawPrompts</h1>
 <html:errors/>
-<% if (agent != null) agent.write(out, request, response); %>
+<% if (agent != null && apply != null) { %>
+<form method="post" action="<%= request.getContextPath() + apply.getPath() %>">
+<% agent.write(out, request, response); %>
+<input type="submit" value="Apply">
+</form>
+<% } else if (agent != null) agent.write(out, request, response); %>
 <% if (reset != null) { %>
 <form method="post" action="<%= request.getContextPath() + reset.getPath() %>"><input type="submit" value="Reset"></form>
 <% } %>

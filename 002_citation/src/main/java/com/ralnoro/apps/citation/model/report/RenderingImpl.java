@@ -32,6 +32,7 @@ import com.ralnoro.report.models.View;
 import com.ralnoro.report.models.data.Data;
 import com.ralnoro.report.render.models.navigation.PageLocatorInterface;
 import com.ralnoro.report.render.view.RenderingContextInterface;
+import com.ralnoro.report.render.view.html.hints.ReportElementChangeHintInterface;
 
 import java.io.File;
 import java.io.IOException;
@@ -554,8 +555,12 @@ abstract class RenderingImpl implements RenderingInterface
         for (int i = 0; i < ROMNUM; ++i) {
             section = CitationReport.getSection(report, i);
             // Only sections whose rendering hints, or their descendants' hints, are still
-            // unprocessed lose their status. All other sections keep their prompt state.
-            if(reportHints.hasUnprocessedRenderingHintsConsideringDescendants(section)) {
+            // unprocessed lose their status. All other sections keep their prompt state, and so
+            // does a section whose own hint is only the query refresh that answering its prompts notes.
+            ReportElementChangeHintInterface sectionHint = reportHints.getChangeHint(section);
+            boolean promptsAnswered = sectionHint != null && !sectionHint.isProcessed() && sectionHint.isQueryRefreshNeeded()
+                && !sectionHint.hasStructureChanged();
+            if(!promptsAnswered && reportHints.hasUnprocessedRenderingHintsConsideringDescendants(section)) {
                 // At this point the list is in ROM section order and has ROMNUM entries, so index
                 // i addresses the status of section i.
                 status = (SectionStatus)_sectionStatusList.get(i);

@@ -1,6 +1,7 @@
 // Stand-in for the platform's prompts part: the web panel of a set of prompts: the group list ("GROUPS_LIST_PANEL"),
 // the root group's panel ("ROOT_GROUP_PANEL") and the required-prompts note ("REQUIRED_CHECKBOX"); the components are
-// added (addComponents) when the panel is first written, or asked for.
+// added (addComponents) when the panel is first written, or asked for. Each panel gets an id of its own when made
+// (requests name the panel they act on by it).
 package com.ralnoro.prompts.components.webapp.visuals;
 
 import com.ralnoro.prompts.components.webapp.util.PromptComponentFactory;
@@ -27,8 +28,11 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 	private Form form;
 	private String ajaxControllerURL, imageLocation;
 
+	private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
+
 	public PromptPropertiesPanel(PromptPropertiesPanelModelInterface panelModel) {
 		this.panelModel = panelModel;
+		setId("PromptPropertiesPanel" + NEXT_ID.incrementAndGet());
 		if (panelModel != null && panelModel.getLocale() != null) super.setLocale(panelModel.getLocale());
 	}
 
@@ -94,9 +98,30 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 
 	public void setImageLocation(String location) { imageLocation = location; }
 
-	/** Runs the command of the action the request names, through the panel's action provider (none: nothing is run). */
+	/** Takes the values posted for the panel's prompts, then runs the command of the action the request names, through the panel's action provider (none: nothing is run). */
 	public void processAllActions(HttpServletRequest request, HttpServletResponse response) {
+		takePostedValues(this, request);
 		if (getActionProvider() != null) getActionProvider().executeCommand(request, response, this);
+	}
+
+	/** Each prompt component's value entry posted (its id as the parameter name; empty: no value) becomes its model's value. */
+	private static void takePostedValues(com.ralnoro.servlet.tbeans.BaseCompositeTransformation composite, HttpServletRequest request) {
+		for (Object o : composite.getComponents().values()) {
+			if (o instanceof PromptComponent) {
+				PromptComponent c = (PromptComponent) o;
+				com.ralnoro.servlet.tbeans.TransformationInterface entry = c.getComponent(PromptComponent.PROMPT_VALUE);
+				String v = entry == null || entry.getId() == null ? null : request.getParameter(entry.getId());
+				if (v == null) continue;
+				try {
+					c.getPromptComponentModel().setPromptValue(v.length() == 0 ? null : v);
+				} catch (com.ralnoro.prompts.InvalidPromptValueException e) {
+					throw new IllegalArgumentException(e.getMessage(), e);
+				}
+				if (entry instanceof com.ralnoro.servlet.tbeans.form.html.TextEntry) ((com.ralnoro.servlet.tbeans.form.html.TextEntry) entry).setText(v);
+			} else if (o instanceof com.ralnoro.servlet.tbeans.BaseCompositeTransformation) {
+				takePostedValues((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) o, request);
+			}
+		}
 	}
 
 	/** Drops the panel's actions from its action provider and its components. */

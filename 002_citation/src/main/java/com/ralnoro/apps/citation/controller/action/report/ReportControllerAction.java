@@ -1,6 +1,8 @@
 package com.ralnoro.apps.citation.controller.action.report;
 
 import com.ralnoro.apps.citation.controller.action.CitationAction;
+import com.ralnoro.apps.citation.controller.action.prompts.PromptActionMapping;
+import com.ralnoro.apps.citation.controller.action.prompts.PromptProcessorActionHandler;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
@@ -22,7 +24,8 @@ import org.apache.struts.action.ActionMapping;
 /**
  * The report viewer's action: carries out a command on the current open report (a view
  * command named by CMDID, or a data refresh), then renders the page again. The path
- * /processReportCommandEmptyResponse leaves the response empty.
+ * /processReportCommandEmptyResponse leaves the response empty. Its prompt mappings
+ * (PromptActionMapping) answer, reset or commit the open report's prompts.
  */
 public class ReportControllerAction extends CitationAction {
 
@@ -43,6 +46,11 @@ public class ReportControllerAction extends CitationAction {
         OpenReport openReport = OpenReportManager.getCurrentOpenReport(smgr);
         if (openReport == null) {
             return sendToErrorPage(new IllegalStateException("No report is open"), null, mapping, request);
+        }
+        // The prompt pages of the open report (viewReportPromptControl, ...ResetDefaults, ...Commit) go to its prompt processor.
+        if (PromptProcessorActionHandler.isPromptProcessorAction(mapping)) {
+            return PromptProcessorActionHandler.processAction(openReport.getPromptProcessor(), (PromptActionMapping) mapping,
+                errors, request, response);
         }
         try {
             if (REFRESH_DATA_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {

@@ -9,5 +9,7 @@ public interface PromptComponentModelInterface {
 
 	Object getPromptValue();
 
+	void setPromptValue(Object value) throws InvalidPromptValueException;
+
 	void resetToDefaultValues() throws InvalidPromptValueException;
 }
