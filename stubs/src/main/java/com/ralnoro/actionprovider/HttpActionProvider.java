@@ -197,10 +197,11 @@ public class HttpActionProvider {
 
 	public void setActionOrderList(String supportType, ActionOrderList list, Object viewer, String areaType) { _orderLists.put(key(supportType, viewer, areaType), list); }
 
-	/** The order list set for the viewer's area, else the one set for the support type's area, else null. */
+	/** The order list set for the viewer's area, else the one set for the support type's area, else an empty one named after the area (the viewer's default: no actions ordered yet). */
 	public ActionOrderList getActionOrderList(String supportType, Object viewer, String areaType) {
 		ActionOrderList l = (ActionOrderList) _orderLists.get(key(supportType, viewer, areaType));
-		return l != null ? l : (ActionOrderList) _orderLists.get(key(supportType, null, areaType));
+		if (l == null) l = (ActionOrderList) _orderLists.get(key(supportType, null, areaType));
+		return l != null ? l : new ActionOrderList(areaType);
 	}
 
 	public void addExternalRequestParameter(Object viewer, String name, String value) {

@@ -127,8 +127,9 @@ class LocalCube implements ResultSetMetadataInterface {
 		return _axes[axis];
 	}
 
+	// The count axes from start; a negative count: all from start.
 	public AxisInterface[] getAxes(int start, int count) throws OLAPException {
-		return Arrays.copyOfRange(_axes, start, start + count, AxisInterface[].class);
+		return Arrays.copyOfRange(_axes, start, count < 0 ? _axes.length : start + count, AxisInterface[].class);
 	}
 
 	public TupleInterface[] getTuples(int axis, int start, int count) throws OLAPException {

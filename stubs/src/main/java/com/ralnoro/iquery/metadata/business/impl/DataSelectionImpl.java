@@ -14,6 +14,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
 import com.ralnoro.iquery.metadata.business.CascadeRuleSet;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.InformationMapFactory;
 import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
@@ -436,7 +437,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles.
+	// Writes the query: its ID, model and result items with their roles; a result item under the ID of the model's item it refers to, as read() finds it.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -445,7 +446,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
 			Element item = parent.getOwnerDocument().createElement("ResultItem");
-			item.setAttribute("id", Ids.of(r.getKey()));
+			item.setAttribute("id", Ids.of(r.getKey() instanceof DataItemReference ? ((DataItemReference) r.getKey()).getBaseDataItem() : r.getKey()));
 			item.setAttribute("role", r.getValue().getPersistentForm());
 			e.appendChild(item);
 		}
