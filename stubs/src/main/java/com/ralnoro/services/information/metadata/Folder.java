@@ -5,6 +5,8 @@ import com.ralnoro.metadata.remote.MdModel;
 import com.ralnoro.metadata.remote.MdRecord;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.ContentInfo;
+import com.ralnoro.services.webdav.DAVException;
+import com.ralnoro.services.webdav.DAVResource;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,8 +68,40 @@ public class Folder extends Metadata implements FolderInterface {
 	public boolean isEmpty() throws ServiceException, RemoteException { return record().assoc("Members").isEmpty() && record().assoc("SubTrees").isEmpty(); }
 	public MetadataInterface getItem(String name) throws ServiceException, RemoteException {
 		for (Object o : getItems()) if (name.equals(((MetadataInterface) o).getName())) return (MetadataInterface) o;
-		return null;
+		return contentFile(name);
 	}
+
+	/**
+	 * A file of the folder's content that no member names (a report's cached output, a file put there), as the repository
+	 * finds it: a component (role and public type Report.Component) whose content is the file itself, so its path carries no type
+	 * (attribute ContentFile). The folder's content is the URI of the repository's content mapping document followed by
+	 * the folder's path (as the WebDAV stand-in keeps it); null when there is no such file. One object per file.
+	 */
+	private MetadataInterface contentFile(String name) throws RemoteException {
+		List<MdRecord> docs = MdModel.get().search(null, "Document", java.util.Collections.singletonMap("Name", "Report Repository Content Mapping"));
+		if (docs.isEmpty() || name.indexOf('/') >= 0) return null;
+		String url = docs.get(0).attr("URI") + getPath() + "/" + name;
+		try {
+			DAVResource file = new DAVResource(url, null, null);
+			if (file.getStatusCode() != 200 || file.isCollection()) return null;
+		} catch (DAVException e) {
+			return null;
+		}
+		synchronized (CONTENT_FILES) {
+			MdRecord r = CONTENT_FILES.get(url);
+			if (r == null) {
+				r = MdModel.get().create("Transformation", null, record().reposPart());
+				r.attrs.put("Name", name);
+				r.attrs.put("TransformRole", "Report.Component");
+				r.attrs.put("PublicType", "Report.Component");
+				r.attrs.put("ContentFile", "true");
+				r.assoc("Trees").add(MdModel.get().proxy(record())); // in the folder, not one of its members
+				CONTENT_FILES.put(url, r);
+			}
+			return SmartObjects.wrap(r, getRepository());
+		}
+	}
+	private static final java.util.Map<String, MdRecord> CONTENT_FILES = new java.util.HashMap<>();
 	public MetadataInterface getItemByType(String name, String type) throws ServiceException, RemoteException {
 		if (type == null) return getItem(name); // no type: an item of any type
 		for (Object o : getItemsByType(type)) if (name.equals(((MetadataInterface) o).getName())) return (MetadataInterface) o;

@@ -105,7 +105,7 @@ public final class SmartObjects {
 		String type = m.record().type.equals("Tree") ? "Folder" : m.typeOf();
 		MdRecord repos = MdModel.get().repository(m.record().reposPart());
 		String s = PathUrl.PREFIX + "METASERVER/" + String.join("/", n); // the server part names the server (OMIServer)
-		PathUrl p = new PathUrl(s + "(" + type + ")");
+		PathUrl p = new PathUrl(m.record().attr("ContentFile") != null ? s : s + "(" + type + ")"); // a content file is named by its name alone
 		if (repos != null) p.setRepository(repos.getName());
 		return p;
 	}
