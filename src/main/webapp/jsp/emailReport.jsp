@@ -1,19 +1,33 @@
-<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.apps.citation.view.beans.EmailReportFormBean, com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor, com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.WRSPromptContainer" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /emailReport.do (EmailReportAction): shows the errors and the form, and posts to the action. --%>
-<html><head><title>emailReport</title></head>
+<%-- Page of /emailReport.do (EmailReportAction), its prompts (/emailReportPromptControl.do) and
+     /emailReportLinkAsAttachment.do: shows the errors, the mailto link the action built (mailToUrl), the report's
+     prompts (they post to emailReportPromptControl.do), and posts the section to send (selectedSection): E-mail posts
+     applyDialog, which builds the mailto link with the section and the prompt values; Attachment posts okDialog to
+     emailReportLinkAsAttachment.do, which answers with the page that opens the report (OPEN_<report>.html). --%>
+<%
+  EmailReportFormBean emailForm = (EmailReportFormBean) session.getAttribute("emailReportForm");
+  PromptProcessor promptProcessor = emailForm == null ? null : emailForm.getPromptProcessor();
+  WRSPromptContainer agent = promptProcessor == null ? null : promptProcessor.getPromptRenderingAgent();
+%>
+<html><head><title>emailReport</title>
+<% if (agent != null) agent.writeStyle(out, request); %>
+</head>
 <body>
 <h1>emailReport</h1>
 <html:errors/>
+<p>mailToUrl: <a href="<bean:write name="emailReportForm" property="mailToUrl" ignore="true"/>"><bean:write name="emailReportForm" property="mailToUrl" ignore="true"/></a></p>
+<% if (agent != null) agent.write(out, request, response); %>
 <form method="post" action="<%= request.getContextPath() %>/emailReport.do">
-<input type="hidden" name="dialogCommand" value="okDialog">
-<p>closeReportOnEmailExit: <input name="closeReportOnEmailExit" value="<bean:write name="emailReportForm" property="closeReportOnEmailExit" ignore="true"/>"></p>
+<input type="hidden" name="dialogCommand" value="applyDialog">
 <p>selectedSection: <input name="selectedSection" value="<bean:write name="emailReportForm" property="selectedSection" ignore="true"/>"></p>
-<p>hasMultipleSections: <input name="hasMultipleSections" value="<bean:write name="emailReportForm" property="hasMultipleSections" ignore="true"/>"></p>
-<p>mailToUrl: <input name="mailToUrl" value="<bean:write name="emailReportForm" property="mailToUrl" ignore="true"/>"></p>
-<p>copyReportUrl: <input name="copyReportUrl" value="<bean:write name="emailReportForm" property="copyReportUrl" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<input type="submit" value="E-mail">
+</form>
+<form method="post" action="<%= request.getContextPath() %>/emailReportLinkAsAttachment.do">
+<input type="hidden" name="dialogCommand" value="okDialog">
+<input type="hidden" name="selectedSection" value="<bean:write name="emailReportForm" property="selectedSection" ignore="true"/>">
+<input type="submit" value="Attachment">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -61,31 +61,41 @@ public class BaseCompositeTransformation extends BaseActionTransformation implem
 		return sb.append("</div>").toString();
 	}
 
-	/** The composite's template: the one set, else the dictionary's for the key, else the template file, else the default. */
+	/** The composite's template: the one set, else the dictionary's for the key, else the application's template of the key
+	 * (class path resource templates/KEY.html), else the template file, else the default. */
 	protected String resolveTemplate() {
 		if (_template != null) return _template;
 		if (_templateKey != null && _templateDictionary.get(_templateKey) != null) return String.valueOf(_templateDictionary.get(_templateKey));
+		if (_templateKey != null) {
+			String keyed = readTemplate("templates/" + _templateKey + ".html"); // the application's templates by key, on the class path
+			if (keyed != null) return keyed;
+		}
 		if (_templateFileName != null) {
 			String path = (_templateLocation == null ? "" : _templateLocation.endsWith("/") ? _templateLocation : _templateLocation + "/") + _templateFileName;
-			String cached = TemplateSupport.getTemplate(path);
-			if (cached != null) return cached;
-			try {
-				InputStream in = BaseCompositeTransformation.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
-				if (in == null && new File(path).isFile()) in = new FileInputStream(path);
-				if (in != null) {
-					try {
-						String text = new String(in.readAllBytes(), "UTF-8");
-						TemplateSupport.putTemplate(path, text);
-						return text;
-					} finally {
-						in.close();
-					}
-				}
-			} catch (IOException e) {
-				throw new IllegalStateException("template " + path, e);
-			}
+			String text = readTemplate(path);
+			if (text != null) return text;
 		}
 		return getDefaultTemplate();
+	}
+
+	/** The template at the path (class path resource, else file), kept in TemplateSupport's cache; null when there is none. */
+	private static String readTemplate(String path) {
+		String cached = TemplateSupport.getTemplate(path);
+		if (cached != null) return cached;
+		try {
+			InputStream in = BaseCompositeTransformation.class.getResourceAsStream(path.startsWith("/") ? path : "/" + path);
+			if (in == null && new File(path).isFile()) in = new FileInputStream(path);
+			if (in == null) return null;
+			try {
+				String text = new String(in.readAllBytes(), "UTF-8");
+				TemplateSupport.putTemplate(path, text);
+				return text;
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("template " + path, e);
+		}
 	}
 
 	/** Writes the composite's template (see applyTemplate), with each "%KEY" of the extra values (when given) replaced by the value. */
@@ -98,11 +108,22 @@ public class BaseCompositeTransformation extends BaseActionTransformation implem
 		out.print(text);
 	}
 
-	/** The composite's template with each "%KEY" replaced by the HTML of the visible component of the key (longer keys first). */
+	/**
+	 * The composite's template with each "%KEY" replaced by the HTML of the visible component of the key (longer keys
+	 * first); a "%KEY" of the template that names no component (one the composite left unset) is left out.
+	 */
 	public String applyTemplate(BaseCompositeTransformation composite) {
 		String text = composite.resolveTemplate();
 		List keys = new ArrayList(composite.getComponents().keySet());
 		Collections.sort(keys, (a, b) -> String.valueOf(b).length() - String.valueOf(a).length());
+		java.util.regex.Matcher unset = java.util.regex.Pattern.compile("%([A-Z][A-Z0-9_]*)").matcher(text);
+		StringBuffer kept = new StringBuffer();
+		while (unset.find()) {
+			boolean named = false;
+			for (Object k : keys) named |= unset.group(1).startsWith(String.valueOf(k));
+			unset.appendReplacement(kept, named ? java.util.regex.Matcher.quoteReplacement(unset.group()) : "");
+		}
+		text = unset.appendTail(kept).toString();
 		for (Object k : keys) {
 			String marker = "%" + k;
 			if (text.indexOf(marker) < 0) continue;
