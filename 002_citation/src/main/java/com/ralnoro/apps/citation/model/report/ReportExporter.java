@@ -359,8 +359,8 @@ final class ReportExporter
       // pages 0..1 and page 2..4 map to section 1 pages 0..2.
       for (int page = 0; page < pageCount; page++)
       {
-        // Go to the current page of the current section.
-        exportRenderer.goToPage(section, literalPage, getRendererState(exportRenderer));
+        // Go to the current page of the current section (the navigation counts pages from 1).
+        exportRenderer.goToPage(section, literalPage + 1, getRendererState(exportRenderer));
         exportPage(exportRenderer, section, page, entryNames[page], sectionOKToRun[section]);
         literalPage++;
 
@@ -481,7 +481,7 @@ final class ReportExporter
       int pageCount = toc[index].getNumberPages();
       for (int j = 0; j < pageCount; j++)
       {
-          TOCEntry entry = toc[index].getTOCEntry(j);
+          TOCEntry entry = toc[index].getTOCEntry(j + 1); // the table of contents counts pages from 1
           addTOCEntries(names, entry);
       }
     }

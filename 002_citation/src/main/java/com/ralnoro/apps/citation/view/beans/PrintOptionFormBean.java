@@ -504,8 +504,9 @@ public final class PrintOptionFormBean extends ActionForm {
 	                  int actualEndPage = calculatePage(startPages, endingPage);
 	                  int actualEndSection = calculateSection(startPages, endingPage);
 	                  
-	                  firstPage = _reportRenderer.lookupPageLocatorForPage(actualStartSection,actualStartPage);
-	                  lastPage = _reportRenderer.lookupPageLocatorForPage(actualEndSection,actualEndPage);
+	                  // The table of contents counts pages from 1.
+	                  firstPage = _reportRenderer.lookupPageLocatorForPage(actualStartSection,actualStartPage + 1);
+	                  lastPage = _reportRenderer.lookupPageLocatorForPage(actualEndSection,actualEndPage + 1);
 	                }				
 	                
 	            } else {
