@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- Page of /scheduleEditRecipient.do (ScheduleEditRecipientAction; opened with dialogCommand=openDialog and the
      recipientKey of a row of the recipient rules): the row's group values, its e-mail address and channels; OK
      (okDialog) commits them to the recipient list of the recipient rules. --%>
@@ -10,6 +11,7 @@
 <body>
 <h1>scheduleEditRecipient</h1>
 <html:errors/>
+<logic:present name="scheduleEditRecipientDialogForm">
 <p>recipientListName: <bean:write name="scheduleEditRecipientDialogForm" property="recipientListName" ignore="true"/></p>
 <% for (int i = 0; edit != null && i < edit.getGroupBreakListSize(); i++) { %><p><%= edit.getGroupBreakDataItemAt(i) %>: <%= edit.getGroupBreakValueAt(i) %></p>
 <% } %>
@@ -19,6 +21,7 @@
 <p>channelContent: <input name="channelContent" value="<bean:write name="scheduleEditRecipientDialogForm" property="channelContent" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
+</logic:present>
 <p><a href="<%= request.getContextPath() %>/jsp/scheduleRecipientRules.jsp">scheduleRecipientRules</a>
  | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- Page of /scheduleRecipientListCreate.do (ScheduleRecipientListCreateAction; opened with dialogCommand=openDialog
      from the wizard's destination): creates a recipient list of the report's group values in the library, divided on
      the group break of that index; OK (okDialog) commits it to the wizard. --%>
@@ -8,6 +9,7 @@
 <body>
 <h1>scheduleRecipientListCreate</h1>
 <html:errors/>
+<logic:present name="scheduleRecipientListCreateDialogForm">
 <p>libraryName: <bean:write name="scheduleRecipientListCreateDialogForm" property="libraryName" ignore="true"/></p>
 <form method="post" action="<%= request.getContextPath() %>/scheduleRecipientListCreate.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
@@ -18,6 +20,7 @@
 <p>okToOverwrite: <input name="okToOverwrite" value="<bean:write name="scheduleRecipientListCreateDialogForm" property="okToOverwrite" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
+</logic:present>
 <p><a href="<%= request.getContextPath() %>/scheduleWizardDestination.jsp">scheduleWizardDestination</a>
  | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

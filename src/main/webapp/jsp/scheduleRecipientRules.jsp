@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- Page of /scheduleRecipientRules.do (ScheduleRecipientRulesAction; opened with dialogCommand=openDialog from the
      wizard's destination): the recipient lists (the one of burstSetIndex is selected with APPLY_COMMAND_SELECT), its
      rows (KEY first; a row's recipient is edited with scheduleEditRecipient.do), and OK (okDialog) commits the list
@@ -11,6 +12,7 @@
 <body>
 <h1>scheduleRecipientRules</h1>
 <html:errors/>
+<logic:present name="recipientRulesDialogForm">
 <ol start="0">
 <% for (int i = 0; rules != null && i < rules.getBurstSetNamesSize(); i++) { %><li><%= rules.getBurstSetEntry(i) %></li>
 <% } %></ol>
@@ -24,6 +26,7 @@
 <%= rules == null ? "" : rules.getTableString() %>
 <form method="post" action="<%= request.getContextPath() %>/scheduleEditRecipient.do">
 <input type="hidden" name="dialogCommand" value="openDialog">
+<input type="hidden" name="recipientAction" value="RECIPIENT_UPDATE">
 <p>recipientKey: <input name="recipientKey" value=""> <input type="submit" value="scheduleEditRecipient"></p>
 </form>
 <form method="post" action="<%= request.getContextPath() %>/scheduleRecipientRules.do">
@@ -36,6 +39,7 @@
 <p>expirationLength: <input name="expirationLength" value="<bean:write name="recipientRulesDialogForm" property="expirationLength" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
+</logic:present>
 <p><a href="<%= request.getContextPath() %>/scheduleWizardDestination.jsp">scheduleWizardDestination</a>
  | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
