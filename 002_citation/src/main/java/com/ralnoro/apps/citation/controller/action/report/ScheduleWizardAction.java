@@ -85,7 +85,7 @@ public final class ScheduleWizardAction extends CitationAction {
         {
             sform.setErrorMessage(smgr.getL10N().getString("error.scheduler.userIsNotAllowedToSchedule.txt"));
             sform.setErrorSet(true);
-            return null;
+            return mapping.getInputForward();
         }
 
         // 3. Dispatch to the appropriate method based on
