@@ -1,11 +1,18 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /selectInformationMapDialog.do (SelectInformationMapDialogAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /selectInformationMapDialog.do (SelectInformationMapDialogAction): shows the errors, the information map tree of the form and the form, and posts to the action. --%>
 <html><head><title>selectInformationMapDialog</title></head>
 <body>
 <h1>selectInformationMapDialog</h1>
 <html:errors/>
+<% com.ralnoro.apps.citation.view.beans.SelectInformationMapFormBean sf =
+       (com.ralnoro.apps.citation.view.beans.SelectInformationMapFormBean) session.getAttribute("selectInformationMapForm");
+   if (sf != null && sf.getinfoMapTreeView() != null) {
+       java.io.PrintWriter treeOut = new java.io.PrintWriter(out);
+       sf.getinfoMapTreeView().write(treeOut);
+       treeOut.flush();
+   } %>
 <form method="post" action="<%= request.getContextPath() %>/selectInformationMapDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>dataSource: <input name="dataSource" value="<bean:write name="selectInformationMapForm" property="dataSource" ignore="true"/>"></p>
