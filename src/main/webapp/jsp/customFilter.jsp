@@ -2,7 +2,7 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%-- Page of /customFilter.do (CustomFilterAction, session editFilterForm): the filtered data item (changing it posts
-     CF_CMD_CHANGE_DATA_ITEM), the filter's name, operator (of the item's allowed constructs) and value(s); OK posts
+     CF_CMD_CHANGE_DATA_ITEM), the filter's name, operator (of the item's allowed constructs) and value(s), or the prompt that asks for them; OK posts
      okDialog and returns to the filter manager. --%>
 <% com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm eff =
        (com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm) session.getAttribute("editFilterForm");
@@ -41,6 +41,11 @@
 <option value="<%= v %>"<%= sel.contains(v) ? " selected" : "" %>><%= v %></option>
 <% } %></select></p>
 <% } %>
+<p><input type="checkbox" name="prompted" value="true"<%= eff.isPrompted() ? " checked" : "" %>> prompted
+ promptType: <select name="promptType"><% for (String t : new String[] {"PROMPT_TYPE_MANUAL_ENTRY", "PROMPT_TYPE_STATIC_SELECTION", "PROMPT_TYPE_DYNAMIC_SELECTION"}) { %>
+<option value="<%= t %>"<%= t.equals(eff.getPromptType()) ? " selected" : "" %>><%= t %></option><% } %></select>
+ promptLabel: <input name="promptLabel" value="<bean:write name="editFilterForm" property="promptLabel" ignore="true"/>">
+ defaultPromptValue: <input name="defaultPromptValue" value="<bean:write name="editFilterForm" property="defaultPromptValue" ignore="true"/>"></p>
 <p>value: <input name="value" value="<bean:write name="editFilterForm" property="value" ignore="true"/>"></p>
 <p>minValue: <input name="minValue" value="<bean:write name="editFilterForm" property="minValue" ignore="true"/>"></p>
 <p>maxValue: <input name="maxValue" value="<bean:write name="editFilterForm" property="maxValue" ignore="true"/>"></p>

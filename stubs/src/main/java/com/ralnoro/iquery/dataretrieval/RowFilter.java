@@ -9,11 +9,13 @@ import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.FunctionCall;
 import com.ralnoro.iquery.metadata.expr.MultipleConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.StringExpression;
 import com.ralnoro.iquery.metadata.expr.relational.ConditionalExpressionAdapter;
@@ -144,6 +146,16 @@ public class RowFilter {
 		}
 		if (e instanceof ConstantExpression) {
 			return ((ConstantExpression) e).getValue();
+		}
+		if (e instanceof FunctionCall && ((FunctionCall) e).getArguments().size() == 1) {
+			// The character functions the filters wrap an item or a value in (case and blanks).
+			String v = value((ExpressionInterface) ((FunctionCall) e).getArguments().get(0), row, table);
+			FunctionNameID f = ((FunctionCall) e).getFunction().getFunctionNameID();
+			if (v == null || f == FunctionNameID.UPCASE || f == FunctionNameID.LOWCASE || f == FunctionNameID.STRIP
+					|| f == FunctionNameID.TRIM || f == FunctionNameID.LEFT) {
+				return v == null ? null : f == FunctionNameID.UPCASE ? v.toUpperCase() : f == FunctionNameID.LOWCASE ? v.toLowerCase()
+						: f == FunctionNameID.STRIP ? v.trim() : f == FunctionNameID.TRIM ? v.replaceAll("\\s+$", "") : v.replaceAll("^\\s+", "");
+			}
 		}
 		if (e instanceof StringExpression) {
 			try {
