@@ -109,7 +109,7 @@ public abstract class CitationVisualElement extends CitationViewElement
     protected void setGriddedConstraint(GriddedConstraint constraint)
     {
         if (constraint == null) {
-            constraint = newAlignmentConstraint(0, 0, 1, 1, getAlignment());
+            constraint = newAlignmentConstraint(1, 1, 1, 1, getAlignment());
         } else if (constraint.getHalign() != null) {
             super.setAlignment(constraint.getHalign());
         }
@@ -143,7 +143,7 @@ public abstract class CitationVisualElement extends CitationViewElement
     {
         GriddedConstraint constraint = getGriddedConstraint();
         if (constraint == null) {
-            constraint = newAlignmentConstraint(0, 0, 1, 1, getAlignment());
+            constraint = newAlignmentConstraint(1, 1, 1, 1, getAlignment());
             getVisualElement().setConstraint(constraint);
         }
         String prev = constraint.getValign();
