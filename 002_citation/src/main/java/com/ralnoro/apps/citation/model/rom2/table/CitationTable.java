@@ -335,6 +335,10 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         } catch (DataSelectionException dse) {
             throw new CitationReportException(dse, dse.getMessage());
         }
+        // Each item on the column axis is shown by a column of the table.
+        for (Iterator it = getAxisItems(TableDataSelectionModel.AXIS_COLUMN).iterator(); it.hasNext();) {
+            getOrCreateView((DataItemBean) it.next());
+        }
         if (getIQData() == null) bindData();
         noteChange(1);
     }
