@@ -1,0 +1,48 @@
+package com.ralnoro.apps.citation.controller.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/** The report wizard (/startWizard.do, /reportWizardStep1.do ... /reportWizardStep6.do) makes a report of Region and Revenue. */
+public class ReportWizardActionTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    @Test
+    public void wizardMakesAReportOfTwoItemsWithTheirRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest start = app.request("GET", "/startWizard.do", session);
+        // the user's data source for new reports, as the preferences page sets it
+        SessionScopeManager.getSessionScopeManager(start).getUserPreferences()
+            .setDataSourcePreferred("SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        assertEquals("/reportWizardStep1.do", app.serve(start).getForwardedUrl());
+        assertEquals("/jsp/reportWizardStep1.jsp", app.serve("GET", "/reportWizardStep1.do", session).getForwardedUrl());
+        app.serve("POST", "/reportWizardStep2.do", session,
+            "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",
+            "selectedMapItemIds", "Revenue", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("POST", "/reportWizardStep3.do", session, "sort[0]", "SORT_DESCENDING");
+        app.serve("POST", "/reportWizardStep4.do", session);
+        app.serve("POST", "/reportWizardStep5.do", session, "showTableChecked", "true", "tableType", "LIST_TYPE",
+            "showTableItem[0]", "true", "showTableItem[1]", "true");
+        assertEquals("/jsp/reportWizardFinish.jsp",
+            app.serve("POST", "/reportWizardStep6.do", session, "headerText", "Revenue by region").getForwardedUrl());
+
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
+            .getPageContents().getPageContent();
+        assertTrue(page, page.contains("Revenue by region") && page.contains("West") && !page.contains("Chairs"));
+    }
+}
