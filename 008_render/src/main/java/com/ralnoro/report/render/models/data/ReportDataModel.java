@@ -491,7 +491,8 @@ public class ReportDataModel implements ReportDataModelInterface {
     /** One page locator per value of the flattened by group variable on the current page. */
     public SimplePageLocator[] getFlattenedByGroups(DataItem byGroupVariable) throws DataConnectionException {
         try {
-            return getFlattenedByGroupData().getPageLocators(byGroupVariable.getID());
+            // The flattened data is kept under the base items' ids (DefaultFlattenedByGroupDataFactory).
+            return getFlattenedByGroupData().getPageLocators(ByGroupCreator.returnBaseDataItem(byGroupVariable).getID());
         } catch (InvalidIDException e) {
             throw new DataConnectionException(e, e.toString());
         }
