@@ -1,13 +1,44 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /builderSelectDataDialog.do (BuilderSelectDataDialogAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /builderSelectDataDialog.do (BuilderSelectDataDialogAction, session builderSelectDataDialogForm): the
+     section's data source (changed through changeDataSourcePropertiesDialog.do; items found through searchDataItems.do)
+     and its selected items, each a row of selectedMapItemIds, selectedResultItemIds and selectedDataItemDisplayNames (its
+     name: renaming it here renames the item), with one more row to add an item; OK commits them to the section. --%>
 <html><head><title>builderSelectDataDialog</title></head>
 <body>
 <h1>builderSelectDataDialog</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/builderSelectDataDialog.do">
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean sf =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderSelectDataDialogFormBean) session.getAttribute("builderSelectDataDialogForm");
+   String ctx = request.getContextPath();
+   java.util.List available = new java.util.ArrayList();
+   if (sf != null && sf.getDataSelectionModel() != null && sf.getDataSelectionModel().getDataSourceInformationMap() != null) {
+       available = sf.getDataSelectionModel().getDataSourceInformationMap().getObjects(true, com.ralnoro.iquery.metadata.business.DataItem.class);
+   } %>
+<% if (sf != null) { %>
+<p>data source: <bean:write name="builderSelectDataDialogForm" property="effectiveDataSourceName" ignore="true"/>
+ (<a href="<%= ctx %>/changeDataSourcePropertiesDialog.do?dialogCommand=openDialog">change</a>,
+ <a href="<%= ctx %>/searchDataItems.do?openDialog=TRUE">search</a>)</p>
+<% } %>
+<form method="post" action="<%= ctx %>/builderSelectDataDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<% if (sf != null) { %>
+<table border="1">
+<tr><th>selectedMapItemIds</th><th>selectedDataItemDisplayNames</th></tr>
+<% String[] mapIds = sf.getSelectedMapItemIds(), resultIds = sf.getSelectedResultItemIds(), names = sf.getSelectedDataItemDisplayNames();
+   int rows = (mapIds == null ? 0 : mapIds.length) + 1;
+   for (int r = 0; r < rows; r++) { String chosen = mapIds != null && r < mapIds.length ? mapIds[r] : ""; %>
+<tr><td><select name="selectedMapItemIds"><option value=""></option>
+<% for (Object o : available) { com.ralnoro.iquery.metadata.business.DataItem di = (com.ralnoro.iquery.metadata.business.DataItem) o; String id = di.getID(); %>
+<option value="<%= id %>"<%= id.equals(chosen) ? " selected" : "" %>><%= di.getLabel() %></option>
+<% } %></select>
+<input type="hidden" name="selectedResultItemIds" value="<%= resultIds != null && r < resultIds.length ? resultIds[r] : "" %>">
+<% if (mapIds != null && r < mapIds.length) { %><a href="<%= ctx %>/dataItemTreeProperty.do?MAP_ITEM_ID=<%= java.net.URLEncoder.encode(chosen, "UTF-8") %>">properties</a><% } %></td>
+<td><input name="selectedDataItemDisplayNames" value="<%= names != null && r < names.length ? names[r] : "" %>"></td></tr>
+<% } %>
+</table>
+<% } %>
 <p>calculatedItemName: <input name="calculatedItemName" value="<bean:write name="builderSelectDataDialogForm" property="calculatedItemName" ignore="true"/>"></p>
 <p>calculatedItemExpression: <input name="calculatedItemExpression" value="<bean:write name="builderSelectDataDialogForm" property="calculatedItemExpression" ignore="true"/>"></p>
 <p>selectedMeasureName: <input name="selectedMeasureName" value="<bean:write name="builderSelectDataDialogForm" property="selectedMeasureName" ignore="true"/>"></p>
