@@ -12,11 +12,13 @@ import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
+import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.FunctionCall;
 import com.ralnoro.iquery.metadata.expr.MultipleConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.StringExpression;
 import com.ralnoro.iquery.metadata.expr.relational.ConditionalExpressionAdapter;
@@ -162,6 +164,16 @@ public class RowFilter {
 				return v == null ? null : String.valueOf(v);
 			} catch (PromptValueNotFoundException x) {
 				throw new IllegalArgumentException("The prompt " + ((Prompt) e).getLabel() + " has no value.", x);
+			}
+		}
+		if (e instanceof FunctionCall && ((FunctionCall) e).getArguments().size() == 1) {
+			// The character functions the filters wrap an item or a value in (case and blanks).
+			String v = value((ExpressionInterface) ((FunctionCall) e).getArguments().get(0), row, table, prompts);
+			FunctionNameID f = ((FunctionCall) e).getFunction().getFunctionNameID();
+			if (v == null || f == FunctionNameID.UPCASE || f == FunctionNameID.LOWCASE || f == FunctionNameID.STRIP
+					|| f == FunctionNameID.TRIM || f == FunctionNameID.LEFT) {
+				return v == null ? null : f == FunctionNameID.UPCASE ? v.toUpperCase() : f == FunctionNameID.LOWCASE ? v.toLowerCase()
+						: f == FunctionNameID.STRIP ? v.trim() : f == FunctionNameID.TRIM ? v.replaceAll("\\s+$", "") : v.replaceAll("^\\s+", "");
 			}
 		}
 		if (e instanceof StringExpression) {
