@@ -11,8 +11,7 @@
    if (saveConfirmation != null) { %><p><%= saveConfirmation %></p><% } %>
 <%-- The destination folder chooser of the session form: its links navigate (applyDialog); the report is saved
      into the folder it shows. --%>
-<script>function cwSubmitSaveDialog(query) { location.href = '<%= request.getContextPath() %>/saveReport.do' + query; }
-function wrs_onLocationDropDownChange(id) { var s = document.getElementById(id); location.href = s.options[s.selectedIndex].value; }</script>
+<script>function cwSubmitSaveDialog(query) { location.href = '<%= request.getContextPath() %>/saveReport.do' + query; }</script>
 <% com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean saveForm =
        (com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean) session.getAttribute("saveOptionForm");
    if (saveForm != null) {
