@@ -35,6 +35,9 @@ public class OpenReportDialogAction extends CitationDialogAction{
   private static final String SELECT_REPORTS_PAGE_FWD_NAME = 
           "renderOpenReportDialog"; /* READ ONLY */
 
+  // the mapping that opens the chooser in the user's own folder
+  private static final String PERSONAL_REPORTS_PATH = "/gotoChoosePersonalReports"; /* READ ONLY */
+
   // other constants: used for communication with JS logic
   public static final String REFRESH_LOCATION = "REFRESH_LOCATION"; /* READ ONLY */
  
@@ -96,7 +99,9 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
     // If we don't have that info, we fall back to the last visited location within
     // the actual selector model & if that is not available either, 
     // the user's WRS-legacy shared dir.
-    initFolderLocation = userHistory.getReportFolder( 100 );
+    // The personal reports (gotoChoosePersonalReports) are the user's own folder, My Folder.
+    initFolderLocation = PERSONAL_REPORTS_PATH.equals( mapping.getPath() ) ? smgr.getPathHelper().getMyFolder()
+                                                                          : userHistory.getReportFolder( 100 );
                                                                          
     // The lookup falls back in order: report history, then the model's last visited location, then
     // the legacy shared directory. Each step runs only while initFolderLocation is still null.
