@@ -151,9 +151,9 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
             request.setAttribute(RESULT_CODE_KEY, RC_FAILURE);
         }
 
-        // View mode returns null because the PDF has already been written to the response.
-        // Forwarding afterwards would fail on a committed response.
-        return (("view".equalsIgnoreCase(archiveReportMode)) ? null : mapping.getInputForward());
+        // A view that streamed the PDF returns null, because forwarding afterwards would fail on the
+        // committed response; a view that failed (an unknown version) shows the dialog again.
+        return (("view".equalsIgnoreCase(archiveReportMode) && status) ? null : mapping.getInputForward());
     }
 
     /**
