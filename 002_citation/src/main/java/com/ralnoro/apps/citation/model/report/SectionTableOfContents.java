@@ -82,12 +82,15 @@ public class SectionTableOfContents {
         return page >= 1 && page <= _pages.size();
     }
 
-    /** The entry of the page (1-based); null for page 0 (no page yet) or another page the section lacks. */
+    /**
+     * The entry of the page (1-based). Page 0 is "no page yet" (a fresh navigation, a refresh), which
+     * opens at the first page; null for a section without pages.
+     */
     public TOCEntry getTOCEntry(int page) {
-        return isSane(page) ? (TOCEntry) _pages.get(page - 1) : null;
+        return _pages.isEmpty() ? null : (TOCEntry) _pages.get(page == 0 ? 0 : page - 1);
     }
 
-    /** The locator of the page (1-based); null where there is no entry or no target. */
+    /** The locator of the page (1-based, 0: the first page); null where there is no entry or no target. */
     public PageLocatorInterface getPageLocator(int page) {
         TOCEntry entry = getTOCEntry(page);
         ReportTarget target = entry == null ? null : entry.getReportTarget();
