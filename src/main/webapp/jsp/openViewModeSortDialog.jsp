@@ -8,6 +8,9 @@
 <html:errors/>
 <form method="post" action="<%= request.getContextPath() %>/openViewModeSortDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<p>sortItem1: <input name="sortItem1" value=""> sortDirection1: <select name="sortDirection1"><option>ASCENDING</option><option>DESCENDING</option></select></p>
+<p>sortItem2: <input name="sortItem2" value=""> sortDirection2: <select name="sortDirection2"><option>ASCENDING</option><option>DESCENDING</option></select></p>
+<p>sortItem3: <input name="sortItem3" value=""> sortDirection3: <select name="sortDirection3"><option>ASCENDING</option><option>DESCENDING</option></select></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>

@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.commons.beanutils.BeanUtils;
 
 import com.ralnoro.commands.DynamicAttributeCommandInterface;
+import com.ralnoro.dataselectors.sort.SortRequestProperties;
 import com.ralnoro.entities.AttributeSetException;
 
 public class BaseUtil {
@@ -20,7 +21,8 @@ public class BaseUtil {
 
 	/**
 	 * Gives the target the request parameters whose names start with the prefix: the rest of the name is the
-	 * attribute (for a command) or bean property set; parameters the target has no property for are skipped.
+	 * attribute (for a command), the property (for sort request properties, which are held by name) or bean property
+	 * set; parameters the target has no property for are skipped.
 	 */
 	public static void applySingleCommandAttributes(HttpServletRequest request, Object target, String prefix) {
 		String p = prefix == null ? "" : prefix;
@@ -35,6 +37,10 @@ public class BaseUtil {
 				} catch (AttributeSetException e) {
 					throw new IllegalStateException(e);
 				}
+				continue;
+			}
+			if (target instanceof SortRequestProperties) {
+				((SortRequestProperties) target).setProperty(property, value);
 				continue;
 			}
 			try {

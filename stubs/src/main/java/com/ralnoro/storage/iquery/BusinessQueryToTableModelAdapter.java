@@ -1,5 +1,6 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): a table model holding the rows that a business query
-// returns through a query connector; columns are the query's result items, in order.
+// returns through a query connector (and, when the query asks for a grand total, a last row of the column sums); columns are
+// the query's result items, in order.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -10,6 +11,7 @@ import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.table.FormattedInterface;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -87,6 +89,8 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		}
 		asked.add(new ArrayList<Object>(_businessQuery.getEffectiveSortOrderPrecedence()));
 		asked.add(new ArrayList<Object>(_businessQuery.getEffectiveFilters()));
+		asked.add(_businessQuery.getTotalType(Role.ROW));
+		asked.add(_businessQuery.getTotalType(Role.COLUMN));
 		return asked;
 	}
 
@@ -112,12 +116,33 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 				}
 				rows.add(row);
 			}
+			if (BusinessQuery.GRANDTOTAL.equals(_businessQuery.getTotalType(Role.ROW)) || BusinessQuery.GRANDTOTAL.equals(_businessQuery.getTotalType(Role.COLUMN))) {
+				rows.add(totals(rows, n));
+			}
 			_rows = rows;
 			_rowsAsked = asked;
 			return rows;
 		} catch (Exception e) {
 			throw new IllegalStateException("The query " + _businessQuery.getID() + " could not be run: " + e.getMessage(), e);
 		}
+	}
+
+	// The grand total row: the sum of each numeric column, no value in the others.
+	private static Object[] totals(List<Object[]> rows, int columns) {
+		Object[] total = new Object[columns];
+		for (int i = 0; i < columns; i++) {
+			double sum = 0;
+			boolean numeric = !rows.isEmpty();
+			for (Object[] row : rows) {
+				if (row[i] instanceof Number) {
+					sum += ((Number) row[i]).doubleValue();
+				} else if (row[i] != null) {
+					numeric = false;
+				}
+			}
+			total[i] = numeric ? Double.valueOf(sum) : null;
+		}
+		return total;
 	}
 
 	private DataItem item(int column) {

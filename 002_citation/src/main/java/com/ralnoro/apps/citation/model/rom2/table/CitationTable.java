@@ -18,8 +18,12 @@ import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.dataselectors.sort.SortRequestProperties;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.Style;
@@ -621,6 +625,16 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             getTable().getRows().setSummary(settings.isRowTotals() ? new Summary() : null);
         if (getTable().getColumns() != null && settings.isColumnTotals() != (getTable().getColumns().getSummary() != null))
             getTable().getColumns().setSummary(settings.isColumnTotals() ? new Summary() : null);
+        // The table's query returns the grand totals that its summaries show.
+        DataSelection tableDS = CitationReport.getDataSelection(getTable());
+        if (tableDS != null) {
+            try {
+                tableDS.setTotalType(settings.isRowTotals() ? BusinessQuery.GRANDTOTAL : null, Role.ROW);
+                tableDS.setTotalType(settings.isColumnTotals() ? BusinessQuery.GRANDTOTAL : null, Role.COLUMN);
+            } catch (MetadataException me) {
+                throw new CitationReportException(me, me.getMessage());
+            }
+        }
         _totals = new TableTotalSettings();
         _totals.setRowSubtotals(settings.isRowSubtotals());
         _totals.setColumnSubtotals(settings.isColumnSubtotals());
@@ -780,9 +794,39 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         noteChange(3);
     }
 
+    /**
+     * Applies the sort of the sort dialog: its properties sortItem1, sortItem2, ... name the columns (their result set
+     * IDs) to sort by, first to last, and sortDirection1, ... their directions (ASCENDING, else DESCENDING); the
+     * table's other columns are no longer sorted.
+     */
     public void updateSorting(SortRequestProperties sortRequest) throws CitationReportException
     {
-        throw new UnsupportedOperationException("sort requests of the sort selector are not applied to tables");
+        DataSelection tableDS = CitationReport.getDataSelection(getTable());
+        if (tableDS == null) return;
+        try {
+            List columnItems = tableDS.getResultItems(Role.COLUMN);
+            List precedence = new ArrayList();
+            for (int i = 1; sortRequest.getProperty("sortItem" + i) != null; i++) {
+                String id = String.valueOf(sortRequest.getProperty("sortItem" + i)).trim();
+                if (id.length() == 0) continue;
+                DataItem item = (DataItem) DataUtils.findDataItemByResultSetId(id, columnItems);
+                if (item == null) throw new CitationReportException(new IllegalArgumentException(id), "The table has no column " + id);
+                boolean descending = "DESCENDING".equals(sortRequest.getProperty("sortDirection" + i));
+                item.setSortDirection(descending ? DataItemActionType.SORT_DESCENDING : DataItemActionType.SORT_ASCENDING);
+                precedence.remove(item);
+                precedence.add(item);
+            }
+            for (Iterator it = columnItems.iterator(); it.hasNext();) {
+                DataItem item = (DataItem) it.next();
+                if (precedence.contains(item)) continue;
+                item.setSortDirection(DataItemActionType.SORT_NONE);
+                if (item instanceof DataItemReference) ((DataItemReference) item).resetSortDirection();
+            }
+            tableDS.setSortOrderPrecedence(precedence);
+        } catch (MetadataException me) {
+            throw new CitationReportException(me, me.getMessage());
+        }
+        noteChange(1);
     }
 
     public void updateMemberProperties(List memberPropertyRequests) throws CitationReportException

@@ -1,0 +1,99 @@
+package com.ralnoro.apps.citation.controller.action.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.servlet.http.HttpSession;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/** The commands and dialogs of a report in the viewer, followed through the links of its page as a browser would. */
+public class ViewerCommandsTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    private static final String REPORTS = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/";
+
+    @Test
+    public void sortingRevenueAscendingThenDescendingOrdersTheRows() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "data-column=\"3\"", "Sort Ascending"));
+        assertEquals(Arrays.asList("11760", "14400", "15720", "20250", "23400", "27000"), column(session, 3));
+        follow(session, link(session, "data-column=\"3\"", "Sort Descending"));
+        assertEquals(Arrays.asList("27000", "23400", "20250", "15720", "14400", "11760"), column(session, 3));
+    }
+
+    @Test
+    public void totalsOfTheListingShowTheSumsOfUnitsAndRevenue() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "<ul>", "openViewModeTotals.do"));
+        app.serve("POST", "/openViewModeTotals.do", session, "dialogCommand", "okDialog", "rowTotalsChecked", "true",
+                "rowSubtotalsChecked", "false", "columnTotalsChecked", "false", "columnSubtotalsChecked", "false");
+        app.serve("GET", "/processReportCommand.do", session);
+        List<List<String>> rows = rows(page(session));
+        assertEquals(Arrays.asList("", "", "506", "112530"), rows.get(rows.size() - 1));
+    }
+
+    private static HttpSession open(String report) throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + report + "(Report)");
+        return session;
+    }
+
+    private static String page(HttpSession session) throws Exception {
+        return OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getPageContents().getPageContent();
+    }
+
+    /** The href of the first link with the text (or the text in its address) after the marker. */
+    private static String link(HttpSession session, String marker, String text) throws Exception {
+        String html = page(session);
+        int menu = html.indexOf(marker);
+        assertTrue("no " + marker + " in " + html, menu >= 0);
+        Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(html.substring(menu));
+        while (m.find()) {
+            if (m.group(2).equals(text) || m.group(1).contains(text)) return m.group(1).replace("&amp;", "&");
+        }
+        throw new AssertionError("no link " + text + " after " + marker + " in " + html);
+    }
+
+    /** Requests the link (relative to the application) in the session. */
+    private static void follow(HttpSession session, String href) throws Exception {
+        int q = href.indexOf('?');
+        List<String> parameters = new ArrayList<String>();
+        for (String p : href.substring(q + 1).split("&")) {
+            String[] nv = p.split("=", 2);
+            parameters.add(URLDecoder.decode(nv[0], "UTF-8"));
+            parameters.add(URLDecoder.decode(nv.length > 1 ? nv[1] : "", "UTF-8"));
+        }
+        app.serve("GET", "/" + href.substring(0, q), session, parameters.toArray(new String[0]));
+    }
+
+    /** The cell texts of the data rows of the page's tables. */
+    private static List<List<String>> rows(String html) {
+        List<List<String>> rows = new ArrayList<List<String>>();
+        Matcher row = Pattern.compile("<tr>(<td.*?)</tr>").matcher(html);
+        while (row.find()) {
+            List<String> cells = new ArrayList<String>();
+            Matcher cell = Pattern.compile("<td[^>]*>(.*?)</td>").matcher(row.group(1));
+            while (cell.find()) cells.add(cell.group(1).replaceAll("<[^>]*>", "").trim());
+            rows.add(cells);
+        }
+        return rows;
+    }
+
+    private static List<String> column(HttpSession session, int column) throws Exception {
+        List<String> values = new ArrayList<String>();
+        for (List<String> row : rows(page(session))) values.add(row.get(column));
+        return values;
+    }
+}
