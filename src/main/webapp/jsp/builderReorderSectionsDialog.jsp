@@ -8,7 +8,15 @@
 <html:errors/>
 <form method="post" action="<%= request.getContextPath() %>/builderReorderSectionsDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
-<p>sectionOrder: <input name="sectionOrder" value="<bean:write name="builderReorderSectionsDialogForm" property="sectionOrder" ignore="true"/>"></p>
+<%-- The report's sections by index; sectionOrder lists their indices in the new order (at first, the order they have). --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean rbForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
+   StringBuilder currentOrder = new StringBuilder();
+   for (int i = 0; rbForm != null && i < rbForm.getSectionCount(); i++) {
+       currentOrder.append(i == 0 ? "" : ",").append(i); %>
+<p><%= i %>: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(rbForm.getCitationReport().getSection(i).getLabel()) %></p>
+<% } %>
+<p>sectionOrder: <input name="sectionOrder" value="<%= currentOrder %>"></p>
 <p>sectionSelection: <input name="sectionSelection" value="<bean:write name="builderReorderSectionsDialogForm" property="sectionSelection" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
