@@ -6,6 +6,31 @@
 <body>
 <h1>openViewModeTableDataDialog</h1>
 <html:errors/>
+<%-- The selector panel of the session form: its roles with their items (by result set ID). A command posted with
+     applyDialog (command MOVE_TO_ROLE, MOVE_UP, MOVE_DOWN; selectedItems; targetRole) changes them; OK writes them
+     into the table. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTableDataDialogFormBean tdForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTableDataDialogFormBean) session.getAttribute("builderTableDataDialogForm");
+   if (tdForm != null && tdForm.getSelectorPanel() != null) {
+       com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel tdModel =
+           (com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel) tdForm.getSelectorPanel().getSelectorModel();
+       String prefix = tdForm.getSelectorPanel().getParameterPrefix();
+       for (java.util.Iterator roles = tdModel.getRolesAsList().iterator(); roles.hasNext();) {
+           com.ralnoro.util.RoleInterface role = (com.ralnoro.util.RoleInterface) roles.next(); %>
+<p><%= role.getRoleName() %>:
+<%     for (java.util.Iterator items = role.getRoleItems().iterator(); items.hasNext();) {
+           com.ralnoro.apps.citation.model.iq.data2.DataItemBean item = (com.ralnoro.apps.citation.model.iq.data2.DataItemBean) items.next(); %>
+ <%= item.getResultSetId() %> (<%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(item.getLabel()) %>)
+<%     } %></p>
+<%     } %>
+<form method="post" action="<%= request.getContextPath() %>/openViewModeTableDataDialog.do">
+<input type="hidden" name="dialogCommand" value="applyDialog">
+<p>command: <input name="<%= prefix %>command" value="MOVE_TO_ROLE"></p>
+<p>selectedItems: <input name="<%= prefix %>selectedItems"></p>
+<p>targetRole: <input name="<%= prefix %>targetRole"></p>
+<input type="submit" value="Apply">
+</form>
+<% } %>
 <form method="post" action="<%= request.getContextPath() %>/openViewModeTableDataDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <input type="submit" value="OK">
