@@ -6,6 +6,25 @@
 <body>
 <h1>builderBrowseImageRespositoryDialog</h1>
 <html:errors/>
+<%-- The image chooser of the session form: its links post back here (applyDialog) to navigate; the image properties
+     dialog uploads into the folder it shows, or takes the image chosen in it. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm imageForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm) session.getAttribute("builderImagePropertiesForm");
+   if (imageForm != null) {
+       com.ralnoro.apps.citation.model.user.SessionScopeManager smgr =
+           com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request);
+       com.ralnoro.apps.citation.view.tbeans.html.filechooser.image.ImageChooser chooser = imageForm.getImageChooser(smgr);
+       if (chooser.getFileChooserModel() != null) {
+           if (chooser.getURLTemplate() == null) {
+               chooser.setURLTemplate(new com.ralnoro.util.SimpleTemplate("?CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
+               chooser.getActionProvider().addExternalRequestParameter(null, "dialogCommand", "applyDialog");
+           }
+           imageForm.preRenderActivities(chooser, imageForm, pageContext, smgr.getLog(imageForm));
+           chooser.setPageContext(pageContext);
+           chooser.write();
+           imageForm.postRenderActivities(chooser, imageForm, pageContext, smgr.getLog(imageForm));
+       }
+   } %>
 <form method="post" action="<%= request.getContextPath() %>/builderBrowseImageRespositoryDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>imageSelectionType: <input name="imageSelectionType" value="<bean:write name="builderImagePropertiesForm" property="imageSelectionType" ignore="true"/>"></p>

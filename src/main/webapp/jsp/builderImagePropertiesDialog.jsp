@@ -6,8 +6,9 @@
 <body>
 <h1>builderImagePropertiesDialog</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/builderImagePropertiesDialog.do">
+<form method="post" enctype="multipart/form-data" action="<%= request.getContextPath() %>/builderImagePropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<p>uploadedImageFile: <input type="file" name="uploadedImageFile"></p>
 <p>imageSelectionType: <input name="imageSelectionType" value="<bean:write name="builderImagePropertiesForm" property="imageSelectionType" ignore="true"/>"></p>
 <p>browserUrlForSelectedImageThumbnail: <input name="browserUrlForSelectedImageThumbnail" value="<bean:write name="builderImagePropertiesForm" property="browserUrlForSelectedImageThumbnail" ignore="true"/>"></p>
 <p>overwriteImageFileConfirmed: <input name="overwriteImageFileConfirmed" value="<bean:write name="builderImagePropertiesForm" property="overwriteImageFileConfirmed" ignore="true"/>"></p>
