@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- Page of /saveReport.do (SaveReportAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>saveReport</title></head>
 <body>
@@ -42,6 +43,9 @@
 <option value="<%= o %>"<%= o.equals(ro) ? " selected" : "" %>><%= o %></option><% } %></select></p>
 <p>noManualRefresh: <input name="noManualRefresh" value="<bean:write name="saveOptionForm" property="noManualRefresh" ignore="true"/>"></p>
 <p>archiveAllowed: <input name="archiveAllowed" value="<bean:write name="saveOptionForm" property="archiveAllowed" ignore="true"/>"></p>
+<%-- Publish (refresh option REFRESH_STATIC): the channel, one of the form's channel names, and the days to keep it. --%>
+<p>portalChannel: <select name="portalChannel"><logic:present name="saveOptionForm" property="channelNames"><logic:iterate id="channel" name="saveOptionForm" property="channelNames"><option><bean:write name="channel"/></option></logic:iterate></logic:present></select></p>
+<p>expirationLength: <input name="expirationLength" value="<bean:write name="saveOptionForm" property="expirationLength" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
