@@ -285,6 +285,10 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	        		LayoutHelper.updateSectionLayoutFromDropZones(builderForm);
         		}
 					        		
+		    } else {
+		    	// No empty drop zone: the element is added at the end, in a new last row of the layout.
+		    	GriddedConstraint endPosition = section.getLayoutManager().getNewLayoutPosition(newElement.getAlignment(), true);
+		    	newElement.getGriddedConstraint().setAttributes(endPosition.getRow(), endPosition.getColumn(), 1, 1);
 		    }
 	        // Clear any selected cells
       		builderForm.setLayoutSelectedCells("");	                		
