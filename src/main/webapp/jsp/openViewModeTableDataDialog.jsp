@@ -15,7 +15,9 @@
        com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel tdModel =
            (com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel) tdForm.getSelectorPanel().getSelectorModel();
        String prefix = tdForm.getSelectorPanel().getParameterPrefix();
-       for (java.util.Iterator roles = tdModel.getRolesAsList().iterator(); roles.hasNext();) {
+       java.util.TreeSet ids = new java.util.TreeSet(tdModel.getItemMap().keySet()); %>
+<p>items: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(ids.toString()) %></p>
+<%     for (java.util.Iterator roles = tdModel.getRolesAsList().iterator(); roles.hasNext();) {
            com.ralnoro.util.RoleInterface role = (com.ralnoro.util.RoleInterface) roles.next(); %>
 <p><%= role.getRoleName() %>:
 <%     for (java.util.Iterator items = role.getRoleItems().iterator(); items.hasNext();) {
