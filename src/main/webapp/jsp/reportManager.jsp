@@ -21,6 +21,7 @@
        chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
        chooser.write();
    } %>
+<script type="text/javascript" src="<%= request.getContextPath() %>/scripts/citation_fileOperations.js"></script>
 <form method="get" action="<%= request.getContextPath() %>/openRV.do">
 <p>Report: <input name="rsRID" value="<bean:write name="reportManagementForm" property="reportUrl" ignore="true"/>"></p>
 <input type="hidden" name="rsAM" value="url">

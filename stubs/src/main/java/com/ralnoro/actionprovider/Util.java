@@ -46,7 +46,7 @@ public class Util {
 		return sb.toString();
 	}
 
-	/** Writes the active actions of a list as an HTML list of links (nested lists for sub-lists). */
+	/** Writes the active actions of a list as an HTML list of links (to the action's URL value, else its generated URL; nested lists for sub-lists). */
 	public static void writeActionList(ActionList list, PrintWriter out, Map arguments) {
 		out.print("<ul>");
 		for (Iterator it = list.getActions().iterator(); it.hasNext();) {
@@ -60,7 +60,8 @@ public class Util {
 			Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
 			String label = BaseTransformation.escape(getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name)));
 			out.print("<li>");
-			String url = a instanceof HttpAction && a.isEnabled() ? generateURL((HttpAction) a) : null;
+			Object link = a.getValue("URL");
+			String url = !(a instanceof HttpAction) || !a.isEnabled() ? null : link != null ? String.valueOf(link) : generateURL((HttpAction) a);
 			if (url != null) out.print("<a href=\"" + BaseTransformation.escape(url) + "\">" + label + "</a>");
 			else out.print(label);
 			if (a instanceof ActionList) writeActionList((ActionList) a, out, arguments);

@@ -3,4 +3,5 @@ package com.ralnoro.swing.models.remotefileselector2;
 
 public interface RemoteFileNavigationModelInterface extends BaseRemoteFileModelInterface {
 	String getLocation();
+	void setLocation(String location);
 }

@@ -1,11 +1,24 @@
-// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): a file selector (tool bar, file list, search) over a navigation model.
+// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): a file selector (tool bar, file list, search) over a navigation model; a folder of its file list has the action that opens it.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.swing.table.TableModel;
 
+import com.ralnoro.actionprovider.ActionList;
+import com.ralnoro.actionprovider.Area;
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.actionprovider.Util;
+import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
@@ -13,8 +26,10 @@ import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileSearch;
 import com.ralnoro.servlet.tbeans.remotefileselector2.RemoteFileSelectorInterface;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
+import com.ralnoro.servlet.tbeans.tableview.html.TableView;
 import com.ralnoro.swing.models.SortableTableModelAdapter;
 import com.ralnoro.swing.models.remotefileselector2.BaseRemoteFileModelInterface;
+import com.ralnoro.swing.models.remotefileselector2.RemoteFileMetadataInterface;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface;
 import com.ralnoro.util.SimpleTemplate;
 
@@ -22,6 +37,7 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 	private RemoteFileNavigationModelInterface _model;
 	private int _mode;
 	private SimpleTemplate _urlTemplate;
+	private HttpAction _openFolderAction;
 	private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
 
 	/** A selector has an id of its own from the start (its script names are made from it). */
@@ -51,8 +67,9 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 		if (search instanceof BaseRemoteFileSearch && results instanceof BaseTableView && ((BaseRemoteFileSearch) search).getModel() != null) setupView((BaseTableView) results, ((BaseRemoteFileSearch) search).getModel());
 	}
 
-	/** Shows the file model (a table model) in the view, sortable. */
+	/** Shows the file model (a table model) in the view, sortable; a folder's cell has the action that opens it. */
 	protected void setupView(BaseTableView view, BaseRemoteFileModelInterface model) {
+		if (view instanceof TableView) ((TableView) view).setCellActions((row, column) -> folderActions(view, (Integer) row, (Integer) column));
 		if (view.getModel() instanceof SortableTableModelAdapter && ((SortableTableModelAdapter) view.getModel()).getModel() == model) return;
 		view.setModel(model instanceof TableModel ? new SortableTableModelAdapter((TableModel) model) : null);
 	}
@@ -84,5 +101,66 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 			}
 		}
 		throw new IllegalArgumentException("no column " + columnName);
+	}
+
+	/**
+	 * The actions of a file list's cell: the name (first column) of a folder (the row's file, a value of the row) has
+	 * the one that opens it (its "URL" value: the selector's URL template, else the provider's controller URL, with
+	 * the action's id and the folder as RFS_FOLDER); other cells have none.
+	 */
+	private ActionList folderActions(BaseTableView view, int row, int column) {
+		HttpActionProvider ap = getActionProvider();
+		TableModel model = view.getModel();
+		Object value = null;
+		for (int c = 0; ap != null && column == 0 && model != null && c < model.getColumnCount() && !(value instanceof RemoteFileMetadataInterface); c++) value = model.getValueAt(row, c);
+		if (!(value instanceof RemoteFileMetadataInterface) || !((RemoteFileMetadataInterface) value).isFolder()) return null;
+		if (_openFolderAction == null) {
+			_openFolderAction = new HttpAction();
+			_openFolderAction.setActionType("RFS_OPEN_FOLDER");
+			_openFolderAction.setCommand(new OpenFolderCommand());
+			ap.setAction(_openFolderAction, Collections.singletonList(this), new Area("CUSTOM_AREA"));
+		}
+		Map folder = Collections.singletonMap("RFS_FOLDER", ((RemoteFileMetadataInterface) value).getLocation());
+		String url;
+		if (_urlTemplate == null) url = Util.generateURL(_openFolderAction, folder);
+		else {
+			Map params = new LinkedHashMap(ap.getExternalRequestParameters(this));
+			params.putAll(folder);
+			StringBuilder dyn = new StringBuilder();
+			for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				if (dyn.length() > 0) dyn.append('&');
+				dyn.append(enc(String.valueOf(e.getKey()))).append('=').append(enc(String.valueOf(e.getValue())));
+			}
+			Map values = new HashMap();
+			values.put("CMDID", _openFolderAction.getId());
+			values.put("APNAME", ap.getName());
+			values.put("DYNAMICATTRS", dyn.toString());
+			url = _urlTemplate.format(values);
+		}
+		HttpAction open = new HttpAction();
+		open.setActionType("RFS_OPEN_FOLDER");
+		open.setActionProvider(ap);
+		open.putValue("URL", url);
+		ActionList list = new ActionList();
+		list.getActions().add(open);
+		return list;
+	}
+
+	private static String enc(String s) {
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Opens the folder that comes back as RFS_FOLDER: the selector's model goes there. */
+	static class OpenFolderCommand extends BaseCommand {
+		public void execute(Object target) {
+			super.execute(target);
+			Object model = getAttribute("model"), folder = getAttribute("RFS_FOLDER");
+			if (model instanceof RemoteFileNavigationModelInterface && folder != null) ((RemoteFileNavigationModelInterface) model).setLocation(String.valueOf(folder));
+		}
 	}
 }

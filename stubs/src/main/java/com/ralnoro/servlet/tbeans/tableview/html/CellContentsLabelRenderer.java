@@ -1,21 +1,34 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a label that writes a cell's contents (the cell's value as its text).
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a label that writes a cell's contents (the cell's value as its text, then the cell's actions as a list of links).
 package com.ralnoro.servlet.tbeans.tableview.html;
 
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.HashMap;
+
 import com.ralnoro.actionprovider.ActionList;
+import com.ralnoro.actionprovider.Util;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.html.Label;
 import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
 
 public class CellContentsLabelRenderer extends Label implements TableCellContentsRenderer {
-	/** This label, with the value as its text and the table's provider and request. */
+	private ActionList _actions;
+
+	/** This label, with the value as its text, the cell's actions and the table's provider and request. */
 	public TransformationInterface getCellContentsRendererComponent(AbstractBaseTableView tableView, Object value, ActionList actions) {
 		setText(value == null ? null : String.valueOf(value));
+		_actions = actions;
 		if (tableView != null) {
 			setActionProvider(tableView.getActionProvider());
 			setRequest(tableView.getRequest());
 			setResponse(tableView.getResponse());
 		}
 		return this;
+	}
+
+	public void write(PrintWriter out) throws IOException {
+		super.write(out);
+		if (isVisible() && _actions != null && !_actions.isEmpty()) Util.writeActionList(_actions, out, new HashMap());
 	}
 }

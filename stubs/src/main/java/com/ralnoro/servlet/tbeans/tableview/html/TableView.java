@@ -9,6 +9,7 @@ import javax.swing.table.TableModel;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.BiFunction;
 
 import com.ralnoro.actionprovider.ActionList;
 import com.ralnoro.actionprovider.ActionSupportFilter;
@@ -28,6 +29,7 @@ public class TableView extends BaseTableView {
 	private TableCellContentsRenderer _noRowsRenderer = new CellContentsNoRowsRenderer();
 	private final DefaultTableCellRenderer _defaultCellRenderer = new DefaultTableCellRenderer();
 	private final DefaultTableHeaderRenderer _defaultHeaderRenderer = new DefaultTableHeaderRenderer();
+	private BiFunction _cellActions;
 	private boolean _cellIdsGenerated;
 	private int _currentViewColumn = -1;
 
@@ -74,7 +76,8 @@ public class TableView extends BaseTableView {
 					for (int c = cols[0]; c < cols[1]; c++) {
 						_currentViewColumn = c;
 						TableColumn col = columns.getColumn(c);
-						writeCell(out, r + 1, col.getModelIndex(), false, col == getRowSelectionColumn(), false, null);
+						writeCell(out, r + 1, col.getModelIndex(), false, col == getRowSelectionColumn(), false,
+								_cellActions == null ? null : (ActionList) _cellActions.apply(Integer.valueOf(r), Integer.valueOf(col.getModelIndex())));
 					}
 					out.print("</tr>");
 				}
@@ -87,6 +90,9 @@ public class TableView extends BaseTableView {
 		writeActions(out);
 		if (getTagEpilog() != null) out.print(getTagEpilog());
 	}
+
+	/** What gives a data cell its actions, from the cell's model row and column (zero-based; a file selector gives a folder's name the action that opens it). */
+	public void setCellActions(BiFunction cellActions) { _cellActions = cellActions; }
 
 	/**
 	 * Writes, hidden after the table, the menus of the actions bound to it: for each column of the page the column

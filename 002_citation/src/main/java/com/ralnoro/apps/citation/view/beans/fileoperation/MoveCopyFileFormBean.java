@@ -527,6 +527,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     ap.setImageLocation(ThemeUtils.getImageDir (request));
     // The chooser's actions post back to the copy/move dialog's apply action.
     ap.setControllerURL ("applyCopyMoveDialog.do");
+    ap.addExternalRequestParameter(null, "dialogCommand", "applyDialog");
     
     FileInformationTable detailView = (FileInformationTable) fileChooser.getFileDetailsTable();
     NonFolderMutableActivationOverridePredicate saveFileActivationOverride = 
