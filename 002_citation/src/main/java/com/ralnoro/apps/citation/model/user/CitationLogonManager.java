@@ -541,9 +541,10 @@ public class CitationLogonManager {
      */
     public SessionScopeManager logonUserFromDisconnectedFacade(String userName)
         throws CitationLogonException {
-        // The name-only credential has a null password and domain, and it goes through the full
-        // logonUser path, including validityCheck.
-        CitationLogonCredential bogus = new CitationLogonCredential(userName, null, null);
+        // The name-only credential logs on without a password in the trusted domain, as a
+        // scheduled job's owner does, through the full logonUser path, including validityCheck.
+        CitationLogonCredential bogus = new CitationLogonCredential(userName, "", WRSExecutionProvider.TRUSTED_AUTHENTICATION_DOMAIN);
+        bogus.setAllowTrustedLogon(true);
         logonUser(bogus);
         SessionScopeManager rval = getSessionScopeManager(); 
         
