@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHints;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.services.information.metadata.PathUrl;
@@ -141,7 +142,7 @@ public class RendererFactory {
 	private RendererProxy makeRenderer(SessionScopeManager ssm, CitationFileInterface report, RendererConfiguration config) throws RendererException {
 
         ImageServerInterface is = createImageServer(ssm, config);
-        return new RendererProxy(RenderingFactory.getWebFacadeRenderer(ssm, is, report));
+        return new RendererProxy(ssm, RenderingFactory.getWebFacadeRenderer(ssm, is, report));
     }
 
 	/**
@@ -190,7 +191,7 @@ public class RendererFactory {
 	    }
 	    // Report data must be loaded before the web renderer is built over this in-memory report.
 	    ReportUtil.ensureReportDataLoaded(report, ssm);
-        return new RendererProxy(RenderingFactory.getWebFacadeRenderer(ssm, createImageServer( ssm, config ), report));
+        return new RendererProxy(ssm, RenderingFactory.getWebFacadeRenderer(ssm, createImageServer( ssm, config ), report));
     }
 
 	/**
@@ -242,8 +243,11 @@ public class RendererFactory {
 
 		private RenderingInterface _core;
 		
-		private RendererProxy(RenderingInterface proxy) {
+		private RendererProxy(SessionScopeManager ssm, RenderingInterface proxy) throws RendererException {
 			this._core = proxy;
+			// The renderer's report hints, as the viewer's report controller hands them on; no
+			// editable report stands behind the facade, so they have no callbacks.
+			proxy.setReportHints(new WRSReportHints(null, ssm));
 		}
         /**
 		 * {@inheritDoc}

@@ -296,9 +296,13 @@ final class BrokenImageMapFactory {
       // Relative form: "./" + image dir + "/" if missing, e.g. dir "img" gives "./img/".
       parts.add( "./");
       String imagePath = ThemeUtils.getImageDir(ssm);
-      parts.add(imagePath);
-      if( !imagePath.endsWith("/")){
-         parts.add("/");
+      // A session of the embedding API outside the web application has no theme, so no theme
+      // image folder: its images lie beside the page.
+      if (imagePath != null) {
+         parts.add(imagePath);
+         if( !imagePath.endsWith("/")){
+            parts.add("/");
+         }
       }
       
       //Determine the needed capacity for the stringbuffer 

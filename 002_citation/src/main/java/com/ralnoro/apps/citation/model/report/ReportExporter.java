@@ -356,11 +356,11 @@ final class ReportExporter
       int literalPage = 0;
       // Walks absolute page numbers; literalPage is the page within the current section and resets
       // to 0 when the section changes. With pagesPerSection {2, 3}, page 0..1 map to section 0
-      // pages 0..1 and page 2..4 map to section 1 pages 0..2.
+      // pages 1..2 and page 2..4 map to section 1 pages 1..3 (a section's pages count from 1).
       for (int page = 0; page < pageCount; page++)
       {
         // Go to the current page of the current section.
-        exportRenderer.goToPage(section, literalPage, getRendererState(exportRenderer));
+        exportRenderer.goToPage(section, literalPage + 1, getRendererState(exportRenderer));
         exportPage(exportRenderer, section, page, entryNames[page], sectionOKToRun[section]);
         literalPage++;
 
@@ -481,7 +481,7 @@ final class ReportExporter
       int pageCount = toc[index].getNumberPages();
       for (int j = 0; j < pageCount; j++)
       {
-          TOCEntry entry = toc[index].getTOCEntry(j);
+          TOCEntry entry = toc[index].getTOCEntry(j + 1);
           addTOCEntries(names, entry);
       }
     }
