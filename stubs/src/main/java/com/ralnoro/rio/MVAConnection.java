@@ -1,6 +1,6 @@
 // Stand-in for the platform's rio: a JDBC connection over a workspace server: its statements run on the workspace's SQL
-// processor (iom.SAS.LocalSql: SAS SQL on the embedded database H2, a library a schema). Prepared and batch statements
-// are refused; closing it leaves the workspace open.
+// processor (iom.SAS.LocalSql: SAS SQL on the embedded database H2, a library a schema; the updatable rows of a library
+// table come from LocalSql.updatable). Prepared and batch statements are refused; closing it leaves the workspace open.
 package com.ralnoro.rio;
 
 import com.ralnoro.iom.SAS.IWorkspace;
@@ -33,6 +33,8 @@ public class MVAConnection implements Connection {
 			if (m.getName().equals("addBatch")) throw refused();
 			boolean run = m.getName().startsWith("execute") && a != null && a[0] instanceof String;
 			if (run) a[0] = _sql.toSql((String) a[0]);
+			ResultSet rows = run && m.getName().equals("executeQuery") && s.getResultSetConcurrency() == ResultSet.CONCUR_UPDATABLE ? _sql.updatable((String) a[0]) : null;
+			if (rows != null) return rows;
 			try {
 				Object r = m.invoke(s, a);
 				if (run) _sql.keep((String) a[0]);

@@ -1,13 +1,18 @@
 // Stand-in for the platform's iom.SAS: the SQL processor of the workspace server in this process (see LocalWorkspace).
 // It runs on the embedded database H2: a library (LIBNAME) is a schema whose tables are the CSV files of its folder
 // (header row = column names; a column whose non-empty cells are all numbers is numeric, its empty cells missing; the
-// empty cells of a text column are blank); a table of a library that a statement creates or changes is written back to
-// its CSV file (a dropped table's file is deleted). Of the SAS SQL forms, 'name'n (a name), "text" (a string),
-// input(x, bestw.) (a number) and dictionary.columns are understood.
+// empty cells of a text column are blank; a text column is 200 characters wide, or as wide as its longest cell); a table
+// of a library that a statement creates or changes is written back to its CSV file (a dropped table's file is deleted).
+// The rows of SELECT * FROM a library table are updatable (see updatable). Of the SAS SQL forms, 'name'n (a name),
+// "text" (a string), input(x, bestw.) (a number) and dictionary.columns are understood.
 package com.ralnoro.iom.SAS;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -19,6 +24,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -30,6 +36,9 @@ public class LocalSql {
 	private static final String ID = "(\\w+|\"(?:[^\"]|\"\")+\")";
 	private static final Pattern CHANGE = Pattern.compile("(?is)\\s*(CREATE\\s+TABLE|DROP\\s+TABLE|INSERT\\s+INTO|UPDATE|DELETE\\s+FROM|ALTER\\s+TABLE)\\s+(?:IF\\s+(?:NOT\\s+)?EXISTS\\s+)?" + ID + "\\s*\\.\\s*" + ID + "(\\W.*)?");
 	private static final Pattern INPUT = Pattern.compile("(?i)'(?:[^']|'')*'|\"(?:[^\"]|\"\")*\"|\\binput\\s*\\(\\s*('(?:[^']|'')*'|[\\w.\"]+)\\s*,\\s*best\\d*\\.\\s*\\)");
+	private static final Pattern TABLE = Pattern.compile("(?is)\\s*SELECT\\s+\\*\\s+FROM\\s+" + ID + "\\s*\\.\\s*" + ID + "\\s*");
+	/** The width of a text column whose cells are shorter: the length SAS gives a character value of unknown length ($200). */
+	private static final int TEXT_LENGTH = 200;
 	private static final Pattern NUMBER = Pattern.compile("\\s*[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?\\s*");
 	private final Map<String, File> _folders = new HashMap<>(), _files = new HashMap<>();
 	private String _validVarName = "V7";
@@ -91,7 +100,7 @@ public class LocalSql {
 		boolean[] num = new boolean[head.size()];
 		StringBuilder create = new StringBuilder("CREATE TABLE ").append(q(lib)).append('.').append(q(table)).append(" ("), insert = new StringBuilder();
 		for (int c = 0; c < head.size(); c++) {
-			int length = 1;
+			int length = TEXT_LENGTH;
 			boolean any = false, numbers = true;
 			for (List<String> row : rows) {
 				String v = c < row.size() ? row.get(c) : "";
@@ -181,6 +190,114 @@ public class LocalSql {
 			throw new SQLException("The table " + key + " cannot be written to " + file + ": " + e.getMessage(), e);
 		}
 		_files.put(key, file);
+	}
+
+	/**
+	 * The rows of a query (in H2's SQL) on a statement of updatable result sets: for SELECT * FROM a library table, a scrollable
+	 * result set whose updateXxx and updateRow, deleteRow, moveToInsertRow and insertRow change the table's rows (each change
+	 * written back, see keep); a deleted row leaves the result, the cursor then standing on the row after it. For any other
+	 * query, null.
+	 */
+	public synchronized ResultSet updatable(String sql) throws SQLException {
+		Matcher m = TABLE.matcher(sql);
+		if (!m.matches() || !_folders.containsKey(name(m.group(1)).toUpperCase())) return null;
+		return (ResultSet) Proxy.newProxyInstance(ResultSet.class.getClassLoader(), new Class<?>[] { ResultSet.class }, new Rows(m.group(1) + "." + m.group(2)));
+	}
+
+	/** The rows of a table with their row ids (the last column, which the result set does not show). */
+	private final class Rows implements InvocationHandler {
+		private final String _table;
+		private final Map<String, Object> _changes = new LinkedHashMap<>();
+		private ResultSet _rs;
+		private int _current; // the row before moveToInsertRow (-1: after the last)
+		private boolean _inserting;
+
+		Rows(String table) throws SQLException {
+			_table = table;
+			_rs = query(0);
+		}
+
+		/** The rows read again, the cursor on the row of the number given (-1: after the last). */
+		private ResultSet query(int row) throws SQLException {
+			ResultSet rs = _db.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY).executeQuery("SELECT *, _ROWID_ FROM " + _table + " ORDER BY _ROWID_");
+			if (row < 0) rs.afterLast(); else rs.absolute(row);
+			return rs;
+		}
+
+		/** Runs the change, writes the table back and reads its rows again, the cursor on the row of the number given. */
+		private void change(String sql, List<Object> values, int row) throws SQLException {
+			try (PreparedStatement p = _db.prepareStatement(sql)) {
+				for (int i = 0; i < values.size(); i++) p.setObject(i + 1, values.get(i));
+				p.executeUpdate();
+			}
+			keep(sql);
+			_changes.clear();
+			_rs.getStatement().close();
+			_rs = query(row);
+		}
+
+		private int row() throws SQLException {
+			if (_rs.getRow() == 0) throw new SQLException("The cursor is not on a row.");
+			return _rs.getRow();
+		}
+
+		public Object invoke(Object proxy, Method m, Object[] a) throws Throwable {
+			ResultSetMetaData md = _rs.getMetaData();
+			int count = md.getColumnCount() - 1;
+			String n = m.getName();
+			synchronized (LocalSql.this) {
+				if (n.equals("getMetaData")) {
+					return Proxy.newProxyInstance(ResultSetMetaData.class.getClassLoader(), new Class<?>[] { ResultSetMetaData.class },
+							(p, mm, aa) -> mm.getName().equals("getColumnCount") ? count : call(mm, md, aa));
+				} else if (n.equals("getConcurrency")) {
+					return ResultSet.CONCUR_UPDATABLE;
+				} else if (n.startsWith("update") && !n.equals("updateRow")) {
+					int c = a[0] instanceof String ? _rs.findColumn((String) a[0]) : (Integer) a[0];
+					if (c < 1 || c > count) throw new SQLException("There is no column " + a[0] + ".");
+					Object v = a.length > 1 ? a[1] : null;
+					boolean number = !md.getColumnTypeName(c).contains("CHAR");
+					_changes.put(md.getColumnName(c), number && v instanceof String && ((String) v).trim().isEmpty() ? null : v); // an empty number is missing
+				} else if (n.equals("updateRow") || n.equals("deleteRow")) {
+					List<Object> values = new ArrayList<>(_changes.values());
+					values.add(_rs.getLong(count + 1));
+					StringBuilder set = new StringBuilder();
+					for (String c : _changes.keySet()) set.append(set.length() > 0 ? ", " : "").append(q(c)).append(" = ?");
+					if (n.equals("deleteRow")) change("DELETE FROM " + _table + " WHERE _ROWID_ = ?", values.subList(values.size() - 1, values.size()), row());
+					else if (!_changes.isEmpty()) change("UPDATE " + _table + " SET " + set + " WHERE _ROWID_ = ?", values, row());
+				} else if (n.equals("moveToInsertRow")) {
+					_current = _rs.isAfterLast() ? -1 : _rs.getRow();
+					_inserting = true;
+					_changes.clear();
+				} else if (n.equals("insertRow")) {
+					if (!_inserting) throw new SQLException("The cursor is not on the insert row.");
+					StringBuilder columns = new StringBuilder(), values = new StringBuilder();
+					for (String c : _changes.keySet()) {
+						columns.append(columns.length() > 0 ? ", " : "").append(q(c));
+						values.append(values.length() > 0 ? ", ?" : "?");
+					}
+					change("INSERT INTO " + _table + (_changes.isEmpty() ? " DEFAULT VALUES" : " (" + columns + ") VALUES (" + values + ")"), new ArrayList<>(_changes.values()), _current);
+				} else if (n.equals("moveToCurrentRow")) {
+					if (_inserting && _current < 0) _rs.afterLast(); else if (_inserting) _rs.absolute(_current);
+					_inserting = false;
+				} else if (n.equals("cancelRowUpdates")) {
+					_changes.clear();
+				} else if (n.equals("close")) {
+					_rs.getStatement().close();
+				} else {
+					if (n.matches("next|previous|first|last|absolute|relative|beforeFirst|afterLast")) { _inserting = false; _changes.clear(); }
+					return call(m, _rs, a);
+				}
+				return null;
+			}
+		}
+
+		private Object call(Method m, Object target, Object[] a) throws Throwable {
+			try {
+				return m.invoke(target, a);
+			} catch (InvocationTargetException e) {
+				throw e.getCause();
+			}
+		}
 	}
 
 	private static String name(String id) { return id.startsWith("\"") ? id.substring(1, id.length() - 1).replace("\"\"", "\"") : id.toUpperCase(); }
