@@ -21,7 +21,8 @@ import org.junit.Test;
 
 /**
  * A distribution of SalesByRegion.srx through the schedule wizard's and the recipient rules' Struts mappings: the two
- * recipients of the recipient list REGIONS (one for each region) each get a mail, at a mail server of the test's own.
+ * recipients of the recipient list REGIONS (one for each region, the West one's address edited in the edit recipient
+ * dialog) each get a mail, at a mail server of the test's own.
  */
 public class ScheduleDistributionTest {
 
@@ -38,11 +39,13 @@ public class ScheduleDistributionTest {
                 "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/SalesByRegion.srx(Report)", "SCHEDULE_SOURCE", "burst");
         app.serve("POST", "/scheduleWizardDestination.do", session, "interval", "1");
         app.serve("GET", "/scheduleRecipientRules.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/scheduleEditRecipient.do", session, "dialogCommand", "openDialog", "recipientAction", "RECIPIENT_UPDATE", "recipientKey", "1");
+        app.serve("POST", "/scheduleEditRecipient.do", session, "dialogCommand", "okDialog", "emailContent", "western.region.chief@localhost", "channelContent", "");
         app.serve("POST", "/scheduleRecipientRules.do", session, "dialogCommand", "okDialog", "sectionIndex", "0",
                 "divideOnGroupBreak", "on", "groupBreakIndex", "0", "selectedColumnNames", "Region", "expirationLength", "90");
         app.serve("POST", "/scheduleWizardSummary.do", session, "outputType", "1", "fromAddress", "webadmin@localhost");
         app.serve("POST", "/scheduleWizardFinish.do", session);
-        String[] recipients = { "east.manager@localhost", "west.manager@localhost" };
+        String[] recipients = { "east.manager@localhost", "western.region.chief@localhost" };
         for (int i = 0; i < 120 && MAIL.indexOf("RCPT TO:<" + recipients[1] + ">") < 0; i++) Thread.sleep(500);
         for (String to : recipients) assertTrue(MAIL.toString(), MAIL.indexOf("RCPT TO:<" + to + ">") >= 0);
     }
