@@ -3,15 +3,7 @@ package com.ralnoro.report.output.management;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -20,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ralnoro.report.MailSink;
 import com.ralnoro.report.ProgramRun;
 import com.ralnoro.report.output.management.distributiongenerator.DistributionGenerator;
 
@@ -88,50 +81,16 @@ public class OutputProgramsTest {
                 "-pw", "demo123", "-ri", SAMPLE.replace("Sample.srx", "SalesByRegion.srx"), "-lib", "SALES", "-rl", "RECIPIENTS",
                 "-gbc", "Region", "-fmt", "pdf", "-fa", "demo@localhost");
         assertEquals(r.out, 0, r.code);
-        StringBuffer mail = new StringBuffer();
-        try (ServerSocket smtp = new ServerSocket(0, 10, InetAddress.getLoopbackAddress())) {
-            Thread server = new Thread(() -> receive(smtp, mail));
-            server.setDaemon(true);
-            server.start();
+        String mail;
+        try (MailSink smtp = new MailSink()) {
             r = ProgramRun.run(props, OutputGenerator.class, "--burst", "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw",
                     "demo123", "-s", "SBIP://METASERVER/BIP Tree/ReportStudio/DistributionDefs/demo/SalesByRegion",
-                    "-ms", "localhost", "-mp", String.valueOf(smtp.getLocalPort()));
+                    "-ms", "localhost", "-mp", String.valueOf(smtp.port()));
+            mail = smtp.log();
         }
         assertEquals(r.out, 0, r.code);
         for (String to : new String[] { "east.manager@localhost", "sales.east@localhost", "west.manager@localhost" })
-            assertTrue(mail.toString(), mail.indexOf("RCPT TO:<" + to + ">") >= 0);
-        assertTrue(mail.toString(), mail.indexOf("filename=SalesByRegion.pdf") >= 0);
-    }
-
-    /** A mail server on this machine for the test: takes each message and keeps what the client said. */
-    private static void receive(ServerSocket server, StringBuffer log) {
-        try {
-            while (true) {
-                try (Socket s = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-                    Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1);
-                    out.write("220 test\r\n");
-                    out.flush();
-                    boolean data = false;
-                    for (String line; (line = in.readLine()) != null;) {
-                        log.append(line).append('\n');
-                        String reply = "250 ok";
-                        if (data) {
-                            if (!line.equals(".")) continue;
-                            data = false;
-                        } else if (line.toUpperCase().startsWith("DATA")) {
-                            data = true;
-                            reply = "354 go on";
-                        } else if (line.toUpperCase().startsWith("QUIT")) {
-                            reply = "221 bye";
-                        }
-                        out.write(reply + "\r\n");
-                        out.flush();
-                    }
-                }
-            }
-        } catch (IOException closed) {
-            // the test is over
-        }
+            assertTrue(mail, mail.contains("RCPT TO:<" + to + ">"));
+        assertTrue(mail, mail.contains("filename=SalesByRegion.pdf"));
     }
 }

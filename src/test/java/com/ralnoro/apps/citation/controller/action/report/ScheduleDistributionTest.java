@@ -3,16 +3,7 @@ package com.ralnoro.apps.citation.controller.action.report;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
-
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
+import com.ralnoro.report.MailSink;
 
 import javax.servlet.http.HttpSession;
 
@@ -26,8 +17,18 @@ import org.junit.Test;
  */
 public class ScheduleDistributionTest {
 
-    private static final StringBuffer MAIL = new StringBuffer();
-    private static final ServerSocket SMTP = smtp();
+    private static final MailSink SMTP = smtp();
+
+    /** The web application's mail server (its Email.Port), started before the application. */
+    private static MailSink smtp() {
+        try {
+            MailSink sink = new MailSink();
+            System.setProperty("Email.Port", String.valueOf(sink.port()));
+            return sink;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @ClassRule
     public static WebApplication app = new WebApplication();
@@ -46,52 +47,7 @@ public class ScheduleDistributionTest {
         app.serve("POST", "/scheduleWizardSummary.do", session, "outputType", "1", "fromAddress", "webadmin@localhost");
         app.serve("POST", "/scheduleWizardFinish.do", session);
         String[] recipients = { "east.manager@localhost", "western.region.chief@localhost" };
-        for (int i = 0; i < 120 && MAIL.indexOf("RCPT TO:<" + recipients[1] + ">") < 0; i++) Thread.sleep(500);
-        for (String to : recipients) assertTrue(MAIL.toString(), MAIL.indexOf("RCPT TO:<" + to + ">") >= 0);
-    }
-
-    /** A mail server on this machine for the test (the web application's Email.Port): it keeps what the client said. */
-    private static ServerSocket smtp() {
-        try {
-            ServerSocket server = new ServerSocket(0, 10, InetAddress.getLoopbackAddress());
-            System.setProperty("Email.Port", String.valueOf(server.getLocalPort()));
-            Thread t = new Thread(() -> receive(server));
-            t.setDaemon(true);
-            t.start();
-            return server;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void receive(ServerSocket server) {
-        try {
-            while (true) {
-                try (Socket s = server.accept()) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.ISO_8859_1));
-                    Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1);
-                    out.write("220 test\r\n");
-                    out.flush();
-                    boolean data = false;
-                    for (String line; (line = in.readLine()) != null;) {
-                        MAIL.append(line).append('\n');
-                        String reply = "250 ok";
-                        if (data) {
-                            if (!line.equals(".")) continue;
-                            data = false;
-                        } else if (line.toUpperCase().startsWith("DATA")) {
-                            data = true;
-                            reply = "354 go on";
-                        } else if (line.toUpperCase().startsWith("QUIT")) {
-                            reply = "221 bye";
-                        }
-                        out.write(reply + "\r\n");
-                        out.flush();
-                    }
-                }
-            }
-        } catch (IOException closed) {
-            // the test is over
-        }
+        for (int i = 0; i < 120 && !SMTP.log().contains("RCPT TO:<" + recipients[1] + ">"); i++) Thread.sleep(500);
+        for (String to : recipients) assertTrue(SMTP.log(), SMTP.log().contains("RCPT TO:<" + to + ">"));
     }
 }
