@@ -1,6 +1,5 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters and sort order to the
-// rows of a local table; a prompt in a condition stands for its value in the query's prompt values (those of its parent
-// queries when it has none). A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
+// rows of a local table; a prompt in a condition stands for its value in the prompt values of the query that holds it. A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -154,11 +153,14 @@ public class RowFilter {
 		}
 		if (e instanceof Prompt) {
 			PromptDefinitionInterface d = ((Prompt) e).getPromptDefinition();
+			// the values of the query that holds the prompt (those its answers are committed to), else the executed query's
+			PromptValuesInterface store = ((Prompt) e).getBusinessModel() instanceof DataSelectionImpl
+					? ((DataSelectionImpl) ((Prompt) e).getBusinessModel()).getPromptValues() : prompts;
 			try {
-				if (prompts == null) {
+				if (store == null) {
 					throw new PromptValueNotFoundException("no prompt values");
 				}
-				Object v = prompts.getPromptValue(d);
+				Object v = store.getPromptValue(d);
 				return v == null ? null : String.valueOf(v);
 			} catch (PromptValueNotFoundException x) {
 				throw new IllegalArgumentException("The prompt " + ((Prompt) e).getLabel() + " has no value.", x);

@@ -1,0 +1,102 @@
+package com.ralnoro.apps.citation.controller.action.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.report.ArchivedReportsDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
+
+import java.io.File;
+import java.io.StringWriter;
+import java.net.URLDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** Opens, refreshes and prompts the sample reports, and reaches their comments and archived versions, through the Struts mappings. */
+public class ViewReportTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    private static final String REPORTS = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/";
+
+    /** Serves the path in the session and answers the HTML of the open report's current page. */
+    private static String page(HttpSession session, String path, String... parameters) throws Exception {
+        MockHttpServletRequest request = app.request("GET", path, session);
+        for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
+        app.serve(request);
+        return String.valueOf(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(request))
+                .getPageContents().getPageContent());
+    }
+
+    @Test
+    public void bothSampleReportsOpenAndRefreshWithTheirRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String sample = page(session, "/openRV.do", "rsAM", "url", "rsRID", REPORTS + "Sample.srx(Report)");
+        assertTrue(sample, sample.contains("14400") && sample.contains("23400"));
+        // the by-group report's first page is the region East
+        String byRegion = page(session, "/openRV.do", "rsAM", "url", "rsRID", REPORTS + "SalesByRegion.srx(Report)");
+        assertTrue(byRegion, byRegion.contains("14400") && byRegion.contains("15720") && !byRegion.contains("27000"));
+        String refreshed = page(session, "/processReportCommand.do", "reportCommand", "refreshData");
+        assertTrue(refreshed, refreshed.contains("14400") && !refreshed.contains("27000"));
+    }
+
+    @Test
+    public void answeringThePromptFiltersTheRowsAndResettingShowsTheDefaultsRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletResponse prompts = app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID",
+                REPORTS + "PromptedSales.srx(Report)");
+        assertEquals("/jsp/drawPrompts.jsp", prompts.getForwardedUrl());
+        MockHttpServletRequest draw = app.request("GET", "/jsp/drawPrompts.jsp", session);
+        StringWriter html = new StringWriter();
+        ((PromptProcessor) session.getAttribute("activePromptProcessor")).getPromptRenderingAgent()
+                .write(html, draw, new MockHttpServletResponse());
+        Matcher field = Pattern.compile("<input type=\"text\"[^>]* name=\"([^\"]+)\"").matcher(html.toString());
+        assertTrue(html.toString(), field.find());
+        app.serve("POST", "/viewReportPromptControl.do", session, field.group(1), "West");
+        assertEquals("/openRV.do?rsAM=curr", app.serve("POST", "/viewReportPromptsCommit.do", session).getForwardedUrl());
+        String west = page(session, "/openRV.do", "rsAM", "curr");
+        assertTrue(west, west.contains("27000") && !west.contains("14400"));
+        app.serve("POST", "/viewReportPromptsResetDefaults.do", session);
+        app.serve("POST", "/viewReportPromptsCommit.do", session);
+        String east = page(session, "/openRV.do", "rsAM", "curr");
+        assertTrue(east, east.contains("14400") && !east.contains("27000"));
+    }
+
+    @Test
+    public void theCommentRedirectCarriesTheReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "Sample.srx(Report)");
+        String redirect = URLDecoder.decode(app.serve("GET", "/commentManager.do", session).getRedirectedUrl(), "UTF-8");
+        assertTrue(redirect, redirect.contains("pathUrl=SBIP://") && redirect.contains("/Shared/Reports/Sample.srx(Report)"));
+    }
+
+    @Test
+    public void anArchivedVersionIsViewedThenRemoved() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/archivedReportsDialog.do", session, "dialogCommand", "openDialog", "REPORT_ID",
+                REPORTS + "Sample.srx(Report)");
+        ArchivedReportsDialogFormBean form = (ArchivedReportsDialogFormBean) session.getAttribute("archivedReportsDialogForm");
+        assertEquals("[2026_12_01.pdf]", String.valueOf(form.getReportNamesList()));
+        MockHttpServletResponse pdf = app.serve("POST", "/archivedReportsDialog.do", session, "dialogCommand", "applyDialog",
+                "selectedReport", "2026_12_01.pdf", "archiveReportMode", "view");
+        assertEquals("application/pdf", pdf.getContentType());
+        assertTrue(pdf.getContentAsString().startsWith("%PDF"));
+        app.serve("POST", "/archivedReportsDialog.do", session, "dialogCommand", "applyDialog",
+                "selectedReport", "2026_12_01.pdf", "archiveReportMode", "remove");
+        assertTrue(String.valueOf(form.getReportNamesList()), form.getReportNamesList().isEmpty());
+        assertFalse(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/"
+                + "Sample.srx(Report)OldReports,2026_12_01.pdf").exists());
+    }
+}
