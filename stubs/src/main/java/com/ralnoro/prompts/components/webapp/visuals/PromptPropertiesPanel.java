@@ -117,7 +117,6 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 				} catch (com.ralnoro.prompts.InvalidPromptValueException e) {
 					throw new IllegalArgumentException(e.getMessage(), e);
 				}
-				if (entry instanceof com.ralnoro.servlet.tbeans.form.html.TextEntry) ((com.ralnoro.servlet.tbeans.form.html.TextEntry) entry).setText(v);
 			} else if (o instanceof com.ralnoro.servlet.tbeans.BaseCompositeTransformation) {
 				takePostedValues((com.ralnoro.servlet.tbeans.BaseCompositeTransformation) o, request);
 			}
@@ -178,10 +177,13 @@ public class PromptPropertiesPanel extends com.ralnoro.servlet.tbeans.BaseCompos
 		form = null;
 	}
 
+	/** Writes the panel; components made before are made again, so that each entry shows its model's current value. */
 	public void write(PrintWriter out) throws IOException {
 		if (!componentsAdded) {
 			componentsAdded = true;
 			addComponents();
+		} else {
+			rebuild();
 		}
 		super.write(out);
 	}
