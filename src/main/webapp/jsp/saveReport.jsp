@@ -1,6 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%-- Page of /saveReport.do (SaveReportAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>saveReport</title></head>
 <body>
@@ -11,8 +12,7 @@
    if (saveConfirmation != null) { %><p><%= saveConfirmation %></p><% } %>
 <%-- The destination folder chooser of the session form: its links navigate (applyDialog); the report is saved
      into the folder it shows. --%>
-<script>function cwSubmitSaveDialog(query) { location.href = '<%= request.getContextPath() %>/saveReport.do' + query; }
-function wrs_onLocationDropDownChange(id) { var s = document.getElementById(id); location.href = s.options[s.selectedIndex].value; }</script>
+<script>function cwSubmitSaveDialog(query) { location.href = '<%= request.getContextPath() %>/saveReport.do' + query; }</script>
 <% com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean saveForm =
        (com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean) session.getAttribute("saveOptionForm");
    if (saveForm != null) {
@@ -43,6 +43,9 @@ function wrs_onLocationDropDownChange(id) { var s = document.getElementById(id);
 <option value="<%= o %>"<%= o.equals(ro) ? " selected" : "" %>><%= o %></option><% } %></select></p>
 <p>noManualRefresh: <input name="noManualRefresh" value="<bean:write name="saveOptionForm" property="noManualRefresh" ignore="true"/>"></p>
 <p>archiveAllowed: <input name="archiveAllowed" value="<bean:write name="saveOptionForm" property="archiveAllowed" ignore="true"/>"></p>
+<%-- Publish (refresh option REFRESH_STATIC): the channel, one of the form's channel names, and the days to keep it. --%>
+<p>portalChannel: <select name="portalChannel"><logic:present name="saveOptionForm" property="channelNames"><logic:iterate id="channel" name="saveOptionForm" property="channelNames"><option><bean:write name="channel"/></option></logic:iterate></logic:present></select></p>
+<p>expirationLength: <input name="expirationLength" value="<bean:write name="saveOptionForm" property="expirationLength" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
