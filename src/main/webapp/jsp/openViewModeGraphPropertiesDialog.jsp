@@ -18,6 +18,10 @@
 <p>titleTextColor: <input name="titleTextColor" value="<bean:write name="builderGraphPropertiesDialogForm" property="titleTextColor" ignore="true"/>"></p>
 <p>fixedSize: <input name="fixedSize" value="<bean:write name="builderGraphPropertiesDialogForm" property="fixedSize" ignore="true"/>"></p>
 <p>fixedSizeType: <input name="fixedSizeType" value="<bean:write name="builderGraphPropertiesDialogForm" property="fixedSizeType" ignore="true"/>"></p>
+<p>width: <input name="width" value="<bean:write name="builderGraphPropertiesDialogForm" property="width" ignore="true"/>"></p>
+<p>height: <input name="height" value="<bean:write name="builderGraphPropertiesDialogForm" property="height" ignore="true"/>"></p>
+<p>borderColor: <input name="borderColor" value="<bean:write name="builderGraphPropertiesDialogForm" property="borderColor" ignore="true"/>"></p>
+<p>backgroundColor: <input name="backgroundColor" value="<bean:write name="builderGraphPropertiesDialogForm" property="backgroundColor" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>

@@ -30,4 +30,9 @@ public class BaseActionTransformation extends BaseTransformation implements Http
 	public boolean isPartialRefreshActionsEnabled() { return _partialRefreshActionsEnabled; }
 	public void setPartialRefreshActionsEnabled(boolean enabled) { _partialRefreshActionsEnabled = enabled; }
 	public FeatureList getFeatures() { return _features; }
+
+	/** Writes the bean's pop-up menus (its action provider pop-up menu features), hidden, after the bean. */
+	protected void writePopupMenus(java.io.PrintWriter out) throws java.io.IOException {
+		for (Object f : _features) if (f instanceof com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature) ((com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature) f).write(getRequest(), out);
+	}
 }

@@ -71,11 +71,12 @@ public class BaseGraphics extends BaseActionTransformation {
 	/** The alternate text of the image. */
 	protected String getAlternateText() { return getName(); }
 
-	/** Writes an img tag for the chart (its URL, else the image inline). */
+	/** Writes an img tag for the chart (its URL, else the image inline), then its pop-up menus. */
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;
 		String src = _image != null ? _image : "data:" + _contentType + ";base64," + Base64.getEncoder().encodeToString(getByteStream());
 		out.print("<img" + idAttributes() + getStyleInfo("GRAPH", "graph").toAttributes() + " src=\"" + escape(src) + "\" width=\"" + _width
 				+ "\" height=\"" + _height + "\" alt=\"" + escape(getAlternateText()) + "\"/>");
+		writePopupMenus(out);
 	}
 }

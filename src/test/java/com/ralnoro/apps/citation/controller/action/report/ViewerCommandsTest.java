@@ -44,6 +44,27 @@ public class ViewerCommandsTest {
         assertEquals(Arrays.asList("", "", "506", "112530"), rows.get(rows.size() - 1));
     }
 
+    @Test
+    public void draggingRevenueBeforeRegionMovesItsColumnFirst() throws Exception {
+        HttpSession session = open("Sample.srx");
+        // the table's drag and drop posts the table's index and the 1-based columns dragged and dropped on
+        app.serve("GET", "/processOLAPViewDnD.do", session, "CITATION_TABLE_INDEX", "0", "sourceId", "4", "targetId", "1", "isBefore", "true");
+        app.serve("GET", "/processReportCommand.do", session);
+        Matcher header = Pattern.compile("<tr>(<th.*?)</tr>").matcher(page(session));
+        assertTrue(header.find());
+        assertEquals("RevenueRegionProductUnits", header.group(1).replaceAll("<[^>]*>", ""));
+    }
+
+    @Test
+    public void graphPropertiesDialogSizesTheChart() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        follow(session, link(session, "<ul>", "openViewModeGraphPropertiesDialog.do"));
+        app.serve("POST", "/openViewModeGraphPropertiesDialog.do", session, "dialogCommand", "okDialog", "title", "Units by Region",
+                "fixedSize", "2", "width", "400", "height", "300");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertTrue(page(session), page(session).contains("class=\"graph\"") && page(session).contains("width=\"400\" height=\"300\""));
+    }
+
     private static HttpSession open(String report) throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + report + "(Report)");

@@ -81,6 +81,7 @@ public class OLAPTableView extends BaseOLAPTableView {
 				out.print("</tr>");
 			}
 			out.print("</table>");
+			writePopupMenus(out);
 		} catch (OLAPException e) {
 			throw new IOException(e);
 		} finally {

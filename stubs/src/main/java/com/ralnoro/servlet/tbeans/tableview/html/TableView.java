@@ -15,7 +15,6 @@ import com.ralnoro.actionprovider.ActionSupportFilter;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.actionprovider.Util;
-import com.ralnoro.servlet.tbeans.features.ActionProviderPopupMenuFeature;
 import com.ralnoro.servlet.tbeans.StyleInfo;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.tableview.BaseTableView;
@@ -109,10 +108,7 @@ public class TableView extends BaseTableView {
 			}
 			out.print("</ul></div>");
 		}
-		for (Iterator it = getFeatures().iterator(); it.hasNext();) {
-			Object f = it.next();
-			if (f instanceof ActionProviderPopupMenuFeature) ((ActionProviderPopupMenuFeature) f).write(getRequest(), out);
-		}
+		writePopupMenus(out);
 	}
 
 	/** Writes the start of the table and its title row. */
