@@ -96,6 +96,15 @@ public class FilterRankAction extends CitationDialogAction {
 
         // Build the filter rank dialog while holding the open report's lock
         synchronized (openReport) {
+            // The dialog's action, named by CMDID, runs first: its command puts the invocation
+            // context of the view element on the request.
+            if (request.getAttribute(INVOCATION_CONTEXT_REQUEST_KEY) == null && request.getParameter("CMDID") != null) {
+                try {
+                    openReport.executeReportCommand(request, response);
+                } catch (Exception exc) {
+                    return sendToErrorPage(exc, getServlet().getServletContext(), mapping, request);
+                }
+            }
             // The dialog model is built under the open report's monitor so concurrent requests on
             // the same session cannot change the current section while it is being read. This
             // requires a current open report, since synchronizing on null throws.
