@@ -6,8 +6,19 @@
 <body>
 <h1>filterRankListDialog</h1>
 <html:errors/>
+<form method="post" action="<%= request.getContextPath() %>/applyFilterRank.do">
+<input type="hidden" name="dialogCommand" value="applyDialog">
+<p>commandId: <select name="commandId"><option>CMD_CHANGE_SELECTED_DATA_ITEM</option><option>CMD_CHANGE_FILTER_TYPE</option></select></p>
+<p>newSelectedDataItemIndex: <input name="newSelectedDataItemIndex" value="<bean:write name="filterRankDialogForm" property="selectedIndex" ignore="true"/>"></p>
+<p>filterDefinitionForm.filterType: <input name="filterDefinitionForm.filterType" value="<bean:write name="filterRankDialogForm" property="filterDefinitionForm.filterType" ignore="true"/>"></p>
+<input type="submit" value="Apply">
+</form>
 <form method="post" action="<%= request.getContextPath() %>/launchFilterRank.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<p>filterDefinitionForm.filterType: <input name="filterDefinitionForm.filterType" value="<bean:write name="filterRankDialogForm" property="filterDefinitionForm.filterType" ignore="true"/>"></p>
+<p>filterDefinitionForm.rankingOrder: <select name="filterDefinitionForm.rankingOrder"><option>RANKING_TYPE_TOP</option><option>RANKING_TYPE_BOTTOM</option></select></p>
+<p>filterDefinitionForm.topRankingAmount: <input name="filterDefinitionForm.topRankingAmount" value="<bean:write name="filterRankDialogForm" property="filterDefinitionForm.topRankingAmount" ignore="true"/>"></p>
+<p>filterDefinitionForm.bottomRankingAmount: <input name="filterDefinitionForm.bottomRankingAmount" value="<bean:write name="filterRankDialogForm" property="filterDefinitionForm.bottomRankingAmount" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>

@@ -1,5 +1,5 @@
-// Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters and sort order to the
-// rows of a local table. A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
+// Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters, the rank steps of its
+// result items and its sort order to the rows of a local table. A filter it cannot evaluate is refused (IllegalArgumentException), never ignored.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -9,6 +9,7 @@ import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
@@ -42,7 +43,36 @@ public class RowFilter {
 				rows.add(row);
 			}
 		}
+		for (Object item : query.getResultItems()) {
+			for (Object step : ((DataItem) item).getSteps()) {
+				if (step instanceof DataItemRankFilter) {
+					rows = rank(rows, (DataItem) item, (DataItemRankFilter) step, table);
+				}
+			}
+		}
 		return rows;
+	}
+
+	// The rows of the item's top (rank order 0) or bottom values: as many as the rank's count, or its percent of the rows;
+	// with ties, also the rows whose value equals the last one kept. The rows keep their order.
+	static List<String[]> rank(List<String[]> rows, DataItem item, DataItemRankFilter rank, LocalTable table) {
+		final int column = column(item, table);
+		final int sign = rank.getRankOrder() == 1 ? 1 : -1;
+		List<String[]> ordered = new ArrayList<String[]>(rows);
+		ordered.sort((x, y) -> sign * compare(x[column], y[column]));
+		int n = rank.getRankType() == 1 ? (int) Math.ceil(rows.size() * rank.getValue() / 100.0) : rank.getValue();
+		n = Math.max(0, Math.min(n, ordered.size()));
+		while (rank.isIncludeTies() && n > 0 && n < ordered.size() && compare(ordered.get(n)[column], ordered.get(n - 1)[column]) == 0) {
+			n++;
+		}
+		List<String[]> kept = ordered.subList(0, n);
+		List<String[]> result = new ArrayList<String[]>();
+		for (String[] row : rows) {
+			if (kept.contains(row)) {
+				result.add(row);
+			}
+		}
+		return result;
 	}
 
 	// A filter of a query: a filter item, or a condition expression.

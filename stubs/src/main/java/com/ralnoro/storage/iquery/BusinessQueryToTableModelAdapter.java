@@ -80,12 +80,13 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		return _resultSetInterface;
 	}
 
-	// What the query asks: its result items (with their sort directions), sort order and filters.
+	// What the query asks: its result items (with their sort directions and steps), sort order, filters and totals.
 	private List<Object> asked() {
 		List<Object> asked = new ArrayList<Object>();
 		for (Object item : _businessQuery.getResultItems()) {
 			asked.add(item);
 			asked.add(((DataItem) item).getSortDirection());
+			asked.add(new ArrayList<Object>(((DataItem) item).getSteps()));
 		}
 		asked.add(new ArrayList<Object>(_businessQuery.getEffectiveSortOrderPrecedence()));
 		asked.add(new ArrayList<Object>(_businessQuery.getEffectiveFilters()));

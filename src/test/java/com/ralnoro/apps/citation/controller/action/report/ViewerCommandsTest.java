@@ -45,6 +45,20 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void rankingTheTopThreeByRevenueKeepsThreeRows() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "<ul>", "openViewModeFilterRankDialog.do"));
+        app.serve("POST", "/applyFilterRank.do", session, "dialogCommand", "applyDialog", "commandId", "CMD_CHANGE_SELECTED_DATA_ITEM",
+                "newSelectedDataItemIndex", "3");
+        app.serve("POST", "/applyFilterRank.do", session, "dialogCommand", "applyDialog", "commandId", "CMD_CHANGE_FILTER_TYPE",
+                "filterDefinitionForm.filterType", "4");
+        app.serve("POST", "/launchFilterRank.do", session, "dialogCommand", "okDialog", "filterDefinitionForm.filterType", "4",
+                "filterDefinitionForm.rankingOrder", "RANKING_TYPE_TOP", "filterDefinitionForm.topRankingAmount", "3");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertEquals(Arrays.asList("20250", "27000", "23400"), column(session, 3));
+    }
+
+    @Test
     public void draggingRevenueBeforeRegionMovesItsColumnFirst() throws Exception {
         HttpSession session = open("Sample.srx");
         // the table's drag and drop posts the table's index and the 1-based columns dragged and dropped on

@@ -4,6 +4,7 @@ import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.step.StepInterface;
+import com.ralnoro.iquery.metadata.business.step.relational.RankFilterStep;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
@@ -131,10 +132,10 @@ public final class RelationalFilterExpressionFactory {
 
     /**
      * A step that keeps the top (order 0) or bottom (order 1) rows of the measure, by count (type
-     * 0) or percent (type 1). This query engine offers no relational rank step to build.
+     * 0) or percent (type 1); the measure holds it among its steps.
      */
     public static StepInterface newRanking(DataItem measure, int rankType, int amount, int order, boolean percent,
             boolean includeTies) {
-        throw new UnsupportedOperationException("relational rank steps cannot be built with this query engine");
+        return new RankFilterStep(rankType, amount, order, includeTies);
     }
 }
