@@ -131,7 +131,7 @@ function sas_RemoteFileSelector_updateDescriptionDisplayStatus(show, cells) {
    }
 }
 
-/* The file operations of a chooser (new folder, copy, move, delete, rename), posted below the application path. */
+/* The file operations context of a chooser: the application path below which its operations are posted. */
 function WRSFileActionContext() {
    this._postFileOperationActionUrl = null;
    this._applyActionHandlerPath = "";
@@ -144,6 +144,18 @@ WRSFileActionContext.prototype.setApplyActionHandlerPath = function(path) {
 function wrs_onLocationDropDownChange(locationChooserId) {
    var chooser = document.getElementById(locationChooserId);
    wrs_fc_runLink(chooser.options[chooser.selectedIndex].value);
+}
+
+/* Activation of a report in the save dialog (SaveOptionFormBean): saves under that report's name through the dialog's form. */
+function wrsCommitSaveReport(selectionElement) {
+   for (var i = 0; i < document.forms.length; i++) {
+      var form = document.forms[i];
+      if (form.elements["reportName"]) {
+         form.elements["reportName"].value = selectionElement.wrsFileLabel;
+         form.submit();
+         return;
+      }
+   }
 }
 
 /* Opens the report (its repository URL) in the viewer. */
