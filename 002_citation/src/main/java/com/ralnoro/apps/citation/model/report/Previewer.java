@@ -92,11 +92,12 @@ final class Previewer
                 _model.getContentProvider().
                 getRendererState();
 
-        // The TOC has to be built before moving to section 0.
+        // The TOC has to be built before moving to the first page of section 0 (a new TOC stands
+        // on page 0, no page yet; its pages count from 1).
         _model.initializeTOC(sectionOK,
         		             rendererState);
         
-        _model.goToCurrentPageOfSection(0,
+        _model.goToPage(0, 1,
                 rendererState);
 
     } // End of ctor
