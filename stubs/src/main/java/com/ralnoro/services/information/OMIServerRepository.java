@@ -40,13 +40,13 @@ public class OMIServerRepository implements OMIRepositoryInterface {
 		for (MdRecord r : MdModel.get().search(part(), null, null)) if (filter.matches(r)) l.add(new BrowseMetadata(r));
 		return l;
 	}
-	/** The sub-folders and items of the folder (by entity key) that meet the filter, as browse entries. */
+	/** The sub-folders and items of the folder (by entity key) that meet the filter, as browse entries (without their own contents). */
 	public List browseFolder(String folderKey, FilterInterface filter) throws RemoteException, ServiceException {
 		MdRecord f = MdModel.get().find(new ISEntityKey(folderKey).getId());
 		if (f == null) throw new ServiceException("No folder " + folderKey + ".");
 		List l = new ArrayList();
 		for (String a : new String[] { "SubTrees", "Members" })
-			for (Object o : f.assoc(a)) { MdRecord r = MdModel.record(o); if (filter == null || filter.matches(r)) l.add(new BrowseMetadata(r)); }
+			for (Object o : f.assoc(a)) { MdRecord r = MdModel.record(o); if (filter == null || filter.matches(r)) l.add(new BrowseMetadata(r, false)); }
 		return l;
 	}
 	public List browseFolderRecursive(String folderKey, FilterInterface filter) throws RemoteException, ServiceException {

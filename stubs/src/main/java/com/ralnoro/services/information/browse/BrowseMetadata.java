@@ -12,8 +12,14 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	private final transient MdRecord _r;
 	private final Map _raw;
 	private final transient com.ralnoro.services.information.FilterInterface _filter;
+	private boolean _withContents = true;
 
 	public BrowseMetadata(MdRecord r) { this(r, null); }
+	/** An entry whose sub-folders and members are not fetched (withContents false: as a folder's browse lists its entries). */
+	public BrowseMetadata(MdRecord r, boolean withContents) {
+		this(r, null);
+		_withContents = withContents;
+	}
 	public BrowseMetadata(MdRecord r, com.ralnoro.services.information.FilterInterface filter) {
 		_filter = filter;
 		_r = r;
@@ -40,6 +46,7 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	public List getMembers() { return browse("Members"); }
 	private List browse(String assoc) {
 		List l = new ArrayList();
+		if (!_withContents) return l;
 		for (Object o : _r.assoc(assoc)) {
 			MdRecord r = com.ralnoro.metadata.remote.MdModel.record(o);
 			try { if (_filter == null || _filter.matches(r)) l.add(new BrowseMetadata(r, _filter)); } catch (java.rmi.RemoteException e) { throw new IllegalStateException(e); }

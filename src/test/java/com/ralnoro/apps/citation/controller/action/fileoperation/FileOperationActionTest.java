@@ -1,0 +1,74 @@
+package com.ralnoro.apps.citation.controller.action.fileoperation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.action.CitationAction;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementForm;
+import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
+
+import java.io.File;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
+
+/** Manage Reports' file operations through their Struts mappings, as the dialogs open and post them. */
+public class FileOperationActionTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    private static final String REPORTS = "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports";
+
+    @Test
+    public void createRenameCopyMoveDelete() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        File reports = new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports");
+
+        app.serve("GET", "/createFolderDialog.do", session, "parentFolderUrl", REPORTS);
+        assertResult("failure", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", "");
+        assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", "Q1");
+        assertTrue(new File(reports, "Q1").isDirectory());
+
+        app.serve("GET", "/renameFileDialog.do", session, "fileUrls", REPORTS + "/Sample.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/renameFile.do", session), "newName", "Sample2", "newDescription", "");
+
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/Sample2.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/Q1");
+        app.serve("GET", "/moveFileDialog.do", session, "fileUrls", REPORTS + "/SalesByRegion.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/Q1");
+        assertTrue(new File(reports, "Q1/Sample2.srx(Report)").isFile());
+        assertTrue(new File(reports, "Q1/SalesByRegion.srx(Report)").isFile());
+
+        assertResult("success", app.request("POST", "/fileOperation.do", session), "fileUrls", REPORTS + "/Q1/Sample2.srx(Report)", "folder", "false");
+        assertFalse(new File(reports, "Q1/Sample2.srx(Report)").exists());
+        assertTrue(new File(reports, "Sample2.srx(Report)").isFile());
+        assertFalse(new File(reports, "Sample.srx(Report)").exists());
+        assertFalse(new File(reports, "SalesByRegion.srx(Report)").exists());
+
+        // Manage Reports lists the folder as it now is
+        MockHttpServletRequest request = app.request("GET", "/reportManager.do", session);
+        MockHttpServletResponse response = app.serve(request);
+        ReportChooser chooser = ((ReportManagementForm) session.getAttribute("reportManagementForm"))
+                .getReportChooser(SessionScopeManager.getSessionScopeManager(request));
+        chooser.setPageContext(new MockPageContext(app.context(), request, response));
+        chooser.write();
+        String page = response.getContentAsString();
+        assertTrue(page, page.contains("Reports/Sample2.srx(Report)") && page.contains("Reports/Q1(Folder)"));
+        assertFalse(page, page.contains("SalesByRegion") || page.contains("Sample.srx"));
+    }
+
+    private static void assertResult(String expected, MockHttpServletRequest request, String... parameters) throws Exception {
+        for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
+        app.serve(request);
+        assertEquals(request.getServletPath() + " " + String.join(",", parameters), expected, request.getAttribute(CitationAction.RESULT_CODE_KEY));
+    }
+}
