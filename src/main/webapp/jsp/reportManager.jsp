@@ -19,6 +19,8 @@
            rmf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
        chooser.setPageContext(pageContext);
        chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
+       if (chooser.getURLTemplate() == null)
+           chooser.setURLTemplate(new com.ralnoro.util.SimpleTemplate(request.getContextPath() + "/reportManagerApplyDialog.do?CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
        chooser.write();
    } %>
 <script type="text/javascript" src="<%= request.getContextPath() %>/scripts/citation_fileOperations.js"></script>

@@ -26,6 +26,7 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 		_raw = new LinkedHashMap(r.attrs);
 		_raw.put("Id", r.id);
 		_raw.put("Type", r.type);
+		if (isAFolder() && !_raw.containsKey("PublicType")) _raw.put("PublicType", "Folder"); // a tree is a folder
 	}
 	public MdRecord record() { return _r; }
 	/** A raw value; "Id", "Type" and the attributes of the object. */
