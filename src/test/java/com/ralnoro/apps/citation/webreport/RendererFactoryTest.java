@@ -35,6 +35,7 @@ public class RendererFactoryTest {
             RendererInterface renderer = RendererFactory.instance().newRenderer(logon.getSessionScopeManager(),
                     new PathUrl("SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/" + report + "(Report)"));
             renderer.goToPage(renderer.getTableOfContents()[0]);
+            assertTrue(report, renderer.getContent().contains("14400"));
             File pdf = tmp.newFile(report + ".pdf");
             renderer.printToFile(false, pdf);
             assertEquals(report, "%PDF", new String(Files.readAllBytes(pdf.toPath()), 0, 4, "ISO-8859-1"));

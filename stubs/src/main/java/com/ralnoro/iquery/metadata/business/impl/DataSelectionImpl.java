@@ -3,6 +3,7 @@
 package com.ralnoro.iquery.metadata.business.impl;
 
 import com.ralnoro.entities.EntityInterface;
+import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.StructureOfData;
@@ -515,7 +516,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 		for (Object o : _filters) {
 			ExpressionInterface x = o instanceof FilterItem ? ((FilterItem) o).getExpression() : null;
-			if (!(x instanceof SimpleConditionalExpression_Comparison)
+			// the by-group filters hold the page being viewed, not the query: not written
+			if (!(x instanceof SimpleConditionalExpression_Comparison) || ByGroupCreator.isByGroupFilter(this, (FilterItem) o)
 					|| !(((SimpleConditionalExpression_Comparison) x).getLeftExpression() instanceof DataItem)) {
 				continue;
 			}
