@@ -31,7 +31,8 @@ public class ByGroupCreator {
 		return item;
 	}
 
-	// Replaces the query's by-group filters by one (item = value) for each entry of the map (data item to value).
+	// Replaces the query's by-group filters by one (item = value) for each entry of the map (data item, or the ID of
+	// the query's data item, to value).
 	public static void setByGroupValues(BusinessQuery query, Map values) throws MetadataException {
 		List filters = new ArrayList(query.getFilters());
 		for (Iterator it = filters.iterator(); it.hasNext();) {
@@ -42,7 +43,11 @@ public class ByGroupCreator {
 		for (Object o : values.entrySet()) {
 			Map.Entry e = (Map.Entry) o;
 			SimpleConditionalExpression_Comparison c = new SimpleConditionalExpression_Comparison();
-			c.setLeftExpression((DataItem) e.getKey());
+			Object item = e.getKey() instanceof String ? ((DataSelection) query).getBusinessItemByID((String) e.getKey()) : e.getKey();
+			if (!(item instanceof DataItem)) {
+				throw new MetadataException("The query " + query.getID() + " has no by-group data item " + e.getKey());
+			}
+			c.setLeftExpression((DataItem) item);
 			ConstantExpression v = new ConstantExpression();
 			v.setValue(e.getValue() == null ? null : e.getValue().toString());
 			c.setRightExpression(v);
