@@ -96,8 +96,8 @@ final class Previewer
         _model.initializeTOC(sectionOK,
         		             rendererState);
         
-        _model.goToCurrentPageOfSection(0,
-                rendererState);
+        // The navigation counts pages from 1 (page 0: none yet), so the previewer goes to the first page of section 0.
+        _model.goToPage(0, 1, rendererState);
 
     } // End of ctor
 	
