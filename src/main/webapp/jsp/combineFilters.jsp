@@ -18,5 +18,5 @@
 <p>combinationDescriptor: <input name="combinationDescriptor" value="<bean:write name="comboFilterForm" property="combinationDescriptor" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/filterManager.do?dialogCommand=applyDialog">filterManager</a> | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/jsp/filterManager.jsp">filterManager</a> | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
