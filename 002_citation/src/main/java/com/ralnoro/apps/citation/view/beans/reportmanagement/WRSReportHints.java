@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.view.beans.reportmanagement;
 import com.ralnoro.apps.citation.model.report.RenderingCallbacksInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.Section;
 import com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter;
 import com.ralnoro.report.render.view.html.hints.HintsNotProcessedException;
 import com.ralnoro.report.render.view.html.hints.ReportElementChangeHintInterface;
@@ -73,8 +74,16 @@ public class WRSReportHints implements WRSReportHintsInterface {
         _changeHints.remove(reportElement);
     }
 
-    /** The adapters process their own change hints; nothing to do here. */
+    /**
+     * The adapters process their own change hints, except a section's changed structure (its group breaks and so its
+     * pages): that is not processed in place, and the renderer is reset.
+     */
     public void processAdapter(AbstractTransformationBeanAdapter transformationBeanAdapter) throws HintsNotProcessedException {
+        ReportElementChangeHintInterface hint = getChangeHint(transformationBeanAdapter.getViewElement());
+        if (transformationBeanAdapter.getViewElement() instanceof Section && hint != null && !hint.isProcessed()
+            && hint.hasStructureChanged()) {
+            throw new HintsNotProcessedException("The structure of a section changed");
+        }
     }
 
     public void reset() {
