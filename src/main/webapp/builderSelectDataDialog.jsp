@@ -29,7 +29,8 @@
 <% String[] mapIds = sf.getSelectedMapItemIds(), resultIds = sf.getSelectedResultItemIds(), names = sf.getSelectedDataItemDisplayNames();
    int rows = (mapIds == null ? 0 : mapIds.length) + 1;
    for (int r = 0; r < rows; r++) { String chosen = mapIds != null && r < mapIds.length ? mapIds[r] : ""; %>
-<tr><td><select name="selectedMapItemIds"><option value=""></option>
+<%-- the row to add an item posts no id while none is chosen in it (a list of one line, chosen or not) --%>
+<tr><td><% if (r < rows - 1) { %><select name="selectedMapItemIds"><option value=""></option><% } else { %><select name="selectedMapItemIds" multiple size="1"><% } %>
 <% for (Object o : available) { com.ralnoro.iquery.metadata.business.DataItem di = (com.ralnoro.iquery.metadata.business.DataItem) o; String id = di.getID(); %>
 <option value="<%= id %>"<%= id.equals(chosen) ? " selected" : "" %>><%= di.getLabel() %></option>
 <% } %></select>
