@@ -18,7 +18,7 @@ public class BusinessQueryToAdvancedFilterModelAdapter {
 		if (query != null && query.getFilters() != null)
 			for (Object f : query.getFilters()) {
 				if (!(f instanceof FilterItem)) continue;
-				final DefaultFilterItem item = new DefaultFilterItem((FilterItem) f);
+				final DefaultFilterItem item = new DefaultFilterItem((FilterItem) f, this.factory);
 				tree.addTestNode(new FilterLogicTestNodeInterface() {
 					public Object getFilterItem() { return item; }
 				});

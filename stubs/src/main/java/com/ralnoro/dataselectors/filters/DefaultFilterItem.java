@@ -1,16 +1,27 @@
 // Stand-in for the platform's dataselectors part: a filter item of the advanced filter model: a query filter and the
-// format its values are shown with.
+// format its values are shown with; a comparison of a data item is written by its condition's message format.
 package com.ralnoro.dataselectors.filters;
 
+import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.expr.ConstantExpression;
+import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
+import com.ralnoro.iquery.metadata.expr.FunctionCall;
+import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
 import java.text.Format;
+import java.text.MessageFormat;
 
 public class DefaultFilterItem {
 	private final FilterItem filter;
+	private final BaseAdvancedFilterObjectFactory factory;
 	private Format userValueFormatter;
 
-	public DefaultFilterItem(FilterItem filter) {
+	/** The item of a filter, written by the conditions of the factory. */
+	public DefaultFilterItem(FilterItem filter, BaseAdvancedFilterObjectFactory factory) {
 		this.filter = filter;
+		this.factory = factory;
 	}
 
 	public FilterItem getFilter() {
@@ -25,9 +36,51 @@ public class DefaultFilterItem {
 		this.userValueFormatter = userValueFormatter;
 	}
 
-	/** The filter's text: its label, else its description. */
+	/** The filter's text: its label, else its description, else its condition (a data item compared with a value or a prompt). */
 	public String getText() {
 		String t = filter.getLabel();
-		return t != null && !t.isEmpty() ? t : filter.getDescription();
+		if (t != null && !t.isEmpty()) return t;
+		t = filter.getDescription();
+		if (t != null && !t.isEmpty()) return t;
+		ExpressionInterface x = filter.getExpression();
+		if (x instanceof SimpleConditionalExpression_In && ((SimpleConditionalExpression_In) x).getComparisonList() != null) {
+			StringBuilder values = new StringBuilder();
+			for (Object v : ((SimpleConditionalExpression_In) x).getComparisonList())
+				values.append(values.length() > 0 ? ", " : "").append(value(v));
+			return MessageFormat.format(factory.IS_IN_LIST.getConditionMessageFormat(), item(((SimpleConditionalExpression_In) x).getWhatToCompare()), values);
+		}
+		if (!(x instanceof SimpleConditionalExpression_Comparison) || ((SimpleConditionalExpression_Comparison) x).getComparisonOperator() == null) return t;
+		SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) x;
+		BaseAdvancedFilterObjectFactory.Condition condition;
+		switch (c.getComparisonOperator()) {
+			case COMPARE_EQ: condition = factory.IS_EQUALS; break;
+			case COMPARE_NEQ: condition = factory.IS_NOT_EQUALS; break;
+			case COMPARE_GT: condition = factory.IS_GREATER_THAN; break;
+			case COMPARE_GE: condition = factory.IS_GREATER_THAN_OR_EQUAL; break;
+			case COMPARE_LT: condition = factory.IS_LESS_THAN; break;
+			default: condition = factory.IS_LESS_THAN_OR_EQUAL;
+		}
+		return MessageFormat.format(condition.getConditionMessageFormat(), item(c.getLeftExpression()), value(c.getRightExpression()));
+	}
+
+	// The label of the data item compared (through the character functions and the formatting around it).
+	private static String item(Object e) {
+		e = argument(e);
+		if (e instanceof DataItemFormattingExpression) e = ((DataItemFormattingExpression) e).getDataItem();
+		return e instanceof BusinessItem ? ((BusinessItem) e).getLabel() : String.valueOf(e);
+	}
+
+	// A value compared with (through the character functions around it): a constant's value or a prompt, by the user's value format.
+	private String value(Object v) {
+		v = argument(v);
+		if (v instanceof ConstantExpression) v = ((ConstantExpression) v).getValue();
+		return userValueFormatter != null && v != null ? userValueFormatter.format(v) : String.valueOf(v);
+	}
+
+	// The argument of the one-argument functions (case, blanks) an operand is wrapped in.
+	private static Object argument(Object e) {
+		while (e instanceof FunctionCall && ((FunctionCall) e).getArguments() != null && ((FunctionCall) e).getArguments().size() == 1)
+			e = ((FunctionCall) e).getArguments().get(0);
+		return e;
 	}
 }
