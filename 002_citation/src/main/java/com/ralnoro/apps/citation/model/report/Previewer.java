@@ -97,7 +97,6 @@ final class Previewer
         _model.initializeTOC(sectionOK,
         		             rendererState);
         
-        // The navigation counts pages from 1 (page 0: none yet), so the previewer goes to the first page of section 0.
         _model.goToPage(0, 1, rendererState);
 
     } // End of ctor
