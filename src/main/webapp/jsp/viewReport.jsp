@@ -6,7 +6,8 @@
 <jsp:useBean id="commonLayoutSessionBean" class="com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean" scope="session"/>
 <%-- Page of /processReportCommand.do (ReportControllerAction) and the viewer forward of openRV.do: shows the
      errors, the current page of the open report as the action generated it (OpenReport.getPageContents: its
-     HTML with its style, or the error of its rendering), and the form that posts to the action. --%>
+     HTML with its style, or the error of its rendering), the form that posts to the action and the action's link
+     that refreshes the report's data. --%>
 <% com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport openReport =
        com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getOpenReportManager(
            com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request)).getCurrentOpenReport();
@@ -29,5 +30,6 @@
 <p>tocOpen: <input name="tocOpen" value="<bean:write name="displayPageForm" property="tocOpen" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
+<p><a href="<%= request.getContextPath() %>/<%= com.ralnoro.apps.citation.controller.action.report.ReportControllerAction.createRefreshReportDataLink() %>">Refresh</a></p>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
