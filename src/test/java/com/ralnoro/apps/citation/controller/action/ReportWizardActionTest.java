@@ -5,15 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.ReportWizardFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.util.LabelValueBean;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** The report wizard (/startWizard.do, /reportWizardStep1.do ... /reportWizardStep6.do) makes a report of Region and Revenue. */
+/** The report wizard (/startWizard.do, /reportWizardStep1.do ... /reportWizardStep6.do) makes a report of Region and Revenue, also grouped by Region. */
 public class ReportWizardActionTest {
 
     @ClassRule
@@ -44,5 +46,32 @@ public class ReportWizardActionTest {
         String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
             .getPageContents().getPageContent();
         assertTrue(page, page.contains("Revenue by region") && page.contains("West") && !page.contains("Chairs"));
+    }
+
+    @Test
+    public void wizardGroupBreakWithoutPageBreaksShowsEachRegionsRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest start = app.request("GET", "/startWizard.do", session);
+        SessionScopeManager.getSessionScopeManager(start).getUserPreferences()
+            .setDataSourcePreferred("SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        app.serve(start);
+        app.serve("GET", "/reportWizardStep1.do", session);
+        app.serve("POST", "/reportWizardStep2.do", session,
+            "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",
+            "selectedMapItemIds", "Revenue", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("POST", "/reportWizardStep3.do", session, "sort[0]", "SORT_NONE", "sort[1]", "SORT_NONE");
+        ReportWizardFormBean wizard = (ReportWizardFormBean) session.getAttribute("reportWizardForm");
+        String region = ((LabelValueBean) wizard.getBreakValues().iterator().next()).getValue();
+        app.serve("POST", "/reportWizardStep4.do", session, "groupBreakIdentifier[0]", region);
+        app.serve("POST", "/reportWizardStep5.do", session, "showTableChecked", "true", "tableType", "LIST_TYPE",
+            "showTableItem[0]", "true", "showTableItem[1]", "true");
+        app.serve("POST", "/reportWizardStep6.do", session, "headerText", "Revenue by region");
+
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
+            .getPageContents().getPageContent();
+        assertTrue(page, page.contains("14400") && page.contains("27000"));
     }
 }

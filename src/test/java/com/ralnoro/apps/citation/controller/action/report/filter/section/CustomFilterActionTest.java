@@ -13,7 +13,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** A custom filter Region = East made in /customFilter.do and applied in /filterManager.do keeps East's rows. */
+/** A custom filter Region = East made in /customFilter.do and applied in /filterManager.do keeps East's rows; combined in
+ * /combineFilters.do with Product = Chairs by OR, the West chairs too. */
 public class CustomFilterActionTest {
 
     @ClassRule
@@ -37,5 +38,36 @@ public class CustomFilterActionTest {
         String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
             .getPageContents().getPageContent();
         assertTrue(page, page.contains("East") && page.contains("20250") && !page.contains("West"));
+    }
+
+    @Test
+    public void combinedFilterEastOrChairsKeepsTheirRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly",
+            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "applyDialog", "CfCmdKey", "CF_CMD_CHANGE_DATA_ITEM",
+            "filteredDataItemId", "Product");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "Chairs",
+            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "Chairs");
+        FilterManagerForm filters = (FilterManagerForm) session.getAttribute("filterManagerForm");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog",
+            "appliedCustomFilterIds", filters.getCustomFilterId(0), "appliedCustomFilterIds", filters.getCustomFilterId(1));
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/combineFilters.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/combineFilters.do", session, "dialogCommand", "okDialog", "combinationDescriptor", "[EastOnly] OR [Chairs]");
+        filters = (FilterManagerForm) session.getAttribute("filterManagerForm");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog",
+            "appliedCustomFilterIds", filters.getCustomFilterId(0), "appliedCustomFilterIds", filters.getCustomFilterId(1));
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
+            .getPageContents().getPageContent();
+        assertTrue(page, page.contains("20250") && page.contains("11760") && !page.contains("27000"));
     }
 }
