@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="builderSelectDataDialog"/>
 <%-- Page of /builderSelectDataDialog.do (BuilderSelectDataDialogAction, session builderSelectDataDialogForm): the
      section's data source (changed through changeDataSourcePropertiesDialog.do; items found through searchDataItems.do)
      and its selected items, each a row of selectedMapItemIds, selectedResultItemIds and selectedDataItemDisplayNames (its

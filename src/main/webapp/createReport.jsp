@@ -1,5 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="createReport"/>
 <%-- The create-report page the page links name: a new report in the builder or in the wizard. --%>
 <html><head><title><bean:message key="welcome.newReport.txt"/></title></head>
 <body>

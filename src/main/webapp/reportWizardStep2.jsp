@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportWizardStep2"/>
 <%-- Step 2 of the report wizard (/reportWizardStep2.do, ReportWizardAction, session reportWizardForm): the sort of
      each selected data item (sort[i]) and the section's filters (filterManager.do); posts to step 3, or back to
      step 1. --%>

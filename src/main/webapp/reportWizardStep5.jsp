@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportWizardStep5"/>
 <%-- Step 5 of the report wizard (/reportWizardStep5.do, ReportWizardAction, session reportWizardForm): the header
      (its banner image, text, date) and footer; posts to step 6, which finishes the report, or back to step 4. --%>
 <% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =

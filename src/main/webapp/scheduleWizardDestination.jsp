@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleWizardDestination"/>
 <%-- Page of /scheduleWizardDestination.do (ScheduleWizardAction), a distribution's destination: its recipient list
      (made with scheduleRecipientListCreate.do, its recipients set with scheduleRecipientRules.do), the output type
      (1 PDF, 2 HTML) and the mail; it posts to the summary. --%>

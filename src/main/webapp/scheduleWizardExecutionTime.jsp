@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleWizardExecutionTime"/>
 <%-- Page of /startScheduleWizard.do and /scheduleWizardExecutionTime.do (ScheduleWizardAction): when the report runs
      (interval 1 now, 2 once, 3 daily, 4 weekly, 5 monthly, 6 yearly; dates as the date pickers read them). It posts to
      the summary (a regular run) or to the destination (a distribution, run type 2). --%>

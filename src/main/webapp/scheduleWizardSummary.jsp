@@ -2,6 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleWizardSummary"/>
 <%-- Page of /scheduleWizardSummary.do and /scheduleWizardFinish.do (ScheduleWizardAction): when and how the report
      runs; it posts to /scheduleWizardFinish.do, which schedules it (then this page says so, or shows the error). --%>
 <html><head><title>scheduleWizardSummary</title></head>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="applyCopyMoveDialog"/>
 <%-- Page of /copyFileDialog.do and /moveFileDialog.do (FileOperationInputAction, COPY and MOVE), /applyCopyMoveDialog.do
      (its chooser's navigation) and /moveCopyFile.do (FileOperationAction, session moveCopyFileForm): the destination
      folder chooser, whose folder is the destination; OK copies or moves the files there (overwriteExisting=true once

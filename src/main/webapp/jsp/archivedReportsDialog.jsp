@@ -2,6 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="archivedReportsDialog"/>
 <%-- Page of /archivedReportsDialog.do (ArchivedReportsDialogAction; opened with REPORT_ID = the report's address): shows the
      errors and the report's archived versions (reportNamesList), each with a form that posts applyDialog with selectedReport
      and archiveReportMode view (streams its PDF) or remove; OK closes the dialog. --%>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="builderBrowseImageRespositoryDialog"/>
 <%-- Page of /builderBrowseImageRespositoryDialog.do (BuilderBrowseImageRespositoryDialogAction): shows the errors and the form, and posts to the action. --%>
 <html><head><title>builderBrowseImageRespositoryDialog</title></head>
 <body>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="builderGalleryLayoutDialog"/>
 <%-- Page of /builderGalleryLayoutDialog.do (BuilderGalleryLayoutDialogAction, session builderGalleryLayoutDialogForm): the general, shared
      and personal templates, one galleryKey to choose; OK (okDialog) lays the current section out as the template, Delete
      (applyDialog) deletes it. --%>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="builderGroupBreaksDialog"/>
 <%-- Page of /builderGroupBreaksDialog.do (BuilderGroupBreaksDialogAction): shows the errors and the form (each group
      break: bygroupLevel(i), one of the section's category items or none, its newPageChecked(i) and its sort
      bygroupSort(i)), and posts to the action. --%>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="builderHeaderFooterDialog"/>
 <%-- Page of /builderHeaderDialog.do and /builderFooterDialog.do (BuilderHeaderFooterDialogAction): shows the errors and
      the form of the mapping that shows it, and posts to that mapping. --%>
 <% org.apache.struts.action.ActionMapping hfMapping =

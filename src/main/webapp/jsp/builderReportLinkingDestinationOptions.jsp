@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="builderReportLinkingDestinationOptions"/>
 <%-- Page of /builderReportLinkingDestinationOptions.do (BuilderReportLinkingDialogAction, PROMPTS): the link's
      destination options (target section), posted back to the action. --%>
 <html><head><title>builderReportLinkingDestinationOptions</title></head>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="combineFilters"/>
 <%-- Page of /combineFilters.do (CombineFiltersAction): shows the errors, the filters combined with AND and with OR, and the form, and posts to the action. --%>
 <html><head><title>combineFilters</title></head>
 <body>

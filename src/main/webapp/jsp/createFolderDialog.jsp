@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="createFolderDialog"/>
 <%-- Page of /createFolderDialog.do (FileOperationInputAction, CREATE_FOLDER) and /createFolder.do (FileOperationAction,
      session createFolderForm): the new folder's name and description in the parent folder; OK creates it, and the page
      then shows the result. --%>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="customFilter"/>
 <%-- Page of /customFilter.do (CustomFilterAction, session editFilterForm): the filtered data item (changing it posts
      CF_CMD_CHANGE_DATA_ITEM), the filter's name, operator (of the item's allowed constructs) and value(s), or the prompt that asks for them; OK posts
      okDialog and returns to the filter manager. --%>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="dataItemProperties"/>
 <%-- Page of /dataItemPaneProperty.do and /dataItemTreeProperty.do (DataItemPanePropertyAction,
      DataItemTreePropertyAction): the properties of the data item they put in the request as mapItemForm. --%>
 <% Object mapItem = request.getAttribute("mapItemForm"); %>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor, com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.WRSPromptContainer, org.apache.struts.action.ActionForward" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="drawPrompts"/>
 <%-- The prompts page (forward drawPrompts): the session's active prompt processor draws its prompts in a form
      that posts their values to its prompt page action (Apply); the buttons post to its reset and commit actions. --%>
 <%

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" import="com.ralnoro.apps.citation.view.beans.EmailReportFormBean, com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor, com.ralnoro.apps.citation.view.tbeans.html.prompts.secondgen.visuals.WRSPromptContainer, org.apache.struts.action.ActionForward" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="emailReport"/>
 <%-- Page of /emailReport.do (EmailReportAction), its prompts (/emailReportPromptControl.do) and
      /emailReportLinkAsAttachment.do: shows the errors, the mailto link the action built (mailToUrl), the report's
      prompts in a form that posts their values to the prompt page action (emailReportPromptControl.do, Apply), and

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="fileOperation"/>
 <%-- Page of /fileOperation.do (FileOperationAction, DELETE, request deleteFileForm): deletes the files (or folders) that
      fileUrls name, and shows the result; a failure is answered with its message as plain text. --%>
 <% Object rc = request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY");

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="filterManager"/>
 <%-- Page of /filterManager.do (FilterManagerAction, session filterManagerForm): the section's custom filters and
      information map filters, each with its applied box; links to add, edit, combine and remove custom filters and to
      the prompts; OK posts the applied filters (okDialog). --%>

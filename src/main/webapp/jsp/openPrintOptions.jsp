@@ -2,6 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="openPrintOptions"/>
 <%-- Page of /openPrintOptions.do (PrintPreviewAction): shows the errors and the print options; Print posts
      applyDialog with the print range (CurrentPage, EntireReport or PagesFrom the zero-based start to end page)
      and the page break between sections, and the action answers with the PDF; Close posts okDialog. --%>

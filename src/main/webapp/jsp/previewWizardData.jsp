@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="previewWizardData"/>
 <%-- Page of /previewWizardData.do (PreviewDataAction): the rows of the current open report's data as its data
      previewer generated them (or the error of their rendering). --%>
 <% com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport openReport =

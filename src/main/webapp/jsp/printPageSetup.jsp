@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="printPageSetup"/>
 <%-- Page of /printPageSetup.do (PrintPageSetupAction): shows the errors and the page setup of the
      current report; OK (okDialog) commits it to the report (and, with saveSettingsAsDefault, to the preferences). --%>
 <html><head><title>printPageSetup</title></head>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="renameFileDialog"/>
 <%-- Page of /renameFileDialog.do (FileOperationInputAction, RENAME) and /renameFile.do (FileOperationAction, session
      renameFileForm): the report's or folder's new name (and a folder's new description); OK renames it, and the page
      then shows the result. --%>

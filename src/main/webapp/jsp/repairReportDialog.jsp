@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="repairReportDialog"/>
 <%-- Page of /repairReportDialog.do (RepairReportDialogAction, session repairReportForm): the report, each damaged
      information map it names (its path, status and sections) with the map to use instead (correctResource[i]);
      OK (okDialog) repairs and saves the report, and the page then shows the result. --%>

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportWizardStep1"/>
 <%-- Step 1 of the report wizard (/reportWizardStep1.do, ReportWizardAction, session reportWizardForm): the data
      source (changed through quickReportSelectDataSourceDialog.do) and its data items; each selected item is a row of
      selectedMapItemIds (the source's item), selectedResultItemIds (empty for a new one) and

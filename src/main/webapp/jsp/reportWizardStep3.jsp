@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportWizardStep3"/>
 <%-- Step 3 of the report wizard (/reportWizardStep3.do, ReportWizardAction, session reportWizardForm): the group
      breaks (groupBreakIdentifier[i], one of the selected category items, or none when no choice is posted, with
      newPageForGroupBreakValues[i]) and

@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="reportWizardStep4"/>
 <%-- Step 4 of the report wizard (/reportWizardStep4.do, ReportWizardAction, session reportWizardForm): the table
      (showTableChecked, tableType, the items shown: showTableItem[i]) and the graph (showGraphChecked,
      graphLayoutType 1 bar, 2 pie, 3 line, and its axes and group as data item ids); posts to step 5, or back to

@@ -2,6 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleEditRecipient"/>
 <%-- Page of /scheduleEditRecipient.do (ScheduleEditRecipientAction; opened with dialogCommand=openDialog and the
      recipientKey of a row of the recipient rules): the row's group values, its e-mail address and channels; OK
      (okDialog) commits them to the recipient list of the recipient rules. --%>

@@ -2,6 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleRecipientListCreate"/>
 <%-- Page of /scheduleRecipientListCreate.do (ScheduleRecipientListCreateAction; opened with dialogCommand=openDialog
      from the wizard's destination): creates a recipient list of the report's group values in the library, divided on
      the group break of that index; OK (okDialog) commits it to the wizard. --%>

@@ -2,6 +2,8 @@
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="scheduleRecipientRules"/>
 <%-- Page of /scheduleRecipientRules.do (ScheduleRecipientRulesAction; opened with dialogCommand=openDialog from the
      wizard's destination): the recipient lists (the one of burstSetIndex is selected with APPLY_COMMAND_SELECT), its
      rows (KEY first; a row's recipient is edited with scheduleEditRecipient.do), and OK (okDialog) commits the list

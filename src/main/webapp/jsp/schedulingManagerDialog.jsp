@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="schedulingManagerDialog"/>
 <%-- Page of /schedulingManagerDialog.do (SchedulingManagerDialogAction; opened with dialogCommand=openDialog): the
      scheduled reports and the history of their runs (session schedulingManagerForm, filled here); Refresh and each
      Delete post an apply command (APPLY_COMMAND_REFRESH, APPLY_COMMAND_DELETE with the urlToDelete). --%>

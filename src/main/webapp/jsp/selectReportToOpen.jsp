@@ -1,6 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
+<%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
+<wrs:checkLogon name="selectReportToOpen"/>
 <%-- Page of /selectReportToOpen.do (OpenReportDialogAction): shows the errors and the report chooser of the
      session form reportChooserForm (the folder the action set up, with its reports), and posts to the action.
      Included in another page (the welcome page), it writes the chooser only. --%>
