@@ -254,7 +254,8 @@ public class HttpActionProvider {
 	/**
 	 * Runs the command of the action named by the request's CMDID: the command is given the request and response, the
 	 * action's attributes (a request parameter of the same name, else the action's value of it), the request's other
-	 * parameters (e.g. the "column" of a column header's action) and, when it holds no model yet, the model of the
+	 * parameters (e.g. the "column" of a column header's action), the action's constant attributes (values put with an
+	 * attribute descriptor) and, when it holds no model yet, the model of the
 	 * viewer the action is bound to;
 	 * then the command is executed with the context. Returns the command run, or null when the request names no
 	 * registered action with a command.
@@ -276,6 +277,13 @@ public class HttpActionProvider {
 			for (java.util.Enumeration en = request.getParameterNames(); en.hasMoreElements();) {
 				String name = (String) en.nextElement();
 				if (!action.getAttributes().containsKey(name)) command.setAttribute(name, request.getParameter(name));
+			}
+			// the action's constant attributes: values put with an attribute descriptor (e.g. the viewer's model)
+			AttributeDescriptorInterface[] constants = action.getAttributeDescriptors();
+			for (int i = 0; i < constants.length; i++) {
+				String name = constants[i].getName();
+				if (!action.getAttributes().containsKey(name) && request.getParameter(name) == null && action.getValue(name) != null)
+					command.setAttribute(name, action.getValue(name));
 			}
 			if (command.getAttribute("model") == null) {
 				Object model = modelOf(viewerOf(action));

@@ -1,8 +1,13 @@
-// Stand-in for the platform's commands.dataselectors (viewer commands): the export selector: shows the export choices and commits the chosen export (the work is the subclass's).
+// Stand-in for the platform's commands.dataselectors (viewer commands): the export selector: shows the export choices and commits the chosen export.
+// Run (execute), it commits: the rows of its table model ("model" attribute) go to its response ("response" attribute) as the
+// output type (CSV: comma-separated text; otherwise an HTML table with the "styleDefinitions"), between the header and footer lines.
 package com.ralnoro.commands.dataselectors;
 
 import com.ralnoro.commands.BaseCommand;
 import java.io.IOException;
+import java.io.PrintWriter;
+import javax.servlet.http.HttpServletResponse;
+import javax.swing.table.TableModel;
 
 public class ExportSelectorCommand extends BaseCommand {
 	public ExportSelectorCommand() {
@@ -38,5 +43,46 @@ public class ExportSelectorCommand extends BaseCommand {
 
 	protected void commit(Object parentSelect) throws IOException {
 		set("parent", parentSelect);
+		Object model = getAttribute("model"), response = getAttribute("response");
+		if (!(model instanceof TableModel) || !(response instanceof HttpServletResponse)) return;
+		TableModel data = (TableModel) model;
+		HttpServletResponse out = (HttpServletResponse) response;
+		boolean csv = "CSV".equalsIgnoreCase(getOutputType());
+		out.setContentType(csv ? "text/csv;charset=UTF-8" : "application/vnd.ms-excel;charset=UTF-8");
+		out.setHeader("Content-Disposition", "attachment; filename=export." + (csv ? "csv" : "xls"));
+		PrintWriter w = out.getWriter();
+		String[] headers = (String[]) getAttribute("headers"), footers = (String[]) getAttribute("footers");
+		if (!csv) w.print("<html><head>" + (getAttribute("styleDefinitions") == null ? "" : getAttribute("styleDefinitions")) + "</head><body>");
+		if (headers != null) for (String h : headers) w.print(csv ? csvField(h) + "\r\n" : "<p>" + html(h) + "</p>");
+		if (!csv) w.print("<table><tr>");
+		for (int c = 0; c < data.getColumnCount(); c++) w.print(csv ? (c > 0 ? "," : "") + csvField(data.getColumnName(c)) : "<th>" + html(data.getColumnName(c)) + "</th>");
+		w.print(csv ? "\r\n" : "</tr>");
+		for (int r = 0; r < data.getRowCount(); r++) {
+			if (!csv) w.print("<tr>");
+			for (int c = 0; c < data.getColumnCount(); c++) {
+				Object v = data.getValueAt(r, c);
+				w.print(csv ? (c > 0 ? "," : "") + csvField(v == null ? "" : String.valueOf(v)) : "<td>" + html(v == null ? "" : String.valueOf(v)) + "</td>");
+			}
+			w.print(csv ? "\r\n" : "</tr>");
+		}
+		if (!csv) w.print("</table>");
+		if (footers != null) for (String f : footers) w.print(csv ? csvField(f) + "\r\n" : "<p>" + html(f) + "</p>");
+		if (!csv) w.print("</body></html>");
+		w.flush();
 	}
+
+	/** Runs the export: commits it. */
+	public void execute(Object target) {
+		super.execute(target);
+		try {
+			commit(target);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String csvField(String s) {
+		return s.indexOf(',') < 0 && s.indexOf('"') < 0 && s.indexOf('\n') < 0 ? s : "\"" + s.replace("\"", "\"\"") + "\"";
+	}
+	private static String html(String s) { return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"); }
 }
