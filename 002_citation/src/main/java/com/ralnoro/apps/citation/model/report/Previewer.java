@@ -97,8 +97,7 @@ final class Previewer
         _model.initializeTOC(sectionOK,
         		             rendererState);
         
-        _model.goToPage(0, 1,
-                rendererState);
+        _model.goToPage(0, 1, rendererState);
 
     } // End of ctor
 	
