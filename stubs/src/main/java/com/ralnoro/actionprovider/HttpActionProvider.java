@@ -31,7 +31,9 @@ public class HttpActionProvider {
 	/** The request parameter that names the action to run (the id the pages send). */
 	public static final String ACTION_ID_PARAMETER = "CMDID";
 
-	private String _name;
+	private static final java.util.concurrent.atomic.AtomicInteger NEXT_NAME = new java.util.concurrent.atomic.AtomicInteger();
+	/** The provider's name (the APNAME of its actions' links, the session key it is kept under): unique unless set. */
+	private String _name = "HttpActionProvider" + NEXT_NAME.incrementAndGet();
 	private Locale _locale;
 	private String _controllerURL;
 	private String _imageLocation;
