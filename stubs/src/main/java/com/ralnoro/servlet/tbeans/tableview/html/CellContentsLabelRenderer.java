@@ -15,9 +15,11 @@ import com.ralnoro.servlet.tbeans.tableview.TableCellContentsRenderer;
 public class CellContentsLabelRenderer extends Label implements TableCellContentsRenderer {
 	private ActionList _actions;
 
-	/** This label, with the value as its text, the cell's actions and the table's provider and request. */
+	/** This label, with the value as its text (a whole number without a fraction), the cell's actions and the table's provider and request. */
 	public TransformationInterface getCellContentsRendererComponent(AbstractBaseTableView tableView, Object value, ActionList actions) {
-		setText(value == null ? null : String.valueOf(value));
+		// a whole number without a needless fraction, as a default numeric format shows it
+		boolean whole = value instanceof Double && ((Double) value) == Math.rint((Double) value) && !((Double) value).isInfinite();
+		setText(value == null ? null : whole ? String.valueOf(((Double) value).longValue()) : String.valueOf(value));
 		_actions = actions;
 		if (tableView != null) {
 			setActionProvider(tableView.getActionProvider());
