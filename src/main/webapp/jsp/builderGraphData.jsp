@@ -6,6 +6,33 @@
 <body>
 <h1>builderGraphData</h1>
 <html:errors/>
+<%-- The selector panel of the session form: its roles with their items (by result set ID). A command posted with
+     applyDialog (command MOVE_TO_ROLE, MOVE_UP, MOVE_DOWN; selectedItems; targetRole) changes them; OK writes them
+     into the graph. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean gdForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean) session.getAttribute("builderGraphDataDialogForm");
+   if (gdForm != null && gdForm.getSelectorPanel() != null) {
+       com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel gdModel =
+           (com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel) gdForm.getSelectorPanel().getSelectorModel();
+       String prefix = gdForm.getSelectorPanel().getParameterPrefix();
+       java.util.TreeSet ids = new java.util.TreeSet(gdModel.getItemMap().keySet()); %>
+<p>items: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(ids.toString()) %></p>
+<%     for (java.util.Iterator roles = gdModel.getRolesAsList().iterator(); roles.hasNext();) {
+           com.ralnoro.util.RoleInterface role = (com.ralnoro.util.RoleInterface) roles.next(); %>
+<p><%= role.getRoleName() %>:
+<%     for (java.util.Iterator items = role.getRoleItems().iterator(); items.hasNext();) {
+           com.ralnoro.apps.citation.model.iq.data2.DataItemBean item = (com.ralnoro.apps.citation.model.iq.data2.DataItemBean) items.next(); %>
+ <%= item.getResultSetId() %> (<%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(item.getLabel()) %>)
+<%     } %></p>
+<%     } %>
+<form method="post" action="<%= request.getContextPath() %>/builderGraphData.do">
+<input type="hidden" name="dialogCommand" value="applyDialog">
+<p>command: <input name="<%= prefix %>command" value="MOVE_TO_ROLE"></p>
+<p>selectedItems: <input name="<%= prefix %>selectedItems"></p>
+<p>targetRole: <input name="<%= prefix %>targetRole"></p>
+<input type="submit" value="Apply">
+</form>
+<% } %>
 <form method="post" action="<%= request.getContextPath() %>/builderGraphData.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <input type="submit" value="OK">
