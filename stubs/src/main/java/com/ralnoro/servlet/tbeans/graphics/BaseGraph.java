@@ -9,6 +9,7 @@ import com.ralnoro.graphics.components.MessageModel;
 import com.ralnoro.graphics.components.TextModel;
 
 public class BaseGraph extends BaseGraphics {
+	private static final java.util.concurrent.atomic.AtomicInteger _count = new java.util.concurrent.atomic.AtomicInteger();
 	private GraphModel _graphModel;
 	private GraphDataModel _dataModel;
 	private final MessageModel _messageModel = new MessageModel();
@@ -21,8 +22,10 @@ public class BaseGraph extends BaseGraphics {
 
 	public BaseGraph() { this(new GraphModel()); }
 
+	/** A chart starts with an id of its own (Graph1, Graph2, ...), which names its image when it is registered. */
 	protected BaseGraph(GraphModel graphModel) {
 		_graphModel = graphModel;
+		setId("Graph" + _count.incrementAndGet());
 	}
 
 	public GraphModel getGraphModel() { return _graphModel; }

@@ -31,7 +31,8 @@ public class BaseGraphics extends BaseActionTransformation {
 	public void setHeight(int height) { _height = height; }
 	public Dimension getSize() { return new Dimension(_width, _height); }
 	public void setSize(int width, int height) { _width = width; _height = height; }
-	public Dimension getImageSize() { return getSize(); }
+	/** The size the image is drawn at: the chart's size, or 640 x 480 where it asks for none (-1). */
+	public Dimension getImageSize() { return new Dimension(_width > 0 ? _width : 640, _height > 0 ? _height : 480); }
 	public String getContentType() { return _contentType; }
 	public void setContentType(String contentType) { _contentType = contentType; }
 	public Color getBackground() { return _background; }
@@ -52,7 +53,7 @@ public class BaseGraphics extends BaseActionTransformation {
 	public byte[] getByteStream() throws IOException {
 		String format = _contentType != null && _contentType.startsWith("image/") ? _contentType.substring(6) : "png";
 		if ("jpeg".equals(format)) format = "jpg";
-		BufferedImage img = new BufferedImage(Math.max(1, _width), Math.max(1, _height), _opaque || "jpg".equals(format) ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+		BufferedImage img = new BufferedImage(getImageSize().width, getImageSize().height, _opaque || "jpg".equals(format) ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
 		if (_opaque && _background != null) {
 			Graphics2D g = img.createGraphics();
 			g.setColor(_background);
