@@ -141,6 +141,12 @@ public abstract class DataItemSelectorModel extends BaseDataItemSelectorModel
         }
     }
 
+    /** A measure is an item whose data item is a measure, in whichever role it stands (the hidden role too). */
+    protected boolean isMeasure(Object item) {
+        if (item instanceof DataItemBean && ((DataItemBean) item).getDataItem() != null) return DataItemBean.isMeasure(((DataItemBean) item).getDataItem());
+        return super.isMeasure(item);
+    }
+
     /** Selects the first item of the first role that has one. */
     protected void setInitialItemSelection() {
         for (Iterator it = getRolesAsList().iterator(); it.hasNext();) {
