@@ -5,13 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.fileproxy.FileProxyServlet;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.xml.XML;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import javax.servlet.http.HttpSession;
 
@@ -21,6 +29,8 @@ import org.apache.struts.action.ActionMessages;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
 
 /** Save as from the report builder, through the Struts mappings of the builder and of /saveReport.do. */
 public class SaveReportActionTest {
@@ -45,6 +55,38 @@ public class SaveReportActionTest {
         assertEquals(2, sections.size());
         assertEquals("Second", ((Section) sections.get(1)).getLabel());
         assertTrue(((Section) sections.get(0)).getBody().getVisualElements().get(0) instanceof Graph);
+    }
+
+    @Test
+    public void aBarGraphOfDataBuiltAndSavedOpensInTheViewerWithItsChartImage() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRBNew.do", session);
+        app.serve("POST", "/builderAddLayout.do", session, "type", "Bar_Graph");
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/changeDataSourcePropertiesDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/changeDataSourcePropertiesDialog.do", session, "dialogCommand", "okDialog",
+                "dataSourceLocation", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        app.serve("POST", "/builderSelectDataDialog.do", session, "dialogCommand", "okDialog",
+                "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",
+                "selectedMapItemIds", "Revenue", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("GET", "/builderGraphData.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/builderGraphData.do", session, "dialogCommand", "okDialog");
+        app.serve("GET", "/saveReport.do", session);
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "BuiltGraph");
+
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/BuiltGraph.srx(Report)");
+        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session))
+                .getPageContents().getPageContent();
+        Matcher image = Pattern.compile("class=\"graph\" src=\"fileproxy\\?file=([^\"]*)\"").matcher(page);
+        assertTrue(page, image.find());
+        MockHttpServletRequest proxy = app.request("GET", "/fileproxy", session);
+        proxy.addParameter("file", image.group(1));
+        FileProxyServlet servlet = new FileProxyServlet();
+        servlet.init(new MockServletConfig(app.context(), "fileproxy"));
+        MockHttpServletResponse png = new MockHttpServletResponse();
+        servlet.service(proxy, png);
+        assertEquals(640, ImageIO.read(new ByteArrayInputStream(png.getContentAsByteArray())).getWidth());
     }
 
     @Test
