@@ -8,8 +8,11 @@
 <body>
 <h1>filterInfo</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/openFilterInfoFromToolbar.do">
-<input type="submit" value="OK">
-</form>
+<p>dataSourceName: <bean:write name="filterInfoForm" property="dataSourceName" ignore="true"/></p>
+<p>dataSourceDescription: <bean:write name="filterInfoForm" property="dataSourceDescription" ignore="true"/></p>
+<p>dataDescription: <bean:write name="filterInfoForm" property="dataDescription" ignore="true"/></p>
+<p>dataItems: <bean:write name="filterInfoForm" property="dataItems" ignore="true"/></p>
+<p>appliedFilters: <% com.ralnoro.apps.citation.view.beans.FilterInfoFormBean filterInfo = (com.ralnoro.apps.citation.view.beans.FilterInfoFormBean) session.getAttribute("filterInfoForm");
+   if (filterInfo != null && filterInfo.getAppliedFilters() != null) { java.io.PrintWriter pw = new java.io.PrintWriter(out); filterInfo.getAppliedFilters().write(pw); pw.flush(); } %></p>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -3,6 +3,8 @@ package com.ralnoro.apps.citation.controller.action;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.FilterInfoFormBean;
 import com.ralnoro.report.models.VisualElement;
 
@@ -98,6 +100,20 @@ public final class FilterInfoAction
         else if (NEW_INPUT.equals(mapping.getParameter()))
         {
             // Now we're beginning a new request.
+        	// The toolbar's action, named by CMDID, runs first: its command puts the view element
+        	// and the view mode on the request.
+        	OpenReport openReport = OpenReportManager.getCurrentOpenReport(sessionScopeManager);
+        	if (openReport != null && request.getParameter("CMDID") != null)
+        	{
+        		try
+        		{
+        			openReport.executeReportCommand(request, response);
+        		}
+        		catch (Exception exc)
+        		{
+        			return sendToErrorPage(exc, getServlet().getServletContext(), mapping, request);
+        		}
+        	}
         	FilterInfoFormBean filterInfoForm = new FilterInfoFormBean();
         	
         	// Put the filter info form into the session.
