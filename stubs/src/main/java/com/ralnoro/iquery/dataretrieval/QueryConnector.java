@@ -1,6 +1,8 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): runs queries against the local CSV table of
 // their information map. A relational result holds the query's result items, in order, for every row that passes the
-// query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); an OLAP query gets the data set built from the table.
+// query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); a percent of total
+// item is its numerator's value as a percent of the sum of its denominator over those rows; an OLAP query gets the data set
+// built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -13,6 +15,8 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.MetadataException;
+import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import java.io.IOException;
@@ -65,11 +69,15 @@ public class QueryConnector implements QueryConnectorInterface {
 			LocalTable table = LocalTable.forModel(query.getBusinessModel());
 			List items = query.getResultItems();
 			int[] columns = new int[items.size()];
+			int[] totalColumns = new int[items.size()]; // of a percent of total: its denominator's column, else -1
 			RowSetMetaDataImpl md = new RowSetMetaDataImpl();
 			md.setColumnCount(items.size());
 			for (int i = 0; i < items.size(); i++) {
 				DataItem item = (DataItem) items.get(i);
-				columns[i] = RowFilter.column(item, table);
+				FractionOfTotalExpression fraction = item.getExpression() instanceof FractionOfTotalExpression
+						? (FractionOfTotalExpression) item.getExpression() : null;
+				columns[i] = RowFilter.column(fraction != null ? fraction.getNumerator() : item, table);
+				totalColumns[i] = fraction != null ? RowFilter.column(fraction.getDenominator(), table) : -1;
 				String id = item.getResultSetID() != null ? item.getResultSetID() : Ids.of(item);
 				md.setColumnName(i + 1, id);
 				md.setColumnLabel(i + 1, item.getLabel());
@@ -88,12 +96,21 @@ public class QueryConnector implements QueryConnectorInterface {
 			if (grouped || query.getQueryProperty(BusinessQueryProperty.RETURN_DISTINCT_VALUES)) {
 				rows = RowFilter.distinct(rows, columns);
 			}
+			double[] totals = new double[columns.length];
+			for (int i = 0; i < columns.length; i++) {
+				for (String[] row : rows) {
+					String v = totalColumns[i] >= 0 && totalColumns[i] < row.length ? row[totalColumns[i]] : null;
+					if (v != null && !v.isEmpty()) totals[i] += Double.parseDouble(v);
+				}
+			}
 			for (String[] row : rows) {
 				rs.moveToInsertRow();
 				for (int i = 0; i < columns.length; i++) {
 					String v = columns[i] < row.length ? row[columns[i]] : null;
 					if (v == null || v.isEmpty()) {
 						rs.updateNull(i + 1);
+					} else if (totalColumns[i] >= 0) {
+						rs.updateDouble(i + 1, Double.parseDouble(v) / totals[i] * 100);
 					} else if (md.getColumnType(i + 1) == Types.DOUBLE) {
 						rs.updateDouble(i + 1, Double.parseDouble(v));
 					} else {
@@ -105,7 +122,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			rs.moveToCurrentRow();
 			rs.beforeFirst();
 			return new TabularResultSet(rs);
-		} catch (IOException | SQLException | IllegalArgumentException e) {
+		} catch (IOException | SQLException | IllegalArgumentException | MetadataException e) {
 			throw new DataRetrievalException(e.getMessage(), e);
 		}
 	}

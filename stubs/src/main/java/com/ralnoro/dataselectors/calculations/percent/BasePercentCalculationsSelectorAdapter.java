@@ -1,5 +1,5 @@
-// Stand-in for the platform's dataselectors part: the percent-calculation selector over a data source. The data source
-// offers nothing to write the choices to here, so a commit reports that it was not done.
+// Stand-in for the platform's dataselectors part: the percent-calculation selector over a data source. Its chosen measures
+// (their result set IDs) each get a percent of total in the data source when it commits.
 package com.ralnoro.dataselectors.calculations.percent;
 
 import java.util.HashMap;
@@ -7,6 +7,7 @@ import java.util.Map;
 
 public class BasePercentCalculationsSelectorAdapter implements PercentCalculationsSelectorInterface {
 	private final PercentCalculationsSelectorDataSourceInterface dataSource;
+	private String[] measures = new String[0];
 
 	public BasePercentCalculationsSelectorAdapter(PercentCalculationsSelectorDataSourceInterface dataSource) {
 		this.dataSource = dataSource;
@@ -16,9 +17,21 @@ public class BasePercentCalculationsSelectorAdapter implements PercentCalculatio
 		return dataSource;
 	}
 
+	/** The result set IDs of the measures to add a percent of total for. */
+	public String[] getMeasures() { return measures.clone(); }
+	public void setMeasures(String[] ids) { measures = ids == null ? new String[0] : ids.clone(); }
+
+	/** Adds the chosen percents of total; a failure (none chosen, or one the data source refuses) is returned under "EXCEPTION_OCCURRED". */
 	public Map commit() {
 		Map m = new HashMap();
-		m.put("EXCEPTION_OCCURRED", new UnsupportedOperationException("percent calculations cannot be written to this data source"));
+		try {
+			if (measures.length == 0) throw new IllegalArgumentException("no measure is chosen");
+			for (String id : measures) dataSource.addPercentOfTotal(id);
+		} catch (RuntimeException e) {
+			m.put("EXCEPTION_OCCURRED", e);
+		} catch (Exception e) {
+			m.put("EXCEPTION_OCCURRED", new RuntimeException(e));
+		}
 		return m;
 	}
 }

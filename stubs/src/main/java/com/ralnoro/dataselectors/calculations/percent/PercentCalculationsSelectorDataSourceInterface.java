@@ -2,4 +2,6 @@
 package com.ralnoro.dataselectors.calculations.percent;
 
 public interface PercentCalculationsSelectorDataSourceInterface {
+	/** Adds a percent of total of the measure with this result set ID. */
+	void addPercentOfTotal(String measureId) throws Exception;
 }

@@ -15,6 +15,7 @@ import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
 import com.ralnoro.iquery.metadata.business.CascadeRuleSet;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.FilterItem;
@@ -26,6 +27,7 @@ import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.SelectedItem;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
+import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
 import com.ralnoro.prompts.PromptValues;
@@ -437,6 +439,21 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		NodeList items = element.getElementsByTagName("ResultItem");
 		for (int i = 0; i < items.getLength(); i++) {
 			Element item = (Element) items.item(i);
+			if (item.hasAttribute("percentOfTotal")) {
+				// A percent of total of a result item read before it (as its numerator and denominator).
+				DataItem measure = (DataItem) getBusinessItemByID(item.getAttribute("percentOfTotal"));
+				FractionOfTotalExpression fraction = new FractionOfTotalExpression();
+				fraction.setNumerator(measure);
+				fraction.setDenominator(measure);
+				DataItemImpl percent = new DataItemImpl(this, item.getAttribute("id"));
+				percent.setCalculatedItem(true);
+				percent.setExpression(fraction);
+				percent.setFormat("NLPCT10.2");
+				percent.setUsage(DataItemActionType.USAGE_AGGREGATE);
+				addBusinessItem(percent);
+				addResultItem(percent, Role.fromPersistentForm(item.getAttribute("role")));
+				continue;
+			}
 			BusinessItem base = model == null ? null : model.getBusinessItemByID(item.getAttribute("id"));
 			if (!(base instanceof DataItem)) {
 				throw new MetadataException("The query " + getID() + " refers to the unknown data item " + item.getAttribute("id"));
@@ -491,7 +508,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item it refers to, as read() finds it), its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item it refers to, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -501,6 +518,14 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
 			Element item = parent.getOwnerDocument().createElement("ResultItem");
 			item.setAttribute("id", Ids.of(r.getKey() instanceof DataItemReference ? ((DataItemReference) r.getKey()).getBaseDataItem() : r.getKey()));
+			if (r.getKey().getExpression() instanceof FractionOfTotalExpression) {
+				try {
+					DataItem measure = ((FractionOfTotalExpression) r.getKey().getExpression()).getNumerator();
+					item.setAttribute("percentOfTotal", Ids.of(measure instanceof DataItemReference ? ((DataItemReference) measure).getBaseDataItem() : measure));
+				} catch (MetadataException me) {
+					throw new IllegalStateException(me);
+				}
+			}
 			item.setAttribute("role", r.getValue().getPersistentForm());
 			e.appendChild(item);
 		}
