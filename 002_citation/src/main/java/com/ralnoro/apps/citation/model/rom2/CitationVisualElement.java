@@ -429,9 +429,10 @@ public abstract class CitationVisualElement extends CitationViewElement
         }
     }
 
-    /** Passes a change of the section's data on to the element's data model. */
+    /** Passes a change of the section's data on to the element's data model; the element's query runs again. */
     public void onSectionDataChange(PropertyChangeEvent event)
     {
+        noteChange(0);
         if (_dataModel instanceof ViewElementDataSelectionModel) {
             ((ViewElementDataSelectionModel) _dataModel).onSectionDataChange(event);
         }

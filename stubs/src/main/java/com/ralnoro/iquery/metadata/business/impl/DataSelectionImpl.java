@@ -189,8 +189,14 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		return _filters;
 	}
 
+	// Tells the listeners (the data selection models) that the list of filters has changed.
 	public void setFilters(List filters) {
+		List old = _filters;
 		_filters = filters == null ? new ArrayList() : filters;
+		java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, "The list of filters has changed", old, _filters);
+		for (Object listener : new ArrayList(getListeners())) {
+			((java.beans.PropertyChangeListener) listener).propertyChange(event);
+		}
 	}
 
 	// This selection's filters and those of its parent selections.

@@ -1,20 +1,28 @@
 package com.ralnoro.apps.citation.controller.action.report.filter.section;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
+
+import java.io.StringWriter;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /** A custom filter Region = East made in /customFilter.do and applied in /filterManager.do keeps East's rows; combined in
- * /combineFilters.do with Product = Chairs by OR, the West chairs too. */
+ * /combineFilters.do with Product = Chairs by OR, the West chairs too; a filter on Region that prompts, kept in
+ * /promptManager.do, is asked in the viewer and its answer filters the rows. */
 public class CustomFilterActionTest {
 
     @ClassRule
@@ -69,5 +77,36 @@ public class CustomFilterActionTest {
         String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
             .getPageContents().getPageContent();
         assertTrue(page, page.contains("20250") && page.contains("11760") && !page.contains("27000"));
+    }
+
+    @Test
+    public void promptedRegionFilterIsAskedInTheViewer() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "RegionPrompt",
+            "operator", "OPERATOR_EQUAL", "prompted", "true", "promptType", "PROMPT_TYPE_MANUAL_ENTRY",
+            "promptLabel", "Region", "defaultPromptValue", "East");
+        FilterManagerForm filters = (FilterManagerForm) session.getAttribute("filterManagerForm");
+        String filterId = filters.getCustomFilterId(0);
+        app.serve("GET", "/promptManager.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/promptManager.do", session, "dialogCommand", "okDialog");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", filterId);
+        assertEquals("/jsp/drawPrompts.jsp", app.serve("GET", "/openRV.do", session, "rsAM", "curr").getForwardedUrl());
+        StringWriter html = new StringWriter();
+        ((PromptProcessor) session.getAttribute("activePromptProcessor")).getPromptRenderingAgent()
+            .write(html, app.request("GET", "/jsp/drawPrompts.jsp", session), new MockHttpServletResponse());
+        Matcher field = Pattern.compile("<input type=\"text\"[^>]* name=\"([^\"]+)\"").matcher(html.toString());
+        assertTrue(html.toString(), field.find());
+        app.serve("POST", "/viewReportPromptControl.do", session, field.group(1), "West");
+        app.serve("POST", "/viewReportPromptsCommit.do", session);
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
+            .getPageContents().getPageContent();
+        assertTrue(page, page.contains("27000") && !page.contains("East"));
     }
 }
