@@ -1098,8 +1098,16 @@ public class CitationSection extends CitationReportElement implements PropertyCh
         Body body = getBody();
         DataSelection linkedDS;
         try {
-            LookThroughDataSelection lt = CombinedDataSelectionFactory.newLookThroughDataSelection(getParentDataSelectionForVisualElement());
+            DataSelection parentDS = getParentDataSelectionForVisualElement();
+            LookThroughDataSelection lt = CombinedDataSelectionFactory.newLookThroughDataSelection(parentDS);
             lt.setID(getDataModel().newAuxiliaryDataSelectionId(ID_ROOT_DS_LINKED));
+            // the linked selection carries the section's result items, which the elements move onto
+            for (Iterator it = parentDS.getResultItems().iterator(); it.hasNext();) {
+                DataItem item = (DataItem) it.next();
+                DataItemReference ref = lt.newDataItemReference(item);
+                lt.addBusinessItem(ref);
+                lt.addResultItem(ref, parentDS.getResultItemRole(item));
+            }
             linkedDS = lt;
         } catch (Exception exc) {
             throw new CitationReportException(exc, exc.getMessage());

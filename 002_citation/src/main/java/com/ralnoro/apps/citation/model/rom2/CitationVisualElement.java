@@ -389,9 +389,11 @@ public abstract class CitationVisualElement extends CitationViewElement
         return null;
     }
 
+    /** The item at the end of the references (an item of the data source), so that items over another section data selection match. */
     private static DataItem _baseOf(DataItem di)
     {
-        return (di instanceof DataItemReference) ? ((DataItemReference) di).getBaseDataItem() : di;
+        while (di instanceof DataItemReference) di = ((DataItemReference) di).getBaseDataItem();
+        return di;
     }
 
     /**

@@ -501,6 +501,17 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
     {
         if (getTableModel() == null || newSource == null) return;
         TableDataRequest old = _currentRequest();
+        // the new data model closes the old one's items, so the items to replace keep their data items apart
+        try {
+            for (Iterator it = old.getResultItems().iterator(); it.hasNext();) {
+                DataItemBean dib = (DataItemBean) it.next();
+                DataItemBean kept = new DataItemBean(dib.getDataItem());
+                List axis = old.getColumnItems().contains(dib) ? old.getColumnItems() : old.getRowItems().contains(dib) ? old.getRowItems() : old.getHiddenItems();
+                axis.set(axis.indexOf(dib), kept);
+            }
+        } catch (DataSelectionException dse) {
+            throw new CitationReportException(dse, dse.getMessage());
+        }
         newDataModel(newSource);
         List candidates = getResultItemCandidates(Collections.EMPTY_LIST);
         DataItemBean[] cands = (DataItemBean[]) candidates.toArray(new DataItemBean[candidates.size()]);

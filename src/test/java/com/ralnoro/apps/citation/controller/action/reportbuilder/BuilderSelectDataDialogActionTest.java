@@ -1,0 +1,48 @@
+package com.ralnoro.apps.citation.controller.action.reportbuilder;
+
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/** OK in /builderSelectDataDialog.do keeps the sample's table with its rows, and a data item added there (Year) adds a column. */
+public class BuilderSelectDataDialogActionTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    private static String okAndView(HttpSession session, String... items) throws Exception {
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        MockHttpServletRequest ok = app.request("POST", "/builderSelectDataDialog.do", session);
+        ok.addParameter("dialogCommand", "okDialog");
+        for (String item : items) {
+            ok.addParameter("selectedMapItemIds", item);
+            ok.addParameter("selectedResultItemIds", item);
+            ok.addParameter("selectedDataItemDisplayNames", item);
+        }
+        app.serve(ok);
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        return OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
+            .getPageContents().getPageContent();
+    }
+
+    @Test
+    public void okKeepsTheTableAndAnAddedItemAddsAColumn() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        String same = okAndView(session, "Region", "Product", "Units", "Revenue");
+        assertTrue(same, same.contains("14400") && same.contains("27000") && !same.contains("2023"));
+        String withYear = okAndView(session, "Region", "Product", "Year", "Units", "Revenue");
+        assertTrue(withYear, withYear.contains("Year") && withYear.contains("2023") && withYear.contains("14400"));
+    }
+}
