@@ -389,9 +389,11 @@ public abstract class CitationVisualElement extends CitationViewElement
         return null;
     }
 
+    /** The item at the end of the references (an item of the data source), so that items over another section data selection match. */
     private static DataItem _baseOf(DataItem di)
     {
-        return (di instanceof DataItemReference) ? ((DataItemReference) di).getBaseDataItem() : di;
+        while (di instanceof DataItemReference) di = ((DataItemReference) di).getBaseDataItem();
+        return di;
     }
 
     /**
@@ -429,9 +431,10 @@ public abstract class CitationVisualElement extends CitationViewElement
         }
     }
 
-    /** Passes a change of the section's data on to the element's data model. */
+    /** Passes a change of the section's data on to the element's data model; the element's query runs again. */
     public void onSectionDataChange(PropertyChangeEvent event)
     {
+        noteChange(0);
         if (_dataModel instanceof ViewElementDataSelectionModel) {
             ((ViewElementDataSelectionModel) _dataModel).onSectionDataChange(event);
         }
