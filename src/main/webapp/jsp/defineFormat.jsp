@@ -10,6 +10,21 @@
 <html:errors/>
 <form method="post" action="<%= request.getContextPath() %>/defineFormat.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<p>itemName: <bean:write name="defineFormatForm" property="itemName" ignore="true"/></p>
+<p>formatType: <input name="formatType" value="<bean:write name="defineFormatForm" property="formatType" ignore="true"/>"></p>
+<p>formatName: <input name="formatName" value="<bean:write name="defineFormatForm" property="formatName" ignore="true"/>"></p>
+<p>numberDecimalPlace: <input name="numberDecimalPlace" value="<bean:write name="defineFormatForm" property="numberDecimalPlace" ignore="true"/>"></p>
+<p>numberNegativeNumber: <input name="numberNegativeNumber" value="<bean:write name="defineFormatForm" property="numberNegativeNumber" ignore="true"/>"></p>
+<p>currencyDecimalPlace: <input name="currencyDecimalPlace" value="<bean:write name="defineFormatForm" property="currencyDecimalPlace" ignore="true"/>"></p>
+<p>currencyNegativeNumber: <input name="currencyNegativeNumber" value="<bean:write name="defineFormatForm" property="currencyNegativeNumber" ignore="true"/>"></p>
+<p>currencySymbol: <input name="currencySymbol" value="<bean:write name="defineFormatForm" property="currencySymbol" ignore="true"/>"></p>
+<p>dateType: <input name="dateType" value="<bean:write name="defineFormatForm" property="dateType" ignore="true"/>"></p>
+<p>timeType: <input name="timeType" value="<bean:write name="defineFormatForm" property="timeType" ignore="true"/>"></p>
+<p>userDefinedFormat: <input name="userDefinedFormat" value="<bean:write name="defineFormatForm" property="userDefinedFormat" ignore="true"/>"></p>
+<% com.ralnoro.apps.citation.view.beans.DefineFormatFormBean ff = (com.ralnoro.apps.citation.view.beans.DefineFormatFormBean) session.getAttribute("defineFormatForm"); %>
+<p>numberUse1000Separator: <input type="checkbox" name="numberUse1000Separator" value="true"<%= ff != null && ff.isNumberUse1000Separator() ? " checked" : "" %>></p>
+<p>percent: <input type="checkbox" name="percent" value="true"<%= ff != null && ff.isPercent() ? " checked" : "" %>></p>
+<p>currencyUse1000Separator: <input type="checkbox" name="currencyUse1000Separator" value="true"<%= ff != null && ff.isCurrencyUse1000Separator() ? " checked" : "" %>></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
