@@ -175,9 +175,18 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		return rows().get(row)[column];
 	}
 
-	// The value as text: numbers without a needless fraction.
+	// The value as text: a number in its item's format (those that com.ralnoro.text.SASFormat knows), else without a
+	// needless fraction.
 	public String getFormattedValueAt(int row, int column) {
 		Object v = getUnformattedValueAt(row, column);
+		String format = item(column).getFormat();
+		if (v instanceof Number && format != null && format.indexOf('.') >= 0) {
+			try {
+				return com.ralnoro.text.SASFormat.getInstance(format, _formatLocale).format(v).trim();
+			} catch (IllegalArgumentException notKnownHere) {
+				// a format the stand-in does not know: the plain value
+			}
+		}
 		if (v instanceof Double && ((Double) v) == Math.rint((Double) v) && !Double.isInfinite((Double) v)) {
 			return String.valueOf(((Double) v).longValue());
 		}
