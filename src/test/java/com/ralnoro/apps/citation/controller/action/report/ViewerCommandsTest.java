@@ -59,6 +59,18 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void formattingRevenueAsCurrencyShowsDollars() throws Exception {
+        HttpSession session = open("Sample.srx");
+        // the format dialog is the builder's: it takes the item from the builder's form of the open report
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/defineFormat.do", session, "dialogCommand", "openDialog", "index", "3");
+        app.serve("POST", "/defineFormat.do", session, "dialogCommand", "okDialog", "formatType", "NumericFormat", "formatName", "currency",
+                "currencyDecimalPlace", "0", "currencySymbol", "$", "currencyUse1000Separator", "true");
+        app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData");
+        assertEquals("$14,400", column(session, 3).get(0));
+    }
+
+    @Test
     public void draggingRevenueBeforeRegionMovesItsColumnFirst() throws Exception {
         HttpSession session = open("Sample.srx");
         // the table's drag and drop posts the table's index and the 1-based columns dragged and dropped on
