@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import java.net.URLDecoder;
@@ -68,6 +69,18 @@ public class ViewerCommandsTest {
                 "currencyDecimalPlace", "0", "currencySymbol", "$", "currencyUse1000Separator", "true");
         app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData");
         assertEquals("$14,400", column(session, 3).get(0));
+    }
+
+    @Test
+    public void filterStyleDialogColorsTheFilterInformation() throws Exception {
+        HttpSession session = open("Sample.srx");
+        app.serve("GET", "/applyFilterStyleDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/applyFilterStyleDialog.do", session, "dialogCommand", "okDialog", "filterTextColor", "#FF0000",
+                "filterBorderColor", "#00FF00");
+        ReportStyleManager styles = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session))
+                .getCitationReport().getStyleManager();
+        assertEquals(Arrays.asList("#FF0000", "#00FF00"),
+                Arrays.asList(styles.getTextColorForViewElementFilterInfo(), styles.getBorderColorForViewElementFilterInfo()));
     }
 
     @Test
