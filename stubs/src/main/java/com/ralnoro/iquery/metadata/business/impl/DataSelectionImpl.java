@@ -514,7 +514,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item it refers to, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -523,7 +523,11 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
 			Element item = parent.getOwnerDocument().createElement("ResultItem");
-			item.setAttribute("id", Ids.of(r.getKey() instanceof DataItemReference ? ((DataItemReference) r.getKey()).getBaseDataItem() : r.getKey()));
+			DataItem base = r.getKey();
+			while (base instanceof DataItemReference) {
+				base = ((DataItemReference) base).getBaseDataItem(); // the model's item at the end of the references
+			}
+			item.setAttribute("id", Ids.of(base));
 			if (r.getKey().getExpression() instanceof FractionOfTotalExpression) {
 				try {
 					DataItem measure = ((FractionOfTotalExpression) r.getKey().getExpression()).getNumerator();
