@@ -1,6 +1,8 @@
 package com.ralnoro.apps.citation;
 
 import com.ralnoro.apps.citation.controller.listener.ContextListener;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.report.ProgramRun;
 
 import java.io.File;
@@ -93,6 +95,11 @@ public class WebApplication extends ExternalResource {
         request.addParameter("domain", "DefaultAuth");
         request.addParameter("offsetInMinutesTZ", "-1");
         return request;
+    }
+
+    /** The current page of the session's open report, as the viewer shows it. */
+    public String page(HttpSession session) throws Exception {
+        return OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getPageContents().getPageContent();
     }
 
     /** Logs the user on and answers the session. */

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
-import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.RepairReportFormBean;
-import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -49,8 +47,7 @@ public class RepairReportDialogActionTest {
         view.addParameter("rsAM", "url");
         view.addParameter("rsRID", FOLDER + "Moved.srx(Report)");
         app.serve(view);
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        String page = app.page(view.getSession());
         assertTrue(page, page.contains("Tables") && page.contains("West"));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.ReportWizardFormBean;
-import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
 import javax.servlet.http.HttpSession;
 
@@ -43,8 +42,7 @@ public class ReportWizardActionTest {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");
         app.serve(view);
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        String page = app.page(view.getSession());
         assertTrue(page, page.contains("Revenue by region") && page.contains("West") && !page.contains("Chairs"));
     }
 
@@ -70,8 +68,7 @@ public class ReportWizardActionTest {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");
         app.serve(view);
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        String page = app.page(view.getSession());
         assertTrue(page, page.contains("14400") && page.contains("27000"));
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.fileproxy.FileProxyServlet;
-import com.ralnoro.apps.citation.model.user.SessionScopeManager;
-import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.graph.Graph;
@@ -76,8 +74,7 @@ public class SaveReportActionTest {
 
         app.serve("GET", "/openRV.do", session, "rsAM", "url",
                 "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/BuiltGraph.srx(Report)");
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session))
-                .getPageContents().getPageContent();
+        String page = app.page(session);
         Matcher image = Pattern.compile("class=\"graph\" src=\"fileproxy\\?file=([^\"]*)\"").matcher(page);
         assertTrue(page, image.find());
         MockHttpServletRequest proxy = app.request("GET", "/fileproxy", session);

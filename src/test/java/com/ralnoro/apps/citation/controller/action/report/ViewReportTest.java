@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
-import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.report.ArchivedReportsDialogFormBean;
-import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
 import java.io.File;
@@ -36,8 +34,7 @@ public class ViewReportTest {
         MockHttpServletRequest request = app.request("GET", path, session);
         for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
         app.serve(request);
-        return String.valueOf(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(request))
-                .getPageContents().getPageContent());
+        return String.valueOf(app.page(request.getSession()));
     }
 
     @Test

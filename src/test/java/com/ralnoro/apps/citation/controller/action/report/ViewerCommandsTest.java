@@ -41,7 +41,7 @@ public class ViewerCommandsTest {
         app.serve("POST", "/openViewModeTotals.do", session, "dialogCommand", "okDialog", "rowTotalsChecked", "true",
                 "rowSubtotalsChecked", "false", "columnTotalsChecked", "false", "columnSubtotalsChecked", "false");
         app.serve("GET", "/processReportCommand.do", session);
-        List<List<String>> rows = rows(page(session));
+        List<List<String>> rows = rows(app.page(session));
         assertEquals(Arrays.asList("", "", "506", "112530"), rows.get(rows.size() - 1));
     }
 
@@ -89,7 +89,7 @@ public class ViewerCommandsTest {
         // the table's drag and drop posts the table's index and the 1-based columns dragged and dropped on
         app.serve("GET", "/processOLAPViewDnD.do", session, "CITATION_TABLE_INDEX", "0", "sourceId", "4", "targetId", "1", "isBefore", "true");
         app.serve("GET", "/processReportCommand.do", session);
-        Matcher header = Pattern.compile("<tr>(<th.*?)</tr>").matcher(page(session));
+        Matcher header = Pattern.compile("<tr>(<th.*?)</tr>").matcher(app.page(session));
         assertTrue(header.find());
         assertEquals("RevenueRegionProductUnits", header.group(1).replaceAll("<[^>]*>", ""));
     }
@@ -101,7 +101,7 @@ public class ViewerCommandsTest {
         app.serve("POST", "/openViewModeGraphPropertiesDialog.do", session, "dialogCommand", "okDialog", "title", "Units by Region",
                 "fixedSize", "2", "width", "400", "height", "300");
         app.serve("GET", "/processReportCommand.do", session);
-        assertTrue(page(session), page(session).contains("class=\"graph\"") && page(session).contains("width=\"400\" height=\"300\""));
+        assertTrue(app.page(session), app.page(session).contains("class=\"graph\"") && app.page(session).contains("width=\"400\" height=\"300\""));
     }
 
     private static HttpSession open(String report) throws Exception {
@@ -110,13 +110,9 @@ public class ViewerCommandsTest {
         return session;
     }
 
-    private static String page(HttpSession session) throws Exception {
-        return OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getPageContents().getPageContent();
-    }
-
     /** The href of the first link with the text (or the text in its address) after the marker. */
     private static String link(HttpSession session, String marker, String text) throws Exception {
-        String html = page(session);
+        String html = app.page(session);
         int menu = html.indexOf(marker);
         assertTrue("no " + marker + " in " + html, menu >= 0);
         Matcher m = Pattern.compile("<a href=\"([^\"]*)\">([^<]*)</a>").matcher(html.substring(menu));
@@ -153,7 +149,7 @@ public class ViewerCommandsTest {
 
     private static List<String> column(HttpSession session, int column) throws Exception {
         List<String> values = new ArrayList<String>();
-        for (List<String> row : rows(page(session))) values.add(row.get(column));
+        for (List<String> row : rows(app.page(session))) values.add(row.get(column));
         return values;
     }
 }

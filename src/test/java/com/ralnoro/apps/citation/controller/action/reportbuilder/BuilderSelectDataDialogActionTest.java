@@ -3,8 +3,6 @@ package com.ralnoro.apps.citation.controller.action.reportbuilder;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
-import com.ralnoro.apps.citation.model.user.SessionScopeManager;
-import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
 import javax.servlet.http.HttpSession;
 
@@ -31,8 +29,7 @@ public class BuilderSelectDataDialogActionTest {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");
         app.serve(view);
-        return OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        return app.page(view.getSession());
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
-import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
-import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
 import java.io.StringWriter;
@@ -43,8 +41,7 @@ public class CustomFilterActionTest {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");
         app.serve(view);
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        String page = app.page(view.getSession());
         assertTrue(page, page.contains("East") && page.contains("20250") && !page.contains("West"));
     }
 
@@ -74,8 +71,7 @@ public class CustomFilterActionTest {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");
         app.serve(view);
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        String page = app.page(view.getSession());
         assertTrue(page, page.contains("20250") && page.contains("11760") && !page.contains("27000"));
     }
 
@@ -105,8 +101,7 @@ public class CustomFilterActionTest {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");
         app.serve(view);
-        String page = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(view))
-            .getPageContents().getPageContent();
+        String page = app.page(view.getSession());
         assertTrue(page, page.contains("27000") && !page.contains("East"));
     }
 }
