@@ -5,11 +5,11 @@ import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.iq.data2.DataSelectionException;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.model.iq.data2.ViewElementDataSelectionModel;
+import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
-import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.models.ByGroupSection;
 import com.ralnoro.report.models.DataViewElement;
@@ -392,8 +392,7 @@ public abstract class CitationVisualElement extends CitationViewElement
     /** The item at the end of the references (an item of the data source), so that items over another section data selection match. */
     private static DataItem _baseOf(DataItem di)
     {
-        while (di instanceof DataItemReference) di = ((DataItemReference) di).getBaseDataItem();
-        return di;
+        return ByGroupCreator.returnBaseDataItem(di);
     }
 
     /**

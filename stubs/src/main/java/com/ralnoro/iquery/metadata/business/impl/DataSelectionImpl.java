@@ -16,7 +16,6 @@ import com.ralnoro.iquery.metadata.business.BusinessQueryTotalModeType;
 import com.ralnoro.iquery.metadata.business.CascadeRuleSet;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
-import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.InformationMapFactory;
@@ -523,15 +522,11 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 		for (Map.Entry<DataItem, Role> r : _resultItems.entrySet()) {
 			Element item = parent.getOwnerDocument().createElement("ResultItem");
-			DataItem base = r.getKey();
-			while (base instanceof DataItemReference) {
-				base = ((DataItemReference) base).getBaseDataItem(); // the model's item at the end of the references
-			}
-			item.setAttribute("id", Ids.of(base));
+			item.setAttribute("id", Ids.of(ByGroupCreator.returnBaseDataItem(r.getKey())));
 			if (r.getKey().getExpression() instanceof FractionOfTotalExpression) {
 				try {
 					DataItem measure = ((FractionOfTotalExpression) r.getKey().getExpression()).getNumerator();
-					item.setAttribute("percentOfTotal", Ids.of(measure instanceof DataItemReference ? ((DataItemReference) measure).getBaseDataItem() : measure));
+					item.setAttribute("percentOfTotal", Ids.of(ByGroupCreator.returnBaseDataItem(measure)));
 				} catch (MetadataException me) {
 					throw new IllegalStateException(me);
 				}
