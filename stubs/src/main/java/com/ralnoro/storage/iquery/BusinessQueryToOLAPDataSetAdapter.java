@@ -1,5 +1,5 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a business query, built from the
-// local table of its information map (see LocalCube); a refresh with a new query rebuilds it and tells the listeners.
+// local table of its information map (see LocalCube), with the detail rows of each cell; a refresh with a new query rebuilds it and tells the listeners.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -22,6 +22,8 @@ import com.ralnoro.storage.olap.TupleElementType;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import javax.swing.table.DefaultTableModel;
+import javax.swing.table.TableModel;
 
 public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, BusinessQueryProviderInterface {
 	private BusinessQuery _businessQuery;
@@ -124,7 +126,15 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 	}
 
 	public MetadataInterface getDatabaseMetadata() throws OLAPException {
-		throw new OLAPException("A local table has no OLAP server metadata.");
+		return new LocalMetadata(getCubeName());
+	}
+
+	// The detail rows of the cell (row-major ordinal): the columns of the local table and its rows behind the cell.
+	public TableModel getDetailData(long cellOrdinal) throws OLAPException {
+		if (cellOrdinal < 0 || cellOrdinal >= getCellCount()) {
+			throw new OLAPException("No cell " + cellOrdinal + " (of " + getCellCount() + ")");
+		}
+		return new DefaultTableModel(cube().detailRows((int) cellOrdinal).toArray(new Object[0][]), cube().header().toArray());
 	}
 
 	public void close() throws OLAPException {

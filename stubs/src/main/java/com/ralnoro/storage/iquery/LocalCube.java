@@ -1,6 +1,6 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a query over a local table: the text columns among its
 // ROW items make the row tuples, those among its COLUMN items with its measures (numeric columns) the column tuples; each
-// cell is the sum of the measure over the table rows that pass the query's filters and match both tuples.
+// cell is the sum of the measure over the table rows that pass the query's filters and match both tuples (its detail rows).
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -25,6 +25,13 @@ import java.util.TreeSet;
 class LocalCube implements ResultSetMetadataInterface {
 	final LocalAxis[] _axes;
 	final Double[] _cells;
+	private final LocalTable _table;
+	private final List<String[]> _rows;
+	private final List<DataItem> _rowItems;
+	private final List<DataItem> _colItems;
+	private final List<List<String>> _rowKeys;
+	private final List<List<String>> _colKeys;
+	private final int _measureCount;
 
 	LocalCube(BusinessQuery query) throws OLAPException {
 		LocalTable table;
@@ -61,6 +68,13 @@ class LocalCube implements ResultSetMetadataInterface {
 		}
 		List<List<String>> rowKeys = keys(rows, rowItems, table);
 		List<List<String>> colKeys = keys(rows, colItems, table);
+		_table = table;
+		_rows = rows;
+		_rowItems = rowItems;
+		_colItems = colItems;
+		_rowKeys = rowKeys;
+		_colKeys = colKeys;
+		_measureCount = measures.size();
 		_axes = new LocalAxis[] { new LocalAxis(0, colItems, colKeys, measures), new LocalAxis(1, rowItems, rowKeys, null) };
 		int columns = _axes[0].getTupleCount();
 		_cells = new Double[columns * rowKeys.size()];
@@ -77,6 +91,24 @@ class LocalCube implements ResultSetMetadataInterface {
 				}
 			}
 		}
+	}
+
+	// The header of the table and its detail rows of the cell (row-major ordinal): those of the rows that pass the query's
+	// filters whose values are those of the cell's row and column tuples.
+	List<String> header() {
+		return _table.getHeader();
+	}
+
+	List<String[]> detailRows(int ordinal) {
+		int columns = _axes[0].getTupleCount();
+		List<String> rowKey = _rowKeys.get(ordinal / columns), colKey = _colKeys.get(ordinal % columns / Math.max(1, _measureCount));
+		List<String[]> detail = new ArrayList<String[]>();
+		for (String[] row : _rows) {
+			if (key(row, _rowItems, _table).equals(rowKey) && key(row, _colItems, _table).equals(colKey)) {
+				detail.add(row);
+			}
+		}
+		return detail;
 	}
 
 	private static List<String> key(String[] row, List<DataItem> items, LocalTable table) {
