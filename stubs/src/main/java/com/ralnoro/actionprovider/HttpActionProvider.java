@@ -300,7 +300,7 @@ public class HttpActionProvider {
 	}
 
 	/** The first viewer the action is bound to, else null. */
-	private Object viewerOf(HttpAction action) {
+	public Object viewerOf(HttpAction action) {
 		for (Iterator it = _actionsByViewer.entrySet().iterator(); it.hasNext();) {
 			Map.Entry e = (Map.Entry) it.next();
 			if (((List) e.getValue()).contains(action)) return e.getKey();

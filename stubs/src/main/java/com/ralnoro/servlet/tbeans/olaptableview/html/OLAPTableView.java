@@ -1,10 +1,17 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes and cells (renderers by area, cursor of the cell being written).
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes and cells (renderers by area, cursor of the cell being written), and hidden after it the menus of its data cells' actions.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+
+import com.ralnoro.actionprovider.ActionSupportFilter;
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.actionprovider.Util;
 
 import com.ralnoro.servlet.tbeans.olaptableview.BaseOLAPTableView;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
@@ -81,6 +88,7 @@ public class OLAPTableView extends BaseOLAPTableView {
 				out.print("</tr>");
 			}
 			out.print("</table>");
+			writeDataCellActions(out, firstRow, lastRow, firstCol, lastCol);
 			writePopupMenus(out);
 		} catch (OLAPException e) {
 			throw new IOException(e);
@@ -88,6 +96,33 @@ public class OLAPTableView extends BaseOLAPTableView {
 			_currentCellOrdinal = -1;
 			_currentRowTuple = null;
 			_currentColumnTuple = null;
+		}
+	}
+
+	/**
+	 * Writes, hidden after the table, the menu of the data cells' actions for each cell of the page: their links carry the
+	 * cell's row and column tuple indexes ("rowIndex", "columnIndex"). The provider is kept in the session under its name,
+	 * which the links carry (APNAME), for the controllers they go to.
+	 */
+	private void writeDataCellActions(PrintWriter out, int firstRow, int lastRow, int firstCol, int lastCol) {
+		HttpActionProvider ap = getActionProvider();
+		List actions = ap == null ? null : ap.getActions(new ActionSupportFilter(null, "DATA_CELL_AREA", this, false)).getActions();
+		if (actions == null || actions.isEmpty()) return;
+		if (getRequest() != null) getRequest().getSession().setAttribute(ap.getName(), ap);
+		for (int r = firstRow; r < lastRow; r++) {
+			for (int c = firstCol; c < lastCol; c++) {
+				out.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + escape(getId()) + "\" data-row=\"" + r + "\" data-column=\"" + c + "\"><ul>");
+				Map cell = new HashMap();
+				cell.put("rowIndex", String.valueOf(r));
+				cell.put("columnIndex", String.valueOf(c));
+				for (Iterator it = actions.iterator(); it.hasNext();) {
+					HttpAction a = (HttpAction) it.next();
+					Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
+					String url = a.isEnabled() ? Util.generateURL(a, cell) : null;
+					if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name))) + "</a></li>");
+				}
+				out.print("</ul></div>");
+			}
 		}
 	}
 

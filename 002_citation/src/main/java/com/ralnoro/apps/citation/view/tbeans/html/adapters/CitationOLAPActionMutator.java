@@ -12,8 +12,8 @@ import com.ralnoro.servlet.tbeans.olaptableview.html.OLAPTableViewComposite;
 
 /**
  * Puts the report viewer's actions on a crosstab: the header actions (drill, expand, collapse,
- * isolate and, for a user who may edit, sort and hide), the breadcrumb's drill actions and the
- * row and column scroll actions.
+ * isolate and, for a user who may edit, sort and hide), the data cells' detail data action where
+ * the data has details, the breadcrumb's drill actions and the row and column scroll actions.
  */
 public class CitationOLAPActionMutator {
 
@@ -43,6 +43,10 @@ public class CitationOLAPActionMutator {
                     csam.getHeaderSortDescendingAction(tableAdapter, forRows),
                     cam.getHideCategoryAction(tableAdapter) });
             }
+        }
+        if (CrosstabActionManager.isDrillToDetailApplicable(tableAdapter)) {
+            _register(cam, tableAdapter, tableView, "DATA_CELL_AREA", new HttpAction[] {
+                cam.getDrillToDetailDataCellAction(tableAdapter, false) });
         }
     }
 
