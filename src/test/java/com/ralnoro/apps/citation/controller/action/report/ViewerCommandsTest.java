@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.action.export.ExportDataBaseAction;
 import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,6 +18,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpSession;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /** The commands and dialogs of a report in the viewer, followed through the links of its page as a browser would. */
 public class ViewerCommandsTest {
@@ -102,6 +105,19 @@ public class ViewerCommandsTest {
                 "fixedSize", "2", "width", "400", "height", "300");
         app.serve("GET", "/processReportCommand.do", session);
         assertTrue(app.page(session), app.page(session).contains("class=\"graph\"") && app.page(session).contains("width=\"400\" height=\"300\""));
+    }
+
+    @Test
+    public void detailDataOfACrosstabCellExportsTheRowsBehindIt() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        // the crosstab's first cell: Units of East Chairs
+        follow(session, link(session, "data-row=\"0\" data-column=\"0\"", "View Detail Data"));
+        app.serve("GET", "/exportTableGraphData.do", session);
+        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
+        MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
+                "outputType", "CSV");
+        assertEquals("Region,Product,Year,Units,Revenue\r\nEast,Chairs,2023,120,14400\r\nEast,Chairs,2024,131,15720\r\n",
+                csv.getContentAsString());
     }
 
     private static HttpSession open(String report) throws Exception {
