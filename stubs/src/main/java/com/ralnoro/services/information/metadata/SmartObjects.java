@@ -102,7 +102,8 @@ public final class SmartObjects {
 	}
 	static PathUrl pathOf(Metadata m) {
 		List<String> n = names(m.record());
-		String type = m.record().type.equals("Tree") ? "Folder" : m.typeOf();
+		// a burst definition's path names its metadata type, Transformation, as its callers type it (WRSBurstHelper, OMRPersistenceManager)
+		String type = m.record().type.equals("Tree") ? "Folder" : "BurstDefinition".equals(m.typeOf()) ? m.record().type : m.typeOf();
 		MdRecord repos = MdModel.get().repository(m.record().reposPart());
 		String s = PathUrl.PREFIX + "METASERVER/" + String.join("/", n); // the server part names the server (OMIServer)
 		PathUrl p = new PathUrl(m.record().attr("ContentFile") != null ? s : s + "(" + type + ")"); // a content file is named by its name alone
