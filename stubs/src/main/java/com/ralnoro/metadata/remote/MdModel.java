@@ -172,14 +172,20 @@ public final class MdModel {
 	/** Adds target to the association of owner, and owner to the inverse association of target. */
 	public synchronized void link(MdRecord owner, String assoc, MdRecord target) {
 		Object t = proxy(target), o = proxy(owner);
-		if (!owner.assoc(assoc).contains(t)) owner.assoc(assoc).add(t);
-		String inv = inverse(assoc);
-		if (inv != null && !target.assoc(inv).contains(o)) target.assoc(inv).add(o);
+		if (!owner.assoc(assoc).contains(t)) owner.assoc(assoc).addOnly(t);
+		inverse(owner, assoc, target, true);
 	}
 	public synchronized void unlink(MdRecord owner, String assoc, MdRecord target) {
-		owner.assoc(assoc).remove(proxy(target));
+		owner.assoc(assoc).removeOnly(proxy(target));
+		inverse(owner, assoc, target, false);
+	}
+	/** Adds owner to (or removes it from) the inverse association of target, if the association has one. */
+	synchronized void inverse(MdRecord owner, String assoc, MdRecord target, boolean add) {
 		String inv = inverse(assoc);
-		if (inv != null) target.assoc(inv).remove(proxy(owner));
+		Object o = proxy(owner);
+		if (inv == null) return;
+		if (!add) target.assoc(inv).removeOnly(o);
+		else if (!target.assoc(inv).contains(o)) target.assoc(inv).addOnly(o);
 	}
 	private static String inverse(String assoc) {
 		for (String[] p : INVERSE) { if (p[0].equals(assoc)) return p[1]; if (p[1].equals(assoc)) return p[0]; }
@@ -190,7 +196,7 @@ public final class MdModel {
 		r.deleted = true;
 		objects.remove(r.id);
 		Object p = proxy(r);
-		for (MdRecord o : objects.values()) for (AssociationList l : o.assocs.values()) l.remove(p);
+		for (MdRecord o : objects.values()) for (AssociationList l : o.assocs.values()) l.removeOnly(p);
 	}
 
 	/** The object with this id (full or the part after the dot), else the first whose name is this. */

@@ -19,7 +19,7 @@ public final class MdRecord {
 	public String reposPart() { return id.substring(0, id.indexOf('.')); }
 	public AssociationList assoc(String name) {
 		AssociationList l = assocs.get(name);
-		if (l == null) assocs.put(name, l = new AssociationList());
+		if (l == null) assocs.put(name, l = new AssociationList(this, name));
 		return l;
 	}
 	public boolean isDeleted() { return deleted; }
