@@ -54,8 +54,9 @@ public class SASProcessAdapterHelper
         {
             throw new ReportRenderException("The stored process of " + _adapter.getViewElement().getName() + " did not run");
         }
-        _adapter.prepareAdapter(_adapter.getViewElement(), _adapter.getReportSession());
+        // Set before the adapter is prepared again: that is when it makes the adapters of the results.
         _executionResultsPresent = true;
+        _adapter.prepareAdapter(_adapter.getViewElement(), _adapter.getReportSession());
     }
 
     /**
