@@ -104,13 +104,16 @@ public class StoredProcess extends Metadata implements StoredProcessInterface {
 		}
 		public PromptValuesInterface getPromptValues() { return _prompts; }
 		public void setPromptValues(PromptValuesInterface values) { _prompts = values; }
-		/** Takes the values given: of the prompts of the same name, and the prompts it lacks. */
+		/** Takes the values given (a value it already has is no change): of the prompts of the same name, and the prompts it lacks. */
 		public void setParameterValues(PromptValuesInterface values) throws ServiceException {
-			if (values == null || values.getPromptGroup() == null) return;
+			if (values == null || values == _prompts || values.getPromptGroup() == null) return;
 			for (Object o : values.getPromptGroup().getPromptDefinitions(true)) {
 				PromptDefinitionInterface given = (PromptDefinitionInterface) o, own = _prompts.getPromptDefinition(given.getPromptName(), true);
 				if (own == null) _prompts.getPromptGroup().addPromptDefinition(own = given);
-				try { if (values.isPromptValueSet(given)) _prompts.setPromptValue(own, values.getPromptValue(given)); } catch (Exception e) { throw new ServiceException(e, e.getMessage()); }
+				try {
+					if (values.isPromptValueSet(given) && !(_prompts.isPromptValueSet(own) && java.util.Objects.equals(_prompts.getPromptValue(own), values.getPromptValue(given))))
+						_prompts.setPromptValue(own, values.getPromptValue(given));
+				} catch (Exception e) { throw new ServiceException(e, e.getMessage()); }
 			}
 		}
 		public boolean isPackageCapable() { return "true".equalsIgnoreCase(record().attr("PackageCapable")); }
