@@ -559,7 +559,7 @@ abstract class RenderingImpl implements RenderingInterface
             // does a section whose own hint is only the query refresh that answering its prompts notes.
             ReportElementChangeHintInterface sectionHint = reportHints.getChangeHint(section);
             boolean promptsAnswered = sectionHint != null && !sectionHint.isProcessed() && sectionHint.isQueryRefreshNeeded()
-                && !sectionHint.hasStructureChanged();
+                && !sectionHint.hasStructureChanged() || _onlyStoredProcessPromptsAnswered(section, reportHints);
             if(!promptsAnswered && reportHints.hasUnprocessedRenderingHintsConsideringDescendants(section)) {
                 // At this point the list is in ROM section order and has ROMNUM entries, so index
                 // i addresses the status of section i.
@@ -567,6 +567,23 @@ abstract class RenderingImpl implements RenderingInterface
                 status.clear();
             }
         }
+    }
+
+    /**
+     * True when the unprocessed hints of the element and its descendants are only the query refreshes that answering a
+     * stored process container's own prompts notes on the container (at least one).
+     */
+    private static boolean _onlyStoredProcessPromptsAnswered(com.ralnoro.report.models.ReportElement element, WRSReportHintsInterface hints) {
+        ReportElementChangeHintInterface hint = hints.getChangeHint(element);
+        boolean answered = hint != null && !hint.isProcessed();
+        if (answered && (!(element instanceof com.ralnoro.report.models.SASProcessContainer) || !hint.isQueryRefreshNeeded() || hint.hasStructureChanged())) return false;
+        for (Object child : element.getChildren()) {
+            if (child instanceof com.ralnoro.report.models.ReportElement && hints.hasUnprocessedRenderingHintsConsideringDescendants((com.ralnoro.report.models.ReportElement) child)) {
+                if (!_onlyStoredProcessPromptsAnswered((com.ralnoro.report.models.ReportElement) child, hints)) return false;
+                answered = true;
+            }
+        }
+        return answered;
     }
 
     /**
