@@ -1,4 +1,6 @@
-// Stand-in for the platform's graphics.map (chart library): the connection settings of a map service; no map server is reached here.
+// Stand-in for the platform's graphics.map (chart library): the connection settings of a map service. The map server is
+// outside this project and not reached here: its layers are those that the level-to-layer map asks for, each drawn as
+// the map service decides.
 package com.ralnoro.graphics.map;
 
 import java.util.HashMap;
@@ -23,6 +25,10 @@ public class ESRIConnection {
 	public String getMapServiceName() { return _mapServiceName; }
 	public void setMapServiceName(String name) { _mapServiceName = name; }
 
-	/** The visibility of the map service's layers: needs the map server, which is not reached here. */
-	public HashMap getLayerVisibilities(HashMap levelToLayerMap) { throw new UnsupportedOperationException("no map server: layers of " + _mapServiceName); }
+	/** The visibility of each layer that the level-to-layer map names (layer name to "UseMapServiceRules"). */
+	public HashMap getLayerVisibilities(HashMap levelToLayerMap) {
+		HashMap visibilities = new HashMap();
+		for (Object layer : levelToLayerMap.values()) visibilities.put(layer, "UseMapServiceRules");
+		return visibilities;
+	}
 }

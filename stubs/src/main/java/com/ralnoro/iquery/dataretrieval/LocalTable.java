@@ -1,11 +1,12 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): the local CSV table that serves an information map.
-// The folder is named by the system property ralnoro.infomap.dir; the file is <information map name>.csv; its header row
-// names the data items.
+// The folder is named by the system property ralnoro.infomap.dir; the file is <information map name>.csv (of an OLAP map,
+// <cube name>.csv); its header row names the data items.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataSourceCube;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +38,13 @@ public class LocalTable {
 		}
 		String name = root instanceof InformationMap && ((InformationMap) root).getLabel() != null
 				? ((InformationMap) root).getLabel() : root.getID();
+		for (Object o : root.getObjects(false, DataSourceCube.class)) {
+			try {
+				name = ((DataSourceCube) o).getCube().getCubeName();
+			} catch (com.ralnoro.iquery.metadata.MetadataException e) {
+				throw new IOException(e.getMessage(), e);
+			}
+		}
 		return read(name);
 	}
 

@@ -83,8 +83,19 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		_formattedDataReturned = formatted;
 	}
 
+	// The cube the query's information map draws from, else the ID of the query's model.
 	public String getCubeName() {
-		return _businessQuery.getBusinessModel() == null ? null : _businessQuery.getBusinessModel().getID();
+		if (_businessQuery.getBusinessModel() == null) {
+			return null;
+		}
+		for (Object o : _businessQuery.getBusinessModel().getObjects(true, com.ralnoro.iquery.metadata.business.DataSourceCube.class)) {
+			try {
+				return ((com.ralnoro.iquery.metadata.business.DataSourceCube) o).getCube().getCubeName();
+			} catch (com.ralnoro.iquery.metadata.MetadataException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
+		}
+		return _businessQuery.getBusinessModel().getID();
 	}
 
 	public ResultSetMetadataInterface getResultSetMetadata() throws OLAPException {

@@ -1,4 +1,5 @@
-// Stand-in for the platform's iquery.metadata.business (query business model): reads information maps: each is made from the local table named after it.
+// Stand-in for the platform's iquery.metadata.business (query business model): reads information maps: each is made from the local table named after it;
+// a map whose metadata source is a Cube (TransformationSources) is an OLAP map over the local table named after its cube.
 package com.ralnoro.iquery.metadata.business;
 
 import com.ralnoro.iquery.dataretrieval.LocalTable;
@@ -57,9 +58,14 @@ public class InformationMapFactory {
 
 	private static InformationMap read(String name, BriefInformationMap briefMap) throws MetadataException {
 		try {
-			LocalTable table = LocalTable.read(name);
+			String cube = cubeOf(name);
+			LocalTable table = LocalTable.read(cube != null ? cube : name);
 			InformationMapImpl map = new InformationMapImpl(name, briefMap);
-			map.addDataSource(name);
+			if (cube != null) {
+				map.addCube(cube);
+			} else {
+				map.addDataSource(name);
+			}
 			for (int i = 0; i < table.getHeader().size(); i++) {
 				map.addColumn(table.getHeader().get(i), table.isNumeric(i));
 			}
@@ -67,5 +73,18 @@ public class InformationMapFactory {
 		} catch (IOException e) {
 			throw new MetadataException("The information map " + name + " could not be read: " + e.getMessage(), e);
 		}
+	}
+
+	// The name of the Cube that the metadata server's information map of that name draws from, else null.
+	private static String cubeOf(String name) {
+		java.util.Map<String, String> c = new java.util.HashMap<String, String>();
+		c.put("Name", name);
+		c.put("TransformRole", "InformationMap");
+		for (MdRecord r : MdModel.get().search(null, "Transformation", c)) {
+			for (Object o : r.assoc("TransformationSources")) {
+				if ("Cube".equals(MdModel.record(o).type)) return MdModel.record(o).getName();
+			}
+		}
+		return null;
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: its data source (the table) and one data item per column (numbers are measures summed, text are categories).
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): an information map made from a local table: its data source (the table, or the cube of an OLAP map) and one data item per column (numbers are measures summed, text are categories; of an OLAP map, measures and the levels of hierarchies).
 package com.ralnoro.iquery.metadata.business.impl;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -8,6 +8,7 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.MapFolder;
+import com.ralnoro.iquery.metadata.business.StructureOfDataItem;
 import com.ralnoro.iquery.metadata.expr.ExpressionUtil;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 
@@ -28,6 +29,14 @@ public class InformationMapImpl extends AbstractModel implements InformationMap 
 		addBusinessItem(source);
 	}
 
+	// Makes this an OLAP map that draws from the cube (the local table of that name).
+	public void addCube(String cube) {
+		setStructure(StructureOfDataItem.STRUCTURE_HIERARCHY);
+		DataSourceImpl source = new CubeDataSourceImpl(this, newID("DataSource"), cube);
+		source.setLabel(cube);
+		addBusinessItem(source);
+	}
+
 	// Adds a data item for a column of the table.
 	public DataItemImpl addColumn(String name, boolean numeric) throws MetadataException {
 		DataItemImpl item = new DataItemImpl(this, name);
@@ -35,6 +44,9 @@ public class InformationMapImpl extends AbstractModel implements InformationMap 
 		item.setUsage(numeric ? DataItemActionType.USAGE_AGGREGATE : DataItemActionType.USAGE_CATEGORY);
 		item.setExpressionType(numeric ? ExpressionUtil.NUMERIC : ExpressionUtil.CHARACTER);
 		item.setExpression(new QualifiedColumnImpl(getID(), name, item.getExpressionType()));
+		if (getStructure().isOLAP()) {
+			item.setStructure(numeric ? StructureOfDataItem.STRUCTURE_MEASURE : StructureOfDataItem.STRUCTURE_HIERARCHY);
+		}
 		if (numeric) {
 			item.setAggregationType(getServerProperties().getFunctionByNameID(FunctionNameID.SUM));
 		}
