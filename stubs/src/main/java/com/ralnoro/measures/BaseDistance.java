@@ -1,5 +1,6 @@
-// Stand-in for the platform's measures part: a distance: a magnitude in a unit (in, cm, mm, pt, pica, px, em, ex),
-// convertible between units through points (72 per inch; a pixel is 1/96 inch, an em 12 points, an ex 6 points).
+// Stand-in for the platform's measures part: a distance: a magnitude in a unit (in, cm, mm, pt, pica, px, py, em, ex),
+// convertible between units through points (72 per inch; a pixel, across (px) or down (py), is 1/96 inch, an em 12
+// points, an ex 6 points).
 package com.ralnoro.measures;
 
 import java.util.Objects;
@@ -28,7 +29,7 @@ public class BaseDistance implements java.io.Serializable, Cloneable {
 	private static final UnitInfo[] UNITS = {
 		new UnitInfo("in", FIXED_UNITS, 72.0, "inches"), new UnitInfo("cm", FIXED_UNITS, 72.0 / 2.54, "centimeters"),
 		new UnitInfo("mm", FIXED_UNITS, 72.0 / 25.4, "millimeters"), new UnitInfo("pt", FIXED_UNITS, 1.0, "points"),
-		new UnitInfo("pica", FIXED_UNITS, 12.0, "picas"), new UnitInfo("px", DEVICE_UNITS, 0.75, "pixels"),
+		new UnitInfo("pica", FIXED_UNITS, 12.0, "picas"), new UnitInfo("px", DEVICE_UNITS, 0.75, "pixels"), new UnitInfo("py", DEVICE_UNITS, 0.75, "pixels"),
 		new UnitInfo("em", DEVICE_UNITS, 12.0, "m-space"), new UnitInfo("ex", DEVICE_UNITS, 6.0, "x-space") };
 
 	private static final Pattern MEASURE = Pattern.compile("([-+]?(?:\\d+\\.?\\d*|\\.\\d+)(?:[eE][-+]?\\d+)?)\\s*(.*)");

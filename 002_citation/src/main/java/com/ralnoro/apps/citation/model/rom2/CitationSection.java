@@ -539,10 +539,10 @@ public class CitationSection extends CitationReportElement implements PropertyCh
     public int getNumberOfGeomaps() { return _count(CitationGeomap.class); }
     public int getNumberOfProcessContainers() { return _count(CitationProcessContainer.class); }
 
-    /** Geomaps are offered only when the section's data can feed one. */
+    /** Geomaps are offered only when the section's data can feed one (their geographic items are OLAP levels). */
     public boolean allowGeomaps()
     {
-        return !isStoredProcess() && !isOLAP();
+        return !isStoredProcess() && isOLAP();
     }
 
     public boolean isStoredProcess()

@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): an OLAP chart with its menu bar and drill state.
+// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): an OLAP chart with its menu bar, drill state and applied filters ("OLAPGRAPH_APPLIEDFILTERS").
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
@@ -9,5 +9,6 @@ public class OLAPGraphComposite extends GraphComposite {
 	public OLAPGraphComposite(BaseGraph chart) {
 		super(chart, "OLAPGRAPH_CHART", "OLAPGRAPH_MENUBAR");
 		setComponent("OLAPGRAPH_DRILLSTATE", new OLAPDrillState());
+		setComponent("OLAPGRAPH_APPLIEDFILTERS", new com.ralnoro.servlet.tbeans.html.AppliedFilters());
 	}
 }

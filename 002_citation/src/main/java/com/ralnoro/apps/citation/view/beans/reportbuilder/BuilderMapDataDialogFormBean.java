@@ -37,14 +37,24 @@ public class BuilderMapDataDialogFormBean extends ActionForm {
 		_measure = ds.getMeasure() == null ? null : ds.getMeasure().getResultSetId();
 	}
 
-	/** Stores the chosen items into the geomap's data; an unknown or blank id leaves the role empty. */
+	/**
+	 * Stores the chosen items into the geomap's data; an unknown or blank id leaves the role empty. An item
+	 * chosen leaves the hidden items, and an item that loses its role joins them.
+	 */
 	public void commit() throws CitationReportException {
 		if (_geomap == null) {
 			throw new CitationReportException("The map data dialog was not initialized.");
 		}
 		GeomapDataSettings ds = _geomap.getDataSettings();
+		List previous = new ArrayList(ds.getResultItems(false));
 		ds.setCategory(find(_categories, _category));
 		ds.setMeasure(find(_measures, _measure));
+		List hidden = ds.getHiddenItems();
+		hidden.addAll(previous);
+		for (Iterator it = hidden.iterator(); it.hasNext();) {
+			String id = ((DataItemBean) it.next()).getResultSetId();
+			if (id.equals(_category) && ds.getCategory() != null || id.equals(_measure) && ds.getMeasure() != null) it.remove();
+		}
 		_geomap.updateGeomapData(ds);
 	}
 
