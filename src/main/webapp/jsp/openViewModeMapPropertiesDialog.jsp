@@ -12,8 +12,8 @@
 <form method="post" action="<%= request.getContextPath() %>/openViewModeMapPropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <%-- The map's layers as the map service names them (checked: drawn as the service decides). --%>
-<logic:present name="builderMapPropertiesDialogForm"><logic:iterate id="layer" name="builderMapPropertiesDialogForm" property="mapLayers">
-<p>layer: <bean:write name="layer" property="layerText"/> (<bean:write name="layer" property="layerChecked"/>)</p>
+<logic:present name="builderMapPropertiesDialogForm"><logic:iterate id="layer" name="builderMapPropertiesDialogForm" property="mapLayers" indexId="i">
+<p>layer <bean:write name="layer" property="layerText"/>: <input type="checkbox" name="mapLayer[<%= i %>].layerChecked" value="true"<logic:equal name="layer" property="layerChecked" value="true"> checked</logic:equal>></p>
 </logic:iterate></logic:present>
 <p>title: <input name="title" value="<bean:write name="builderMapPropertiesDialogForm" property="title" ignore="true"/>"></p>
 <p>titleFontName: <input name="titleFontName" value="<bean:write name="builderMapPropertiesDialogForm" property="titleFontName" ignore="true"/>"></p>
