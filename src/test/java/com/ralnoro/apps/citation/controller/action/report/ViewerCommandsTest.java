@@ -120,6 +120,18 @@ public class ViewerCommandsTest {
                 csv.getContentAsString());
     }
 
+    @Test
+    public void mapDataDialogPutsUnitsOnTheMap() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        assertTrue(app.page(session), app.page(session).contains("<option value=\"Revenue\" selected>"));
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderMapDataDialog.do", session, "dialogCommand", "openDialog", "index", "0");
+        app.serve("POST", "/builderMapDataDialog.do", session, "dialogCommand", "okDialog", "category", "Region", "measure", "Units");
+        app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData");
+        assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>")
+                && app.page(session).contains("width=\"500\" height=\"350\""));
+    }
+
     private static HttpSession open(String report) throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + report + "(Report)");
