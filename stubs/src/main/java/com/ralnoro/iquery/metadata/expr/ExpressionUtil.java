@@ -1,5 +1,5 @@
 // Stand-in for the platform's iquery.metadata.expr (query expressions): expression helpers. Expression types of the local
-// table engine: 1 numeric, 3 character.
+// table engine: 2 numeric, 3 character (as the project reads them: DataItemWrapper.isNumeric, isCharacterBased).
 package com.ralnoro.iquery.metadata.expr;
 
 import java.sql.Types;
@@ -8,7 +8,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ExpressionUtil {
-	public static final int NUMERIC = 1;
+	public static final int NUMERIC = 2;
 	public static final int CHARACTER = 3;
 
 	// The JDBC types that hold values of the expression type, the preferred one last.
