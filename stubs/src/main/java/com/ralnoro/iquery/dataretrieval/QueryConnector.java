@@ -1,8 +1,9 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): runs queries against the local CSV table of
 // their information map. A relational result holds the query's result items, in order, for every row that passes the
-// query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); a percent of total
-// item is its numerator's value as a percent of the sum of its denominator over those rows; an OLAP query gets the data set
-// built from the table.
+// query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); a query whose
+// measures have an aggregation and whose other items are categories holds one row for each combination of the categories'
+// values, with each measure's aggregation of that group's rows; a percent of total item is its numerator's value as a
+// percent of the sum of its denominator over those rows; an OLAP query gets the data set built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -17,6 +18,8 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
+import com.ralnoro.iquery.metadata.serverprop.Function;
+import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import java.io.IOException;
@@ -70,6 +73,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			List items = query.getResultItems();
 			int[] columns = new int[items.size()];
 			int[] totalColumns = new int[items.size()]; // of a percent of total: its denominator's column, else -1
+			Function[] aggregations = aggregations(items);
 			RowSetMetaDataImpl md = new RowSetMetaDataImpl();
 			md.setColumnCount(items.size());
 			for (int i = 0; i < items.size(); i++) {
@@ -81,13 +85,17 @@ public class QueryConnector implements QueryConnectorInterface {
 				String id = item.getResultSetID() != null ? item.getResultSetID() : Ids.of(item);
 				md.setColumnName(i + 1, id);
 				md.setColumnLabel(i + 1, item.getLabel());
-				boolean numeric = table.isNumeric(columns[i]);
+				boolean numeric = table.isNumeric(columns[i]) || aggregations != null && aggregations[i] != null
+						&& aggregations[i].getFunctionNameID() != FunctionNameID.MIN && aggregations[i].getFunctionNameID() != FunctionNameID.MAX;
 				md.setColumnType(i + 1, numeric ? Types.DOUBLE : Types.VARCHAR);
 				md.setNullable(i + 1, RowSetMetaDataImpl.columnNullable);
 			}
 			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 			rs.setMetaData(md);
 			List<String[]> rows = RowFilter.rows(table, query);
+			if (aggregations != null) {
+				rows = aggregate(rows, aggregations, columns);
+			}
 			RowFilter.sort(rows, query, table);
 			boolean grouped = !items.isEmpty(); // a query of category items only groups by them: one row for each combination
 			for (Object o : items) {
@@ -124,6 +132,82 @@ public class QueryConnector implements QueryConnectorInterface {
 			return new TabularResultSet(rs);
 		} catch (IOException | SQLException | IllegalArgumentException | MetadataException e) {
 			throw new DataRetrievalException(e.getMessage(), e);
+		}
+	}
+
+	// The aggregation of each result item (a percent of total: its numerator's), null for a category; null when the query
+	// aggregates nothing: it has an item of detail usage, or no measure has an aggregation.
+	private static Function[] aggregations(List items) throws MetadataException {
+		Function[] aggregations = new Function[items.size()];
+		boolean any = false;
+		for (int i = 0; i < items.size(); i++) {
+			DataItem item = (DataItem) items.get(i);
+			if (item.getUsage() == DataItemActionType.USAGE_DETAIL) {
+				return null;
+			}
+			if (item.getUsage() == DataItemActionType.USAGE_AGGREGATE) {
+				aggregations[i] = item.getExpression() instanceof FractionOfTotalExpression
+						? ((FractionOfTotalExpression) item.getExpression()).getNumerator().getAggregationType() : item.getAggregationType();
+				any |= aggregations[i] != null;
+			}
+		}
+		return any ? aggregations : null;
+	}
+
+	// One row for each combination of the category columns' values (in the order first met), whose measure columns hold
+	// their aggregation of the group's rows.
+	private static List<String[]> aggregate(List<String[]> rows, Function[] aggregations, int[] columns) {
+		Map<List<String>, List<String[]>> groups = new LinkedHashMap<List<String>, List<String[]>>();
+		for (String[] row : rows) {
+			List<String> key = new ArrayList<String>();
+			for (int i = 0; i < columns.length; i++) {
+				if (aggregations[i] == null) {
+					key.add(columns[i] < row.length ? row[columns[i]] : null);
+				}
+			}
+			groups.computeIfAbsent(key, k -> new ArrayList<String[]>()).add(row);
+		}
+		List<String[]> result = new ArrayList<String[]>();
+		for (List<String[]> group : groups.values()) {
+			String[] row = group.get(0).clone();
+			for (int i = 0; i < columns.length; i++) {
+				if (aggregations[i] != null) {
+					row[columns[i]] = aggregate(aggregations[i].getFunctionNameID(), group, columns[i]);
+				}
+			}
+			result.add(row);
+		}
+		return result;
+	}
+
+	// The function of the column's non-empty values in the rows.
+	private static String aggregate(FunctionNameID function, List<String[]> rows, int column) {
+		List<String> values = new ArrayList<String>();
+		for (String[] row : rows) {
+			if (column < row.length && row[column] != null && !row[column].isEmpty()) {
+				values.add(row[column]);
+			}
+		}
+		if (function == FunctionNameID.COUNT_DISTINCT || function == FunctionNameID.AVG_DISTINCT) {
+			values = new ArrayList<String>(new java.util.LinkedHashSet<String>(values));
+		}
+		switch (function) {
+		case COUNT: case COUNT_DISTINCT: case N: case FREQ:
+			return String.valueOf(values.size());
+		case MIN: case MAX:
+			String best = null;
+			for (String v : values) {
+				int c = best == null ? 0 : RowFilter.compare(v, best);
+				if (best == null || (function == FunctionNameID.MIN ? c < 0 : c > 0)) best = v;
+			}
+			return best;
+		case SUM: case INTERNAL_AGGREGATION_ADDITIVE: case AVG: case AVG_DISTINCT: case MEAN:
+			if (values.isEmpty()) return null;
+			double sum = 0;
+			for (String v : values) sum += Double.parseDouble(v);
+			return String.valueOf(function == FunctionNameID.SUM || function == FunctionNameID.INTERNAL_AGGREGATION_ADDITIVE ? sum : sum / values.size());
+		default:
+			throw new IllegalArgumentException("The aggregation " + function + " cannot be computed on a local table.");
 		}
 	}
 

@@ -15,8 +15,14 @@ public class Function {
 		return _functionNameID;
 	}
 
+	// The name ID: the words of its FunctionNameID, each capitalized (SUM is Sum, COUNT_DISTINCT is CountDistinct), as the
+	// aggregation dialog (BuilderAggregationDetailDialogFormBean) names the aggregations it offers.
 	public String getNameID() {
-		return _functionNameID.name();
+		StringBuilder name = new StringBuilder();
+		for (String word : _functionNameID.name().split("_")) {
+			name.append(word.charAt(0)).append(word.substring(1).toLowerCase());
+		}
+		return name.toString();
 	}
 
 	// The token the function is written with.

@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query's reference to a data item of its model; it answers from the base item until its own format, sort or usage is set.
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query's reference to a data item of its model; it answers from the base item until its own format, sort, usage or aggregation is set.
 package com.ralnoro.iquery.metadata.business.impl;
 
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -21,7 +21,6 @@ public class DataItemReferenceImpl extends DataItemImpl implements DataItemRefer
 		setLabel(base.getLabel());
 		setDescription(base.getDescription());
 		setResultSetID(base.getResultSetID());
-		setAggregationType(base.getAggregationType());
 		try {
 			setStartingLevelName(base.getStartingLevelName());
 		} catch (com.ralnoro.iquery.metadata.MetadataException e) {
