@@ -18,7 +18,7 @@
 <p>description: <%= di.getDescription() == null ? "" : di.getDescription() %></p>
 <p>format: <%= di.getFormat() == null ? "" : di.getFormat() %></p>
 <p>usage: <%= di.getUsage() %></p>
-<p>aggregation: <%= di.getAggregationType() == null ? "" : di.getAggregationType() %></p>
+<p>aggregation: <%= di.getAggregationType() == null ? "" : di.getAggregationType().getNameID() %></p>
 <% } %>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
