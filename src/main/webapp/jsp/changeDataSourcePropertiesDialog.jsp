@@ -3,12 +3,14 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="changeDataSourcePropertiesDialog"/>
-<%-- Page of /changeDataSourcePropertiesDialog.do (ChangeDataSourcePropertiesDialogAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /changeDataSourcePropertiesDialog.do and /wizardChangeDataSourceDialog.do (ChangeDataSourcePropertiesDialogAction, for the
+     builder's select data dialog and for the report wizard): shows the errors and the form, and posts to the action it came from. --%>
+<% String path = ((org.apache.struts.action.ActionMapping) request.getAttribute(org.apache.struts.Globals.MAPPING_KEY)).getPath(); %>
 <html><head><title>changeDataSourcePropertiesDialog</title></head>
 <body>
 <h1>changeDataSourcePropertiesDialog</h1>
 <html:errors/>
-<form method="post" action="<%= request.getContextPath() %>/changeDataSourcePropertiesDialog.do">
+<form method="post" action="<%= request.getContextPath() + path %>.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>dataSourceLocation: <input name="dataSourceLocation" value="<bean:write name="changeDataSourcePropertiesForm" property="dataSourceLocation" ignore="true"/>"></p>
 <p>dataSourceInUse: <input name="dataSourceInUse" value="<bean:write name="changeDataSourcePropertiesForm" property="dataSourceInUse" ignore="true"/>"></p>

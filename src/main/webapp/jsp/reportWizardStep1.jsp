@@ -4,7 +4,7 @@
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="reportWizardStep1"/>
 <%-- Step 1 of the report wizard (/reportWizardStep1.do, ReportWizardAction, session reportWizardForm): the data
-     source (changed through quickReportSelectDataSourceDialog.do) and its data items; each selected item is a row of
+     source (changed through wizardChangeDataSourceDialog.do) and its data items; each selected item is a row of
      selectedMapItemIds (the source's item), selectedResultItemIds (empty for a new one) and
      selectedDataItemDisplayNames, with one more row to add an item; posts to step 2. --%>
 <% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
@@ -20,7 +20,7 @@
 <html:errors/>
 <% if (wf != null) { %>
 <p>data source: <bean:write name="reportWizardForm" property="effectiveDataSourceName" ignore="true"/>
- (<a href="<%= ctx %>/quickReportSelectDataSourceDialog.do?dialogCommand=openDialog">change</a>)</p>
+ (<a href="<%= ctx %>/wizardChangeDataSourceDialog.do?dialogCommand=openDialog">change</a>)</p>
 <form method="post" action="<%= ctx %>/reportWizardStep2.do">
 <table border="1">
 <tr><th>selectedMapItemIds</th><th>selectedDataItemDisplayNames</th></tr>
