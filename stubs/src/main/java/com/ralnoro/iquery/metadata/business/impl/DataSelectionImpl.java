@@ -487,7 +487,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		if (prompts.getLength() > 0) {
 			setPromptValues(new PromptValues(group));
 		}
-		// Its filters: a data item of its model compared with a prompt or a constant value.
+		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
 		NodeList filters = element.getElementsByTagName("Filter");
 		for (int i = 0; i < filters.getLength(); i++) {
 			Element f = (Element) filters.item(i);
@@ -507,6 +507,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				condition.setRightExpression(value);
 			}
 			FilterItemImpl filter = new FilterItemImpl(this, f.getAttribute("id"));
+			filter.setLabel(f.hasAttribute("label") ? f.getAttribute("label") : f.getAttribute("id"));
 			filter.setExpression(condition);
 			addBusinessItem(filter);
 			_filters.add(filter);
@@ -554,6 +555,9 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) x;
 			Element f = parent.getOwnerDocument().createElement("Filter");
 			f.setAttribute("id", Ids.of((FilterItem) o));
+			if (((FilterItem) o).getLabel() != null) {
+				f.setAttribute("label", ((FilterItem) o).getLabel());
+			}
 			f.setAttribute("item", Ids.of((DataItem) c.getLeftExpression()));
 			f.setAttribute("operator", c.getComparisonOperator().getPersistentForm());
 			if (c.getRightExpression() instanceof Prompt) {

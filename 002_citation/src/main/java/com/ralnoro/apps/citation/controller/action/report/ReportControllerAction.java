@@ -55,6 +55,11 @@ public class ReportControllerAction extends CitationAction {
         try {
             if (REFRESH_DATA_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
                 openReport.refreshData();
+                // A refresh after a change to the section's filters or prompts clears their answers
+                // (RenderingImpl.scrubAllSectionStatus): the viewer asks them again, as on opening.
+                if (!openReport.getWebReport().promptsHaveBeenProcessedOnCurrentSection()) {
+                    return new ActionForward("/openRV.do?rsAM=curr");
+                }
             } else if (request.getParameter("CMDID") != null) {
                 openReport.executeReportCommand(request, response);
             }
