@@ -14,7 +14,8 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** The report wizard (/startWizard.do, /reportWizardStep1.do ... /reportWizardStep6.do) makes a report of Region and Revenue, also grouped by Region. */
+/** The report wizard (/startWizard.do, /reportWizardStep1.do ... /reportWizardStep6.do) makes a report of Region and Revenue, also grouped by Region;
+ * its revenue is summed by region, or averaged when /builderAggregationDetailDialog.do says so. */
 public class ReportWizardActionTest {
 
     @ClassRule
@@ -69,6 +70,40 @@ public class ReportWizardActionTest {
         view.addParameter("rsAM", "curr");
         app.serve(view);
         String page = app.page(view.getSession());
-        assertTrue(page, page.contains("14400") && page.contains("27000"));
+        assertTrue(page, page.contains("50370") && page.contains("62160") && !page.contains("14400"));
+    }
+
+    @Test
+    public void wizardOnTheChosenSourceSumsRevenueByRegionAndTheAggregationDialogAveragesIt() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/startWizard.do", session);
+        app.serve("GET", "/reportWizardStep1.do", session);
+        // step 1's change link
+        app.serve("GET", "/wizardChangeDataSourceDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/wizardChangeDataSourceDialog.do", session, "dialogCommand", "okDialog",
+            "dataSourceLocation", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        app.serve("POST", "/reportWizardStep2.do", session,
+            "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",
+            "selectedMapItemIds", "Revenue", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("POST", "/reportWizardStep3.do", session);
+        app.serve("POST", "/reportWizardStep4.do", session);
+        app.serve("POST", "/reportWizardStep5.do", session, "showTableChecked", "true", "tableType", "LIST_TYPE",
+            "showTableItem[0]", "true", "showTableItem[1]", "true");
+        app.serve("POST", "/reportWizardStep6.do", session, "headerText", "Revenue by region");
+        String summed = view(session);
+        assertTrue(summed, summed.contains("50370") && summed.contains("62160") && !summed.contains("14400"));
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAggregationDetailDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/builderAggregationDetailDialog.do", session, "dialogCommand", "okDialog", "groupType", "summary",
+            "itemCategoryTypes[0]", "group", "measureAggregationTypes[1]", "Avg");
+        String averaged = view(session);
+        assertTrue(averaged, averaged.contains("16790") && averaged.contains("20720") && !averaged.contains("50370"));
+    }
+
+    private static String view(HttpSession session) throws Exception {
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        return app.page(view.getSession());
     }
 }

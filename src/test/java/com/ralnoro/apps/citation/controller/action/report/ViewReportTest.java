@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** Opens, refreshes and prompts the sample reports, and reaches their comments and archived versions, through the Struts mappings. */
+/** Opens, refreshes and prompts the sample reports (a refresh after a filter change asks the prompts again), and reaches their comments and archived versions, through the Struts mappings. */
 public class ViewReportTest {
 
     @ClassRule
@@ -69,6 +69,22 @@ public class ViewReportTest {
         app.serve("POST", "/viewReportPromptsCommit.do", session);
         String east = page(session, "/openRV.do", "rsAM", "curr");
         assertTrue(east, east.contains("14400") && !east.contains("27000"));
+    }
+
+    @Test
+    public void refreshAfterItsFilterIsAppliedAgainAsksThePrompt() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "PromptedSales.srx(Report)");
+        app.serve("POST", "/viewReportPromptsCommit.do", session);
+        // with no change, a refresh keeps the answer and shows the page
+        assertEquals("/jsp/viewReport.jsp", app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData").getForwardedUrl());
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog");
+        app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", "RegionFilter");
+        assertEquals("/openRV.do?rsAM=curr", app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData").getForwardedUrl());
+        assertEquals("/jsp/drawPrompts.jsp", app.serve("GET", "/openRV.do", session, "rsAM", "curr").getForwardedUrl());
     }
 
     @Test
