@@ -465,6 +465,12 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			}
 			// A result item is the query's reference to the model's item, under the same ID (so a child query finds it).
 			DataItemReferenceImpl ref = new DataItemReferenceImpl(this, item.getAttribute("id"), (DataItem) base);
+			if (item.hasAttribute("aggregation")) {
+				ref.setAggregationType(getServerProperties().getFunctionByID(item.getAttribute("aggregation")));
+			}
+			if (item.hasAttribute("usage")) {
+				ref.setUsage(DataItemActionType.fromPersistentForm(item.getAttribute("usage")));
+			}
 			addBusinessItem(ref);
 			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
 		}
@@ -514,7 +520,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations and usages (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -533,6 +539,17 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				}
 			}
 			item.setAttribute("role", r.getValue().getPersistentForm());
+			// the aggregation and usage set on the query's reference (in the aggregation dialog), when they differ from its item's
+			if (r.getKey() instanceof DataItemReferenceImpl) {
+				DataItem base = ((DataItemReferenceImpl) r.getKey()).getBaseDataItem();
+				if (r.getKey().getAggregationType() != null && (base.getAggregationType() == null
+						|| r.getKey().getAggregationType().getFunctionNameID() != base.getAggregationType().getFunctionNameID())) {
+					item.setAttribute("aggregation", r.getKey().getAggregationType().getNameID());
+				}
+				if (r.getKey().getUsage() != base.getUsage()) {
+					item.setAttribute("usage", r.getKey().getUsage().getPersistentForm());
+				}
+			}
 			e.appendChild(item);
 		}
 		for (Object o : getObjects(false, PromptImpl.class)) {
