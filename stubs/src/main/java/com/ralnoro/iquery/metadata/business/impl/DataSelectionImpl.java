@@ -465,6 +465,12 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			}
 			// A result item is the query's reference to the model's item, under the same ID (so a child query finds it).
 			DataItemReferenceImpl ref = new DataItemReferenceImpl(this, item.getAttribute("id"), (DataItem) base);
+			if (item.hasAttribute("aggregation")) {
+				ref.setAggregationType(getServerProperties().getFunctionByID(item.getAttribute("aggregation")));
+			}
+			if (item.hasAttribute("usage")) {
+				ref.setUsage(DataItemActionType.fromPersistentForm(item.getAttribute("usage")));
+			}
 			addBusinessItem(ref);
 			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
 		}
@@ -487,7 +493,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		if (prompts.getLength() > 0) {
 			setPromptValues(new PromptValues(group));
 		}
-		// Its filters: a data item of its model compared with a prompt or a constant value.
+		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
 		NodeList filters = element.getElementsByTagName("Filter");
 		for (int i = 0; i < filters.getLength(); i++) {
 			Element f = (Element) filters.item(i);
@@ -507,13 +513,14 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				condition.setRightExpression(value);
 			}
 			FilterItemImpl filter = new FilterItemImpl(this, f.getAttribute("id"));
+			filter.setLabel(f.hasAttribute("label") ? f.getAttribute("label") : f.getAttribute("id"));
 			filter.setExpression(condition);
 			addBusinessItem(filter);
 			_filters.add(filter);
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations and usages (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -532,6 +539,17 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				}
 			}
 			item.setAttribute("role", r.getValue().getPersistentForm());
+			// the aggregation and usage set on the query's reference (in the aggregation dialog), when they differ from its item's
+			if (r.getKey() instanceof DataItemReferenceImpl) {
+				DataItem base = ((DataItemReferenceImpl) r.getKey()).getBaseDataItem();
+				if (r.getKey().getAggregationType() != null && (base.getAggregationType() == null
+						|| r.getKey().getAggregationType().getFunctionNameID() != base.getAggregationType().getFunctionNameID())) {
+					item.setAttribute("aggregation", r.getKey().getAggregationType().getNameID());
+				}
+				if (r.getKey().getUsage() != base.getUsage()) {
+					item.setAttribute("usage", r.getKey().getUsage().getPersistentForm());
+				}
+			}
 			e.appendChild(item);
 		}
 		for (Object o : getObjects(false, PromptImpl.class)) {
@@ -554,6 +572,9 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) x;
 			Element f = parent.getOwnerDocument().createElement("Filter");
 			f.setAttribute("id", Ids.of((FilterItem) o));
+			if (((FilterItem) o).getLabel() != null) {
+				f.setAttribute("label", ((FilterItem) o).getLabel());
+			}
 			f.setAttribute("item", Ids.of((DataItem) c.getLeftExpression()));
 			f.setAttribute("operator", c.getComparisonOperator().getPersistentForm());
 			if (c.getRightExpression() instanceof Prompt) {
