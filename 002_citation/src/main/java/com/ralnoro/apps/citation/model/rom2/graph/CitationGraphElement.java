@@ -216,15 +216,10 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
         return list.getChartDataElementList();
     }
 
-    /**
-     * Empties the chart data for a rebuild: the first chart data is kept, without roles, so its
-     * name and collation carry over; the others are removed.
-     */
+    /** Empties the chart data list for a rebuild (the kinds add the chart data they need). */
     protected static void clearChartDataList(Graph graph)
     {
-        List list = getChartDataList(graph);
-        while (list.size() > 1) list.remove(list.size() - 1);
-        if (!list.isEmpty()) ((ChartData) list.get(0)).setRoleList(new RoleList());
+        getChartDataList(graph).clear();
     }
 
     /** The chart data at the index, or null. */
@@ -525,6 +520,7 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
             Scheme reportScheme = (rom == null || rom.getView() == null) ? null : rom.getView().getStyleScheme();
             if (reportScheme != null) scheme.setSuperscheme(reportScheme);
             graph.setStyleScheme(scheme);
+            if (rom != null) rom.getSchemes().add(scheme);
         }
         _ownStyle(scheme, styleName);
         return scheme;
