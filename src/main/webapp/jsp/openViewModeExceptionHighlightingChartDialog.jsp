@@ -3,14 +3,36 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="openViewModeExceptionHighlightingChartDialog"/>
-<%-- Page of /openViewModeExceptionHighlightingChartDialog.do (ExceptionHighlightingChartDialogAction): shows the errors and the form, and posts to the action. --%>
+<%-- Page of /openViewModeExceptionHighlightingChartDialog.do (ExceptionHighlightingChartDialogAction): shows the errors,
+     the chart's rules and the fields of a rule (measure: a measure of the section's data by its ID; condition: == != < <=
+     > >= between ==missing; value, or minValue and maxValue for between), named with the selector panel's prefix; OK
+     writes the rule into the chart (a chart keeps one rule; OK with no measure clears it). --%>
 <html><head><title>openViewModeExceptionHighlightingChartDialog</title></head>
 <body>
 <h1>openViewModeExceptionHighlightingChartDialog</h1>
 <html:errors/>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean ehForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean) session.getAttribute("builderExceptionHighlightingChartDialogForm");
+   if (ehForm != null && ehForm.getSelector() != null) {
+       String prefix = ehForm.getSelector().getDataSelectorPanel().getParameterPrefix();
+       java.util.Map rules = ((com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorInterface) ehForm.getSelector().getSelectorModel()).getRules();
+       com.ralnoro.apps.citation.model.iq.data2.DataItemBean[] items = com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getCurrentOpenReport(
+           com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request)).getCurrentCitationSection().getResultSetDataItems(); %>
+<p>rules:
+<% for (java.util.Iterator it = rules.values().iterator(); it.hasNext();) { %>
+ <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(((com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface) it.next()).getExpression()) %>;
+<% } %></p>
 <form method="post" action="<%= request.getContextPath() %>/openViewModeExceptionHighlightingChartDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<p>measure: <select name="<%= prefix %>measure"><option value=""></option>
+<% for (int i = 0; i < items.length; i++) if (items[i].isMeasure()) { %>
+<option value="<%= items[i].getResultSetId() %>"><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(items[i].getLabel()) %></option>
+<% } %></select></p>
+<p>condition: <select name="<%= prefix %>condition"><option>==</option><option>!=</option><option>&lt;</option><option>&lt;=</option>
+<option>&gt;</option><option>&gt;=</option><option>between</option><option>==missing</option></select></p>
+<p>value: <input name="<%= prefix %>value"> minValue: <input name="<%= prefix %>minValue"> maxValue: <input name="<%= prefix %>maxValue"></p>
 <input type="submit" value="OK">
 </form>
+<% } %>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
