@@ -48,6 +48,11 @@ public class Util {
 
 	/** Writes the active actions of a list as an HTML list of links (to the action's URL value, else its generated URL; nested lists for sub-lists). */
 	public static void writeActionList(ActionList list, PrintWriter out, Map arguments) {
+		writeActionList(list, out, arguments, null);
+	}
+
+	/** As above, the URLs carrying the request parameters of the viewer whose menu it is (an action shared by viewers names this one). */
+	public static void writeActionList(ActionList list, PrintWriter out, Map arguments, Map viewerParameters) {
 		out.print("<ul>");
 		for (Iterator it = list.getActions().iterator(); it.hasNext();) {
 			Object o = it.next();
@@ -61,10 +66,10 @@ public class Util {
 			String label = BaseTransformation.escape(getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name)));
 			out.print("<li>");
 			Object link = a.getValue("URL");
-			String url = !(a instanceof HttpAction) || !a.isEnabled() ? null : link != null ? String.valueOf(link) : generateURL((HttpAction) a);
+			String url = !(a instanceof HttpAction) || !a.isEnabled() ? null : link != null ? String.valueOf(link) : generateURL((HttpAction) a, viewerParameters);
 			if (url != null) out.print("<a href=\"" + BaseTransformation.escape(url) + "\">" + label + "</a>");
 			else out.print(label);
-			if (a instanceof ActionList) writeActionList((ActionList) a, out, arguments);
+			if (a instanceof ActionList) writeActionList((ActionList) a, out, arguments, viewerParameters);
 			out.print("</li>");
 		}
 		out.print("</ul>");

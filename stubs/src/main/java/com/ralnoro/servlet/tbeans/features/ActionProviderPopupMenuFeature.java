@@ -35,7 +35,7 @@ public class ActionProviderPopupMenuFeature implements Feature, HttpActionProvid
 		list.getActions().addAll(ap.listActions(this));
 		PrintWriter pw = out instanceof PrintWriter ? (PrintWriter) out : new PrintWriter(out);
 		pw.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + BaseActionTransformation.escape(_viewer.getId()) + "\">");
-		Util.writeActionList(list, pw, new HashMap());
+		Util.writeActionList(list, pw, new HashMap(), ap.getExternalRequestParameters(this));
 		pw.print("</div>");
 		pw.flush();
 	}
