@@ -1,6 +1,6 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): a table model holding the rows that a business query
 // returns through a query connector (and, when the query asks for a grand total, a last row of the column sums); columns are
-// the query's result items, in order.
+// the query's result items in the column role, in order (a hidden item is queried but not shown).
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -146,8 +146,24 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 		return total;
 	}
 
+	// The positions, among the query's result items (and the values of its rows), of the items in the column role.
+	private List<Integer> columns() {
+		List items = _businessQuery.getResultItems();
+		List<Integer> columns = new ArrayList<Integer>(items.size());
+		for (int i = 0; i < items.size(); i++) {
+			try {
+				if (Role.COLUMN.equals(_businessQuery.getResultItemRole((DataItem) items.get(i)))) {
+					columns.add(i);
+				}
+			} catch (com.ralnoro.iquery.metadata.MetadataException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return columns;
+	}
+
 	private DataItem item(int column) {
-		return (DataItem) _businessQuery.getResultItems().get(column);
+		return (DataItem) _businessQuery.getResultItems().get(columns().get(column));
 	}
 
 	public int getRowCount() {
@@ -155,7 +171,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 	}
 
 	public int getColumnCount() {
-		return _businessQuery.getResultItems().size();
+		return columns().size();
 	}
 
 	public String getColumnName(int column) {
@@ -172,7 +188,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 	}
 
 	public Object getUnformattedValueAt(int row, int column) {
-		return rows().get(row)[column];
+		return rows().get(row)[columns().get(column)];
 	}
 
 	// The value as text: a number in its item's format (those that com.ralnoro.text.SASFormat knows), else without a
