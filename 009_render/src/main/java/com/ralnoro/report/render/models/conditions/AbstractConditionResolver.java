@@ -22,11 +22,12 @@ public abstract class AbstractConditionResolver
 
     /**
      * Maps the view element to its condition or mapping; a later mapping of the same element
-     * replaces the earlier one. A null condition is recorded too.
+     * replaces the earlier one. An element without a condition (null) is not recorded: the
+     * condition model makes the rules of each condition it finds in the mapping.
      */
     protected void addConditionMapping(ViewElement viewElement, Object conditionMapping)
     {
-        _conditionsMapping.put(viewElement, conditionMapping);
+        if (conditionMapping != null) _conditionsMapping.put(viewElement, conditionMapping);
     }
 
     /**
