@@ -20,6 +20,7 @@ public class BuilderSelectDataDialogActionTest {
         app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
         MockHttpServletRequest ok = app.request("POST", "/builderSelectDataDialog.do", session);
         ok.addParameter("dialogCommand", "okDialog");
+        ok.addParameter("completeVisualElementsChecked", "true"); // as the page posts it: new items go to the table
         for (String item : items) {
             ok.addParameter("selectedMapItemIds", item);
             ok.addParameter("selectedResultItemIds", item);

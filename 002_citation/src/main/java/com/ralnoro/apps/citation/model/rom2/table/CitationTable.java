@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.model.rom2.table;
 
 import com.ralnoro.apps.citation.model.iq.data2.AbstractDataSelectionModel;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
+import com.ralnoro.apps.citation.model.iq.data2.DataItemReferenceBean;
 import com.ralnoro.apps.citation.model.iq.data2.DataSelectionException;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.model.iq.data2.table.TableDataRequest;
@@ -417,15 +418,18 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
     }
 
     /**
-     * Fills an empty table with the given items, or with every item the data source offers when
-     * none are given: a list gets them all as columns; a crosstab puts categories on rows and
-     * measures on columns.  Items the table already holds are kept.
+     * Fills an empty table with the given items (items of the section's data, which the table
+     * takes through its own candidates that refer to them), or with every item the data source
+     * offers when none are given: a list gets them all as columns; a crosstab puts categories on
+     * rows and measures on columns.  Items the table already holds are kept.  Completion 3 (the
+     * select data dialog's new items, its elements not to be completed) puts them among the
+     * hidden items, from where they can be dragged onto the table.
      */
     public void complete(int completionMode, List itemsToCompleteWith) throws CitationReportException
     {
         if (getTableModel() == null) return;
         TableDataRequest request = _currentRequest();
-        List items = (itemsToCompleteWith == null) ? null : new ArrayList(itemsToCompleteWith);
+        List items = (itemsToCompleteWith == null) ? null : _candidatesFor(itemsToCompleteWith, request);
         if (items == null) {
             if (isComplete()) return;
             items = getResultItemCandidates(Collections.EMPTY_LIST);
@@ -433,10 +437,40 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         for (Iterator it = items.iterator(); it.hasNext();) {
             DataItemBean dib = (DataItemBean) it.next();
             if (request.getResultItems().contains(dib)) continue;
-            if (isCrosstab() && !dib.isMeasure()) request.getRowItems().add(dib);
+            if (completionMode == 3) request.getHiddenItems().add(dib);
+            else if (isCrosstab() && !dib.isMeasure()) request.getRowItems().add(dib);
             else request.getColumnItems().add(dib);
         }
         updateTable(request);
+    }
+
+    /**
+     * The table's candidates that stand for the items: the one over the same data source item,
+     * else a new reference to the item.
+     */
+    private List _candidatesFor(List items, TableDataRequest request) throws CitationReportException
+    {
+        List candidates = getResultItemCandidates(new ArrayList(request.getResultItems()));
+        List resolved = new ArrayList(candidates.size());
+        for (Iterator c = candidates.iterator(); c.hasNext();) {
+            DataItemBean candidate = (DataItemBean) c.next();
+            if (candidate.isResolved()) resolved.add(candidate);
+        }
+        DataItemBean[] resolvedCandidates = (DataItemBean[]) resolved.toArray(new DataItemBean[resolved.size()]);
+        List out = new ArrayList(items.size());
+        for (Iterator it = items.iterator(); it.hasNext();) {
+            DataItemBean dib = (DataItemBean) it.next();
+            List match = getSynchReplacements(Collections.singletonList(dib), resolvedCandidates);
+            for (Iterator c = candidates.iterator(); match.isEmpty() && c.hasNext();) {
+                DataItemBean candidate = (DataItemBean) c.next();
+                if (!candidate.isResolved() && candidate instanceof DataItemReferenceBean
+                        && dib.getInterModelId().equals(((DataItemReferenceBean) candidate).getDataSourceItemId())) {
+                    match = Collections.singletonList(candidate);
+                }
+            }
+            out.addAll(match);
+        }
+        return out;
     }
 
     protected void removeExceptionHighlighting() throws CitationReportException
