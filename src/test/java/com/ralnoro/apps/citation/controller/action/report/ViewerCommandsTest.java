@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
+import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorInterface;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,6 +107,72 @@ public class ViewerCommandsTest {
                 "fixedSize", "2", "width", "400", "height", "300");
         app.serve("GET", "/processReportCommand.do", session);
         assertTrue(app.page(session), app.page(session).contains("class=\"graph\"") && app.page(session).contains("width=\"400\" height=\"300\""));
+    }
+
+    @Test
+    public void draggingYearAddedToTheSectionDataAddsItsColumn() throws Exception {
+        HttpSession session = open("Sample.srx");
+        // select data adds Year to the section's data without adding it to the table (the page's completeVisualElementsChecked)
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/builderSelectDataDialog.do", session, "dialogCommand", "okDialog", "completeVisualElementsChecked", "false",
+                "selectedMapItemIds", "Region", "selectedResultItemIds", "Region", "selectedDataItemDisplayNames", "Region",
+                "selectedMapItemIds", "Product", "selectedResultItemIds", "Product", "selectedDataItemDisplayNames", "Product",
+                "selectedMapItemIds", "Units", "selectedResultItemIds", "Units", "selectedDataItemDisplayNames", "Units",
+                "selectedMapItemIds", "Revenue", "selectedResultItemIds", "Revenue", "selectedDataItemDisplayNames", "Revenue",
+                "selectedMapItemIds", "Year", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Year");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertEquals("RegionProductUnitsRevenue", header(session));
+        // the data items pane lists the section's items by their IDs, which its drag and drop posts as sourceDII
+        String year = null;
+        for (DataItemBean item : OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session))
+                .getCurrentCitationSection().getResultSetDataItems()) {
+            if ("Year".equals(item.getLabel())) year = item.getInterModelId();
+        }
+        app.serve("GET", "/processOLAPViewDnD.do", session, "CITATION_TABLE_INDEX", "0", "sourceDII", year, "targetId", "3", "isBefore", "true");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertEquals("RegionProductYearUnitsRevenue", header(session));
+    }
+
+    @Test
+    public void tilePropertiesDialogSizesTheTile() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        follow(session, link(session, "<ul>", "openViewModeTilePropertiesDialog.do"));
+        app.serve("POST", "/openViewModeTilePropertiesDialog.do", session, "dialogCommand", "okDialog", "fixedSize", "2",
+                "width", "400", "height", "300", "layoutType", "Toggle");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertTrue(app.page(session), app.page(session).contains("width=\"400\" height=\"300\""));
+    }
+
+    @Test
+    public void exceptionHighlightingOfTheChartAndTheCrosstabKeepsTheirRules() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingChartDialog.do"));
+        app.serve("POST", "/openViewModeExceptionHighlightingChartDialog.do", session, "dialogCommand", "okDialog", "measure", "Units",
+                "condition", ">", "value", "200");
+        follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingDialog.do"));
+        app.serve("POST", "/openViewModeExceptionHighlightingDialog.do", session, "dialogCommand", "okDialog", "measure", "Revenue",
+                "condition", ">=", "value", "20000");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertTrue(app.page(session), app.page(session).contains("class=\"graph\""));
+        follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingChartDialog.do"));
+        follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingDialog.do"));
+        assertEquals(Arrays.asList("Units > 200", "Revenue >= 20000"), Arrays.asList(
+                rules(((BuilderExceptionHighlightingChartDialogFormBean) session.getAttribute("builderExceptionHighlightingChartDialogForm")).getSelector().getSelectorModel()),
+                rules(((BuilderExceptionHighlightingDialogFormBean) session.getAttribute("builderExceptionHighlightingDialogForm")).getSelector().getSelectorModel())));
+    }
+
+    private static String rules(Object selectorModel) {
+        StringBuilder rules = new StringBuilder();
+        for (Object rule : ((ExceptionHighlightingSelectorInterface) selectorModel).getRules().values()) {
+            rules.append(((ExceptionHighlightingRuleInterface) rule).getExpression());
+        }
+        return rules.toString();
+    }
+
+    private static String header(HttpSession session) throws Exception {
+        Matcher header = Pattern.compile("<tr>(<th.*?)</tr>").matcher(app.page(session));
+        assertTrue(header.find());
+        return header.group(1).replaceAll("<[^>]*>", "");
     }
 
     private static HttpSession open(String report) throws Exception {
