@@ -520,6 +520,7 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
             Scheme reportScheme = (rom == null || rom.getView() == null) ? null : rom.getView().getStyleScheme();
             if (reportScheme != null) scheme.setSuperscheme(reportScheme);
             graph.setStyleScheme(scheme);
+            if (rom != null) rom.getSchemes().add(scheme);
         }
         _ownStyle(scheme, styleName);
         return scheme;
