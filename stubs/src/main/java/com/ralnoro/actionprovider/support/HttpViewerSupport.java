@@ -17,11 +17,15 @@ public class HttpViewerSupport implements HttpActionProviderViewInterface {
 	private final Object _viewer;
 	private HttpActionProvider _actionProvider;
 	private String _actionSupportType;
-	private Object _uniqueId;
+	private static int _lastId;
+	/** Each viewer has an id of its own until one is set (e.g. the image map names of two images on a page differ). */
+	private Object _uniqueId = nextId();
 	private SimpleTemplate _urlTemplate;
 	private final Set _hiddenActions = new HashSet();
 
 	public HttpViewerSupport(Object viewer) { _viewer = viewer; }
+
+	private static synchronized Integer nextId() { return Integer.valueOf(++_lastId); }
 
 	public Object getViewer() { return _viewer; }
 	public HttpActionProvider getActionProvider() { return _actionProvider; }
