@@ -181,7 +181,7 @@ class RendererState {
      * initialize the report model first. Adapter factory classes load once into static fields, and
      * the four element types get printing broken-image maps.
      */
-    PdfViewConfiguration createPDFViewConfiguration() {
+    PdfViewConfiguration createPDFViewConfiguration() throws RendererException {
         maybeDebugLogBatchAccess(isBatch());
         PdfViewConfiguration pdfViewConfiguration = new PdfViewConfiguration();
         pdfViewConfiguration.setCancellation(getCancellationAgent());
@@ -224,6 +224,13 @@ class RendererState {
 
 		final ImageHandler imageHandler =
 			pdfViewConfiguration.getImageHandlerInstance();
+		// The report's images are written into the image server's folder, as for the HTML view.
+		try {
+			imageHandler.setImageTempDirectory(getImageServer().getDirectory());
+		}
+		catch (IOException e) {
+			throw new RendererException(e, 3, getL10N().getString(_CREATING_PREPARED_REPORT), makeRendererExceptionParams());
+		}
 
 		imageHandler.addImageLoader(
             SBIPImageLoader.getSupportedProtocol(),
