@@ -87,6 +87,25 @@ public class SaveReportActionTest {
     }
 
     @Test
+    public void theSortOfTheSortDialogIsKeptInTheSavedReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/openViewModeSortDialog.do", session, "dialogCommand", "openDialog", "index", "0");
+        app.serve("POST", "/openViewModeSortDialog.do", session, "dialogCommand", "okDialog",
+                "sortItem1", "Revenue", "sortDirection1", "DESCENDING");
+        app.serve("GET", "/saveReport.do", session);
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "SortedSample");
+
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SortedSample.srx(Report)");
+        String page = app.page(session);
+        // Revenue from 27000 down to 11760 (SALES.csv lists 14400 first)
+        assertTrue(page, page.indexOf(">27000<") > 0 && page.indexOf(">27000<") < page.indexOf(">14400<")
+                && page.indexOf(">14400<") < page.indexOf(">11760<"));
+    }
+
+    @Test
     public void anEmptyNameIsRefused() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRBNew.do", session);

@@ -425,7 +425,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	}
 
 	// Reads a query written by write(): its result items refer to the items of its model, which is the one of that ID in the reuse map (keyed by reference info or ID;
-	// a parent selection read before), else the information map of that name (added to the map); then its prompts and its filters.
+	// a parent selection read before), else the information map of that name (added to the map); then its sort order, its prompts and its filters.
 	public void read(Element element, Map reuseModels) throws MetadataException {
 		setID(element.getAttribute("id"));
 		String modelName = element.getAttribute("model");
@@ -467,6 +467,14 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			DataItemReferenceImpl ref = new DataItemReferenceImpl(this, item.getAttribute("id"), (DataItem) base);
 			addBusinessItem(ref);
 			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
+		}
+		// Its sort order: result items, first to last, with their sort directions.
+		NodeList sorts = element.getElementsByTagName("Sort");
+		for (int i = 0; i < sorts.getLength(); i++) {
+			Element sort = (Element) sorts.item(i);
+			DataItem item = (DataItem) getBusinessItemByID(sort.getAttribute("item"));
+			item.setSortDirection(DataItemActionType.fromPersistentForm(sort.getAttribute("direction")));
+			_sortOrderPrecedence.add(item);
 		}
 		// Its prompts (text prompts with an optional default), whose values the query keeps in its prompt values.
 		NodeList prompts = element.getElementsByTagName("Prompt");
@@ -513,7 +521,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -533,6 +541,12 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			}
 			item.setAttribute("role", r.getValue().getPersistentForm());
 			e.appendChild(item);
+		}
+		for (Object o : _sortOrderPrecedence) {
+			Element sort = parent.getOwnerDocument().createElement("Sort");
+			sort.setAttribute("item", Ids.of(ByGroupCreator.returnBaseDataItem((DataItem) o)));
+			sort.setAttribute("direction", ((DataItem) o).getSortDirection().getPersistentForm());
+			e.appendChild(sort);
 		}
 		for (Object o : getObjects(false, PromptImpl.class)) {
 			PromptImpl prompt = (PromptImpl) o;
