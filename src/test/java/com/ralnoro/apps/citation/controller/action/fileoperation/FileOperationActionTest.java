@@ -66,6 +66,21 @@ public class FileOperationActionTest {
         assertFalse(page, page.contains("SalesByRegion") || page.contains("Sample.srx"));
     }
 
+    @Test
+    public void aCopyOntoAnExistingReportAsksAndThenReplacesIt() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String mine = "SBIP://METASERVER/BIP Tree/ReportStudio/Users/demo/My Folder";
+        for (String answer : new String[] {"false", "false"}) {
+            app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/SalesChart.srx(Report)", "folder", "false");
+            app.serve("POST", "/moveCopyFile.do", session, "fileUrls", REPORTS + "/SalesChart.srx(Report)", "folder", "false",
+                    "destinationUrl", mine, "overwriteExisting", answer);
+        }
+        // the second copy asked to replace the first; replace answers it
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "fileUrls", REPORTS + "/SalesChart.srx(Report)",
+                "folder", "false", "destinationUrl", mine, "overwriteExisting", "true");
+        assertTrue(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Users/demo/My Folder/SalesChart.srx(Report)").isFile());
+    }
+
     private static void assertResult(String expected, MockHttpServletRequest request, String... parameters) throws Exception {
         for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
         app.serve(request);

@@ -4,15 +4,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A repository's entries (files and folders) already looked up, by url.
+ * A repository's entries (files and folders) already looked up, by url. It listens to the
+ * repository's changes: an entry deleted, renamed or moved leaves it, so that the url then finds
+ * what stands there now (e.g. the copy that replaces a deleted report).
  */
-class EntryCache {
+class EntryCache implements RepositoryChangeInterface {
 
     private final BaseRepository _repos;
     private final Map _entries = new HashMap();
 
     EntryCache(BaseRepository repos) {
         _repos = repos;
+        repos.addListener(this);
+    }
+
+    public void updateCache(RepositoryChangeData change) {
+        int code = change.getChangeCode();
+        if (code != RepositoryChangeData.C_ADD && code != RepositoryChangeData.C_CHANGE) {
+            remove(change.getUrl());
+        }
+    }
+
+    public void noticeTimeEvent(RepositoryChangeData event) {
     }
 
     private static String key(CitationUrl url) {
