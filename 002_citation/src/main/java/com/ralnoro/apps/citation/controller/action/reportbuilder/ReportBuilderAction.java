@@ -188,7 +188,8 @@ public final class ReportBuilderAction extends CitationAction {
 		
 		//Establish the form that will be used for input/output.
 		final ReportBuilderFormBean builderForm = (ReportBuilderFormBean) form;
-		if (builderForm == null) 
+		// A form with no open report (no builder opened in this session) has no lock to take.
+		if (builderForm == null || !builderForm.isInitialized()) 
 			{
 			//We should never arrive at this point if there are no beans to be found!
 			logger.log(30000, "Invalid entry point into builder detected. Redirecting to \"WELCOME\" page.");

@@ -1,0 +1,42 @@
+package com.ralnoro.apps.citation.controller.action.reportbuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+
+import javax.servlet.http.HttpSession;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** The builder's page and an image element it adds, through their Struts mappings. */
+public class ReportBuilderActionTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    @Test
+    public void theBuilderPageWithNoReportOpenInTheBuilderGoesToTheWelcomePage() throws Exception {
+        assertEquals("/jsp/welcome.jsp", app.serve("GET", "/reportBuilder.do", app.logon("demo", "demo123")).getForwardedUrl());
+    }
+
+    @Test
+    public void anImageAddedWithoutAFileShowsInTheViewerAndPrints() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("POST", "/builderAddLayout.do", session, "type", "Image");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        assertTrue(page, page.contains("empty_default_image.gif") && page.contains("14400"));
+
+        app.serve("GET", "/openPrintOptions.do", session, "dialogCommand", "openDialog");
+        MockHttpServletResponse pdf = app.serve("POST", "/openPrintOptions.do", session,
+                "dialogCommand", "applyDialog", "printRange", "EntireReport");
+        assertEquals("application/pdf", pdf.getContentType());
+        assertTrue(new String(pdf.getContentAsByteArray(), "ISO-8859-1").contains("/Subtype/Image"));
+    }
+}
