@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
+import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
+
+import java.util.TreeSet;
 
 import javax.servlet.http.HttpSession;
 
@@ -11,7 +15,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** The builder's page and an image element it adds, through their Struts mappings. */
+/** The builder's page and the image and graph elements it adds, through their Struts mappings. */
 public class ReportBuilderActionTest {
 
     @ClassRule
@@ -38,5 +42,23 @@ public class ReportBuilderActionTest {
                 "dialogCommand", "applyDialog", "printRange", "EntireReport");
         assertEquals("application/pdf", pdf.getContentType());
         assertTrue(new String(pdf.getContentAsByteArray(), "ISO-8859-1").contains("/Subtype/Image"));
+    }
+
+    @Test
+    public void aGraphAddedAfterTheDataIsChosenOffersTheChosenItemsInItsDataDialog() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRBNew.do", session);
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/changeDataSourcePropertiesDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/changeDataSourcePropertiesDialog.do", session, "dialogCommand", "okDialog",
+                "dataSourceLocation", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        app.serve("POST", "/builderSelectDataDialog.do", session, "dialogCommand", "okDialog",
+                "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",
+                "selectedMapItemIds", "Revenue", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("POST", "/builderAddLayout.do", session, "type", "Bar_Graph");
+        app.serve("GET", "/builderGraphData.do", session, "dialogCommand", "openDialog");
+        BaseDataItemSelectorModel model = (BaseDataItemSelectorModel) ((BuilderGraphDataDialogFormBean)
+                session.getAttribute("builderGraphDataDialogForm")).getSelectorPanel().getSelectorModel();
+        assertEquals("[Region, Revenue]", new TreeSet(model.getItemMap().keySet()).toString());
     }
 }
