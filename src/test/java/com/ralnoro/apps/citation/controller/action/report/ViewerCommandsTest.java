@@ -132,7 +132,8 @@ public class ViewerCommandsTest {
         app.serve("GET", "/openRBCurrent.do", session);
         app.serve("GET", "/builderMapDataDialog.do", session, "dialogCommand", "openDialog", "index", "0");
         app.serve("POST", "/builderMapDataDialog.do", session, "dialogCommand", "okDialog", "category", "Region", "measure", "Units");
-        app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData");
+        // the refresh after the change goes on to the viewer's open (openRV.do?rsAM=curr), which the container forwards to
+        follow(session, app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData").getForwardedUrl().substring(1));
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>")
                 && app.page(session).contains("width=\"500\" height=\"350\""));
     }

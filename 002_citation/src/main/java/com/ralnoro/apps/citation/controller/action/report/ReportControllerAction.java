@@ -55,8 +55,8 @@ public class ReportControllerAction extends CitationAction {
         try {
             if (REFRESH_DATA_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
                 openReport.refreshData();
-                // A refresh after a change to the section's filters or prompts clears their answers
-                // (RenderingImpl.scrubAllSectionStatus): the viewer asks them again, as on opening.
+                // A refresh after a change to the section (its filters, prompts or an element's data) clears
+                // its prompt answers (RenderingImpl.scrubAllSectionStatus): the viewer opens it again, asking them.
                 if (!openReport.getWebReport().promptsHaveBeenProcessedOnCurrentSection()) {
                     return new ActionForward("/openRV.do?rsAM=curr");
                 }
