@@ -76,8 +76,9 @@ public class BaseGraphics extends BaseActionTransformation {
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;
 		String src = _image != null ? _image : "data:" + _contentType + ";base64," + Base64.getEncoder().encodeToString(getByteStream());
-		out.print("<img" + idAttributes() + getStyleInfo("GRAPH", "graph").toAttributes() + " src=\"" + escape(src) + "\" width=\"" + _width
-				+ "\" height=\"" + _height + "\" alt=\"" + escape(getAlternateText()) + "\"/>");
+		Dimension size = getImageSize();
+		out.print("<img" + idAttributes() + getStyleInfo("GRAPH", "graph").toAttributes() + " src=\"" + escape(src) + "\" width=\"" + size.width
+				+ "\" height=\"" + size.height + "\" alt=\"" + escape(getAlternateText()) + "\"/>");
 		writePopupMenus(out);
 	}
 }
