@@ -267,7 +267,11 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
         return getTitle(getGraph());
     }
 
-    /** Sets the text of the graph's title; an empty title removes it. */
+    /**
+     * Sets the text of the graph's title; an empty title removes it.  The text goes into the
+     * title list's span, from which the list builds its title text (once the chart is drawn it
+     * rebuilds it from there on every read).
+     */
     public void updateTitle(String title)
     {
         if (com.ralnoro.apps.citation.util.CommonUtils.equalsConsiderNull(title, getTitle())) return;
@@ -276,14 +280,9 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
             graph.setTitleList(null);
         } else {
             if (graph.getTitleList() == null) graph.setTitleList(new com.ralnoro.report.models.graph.TitleList());
-            List titles = graph.getTitleList().getTitleElementList();
-            if (!titles.isEmpty() && titles.get(0) instanceof Text) {
-                ((Text) titles.get(0)).setString(title);
-            } else {
-                Text text = new Text();
-                text.setString(title);
-                titles.add(0, text);
-            }
+            List spanText = graph.getTitleList().getSpan().getRichTextElements();
+            spanText.clear();
+            spanText.add(new com.ralnoro.report.models.text.StringData(title));
         }
         noteChange(1);
     }
