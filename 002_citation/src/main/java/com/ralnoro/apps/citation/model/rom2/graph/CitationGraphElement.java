@@ -15,6 +15,7 @@ import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import java.util.Properties;
+import com.ralnoro.report.models.ReportUtils;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Scheme;
 import com.ralnoro.report.models.Style;
@@ -544,8 +545,8 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
 
     /**
      * The style of the given part of the element.  With <code>effective</code> the style in
-     * effect is given, looked up through the schemes the element's scheme derives from, and
-     * never null.
+     * effect is given, looked up through the schemes the element's scheme derives from, or null
+     * when none defines the part.
      */
     protected Style styleLookup(String context, boolean effective)
     {
@@ -555,21 +556,24 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
     /**
      * The style of a part (context) of the named style of a scheme.  Not effective: the scheme's
      * own style, created when missing.  Effective: looked up through the schemes the scheme
-     * derives from; an empty style when none defines it.
+     * derives from and then through the shipped default scheme of the name the last of them has
+     * (a report carries its own copy of the scheme it derives from, e.g. Normal, and the shipped
+     * one defines the graph parts); null when none defines it.
      */
     public static Style styleLookup(String styleName, Scheme scheme, String context, boolean effective)
     {
         if (scheme == null) return effective ? new Style() : null;
         if (effective) {
+            Scheme last = scheme;
             for (Scheme s = scheme; s != null; s = s.getSuperscheme()) {
                 Style named = s.getStyle(styleName);
                 Style found = CitationStyle.styleLookup(named, context);
                 if (found != null) return found;
+                last = s;
                 if (s.getSuperscheme() == s) break;
             }
-            Style effectiveNamed = scheme.getEffectiveStyle(styleName);
-            Style found = CitationStyle.styleLookup(effectiveNamed, context);
-            return (found == null) ? new Style() : found;
+            Scheme shipped = ReportUtils.resolveSchemeReference(ReportUtils.getDefaultSchemes(), last.getName());
+            return (shipped == null || shipped == last) ? null : styleLookup(styleName, shipped, context, true);
         }
         Style named = _ownStyle(scheme, styleName);
         Style found = CitationStyle.styleLookup(named, context);
