@@ -10,6 +10,8 @@ import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphPropertiesDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTilePropertiesDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
@@ -113,6 +115,20 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void graphTitleEditedInTheViewerIsKeptOnceTheChartIsDrawn() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        for (String title : new String[] { "Units by Region", "Units per Region" }) {
+            // following the menu link draws the chart first
+            follow(session, link(session, "<ul>", "openViewModeGraphPropertiesDialog.do"));
+            app.serve("POST", "/openViewModeGraphPropertiesDialog.do", session, "dialogCommand", "okDialog", "title", title);
+            app.serve("GET", "/processReportCommand.do", session);
+        }
+        follow(session, link(session, "<ul>", "openViewModeGraphPropertiesDialog.do"));
+        assertEquals("Units per Region",
+                ((BuilderGraphPropertiesDialogFormBean) session.getAttribute("builderGraphPropertiesDialogForm")).getTitle());
+    }
+
+    @Test
     public void detailDataOfACrosstabCellExportsTheRowsBehindIt() throws Exception {
         HttpSession session = open("SalesChart.srx");
         // the crosstab's first cell: Units of East Chairs
@@ -172,6 +188,20 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void tileAddedInTheBuilderShowsItsDefaultColorsAndKeepsNewOnesInTheViewer() throws Exception {
+        HttpSession session = open("Sample.srx");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Tile");
+        app.serve("GET", "/openViewModeTilePropertiesDialog.do", session, "dialogCommand", "openDialog", "index", "1");
+        assertEquals(Arrays.asList("#D7656D", "#F7F7F7", "#8ECA78"), tileColors(session));
+        app.serve("POST", "/openViewModeTilePropertiesDialog.do", session, "dialogCommand", "okDialog", "lowColor", "#FF0000",
+                "mediumColor", "#FFFFFF", "highColor", "#0000FF");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        follow(session, link(session, "<ul>", "openViewModeTilePropertiesDialog.do"));
+        assertEquals(Arrays.asList("#FF0000", "#FFFFFF", "#0000FF"), tileColors(session));
+    }
+
+    @Test
     public void exceptionHighlightingOfTheChartAndTheCrosstabKeepsTheirRules() throws Exception {
         HttpSession session = open("SalesChart.srx");
         follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingChartDialog.do"));
@@ -187,6 +217,11 @@ public class ViewerCommandsTest {
         assertEquals(Arrays.asList("Units > 200", "Revenue >= 20000"), Arrays.asList(
                 rules(((BuilderExceptionHighlightingChartDialogFormBean) session.getAttribute("builderExceptionHighlightingChartDialogForm")).getSelector().getSelectorModel()),
                 rules(((BuilderExceptionHighlightingDialogFormBean) session.getAttribute("builderExceptionHighlightingDialogForm")).getSelector().getSelectorModel())));
+    }
+
+    private static List<String> tileColors(HttpSession session) {
+        BuilderTilePropertiesDialogFormBean form = (BuilderTilePropertiesDialogFormBean) session.getAttribute("builderTilePropertiesDialogForm");
+        return Arrays.asList(form.getLowColor(), form.getMediumColor(), form.getHighColor());
     }
 
     private static String rules(Object selectorModel) {
