@@ -1,4 +1,5 @@
-// Stand-in for the platform's servlet.tbeans.graphics.html (web component library): a chart with its menu bar and applied filters ("GRAPH_CHART", "GRAPH_MENUBAR", "GRAPH_APPLIEDFILTERS").
+// Stand-in for the platform's servlet.tbeans.graphics.html (web component library): a chart with its menu bar, title and footnote labels and applied filters ("GRAPH_CHART", "GRAPH_MENUBAR",
+// "GRAPH_TITLE", "GRAPH_FOOTER", "GRAPH_APPLIEDFILTERS"); the labels stay hidden until the chart's adapter gives them a text.
 package com.ralnoro.servlet.tbeans.graphics.html;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
@@ -7,6 +8,7 @@ import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.servlet.tbeans.html.AppliedFilters;
+import com.ralnoro.servlet.tbeans.html.Label;
 
 public class GraphComposite extends BaseCompositeTransformation {
 	private final String _chartKey;
@@ -21,7 +23,16 @@ public class GraphComposite extends BaseCompositeTransformation {
 		ActionProviderMenuBar menuBar = new ActionProviderMenuBar();
 		menuBar.setVisible(false);
 		setComponent(menuBarKey, menuBar);
+		String prefix = chartKey.substring(0, chartKey.length() - "CHART".length()); // "GRAPH_" or "OLAPGRAPH_"
+		setComponent(prefix + "TITLE", hiddenLabel());
 		setComponent(chartKey, chart);
+		setComponent(prefix + "FOOTER", hiddenLabel());
+	}
+
+	private static Label hiddenLabel() {
+		Label label = new Label();
+		label.setVisible(false);
+		return label;
 	}
 
 	protected BaseGraph getChart() { return (BaseGraph) getComponent(_chartKey); }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): an OLAP chart with its menu bar, drill state and applied filters ("OLAPGRAPH_APPLIEDFILTERS").
+// Stand-in for the platform's servlet.tbeans.olapgraphics.html (web component library): an OLAP chart with its menu bar, title and footnote labels, drill state and applied filters ("OLAPGRAPH_TITLE", "OLAPGRAPH_FOOTER", "OLAPGRAPH_APPLIEDFILTERS").
 package com.ralnoro.servlet.tbeans.olapgraphics.html;
 
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
