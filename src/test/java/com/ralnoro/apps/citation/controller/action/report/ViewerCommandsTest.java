@@ -111,7 +111,8 @@ public class ViewerCommandsTest {
         app.serve("POST", "/openViewModeGraphPropertiesDialog.do", session, "dialogCommand", "okDialog", "title", "Units by Region",
                 "fixedSize", "2", "width", "400", "height", "300");
         app.serve("GET", "/processReportCommand.do", session);
-        assertTrue(app.page(session), app.page(session).contains("class=\"graph\"") && app.page(session).contains("width=\"400\" height=\"300\""));
+        assertTrue(app.page(session), app.page(session).contains("class=\"graph\"") && app.page(session).contains("width=\"400\" height=\"300\"")
+                && app.page(session).contains("class=\"GraphTitle\"><span>Units by Region</span>"));
     }
 
     @Test
@@ -200,6 +201,18 @@ public class ViewerCommandsTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         follow(session, link(session, "<ul>", "openViewModeTilePropertiesDialog.do"));
         assertEquals(Arrays.asList("#FF0000", "#FFFFFF", "#0000FF"), tileColors(session));
+    }
+
+    @Test
+    public void tableAddedInTheBuilderToTheChartReportKeepsItsChartsAndCrosstab() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Table");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        // the bar chart and the tile, the crosstab and the new table
+        assertEquals(page, Arrays.asList(2, 2), Arrays.asList(page.split("class=\"graph\"", -1).length - 1,
+                page.split("<table class=\"table\"", -1).length - 1));
     }
 
     @Test
