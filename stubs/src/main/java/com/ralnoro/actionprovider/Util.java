@@ -1,15 +1,26 @@
-// Stand-in for the platform's actionprovider (action providers): action URLs, labels and action-list markup.
+// Stand-in for the platform's actionprovider (action providers): action URLs, labels (the platform's own in this package's Resources) and action-list markup.
 package com.ralnoro.actionprovider;
 
 import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import com.ralnoro.servlet.tbeans.BaseTransformation;
+import com.ralnoro.util.RBBase;
 
 public class Util {
+	/** The values an action's text is taken from, in turn: its display label, its name, its tooltip. */
+	private static final String[] LABEL_KEYS = { "Label", "Name", "ShortDescription" };
+	private static final Texts TEXTS = new Texts();
+
+	/** The platform's labels of its own action types: the Resources bundle of this package. */
+	private static final class Texts extends RBBase {
+		String get(String key, Locale locale) { return key == null ? null : _getStringResource(key, locale); }
+	}
+
 	/** The action's URL: its base (else the dialog it opens, "cwDlgUrl", else its provider's controller URL) with the action's id and attributes as parameters. */
 	public static String generateURL(HttpAction action) {
 		return generateURL(action, null);
@@ -46,7 +57,32 @@ public class Util {
 		return sb.toString();
 	}
 
-	/** Writes the active actions of a list as an HTML list of links (to the action's URL value, else its generated URL; nested lists for sub-lists). */
+	/**
+	 * The text of an action's link: its display label ("Label"), else its "Name", else its tooltip ("ShortDescription"),
+	 * the first one not empty; else the label of its type in this package's Resources (the platform's own actions), else
+	 * its type. The mnemonic marker is dropped, then each %name%() or %name field is filled from the text values of the
+	 * area the link is written for (areaValue: the label of the column or cell).
+	 */
+	public static String getActionLabel(BaseAction action, Map areaValues) {
+		String text = null;
+		for (int i = 0; i < LABEL_KEYS.length && (text == null || text.length() == 0); i++) {
+			Object v = action.getValue(LABEL_KEYS[i]);
+			text = v == null ? null : String.valueOf(v);
+		}
+		if (text == null || text.length() == 0) {
+			Object locale = action.getValue("Locale");
+			text = TEXTS.get(action.getActionType(), locale instanceof Locale ? (Locale) locale : null);
+			if (text == null) text = action.getActionType();
+		}
+		text = getDisplayLabel(text);
+		if (text != null && areaValues != null) for (Iterator it = areaValues.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (e.getValue() instanceof String) text = text.replace("%" + e.getKey() + "%()", (String) e.getValue()).replace("%" + e.getKey(), (String) e.getValue());
+		}
+		return text;
+	}
+
+	/** Writes the active actions of a list as an HTML list of links (to the action's URL value, else its generated URL; nested lists for sub-lists), their labels filled from the arguments' text values. */
 	public static void writeActionList(ActionList list, PrintWriter out, Map arguments) {
 		writeActionList(list, out, arguments, null);
 	}
@@ -62,8 +98,7 @@ public class Util {
 			}
 			BaseAction a = (BaseAction) o;
 			if (!a.isActive()) continue;
-			Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
-			String label = BaseTransformation.escape(getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name)));
+			String label = BaseTransformation.escape(getActionLabel(a, arguments));
 			out.print("<li>");
 			Object link = a.getValue("URL");
 			String url = !(a instanceof HttpAction) || !a.isEnabled() ? null : link != null ? String.valueOf(link) : generateURL((HttpAction) a, viewerParameters);
