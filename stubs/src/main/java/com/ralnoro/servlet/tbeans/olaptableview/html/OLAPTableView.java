@@ -88,7 +88,7 @@ public class OLAPTableView extends BaseOLAPTableView {
 				out.print("</tr>");
 			}
 			out.print("</table>");
-			writeDataCellActions(out, firstRow, lastRow, firstCol, lastCol);
+			writeDataCellActions(out, firstRow, lastRow, firstCol, lastCol, colCount);
 			writePopupMenus(out);
 		} catch (OLAPException e) {
 			throw new IOException(e);
@@ -101,25 +101,27 @@ public class OLAPTableView extends BaseOLAPTableView {
 
 	/**
 	 * Writes, hidden after the table, the menu of the data cells' actions for each cell of the page: their links carry the
-	 * cell's row and column tuple indexes ("rowIndex", "columnIndex"). The provider is kept in the session under its name,
-	 * which the links carry (APNAME), for the controllers they go to.
+	 * cell's row and column tuple indexes ("rowIndex", "columnIndex"), their labels the cell's value as areaValue. The
+	 * provider is kept in the session under its name, which the links carry (APNAME), for the controllers they go to.
 	 */
-	private void writeDataCellActions(PrintWriter out, int firstRow, int lastRow, int firstCol, int lastCol) {
+	private void writeDataCellActions(PrintWriter out, int firstRow, int lastRow, int firstCol, int lastCol, int colCount) throws OLAPException {
 		HttpActionProvider ap = getActionProvider();
 		List actions = ap == null ? null : ap.getActions(new ActionSupportFilter(null, "DATA_CELL_AREA", this, false)).getActions();
 		if (actions == null || actions.isEmpty()) return;
 		if (getRequest() != null) getRequest().getSession().setAttribute(ap.getName(), ap);
 		for (int r = firstRow; r < lastRow; r++) {
+			String[] values = getModel().getFormattedCells((long) r * colCount + firstCol, (long) r * colCount + lastCol - 1);
 			for (int c = firstCol; c < lastCol; c++) {
 				out.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + escape(getId()) + "\" data-row=\"" + r + "\" data-column=\"" + c + "\"><ul>");
 				Map cell = new HashMap();
 				cell.put("rowIndex", String.valueOf(r));
 				cell.put("columnIndex", String.valueOf(c));
+				Map area = new HashMap();
+				if (values != null && c - firstCol < values.length) area.put("areaValue", values[c - firstCol]);
 				for (Iterator it = actions.iterator(); it.hasNext();) {
 					HttpAction a = (HttpAction) it.next();
-					Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
 					String url = a.isEnabled() ? Util.generateURL(a, cell) : null;
-					if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name))) + "</a></li>");
+					if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getActionLabel(a, area)) + "</a></li>");
 				}
 				out.print("</ul></div>");
 			}

@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a label that writes a cell's contents (the cell's value as its text, then the cell's actions as a list of links).
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a label that writes a cell's contents (the cell's value as its text, then the cell's actions as a list of links, labelled for the cell's value).
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import java.io.IOException;
@@ -31,6 +31,10 @@ public class CellContentsLabelRenderer extends Label implements TableCellContent
 
 	public void write(PrintWriter out) throws IOException {
 		super.write(out);
-		if (isVisible() && _actions != null && !_actions.isEmpty()) Util.writeActionList(_actions, out, new HashMap());
+		if (isVisible() && _actions != null && !_actions.isEmpty()) {
+			HashMap area = new HashMap();
+			area.put("areaValue", getText());
+			Util.writeActionList(_actions, out, area);
+		}
 	}
 }

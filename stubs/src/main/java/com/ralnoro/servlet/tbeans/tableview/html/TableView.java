@@ -9,7 +9,9 @@ import javax.swing.table.TableModel;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiFunction;
+import org.apache.commons.lang.StringEscapeUtils;
 
 import com.ralnoro.actionprovider.ActionList;
 import com.ralnoro.actionprovider.ActionSupportFilter;
@@ -95,7 +97,8 @@ public class TableView extends BaseTableView {
 
 	/**
 	 * Writes, hidden after the table, the menus of the actions bound to it: for each column of the page the column
-	 * header's actions (their links carry the column's model index as "column"), then the table's pop-up menus.
+	 * header's actions (their links carry the column's model index as "column", their labels name the column as
+	 * areaValue), then the table's pop-up menus.
 	 */
 	private void writeActions(PrintWriter out) throws IOException {
 		HttpActionProvider ap = getActionProvider();
@@ -104,13 +107,14 @@ public class TableView extends BaseTableView {
 		int[] cols = columnRange();
 		for (int c = cols[0]; headerActions.size() > 0 && c < cols[1]; c++) {
 			int modelIndex = getColumnModel().getColumn(c).getModelIndex();
+			// the header value may be the header's HTML (a rendered label): its text names the column
+			Map area = Collections.singletonMap("areaValue", StringEscapeUtils.unescapeHtml(String.valueOf(getColumnModel().getColumn(c).getHeaderValue()).replaceAll("<[^>]*>", "")));
 			out.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + escape(getId()) + "\" data-column=\"" + modelIndex + "\"><ul>");
 			for (Iterator it = headerActions.iterator(); it.hasNext();) {
 				HttpAction a = (HttpAction) it.next();
 				if (!a.isEnabled()) continue;
-				Object name = a.getValue("Label") != null ? a.getValue("Label") : a.getValue("Name");
 				String url = Util.generateURL(a, Collections.singletonMap("column", String.valueOf(modelIndex)));
-				if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getDisplayLabel(name == null ? a.getActionType() : String.valueOf(name))) + "</a></li>");
+				if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getActionLabel(a, area)) + "</a></li>");
 			}
 			out.print("</ul></div>");
 		}
