@@ -36,6 +36,8 @@ public class ViewerCommandsTest {
     @Test
     public void sortingRevenueAscendingThenDescendingOrdersTheRows() throws Exception {
         HttpSession session = open("Sample.srx");
+        // the column menu's labels: the hide template filled with the column's label, the platform's resize label
+        assertTrue(app.page(session), app.page(session).contains(">Hide Revenue</a>") && app.page(session).contains(">Resize Column</a>"));
         follow(session, link(session, "data-column=\"3\"", "Sort Ascending"));
         assertEquals(Arrays.asList("11760", "14400", "15720", "20250", "23400", "27000"), column(session, 3));
         follow(session, link(session, "data-column=\"3\"", "Sort Descending"));
