@@ -347,6 +347,8 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         for (Iterator it = getAxisItems(TableDataSelectionModel.AXIS_COLUMN).iterator(); it.hasNext();) {
             getOrCreateView((DataItemBean) it.next());
         }
+        // A crosstab's rows take the order of its data (as new Rows do), as its columns do.
+        if (isCrosstab() && getTable().getRows() == null) getTable().setRows(new com.ralnoro.report.models.table.Rows());
         if (getIQData() == null) bindData();
         noteChange(1);
     }
@@ -427,7 +429,12 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
      */
     public void complete(int completionMode, List itemsToCompleteWith) throws CitationReportException
     {
-        if (getTableModel() == null) return;
+        // a table added without data takes its data from the section, as a graph does
+        if (getTableModel() == null) {
+            DataSelection parent = getSection().getParentDataSelectionForVisualElement();
+            if (parent == null) return;
+            newDataModel(parent);
+        }
         TableDataRequest request = _currentRequest();
         List items = (itemsToCompleteWith == null) ? null : _candidatesFor(itemsToCompleteWith, request);
         if (items == null) {
@@ -880,11 +887,12 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
 
     public void updateMemberProperties(List memberPropertyRequests) throws CitationReportException
     {
+        // each item's members are shown with the properties named (none: an empty list)
         for (Iterator it = memberPropertyRequests.iterator(); it.hasNext();) {
             MemberPropertyRequest request = (MemberPropertyRequest) it.next();
-            if (!request.getMemberPropertyNames().isEmpty())
-                throw new UnsupportedOperationException("member properties of OLAP levels are not available");
+            request.getDataItem().getDataItem().setMemberProperties(request.getMemberPropertyNames());
         }
+        noteChange(1);
     }
 
     public ConditionalHighlightingManager getConditionalHighlightingManager()
