@@ -137,7 +137,7 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 	}
 
 	public MetadataInterface getDatabaseMetadata() throws OLAPException {
-		return new LocalMetadata(getCubeName());
+		return new LocalMetadata(getCubeName(), _businessQuery.getBusinessModel());
 	}
 
 	// The detail rows of the cell (row-major ordinal): the columns of the local table and its rows behind the cell.

@@ -1,7 +1,8 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the database metadata of the OLAP data set of a local
 // table: its one cube, named as its information map, whose cells' detail rows are the table's rows (drill-through enabled).
 // A local table has no OLAP server: it has no schemas, dimensions or measures to list, and a lookup of its hierarchies,
-// levels, members or properties is refused.
+// levels or members is refused. Each text column of the cube's table is a level (its own one-level hierarchy, named as the
+// column); a level's members have the intrinsic member properties, computed from the member's value in the table.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -16,16 +17,41 @@ import com.ralnoro.storage.olap.MetadataInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.PropertyInterface;
 import com.ralnoro.storage.olap.SchemaInterface;
+import com.ralnoro.iquery.dataretrieval.LocalTable;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
-class LocalMetadata implements MetadataInterface, CubeInterface {
+public class LocalMetadata implements MetadataInterface, CubeInterface {
 	private static final String NO_SERVER = "A local table has no OLAP server metadata.";
+	// The intrinsic properties of every level's members.
+	private static final String[] INTRINSIC_PROPERTIES = { "MEMBER_CAPTION", "MEMBER_NAME", "MEMBER_UNIQUE_NAME", "LEVEL_NUMBER",
+			"CHILDREN_CARDINALITY" };
 	private final String _cubeName;
+	private final BusinessModel _model;
 	private Object _connection;
 	private Locale _locale;
 
-	LocalMetadata(String cubeName) {
+	public LocalMetadata(String cubeName, BusinessModel model) {
 		_cubeName = cubeName;
+		_model = model;
+	}
+
+	// The values of the named properties of the member (its value in the level's column): its value as caption and name, its
+	// unique name [level].[value], the number of its level (0: the top of its one-level hierarchy) and its count of children
+	// (a one-level hierarchy has none below its members).
+	static Map<String, String> memberProperties(String level, String member, List<String> names) {
+		Map<String, String> values = new LinkedHashMap<String, String>();
+		for (String name : names) {
+			values.put(name, "MEMBER_CAPTION".equals(name) || "MEMBER_NAME".equals(name) ? member
+					: "MEMBER_UNIQUE_NAME".equals(name) ? "[" + level + "].[" + member + "]"
+					: "LEVEL_NUMBER".equals(name) || "CHILDREN_CARDINALITY".equals(name) ? "0" : null);
+		}
+		return values;
 	}
 
 	public boolean isDrillThroughEnabled() {
@@ -109,7 +135,34 @@ class LocalMetadata implements MetadataInterface, CubeInterface {
 		throw new OLAPException(NO_SERVER);
 	}
 
-	public PropertyInterface[] getProperties(Filter filter) throws MetadataException, OLAPException {
-		throw new OLAPException(NO_SERVER);
+	// The member properties of the filter's level (or of the one level of its hierarchy): a text column of the cube's table.
+	public PropertyInterface[] getProperties(Filter filter) throws OLAPException {
+		String level = filter.getUniqueLevelName() != null ? filter.getUniqueLevelName() : filter.getUniqueHierarchyName();
+		if (getCube(filter) == null) {
+			throw new OLAPException("No cube " + filter.getCubeName());
+		}
+		LocalTable table;
+		try {
+			table = LocalTable.forModel(_model);
+		} catch (IOException e) {
+			throw new OLAPException(e.getMessage(), e);
+		}
+		int column = table.getHeader().indexOf(level);
+		if (column < 0 || table.isNumeric(column)) {
+			throw new OLAPException("No level " + level + " in the cube " + _cubeName);
+		}
+		List<PropertyInterface> properties = new ArrayList<PropertyInterface>();
+		for (final String name : INTRINSIC_PROPERTIES) {
+			properties.add(new PropertyInterface() {
+				public String getName() {
+					return name;
+				}
+
+				public String getLabel() {
+					return name;
+				}
+			});
+		}
+		return properties.toArray(new PropertyInterface[0]);
 	}
 }

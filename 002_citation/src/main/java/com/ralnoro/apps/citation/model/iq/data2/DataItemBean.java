@@ -4,6 +4,10 @@ import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.BusinessModel;
+import com.ralnoro.iquery.util.BusinessQueryOLAPUtil;
+import com.ralnoro.storage.olap.Filter;
+import com.ralnoro.storage.olap.PropertyInterface;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collections;
@@ -137,14 +141,23 @@ public class DataItemBean extends DataItemWrapper {
     }
 
     /**
-     * The member properties an OLAP item's levels define. A relational item has none; the cube
-     * metadata that lists them for an OLAP item is not reachable from here.
+     * The member properties an OLAP category item's level defines, as the cube metadata that the
+     * session checks out for the item's model lists them. A relational item or a measure has none.
      */
-    public MemberPropertyBean[] getAvailableMemberProperties(SessionScopeManager session) {
-        if (!isOLAP()) {
+    public MemberPropertyBean[] getAvailableMemberProperties(SessionScopeManager session) throws Exception {
+        if (!isOLAP() || !isCategory()) {
             return new MemberPropertyBean[0];
         }
-        throw new UnsupportedOperationException("member properties of OLAP levels are not available");
+        BusinessModel model = getDataItem().getBusinessModel();
+        Filter filter = new Filter();
+        filter.setCubeName(BusinessQueryOLAPUtil.getCubeName(model, getDataItem()));
+        filter.setUniqueHierarchyName(BusinessQueryOLAPUtil.getHierarchyName(model, getDataItem()));
+        PropertyInterface[] properties = session.getOLAPMetadataManager().checkOutUnfilteredMetadata(model).getProperties(filter);
+        MemberPropertyBean[] beans = new MemberPropertyBean[properties == null ? 0 : properties.length];
+        for (int i = 0; i < beans.length; i++) {
+            beans[i] = new MemberPropertyBean(properties[i].getName());
+        }
+        return beans;
     }
 
     /** The view element of the report that shows this item, or null. */
