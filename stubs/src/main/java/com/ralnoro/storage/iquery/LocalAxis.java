@@ -26,10 +26,10 @@ class LocalAxis implements AxisInterface {
 		_levels = levels.toArray(new String[0]);
 		for (List<String> key : keys) {
 			if (measures == null || measures.isEmpty()) {
-				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, key, null));
+				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, null));
 			} else {
 				for (DataItem m : measures) {
-					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, key, m.getLabel()));
+					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, m.getLabel()));
 				}
 			}
 		}

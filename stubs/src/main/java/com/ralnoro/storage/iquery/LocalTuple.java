@@ -1,6 +1,7 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): a tuple of a local OLAP data set: one element per level (the member value), then the measure.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.TupleElementInterface;
@@ -13,15 +14,15 @@ class LocalTuple implements com.ralnoro.storage.olap.TupleInterface {
 	private final int _index;
 	private final TupleElementInterface[] _elements;
 
-	LocalTuple(AxisInterface axis, int index, String[] levels, List<String> members, String measure) {
+	LocalTuple(AxisInterface axis, int index, String[] levels, List<DataItem> items, List<String> members, String measure) {
 		_axis = axis;
 		_index = index;
 		_elements = new TupleElementInterface[members.size() + (measure == null ? 0 : 1)];
 		for (int i = 0; i < members.size(); i++) {
-			_elements[i] = new LocalTupleElement(this, i, members.get(i), levels[i], TupleElementType.UNSPECIFIED);
+			_elements[i] = new LocalTupleElement(this, i, members.get(i), levels[i], items.get(i), TupleElementType.UNSPECIFIED);
 		}
 		if (measure != null) {
-			_elements[members.size()] = new LocalTupleElement(this, members.size(), measure, levels[members.size()],
+			_elements[members.size()] = new LocalTupleElement(this, members.size(), measure, levels[members.size()], null,
 					TupleElementType.MEASURE);
 		}
 	}

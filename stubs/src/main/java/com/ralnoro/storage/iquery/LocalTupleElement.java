@@ -1,6 +1,8 @@
-// Stand-in for the platform's storage.iquery (query engine adapters): a member (or measure) in a tuple of a local OLAP data set.
+// Stand-in for the platform's storage.iquery (query engine adapters): a member (or measure) in a tuple of a local OLAP data set, with the
+// member properties its level's item shows.
 package com.ralnoro.storage.iquery;
 
+import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.storage.olap.TupleElementInterface;
 import com.ralnoro.storage.olap.TupleElementType;
 import com.ralnoro.storage.olap.TupleInterface;
@@ -12,13 +14,15 @@ class LocalTupleElement implements TupleElementInterface {
 	private final int _index;
 	private final String _name;
 	private final String _level;
+	private final DataItem _item;
 	private final TupleElementType _type;
 
-	LocalTupleElement(LocalTuple tuple, int index, String name, String level, TupleElementType type) {
+	LocalTupleElement(LocalTuple tuple, int index, String name, String level, DataItem item, TupleElementType type) {
 		_tuple = tuple;
 		_index = index;
 		_name = name;
 		_level = level;
+		_item = item;
 		_type = type;
 	}
 
@@ -75,7 +79,8 @@ class LocalTupleElement implements TupleElementInterface {
 		return false;
 	}
 
+	// The member properties that the query's item of the member's level shows, by name, with their values for the member.
 	public Map getProperties() {
-		return Collections.EMPTY_MAP;
+		return _item == null ? Collections.EMPTY_MAP : LocalMetadata.memberProperties(_level, _name, _item.getMemberProperties());
 	}
 }

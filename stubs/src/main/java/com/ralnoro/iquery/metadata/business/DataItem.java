@@ -50,6 +50,8 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	DataItemExtendedType getExtendedType();
 	String getIdentityString();
 	List getMemberProperties();
+
+	void setMemberProperties(List names);
 	List getValidAggregationTypes();
 	void setAggregationTypeSupported(Function function, boolean flag) throws MetadataException;
 	void setDescription(String text) throws MetadataException;

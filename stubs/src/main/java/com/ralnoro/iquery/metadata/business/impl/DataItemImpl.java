@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Set;
 
 public class DataItemImpl extends BusinessItemBase implements RootDataItem {
+	private List _memberProperties = Collections.EMPTY_LIST;
 	private ExpressionInterface _expression;
 	private int _expressionType;
 	private String _resultSetID;
@@ -214,8 +215,13 @@ public class DataItemImpl extends BusinessItemBase implements RootDataItem {
 		return null;
 	}
 
+	// The names of the member properties shown with the item's members (an OLAP level's).
 	public List getMemberProperties() {
-		return Collections.EMPTY_LIST;
+		return _memberProperties;
+	}
+
+	public void setMemberProperties(List names) {
+		_memberProperties = names == null ? Collections.EMPTY_LIST : new ArrayList(names);
 	}
 
 	public List getReasonsLabelNotValid(String label) {

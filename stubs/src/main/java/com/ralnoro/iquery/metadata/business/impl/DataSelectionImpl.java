@@ -35,6 +35,7 @@ import com.ralnoro.prompts.definitions.TextDefinition;
 import com.ralnoro.prompts.groups.PromptGroup;
 import com.ralnoro.services.session.SessionContextInterface;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
 import java.util.EnumSet;
@@ -471,6 +472,9 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			if (item.hasAttribute("usage")) {
 				ref.setUsage(DataItemActionType.fromPersistentForm(item.getAttribute("usage")));
 			}
+			if (item.hasAttribute("memberProperties")) {
+				ref.setMemberProperties(Arrays.asList(item.getAttribute("memberProperties").split(" ")));
+			}
 			addBusinessItem(ref);
 			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
 		}
@@ -528,7 +532,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles, aggregations and usages (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -557,6 +561,10 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				if (r.getKey().getUsage() != base.getUsage()) {
 					item.setAttribute("usage", r.getKey().getUsage().getPersistentForm());
 				}
+			}
+			// the member properties shown with the item's members (the member properties dialog), by name
+			if (!r.getKey().getMemberProperties().isEmpty()) {
+				item.setAttribute("memberProperties", String.join(" ", (List<String>) r.getKey().getMemberProperties()));
 			}
 			e.appendChild(item);
 		}

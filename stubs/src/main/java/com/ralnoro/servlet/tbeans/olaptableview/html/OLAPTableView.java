@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes and cells (renderers by area, cursor of the cell being written), and hidden after it the menus of its data cells' actions.
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes (each member with its member properties) and cells (renderers by area, cursor of the cell being written), and hidden after it the menus of its data cells' actions.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 import java.io.IOException;
@@ -126,12 +126,19 @@ public class OLAPTableView extends BaseOLAPTableView {
 		}
 	}
 
-	/** The labels of the tuple's elements, joined by blanks. */
+	/** The labels of the tuple's elements, joined by blanks, each followed by its member properties that have a value ("name: value"). */
 	private static String label(TupleInterface tuple) throws OLAPException {
 		if (tuple == null) return "";
 		StringBuilder sb = new StringBuilder();
 		TupleElementInterface[] e = tuple.getElements(0, -1);
-		for (int i = 0; e != null && i < e.length; i++) sb.append(i > 0 ? " " : "").append(e[i].getLabel());
+		for (int i = 0; e != null && i < e.length; i++) {
+			sb.append(i > 0 ? " " : "").append(e[i].getLabel());
+			Map properties = e[i].getProperties();
+			for (Iterator it = properties == null ? null : properties.entrySet().iterator(); it != null && it.hasNext();) {
+				Map.Entry p = (Map.Entry) it.next();
+				if (p.getValue() != null && String.valueOf(p.getValue()).length() > 0) sb.append(" (").append(p.getKey()).append(": ").append(p.getValue()).append(")");
+			}
+		}
 		return sb.toString();
 	}
 }
