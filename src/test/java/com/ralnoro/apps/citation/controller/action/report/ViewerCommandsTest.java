@@ -8,6 +8,8 @@ import com.ralnoro.apps.citation.controller.action.export.ExportDataBaseAction;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.DataItemMemberPropertySettings;
+import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.MemberPropertiesDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
@@ -135,6 +137,35 @@ public class ViewerCommandsTest {
         app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData");
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>")
                 && app.page(session).contains("width=\"500\" height=\"350\""));
+    }
+
+    @Test
+    public void memberPropertiesDialogShowsTheChosenPropertyOfTheCrosstabsRegions() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        // the wizard's crosstab of Revenue by Region and Product on the OLAP information map SALES Cube
+        app.serve("GET", "/startWizard.do", session);
+        app.serve("GET", "/reportWizardStep1.do", session);
+        app.serve("GET", "/wizardChangeDataSourceDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/wizardChangeDataSourceDialog.do", session, "dialogCommand", "okDialog",
+                "dataSourceLocation", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES Cube(InformationMap)");
+        app.serve("POST", "/reportWizardStep2.do", session,
+                "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",
+                "selectedMapItemIds", "Product", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Product",
+                "selectedMapItemIds", "Revenue", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("POST", "/reportWizardStep3.do", session);
+        app.serve("POST", "/reportWizardStep4.do", session);
+        app.serve("POST", "/reportWizardStep5.do", session, "showTableChecked", "true", "tableType", "CROSSTAB_TYPE",
+                "showTableItem[0]", "true", "showTableItem[1]", "true", "showTableItem[2]", "true");
+        app.serve("POST", "/reportWizardStep6.do", session, "headerText", "Sales");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        follow(session, link(session, "<ul>", "openViewModeMemberPropertiesDialog.do"));
+        // the dialog's check boxes of Region's properties, as its page names them
+        DataItemMemberPropertySettings region = (DataItemMemberPropertySettings) ((MemberPropertiesDialogFormBean)
+                session.getAttribute("memberPropertiesDialogForm")).getAvailableMemberProperties().get(0);
+        app.serve("POST", "/openViewModeMemberPropertiesDialog.do", session, "dialogCommand", "okDialog",
+                "hierarchy_" + region.getDataItem().getInterModelId(), "MEMBER_UNIQUE_NAME");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertTrue(app.page(session), app.page(session).contains(">East (MEMBER_UNIQUE_NAME: [Region].[East]) Chairs</th>"));
     }
 
     @Test
