@@ -43,6 +43,16 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void hidingUnitsDropsItsColumn() throws Exception {
+        HttpSession session = open("Sample.srx");
+        // the column menu of Units (the third column) lists Hide after Move Right
+        follow(session, link(session, "column=2\">Move Right", "CMDID=5&amp;"));
+        app.serve("GET", "/processReportCommand.do", session);
+        assertEquals("RegionProductRevenue", header(session));
+        assertEquals("14400", column(session, 2).get(0));
+    }
+
+    @Test
     public void totalsOfTheListingShowTheSumsOfUnitsAndRevenue() throws Exception {
         HttpSession session = open("Sample.srx");
         follow(session, link(session, "<ul>", "openViewModeTotals.do"));

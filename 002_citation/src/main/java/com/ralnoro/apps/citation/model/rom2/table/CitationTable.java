@@ -343,9 +343,19 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         } catch (DataSelectionException dse) {
             throw new CitationReportException(dse, dse.getMessage());
         }
-        // Each item on the column axis is shown by a column of the table.
+        // Each item on the column axis is shown by a column of the table; a column whose item is
+        // no longer shown (hidden or removed) goes, or the table would name an item it lacks.
+        List shown = new ArrayList();
         for (Iterator it = getAxisItems(TableDataSelectionModel.AXIS_COLUMN).iterator(); it.hasNext();) {
-            getOrCreateView((DataItemBean) it.next());
+            DataItemBean dib = (DataItemBean) it.next();
+            getOrCreateView(dib);
+            shown.add(dib.getResultSetId());
+        }
+        for (Iterator it = getAxisItems(TableDataSelectionModel.AXIS_ROW).iterator(); it.hasNext();) {
+            shown.add(((DataItemBean) it.next()).getResultSetId());
+        }
+        if (getTable().getColumns() != null) {
+            getTable().getColumns().getColumnsList().removeIf(c -> c instanceof Column && !shown.contains(((Column) c).getVariable()));
         }
         if (getIQData() == null) bindData();
         noteChange(1);
