@@ -1130,9 +1130,21 @@ public class CitationSection extends CitationReportElement implements PropertyCh
         noteChange(1);
     }
 
-    /** Synchronizes and fills the linked data selection with the section's result items. */
+    /**
+     * Synchronizes and fills the linked data selection with the section's result items; items
+     * removed from the section's data go from the linked selection and the elements.
+     */
     public void synchronizeWithData() throws CitationReportException
     {
+        DataSelection linkedDS = _getLinkedDataSelection();
+        try {
+            if (linkedDS != null && _dataModel != null) _dataModel.removeOrphanedDataItemsFromDescendant(linkedDS);
+        } catch (DataSelectionException dse) {
+            throw new CitationReportException(dse, dse.getMessage());
+        }
+        for (Iterator it = new ArrayList(_visualElements).iterator(); it.hasNext();) {
+            ((CitationVisualElement) it.next()).removeOrphanedInformation();
+        }
         synchronize();
         completeVisualElements(COMPLETE_FROM_TEMPLATE, Collections.EMPTY_LIST);
     }

@@ -43,4 +43,19 @@ public class BuilderSelectDataDialogActionTest {
         String withYear = okAndView(session, "Region", "Product", "Year", "Units", "Revenue");
         assertTrue(withYear, withYear.contains("Year") && withYear.contains("2023") && withYear.contains("14400"));
     }
+
+    @Test
+    public void okWithoutAnItemDropsItsColumn() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        String noUnits = okAndView(session, "Region", "Product", "Revenue");
+        assertTrue(noUnits, noUnits.contains(">Product<") && noUnits.contains("14400") && !noUnits.contains(">Units<")
+            && !noUnits.contains("Category"));
+        // a second removal, once the section's elements are linked
+        String noProduct = okAndView(session, "Region", "Revenue");
+        assertTrue(noProduct, noProduct.contains(">Region<") && noProduct.contains("14400") && !noProduct.contains("Chairs")
+            && !noProduct.contains("Category"));
+    }
 }

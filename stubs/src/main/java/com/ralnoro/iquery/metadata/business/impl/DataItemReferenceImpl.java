@@ -32,6 +32,18 @@ public class DataItemReferenceImpl extends DataItemImpl implements DataItemRefer
 		return _base;
 	}
 
+	// A reference uses its base item (and, deeper, what the base uses) besides its expression's resources.
+	public java.util.List getResources(Class type, int depth) {
+		java.util.List result = super.getResources(type, depth);
+		if (type == null || type.isInstance(_base)) {
+			result.add(_base);
+		}
+		if (depth > 1) {
+			result.addAll(_base.getResources(type, depth - 1));
+		}
+		return result;
+	}
+
 	public ExpressionInterface getExpression() {
 		return super.getExpression() != null ? super.getExpression() : _base.getExpression();
 	}
