@@ -235,9 +235,14 @@ public class QueryConnector implements QueryConnectorInterface {
 		return sb.append(" from ").append(query.getBusinessModel() == null ? "?" : query.getBusinessModel().getID()).toString();
 	}
 
-	// "Tabular" for a relational query, "MultiDimensional" for an OLAP one.
+	// "Tabular" for a relational query, "MultiDimensional" for an OLAP one or a relational one with row items (a crosstab).
 	public String getResultSetStructure(BusinessQuery query) throws IntelligentQueryException {
-		return query.getBusinessModel() != null && query.getBusinessModel().getStructure() != null
-				&& query.getBusinessModel().getStructure().isOLAP() ? "MultiDimensional" : "Tabular";
+		try {
+			return query.getBusinessModel() != null && query.getBusinessModel().getStructure() != null
+					&& query.getBusinessModel().getStructure().isOLAP() || !query.getResultItems(com.ralnoro.iquery.metadata.business.Role.ROW).isEmpty()
+					? "MultiDimensional" : "Tabular";
+		} catch (com.ralnoro.iquery.metadata.MetadataException e) {
+			throw new IntelligentQueryException(e.getMessage(), e);
+		}
 	}
 }

@@ -53,6 +53,18 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void quickReportOnSalesShowsACrosstabOfItsItems() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/quickReportSelectDataSourceDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/quickReportSelectDataSourceDialog.do", session, "dialogCommand", "okDialog",
+                "dataSourceLocation", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        // two categories of the map on rows, its first summed measure (Year, a numeric column of SALES.csv) on columns
+        String page = app.page(session);
+        assertTrue(page, page.contains("<th class=\"rowHeader\">East Chairs</th><td class=\"data\">4047</td>"));
+    }
+
+    @Test
     public void totalsOfTheListingShowTheSumsOfUnitsAndRevenue() throws Exception {
         HttpSession session = open("Sample.srx");
         follow(session, link(session, "<ul>", "openViewModeTotals.do"));

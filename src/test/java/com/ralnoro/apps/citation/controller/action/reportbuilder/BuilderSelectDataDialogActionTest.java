@@ -39,9 +39,9 @@ public class BuilderSelectDataDialogActionTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "url",
             "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
         String same = okAndView(session, "Region", "Product", "Units", "Revenue");
-        assertTrue(same, same.contains("14400") && same.contains("27000") && !same.contains("2023"));
+        assertTrue(same, same.contains("14400") && same.contains("27000") && !same.contains(">2023<"));
         String withYear = okAndView(session, "Region", "Product", "Year", "Units", "Revenue");
-        assertTrue(withYear, withYear.contains("Year") && withYear.contains("2023") && withYear.contains("14400"));
+        assertTrue(withYear, withYear.contains("Year") && withYear.contains(">2023<") && withYear.contains("14400"));
     }
 
     @Test

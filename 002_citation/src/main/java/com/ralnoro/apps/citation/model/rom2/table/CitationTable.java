@@ -160,6 +160,13 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         if (!type.equals(_type)) {
             _type = type;
             getTable().setDefaultDataType(CROSSTAB_TYPE.equals(type) ? Table.DATA_TYPE_MD : Table.DATA_TYPE_2D);
+            if (isCrosstab()) {
+                // a crosstab shows its rows and columns in its query's order (Columns, Rows order="data")
+                if (getTable().getColumns() == null) getTable().setColumns(new com.ralnoro.report.models.table.Columns());
+                if (getTable().getRows() == null) getTable().setRows(new com.ralnoro.report.models.table.Rows());
+                getTable().getColumns().setOrder("data");
+                getTable().getRows().setOrder("data");
+            }
             noteChange(1);
         }
     }
