@@ -160,6 +160,13 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         if (!type.equals(_type)) {
             _type = type;
             getTable().setDefaultDataType(CROSSTAB_TYPE.equals(type) ? Table.DATA_TYPE_MD : Table.DATA_TYPE_2D);
+            if (isCrosstab()) {
+                // a crosstab shows its rows and columns in its query's order (Columns, Rows order="data")
+                if (getTable().getColumns() == null) getTable().setColumns(new com.ralnoro.report.models.table.Columns());
+                if (getTable().getRows() == null) getTable().setRows(new com.ralnoro.report.models.table.Rows());
+                getTable().getColumns().setOrder("data");
+                getTable().getRows().setOrder("data");
+            }
             noteChange(1);
         }
     }
@@ -343,9 +350,19 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         } catch (DataSelectionException dse) {
             throw new CitationReportException(dse, dse.getMessage());
         }
-        // Each item on the column axis is shown by a column of the table.
+        // Each item on the column axis is shown by a column of the table; a column whose item is
+        // no longer shown (hidden or removed) goes, or the table would name an item it lacks.
+        List shown = new ArrayList();
         for (Iterator it = getAxisItems(TableDataSelectionModel.AXIS_COLUMN).iterator(); it.hasNext();) {
-            getOrCreateView((DataItemBean) it.next());
+            DataItemBean dib = (DataItemBean) it.next();
+            getOrCreateView(dib);
+            shown.add(dib.getResultSetId());
+        }
+        for (Iterator it = getAxisItems(TableDataSelectionModel.AXIS_ROW).iterator(); it.hasNext();) {
+            shown.add(((DataItemBean) it.next()).getResultSetId());
+        }
+        if (getTable().getColumns() != null) {
+            getTable().getColumns().getColumnsList().removeIf(c -> c instanceof Column && !shown.contains(((Column) c).getVariable()));
         }
         // A crosstab's rows take the order of its data (as new Rows do), as its columns do.
         if (isCrosstab() && getTable().getRows() == null) getTable().setRows(new com.ralnoro.report.models.table.Rows());
