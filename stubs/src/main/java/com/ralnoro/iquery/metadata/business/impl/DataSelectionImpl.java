@@ -464,6 +464,11 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			if (!(base instanceof DataItem)) {
 				throw new MetadataException("The query " + getID() + " refers to the unknown data item " + item.getAttribute("id"));
 			}
+			// A result item that is the model's own item (a synchronized element's look-through query holds its section's items).
+			if (item.hasAttribute("lookThrough")) {
+				addResultItem((DataItem) base, Role.fromPersistentForm(item.getAttribute("role")));
+				continue;
+			}
 			// A result item is the query's reference to the model's item, under the same ID (so a child query finds it).
 			DataItemReferenceImpl ref = new DataItemReferenceImpl(this, item.getAttribute("id"), (DataItem) base);
 			if (item.hasAttribute("aggregation")) {
@@ -532,7 +537,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -551,6 +556,9 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				}
 			}
 			item.setAttribute("role", r.getValue().getPersistentForm());
+			if (r.getKey().getBusinessModel() != this && getParentBusinessModel() instanceof DataSelection) {
+				item.setAttribute("lookThrough", "true");
+			}
 			// the aggregation and usage set on the query's reference (in the aggregation dialog), when they differ from its item's
 			if (r.getKey() instanceof DataItemReferenceImpl) {
 				DataItem base = ((DataItemReferenceImpl) r.getKey()).getBaseDataItem();
