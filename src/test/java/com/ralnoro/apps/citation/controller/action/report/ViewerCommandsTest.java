@@ -160,6 +160,19 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void mapOfASynchronizedSectionSavedUnderANewNameReopensWithItsMeasureSelected() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        app.serve("GET", "/openRBCurrent.do", session);
+        // the section's elements go into a linked container, on which the map's query holds the section's own items
+        app.serve("GET", "/reportBuilder.do", session, "BUILD_REPORT_CMD", "SYNCHRONIZE_CURRENT_SECTION_KEY");
+        app.serve("GET", "/saveReport.do", session);
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "SyncedMap");
+        session = open("SyncedMap.srx");
+        assertTrue(app.page(session), app.page(session).contains("<option value=\"Revenue\" selected>")
+                && app.page(session).contains("class=\"graph\""));
+    }
+
+    @Test
     public void memberPropertiesDialogShowsTheChosenPropertyOfTheCrosstabsRegions() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         // the wizard's crosstab of Revenue by Region and Product on the OLAP information map SALES Cube
