@@ -7,7 +7,7 @@ import com.ralnoro.prompts.components.webapp.visuals.PromptGroupPanel;
 import com.ralnoro.prompts.components.webapp.visuals.model.PromptComponentModelInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.TextDefinitionInterface;
-import com.ralnoro.servlet.tbeans.BaseLabel;
+import com.ralnoro.servlet.tbeans.html.Label;
 import java.util.Locale;
 
 public class PromptComponentFactory {
@@ -27,9 +27,9 @@ public class PromptComponentFactory {
 		PromptComponent c = new PromptComponent(id, model);
 		c.setLocale(locale);
 		c.setVisible(!d.isHidden());
-		c.setComponent(PromptComponent.PROMPT_LABEL, new BaseLabel(d.getPromptLabel(locale)));
+		c.setComponent(PromptComponent.PROMPT_LABEL, new Label(d.getPromptLabel(locale)));
 		String hint = d instanceof TextDefinitionInterface ? ((TextDefinitionInterface) d).getHint(locale) : null;
-		if (hint != null) c.setComponent(PromptComponent.PROMPT_HINT, new BaseLabel(hint));
+		if (hint != null) c.setComponent(PromptComponent.PROMPT_HINT, new Label(hint));
 		c.setComponent(PromptComponent.PROMPT_VALUE, getValueFactory().createComponent(model, parentPanel == null ? null : parentPanel.getGroupModel(), id + "_value", context, true, locale));
 		return c;
 	}
