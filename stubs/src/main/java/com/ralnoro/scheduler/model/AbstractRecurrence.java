@@ -48,10 +48,11 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
 				return field == Calendar.WEEK_OF_YEAR ? days / 7 : days;
 		}
 	}
-	/** True when the day is the whichWeek-th (1-4, -1 last) occurrence of its weekday in its month. */
+	static final int LAST_WEEK = 6;
+	/** True when the day is the whichWeek-th (1-4, 6 last) occurrence of its weekday in its month. */
 	static boolean isWeekOfMonth(Calendar d, int whichWeek) {
 		int dom = d.get(Calendar.DAY_OF_MONTH);
-		if (whichWeek == -1) return dom + 7 > d.getActualMaximum(Calendar.DAY_OF_MONTH);
+		if (whichWeek == LAST_WEEK) return dom + 7 > d.getActualMaximum(Calendar.DAY_OF_MONTH);
 		return (dom - 1) / 7 + 1 == whichWeek;
 	}
 	public String toShortUniqueString() { return toXML(); }
@@ -60,9 +61,25 @@ public abstract class AbstractRecurrence implements IRecurrenceInfo {
 			+ (_end == null ? "" : _end.getTimeInMillis()) + "\" skipCount=\"" + _skipCount + "\"" + xmlAttributes() + "/>";
 	}
 	protected abstract String xmlAttributes();
+	/** In plain words: when it runs (as {@link #describe} says), from its start date, until its end date. */
 	public String toString(java.util.Locale locale) {
 		java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, locale);
-		return getClass().getSimpleName().replace("Recurrence", "") + " (" + interval() + xmlAttributes() + ")"
-			+ (_start == null ? "" : " " + f.format(_start.getTime())) + (_end == null ? "" : " - " + f.format(_end.getTime()));
+		return describe(new java.text.DateFormatSymbols(locale)) + (_start == null ? "" : ", starting " + f.format(_start.getTime()))
+			+ (_end == null ? "" : ", until " + f.format(_end.getTime()));
+	}
+	/** When it runs, as "Every 2 weeks on Monday", with the month and weekday names of the symbols. */
+	protected abstract String describe(java.text.DateFormatSymbols names);
+	/** "Every unit", or "Every n units" for an interval of n. */
+	protected String every(String unit) { return interval() == 1 ? "Every " + unit : "Every " + interval() + " " + unit + "s"; }
+	/** The names of the weekdays of the bits, joined with commas. */
+	static String dayNames(int bits, java.text.DateFormatSymbols names) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < 7; i++)
+			if ((bits & 1 << i) != 0) b.append(b.length() == 0 ? "" : ", ").append(names.getWeekdays()[i == 6 ? Calendar.SUNDAY : Calendar.MONDAY + i]);
+		return b.toString();
+	}
+	/** "the first Monday" (weeks 1-4), "the last Monday" (6). */
+	static String weekday(int dayOfWeek, int whichWeek, java.text.DateFormatSymbols names) {
+		return "the " + (whichWeek >= 1 && whichWeek <= 4 ? new String[] { "first", "second", "third", "fourth" }[whichWeek - 1] : "last") + " " + dayNames(dayOfWeek, names);
 	}
 }

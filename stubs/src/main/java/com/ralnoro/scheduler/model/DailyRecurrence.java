@@ -13,5 +13,6 @@ public class DailyRecurrence extends AbstractRecurrence {
 		if (_weekDays) return (bit(d) & 31) != 0;
 		return unitsFromStart(d, Calendar.DAY_OF_MONTH) % interval() == 0;
 	}
+	protected String describe(java.text.DateFormatSymbols names) { return _weekDays ? "Every weekday" : every("day"); }
 	protected String xmlAttributes() { return " weekDays=\"" + _weekDays + "\""; }
 }

@@ -23,7 +23,7 @@ public class DateList implements IRecurrenceInfo {
 		java.text.DateFormat f = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM, locale);
 		StringBuilder b = new StringBuilder();
 		for (Object o : _dates) b.append(b.length() == 0 ? "" : ", ").append(f.format(((Calendar) o).getTime()));
-		return b.toString();
+		return (_dates.size() == 1 ? "Once on " : "On ") + b;
 	}
 	public String toShortUniqueString() { return toXML(); }
 	public String toXML() {

@@ -10,5 +10,6 @@ public class WeeklyRecurrence extends AbstractRecurrence {
 	public int getDaysToRun() { return _daysToRun; }
 	public void setDaysToRun(int days) { _daysToRun = days; }
 	protected boolean runsOn(Calendar d) { return (bit(d) & _daysToRun) != 0 && unitsFromStart(d, Calendar.WEEK_OF_YEAR) % interval() == 0; }
+	protected String describe(java.text.DateFormatSymbols names) { return every("week") + " on " + dayNames(_daysToRun, names); }
 	protected String xmlAttributes() { return " daysToRun=\"" + _daysToRun + "\""; }
 }
