@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.controller.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.view.beans.SchedulingManagerFormBean;
@@ -11,7 +12,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The scheduling manager through its Struts mapping: it lists a daily schedule of the sample report, then deletes it;
+ * The scheduling manager through its Struts mapping: it lists a daily schedule of the sample report (in words), then deletes it;
  * it lists the one schedule of a report distributed twice, then deletes it.
  */
 public class SchedulingManagerDialogTest {
@@ -34,6 +35,7 @@ public class SchedulingManagerDialogTest {
         SchedulingManagerFormBean manager = (SchedulingManagerFormBean) session.getAttribute("schedulingManagerForm");
         assertEquals(1, manager.getNumberofScheduled());
         assertEquals(SAMPLE, manager.getReportUrl(0));
+        assertTrue(manager.getScheduledTimestamp(0), manager.getScheduledTimestamp(0).startsWith("Every day, starting "));
 
         app.serve("POST", "/schedulingManagerDialog.do", session, "dialogCommand", "applyDialog", "applyCommand", "APPLY_COMMAND_DELETE", "urlToDelete", SAMPLE);
         assertEquals(0, ((SchedulingManagerFormBean) session.getAttribute("schedulingManagerForm")).getNumberofScheduled());
