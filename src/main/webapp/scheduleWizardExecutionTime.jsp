@@ -4,8 +4,9 @@
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="scheduleWizardExecutionTime"/>
 <%-- Page of /startScheduleWizard.do and /scheduleWizardExecutionTime.do (ScheduleWizardAction): when the report runs
-     (interval 1 now, 2 once, 3 daily, 4 weekly, 5 monthly, 6 yearly; dates as the date pickers read them). It posts to
-     the summary (a regular run) or to the destination (a distribution, run type 2). --%>
+     (interval 1 now, 2 once, 3 daily, 4 weekly, 5 monthly, 6 yearly; dates as the date pickers read and write them, the
+     request locale's medium date, e.g. Dec 31, 2027). It posts to the summary (a regular run) or to the destination (a distribution,
+     run type 2). --%>
 <% com.ralnoro.apps.citation.view.beans.report.ScheduleWizardFormBean wizard =
        (com.ralnoro.apps.citation.view.beans.report.ScheduleWizardFormBean) session.getAttribute("scheduleWizardForm"); %>
 <html><head><title>scheduleWizardExecutionTime</title></head>
@@ -18,9 +19,10 @@
 <p>interval: <input name="interval" value="<bean:write name="scheduleWizardForm" property="interval" ignore="true"/>"></p>
 <p>hour: <input name="hour" value="<bean:write name="scheduleWizardForm" property="hour" ignore="true"/>"></p>
 <p>minute: <input name="minute" value="<bean:write name="scheduleWizardForm" property="minute" ignore="true"/>"></p>
-<p>startDatePicker: <input name="startDatePicker" value=""></p>
+<% java.util.TimeZone zone = com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request).getTimeZone(); %>
+<p>startDatePicker: <input name="startDatePicker" value="<%= wizard == null ? "" : com.ralnoro.apps.citation.view.tbeans.html.datetime.WRSDatePicker.convertDateToString("startDatePicker", wizard.getStartDate(), request, zone) %>"></p>
 <p>endDateSetting: <input name="endDateSetting" value="<bean:write name="scheduleWizardForm" property="endDateSetting" ignore="true"/>"></p>
-<p>endDatePicker: <input name="endDatePicker" value=""></p>
+<p>endDatePicker: <input name="endDatePicker" value="<%= wizard == null ? "" : com.ralnoro.apps.citation.view.tbeans.html.datetime.WRSDatePicker.convertDateToString("endDatePicker", wizard.getEndDate(), request, zone) %>"></p>
 <p>dailyInterval: <input name="dailyInterval" value="<bean:write name="scheduleWizardForm" property="dailyInterval" ignore="true"/>"></p>
 <p>weekdaysSpecified: <input name="weekdaysSpecified" value="<bean:write name="scheduleWizardForm" property="weekdaysSpecified" ignore="true"/>"></p>
 <p>weeklyInterval: <input name="weeklyInterval" value="<bean:write name="scheduleWizardForm" property="weeklyInterval" ignore="true"/>"></p>
