@@ -12,7 +12,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 
 /**
- * The scheduling manager through its Struts mapping: it lists a daily schedule of the sample report (in words), then deletes it;
+ * The scheduling manager through its Struts mapping: it lists a daily schedule of the sample report (in words, with its start and end dates), then deletes it;
  * it lists the one schedule of a report distributed twice, then deletes it.
  */
 public class SchedulingManagerDialogTest {
@@ -27,7 +27,8 @@ public class SchedulingManagerDialogTest {
     public void managerListsThenDeletesASchedule() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/startScheduleWizard.do", session, "REPORT_ID", SAMPLE);
-        app.serve("POST", "/scheduleWizardSummary.do", session, "interval", "3", "hour", "3", "minute", "0", "dailyInterval", "1");
+        app.serve("POST", "/scheduleWizardSummary.do", session, "interval", "3", "hour", "3", "minute", "0", "dailyInterval", "1",
+                "startDatePicker", "Jan 1, 2027", "endDateSetting", "1", "endDatePicker", "Dec 31, 2027");
         app.serve("POST", "/scheduleWizardFinish.do", session, "archiveMaximum", "10");
 
         app.serve("GET", "/schedulingManagerDialog.do", session, "dialogCommand", "openDialog");
@@ -36,6 +37,7 @@ public class SchedulingManagerDialogTest {
         assertEquals(1, manager.getNumberofScheduled());
         assertEquals(SAMPLE, manager.getReportUrl(0));
         assertTrue(manager.getScheduledTimestamp(0), manager.getScheduledTimestamp(0).startsWith("Every day, starting "));
+        assertTrue(manager.getScheduledTimestamp(0), manager.getScheduledTimestamp(0).contains("starting Jan 1, 2027, until Dec 31, 2027"));
 
         app.serve("POST", "/schedulingManagerDialog.do", session, "dialogCommand", "applyDialog", "applyCommand", "APPLY_COMMAND_DELETE", "urlToDelete", SAMPLE);
         assertEquals(0, ((SchedulingManagerFormBean) session.getAttribute("schedulingManagerForm")).getNumberofScheduled());
