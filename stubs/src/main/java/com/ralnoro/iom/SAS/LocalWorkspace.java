@@ -110,24 +110,28 @@ public class LocalWorkspace extends org.omg.CORBA.portable.ObjectImpl implements
 		}
 	}
 
+	/** The statements of a program: split at each semicolon outside quotes, trimmed, empty ones left out. */
+	public static List<String> statements(String program) {
+		List<String> out = new ArrayList<>();
+		char quote = 0;
+		int start = 0;
+		for (int i = 0; i <= program.length(); i++) {
+			char c = i < program.length() ? program.charAt(i) : ';';
+			if (quote != 0) { if (c == quote) quote = 0; }
+			else if (c == '\'' || c == '"') quote = c;
+			else if (c == ';') { String st = program.substring(start, Math.min(i, program.length())).trim(); if (!st.isEmpty()) out.add(st); start = i + 1; }
+		}
+		return out;
+	}
+
 	/** Keeps the listeners given (no event is sent); runs the OPTIONS and LIBNAME statements of a program. */
 	private final class Language implements ILanguageService, ConnectionPointContainer {
 		private final List<Object> _listeners = new ArrayList<>();
 
 		public void Async(boolean async) { }
 		public void Submit(String program) throws GenericError {
-			List<String> statements = new ArrayList<>();
-			char quote = 0;
-			int start = 0;
-			for (int i = 0; i < program.length(); i++) {
-				char c = program.charAt(i);
-				if (quote != 0) { if (c == quote) quote = 0; }
-				else if (c == '\'' || c == '"') quote = c;
-				else if (c == ';') { statements.add(program.substring(start, i).trim()); start = i + 1; }
-			}
-			statements.add(program.substring(start).trim());
 			boolean report = false; // inside a PROC SASREPORT step
-			for (String st : statements) {
+			for (String st : statements(program)) {
 				Matcher l = LIBNAME.matcher(st), ods = ODS_FILE.matcher(st);
 				try {
 					if (st.isEmpty()) continue;

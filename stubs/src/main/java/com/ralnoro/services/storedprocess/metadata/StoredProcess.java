@@ -141,7 +141,7 @@ public class StoredProcess extends Metadata implements StoredProcessInterface {
 			StringBuilder body = new StringBuilder();
 			try {
 				boolean sql = false;
-				for (String st : statements(source())) {
+				for (String st : com.ralnoro.iom.SAS.LocalWorkspace.statements(source())) {
 					_log.append(st).append(";\n");
 					if (st.matches("(?is)libname\\s.*")) ws.LanguageService().Submit(st + ";");
 					else if (st.matches("(?is)proc\\s+sql")) sql = true;
@@ -218,20 +218,6 @@ public class StoredProcess extends Metadata implements StoredProcessInterface {
 		public int getSASConditionCode() { return _exceptions.isEmpty() ? 0 : 8; }
 		public String readSASLog(int flag, int maxLines) { return _log.toString(); }
 		public void destroy() { _package = null; }
-	}
-
-	/** The statements of a program: split at each semicolon outside quotes, trimmed, empty ones left out. */
-	private static List<String> statements(String program) {
-		List<String> out = new ArrayList<>();
-		char quote = 0;
-		int start = 0;
-		for (int i = 0; i <= program.length(); i++) {
-			char c = i < program.length() ? program.charAt(i) : ';';
-			if (quote != 0) { if (c == quote) quote = 0; }
-			else if (c == '\'' || c == '"') quote = c;
-			else if (c == ';') { String st = program.substring(start, Math.min(i, program.length())).trim(); if (!st.isEmpty()) out.add(st); start = i + 1; }
-		}
-		return out;
 	}
 
 	private static String esc(String s) {
