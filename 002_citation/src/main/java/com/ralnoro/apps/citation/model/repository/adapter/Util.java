@@ -16,13 +16,16 @@ final class Util {
      */
     static void checkForOpenReport(CitationUrl url) throws CitationRepositoryException {
         if (OpenReportManager.isOpenReport(url)) {
-            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
+            throw new CitationRepositoryException(CitationRepositoryException.FILE_CURRENTLY_OPEN,
                 "the report is open: " + url.toUrlStr());
         }
         CitationUrl open = OpenReportManager.isAncestorOfOpenReport(url);
         if (open != null) {
-            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
-                "the folder holds an open report: " + open.toUrlStr());
+            CitationRepositoryException exc = new CitationRepositoryException(
+                CitationRepositoryException.FILE_CURRENTLY_OPEN, "the folder holds an open report: " + open.toUrlStr());
+            exc.setOpenReport(open);
+            exc.setContainingFolder(url);
+            throw exc;
         }
     }
 
