@@ -26,10 +26,14 @@
            mcForm.getReportDestinationFolderChooser(smgr);
        if (!chooser.isInitialized())
            mcForm.initializeFolderChooser(request, response);
+       if (chooser.getURLTemplate() == null)
+           chooser.setURLTemplate(new com.ralnoro.util.SimpleTemplate(ctx + "/applyCopyMoveDialog.do?CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
        mcForm.preRenderActivities(chooser, mcForm, pageContext);
        chooser.setPageContext(pageContext);
        chooser.write();
-       mcForm.postRenderActivities(chooser, mcForm, pageContext, smgr.getLog(mcForm));
+       mcForm.postRenderActivities(chooser, mcForm, pageContext, smgr.getLog(mcForm)); %>
+<script type="text/javascript" src="<%= ctx %>/scripts/citation_fileOperations.js"></script>
+<%
        destination = mcForm.getDestinationUrl() != null ? mcForm.getDestinationUrl()
            : chooser.getFileChooserModel() == null ? null : chooser.getFileChooserModel().getLocation(); %>
 <form method="post" action="<%= ctx %>/moveCopyFile.do">
