@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.repository.adapter;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.metadata.remote.Tree;
 import com.ralnoro.report.repository.DirectoryInterface;
+import com.ralnoro.report.repository.Entry;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.repository.RepositoryDuplicateNameException;
 import com.ralnoro.report.repository.RepositoryMetadataFilter;
@@ -174,6 +175,12 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements CitationD
 
     public CitationDirectoryInterface createDirectory(String name) throws CitationRepositoryException {
         verifyWriteMemberPermission();
+        try {
+            ReportDescription.validateReportName(name);
+            Entry.validateName(name);
+        } catch (IllegalArgumentException e) {
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_NAME, e, name);
+        }
         CitationUrl url = childUrl(name);
         synchronized (getLock()) {
             RRBasedCitationDirectory rval;
