@@ -7,13 +7,22 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.action.CitationAction;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.fileoperation.MoveCopyFileFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementForm;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
+import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportDestinationFolderChooser;
+import com.ralnoro.util.SimpleTemplate;
 
 import java.io.File;
+import java.net.URLDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -79,6 +88,43 @@ public class FileOperationActionTest {
         assertResult("success", app.request("POST", "/moveCopyFile.do", session), "fileUrls", REPORTS + "/SalesChart.srx(Report)",
                 "folder", "false", "destinationUrl", mine, "overwriteExisting", "true");
         assertTrue(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Users/demo/My Folder/SalesChart.srx(Report)").isFile());
+    }
+
+    @Test
+    public void aFolderNameWithAStarIsRefusedWithItsMessage() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/createFolderDialog.do", session, "parentFolderUrl", REPORTS);
+        MockHttpServletRequest request = app.request("POST", "/createFolder.do", session);
+        assertResult("failure", request, "parentFolderUrl", REPORTS, "newFolderName", "Bad*Name");
+        ActionMessages errors = (ActionMessages) request.getAttribute(Globals.ERROR_KEY);
+        assertEquals("error.folder.illegalCharacters.fmt.txt", ((ActionMessage) errors.get().next()).getKey());
+        assertFalse(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/Bad*Name").exists());
+    }
+
+    @Test
+    public void aCopyIntoMyFolderThroughTheDialogsLocationLandsThere() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/PromptedSales.srx(Report)", "folder", "false");
+        // the dialog's page sets up its chooser and writes it; its location list goes to My Folder
+        MockHttpServletRequest request = app.request("GET", "/copyFileDialog.do", session);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        MoveCopyFileFormBean form = (MoveCopyFileFormBean) session.getAttribute("moveCopyFileForm");
+        ReportDestinationFolderChooser chooser = form.getReportDestinationFolderChooser(SessionScopeManager.getSessionScopeManager(request));
+        form.initializeFolderChooser(request, response);
+        chooser.setURLTemplate(new SimpleTemplate("/applyCopyMoveDialog.do?CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
+        chooser.setPageContext(new MockPageContext(app.context(), request, response));
+        chooser.write();
+        Matcher option = Pattern.compile("<option value=\"/applyCopyMoveDialog.do\\?([^\"]*)\">My Folder").matcher(response.getContentAsString());
+        assertTrue(response.getContentAsString(), option.find());
+        MockHttpServletRequest navigate = app.request("GET", "/applyCopyMoveDialog.do", session);
+        for (String parameter : option.group(1).split("&amp;")) {
+            String[] nameValue = parameter.split("=", 2);
+            navigate.addParameter(nameValue[0], URLDecoder.decode(nameValue[1], "UTF-8"));
+        }
+        app.serve(navigate);
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "fileUrls", REPORTS + "/PromptedSales.srx(Report)",
+                "folder", "false", "destinationUrl", chooser.getFileChooserModel().getLocation());
+        assertTrue(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Users/demo/My Folder/PromptedSales.srx(Report)").isFile());
     }
 
     private static void assertResult(String expected, MockHttpServletRequest request, String... parameters) throws Exception {
