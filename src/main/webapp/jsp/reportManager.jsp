@@ -10,13 +10,13 @@
 <body>
 <h1><bean:message key="reportManager.title.txt"/></h1>
 <html:errors/>
-<p>Folder: <bean:write name="reportManagementForm" property="selectedLocation" ignore="true"/></p>
-<p>Unsaved report: <bean:write name="reportManagementForm" property="hasUnsavedReport" ignore="true"/></p>
 <% com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementForm rmf =
        (com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementForm) session.getAttribute("reportManagementForm");
-   if (rmf != null) {
-       com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser chooser =
-           rmf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
+   com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser chooser = rmf == null ? null
+       : rmf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request)); %>
+<p>Folder: <%= chooser == null || chooser.getFileChooserModel() == null ? "" : org.apache.struts.taglib.TagUtils.getInstance().filter(chooser.getFileChooserModel().getLocation()) %></p>
+<p>Unsaved report: <bean:write name="reportManagementForm" property="hasUnsavedReport" ignore="true"/></p>
+<% if (chooser != null) {
        chooser.setPageContext(pageContext);
        chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
        if (chooser.getURLTemplate() == null)
