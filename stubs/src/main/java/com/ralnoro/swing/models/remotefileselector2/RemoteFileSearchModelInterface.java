@@ -2,4 +2,6 @@
 package com.ralnoro.swing.models.remotefileselector2;
 
 public interface RemoteFileSearchModelInterface extends BaseRemoteFileModelInterface {
+	/** Runs the search and holds the files it finds. */
+	void loadFileInfo(RemoteFileSearchAttributes searchCriteria) throws Exception;
 }

@@ -1,8 +1,10 @@
-// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): a file selector (tool bar, file list, search) over a navigation model; a folder of its file list has the action that opens it.
+// Stand-in for the platform's servlet.tbeans.remotefileselector2.html (web component library): a file selector (tool bar, file list, search) over a navigation model; a folder of its file list has the action that opens it, and its search the action that runs it.
 package com.ralnoro.servlet.tbeans.remotefileselector2.html;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -38,6 +40,7 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 	private int _mode;
 	private SimpleTemplate _urlTemplate;
 	private HttpAction _openFolderAction;
+	private HttpAction _searchAction;
 	private static final java.util.concurrent.atomic.AtomicInteger NEXT_ID = new java.util.concurrent.atomic.AtomicInteger();
 
 	/** A selector has an id of its own from the start (its script names are made from it). */
@@ -79,7 +82,7 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 	public SimpleTemplate getURLTemplate() { return _urlTemplate; }
 	public void setURLTemplate(SimpleTemplate template) { _urlTemplate = template; }
 
-	/** Finishes setting up after construction: the parts get the selector's action provider, locale and request. */
+	/** Finishes setting up after construction: the parts get the selector's action provider, locale and request, and the selector its texts of that locale. */
 	public void postConstructionSetup() {
 		for (Object c : getComponents().values()) {
 			if (c instanceof BaseActionTransformation && ((BaseActionTransformation) c).getActionProvider() == null) ((BaseActionTransformation) c).setActionProvider(getActionProvider());
@@ -88,6 +91,22 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 				if (getRequest() != null) ((BaseTransformation) c).setRequest(getRequest());
 			}
 		}
+		setLocaleDependentProperties(getLocale());
+	}
+
+	/** Writes the selector; a search that has a model is set up first to post its fields to the selector's search action. */
+	public void write(PrintWriter out) throws IOException {
+		Object search = getComponent("RFS_SEARCH");
+		if (search instanceof RemoteFileSearch && ((RemoteFileSearch) search).getModel() != null && getActionProvider() != null && _model != null) {
+			if (_searchAction == null || _searchAction.getActionProvider() != getActionProvider()) {
+				_searchAction = new HttpAction();
+				_searchAction.setActionType("RFS_SEARCH");
+				_searchAction.setCommand(new SearchCommand());
+				getActionProvider().setAction(_searchAction, Collections.singletonList(this), new Area("CUSTOM_AREA"));
+			}
+			((RemoteFileSearch) search).prepare(actionURL(_searchAction, Collections.emptyMap()), _model.getLocation());
+		}
+		super.write(out);
 	}
 
 	/** Sorts the table's rows by the named column of the model (direction 0: ascending, else descending). */
@@ -120,31 +139,36 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 			_openFolderAction.setCommand(new OpenFolderCommand());
 			ap.setAction(_openFolderAction, Collections.singletonList(this), new Area("CUSTOM_AREA"));
 		}
-		Map folder = Collections.singletonMap("RFS_FOLDER", ((RemoteFileMetadataInterface) value).getLocation());
+		HttpAction open = new HttpAction();
+		open.setActionType("RFS_OPEN_FOLDER");
+		open.setActionProvider(ap);
+		open.putValue("URL", actionURL(_openFolderAction, Collections.singletonMap("RFS_FOLDER", ((RemoteFileMetadataInterface) value).getLocation())));
+		ActionList list = new ActionList();
+		list.getActions().add(open);
+		return list;
+	}
+
+	/** The URL of the action with the values: the selector's URL template, else the provider's controller URL, with the action's id. */
+	private String actionURL(HttpAction action, Map values) {
+		HttpActionProvider ap = getActionProvider();
 		String url;
-		if (_urlTemplate == null) url = Util.generateURL(_openFolderAction, folder);
+		if (_urlTemplate == null) url = Util.generateURL(action, values);
 		else {
 			Map params = new LinkedHashMap(ap.getExternalRequestParameters(this));
-			params.putAll(folder);
+			params.putAll(values);
 			StringBuilder dyn = new StringBuilder();
 			for (Iterator it = params.entrySet().iterator(); it.hasNext();) {
 				Map.Entry e = (Map.Entry) it.next();
 				if (dyn.length() > 0) dyn.append('&');
 				dyn.append(enc(String.valueOf(e.getKey()))).append('=').append(enc(String.valueOf(e.getValue())));
 			}
-			Map values = new HashMap();
-			values.put("CMDID", _openFolderAction.getId());
-			values.put("APNAME", ap.getName());
-			values.put("DYNAMICATTRS", dyn.toString());
-			url = _urlTemplate.format(values);
+			Map templateValues = new HashMap();
+			templateValues.put("CMDID", action.getId());
+			templateValues.put("APNAME", ap.getName());
+			templateValues.put("DYNAMICATTRS", dyn.toString());
+			url = _urlTemplate.format(templateValues);
 		}
-		HttpAction open = new HttpAction();
-		open.setActionType("RFS_OPEN_FOLDER");
-		open.setActionProvider(ap);
-		open.putValue("URL", url);
-		ActionList list = new ActionList();
-		list.getActions().add(open);
-		return list;
+		return url;
 	}
 
 	private static String enc(String s) {
@@ -152,6 +176,20 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 			return URLEncoder.encode(s, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the search of the posted fields (the command's values by field name); the selector then shows its results (mode 1) in its search results view. */
+	class SearchCommand extends BaseCommand {
+		public void execute(Object target) {
+			super.execute(target);
+			try {
+				((RemoteFileSearch) getComponent("RFS_SEARCH")).search(name -> getAttribute(name) == null ? null : String.valueOf(getAttribute(name)));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			setupViews();
+			setMode(1);
 		}
 	}
 
