@@ -127,6 +127,35 @@ public class FileOperationActionTest {
         assertTrue(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Users/demo/My Folder/PromptedSales.srx(Report)").isFile());
     }
 
+    @Test
+    public void aSearchByNameListsTheMatchingReports() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        // the page writes the chooser with its URL template; the search section is a form sent to it
+        String page = writeReportManager(session, app.request("GET", "/reportManager.do", session));
+        MockHttpServletRequest search = app.request("GET", "/reportManagerApplyDialog.do", session);
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+        while (hidden.find()) search.addParameter(hidden.group(1), hidden.group(2));
+        assertTrue(page, search.getParameter("CMDID") != null);
+        for (String[] field : new String[][] {{"RFS_SEARCHTEXT_ENTRYFIELD", "chart"}, {"RFS_SEARCHWHAT_CHOICE", "Name"},
+                {"RFS_SEARCHWHERE_CHOICE", REPORTS}, {"RFS_SEARCHSUBFOLDERS_SELECT", "on"}, {"RFS_SEARCHDATETIMELIMITS_CHOICE", ""}})
+            search.addParameter(field[0], field[1]);
+        page = writeReportManager(session, search);
+        String results = page.substring(page.indexOf("chooseReport_SearchResultsSectionContentCell"));
+        assertTrue(results, results.contains("Reports/SalesChart.srx(Report)"));
+        assertFalse(results, results.contains("SalesMap"));
+    }
+
+    /** Serves the request and writes Manage Reports' chooser as the page does. */
+    private static String writeReportManager(HttpSession session, MockHttpServletRequest request) throws Exception {
+        MockHttpServletResponse response = app.serve(request);
+        ReportChooser chooser = ((ReportManagementForm) session.getAttribute("reportManagementForm"))
+                .getReportChooser(SessionScopeManager.getSessionScopeManager(request));
+        chooser.setURLTemplate(new SimpleTemplate("/reportManagerApplyDialog.do?CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
+        chooser.setPageContext(new MockPageContext(app.context(), request, response));
+        chooser.write();
+        return response.getContentAsString();
+    }
+
     private static void assertResult(String expected, MockHttpServletRequest request, String... parameters) throws Exception {
         for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
         app.serve(request);
