@@ -6,11 +6,13 @@
 <wrs:checkLogon name="scheduleRecipientRules"/>
 <%-- Page of /scheduleRecipientRules.do (ScheduleRecipientRulesAction; opened with dialogCommand=openDialog from the
      wizard's destination): the recipient lists (the one of burstSetIndex is selected with APPLY_COMMAND_SELECT), its
-     rows (KEY first; a row's recipient is edited with scheduleEditRecipient.do), and OK (okDialog) commits the list
+     rows (KEY first; for a user who may edit the list, a click on a row selects it and its recipient is edited with
+     scheduleEditRecipient.do), and OK (okDialog) commits the list
      and its group break to the wizard. --%>
 <% com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientRulesDialogFormBean rules =
        (com.ralnoro.apps.citation.view.beans.report.ScheduleRecipientRulesDialogFormBean) session.getAttribute("recipientRulesDialogForm"); %>
-<html><head><title>scheduleRecipientRules</title></head>
+<html><head><title>scheduleRecipientRules</title>
+<script type="text/javascript" src="<%= request.getContextPath() %>/scripts/citation_recipientRules.js"></script></head>
 <body>
 <h1>scheduleRecipientRules</h1>
 <html:errors/>
@@ -26,11 +28,13 @@
 </form>
 <p>selectedBurstSetName: <bean:write name="recipientRulesDialogForm" property="selectedBurstSetName" ignore="true"/></p>
 <%= rules == null ? "" : rules.getTableString() %>
+<% if (rules != null && rules.canEditRecipientList()) { %>
 <form method="post" action="<%= request.getContextPath() %>/scheduleEditRecipient.do">
 <input type="hidden" name="dialogCommand" value="openDialog">
 <input type="hidden" name="recipientAction" value="RECIPIENT_UPDATE">
 <p>recipientKey: <input name="recipientKey" value=""> <input type="submit" value="scheduleEditRecipient"></p>
 </form>
+<% } %>
 <form method="post" action="<%= request.getContextPath() %>/scheduleRecipientRules.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>sectionIndex: <input name="sectionIndex" value="<bean:write name="recipientRulesDialogForm" property="sectionIndex" ignore="true"/>">
