@@ -13,12 +13,13 @@ public class FolderChannelTransport implements ChannelTransportInterface {
 
 	public FolderChannelTransport(File folder) { _folder = folder; }
 
-	/** Writes each entry (and the companions of HTML entries) into a new sub-folder named by the package and the time. */
+	/** Writes each entry (and the companions of HTML entries) into a new sub-folder named by the package (else its first entry) and the time. */
 	public void publishResultPackage(ResultPackageInterface pkg, boolean notify) throws TransportException {
 		try { publish(pkg); } catch (java.rmi.RemoteException e) { throw new TransportException(e.getMessage(), e); }
 	}
 	private void publish(ResultPackageInterface pkg) throws TransportException, java.rmi.RemoteException {
-		File dir = new File(_folder, String.valueOf(pkg.getName()).replaceAll("[\\\\/:*?\"<>|]", "_") + "-" + System.currentTimeMillis());
+		String name = pkg.getName() == null && pkg.getEntries().length > 0 ? pkg.getEntries()[0].getName() : String.valueOf(pkg.getName());
+		File dir = new File(_folder, name.replaceAll("[\\\\/:*?\"<>|]", "_") + "-" + System.currentTimeMillis());
 		if (!dir.mkdirs()) throw new TransportException("cannot create " + dir);
 		try {
 			for (EntryInterface e : pkg.getEntries()) {
