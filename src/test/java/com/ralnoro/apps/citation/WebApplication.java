@@ -8,12 +8,15 @@ import com.ralnoro.report.ProgramRun;
 import java.io.File;
 import java.nio.file.Paths;
 
+import javax.servlet.Filter;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpSession;
 
 import org.apache.struts.action.ActionServlet;
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockServletConfig;
@@ -77,6 +80,16 @@ public class WebApplication extends ExternalResource {
     public MockHttpServletResponse serve(MockHttpServletRequest request) throws Exception {
         MockHttpServletResponse response = new MockHttpServletResponse();
         servlet.service(request, response);
+        return response;
+    }
+
+    /** Serves the request through the filter (initialized with the init parameters of web.xml given as name, value...), then the ActionServlet. */
+    public MockHttpServletResponse serve(Filter filter, MockHttpServletRequest request, String... initParameters) throws Exception {
+        MockFilterConfig config = new MockFilterConfig(context);
+        for (int i = 0; i + 1 < initParameters.length; i += 2) config.addInitParameter(initParameters[i], initParameters[i + 1]);
+        filter.init(config);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        filter.doFilter(request, response, new MockFilterChain(servlet));
         return response;
     }
 

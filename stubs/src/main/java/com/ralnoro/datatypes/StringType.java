@@ -6,7 +6,9 @@ import java.util.Locale;
 public class StringType implements DataTypeInterface, java.io.Serializable {
 	public static final StringType DEFAULT_INSTANCE = new StringType();
 
+	/** The value's text; a collection of one value (the values of a request parameter) is that value. */
 	public Object coerceValue(Object value, Locale locale) {
+		if (value instanceof java.util.Collection && ((java.util.Collection) value).size() == 1) value = ((java.util.Collection) value).iterator().next();
 		return value == null ? null : value.toString();
 	}
 
