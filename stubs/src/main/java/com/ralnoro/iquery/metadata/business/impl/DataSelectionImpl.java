@@ -491,7 +491,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			item.setSortDirection(DataItemActionType.fromPersistentForm(sort.getAttribute("direction")));
 			_sortOrderPrecedence.add(item);
 		}
-		// Its prompts (text prompts with an optional default), whose values the query keeps in its prompt values.
+		// Its prompts (text prompts with an optional default and current value), whose values the query keeps in its prompt values.
 		NodeList prompts = element.getElementsByTagName("Prompt");
 		PromptGroup group = new PromptGroup();
 		for (int i = 0; i < prompts.getLength(); i++) {
@@ -509,6 +509,14 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 		if (prompts.getLength() > 0) {
 			setPromptValues(new PromptValues(group));
+		}
+		for (int i = 0; i < prompts.getLength(); i++) {
+			Element p = (Element) prompts.item(i);
+			try {
+				if (p.hasAttribute("value")) getPromptValues().setPromptValue(((Prompt) getBusinessItemByID(p.getAttribute("id"))).getPromptDefinition(), p.getAttribute("value"));
+			} catch (com.ralnoro.prompts.PromptException pe) {
+				throw new MetadataException("The value of the prompt " + p.getAttribute("id") + " of the query " + getID() + " is not valid", pe);
+			}
 		}
 		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
 		NodeList filters = element.getElementsByTagName("Filter");
@@ -537,7 +545,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure), its sort order, its prompts (with the current value of each that has one), and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -589,6 +597,13 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			p.setAttribute("label", prompt.getLabel() == null ? "" : prompt.getLabel());
 			if (prompt.getPromptDefinition() != null && prompt.getPromptDefinition().isDefaultValueSet()) {
 				p.setAttribute("default", String.valueOf(prompt.getPromptDefinition().getDefaultValue()));
+			}
+			if (_promptValues != null && _promptValues.isPromptValueSet(prompt.getPromptDefinition())) {
+				try {
+					p.setAttribute("value", String.valueOf(_promptValues.getPromptValue(prompt.getPromptDefinition())));
+				} catch (com.ralnoro.prompts.PromptValueNotFoundException set) {
+					throw new IllegalStateException(set);
+				}
 			}
 			e.appendChild(p);
 		}
