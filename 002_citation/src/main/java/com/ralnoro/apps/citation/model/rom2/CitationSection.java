@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.model.iq.data2.section.FilterManagerInterface;
 import com.ralnoro.apps.citation.model.iq.data2.section.SectionDataSelectionModel;
 import com.ralnoro.apps.citation.model.prompts.PromptInterface;
 import com.ralnoro.apps.citation.model.prompts.rom.RomBasedPromptServices;
+import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.TemplateInfo;
 import com.ralnoro.apps.citation.model.rom2.bygroups.CitationByGroups;
@@ -19,6 +20,7 @@ import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
@@ -46,6 +48,8 @@ import com.ralnoro.report.models.data.IQData;
 import com.ralnoro.report.models.graph.ESRIMap;
 import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.graph.Tile;
+import com.ralnoro.report.models.table.Column;
+import com.ralnoro.report.models.table.Columns;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.models.text.Text;
 
@@ -1040,10 +1044,28 @@ public class CitationSection extends CitationReportElement implements PropertyCh
         return RomBasedPromptServices.getPrompts(getSection(), getSessionScopeManager());
     }
 
-    /** A report holding this section's data only, for data preview. */
-    public SASReport getPreviewDataRom()
+    /**
+     * A report holding this section's data only, for data preview: a copy of the report whose one section lists every
+     * item of the section's data, all their rows, in one table.
+     */
+    public SASReport getPreviewDataRom() throws RendererException, MetadataException
     {
-        return getROM();
+        SASReport copy = ReportUtil.makeCopyOfROM(getROM(), getSessionScopeManager(), true);
+        Section section = BaseReport.getSection(copy, BaseReport.indexof(getSection()));
+        copy.getView().getSections().clear();
+        copy.getView().getSections().add(section);
+        section.getSections().clear();
+        Table table = new Table();
+        table.setData(section.getData());
+        table.setColumns(new Columns());
+        for (Iterator it = getDataSelection(section).getResultItems().iterator(); it.hasNext();) {
+            Column column = new Column();
+            column.setVariable(((DataItem) it.next()).getID());
+            table.getColumns().getColumnsList().add(column);
+        }
+        section.setBody(new Body());
+        section.getBody().getVisualElements().add(table);
+        return copy;
     }
 
     /** Copies the data selection of another section into this one. */
