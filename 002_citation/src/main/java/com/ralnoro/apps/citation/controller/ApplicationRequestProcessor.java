@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.beans.LogonFormBean;
 import com.ralnoro.apps.citation.view.util.PageErrorProcessor;
 import com.ralnoro.servlet.tbeans.TemplateSupport;
 import com.ralnoro.servlet.tbeans.html.TreeView;
@@ -30,6 +31,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.InvalidCancelException;
 import org.apache.struts.tiles.TilesRequestProcessor;
 
 /**
@@ -216,6 +218,18 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
         if (mgr.isOnMultiManagerShortTimeoutList()) {
             MultiSessionManager.instance().reactivateSessionFromShortTimeoutList(mgr);
         }
+    }
+
+    /*
+     * A plain GET of the log-on mapping (where log-off and the checkLogon tag lead) shows its page: nothing was typed to check yet.
+     */
+    protected boolean processValidate(HttpServletRequest request, HttpServletResponse response, ActionForm form, ActionMapping mapping)
+        throws IOException, ServletException, InvalidCancelException {
+        if (form instanceof LogonFormBean && "GET".equals(request.getMethod()) && request.getParameter("username") == null) {
+            processForwardConfig(request, response, mapping.getInputForward());
+            return false;
+        }
+        return super.processValidate(request, response, form, mapping);
     }
 
     /*

@@ -43,6 +43,13 @@ public class LogonActionTest {
     }
 
     @Test
+    public void plainGetShowsTheLogonPageWithoutErrors() throws Exception {
+        MockHttpServletRequest request = app.request("GET", "/logon.do", null);
+        assertEquals("/logonFailure.jsp", app.serve(request).getForwardedUrl());
+        assertNull(request.getAttribute(Globals.ERROR_KEY));
+    }
+
+    @Test
     public void rightPasswordForwardsToWelcomeWhoseReportChooserListsTheSample() throws Exception {
         MockHttpServletRequest request = app.logonRequest("demo", "demo123");
         MockHttpServletResponse response = app.serve(request);
