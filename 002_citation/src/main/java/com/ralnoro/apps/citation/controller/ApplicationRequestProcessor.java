@@ -119,7 +119,13 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
             PageErrorProcessor.clearReportErrors(request.getSession());
         }
 
-        ActionForward rval = super.processActionPerform (request, response, action, form, mapping);
+        ActionForward rval;
+        try {
+            rval = super.processActionPerform (request, response, action, form, mapping);
+        } finally {
+            // the request's progress transaction ends with its action
+            CitationAction.getRequestScopeManager(request).endTransaction();
+        }
 
         // Runs after the action, so that errors the action stored are copied to the
         // sas_wrs_web_errors attribute, which is set to null when there are none.
