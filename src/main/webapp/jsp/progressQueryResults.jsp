@@ -31,5 +31,6 @@
 <input type="hidden" name="sas_wrs_targetUniqueProgressID" value="<%= targetID == null ? "" : StringEscapeUtils.escapeHtml(targetID) %>">
 <input type="submit" value="Cancel">
 </form>
+<p><a href="<%= ctx %>/cancelTransactionRecovery.do">Cancel and recover</a></p>
 <p><a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

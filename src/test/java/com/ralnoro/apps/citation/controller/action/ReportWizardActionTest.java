@@ -48,6 +48,14 @@ public class ReportWizardActionTest {
     }
 
     @Test
+    public void recoveryFromTheWizardReopensANewReportInTheWizard() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/startWizard.do", session);
+        app.serve("GET", "/reportWizardStep1.do", session);
+        assertEquals("/openRW.do?rsAM=new", app.serve("GET", "/transactionRecovery.do", session).getForwardedUrl());
+    }
+
+    @Test
     public void wizardGroupBreakWithoutPageBreaksShowsEachRegionsRows() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         MockHttpServletRequest start = app.request("GET", "/startWizard.do", session);

@@ -31,9 +31,9 @@ public final class ServletUtils {
         return makeActionForward(mapping.getInput());
     }
 
-    /** A (non-redirecting) forward to the given path. */
+    /** A (non-redirecting) forward to the given path, taken from the application's root. */
     public static ActionForward makeActionForward(String path) {
-        return new ActionForward(path, false);
+        return new ActionForward(path.startsWith("/") ? path : "/" + path, false);
     }
 
     /** A forward that redirects the browser to the given path. */

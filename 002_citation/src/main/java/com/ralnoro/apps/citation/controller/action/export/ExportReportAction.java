@@ -78,7 +78,7 @@ public final class ExportReportAction extends CitationAction
                new ActionMessage(
                   "wrs.controller.action.OpenReportDialogAction.error.reportUrl.syntaxInvalid.txt"));
             request.setAttribute("sas_wrs_web_errors", errors);
-            return ServletUtils.makeActionForward("/reportManager.do");
+            return ServletUtils.makeActionForward("reportManager.do");
          }
          // An open failure returns null, and openExtraReport may add its reasons to errors; the
          // branch below depends on whether it did.
@@ -98,7 +98,7 @@ public final class ExportReportAction extends CitationAction
             request.setAttribute("sas_wrs_web_errors", errors);
             if (reportUrlStr != null)
             {
-               return ServletUtils.makeActionForward("/reportManager.do");
+               return ServletUtils.makeActionForward("reportManager.do");
             }
             else
             {
@@ -111,7 +111,7 @@ public final class ExportReportAction extends CitationAction
             {
                // If there was a report open request, then no report means go back to the report manager.
                request.setAttribute("sas_wrs_web_errors", errors);
-               return ServletUtils.makeActionForward("/reportManager.do");
+               return ServletUtils.makeActionForward("reportManager.do");
             }
             else
             
