@@ -31,6 +31,10 @@ public class LogChangeManager
         if (priority < 0)
             throw new CitationException("Unknown log level: " + level);
         LogHelper.overrideContextPriority(logContextName.trim(), priority);
+        // the sessions already logged on log at the new level too
+        SessionScopeManager[] sessions = MultiSessionManager.instance().getActiveSessions();
+        for (int i = 0; i < sessions.length; i++)
+            sessions[i].forgetCachedLogPriorities();
         if (_session != null) {
             _session.getLog(this).log(30000, "Log level of context " + logContextName + " set to "
                 + LogHelper.priorityToString(priority) + " by " + _session.getEffectiveName());

@@ -208,6 +208,12 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
         return helper == null ? LogHelper.getLogWOSession(loggingContext) : helper.getLog(loggingContext);
     }
 
+    /** Drops the log priorities that the session's logs cached, so that they log at the levels now set. */
+    public void forgetCachedLogPriorities() {
+        LogHelper helper = _logHelper;
+        if (helper != null) helper.forgetCachedPriorities();
+    }
+
     public Log getJspLog(Object loggingContext) {
         LogHelper helper = _logHelper;
         return helper == null ? LogHelper.getJspLogWOSession(loggingContext) : helper.getJspLog(loggingContext);
