@@ -596,7 +596,11 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
     public void setUserPreferences(UserPreferences v) { _userPreferences = v; }
     public UserHistory getUserHistory() { return _userHistory; }
     public void setUserHistory(UserHistory v) { _userHistory = v; }
-    public ReportHistory getReportHistory() { return _reportHistory; }
+    /** The session's report history; an empty one until the user's own is loaded (the repository's cache updates during the load tell it of changes). */
+    public ReportHistory getReportHistory() {
+        if (_reportHistory == null) _reportHistory = ReportHistory.createDefault(this);
+        return _reportHistory;
+    }
     public void setReportHistory(ReportHistory v) { _reportHistory = v; }
     public void setUserBrowserHelper(UserBrowserHelper v) { _userBrowserHelper = v; }
     public OpenReportManager getOpenReportManager() { return _openReportManager; }
