@@ -22,6 +22,7 @@
        chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
        chooser.write();
    } %>
+<script type="text/javascript" src="<%= request.getContextPath() %>/scripts/citation_fileOperations.js"></script>
 <% if (!included) { %>
 <form method="post" action="<%= request.getContextPath() %>/selectReportToOpen.do">
 <input type="hidden" name="dialogCommand" value="okDialog">

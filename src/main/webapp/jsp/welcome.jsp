@@ -1,9 +1,8 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ page import="com.ralnoro.apps.citation.model.user.SessionScopeManager" %>
-<%@ page import="com.ralnoro.apps.citation.model.repository.adapter.CitationUrl" %>
-<%@ page import="com.ralnoro.apps.citation.view.util.ViewUtils" %>
-<%@ page import="com.ralnoro.apps.citation.view.beans.reportmanagement.openrequest.OpenReportRequest" %>
-<%@ page import="com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler" %>
+<%@ page import="com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport" %>
+<%@ page import="com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager" %>
+<%@ page import="com.ralnoro.apps.citation.view.contentgeneration.MenuRibbonContentGenerator" %>
 <%@ page import="org.apache.commons.lang.StringEscapeUtils" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
@@ -18,27 +17,24 @@
      commonLayout*.do mappings toggle. --%>
 <%
     SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
-    CitationUrl[] urls = smgr.getReportHistory().getReportHistory();
-    String[] names = ViewUtils.getMostRecentlyOpenedReports(smgr);
+    OpenReport openReport = OpenReportManager.getCurrentOpenReport(smgr);
+    String mruJavascript = MenuRibbonContentGenerator.createFileMenu(request, response).getMostRecentlyUsedReportJavascript();
     String ctx = request.getContextPath();
 %>
-<html><head><title><bean:message key="welcome.title.txt"/></title></head>
-<body>
+<html><head><title><bean:message key="welcome.title.txt"/></title>
+<script type="text/javascript" src="<%= ctx %>/scripts/citation_fileMenu.js"></script>
+<%= mruJavascript == null ? "" : mruJavascript %>
+<script type="text/javascript">cwCurrentReportUrl = "<%= openReport == null || openReport.getUrl() == null ? "" : StringEscapeUtils.escapeJavaScript(openReport.getUrl().toUrlStr()) %>";</script>
+</head>
+<body onload="cwRebuildWelcomePage()">
 <h1><bean:message key="welcome.title.txt"/>
   <%= StringEscapeUtils.escapeHtml(smgr.getLogonCredential() == null ? "" : smgr.getLogonCredential().getName()) %></h1>
 <html:errors/>
+<h2><bean:message key="menubar.file.txt"/></h2>
+<div id="cwFileMenu"></div>
 <h2><bean:message key="welcome.recentReports.txt"/></h2>
-<ul>
-<% int shown = 0;
-   for (int i = 0; urls != null && i < urls.length; i++) {
-       if (urls[i] == null || urls[i].toUrlStr() == null || urls[i].toUrlStr().trim().length() == 0) continue;
-       String link = OpenReportTransactionAssembler.createLinkToOpenReportInViewer(new OpenReportRequest(urls[i]), response);
-       String name = (names != null && i < names.length) ? names[i] : urls[i].toUrlStr();
-       shown++; %>
-  <li><a href="<%= StringEscapeUtils.escapeHtml(link) %>"><%= StringEscapeUtils.escapeHtml(name) %></a></li>
-<% } %>
-</ul>
-<% if (shown == 0) { %><p><bean:message key="welcome.noRecentReports.txt"/></p><% } %>
+<div id="cwRecentReports"></div>
+<p id="cwNoRecentReports" style="display:none"><bean:message key="welcome.noRecentReports.txt"/></p>
 <h2><bean:message key="welcome.openReport.txt"/></h2>
 <jsp:include page="/selectReportToOpen.do" flush="true"/>
 <ul>

@@ -175,7 +175,7 @@ function onViewPDF(fileUrl) {
 
 /* The actions menu of a report. */
 function cwPrintReport(reportUrl) {
-   wrs_fc_openDialog("openPrintOptions.do?dialogCommand=openDialog&" + wrs_fc_parm("REPORT_ID", reportUrl));
+   wrs_fc_openDialog("openPrintOptions.do?dialogCommand=openDialog" + (reportUrl == null ? "" : "&" + wrs_fc_parm("REPORT_ID", reportUrl)));
 }
 
 function cwExportReport(reportUrl) {

@@ -11,11 +11,18 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.servlet.http.HttpSession;
 
 import org.apache.struts.Globals;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.action.ActionMessages;
+import org.json.JSONObject;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -65,5 +72,20 @@ public class LogonActionTest {
         chooser.setPageContext(new MockPageContext(app.context(), include, response));
         chooser.write();
         assertTrue(response.getContentAsString(), response.getContentAsString().contains("Sample.srx(Report)"));
+    }
+
+    @Test
+    public void welcomePageMenuCallsOnlyFunctionsThatThePageScriptsDefine() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        String reply = app.serve("GET", "/welcomePage.do", session, "action_type", "rebuild_recent_report_list").getContentAsString();
+        assertTrue(reply, new JSONObject(reply).getString("newReportList").contains("Sample.srx"));
+        String scripts = "";
+        for (File script : new File(app.root(), "scripts").listFiles()) scripts += new String(Files.readAllBytes(script.toPath()), "UTF-8");
+        Matcher call = Pattern.compile("javascript\":\"([\\w.]+)\\(").matcher(new JSONObject(reply).getString("filePopupMenu"));
+        int calls = 0;
+        for (; call.find(); calls++)
+            assertTrue(call.group(1), Pattern.compile("(function |var |, )" + call.group(1) + "( = |\\()").matcher(scripts).find());
+        assertTrue(calls > 10);
     }
 }
