@@ -14,8 +14,8 @@
     List stored = SessionScopeManager.getSessionScopeManager(request).getChallengeHandler().getStoredCredentials();
     List domains = null;
     try {
-        domains = com.ralnoro.apps.citation.model.user.CitationLogonManager.getPossibleLogonDomains();
-    } catch (RuntimeException e) {
+        domains = com.ralnoro.services.webapp.ServicesFacade.getAuthenticationService().getDomains();
+    } catch (Exception e) {
         // the platform services are not up: the domain is typed in
     }
     String ctx = request.getContextPath();

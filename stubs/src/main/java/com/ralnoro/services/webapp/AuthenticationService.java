@@ -8,9 +8,10 @@ import java.util.List;
 
 public class AuthenticationService implements com.ralnoro.services.RemoteServiceInterface {
 	public short getServiceState() { return com.ralnoro.services.ServiceState.STATE_ACTIVE; }
-	/** The distinct AuthDomain values of the logins. */
+	/** The authentication domains, then the distinct AuthDomain values of the logins that name no such domain. */
 	public List getDomains() {
 		List l = new ArrayList();
+		for (MdRecord r : MdModel.get().search(null, "AuthenticationDomain", null)) l.add(r.getName());
 		for (MdRecord r : MdModel.get().search(null, "Login", null)) if (r.attr("AuthDomain") != null && !l.contains(r.attr("AuthDomain"))) l.add(r.attr("AuthDomain"));
 		return l;
 	}
