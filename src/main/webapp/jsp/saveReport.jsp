@@ -29,6 +29,7 @@
        chooser.write();
        saveForm.postRenderActivities(chooser, saveForm, pageContext, smgr.getLog(saveForm));
    } %>
+<script type="text/javascript" src="<%= request.getContextPath() %>/scripts/citation_fileOperations.js"></script>
 <form method="post" action="<%= request.getContextPath() %>/saveReport.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>parentFolderUrl: <input name="parentFolderUrl" value="<bean:write name="saveOptionForm" property="parentFolderUrl" ignore="true"/>"></p>
