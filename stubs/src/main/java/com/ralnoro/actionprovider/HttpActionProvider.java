@@ -223,8 +223,9 @@ public class HttpActionProvider {
 		return m;
 	}
 
-	/** Applies the action's strategy to it for the filter's context. */
+	/** Binds the action to this provider (its image location and parameters apply) and applies its strategy to it for the filter's context. */
 	public void processAction(BaseAction action, ActionSupportFilter filter, AttributeDescriptorInterface[] descriptors, boolean swing) {
+		action.setActionProvider(this);
 		ActionStrategyInterface s = action.getActionStrategy();
 		if (s != null) s.setActionAttributes(action, filter);
 	}
