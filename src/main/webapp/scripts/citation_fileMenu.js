@@ -26,6 +26,9 @@ var cwOpenExistingReportConfirmed = cwOpenExistingReport, cwOpenExistingReportPr
 function cwOpenRecentlyUsedReport(index) { cwGoTo(cwRecentlyUsedLinks[index]); }
 var cwOpenRecentlyUsedReportPresubmit = cwOpenRecentlyUsedReport, cwRecentlySelectedLinkConfirmed = cwOpenRecentlyUsedReport;
 
+/* A recently opened PDF file: its link is its repository URL. */
+function cwOpenViewPDF(index) { cwGoTo("viewPDF.do?TARGET_URL=" + encodeURIComponent(cwRecentlyUsedLinks[index])); }
+
 function cwMenuBarCloseReport() { cwGoTo("closeInPlace.do"); }
 var cwMenuBarCloseReportPresubmit = cwMenuBarCloseReport;
 
