@@ -6,20 +6,22 @@
 <jsp:useBean id="commonLayoutSessionBean" class="com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean" scope="session"/>
 <%-- Page of /processReportCommand.do (ReportControllerAction) and the viewer forward of openRV.do: shows the
      errors, the current page of the open report as the action generated it (OpenReport.getPageContents: its
-     HTML with its style, or the error of its rendering), the form that posts to the action and the action's link
+     HTML with its style and the table of contents whose page links post the form, or the error of its rendering), the form that posts to the action and the action's link
      that refreshes the report's data. --%>
 <% com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport openReport =
        com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getOpenReportManager(
            com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request)).getCurrentOpenReport();
    com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface pageContents =
        openReport == null ? null : openReport.getPageContents(); %>
-<html><head><title>viewReport</title></head>
+<html><head><title>viewReport</title>
+<script type="text/javascript" src="<%= request.getContextPath() %>/scripts/citation_events.js"></script></head>
 <body>
 <h1>viewReport</h1>
 <html:errors/>
 <% if (pageContents != null && pageContents.getPageExecutionError() != null) { %>
 <p><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(String.valueOf(pageContents.getPageExecutionError().getMessage())) %></p>
 <% } else if (pageContents != null && pageContents.getPageContent() != null) { %>
+<% if (pageContents.getTableOfContents() != null) { %><%= pageContents.getTableOfContents() %><% } %>
 <div id="reportPage"><%= pageContents.getPageContent() %></div>
 <% } %>
 <form method="post" action="<%= request.getContextPath() %>/processReportCommand.do">

@@ -119,6 +119,9 @@ public class TreeView extends BaseTreeView {
 		out.flush();
 	}
 
+	/** The tree's HTML (the viewer writes its table of contents so). */
+	public String toString() { return getHTML(); }
+
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;
 		TreeModel model = getModel();

@@ -50,6 +50,14 @@ public class ViewReportTest {
     }
 
     @Test
+    public void theTableOfContentsLeadsToTheSecondPage() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        page(session, "/openRV.do", "rsAM", "url", "rsRID", REPORTS + "SalesByRegion.srx(Report)");
+        String west = page(session, "/processReportCommand.do", "command", "goToPage", "pageNumber", "2");
+        assertTrue(west, west.contains("27000") && west.contains("23400") && !west.contains("14400"));
+    }
+
+    @Test
     public void answeringThePromptFiltersTheRowsAndResettingShowsTheDefaultsRows() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         MockHttpServletResponse prompts = app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID",

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.controller.action.prompts.PromptActionMapping;
 import com.ralnoro.apps.citation.controller.action.prompts.PromptProcessorActionHandler;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.DisplayPageFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
@@ -62,6 +63,10 @@ public class ReportControllerAction extends CitationAction {
                 }
             } else if (request.getParameter("CMDID") != null) {
                 openReport.executeReportCommand(request, response);
+            } else if (DisplayPageFormBean.PAGE_NUMBER.equals(((DisplayPageFormBean) form).getCommand())) {
+                // A page link of the table of contents (showPageNumber) posts the page form with the page to show.
+                ((DisplayPageFormBean) form).setCommand(DisplayPageFormBean.TOC_COMMAND);
+                openReport.getWebReport().goToPage(Integer.parseInt(((DisplayPageFormBean) form).getPageNumber()));
             }
             if (EMPTY_RESPONSE_PATH.equals(mapping.getPath())) {
                 return null;
