@@ -4,9 +4,14 @@
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="selectReportToOpen"/>
 <%-- Page of /selectReportToOpen.do (OpenReportDialogAction): shows the errors and the report chooser of the
-     session form reportChooserForm (the folder the action set up, with its reports), and posts to the action.
+     session form reportChooserForm (the folder the action set up, with its reports; its links apply to the action), and
+     posts to the action the report selected (reportUrl); the report that OK opened shows in the viewer.
      Included in another page (the welcome page), it writes the chooser only. --%>
 <% boolean included = request.getAttribute("javax.servlet.include.servlet_path") != null; %>
+<% if (!included && "okDialog".equals(request.getAttribute("dialogCommand"))
+       && "success".equals(request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY"))) { %>
+<jsp:forward page="/openRV.do?rsAM=curr"/>
+<% } %>
 <% if (!included) { %>
 <html><head><title>selectReportToOpen</title></head>
 <body>
@@ -20,11 +25,14 @@
            crf.getReportChooser(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request));
        chooser.setPageContext(pageContext);
        chooser.getActionProvider().setImageLocation(com.ralnoro.apps.citation.view.util.ThemeUtils.getImageDir(request));
+       if (chooser.getURLTemplate() == null)
+           chooser.setURLTemplate(new com.ralnoro.util.SimpleTemplate(request.getContextPath() + "/selectReportToOpen.do?dialogCommand=applyDialog&CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
        chooser.write();
    } %>
 <% if (!included) { %>
 <form method="post" action="<%= request.getContextPath() %>/selectReportToOpen.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
+<input type="hidden" name="reportUrl" value="">
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>

@@ -29,9 +29,13 @@ function wrs_fc_fileActivate() {
    wrs_fc_runLink(this.wrsFileActivationUrl);
 }
 
-/* onclick of a file: selects its row element in the table's selection model. */
+/* onclick of a file: selects its row element in the table's selection model and records its URL in the page's reportUrl field. */
 function wrs_fc_onFileSelect(tableId, selectionElementId) {
-   WRSListSelectionModel.getInstance(tableId).selectOnly(document.getElementById(selectionElementId));
+   var element = document.getElementById(selectionElementId);
+   WRSListSelectionModel.getInstance(tableId).selectOnly(element);
+   for (var i = 0; i < document.forms.length; i++)
+      if (document.forms[i].elements["reportUrl"])
+         document.forms[i].elements["reportUrl"].value = element.wrsFileUrl;
    return false;
 }
 
