@@ -4,7 +4,7 @@
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="drawPrompts"/>
 <%-- The prompts page (forward drawPrompts): the session's active prompt processor draws its prompts in a form
-     that posts their values to its prompt page action (Apply); the buttons post to its reset and commit actions. --%>
+     that posts their values to its prompt page action (Apply) or to its commit action (OK); Reset posts to its reset action. --%>
 <%
   PromptProcessor promptProcessor = (PromptProcessor) session.getAttribute("activePromptProcessor");
   WRSPromptContainer agent = promptProcessor == null ? null : promptProcessor.getPromptRenderingAgent();
@@ -22,12 +22,13 @@
 <form method="post" action="<%= request.getContextPath() + apply.getPath() %>">
 <% agent.write(out, request, response); %>
 <input type="submit" value="Apply">
+<% if (commit != null) { %><input type="submit" value="OK" formaction="<%= request.getContextPath() + commit.getPath() %>"><% } %>
 </form>
 <% } else if (agent != null) agent.write(out, request, response); %>
 <% if (reset != null) { %>
 <form method="post" action="<%= request.getContextPath() + reset.getPath() %>"><input type="submit" value="Reset"></form>
 <% } %>
-<% if (commit != null) { %>
+<% if (commit != null && apply == null) { %>
 <form method="post" action="<%= request.getContextPath() + commit.getPath() %>"><input type="submit" value="OK"></form>
 <% } %>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>

@@ -58,17 +58,22 @@ public class ViewReportTest {
     }
 
     @Test
+    public void theChoosersOkOpensTheSelectedReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/selectReportToOpen.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/selectReportToOpen.do", session, "dialogCommand", "okDialog", "reportUrl",
+                "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/SalesByRegion.srx(Report)");
+        String opened = page(session, "/openRV.do", "rsAM", "curr");
+        assertTrue(opened, opened.contains("15720") && !opened.contains("27000"));
+    }
+
+    @Test
     public void answeringThePromptFiltersTheRowsAndResettingShowsTheDefaultsRows() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         MockHttpServletResponse prompts = app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID",
                 REPORTS + "PromptedSales.srx(Report)");
         assertEquals("/jsp/drawPrompts.jsp", prompts.getForwardedUrl());
-        MockHttpServletRequest draw = app.request("GET", "/jsp/drawPrompts.jsp", session);
-        StringWriter html = new StringWriter();
-        ((PromptProcessor) session.getAttribute("activePromptProcessor")).getPromptRenderingAgent()
-                .write(html, draw, new MockHttpServletResponse());
-        Matcher field = Pattern.compile("<input type=\"text\"[^>]* name=\"([^\"]+)\"").matcher(html.toString());
-        assertTrue(html.toString(), field.find());
+        Matcher field = promptField(session);
         app.serve("POST", "/viewReportPromptControl.do", session, field.group(1), "West");
         assertEquals("/openRV.do?rsAM=curr", app.serve("POST", "/viewReportPromptsCommit.do", session).getForwardedUrl());
         String west = page(session, "/openRV.do", "rsAM", "curr");
@@ -77,6 +82,30 @@ public class ViewReportTest {
         app.serve("POST", "/viewReportPromptsCommit.do", session);
         String east = page(session, "/openRV.do", "rsAM", "curr");
         assertTrue(east, east.contains("14400") && !east.contains("27000"));
+    }
+
+    /** The text field of the prompt page's prompt: its name and value. */
+    private static Matcher promptField(HttpSession session) throws Exception {
+        MockHttpServletRequest draw = app.request("GET", "/jsp/drawPrompts.jsp", session);
+        StringWriter html = new StringWriter();
+        ((PromptProcessor) session.getAttribute("activePromptProcessor")).getPromptRenderingAgent()
+                .write(html, draw, new MockHttpServletResponse());
+        Matcher field = Pattern.compile("<input type=\"text\"[^>]* name=\"([^\"]+)\"[^>]* value=\"([^\"]*)\"").matcher(html.toString());
+        assertTrue(html.toString(), field.find());
+        return field;
+    }
+
+    @Test
+    public void thePromptShowsItsDefaultOkCommitsWhatIsTypedAndTheViewerAsksAgain() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "PromptedSales.srx(Report)");
+        Matcher field = promptField(session);
+        assertEquals("East", field.group(2));
+        assertEquals("/openRV.do?rsAM=curr", app.serve("POST", "/viewReportPromptsCommit.do", session, field.group(1), "West").getForwardedUrl());
+        String west = page(session, "/openRV.do", "rsAM", "curr");
+        assertTrue(west, west.contains("27000") && !west.contains("14400"));
+        assertEquals("/jsp/drawPrompts.jsp", app.serve("GET", "/processReportCommand.do", session, "reportCommand", "prompts").getForwardedUrl());
+        assertEquals("West", promptField(session).group(2));
     }
 
     @Test

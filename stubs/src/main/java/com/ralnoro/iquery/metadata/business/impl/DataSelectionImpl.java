@@ -508,7 +508,10 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			addBusinessItem(prompt);
 		}
 		if (prompts.getLength() > 0) {
-			setPromptValues(new PromptValues(group));
+			// each prompt with a default starts with it as its value
+			PromptValues values = new PromptValues();
+			values.setPromptGroup(group, true);
+			setPromptValues(values);
 		}
 		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
 		NodeList filters = element.getElementsByTagName("Filter");

@@ -41,7 +41,7 @@ public final class PromptProcessorActionHandler {
         } else if("COMMAND_RESET_PROMPT_RESPONSES".equals(mappingCmd)) {
             actionForward = _processResetToDefaultsCommand(promptProcessor, request, mapping, aErrors);
         } else if("COMMAND_COMMIT_PROMPT_RESPONSES".equals(mappingCmd)) {
-            actionForward = _processCommitPromptResponsesCommand(promptProcessor, request, mapping, aErrors);
+            actionForward = _processCommitPromptResponsesCommand(promptProcessor, request, response, mapping, aErrors);
         }
         return actionForward;
     }
@@ -72,9 +72,15 @@ public final class PromptProcessorActionHandler {
     }
 
     private static ActionForward _processCommitPromptResponsesCommand(PromptProcessor promptProcessor,
-                                    HttpServletRequest request, ActionMapping mapping, ActionErrors aErrors) {
+                                    HttpServletRequest request, HttpServletResponse response, ActionMapping mapping, ActionErrors aErrors) {
         ActionForward outForward = null;
         final Log logger = getClassLog(request);
+        // OK posts the prompt page's form: the answers typed in it are taken before they are committed.
+        try {
+            promptProcessor.processPromptPageAction(request, response);
+        } catch(Exception exc) {
+            logger.log(40000, exc);
+        }
         logger.log(10000, promptProcessor);
 
         // check to see if prompt wizard was requested because an error was found on a prior

@@ -36,6 +36,9 @@ public class ReportControllerAction extends CitationAction {
     /** Report command that reads the report's data again. */
     public static final String REFRESH_DATA_COMMAND = "refreshData";
 
+    /** Report command that asks the open report's prompts again (the prompt page of openRV.do). */
+    public static final String PROMPTS_COMMAND = "prompts";
+
     private static final String EMPTY_RESPONSE_PATH = "/processReportCommandEmptyResponse";
 
     /** Page execution status of a page whose rendering the user cancelled. */
@@ -61,6 +64,10 @@ public class ReportControllerAction extends CitationAction {
                 if (!openReport.getWebReport().promptsHaveBeenProcessedOnCurrentSection()) {
                     return new ActionForward("/openRV.do?rsAM=curr");
                 }
+            } else if (PROMPTS_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
+                openReport.resetPromptProcessor();
+                return dispatchToPromptProcessor(openReport.getPromptProcessor(),
+                    (ActionMapping) mapping.getModuleConfig().findActionConfig("/openRV"), request);
             } else if (request.getParameter("CMDID") != null) {
                 openReport.executeReportCommand(request, response);
             } else if (DisplayPageFormBean.PAGE_NUMBER.equals(((DisplayPageFormBean) form).getCommand())) {
