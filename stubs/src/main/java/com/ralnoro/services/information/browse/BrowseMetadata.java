@@ -29,8 +29,13 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 		if (isAFolder() && !_raw.containsKey("PublicType")) _raw.put("PublicType", "Folder"); // a tree is a folder
 	}
 	public MdRecord record() { return _r; }
-	/** A raw value; "Id", "Type" and the attributes of the object. */
-	public Object get(String key) { return _raw.get(key); }
+	/** A raw value ("Id", "Type" and the attributes of the object), else the entries of its association of that name (its Properties, ...). */
+	public Object get(String key) {
+		if (_raw.containsKey(key) || _r.assocs.get(key) == null || _r.assocs.get(key).isEmpty()) return _raw.get(key);
+		List l = new ArrayList();
+		for (Object o : _r.assoc(key)) l.add(new BrowseMetadata(com.ralnoro.metadata.remote.MdModel.record(o), false));
+		return l;
+	}
 	public String getName() { return (String) _raw.get("Name"); }
 	public String getDescription() { return (String) _raw.get("Desc"); }
 	public String getISEntityKey() { return "omi://" + _r.type + "/" + _r.id; }

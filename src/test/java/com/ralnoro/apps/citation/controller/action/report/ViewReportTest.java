@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
+import com.ralnoro.apps.citation.model.filechooser.FileDescriptionInterface;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
 import com.ralnoro.apps.citation.view.beans.report.ArchivedReportsDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
@@ -135,6 +139,14 @@ public class ViewReportTest {
     @Test
     public void anArchivedVersionIsViewedThenRemoved() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
+        // the chooser offers archived versions for the report whose caches name them
+        app.serve("GET", "/selectReportToOpen.do", session, "dialogCommand", "openDialog");
+        AbstractFileChooserModel files = (AbstractFileChooserModel) ((ChooseReportForm) session.getAttribute("reportChooserForm"))
+                .getReportChooser(SessionScopeManager.getSessionScopeManager(session)).getFileChooserModel();
+        for (int i = 0; i < files.getRowCount(); i++) {
+            FileDescriptionInterface file = (FileDescriptionInterface) files.getNodeAt(i);
+            assertEquals(file.getName(), "Sample.srx".equals(file.getName()), file.isFileWithArchivedVersions());
+        }
         app.serve("GET", "/archivedReportsDialog.do", session, "dialogCommand", "openDialog", "REPORT_ID",
                 REPORTS + "Sample.srx(Report)");
         ArchivedReportsDialogFormBean form = (ArchivedReportsDialogFormBean) session.getAttribute("archivedReportsDialogForm");
