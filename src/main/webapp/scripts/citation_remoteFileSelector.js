@@ -209,7 +209,7 @@ function cwArchivedReports(reportUrl) {
 }
 
 function cwMakeComments(reportUrl) {
-   window.location.href = "commentManager.do?" + wrs_fc_parm("SBIPURL", reportUrl);
+   window.location.href = "commentManagerFromManage.do?" + wrs_fc_parm("SBIPURL", reportUrl);
 }
 
 function cwRepairReport(reportUrl) {

@@ -28,9 +28,10 @@ public class WebappContextParams {
 	public void setParamRequestPathUrl(String url) { _pathUrl = url; }
 	public void setParamRequestSource(String source) { _source = source; }
 
-	/** The web application's URL with the path, source, back URLs and back labels as parameters. */
+	/** The web application's URL (a directive's after the address of the directives' web application, the system property
+	 *  ralnoro.directives.url) with the path, source, back URLs and back labels as parameters. */
 	public String getURL() {
-		StringBuilder sb = new StringBuilder(_url);
+		StringBuilder sb = new StringBuilder(System.getProperty("ralnoro.directives.url", "") + _url);
 		char sep = _url.indexOf('?') >= 0 ? '&' : '?';
 		sep = add(sb, sep, "pathUrl", _pathUrl);
 		sep = add(sb, sep, "source", _source);

@@ -9,6 +9,7 @@ import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.FileDescriptionInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
+import com.ralnoro.svcs.comments.server.CommentsServlet;
 import com.ralnoro.apps.citation.view.beans.report.ArchivedReportsDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
@@ -24,6 +25,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockServletConfig;
 
 /** Opens, refreshes and prompts the sample reports (a refresh after a filter change asks the prompts again), and reaches their comments and archived versions, through the Struts mappings. */
 public class ViewReportTest {
@@ -128,12 +130,37 @@ public class ViewReportTest {
         assertEquals("/jsp/drawPrompts.jsp", app.serve("GET", "/openRV.do", session, "rsAM", "curr").getForwardedUrl());
     }
 
+    /** Serves the comment service's stand-in the request (its method, and the address the comment redirect gave, with the parameters added). */
+    private static MockHttpServletResponse comments(String method, String address, String... parameters) throws Exception {
+        CommentsServlet service = new CommentsServlet();
+        MockServletConfig config = new MockServletConfig(app.context(), "comments");
+        config.addInitParameter("dir", "/WEB-INF/data/comments");
+        service.init(config);
+        MockHttpServletRequest request = new MockHttpServletRequest(app.context(), method, "/comments");
+        request.setQueryString(address.substring(address.indexOf('?') + 1));
+        for (String pair : request.getQueryString().split("&")) {
+            if (pair.indexOf('=') > 0) request.addParameter(URLDecoder.decode(pair.substring(0, pair.indexOf('=')), "UTF-8"),
+                    URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
+        }
+        for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
+        MockHttpServletResponse response = new MockHttpServletResponse();
+        service.service(request, response);
+        return response;
+    }
+
     @Test
-    public void theCommentRedirectCarriesTheReport() throws Exception {
+    public void aCommentAddedFromTheViewerIsListedFromManageReports() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "Sample.srx(Report)");
-        String redirect = URLDecoder.decode(app.serve("GET", "/commentManager.do", session).getRedirectedUrl(), "UTF-8");
-        assertTrue(redirect, redirect.contains("pathUrl=SBIP://") && redirect.contains("/Shared/Reports/Sample.srx(Report)"));
+        String fromViewer = app.serve("GET", "/commentManager.do", session).getRedirectedUrl();
+        assertTrue(fromViewer, fromViewer.startsWith("comments?_directive=ViewComments&"));
+        assertEquals(302, comments("POST", fromViewer, "comment", "West looks low").getStatus());
+        assertTrue(comments("POST", fromViewer, "comment", " ").getContentAsString().contains("Type a comment"));
+        String fromManage = app.serve("GET", "/commentManagerFromManage.do", session, "SBIPURL", REPORTS + "Sample.srx(Report)").getRedirectedUrl();
+        String list = comments("GET", fromManage).getContentAsString();
+        assertTrue(list, list.contains("West looks low") && list.contains("reportManager.do"));
+        String other = app.serve("GET", "/commentManagerFromManage.do", session, "SBIPURL", REPORTS + "SalesChart.srx(Report)").getRedirectedUrl();
+        assertTrue(comments("GET", other).getContentAsString().contains("No comments yet."));
     }
 
     @Test
