@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.controller.action;
 
+import com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
@@ -15,6 +16,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.config.ActionConfig;
 
 /**
  * Base for dialog actions. It dispatches on the dialogCommand parameter, or on the mapping
@@ -31,6 +33,9 @@ public abstract class CitationDialogAction extends CitationAction {
     public static final String DIALOG_CONFIRM_KEY = "dialogConfirm";
     public static final String OK_CONFIRM_KEY = "okConfirm";
     public static final String CANCEL_CONFIRM_KEY = "cancelConfirm";
+
+    /** Session attribute (then the dialog's path) of the page the dialog was opened from, where its OK returns. */
+    private static final String OPENER_KEY = CitationDialogAction.class.getName() + ".OPENER";
 
     public final ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
             HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
@@ -57,6 +62,10 @@ public abstract class CitationDialogAction extends CitationAction {
                     form = newForm;
                 }
             }
+            String opener = openerOf(mapping, request);
+            if (opener != null) {
+                request.getSession().setAttribute(OPENER_KEY + mapping.getPath(), opener);
+            }
             return openDialog(mapping, form, errors, logger, request, response, index);
         } else if (CMD_APPLY_DIALOG_KEY.equals(command)) {
             ActionForward actionForward = applyDialog(mapping, form, errors, logger, request, response);
@@ -72,6 +81,12 @@ public abstract class CitationDialogAction extends CitationAction {
             if (request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY") == null
                     && request.getAttribute("sas_wrs_web_errors") == null) {
                 request.setAttribute(DIALOG_CMD_KEY, CMD_OK_DIALOG_KEY);
+                // As the dialog template (wrs_dialogRoot.html) closes the dialog onto its opener, an OK that
+                // would show the dialog again returns to the page it was opened from.
+                String opener = (String) request.getSession().getAttribute(OPENER_KEY + mapping.getPath());
+                if (opener != null && errors.isEmpty() && rval != null && rval.getPath().equals(mapping.getInput()) && isOkReturningToOpener()) {
+                    return new ActionForward(opener, true);
+                }
             }
             return rval;
         }
@@ -94,6 +109,33 @@ public abstract class CitationDialogAction extends CitationAction {
 
     public abstract ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
             HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException;
+
+    /** Whether an OK that would show the dialog again returns to the page the dialog was opened from. */
+    protected boolean isOkReturningToOpener() {
+        return true;
+    }
+
+    /**
+     * The page (its path in the application) that opens the dialog, as the request's referrer names it; a page of
+     * the open report (the viewer's or the builder's) is the report as it is then, not the command that showed it.
+     */
+    private static String openerOf(ActionMapping mapping, HttpServletRequest request) {
+        String referer = request.getHeader("Referer");
+        int at = referer == null ? -1 : referer.indexOf(request.getContextPath() + "/", referer.indexOf("//") + 2);
+        if (at < 0) {
+            return null;
+        }
+        String page = referer.substring(at + request.getContextPath().length());
+        String path = page.replaceFirst("\\.do([?#].*)?$", "");
+        ActionConfig from = mapping.getModuleConfig().findActionConfig(path);
+        if (path.equals(mapping.getPath())) {
+            return null;
+        } else if (from != null && (from.findForwardConfig("viewReport") != null || from.findForwardConfig("activeReportBuilder") != null
+                || "/jsp/viewReport.jsp".equals(from.getInput()) || "/jsp/reportBuilder.jsp".equals(from.getInput()))) {
+            return OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request);
+        }
+        return page;
+    }
 
     private ActionForm resetFormBeanInSession(ActionMapping mapping, ActionForm existingForm, 
                                            HttpServletRequest request) {

@@ -74,6 +74,27 @@ public class ViewReportTest {
     }
 
     @Test
+    public void aDialogsOkReturnsToThePageItWasOpenedFrom() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        MockHttpServletRequest open = app.request("GET", "/openViewModeSortDialog.do", session);
+        open.addHeader("Referer", "http://localhost/reportBuilder.do?index=0");
+        open.addParameter("dialogCommand", "openDialog");
+        open.addParameter("index", "0");
+        app.serve(open);
+        MockHttpServletResponse ok = app.serve("POST", "/openViewModeSortDialog.do", session, "dialogCommand", "okDialog",
+                "sortItem1", "Revenue", "sortDirection1", "DESCENDING");
+        assertTrue(ok.getRedirectedUrl(), ok.getRedirectedUrl().endsWith("/openRBCurrent.do"));
+        open = app.request("GET", "/archivedReportsDialog.do", session);
+        open.addHeader("Referer", "http://localhost/reportManager.do");
+        open.addParameter("dialogCommand", "openDialog");
+        open.addParameter("REPORT_ID", REPORTS + "Sample.srx(Report)");
+        app.serve(open);
+        assertEquals("/reportManager.do", app.serve("POST", "/archivedReportsDialog.do", session, "dialogCommand", "okDialog").getRedirectedUrl());
+    }
+
+    @Test
     public void answeringThePromptFiltersTheRowsAndResettingShowsTheDefaultsRows() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         MockHttpServletResponse prompts = app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID",

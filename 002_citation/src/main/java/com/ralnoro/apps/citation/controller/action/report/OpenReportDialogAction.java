@@ -41,6 +41,11 @@ public class OpenReportDialogAction extends CitationDialogAction{
   // other constants: used for communication with JS logic
   public static final String REFRESH_LOCATION = "REFRESH_LOCATION"; /* READ ONLY */
  
+  /** OK shows the report it opened (selectReportToOpen.jsp), not the page the chooser was opened from. */
+  protected boolean isOkReturningToOpener() {
+    return false;
+  }
+
   /**
    * Class constructor.
    */
