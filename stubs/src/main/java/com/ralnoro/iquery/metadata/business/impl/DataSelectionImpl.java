@@ -508,7 +508,10 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			addBusinessItem(prompt);
 		}
 		if (prompts.getLength() > 0) {
-			setPromptValues(new PromptValues(group));
+			// each prompt with a default starts with it as its value
+			PromptValues values = new PromptValues();
+			values.setPromptGroup(group, true);
+			setPromptValues(values);
 		}
 		for (int i = 0; i < prompts.getLength(); i++) {
 			Element p = (Element) prompts.item(i);

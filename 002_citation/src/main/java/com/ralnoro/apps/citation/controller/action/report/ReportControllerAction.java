@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.controller.action.prompts.PromptActionMapping;
 import com.ralnoro.apps.citation.controller.action.prompts.PromptProcessorActionHandler;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.DisplayPageFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
@@ -35,6 +36,9 @@ public class ReportControllerAction extends CitationAction {
     /** Report command that reads the report's data again. */
     public static final String REFRESH_DATA_COMMAND = "refreshData";
 
+    /** Report command that asks the open report's prompts again (the prompt page of openRV.do). */
+    public static final String PROMPTS_COMMAND = "prompts";
+
     private static final String EMPTY_RESPONSE_PATH = "/processReportCommandEmptyResponse";
 
     /** Page execution status of a page whose rendering the user cancelled. */
@@ -60,8 +64,16 @@ public class ReportControllerAction extends CitationAction {
                 if (!openReport.getWebReport().promptsHaveBeenProcessedOnCurrentSection()) {
                     return new ActionForward("/openRV.do?rsAM=curr");
                 }
+            } else if (PROMPTS_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
+                openReport.resetPromptProcessor();
+                return dispatchToPromptProcessor(openReport.getPromptProcessor(),
+                    (ActionMapping) mapping.getModuleConfig().findActionConfig("/openRV"), request);
             } else if (request.getParameter("CMDID") != null) {
                 openReport.executeReportCommand(request, response);
+            } else if (DisplayPageFormBean.PAGE_NUMBER.equals(((DisplayPageFormBean) form).getCommand())) {
+                // A page link of the table of contents (showPageNumber) posts the page form with the page to show.
+                ((DisplayPageFormBean) form).setCommand(DisplayPageFormBean.TOC_COMMAND);
+                openReport.getWebReport().goToPage(Integer.parseInt(((DisplayPageFormBean) form).getPageNumber()));
             }
             if (EMPTY_RESPONSE_PATH.equals(mapping.getPath())) {
                 return null;
