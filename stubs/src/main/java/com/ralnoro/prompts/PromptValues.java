@@ -1,6 +1,6 @@
 // Stand-in for the platform's prompts part: holds the values of the prompts of a prompt group: each value set is
 // checked against its definition; an unset prompt answers with its default; the listeners are told of each change.
-// Written to and read from XML with its group and values.
+// Written to and read from XML with its group, user info and values (an unset prompt's default as its value).
 package com.ralnoro.prompts;
 
 import com.ralnoro.prompts.datatypes.values.BasePersistedValue;
@@ -163,7 +163,17 @@ public class PromptValues extends AbstractPersistence implements PromptValuesInt
 
 	protected void writeDefinition(Element e, PromptsWritingContext context) throws BackingStoreException {
 		if (group instanceof AbstractPersistence) writeChild(e, (AbstractPersistence) group, context);
-		for (Map.Entry<PromptDefinitionInterface, Object> v : values.entrySet()) {
+		for (String name : userInfo.names()) {
+			Element u = e.getOwnerDocument().createElement("UserInfo");
+			u.setAttribute("name", name);
+			u.setAttribute("value", userInfo.get(name));
+			e.appendChild(u);
+		}
+		Map<PromptDefinitionInterface, Object> written = new LinkedHashMap<>(); // a prompt's default is its value until one is set
+		for (Object d : group == null ? Collections.EMPTY_LIST : group.getPromptDefinitions(true))
+			if (((PromptDefinitionInterface) d).isDefaultValueSet()) written.put((PromptDefinitionInterface) d, ((PromptDefinitionInterface) d).getDefaultValue());
+		written.putAll(values);
+		for (Map.Entry<PromptDefinitionInterface, Object> v : written.entrySet()) {
 			if (!(v.getKey() instanceof AbstractPersistence)) continue;
 			Element pv = e.getOwnerDocument().createElement("PromptValue");
 			e.appendChild(pv);
@@ -175,6 +185,10 @@ public class PromptValues extends AbstractPersistence implements PromptValuesInt
 	protected void readDefinition(Element e, PromptsReadingContext context) throws BackingStoreException {
 		super.readDefinition(e, context);
 		for (Element c : childElements(e)) {
+			if (c.getTagName().equals("UserInfo")) {
+				userInfo.put(c.getAttribute("name"), c.getAttribute("value"));
+				continue;
+			}
 			if (!c.getTagName().equals("PromptValue")) {
 				Object o = readObject(c, context);
 				if (o instanceof PromptGroupInterface) group = (PromptGroupInterface) o;

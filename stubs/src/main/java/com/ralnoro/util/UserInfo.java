@@ -19,6 +19,10 @@ public class UserInfo implements MutableUserInfoInterface, java.io.Serializable 
 		map.put(name, value);
 	}
 
+	public java.util.Set<String> names() {
+		return map.keySet();
+	}
+
 	public void remove(String name) {
 		map.remove(name);
 	}

@@ -33,6 +33,25 @@ public class OutputProgramsTest {
         assertTrue(r.out, new String(Files.readAllBytes(prompts.toPath()), StandardCharsets.UTF_8).contains("<ReportParameters"));
     }
 
+    /** The extracted file carries the prompt's value and its item's ID; the batch run reads them back, here with West set. */
+    @Test
+    public void batchRunWithExtractedPromptValuesRendersTheRowsOfTheValueSet() throws Exception {
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        String report = SAMPLE.replace("Sample.srx", "PromptedSales.srx");
+        File prompts = new File(tmp.getRoot(), "prompts.xml");
+        ProgramRun r = ProgramRun.run(props, OutputGenerator.class, "--extract", "-sxf", "conf/outputgen-spring.xml", "-u", "demo",
+                "-pw", "demo123", "-s", report, "-pf", prompts.getPath());
+        assertEquals(r.out, 0, r.code);
+        String xml = new String(Files.readAllBytes(prompts.toPath()), StandardCharsets.UTF_8);
+        Files.write(prompts.toPath(), xml.replace("value=\"East\"/></PromptValue>", "value=\"West\"/></PromptValue>").getBytes(StandardCharsets.UTF_8));
+        r = ProgramRun.run(props, OutputGenerator.class, "--batch", "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw", "demo123",
+                "-s", report, "-pf", prompts.getPath());
+        assertEquals(r.out, 0, r.code);
+        String page = new String(Files.readAllBytes(new File(tmp.getRoot(),
+                "data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/PromptedSales.srx(Report)Batch,UniquePage1.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("West") && !page.contains("East"));
+    }
+
     @Test
     public void batchRunCachesTheReportOutputInTheRepository() throws Exception {
         ProgramRun r = ProgramRun.run(ProgramRun.repository(tmp.getRoot()), OutputGenerator.class, "--batch",
