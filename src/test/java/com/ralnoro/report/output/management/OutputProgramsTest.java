@@ -110,6 +110,6 @@ public class OutputProgramsTest {
         assertEquals(r.out, 0, r.code);
         for (String to : new String[] { "east.manager@localhost", "sales.east@localhost", "west.manager@localhost" })
             assertTrue(mail, mail.contains("RCPT TO:<" + to + ">"));
-        assertTrue(mail, mail.contains("filename=SalesByRegion.pdf"));
+        assertTrue(mail, mail.contains("filename=SalesByRegion.pdf") && mail.contains("From: demo@localhost"));
     }
 }

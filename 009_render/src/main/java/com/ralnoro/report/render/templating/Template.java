@@ -40,7 +40,7 @@ public class Template
 
     /**
      * @return the text with each {$name} whose name is a key of the map replaced by the key's
-     *         value; other text is kept as it is.
+     *         value (a null value as no text); other text is kept as it is.
      */
     public String substitute(Map replacementTokens)
     {
@@ -48,7 +48,7 @@ public class Template
         for (Iterator iter = replacementTokens.entrySet().iterator(); iter.hasNext();)
         {
             Map.Entry entry = (Map.Entry) iter.next();
-            text = text.replace("{$" + entry.getKey() + "}", String.valueOf(entry.getValue()));
+            text = text.replace("{$" + entry.getKey() + "}", entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
         }
         return text;
     }

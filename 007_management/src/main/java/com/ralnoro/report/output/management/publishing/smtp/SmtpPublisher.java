@@ -71,7 +71,8 @@ public class SmtpPublisher {
 		MimeMessage message = new MimeMessage(Session.getInstance(properties));
 		Element from = first(notification, "From");
 		if (from != null && from.getAttribute("address").length() > 0) {
-			message.setFrom(new InternetAddress(from.getAttribute("address"), from.getAttribute("name"), "UTF-8"));
+			String name = from.getAttribute("name"); // a sender with no name is written as the bare address
+			message.setFrom(new InternetAddress(from.getAttribute("address"), name.length() > 0 ? name : null, "UTF-8"));
 		}
 		message.setRecipients(Message.RecipientType.TO, (InternetAddress[]) recipients.toArray(new InternetAddress[0]));
 		message.setSubject(text(notification, "Subject"), "UTF-8");
