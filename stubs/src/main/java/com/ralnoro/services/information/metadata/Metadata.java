@@ -74,8 +74,8 @@ public class Metadata implements MetadataInterface, Serializable {
 		record().attrs.put("MetadataUpdated", now);
 		_omrModifyDate = null;
 	}
-	/** The public type: TransformRole, else PublicType, else the metadata type. */
-	String typeOf() { String t = record().attr("TransformRole"); if (t == null) t = record().attr("PublicType"); return t != null ? t : record().type; }
+	/** The public type: TransformRole, else PublicType, else the metadata type (a tree's is Folder, as makeSubfolder gives it). */
+	String typeOf() { String t = record().attr("TransformRole"); if (t == null) t = record().attr("PublicType"); return t != null ? t : record().type.equals("Tree") ? "Folder" : record().type; }
 	private Date date(String attr) {
 		String s = record().attr(attr);
 		if (s == null) return null;
