@@ -413,8 +413,31 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		return copy;
 	}
 
+	// Unless one is set, the query's entity holds an attribute for each of its prompts, named by the prompt's ID, with its
+	// current value (the batch programs read and set prompts through it); a value set on the entity is set on the prompt.
 	public EntityInterface getEntity() {
-		return _entity;
+		if (_entity != null || _promptValues == null) return _entity;
+		com.ralnoro.entities.Entity entity = new com.ralnoro.entities.Entity();
+		for (Object o : _promptValues.getPromptGroup().getPromptDefinitions(true)) {
+			com.ralnoro.prompts.definitions.PromptDefinitionInterface d = (com.ralnoro.prompts.definitions.PromptDefinitionInterface) o;
+			com.ralnoro.entities.AttributeDescriptor attribute = new com.ralnoro.entities.AttributeDescriptor();
+			attribute.setName(d.getPromptName());
+			attribute.setDescription(Locale.getDefault(), d.getPromptLabel(Locale.getDefault()));
+			entity.addAttributeDescriptor(attribute);
+			try {
+				if (_promptValues.isPromptValueAvailable(d)) entity.setAttribute(d.getPromptName(), _promptValues.getPromptValue(d));
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+			entity.addAttributeValidator(d.getPromptName(), event -> {
+				try {
+					_promptValues.setPromptValue(d, event.getNewValue());
+				} catch (com.ralnoro.prompts.InvalidPromptValueException e) {
+					throw new java.beans.PropertyVetoException(e.getMessage(), event);
+				}
+			});
+		}
+		return entity;
 	}
 
 	public EntityInterface getNonInheritedEntity() {
