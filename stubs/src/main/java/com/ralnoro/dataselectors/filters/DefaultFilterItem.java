@@ -3,13 +3,16 @@
 package com.ralnoro.dataselectors.filters;
 
 import com.ralnoro.iquery.metadata.business.BusinessItem;
+import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.FilterItem;
+import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.FunctionCall;
 import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
+import com.ralnoro.prompts.PromptValueNotFoundException;
 import java.text.Format;
 import java.text.MessageFormat;
 
@@ -70,10 +73,17 @@ public class DefaultFilterItem {
 		return e instanceof BusinessItem ? ((BusinessItem) e).getLabel() : String.valueOf(e);
 	}
 
-	// A value compared with (through the character functions around it): a constant's value or a prompt, by the user's value format.
+	// A value compared with (through the character functions around it): a constant's value or a prompt's current value, by the user's value format.
 	private String value(Object v) {
 		v = argument(v);
 		if (v instanceof ConstantExpression) v = ((ConstantExpression) v).getValue();
+		if (v instanceof Prompt && ((Prompt) v).getBusinessModel() instanceof BusinessQuery) { // the prompt's current value
+			try {
+				v = ((BusinessQuery) ((Prompt) v).getBusinessModel()).getPromptValues().getPromptValue(((Prompt) v).getPromptDefinition());
+			} catch (PromptValueNotFoundException e) {
+				// no value yet: the prompt is shown
+			}
+		}
 		return userValueFormatter != null && v != null ? userValueFormatter.format(v) : String.valueOf(v);
 	}
 

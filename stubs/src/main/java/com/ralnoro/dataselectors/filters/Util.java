@@ -17,12 +17,13 @@ public class Util {
 		List<Map<String, Object>> l = new ArrayList<>();
 		String and = RB.getStringResource("Util.", "Boolean.AND.Label.txt", locale);
 		if (and.equals("Util.Boolean.AND.Label.txt")) and = "AND";
-		for (Object n : tree.getUnderstoodTestNodeList()) {
+		List nodes = tree.getUnderstoodTestNodeList();
+		for (Object n : nodes) {
 			Object item = ((FilterLogicTestNodeInterface) n).getFilterItem();
 			Map<String, Object> m = new HashMap<>();
 			m.put("Text", item instanceof DefaultFilterItem ? ((DefaultFilterItem) item).getText() : String.valueOf(item));
 			m.put("Nest", 0);
-			m.put("Cond", and);
+			m.put("Cond", l.size() < nodes.size() - 1 ? and : ""); // the operator joining it to the next filter
 			l.add(m);
 		}
 		return l;
