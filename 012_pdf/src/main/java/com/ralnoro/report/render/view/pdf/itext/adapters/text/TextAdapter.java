@@ -313,6 +313,15 @@ public class TextAdapter extends AbstractAdapter implements StampableAdapter
         {
             throw new DataException(e, RB.getStringResource("TextAdapter.prepareData.ResolveException.txt"));
         }
+        try
+        {
+            // Page numbers are known only when a page is written; they are measured as four digits.
+            resolvePageNumbers(new PageNumberValues(1000, 1000));
+        }
+        catch (ReportRenderException e)
+        {
+            throw new DataException(e, e.getLocalizedMessage());
+        }
         // The minimum width depends on the resolved text, so it is computed only after every value
         // is resolved.
         _calculatedWidth =  calculateMinimumWidth();
