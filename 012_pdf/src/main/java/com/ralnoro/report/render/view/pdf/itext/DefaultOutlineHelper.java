@@ -1,9 +1,12 @@
 package com.ralnoro.report.render.view.pdf.itext;
 
 import com.lowagie.text.pdf.PdfOutline;
+import com.ralnoro.report.models.ByGroupSection;
 import com.ralnoro.report.models.Section;
+import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.models.navigation.SimplePageLocator;
+import com.ralnoro.report.render.util.ExpressionUtil;
 import com.ralnoro.report.render.view.pdf.itext.adapters.ByGroupSectionAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.SectionAdapter;
 
@@ -13,7 +16,8 @@ import java.util.Set;
 
 /**
  * An outline helper over a tree of outline nodes. A section's entry is labelled with the section
- * label, or, while a flattened by group is current, with the labels of its value. Entries with
+ * label, or, while a flattened by group is current, with the labels of its value; a by group's entry
+ * with the label of its current value. Entries with
  * the same label under the same parent are shared, so a section written over several pages has
  * one entry.
  */
@@ -42,13 +46,21 @@ class DefaultOutlineHelper implements OutlineHelper
         return add(label, y);
     }
 
-    public OutlineNode addOutlineSectionLabel(ByGroupSectionAdapter sectionAdapter, float y)
+    public OutlineNode addOutlineSectionLabel(ByGroupSectionAdapter sectionAdapter, float y) throws ReportRenderException
     {
-        return add(((Section) sectionAdapter.getViewElement()).getLabel(), y);
+        ByGroupSection section = (ByGroupSection) sectionAdapter.getViewElement();
+        return add(ExpressionUtil.getBygroupValue(section.getVariable(), section.getData().getName(), section,
+            sectionAdapter.getReportSession().getReportDataModel()), y);
     }
 
     private OutlineNode add(String label, float y)
     {
+        if (label == null || label.length() == 0)
+        {
+            // an unlabelled section (a by group's slice) adds no entry: its entries go under the current one
+            _last = null;
+            return _base;
+        }
         _last = _base.addChild(label, y);
         _lastIsNew = _nodes.add(_last);
         return _last;

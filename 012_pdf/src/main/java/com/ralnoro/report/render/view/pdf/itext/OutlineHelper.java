@@ -1,5 +1,6 @@
 package com.ralnoro.report.render.view.pdf.itext;
 
+import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.report.render.view.pdf.itext.adapters.ByGroupSectionAdapter;
 import com.ralnoro.report.render.view.pdf.itext.adapters.SectionAdapter;
@@ -20,7 +21,7 @@ public interface OutlineHelper
      * Adds the entry of a by-group section written at y (from the top of the page).
      * @return the entry
      */
-    OutlineNode addOutlineSectionLabel(ByGroupSectionAdapter sectionAdapter, float y);
+    OutlineNode addOutlineSectionLabel(ByGroupSectionAdapter sectionAdapter, float y) throws ReportRenderException;
 
     /**
      * Makes the entry the one that the next section entries go under.
