@@ -533,7 +533,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		if (prompts.getLength() > 0) {
 			setPromptValues(new PromptValues(group));
 		}
-		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, if any).
+		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
 		NodeList filters = element.getElementsByTagName("Filter");
 		for (int i = 0; i < filters.getLength(); i++) {
 			Element f = (Element) filters.item(i);
@@ -553,9 +553,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				condition.setRightExpression(value);
 			}
 			FilterItemImpl filter = new FilterItemImpl(this, f.getAttribute("id"));
-			if (f.hasAttribute("label")) {
-				filter.setLabel(f.getAttribute("label"));
-			}
+			filter.setLabel(f.hasAttribute("label") ? f.getAttribute("label") : f.getAttribute("id"));
 			filter.setExpression(condition);
 			addBusinessItem(filter);
 			_filters.add(filter);
