@@ -18,10 +18,12 @@
 <p>currencyDecimalPlace: <input name="currencyDecimalPlace" value="<bean:write name="defineFormatForm" property="currencyDecimalPlace" ignore="true"/>"></p>
 <p>currencyNegativeNumber: <input name="currencyNegativeNumber" value="<bean:write name="defineFormatForm" property="currencyNegativeNumber" ignore="true"/>"></p>
 <p>currencySymbol: <input name="currencySymbol" value="<bean:write name="defineFormatForm" property="currencySymbol" ignore="true"/>"></p>
-<p>dateType: <input name="dateType" value="<bean:write name="defineFormatForm" property="dateType" ignore="true"/>"></p>
-<p>timeType: <input name="timeType" value="<bean:write name="defineFormatForm" property="timeType" ignore="true"/>"></p>
 <p>userDefinedFormat: <input name="userDefinedFormat" value="<bean:write name="defineFormatForm" property="userDefinedFormat" ignore="true"/>"></p>
 <% com.ralnoro.apps.citation.view.beans.DefineFormatFormBean ff = (com.ralnoro.apps.citation.view.beans.DefineFormatFormBean) session.getAttribute("defineFormatForm"); %>
+<p>dateType: <select name="dateType"><% for (java.util.Iterator it = ff.getDateTypeList().iterator(); it.hasNext();) { String k = (String) it.next(); %>
+<option value="<%= k %>"<%= k.equals(ff.getDateType()) ? " selected" : "" %>><bean:message key="<%= k %>"/></option><% } %></select></p>
+<p>timeType: <select name="timeType"><% for (java.util.Iterator it = ff.getTimeTypeList().iterator(); it.hasNext();) { String k = (String) it.next(); %>
+<option value="<%= k %>"<%= k.equals(ff.getTimeType()) ? " selected" : "" %>><bean:message key="<%= k %>"/></option><% } %></select></p>
 <p>numberUse1000Separator: <input type="checkbox" name="numberUse1000Separator" value="true"<%= ff != null && ff.isNumberUse1000Separator() ? " checked" : "" %>></p>
 <p>percent: <input type="checkbox" name="percent" value="true"<%= ff != null && ff.isPercent() ? " checked" : "" %>></p>
 <p>currencyUse1000Separator: <input type="checkbox" name="currencyUse1000Separator" value="true"<%= ff != null && ff.isCurrencyUse1000Separator() ? " checked" : "" %>></p>
