@@ -19,6 +19,11 @@ public class SortListAdapter {
         _table = table;
     }
 
+    /** The table whose sort the dialog shows. */
+    public CitationTable getTable() {
+        return _table;
+    }
+
     /** Takes the sort the user asked for. */
     public void populate(SortRequestProperties sortRequest) {
         _sortRequest = sortRequest;
