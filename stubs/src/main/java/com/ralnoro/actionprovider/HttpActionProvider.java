@@ -257,8 +257,8 @@ public class HttpActionProvider {
 	 * Runs the command of the action named by the request's CMDID: the command is given the request and response, the
 	 * action's attributes (a request parameter of the same name, else the action's value of it), the request's other
 	 * parameters (e.g. the "column" of a column header's action), the action's constant attributes (values put with an
-	 * attribute descriptor) and, when it holds no model yet, the model of the
-	 * viewer the action is bound to;
+	 * attribute descriptor) and, unless the action gives one, the model of the
+	 * viewer the link was written for (an action is shared by the viewers it is bound to);
 	 * then the command is executed with the context. Returns the command run, or null when the request names no
 	 * registered action with a command.
 	 */
@@ -287,10 +287,8 @@ public class HttpActionProvider {
 				if (!action.getAttributes().containsKey(name) && request.getParameter(name) == null && action.getValue(name) != null)
 					command.setAttribute(name, action.getValue(name));
 			}
-			if (command.getAttribute("model") == null) {
-				Object model = modelOf(viewerOf(action));
-				if (model != null) command.setAttribute("model", model);
-			}
+			Object model = action.getValue("model") == null ? modelOf(viewerOf(action, request)) : null;
+			if (model != null) command.setAttribute("model", model);
 		} catch (AttributeSetException ex) {
 			throw new IllegalStateException(ex);
 		}
@@ -306,6 +304,22 @@ public class HttpActionProvider {
 			if (((List) e.getValue()).contains(action)) return e.getKey();
 		}
 		return null;
+	}
+
+	/** The viewer bound to the action whose external request parameters the request carries, else the first one bound to it. */
+	private Object viewerOf(HttpAction action, HttpServletRequest request) {
+		for (Iterator it = _actionsByViewer.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			Map params = (Map) _externalParameters.get(e.getKey());
+			if (params == null || params.isEmpty() || !((List) e.getValue()).contains(action)) continue;
+			boolean carried = true;
+			for (Iterator p = params.entrySet().iterator(); p.hasNext() && carried;) {
+				Map.Entry pe = (Map.Entry) p.next();
+				carried = String.valueOf(pe.getValue()).equals(request.getParameter(String.valueOf(pe.getKey())));
+			}
+			if (carried) return e.getKey();
+		}
+		return viewerOf(action);
 	}
 
 	/** The data model of a viewer (a pop-up menu's model is its bean's): what its getModel() answers, else null. */

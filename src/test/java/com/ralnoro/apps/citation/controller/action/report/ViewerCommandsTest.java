@@ -49,6 +49,16 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void sortingASecondReportOfTheSessionSortsThatReport() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "data-column=\"3\"", "Sort Descending"));
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "SalesByRegion.srx(Report)");
+        follow(session, link(session, "data-column=\"1\"", "Sort Descending"));
+        // the first page holds the East rows: Units of its Chairs, Tables and Chairs
+        assertEquals(Arrays.asList("131", "120", "45"), column(session, 1));
+    }
+
+    @Test
     public void hidingUnitsDropsItsColumn() throws Exception {
         HttpSession session = open("Sample.srx");
         // the column menu of Units (the third column) lists Hide after Move Right
