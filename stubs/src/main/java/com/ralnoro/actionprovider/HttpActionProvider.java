@@ -259,6 +259,7 @@ public class HttpActionProvider {
 	 * parameters (e.g. the "column" of a column header's action), the action's constant attributes (values put with an
 	 * attribute descriptor) and, unless the action gives one, the model of the
 	 * viewer the link was written for (an action is shared by the viewers it is bound to);
+	 * a selector action's command gets its selector ("selector"), and the selector the action's id as its command;
 	 * then the command is executed with the context. Returns the command run, or null when the request names no
 	 * registered action with a command.
 	 */
@@ -289,6 +290,12 @@ public class HttpActionProvider {
 			}
 			Object model = action.getValue("model") == null ? modelOf(viewerOf(action, request)) : null;
 			if (model != null) command.setAttribute("model", model);
+			// a selector action's command fills and commits the action's selector, whose form runs the action again
+			if (action instanceof SelectorAction && ((SelectorAction) action).getSelector() != null) {
+				command.setAttribute("selector", ((SelectorAction) action).getSelector());
+				if (((SelectorAction) action).getSelector() instanceof com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector)
+					((com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector) ((SelectorAction) action).getSelector()).setCommandId(action.getId());
+			}
 		} catch (AttributeSetException ex) {
 			throw new IllegalStateException(ex);
 		}

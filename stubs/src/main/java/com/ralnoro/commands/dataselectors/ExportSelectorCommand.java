@@ -1,5 +1,5 @@
 // Stand-in for the platform's commands.dataselectors (viewer commands): the export selector: shows the export choices and commits the chosen export.
-// Run (execute), it commits: the rows of its table model ("model" attribute) go to its response ("response" attribute) as the
+// Run (execute) from the link that opens it, it shows (the command fills its selector); run with an output type, it commits: the rows of its table model ("model" attribute) go to its response ("response" attribute) as the
 // output type (CSV: comma-separated text; otherwise an HTML table with the "styleDefinitions"), between the header and footer lines.
 package com.ralnoro.commands.dataselectors;
 
@@ -71,9 +71,14 @@ public class ExportSelectorCommand extends BaseCommand {
 		w.flush();
 	}
 
-	/** Runs the export: commits it. */
+	/** Shows the selector when its request chooses no output type (the menu link that opens it), else runs the export: commits it. */
 	public void execute(Object target) {
 		super.execute(target);
+		Object request = getAttribute("request");
+		if (request instanceof javax.servlet.http.HttpServletRequest && ((javax.servlet.http.HttpServletRequest) request).getParameter("outputType") == null) {
+			show(target);
+			return;
+		}
 		try {
 			commit(target);
 		} catch (IOException e) {

@@ -179,6 +179,18 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void exportTableOfTheListingHoldsItsSixRows() throws Exception {
+        HttpSession session = open("Sample.srx");
+        // the listing's menu link runs its export command, which fills the export selector of the dialog
+        follow(session, link(session, "<ul>", "exportTableGraphData.do"));
+        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
+        MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
+                "outputType", "CSV");
+        assertEquals("Region,Product,Units,Revenue\r\nEast,Chairs,120,14400\r\nEast,Tables,45,20250\r\nWest,Chairs,98,11760\r\n"
+                + "West,Tables,60,27000\r\nEast,Chairs,131,15720\r\nWest,Tables,52,23400\r\n", csv.getContentAsString());
+    }
+
+    @Test
     public void mapDataDialogPutsUnitsOnTheMap() throws Exception {
         HttpSession session = open("SalesMap.srx");
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Revenue\" selected>"));

@@ -1,8 +1,12 @@
 package com.ralnoro.apps.citation.controller.action.export;
 
+import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.tbeans.commands.export.DetailDataExportStyleProvider;
 import com.ralnoro.apps.citation.view.tbeans.html.export.ExportTableViewAdapter;
+import com.ralnoro.commands.dataselectors.ExportSelectorCommand;
 import com.ralnoro.servlet.tbeans.olaptableview.html.ShowDetailDataComposite;
 import com.ralnoro.servlet.tbeans.tableview.html.TableView;
 import com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite;
@@ -38,6 +42,17 @@ public class ExportDetailDataAction extends ExportDataBaseAction
       HttpSession session = request.getSession();
       try
       {
+         // An element's Export Table or Export Graph link (CMDID) runs its command on the report's action provider:
+         // the command (ExportTableCommand, ExportGraphCommand) fills its selector with that element's export.
+         if (request.getParameter("CMDID") != null)
+         {
+            HttpActionProvider actionProvider = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(request)).getActionProvider();
+            synchronized (actionProvider)
+            {
+               session.setAttribute(EXPORT_SELECTOR_KEY, ((ExportSelectorCommand) actionProvider.executeCommand(request, response, response)).getSelector());
+            }
+            return mapping.getInputForward();
+         }
          ShowDetailDataComposite showDetails =
             (ShowDetailDataComposite) session.getAttribute("SAS_SHOW_DETAIL_TABLE");
 
