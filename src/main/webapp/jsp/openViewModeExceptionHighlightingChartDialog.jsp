@@ -5,7 +5,7 @@
 <wrs:checkLogon name="openViewModeExceptionHighlightingChartDialog"/>
 <%-- Page of /openViewModeExceptionHighlightingChartDialog.do (ExceptionHighlightingChartDialogAction): shows the errors,
      the chart's rules and the fields of a rule (measure: a measure of the section's data by its ID; condition: == != < <=
-     > >= between ==missing; value, or minValue and maxValue for between), named with the selector panel's prefix; OK
+     > >= between ==missing; value, or minValue and maxValue for between; foregroundColor and backgroundColor: how a matching bar is drawn), named with the selector panel's prefix; OK
      writes the rule into the chart (a chart keeps one rule; OK with no measure clears it). --%>
 <html><head><title>openViewModeExceptionHighlightingChartDialog</title></head>
 <body>
@@ -31,6 +31,7 @@
 <p>condition: <select name="<%= prefix %>condition"><option>==</option><option>!=</option><option>&lt;</option><option>&lt;=</option>
 <option>&gt;</option><option>&gt;=</option><option>between</option><option>==missing</option></select></p>
 <p>value: <input name="<%= prefix %>value"> minValue: <input name="<%= prefix %>minValue"> maxValue: <input name="<%= prefix %>maxValue"></p>
+<p>foregroundColor: <input name="<%= prefix %>foregroundColor" value="#000000"> backgroundColor: <input name="<%= prefix %>backgroundColor" value="#FFFF00"></p>
 <input type="submit" value="OK">
 </form>
 <% } %>

@@ -5,7 +5,7 @@
 <wrs:checkLogon name="openViewModeExceptionHighlightingDialog"/>
 <%-- Page of /openViewModeExceptionHighlightingDialog.do (ExceptionHighlightingDialogAction): shows the errors,
      the table's rules and the fields of a rule (measure: a measure of the section's data by its ID; condition: == != < <=
-     > >= between ==missing; value, or minValue and maxValue for between), named with the selector panel's prefix; OK
+     > >= between ==missing; value, or minValue and maxValue for between; foregroundColor and backgroundColor: how a matching cell is drawn), named with the selector panel's prefix; OK
      writes the rule into the condition of its measure in the table (OK with no measure clears the rules). --%>
 <html><head><title>openViewModeExceptionHighlightingDialog</title></head>
 <body>
@@ -31,6 +31,7 @@
 <p>condition: <select name="<%= prefix %>condition"><option>==</option><option>!=</option><option>&lt;</option><option>&lt;=</option>
 <option>&gt;</option><option>&gt;=</option><option>between</option><option>==missing</option></select></p>
 <p>value: <input name="<%= prefix %>value"> minValue: <input name="<%= prefix %>minValue"> maxValue: <input name="<%= prefix %>maxValue"></p>
+<p>foregroundColor: <input name="<%= prefix %>foregroundColor" value="#000000"> backgroundColor: <input name="<%= prefix %>backgroundColor" value="#FFFF00"></p>
 <input type="submit" value="OK">
 </form>
 <% } %>

@@ -1,4 +1,4 @@
-// Stand-in for the platform's dataselectors part: an exception highlighting rule: a measure, a condition and its value(s);
+// Stand-in for the platform's dataselectors part: an exception highlighting rule: a measure, a condition and its value(s), and the colours of what matches;
 // its expression is written in the rule language of com.ralnoro.rpf.expr.Expression, e.g. "Sales > 1000".
 package com.ralnoro.dataselectors.exceptionhighlighting;
 
@@ -9,6 +9,8 @@ public class ExceptionHighlightingRule implements ExceptionHighlightingRuleInter
 	private String measure;
 	private String condition = "==";
 	private String value, minValue, maxValue;
+	/** How a matching cell or bar is drawn: its text and background colours (e.g. "#FF0000"; none: unchanged). */
+	private String foregroundColor, backgroundColor;
 
 	public String getId() { return id; }
 
@@ -34,6 +36,14 @@ public class ExceptionHighlightingRule implements ExceptionHighlightingRuleInter
 
 	public void setMaxValue(String maxValue) { this.maxValue = maxValue; }
 
+	public String getForegroundColor() { return foregroundColor; }
+
+	public void setForegroundColor(String foregroundColor) { this.foregroundColor = foregroundColor; }
+
+	public String getBackgroundColor() { return backgroundColor; }
+
+	public void setBackgroundColor(String backgroundColor) { this.backgroundColor = backgroundColor; }
+
 	public boolean isValueUserDefined() { return value != null && !value.trim().isEmpty(); }
 
 	public boolean isMinValueUserDefined() { return minValue != null && !minValue.trim().isEmpty(); }
@@ -44,7 +54,7 @@ public class ExceptionHighlightingRule implements ExceptionHighlightingRuleInter
 	public void setToDefaults() {
 		measure = null;
 		condition = "==";
-		value = minValue = maxValue = null;
+		value = minValue = maxValue = foregroundColor = backgroundColor = null;
 	}
 
 	public String getExpression() {

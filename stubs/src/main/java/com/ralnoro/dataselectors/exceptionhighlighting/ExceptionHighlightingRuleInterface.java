@@ -16,6 +16,12 @@ public interface ExceptionHighlightingRuleInterface {
 
 	boolean isMaxValueUserDefined();
 
+	/** The text colour of what matches (e.g. "#FF0000"), or null. */
+	String getForegroundColor();
+
+	/** The background colour of what matches, or null. */
+	String getBackgroundColor();
+
 	/** The rule as a rule expression. */
 	String getExpression();
 

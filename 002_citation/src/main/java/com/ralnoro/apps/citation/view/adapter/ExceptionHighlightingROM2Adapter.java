@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRule;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorInterface;
+import com.ralnoro.report.models.Style;
 import com.ralnoro.report.models.conditions.If;
 
 import java.util.HashMap;
@@ -113,12 +114,18 @@ public abstract class ExceptionHighlightingROM2Adapter implements ExceptionHighl
         return _sessionScopeManager.getL10N();
     }
 
-    /** The If is named by the rule ID and tests the rule's expression. */
+    /** The If is named by the rule ID, tests the rule's expression and styles what matches with the rule's colours. */
     protected If convertEHSRuleToIf(ExceptionHighlightingRuleInterface ehsRule) throws Exception {
         If romIf = new If();
         romIf.setName(ehsRule.getId());
         romIf.setTest(ehsRule.getExpression());
+        putColor(romIf, Style.COLOR, ehsRule.getForegroundColor());
+        putColor(romIf, Style.BACKGROUND_COLOR, ehsRule.getBackgroundColor());
         return romIf;
+    }
+
+    private static void putColor(If romIf, String property, String color) {
+        if (color != null && color.trim().length() > 0) romIf.getInlineStyle().putProperty(property, color.trim());
     }
 
     /**
@@ -133,6 +140,8 @@ public abstract class ExceptionHighlightingROM2Adapter implements ExceptionHighl
         }
         ExceptionHighlightingRule rule = (ExceptionHighlightingRule) newRule;
         rule.setId(romIf.getName());
+        rule.setForegroundColor(romIf.getInlineStyle().getProperty(Style.COLOR));
+        rule.setBackgroundColor(romIf.getInlineStyle().getProperty(Style.BACKGROUND_COLOR));
         String test = romIf.getTest() == null ? "" : romIf.getTest().trim();
         Matcher m = LEVEL_WRAPPED.matcher(test);
         if (m.matches()) test = m.group(1).trim();

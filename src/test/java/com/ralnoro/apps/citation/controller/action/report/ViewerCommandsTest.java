@@ -323,6 +323,23 @@ public class ViewerCommandsTest {
                 rules(((BuilderExceptionHighlightingDialogFormBean) session.getAttribute("builderExceptionHighlightingDialogForm")).getSelector().getSelectorModel())));
     }
 
+    @Test
+    public void exceptionHighlightingRuleMarksTheCellsItHoldsFor() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingDialog.do"));
+        app.serve("POST", "/openViewModeExceptionHighlightingDialog.do", session, "dialogCommand", "okDialog", "measure", "Revenue",
+                "condition", ">", "value", "20000", "backgroundColor", "#FFFF00");
+        app.serve("GET", "/processReportCommand.do", session);
+        Matcher marked = Pattern.compile("<td class=\"(\\w+)\"><span>(\\d+)</span>").matcher(app.page(session));
+        List<String> cells = new ArrayList<String>();
+        while (marked.find()) {
+            cells.add(marked.group(2));
+            // the cell's class is the rule's style
+            assertTrue(app.page(session), app.page(session).contains("td." + marked.group(1) + " { background-color: #FFFF00;"));
+        }
+        assertEquals(Arrays.asList("20250", "27000", "23400"), cells);
+    }
+
     private static List<String> tileColors(HttpSession session) {
         BuilderTilePropertiesDialogFormBean form = (BuilderTilePropertiesDialogFormBean) session.getAttribute("builderTilePropertiesDialogForm");
         return Arrays.asList(form.getLowColor(), form.getMediumColor(), form.getHighColor());

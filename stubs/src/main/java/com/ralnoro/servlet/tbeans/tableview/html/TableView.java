@@ -1,4 +1,5 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a table of the model's rows (one page of rows and columns), and hidden after it the menus of the actions bound to it.
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a table of the model's rows (one page of rows and columns; each row's values go through the rules context of its
+// conditional highlighting, whose holding rules give their styles to the row's cells), and hidden after it the menus of the actions bound to it.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import java.io.IOException;
@@ -73,6 +74,7 @@ public class TableView extends BaseTableView {
 			try {
 				for (int r = firstRow; r < lastRow; r++) {
 					setCurrentRow(r + 1);
+					applyRules(r);
 					out.print("<tr" + getDefaultRowRenderer().rowAttributes() + ">");
 					for (int c = cols[0]; c < cols[1]; c++) {
 						_currentViewColumn = c;
@@ -90,6 +92,39 @@ public class TableView extends BaseTableView {
 		}
 		writeActions(out);
 		if (getTagEpilog() != null) out.print(getTagEpilog());
+	}
+
+	/**
+	 * Evaluates the rules context (conditional highlighting) on the model row: its values by column name; each rule whose
+	 * condition holds gives its actions to its cell renderers, which forget those of the row before.
+	 */
+	private void applyRules(int row) throws IOException {
+		if (getRulesContext() == null) return;
+		TableColumnModel columns = getColumnModel();
+		for (int c = 0; c < columns.getColumnCount(); c++) {
+			if (columns.getColumn(c).getCellRenderer() instanceof com.ralnoro.servlet.tbeans.tableview.rpf.html.ConditionTableCellRenderer)
+				((com.ralnoro.servlet.tbeans.tableview.rpf.html.ConditionTableCellRenderer) columns.getColumn(c).getCellRenderer()).reset();
+		}
+		com.ralnoro.rpf.data.DataVector data = new com.ralnoro.rpf.data.DataVector();
+		TableModel model = getModel();
+		for (int c = 0; c < model.getColumnCount(); c++) {
+			// a rule names an item by its result set id (a query's column), else by the column's name; it tests the unformatted value
+			String name = model instanceof com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter
+					? ((com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter) model).getColumnUniqueID(c) : model.getColumnName(c);
+			Object v = model instanceof com.ralnoro.table.FormattedInterface ? ((com.ralnoro.table.FormattedInterface) model).getUnformattedValueAt(row, c) : model.getValueAt(row, c);
+			data.setValue(name, v == null ? new com.ralnoro.rpf.data.MissingValue()
+					: v instanceof Number ? new com.ralnoro.rpf.data.NumericValue(((Number) v).doubleValue()) : new com.ralnoro.rpf.data.CharacterValue(String.valueOf(v)));
+			data.setFormattedValue(name, new com.ralnoro.rpf.data.CharacterValue(String.valueOf(model.getValueAt(row, c))));
+		}
+		for (Object rule : getRulesContext().getRules()) {
+			try {
+				((com.ralnoro.rpf.RuleInterface) rule).execute(data);
+			} catch (com.ralnoro.rpf.data.VariableNotFoundException e) {
+				// a rule on an item the table does not show marks none of its cells
+			} catch (Exception e) {
+				throw new IOException(e);
+			}
+		}
 	}
 
 	/** What gives a data cell its actions, from the cell's model row and column (zero-based; a file selector gives a folder's name the action that opens it). */
