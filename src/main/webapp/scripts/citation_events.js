@@ -1,7 +1,8 @@
 /*
  * citation_events.js: the functions that pages call without a script of their own, loaded before the list
  * tools (TextEntryListBox) and the report prompts (AbstractPromptRenderer): the character filter of text
- * fields, the time zone choice of preferences.do and the table of contents of the viewer (viewReport.jsp).
+ * fields, the time zone choice of preferences.do, the table of contents of the viewer (viewReport.jsp) and the
+ * identify window of a map.
  */
 
 /*
@@ -54,4 +55,12 @@ function showPageNumber(pageNumber) {
          return;
       }
    }
+}
+
+/*
+ * The identify action of a map's area (ESRIActionManager's identify template): opens the identify window of the
+ * map (openESRIIdentifyDialog.do with the action's parameters), which lists each region with its measure values.
+ */
+function wrs_openESRIIdentifyDialog(url, map) {
+   window.open(url, "wrs_ESRIIdentifyDialog", "width=480,height=360,resizable=yes,scrollbars=yes");
 }

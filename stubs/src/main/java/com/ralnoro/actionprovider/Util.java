@@ -21,7 +21,10 @@ public class Util {
 		String get(String key, Locale locale) { return key == null ? null : _getStringResource(key, locale); }
 	}
 
-	/** The action's URL: its base (else the dialog it opens, "cwDlgUrl", else its provider's controller URL) with the action's id and attributes as parameters. */
+	/**
+	 * The action's URL: its base (else the dialog it opens, "cwDlgUrl", else the page its URL template opens, else its
+	 * provider's controller URL) with the action's id and attributes as parameters.
+	 */
 	public static String generateURL(HttpAction action) {
 		return generateURL(action, null);
 	}
@@ -30,7 +33,9 @@ public class Util {
 	public static String generateURL(HttpAction action, Map arguments) {
 		HttpActionProvider ap = action.getActionProvider() instanceof HttpActionProvider ? (HttpActionProvider) action.getActionProvider() : null;
 		Object dialog = action.getValue("cwDlgUrl");
-		String base = action.getURLBase() != null ? action.getURLBase() : dialog != null ? String.valueOf(dialog) : ap != null ? ap.getControllerURL() : null;
+		String opened = pageOpened(action);
+		String base = action.getURLBase() != null ? action.getURLBase() : dialog != null ? String.valueOf(dialog) : opened != null ? opened
+				: ap != null ? ap.getControllerURL() : null;
 		if (base == null) return null;
 		Map params = new java.util.LinkedHashMap(ap != null ? ap.getURLParameters(action) : action.getAttributes());
 		if (arguments != null) params.putAll(arguments);
@@ -43,6 +48,13 @@ public class Util {
 			sep = '&';
 		}
 		return sb.toString();
+	}
+
+	/** The page a script of the action's URL template opens with the action's parameters ("...('openESRIIdentifyDialog.do%QUERYSTRING', ..."), or null. */
+	private static String pageOpened(HttpAction action) {
+		java.util.regex.Matcher m = action.getURLTemplate() == null || action.getURLTemplate().getTemplate() == null ? null
+				: java.util.regex.Pattern.compile("'([\\w/]+\\.do)%QUERYSTRING'").matcher(action.getURLTemplate().getTemplate());
+		return m != null && m.find() ? m.group(1) : null;
 	}
 
 	/** A label without its mnemonic marker ('&' before the mnemonic letter; "&&" stands for '&'). */

@@ -1,17 +1,17 @@
 package com.ralnoro.apps.citation.view.tbeans.commands.graph.esri;
 
 import com.ralnoro.actionprovider.commands.MapCommand;
-import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
-import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionManager;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.graph.CitationViewMDESRIMapAdapter;
+import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.servlet.tbeans.olapgraphics.html.OLAPESRIMapChart;
 
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * Shows another measure on a geographic map: the measure selected on the map's viewer is stored
- * in the report's map.
+ * Shows another measure on a geographic map: the map's adapter assigns the measure chosen in the map's
+ * drop-down (or selected on the map's viewer) to the report's map.
  */
 public class MeasureSelectionChangeCommand extends MapCommand {
 
@@ -22,11 +22,12 @@ public class MeasureSelectionChangeCommand extends MapCommand {
     public void execute(Object obj) {
         HttpServletRequest request = (HttpServletRequest) getAttribute("request");
         try {
-            CitationGeomap citationGeomap = (CitationGeomap) CitationAdapterUtils.getROM2Object(
-                ReportElementActionManager.findReportElementAdapterInCurrentReport(request));
+            VisualAdapterInterface adapter = ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
             OLAPESRIMapChart mapViewer = (OLAPESRIMapChart) getMapViewer();
-            if (citationGeomap != null && mapViewer != null) {
-                citationGeomap.setSelectedMeasure(mapViewer.getSelectedMeasure());
+            // the measure chosen in the map's drop-down ("measure": its result set id), else the one selected on the map's viewer
+            String measure = getAttribute("measure") != null ? (String) getAttribute("measure") : mapViewer != null ? mapViewer.getSelectedMeasure() : null;
+            if (adapter instanceof CitationViewMDESRIMapAdapter && measure != null) {
+                ((CitationViewMDESRIMapAdapter) adapter).updateAssignedMeasure(measure);
             }
         } catch (Exception exc) {
             (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(30000, exc);
