@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes (each member with its member properties) and cells (renderers by area, cursor of the cell being written), and hidden after it the menus of its data cells' actions.
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): the HTML table view of an OLAP data set: a crosstab of its axes (each member with its member properties) and cells (renderers by area, cursor of the cell being written; a cell that a rule of its conditional highlighting holds for takes the rule's style class), and hidden after it the menus of its data cells' actions.
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 import java.io.IOException;
@@ -13,7 +13,14 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.actionprovider.Util;
 
+import com.ralnoro.rpf.RuleInterface;
+import com.ralnoro.rpf.data.CharacterValue;
+import com.ralnoro.rpf.data.DataVector;
+import com.ralnoro.rpf.data.MissingValue;
+import com.ralnoro.rpf.data.NumericValue;
+import com.ralnoro.rpf.data.VariableNotFoundException;
 import com.ralnoro.servlet.tbeans.olaptableview.BaseOLAPTableView;
+import com.ralnoro.servlet.tbeans.tableview.rpf.html.ConditionTableCellRenderer;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPDataSetInterface;
@@ -83,7 +90,8 @@ public class OLAPTableView extends BaseOLAPTableView {
 					_currentCellOrdinal = r * colCount + c;
 					_currentColumnTuple = cols == null ? null : cols.getTuple(c);
 					String v = cells != null && c - firstCol < cells.length ? cells[c - firstCol] : null;
-					out.print("<td" + getStyleInfo("DATA_CELL", "data").toAttributes() + ">" + escape(v) + "</td>");
+					String highlight = conditionClass(ds, _currentCellOrdinal);
+					out.print("<td" + (highlight != null ? " class=\"" + escape(highlight) + "\"" : getStyleInfo("DATA_CELL", "data").toAttributes()) + ">" + escape(v) + "</td>");
 				}
 				out.print("</tr>");
 			}
@@ -126,6 +134,44 @@ public class OLAPTableView extends BaseOLAPTableView {
 				out.print("</ul></div>");
 			}
 		}
+	}
+
+	/**
+	 * The style class that the rules context (conditional highlighting) gives the cell: the rules run on the cell's
+	 * unformatted value, named by the measure of its column or row tuple, and act on the condition renderer of that
+	 * measure's cells; null when none holds.
+	 */
+	private String conditionClass(OLAPDataSetInterface ds, long ordinal) throws OLAPException {
+		if (getRulesContext() == null) return null;
+		for (Iterator it = _cellRenderers.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			String measure = ((OLAPTableFormatArea) e.getKey()).getMeasure();
+			if (!(e.getValue() instanceof ConditionTableCellRenderer) || !(names(_currentColumnTuple, measure) || names(_currentRowTuple, measure))) continue;
+			ConditionTableCellRenderer renderer = (ConditionTableCellRenderer) e.getValue();
+			renderer.reset();
+			Object[] value = ds.getCells(ordinal, ordinal);
+			DataVector data = new DataVector();
+			data.setValue(measure, value == null || value.length == 0 || value[0] == null ? new MissingValue()
+					: value[0] instanceof Number ? new NumericValue(((Number) value[0]).doubleValue()) : new CharacterValue(String.valueOf(value[0])));
+			for (Iterator r = getRulesContext().getRules().iterator(); r.hasNext();) {
+				try {
+					((RuleInterface) r.next()).execute(data);
+				} catch (VariableNotFoundException ex) {
+					// a rule on another measure
+				} catch (Exception ex) {
+					throw new OLAPException(ex.getMessage(), ex);
+				}
+			}
+			return renderer.getConditionClassId();
+		}
+		return null;
+	}
+
+	/** Whether an element of the tuple is the measure (by its name or label). */
+	private static boolean names(TupleInterface tuple, String measure) throws OLAPException {
+		TupleElementInterface[] e = tuple == null || measure == null ? null : tuple.getElements(0, -1);
+		for (int i = 0; e != null && i < e.length; i++) if (measure.equals(e[i].getName()) || measure.equals(e[i].getLabel())) return true;
+		return false;
 	}
 
 	/** The labels of the tuple's elements, joined by blanks, each followed by its member properties that have a value ("name: value"). */

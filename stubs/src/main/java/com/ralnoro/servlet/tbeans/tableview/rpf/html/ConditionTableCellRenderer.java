@@ -22,6 +22,16 @@ public class ConditionTableCellRenderer extends DefaultTableCellRenderer impleme
 	public void execute(ActionInterface action) { _actions.add(action); }
 	public void reset() { _actions.clear(); }
 
+	/** The style class that the actions kept for the cell being written give it, or null. */
+	public String getConditionClassId() {
+		String classId = null;
+		for (Iterator it = _actions.iterator(); it.hasNext();) {
+			Object a = it.next();
+			if (a instanceof StyleAction && ((StyleAction) a).getActionAttribute("CLASSID") != null) classId = ((StyleAction) a).getActionAttribute("CLASSID");
+		}
+		return classId;
+	}
+
 	protected String cellAttributes(String area, String defaultClass) {
 		String classId = null, style = null;
 		for (Iterator it = _actions.iterator(); it.hasNext();) {
