@@ -1,5 +1,5 @@
 // Stand-in for the platform's commands.dataselectors (viewer commands): the export selector: shows the export choices and commits the chosen export.
-// Run (execute) from the link that opens it, it shows (the command fills its selector); run with an output type, it commits: the rows of its table model ("model" attribute) go to its response ("response" attribute) as the
+// Run (execute) from the link that opens it, it shows (the command fills its selector); run with an output type, it commits: the rows of its table model ("model" attribute; an OLAP data set as its crosstab) go to its response ("response" attribute) as the
 // output type (CSV: comma-separated text; otherwise an HTML table with the "styleDefinitions"), between the header and footer lines.
 package com.ralnoro.commands.dataselectors;
 
@@ -44,6 +44,7 @@ public class ExportSelectorCommand extends BaseCommand {
 	protected void commit(Object parentSelect) throws IOException {
 		set("parent", parentSelect);
 		Object model = getAttribute("model"), response = getAttribute("response");
+		if (model instanceof com.ralnoro.storage.olap.OLAPDataSetInterface) model = crosstab((com.ralnoro.storage.olap.OLAPDataSetInterface) model);
 		if (!(model instanceof TableModel) || !(response instanceof HttpServletResponse)) return;
 		TableModel data = (TableModel) model;
 		HttpServletResponse out = (HttpServletResponse) response;
@@ -84,6 +85,34 @@ public class ExportSelectorCommand extends BaseCommand {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** An OLAP data set as a table: a row for each row tuple (its members' labels, then its formatted cells), a column for each column tuple. */
+	private static TableModel crosstab(com.ralnoro.storage.olap.OLAPDataSetInterface ds) throws IOException {
+		try {
+			com.ralnoro.storage.olap.AxisInterface[] axes = ds.getResultSetMetadata().getAxes(0, -1);
+			int cols = axes.length > 0 ? axes[0].getTupleCount() : 1, rows = axes.length > 1 ? axes[1].getTupleCount() : 1;
+			javax.swing.table.DefaultTableModel table = new javax.swing.table.DefaultTableModel();
+			table.addColumn("");
+			for (int c = 0; c < cols; c++) table.addColumn(axes.length > 0 ? label(axes[0].getTuple(c)) : "");
+			String[] cells = ds.getFormattedCells(0, (long) rows * cols - 1);
+			for (int r = 0; r < rows; r++) {
+				Object[] row = new Object[cols + 1];
+				row[0] = axes.length > 1 ? label(axes[1].getTuple(r)) : "";
+				for (int c = 0; c < cols; c++) row[c + 1] = cells == null || r * cols + c >= cells.length ? null : cells[r * cols + c];
+				table.addRow(row);
+			}
+			return table;
+		} catch (com.ralnoro.storage.olap.OLAPException e) {
+			throw new IOException(e);
+		}
+	}
+
+	private static String label(com.ralnoro.storage.olap.TupleInterface tuple) throws com.ralnoro.storage.olap.OLAPException {
+		StringBuilder sb = new StringBuilder();
+		com.ralnoro.storage.olap.TupleElementInterface[] e = tuple.getElements(0, -1);
+		for (int i = 0; e != null && i < e.length; i++) sb.append(i > 0 ? " " : "").append(e[i].getLabel());
+		return sb.toString();
 	}
 
 	private static String csvField(String s) {
