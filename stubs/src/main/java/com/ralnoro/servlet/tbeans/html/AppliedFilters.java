@@ -48,10 +48,20 @@ public class AppliedFilters extends BaseTransformation {
 	public void setRelationalFilterValueFormatter(Format format) { _relationalFilterValueFormatter = format; }
 	public void setRelationalFilterTextTransform(WRSAppliedFiltersTransform transform) { _relationalFilterTextTransform = transform; }
 
-	/** The text of each applied filter (markup as made by AppliedFiltersUtil). */
+	/**
+	 * The text of each applied filter (markup as made by AppliedFiltersUtil); with the parent filters displayed, also those
+	 * of the queries the model's query is made from (e.g. a section's query that an element's query looks through).
+	 */
 	public List getFilters() {
-		return AppliedFiltersUtil.getAppliedFilters(_model, _dataItemRoleProvider, getLocale(), true, null,
-				AppliedFiltersUtil.getFormatMap(getLocale(), AppliedFiltersUtil.CONDITION_FORMAT_SYMBOL), _relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata);
+		java.util.Map formats = AppliedFiltersUtil.getFormatMap(getLocale(), AppliedFiltersUtil.CONDITION_FORMAT_SYMBOL);
+		List filters = new java.util.ArrayList(AppliedFiltersUtil.getAppliedFilters(_model, _dataItemRoleProvider, getLocale(), true, null,
+				formats, _relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata));
+		for (Object parent = _parentFiltersDisplayed && _model instanceof BusinessQuery ? ((BusinessQuery) _model).getBusinessModel() : null;
+				parent instanceof DataSelection; parent = ((DataSelection) parent).getParentBusinessModel()) {
+			filters.addAll(AppliedFiltersUtil.getAppliedFilters(parent, true, _dataItemRoleProvider, getLocale(), true, null, formats,
+					_relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata));
+		}
+		return filters;
 	}
 
 	public void write(PrintWriter out) throws IOException {
