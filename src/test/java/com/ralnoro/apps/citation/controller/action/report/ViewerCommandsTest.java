@@ -204,6 +204,19 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void mapIdentifyAndMeasureChoiceWorkFromThePage() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        // each region is an area of the map whose menu holds Identify, which opens the map's identify window
+        follow(session, link(session, "data-area=\"East\"", "Identify"));
+        assertTrue(session.getAttribute("eSRIIdentifyWindowForm") != null);
+        // the measure drop-down's form posts the chosen measure to the map's change of measure
+        Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"><select name=\"measure\"").matcher(app.page(session));
+        assertTrue(app.page(session), form.find());
+        follow(session, form.group(1).replace("&amp;", "&") + "&measure=Units");
+        assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>"));
+    }
+
+    @Test
     public void mapOfASynchronizedSectionSavedUnderANewNameReopensWithItsMeasureSelected() throws Exception {
         HttpSession session = open("SalesMap.srx");
         app.serve("GET", "/openRBCurrent.do", session);
