@@ -49,6 +49,16 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void sortingASecondReportOfTheSessionSortsThatReport() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "data-column=\"3\"", "Sort Descending"));
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "SalesByRegion.srx(Report)");
+        follow(session, link(session, "data-column=\"1\"", "Sort Descending"));
+        // the first page holds the East rows: Units of its Chairs, Tables and Chairs
+        assertEquals(Arrays.asList("131", "120", "45"), column(session, 1));
+    }
+
+    @Test
     public void hidingUnitsDropsItsColumn() throws Exception {
         HttpSession session = open("Sample.srx");
         // the column menu of Units (the third column) lists Hide after Move Right
@@ -169,6 +179,18 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void exportTableOfTheListingHoldsItsSixRows() throws Exception {
+        HttpSession session = open("Sample.srx");
+        // the listing's menu link runs its export command, which fills the export selector of the dialog
+        follow(session, link(session, "<ul>", "exportTableGraphData.do"));
+        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
+        MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
+                "outputType", "CSV");
+        assertEquals("Region,Product,Units,Revenue\r\nEast,Chairs,120,14400\r\nEast,Tables,45,20250\r\nWest,Chairs,98,11760\r\n"
+                + "West,Tables,60,27000\r\nEast,Chairs,131,15720\r\nWest,Tables,52,23400\r\n", csv.getContentAsString());
+    }
+
+    @Test
     public void mapDataDialogPutsUnitsOnTheMap() throws Exception {
         HttpSession session = open("SalesMap.srx");
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Revenue\" selected>"));
@@ -179,6 +201,19 @@ public class ViewerCommandsTest {
         follow(session, app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData").getForwardedUrl().substring(1));
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>")
                 && app.page(session).contains("width=\"500\" height=\"350\""));
+    }
+
+    @Test
+    public void mapIdentifyAndMeasureChoiceWorkFromThePage() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        // each region is an area of the map whose menu holds Identify, which opens the map's identify window
+        follow(session, link(session, "data-area=\"East\"", "Identify"));
+        assertTrue(session.getAttribute("eSRIIdentifyWindowForm") != null);
+        // the measure drop-down's form posts the chosen measure to the map's change of measure
+        Matcher form = Pattern.compile("<form method=\"post\" action=\"([^\"]*)\"><select name=\"measure\"").matcher(app.page(session));
+        assertTrue(app.page(session), form.find());
+        follow(session, form.group(1).replace("&amp;", "&") + "&measure=Units");
+        assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>"));
     }
 
     @Test
@@ -299,6 +334,23 @@ public class ViewerCommandsTest {
         assertEquals(Arrays.asList("Units > 200", "Revenue >= 20000"), Arrays.asList(
                 rules(((BuilderExceptionHighlightingChartDialogFormBean) session.getAttribute("builderExceptionHighlightingChartDialogForm")).getSelector().getSelectorModel()),
                 rules(((BuilderExceptionHighlightingDialogFormBean) session.getAttribute("builderExceptionHighlightingDialogForm")).getSelector().getSelectorModel())));
+    }
+
+    @Test
+    public void exceptionHighlightingRuleMarksTheCellsItHoldsFor() throws Exception {
+        HttpSession session = open("Sample.srx");
+        follow(session, link(session, "<ul>", "openViewModeExceptionHighlightingDialog.do"));
+        app.serve("POST", "/openViewModeExceptionHighlightingDialog.do", session, "dialogCommand", "okDialog", "measure", "Revenue",
+                "condition", ">", "value", "20000", "backgroundColor", "#FFFF00");
+        app.serve("GET", "/processReportCommand.do", session);
+        Matcher marked = Pattern.compile("<td class=\"(\\w+)\"><span>(\\d+)</span>").matcher(app.page(session));
+        List<String> cells = new ArrayList<String>();
+        while (marked.find()) {
+            cells.add(marked.group(2));
+            // the cell's class is the rule's style
+            assertTrue(app.page(session), app.page(session).contains("td." + marked.group(1) + " { background-color: #FFFF00;"));
+        }
+        assertEquals(Arrays.asList("20250", "27000", "23400"), cells);
     }
 
     private static List<String> tileColors(HttpSession session) {
