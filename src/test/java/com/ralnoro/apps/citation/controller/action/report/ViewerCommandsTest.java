@@ -417,7 +417,7 @@ public class ViewerCommandsTest {
 
     private static List<String> column(HttpSession session, int column) throws Exception {
         List<String> values = new ArrayList<String>();
-        for (List<String> row : rows(app.page(session))) values.add(row.get(column));
+        for (List<String> row : rows(app.page(session))) if (row.size() > column) values.add(row.get(column)); // not the table of contents' or a group header's rows
         return values;
     }
 }
