@@ -21,4 +21,5 @@
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/jsp/filterManager.jsp">filterManager</a> | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

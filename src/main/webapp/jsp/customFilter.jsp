@@ -55,4 +55,5 @@
 </form>
 <% } %>
 <p><a href="<%= ctx %>/filterManager.do?dialogCommand=applyDialog">filterManager</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

@@ -38,4 +38,5 @@
 <a href="<%= ctx %>/promptManager.do?dialogCommand=openDialog">prompts</a></p>
 <% } %>
 <p><a href="<%= ctx %>/openRV.do?rsAM=curr">report</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

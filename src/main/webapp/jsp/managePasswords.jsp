@@ -59,4 +59,5 @@
 </form>
 <p><a href="<%= ctx %>/default.do"><bean:message key="welcome.title.txt"/></a>
   <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

@@ -32,4 +32,5 @@
 </form>
 <% } %>
 <p><a href="<%= ctx %>/openRV.do?rsAM=curr">report</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

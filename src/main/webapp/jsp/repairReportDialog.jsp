@@ -36,4 +36,5 @@
 <% if (rf.getReportUrl() != null) { %><p><a href="<%= ctx %>/openRV.do?rsAM=url&amp;rsRID=<%= java.net.URLEncoder.encode(rf.getReportUrl().toString(), "UTF-8") %>">report</a></p><% } %>
 <% } %>
 <p><a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

@@ -26,4 +26,5 @@
 </logic:present>
 <p><a href="<%= request.getContextPath() %>/jsp/scheduleRecipientRules.jsp">scheduleRecipientRules</a>
  | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

@@ -25,4 +25,5 @@
 </logic:present>
 <p><a href="<%= request.getContextPath() %>/scheduleWizardDestination.jsp">scheduleWizardDestination</a>
  | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

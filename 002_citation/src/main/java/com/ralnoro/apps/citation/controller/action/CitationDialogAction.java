@@ -34,7 +34,8 @@ public abstract class CitationDialogAction extends CitationAction {
     public static final String OK_CONFIRM_KEY = "okConfirm";
     public static final String CANCEL_CONFIRM_KEY = "cancelConfirm";
 
-    /** Session attribute (then the dialog's path) of the page the dialog was opened from, where its OK returns. */
+    /** Session attribute (then the dialog's path) of the page the dialog was opened from, where its OK and Cancel return
+     *  (the request attribute of this name holds it for the dialog's page). */
     private static final String OPENER_KEY = CitationDialogAction.class.getName() + ".OPENER";
 
     public final ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
@@ -66,8 +67,11 @@ public abstract class CitationDialogAction extends CitationAction {
             if (opener != null) {
                 request.getSession().setAttribute(OPENER_KEY + mapping.getPath(), opener);
             }
+            request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
             return openDialog(mapping, form, errors, logger, request, response, index);
         } else if (CMD_APPLY_DIALOG_KEY.equals(command)) {
+            // the dialog page's Cancel (dialogCancel.jspf) goes back to the page the dialog was opened from
+            request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
             ActionForward actionForward = applyDialog(mapping, form, errors, logger, request, response);
             // The command is marked on the request only when no confirmation messages and no web
             // errors are pending.
@@ -77,6 +81,7 @@ public abstract class CitationDialogAction extends CitationAction {
             }
             return actionForward;
         } else if (CMD_OK_DIALOG_KEY.equals(command)) {
+            request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
             ActionForward rval = closeDialog(mapping, form, errors, logger, request, response, index);
             if (request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY") == null
                     && request.getAttribute("sas_wrs_web_errors") == null) {

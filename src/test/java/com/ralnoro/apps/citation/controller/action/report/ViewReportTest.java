@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.action.CitationDialogAction;
 import com.ralnoro.apps.citation.model.filechooser.AbstractFileChooserModel;
 import com.ralnoro.apps.citation.model.filechooser.FileDescriptionInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
@@ -74,7 +75,7 @@ public class ViewReportTest {
     }
 
     @Test
-    public void aDialogsOkReturnsToThePageItWasOpenedFrom() throws Exception {
+    public void aDialogsOkAndCancelReturnToThePageItWasOpenedFrom() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "Sample.srx(Report)");
         app.serve("GET", "/openRBCurrent.do", session);
@@ -91,6 +92,8 @@ public class ViewReportTest {
         open.addParameter("dialogCommand", "openDialog");
         open.addParameter("REPORT_ID", REPORTS + "Sample.srx(Report)");
         app.serve(open);
+        // the dialog page's Cancel (dialogCancel.jspf) leads there too
+        assertEquals("/reportManager.do", open.getAttribute(CitationDialogAction.class.getName() + ".OPENER"));
         assertEquals("/reportManager.do", app.serve("POST", "/archivedReportsDialog.do", session, "dialogCommand", "okDialog").getRedirectedUrl());
     }
 
