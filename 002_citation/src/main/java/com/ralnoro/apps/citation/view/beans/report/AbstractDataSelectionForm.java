@@ -886,8 +886,8 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 	    public ActionMessage transformDataSelectionException(DataSelectionException dsExc) {
 	        ActionMessage error;
 	        // Reason codes 6 and 12, and 7 and 8, share a message. For code 9, the item name is
-	        // included when the context is a String. For unknown codes, the exception text is used
-	        // as the message key, or a generic key when that text is empty.
+	        // included when the context is a String. For unknown codes, the exception text is shown
+	        // as it is, or a generic message when that text is empty.
 	        switch(dsExc.getReasonCode()) {
             case 3 : error = new ActionMessage("error.infomap.access.failed.txt"); break;
     
@@ -917,7 +917,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
                 if(CommonUtils.isEmptyOrWhiteSpace(excMsg))
                     error = new ActionMessage("error.unexpected.request.txt");
                 else
-                    error = new ActionMessage(excMsg);
+                    error = new ActionMessage(excMsg, false);
             }
 	        
             return error;
