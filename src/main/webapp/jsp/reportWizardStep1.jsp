@@ -21,14 +21,15 @@
 <% if (wf != null) { %>
 <p>data source: <bean:write name="reportWizardForm" property="effectiveDataSourceName" ignore="true"/>
  (<a href="<%= ctx %>/wizardChangeDataSourceDialog.do?dialogCommand=openDialog">change</a>)</p>
-<form method="post" action="<%= ctx %>/reportWizardStep2.do">
+<form method="post" action="<%= ctx %>/reportWizardStep2.do" onsubmit="var rows = this.getElementsByTagName('tr'); for (var i = 0; i < rows.length; i++) { var s = rows[i].getElementsByTagName('select')[0], f = rows[i].getElementsByTagName('input'); if (s &amp;&amp; s.value == '') { s.disabled = true; for (var j = 0; j < f.length; j++) f[j].disabled = true; } }">
 <table border="1">
 <tr><th>selectedMapItemIds</th><th>selectedDataItemDisplayNames</th></tr>
 <% String[] mapIds = wf.getSelectedMapItemIds(), resultIds = wf.getSelectedResultItemIds(), names = wf.getSelectedDataItemDisplayNames();
    int rows = (mapIds == null ? 0 : mapIds.length) + 1;
    for (int r = 0; r < rows; r++) { String chosen = mapIds != null && r < mapIds.length ? mapIds[r] : ""; %>
-<%-- the row to add an item posts no id while none is chosen in it (a list of one line, chosen or not) --%>
-<tr><td><% if (r < rows - 1) { %><select name="selectedMapItemIds"><option value=""></option><% } else { %><select name="selectedMapItemIds" multiple size="1"><% } %>
+<%-- a row left on (or set to) the empty entry posts none of its fields (the form turns them off): the item is removed,
+     or none is added --%>
+<tr><td><select name="selectedMapItemIds"><option value=""></option>
 <% for (Object o : available) { com.ralnoro.iquery.metadata.business.DataItem di = (com.ralnoro.iquery.metadata.business.DataItem) o; String id = di.getID(); %>
 <option value="<%= id %>"<%= id.equals(chosen) ? " selected" : "" %>><%= di.getLabel() %></option>
 <% } %></select>
