@@ -5,7 +5,7 @@
 <wrs:checkLogon name="filterManager"/>
 <%-- Page of /filterManager.do (FilterManagerAction, session filterManagerForm): the section's custom filters and
      information map filters, each with its applied box; links to add, edit, combine and remove custom filters and to
-     the prompts; OK posts the applied filters (okDialog). --%>
+     the prompts; OK posts the applied filters (okDialog); while the report wizard runs, a link goes back to its step. --%>
 <% com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm fmf =
        (com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm) session.getAttribute("filterManagerForm");
    String ctx = request.getContextPath(); %>
@@ -36,6 +36,13 @@
 <p><% if (fmf.isNewCustomFilterAllowed()) { %><a href="<%= ctx %>/customFilter.do?dialogCommand=openDialog">new filter</a> | <% } %>
 <% if (fmf.isCombineFiltersAllowed()) { %><a href="<%= ctx %>/combineFilters.do?dialogCommand=openDialog">combine filters</a> | <% } %>
 <a href="<%= ctx %>/promptManager.do?dialogCommand=openDialog">prompts</a></p>
+<% } %>
+<% com.ralnoro.apps.citation.view.beans.ReportWizardFormBean wf =
+       (com.ralnoro.apps.citation.view.beans.ReportWizardFormBean) session.getAttribute("reportWizardForm");
+   if (wf != null && com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.getReportSessionMode(
+           com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request))
+           == com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager.REPORT_SESSION_MODE_WIZARD) { %>
+<p><a href="<%= ctx %>/reportWizardStep<%= wf.getStep() %>.do">wizard</a></p>
 <% } %>
 <p><a href="<%= ctx %>/openRV.do?rsAM=curr">report</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
