@@ -54,5 +54,5 @@
 <input type="submit" value="OK">
 </form>
 <% } %>
-<p><a href="<%= ctx %>/filterManager.do?dialogCommand=applyDialog">filterManager</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= ctx %>/jsp/filterManager.jsp">filterManager</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>

@@ -8,7 +8,13 @@
      the prompts; OK posts the applied filters (okDialog); while the report wizard runs, a link goes back to its step. --%>
 <% com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm fmf =
        (com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm) session.getAttribute("filterManagerForm");
-   String ctx = request.getContextPath(); %>
+   String ctx = request.getContextPath();
+   // the applied filters go along with a remove, whose request starts the form over (FilterManagerForm.reset)
+   StringBuilder applied = new StringBuilder();
+   for (int i = 0; fmf != null && i < fmf.getCustomFilterCount(); i++)
+       if (fmf.isCustomFilterApplied(i)) applied.append("&amp;appliedCustomFilterIds=").append(java.net.URLEncoder.encode(fmf.getCustomFilterId(i), "UTF-8"));
+   for (int i = 0; fmf != null && i < fmf.getAvailableInfoMapFilterCount(); i++)
+       if (fmf.isAvailableInfoMapFilterApplied(i)) applied.append("&amp;appliedInfoMapFilterIds=").append(java.net.URLEncoder.encode(fmf.getAvailableInfoMapFilterId(i), "UTF-8")); %>
 <html><head><title>filterManager</title></head>
 <body>
 <h1>filterManager</h1>
@@ -23,7 +29,7 @@
 <td><%= fmf.getCustomFilterLabel(i) %></td>
 <td><%= fmf.getCustomFilterExpressionDescription(i, request.getLocale()) %></td>
 <td><a href="<%= ctx %>/customFilter.do?dialogCommand=openDialog&amp;index=<%= i %>">edit</a>
- <a href="<%= ctx %>/removeCustomFilter.do?dialogCommand=applyDialog&amp;FILTERMANAGERACTION_FILTER_TO_REMOVE=<%= java.net.URLEncoder.encode(fmf.getCustomFilterId(i), "UTF-8") %>">remove</a></td></tr>
+ <a href="<%= ctx %>/removeCustomFilter.do?dialogCommand=applyDialog&amp;FILTERMANAGERACTION_FILTER_TO_REMOVE=<%= java.net.URLEncoder.encode(fmf.getCustomFilterId(i), "UTF-8") %><%= applied %>">remove</a></td></tr>
 <% } %>
 <% for (int i = 0; i < fmf.getAvailableInfoMapFilterCount(); i++) { %>
 <tr><td><input type="checkbox" name="appliedInfoMapFilterIds" value="<%= fmf.getAvailableInfoMapFilterId(i) %>"<%= fmf.isAvailableInfoMapFilterApplied(i) ? " checked" : "" %>></td>

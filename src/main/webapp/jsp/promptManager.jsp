@@ -20,5 +20,5 @@
 <p>selectedRootFilterId: <input name="selectedRootFilterId" value="<bean:write name="promptManagerForm" property="selectedRootFilterId" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
-<p><a href="<%= request.getContextPath() %>/filterManager.do?dialogCommand=applyDialog">filterManager</a> | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<p><a href="<%= request.getContextPath() %>/jsp/filterManager.jsp">filterManager</a> | <a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 </body></html>
