@@ -13,6 +13,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 
@@ -44,14 +45,17 @@ public abstract class AbstractCustomFilterActionHandler {
             ActionErrors errors, HttpServletRequest request, HttpServletResponse response) throws IOException;
 
     /**
-     * Registers the form's filter with the filter manager form (a new filter, or the edited one);
+     * Once the form's own validation passes, registers the form's filter with the filter manager form (a new filter, or the edited one);
      * on success the form leaves the session.
      */
     public ActionForward processCloseDialog(CustomFilterFormInterface customFilterForm, ActionMapping mapping,
             ActionErrors errors, HttpServletRequest request, int index) {
         FilterManagerForm filterManagerForm = customFilterForm.getFilterManagerForm();
         FilterManagerFormProcessor processor = (FilterManagerFormProcessor) filterManagerForm.getFormProcessor();
-        if (customFilterForm.getWorkingFilter() == null) {
+        errors.add(((ActionForm) customFilterForm).validate(mapping, request));
+        if (!errors.isEmpty()) {
+            // the form's own check failed: the dialog stays open with its message
+        } else if (customFilterForm.getWorkingFilter() == null) {
             processor.registerNewCustomFilter(filterManagerForm, customFilterForm, errors);
         } else {
             processor.updateEditedFilter(filterManagerForm, customFilterForm, errors);
