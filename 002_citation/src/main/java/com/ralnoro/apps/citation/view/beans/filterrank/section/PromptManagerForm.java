@@ -54,7 +54,7 @@ public class PromptManagerForm extends ActionForm {
 	/**
 	 * Linear search by id; a null id matches a prompt whose id is also null.
 	 */
-	FormPromptInterface getOrderablePromptById(String id) {
+	public FormPromptInterface getOrderablePromptById(String id) {
 		if (_orderablePrompts == null) {
 			return null;
 		}
