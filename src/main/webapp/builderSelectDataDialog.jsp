@@ -23,7 +23,7 @@
  (<a href="<%= ctx %>/changeDataSourcePropertiesDialog.do?dialogCommand=openDialog">change</a>,
  <a href="<%= ctx %>/searchDataItems.do?openDialog=TRUE">search</a>)</p>
 <% } %>
-<form method="post" action="<%= ctx %>/builderSelectDataDialog.do">
+<form method="post" action="<%= ctx %>/builderSelectDataDialog.do" onsubmit="var rows = this.getElementsByTagName('tr'); for (var i = 0; i < rows.length; i++) { var s = rows[i].getElementsByTagName('select')[0], f = rows[i].getElementsByTagName('input'); if (s &amp;&amp; s.value == '') { s.disabled = true; for (var j = 0; j < f.length; j++) f[j].disabled = true; } }">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <% if (sf != null) { %>
 <table border="1">
@@ -31,8 +31,9 @@
 <% String[] mapIds = sf.getSelectedMapItemIds(), resultIds = sf.getSelectedResultItemIds(), names = sf.getSelectedDataItemDisplayNames();
    int rows = (mapIds == null ? 0 : mapIds.length) + 1;
    for (int r = 0; r < rows; r++) { String chosen = mapIds != null && r < mapIds.length ? mapIds[r] : ""; %>
-<%-- the row to add an item posts no id while none is chosen in it (a list of one line, chosen or not) --%>
-<tr><td><% if (r < rows - 1) { %><select name="selectedMapItemIds"><option value=""></option><% } else { %><select name="selectedMapItemIds" multiple size="1"><% } %>
+<%-- a row left on (or set to) the empty entry posts none of its fields (the form turns them off): the item is removed,
+     or none is added --%>
+<tr><td><select name="selectedMapItemIds"><option value=""></option>
 <% for (Object o : available) { com.ralnoro.iquery.metadata.business.DataItem di = (com.ralnoro.iquery.metadata.business.DataItem) o; String id = di.getID(); %>
 <option value="<%= id %>"<%= id.equals(chosen) ? " selected" : "" %>><%= di.getLabel() %></option>
 <% } %></select>
