@@ -1,4 +1,4 @@
-// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query's reference to a data item of its model; it answers from the base item until its own format, sort, usage or aggregation is set.
+// Stand-in for the platform's iquery.metadata.business.impl (query business model): a query's reference to a data item of its model; it answers from the base item until its own label, format, sort, usage or aggregation is set.
 package com.ralnoro.iquery.metadata.business.impl;
 
 import com.ralnoro.iquery.metadata.business.BusinessModel;
@@ -11,6 +11,7 @@ import com.ralnoro.iquery.metadata.serverprop.Function;
 
 public class DataItemReferenceImpl extends DataItemImpl implements DataItemReference {
 	private final DataItem _base;
+	private boolean _labelModified;
 	private boolean _formatModified;
 	private boolean _sortModified;
 	private boolean _usageModified;
@@ -18,7 +19,6 @@ public class DataItemReferenceImpl extends DataItemImpl implements DataItemRefer
 	public DataItemReferenceImpl(BusinessModel model, String id, DataItem base) {
 		super(model, id);
 		_base = base;
-		setLabel(base.getLabel());
 		setDescription(base.getDescription());
 		setResultSetID(base.getResultSetID());
 		try {
@@ -58,6 +58,19 @@ public class DataItemReferenceImpl extends DataItemImpl implements DataItemRefer
 
 	public Function getAggregationType() {
 		return super.getAggregationType() != null ? super.getAggregationType() : _base.getAggregationType();
+	}
+
+	public String getLabel() {
+		return _labelModified ? super.getLabel() : _base.getLabel();
+	}
+
+	public String getLabel(java.util.Locale locale) {
+		return getLabel();
+	}
+
+	public void setLabel(String label) {
+		super.setLabel(label);
+		_labelModified = true;
 	}
 
 	public String getFormat() {
