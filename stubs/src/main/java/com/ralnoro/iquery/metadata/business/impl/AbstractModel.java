@@ -240,8 +240,9 @@ public abstract class AbstractModel implements BusinessModel {
 		_listeners.clear();
 	}
 
+	// A copy: callers remove listeners while they walk it.
 	public List getListeners() {
-		return _listeners;
+		return new ArrayList(_listeners);
 	}
 
 	public void addListener(PropertyChangeListener listener) {
