@@ -10,13 +10,16 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGalleryLayoutDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
+import java.util.Collections;
+import java.util.List;
+
 import javax.servlet.http.HttpSession;
 
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** A new report from the shipped general template through /newFromTemplate.do. */
+/** A new report from the shipped general template through /newFromTemplate.do opens with the template's section. */
 public class NewFromTemplateActionTest {
 
     @ClassRule
@@ -40,5 +43,10 @@ public class NewFromTemplateActionTest {
                 .getCitationReport().getSection(0);
         assertEquals(1, section.getVisualElementCount());
         assertTrue(section.getVisualElement(0).getClass().getSimpleName(), section.getVisualElement(0).getClass().getSimpleName().contains("Table"));
+        // the report's own model holds that section alone (the builder's empty first one is gone), and the builder opens it
+        List romSections = OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(ok))
+                .getCitationReport().getROM().getView().getSections();
+        assertEquals(Collections.singletonList(section.getSection()), romSections);
+        assertEquals(200, app.serve("GET", "/openRBCurrent.do", session).getStatus());
     }
 }

@@ -780,7 +780,8 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
   }
 
 	/**
-	 * Remove the named section from the report if it is currently being managed.
+	 * Remove the named section from the report if it is currently being managed, both from the
+	 * internal list and from the ROM.
 	 * @param section The CitationSection to be removed from the report.
 	 */
   public void removeSection(CitationSection section) {
@@ -790,6 +791,7 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 
       if (removed) {
     	  section.removeFromReport();
+    	  getROM().getView().getSections().remove(section.getSection());
 
     	  String appName = null;
     	  boolean foundEGSection = false;
