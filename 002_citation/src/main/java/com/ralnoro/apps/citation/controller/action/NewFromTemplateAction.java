@@ -76,8 +76,8 @@ public class NewFromTemplateAction extends CitationDialogAction {
       builderGalleryLayoutDialogForm.setGalleryKey(null);
     } catch (CitationRepositoryException e) {
       logger.log(40000, e);
-      // The repository exception message is used as the message resource key.
-      errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(e.getMessage()));
+      // The repository exception message is already localized text: it is shown as it is.
+      errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(e.getMessage(), false));
       return actionForward;
     }
 
