@@ -240,6 +240,11 @@ public class SaveReportAction extends CitationDialogAction
 		    	chooserModel.loadFileInfo();
 		    else if (chooserModel.isReloadFromCacheNeeded())
 		    	chooserModel.loadFilesFromCache();
+	    	// The area a template is saved in follows the folder the chooser shows: My Folder (or a
+	    	// folder below it) is the personal one, any other the shared one.
+	    	CitationUrl myFolder = smgr.getPathHelper().getMyFolder();
+	    	saveOptionFormBean.setFolderSelectionArea(myFolder != null && new CitationUrl(chooserModel.getLocation()).isDescendentOf(myFolder)
+	    		? SaveOptionFormBean.PERSONAL_FOLDERS : SaveOptionFormBean.SHARED_FOLDERS);
         }
         catch (Exception cre)
         {
