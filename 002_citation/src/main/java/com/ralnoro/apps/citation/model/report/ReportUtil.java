@@ -645,7 +645,7 @@ public final class ReportUtil
 				.getInstance(sessionScopeManager)
 				.areReportInformationMapsSecure(originalROM, sessionScopeManager);
 		// Information maps used with security schemes block serialization; the check throws before
-		// anything is written, so the stream stays open in that case.
+		// anything is written (writeReport closes the stream on that failure too).
 		if (!isSecure) {
 			throw new RendererException(false, 13, "", new RendererException.RendererExceptionParams(sessionScopeManager,originalROM,null));
 		}
@@ -727,8 +727,8 @@ public final class ReportUtil
 	}
 
 	/**
-	 * Writes the report to the given output stream, which is closed afterwards.  If writing
-	 * fails, the version dirty flag is restored.
+	 * Writes the report to the given output stream, which is closed afterwards, also when writing
+	 * fails; then the version dirty flag is restored.
 	 */
 	public static final void writeReport(SASReport model, OutputStream out, SessionScopeManager sessionScopeManager)
 			throws CitationReportException {
@@ -748,6 +748,13 @@ public final class ReportUtil
 			// clean after a failure.
 			if (versionDirty) {
 				AbstractVersionConverter.setVersionDirty(model);
+			}
+			// The stream is closed on failure too: left open, the repository entry would hand it
+			// back to the next write, which would add a second document after this one's part.
+			try {
+				out.close();
+			} catch (IOException closeFailure) {
+				// the write's own failure is the one reported
 			}
 			String msg = L10N.getThreadL10N().processFormat("wrs.model.rom.failToWriteReport.fmt.txt", ioe);
 			throw new CitationReportException(msg);
