@@ -22,9 +22,10 @@
 <% for (int i = 0; i < dibs.length; i++) { boolean measure = dibs[i].isMeasure();
      String name = measure ? "measureAggregationTypes[" + i + "]" : "itemCategoryTypes[" + i + "]";
      String current = measure ? af.getMeasureAggregationTypes(i) : af.getItemCategoryTypes(i);
-     java.util.List choices = new java.util.ArrayList(measure ? af.getPossibleAggregations(i) : af.getCategoryTypeList());
-     if (!choices.contains(current)) choices.add(current); %>
+     java.util.List choices = new java.util.ArrayList(measure ? af.getPossibleAggregations(i) : af.getCategoryTypeList()); %>
 <tr><td><%= dibs[i].getDataItem().getLabel() %></td><td><select name="<%= name %>">
+<%-- a value that is no choice (the form's <unknown> marker: the item is kept as it is) is posted back under an empty entry --%>
+<% if (!choices.contains(current)) { %><option value="<%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(current) %>" selected></option><% } %>
 <% for (Object c : choices) { %><option value="<%= c %>"<%= String.valueOf(c).equals(current) ? " selected" : "" %>><%= c %></option><% } %>
 </select></td></tr>
 <% } %>
