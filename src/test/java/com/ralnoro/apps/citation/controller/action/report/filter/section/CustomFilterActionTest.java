@@ -13,12 +13,16 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpSession;
 
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** A custom filter Region = East made in /customFilter.do and applied in /filterManager.do keeps East's rows; combined in
+/** A custom filter with no value is refused with the form's own message; Region = East made in /customFilter.do and applied in
+ * /filterManager.do keeps East's rows and stays applied; combined in
  * /combineFilters.do with Product = Chairs by OR, the West chairs too; a filter on Region that prompts, kept in
  * /promptManager.do, is asked in the viewer and its answer filters the rows. */
 public class CustomFilterActionTest {
@@ -43,6 +47,36 @@ public class CustomFilterActionTest {
         app.serve(view);
         String page = app.page(view.getSession());
         assertTrue(page, page.contains("East") && page.contains("20250") && !page.contains("West"));
+    }
+
+    @Test
+    public void filterWithNoValueIsRefusedAndOneAddedThenOkStaysApplied() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        MockHttpServletRequest noValue = app.request("POST", "/customFilter.do", session);
+        noValue.addParameter("dialogCommand", "okDialog");
+        noValue.addParameter("name", "NoValue");
+        noValue.addParameter("operator", "OPERATOR_EQUAL");
+        app.serve(noValue);
+        ActionMessages errors = (ActionMessages) noValue.getAttribute(Globals.ERROR_KEY);
+        assertEquals("error.no.filter.value.selected.txt", ((ActionMessage) errors.get().next()).getKey());
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly",
+            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
+        // OK posts the filters the filter manager's page shows applied
+        FilterManagerForm filters = (FilterManagerForm) session.getAttribute("filterManagerForm");
+        assertEquals(1, filters.getCustomFilterCount());
+        assertTrue(filters.isCustomFilterApplied(0));
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", filters.getCustomFilterId(0));
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        assertTrue(((FilterManagerForm) session.getAttribute("filterManagerForm")).isCustomFilterApplied(0));
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        String page = app.page(view.getSession());
+        assertTrue(page, page.contains("East") && !page.contains("West"));
     }
 
     @Test
