@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.html (web component library): writes a tree model's nodes as nested lists (links, images, check marks for selection).
+// Stand-in for the platform's servlet.tbeans.html (web component library): writes a tree model's nodes as nested lists (links, images, check marks for selection; an expand link for a node loaded on expand).
 package com.ralnoro.servlet.tbeans.html;
 
 import java.io.IOException;
@@ -140,6 +140,14 @@ public class TreeView extends BaseTreeView {
 		out.print("</ul>");
 	}
 
+	private static String encode(String s) {
+		try {
+			return java.net.URLEncoder.encode(s, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	private void writeNode(PrintWriter out, Object node, String path) {
 		TreeModel model = getModel();
 		TreeNode tn = node instanceof TreeNode ? (TreeNode) node : null;
@@ -153,6 +161,16 @@ public class TreeView extends BaseTreeView {
 			}
 		}
 		out.print(">");
+		// A node whose children are loaded on expand gets a link that asks the server for them (the remote script form's
+		// parameters and the node's path; the form's action, else the page's own address).
+		if (!model.isLeaf(node) && _nodeLoading == LOAD_ON_EXPAND && (tn == null || !tn.isExpanded()) && _remoteScriptForm instanceof TreeViewFull.RemoteScriptForm) {
+			StringBuilder href = new StringBuilder(_remoteScriptForm.getAction() == null ? "" : _remoteScriptForm.getAction()).append('?');
+			for (Object o : ((TreeViewFull.RemoteScriptForm) _remoteScriptForm).getParms().entrySet()) {
+				Map.Entry e = (Map.Entry) o;
+				href.append(encode(String.valueOf(e.getKey()))).append('=').append(encode(String.valueOf(e.getValue()))).append('&');
+			}
+			out.print("<a href=\"" + escape(href.append(NODE_PATH_PARAMETER).append('=').append(encode(path)).toString()) + "\">+</a>");
+		}
 		String image = tn == null ? null : tn.getDefaultImage();
 		if (image == null) image = (String) _imageMap.get(model.isLeaf(node) ? "LEAF_ICON" : "FOLDER_ICON");
 		String location = tn != null && tn.getImageLocation() != null ? tn.getImageLocation() : _imageLocation;
