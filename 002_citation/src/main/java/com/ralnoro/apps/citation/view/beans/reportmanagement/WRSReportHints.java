@@ -76,13 +76,15 @@ public class WRSReportHints implements WRSReportHintsInterface {
 
     /**
      * The adapters process their own change hints, except a section's changed structure (its group breaks and so its
-     * pages): that is not processed in place, and the renderer is reset.
+     * pages): that is not processed in place, and the renderer is reset. This holds for the adapters of the elements
+     * inside that section too, as a group break's section processes its elements' hints before its own.
      */
     public void processAdapter(AbstractTransformationBeanAdapter transformationBeanAdapter) throws HintsNotProcessedException {
-        ReportElementChangeHintInterface hint = getChangeHint(transformationBeanAdapter.getViewElement());
-        if (transformationBeanAdapter.getViewElement() instanceof Section && hint != null && !hint.isProcessed()
-            && hint.hasStructureChanged()) {
-            throw new HintsNotProcessedException("The structure of a section changed");
+        for (ReportElement element = transformationBeanAdapter.getViewElement(); element != null; element = element.getParent()) {
+            ReportElementChangeHintInterface hint = getChangeHint(element);
+            if (element instanceof Section && hint != null && !hint.isProcessed() && hint.hasStructureChanged()) {
+                throw new HintsNotProcessedException("The structure of a section changed");
+            }
         }
     }
 
