@@ -3,11 +3,15 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="selectInformationMapDialog"/>
-<%-- Page of /selectInformationMapDialog.do (SelectInformationMapDialogAction): shows the errors, the information map tree of the form and the form, and posts to the action. --%>
+<%-- Page of /selectInformationMapDialog.do (SelectInformationMapDialogAction): shows the errors, the information map tree of the form (each folder expands) and the form, and posts to the action. --%>
 <html><head><title>selectInformationMapDialog</title></head>
 <body>
 <h1>selectInformationMapDialog</h1>
 <html:errors/>
+<%-- After OK (RC_SUCCESS) the chosen information map, as posted. --%>
+<% if (com.ralnoro.apps.citation.controller.action.CitationAction.RC_SUCCESS.equals(request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY"))) { %>
+<p>result: success, dataSource: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(request.getParameter("dataSource")) %></p>
+<% } %>
 <% com.ralnoro.apps.citation.view.beans.SelectInformationMapFormBean sf =
        (com.ralnoro.apps.citation.view.beans.SelectInformationMapFormBean) session.getAttribute("selectInformationMapForm");
    if (sf != null && sf.getinfoMapTreeView() != null) {
