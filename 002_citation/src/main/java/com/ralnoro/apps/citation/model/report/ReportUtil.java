@@ -62,6 +62,7 @@ import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.session.SessionContextInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -645,12 +646,17 @@ public final class ReportUtil
 				.getInstance(sessionScopeManager)
 				.areReportInformationMapsSecure(originalROM, sessionScopeManager);
 		// Information maps used with security schemes block serialization; the check throws before
-		// anything is written (writeReport closes the stream on that failure too).
+		// anything is written, so the stream stays open in that case.
 		if (!isSecure) {
 			throw new RendererException(false, 13, "", new RendererException.RendererExceptionParams(sessionScopeManager,originalROM,null));
 		}
 		
-		XML.writeReport(originalROM, output);
+		// The document is made whole before any of it goes to the stream: a write that fails midway
+		// (an information map that cannot be read) leaves nothing in it, as the check above does, and
+		// the repository entry hands the still open stream to the next write.
+		ByteArrayOutputStream document = new ByteArrayOutputStream();
+		XML.writeReport(originalROM, document);
+		document.writeTo(output);
 		output.flush();
 		// The stream is closed here, so callers must not expect to write to it afterwards.
 		output.close();
@@ -727,8 +733,8 @@ public final class ReportUtil
 	}
 
 	/**
-	 * Writes the report to the given output stream, which is closed afterwards, also when writing
-	 * fails; then the version dirty flag is restored.
+	 * Writes the report to the given output stream, which is closed afterwards.  If writing
+	 * fails, the version dirty flag is restored.
 	 */
 	public static final void writeReport(SASReport model, OutputStream out, SessionScopeManager sessionScopeManager)
 			throws CitationReportException {
@@ -748,13 +754,6 @@ public final class ReportUtil
 			// clean after a failure.
 			if (versionDirty) {
 				AbstractVersionConverter.setVersionDirty(model);
-			}
-			// The stream is closed on failure too: left open, the repository entry would hand it
-			// back to the next write, which would add a second document after this one's part.
-			try {
-				out.close();
-			} catch (IOException closeFailure) {
-				// the write's own failure is the one reported
 			}
 			String msg = L10N.getThreadL10N().processFormat("wrs.model.rom.failToWriteReport.fmt.txt", ioe);
 			throw new CitationReportException(msg);
