@@ -62,6 +62,7 @@ import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.session.SessionContextInterface;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -650,7 +651,12 @@ public final class ReportUtil
 			throw new RendererException(false, 13, "", new RendererException.RendererExceptionParams(sessionScopeManager,originalROM,null));
 		}
 		
-		XML.writeReport(originalROM, output);
+		// The document is made whole before any of it goes to the stream: a write that fails midway
+		// (an information map that cannot be read) leaves nothing in it, as the check above does, and
+		// the repository entry hands the still open stream to the next write.
+		ByteArrayOutputStream document = new ByteArrayOutputStream();
+		XML.writeReport(originalROM, document);
+		document.writeTo(output);
 		output.flush();
 		// The stream is closed here, so callers must not expect to write to it afterwards.
 		output.close();
