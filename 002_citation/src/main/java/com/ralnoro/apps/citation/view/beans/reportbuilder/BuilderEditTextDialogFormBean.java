@@ -375,8 +375,8 @@ public class BuilderEditTextDialogFormBean extends ActionForm{
         }
         catch(CitationReportException cre){
             getLog().log(30000, cre);
-            // The model's root cause message is passed on as the message key or text.
-            return new ActionMessage(cre.getRootException().getMessage());
+            // The model's root cause message is passed on as the message text.
+            return new ActionMessage(cre.getRootException().getMessage(), false);
         }
         catch(Exception exc){
             getLog().log(30000, exc);
