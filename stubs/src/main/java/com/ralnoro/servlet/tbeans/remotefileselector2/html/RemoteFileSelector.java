@@ -56,6 +56,9 @@ public class RemoteFileSelector extends BaseCompositeTransformation implements R
 		return old;
 	}
 
+	/** The template's RFS_DETAILVIEW slot shows the file list view (RFS_FILE_DETAILVIEW). */
+	protected String resolveTemplate() { return super.resolveTemplate().replace("%RFS_DETAILVIEW", "%RFS_FILE_DETAILVIEW"); }
+
 	/** A change of the model: the views are set up again from the models. */
 	public void propertyChange(PropertyChangeEvent event) { setupViews(); }
 
