@@ -18,7 +18,7 @@
 <p>author: <input name="author" value="<bean:write name="reportPropertiesForm" property="author" ignore="true"/>"></p>
 <p>reportBackgroundColor: <input name="reportBackgroundColor" value="<bean:write name="reportPropertiesForm" property="reportBackgroundColor" ignore="true"/>"></p>
 <p>filterTextColor: <input name="filterTextColor" value="<bean:write name="reportPropertiesForm" property="filterTextColor" ignore="true"/>"></p>
-<p>displayFilterInfoChecked: <input name="displayFilterInfoChecked" value="<bean:write name="reportPropertiesForm" property="displayFilterInfoChecked" ignore="true"/>"></p>
+<p>displayFilterInfoChecked: <input type="checkbox" name="displayFilterInfoChecked" value="true"<%= pageContext.findAttribute("reportPropertiesForm") instanceof com.ralnoro.apps.citation.view.beans.ReportPropertiesFormBean && ((com.ralnoro.apps.citation.view.beans.ReportPropertiesFormBean) pageContext.findAttribute("reportPropertiesForm")).isDisplayFilterInfoChecked() ? " checked" : "" %>></p>
 <p>batchReport: <input name="batchReport" value="<bean:write name="reportPropertiesForm" property="batchReport" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
