@@ -180,7 +180,10 @@ public abstract class BaseDataItemSelectorModel {
 		return found;
 	}
 
-	/** Moves the items, in order, to the end of the target role. */
+	/**
+	 * Moves the items, in order, to the end of the target role; a role with a most number of items makes room by moving
+	 * the items it held first to the hidden role.
+	 */
 	protected void moveItemsToRole(List items, RoleInterface targetRole) {
 		for (Object i : items) {
 			RoleInterface r = findRoleForItem(i);
@@ -188,6 +191,9 @@ public abstract class BaseDataItemSelectorModel {
 			else if (r != null) r.getRoleItems().remove(i);
 		}
 		targetRole.addRoleItems(items);
+		int max = targetRole instanceof Role ? ((Role) targetRole).getMaximumItems() : 0;
+		RoleInterface hidden = getRoleByName("ROLE_HIDDEN");
+		while (max > 0 && targetRole.getRoleItems().size() > max && hidden != null && hidden != targetRole) hidden.addRoleItems(Collections.singletonList(targetRole.getRoleItems().remove(0)));
 	}
 
 	/** Moves the items of one role, in order, to the position in that role. */

@@ -22,6 +22,8 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 
 /**
  * Dialog action for geomap data. In view mode (session mode 1) the geomap is found through the
@@ -100,6 +102,7 @@ public class BuilderMapDataDialogAction extends CitationDialogAction {
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
         } catch (CitationReportException cre) {
             logger.log(40000, cre);
+            errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(cre.getMessage(), false));
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
         }
         return mapping.getInputForward();

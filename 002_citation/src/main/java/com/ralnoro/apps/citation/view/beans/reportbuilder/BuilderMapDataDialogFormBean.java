@@ -10,6 +10,8 @@ import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.iq.data2.geomap.GeomapDataSettings;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
+import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.L10N;
 
 /**
  * Form of the map data dialog: the geographic category and the measure of a geomap, each chosen
@@ -38,17 +40,22 @@ public class BuilderMapDataDialogFormBean extends ActionForm {
 	}
 
 	/**
-	 * Stores the chosen items into the geomap's data; an unknown or blank id leaves the role empty. An item
-	 * chosen leaves the hidden items, and an item that loses its role joins them.
+	 * Stores the chosen items into the geomap's data; a blank id leaves the role empty, an unknown one is refused
+	 * and changes nothing. An item chosen leaves the hidden items, and an item that loses its role joins them.
 	 */
 	public void commit() throws CitationReportException {
 		if (_geomap == null) {
 			throw new CitationReportException("The map data dialog was not initialized.");
 		}
+		DataItemBean category = find(_categories, _category), measure = find(_measures, _measure);
+		String unknown = category == null && !CommonUtils.isEmptyOrWhiteSpace(_category) ? _category : measure == null && !CommonUtils.isEmptyOrWhiteSpace(_measure) ? _measure : null;
+		if (unknown != null) {
+			throw new CitationReportException(L10N.getThreadL10N().processFormat("error.map.data.item.unknown.fmt.txt", new Object[] { unknown }));
+		}
 		GeomapDataSettings ds = _geomap.getDataSettings();
 		List previous = new ArrayList(ds.getResultItems(false));
-		ds.setCategory(find(_categories, _category));
-		ds.setMeasure(find(_measures, _measure));
+		ds.setCategory(category);
+		ds.setMeasure(measure);
 		List hidden = ds.getHiddenItems();
 		hidden.addAll(previous);
 		for (Iterator it = hidden.iterator(); it.hasNext();) {
