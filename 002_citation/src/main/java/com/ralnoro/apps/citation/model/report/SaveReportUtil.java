@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.report;
 
 import com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory;
+import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
@@ -8,6 +9,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.Templat
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 
 import org.apache.struts.action.ActionMessage;
 
@@ -37,14 +39,22 @@ public final class SaveReportUtil {
      */
     public static ActionMessage saveTemplate(OpenReport report, SessionScopeManager session,
             ReportDescription description, Log log) throws Exception {
-        // The template is saved under its own description; the open report keeps the one it had.
+        // The template is saved under its own description; the open report keeps the one it had, and its
+        // address (the save moves the report to the template's), so that its next Save writes the report.
         ReportDescription reportsOwn = report.getReportDescription();
+        CitationUrl ownUrl = report.getWebReport().getUrl();
         report.setReportDescription(description);
         CitationFileInterface file;
         try {
             file = report.save(AdapterFactory.getRepository(session), false, ReportDescription.TYPE_TEMPLATE);
         } finally {
-            report.setReportDescription(reportsOwn);
+            CitationUrl templateUrl = report.getWebReport().getUrl();
+            if (ownUrl != null && templateUrl != null && !ownUrl.equals(templateUrl)) {
+                report.resetReportDescription(reportsOwn);
+                OpenReportManager.renameReport(templateUrl, ownUrl, session);
+            } else {
+                report.setReportDescription(reportsOwn);
+            }
         }
         session.getTemplateManager().reset(session, TemplateManager.SHARED);
         session.getTemplateManager().reset(session, TemplateManager.PERSONAL);
