@@ -61,4 +61,16 @@ public class ReportBuilderActionTest {
                 session.getAttribute("builderGraphDataDialogForm")).getSelectorPanel().getSelectorModel();
         assertEquals("[Region, Revenue]", new TreeSet(model.getItemMap().keySet()).toString());
     }
+
+    @Test
+    public void aListingChangedToACrosstabDrawsRegionsRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderChangeTableType.do", session, "wrsTableType", "CROSSTAB_TYPE", "index", "0");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        assertTrue(page, page.contains("rowHeader\">East") && page.contains("rowHeader\">West") && !page.contains("Category 1"));
+    }
 }

@@ -167,6 +167,34 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
                 getTable().getColumns().setOrder("data");
                 getTable().getRows().setOrder("data");
             }
+            // its query's items go where the type shows them: a crosstab's categories on rows and
+            // measures on columns (as complete() places them), a list's all on columns
+            if (getTableModel() != null) {
+                // a crosstab summarizes its section's data (its measures aggregated by its categories)
+                try {
+                    if (isCrosstab() && getSection().getDataModel() != null)
+                        getSection().getDataModel().updateQueryAggregation(AbstractDataSelectionModel.QUERY_AGGREGATION_CATEGORY_SUMMARIZATION);
+                } catch (DataSelectionException dse) {
+                    throw new CitationReportException(dse, dse.getMessage());
+                }
+                TableDataRequest request = _currentRequest();
+                List items = new ArrayList(request.getColumnItems());
+                items.addAll(request.getRowItems());
+                request.getColumnItems().clear();
+                request.getRowItems().clear();
+                for (Iterator it = items.iterator(); it.hasNext();) {
+                    DataItemBean dib = (DataItemBean) it.next();
+                    (isCrosstab() && !dib.isMeasure() ? request.getRowItems() : request.getColumnItems()).add(dib);
+                }
+                updateTable(request);
+                // the row items leave the table's columns, which name the items on columns
+                List onRows = new ArrayList();
+                for (Iterator it = request.getRowItems().iterator(); it.hasNext();) onRows.add(((DataItemBean) it.next()).getResultSetId());
+                getTable().getColumns().getColumnsList().removeIf(c -> c instanceof Column && onRows.contains(((Column) c).getVariable()));
+                // its data is of the type's kind (a listing's 2D, a crosstab's MD), which chooses how it is drawn
+                if (getTable().getEffectiveData() instanceof com.ralnoro.report.models.data.IQData)
+                    ((com.ralnoro.report.models.data.IQData) getTable().getEffectiveData()).setDataType(isCrosstab() ? "MD" : "2D");
+            }
             noteChange(1);
         }
     }
