@@ -1,4 +1,4 @@
-// Stand-in for the platform's text part: a named numeric data format "NAMEw.d" (BEST, COMMA, DOLLAR, PERCENT, F or
+// Stand-in for the platform's text part: a named numeric data format "NAMEw.d" (BEST, COMMA, DOLLAR, PERCENT, NLPCT, F or
 // a plain w.d), formatting numbers in a locale and right-aligning them in the width.
 package com.ralnoro.text;
 
@@ -38,7 +38,7 @@ public class SASFormat extends Format {
 		case "BEST": pattern = "0.##########"; break;
 		case "COMMA": pattern = "#,##0" + dec; break;
 		case "DOLLAR": pattern = "\u00a4#,##0" + dec; break;
-		case "PERCENT": pattern = "0" + dec + "%"; break;
+		case "PERCENT": case "NLPCT": pattern = "0" + dec + "%"; break;
 		default: throw new IllegalArgumentException("unknown format: " + spec);
 		}
 		DecimalFormat f = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(locale == null ? Locale.getDefault() : locale));

@@ -123,6 +123,16 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		String[] result = new String[cells.length];
 		for (int i = 0; i < cells.length; i++) {
 			Double d = (Double) cells[i];
+			// a number in its measure's format (one that com.ralnoro.text.SASFormat knows), else without a needless fraction
+			String format = d == null ? null : cube().measure((int) start + i).getFormat();
+			if (format != null && format.indexOf('.') >= 0) {
+				try {
+					result[i] = com.ralnoro.text.SASFormat.getInstance(format, _locale).format(d).trim();
+					continue;
+				} catch (IllegalArgumentException notKnownHere) {
+					// the plain value
+				}
+			}
 			result[i] = d == null ? "" : d == Math.rint(d) ? String.valueOf(d.longValue()) : d.toString();
 		}
 		return result;

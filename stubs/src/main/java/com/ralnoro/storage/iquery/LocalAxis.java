@@ -13,8 +13,8 @@ class LocalAxis implements AxisInterface {
 	private final String[] _levels;
 	private final List<LocalTuple> _tuples = new ArrayList<LocalTuple>();
 
-	// One tuple per key, times each measure when there are measures.
-	LocalAxis(int number, List<DataItem> items, List<List<String>> keys, List<DataItem> measures) {
+	// One tuple per key, times each measure when there are measures; the total key (when given) makes total tuples.
+	LocalAxis(int number, List<DataItem> items, List<List<String>> keys, List<DataItem> measures, List<String> total) {
 		_number = number;
 		List<String> levels = new ArrayList<String>();
 		for (DataItem item : items) {
@@ -26,10 +26,10 @@ class LocalAxis implements AxisInterface {
 		_levels = levels.toArray(new String[0]);
 		for (List<String> key : keys) {
 			if (measures == null || measures.isEmpty()) {
-				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, null));
+				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, null, key == total));
 			} else {
 				for (DataItem m : measures) {
-					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, m.getLabel()));
+					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, m.getLabel(), key == total));
 				}
 			}
 		}

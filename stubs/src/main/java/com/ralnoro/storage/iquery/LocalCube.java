@@ -1,6 +1,8 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a query over a local table: the text columns among its
 // ROW items make the row tuples, those among its COLUMN items with its measures (numeric columns) the column tuples; each
 // cell is the sum of the measure over the table rows that pass the query's filters and match both tuples (its detail rows).
+// A grand total (the query's total type of an axis) is the axis's last member, over all rows; a percent of total is the
+// share of its measure's sum in the measure's total.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -9,6 +11,7 @@ import com.ralnoro.iquery.dataretrieval.RowFilter;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.ResultSetMetadataInterface;
@@ -32,6 +35,7 @@ class LocalCube implements ResultSetMetadataInterface {
 	private final List<List<String>> _rowKeys;
 	private final List<List<String>> _colKeys;
 	private final int _measureCount;
+	private final List<DataItem> _measures;
 
 	LocalCube(BusinessQuery query) throws OLAPException {
 		LocalTable table;
@@ -43,17 +47,24 @@ class LocalCube implements ResultSetMetadataInterface {
 		List<DataItem> rowItems = new ArrayList<DataItem>();
 		List<DataItem> colItems = new ArrayList<DataItem>();
 		List<DataItem> measures = new ArrayList<DataItem>();
+		List<Integer> measureColumns = new ArrayList<Integer>();
+		List<Boolean> percents = new ArrayList<Boolean>();
 		for (Object o : query.getResultItems()) {
 			DataItem item = (DataItem) o;
 			Role role;
+			int column;
+			// a percent of total is the share of its measure's column in the column's total
+			boolean percent = item.getExpression() instanceof FractionOfTotalExpression;
 			try {
 				role = query.getResultItemRole(item);
+				column = RowFilter.column(percent ? ((FractionOfTotalExpression) item.getExpression()).getNumerator() : item, table);
 			} catch (MetadataException e) {
 				throw new OLAPException(e.getMessage(), e);
 			}
-			int column = RowFilter.column(item, table);
 			if (table.isNumeric(column)) {
 				measures.add(item);
+				measureColumns.add(column);
+				percents.add(percent);
 			} else if (role == Role.ROW) {
 				rowItems.add(item);
 			} else if (role == Role.COLUMN) {
@@ -68,6 +79,9 @@ class LocalCube implements ResultSetMetadataInterface {
 		}
 		List<List<String>> rowKeys = keys(rows, rowItems, table);
 		List<List<String>> colKeys = keys(rows, colItems, table);
+		// a grand total of an axis is its last member, over all the rows
+		List<String> rowTotal = BusinessQuery.GRANDTOTAL.equals(query.getTotalType(Role.ROW)) && !rowItems.isEmpty() ? total(rowKeys, rowItems) : null;
+		List<String> colTotal = BusinessQuery.GRANDTOTAL.equals(query.getTotalType(Role.COLUMN)) && !colItems.isEmpty() ? total(colKeys, colItems) : null;
 		_table = table;
 		_rows = rows;
 		_rowItems = rowItems;
@@ -75,22 +89,56 @@ class LocalCube implements ResultSetMetadataInterface {
 		_rowKeys = rowKeys;
 		_colKeys = colKeys;
 		_measureCount = measures.size();
-		_axes = new LocalAxis[] { new LocalAxis(0, colItems, colKeys, measures), new LocalAxis(1, rowItems, rowKeys, null) };
+		_measures = measures;
+		_axes = new LocalAxis[] { new LocalAxis(0, colItems, colKeys, measures, colTotal), new LocalAxis(1, rowItems, rowKeys, null, rowTotal) };
 		int columns = _axes[0].getTupleCount();
 		_cells = new Double[columns * rowKeys.size()];
 		Map<List<String>, Integer> rowIndex = index(rowKeys);
 		Map<List<String>, Integer> colIndex = index(colKeys);
+		double[] totals = new double[measures.size()];
 		for (String[] row : rows) {
-			int r = rowIndex.get(key(row, rowItems, table));
-			int c = colIndex.get(key(row, colItems, table)) * Math.max(1, measures.size());
+			List<Integer> rs = new ArrayList<Integer>(Arrays.asList(rowIndex.get(key(row, rowItems, table))));
+			List<Integer> cs = new ArrayList<Integer>(Arrays.asList(colIndex.get(key(row, colItems, table)) * Math.max(1, measures.size())));
+			if (rowTotal != null) {
+				rs.add(rowKeys.size() - 1);
+			}
+			if (colTotal != null) {
+				cs.add((colKeys.size() - 1) * Math.max(1, measures.size()));
+			}
 			for (int m = 0; m < measures.size(); m++) {
-				String v = row[RowFilter.column(measures.get(m), table)];
+				String v = row[measureColumns.get(m)];
 				if (v != null && !v.isEmpty()) {
-					int ordinal = (c + m) + r * columns;
-					_cells[ordinal] = (_cells[ordinal] == null ? 0 : _cells[ordinal]) + Double.parseDouble(v);
+					totals[m] += Double.parseDouble(v);
+					for (int r : rs) {
+						for (int c : cs) {
+							int ordinal = (c + m) + r * columns;
+							_cells[ordinal] = (_cells[ordinal] == null ? 0 : _cells[ordinal]) + Double.parseDouble(v);
+						}
+					}
 				}
 			}
 		}
+		for (int ordinal = 0; ordinal < _cells.length; ordinal++) {
+			int m = ordinal % columns % Math.max(1, measures.size());
+			if (_cells[ordinal] != null && percents.get(m)) {
+				_cells[ordinal] = _cells[ordinal] / totals[m];
+			}
+		}
+	}
+
+	// The total member of the keys (added to them): one value, Total, for each of the items.
+	private static List<String> total(List<List<String>> keys, List<DataItem> items) {
+		List<String> total = new ArrayList<String>();
+		for (int i = 0; i < items.size(); i++) {
+			total.add("Total");
+		}
+		keys.add(total);
+		return total;
+	}
+
+	// The measure of the cell (row-major ordinal).
+	DataItem measure(int ordinal) {
+		return _measures.get(ordinal % _axes[0].getTupleCount() % Math.max(1, _measureCount));
 	}
 
 	// The header of the table and its detail rows of the cell (row-major ordinal): those of the rows that pass the query's
