@@ -426,7 +426,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	}
 
 	// Reads a query written by write(): its result items refer to the items of its model, which is the one of that ID in the reuse map (keyed by reference info or ID;
-	// a parent selection read before), else the information map of that name (added to the map); then its sort order, its prompts and its filters.
+	// a parent selection read before), else the information map of that name (added to the map); then its sort order, its totals, its prompts and its filters.
 	public void read(Element element, Map reuseModels) throws MetadataException {
 		setID(element.getAttribute("id"));
 		String modelName = element.getAttribute("model");
@@ -491,6 +491,16 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			item.setSortDirection(DataItemActionType.fromPersistentForm(sort.getAttribute("direction")));
 			_sortOrderPrecedence.add(item);
 		}
+		// Its totals: each role's total type, with its label.
+		NodeList totals = element.getElementsByTagName("Total");
+		for (int i = 0; i < totals.getLength(); i++) {
+			Element total = (Element) totals.item(i);
+			Role role = Role.fromPersistentForm(total.getAttribute("role"));
+			setTotalType(total.getAttribute("type"), role);
+			if (total.hasAttribute("label")) {
+				setTotalLabel(total.getAttribute("label"), role, total.getAttribute("type"));
+			}
+		}
 		// Its prompts (text prompts with an optional default), whose values the query keeps in its prompt values.
 		NodeList prompts = element.getElementsByTagName("Prompt");
 		PromptGroup group = new PromptGroup();
@@ -537,7 +547,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure), its sort order, its prompts, and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure), its sort order, its totals, its prompts, and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -581,6 +591,18 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			sort.setAttribute("item", Ids.of(ByGroupCreator.returnBaseDataItem((DataItem) o)));
 			sort.setAttribute("direction", ((DataItem) o).getSortDirection().getPersistentForm());
 			e.appendChild(sort);
+		}
+		for (Map.Entry<Role, String> t : _totalTypes.entrySet()) {
+			if (t.getValue() == null) {
+				continue;
+			}
+			Element total = parent.getOwnerDocument().createElement("Total");
+			total.setAttribute("role", t.getKey().getPersistentForm());
+			total.setAttribute("type", t.getValue());
+			if (getTotalLabel(t.getKey(), t.getValue()) != null) {
+				total.setAttribute("label", getTotalLabel(t.getKey(), t.getValue()));
+			}
+			e.appendChild(total);
 		}
 		for (Object o : getObjects(false, PromptImpl.class)) {
 			PromptImpl prompt = (PromptImpl) o;
