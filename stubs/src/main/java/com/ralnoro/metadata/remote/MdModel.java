@@ -37,13 +37,17 @@ public final class MdModel {
 
 	private String loadedFrom;
 
-	/** Where the server keeps its objects between runs: read instead of the file when it exists, written at exit. */
+	/**
+	 * Where the server keeps its objects between runs: read instead of the file when it exists, written at exit; a
+	 * relative name is taken in the folder of the metadata file.
+	 */
 	public static final String STORE_PROPERTY = "ralnoro.metadata.store";
 
 	/** The server; its objects are read from the file the system property names (or its store), once the property is set. */
 	public static synchronized MdModel get() {
 		if (instance == null) instance = new MdModel();
-		String f = System.getProperty(FILE_PROPERTY), store = System.getProperty(STORE_PROPERTY);
+		String f = System.getProperty(FILE_PROPERTY), named = System.getProperty(STORE_PROPERTY);
+		String store = f != null && named != null && !new File(named).isAbsolute() ? new File(new File(f).getAbsoluteFile().getParentFile(), named).getPath() : named;
 		if (instance.loadedFrom == null && f != null && new File(f).isFile()) {
 			instance.loadedFrom = store != null && new File(store).isFile() ? store : f;
 			instance.load(new File(instance.loadedFrom));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.fileproxy.FileProxyServlet;
+import com.ralnoro.metadata.remote.MdModel;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.graph.Graph;
@@ -117,5 +118,23 @@ public class SaveReportActionTest {
         ActionMessages errors = (ActionMessages) request.getAttribute(Globals.ERROR_KEY);
         assertEquals("error.save.reportName.required.txt", ((ActionMessage) errors.get("reportName").next()).getKey());
         assertFalse(new File(app.root(), SHARED_REPORTS + " .srx(Report)").exists());
+    }
+
+    @Test
+    public void aReportSavedOpensAfterTheMetadataServerIsReloadedFromTheStoreTheSettingsName() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/saveReport.do", session);
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "Kept");
+        // as at a restart: the server keeps its objects in the store named in WEB-INF's settings and reads them back
+        File store = new File(app.root(), "WEB-INF/" + System.getProperty(MdModel.STORE_PROPERTY));
+        assertEquals(new File(app.root(), "WEB-INF/data/metadata-store.xml"), store);
+        MdModel.get().save(store);
+        MdModel.get().replaceWith(store);
+        HttpSession next = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", next, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Kept.srx(Report)");
+        assertTrue(app.page(next).contains(">14400<"));
     }
 }
