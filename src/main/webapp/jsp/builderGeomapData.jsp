@@ -27,7 +27,15 @@
  <%= item.getResultSetId() %> (<%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(item.getLabel()) %>)
 <%     } %></p>
 <%     } %>
-<form method="post" action="<%= request.getContextPath() %>/builderGeomapData.do">
+<%-- Apply posts into the hidden frame; its answer calls dataSelectorContentsChanged, which shows the roles again. --%>
+<iframe name="dataSelectorAnswer" style="display:none"></iframe>
+<script type="text/javascript">
+function dataSelectorContentsChanged(id, change) {
+  if (change.EXCEPTION_OCCURRED) alert(change.EXCEPTION_OCCURRED);
+  else location.replace('<%= request.getContextPath() %>/jsp/builderGeomapData.jsp');
+}
+</script>
+<form method="post" action="<%= request.getContextPath() %>/builderGeomapData.do" target="dataSelectorAnswer">
 <input type="hidden" name="dialogCommand" value="applyDialog">
 <p>command: <input name="<%= prefix %>command" value="MOVE_TO_ROLE"></p>
 <p>selectedItems: <input name="<%= prefix %>selectedItems"></p>
