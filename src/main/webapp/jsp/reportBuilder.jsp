@@ -9,11 +9,66 @@
 <body>
 <h1>reportBuilder</h1>
 <html:errors/>
-<%-- The section's layout grid and its drop zones, where the builder places the elements it adds. --%>
+<%-- The section's layout grid and its drop zones (LayoutHelper lays them out): each element with the menu of its builder
+     actions and dialogs (by its index in the section), each empty zone with the elements that can be added to it; the
+     section's actions and the panes, open or closed as the common layout bean holds them. --%>
+<%! static String link(javax.servlet.http.HttpServletRequest request, String path, String label) {
+        return com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid.link(request.getContextPath(), path, label);
+    } %>
 <% com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean rbForm =
        (com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
-   if (rbForm != null && rbForm.getCurrentSection() != null)
-       com.ralnoro.apps.citation.model.rom2.editor.LayoutHelper.initializeLayoutGrid(rbForm.getCurrentSection()); %>
+   com.ralnoro.apps.citation.model.rom2.CitationSection section = rbForm == null ? null : rbForm.getCurrentSection();
+   if (section != null) { %>
+<p>Report: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(rbForm.getReportName()) %>;
+ section <%= rbForm.getCurrentSectionIndex() + 1 %> of <%= rbForm.getSectionCount() %>:
+ <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(rbForm.getSectionName()) %></p>
+<ul class="builderSectionActions">
+<li><%= link(request, "builderSelectDataDialog.do?dialogCommand=openDialog", "Select Data") %></li>
+<li><%= link(request, "builderGroupBreaksDialog.do?dialogCommand=openDialog", "Group Breaks") %></li>
+<li><%= link(request, "builderAggregationDetailDialog.do?dialogCommand=openDialog", "Aggregation") %></li>
+<li><%= link(request, "builderGalleryLayoutDialog.do?dialogCommand=openDialog", "Layout Gallery") %></li>
+<li><%= link(request, "builderHeaderDialog.do?dialogCommand=openDialog", "Header") %></li>
+<li><%= link(request, "builderFooterDialog.do?dialogCommand=openDialog", "Footer") %></li>
+<li><%= link(request, "builderNewSectionDialog.do?dialogCommand=openDialog", "New Section") %></li>
+<li><%= link(request, "builderRenameSectionDialog.do?dialogCommand=openDialog", "Rename Section") %></li>
+<li><%= link(request, "builderReorderSectionsDialog.do?dialogCommand=openDialog", "Reorder Sections") %></li>
+<li><%= link(request, "reportBuilder.do?BUILD_REPORT_CMD=DELETE_CURRENT_SECTION_KEY", "Delete Section") %></li>
+<li><%= link(request, "reportBuilder.do?BUILD_REPORT_CMD=SYNCHRONIZE_CURRENT_SECTION_KEY", "Link Section Elements") %></li>
+<li><%= link(request, "builderImportQueryDialog.do?dialogCommand=openDialog", "Import Query") %></li>
+<li><%= link(request, "builderExportQueryDialog.do?dialogCommand=openDialog", "Export Query") %></li>
+<li><%= link(request, "reportPropertiesDialog.do?dialogCommand=openDialog", "Report Properties") %></li>
+<li><%= link(request, "builderAddLayout.do?type=Layout_Row", "Add Row") %></li>
+<li><%= link(request, "builderAddLayout.do?type=Layout_Column", "Add Column") %></li>
+<li><%= link(request, "saveInPlace.do", "Save") %></li>
+<li><%= link(request, "saveReport.do", "Save As") %></li>
+<li><%= link(request, "openPrintOptions.do?dialogCommand=openDialog", "Print") %></li>
+<li><%= link(request, "openRV.do?rsAM=curr", "View Report") %></li>
+</ul>
+<%= com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid.toHtml(request.getContextPath(), section) %>
+<% } %>
+<%-- The panes, open or closed as the common layout bean holds them; their toggles answer with this page. --%>
+<% com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean layout = commonLayoutSessionBean; %>
+<div class="builderPanes">
+<p><%= link(request, "commonLayout.do", layout.isTaskPanelOpen() ? "Close the side pane" : "Open the side pane") %></p>
+<% if (layout.isTaskPanelOpen()) { %>
+<p><%= link(request, "commonLayoutDataItemsPane.do", layout.isDataItemsPaneOpen() ? "Close Data Items" : "Open Data Items") %></p>
+<%     if (layout.isDataItemsPaneOpen() && rbForm != null && section != null) { %><ul class="builderDataItems">
+<%         for (int d = 0; d < rbForm.getSelectedDataItemCount(); d++) { %><li><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(rbForm.getSelectedDataItemLabelAt(d)) %></li>
+<%         } %></ul>
+<%     } %>
+<p><%= link(request, "commonLayoutGroupBreaksPane.do", layout.isGroupBreaksPaneOpen() ? "Close Group Breaks" : "Open Group Breaks") %></p>
+<%     if (layout.isGroupBreaksPaneOpen() && rbForm != null && section != null && rbForm.getGroupBreakArray() != null) { %><ul class="builderGroupBreaks">
+<%         String[] breaks = rbForm.getGroupBreakArray();
+           for (int b = 0; b < breaks.length; b++) { %><li><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(String.valueOf(breaks[b])) %></li>
+<%         } %></ul>
+<%     } %>
+<p><%= link(request, "commonLayoutSectionPane.do", layout.isSectionPaneOpen() ? "Close Sections" : "Open Sections") %></p>
+<%     if (layout.isSectionPaneOpen() && rbForm != null && section != null) { %><ul class="builderSections">
+<%         for (int n = 0; n < rbForm.getSectionCount(); n++) { %><li><%= link(request, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=" + n, rbForm.getSection(n).getLabel() == null ? "Section " + (n + 1) : rbForm.getSection(n).getLabel()) %></li>
+<%         } %></ul>
+<%     } %>
+<% } %>
+</div>
 <form method="post" action="<%= request.getContextPath() %>/reportBuilder.do">
 <p>dataPaneCollapsed: <input name="dataPaneCollapsed" value="<bean:write name="reportBuilderForm" property="dataPaneCollapsed" ignore="true"/>"></p>
 <p>headerPaneCollapsed: <input name="headerPaneCollapsed" value="<bean:write name="reportBuilderForm" property="headerPaneCollapsed" ignore="true"/>"></p>

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
 
 import java.util.TreeSet;
@@ -72,5 +74,20 @@ public class ReportBuilderActionTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         String page = app.page(session);
         assertTrue(page, page.contains("rowHeader\">East") && page.contains("rowHeader\">West") && !page.contains("Category 1"));
+    }
+
+    @Test
+    public void theBuilderPageListsSamplesElementsWithTheirDialogLinks() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("POST", "/builderAddLayout.do", session, "type", "Text");
+        assertEquals("/jsp/reportBuilder.jsp", app.serve("GET", "/reportBuilder.do", session).getForwardedUrl());
+        String grid = BuilderLayoutGrid.toHtml("", ((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection());
+        assertTrue(grid, grid.contains("List table SalesTable")
+                && grid.contains("href=\"/builderChangeTableType.do?wrsTableType=CROSSTAB_TYPE&amp;index=0\"")
+                && grid.contains("href=\"/builderReportLinkingDialog.do?dialogCommand=openDialog&amp;index=0\"")
+                && grid.contains("href=\"/builderEditTextDialog.do?dialogCommand=openDialog&amp;index=1\""));
     }
 }
