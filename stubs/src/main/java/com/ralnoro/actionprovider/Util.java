@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
+import com.ralnoro.entities.AttributeDescriptorInterface;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.util.RBBase;
 
@@ -33,6 +34,12 @@ public class Util {
 		String base = action.getURLBase() != null ? action.getURLBase() : dialog != null ? String.valueOf(dialog) : ap != null ? ap.getControllerURL() : null;
 		if (base == null) return null;
 		Map params = new java.util.LinkedHashMap(ap != null ? ap.getURLParameters(action) : action.getAttributes());
+		// the action's external values (custom attributes, e.g. the target of a report link) are parameters too
+		AttributeDescriptorInterface[] ds = action.getAttributeDescriptors();
+		for (int i = 0; i < ds.length; i++) {
+			if (Boolean.TRUE.equals(ds[i].getSupplementalProperty("EXTERNAL")) && action.getValue(ds[i].getName()) != null && !params.containsKey(ds[i].getName()))
+				params.put(ds[i].getName(), action.getValue(ds[i].getName()));
+		}
 		if (arguments != null) params.putAll(arguments);
 		StringBuilder sb = new StringBuilder(base);
 		char sep = base.indexOf('?') >= 0 ? '&' : '?';

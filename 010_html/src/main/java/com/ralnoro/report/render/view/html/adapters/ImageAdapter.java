@@ -187,6 +187,15 @@ public class ImageAdapter extends com.ralnoro.report.render.view.html.adapters.A
         return httpAction;
     }
 
+    /** The image's action (a report link, as the report linking dialog sets it) makes the image a link to its target. */
+    public void prepareActions() {
+        try {
+            applyAction();
+        } catch (ReportActionsHelperException ex) {
+            // no link: the image is drawn alone
+        }
+    }
+
     public List prepareReportLinkActions() {
         List actions = super.prepareReportLinkActions();
 
