@@ -37,6 +37,8 @@
 <li><%= link(request, "builderImportQueryDialog.do?dialogCommand=openDialog", "Import Query") %></li>
 <li><%= link(request, "builderExportQueryDialog.do?dialogCommand=openDialog", "Export Query") %></li>
 <li><%= link(request, "reportPropertiesDialog.do?dialogCommand=openDialog", "Report Properties") %></li>
+<% for (int t = 0; t < com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid.ADDABLE.length; t++) { %><li><%= link(request, "builderAddLayout.do?type=" + com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid.ADDABLE[t], "Add " + com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid.ADDABLE[t]) %></li>
+<% } %>
 <li><%= link(request, "builderAddLayout.do?type=Layout_Row", "Add Row") %></li>
 <li><%= link(request, "builderAddLayout.do?type=Layout_Column", "Add Column") %></li>
 <li><%= link(request, "saveInPlace.do", "Save") %></li>

@@ -25,7 +25,7 @@ import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
  */
 public final class BuilderLayoutGrid {
     /** The element types builderAddLayout.do adds. */
-    private static final String[] ADDABLE = { "Table", "Crosstab", "Bar_Graph", "Pie_Graph", "Line_Graph",
+    public static final String[] ADDABLE = { "Table", "Crosstab", "Bar_Graph", "Pie_Graph", "Line_Graph",
         "Bar_Line_Graph", "Scatter_Plot", "Waterfall", "Tile", "ESRI_Map", "Text", "Image", "StoredProcess" };
     private static final String[] GRAPH_TYPES = { "Bar_Graph", "Pie_Graph", "Line_Graph", "Bar_Line_Graph", "Scatter_Plot" };
 
