@@ -39,13 +39,11 @@ public class DefaultFilterItem {
 		this.userValueFormatter = userValueFormatter;
 	}
 
-	/** The filter's text: its label, else its description, else its condition (a data item compared with a value or a prompt).
-	 *  A label that is only the filter's ID (the query stand-in's for a filter read with no label) counts as none. */
+	/** The filter's text: its condition in words (a data item compared with a value or a prompt), else its label, else its
+	 *  description. A label that is only the filter's ID (the query stand-in's for a filter read with no label) counts as none. */
 	public String getText() {
 		String t = filter.getLabel();
-		if (t != null && !t.isEmpty() && !t.equals(com.ralnoro.iquery.metadata.business.impl.Ids.of(filter))) return t;
-		t = filter.getDescription();
-		if (t != null && !t.isEmpty()) return t;
+		t = t != null && !t.isEmpty() && !t.equals(com.ralnoro.iquery.metadata.business.impl.Ids.of(filter)) ? t : filter.getDescription();
 		ExpressionInterface x = filter.getExpression();
 		if (x instanceof SimpleConditionalExpression_In && ((SimpleConditionalExpression_In) x).getComparisonList() != null) {
 			StringBuilder values = new StringBuilder();

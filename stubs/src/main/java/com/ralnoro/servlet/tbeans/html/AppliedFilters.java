@@ -53,7 +53,7 @@ public class AppliedFilters extends BaseTransformation {
 	 * of the queries the model's query is made from (e.g. a section's query that an element's query looks through).
 	 */
 	public List getFilters() {
-		java.util.Map formats = AppliedFiltersUtil.getFormatMap(getLocale(), AppliedFiltersUtil.CONDITION_FORMAT_SYMBOL);
+		java.util.Map formats = AppliedFiltersUtil.getFormatMap(getLocale(), AppliedFiltersUtil.CONDITION_FORMAT_TEXT);
 		List filters = new java.util.ArrayList(AppliedFiltersUtil.getAppliedFilters(_model, _dataItemRoleProvider, getLocale(), true, null,
 				formats, _relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata));
 		for (Object parent = _parentFiltersDisplayed && _model instanceof BusinessQuery ? ((BusinessQuery) _model).getBusinessModel() : null;

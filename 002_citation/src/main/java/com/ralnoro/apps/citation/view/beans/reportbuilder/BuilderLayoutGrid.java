@@ -14,6 +14,7 @@ import com.ralnoro.apps.citation.model.rom2.editor.DropZone;
 import com.ralnoro.apps.citation.model.rom2.editor.LayoutHelper;
 import com.ralnoro.apps.citation.model.rom2.geomap.CitationGeomap;
 import com.ralnoro.apps.citation.model.rom2.graph.CitationGraph;
+import com.ralnoro.apps.citation.model.rom2.graph.CitationGraphElement;
 import com.ralnoro.apps.citation.model.rom2.stp.CitationProcessContainer;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
@@ -110,6 +111,9 @@ public final class BuilderLayoutGrid {
             linking = null;
         }
         if (linking != null) menu.add(link(contextPath, linking, "Report Linking"));
+        if (element instanceof CitationTable || element instanceof CitationGraphElement) {
+            menu.add(link(contextPath, "builderFilterInfo.do?element_index=" + i, "View Data Details"));
+        }
         menu.add(link(contextPath, "builderLayout.do?layoutActionName=LayoutActionDeleteElement&layoutRemoveSingleElementIndex=" + i, "Delete"));
         return kind;
     }
