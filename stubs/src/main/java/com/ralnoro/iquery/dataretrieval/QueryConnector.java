@@ -2,7 +2,7 @@
 // their information map. A relational result holds the query's result items, in order, for every row that passes the
 // query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); a query whose
 // measures have an aggregation and whose other items are categories holds one row for each combination of the categories'
-// values, with each measure's aggregation of that group's rows; a percent of total item is its numerator's value as a
+// values (a hidden category's, which the query's view does not show, makes no groups), with each measure's aggregation of that group's rows; a percent of total item is its numerator's value as a
 // percent of the sum of its denominator over those rows; an OLAP query gets the data set built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
@@ -94,7 +94,7 @@ public class QueryConnector implements QueryConnectorInterface {
 			rs.setMetaData(md);
 			List<String[]> rows = RowFilter.rows(table, query);
 			if (aggregations != null) {
-				rows = aggregate(rows, aggregations, columns);
+				rows = aggregate(rows, aggregations, columns, query, items);
 			}
 			RowFilter.sort(rows, query, table);
 			boolean grouped = !items.isEmpty(); // a query of category items only groups by them: one row for each combination
@@ -154,14 +154,15 @@ public class QueryConnector implements QueryConnectorInterface {
 		return any ? aggregations : null;
 	}
 
-	// One row for each combination of the category columns' values (in the order first met), whose measure columns hold
-	// their aggregation of the group's rows.
-	private static List<String[]> aggregate(List<String[]> rows, Function[] aggregations, int[] columns) {
+	// One row for each combination of the category columns' values (in the order first met; not of the hidden ones), whose
+	// measure columns hold their aggregation of the group's rows.
+	private static List<String[]> aggregate(List<String[]> rows, Function[] aggregations, int[] columns, BusinessQuery query, List items)
+			throws MetadataException {
 		Map<List<String>, List<String[]>> groups = new LinkedHashMap<List<String>, List<String[]>>();
 		for (String[] row : rows) {
 			List<String> key = new ArrayList<String>();
 			for (int i = 0; i < columns.length; i++) {
-				if (aggregations[i] == null) {
+				if (aggregations[i] == null && query.getResultItemRole((DataItem) items.get(i)) != com.ralnoro.iquery.metadata.business.Role.HIDDEN) {
 					key.add(columns[i] < row.length ? row[columns[i]] : null);
 				}
 			}

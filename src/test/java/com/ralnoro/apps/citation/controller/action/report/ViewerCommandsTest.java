@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.action.FilterInfoAction;
 import com.ralnoro.apps.citation.controller.action.export.ExportDataBaseAction;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.FilterInfoFormBean;
+import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
 import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.DataItemMemberPropertySettings;
 import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.MemberPropertiesDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphPropertiesDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTilePropertiesDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
@@ -27,6 +32,7 @@ import java.util.regex.Pattern;
 import javax.servlet.http.HttpSession;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** The commands and dialogs of a report in the viewer, followed through the links of its page as a browser would. */
@@ -191,6 +197,43 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void exportGraphOfTheBarChartHoldsItsUnitsByRegion() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        // the bar chart's menu comes first; its query also holds Product, hidden, which makes no rows of its own
+        follow(session, link(session, "<ul>", "exportTableGraphData.do"));
+        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
+        MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
+                "outputType", "CSV");
+        assertEquals("Region,Units\r\nEast,296\r\nWest,210\r\n", csv.getContentAsString());
+    }
+
+    @Test
+    public void filterInfoListsEachFilterByItsCondition() throws Exception {
+        HttpSession session = open("PromptedSales.srx");
+        app.serve("POST", "/viewReportPromptsCommit.do", session);
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        follow(session, link(session, "<ul>", "openFilterInfoFromToolbar.do"));
+        assertEquals(Arrays.asList("Region is equal to East"), filters(session));
+        session = open("Sample.srx");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly", "operator", "OPERATOR_EQUAL",
+                "selectedUnformattedValues", "East");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds",
+                ((FilterManagerForm) session.getAttribute("filterManagerForm")).getCustomFilterId(0));
+        app.serve("GET", "/openRBCurrent.do", session);
+        // the builder's element menu links its filter info, which forwards to the filter info page with the element
+        String grid = BuilderLayoutGrid.toHtml("", ((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection());
+        assertTrue(grid, grid.contains("href=\"/builderFilterInfo.do?element_index=0\">View Data Details</a>"));
+        MockHttpServletRequest builder = app.request("GET", "/builderFilterInfo.do", session);
+        builder.addParameter("element_index", "0");
+        MockHttpServletRequest info = app.request("GET", app.serve(builder).getForwardedUrl(), session);
+        for (String name : Arrays.asList(FilterInfoAction.VIEW_ELEMENT_TO_GET_FILTER_INFO_KEY, "isViewMode")) info.setAttribute(name, builder.getAttribute(name));
+        app.serve(info);
+        assertEquals(Arrays.asList("Region is in the list (East)"), filters(session));
+    }
+
+    @Test
     public void mapDataDialogPutsUnitsOnTheMap() throws Exception {
         HttpSession session = open("SalesMap.srx");
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Revenue\" selected>"));
@@ -351,6 +394,10 @@ public class ViewerCommandsTest {
             assertTrue(app.page(session), app.page(session).contains("td." + marked.group(1) + " { background-color: #FFFF00;"));
         }
         assertEquals(Arrays.asList("20250", "27000", "23400"), cells);
+    }
+
+    private static List filters(HttpSession session) {
+        return ((FilterInfoFormBean) session.getAttribute(FilterInfoAction.FORM_KEY)).getAppliedFilters().getFilters();
     }
 
     private static List<String> tileColors(HttpSession session) {
