@@ -24,11 +24,23 @@
 <% com.ralnoro.apps.citation.view.beans.reportmanagement.DamagedResource[] damaged = rf.getDamagedResource();
    for (int i = 0; damaged != null && i < damaged.length; i++) { %>
 <tr><td><%= rf.getInformationMapPathAndName(i) %></td><td><%= damaged[i].getStatus() %></td><td><%= damaged[i].getReferenceSections() %></td>
-<td><input name="correctResource[<%= i %>]" value="<%= rf.getCorrectResource(i) %>"></td></tr>
+<td><input name="correctResource[<%= i %>]" value="<%= rf.getCorrectResource(i) %>"> <span id="correctResourcePath<%= i %>"></span>
+<a href="<%= ctx %>/selectInformationMapDialog.do?dialogCommand=openDialog" target="selectInformationMap" onclick="repairRow = <%= i %>;">browse</a></td></tr>
 <% } %>
 </table>
 <input type="submit" value="OK">
 </form>
+<%-- The map chosen in the information map dialog (browse) goes into its row, with its path and name (convertUrl). --%>
+<script>
+var repairRow = 0;
+function selectInformationMapDialogClosed(url) {
+  document.getElementsByName('correctResource[' + repairRow + ']')[0].value = url;
+  var x = new XMLHttpRequest(), path = document.getElementById('correctResourcePath' + repairRow);
+  x.onload = function () { path.innerHTML = x.responseText; };
+  x.open('POST', '<%= ctx %>/repairReportDialog.do'); x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+  x.send('dialogCommand=applyDialog&applyCommand=convertUrl&urlToConvert=' + encodeURIComponent(url));
+}
+</script>
 <form method="post" action="<%= ctx %>/repairReportDialog.do">
 <input type="hidden" name="dialogCommand" value="applyDialog"><input type="hidden" name="applyCommand" value="convertUrl">
 <p>urlToConvert: <input name="urlToConvert" value="<bean:write name="repairReportForm" property="urlToConvert" ignore="true"/>"> <input type="submit" value="Path"></p>

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpSession;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /** A saved report whose information map moved (SALES_MOVED) is repaired to SALES through /repairReportDialog.do. */
 public class RepairReportDialogActionTest {
@@ -49,5 +50,19 @@ public class RepairReportDialogActionTest {
         app.serve(view);
         String page = app.page(view.getSession());
         assertTrue(page, page.contains("Tables") && page.contains("West"));
+    }
+    @Test
+    public void aMapClickedInTheInformationMapDialogOpenedFromTheRepairPageIsHandedBackAfterOk() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest open = app.request("GET", "/selectInformationMapDialog.do", session);
+        open.addParameter("dialogCommand", "openDialog");
+        open.addHeader("Referer", "http://localhost/repairReportDialog.do");
+        app.serve(open);
+        String maps = app.serve("GET", "/selectInformationMapDialog.do", session, "dialogCommand", "applyDialog",
+            "APPLY_CMD_TYPE", "APPLY_CMD_TREEVIEW", "treeNodePath", "0,0,0,0").getContentAsString();
+        String sales = "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)";
+        assertTrue(maps, maps.contains("data-url=\"" + sales + "\" onclick=\"selectInfoMapTreeViewPostSelectNode("));
+        MockHttpServletResponse ok = app.serve("POST", "/selectInformationMapDialog.do", session, "dialogCommand", "okDialog", "dataSource", sales);
+        assertEquals("/jsp/selectInformationMapDialog.jsp", ok.getForwardedUrl());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the platform's servlet.tbeans.html (web component library): writes a tree model's nodes as nested lists (links, images, check marks for selection; an expand link for a node loaded on expand).
+// Stand-in for the platform's servlet.tbeans.html (web component library): writes a tree model's nodes as nested lists (links, images, check marks for selection; an expand link for a node loaded on expand; a leaf that calls the post-select function with its URL).
 package com.ralnoro.servlet.tbeans.html;
 
 import java.io.IOException;
@@ -184,6 +184,9 @@ public class TreeView extends BaseTreeView {
 			if (Boolean.TRUE.equals(_trimURL.get()) && url.indexOf('?') >= 0) url = url.substring(0, url.indexOf('?'));
 			out.print("<a href=\"" + escape(url) + "\"" + (_target != null ? " target=\"" + escape(_target) + "\"" : "")
 					+ (tn.getTitle() != null ? " title=\"" + escape(tn.getTitle()) + "\"" : "") + ">" + text + "</a>");
+		} else if (url != null && model.isLeaf(node) && _postSelectNodeFunctionName != null) {
+			// a leaf is selected by a click: the page's post-select function gets the node's URL
+			out.print("<a href=\"#\" data-url=\"" + escape(url) + "\" onclick=\"" + escape(_postSelectNodeFunctionName) + "(this.getAttribute('data-url')); return false;\">" + text + "</a>");
 		} else out.print(text);
 		if (!model.isLeaf(node) && (_nodeLoading == LOAD_ALL || (tn != null && tn.isExpanded()))) writeChildren(out, node, path, true);
 		out.print("</li>");

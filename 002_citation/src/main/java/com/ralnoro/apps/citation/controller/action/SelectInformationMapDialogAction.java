@@ -158,6 +158,11 @@ public class SelectInformationMapDialogAction extends CitationDialogAction
 		return mapping.getInputForward();
 	}
 
+	/** The dialog's page hands the chosen map to the page that opened it (selectInformationMapDialogClosed). */
+	protected boolean isOkReturningToOpener() {
+		return false;
+	}
+
 	//-------------------------------------
 	//  Private Stuff
 	//-------------------------------------
