@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGroupBreaksDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
@@ -89,5 +90,26 @@ public class ReportBuilderActionTest {
                 && grid.contains("href=\"/builderChangeTableType.do?wrsTableType=CROSSTAB_TYPE&amp;index=0\"")
                 && grid.contains("href=\"/builderReportLinkingDialog.do?dialogCommand=openDialog&amp;index=0\"")
                 && grid.contains("href=\"/builderEditTextDialog.do?dialogCommand=openDialog&amp;index=1\""));
+    }
+
+    @Test
+    public void theGroupBreakOfSalesByRegionChangesToProduct() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesByRegion.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/builderSelectDataDialog.do", session, "dialogCommand", "okDialog", "completeVisualElementsChecked", "true",
+                "selectedMapItemIds", "Region", "selectedResultItemIds", "Region", "selectedDataItemDisplayNames", "Region",
+                "selectedMapItemIds", "Product", "selectedResultItemIds", "Product", "selectedDataItemDisplayNames", "Product",
+                "selectedMapItemIds", "Year", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Year",
+                "selectedMapItemIds", "Revenue", "selectedResultItemIds", "Revenue", "selectedDataItemDisplayNames", "Revenue");
+        app.serve("GET", "/builderGroupBreaksDialog.do", session, "dialogCommand", "openDialog");
+        assertEquals(2, ((BuilderGroupBreaksDialogFormBean) session.getAttribute("builderGroupBreaksDialogForm")).getBreakValues().size());
+        MockHttpServletResponse ok = app.serve("POST", "/builderGroupBreaksDialog.do", session, "dialogCommand", "okDialog",
+                "bygroupLevel(0)", "Product", "newPageChecked(0)", "true", "labelValue", "true", "fontWeight", "", "fontStyle", "", "textDecoration", "");
+        assertEquals(200, ok.getStatus());
+        assertEquals("Product", ((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection()
+                .getCitationByGroups().getByGroupId(0));
     }
 }
