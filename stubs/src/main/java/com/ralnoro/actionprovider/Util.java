@@ -39,10 +39,10 @@ public class Util {
 				: ap != null ? ap.getControllerURL() : null;
 		if (base == null) return null;
 		Map params = new java.util.LinkedHashMap(ap != null ? ap.getURLParameters(action) : action.getAttributes());
-		// the action's external values (custom attributes, e.g. the target of a report link) are parameters too
+		// the action's visible external values (custom attributes, e.g. the target of a report link) are parameters too
 		AttributeDescriptorInterface[] ds = action.getAttributeDescriptors();
 		for (int i = 0; i < ds.length; i++) {
-			if (Boolean.TRUE.equals(ds[i].getSupplementalProperty("EXTERNAL")) && action.getValue(ds[i].getName()) != null && !params.containsKey(ds[i].getName()))
+			if (Boolean.TRUE.equals(ds[i].getSupplementalProperty("EXTERNAL")) && ds[i].isVisible() && action.getValue(ds[i].getName()) != null && !params.containsKey(ds[i].getName()))
 				params.put(ds[i].getName(), action.getValue(ds[i].getName()));
 		}
 		if (arguments != null) params.putAll(arguments);

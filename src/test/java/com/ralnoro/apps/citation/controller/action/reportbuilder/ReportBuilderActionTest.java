@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
@@ -15,6 +17,7 @@ import javax.servlet.http.HttpSession;
 
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /** The builder's page and the image and graph elements it adds, through their Struts mappings. */
@@ -89,5 +92,26 @@ public class ReportBuilderActionTest {
                 && grid.contains("href=\"/builderChangeTableType.do?wrsTableType=CROSSTAB_TYPE&amp;index=0\"")
                 && grid.contains("href=\"/builderReportLinkingDialog.do?dialogCommand=openDialog&amp;index=0\"")
                 && grid.contains("href=\"/builderEditTextDialog.do?dialogCommand=openDialog&amp;index=1\""));
+    }
+
+    @Test
+    public void aTableLinkedToAReportLinksItsCellsToThatReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderReportLinkingDialog.do", session, "dialogCommand", "openDialog", "index", "0");
+        app.serve("POST", "/builderReportLinkingDialog.do", session, "dialogCommand", "okDialog", "linked", "true",
+                "reportUrl", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesChart.srx(Report)");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr"); // drawn again: still one link a cell
+        String page = app.page(session);
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<td><span>East</span><ul><li><a href=\"([^?\"]*)\\?([^\"]*SalesChart[^\"]*)\">East</a></li></ul>").matcher(page);
+        assertTrue(page, link.find());
+        MockHttpServletRequest follow = app.request("GET", "/" + link.group(1), session);
+        for (String p : link.group(2).split("&amp;")) follow.addParameter(p.split("=")[0], java.net.URLDecoder.decode(p.split("=")[1], "UTF-8"));
+        app.serve(follow);
+        String opened = String.valueOf(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getUrl());
+        assertTrue(opened, opened.contains("SalesChart.srx"));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the platform's servlet.tbeans.tableview.html (web component library): writes a table of the model's rows (one page of rows and columns; each row's values go through the rules context of its
-// conditional highlighting, whose holding rules give their styles to the row's cells), and hidden after it the menus of the actions bound to it.
+// conditional highlighting, whose holding rules give their styles to the row's cells; each data cell has the actions bound to the data cell area), and hidden after it the menus of the actions bound to it.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import java.io.IOException;
@@ -71,6 +71,8 @@ public class TableView extends BaseTableView {
 			int[] cols = columnRange();
 			int firstRow = Math.max(0, getStartRow());
 			int lastRow = getRowPageSize() < 0 ? rows : Math.min(rows, firstRow + getRowPageSize());
+			// the actions bound to the table's data cells (e.g. its report link) go with each data cell
+			ActionList dataCellActions = getActionProvider() == null ? null : getActionProvider().getActions(new ActionSupportFilter(null, "DATA_CELL_AREA", this, false));
 			try {
 				for (int r = firstRow; r < lastRow; r++) {
 					setCurrentRow(r + 1);
@@ -80,7 +82,7 @@ public class TableView extends BaseTableView {
 						_currentViewColumn = c;
 						TableColumn col = columns.getColumn(c);
 						writeCell(out, r + 1, col.getModelIndex(), false, col == getRowSelectionColumn(), false,
-								_cellActions == null ? null : (ActionList) _cellActions.apply(Integer.valueOf(r), Integer.valueOf(col.getModelIndex())));
+								_cellActions == null ? dataCellActions : (ActionList) _cellActions.apply(Integer.valueOf(r), Integer.valueOf(col.getModelIndex())));
 					}
 					out.print("</tr>");
 				}

@@ -1,5 +1,6 @@
 package com.ralnoro.report.render.view.html.adapters.table;
 
+import com.ralnoro.actionprovider.Area;
 import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -798,14 +799,24 @@ public class TableAdapter extends AbstractTableAdapter implements DataProviderCo
   	if (action != null) {
    
   		action.putValue("Name", "%areaValue" );
-  		// This list is filled but never passed to the action.
+  		setSupplementalActionProperties(((Table) getViewElement()).getAction(), action);
   		Collection viewers = new ArrayList();
   		viewers.add(getTableView());
+  		getComposite().getActionProvider().setAction(action, viewers, new Area("DATA_CELL_AREA"));
 
     
  	}
   	return action;
 
+  }
+
+  /** The table's action (a report link, as the report linking dialog sets it) makes each data cell a link to its target. */
+  public void prepareActions() {
+    try {
+      applyTableAction();
+    } catch (ReportActionsHelperException e) {
+      // no link: the table is drawn alone
+    }
   }
 
   public List prepareReportLinkActions(){
