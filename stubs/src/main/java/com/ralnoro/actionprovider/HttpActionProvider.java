@@ -1,4 +1,4 @@
-// Stand-in for the platform's actionprovider (action providers): keeps the actions and order lists registered for viewers (one action of a type in a viewer's area) and runs an action's command when its URL comes back.
+// Stand-in for the platform's actionprovider (action providers): keeps the actions and order lists registered for viewers (an action bound again replaces its like) and runs an action's command when its URL comes back.
 package com.ralnoro.actionprovider;
 
 import java.io.UnsupportedEncodingException;
@@ -77,10 +77,11 @@ public class HttpActionProvider {
 			Object viewer = it.next();
 			List l = (List) _actionsByViewer.get(viewer);
 			if (l == null) _actionsByViewer.put(viewer, l = new ArrayList());
-			// a viewer's area holds one action of a type: it replaces the one bound there before (a view drawn again binds its action again)
+			// an action like one bound there before (a view drawn again binds its action again) replaces it
 			for (Iterator b = l.iterator(); b.hasNext();) {
 				HttpAction bound = (HttpAction) b.next();
-				if (bound != action && action.getActionType() != null && action.getActionType().equals(bound.getActionType()) && eq(area.getAreaType(), ((Area) _areas.get(bound)).getAreaType())) b.remove();
+				if (bound != action && action.getActionType() != null && action.getActionType().equals(bound.getActionType()) && eq(area.getAreaType(), ((Area) _areas.get(bound)).getAreaType())
+						&& eq(action.getURLBase(), bound.getURLBase()) && action.getAttributes().equals(bound.getAttributes())) b.remove();
 			}
 			if (!l.contains(action)) l.add(action);
 		}

@@ -812,6 +812,7 @@ public class TableAdapter extends AbstractTableAdapter implements DataProviderCo
 
   /** The table's action (a report link, as the report linking dialog sets it) makes each data cell a link to its target. */
   public void prepareActions() {
+    super.prepareActions();
     try {
       applyTableAction();
     } catch (ReportActionsHelperException e) {
