@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import javax.servlet.http.HttpSession;
 
@@ -13,12 +15,13 @@ import org.apache.struts.action.ActionMessages;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * The insert stored process dialog (/insertStoredProcess.do) on a stored process element added in the builder to
  * SalesByRegion.srx: OK without a stored process is refused; OK with RegionSales puts it into the element, and with its
  * parameter REGION assigned to the Region group break (/assignGroupBreaksToStoredProcess.do) the viewer shows each
- * region's rows from the stored process.
+ * region's rows from the stored process, also when printed.
  */
 public class InsertStoredProcessActionTest {
 
@@ -48,5 +51,12 @@ public class InsertStoredProcessActionTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         String page = app.page(session);
         assertTrue(page, page.contains("Chairs  120  14400"));
+
+        app.serve("GET", "/openPrintOptions.do", session, "dialogCommand", "openDialog");
+        MockHttpServletResponse pdf = app.serve("POST", "/openPrintOptions.do", session,
+            "dialogCommand", "applyDialog", "printRange", "EntireReport");
+        assertEquals(pdf.getContentAsString(), "application/pdf", pdf.getContentType());
+        String text = new PdfTextExtractor(new PdfReader(pdf.getContentAsByteArray())).getTextFromPage(1);
+        assertTrue(text, text.contains("Chairs  120  14400"));
     }
 }

@@ -35,6 +35,6 @@ public class CalculationUtil
      */
     public static float getPoints(Length length, float available)
     {
-        return (float) length.getMagnitude(Distance.UNIT_POINT_NAME, available);
+        return (float) length.getMagnitude(Distance.UNIT_PERCENT_NAME.equals(length.getUnit()) ? Distance.UNIT_PERCENT_NAME : Distance.UNIT_POINT_NAME, available);
     }
 }
