@@ -1,4 +1,5 @@
-// Stand-in for the platform's servlet.tbeans.graphics (web component library): a bean that shows a chart image; drawing is a plain renderer that makes a blank image of the asked size and format.
+// Stand-in for the platform's servlet.tbeans.graphics (web component library): a bean that shows a chart image; drawing is a plain renderer that makes a blank image of the asked size and format
+// (an external action on its data values, e.g. its report link, is an image map area over the whole image).
 package com.ralnoro.servlet.tbeans.graphics;
 
 import java.awt.Color;
@@ -9,9 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.Base64;
+import java.util.Collections;
 
 import javax.imageio.ImageIO;
 
+import com.ralnoro.actionprovider.ActionSupportFilter;
+import com.ralnoro.actionprovider.HttpAction;
+import com.ralnoro.actionprovider.Util;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 
 public class BaseGraphics extends BaseActionTransformation {
@@ -72,13 +77,20 @@ public class BaseGraphics extends BaseActionTransformation {
 	/** The alternate text of the image. */
 	protected String getAlternateText() { return getName(); }
 
-	/** Writes an img tag for the chart (its URL, else the image inline), then its pop-up menus. */
+	/**
+	 * Writes an img tag for the chart (its URL, else the image inline), then its pop-up menus. The first action on its
+	 * data values that leads elsewhere (an external one, e.g. its report link) is an image map area over the whole image.
+	 */
 	public void write(PrintWriter out) throws IOException {
 		if (!isVisible()) return;
 		String src = _image != null ? _image : "data:" + _contentType + ";base64," + Base64.getEncoder().encodeToString(getByteStream());
 		Dimension size = getImageSize();
+		String url = null;
+		for (Object a : getActionProvider() == null ? Collections.emptyList() : getActionProvider().getActions(new ActionSupportFilter(null, "DATA_VALUE_AREA", this, false)).getActions())
+			if (url == null && ((HttpAction) a).isExternal() && ((HttpAction) a).isEnabled()) url = Util.generateURL((HttpAction) a);
 		out.print("<img" + idAttributes() + getStyleInfo("GRAPH", "graph").toAttributes() + " src=\"" + escape(src) + "\" width=\"" + size.width
-				+ "\" height=\"" + size.height + "\" alt=\"" + escape(getAlternateText()) + "\"/>");
+				+ "\" height=\"" + size.height + "\" alt=\"" + escape(getAlternateText()) + "\"" + (url == null ? "" : " usemap=\"#" + escape(getId()) + "_map\"") + "/>");
+		if (url != null) out.print("<map name=\"" + escape(getId()) + "_map\"><area shape=\"rect\" coords=\"0,0," + size.width + "," + size.height + "\" href=\"" + escape(url) + "\"/></map>");
 		writePopupMenus(out);
 	}
 }

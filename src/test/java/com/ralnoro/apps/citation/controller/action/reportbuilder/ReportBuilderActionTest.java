@@ -106,12 +106,30 @@ public class ReportBuilderActionTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         app.serve("GET", "/openRV.do", session, "rsAM", "curr"); // drawn again: still one link a cell
         String page = app.page(session);
-        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<td><span>East</span><ul><li><a href=\"([^?\"]*)\\?([^\"]*SalesChart[^\"]*)\">East</a></li></ul>").matcher(page);
-        assertTrue(page, link.find());
+        assertFollowedLinkOpens(session, page, "<td><span>East</span><ul><li><a href=\"([^?\"]*)\\?([^\"]*)\">East</a></li></ul>", "SalesChart.srx");
+    }
+
+    @Test
+    public void aChartLinkedToAReportIsAnImageMapAreaLeadingToThatReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesChart.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderReportLinkingDialog.do", session, "dialogCommand", "openDialog", "index", "0");
+        app.serve("POST", "/builderReportLinkingDialog.do", session, "dialogCommand", "okDialog", "linked", "true",
+                "reportUrl", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        assertFollowedLinkOpens(session, app.page(session), "<map name=\"Graph\\d+_map\"><area shape=\"rect\" coords=\"0,0,640,480\" href=\"([^?\"]*)\\?([^\"]*)\"/>", "Sample.srx");
+    }
+
+    /** Follows the first link the pattern finds in the page (its path and its query) and checks the report it opens. */
+    private static void assertFollowedLinkOpens(HttpSession session, String page, String pattern, String report) throws Exception {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile(pattern).matcher(page);
+        assertTrue(page, link.find() && link.group(2).contains(report));
         MockHttpServletRequest follow = app.request("GET", "/" + link.group(1), session);
         for (String p : link.group(2).split("&amp;")) follow.addParameter(p.split("=")[0], java.net.URLDecoder.decode(p.split("=")[1], "UTF-8"));
         app.serve(follow);
         String opened = String.valueOf(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getUrl());
-        assertTrue(opened, opened.contains("SalesChart.srx"));
+        assertTrue(opened, opened.contains(report));
     }
 }

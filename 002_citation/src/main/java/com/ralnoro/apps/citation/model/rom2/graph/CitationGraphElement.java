@@ -370,6 +370,11 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
         } else {
             ActionHelper.updateAction(action, getGraph(), true);
         }
+        // the chart is drawn with the action of its anchor roles (a graph's response): they get its link too
+        for (Iterator it = getActionAnchorRoleList().iterator(); it.hasNext();) {
+            Role role = getRole(getChartData(0), (String) it.next());
+            if (role != null) role.setAction(action);
+        }
         noteChange(1);
     }
 
