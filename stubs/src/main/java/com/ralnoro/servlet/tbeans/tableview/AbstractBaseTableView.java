@@ -5,6 +5,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 import com.ralnoro.rpf.Context;
+import com.ralnoro.rpf.expr.EvaluateException;
+import com.ralnoro.rpf.RuleInterface;
+import com.ralnoro.rpf.data.CharacterValue;
+import com.ralnoro.rpf.data.DataVector;
+import com.ralnoro.rpf.data.IncompatibleTypeException;
+import com.ralnoro.rpf.data.MissingValue;
+import com.ralnoro.rpf.data.NumericValue;
+import com.ralnoro.rpf.data.ValueInterface;
+import com.ralnoro.rpf.data.VariableNotFoundException;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 
 public class AbstractBaseTableView extends BaseActionTransformation {
@@ -56,6 +65,22 @@ public class AbstractBaseTableView extends BaseActionTransformation {
 	public void setFooterRenderer(TableCellRenderer renderer) { _footerRenderer = renderer; }
 	/** Column widths set by the user, by column key. */
 	public Map getResizedColumns() { return _resizedColumns; }
+
+	/** A cell's value as the rules (conditional highlighting) test it: missing, a number, else its text. */
+	protected static ValueInterface ruleValue(Object v) {
+		return v == null ? new MissingValue() : v instanceof Number ? new NumericValue(((Number) v).doubleValue()) : new CharacterValue(String.valueOf(v));
+	}
+
+	/** Runs each rule of the rules context on the values; a rule on an item they do not hold acts on none. */
+	protected void executeRules(DataVector data) throws IncompatibleTypeException, EvaluateException {
+		for (Object rule : getRulesContext().getRules()) {
+			try {
+				((RuleInterface) rule).execute(data);
+			} catch (VariableNotFoundException e) {
+				// a rule on another item
+			}
+		}
+	}
 
 	/** The table tag's attributes. */
 	protected String tableAttributes() {

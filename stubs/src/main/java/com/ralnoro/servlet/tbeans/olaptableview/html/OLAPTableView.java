@@ -13,12 +13,7 @@ import com.ralnoro.actionprovider.HttpAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.actionprovider.Util;
 
-import com.ralnoro.rpf.RuleInterface;
-import com.ralnoro.rpf.data.CharacterValue;
 import com.ralnoro.rpf.data.DataVector;
-import com.ralnoro.rpf.data.MissingValue;
-import com.ralnoro.rpf.data.NumericValue;
-import com.ralnoro.rpf.data.VariableNotFoundException;
 import com.ralnoro.servlet.tbeans.olaptableview.BaseOLAPTableView;
 import com.ralnoro.servlet.tbeans.tableview.rpf.html.ConditionTableCellRenderer;
 import com.ralnoro.servlet.tbeans.tableview.TableCellRenderer;
@@ -151,16 +146,11 @@ public class OLAPTableView extends BaseOLAPTableView {
 			renderer.reset();
 			Object[] value = ds.getCells(ordinal, ordinal);
 			DataVector data = new DataVector();
-			data.setValue(measure, value == null || value.length == 0 || value[0] == null ? new MissingValue()
-					: value[0] instanceof Number ? new NumericValue(((Number) value[0]).doubleValue()) : new CharacterValue(String.valueOf(value[0])));
-			for (Iterator r = getRulesContext().getRules().iterator(); r.hasNext();) {
-				try {
-					((RuleInterface) r.next()).execute(data);
-				} catch (VariableNotFoundException ex) {
-					// a rule on another measure
-				} catch (Exception ex) {
-					throw new OLAPException(ex.getMessage(), ex);
-				}
+			data.setValue(measure, ruleValue(value == null || value.length == 0 ? null : value[0]));
+			try {
+				executeRules(data);
+			} catch (Exception ex) {
+				throw new OLAPException(ex.getMessage(), ex);
 			}
 			return renderer.getConditionClassId();
 		}

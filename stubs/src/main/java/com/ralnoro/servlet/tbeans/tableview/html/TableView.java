@@ -114,18 +114,13 @@ public class TableView extends BaseTableView {
 			String name = model instanceof com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter
 					? ((com.ralnoro.storage.iquery.BusinessQueryToTableModelAdapter) model).getColumnUniqueID(c) : model.getColumnName(c);
 			Object v = model instanceof com.ralnoro.table.FormattedInterface ? ((com.ralnoro.table.FormattedInterface) model).getUnformattedValueAt(row, c) : model.getValueAt(row, c);
-			data.setValue(name, v == null ? new com.ralnoro.rpf.data.MissingValue()
-					: v instanceof Number ? new com.ralnoro.rpf.data.NumericValue(((Number) v).doubleValue()) : new com.ralnoro.rpf.data.CharacterValue(String.valueOf(v)));
+			data.setValue(name, ruleValue(v));
 			data.setFormattedValue(name, new com.ralnoro.rpf.data.CharacterValue(String.valueOf(model.getValueAt(row, c))));
 		}
-		for (Object rule : getRulesContext().getRules()) {
-			try {
-				((com.ralnoro.rpf.RuleInterface) rule).execute(data);
-			} catch (com.ralnoro.rpf.data.VariableNotFoundException e) {
-				// a rule on an item the table does not show marks none of its cells
-			} catch (Exception e) {
-				throw new IOException(e);
-			}
+		try {
+			executeRules(data);
+		} catch (Exception e) {
+			throw new IOException(e);
 		}
 	}
 
