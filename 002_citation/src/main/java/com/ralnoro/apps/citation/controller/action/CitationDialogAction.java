@@ -55,6 +55,15 @@ public abstract class CitationDialogAction extends CitationAction {
         }
 
         if (CMD_OPEN_DIALOG_KEY.equals(command)) {
+            String opener = openerOf(mapping, request);
+            if (opener != null) {
+                request.getSession().setAttribute(OPENER_KEY + mapping.getPath(), opener);
+            }
+        }
+        // the dialog page's Cancel (dialogCancel.jspf) goes back to the page the dialog was opened from
+        request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
+
+        if (CMD_OPEN_DIALOG_KEY.equals(command)) {
             // With session scope, a fresh instance of the form class replaces the session bean, so
             // no values from a previous opening remain.
             if (resetFormInSessionOnOpen()) {
@@ -63,15 +72,8 @@ public abstract class CitationDialogAction extends CitationAction {
                     form = newForm;
                 }
             }
-            String opener = openerOf(mapping, request);
-            if (opener != null) {
-                request.getSession().setAttribute(OPENER_KEY + mapping.getPath(), opener);
-            }
-            request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
             return openDialog(mapping, form, errors, logger, request, response, index);
         } else if (CMD_APPLY_DIALOG_KEY.equals(command)) {
-            // the dialog page's Cancel (dialogCancel.jspf) goes back to the page the dialog was opened from
-            request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
             ActionForward actionForward = applyDialog(mapping, form, errors, logger, request, response);
             // The command is marked on the request only when no confirmation messages and no web
             // errors are pending.
@@ -81,14 +83,13 @@ public abstract class CitationDialogAction extends CitationAction {
             }
             return actionForward;
         } else if (CMD_OK_DIALOG_KEY.equals(command)) {
-            request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
             ActionForward rval = closeDialog(mapping, form, errors, logger, request, response, index);
             if (request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.CONFIRMATION_MESSAGES_KEY") == null
                     && request.getAttribute("sas_wrs_web_errors") == null) {
                 request.setAttribute(DIALOG_CMD_KEY, CMD_OK_DIALOG_KEY);
                 // As the dialog template (wrs_dialogRoot.html) closes the dialog onto its opener, an OK that
                 // would show the dialog again returns to the page it was opened from.
-                String opener = (String) request.getSession().getAttribute(OPENER_KEY + mapping.getPath());
+                String opener = (String) request.getAttribute(OPENER_KEY);
                 if (opener != null && errors.isEmpty() && rval != null && rval.getPath().equals(mapping.getInput()) && isOkReturningToOpener()) {
                     return new ActionForward(opener, true);
                 }
