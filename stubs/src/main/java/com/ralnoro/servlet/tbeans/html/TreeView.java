@@ -144,11 +144,7 @@ public class TreeView extends BaseTreeView {
 	}
 
 	private static String encode(String s) {
-		try {
-			return java.net.URLEncoder.encode(s, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
+		return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	private void writeNode(PrintWriter out, Object node, String path) {
