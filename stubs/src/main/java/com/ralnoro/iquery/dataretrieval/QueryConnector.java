@@ -158,11 +158,15 @@ public class QueryConnector implements QueryConnectorInterface {
 	// measure columns hold their aggregation of the group's rows.
 	private static List<String[]> aggregate(List<String[]> rows, Function[] aggregations, int[] columns, BusinessQuery query, List items)
 			throws MetadataException {
+		boolean[] grouping = new boolean[columns.length];
+		for (int i = 0; i < columns.length; i++) {
+			grouping[i] = aggregations[i] == null && query.getResultItemRole((DataItem) items.get(i)) != com.ralnoro.iquery.metadata.business.Role.HIDDEN;
+		}
 		Map<List<String>, List<String[]>> groups = new LinkedHashMap<List<String>, List<String[]>>();
 		for (String[] row : rows) {
 			List<String> key = new ArrayList<String>();
 			for (int i = 0; i < columns.length; i++) {
-				if (aggregations[i] == null && query.getResultItemRole((DataItem) items.get(i)) != com.ralnoro.iquery.metadata.business.Role.HIDDEN) {
+				if (grouping[i]) {
 					key.add(columns[i] < row.length ? row[columns[i]] : null);
 				}
 			}
