@@ -8,6 +8,17 @@
 <html><head><title>reportBuilder</title></head>
 <body>
 <h1>reportBuilder</h1>
+<% boolean builderPage = true; %>
+<%@ include file="/jsp/menuBar.jspf" %>
+<%-- The builder's selected element (the first of the form's layoutSelectedElements), for the menus' functions. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean menuForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
+   String selected = menuForm == null || menuForm.getLayoutSelectedElements() == null ? "" : menuForm.getLayoutSelectedElements().split(",")[0].trim();
+   int selectedIndex = selected.matches("\\d+") && menuForm.getCurrentSection() != null
+       && Integer.parseInt(selected) < menuForm.getCurrentSection().getVisualElementCount() ? Integer.parseInt(selected) : -1; %>
+<script type="text/javascript">
+<% if (selectedIndex >= 0) { %>cwSelectedElement = { index: <%= selectedIndex %>, table: <%= menuForm.getCurrentSection().getVisualElement(selectedIndex) instanceof com.ralnoro.apps.citation.model.rom2.table.CitationTable %> };
+<% } %></script>
 <html:errors/>
 <%-- The section's layout grid and its drop zones (LayoutHelper lays them out): each element with the menu of its builder
      actions and dialogs (by its index in the section), each empty zone with the elements that can be added to it; the
@@ -48,29 +59,7 @@
 </ul>
 <%= com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid.toHtml(request.getContextPath(), section) %>
 <% } %>
-<%-- The panes, open or closed as the common layout bean holds them; their toggles answer with this page. --%>
-<% com.ralnoro.apps.citation.view.beans.CommonLayoutSessionBean layout = commonLayoutSessionBean; %>
-<div class="builderPanes">
-<p><%= link(request, "commonLayout.do", layout.isTaskPanelOpen() ? "Close the side pane" : "Open the side pane") %></p>
-<% if (layout.isTaskPanelOpen()) { %>
-<p><%= link(request, "commonLayoutDataItemsPane.do", layout.isDataItemsPaneOpen() ? "Close Data Items" : "Open Data Items") %></p>
-<%     if (layout.isDataItemsPaneOpen() && rbForm != null && section != null) { %><ul class="builderDataItems">
-<%         for (int d = 0; d < rbForm.getSelectedDataItemCount(); d++) { %><li><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(rbForm.getSelectedDataItemLabelAt(d)) %></li>
-<%         } %></ul>
-<%     } %>
-<p><%= link(request, "commonLayoutGroupBreaksPane.do", layout.isGroupBreaksPaneOpen() ? "Close Group Breaks" : "Open Group Breaks") %></p>
-<%     if (layout.isGroupBreaksPaneOpen() && rbForm != null && section != null && rbForm.getGroupBreakArray() != null) { %><ul class="builderGroupBreaks">
-<%         String[] breaks = rbForm.getGroupBreakArray();
-           for (int b = 0; b < breaks.length; b++) { %><li><%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(String.valueOf(breaks[b])) %></li>
-<%         } %></ul>
-<%     } %>
-<p><%= link(request, "commonLayoutSectionPane.do", layout.isSectionPaneOpen() ? "Close Sections" : "Open Sections") %></p>
-<%     if (layout.isSectionPaneOpen() && rbForm != null && section != null) { %><ul class="builderSections">
-<%         for (int n = 0; n < rbForm.getSectionCount(); n++) { %><li><%= link(request, "reportBuilder.do?BUILD_REPORT_CMD=CHANGE_REPORT_KEY&TARGET_SECTION_INDEX=" + n, rbForm.getSection(n).getLabel() == null ? "Section " + (n + 1) : rbForm.getSection(n).getLabel()) %></li>
-<%         } %></ul>
-<%     } %>
-<% } %>
-</div>
+<%@ include file="/jsp/sidePanes.jspf" %>
 <form method="post" action="<%= request.getContextPath() %>/reportBuilder.do">
 <p>dataPaneCollapsed: <input name="dataPaneCollapsed" value="<bean:write name="reportBuilderForm" property="dataPaneCollapsed" ignore="true"/>"></p>
 <p>headerPaneCollapsed: <input name="headerPaneCollapsed" value="<bean:write name="reportBuilderForm" property="headerPaneCollapsed" ignore="true"/>"></p>

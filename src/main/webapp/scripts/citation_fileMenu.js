@@ -36,7 +36,8 @@ function cwMenuBarSaveInPlace() { cwGoTo("saveInPlace.do?RETURN_TO_PAGE=welcome"
 var cwSaveReportInPlacePresubmit = cwMenuBarSaveInPlace;
 
 function cwViewerMenuBarSaveReport() { cwGoTo("saveReport.do?dialogCommand=openDialog"); }
-var WrsEdit = { menu: { saveReport: cwViewerMenuBarSaveReport } };
+var WrsEdit = { menu: {} };
+WrsEdit.menu.saveReport = cwViewerMenuBarSaveReport;
 
 function cwMenuBarExport() { cwGoTo("exportReport.do"); }
 
@@ -58,14 +59,15 @@ function cwMenuBarManagePasswords() { cwGoTo("managePasswords.do?dialogCommand=o
 function cwOpenViewerReportPropertiesDialog() { cwGoTo("reportPropertiesDialog.do?dialogCommand=openDialog"); }
 var cwOpenBuilderReportPropertiesDialog = cwOpenViewerReportPropertiesDialog;
 
-/* Writes the menu's items (PopupMenu.getModelAsJSON) into the element as lists of links; a cascade is a list inside. */
-function cwWriteMenu(element, items) {
+/* Writes the menu's items (PopupMenu.getModelAsJSON) into the element as lists of links; a cascade is a list inside,
+   whose items a disabled item keeps disabled. */
+function cwWriteMenu(element, items, disabled) {
    var list = document.createElement("ul");
    for (var i = 0; i < items.length; i++) {
       var item = document.createElement("li");
       if (items[i].separator) {
          item.appendChild(document.createElement("hr"));
-      } else if (items[i].disabled || !items[i].javascript) {
+      } else if (disabled || items[i].disabled || !items[i].javascript) {
          item.appendChild(document.createTextNode(items[i].text));
       } else {
          var link = document.createElement("a");
@@ -73,7 +75,7 @@ function cwWriteMenu(element, items) {
          link.appendChild(document.createTextNode(items[i].text));
          item.appendChild(link);
       }
-      if (items[i].items) cwWriteMenu(item, items[i].items);
+      if (items[i].items) cwWriteMenu(item, items[i].items, disabled || items[i].disabled);
       list.appendChild(item);
    }
    element.appendChild(list);
