@@ -17,6 +17,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.config.ActionConfig;
+import org.apache.struts.util.RequestUtils;
 
 /**
  * Base for dialog actions. It dispatches on the dialogCommand parameter, or on the mapping
@@ -34,8 +35,8 @@ public abstract class CitationDialogAction extends CitationAction {
     public static final String OK_CONFIRM_KEY = "okConfirm";
     public static final String CANCEL_CONFIRM_KEY = "cancelConfirm";
 
-    /** Session attribute (then the dialog's path) of the page the dialog was opened from, where its OK and Cancel return
-     *  (the request attribute of this name holds it for the dialog's page). */
+    /** Session attribute (then the dialog's page, {@link #pageOf}) of the page the dialog was opened from, where its OK
+     *  and Cancel return (the request attribute of this name holds it for the dialog's page). */
     private static final String OPENER_KEY = CitationDialogAction.class.getName() + ".OPENER";
 
     public final ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
@@ -57,11 +58,12 @@ public abstract class CitationDialogAction extends CitationAction {
         if (CMD_OPEN_DIALOG_KEY.equals(command)) {
             String opener = openerOf(mapping, request);
             if (opener != null) {
-                request.getSession().setAttribute(OPENER_KEY + mapping.getPath(), opener);
+                request.getSession().setAttribute(OPENER_KEY + pageOf(mapping), opener);
             }
         }
-        // the dialog page's Cancel (dialogCancel.jspf) goes back to the page the dialog was opened from
-        request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + mapping.getPath()));
+        // the dialog page's Cancel (dialogCancel.jspf) goes back to the page the dialog was opened from, also from the
+        // dialog's other mappings (those of its forms: the same page)
+        request.setAttribute(OPENER_KEY, request.getSession().getAttribute(OPENER_KEY + pageOf(mapping)));
 
         if (CMD_OPEN_DIALOG_KEY.equals(command)) {
             // With session scope, a fresh instance of the form class replaces the session bean, so
@@ -90,7 +92,8 @@ public abstract class CitationDialogAction extends CitationAction {
                 // As the dialog template (wrs_dialogRoot.html) closes the dialog onto its opener, an OK that
                 // would show the dialog again returns to the page it was opened from.
                 String opener = (String) request.getAttribute(OPENER_KEY);
-                if (opener != null && errors.isEmpty() && rval != null && rval.getPath().equals(mapping.getInput()) && isOkReturningToOpener()) {
+                if (opener != null && errors.isEmpty() && !RC_FAILURE.equals(request.getAttribute(RESULT_CODE_KEY))
+                        && rval != null && rval.getPath().equals(mapping.getInput()) && isOkReturningToOpener()) {
                     return new ActionForward(opener, true);
                 }
             }
@@ -123,7 +126,9 @@ public abstract class CitationDialogAction extends CitationAction {
 
     /**
      * The page (its path in the application) that opens the dialog, as the request's referrer names it; a page of
-     * the open report (the viewer's or the builder's) is the report as it is then, not the command that showed it.
+     * the open report (the viewer's or the builder's, also one a builder command such as builderAddLayout shows) is
+     * the report as it is then, not the command that showed it; another dialog is its page as it stands (with its
+     * session form), not opened again; the log-on's answer is the welcome page.
      */
     private static String openerOf(ActionMapping mapping, HttpServletRequest request) {
         String referer = request.getHeader("Referer");
@@ -132,15 +137,34 @@ public abstract class CitationDialogAction extends CitationAction {
             return null;
         }
         String page = referer.substring(at + request.getContextPath().length());
-        String path = page.replaceFirst("\\.do([?#].*)?$", "");
+        String path = page.replaceFirst("\\.do([?#].*)?$", "").replaceFirst("[?#].*$", "");
         ActionConfig from = mapping.getModuleConfig().findActionConfig(path);
-        if (path.equals(mapping.getPath())) {
+        if (path.equals(pageOf(mapping)) || from != null && pageOf(from).equals(pageOf(mapping))) {
             return null;
         } else if (from != null && (from.findForwardConfig("viewReport") != null || from.findForwardConfig("activeReportBuilder") != null
+                || from.findForwardConfig("builder") != null
                 || "/jsp/viewReport.jsp".equals(from.getInput()) || "/jsp/reportBuilder.jsp".equals(from.getInput()))) {
             return OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request);
+        } else if (from != null && isDialog(from) && from.getInput() != null) {
+            return from.getInput();
+        } else if (from != null && LogonAction.class.getName().equals(from.getType())) {
+            return "/default.do";
         }
         return page;
+    }
+
+    /** The dialog's page (its mapping's input), under which it keeps its opener: one for all the mappings its forms post to. */
+    private static String pageOf(ActionConfig mapping) {
+        return mapping.getInput() != null ? mapping.getInput() : mapping.getPath();
+    }
+
+    /** Whether the mapping's action is a dialog's (a CitationDialogAction). */
+    private static boolean isDialog(ActionConfig config) {
+        try {
+            return config.getType() != null && CitationDialogAction.class.isAssignableFrom(RequestUtils.applicationClass(config.getType()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     private ActionForm resetFormBeanInSession(ActionMapping mapping, ActionForm existingForm, 

@@ -112,6 +112,29 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void filterAndRankOkReturnsToTheViewerWithTheRankedRows() throws Exception {
+        HttpSession session = open("Sample.srx");
+        String dialog = link(session, "<ul>", "openViewModeFilterRankDialog.do");
+        follow(session, dialog, "http://localhost/openRV.do?rsAM=url&rsRID=" + REPORTS + "Sample.srx(Report)");
+        MockHttpServletRequest apply = app.request("POST", "/applyFilterRank.do", session);
+        apply.addHeader("Referer", "http://localhost/" + dialog);
+        apply.addParameter("dialogCommand", "applyDialog");
+        apply.addParameter("commandId", "CMD_CHANGE_SELECTED_DATA_ITEM");
+        apply.addParameter("newSelectedDataItemIndex", "3");
+        app.serve(apply);
+        MockHttpServletRequest ok = app.request("POST", "/launchFilterRank.do", session);
+        ok.addHeader("Referer", "http://localhost/applyFilterRank.do");
+        ok.addParameter("dialogCommand", "okDialog");
+        ok.addParameter("filterDefinitionForm.filterType", "4");
+        ok.addParameter("filterDefinitionForm.rankingOrder", "RANKING_TYPE_TOP");
+        ok.addParameter("filterDefinitionForm.topRankingAmount", "3");
+        String back = app.serve(ok).getRedirectedUrl();
+        assertTrue(back, back.endsWith("/openRV.do?rsAM=curr"));
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        assertEquals(Arrays.asList("20250", "27000", "23400"), column(session, 3));
+    }
+
+    @Test
     public void formattingRevenueAsCurrencyShowsDollars() throws Exception {
         HttpSession session = open("Sample.srx");
         // the format dialog is the builder's: it takes the item from the builder's form of the open report
@@ -439,14 +462,19 @@ public class ViewerCommandsTest {
 
     /** Requests the link (relative to the application) in the session. */
     private static void follow(HttpSession session, String href) throws Exception {
+        follow(session, href, null);
+    }
+
+    /** Requests the link (relative to the application) in the session from the page (the Referer a browser sends, or none). */
+    private static MockHttpServletResponse follow(HttpSession session, String href, String referer) throws Exception {
         int q = href.indexOf('?');
-        List<String> parameters = new ArrayList<String>();
+        MockHttpServletRequest request = app.request("GET", "/" + href.substring(0, q), session);
+        if (referer != null) request.addHeader("Referer", referer);
         for (String p : href.substring(q + 1).split("&")) {
             String[] nv = p.split("=", 2);
-            parameters.add(URLDecoder.decode(nv[0], "UTF-8"));
-            parameters.add(URLDecoder.decode(nv.length > 1 ? nv[1] : "", "UTF-8"));
+            request.addParameter(URLDecoder.decode(nv[0], "UTF-8"), URLDecoder.decode(nv.length > 1 ? nv[1] : "", "UTF-8"));
         }
-        app.serve("GET", "/" + href.substring(0, q), session, parameters.toArray(new String[0]));
+        return app.serve(request);
     }
 
     /** The cell texts of the data rows of the page's tables. */

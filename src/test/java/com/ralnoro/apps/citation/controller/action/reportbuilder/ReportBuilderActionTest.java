@@ -96,6 +96,25 @@ public class ReportBuilderActionTest {
     }
 
     @Test
+    public void editTextOkOfATextJustAddedReturnsToTheReportWithOneTextElement() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Text");
+        MockHttpServletRequest open = app.request("GET", "/builderEditTextDialog.do", session);
+        open.addHeader("Referer", "http://localhost/builderAddLayout.do?type=Text");
+        open.addParameter("dialogCommand", "openDialog");
+        open.addParameter("index", "1");
+        app.serve(open);
+        String back = app.serve("POST", "/builderEditTextDialog.do", session, "dialogCommand", "okDialog", "textValue", "<p>Sales</p>").getRedirectedUrl();
+        assertTrue(back, back.endsWith("/openRBCurrent.do"));
+        app.serve("GET", "/openRBCurrent.do", session);
+        String grid = BuilderLayoutGrid.toHtml("", ((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection());
+        assertEquals(grid, 1, grid.split("builderEditTextDialog\\.do", -1).length - 1);
+    }
+
+    @Test
     public void theGroupBreakOfSalesByRegionChangesToProduct() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url",

@@ -50,6 +50,36 @@ public class CustomFilterActionTest {
     }
 
     @Test
+    public void aNewFiltersOkReturnsToTheManagerAsItStandsAndTheManagersOkToTheFilteredReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        serve("GET", "/filterManager.do", session, "http://localhost/openRV.do?rsAM=curr", "dialogCommand", "openDialog");
+        serve("GET", "/customFilter.do", session, "http://localhost/filterManager.do?dialogCommand=openDialog", "dialogCommand", "openDialog");
+        MockHttpServletResponse ok = serve("POST", "/customFilter.do", session, "http://localhost/customFilter.do?dialogCommand=openDialog",
+            "dialogCommand", "okDialog", "name", "EastOnly", "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
+        assertEquals("/jsp/filterManager.jsp", ok.getRedirectedUrl());
+        FilterManagerForm filters = (FilterManagerForm) session.getAttribute("filterManagerForm");
+        assertEquals(1, filters.getCustomFilterCount());
+        ok = serve("POST", "/filterManager.do", session, "http://localhost/jsp/filterManager.jsp",
+            "dialogCommand", "okDialog", "appliedCustomFilterIds", filters.getCustomFilterId(0));
+        assertTrue(ok.getRedirectedUrl(), ok.getRedirectedUrl().endsWith("/openRV.do?rsAM=curr"));
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        String page = app.page(view.getSession());
+        assertTrue(page, page.contains("East") && !page.contains("West"));
+    }
+
+    /** Serves the request as a browser sends it from the page (its Referer). */
+    private static MockHttpServletResponse serve(String method, String path, HttpSession session, String referer, String... parameters) throws Exception {
+        MockHttpServletRequest request = app.request(method, path, session);
+        request.addHeader("Referer", referer);
+        for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
+        return app.serve(request);
+    }
+
+    @Test
     public void filterWithNoValueIsRefusedAndOneAddedThenOkStaysApplied() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url",
