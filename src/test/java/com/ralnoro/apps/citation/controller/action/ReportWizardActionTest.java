@@ -28,7 +28,7 @@ public class ReportWizardActionTest {
         // the user's data source for new reports, as the preferences page sets it
         SessionScopeManager.getSessionScopeManager(start).getUserPreferences()
             .setDataSourcePreferred("SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
-        assertEquals("/reportWizardStep1.do", app.serve(start).getForwardedUrl());
+        assertEquals("/reportWizardStep1.do", app.serve(start).getRedirectedUrl());
         assertEquals("/jsp/reportWizardStep1.jsp", app.serve("GET", "/reportWizardStep1.do", session).getForwardedUrl());
         app.serve("POST", "/reportWizardStep2.do", session,
             "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region",

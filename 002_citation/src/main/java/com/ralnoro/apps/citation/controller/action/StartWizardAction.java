@@ -21,7 +21,8 @@ import org.apache.struts.action.ActionMapping;
 public final class StartWizardAction extends CitationAction
 {
 	/**
-	 * Resets the wizard and forwards to its first step.
+	 * Resets the wizard and sends the browser to its first step, so that the step's page (where its dialogs return)
+	 * is the step and not this start.
 	 */
 	@Override
 	public ActionForward doPerform(
@@ -37,6 +38,6 @@ public final class StartWizardAction extends CitationAction
 		ReportWizardFormBean wizardForm = (ReportWizardFormBean)form;
 		// -1 resets the wizard so the first step starts with no earlier step state.
 		wizardForm.updateStep(-1);   // handle from the beginning
-		return ServletUtils.makeActionForward("/reportWizardStep1.do");
+		return ServletUtils.makeRedirectForward("/reportWizardStep1.do");
 	}
 }
