@@ -122,6 +122,11 @@ public class NewFromTemplateAction extends CitationDialogAction {
 
     return mapping.getInputForward();
   }
+
+  /** OK stays on the dialog's page, which links the new report (the page it was opened from has none). */
+  protected boolean isOkReturningToOpener() {
+    return false;
+  }
   
   /**
    * Builds a new open report holding one section per template page. The page count is read first,
