@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.rom2.WRSReportUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.DamagedResource;
+import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.services.session.SessionContextInterface;
@@ -147,8 +148,14 @@ public class RepairReportFormBean extends ActionForm {
         // Nothing is rewritten when no damaged maps were found, so an undamaged report is never
         // re-saved.
         if (null != _damagedResource && _damagedResource.length > 0) {
+            // The maps are replaced in the report as it was read, not in the one a refused OK changed in place.
+            try {
+                getDamagedMaps(ReportUtil.readDamagedReport(_reportUrl, _sessionScopeManager), _sessionScopeManager.getSessionContext());
+            } catch (RendererException re) {
+                throw new CitationReportException(re, re.getLocalizedMessage());
+            }
             updateDamagedMaps(_damagedResource);
-            // Saves the report captured by readForm back to the report URL, so readForm and
+            // Saves the report read again here back to the report URL, so readForm and
             // setReportUrl must both have run first.
             save(_aSASReport, _reportUrl);
         }
@@ -159,7 +166,7 @@ public class RepairReportFormBean extends ActionForm {
      */
     private DamagedResource[] getDamagedMaps(final SASReport aSASReport,
             final SessionContextInterface session) {
-        // Captured here so that writeForm later saves the same report instance that was inspected.
+        // Captured here so that writeForm saves the report instance inspected last (it reads the report again for this).
         _aSASReport = aSASReport;
         HashMap damagedMaps = new HashMap();
         _sectionInfoMapReferenceList = WRSReportUtil
