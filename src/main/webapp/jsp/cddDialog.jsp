@@ -2,9 +2,9 @@
 <%@ page import="com.ralnoro.actionprovider.HttpActionProvider, com.ralnoro.apps.citation.controller.action.CDDDialogAction, org.apache.commons.lang.StringEscapeUtils" %>
 <%@ taglib uri="http://struts.apache.org/tags-html" prefix="html" %>
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
-<%-- Page of /cddDialog.do (CDDDialogAction) and /cddCommandExecutor.do: shows the errors and posts the command (CMDID) to run on
+<%-- Page of /cddDialog.do (CDDDialogAction): shows the errors and posts the command (CMDID) to run on
      the report's action provider, which the session keeps under its name (APNAME), with the other parameters the dialog was
-     opened with (DRAW_ELEMENT_ID_PARM, a column command's column...). --%>
+     opened with (DRAW_ELEMENT_ID_PARM, a column command's column...); /cddCommandExecutor.do runs it and returns to the open report. --%>
 <% HttpActionProvider ap = (HttpActionProvider) request.getAttribute(CDDDialogAction.ACTIONPROVIDER_REQUEST_KEY);
    // the page keeps the action provider in the session under its name, where the command executor looks it up
    if (ap != null) session.setAttribute(ap.getName(), ap);

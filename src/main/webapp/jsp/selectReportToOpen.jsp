@@ -37,5 +37,6 @@
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+<%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>
 <% } %>

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.controller.action;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler;
 import com.ralnoro.apps.citation.util.Log;
 
 import java.io.IOException;
@@ -30,9 +31,11 @@ public class CDDCommandExecutor extends CitationAction {
         synchronized (actionProvider) {
             actionProvider.executeCommand(request, response, response);
         }
-        // A Struts error attribute set while the command ran selects the failure forward.
-        String logicalForwardName = request.getAttribute("org.apache.struts.action.ERROR") != null ? "failure"
-                : "success";
-        return mapping.findForward(logicalForwardName);
+        // A Struts error attribute set while the command ran selects the failure forward; once the command ran, the
+        // dialog's OK returns to the open report (the page it was opened from) as the command left it.
+        if (request.getAttribute("org.apache.struts.action.ERROR") != null) {
+            return mapping.findForward("failure");
+        }
+        return new ActionForward(OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request), true);
     }
 }
