@@ -148,6 +148,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 		}
     	Status status = new Status(credential.getSessionId(), statusCode, null);
     	Download download = currentTask.getResult();
+    	if (statusCode == 10) status.setException(download.getFailure()); // a failed status carries its exception
     	// Prompt XML is attached even when pending or failed, so the caller can see what prompts
     	// are required.
     	String promptDataToEGXml = currentTask.getReportHolderForEG().getOutboundPromptString();

@@ -161,10 +161,11 @@ class WebServiceRepos implements WebServiceReposInterface {
             SessionScopeManager session =
                         SessionManager.instance().locateSession(credential);
             // Status code 17 is returned with the caller's own session id when no session is found
-            // or it is logged off. No exception is logged in that case.
+            // or it is logged off; it carries its exception, which is not logged.
             if (session == null || !session.isLoggedOn()) {
                 status = new Status(credential.getSessionId(),
                                     17, null);
+                status.setException(new CitationRepositoryException(CitationRepositoryException.NOT_LOGGED_ON, status.toString()));
             } else {
                 sessionId = SessionManager.getSessionId(session);
                 status = toStatusOK(sessionId);

@@ -2,9 +2,11 @@ package com.ralnoro.apps.citation.facade.webservices.server;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.util.CitationException;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,6 +41,20 @@ public class ReportRepositoryWebServiceTest {
             assertArrayEquals(name, report, Files.readAllBytes(new File(reports, "Uploads/" + name + ".srx(Report)").toPath()));
             assertArrayEquals(name, report, ws.downloadReport(session, folder + "/" + name + ".srx(Report)"));
             assertEquals(name + " uploaded", ws.getDescription(session));
+        }
+        ws.logoff(session);
+    }
+
+    @Test
+    public void promptAnswerThatIsNoPromptXmlFailsWithThePromptMessage() throws Exception {
+        ReportRepositoryWebService ws = new ReportRepositoryWebService();
+        String session = ws.getLogonSession("demo", "demo123", "DefaultAuth", "http://localhost:8080/");
+        String task = ws.startDownloadEmbeddedReport(session, "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/PromptedSales.srx(Report)", "not xml");
+        try {
+            while (!ws.checkEmbeddedReportStatus(session, task)) ;
+            fail("the download of a wrong prompt answer succeeds");
+        } catch (CitationException failed) { // the failed status's own exception, not a NullPointerException
+            assertTrue(ws.getErrorMessage(session), ws.getErrorMessage(session).endsWith("The prompt values could not be put into the report."));
         }
         ws.logoff(session);
     }
