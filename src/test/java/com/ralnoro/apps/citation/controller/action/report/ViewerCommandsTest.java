@@ -175,8 +175,11 @@ public class ViewerCommandsTest {
     public void detailDataOfACrosstabCellExportsTheRowsBehindIt() throws Exception {
         HttpSession session = open("SalesChart.srx");
         // the crosstab's first cell: Units of East Chairs
-        follow(session, link(session, "data-row=\"0\" data-column=\"0\"", "View Detail Data"));
-        app.serve("GET", "/exportTableGraphData.do", session);
+        String detail = follow(session, link(session, "data-row=\"0\" data-column=\"0\"", "View Detail Data")).getContentAsString();
+        // the detail page's Export link opens the export of the rows it shows
+        Matcher export = Pattern.compile("<a href=\"/([^\"]*)\">Export</a>").matcher(detail);
+        assertTrue(detail, export.find());
+        follow(session, export.group(1));
         String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
         MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
                 "outputType", "CSV");
@@ -438,15 +441,15 @@ public class ViewerCommandsTest {
     }
 
     /** Requests the link (relative to the application) in the session. */
-    private static void follow(HttpSession session, String href) throws Exception {
-        int q = href.indexOf('?');
+    private static MockHttpServletResponse follow(HttpSession session, String href) throws Exception {
+        int q = href.indexOf('?') < 0 ? href.length() : href.indexOf('?');
         List<String> parameters = new ArrayList<String>();
-        for (String p : href.substring(q + 1).split("&")) {
+        for (String p : q == href.length() ? new String[0] : href.substring(q + 1).split("&")) {
             String[] nv = p.split("=", 2);
             parameters.add(URLDecoder.decode(nv[0], "UTF-8"));
             parameters.add(URLDecoder.decode(nv.length > 1 ? nv[1] : "", "UTF-8"));
         }
-        app.serve("GET", "/" + href.substring(0, q), session, parameters.toArray(new String[0]));
+        return app.serve("GET", "/" + href.substring(0, q), session, parameters.toArray(new String[0]));
     }
 
     /** The cell texts of the data rows of the page's tables. */

@@ -2,13 +2,15 @@
 // of the dialog that a crosstab data cell's show-detail action opens (its "cwDlgUrl"; the link carries the action's provider
 // APNAME, its CMDID and the cell's rowIndex and columnIndex). It fills the table of the action's ShowDetailDataComposite
 // ("showDetailDataViewer") with the detail rows of the cell of the crosstab the action is bound to, keeps the composite in
-// the session as SAS_SHOW_DETAIL_TABLE and writes it as a page; its AJAX controller URL (a path ending in PPR) writes the
+// the session as SAS_SHOW_DETAIL_TABLE and writes it as a page, with a link to the export of those rows (the application's
+// exportTableGraphData.do, which exports the session's composite); its AJAX controller URL (a path ending in PPR) writes the
 // session's composite again, without the page around it. A request that names no action of a provider in the session or
 // no cell of the crosstab is refused (400).
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 import java.io.PrintWriter;
 import java.util.Iterator;
+import java.util.ResourceBundle;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -76,7 +78,8 @@ public class ShowDetailDataAction extends Action {
 		PrintWriter out = response.getWriter();
 		if (!partial) out.print("<html><head><title>" + BaseTransformation.escape(title) + "</title></head><body>");
 		viewer.write(out);
-		if (!partial) out.print("</body></html>");
+		if (!partial) out.print("<p><a href=\"" + request.getContextPath() + "/exportTableGraphData.do\">"
+				+ BaseTransformation.escape(ResourceBundle.getBundle("com.ralnoro.actionprovider.Resources", request.getLocale()).getString("EXPORT_TO_EXCEL_ACTION")) + "</a></p></body></html>");
 		out.flush();
 		return null;
 	}
