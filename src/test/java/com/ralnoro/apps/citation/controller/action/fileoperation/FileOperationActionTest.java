@@ -145,6 +145,36 @@ public class FileOperationActionTest {
         assertFalse(results, results.contains("SalesMap"));
     }
 
+    @Test
+    public void aSearchInTheCopyDialogListsTheMatchingReports() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/Sample.srx(Report)", "folder", "false");
+        String page = writeCopyDialog(session, app.request("GET", "/copyFileDialog.do", session));
+        MockHttpServletRequest search = app.request("GET", "/applyCopyMoveDialog.do", session);
+        Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
+        while (hidden.find()) search.addParameter(hidden.group(1), hidden.group(2));
+        assertTrue(page, page.contains("<option value=\"" + REPORTS + "\" selected>Reports") && search.getParameter("CMDID") != null);
+        for (String[] field : new String[][] {{"RFS_SEARCHTEXT_ENTRYFIELD", "chart"}, {"RFS_SEARCHWHAT_CHOICE", "Name"},
+                {"RFS_SEARCHWHERE_CHOICE", REPORTS}, {"RFS_SEARCHSUBFOLDERS_SELECT", "on"}, {"RFS_SEARCHDATETIMELIMITS_CHOICE", ""}})
+            search.addParameter(field[0], field[1]);
+        page = writeCopyDialog(session, search);
+        String results = page.substring(page.indexOf("chooseReport_SearchResultsSectionContentCell"));
+        assertTrue(results, results.contains("Reports/SalesChart.srx(Report)"));
+        assertFalse(results, results.contains("SalesMap"));
+    }
+
+    /** Serves the request and writes the copy/move dialog's chooser as its page does. */
+    private static String writeCopyDialog(HttpSession session, MockHttpServletRequest request) throws Exception {
+        MockHttpServletResponse response = app.serve(request);
+        MoveCopyFileFormBean form = (MoveCopyFileFormBean) session.getAttribute("moveCopyFileForm");
+        ReportDestinationFolderChooser chooser = form.getReportDestinationFolderChooser(SessionScopeManager.getSessionScopeManager(request));
+        if (!chooser.isInitialized()) form.initializeFolderChooser(request, response);
+        chooser.setURLTemplate(new SimpleTemplate("/applyCopyMoveDialog.do?CMDID=%CMDID&APNAME=%APNAME%DYNAMICATTRS{&%DYNAMICATTRS}", '%', '{', '}'));
+        chooser.setPageContext(new MockPageContext(app.context(), request, response));
+        chooser.write();
+        return response.getContentAsString();
+    }
+
     /** Serves the request and writes Manage Reports' chooser as the page does. */
     private static String writeReportManager(HttpSession session, MockHttpServletRequest request) throws Exception {
         MockHttpServletResponse response = app.serve(request);

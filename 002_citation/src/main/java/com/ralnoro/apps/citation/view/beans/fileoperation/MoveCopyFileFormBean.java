@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.beans.fileoperation;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.apps.citation.model.filechooser.FileChooserModel;
+import com.ralnoro.apps.citation.model.filechooser.ReportChooserSearchModel;
 import com.ralnoro.apps.citation.model.filechooser.ReportDestinationFolderChooserModel;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
@@ -26,6 +27,7 @@ import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import com.ralnoro.servlet.tbeans.BaseLabel;
 import com.ralnoro.servlet.tbeans.form.BaseCheckBox;
 import com.ralnoro.servlet.tbeans.remotefileselector2.BaseFieldRenderer;
+import com.ralnoro.servlet.tbeans.remotefileselector2.BaseRemoteFileSearch;
 import com.ralnoro.util.ListFactory;
 
 import java.util.Arrays;
@@ -619,14 +621,20 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
                                                         reportDestinationFolderChooser.getFileChooserModel();
     // A model is created on first use. After that the existing model is kept, and it is only
     // pointed at a different repository instance when the repository object has changed.
+    // Its search section gets a search model with it, of the file types that the report chooser's forms search for.
+    BaseRemoteFileSearch searchFacility = reportDestinationFolderChooser.getSearchFacility();
     if (reportDestinationFolderChooserModel == null)
     {
       reportDestinationFolderChooserModel = new ReportDestinationFolderChooserModel (repository);
       reportDestinationFolderChooser.setModel(reportDestinationFolderChooserModel);
+      ReportChooserSearchModel searchModel = new ReportChooserSearchModel (repository);
+      searchModel.setFileTypes (Arrays.asList (new String[] {"Folder", "Report", "StoredProcess"}));
+      searchFacility.setModel (searchModel);
     }
     else if (reportDestinationFolderChooserModel.getRepository() != repository)
     {
       reportDestinationFolderChooserModel.changeCitationRepository (repository);
+      ((ReportChooserSearchModel) searchFacility.getModel()).changeCitationRepository (repository);
     }
 
     // Restrict the model to folders only
