@@ -198,8 +198,11 @@ public class ViewerCommandsTest {
     public void detailDataOfACrosstabCellExportsTheRowsBehindIt() throws Exception {
         HttpSession session = open("SalesChart.srx");
         // the crosstab's first cell: Units of East Chairs
-        follow(session, link(session, "data-row=\"0\" data-column=\"0\"", "View Detail Data"));
-        app.serve("GET", "/exportTableGraphData.do", session);
+        String detail = follow(session, link(session, "data-row=\"0\" data-column=\"0\"", "View Detail Data")).getContentAsString();
+        // the detail page's Export link opens the export of the rows it shows
+        Matcher export = Pattern.compile("<a href=\"/([^\"]*)\">Export</a>").matcher(detail);
+        assertTrue(detail, export.find());
+        follow(session, export.group(1));
         String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
         MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
                 "outputType", "CSV");
@@ -461,16 +464,16 @@ public class ViewerCommandsTest {
     }
 
     /** Requests the link (relative to the application) in the session. */
-    private static void follow(HttpSession session, String href) throws Exception {
-        follow(session, href, null);
+    private static MockHttpServletResponse follow(HttpSession session, String href) throws Exception {
+        return follow(session, href, null);
     }
 
     /** Requests the link (relative to the application) in the session from the page (the Referer a browser sends, or none). */
     private static MockHttpServletResponse follow(HttpSession session, String href, String referer) throws Exception {
-        int q = href.indexOf('?');
+        int q = href.indexOf('?') < 0 ? href.length() : href.indexOf('?');
         MockHttpServletRequest request = app.request("GET", "/" + href.substring(0, q), session);
         if (referer != null) request.addHeader("Referer", referer);
-        for (String p : href.substring(q + 1).split("&")) {
+        for (String p : q == href.length() ? new String[0] : href.substring(q + 1).split("&")) {
             String[] nv = p.split("=", 2);
             request.addParameter(URLDecoder.decode(nv[0], "UTF-8"), URLDecoder.decode(nv.length > 1 ? nv[1] : "", "UTF-8"));
         }
