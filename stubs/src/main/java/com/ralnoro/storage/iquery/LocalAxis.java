@@ -4,17 +4,21 @@ package com.ralnoro.storage.iquery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
+import com.ralnoro.storage.olap.TupleElementType;
 import com.ralnoro.storage.olap.TupleInterface;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 class LocalAxis implements AxisInterface {
 	private final int _number;
 	private final String[] _levels;
 	private final List<LocalTuple> _tuples = new ArrayList<LocalTuple>();
 
-	// One tuple per key, times each measure when there are measures; the total key (when given) makes total tuples.
-	LocalAxis(int number, List<DataItem> items, List<List<String>> keys, List<DataItem> measures, List<String> total) {
+	// One tuple per key, times each measure when there are measures; the total key (when given) makes total tuples, the
+	// subtotal keys (with their depths, the members they total) subtotal tuples.
+	LocalAxis(int number, List<DataItem> items, List<List<String>> keys, List<DataItem> measures, List<String> total,
+			Map<List<String>, Integer> subtotals) {
 		_number = number;
 		List<String> levels = new ArrayList<String>();
 		for (DataItem item : items) {
@@ -25,11 +29,13 @@ class LocalAxis implements AxisInterface {
 		}
 		_levels = levels.toArray(new String[0]);
 		for (List<String> key : keys) {
+			TupleElementType type = key == total ? TupleElementType.TOTAL : subtotals.containsKey(key) ? TupleElementType.SUBTOTAL : null;
+			int depth = key == total ? 0 : subtotals.containsKey(key) ? subtotals.get(key) : key.size();
 			if (measures == null || measures.isEmpty()) {
-				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, null, key == total));
+				_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, null, type, depth));
 			} else {
 				for (DataItem m : measures) {
-					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, m.getLabel(), key == total));
+					_tuples.add(new LocalTuple(this, _tuples.size(), _levels, items, key, m.getLabel(), type, depth));
 				}
 			}
 		}

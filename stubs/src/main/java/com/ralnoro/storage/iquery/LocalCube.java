@@ -1,8 +1,9 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a query over a local table: the text columns among its
 // ROW items make the row tuples, those among its COLUMN items with its measures (numeric columns) the column tuples; each
 // cell is the sum of the measure over the table rows that pass the query's filters and match both tuples (its detail rows).
-// A grand total (the query's total type of an axis) is the axis's last member, over all rows; a percent of total is the
-// share of its measure's sum in the measure's total.
+// A grand total (the query's total type of an axis) is the axis's last member, over all rows; a subtotal follows the
+// members of each outer member (the axis's items but the innermost), over its rows; a percent of total is the share of
+// its measure's sum in the measure's total.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -11,6 +12,7 @@ import com.ralnoro.iquery.dataretrieval.RowFilter;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.TotalingType;
 import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
@@ -20,6 +22,7 @@ import com.ralnoro.storage.olap.TupleInterface;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,9 +82,12 @@ class LocalCube implements ResultSetMetadataInterface {
 		}
 		List<List<String>> rowKeys = keys(rows, rowItems, table);
 		List<List<String>> colKeys = keys(rows, colItems, table);
-		// a grand total of an axis is its last member, over all the rows
-		List<String> rowTotal = BusinessQuery.GRANDTOTAL.equals(query.getTotalType(Role.ROW)) && !rowItems.isEmpty() ? total(rowKeys, rowItems) : null;
-		List<String> colTotal = BusinessQuery.GRANDTOTAL.equals(query.getTotalType(Role.COLUMN)) && !colItems.isEmpty() ? total(colKeys, colItems) : null;
+		// the subtotals of an axis follow the members of each of its outer members; its grand total is its last member, over all the rows
+		String rowType = query.getTotalType(Role.ROW), colType = query.getTotalType(Role.COLUMN);
+		Map<List<String>, Integer> rowSubtotals = isTotal(rowType, BusinessQuery.SUBTOTAL) ? subtotals(rowKeys) : new HashMap<List<String>, Integer>();
+		Map<List<String>, Integer> colSubtotals = isTotal(colType, BusinessQuery.SUBTOTAL) ? subtotals(colKeys) : new HashMap<List<String>, Integer>();
+		List<String> rowTotal = isTotal(rowType, BusinessQuery.GRANDTOTAL) && !rowItems.isEmpty() ? total(rowKeys, rowItems) : null;
+		List<String> colTotal = isTotal(colType, BusinessQuery.GRANDTOTAL) && !colItems.isEmpty() ? total(colKeys, colItems) : null;
 		_table = table;
 		_rows = rows;
 		_rowItems = rowItems;
@@ -90,15 +96,23 @@ class LocalCube implements ResultSetMetadataInterface {
 		_colKeys = colKeys;
 		_measureCount = measures.size();
 		_measures = measures;
-		_axes = new LocalAxis[] { new LocalAxis(0, colItems, colKeys, measures, colTotal), new LocalAxis(1, rowItems, rowKeys, null, rowTotal) };
+		_axes = new LocalAxis[] { new LocalAxis(0, colItems, colKeys, measures, colTotal, colSubtotals),
+				new LocalAxis(1, rowItems, rowKeys, null, rowTotal, rowSubtotals) };
 		int columns = _axes[0].getTupleCount();
 		_cells = new Double[columns * rowKeys.size()];
 		Map<List<String>, Integer> rowIndex = index(rowKeys);
 		Map<List<String>, Integer> colIndex = index(colKeys);
 		double[] totals = new double[measures.size()];
 		for (String[] row : rows) {
-			List<Integer> rs = new ArrayList<Integer>(Arrays.asList(rowIndex.get(key(row, rowItems, table))));
-			List<Integer> cs = new ArrayList<Integer>(Arrays.asList(colIndex.get(key(row, colItems, table)) * Math.max(1, measures.size())));
+			List<String> rowKey = key(row, rowItems, table), colKey = key(row, colItems, table);
+			List<Integer> rs = new ArrayList<Integer>(Arrays.asList(rowIndex.get(rowKey)));
+			List<Integer> cs = new ArrayList<Integer>(Arrays.asList(colIndex.get(colKey) * Math.max(1, measures.size())));
+			for (int depth = 1; depth < rowKey.size() && !rowSubtotals.isEmpty(); depth++) {
+				rs.add(rowIndex.get(subtotal(rowKey, depth)));
+			}
+			for (int depth = 1; depth < colKey.size() && !colSubtotals.isEmpty(); depth++) {
+				cs.add(colIndex.get(subtotal(colKey, depth)) * Math.max(1, measures.size()));
+			}
 			if (rowTotal != null) {
 				rs.add(rowKeys.size() - 1);
 			}
@@ -124,6 +138,37 @@ class LocalCube implements ResultSetMetadataInterface {
 				_cells[ordinal] = _cells[ordinal] / totals[m];
 			}
 		}
+	}
+
+	// Whether the query's total type of an axis asks for the totals of the type (ALLTOTAL: grand totals and subtotals).
+	private static boolean isTotal(String totalType, String type) {
+		return type.equals(totalType) || TotalingType.ALLTOTAL.name().equals(totalType);
+	}
+
+	// The subtotal members of the keys (sorted), added to them: after the members of each outer member (the first depth
+	// values of a key, for each depth but the innermost), that member with Total for its inner items; each with its depth.
+	private static Map<List<String>, Integer> subtotals(List<List<String>> keys) {
+		Map<List<String>, Integer> subtotals = new HashMap<List<String>, Integer>();
+		List<List<String>> all = new ArrayList<List<String>>();
+		for (int i = 0; i < keys.size(); i++) {
+			List<String> key = keys.get(i), next = i + 1 < keys.size() ? keys.get(i + 1) : null;
+			all.add(key);
+			for (int depth = key.size() - 1; depth > 0; depth--) {
+				if (next == null || !next.subList(0, depth).equals(key.subList(0, depth))) {
+					all.add(subtotal(key, depth));
+					subtotals.put(all.get(all.size() - 1), depth);
+				}
+			}
+		}
+		keys.clear();
+		keys.addAll(all);
+		return subtotals;
+	}
+
+	private static List<String> subtotal(List<String> key, int depth) {
+		List<String> subtotal = new ArrayList<String>(key.subList(0, depth));
+		subtotal.addAll(Collections.nCopies(key.size() - depth, "Total"));
+		return subtotal;
 	}
 
 	// The total member of the keys (added to them): one value, Total, for each of the items.

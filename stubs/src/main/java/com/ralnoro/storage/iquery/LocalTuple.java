@@ -14,12 +14,13 @@ class LocalTuple implements com.ralnoro.storage.olap.TupleInterface {
 	private final int _index;
 	private final TupleElementInterface[] _elements;
 
-	LocalTuple(AxisInterface axis, int index, String[] levels, List<DataItem> items, List<String> members, String measure, boolean total) {
+	// The members from depth on are of the total type (a total or subtotal tuple), those before it are members.
+	LocalTuple(AxisInterface axis, int index, String[] levels, List<DataItem> items, List<String> members, String measure, TupleElementType total, int depth) {
 		_axis = axis;
 		_index = index;
 		_elements = new TupleElementInterface[members.size() + (measure == null ? 0 : 1)];
 		for (int i = 0; i < members.size(); i++) {
-			_elements[i] = new LocalTupleElement(this, i, members.get(i), levels[i], items.get(i), total ? TupleElementType.TOTAL : TupleElementType.UNSPECIFIED);
+			_elements[i] = new LocalTupleElement(this, i, members.get(i), levels[i], items.get(i), i >= depth ? total : TupleElementType.UNSPECIFIED);
 		}
 		if (measure != null) {
 			_elements[members.size()] = new LocalTupleElement(this, members.size(), measure, levels[members.size()], null,

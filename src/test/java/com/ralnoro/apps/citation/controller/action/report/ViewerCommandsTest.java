@@ -98,6 +98,20 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void crosstabTotalsWithSubtotalsShowEastsAndWestsSubtotals() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        follow(session, link(session, "<ul>", "openViewModeTotals.do"));
+        // a crosstab's column subtotals are the subtotal rows of its row axis (Region, Product)
+        app.serve("POST", "/openViewModeTotals.do", session, "dialogCommand", "okDialog", "rowTotalsChecked", "false",
+                "rowSubtotalsChecked", "false", "columnTotalsChecked", "true", "columnSubtotalsChecked", "true");
+        app.serve("GET", "/processReportCommand.do", session);
+        String page = app.page(session);
+        assertTrue(page, page.contains("<th class=\"rowHeader\">East Total</th><td class=\"data\">296</td><td class=\"data\">50370</td>")
+                && page.contains("<th class=\"rowHeader\">West Total</th><td class=\"data\">210</td><td class=\"data\">62160</td>")
+                && page.contains("<th class=\"rowHeader\">Total Total</th><td class=\"data\">506</td>"));
+    }
+
+    @Test
     public void rankingTheTopThreeByRevenueKeepsThreeRows() throws Exception {
         HttpSession session = open("Sample.srx");
         follow(session, link(session, "<ul>", "openViewModeFilterRankDialog.do"));

@@ -25,6 +25,7 @@ import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.TotalingType;
 import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.Style;
@@ -726,12 +727,12 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             getTable().getRows().setSummary(settings.isRowTotals() ? new Summary() : null);
         if (getTable().getColumns() != null && settings.isColumnTotals() != (getTable().getColumns().getSummary() != null))
             getTable().getColumns().setSummary(settings.isColumnTotals() ? new Summary() : null);
-        // The table's query returns the grand totals that its summaries show.
+        // The table's query returns the grand totals that its summaries show and the subtotals asked for.
         DataSelection tableDS = CitationReport.getDataSelection(getTable());
         if (tableDS != null) {
             try {
-                tableDS.setTotalType(settings.isRowTotals() ? BusinessQuery.GRANDTOTAL : null, Role.ROW);
-                tableDS.setTotalType(settings.isColumnTotals() ? BusinessQuery.GRANDTOTAL : null, Role.COLUMN);
+                tableDS.setTotalType(totalType(settings.isRowTotals(), settings.isRowSubtotals()), Role.ROW);
+                tableDS.setTotalType(totalType(settings.isColumnTotals(), settings.isColumnSubtotals()), Role.COLUMN);
             } catch (MetadataException me) {
                 throw new CitationReportException(me, me.getMessage());
             }
@@ -745,6 +746,13 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         if (settings.getTotalStyle() != null) setTotalStyle(settings.getTotalStyle());
         if (settings.getSubTotalStyle() != null) setSubTotalStyle(settings.getSubTotalStyle());
         noteChange(1);
+    }
+
+    /** The query's total type of an axis: its grand total, its subtotals, both (ALLTOTAL) or none. */
+    private static String totalType(boolean total, boolean subtotals)
+    {
+        if (total && subtotals) return TotalingType.ALLTOTAL.name();
+        return total ? BusinessQuery.GRANDTOTAL : subtotals ? BusinessQuery.SUBTOTAL : null;
     }
 
     /** The percent-of-total items among the table's result items. */
