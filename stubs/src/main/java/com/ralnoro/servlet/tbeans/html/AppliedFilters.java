@@ -56,7 +56,7 @@ public class AppliedFilters extends BaseTransformation {
 		java.util.Map formats = AppliedFiltersUtil.getFormatMap(getLocale(), AppliedFiltersUtil.CONDITION_FORMAT_TEXT);
 		List filters = new java.util.ArrayList(AppliedFiltersUtil.getAppliedFilters(_model, _dataItemRoleProvider, getLocale(), true, null,
 				formats, _relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata));
-		for (Object parent = _parentFiltersDisplayed && _model instanceof BusinessQuery ? ((BusinessQuery) _model).getBusinessModel() : null;
+		for (Object parent = _parentFiltersDisplayed && _model instanceof BusinessQuery ? ((BusinessQuery) _model).getParentQuery() : null;
 				parent instanceof DataSelection; parent = ((DataSelection) parent).getParentBusinessModel()) {
 			filters.addAll(AppliedFiltersUtil.getAppliedFilters(parent, true, _dataItemRoleProvider, getLocale(), true, null, formats,
 					_relationalFilterValueFormatter, ":", 0, _useUnfilteredMetadata));

@@ -113,6 +113,18 @@ public class ViewerCommandsTest {
 
     @Test
     public void rankingTheTopThreeByRevenueKeepsThreeRows() throws Exception {
+        HttpSession session = rankTopThreeByRevenue();
+        assertEquals(Arrays.asList("20250", "27000", "23400"), column(session, 3));
+    }
+
+    @Test
+    public void filterInfoOfARankedTableListsItsRankOnce() throws Exception {
+        HttpSession session = rankTopThreeByRevenue();
+        follow(session, link(session, "<ul>", "openFilterInfoFromToolbar.do"));
+        assertEquals(Arrays.asList("Revenue  Top 3 (with ties)"), filters(session));
+    }
+
+    private static HttpSession rankTopThreeByRevenue() throws Exception {
         HttpSession session = open("Sample.srx");
         follow(session, link(session, "<ul>", "openViewModeFilterRankDialog.do"));
         app.serve("POST", "/applyFilterRank.do", session, "dialogCommand", "applyDialog", "commandId", "CMD_CHANGE_SELECTED_DATA_ITEM",
@@ -122,7 +134,7 @@ public class ViewerCommandsTest {
         app.serve("POST", "/launchFilterRank.do", session, "dialogCommand", "okDialog", "filterDefinitionForm.filterType", "4",
                 "filterDefinitionForm.rankingOrder", "RANKING_TYPE_TOP", "filterDefinitionForm.topRankingAmount", "3");
         app.serve("GET", "/processReportCommand.do", session);
-        assertEquals(Arrays.asList("20250", "27000", "23400"), column(session, 3));
+        return session;
     }
 
     @Test
