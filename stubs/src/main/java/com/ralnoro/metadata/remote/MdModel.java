@@ -38,7 +38,7 @@ public final class MdModel {
 	private String loadedFrom;
 
 	/**
-	 * Where the server keeps its objects between runs: read instead of the file when it exists, written at exit; a
+	 * Where the server keeps its objects between runs: read instead of the file when it exists, written by keep(); a
 	 * relative name is taken in the folder of the metadata file.
 	 */
 	public static final String STORE_PROPERTY = "ralnoro.metadata.store";
@@ -46,16 +46,28 @@ public final class MdModel {
 	/** The server; its objects are read from the file the system property names (or its store), once the property is set. */
 	public static synchronized MdModel get() {
 		if (instance == null) instance = new MdModel();
-		String f = System.getProperty(FILE_PROPERTY), named = System.getProperty(STORE_PROPERTY);
-		String store = f != null && named != null && !new File(named).isAbsolute() ? new File(new File(f).getAbsoluteFile().getParentFile(), named).getPath() : named;
+		String f = System.getProperty(FILE_PROPERTY), store = store();
 		if (instance.loadedFrom == null && f != null && new File(f).isFile()) {
 			instance.loadedFrom = store != null && new File(store).isFile() ? store : f;
 			instance.load(new File(instance.loadedFrom));
-			if (store != null) Runtime.getRuntime().addShutdownHook(new Thread(() -> {
-				try { instance.save(new File(store)); } catch (java.io.IOException e) { System.err.println("cannot keep the metadata in " + store + ": " + e); }
-			}));
+			if (store != null) Runtime.getRuntime().addShutdownHook(new Thread(MdModel::keep));
 		}
 		return instance;
+	}
+
+	private static String store() {
+		String f = System.getProperty(FILE_PROPERTY), named = System.getProperty(STORE_PROPERTY);
+		return f != null && named != null && !new File(named).isAbsolute() ? new File(new File(f).getAbsoluteFile().getParentFile(), named).getPath() : named;
+	}
+
+	/**
+	 * Writes the objects of the server, once loaded, to its store: at exit, and when the services that reach it end
+	 * (DiscoveryService.destroy, at the end of the web application, after its sessions have ended and written to it).
+	 */
+	public static synchronized void keep() {
+		String store = store();
+		if (instance == null || instance.loadedFrom == null || store == null) return;
+		try { instance.save(new File(store)); } catch (java.io.IOException e) { System.err.println("cannot keep the metadata in " + store + ": " + e); }
 	}
 
 	public synchronized void load(File file) {

@@ -1,4 +1,5 @@
-// Stand-in for the platform's services.discovery: the in-process discovery service holding the deployed services.
+// Stand-in for the platform's services.discovery: the in-process discovery service holding the deployed services; destroying it
+// (the web application's end) has the metadata server stand-in keep its objects.
 package com.ralnoro.services.discovery;
 
 import java.util.ArrayList;
@@ -33,5 +34,6 @@ public class DiscoveryService implements LocalDiscoveryServiceInterface {
 		return result;
 	}
 	public void removeAllServiceObservers() { }
-	public synchronized void destroy() { _services.clear(); }
+	/** Ends the services; the in-process metadata server keeps its objects in its store. */
+	public synchronized void destroy() { _services.clear(); com.ralnoro.metadata.remote.MdModel.keep(); }
 }
