@@ -7,9 +7,12 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.iquery.metadata.business.TotalingType;
 import com.ralnoro.iquery.metadata.serverprop.Function;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
+import java.util.Arrays;
 import java.util.EnumSet;
+import java.util.List;
 
 public class DataRetrievalUtil {
 	private static final EnumSet<FunctionNameID> ADDITIVE = EnumSet.of(FunctionNameID.SUM, FunctionNameID.COUNT, FunctionNameID.N,
@@ -42,9 +45,10 @@ public class DataRetrievalUtil {
 		return isValidROLAPAggregation(item, item.getAggregationType());
 	}
 
+	// A grand total: the total type GRANDTOTAL, or ALLTOTAL (with the subtotals), of an axis.
 	public static boolean isModelGrandTotal(DataSelection selection) throws GenerationException {
-		return BusinessQuery.GRANDTOTAL.equals(selection.getTotalType(Role.ROW))
-				|| BusinessQuery.GRANDTOTAL.equals(selection.getTotalType(Role.COLUMN));
+		List<String> types = Arrays.asList(BusinessQuery.GRANDTOTAL, TotalingType.ALLTOTAL.name());
+		return types.contains(selection.getTotalType(Role.ROW)) || types.contains(selection.getTotalType(Role.COLUMN));
 	}
 
 	// Local tables are relational: no model is ROLAP.

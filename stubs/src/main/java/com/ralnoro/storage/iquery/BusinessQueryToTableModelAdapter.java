@@ -117,7 +117,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 				}
 				rows.add(row);
 			}
-			if (BusinessQuery.GRANDTOTAL.equals(_businessQuery.getTotalType(Role.ROW)) || BusinessQuery.GRANDTOTAL.equals(_businessQuery.getTotalType(Role.COLUMN))) {
+			if (LocalCube.isTotal(_businessQuery.getTotalType(Role.ROW), BusinessQuery.GRANDTOTAL) || LocalCube.isTotal(_businessQuery.getTotalType(Role.COLUMN), BusinessQuery.GRANDTOTAL)) {
 				rows.add(totals(rows, n));
 			}
 			_rows = rows;

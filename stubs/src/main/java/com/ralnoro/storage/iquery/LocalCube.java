@@ -141,7 +141,7 @@ class LocalCube implements ResultSetMetadataInterface {
 	}
 
 	// Whether the query's total type of an axis asks for the totals of the type (ALLTOTAL: grand totals and subtotals).
-	private static boolean isTotal(String totalType, String type) {
+	static boolean isTotal(String totalType, String type) {
 		return type.equals(totalType) || TotalingType.ALLTOTAL.name().equals(totalType);
 	}
 
