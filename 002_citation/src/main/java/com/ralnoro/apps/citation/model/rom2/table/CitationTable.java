@@ -709,6 +709,11 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             settings.setTopLeft(_totals.isTopLeft());
             settings.setCubeValues(_totals.isCubeValues());
             settings.setCoalesced(_totals.isCoalesced());
+        } else if (CitationReport.getDataSelection(getTable()) != null) {
+            // a table as its report was read: the subtotals that its query asks for
+            DataSelection tableDS = CitationReport.getDataSelection(getTable());
+            settings.setRowSubtotals(hasSubtotals(tableDS.getTotalType(Role.ROW)));
+            settings.setColumnSubtotals(hasSubtotals(tableDS.getTotalType(Role.COLUMN)));
         }
         settings.setRowTotals(getTable().getRows() != null && getTable().getRows().getSummary() != null);
         settings.setColumnTotals(getTable().getColumns() != null && getTable().getColumns().getSummary() != null);
@@ -753,6 +758,11 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
     {
         if (total && subtotals) return TotalingType.ALLTOTAL.name();
         return total ? BusinessQuery.GRANDTOTAL : subtotals ? BusinessQuery.SUBTOTAL : null;
+    }
+
+    private static boolean hasSubtotals(String totalType)
+    {
+        return BusinessQuery.SUBTOTAL.equals(totalType) || TotalingType.ALLTOTAL.name().equals(totalType);
     }
 
     /** The percent-of-total items among the table's result items. */
