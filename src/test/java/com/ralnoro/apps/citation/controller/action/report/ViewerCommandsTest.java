@@ -98,7 +98,33 @@ public class ViewerCommandsTest {
     }
 
     @Test
+    public void crosstabTotalsWithSubtotalsShowEastsAndWestsSubtotals() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        follow(session, link(session, "<ul>", "openViewModeTotals.do"));
+        // a crosstab's column subtotals are the subtotal rows of its row axis (Region, Product)
+        app.serve("POST", "/openViewModeTotals.do", session, "dialogCommand", "okDialog", "rowTotalsChecked", "false",
+                "rowSubtotalsChecked", "false", "columnTotalsChecked", "true", "columnSubtotalsChecked", "true");
+        app.serve("GET", "/processReportCommand.do", session);
+        String page = app.page(session);
+        assertTrue(page, page.contains("<th class=\"rowHeader\">East Total</th><td class=\"data\">296</td><td class=\"data\">50370</td>")
+                && page.contains("<th class=\"rowHeader\">West Total</th><td class=\"data\">210</td><td class=\"data\">62160</td>")
+                && page.contains("<th class=\"rowHeader\">Total Total</th><td class=\"data\">506</td>"));
+    }
+
+    @Test
     public void rankingTheTopThreeByRevenueKeepsThreeRows() throws Exception {
+        HttpSession session = rankTopThreeByRevenue();
+        assertEquals(Arrays.asList("20250", "27000", "23400"), column(session, 3));
+    }
+
+    @Test
+    public void filterInfoOfARankedTableListsItsRankOnce() throws Exception {
+        HttpSession session = rankTopThreeByRevenue();
+        follow(session, link(session, "<ul>", "openFilterInfoFromToolbar.do"));
+        assertEquals(Arrays.asList("Revenue  Top 3 (with ties)"), filters(session));
+    }
+
+    private static HttpSession rankTopThreeByRevenue() throws Exception {
         HttpSession session = open("Sample.srx");
         follow(session, link(session, "<ul>", "openViewModeFilterRankDialog.do"));
         app.serve("POST", "/applyFilterRank.do", session, "dialogCommand", "applyDialog", "commandId", "CMD_CHANGE_SELECTED_DATA_ITEM",
@@ -108,7 +134,7 @@ public class ViewerCommandsTest {
         app.serve("POST", "/launchFilterRank.do", session, "dialogCommand", "okDialog", "filterDefinitionForm.filterType", "4",
                 "filterDefinitionForm.rankingOrder", "RANKING_TYPE_TOP", "filterDefinitionForm.topRankingAmount", "3");
         app.serve("GET", "/processReportCommand.do", session);
-        assertEquals(Arrays.asList("20250", "27000", "23400"), column(session, 3));
+        return session;
     }
 
     @Test
