@@ -41,7 +41,7 @@
 <% } %>
 <li><%= link(request, "builderAddLayout.do?type=Layout_Row", "Add Row") %></li>
 <li><%= link(request, "builderAddLayout.do?type=Layout_Column", "Add Column") %></li>
-<li><%= link(request, "saveInPlace.do", "Save") %></li>
+<li><%= link(request, "saveInPlace.do?RETURN_TO_PAGE=activeReportBuilder", "Save") %></li>
 <li><%= link(request, "saveReport.do", "Save As") %></li>
 <li><%= link(request, "openPrintOptions.do?dialogCommand=openDialog", "Print") %></li>
 <li><%= link(request, "openRV.do?rsAM=curr", "View Report") %></li>
