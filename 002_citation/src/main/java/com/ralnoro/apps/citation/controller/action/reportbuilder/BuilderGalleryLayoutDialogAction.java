@@ -81,9 +81,9 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			return actionForward;
 		} catch (CitationRepositoryException exc) {
 			// A repository failure is shown to the user as a global message, and the dialog
-			// returns to its input page either way.
+			// returns to its input page either way. Its message is already localized text.
 			logger.log(40000, exc);
-			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(exc.getMessage()));
+			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(exc.getMessage(), false));
 			return actionForward;
 		}				
 	}
