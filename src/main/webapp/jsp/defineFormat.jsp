@@ -20,9 +20,9 @@
 <p>currencySymbol: <input name="currencySymbol" value="<bean:write name="defineFormatForm" property="currencySymbol" ignore="true"/>"></p>
 <p>userDefinedFormat: <input name="userDefinedFormat" value="<bean:write name="defineFormatForm" property="userDefinedFormat" ignore="true"/>"></p>
 <% com.ralnoro.apps.citation.view.beans.DefineFormatFormBean ff = (com.ralnoro.apps.citation.view.beans.DefineFormatFormBean) session.getAttribute("defineFormatForm"); %>
-<p>dateType: <select name="dateType"><% for (java.util.Iterator it = ff.getDateTypeList().iterator(); it.hasNext();) { String k = (String) it.next(); %>
+<p>dateType: <select name="dateType"><% for (java.util.Iterator it = (ff == null ? java.util.Collections.EMPTY_LIST : ff.getDateTypeList()).iterator(); it.hasNext();) { String k = (String) it.next(); %>
 <option value="<%= k %>"<%= k.equals(ff.getDateType()) ? " selected" : "" %>><bean:message key="<%= k %>"/></option><% } %></select></p>
-<p>timeType: <select name="timeType"><% for (java.util.Iterator it = ff.getTimeTypeList().iterator(); it.hasNext();) { String k = (String) it.next(); %>
+<p>timeType: <select name="timeType"><% for (java.util.Iterator it = (ff == null ? java.util.Collections.EMPTY_LIST : ff.getTimeTypeList()).iterator(); it.hasNext();) { String k = (String) it.next(); %>
 <option value="<%= k %>"<%= k.equals(ff.getTimeType()) ? " selected" : "" %>><bean:message key="<%= k %>"/></option><% } %></select></p>
 <p>numberUse1000Separator: <input type="checkbox" name="numberUse1000Separator" value="true"<%= ff != null && ff.isNumberUse1000Separator() ? " checked" : "" %>></p>
 <p>percent: <input type="checkbox" name="percent" value="true"<%= ff != null && ff.isPercent() ? " checked" : "" %>></p>
