@@ -8,6 +8,14 @@
 <body>
 <h1>builderImagePropertiesDialog</h1>
 <html:errors/>
+<%-- The form's Browse (builderBrowseImageRespositoryDialog): an image of the repository, or the folder to upload the
+     image to; the image or folder chosen there. --%>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm imageForm =
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm) session.getAttribute("builderImagePropertiesForm"); %>
+<p><a href="<%= request.getContextPath() %>/builderBrowseImageRespositoryDialog.do?dialogCommand=openDialog&amp;wrsSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY">Browse the image repository</a>
+<%= imageForm == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(imageForm.getSelectedImageNameForDisplay()) %></p>
+<p><a href="<%= request.getContextPath() %>/builderBrowseImageRespositoryDialog.do?dialogCommand=openDialog&amp;wrsSelectionType=IMAGE_SELECTION_TYPE_UPLOAD">Browse for the folder to upload to</a>
+<%= imageForm == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(imageForm.getSelectedLocationForDisplay(request, response)) %></p>
 <form method="post" enctype="multipart/form-data" action="<%= request.getContextPath() %>/builderImagePropertiesDialog.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>uploadedImageFile: <input type="file" name="uploadedImageFile"></p>

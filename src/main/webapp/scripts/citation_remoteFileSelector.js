@@ -29,13 +29,14 @@ function wrs_fc_fileActivate() {
    wrs_fc_runLink(this.wrsFileActivationUrl);
 }
 
-/* onclick of a file: selects its row element in the table's selection model and records its URL in the page's reportUrl field. */
+/* onclick of a file: selects its row element in the table's selection model and records its URL in the page's reportUrl field (the image browser's imageUrl). */
 function wrs_fc_onFileSelect(tableId, selectionElementId) {
    var element = document.getElementById(selectionElementId);
    WRSListSelectionModel.getInstance(tableId).selectOnly(element);
    for (var i = 0; i < document.forms.length; i++)
-      if (document.forms[i].elements["reportUrl"])
-         document.forms[i].elements["reportUrl"].value = element.wrsFileUrl;
+      for (var name in {reportUrl: 0, imageUrl: 0})
+         if (document.forms[i].elements[name])
+            document.forms[i].elements[name].value = element.wrsFileUrl;
    return false;
 }
 

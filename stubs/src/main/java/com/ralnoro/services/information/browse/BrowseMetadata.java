@@ -42,8 +42,8 @@ public class BrowseMetadata implements BrowseMetadataInterface, Serializable {
 	public List getKeywords() { return new ArrayList(); }
 	public long getModifyDate() { String s = (String) _raw.get("MetadataUpdated"); return s == null ? 0 : Long.parseLong(s); }
 	public Map getRawData() { return _raw; }
-	/** The public type (Folder for trees). */
-	public String getSmartType() { return isAFolder() ? "Folder" : _raw.get("PublicType") != null ? (String) _raw.get("PublicType") : _r.type; }
+	/** The public type (Folder for trees); a public subtype (Report.Component, Report.Image) has the smart type of its base type (Report). */
+	public String getSmartType() { return isAFolder() ? "Folder" : _raw.get("PublicType") != null ? ((String) _raw.get("PublicType")).replaceFirst("\\..*", "") : _r.type; }
 	public boolean isAFolder() { return _r.type.equals("Tree"); }
 	public long getCreateDate() { String s = (String) _raw.get("MetadataCreated"); return s == null ? 0 : Long.parseLong(s); }
 	/** The type of the object in the metadata server. */
