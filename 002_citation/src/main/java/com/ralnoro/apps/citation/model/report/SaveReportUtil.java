@@ -40,7 +40,8 @@ public final class SaveReportUtil {
     public static ActionMessage saveTemplate(OpenReport report, SessionScopeManager session,
             ReportDescription description, Log log) throws Exception {
         // The template is saved under its own description; the open report keeps the one it had, and its
-        // address (the save moves the report to the template's), so that its next Save writes the report.
+        // address (the save moves the report to the template's), so that its next Save writes the report;
+        // a report never saved goes back to having none.
         ReportDescription reportsOwn = report.getReportDescription();
         CitationUrl ownUrl = report.getWebReport().getUrl();
         report.setReportDescription(description);
@@ -49,7 +50,7 @@ public final class SaveReportUtil {
             file = report.save(AdapterFactory.getRepository(session), false, ReportDescription.TYPE_TEMPLATE);
         } finally {
             CitationUrl templateUrl = report.getWebReport().getUrl();
-            if (ownUrl != null && templateUrl != null && !ownUrl.equals(templateUrl)) {
+            if (templateUrl != null && !templateUrl.equals(ownUrl)) {
                 report.resetReportDescription(reportsOwn);
                 OpenReportManager.renameReport(templateUrl, ownUrl, session);
             } else {

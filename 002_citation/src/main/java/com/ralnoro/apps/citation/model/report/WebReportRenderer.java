@@ -851,7 +851,8 @@ final class WebReportRenderer extends RenderingImpl
       checkIfClosed();
       try
       {
-        setUrl(new CitationUrl(description, getSessionScopeManager()));
+        // A description without a folder has no address (a report never saved): the report gets none.
+        setUrl(CommonUtils.isEmpty(description.getDirectoryPath()) ? null : new CitationUrl(description, getSessionScopeManager()));
       } catch (CitationRepositoryException e)
       {
         throw new RendererException(

@@ -2,10 +2,13 @@ package com.ralnoro.apps.citation.controller.action.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.fileproxy.FileProxyServlet;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.metadata.remote.MdModel;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
@@ -104,6 +107,23 @@ public class SaveReportActionTest {
         // Revenue from 27000 down to 11760 (SALES.csv lists 14400 first)
         assertTrue(page, page.indexOf(">27000<") > 0 && page.indexOf(">27000<") < page.indexOf(">14400<")
                 && page.indexOf(">14400<") < page.indexOf(">11760<"));
+    }
+
+    @Test
+    public void aNewReportSavedTwiceAsATemplateIsSavedBothTimesAndLeavesTheTemplatesFree() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRBNew.do", session);
+        for (String name : new String[] {"FirstLayout", "SecondLayout"}) {
+            app.serve("GET", "/saveReport.do", session);
+            MockHttpServletRequest request = app.request("POST", "/saveReport.do", session);
+            request.addParameter("dialogCommand", "okDialog");
+            request.addParameter("reportName", name);
+            request.addParameter("refreshOption", "REFRESH_TEMPLATE");
+            app.serve(request);
+            assertEquals(name, "success", request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY"));
+        }
+        // the report, never saved, has no address again: it holds neither template open
+        assertNull(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getWebReport().getUrl());
     }
 
     @Test

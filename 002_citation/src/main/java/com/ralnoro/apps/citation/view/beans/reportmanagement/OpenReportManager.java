@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.ReportDescription;
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.user.LogoffListenerInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
@@ -771,17 +772,20 @@ public class OpenReportManager
 
     /**
      * The old URL is dropped for this session only, and the new one is added. An equal old and new
-     * URL changes nothing. newUrl must not be null.
+     * URL changes nothing. A null new URL (a report that has no address again) only drops the old one.
      */
     public static void renameReport(
         CitationUrl oldUrl, CitationUrl newUrl,
         SessionScopeManager sessionScopeManager) {
-      if (newUrl.equals(oldUrl)) {
+      if (CommonUtils.equalsConsiderNull(newUrl, oldUrl)) {
         return;
       }
       int sessionNum = sessionScopeManager.getSessionNum();
       _openReports.removeUrl(oldUrl, sessionNum);
-      _openReports.addURL(newUrl, sessionNum);
+      // a report that leaves its address for none (see addURL) is no longer counted
+      if (null != newUrl) {
+        _openReports.addURL(newUrl, sessionNum);
+      }
     }
     
     
