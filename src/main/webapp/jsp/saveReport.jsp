@@ -12,6 +12,16 @@
 <%-- A confirmation the save asks for (an existing report): OK with saveReportConfirmed=true replaces it. --%>
 <% String saveConfirmation = com.ralnoro.apps.citation.view.util.PageErrorProcessor.showConfirmation(pageContext);
    if (saveConfirmation != null) { %><p><%= saveConfirmation %></p><% } %>
+<%-- After a save that leaves no page to return to (no opener), what was saved or published and the way back to the
+     report; the dialog is done (its form is dropped), so it shows no form to post again. --%>
+<% if (com.ralnoro.apps.citation.controller.action.CitationAction.RC_SUCCESS.equals(request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY"))) {
+       com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean saved =
+           (com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean) request.getAttribute("saveOptionForm"); %>
+<p><%= saved != null && "REFRESH_STATIC".equals(saved.getRefreshOption()) ? "Published" : "Saved" %>: <%= org.apache.commons.lang.StringEscapeUtils.escapeHtml((String) request.getAttribute("wrsReportName")) %></p>
+<p><a href="<%= org.apache.struts.util.ResponseUtils.filter(com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request)) %>">report</a></p>
+<p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
+</body></html>
+<% return; } %>
 <%-- The destination folder chooser of the session form: its links navigate (applyDialog); the report is saved
      into the folder it shows. --%>
 <script>function cwSubmitSaveDialog(query) { location.href = '<%= request.getContextPath() %>/saveReport.do' + query; }</script>
