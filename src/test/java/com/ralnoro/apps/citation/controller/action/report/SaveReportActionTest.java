@@ -121,9 +121,9 @@ public class SaveReportActionTest {
             request.addParameter("refreshOption", "REFRESH_TEMPLATE");
             app.serve(request);
             assertEquals(name, "success", request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY"));
+            // the report, never saved, has no address again: it holds no template open
+            assertNull(name, OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getWebReport().getUrl());
         }
-        // the report, never saved, has no address again: it holds neither template open
-        assertNull(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getWebReport().getUrl());
     }
 
     @Test
