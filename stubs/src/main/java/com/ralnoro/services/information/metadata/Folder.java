@@ -102,9 +102,13 @@ public class Folder extends Metadata implements FolderInterface {
 		}
 	}
 	private static final java.util.Map<String, MdRecord> CONTENT_FILES = new java.util.HashMap<>();
+	/** The item of the name and type; a type also names the public subtypes of its items (Report: a Report.Image, as a file's (Report) suffix). */
 	public MetadataInterface getItemByType(String name, String type) throws ServiceException, RemoteException {
 		if (type == null) return getItem(name); // no type: an item of any type
-		for (Object o : getItemsByType(type)) if (name.equals(((MetadataInterface) o).getName())) return (MetadataInterface) o;
+		for (Object o : getItems()) {
+			MetadataInterface item = (MetadataInterface) o;
+			if (name.equals(item.getName()) && (type.equals(item.getType()) || item.getType().startsWith(type + "."))) return item;
+		}
 		return null;
 	}
 	public MetadataInterface getPublicTypeItem(String name, String type) throws ServiceException, RemoteException { return getItemByType(name, type); }
