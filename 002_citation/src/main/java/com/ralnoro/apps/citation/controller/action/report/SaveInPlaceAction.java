@@ -75,6 +75,11 @@ public class SaveInPlaceAction extends CitationAction
       ActionForward forward = mapping.findForward(pageName);
 
       CitationUrl openUrl = openReport.getWebReport().getUrl();
+      // A report never saved has no entry to save over: it is saved as a new one, in the save dialog.
+      if (openUrl == null)
+      {
+        return mapping.findForward("saveReport");
+      }
 
       // Templates and reports use different save paths and different error texts, chosen by the
       // report URL.
