@@ -108,15 +108,15 @@ public class MenuBarTest {
     }
 
     @Test
-    public void theBuildersInsertTextAddsATextElement() throws Exception {
+    public void theBuildersInsertTextAddsATextElementToSample() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
-        app.serve("GET", "/openRBNew.do", session);
+        app.serve("GET", "/openRBUrl.do", session, "rsRID", REPORTS + "Sample.srx(Report)");
         JSONObject menus = menus(session);
         assertTrue(item(menus.getJSONArray("citationEditButton"), "Properties").getBoolean("disabled"));
         String text = target(menus, "citationInsertButton", "Text");
         assertEquals("builderAddLayout.do?type=Text", text);
         serve(session, text);
-        assertTrue(((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection().getVisualElement(0) instanceof CitationText);
+        assertTrue(((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection().getVisualElement(1) instanceof CitationText);
     }
 
     /** Commits the prompt page's text field (the prompt Region) with the value and shows the report, as the commit's forward does. */
