@@ -81,6 +81,20 @@ public class ReportBuilderActionTest {
     }
 
     @Test
+    public void aSectionAddedInTheBuilderIsAmongTheViewersSections() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderNewSectionDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/builderNewSectionDialog.do", session, "dialogCommand", "okDialog", "sectionName", "Section 2",
+                "copyData", "COPY", "copyDataSection", "0", "copyHeader", "BLANK", "copyFooter", "BLANK");
+        assertEquals("/jsp/viewReport.jsp", app.serve("GET", "/openRV.do", session, "rsAM", "curr").getForwardedUrl());
+        assertEquals("[Sales, Section 2]", java.util.Arrays.toString(OpenReportManager.getCurrentOpenReport(
+                SessionScopeManager.getSessionScopeManager(session)).getSectionLabels()));
+    }
+
+    @Test
     public void theBuilderPageListsSamplesElementsWithTheirDialogLinks() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url",

@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.report.RenderingCallbacksInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.Section;
+import com.ralnoro.report.models.View;
 import com.ralnoro.report.render.view.html.adapters.AbstractTransformationBeanAdapter;
 import com.ralnoro.report.render.view.html.hints.HintsNotProcessedException;
 import com.ralnoro.report.render.view.html.hints.ReportElementChangeHintInterface;
@@ -122,8 +123,20 @@ public class WRSReportHints implements WRSReportHintsInterface {
         return false;
     }
 
-    /** The viewer processes hints in place, so no complete reset is asked for. */
+    /**
+     * The viewer processes hints in place, except a change of the view's structure (its sections added, removed or
+     * reordered, which the report notes on its view): its sections' pages are then laid out anew by a complete reset.
+     */
     public boolean isRendererResetNeeded() {
+        synchronized (_changeHints) {
+            for (Iterator entryItor = _changeHints.entrySet().iterator(); entryItor.hasNext();) {
+                Map.Entry entry = (Map.Entry) entryItor.next();
+                ReportElementChangeHintInterface hint = (ReportElementChangeHintInterface) entry.getValue();
+                if (entry.getKey() instanceof View && !hint.isProcessed() && hint.hasStructureChanged()) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 
