@@ -35,6 +35,7 @@
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/<%= com.ralnoro.apps.citation.controller.action.report.ReportControllerAction.createRefreshReportDataLink() %>">Refresh</a></p>
+<% if (openReport != null) { %><p><a href="<%= request.getContextPath() %>/openRBCurrent.do">Edit Report</a></p><% } %>
 <% if (openReport != null && openReport.isPrompted()) { %><p><a href="<%= request.getContextPath() %>/processReportCommand.do?reportCommand=<%= com.ralnoro.apps.citation.controller.action.report.ReportControllerAction.PROMPTS_COMMAND %>">Prompts</a></p><% } %>
 <% if (com.ralnoro.apps.citation.model.wip.CommentManager.allowed(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request))) { %><p><a href="<%= request.getContextPath() %>/commentManager.do">Comments</a></p><% } %>
 <%@ include file="/jsp/sidePanes.jspf" %>
