@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.rom2.CitationText;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.DataItemsPaneFormBean;
+import com.ralnoro.apps.citation.view.beans.DefineFormatFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
 import java.io.File;
@@ -117,6 +121,22 @@ public class MenuBarTest {
         assertEquals("builderAddLayout.do?type=Text", text);
         serve(session, text);
         assertTrue(((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection().getVisualElement(0) instanceof CitationText);
+    }
+
+    @Test
+    public void theBuildersDataItemsPaneLeadsRevenueToTheFormatDialog() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRBUrl.do", session, "rsRID", REPORTS + "Sample.srx(Report)");
+        // the side pane (sidePanes.jspf) links each item that the pane's form bean finds formattable to the format dialog
+        SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(session);
+        DataItemsPaneFormBean pane = new DataItemsPaneFormBean();
+        pane.initialize(smgr, OpenReportManager.getCurrentOpenReport(smgr));
+        assertTrue(pane.isSelectedDataItemFormatableAt(3));
+        assertFalse(pane.isSelectedDataItemFormatableAt(0));
+        assertTrue(new String(Files.readAllBytes(new File(app.root(), "jsp/sidePanes.jspf").toPath()), "UTF-8")
+                .contains("if (dataItemsPane.isSelectedDataItemFormatableAt(n)) { %><li><a href=\"<%= request.getContextPath() %>/defineFormat.do?dialogCommand=openDialog&amp;index=<%= n %>&amp;formatType=<%= dataItemsPane.getSelectedDataItem(n).getFormatType() %>\">"));
+        assertEquals("/jsp/defineFormat.jsp", serve(session, "defineFormat.do?dialogCommand=openDialog&index=3&formatType=" + pane.getSelectedDataItem(3).getFormatType()).getForwardedUrl());
+        assertEquals("Revenue", ((DefineFormatFormBean) session.getAttribute("defineFormatForm")).getItemName());
     }
 
     /** Commits the prompt page's text field (the prompt Region) with the value and shows the report, as the commit's forward does. */
