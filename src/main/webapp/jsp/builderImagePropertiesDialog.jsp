@@ -9,9 +9,21 @@
 <h1>builderImagePropertiesDialog</h1>
 <html:errors/>
 <%-- The form's Browse (builderBrowseImageRespositoryDialog): an image of the repository, or the folder to upload the
-     image to; the image or folder chosen there. --%>
+     image to; the image or folder chosen there, and the chosen image's thumbnail (as the action's processThumbnailRequest
+     gives it to the form). --%>
 <% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm imageForm =
-       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm) session.getAttribute("builderImagePropertiesForm"); %>
+       (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderImagePropertiesForm) session.getAttribute("builderImagePropertiesForm");
+   String thumbnail = null;
+   if (imageForm != null && "IMAGE_SELECTION_TYPE_REPOSITORY".equals(imageForm.getImageSelectionType()) && imageForm.getImageUrl() != null) {
+       try {
+           thumbnail = new com.ralnoro.apps.citation.model.repository.adapter.image.ImageHelper(com.ralnoro.apps.citation.model.user.SessionScopeManager.getSessionScopeManager(request))
+               .getThumbnailUrlForBrowser(new com.ralnoro.apps.citation.model.repository.adapter.CitationUrl(imageForm.getImageUrl()));
+           imageForm.setBrowserUrlForSelectedImageThumbnail(thumbnail);
+       } catch (com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException e) {
+           // no thumbnail
+       }
+   } %>
+<% if (thumbnail != null) { %><p><img src="<%= thumbnail.indexOf("://") < 0 ? request.getContextPath() + "/" + thumbnail : thumbnail %>" alt=""></p><% } %>
 <p><a href="<%= request.getContextPath() %>/builderBrowseImageRespositoryDialog.do?dialogCommand=openDialog&amp;wrsSelectionType=IMAGE_SELECTION_TYPE_REPOSITORY">Browse the image repository</a>
 <%= imageForm == null ? "" : org.apache.commons.lang.StringEscapeUtils.escapeHtml(imageForm.getSelectedImageNameForDisplay()) %></p>
 <p><a href="<%= request.getContextPath() %>/builderBrowseImageRespositoryDialog.do?dialogCommand=openDialog&amp;wrsSelectionType=IMAGE_SELECTION_TYPE_UPLOAD">Browse for the folder to upload to</a>

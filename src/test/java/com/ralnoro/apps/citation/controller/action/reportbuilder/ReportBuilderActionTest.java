@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.rom2.CitationImage;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphDataDialogFormBean;
@@ -112,6 +113,31 @@ public class ReportBuilderActionTest {
         app.serve("GET", "/openRBCurrent.do", session);
         String grid = BuilderLayoutGrid.toHtml("", ((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection());
         assertEquals(grid, 1, grid.split("builderEditTextDialog\\.do", -1).length - 1);
+    }
+
+    @Test
+    public void browseOkReturnsToTheImageDialogAsItStandsWhoseOkSetsTheChosenImage() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Image");
+        MockHttpServletRequest dialog = app.request("GET", "/builderImagePropertiesDialog.do", session);
+        dialog.addHeader("Referer", "http://localhost/builderAddLayout.do?type=Image");
+        dialog.addParameter("dialogCommand", "openDialog");
+        dialog.addParameter("index", "1");
+        app.serve(dialog);
+        MockHttpServletRequest browse = app.request("GET", "/builderBrowseImageRespositoryDialog.do", session);
+        browse.addHeader("Referer", "http://localhost/builderImagePropertiesDialog.do?dialogCommand=openDialog&index=1");
+        browse.addParameter("dialogCommand", "openDialog");
+        browse.addParameter("wrsSelectionType", "IMAGE_SELECTION_TYPE_REPOSITORY");
+        app.serve(browse);
+        String blank = "SBIP://Foundation/System/Applications/Citation/4.4/ConditionalHighlightingImages/blank.gif(Report)";
+        assertEquals("/jsp/builderImagePropertiesDialog.jsp", app.serve("POST", "/builderBrowseImageRespositoryDialog.do", session,
+                "dialogCommand", "okDialog", "imageSelectionType", "IMAGE_SELECTION_TYPE_REPOSITORY", "imageUrl", blank).getRedirectedUrl());
+        String back = app.serve("POST", "/builderImagePropertiesDialog.do", session, "dialogCommand", "okDialog", "imageTooltip", "Blank").getRedirectedUrl();
+        assertTrue(back, back.endsWith("/openRBCurrent.do"));
+        assertEquals(blank, ((CitationImage) ((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection().getVisualElement(1)).getImageUrl());
     }
 
     @Test
