@@ -10,9 +10,7 @@ import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.TotalingType;
 import com.ralnoro.iquery.metadata.serverprop.Function;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
-import java.util.Arrays;
 import java.util.EnumSet;
-import java.util.List;
 
 public class DataRetrievalUtil {
 	private static final EnumSet<FunctionNameID> ADDITIVE = EnumSet.of(FunctionNameID.SUM, FunctionNameID.COUNT, FunctionNameID.N,
@@ -45,10 +43,13 @@ public class DataRetrievalUtil {
 		return isValidROLAPAggregation(item, item.getAggregationType());
 	}
 
-	// A grand total: the total type GRANDTOTAL, or ALLTOTAL (with the subtotals), of an axis.
+	// Whether the total type of an axis asks for the totals of the type (ALLTOTAL: grand totals and subtotals).
+	public static boolean isTotal(String totalType, String type) {
+		return type.equals(totalType) || TotalingType.ALLTOTAL.name().equals(totalType);
+	}
+
 	public static boolean isModelGrandTotal(DataSelection selection) throws GenerationException {
-		List<String> types = Arrays.asList(BusinessQuery.GRANDTOTAL, TotalingType.ALLTOTAL.name());
-		return types.contains(selection.getTotalType(Role.ROW)) || types.contains(selection.getTotalType(Role.COLUMN));
+		return isTotal(selection.getTotalType(Role.ROW), BusinessQuery.GRANDTOTAL) || isTotal(selection.getTotalType(Role.COLUMN), BusinessQuery.GRANDTOTAL);
 	}
 
 	// Local tables are relational: no model is ROLAP.

@@ -7,6 +7,7 @@ import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
 import com.ralnoro.iquery.dataretrieval.RetrievalPolicy;
+import com.ralnoro.iquery.dataservices.DataRetrievalUtil;
 import com.ralnoro.iquery.execution2.ExecutionException;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
@@ -117,7 +118,7 @@ public class BusinessQueryToTableModelAdapter extends AbstractTableModel impleme
 				}
 				rows.add(row);
 			}
-			if (LocalCube.isTotal(_businessQuery.getTotalType(Role.ROW), BusinessQuery.GRANDTOTAL) || LocalCube.isTotal(_businessQuery.getTotalType(Role.COLUMN), BusinessQuery.GRANDTOTAL)) {
+			if (DataRetrievalUtil.isTotal(_businessQuery.getTotalType(Role.ROW), BusinessQuery.GRANDTOTAL) || DataRetrievalUtil.isTotal(_businessQuery.getTotalType(Role.COLUMN), BusinessQuery.GRANDTOTAL)) {
 				rows.add(totals(rows, n));
 			}
 			_rows = rows;

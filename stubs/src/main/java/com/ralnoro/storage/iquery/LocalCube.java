@@ -12,7 +12,7 @@ import com.ralnoro.iquery.dataretrieval.RowFilter;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.Role;
-import com.ralnoro.iquery.metadata.business.TotalingType;
+import com.ralnoro.iquery.dataservices.DataRetrievalUtil;
 import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.OLAPException;
@@ -84,10 +84,10 @@ class LocalCube implements ResultSetMetadataInterface {
 		List<List<String>> colKeys = keys(rows, colItems, table);
 		// the subtotals of an axis follow the members of each of its outer members; its grand total is its last member, over all the rows
 		String rowType = query.getTotalType(Role.ROW), colType = query.getTotalType(Role.COLUMN);
-		Map<List<String>, Integer> rowSubtotals = isTotal(rowType, BusinessQuery.SUBTOTAL) ? subtotals(rowKeys) : new HashMap<List<String>, Integer>();
-		Map<List<String>, Integer> colSubtotals = isTotal(colType, BusinessQuery.SUBTOTAL) ? subtotals(colKeys) : new HashMap<List<String>, Integer>();
-		List<String> rowTotal = isTotal(rowType, BusinessQuery.GRANDTOTAL) && !rowItems.isEmpty() ? total(rowKeys, rowItems) : null;
-		List<String> colTotal = isTotal(colType, BusinessQuery.GRANDTOTAL) && !colItems.isEmpty() ? total(colKeys, colItems) : null;
+		Map<List<String>, Integer> rowSubtotals = DataRetrievalUtil.isTotal(rowType, BusinessQuery.SUBTOTAL) ? subtotals(rowKeys) : new HashMap<List<String>, Integer>();
+		Map<List<String>, Integer> colSubtotals = DataRetrievalUtil.isTotal(colType, BusinessQuery.SUBTOTAL) ? subtotals(colKeys) : new HashMap<List<String>, Integer>();
+		List<String> rowTotal = DataRetrievalUtil.isTotal(rowType, BusinessQuery.GRANDTOTAL) && !rowItems.isEmpty() ? total(rowKeys, rowItems) : null;
+		List<String> colTotal = DataRetrievalUtil.isTotal(colType, BusinessQuery.GRANDTOTAL) && !colItems.isEmpty() ? total(colKeys, colItems) : null;
 		_table = table;
 		_rows = rows;
 		_rowItems = rowItems;
@@ -138,11 +138,6 @@ class LocalCube implements ResultSetMetadataInterface {
 				_cells[ordinal] = _cells[ordinal] / totals[m];
 			}
 		}
-	}
-
-	// Whether the query's total type of an axis asks for the totals of the type (ALLTOTAL: grand totals and subtotals).
-	static boolean isTotal(String totalType, String type) {
-		return type.equals(totalType) || TotalingType.ALLTOTAL.name().equals(totalType);
 	}
 
 	// The subtotal members of the keys (sorted), added to them: after the members of each outer member (the first depth

@@ -703,15 +703,15 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
     public TableTotalSettings getTotal()
     {
         TableTotalSettings settings = new TableTotalSettings();
+        DataSelection tableDS = CitationReport.getDataSelection(getTable());
         if (_totals != null) {
             settings.setRowSubtotals(_totals.isRowSubtotals());
             settings.setColumnSubtotals(_totals.isColumnSubtotals());
             settings.setTopLeft(_totals.isTopLeft());
             settings.setCubeValues(_totals.isCubeValues());
             settings.setCoalesced(_totals.isCoalesced());
-        } else if (CitationReport.getDataSelection(getTable()) != null) {
+        } else if (tableDS != null) {
             // a table as its report was read: the subtotals that its query asks for
-            DataSelection tableDS = CitationReport.getDataSelection(getTable());
             settings.setRowSubtotals(hasSubtotals(tableDS.getTotalType(Role.ROW)));
             settings.setColumnSubtotals(hasSubtotals(tableDS.getTotalType(Role.COLUMN)));
         }
