@@ -9,16 +9,17 @@
 <body>
 <h1>reportBuilder</h1>
 <% boolean builderPage = true; %>
-<%@ include file="/jsp/menuBar.jspf" %>
-<%-- The builder's selected element (the first of the form's layoutSelectedElements), for the menus' functions. --%>
+<%-- The builder's selected element (the first of the form's layoutSelectedElements), for the menus, which it enables, and their functions. --%>
 <% com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean menuForm =
        (com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
    String selected = menuForm == null || menuForm.getLayoutSelectedElements() == null ? "" : menuForm.getLayoutSelectedElements().split(",")[0].trim();
    int selectedIndex = selected.matches("\\d+") && menuForm.getCurrentSection() != null
        && Integer.parseInt(selected) < menuForm.getCurrentSection().getVisualElementCount() ? Integer.parseInt(selected) : -1; %>
 <script type="text/javascript">
-<% if (selectedIndex >= 0) { %>cwSelectedElement = { index: <%= selectedIndex %>, table: <%= menuForm.getCurrentSection().getVisualElement(selectedIndex) instanceof com.ralnoro.apps.citation.model.rom2.table.CitationTable %> };
+<% if (selectedIndex >= 0) { %>cwSelectedElement = { index: <%= selectedIndex %>, table: <%= menuForm.getCurrentSection().getVisualElement(selectedIndex) instanceof com.ralnoro.apps.citation.model.rom2.table.CitationTable %>,
+   graph: <%= menuForm.getCurrentSection().getVisualElement(selectedIndex) instanceof com.ralnoro.apps.citation.model.rom2.graph.CitationGraph %> };
 <% } %></script>
+<%@ include file="/jsp/menuBar.jspf" %>
 <html:errors/>
 <%-- The section's layout grid and its drop zones (LayoutHelper lays them out): each element with the menu of its builder
      actions and dialogs (by its index in the section), each empty zone with the elements that can be added to it; the

@@ -3,12 +3,12 @@
  * that MenuRibbonContentGenerator, SectionPaneFormBean or DataItemsPaneFormBean writes is a MenuButton and a
  * registerPopupMenu call; each item's function goes to the .do path, dialog or element command that serves it. The File
  * menu's functions are in citation_fileMenu.js, cwPrintReport in citation_remoteFileSelector.js. The page sets
- * cwPageUrl (its own address), cwSectionLinks (the address of each section) and cwSelectedElement (the builder's
- * selected element: its index and whether it is a table; null: none).
+ * cwPageUrl (its own address), cwSectionLinks (the address of each section) and, before this script, cwSelectedElement
+ * (the builder's selected element: its index and whether it is a table or a graph; none: null or unset).
  */
 
 var g_wrs_props = {};
-var cwPageUrl = "openRV.do?rsAM=curr", cwSectionLinks = [], cwSelectedElement = null;
+var cwPageUrl = "openRV.do?rsAM=curr", cwSectionLinks = [], cwSelectedElement;
 
 /* The menu buttons that MenuButton writes: a click shows or hides the button's menu. */
 var WrsMenuButton = {
@@ -22,6 +22,7 @@ function registerPopupMenu(menu) {
    var list = document.createElement("div");
    list.id = menu.name;
    list.style.display = "none";
+   cwEnableElementItems(menu.items);
    cwWriteMenu(list, menu.items);
    button.parentNode.insertBefore(list, button.nextSibling);
    button.onclick = function() { list.style.display = list.style.display == "none" ? "" : "none"; };
@@ -63,6 +64,24 @@ function cwChangeReportProperties(change) {
       ok.send(data.join("&"));
    };
    request.send();
+}
+
+/* The builder's element items start disabled (MenuRibbonContentGenerator): by their handles, those that serve the
+   selected element are enabled, a table's, a graph's, or either's. */
+var cwElementItems = { editChangeTableToMenuItem: "table", dataTotalsMenuItem: "table", dataConditionalHighlightingMenuItem: "table",
+   editChangeGraphToMenuItem: "graph", dataAssignDataMenuItem: "either", dataFilterRankMenuItem: "either", dataReportLinkingMenuItem: "either" };
+function cwEnableElementItems(items) {
+   for (var i = 0; cwSelectedElement != null && i < items.length; i++) {
+      var kind = cwElementItems[items[i].handle];
+      if (kind) items[i].disabled = !(kind == "either" ? cwSelectedElement.table || cwSelectedElement.graph : cwSelectedElement[kind]);
+   }
+}
+
+/* A click on an element of the builder's layout grid selects it: the page's form sends its index as the selection. */
+function cwSelectElement(index) {
+   var field = document.getElementsByName("layoutSelectedElements")[0];
+   field.value = index;
+   field.form.submit();
 }
 
 /* A command of the builder's selected element, by its index. */

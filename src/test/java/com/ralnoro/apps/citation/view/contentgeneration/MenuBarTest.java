@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.rom2.CitationText;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.DataItemsPaneFormBean;
 import com.ralnoro.apps.citation.view.beans.DefineFormatFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
@@ -121,6 +122,27 @@ public class MenuBarTest {
         assertEquals("builderAddLayout.do?type=Text", text);
         serve(session, text);
         assertTrue(((ReportBuilderFormBean) session.getAttribute("reportBuilderForm")).getCurrentSection().getVisualElement(1) instanceof CitationText);
+    }
+
+    @Test
+    public void theBuildersTotalsIsEnabledForTheTableSelectedInTheGridAndOpensItsDialog() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRBUrl.do", session, "rsRID", REPORTS + "Sample.srx(Report)");
+        // a click on Sample's table in the grid sends the page's form with its index as the selection
+        ReportBuilderFormBean builder = (ReportBuilderFormBean) session.getAttribute("reportBuilderForm");
+        assertTrue(BuilderLayoutGrid.toHtml("", builder.getCurrentSection()).contains("onclick=\"cwSelectElement(0)\">List table"));
+        app.serve("POST", "/reportBuilder.do", session, "layoutSelectedElements", "0");
+        assertEquals("0", builder.getLayoutSelectedElements());
+        // the page sets cwSelectedElement before its menus are written, whose script enables by their handles the items that serve it
+        String page = new String(Files.readAllBytes(new File(app.root(), "jsp/reportBuilder.jsp").toPath()), "UTF-8");
+        assertTrue(page.indexOf("cwSelectedElement = {") < page.indexOf("<%@ include file=\"/jsp/menuBar.jspf\" %>"));
+        JSONObject menus = menus(session);
+        JSONObject totals = item(menus.getJSONArray("citationDataButton"), "Totals");
+        Matcher kind = Pattern.compile(totals.getString("handle") + ": \"(\\w+)\"").matcher(scripts());
+        assertTrue(totals.toString(), totals.getBoolean("disabled") && kind.find() && kind.group(1).equals("table"));
+        totals.put("disabled", false);
+        String dialog = target(menus, "citationDataButton", "Totals");
+        assertEquals("/jsp/openViewModeTotals.jsp", serve(session, dialog + "&index=0").getForwardedUrl());
     }
 
     @Test

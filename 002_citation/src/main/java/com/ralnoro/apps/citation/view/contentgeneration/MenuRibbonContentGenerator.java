@@ -1274,7 +1274,7 @@ static public String createOpenRecentCascade(HttpServletRequest request, HttpSer
             // Filter / Rank
             // Conditional Highlighting
             // Report Linking...
-            // These start disabled with placeholder actions.
+            // These start disabled, and are enabled on the client through the handles set here.
             if (ViewUtils.isCreateReportAllowed(request)) {
                 handle = "dataAssignDataMenuItem";
                 itemAction = "cwAssignData()";

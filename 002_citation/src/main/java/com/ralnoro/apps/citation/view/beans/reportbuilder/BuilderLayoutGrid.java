@@ -21,8 +21,8 @@ import com.ralnoro.apps.citation.model.rom2.tile.CitationTile;
 
 /**
  * The builder page's layout grid of a section, as LayoutHelper lays out its drop zones: each element with the menu of
- * its builder actions and dialogs (by its index in the section), each empty zone with the elements that can be added
- * to it.
+ * its builder actions and dialogs (by its index in the section; a click on it selects it), each empty zone with the
+ * elements that can be added to it.
  */
 public final class BuilderLayoutGrid {
     /** The element types builderAddLayout.do adds. */
@@ -58,7 +58,7 @@ public final class BuilderLayoutGrid {
                 } else {
                     int i = zone.getElement() - LayoutHelper.CELL_FILLED;
                     Object element = section.getVisualElement(i);
-                    sb.append("<p class=\"builderElement\">").append(menu(contextPath, element, i, menu)).append(' ')
+                    sb.append("<p class=\"builderElement\" onclick=\"cwSelectElement(").append(i).append(")\">").append(menu(contextPath, element, i, menu)).append(' ')
                         .append(StringEscapeUtils.escapeHtml(String.valueOf(((CitationReportElement) element).getName()))).append("</p>\n");
                 }
                 sb.append("<ul class=\"builderElementMenu\">\n");
