@@ -59,12 +59,22 @@ function cwMenuBarManagePasswords() { cwGoTo("managePasswords.do?dialogCommand=o
 function cwOpenViewerReportPropertiesDialog() { cwGoTo("reportPropertiesDialog.do?dialogCommand=openDialog"); }
 var cwOpenBuilderReportPropertiesDialog = cwOpenViewerReportPropertiesDialog;
 
+/* The theme's image folder (ThemeUtils.getImageDir), which holds the menu items' images. */
+var cwImageDir = "themes/default/images/";
+
 /* Writes the menu's items (PopupMenu.getModelAsJSON) into the element as lists of links; a cascade is a list inside,
-   whose items a disabled item keeps disabled. */
+   whose items a disabled item keeps disabled. A check box or radio item (ContextMenu gives it a handle) shows its state
+   by its image: a check mark or bullet when checked, the empty gutter when not. */
 function cwWriteMenu(element, items, disabled) {
    var list = document.createElement("ul");
    for (var i = 0; i < items.length; i++) {
       var item = document.createElement("li");
+      if (items[i].handle && items[i].image) {
+         var image = document.createElement("img");
+         image.src = cwImageDir + items[i].image;
+         image.alt = "";
+         item.appendChild(image);
+      }
       if (items[i].separator) {
          item.appendChild(document.createElement("hr"));
       } else if (disabled || items[i].disabled || !items[i].javascript) {
