@@ -139,5 +139,7 @@ function cwDataTotals() { cwElementCommand("openViewModeTotals.do?dialogCommand=
 function cwFilterRank() { cwElementCommand("launchFilterRank.do?dialogCommand=openDialog"); }
 function cwConditionalHighlighting() { cwElementCommand("openViewModeExceptionHighlightingDialog.do?dialogCommand=openDialog"); }
 function cwReportLinking() { cwElementCommand("builderReportLinkingDialog.do?dialogCommand=openDialog"); }
-/* No command of the program changes whether an OLAP section shows its empty data. */
-var showEmptyDataFromDataMenu = cwUnimplemented;
+/* Sets whether the OLAP section shows its empty data (a report command that reads its data again) and shows this page again. */
+function showEmptyDataFromDataMenu(show) {
+   cwTogglePane("processReportCommandEmptyResponse.do?reportCommand=showEmptyData&showEmptyData=" + show);
+}

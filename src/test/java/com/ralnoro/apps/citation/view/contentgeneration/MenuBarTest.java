@@ -139,6 +139,25 @@ public class MenuBarTest {
         assertEquals("Revenue", ((DefineFormatFormBean) session.getAttribute("defineFormatForm")).getItemName());
     }
 
+    @Test
+    public void showEmptyDataOnSalesMapSetsTheSectionsFlagAndTheDataMenuThenShowsItUnchecked() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "SalesMap.srx(Report)");
+        JSONObject menus = menus(session);
+        JSONObject checked = item(menus.getJSONArray("citationDataButton"), "Show Empty Data");
+        assertEquals("showEmptyDataFromDataMenu(false)", checked.getString("javascript"));
+        String command = target(menus, "citationDataButton", "Show Empty Data");
+        assertEquals("processReportCommandEmptyResponse.do?reportCommand=showEmptyData&showEmptyData=", command);
+        serve(session, command + "false");
+        assertTrue(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getCurrentCitationSection().isEmptyDataExcluded());
+        JSONObject unchecked = item(menus(session).getJSONArray("citationDataButton"), "Show Empty Data");
+        assertEquals("showEmptyDataFromDataMenu(true)", unchecked.getString("javascript"));
+        // cwWriteMenu draws the item's state image from the theme's image folder: a check mark, then the empty gutter
+        assertEquals("wrs_Check_Box_Checked.svg", checked.getString("image"));
+        assertEquals("wrs_gutter.svg", unchecked.getString("image"));
+        assertTrue(new File(app.root(), "themes/default/images/wrs_Check_Box_Checked.svg").isFile());
+    }
+
     /** Commits the prompt page's text field (the prompt Region) with the value and shows the report, as the commit's forward does. */
     private static void answerPrompt(HttpSession session, String value) throws Exception {
         StringWriter html = new StringWriter();

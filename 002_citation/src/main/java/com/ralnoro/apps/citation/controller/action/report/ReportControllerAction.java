@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 import com.ralnoro.apps.citation.view.contentgeneration.report.PageContentsInterface;
+import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 
 import java.io.IOException;
 
@@ -24,9 +25,10 @@ import org.apache.struts.action.ActionMapping;
 
 /**
  * The report viewer's action: carries out a command on the current open report (a view
- * command named by CMDID, or a data refresh), then renders the page again. The path
- * /processReportCommandEmptyResponse leaves the response empty. Its prompt mappings
- * (PromptActionMapping) answer, reset or commit the open report's prompts.
+ * command named by CMDID, a data refresh, or whether the current section shows its empty
+ * data), then renders the page again. The path /processReportCommandEmptyResponse leaves
+ * the response empty. Its prompt mappings (PromptActionMapping) answer, reset or commit the
+ * open report's prompts.
  */
 public class ReportControllerAction extends CitationAction {
 
@@ -35,6 +37,9 @@ public class ReportControllerAction extends CitationAction {
 
     /** Report command that reads the report's data again. */
     public static final String REFRESH_DATA_COMMAND = "refreshData";
+
+    /** Report command (and its parameter, true or false) that sets whether the current section shows its empty data. */
+    public static final String SHOW_EMPTY_DATA_COMMAND = "showEmptyData";
 
     /** Report command that asks the open report's prompts again (the prompt page of openRV.do). */
     public static final String PROMPTS_COMMAND = "prompts";
@@ -64,6 +69,10 @@ public class ReportControllerAction extends CitationAction {
                 if (!openReport.getWebReport().promptsHaveBeenProcessedOnCurrentSection()) {
                     return new ActionForward("/openRV.do?rsAM=curr");
                 }
+            } else if (SHOW_EMPTY_DATA_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
+                openReport.getCurrentCitationSection().getDataSelection().setQueryProperty(BusinessQueryProperty.EXCLUDE_EMPTY_DATA,
+                    !Boolean.parseBoolean(request.getParameter(SHOW_EMPTY_DATA_COMMAND)));
+                openReport.refreshData();
             } else if (PROMPTS_COMMAND.equals(request.getParameter(REPORT_COMMAND_KEY))) {
                 openReport.resetPromptProcessor();
                 return dispatchToPromptProcessor(openReport.getPromptProcessor(),
