@@ -851,8 +851,10 @@ final class WebReportRenderer extends RenderingImpl
       checkIfClosed();
       try
       {
-        // A description without a folder has no address (a report never saved): the report gets none.
+        // A description without a folder has no address (a report never saved): the report gets none,
+        // and counts as not saved again.
         setUrl(CommonUtils.isEmpty(description.getDirectoryPath()) ? null : new CitationUrl(description, getSessionScopeManager()));
+        _hasBeenSaved = _hasBeenSaved && null != getUrl();
       } catch (CitationRepositoryException e)
       {
         throw new RendererException(

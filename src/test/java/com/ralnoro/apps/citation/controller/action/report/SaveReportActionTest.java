@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.fileproxy.FileProxyServlet;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.view.beans.report.SaveOptionFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportDestinationFolderChooser;
 import com.ralnoro.metadata.remote.MdModel;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.models.Section;
@@ -32,6 +34,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletConfig;
 
 /** Save as from the report builder, through the Struts mappings of the builder and of /saveReport.do. */
@@ -124,6 +127,26 @@ public class SaveReportActionTest {
             // the report, never saved, has no address again: it holds no template open
             assertNull(name, OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getWebReport().getUrl());
         }
+    }
+
+    @Test
+    public void saveAsAfterATemplateSaveOfANewReportOpensItsDialogAndItsOkSavesTheReport() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRBNew.do", session);
+        app.serve("GET", "/saveReport.do", session);
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "Layout48b", "refreshOption", "REFRESH_TEMPLATE");
+        // Save As: the dialog's page sets up and writes its folder chooser as saveReport.jsp does
+        MockHttpServletRequest request = app.request("GET", "/saveReport.do", session);
+        MockHttpServletResponse response = app.serve(request);
+        SaveOptionFormBean form = (SaveOptionFormBean) session.getAttribute("saveOptionForm");
+        ReportDestinationFolderChooser chooser = form.getReportDestinationFolderChooser(SessionScopeManager.getSessionScopeManager(request));
+        form.initializeFolderChooser(request, response);
+        MockPageContext page = new MockPageContext(app.context(), request, response);
+        form.preRenderActivities(chooser, form, page);
+        chooser.setPageContext(page);
+        chooser.write();
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "Saved48b", "refreshOption", "REFRESH_AUTOMATIC");
+        assertTrue(new File(app.root(), SHARED_REPORTS + "Saved48b.srx(Report)").isFile());
     }
 
     @Test
