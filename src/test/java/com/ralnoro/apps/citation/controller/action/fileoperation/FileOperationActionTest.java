@@ -129,8 +129,32 @@ public class FileOperationActionTest {
 
     @Test
     public void aSearchByNameListsTheMatchingReports() throws Exception {
+        String results = searchReportManagerForChart(app.logon("demo", "demo123"));
+        assertTrue(results, results.contains("Reports/SalesChart.srx(Report)"));
+        assertFalse(results, results.contains("SalesMap"));
+    }
+
+    @Test
+    public void aSearchAfterAFoldersRenameListsTheReportUnderTheNewNameAndItsRowOpensIt() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
-        // the page writes the chooser with its URL template; the search section is a form sent to it
+        assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", "S Sibling48b");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "fileUrls", REPORTS + "/SalesChart.srx(Report)",
+                "folder", "false", "destinationUrl", REPORTS + "/S Sibling48b");
+        assertTrue(searchReportManagerForChart(session).contains("Reports/S Sibling48b/SalesChart.srx(Report)"));
+        app.serve("GET", "/renameFileDialog.do", session, "fileUrls", REPORTS + "/S Sibling48b(Folder)", "folder", "true");
+        assertResult("success", app.request("POST", "/renameFile.do", session), "newName", "S Two48b", "newDescription", "");
+
+        String results = searchReportManagerForChart(session);
+        assertFalse(results, results.contains("S Sibling48b"));
+        // the row opens the report in the viewer
+        Matcher row = Pattern.compile("openReportOkTargetViewer\\(\\\\'([^\\\\]*S Two48b/SalesChart[^\\\\]*)").matcher(results);
+        assertTrue(results, row.find());
+        app.serve("GET", "/openRVUrl.do", session, "rsRID", row.group(1));
+        assertTrue(app.page(session).contains("class=\"graph\""));
+    }
+
+    /** Searches Manage Reports (its search section, a form sent to the chooser's URL template) for reports named chart; answers the results. */
+    private static String searchReportManagerForChart(HttpSession session) throws Exception {
         String page = writeReportManager(session, app.request("GET", "/reportManager.do", session));
         MockHttpServletRequest search = app.request("GET", "/reportManagerApplyDialog.do", session);
         Matcher hidden = Pattern.compile("<input type=\"hidden\" name=\"([^\"]*)\" value=\"([^\"]*)\">").matcher(page);
@@ -140,9 +164,7 @@ public class FileOperationActionTest {
                 {"RFS_SEARCHWHERE_CHOICE", REPORTS}, {"RFS_SEARCHSUBFOLDERS_SELECT", "on"}, {"RFS_SEARCHDATETIMELIMITS_CHOICE", ""}})
             search.addParameter(field[0], field[1]);
         page = writeReportManager(session, search);
-        String results = page.substring(page.indexOf("chooseReport_SearchResultsSectionContentCell"));
-        assertTrue(results, results.contains("Reports/SalesChart.srx(Report)"));
-        assertFalse(results, results.contains("SalesMap"));
+        return page.substring(page.indexOf("chooseReport_SearchResultsSectionContentCell"));
     }
 
     @Test

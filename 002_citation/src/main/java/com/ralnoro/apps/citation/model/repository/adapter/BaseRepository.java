@@ -580,6 +580,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
         try {
             proxyCorrectEvent(_multiSessionUrlChangeWatcher, change);
             proxyCorrectEvent(BrowseMetadataHelper.getFolderUrlToKeyCache(), change);
+            proxyCorrectEvent(UrlEntityKeyCache.instance(), change);
 
             proxyCorrectEvent(getSessionManager().getReportHistory(), change);
 
