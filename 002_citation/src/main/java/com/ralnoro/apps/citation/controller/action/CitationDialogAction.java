@@ -1,9 +1,13 @@
 package com.ralnoro.apps.citation.controller.action;
 
 import com.ralnoro.apps.citation.controller.action.report.OpenReportTransactionAssembler;
+import com.ralnoro.apps.citation.controller.action.report.ReportControllerAction;
+import com.ralnoro.apps.citation.controller.action.report.ScheduleWizardAction;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.servlet.ServletUtils;
+import com.ralnoro.apps.citation.view.beans.report.ScheduleWizardFormBean;
+import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.util.UncheckedException;
 
 import java.io.IOException;
@@ -126,9 +130,10 @@ public abstract class CitationDialogAction extends CitationAction {
 
     /**
      * The page (its path in the application) that opens the dialog, as the request's referrer names it; a page of
-     * the open report (the viewer's or the builder's, also one a builder command such as builderAddLayout shows) is
-     * the report as it is then, not the command that showed it; another dialog is its page as it stands (with its
-     * session form), not opened again; the log-on's answer is the welcome page.
+     * the open report (the viewer's or the builder's, also one a builder command such as builderAddLayout shows, or
+     * the viewer's answer to a prompt's OK) is the report as it is then, not the command that showed it, or the
+     * welcome page once no report is open; another dialog, or a step of the schedule wizard, is its page as it stands
+     * (with its session form), not opened or run again; the log-on's answer is the welcome page.
      */
     private static String openerOf(ActionMapping mapping, HttpServletRequest request) {
         String referer = request.getHeader("Referer");
@@ -143,8 +148,13 @@ public abstract class CitationDialogAction extends CitationAction {
             return null;
         } else if (from != null && (from.findForwardConfig("viewReport") != null || from.findForwardConfig("activeReportBuilder") != null
                 || from.findForwardConfig("builder") != null
-                || "/jsp/viewReport.jsp".equals(from.getInput()) || "/jsp/reportBuilder.jsp".equals(from.getInput()))) {
-            return OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request);
+                || "/jsp/viewReport.jsp".equals(from.getInput()) || "/jsp/reportBuilder.jsp".equals(from.getInput())
+                || ReportControllerAction.class.getName().equals(from.getType()))) {
+            return OpenReportManager.getReportSessionMode(getSessionScopeManager(request)) == OpenReportManager.REPORT_SESSION_MODE_UNKNOWN
+                    ? "/default.do" : OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request);
+        } else if (from != null && ScheduleWizardAction.class.getName().equals(from.getType())) {
+            String step = ((ScheduleWizardFormBean) request.getSession().getAttribute(from.getName())).findCurrentStep();
+            return mapping.getModuleConfig().findActionConfig(step.replaceFirst("\\.do$", "")).getInput();
         } else if (from != null && isDialog(from) && from.getInput() != null) {
             return from.getInput();
         } else if (from != null && LogonAction.class.getName().equals(from.getType())) {
