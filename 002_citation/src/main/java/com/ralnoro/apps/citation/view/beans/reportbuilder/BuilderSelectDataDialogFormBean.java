@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.iq.data2.section.SectionDataSelectionMode
 import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
+import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.view.beans.report.AbstractDataSelectionForm;
@@ -16,6 +17,7 @@ import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.servlet.tbeans.html.TreeView;
 
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
@@ -272,6 +274,15 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
 	    // A section that had data and now has none is always unsynchronized.
 	    if	((!_startedOutSelectionEmpty) && (finishingDataItemCount < 1)) {
 	        section.unsynchronize();
+	    }
+
+	    // Moving from empty or relational data to OLAP makes the tables crosstabs, as the wizard
+	    // and a table added in the builder are made over OLAP data.
+	    if	(((_startedOutSelectionEmpty) || (_startedOutNonEmptyRelational)) && (getDataSelectionModel().isOLAP())) {
+	    	for (Iterator it = section.getVisualElements().iterator(); it.hasNext();) {
+	    		Object element = it.next();
+	    		if (element instanceof CitationTable) ((CitationTable)element).setType(CitationTable.CROSSTAB_TYPE);
+	    	}
 	    }
 
 	    // keep only the items that were added by this update
