@@ -6,14 +6,16 @@
 <%-- Page of /selectReportToOpen.do (OpenReportDialogAction): shows the errors and the report chooser of the
      session form reportChooserForm (the folder the action set up, with its reports; its links apply to the action), and
      posts to the action the report selected (reportUrl); the report that OK opened shows in the viewer.
-     Included in another page (the welcome page), it writes the chooser only. --%>
+     Included in another page (the welcome page), it writes the chooser only. Its base is the application's root, where
+     its relative addresses (LogonAction's script location, its scripts' .do calls) resolve, also at this JSP's own
+     address, where a dialog opened from it returns to it as it stands. --%>
 <% boolean included = request.getAttribute("javax.servlet.include.servlet_path") != null; %>
 <% if (!included && "okDialog".equals(request.getAttribute("dialogCommand"))
        && "success".equals(request.getAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY"))) { %>
 <jsp:forward page="/openRV.do?rsAM=curr"/>
 <% } %>
 <% if (!included) { %>
-<html><head><title>selectReportToOpen</title></head>
+<html><head><title>selectReportToOpen</title><base href="<%= request.getContextPath() %>/"></head>
 <body>
 <h1>selectReportToOpen</h1>
 <html:errors/>

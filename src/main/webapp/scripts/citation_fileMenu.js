@@ -32,8 +32,8 @@ function cwOpenViewPDF(index) { cwGoTo("viewPDF.do?TARGET_URL=" + encodeURICompo
 function cwMenuBarCloseReport() { cwGoTo("closeInPlace.do"); }
 var cwMenuBarCloseReportPresubmit = cwMenuBarCloseReport;
 
-function cwMenuBarSaveInPlace() { cwGoTo("saveInPlace.do?RETURN_TO_PAGE=welcome"); }
-var cwSaveReportInPlacePresubmit = cwMenuBarSaveInPlace;
+function cwMenuBarSaveInPlace() { cwGoTo("saveInPlace.do?RETURN_TO_PAGE=viewReport"); }
+function cwSaveReportInPlacePresubmit() { cwGoTo("saveInPlace.do?RETURN_TO_PAGE=activeReportBuilder"); }
 
 function cwViewerMenuBarSaveReport() { cwGoTo("saveReport.do?dialogCommand=openDialog"); }
 var WrsEdit = { menu: {} };
