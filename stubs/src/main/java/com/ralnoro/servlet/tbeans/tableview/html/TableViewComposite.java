@@ -1,9 +1,10 @@
-// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a table with its title, menu bar, applied filters and row navigation bar ("TABLEVIEW_TITLE", "TABLEVIEW_MENUBAR", "TABLEVIEW_APPLIEDFILTERS", "TABLEVIEW_TABLEDATA", "TABLEVIEW_ROW_NAVIGATIONBAR").
+// Stand-in for the platform's servlet.tbeans.tableview.html (web component library): a table with its title, menu bar, applied filters and row navigation bar ("TABLEVIEW_TITLE", "TABLEVIEW_MENUBAR", "TABLEVIEW_APPLIEDFILTERS", "TABLEVIEW_TABLEDATA", "TABLEVIEW_ROW_NAVIGATIONBAR"); the applied filters are those of the table model's business query.
 package com.ralnoro.servlet.tbeans.tableview.html;
 
 import javax.swing.table.TableModel;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.RelationalMenuBar;
@@ -36,6 +37,8 @@ public class TableViewComposite extends BaseCompositeTransformation {
 		if (t instanceof TableView) ((TableView) t).setModel(model);
 		Object m = getComponent("TABLEVIEW_MENUBAR");
 		if (m instanceof RelationalMenuBar) ((RelationalMenuBar) m).setModel(model);
+		Object f = getComponent("TABLEVIEW_APPLIEDFILTERS");
+		if (f instanceof AppliedFilters && model instanceof BusinessQueryProviderInterface) ((AppliedFilters) f).setModel(((BusinessQueryProviderInterface) model).getBusinessQuery());
 	}
 
 	public void setActionProvider(HttpActionProvider actionProvider) {
