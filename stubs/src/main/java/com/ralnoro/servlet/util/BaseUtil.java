@@ -22,7 +22,8 @@ public class BaseUtil {
 	/**
 	 * Gives the target the request parameters whose names start with the prefix: the rest of the name is the
 	 * attribute (for a command), the property (for sort request properties, which are held by name) or bean property
-	 * set; parameters the target has no property for are skipped.
+	 * set (all the parameter's values, so that an array property takes each); parameters the target has no property for
+	 * are skipped.
 	 */
 	public static void applySingleCommandAttributes(HttpServletRequest request, Object target, String prefix) {
 		String p = prefix == null ? "" : prefix;
@@ -44,7 +45,7 @@ public class BaseUtil {
 				continue;
 			}
 			try {
-				BeanUtils.setProperty(target, property, value);
+				BeanUtils.setProperty(target, property, request.getParameterValues(name));
 			} catch (IllegalAccessException e) {
 				throw new IllegalStateException(e);
 			} catch (InvocationTargetException e) {

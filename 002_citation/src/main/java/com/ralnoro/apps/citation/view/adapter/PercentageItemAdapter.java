@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.iq.data2.table.TableDataRequest;
 import com.ralnoro.apps.citation.model.iq.data2.table.TableDataSelectionModel;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
+import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.dataselectors.calculations.percent.PercentCalculationsSelectorDataSourceInterface;
 import com.ralnoro.iquery.metadata.expr.FractionOfTotalExpression;
 
@@ -26,7 +27,8 @@ public class PercentageItemAdapter implements PercentCalculationsSelectorDataSou
 
     /**
      * Adds to the table's columns a percent of total of its measure with the given result set ID: the measure as a
-     * fraction of its own total. An ID that names no measure of the table (or a percent of total) is refused.
+     * fraction of its own total, labelled by the measure. An ID that names no measure of the table (or a percent of
+     * total) is refused.
      */
     public void addPercentOfTotal(String measureId) throws Exception {
         DataItemBean measure = null;
@@ -40,6 +42,8 @@ public class PercentageItemAdapter implements PercentCalculationsSelectorDataSou
         fraction.setNumerator(measure.getDataItem());
         fraction.setDenominator(measure.getDataItem());
         DataItemBean percent = _table.getDataModel().newPercentItemBean(fraction);
+        // labelled by its measure: the percents of two measures stand apart, a second one of the same measure is a duplicate
+        percent.getDataItem().setLabel(L10N.getThreadL10N().processFormat("percent.of.total.label.fmt.txt", measure.getLabel()));
 
         TableDataRequest request = new TableDataRequest();
         request.getColumnItems().addAll(_table.getAxisItems(TableDataSelectionModel.AXIS_COLUMN));
