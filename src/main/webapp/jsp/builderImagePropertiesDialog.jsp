@@ -8,6 +8,12 @@
 <body>
 <h1>builderImagePropertiesDialog</h1>
 <html:errors/>
+<%-- The question the upload asks (an image of that name in the folder): Yes posts overwriteImageFileConfirmed=true,
+     which replaces it. --%>
+<% String overwriteConfirmation = com.ralnoro.apps.citation.view.util.PageErrorProcessor.showConfirmation(pageContext);
+   if (overwriteConfirmation != null) { %><form method="post" action="<%= request.getContextPath() %>/builderImagePropertiesDialog.do">
+<p><%= overwriteConfirmation %> <input type="hidden" name="dialogCommand" value="okDialog"><input type="hidden" name="overwriteImageFileConfirmed" value="true"><input type="submit" value="Yes"></p>
+</form><% } %>
 <%-- The form's Browse (builderBrowseImageRespositoryDialog): an image of the repository, or the folder to upload the
      image to; the image or folder chosen there, and the chosen image's thumbnail (as the action's processThumbnailRequest
      gives it to the form). --%>

@@ -124,6 +124,22 @@ public class ViewerCommandsTest {
         assertEquals(Arrays.asList("Revenue  Top 3 (with ties)"), filters(session));
     }
 
+    @Test
+    public void showFiltersDrawsTheRankOfTheTable() throws Exception {
+        HttpSession session = rankTopThreeByRevenue();
+        assertTrue(app.page(session), app.page(session).contains("<div class=\"appliedFiltersText\">Revenue  Top 3 (with ties)</div>"));
+    }
+
+    @Test
+    public void percentOfTotalOfUnitsAndRevenueShowsBothColumns() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        follow(session, link(session, "<ul>", "openViewModePercentageItemDialog.do"));
+        app.serve("POST", "/openViewModePercentageItemDialog.do", session, "dialogCommand", "okDialog", "measures", "Units", "measures", "Revenue");
+        app.serve("GET", "/processReportCommand.do", session);
+        assertTrue(app.page(session), app.page(session).contains("<th class=\"rowHeader\">East Chairs</th><td class=\"data\">251</td>"
+                + "<td class=\"data\">30120</td><td class=\"data\">49.60%</td><td class=\"data\">26.77%</td>"));
+    }
+
     private static HttpSession rankTopThreeByRevenue() throws Exception {
         HttpSession session = open("Sample.srx");
         follow(session, link(session, "<ul>", "openViewModeFilterRankDialog.do"));
