@@ -1,9 +1,11 @@
 // Stand-in for the platform's dataselectors part: a filter item of the advanced filter model: a query filter and the
-// format its values are shown with; a comparison of a data item is written by its condition's message format.
+// format its values are shown with; a comparison of a data item is written by its condition's message format, a compound
+// filter by its two filters.
 package com.ralnoro.dataselectors.filters;
 
 import com.ralnoro.iquery.metadata.business.BusinessItem;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
@@ -39,11 +41,14 @@ public class DefaultFilterItem {
 		this.userValueFormatter = userValueFormatter;
 	}
 
-	/** The filter's text: its condition in words (a data item compared with a value or a prompt), else its label, else its
-	 *  description. A label that is only the filter's ID (the query stand-in's for a filter read with no label) counts as none. */
+	/** The filter's text: its condition in words (a data item compared with a value or a prompt; a compound filter's two
+	 *  filters joined by AND or OR), else its label, else its description. A label that is only the filter's ID (the query
+	 *  stand-in's for a filter read with no label) counts as none. */
 	public String getText() {
 		String t = filter.getLabel();
 		t = t != null && !t.isEmpty() && !t.equals(com.ralnoro.iquery.metadata.business.impl.Ids.of(filter)) ? t : filter.getDescription();
+		if (filter instanceof CompoundFilter) return "(" + part(((CompoundFilter) filter).getLeftFilter()) + " " + ((CompoundFilter) filter).getRelationType()
+				+ " " + part(((CompoundFilter) filter).getRightFilter()) + ")";
 		ExpressionInterface x = filter.getExpression();
 		if (x instanceof SimpleConditionalExpression_In && ((SimpleConditionalExpression_In) x).getComparisonList() != null) {
 			StringBuilder values = new StringBuilder();
@@ -63,6 +68,13 @@ public class DefaultFilterItem {
 			default: condition = factory.IS_LESS_THAN_OR_EQUAL;
 		}
 		return MessageFormat.format(condition.getConditionMessageFormat(), item(c.getLeftExpression()), value(c.getRightExpression()));
+	}
+
+	// The text of one of a compound filter's two filters, its values in the same format.
+	private String part(FilterItem f) {
+		DefaultFilterItem item = new DefaultFilterItem(f, factory);
+		item.setUserValueFormatter(userValueFormatter);
+		return item.getText();
 	}
 
 	// The label of the data item compared (through the character functions and the formatting around it).
