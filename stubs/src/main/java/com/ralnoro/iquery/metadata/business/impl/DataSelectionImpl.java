@@ -479,6 +479,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				percent.setExpression(fraction);
 				percent.setFormat("NLPCT10.2");
 				percent.setUsage(DataItemActionType.USAGE_AGGREGATE);
+				if (item.hasAttribute("label")) percent.setLabel(item.getAttribute("label"));
 				addBusinessItem(percent);
 				addResultItem(percent, Role.fromPersistentForm(item.getAttribute("role")));
 				continue;
@@ -581,7 +582,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
-	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure), its sort order, its totals, its prompts (with the current value of each that has one), and those of its filters that compare a data item with a prompt or a constant.
+	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure, with its label), its sort order, its totals, its prompts (with the current value of each that has one), and those of its filters that compare a data item with a prompt or a constant.
 	public Element write(Element parent) {
 		Element e = parent.getOwnerDocument().createElement(this instanceof LookThroughDataSelection ? "LookThroughDataSelection" : "DataSelection");
 		e.setAttribute("id", getID());
@@ -595,6 +596,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				try {
 					DataItem measure = ((FractionOfTotalExpression) r.getKey().getExpression()).getNumerator();
 					item.setAttribute("percentOfTotal", Ids.of(ByGroupCreator.returnBaseDataItem(measure)));
+					if (r.getKey().getLabel() != null) item.setAttribute("label", r.getKey().getLabel());
 				} catch (MetadataException me) {
 					throw new IllegalStateException(me);
 				}
