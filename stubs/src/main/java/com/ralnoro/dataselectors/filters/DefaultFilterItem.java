@@ -45,10 +45,12 @@ public class DefaultFilterItem {
 	 *  filters joined by AND or OR), else its label, else its description. A label that is only the filter's ID (the query
 	 *  stand-in's for a filter read with no label) counts as none. */
 	public String getText() {
+		if (filter instanceof CompoundFilter) {
+			CompoundFilter compound = (CompoundFilter) filter;
+			return "(" + part(compound.getLeftFilter()) + " " + compound.getRelationType() + " " + part(compound.getRightFilter()) + ")";
+		}
 		String t = filter.getLabel();
 		t = t != null && !t.isEmpty() && !t.equals(com.ralnoro.iquery.metadata.business.impl.Ids.of(filter)) ? t : filter.getDescription();
-		if (filter instanceof CompoundFilter) return "(" + part(((CompoundFilter) filter).getLeftFilter()) + " " + ((CompoundFilter) filter).getRelationType()
-				+ " " + part(((CompoundFilter) filter).getRightFilter()) + ")";
 		ExpressionInterface x = filter.getExpression();
 		if (x instanceof SimpleConditionalExpression_In && ((SimpleConditionalExpression_In) x).getComparisonList() != null) {
 			StringBuilder values = new StringBuilder();
