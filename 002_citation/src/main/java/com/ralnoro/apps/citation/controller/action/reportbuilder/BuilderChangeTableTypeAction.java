@@ -18,13 +18,16 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
 
 public final class BuilderChangeTableTypeAction
   extends CitationAction
 {
   /**
    * Switches the table at the given index between crosstab and list. Any other type value, or a
-   * table already of that type, is ignored. The builder page is always returned.
+   * table already of that type, is ignored; a list where the section allows none is refused with a
+   * message. The builder page is always returned.
    */
   public ActionForward doPerform(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response)
     throws IOException, ServletException
@@ -49,8 +52,11 @@ public final class BuilderChangeTableTypeAction
         CitationTable table;
         if ((element != null) && (element instanceof CitationTable)){
           table = (CitationTable)element;
-          // Only CROSSTAB_TYPE and LIST_TYPE are accepted.
-          if ((!table.getType().equals(tableType)) && ((tableType.equals("CROSSTAB_TYPE")) || (tableType.equals("LIST_TYPE"))))
+          // Only CROSSTAB_TYPE and LIST_TYPE are accepted, a list only where the section allows one
+          // (an OLAP section's tables are crosstabs, drawn through the multidimensional adapter).
+          if ((!table.getType().equals(tableType)) && (tableType.equals("LIST_TYPE")) && (!builderForm.isListAllowed()))
+            errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.change.table.list.not.allowed.txt"));
+          else if ((!table.getType().equals(tableType)) && ((tableType.equals("CROSSTAB_TYPE")) || (tableType.equals("LIST_TYPE"))))
             table.setType(tableType);
         }
       }
