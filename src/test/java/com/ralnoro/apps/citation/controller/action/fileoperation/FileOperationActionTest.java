@@ -37,6 +37,13 @@ public class FileOperationActionTest {
 
     private static final String REPORTS = "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports";
 
+    static {
+        // the multi-session watcher delivers a change a few seconds after it, not a minute
+        System.setProperty("wrs.multiSessionManager.multiSessionEventDelaySec", "1");
+        for (String tuning : new String[] {"metadataTreeSec", "folderRefreshSec", "filesRefreshSec"})
+            System.setProperty("sas.wrs.pfs.tuning." + tuning, "0");
+    }
+
     @Test
     public void createRenameCopyMoveDelete() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
@@ -151,6 +158,30 @@ public class FileOperationActionTest {
         assertTrue(results, row.find());
         app.serve("GET", "/openRVUrl.do", session, "rsRID", row.group(1));
         assertTrue(app.page(session).contains("class=\"graph\""));
+    }
+
+    @Test
+    public void aSearchAfterAMoveAndANewCopyAtTheOldAddressListsBothAfterTheWatchersDelivery() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        for (String folder : new String[] {"E R1", "E R2"})
+            assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", folder);
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/SalesChart.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/E R1");
+        assertTrue(searchReportManagerForChart(session).contains("Reports/E R1/SalesChart.srx(Report)"));
+        app.serve("GET", "/moveFileDialog.do", session, "fileUrls", REPORTS + "/E R1/SalesChart.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/E R2");
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/SalesChart.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/E R1");
+        assertTrue(searchReportManagerForChart(session).contains("Reports/E R1/SalesChart.srx(Report)"));
+        Thread.sleep(9000);
+
+        String results = searchReportManagerForChart(session);
+        for (String folder : new String[] {"E R1", "E R2"}) {
+            Matcher row = Pattern.compile("openReportOkTargetViewer\\(\\\\'([^\\\\]*" + folder + "/SalesChart[^\\\\]*)").matcher(results);
+            assertTrue(results, row.find());
+            app.serve("GET", "/openRVUrl.do", session, "rsRID", row.group(1));
+            assertTrue(app.page(session).contains("class=\"graph\""));
+        }
     }
 
     /** Searches Manage Reports (its search section, a form sent to the chooser's URL template) for reports named chart; answers the results. */

@@ -165,6 +165,11 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
      * @see com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeInterface#updateCache(com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeData)
      */
     public void updateCache(RepositoryChangeData change) {
+        // The multi-session watcher's copy of a change comes after BaseRepository.updateCaches handed
+        // this cache the change itself; moved again, it would move whatever is now at the old address.
+        if (change.isFromAnotherSession()) {
+            return;
+        }
         switch (change.getChangeCode()) {
             case 1:
                 if (change.isFile()) {
