@@ -88,4 +88,16 @@ public class ReturnPathsTest {
                 "divideOnGroupBreak", "on", "groupBreakIndex", "0", "selectedColumnNames", "Region", "expirationLength", "90");
         assertEquals("/scheduleWizardDestination.jsp", ok.getRedirectedUrl());
     }
+
+    @Test
+    public void theSchedulingManagerLinkOfAWizardPageAfterANewLogOnAnswersItsDialog() throws Exception {
+        HttpSession ended = app.logon("demo", "demo123");
+        app.serve("GET", "/startScheduleWizard.do", ended, "REPORT_ID", REPORTS + "SalesChart.srx(Report)");
+        app.serve("POST", "/scheduleWizardSummary.do", ended, "interval", "1");
+        app.serve(request("/scheduleWizardSummary.do", ended, "GET", "/logoff.do"));
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest open = request("/scheduleWizardSummary.do", session, "GET", "/schedulingManagerDialog.do", "dialogCommand", "openDialog");
+        assertEquals("/jsp/schedulingManagerDialog.jsp", app.serve(open).getForwardedUrl());
+        assertEquals("/scheduleWizardSummary.do", open.getAttribute(CitationDialogAction.class.getName() + ".OPENER"));
+    }
 }

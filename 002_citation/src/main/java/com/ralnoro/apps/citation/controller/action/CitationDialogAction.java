@@ -132,8 +132,9 @@ public abstract class CitationDialogAction extends CitationAction {
      * The page (its path in the application) that opens the dialog, as the request's referrer names it; a page of
      * the open report (the viewer's or the builder's, also one a builder command such as builderAddLayout shows, or
      * the viewer's answer to a prompt's OK) is the report as it is then, not the command that showed it, or the
-     * welcome page once no report is open; another dialog, or a step of the schedule wizard, is its page as it stands
-     * (with its session form), not opened or run again; the log-on's answer is the welcome page.
+     * welcome page once no report is open; another dialog, or a step of the schedule wizard whose form the session
+     * still has, is its page as it stands (with its session form), not opened or run again; the log-on's answer is the
+     * welcome page.
      */
     private static String openerOf(ActionMapping mapping, HttpServletRequest request) {
         String referer = request.getHeader("Referer");
@@ -152,7 +153,8 @@ public abstract class CitationDialogAction extends CitationAction {
                 || ReportControllerAction.class.getName().equals(from.getType()))) {
             return OpenReportManager.getReportSessionMode(getSessionScopeManager(request)) == OpenReportManager.REPORT_SESSION_MODE_UNKNOWN
                     ? "/default.do" : OpenReportTransactionAssembler.createLinkToOpenCurrentReportInCurrentMode(request);
-        } else if (from != null && ScheduleWizardAction.class.getName().equals(from.getType())) {
+        } else if (from != null && ScheduleWizardAction.class.getName().equals(from.getType())
+                && request.getSession().getAttribute(from.getName()) != null) {
             String step = ((ScheduleWizardFormBean) request.getSession().getAttribute(from.getName())).findCurrentStep();
             return mapping.getModuleConfig().findActionConfig(step.replaceFirst("\\.do$", "")).getInput();
         } else if (from != null && isDialog(from) && from.getInput() != null) {
