@@ -92,10 +92,11 @@ public class QueryConnector implements QueryConnectorInterface {
 			}
 			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 			rs.setMetaData(md);
-			List<String[]> rows = RowFilter.rows(table, query);
+			List<String[]> rows = RowFilter.filtered(table, query);
 			if (aggregations != null) {
 				rows = aggregate(rows, aggregations, columns, query, items);
 			}
+			rows = RowFilter.ranked(rows, query, table); // a rank is of the query's result rows (those of its groups)
 			RowFilter.sort(rows, query, table);
 			boolean grouped = !items.isEmpty(); // a query of category items only groups by them: one row for each combination
 			for (Object o : items) {

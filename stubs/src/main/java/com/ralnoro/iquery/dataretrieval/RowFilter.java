@@ -42,6 +42,11 @@ import java.util.regex.Pattern;
 public class RowFilter {
 	// The rows of the table that pass all the query's filters (every filter is tried on every row), then its result items' rank steps.
 	public static List<String[]> rows(LocalTable table, BusinessQuery query) {
+		return ranked(filtered(table, query), query, table);
+	}
+
+	// The rows of the table that pass all the query's filters.
+	public static List<String[]> filtered(LocalTable table, BusinessQuery query) {
 		List<String[]> rows = new ArrayList<String[]>();
 		PromptValuesInterface prompts = query instanceof DataSelectionImpl ? ((DataSelectionImpl) query).getPromptValues(true) : query.getPromptValues();
 		for (String[] row : table.getRows()) {
@@ -53,6 +58,11 @@ public class RowFilter {
 				rows.add(row);
 			}
 		}
+		return rows;
+	}
+
+	// The rows that the rank steps of the query's result items keep.
+	public static List<String[]> ranked(List<String[]> rows, BusinessQuery query, LocalTable table) {
 		for (Object item : query.getResultItems()) {
 			for (Object step : ((DataItem) item).getSteps()) {
 				if (step instanceof DataItemRankFilter) {

@@ -1,0 +1,71 @@
+package com.ralnoro.apps.citation.controller.action.report;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.action.export.ExportDataBaseAction;
+import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.servlet.http.HttpSession;
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** Filter and Rank on SalesChart's bar chart (Units by Region), from its menu in the viewer, as the graph's dialog page posts it. */
+public class FilterRankGraphTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    @Test
+    public void barChartRankedTopOneByUnitsExportsEastOnly() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve(okRequest(session, "1"));
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        // the bar chart's menu comes first
+        serveLink(session, "exportTableGraphData.do");
+        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
+        MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
+                "outputType", "CSV");
+        assertEquals("Region,Units\r\nEast,296\r\n", csv.getContentAsString());
+    }
+
+    @Test
+    public void rankAmountNotAWholeNumberShowsTheModelsMessageOnTheGraphsPage() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest ok = okRequest(session, "1.5");
+        assertEquals("/jsp/filterRankRelationalGraphDialog.jsp", app.serve(ok).getForwardedUrl());
+        ActionMessages errors = (ActionMessages) ok.getAttribute(Globals.ERROR_KEY);
+        assertEquals("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt", ((ActionMessage) errors.get().next()).getKey());
+    }
+
+    /** Opens SalesChart and its bar chart's Filter and Rank: the OK of its page ranking the top amount by Units. */
+    private static MockHttpServletRequest okRequest(HttpSession session, String amount) throws Exception {
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesChart.srx(Report)");
+        assertEquals("/jsp/filterRankRelationalGraphDialog.jsp", serveLink(session, "openViewModeFilterRankDialog.do").getForwardedUrl());
+        MockHttpServletRequest ok = app.request("POST", "/applyFilterRank.do", session);
+        String[] fields = {"FORWARD_FAILURE", "filterRankRelationalGraphDialog", "dialogCommand", "okDialog", "newSelectedCategoryNodeIndex", "0",
+            "categoryConditionType", "CONDITION_TYPE_NONE", "measureBasedConditionType", "CONDITION_TYPE_RANK",
+            "measureBasedRankAbstraction.valueQualifier", "Region", "measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue", "Units",
+            "measureBasedRankAbstraction.rankingOrder", "RANKING_TYPE_TOP", "measureBasedRankAbstraction.topRankingAmount", amount};
+        for (int i = 0; i < fields.length; i += 2) ok.addParameter(fields[i], fields[i + 1]);
+        return ok;
+    }
+
+    /** Requests the first link of the viewer's page whose address holds the text. */
+    private static MockHttpServletResponse serveLink(HttpSession session, String text) throws Exception {
+        Matcher link = Pattern.compile("<a href=\"(" + Pattern.quote(text) + "[^\"]*)\"").matcher(app.page(session));
+        link.find();
+        MockHttpServletRequest request = app.request("GET", "/" + text, session);
+        for (String p : link.group(1).replace("&amp;", "&").split("\\?", 2)[1].split("&")) {
+            String[] nv = p.split("=", 2);
+            request.addParameter(nv[0], nv.length > 1 ? nv[1] : "");
+        }
+        return app.serve(request);
+    }
+}
