@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.rom2.ReportStyleManager;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.FilterInfoFormBean;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
+import com.ralnoro.apps.citation.view.beans.report.ESRIIdentifyWindowForm;
 import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.DataItemMemberPropertySettings;
 import com.ralnoro.apps.citation.view.beans.report.edit.memberproperty.MemberPropertiesDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderExceptionHighlightingChartDialogFormBean;
@@ -23,6 +24,8 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
 import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingRuleInterface;
 import com.ralnoro.dataselectors.exceptionhighlighting.ExceptionHighlightingSelectorInterface;
+import com.ralnoro.graphics.components.esrimap.ESRIMapOLAPDataModel;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -325,6 +328,25 @@ public class ViewerCommandsTest {
         assertTrue(app.page(session), form.find());
         follow(session, form.group(1).replace("&amp;", "&") + "&measure=Units");
         assertTrue(app.page(session), app.page(session).contains("<option value=\"Units\" selected>"));
+    }
+
+    @Test
+    public void mapLinksAfterRefreshDataNameTheDrawnMapAndIdentifyOnWestShowsItsRevenue() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        // each refresh draws a new map, which shares its actions with the maps drawn before it
+        for (int i = 0; i < 4; i++) {
+            follow(session, app.serve("GET", "/processReportCommand.do", session, "reportCommand", "refreshData").getForwardedUrl().substring(1));
+            Matcher drawn = Pattern.compile("id=\"(Graph\\d+)\" class=\"graph\"").matcher(app.page(session));
+            assertTrue(app.page(session), drawn.find());
+            Matcher named = Pattern.compile("RS_EMAP_COMPONENT_ID=(\\w+)").matcher(app.page(session));
+            while (named.find()) assertEquals(drawn.group(1), named.group(1));
+        }
+        follow(session, link(session, "data-area=\"West\"", "Identify"));
+        OLAPDataSetInterface map = ((ESRIMapOLAPDataModel) ((ESRIIdentifyWindowForm) session.getAttribute("eSRIIdentifyWindowForm"))
+                .getMapComponent().getDataModel()).getModel();
+        // the second region's Revenue (the columns are Revenue and Units)
+        assertEquals(Arrays.asList("West", "62160"), Arrays.asList(map.getResultSetMetadata().getAxis(1).getTuple(1).getElement(0).getLabel(),
+                map.getFormattedCells(0, -1)[2]));
     }
 
     @Test

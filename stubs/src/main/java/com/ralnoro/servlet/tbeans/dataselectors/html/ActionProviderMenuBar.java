@@ -30,7 +30,7 @@ public class ActionProviderMenuBar extends BaseActionTransformation {
 		list.getActions().addAll(getActionProvider().listActions(this));
 		out.print("<div" + idAttributes() + getStyleInfo("MENUBAR", "menubar").toAttributes() + ">");
 		if (_leftImage != null) out.print("<img src=\"" + escape(_leftImage) + "\" alt=\"\"/>");
-		Util.writeActionList(list, out, new HashMap());
+		Util.writeActionList(list, out, new HashMap(), getActionProvider().getExternalRequestParameters(this));
 		if (_rightImage != null) out.print("<img src=\"" + escape(_rightImage) + "\" alt=\"\"/>");
 		out.print("</div>");
 	}

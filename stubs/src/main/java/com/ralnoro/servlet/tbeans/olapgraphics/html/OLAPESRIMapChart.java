@@ -24,7 +24,7 @@ public class OLAPESRIMapChart extends BaseESRIMapChart {
 
 	public ESRIMapDataModel getDataModel() { return (ESRIMapDataModel) super.getDataModel(); }
 
-	/** Writes the map, then the menu of each region's area: its links' labels name the region (areaValue). */
+	/** Writes the map, then the menu of each region's area: its links' labels name the region (areaValue), their URLs carry this map's request parameters (its actions are shared with the maps drawn before it). */
 	public void write(PrintWriter out) throws IOException {
 		super.write(out);
 		ESRIMapOLAPDataModel data = (ESRIMapOLAPDataModel) getDataModel();
@@ -38,7 +38,7 @@ public class OLAPESRIMapChart extends BaseESRIMapChart {
 				out.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + escape(getId()) + "\" data-area=\"" + escape(region) + "\"><ul>");
 				for (Iterator it = actions.iterator(); it.hasNext();) {
 					HttpAction a = (HttpAction) it.next();
-					String url = a.isEnabled() ? Util.generateURL(a) : null;
+					String url = a.isEnabled() ? Util.generateURL(a, getActionProvider().getExternalRequestParameters(this)) : null;
 					if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getActionLabel(a, Collections.singletonMap("areaValue", region))) + "</a></li>");
 				}
 				out.print("</ul></div>");

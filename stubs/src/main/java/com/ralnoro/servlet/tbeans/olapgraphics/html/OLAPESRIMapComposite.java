@@ -27,7 +27,7 @@ public class OLAPESRIMapComposite extends OLAPGraphComposite {
 		public void write(java.io.PrintWriter out) throws java.io.IOException {
 			com.ralnoro.actionprovider.BaseAction change = getActionProvider() == null ? null
 					: getActionProvider().getAction("SETMEASURE_ACTION", new com.ralnoro.actionprovider.ActionSupportFilter(null, "MAP_OTHER_AREA", getChart(), false));
-			String url = change instanceof com.ralnoro.actionprovider.HttpAction && change.isEnabled() ? com.ralnoro.actionprovider.Util.generateURL((com.ralnoro.actionprovider.HttpAction) change) : null;
+			String url = change instanceof com.ralnoro.actionprovider.HttpAction && change.isEnabled() ? com.ralnoro.actionprovider.Util.generateURL((com.ralnoro.actionprovider.HttpAction) change, getActionProvider().getExternalRequestParameters(getChart())) : null;
 			if (!isVisible() || url == null) {
 				super.write(out);
 				return;
