@@ -34,4 +34,53 @@ public class SelectDataToCubeTest {
         assertTrue(page, page.contains("rowHeader\">East</th><td class=\"data\">50370<")
                 && page.contains("rowHeader\">West</th><td class=\"data\">62160<"));
     }
+
+    @Test
+    public void sampleLinkedByAnOkThenSelectedToSalesCubeShowsTheRegionsRevenue() throws Exception {
+        HttpSession session = openSampleInBuilder();
+        // OK with nothing changed links the section's elements to its data
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/builderSelectDataDialog.do", session, "dialogCommand", "okDialog", "completeVisualElementsChecked", "true",
+                "selectedMapItemIds", "Region", "selectedResultItemIds", "Region", "selectedDataItemDisplayNames", "Region",
+                "selectedMapItemIds", "Product", "selectedResultItemIds", "Product", "selectedDataItemDisplayNames", "Product",
+                "selectedMapItemIds", "Units", "selectedResultItemIds", "Units", "selectedDataItemDisplayNames", "Units",
+                "selectedMapItemIds", "Revenue", "selectedResultItemIds", "Revenue", "selectedDataItemDisplayNames", "Revenue");
+        String page = select("SALES Cube", "Region", "Revenue", session);
+        assertTrue(page, page.contains("rowHeader\">East</th><td class=\"data\">50370<")
+                && page.contains("rowHeader\">West</th><td class=\"data\">62160<"));
+    }
+
+    @Test
+    public void sampleSelectedToSalesCubeAndBackToSalesShowsTheSalesRows() throws Exception {
+        HttpSession session = openSampleInBuilder();
+        select("SALES Cube", "Region", "Revenue", session);
+        // the cube's sums by region are those of SALES: other items show which data the table draws
+        String page = select("SALES", "Product", "Units", session);
+        assertTrue(page, page.contains("rowHeader\">Chairs</th><td class=\"data\">349<") && !page.contains("Category 1"));
+        page = select("SALES Cube", "Region", "Revenue", session);
+        assertTrue(page, page.contains("rowHeader\">West</th><td class=\"data\">62160<"));
+    }
+
+    private HttpSession openSampleInBuilder() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        return session;
+    }
+
+    /** Select Data's change of the data source to the information map, with the two items; answers the viewer's page. */
+    private String select(String map, String item1, String item2, HttpSession session) throws Exception {
+        app.serve("GET", "/builderSelectDataDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/changeDataSourcePropertiesDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/changeDataSourcePropertiesDialog.do", session, "dialogCommand", "okDialog",
+                "dataSourceLocation", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/" + map + "(InformationMap)");
+        app.serve("POST", "/builderSelectDataDialog.do", session, "dialogCommand", "okDialog", "completeVisualElementsChecked", "true",
+                "selectedMapItemIds", item1, "selectedResultItemIds", "", "selectedDataItemDisplayNames", item1,
+                "selectedMapItemIds", item2, "selectedResultItemIds", "", "selectedDataItemDisplayNames", item2);
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        app.serve("GET", "/openRBCurrent.do", session);
+        return page;
+    }
 }

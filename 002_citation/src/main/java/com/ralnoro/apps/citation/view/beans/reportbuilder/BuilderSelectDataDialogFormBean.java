@@ -230,12 +230,13 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
 	    SectionDataSelectionModel		newDataModel = getDataSelectionModel();
 
 	    // A different model object means the data changed, so conditions and reference lines tied
-	    // to the old data are dropped.
+	    // to the old data are dropped, and elements linked over the old data are unlinked.
 	    if	(oldDataModel != newDataModel) {
 		    CitationReport	report = section.getReport();
 
 		    report.removeAllConditionsInSection(section);
 		    report.removeAllReferenceLinesInSection(section);
+		    section.unsynchronize();
 		}
 		
 		boolean	validateB4SectionBinding = (oldDataModel != newDataModel);
