@@ -36,7 +36,9 @@ import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class RowFilter {
@@ -57,6 +59,8 @@ public class RowFilter {
 			for (Object step : ((DataItem) item).getSteps()) {
 				if (step instanceof DataItemRankFilter) {
 					rows = rank(rows, (DataItem) item, (DataItemRankFilter) step, table);
+				} else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) {
+					rows = rankMembers(rows, (DataItem) item, (com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) step, table);
 				}
 			}
 		}
@@ -79,6 +83,36 @@ public class RowFilter {
 		List<String[]> result = new ArrayList<String[]>();
 		for (String[] row : rows) {
 			if (kept.contains(row)) {
+				result.add(row);
+			}
+		}
+		return result;
+	}
+
+	// The rows of the item's top (rank order 0) or bottom members by the sum of the rank's measure over their rows: as many
+	// members as the rank's count, or its percent of the members; with ties, also the members whose sum equals the last one kept.
+	static List<String[]> rankMembers(List<String[]> rows, DataItem item, com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter rank, LocalTable table) {
+		Object measure = rank.getRankQualifiers().isEmpty() ? null : rank.getRankQualifiers().get(0);
+		if (!(measure instanceof DataItem)) {
+			throw new IllegalArgumentException("The rank of " + item.getLabel() + " names no measure.");
+		}
+		int column = column(item, table), m = column((DataItem) measure, table);
+		Map<String, Double> sums = new HashMap<String, Double>();
+		for (String[] row : rows) {
+			sums.merge(row[column], row[m] == null || row[m].isEmpty() ? 0 : Double.parseDouble(row[m]), Double::sum);
+		}
+		List<String> members = new ArrayList<String>(sums.keySet());
+		int sign = rank.getRankOrder() == 1 ? 1 : -1;
+		members.sort((x, y) -> sign * Double.compare(sums.get(x), sums.get(y)));
+		int n = rank.getRankType() == 1 ? (int) Math.ceil(members.size() * rank.getValue() / 100.0) : rank.getValue();
+		n = Math.max(0, Math.min(n, members.size()));
+		while (rank.isIncludeTies() && n > 0 && n < members.size() && sums.get(members.get(n)).equals(sums.get(members.get(n - 1)))) {
+			n++;
+		}
+		List<String> kept = members.subList(0, n);
+		List<String[]> result = new ArrayList<String[]>();
+		for (String[] row : rows) {
+			if (kept.contains(row[column])) {
 				result.add(row);
 			}
 		}

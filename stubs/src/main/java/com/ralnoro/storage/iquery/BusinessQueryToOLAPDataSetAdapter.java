@@ -1,5 +1,6 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a business query, built from the
-// local table of its information map (see LocalCube), with the detail rows of each cell; a refresh with a new query rebuilds it and tells the listeners.
+// local table of its information map (see LocalCube), with the detail rows of each cell; a refresh with a new query rebuilds it and tells the listeners,
+// a change of what the query asks (its filters, its items' steps) rebuilds it on next use.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -31,6 +32,7 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 	private PerformanceTuning _performanceTuning;
 	private Locale _locale;
 	private LocalCube _cube;
+	private List<Object> _cubeAsked;
 
 	private final List<ContentsChangedListener> _listeners = new ArrayList<ContentsChangedListener>();
 	private boolean _formattedDataReturned = true;
@@ -40,9 +42,15 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		_connector = connector;
 	}
 
+	// Built on first use, and again once what the query asks has changed (e.g. the filter and rank dialog filtered it or ranked an item).
 	private LocalCube cube() throws OLAPException {
-		if (_cube == null) {
+		List<Object> asked = new ArrayList<Object>(_businessQuery.getEffectiveFilters());
+		for (Object item : _businessQuery.getResultItems()) {
+			asked.add(new ArrayList<Object>(((DataItem) item).getSteps()));
+		}
+		if (_cube == null || !asked.equals(_cubeAsked)) {
 			_cube = new LocalCube(_businessQuery);
+			_cubeAsked = asked;
 		}
 		return _cube;
 	}

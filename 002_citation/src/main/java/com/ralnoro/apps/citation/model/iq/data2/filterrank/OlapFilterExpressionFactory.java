@@ -232,6 +232,14 @@ public class OlapFilterExpressionFactory
     {
       return _includeTies;
     }
+
+    /** The measure it ranks by, which makes it a measure based condition. */
+    public List getResources(Class type, int depth)
+    {
+      List rval = new ArrayList(_qualifiers);
+      rval.removeIf(q -> !type.isInstance(q));
+      return rval;
+    }
   }
 
   private static class RowColumnRankStep extends BaseStep implements BusinessQueryRankFilter

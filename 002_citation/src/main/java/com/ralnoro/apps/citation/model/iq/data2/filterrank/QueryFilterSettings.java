@@ -1,7 +1,6 @@
 package com.ralnoro.apps.citation.model.iq.data2.filterrank;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -25,25 +24,8 @@ public class QueryFilterSettings {
     public List getQueryColumnFilterSteps() { return _queryColumnFilterSteps; }
     public List getUnaccountedFilters() { return _unaccountedFilters; }
 
-    /** Whether more than one condition depends on measures. */
+    /** Whether more than one condition depends on measures (the measure based list holds each of them, of every kind). */
     public boolean isMultipleMeasureConditions() {
-        int count = _measureBasedConditions.size();
-        for (Iterator it = _dataItemStepConditions.iterator(); it.hasNext();) {
-            if (((DataItemStepMapping) it.next()).isMeasureBased()) {
-                count++;
-            }
-        }
-        count += countMeasureBased(_queryRowFilterSteps) + countMeasureBased(_queryColumnFilterSteps);
-        return count > 1;
-    }
-
-    private static int countMeasureBased(List bqStepMappings) {
-        int count = 0;
-        for (Iterator it = bqStepMappings.iterator(); it.hasNext();) {
-            if (((BusinessQueryStepMapping) it.next()).isMeasureBased()) {
-                count++;
-            }
-        }
-        return count;
+        return _measureBasedConditions.size() > 1;
     }
 }
