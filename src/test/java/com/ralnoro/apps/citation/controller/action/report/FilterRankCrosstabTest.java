@@ -1,0 +1,126 @@
+package com.ralnoro.apps.citation.controller.action.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnoro.apps.citation.WebApplication;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.servlet.http.HttpSession;
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessage;
+import org.apache.struts.action.ActionMessages;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+
+/** The filter and rank dialog of a crosstab, opened from the crosstab's menu in the viewer and posted as its page's forms do. */
+public class FilterRankCrosstabTest {
+
+    @ClassRule
+    public static WebApplication app = new WebApplication();
+
+    private static final String REPORTS = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/";
+    private static final String ROLAP = "filterRankRolapCrosstabDialog";
+
+    @Test
+    public void rankingRegionTopOneByRevenueKeepsWestsRowsUntilTheRankIsDropped() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        openDialog(session);
+        ok(session, ROLAP, rankTop("Region", "Revenue", "1"));
+        assertEquals("[[West Chairs, 98, 11760], [West Tables, 112, 50400]]", rows(session));
+        // the dialog opened again reads the rank back: its OK keeps it, and no measure-based condition drops it
+        openDialog(session);
+        ok(session, ROLAP);
+        assertEquals("[[West Chairs, 98, 11760], [West Tables, 112, 50400]]", rows(session));
+        openDialog(session);
+        ok(session, ROLAP, "measureBasedConditionType", "CONDITION_TYPE_NONE");
+        assertEquals(4, rows(session).split("\\], \\[").length);
+    }
+
+    @Test
+    public void keepingProductChairsShowsTheChairsRows() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        openDialog(session);
+        apply(session, "commandId", "CMD_CHANGE_SELECTED_CATEGORY", "newSelectedCategoryNodeIndex", "1");
+        apply(session, "commandId", "CMD_CHANGE_FILTER_TYPE", "categoryConditionType", "CONDITION_TYPE_MEMBER");
+        apply(session, "commandId", "CMD_LOAD_FILTER_VALUES", "categoryConditionType", "CONDITION_TYPE_MEMBER");
+        ok(session, ROLAP, "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "Chairs");
+        assertEquals("[[East Chairs, 251, 30120], [West Chairs, 98, 11760]]", rows(session));
+    }
+
+    @Test
+    public void rankingACrosstabOnTheCubeKeepsWest() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Crosstab");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        openDialog(session);
+        ok(session, "filterRankOlapCrosstabDialog", rankTop("Ref1", "Ref3", "1"));
+        assertEquals("[[West, 210, 62160]]", rows(session));
+    }
+
+    @Test
+    public void aRankAmountThatIsNotAWholeNumberShowsItsMessageOnTheDialog() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        openDialog(session);
+        MockHttpServletRequest ok = request(session, "/launchFilterRank.do", "okDialog", "FORWARD_FAILURE", ROLAP, rankTop("Region", "Revenue", "1.5"));
+        assertEquals("/jsp/filterRankRolapCrosstabDialog.jsp", app.serve(ok).getForwardedUrl());
+        ActionMessage message = (ActionMessage) ((ActionMessages) ok.getAttribute(Globals.ERROR_KEY)).get().next();
+        assertEquals("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt", message.getKey());
+    }
+
+    private static String[] rankTop(String category, String measure, String amount) {
+        return new String[] {"measureBasedConditionType", "CONDITION_TYPE_RANK", "measureBasedRankAbstraction.valueQualifier", category,
+                "measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue", measure,
+                "measureBasedRankAbstraction.rankingOrder", "RANKING_TYPE_TOP", "measureBasedRankAbstraction.topRankingAmount", amount};
+    }
+
+    private static HttpSession open(String report) throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + report + "(Report)");
+        return session;
+    }
+
+    /** Follows the Filter and Rank link of the crosstab's menu (the menu that holds Totals). */
+    private static void openDialog(HttpSession session) throws Exception {
+        String page = app.page(session);
+        Matcher link = Pattern.compile("href=\"openViewModeFilterRankDialog\\.do\\?([^\"]*)\"").matcher(page.substring(page.indexOf("openViewModeTotals.do")));
+        assertTrue(page, link.find());
+        MockHttpServletRequest open = app.request("GET", "/openViewModeFilterRankDialog.do", session);
+        for (String p : link.group(1).split("&amp;")) open.addParameter(p.split("=")[0], p.split("=")[1]);
+        app.serve(open);
+    }
+
+    private static void apply(HttpSession session, String... parameters) throws Exception {
+        app.serve(request(session, "/applyFilterRank.do", "applyDialog", "FORWARD_DEFAULT", ROLAP, parameters));
+    }
+
+    private static void ok(HttpSession session, String page, String... parameters) throws Exception {
+        app.serve(request(session, "/launchFilterRank.do", "okDialog", "FORWARD_FAILURE", page, parameters));
+    }
+
+    /** A post of the dialog's form: its command, the page it shows again (on a mistake, or after Apply) and its fields. */
+    private static MockHttpServletRequest request(HttpSession session, String path, String command, String forward, String page, String... parameters) {
+        MockHttpServletRequest request = app.request("POST", path, session);
+        request.addParameter("dialogCommand", command);
+        request.addParameter(forward, page);
+        for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
+        return request;
+    }
+
+    /** The crosstab's rows as the viewer shows them: the row header and the cells. */
+    private static String rows(HttpSession session) throws Exception {
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        List<List<String>> rows = new ArrayList<List<String>>();
+        Matcher row = Pattern.compile("<tr><th class=\"rowHeader\">(.*?)</tr>").matcher(app.page(session));
+        while (row.find()) {
+            List<String> cells = new ArrayList<String>();
+            for (String cell : row.group(1).split("</t[hd]>")) if (!cell.isEmpty()) cells.add(cell.replaceAll("<[^>]*>", ""));
+            rows.add(cells);
+        }
+        return rows.toString();
+    }
+}
