@@ -1,6 +1,6 @@
-// Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters, the rank steps of its
-// result items and its sort order to the rows of a local table; a prompt in a condition stands for its value in the query's
-// prompt values (those of its parent queries when it has none). A filter it cannot evaluate is refused
+// Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters, the rank and member
+// filter steps of its result items and its sort order to the rows of a local table; a prompt in a condition stands for its
+// value in the query's prompt values (those of its parent queries when it has none). A filter it cannot evaluate is refused
 // (IllegalArgumentException), never ignored.
 package com.ralnoro.iquery.dataretrieval;
 
@@ -13,6 +13,7 @@ import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Prompt;
 import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
+import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
 import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
@@ -63,7 +64,7 @@ public class RowFilter {
 		return rows;
 	}
 
-	// The rows that the rank steps of the query's result items keep.
+	// The rows that the rank and member filter steps of the query's result items keep.
 	public static List<String[]> ranked(List<String[]> rows, BusinessQuery query, LocalTable table) {
 		for (Object item : query.getResultItems()) {
 			for (Object step : ((DataItem) item).getSteps()) {
@@ -71,6 +72,8 @@ public class RowFilter {
 					rows = rank(rows, (DataItem) item, (DataItemRankFilter) step, table);
 				} else if (step instanceof com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) {
 					rows = rankMembers(rows, (DataItem) item, (com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter) step, table);
+				} else if (step instanceof DataItemMemberFilter) {
+					rows = keepMembers(rows, (DataItem) item, (DataItemMemberFilter) step, table);
 				}
 			}
 		}
@@ -123,6 +126,25 @@ public class RowFilter {
 		List<String[]> result = new ArrayList<String[]>();
 		for (String[] row : rows) {
 			if (kept.contains(row[column])) {
+				result.add(row);
+			}
+		}
+		return result;
+	}
+
+	// The rows whose member of the item is one (negated: is none) of the filter's members, named by their text.
+	static List<String[]> keepMembers(List<String[]> rows, DataItem item, DataItemMemberFilter filter, LocalTable table) {
+		if (filter.getMemberFilterType() != 0) {
+			throw new IllegalArgumentException("The member filter of " + item.getLabel() + " is not a list of members.");
+		}
+		int column = column(item, table);
+		List<String> names = new ArrayList<String>();
+		for (Object member : filter.getMemberNames()) {
+			names.add(member instanceof ExpressionInterface ? value((ExpressionInterface) member, null, table, null) : String.valueOf(member));
+		}
+		List<String[]> result = new ArrayList<String[]>();
+		for (String[] row : rows) {
+			if (names.contains(row[column]) != filter.isNegated()) {
 				result.add(row);
 			}
 		}

@@ -1,10 +1,12 @@
 // Stand-in for the platform's iquery.dataservices (query data services): the distinct values of a data item, read
-// through the query connection; OLAP members need OLAP server metadata, which the local tables do not have.
+// through the query connection; the members of an OLAP level, the row tuples of a query of its item alone (members
+// below a level need OLAP server metadata, which the local tables do not have).
 package com.ralnoro.iquery.dataservices;
 
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.impl.Ids;
 import com.ralnoro.iquery.dataretrieval.QueryConnectorInterface;
+import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
@@ -14,7 +16,9 @@ import com.ralnoro.iquery.metadata.business.DataItemReference;
 import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.DataSelectionFactory;
 import com.ralnoro.iquery.metadata.business.Role;
+import com.ralnoro.storage.olap.AxisInterface;
 import com.ralnoro.storage.olap.MetadataInterface;
+import com.ralnoro.storage.olap.OLAPDataSetInterface;
 import com.ralnoro.storage.olap.TupleElementInterface;
 import java.sql.ResultSet;
 import java.util.ArrayList;
@@ -67,8 +71,25 @@ public class IQDataServices {
 		throw new DataServicesException("OLAP members are not available for a local table.");
 	}
 
+	// The members of the item's level (as many as count, all for -1), unfiltered: the row tuples' elements of a query of the
+	// item's base item (that of its information map) alone.
 	public List getMembers(DataItem item, int count, MetadataInterface metadata) throws DataServicesException {
-		throw new DataServicesException("OLAP members are not available for a local table.");
+		DataItem base = ByGroupCreator.returnBaseDataItem(item);
+		DataSelection query = DataSelectionFactory.newDataSelection(base.getBusinessModel());
+		try {
+			query.setID("Members." + Ids.of(base));
+			query.addResultItem(query.newDataItemReference(base), Role.ROW);
+			ResultSetInterface rsi = (ResultSetInterface) _connection.retrieveQueryResultMap(Collections.singletonList(query)).get(query.getID());
+			AxisInterface rows = ((OLAPDataSetInterface) rsi.getResultSet()).getResultSetMetadata().getAxis(1);
+			List members = new ArrayList();
+			for (int i = 0; i < rows.getTupleCount() && (count < 0 || i < count); i++) {
+				members.add(rows.getTuple(i).getElement(0));
+			}
+			_connection.closeResult(rsi);
+			return members;
+		} catch (Exception e) {
+			throw new DataServicesException(e.getMessage(), e);
+		}
 	}
 
 	public List getMembers(DataItem item, String level, MetadataInterface metadata, TupleElementInterface[] context)

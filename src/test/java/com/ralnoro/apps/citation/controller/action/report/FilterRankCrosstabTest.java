@@ -24,6 +24,7 @@ public class FilterRankCrosstabTest {
 
     private static final String REPORTS = "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/";
     private static final String ROLAP = "filterRankRolapCrosstabDialog";
+    private static final String OLAP = "filterRankOlapCrosstabDialog";
 
     @Test
     public void rankingRegionTopOneByRevenueKeepsWestsRowsUntilTheRankIsDropped() throws Exception {
@@ -53,12 +54,16 @@ public class FilterRankCrosstabTest {
 
     @Test
     public void rankingACrosstabOnTheCubeKeepsWest() throws Exception {
-        HttpSession session = open("SalesMap.srx");
-        app.serve("GET", "/openRBCurrent.do", session);
-        app.serve("GET", "/builderAddLayout.do", session, "type", "Crosstab");
-        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
-        openDialog(session);
-        ok(session, "filterRankOlapCrosstabDialog", rankTop("Ref1", "Ref3", "1"));
+        HttpSession session = openCubeCrosstabsDialog();
+        ok(session, OLAP, rankTop("Ref1", "Ref3", "1"));
+        assertEquals("[[West, 210, 62160]]", rows(session));
+    }
+
+    @Test
+    public void keepingRegionWestOnACrosstabOnTheCubeShowsWestOnly() throws Exception {
+        HttpSession session = openCubeCrosstabsDialog();
+        apply(session, "commandId", "CMD_CHANGE_FILTER_TYPE", "categoryConditionType", "CONDITION_TYPE_MEMBER");
+        ok(session, OLAP, "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "West");
         assertEquals("[[West, 210, 62160]]", rows(session));
     }
 
@@ -81,6 +86,16 @@ public class FilterRankCrosstabTest {
     private static HttpSession open(String report) throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + report + "(Report)");
+        return session;
+    }
+
+    /** SalesMap with a crosstab added in the builder (on its cube), and the crosstab's dialog. */
+    private static HttpSession openCubeCrosstabsDialog() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Crosstab");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        openDialog(session);
         return session;
     }
 

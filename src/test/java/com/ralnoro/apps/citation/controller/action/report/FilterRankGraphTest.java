@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.action.export.ExportDataBaseAction;
+import com.ralnoro.apps.citation.view.beans.filterrank.viewelement.BaseFilterRankDialogModel_ViewElement;
+import com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MemberConditionAbstraction;
 import com.ralnoro.servlet.tbeans.dataselectors.html.BaseDataSelector;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.servlet.http.HttpSession;
@@ -28,11 +31,24 @@ public class FilterRankGraphTest {
         app.serve(okRequest(session, "1"));
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         // the bar chart's menu comes first
-        serveLink(session, "exportTableGraphData.do");
-        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
-        MockHttpServletResponse csv = app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId,
-                "outputType", "CSV");
-        assertEquals("Region,Units\r\nEast,296\r\n", csv.getContentAsString());
+        assertEquals("Region,Units\r\nEast,296\r\n", exportCsv(session));
+    }
+
+    @Test
+    public void mapKeepingEastExportsEastOnly() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesMap.srx(Report)");
+        serveLink(session, "openViewModeFilterRankDialog.do");
+        app.serve("POST", "/applyFilterRank.do", session, "FORWARD_SUCCESS", "filterRankOlapGraphDialog", "commandId", "CMD_CHANGE_FILTER_TYPE",
+                "categoryConditionType", "CONDITION_TYPE_MEMBER");
+        assertEquals("[East, West]", String.valueOf(memberCondition(session).getAvailableMembers()));
+        app.serve("POST", "/applyFilterRank.do", session, "dialogCommand", "okDialog", "FORWARD_FAILURE", "filterRankOlapGraphDialog",
+                "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "East");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        assertEquals(",Revenue,Units\r\nEast,50370,296\r\n", exportCsv(session));
+        // the dialog opened again shows the condition
+        serveLink(session, "openViewModeFilterRankDialog.do");
+        assertEquals("[East]", Arrays.toString(memberCondition(session).getMembers()));
     }
 
     @Test
@@ -55,6 +71,19 @@ public class FilterRankGraphTest {
             "measureBasedRankAbstraction.rankingOrder", "RANKING_TYPE_TOP", "measureBasedRankAbstraction.topRankingAmount", amount};
         for (int i = 0; i < fields.length; i += 2) ok.addParameter(fields[i], fields[i + 1]);
         return ok;
+    }
+
+    /** The Export Graph CSV of the first graph's menu. */
+    private static String exportCsv(HttpSession session) throws Exception {
+        serveLink(session, "exportTableGraphData.do");
+        String cmdId = ((BaseDataSelector) session.getAttribute(ExportDataBaseAction.EXPORT_SELECTOR_KEY)).getCommandId();
+        return app.serve("POST", "/okExportTableGraphData.do", session, "dialogCommand", "okDialog", "CMDID", cmdId, "outputType", "CSV")
+                .getContentAsString();
+    }
+
+    /** The member condition of the category the open dialog shows. */
+    private static MemberConditionAbstraction memberCondition(HttpSession session) {
+        return ((BaseFilterRankDialogModel_ViewElement) session.getAttribute("filterRankDialogForm")).getSelectedCategoryNode().getMemberConditionAbstraction();
     }
 
     /** Requests the first link of the viewer's page whose address holds the text. */

@@ -13,11 +13,14 @@ import com.ralnoro.apps.citation.model.iq.data2.valuebroker.ValueNode;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstraction;
 import com.ralnoro.apps.citation.view.beans.filterrank.ConditionAbstractionInterface;
+import com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueHelper;
+import com.ralnoro.apps.citation.view.beans.filterrank.DataItemValueTreeNode;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.step.StepInterface;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter;
+import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
@@ -26,16 +29,19 @@ import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression_Between;
 import com.ralnoro.iquery.metadata.expr.olap.MemberFilterExpression;
 import com.ralnoro.util.ListFactory;
 
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
 
 /**
  * The filter and rank dialog strategy for OLAP views: maps the query's OLAP filters and steps to
- * the dialog's editors, searches the members of a category and makes data based comparison
- * filters. The dialog model itself makes the OLAP measure filters and rankings.
+ * the dialog's editors, lists and searches the members of a category and makes its member
+ * conditions and data based comparison filters. The dialog model itself makes the OLAP measure
+ * filters and rankings.
  */
 class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStrategy {
 
@@ -76,7 +82,10 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
         }
     }
 
-    /** A data item rank goes to the rank editor, a data item data based filter to the filter editor. */
+    /**
+     * A data item rank goes to the rank editor, a data item data based filter to the filter editor,
+     * a member filter to the editor of its category.
+     */
     protected void mapConditionToEditorAbstraction(DataItemStepMapping diStepMapping, Map conditionAssignmentMap,
                                                    QueryFilterSettings filterSettings) {
         StepInterface step = diStepMapping.getStep();
@@ -85,12 +94,30 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
             editor = getDialogModel().getMeasureBasedRankAbstraction();
         } else if (step instanceof DataItemDataBasedFilter) {
             editor = getDialogModel().getMeasureBasedFilterAbstraction();
+        } else if (step instanceof DataItemMemberFilter) {
+            for (int i = getDialogModel().getCategoryNodeCount() - 1; i >= 0 && editor == null; i--) {
+                if (getDataItem(getDialogModel().getCategoryNode(i)) == diStepMapping.getDataItem()) {
+                    editor = getDialogModel().getCategoryNode(i);
+                }
+            }
         }
         if (editor != null && !conditionAssignmentMap.containsKey(editor)) {
             conditionAssignmentMap.put(editor, diStepMapping);
         }
         if (!conditionAssignmentMap.containsValue(diStepMapping)) {
             filterSettings.getUnaccountedFilters().add(diStepMapping);
+        }
+    }
+
+    /** A member filter step: the members it keeps. */
+    protected void readNativeCategoryConditionIntoEditor(CategoryBasedConditionOptions categoryNode, DataItemStepMapping dism)
+            throws FilterRankException {
+        if (dism.getStep() instanceof DataItemMemberFilter) {
+            MemberConditionAbstraction mcAbstraction = categoryNode.getMemberConditionAbstraction();
+            mcAbstraction.setLabel(categoryNode.getCategoryLabel());
+            mcAbstraction.setMembers(getDialogModel().extractRawValues(((DataItemMemberFilter) dism.getStep()).getMemberNames()));
+            mcAbstraction.setModelObject(dism);
+            categoryNode.setConditionType("CONDITION_TYPE_MEMBER");
         }
     }
 
@@ -103,9 +130,39 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
             toNativeTimeCondition(categoryNode);
             categoryNode.setHasFilter(true);
         } else {
-            // Member conditions on OLAP categories are made by the view's member selection, not here.
-            throw new FilterRankException(30, getResourceBundle().getString("error.filter.rank.commit.request.txt"));
+            // A member condition keeps the members chosen: a match members step on the category's data item.
+            MemberConditionAbstraction mcAbstraction = categoryNode.getMemberConditionAbstraction();
+            List members = ListFactory.newList();
+            for (int i = 0; i < mcAbstraction.getMembers().length; i++) {
+                members.add(OlapFilterExpressionFactory.newStringExpression(mcAbstraction.getMembers()[i]));
+            }
+            DataItemStepMapping outCondition = new DataItemStepMapping();
+            outCondition.setDataItem(getDataItem(categoryNode));
+            outCondition.setStep(OlapFilterExpressionFactory.newMatchMembersStep(members));
+            mcAbstraction.setModelObject(outCondition);
+            categoryNode.setHasFilter(true);
         }
+    }
+
+    /** A member condition lists the category's members, the top of its member tree, to choose from. */
+    public void chargeConditionType(String conditionType, CategoryBasedConditionOptions categoryNode, ActionErrors errors) {
+        if ("CONDITION_TYPE_MEMBER".equals(conditionType)) {
+            try {
+                DataItem categoryItem = getDataItem(categoryNode);
+                DataItemValueTreeNode rootNode = (DataItemValueTreeNode) DataItemValueHelper.getOlapValueTreeModel(categoryItem,
+                    getSessionScopeManager(), _metadataManager.checkOutUnfilteredMetadata(categoryItem.getBusinessModel())).getRoot();
+                rootNode.populate(false);
+                List choices = ListFactory.newList();
+                for (Enumeration members = rootNode.children(); members.hasMoreElements(); ) {
+                    choices.add(((DataItemValueTreeNode) members.nextElement()).getRawValueAsString());
+                }
+                categoryNode.getMemberConditionAbstraction().setAvailableMembers(choices);
+            } catch (Exception exc) {
+                getLog().log(40000, exc);
+                errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.get.available.value.list.txt"));
+            }
+        }
+        super.chargeConditionType(conditionType, categoryNode, errors);
     }
 
     /** Made by the OLAP dialog model itself. */
