@@ -3,14 +3,14 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="filterRankRolapCrosstabDialog"/>
-<%-- Page of /launchFilterRank.do (FilterRankAction): shows the errors and the form (filterRankCrosstabFields.jspf), and
+<%-- Page of /launchFilterRank.do (FilterRankAction): shows the errors and the form (filterRankViewElementFields.jspf), and
      posts to the action. --%>
 <html><head><title>filterRankRolapCrosstabDialog</title></head>
 <body>
 <h1>filterRankRolapCrosstabDialog</h1>
 <html:errors/>
 <% String frPage = "filterRankRolapCrosstabDialog"; %>
-<%@ include file="/jsp/filterRankCrosstabFields.jspf" %>
+<%@ include file="/jsp/filterRankViewElementFields.jspf" %>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
 <%@ include file="/jsp/dialogCancel.jspf" %>
 </body></html>

@@ -71,7 +71,7 @@ public class FilterRankCrosstabTest {
     public void aRankAmountThatIsNotAWholeNumberShowsItsMessageOnTheDialog() throws Exception {
         HttpSession session = open("SalesChart.srx");
         openDialog(session);
-        MockHttpServletRequest ok = request(session, "/launchFilterRank.do", "okDialog", "FORWARD_FAILURE", ROLAP, rankTop("Region", "Revenue", "1.5"));
+        MockHttpServletRequest ok = request(session, ROLAP, "dialogCommand", "okDialog", rankTop("Region", "Revenue", "1.5"));
         assertEquals("/jsp/filterRankRolapCrosstabDialog.jsp", app.serve(ok).getForwardedUrl());
         ActionMessage message = (ActionMessage) ((ActionMessages) ok.getAttribute(Globals.ERROR_KEY)).get().next();
         assertEquals("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt", message.getKey());
@@ -110,18 +110,18 @@ public class FilterRankCrosstabTest {
     }
 
     private static void apply(HttpSession session, String... parameters) throws Exception {
-        app.serve(request(session, "/applyFilterRank.do", "applyDialog", "FORWARD_DEFAULT", ROLAP, parameters));
+        app.serve(request(session, ROLAP, "FORWARD_SUCCESS", ROLAP, parameters));
     }
 
     private static void ok(HttpSession session, String page, String... parameters) throws Exception {
-        app.serve(request(session, "/launchFilterRank.do", "okDialog", "FORWARD_FAILURE", page, parameters));
+        app.serve(request(session, page, "dialogCommand", "okDialog", parameters));
     }
 
-    /** A post of the dialog's form: its command, the page it shows again (on a mistake, or after Apply) and its fields. */
-    private static MockHttpServletRequest request(HttpSession session, String path, String command, String forward, String page, String... parameters) {
-        MockHttpServletRequest request = app.request("POST", path, session);
-        request.addParameter("dialogCommand", command);
-        request.addParameter(forward, page);
+    /** A post of the dialog's form: the page it shows again on a mistake, its button (Apply or OK) and its fields. */
+    private static MockHttpServletRequest request(HttpSession session, String page, String button, String value, String... parameters) {
+        MockHttpServletRequest request = app.request("POST", "/applyFilterRank.do", session);
+        request.addParameter("FORWARD_FAILURE", page);
+        request.addParameter(button, value);
         for (int i = 0; i + 1 < parameters.length; i += 2) request.addParameter(parameters[i], parameters[i + 1]);
         return request;
     }
