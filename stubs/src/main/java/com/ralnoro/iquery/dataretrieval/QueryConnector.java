@@ -2,7 +2,8 @@
 // their information map. A relational result holds the query's result items, in order, for every row that passes the
 // query's filters, sorted by its sort order (distinct when asked, or when all its items are categories); a query whose
 // measures have an aggregation and whose other items are categories holds one row for each combination of the categories'
-// values (a hidden category's, which the query's view does not show, makes no groups), with each measure's aggregation of that group's rows; a percent of total item is its numerator's value as a
+// values (a hidden category's, which the query's view does not show, makes no groups), with each measure's aggregation of that group's rows
+// (a filter on such a measure keeps the groups whose aggregation passes it); a percent of total item is its numerator's value as a
 // percent of the sum of its denominator over those rows; an OLAP query gets the data set built from the table.
 package com.ralnoro.iquery.dataretrieval;
 
@@ -12,6 +13,7 @@ import com.ralnoro.iquery.execution2.MultiDimResultSet;
 import com.ralnoro.iquery.execution2.ResultSetInterface;
 import com.ralnoro.iquery.execution2.TabularResultSet;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
+import com.ralnoro.iquery.metadata.business.BusinessModelResourceReferencer;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.BusinessQueryProperty;
 import com.ralnoro.iquery.metadata.business.DataItem;
@@ -92,9 +94,17 @@ public class QueryConnector implements QueryConnectorInterface {
 			}
 			CachedRowSet rs = RowSetProvider.newFactory().createCachedRowSet();
 			rs.setMetaData(md);
-			List<String[]> rows = RowFilter.filtered(table, query);
+			List detailFilters = new ArrayList(), summedFilters = new ArrayList(); // of the table's rows, of the groups' rows
+			for (Object f : query.getEffectiveFilters()) {
+				boolean summed = false;
+				for (Object o : aggregations == null ? new ArrayList() : ((BusinessModelResourceReferencer) f).getResources(DataItem.class, 10)) {
+					summed |= items.contains(o) && aggregations[items.indexOf(o)] != null;
+				}
+				(summed ? summedFilters : detailFilters).add(f);
+			}
+			List<String[]> rows = RowFilter.filtered(table.getRows(), detailFilters, query, table);
 			if (aggregations != null) {
-				rows = aggregate(rows, aggregations, columns, query, items);
+				rows = RowFilter.filtered(aggregate(rows, aggregations, columns, query, items), summedFilters, query, table);
 			}
 			rows = RowFilter.ranked(rows, query, table); // a rank is of the query's result rows (those of its groups)
 			RowFilter.sort(rows, query, table);

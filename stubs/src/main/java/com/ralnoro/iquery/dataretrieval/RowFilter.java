@@ -1,5 +1,6 @@
 // Stand-in for the platform's iquery.dataretrieval (query data retrieval): applies a query's filters, the rank and member
-// filter steps of its result items and its sort order to the rows of a local table; a prompt in a condition stands for its
+// filter steps of its result items, the filter and rank steps of its row and column axes and its sort order to the rows of a
+// local table; a data-based filter keeps the rows of its category's members whose sum of its measure passes; a prompt in a condition stands for its
 // value in the query's prompt values (those of its parent queries when it has none). A filter it cannot evaluate is refused
 // (IllegalArgumentException), never ignored.
 package com.ralnoro.iquery.dataretrieval;
@@ -12,11 +13,15 @@ import com.ralnoro.iquery.metadata.business.DataItem;
 import com.ralnoro.iquery.metadata.business.DataItemActionType;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Prompt;
+import com.ralnoro.iquery.metadata.business.Role;
 import com.ralnoro.iquery.metadata.business.impl.DataSelectionImpl;
+import com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryDataBasedFilter;
+import com.ralnoro.iquery.metadata.business.step.olap.BusinessQueryRankFilter;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemMemberFilter;
 import com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter;
 import com.ralnoro.iquery.metadata.serverprop.FunctionNameID;
 import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
+import com.ralnoro.iquery.metadata.expr.ComparisonOperator;
 import com.ralnoro.iquery.metadata.expr.CompoundConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ConditionalRelationType;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
@@ -24,6 +29,8 @@ import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.FunctionCall;
 import com.ralnoro.iquery.metadata.expr.MultipleConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.StringExpression;
+import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression;
+import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression_Between;
 import com.ralnoro.iquery.metadata.expr.relational.ConditionalExpressionAdapter;
 import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Between;
@@ -36,8 +43,11 @@ import com.ralnoro.prompts.PromptValueNotFoundException;
 import com.ralnoro.prompts.PromptValuesInterface;
 import com.ralnoro.prompts.definitions.PromptDefinitionInterface;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -50,18 +60,28 @@ public class RowFilter {
 
 	// The rows of the table that pass all the query's filters.
 	public static List<String[]> filtered(LocalTable table, BusinessQuery query) {
-		List<String[]> rows = new ArrayList<String[]>();
+		return filtered(table.getRows(), query.getEffectiveFilters(), query, table);
+	}
+
+	// The rows that pass all the filters: a data-based filter's sums are of the rows that pass the others.
+	public static List<String[]> filtered(List<String[]> rows, List filters, BusinessQuery query, LocalTable table) {
 		PromptValuesInterface prompts = query instanceof DataSelectionImpl ? ((DataSelectionImpl) query).getPromptValues(true) : query.getPromptValues();
-		for (String[] row : table.getRows()) {
+		List<String[]> scope = passing(rows, filters, table, prompts, null);
+		return passing(scope, filters, table, prompts, scope);
+	}
+
+	private static List<String[]> passing(List<String[]> rows, List filters, LocalTable table, PromptValuesInterface prompts, List<String[]> scope) {
+		List<String[]> result = new ArrayList<String[]>();
+		for (String[] row : rows) {
 			boolean keep = true;
-			for (Object f : query.getEffectiveFilters()) {
-				keep &= passes(f, row, table, prompts);
+			for (Object f : filters) {
+				keep &= passes(f, row, table, prompts, scope);
 			}
 			if (keep) {
-				rows.add(row);
+				result.add(row);
 			}
 		}
-		return rows;
+		return result;
 	}
 
 	// The rows that the rank and member filter steps of the query's result items keep.
@@ -77,7 +97,108 @@ public class RowFilter {
 				}
 			}
 		}
+		for (Role role : new Role[] {Role.ROW, Role.COLUMN}) {
+			for (Object step : query.getSteps(role)) {
+				rows = axisStep(rows, query, role, step, table);
+			}
+		}
 		return rows;
+	}
+
+	// The rows of the axis's tuples (the values of its items that are no measures) that the step keeps: a filter keeps the
+	// tuples whose sum of its measure passes its comparison, a rank the top or bottom tuples by that sum.
+	static List<String[]> axisStep(List<String[]> rows, BusinessQuery query, Role role, Object step, LocalTable table) {
+		List<Integer> columns = new ArrayList<Integer>();
+		try {
+			for (Object item : query.getResultItems(role)) {
+				int c = column((DataItem) item, table);
+				if (!table.isNumeric(c)) {
+					columns.add(c);
+				}
+			}
+		} catch (MetadataException x) {
+			throw new IllegalArgumentException(x.getMessage(), x);
+		}
+		Map<List<String>, Double> sums = new LinkedHashMap<List<String>, Double>();
+		List qualifiers = step instanceof BusinessQueryDataBasedFilter ? ((BusinessQueryDataBasedFilter) step).getLeftExpression()
+				: step instanceof BusinessQueryRankFilter ? ((BusinessQueryRankFilter) step).getRankQualifiers() : null;
+		if (qualifiers == null) {
+			throw new IllegalArgumentException("The step " + step.getClass().getSimpleName() + " cannot be applied to a local table.");
+		}
+		for (String[] row : rows) {
+			sums.computeIfAbsent(key(row, columns), key -> sum(rows, columns, key, qualifiers, table));
+		}
+		List<List<String>> kept = new ArrayList<List<String>>();
+		if (step instanceof BusinessQueryDataBasedFilter) {
+			BusinessQueryDataBasedFilter filter = (BusinessQueryDataBasedFilter) step;
+			String limit = value((ExpressionInterface) filter.getRightExpression().get(0), null, table, null);
+			sums.forEach((key, sum) -> {
+				if (compares(String.valueOf(sum), limit, filter.getOperator())) {
+					kept.add(key);
+				}
+			});
+		} else {
+			BusinessQueryRankFilter rank = (BusinessQueryRankFilter) step;
+			kept.addAll(top(sums, "Bottom".equals(rank.getRankOrder()), "Percent".equals(rank.getRankType()), rank.getValue(), rank.isIncludeTies()));
+		}
+		List<String[]> result = new ArrayList<String[]>();
+		for (String[] row : rows) {
+			if (kept.contains(key(row, columns))) {
+				result.add(row);
+			}
+		}
+		return result;
+	}
+
+	static List<String> key(String[] row, List<Integer> columns) {
+		List<String> key = new ArrayList<String>();
+		for (int c : columns) {
+			key.add(row[c]);
+		}
+		return key;
+	}
+
+	// The sum of the measure among the qualifiers (a data item) over the rows that hold the key's values at the columns and
+	// each member that the other qualifiers name.
+	static double sum(List<String[]> rows, List<Integer> columns, List<String> key, List qualifiers, LocalTable table) {
+		DataItem measure = null;
+		List<String> members = new ArrayList<String>();
+		for (Object q : qualifiers) {
+			if (q instanceof DataItem) {
+				measure = (DataItem) q;
+			} else if (q instanceof ExpressionInterface) {
+				members.add(value((ExpressionInterface) q, null, table, null));
+			}
+		}
+		if (measure == null) {
+			throw new IllegalArgumentException("The condition names no measure.");
+		}
+		int m = column(measure, table);
+		double sum = 0;
+		for (String[] row : rows) {
+			boolean match = Arrays.asList(row).containsAll(members);
+			for (int i = 0; i < columns.size() && match; i++) {
+				match = java.util.Objects.equals(key.get(i), row[columns.get(i)]);
+			}
+			if (match && row[m] != null && !row[m].isEmpty()) {
+				sum += Double.parseDouble(row[m]);
+			}
+		}
+		return sum;
+	}
+
+	// The keys of the top (or bottom) sums: as many as the count, or its percent of the keys; with ties, also the keys whose
+	// sum equals the last one kept.
+	static <K> List<K> top(Map<K, Double> sums, boolean bottom, boolean percent, int value, boolean ties) {
+		List<K> keys = new ArrayList<K>(sums.keySet());
+		int sign = bottom ? 1 : -1;
+		keys.sort((x, y) -> sign * Double.compare(sums.get(x), sums.get(y)));
+		int n = percent ? (int) Math.ceil(keys.size() * value / 100.0) : value;
+		n = Math.max(0, Math.min(n, keys.size()));
+		while (ties && n > 0 && n < keys.size() && sums.get(keys.get(n)).equals(sums.get(keys.get(n - 1)))) {
+			n++;
+		}
+		return keys.subList(0, n);
 	}
 
 	// The rows of the item's top (rank order 0) or bottom values: as many as the rank's count, or its percent of the rows;
@@ -114,15 +235,7 @@ public class RowFilter {
 		for (String[] row : rows) {
 			sums.merge(row[column], row[m] == null || row[m].isEmpty() ? 0 : Double.parseDouble(row[m]), Double::sum);
 		}
-		List<String> members = new ArrayList<String>(sums.keySet());
-		int sign = rank.getRankOrder() == 1 ? 1 : -1;
-		members.sort((x, y) -> sign * Double.compare(sums.get(x), sums.get(y)));
-		int n = rank.getRankType() == 1 ? (int) Math.ceil(members.size() * rank.getValue() / 100.0) : rank.getValue();
-		n = Math.max(0, Math.min(n, members.size()));
-		while (rank.isIncludeTies() && n > 0 && n < members.size() && sums.get(members.get(n)).equals(sums.get(members.get(n - 1)))) {
-			n++;
-		}
-		List<String> kept = members.subList(0, n);
+		List<String> kept = top(sums, rank.getRankOrder() == 1, rank.getRankType() == 1, rank.getValue(), rank.isIncludeTies());
 		List<String[]> result = new ArrayList<String[]>();
 		for (String[] row : rows) {
 			if (kept.contains(row[column])) {
@@ -151,54 +264,55 @@ public class RowFilter {
 		return result;
 	}
 
-	// A filter of a query: a filter item, or a condition expression.
-	public static boolean passes(Object filter, String[] row, LocalTable table, PromptValuesInterface prompts) {
+	// A filter of a query: a filter item, or a condition expression; a data-based one sums the scope's rows (null: it passes).
+	public static boolean passes(Object filter, String[] row, LocalTable table, PromptValuesInterface prompts, List<String[]> scope) {
 		if (filter instanceof ExpressionInterface) {
-			return test((ExpressionInterface) filter, row, table, prompts);
+			return test((ExpressionInterface) filter, row, table, prompts, scope);
 		}
 		if (!(filter instanceof FilterItem)) {
 			throw new IllegalArgumentException("Not a filter: " + filter);
 		}
 		if (filter instanceof CompoundFilter) {
 			CompoundFilter c = (CompoundFilter) filter;
-			boolean l = passes(c.getLeftFilter(), row, table, prompts);
-			boolean r = passes(c.getRightFilter(), row, table, prompts);
+			boolean l = passes(c.getLeftFilter(), row, table, prompts, scope);
+			boolean r = passes(c.getRightFilter(), row, table, prompts, scope);
 			return c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
 		}
 		ExpressionInterface e = ((FilterItem) filter).getExpression();
-		return e == null || test(e, row, table, prompts);
+		return e == null || test(e, row, table, prompts, scope);
 	}
 
-	static boolean test(ExpressionInterface e, String[] row, LocalTable table, PromptValuesInterface prompts) {
+	static boolean test(ExpressionInterface e, String[] row, LocalTable table, PromptValuesInterface prompts, List<String[]> scope) {
 		boolean result;
 		if (e instanceof CompoundConditionalExpression) {
 			CompoundConditionalExpression c = (CompoundConditionalExpression) e;
-			boolean l = test(c.getLeftExpression(), row, table, prompts);
-			boolean r = test(c.getRightExpression(), row, table, prompts);
+			boolean l = test(c.getLeftExpression(), row, table, prompts, scope);
+			boolean r = test(c.getRightExpression(), row, table, prompts, scope);
 			result = c.getRelationType() == ConditionalRelationType.OR ? l || r : l && r;
 		} else if (e instanceof MultipleConditionalExpression) {
 			MultipleConditionalExpression m = (MultipleConditionalExpression) e;
 			boolean or = m.getRelationType() == ConditionalRelationType.OR;
 			result = !or;
 			for (Object o : m.getExpressionList()) {
-				boolean t = test((ExpressionInterface) o, row, table, prompts);
+				boolean t = test((ExpressionInterface) o, row, table, prompts, scope);
 				result = or ? result || t : result && t;
 			}
 		} else if (e instanceof ConditionalExpressionAdapter) {
-			result = test(((ConditionalExpressionAdapter) e).getExpression(), row, table, prompts);
+			result = test(((ConditionalExpressionAdapter) e).getExpression(), row, table, prompts, scope);
 		} else if (e instanceof SimpleConditionalExpression_Comparison) {
 			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) e;
-			String l = value(c.getLeftExpression(), row, table, prompts);
-			String r = value(c.getRightExpression(), row, table, prompts);
-			int cmp = l == null || r == null ? (l == r ? 0 : Integer.MIN_VALUE) : compare(l, r);
-			switch (c.getComparisonOperator()) {
-			case COMPARE_EQ: result = cmp == 0; break;
-			case COMPARE_NEQ: result = cmp != 0; break;
-			case COMPARE_GT: result = cmp != Integer.MIN_VALUE && cmp > 0; break;
-			case COMPARE_GE: result = cmp != Integer.MIN_VALUE && cmp >= 0; break;
-			case COMPARE_LT: result = cmp != Integer.MIN_VALUE && cmp < 0; break;
-			default: result = cmp != Integer.MIN_VALUE && cmp <= 0; break;
+			result = compares(value(c.getLeftExpression(), row, table, prompts), value(c.getRightExpression(), row, table, prompts), c.getComparisonOperator());
+		} else if (e instanceof DataBasedFilterExpression) {
+			if (scope == null) {
+				return true; // the rows it sums are being found
 			}
+			DataBasedFilterExpression d = (DataBasedFilterExpression) e;
+			DataBasedFilterExpression_Between b = d instanceof DataBasedFilterExpression_Between ? (DataBasedFilterExpression_Between) d : null;
+			List<Integer> columns = Collections.singletonList(column((DataItem) d.getWhatToFilter(), table));
+			String v = String.valueOf(sum(scope, columns, key(row, columns), b != null ? b.getWhatToCompare() : d.getLeftExpression(), table));
+			result = b != null ? compare(v, value((ExpressionInterface) b.getLowerBound().get(0), row, table, prompts)) >= 0
+					&& compare(v, value((ExpressionInterface) b.getUpperBound().get(0), row, table, prompts)) <= 0
+					: compares(v, value((ExpressionInterface) d.getRightExpression().get(0), row, table, prompts), d.getComparisonOperator());
 		} else if (e instanceof SimpleConditionalExpression_Between) {
 			SimpleConditionalExpression_Between b = (SimpleConditionalExpression_Between) e;
 			String v = value(b.getWhatToCompare(), row, table, prompts);
@@ -229,6 +343,19 @@ public class RowFilter {
 			throw new IllegalArgumentException("The filter " + e.getClass().getSimpleName() + " cannot be applied to a local table.");
 		}
 		return e instanceof BaseConditionalExpression && ((BaseConditionalExpression) e).isNegated() ? !result : result;
+	}
+
+	// Whether the values compare as the operator says (a missing value is only equal to another).
+	static boolean compares(String l, String r, ComparisonOperator operator) {
+		int cmp = l == null || r == null ? (l == r ? 0 : Integer.MIN_VALUE) : compare(l, r);
+		switch (operator) {
+		case COMPARE_EQ: return cmp == 0;
+		case COMPARE_NEQ: return cmp != 0;
+		case COMPARE_GT: return cmp != Integer.MIN_VALUE && cmp > 0;
+		case COMPARE_GE: return cmp != Integer.MIN_VALUE && cmp >= 0;
+		case COMPARE_LT: return cmp != Integer.MIN_VALUE && cmp < 0;
+		default: return cmp != Integer.MIN_VALUE && cmp <= 0;
+		}
 	}
 
 	private static String likeToRegex(String pattern) {

@@ -1,6 +1,6 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the OLAP data set of a business query, built from the
 // local table of its information map (see LocalCube), with the detail rows of each cell; a refresh with a new query rebuilds it and tells the listeners,
-// a change of what the query asks (its filters, its items' steps) rebuilds it on next use.
+// a change of what the query asks (its filters, its items' steps, its row and column steps) rebuilds it on next use.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.business.impl.Ids;
@@ -48,6 +48,8 @@ public class BusinessQueryToOLAPDataSetAdapter implements OLAPDataSetInterface, 
 		for (Object item : _businessQuery.getResultItems()) {
 			asked.add(new ArrayList<Object>(((DataItem) item).getSteps()));
 		}
+		asked.add(new ArrayList<Object>(_businessQuery.getSteps(com.ralnoro.iquery.metadata.business.Role.ROW)));
+		asked.add(new ArrayList<Object>(_businessQuery.getSteps(com.ralnoro.iquery.metadata.business.Role.COLUMN)));
 		if (_cube == null || !asked.equals(_cubeAsked)) {
 			_cube = new LocalCube(_businessQuery);
 			_cubeAsked = asked;

@@ -77,6 +77,42 @@ public class FilterRankCrosstabTest {
         assertEquals("wrs.view.beans.rankfilter.validate.legal.rank.amount.txt", message.getKey());
     }
 
+    @Test
+    public void filteringRegionByRevenueKeepsTheRegionsWhoseSumPasses() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        openDialog(session);
+        ok(session, ROLAP, filter("Region", "Revenue", "OPERATOR_GREATER_THAN", "55000", ""));
+        assertEquals("[[West Chairs, 98, 11760], [West Tables, 112, 50400]]", rows(session));
+        openDialog(session);
+        ok(session, ROLAP, filter("Region", "Revenue", "OPERATOR_BETWEEN", "40000", "55000"));
+        assertEquals("[[East Chairs, 251, 30120], [East Tables, 45, 20250]]", rows(session));
+    }
+
+    @Test
+    public void aConditionOnTheRowsFiltersOrRanksTheRowsByTheirMeasure() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        openDialog(session);
+        ok(session, ROLAP, filter("VALUE_QUALIFIER_ROWS", "Revenue", "OPERATOR_GREATER_THAN", "25000", ""));
+        assertEquals("[[East Chairs, 251, 30120], [West Tables, 112, 50400]]", rows(session));
+        openDialog(session);
+        ok(session, ROLAP, rankTop("VALUE_QUALIFIER_ROWS", "Units", "1"));
+        assertEquals("[[East Chairs, 251, 30120]]", rows(session));
+    }
+
+    @Test
+    public void filteringRegionByRevenueOnACrosstabOnTheCubeKeepsWest() throws Exception {
+        HttpSession session = openCubeCrosstabsDialog();
+        ok(session, OLAP, filter("Ref1", "Ref3", "OPERATOR_GREATER_THAN", "55000", ""));
+        assertEquals("[[West, 210, 62160]]", rows(session));
+    }
+
+    /** A measure-based filter: the value (the lower bound of a between, whose upper bound is max). */
+    private static String[] filter(String qualifier, String measure, String operator, String value, String max) {
+        return new String[] {"measureBasedConditionType", "CONDITION_TYPE_FILTER", "measureBasedFilterAbstraction.valueQualifier", qualifier,
+                "measureBasedFilterAbstraction.axisInfo.axisLevels[0].selectedEntryValue", measure, "measureBasedFilterAbstraction.operator", operator,
+                max.isEmpty() ? "measureBasedFilterAbstraction.value" : "measureBasedFilterAbstraction.minValue", value, "measureBasedFilterAbstraction.maxValue", max};
+    }
+
     private static String[] rankTop(String category, String measure, String amount) {
         return new String[] {"measureBasedConditionType", "CONDITION_TYPE_RANK", "measureBasedRankAbstraction.valueQualifier", category,
                 "measureBasedRankAbstraction.axisInfo.axisLevels[0].selectedEntryValue", measure,

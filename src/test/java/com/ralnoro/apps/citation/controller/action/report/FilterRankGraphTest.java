@@ -35,6 +35,22 @@ public class FilterRankGraphTest {
     }
 
     @Test
+    public void barChartFilteredByUnitsTestsTheRegionsSums() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        for (String[] c : new String[][] {{"250", "Region,Units\r\nEast,296\r\n"}, {"100", "Region,Units\r\nEast,296\r\nWest,210\r\n"}}) {
+            MockHttpServletRequest ok = okRequest(session, "");
+            ok.setParameter("measureBasedConditionType", "CONDITION_TYPE_FILTER");
+            ok.addParameter("measureBasedFilterAbstraction.valueQualifier", "Region");
+            ok.addParameter("measureBasedFilterAbstraction.axisInfo.axisLevels[0].selectedEntryValue", "Units");
+            ok.addParameter("measureBasedFilterAbstraction.operator", "OPERATOR_GREATER_THAN");
+            ok.addParameter("measureBasedFilterAbstraction.value", c[0]);
+            app.serve(ok);
+            app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+            assertEquals(c[1], exportCsv(session));
+        }
+    }
+
+    @Test
     public void mapKeepingEastExportsEastOnly() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesMap.srx(Report)");
