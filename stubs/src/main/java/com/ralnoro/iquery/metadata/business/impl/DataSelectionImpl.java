@@ -480,6 +480,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				percent.setFormat("NLPCT10.2");
 				percent.setUsage(DataItemActionType.USAGE_AGGREGATE);
 				if (item.hasAttribute("label")) percent.setLabel(item.getAttribute("label"));
+				if (item.hasAttribute("format")) percent.setFormat(item.getAttribute("format"));
 				addBusinessItem(percent);
 				addResultItem(percent, Role.fromPersistentForm(item.getAttribute("role")));
 				continue;
@@ -503,6 +504,12 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			}
 			if (item.hasAttribute("memberProperties")) {
 				ref.setMemberProperties(Arrays.asList(item.getAttribute("memberProperties").split(" ")));
+			}
+			if (item.hasAttribute("label")) {
+				ref.setLabel(item.getAttribute("label"));
+			}
+			if (item.hasAttribute("format")) {
+				ref.setFormat(item.getAttribute("format"));
 			}
 			addBusinessItem(ref);
 			addResultItem(ref, Role.fromPersistentForm(item.getAttribute("role")));
@@ -580,6 +587,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			addBusinessItem(filter);
 			_filters.add(filter);
 		}
+		// Its steps: those of its result items, and its row and column steps.
+		StepXml.read(this, element);
 	}
 
 	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure, with its label), its sort order, its totals, its prompts (with the current value of each that has one), and those of its filters that compare a data item with a prompt or a constant.
@@ -597,6 +606,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 					DataItem measure = ((FractionOfTotalExpression) r.getKey().getExpression()).getNumerator();
 					item.setAttribute("percentOfTotal", Ids.of(ByGroupCreator.returnBaseDataItem(measure)));
 					if (r.getKey().getLabel() != null) item.setAttribute("label", r.getKey().getLabel());
+					// and its format (the format dialog sets it)
+					if (r.getKey().getFormat() != null) item.setAttribute("format", r.getKey().getFormat());
 				} catch (MetadataException me) {
 					throw new IllegalStateException(me);
 				}
@@ -614,6 +625,13 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				}
 				if (r.getKey().getUsage() != base.getUsage()) {
 					item.setAttribute("usage", r.getKey().getUsage().getPersistentForm());
+				}
+				// and its label (Select Data renames it) and format (the format dialog), when they differ from its item's
+				if (r.getKey().getLabel() != null && !r.getKey().getLabel().equals(base.getLabel())) {
+					item.setAttribute("label", r.getKey().getLabel());
+				}
+				if (r.getKey().getFormat() != null && !r.getKey().getFormat().equals(base.getFormat())) {
+					item.setAttribute("format", r.getKey().getFormat());
 				}
 			}
 			// the member properties shown with the item's members (the member properties dialog), by name
@@ -681,6 +699,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			}
 			e.appendChild(f);
 		}
+		// its steps: those of its own result items, and its row and column steps
+		StepXml.write(this, e);
 		parent.appendChild(e);
 		return e;
 	}
