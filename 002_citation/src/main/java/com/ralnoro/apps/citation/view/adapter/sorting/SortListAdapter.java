@@ -1,9 +1,15 @@
 package com.ralnoro.apps.citation.view.adapter.sorting;
 
+import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.rom2.table.CitationTable;
 import com.ralnoro.dataselectors.sort.SortRequestProperties;
+import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.business.DataItemActionType;
+import com.ralnoro.iquery.metadata.business.DataSelection;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +28,23 @@ public class SortListAdapter {
     /** The table whose sort the dialog shows. */
     public CitationTable getTable() {
         return _table;
+    }
+
+    /**
+     * The sort the dialog shows: the one the user asked for, else the table's present sort, as the properties
+     * sortItem1, sortDirection1, ... (first to last) that populate takes.
+     */
+    public SortRequestProperties getSortRequest() {
+        if (_sortRequest != null) return _sortRequest;
+        SortRequestProperties present = new SortRequestProperties();
+        DataSelection tableDS = CitationReport.getDataSelection(_table.getTable());
+        List precedence = tableDS == null ? new ArrayList() : tableDS.getSortOrderPrecedence();
+        for (int i = 0; i < precedence.size(); i++) {
+            DataItem item = (DataItem) precedence.get(i);
+            present.setProperty("sortItem" + (i + 1), item.getResultSetID());
+            present.setProperty("sortDirection" + (i + 1), DataItemActionType.SORT_DESCENDING == item.getSortDirection() ? "DESCENDING" : "ASCENDING");
+        }
+        return present;
     }
 
     /** Takes the sort the user asked for. */
