@@ -15,6 +15,7 @@ import com.ralnoro.util.SimpleTemplate;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -181,6 +182,32 @@ public class FileOperationActionTest {
             assertTrue(results, row.find());
             app.serve("GET", "/openRVUrl.do", session, "rsRID", row.group(1));
             assertTrue(app.page(session).contains("class=\"graph\""));
+        }
+    }
+
+    @Test
+    public void aFolderDeletedAndMadeAgainOpensFromItsRowEmpty() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        for (int made = 0; made < 2; made++) {
+            if (made == 1)
+                assertResult("success", app.request("POST", "/fileOperation.do", session), "fileUrls", REPORTS + "/E Gone(Folder)", "folder", "true");
+            assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", "E Gone");
+            assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS + "/E Gone", "newFolderName", "Inner");
+            // Manage Reports, the row of E Gone, then the row of Inner: an empty list, not the error page
+            String page = writeReportManager(session, app.request("GET", "/reportManager.do", session));
+            for (String folder : new String[] {"/E Gone", "/E Gone/Inner"}) {
+                Matcher row = Pattern.compile("wrsFileActivationUrl = \"/reportManagerApplyDialog.do\\?([^\"]*RFS_FOLDER="
+                        + Pattern.quote(URLEncoder.encode(REPORTS + folder + "(Folder)", "UTF-8")) + ")\"").matcher(page);
+                assertTrue(page, row.find());
+                MockHttpServletRequest open = app.request("GET", "/reportManagerApplyDialog.do", session);
+                for (String parameter : row.group(1).split("\\\\u0026")) {
+                    String[] nameValue = parameter.split("=", 2);
+                    open.addParameter(nameValue[0], URLDecoder.decode(nameValue[1], "UTF-8"));
+                }
+                page = writeReportManager(session, open);
+                assertEquals(folder, null, open.getAttribute(Globals.ERROR_KEY));
+            }
+            assertFalse(page, page.contains("wrsFileActivationUrl"));
         }
     }
 

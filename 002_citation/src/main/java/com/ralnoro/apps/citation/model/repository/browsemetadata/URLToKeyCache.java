@@ -5,6 +5,8 @@ import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeData;
 import com.ralnoro.apps.citation.model.repository.adapter.RepositoryChangeInterface;
 import com.ralnoro.apps.citation.util.cache.CacheBase;
 
+import java.util.Iterator;
+
 public class URLToKeyCache extends CacheBase implements RepositoryChangeInterface {
 
 	public URLToKeyCache() {
@@ -27,9 +29,13 @@ public class URLToKeyCache extends CacheBase implements RepositoryChangeInterfac
 			case 4:
 				// Fine as-is
 				break;
-			// Only the changed URL is removed; keys for its descendants remain until they age out.
+			// A folder's change drops the keys below it too: a folder made again there has new keys.
 			default:
 				removeObject(change.getUrl());
+				for (Iterator urls = getKeys().iterator(); !change.isFile() && urls.hasNext();) {
+					CitationUrl url = (CitationUrl) urls.next();
+					if (url.isDescendentOf(change.getUrl())) removeObject(url);
+				}
 		}
 	}
 	public void noticeTimeEvent(RepositoryChangeData event) {
