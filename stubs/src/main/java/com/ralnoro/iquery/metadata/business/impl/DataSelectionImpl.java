@@ -555,7 +555,7 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 				throw new MetadataException("The value of the prompt " + p.getAttribute("id") + " of the query " + getID() + " is not valid", pe);
 			}
 		}
-		// Its filters: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
+		// Its filters as the earlier form wrote them: a data item of its model compared with a prompt or a constant value (labelled by their label, else their ID).
 		NodeList filters = element.getElementsByTagName("Filter");
 		for (int i = 0; i < filters.getLength(); i++) {
 			Element f = (Element) filters.item(i);
@@ -580,6 +580,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			addBusinessItem(filter);
 			_filters.add(filter);
 		}
+		// Its filters in their own form (ConditionXml): applied or kept as its items, with their conditions.
+		ConditionXml.readFilters(this, element, _filters);
 	}
 
 	// Writes the query: its ID, model and result items with their roles, aggregations, usages and member properties (a result item under the ID of the model's item at the end of its references, as read() finds it; one that is its model selection's own item marked lookThrough; a percent of total under its own ID, naming its measure, with its label), its sort order, its totals, its prompts (with the current value of each that has one), and those of its filters that compare a data item with a prompt or a constant.
@@ -657,30 +659,8 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 			}
 			e.appendChild(p);
 		}
-		for (Object o : _filters) {
-			ExpressionInterface x = o instanceof FilterItem ? ((FilterItem) o).getExpression() : null;
-			// the by-group filters hold the page being viewed, not the query: not written
-			if (!(x instanceof SimpleConditionalExpression_Comparison) || ByGroupCreator.isByGroupFilter(this, (FilterItem) o)
-					|| !(((SimpleConditionalExpression_Comparison) x).getLeftExpression() instanceof DataItem)) {
-				continue;
-			}
-			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) x;
-			Element f = parent.getOwnerDocument().createElement("Filter");
-			f.setAttribute("id", Ids.of((FilterItem) o));
-			if (((FilterItem) o).getLabel() != null) {
-				f.setAttribute("label", ((FilterItem) o).getLabel());
-			}
-			f.setAttribute("item", Ids.of((DataItem) c.getLeftExpression()));
-			f.setAttribute("operator", c.getComparisonOperator().getPersistentForm());
-			if (c.getRightExpression() instanceof Prompt) {
-				f.setAttribute("prompt", Ids.of((Prompt) c.getRightExpression()));
-			} else if (c.getRightExpression() instanceof ConstantExpression) {
-				f.setAttribute("value", ((ConstantExpression) c.getRightExpression()).getValue());
-			} else {
-				continue;
-			}
-			e.appendChild(f);
-		}
+		// its filters, applied or kept as its items, with their conditions (ConditionXml)
+		ConditionXml.writeFilters(this, _filters, e);
 		parent.appendChild(e);
 		return e;
 	}

@@ -9,4 +9,8 @@ public interface AbstractRelativeTimeValueExpression extends AbstractTimeValueEx
 	ExpressionInterface getShiftingFrom();
 	boolean isConstant() throws MetadataException;
 	void setShiftingFrom(ExpressionInterface expressionInterface) throws MetadataException;
+	TimeShiftUnit getUnit();
+	TimeShiftDirection getDirection();
+	int getCount();
+	TimeShiftAlignment getAlignment();
 }

@@ -34,6 +34,22 @@ abstract class BaseRelativeTimeValueExpression extends BaseExpression implements
 		_shiftingFrom = shiftingFrom;
 	}
 
+	public TimeShiftUnit getUnit() {
+		return _unit;
+	}
+
+	public TimeShiftDirection getDirection() {
+		return _direction;
+	}
+
+	public int getCount() {
+		return _count;
+	}
+
+	public TimeShiftAlignment getAlignment() {
+		return _alignment;
+	}
+
 	// Constant when it does not shift from another expression.
 	public boolean isConstant() {
 		return _shiftingFrom == null;
