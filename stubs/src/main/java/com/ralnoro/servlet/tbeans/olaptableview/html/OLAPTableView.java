@@ -116,7 +116,7 @@ public class OLAPTableView extends BaseOLAPTableView {
 			String[] values = getModel().getFormattedCells((long) r * colCount + firstCol, (long) r * colCount + lastCol - 1);
 			for (int c = firstCol; c < lastCol; c++) {
 				out.print("<div class=\"popupmenu\" style=\"display:none\" data-for=\"" + escape(getId()) + "\" data-row=\"" + r + "\" data-column=\"" + c + "\"><ul>");
-				Map cell = new HashMap();
+				Map cell = new HashMap(ap.getExternalRequestParameters(this));
 				cell.put("rowIndex", String.valueOf(r));
 				cell.put("columnIndex", String.valueOf(c));
 				Map area = new HashMap();

@@ -129,7 +129,8 @@ public class TableView extends BaseTableView {
 
 	/**
 	 * Writes, hidden after the table, the menus of the actions bound to it: for each column of the page the column
-	 * header's actions (their links carry the column's model index as "column", their labels name the column as
+	 * header's actions (their links carry this view's request parameters, as the actions are shared with the other views
+	 * bound to them, and the column's model index as "column"; their labels name the column as
 	 * areaValue), then the table's pop-up menus.
 	 */
 	private void writeActions(PrintWriter out) throws IOException {
@@ -145,7 +146,9 @@ public class TableView extends BaseTableView {
 			for (Iterator it = headerActions.iterator(); it.hasNext();) {
 				HttpAction a = (HttpAction) it.next();
 				if (!a.isEnabled()) continue;
-				String url = Util.generateURL(a, Collections.singletonMap("column", String.valueOf(modelIndex)));
+				Map args = new java.util.LinkedHashMap(ap.getExternalRequestParameters(this));
+				args.put("column", String.valueOf(modelIndex));
+				String url = Util.generateURL(a, args);
 				if (url != null) out.print("<li><a href=\"" + escape(url) + "\">" + escape(Util.getActionLabel(a, area)) + "</a></li>");
 			}
 			out.print("</ul></div>");
