@@ -852,7 +852,8 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
         if (!isCrosstab() || getTableModel() == null) return;
         TableDataRequest request = _currentRequest();
         boolean changed = false;
-        for (Iterator it = getResultItemCandidates(Collections.EMPTY_LIST).iterator(); it.hasNext();) {
+        // the table's own items are the candidates of their data items, or each would come again as a new item of its label
+        for (Iterator it = getResultItemCandidates(new ArrayList(request.getResultItems())).iterator(); it.hasNext();) {
             DataItemBean dib = (DataItemBean) it.next();
             if (!request.getResultItems().contains(dib) && isLegalResultItemCandidate(dib)) {
                 request.getHiddenItems().add(dib);
