@@ -24,6 +24,12 @@
 <p>height: <input name="height" value="<bean:write name="builderGraphPropertiesDialogForm" property="height" ignore="true"/>"></p>
 <p>borderColor: <input name="borderColor" value="<bean:write name="builderGraphPropertiesDialogForm" property="borderColor" ignore="true"/>"></p>
 <p>backgroundColor: <input name="backgroundColor" value="<bean:write name="builderGraphPropertiesDialogForm" property="backgroundColor" ignore="true"/>"></p>
+<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphPropertiesDialogFormBean gf =
+    (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphPropertiesDialogFormBean) session.getAttribute("builderGraphPropertiesDialogForm"); %>
+<p>borderChecked: <input type="checkbox" name="borderChecked" value="true"<% if (gf != null && gf.getBorderChecked()) { %> checked<% } %>></p>
+<p>gridLines: <input type="checkbox" name="gridLines" value="true"<% if (gf != null && gf.getGridLines()) { %> checked<% } %>></p>
+<p>dataLabels: <input type="checkbox" name="dataLabels" value="true"<% if (gf != null && gf.getDataLabels()) { %> checked<% } %>></p>
+<p>applyAllFormattingChecked: <input type="checkbox" name="applyAllFormattingChecked" value="true"<% if (gf != null && gf.isApplyAllFormattingChecked()) { %> checked<% } %>></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>

@@ -36,6 +36,7 @@
 <p>borderChecked: <input type="checkbox" name="borderChecked" value="true"<% com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTilePropertiesDialogFormBean tf =
     (com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTilePropertiesDialogFormBean) session.getAttribute("builderTilePropertiesDialogForm");
     if (tf != null && tf.getBorderChecked()) { %> checked<% } %>></p>
+<p>applyAllFormattingChecked: <input type="checkbox" name="applyAllFormattingChecked" value="true"<% if (tf != null && tf.isApplyAllFormattingChecked()) { %> checked<% } %>></p>
 <input type="submit" value="OK">
 </form>
 <p><a href="<%= request.getContextPath() %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
