@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
+import com.ralnoro.apps.citation.view.beans.filterrank.viewelement.BaseFilterRankDialogModel_ViewElement;
+import com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedFilterConditionAbstraction;
 import com.ralnoro.report.ProgramRun;
 import com.ralnoro.report.output.management.OutputGenerator;
 
@@ -137,6 +139,25 @@ public class SaveFiltersTest {
         app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "WestOnly");
         String page = view(open("WestOnly.srx"));
         assertTrue(page, page.contains("62160") && !page.contains("50370"));
+    }
+
+    @Test
+    public void theCrosstabsRegionsWithRevenueAbove55000AreReadBackWithTheirConditionInANewSession() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        openFilterRankDialog(session);
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), new String[] { "FORWARD_FAILURE", "filterRankRolapCrosstabDialog",
+            "measureBasedConditionType", "CONDITION_TYPE_FILTER", "measureBasedFilterAbstraction.valueQualifier", "Region",
+            "measureBasedFilterAbstraction.axisInfo.axisLevels[0].selectedEntryValue", "Revenue" }, "dialogCommand", "okDialog",
+            "measureBasedFilterAbstraction.operator", "OPERATOR_GREATER_THAN", "measureBasedFilterAbstraction.value", "55000"));
+        app.serve("GET", "/saveInPlace.do", session, "RETURN_TO_PAGE", "viewReport");
+        session = open("SalesChart.srx");
+        String rows = view(session);
+        rows = rows.substring(rows.indexOf("<th class=\"rowHeader\">"), rows.indexOf("</table>", rows.indexOf("<th class=\"rowHeader\">")));
+        assertTrue(rows, rows.contains("11760") && rows.contains("50400") && !rows.contains("East"));
+        openFilterRankDialog(session);
+        MeasureBasedFilterConditionAbstraction filter = ((BaseFilterRankDialogModel_ViewElement) session.getAttribute("filterRankDialogForm")).getMeasureBasedFilterAbstraction();
+        assertEquals("Region Revenue OPERATOR_GREATER_THAN 55,000", filter.getValueQualifier() + " " + filter.getAxisInfo().getAxisLevels()[0].getSelectedEntryValue()
+            + " " + filter.getOperator() + " " + filter.getValue());
     }
 
     /** Sample with the filter EastOnly (Region = East) applied and HasProduct (Product not missing) kept aside, saved in place. */

@@ -2,7 +2,8 @@
 // and read) keeps its filters. A FilterItem element holds a filter's ID, label, description, whether it is hidden, applied (in the query's
 // order) and one of the query's own items, and either its condition (one Expr element) or, for a compound filter, its relation and the IDs
 // of its two filters (written before it). An Expr element names its kind, a condition (Comparison, Between, In, Like, Contains, Null,
-// Multiple, Compound, Adapter) or an operand (Item, Prompt, Formatted, Constant, Text, Function, RelativeTime), and holds its operands as
+// Multiple, Compound, Adapter, DataBased, DataBasedBetween: a data-based filter of a category's members, its lists after the item it filters, each
+// list's size but the last in an attribute) or an operand (Item, Prompt, Formatted, Constant, Text, Function, RelativeTime), and holds its operands as
 // its child Expr elements, in order.
 package com.ralnoro.iquery.metadata.business.impl;
 
@@ -23,6 +24,8 @@ import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.FunctionCall;
 import com.ralnoro.iquery.metadata.expr.MultipleConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.StringExpression;
+import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression;
+import com.ralnoro.iquery.metadata.expr.olap.DataBasedFilterExpression_Between;
 import com.ralnoro.iquery.metadata.expr.relational.AbstractRelativeTimeValueExpression;
 import com.ralnoro.iquery.metadata.expr.relational.ConditionalExpressionAdapter;
 import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
@@ -167,6 +170,23 @@ final class ConditionXml {
 		} else if (x instanceof ConditionalExpressionAdapter) {
 			e.setAttribute("kind", "Adapter");
 			operands = Arrays.asList(((ConditionalExpressionAdapter) x).getExpression());
+		} else if (x instanceof DataBasedFilterExpression_Between) {
+			DataBasedFilterExpression_Between b = (DataBasedFilterExpression_Between) x;
+			e.setAttribute("kind", "DataBasedBetween");
+			e.setAttribute("compare", String.valueOf(b.getWhatToCompare().size()));
+			e.setAttribute("lower", String.valueOf(b.getLowerBound().size()));
+			operands = new ArrayList(Arrays.asList(b.getWhatToFilter()));
+			operands.addAll(b.getWhatToCompare());
+			operands.addAll(b.getLowerBound());
+			operands.addAll(b.getUpperBound());
+		} else if (x instanceof DataBasedFilterExpression) {
+			DataBasedFilterExpression d = (DataBasedFilterExpression) x;
+			e.setAttribute("kind", "DataBased");
+			e.setAttribute("operator", d.getComparisonOperator().getPersistentForm());
+			e.setAttribute("left", String.valueOf(d.getLeftExpression().size()));
+			operands = new ArrayList(Arrays.asList(d.getWhatToFilter()));
+			operands.addAll(d.getLeftExpression());
+			operands.addAll(d.getRightExpression());
 		} else if (x instanceof DataItem) {
 			// a reference is written as the item at the end of its references, under whose ID the query reads its result item
 			e.setAttribute("kind", "Item");
@@ -281,6 +301,22 @@ final class ConditionXml {
 				ConditionalExpressionAdapter a = new ConditionalExpressionAdapter();
 				a.setExpression(o.get(0));
 				x = a;
+			} else if (kind.equals("DataBasedBetween")) {
+				DataBasedFilterExpression_Between b = new DataBasedFilterExpression_Between();
+				int compare = 1 + Integer.parseInt(e.getAttribute("compare")), lower = compare + Integer.parseInt(e.getAttribute("lower"));
+				b.setWhatToFilter(o.get(0));
+				b.setWhatToCompare(new ArrayList(o.subList(1, compare)));
+				b.setLowerBound(new ArrayList(o.subList(compare, lower)));
+				b.setUpperBound(new ArrayList(o.subList(lower, o.size())));
+				x = b;
+			} else if (kind.equals("DataBased")) {
+				DataBasedFilterExpression d = new DataBasedFilterExpression();
+				int left = 1 + Integer.parseInt(e.getAttribute("left"));
+				d.setWhatToFilter(o.get(0));
+				d.setComparisonOperator(ComparisonOperator.valueOf(e.getAttribute("operator")));
+				d.setLeftExpression(new ArrayList(o.subList(1, left)));
+				d.setRightExpression(new ArrayList(o.subList(left, o.size())));
+				x = d;
 			} else if (kind.equals("Item") || kind.equals("Prompt")) {
 				BusinessItem item = query.getBusinessItemByID(e.getAttribute("id"));
 				if (!(kind.equals("Item") ? item instanceof DataItem : item instanceof PromptImpl)) {
