@@ -302,13 +302,13 @@ public class RowFilter {
 		} else if (e instanceof SimpleConditionalExpression_Comparison) {
 			SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) e;
 			result = compares(value(c.getLeftExpression(), row, table, prompts), value(c.getRightExpression(), row, table, prompts), c.getComparisonOperator());
-		} else if (e instanceof DataBasedFilterExpression) {
+		} else if (e instanceof DataBasedFilterExpression || e instanceof DataBasedFilterExpression_Between) {
 			if (scope == null) {
 				return true; // the rows it sums are being found
 			}
-			DataBasedFilterExpression d = (DataBasedFilterExpression) e;
-			DataBasedFilterExpression_Between b = d instanceof DataBasedFilterExpression_Between ? (DataBasedFilterExpression_Between) d : null;
-			List<Integer> columns = Collections.singletonList(column((DataItem) d.getWhatToFilter(), table));
+			DataBasedFilterExpression d = e instanceof DataBasedFilterExpression ? (DataBasedFilterExpression) e : null;
+			DataBasedFilterExpression_Between b = d == null ? (DataBasedFilterExpression_Between) e : null;
+			List<Integer> columns = Collections.singletonList(column((DataItem) (b != null ? b.getWhatToFilter() : d.getWhatToFilter()), table));
 			String v = String.valueOf(sum(scope, columns, key(row, columns), b != null ? b.getWhatToCompare() : d.getLeftExpression(), table));
 			result = b != null ? compare(v, value((ExpressionInterface) b.getLowerBound().get(0), row, table, prompts)) >= 0
 					&& compare(v, value((ExpressionInterface) b.getUpperBound().get(0), row, table, prompts)) <= 0

@@ -86,6 +86,10 @@ public class FilterRankCrosstabTest {
         openDialog(session);
         ok(session, ROLAP, filter("Region", "Revenue", "OPERATOR_BETWEEN", "40000", "55000"));
         assertEquals("[[East Chairs, 251, 30120], [East Tables, 45, 20250]]", rows(session));
+        openDialog(session); // the dialog shows the between again
+        com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedFilterConditionAbstraction between = ((com.ralnoro.apps.citation.view.beans.filterrank.viewelement.BaseFilterRankDialogModel_ViewElement)
+            session.getAttribute("filterRankDialogForm")).getMeasureBasedFilterAbstraction();
+        assertEquals("OPERATOR_BETWEEN 40,000 55,000", between.getOperator() + " " + between.getMinValue() + " " + between.getMaxValue());
     }
 
     @Test
