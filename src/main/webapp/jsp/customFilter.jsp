@@ -4,7 +4,7 @@
 <%@ taglib uri="/WEB-INF/tld/citation.tld" prefix="wrs" %>
 <wrs:checkLogon name="customFilter"/>
 <%-- Page of /customFilter.do (CustomFilterAction, session editFilterForm): the filtered data item (changing it posts
-     CF_CMD_CHANGE_DATA_ITEM), the filter's name, operator (of the item's allowed constructs) and value(s), or the prompt that asks for them; OK posts
+     CF_CMD_CHANGE_DATA_ITEM), the filter's name, operator (of the item's allowed constructs) and value(s) under the names the form reads for each operator, or the prompt that asks for them; OK posts
      okDialog and returns to the filter manager. --%>
 <% com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm eff =
        (com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm) session.getAttribute("editFilterForm");
@@ -49,8 +49,12 @@
  promptLabel: <input name="promptLabel" value="<bean:write name="editFilterForm" property="promptLabel" ignore="true"/>">
  defaultPromptValue: <input name="defaultPromptValue" value="<bean:write name="editFilterForm" property="defaultPromptValue" ignore="true"/>"></p>
 <p>value: <input name="value" value="<bean:write name="editFilterForm" property="value" ignore="true"/>"></p>
-<p>minValue: <input name="minValue" value="<bean:write name="editFilterForm" property="minValue" ignore="true"/>"></p>
-<p>maxValue: <input name="maxValue" value="<bean:write name="editFilterForm" property="maxValue" ignore="true"/>"></p>
+<p>userDefinedValues: <input name="userDefinedValues" value="<%= eff.getUserDefinedValuesAsList().isEmpty() ? "" : org.apache.struts.util.ResponseUtils.filter((String) eff.getUserDefinedValuesAsList().get(0)) %>"></p>
+<% // a between's bounds are typed (minValue, maxValue) where the item's values must be typed, else chosen of its values
+   String bound = eff.getDataItemBean() == null || eff.isUserEntered() ? "" : fmt ? "selectedFormatted" : "selectedUnformatted";
+   String min = bound.isEmpty() ? "minValue" : bound + "MinValue", max = bound.isEmpty() ? "maxValue" : bound + "MaxValue"; %>
+<p><%= min %>: <input name="<%= min %>" value="<bean:write name="editFilterForm" property="<%= min %>" ignore="true"/>"></p>
+<p><%= max %>: <input name="<%= max %>" value="<bean:write name="editFilterForm" property="<%= max %>" ignore="true"/>"></p>
 <input type="submit" value="OK">
 </form>
 <% } %>

@@ -28,6 +28,7 @@ public class BaseAdvancedFilterObjectFactory {
 		IS_AFTER = new Condition("IS_AFTER", "{0} after {1}"), IS_AFTER_OR_EQUAL = new Condition("IS_AFTER_OR_EQUAL", "{0} on or after {1}"),
 		IS_BETWEEN = new Condition("IS_BETWEEN", "{0} between {1} and {2}"), IS_NOT_BETWEEN = new Condition("IS_NOT_BETWEEN", "{0} not between {1} and {2}"),
 		IS_NULL = new Condition("IS_NULL", "{0} is missing"), IS_NOT_NULL = new Condition("IS_NOT_NULL", "{0} is not missing"),
+		IS_MISSING_VALUE = new Condition("IS_MISSING_VALUE", "{0} is missing"), IS_NOT_MISSING_VALUE = new Condition("IS_NOT_MISSING_VALUE", "{0} is not missing"),
 		CONTAINS = new Condition("CONTAINS", "{0} contains {1}"), ALT_CONTAINS = new Condition("ALT_CONTAINS", "{0} contains {1}"),
 		DOES_NOT_CONTAIN = new Condition("DOES_NOT_CONTAIN", "{0} does not contain {1}"), ALT_NOT_CONTAINS = new Condition("ALT_NOT_CONTAINS", "{0} does not contain {1}"),
 		LIKE = new Condition("LIKE", "{0} like {1}"), ALT_LIKE = new Condition("ALT_LIKE", "{0} like {1}"), ALT_NOT_LIKE = new Condition("ALT_NOT_LIKE", "{0} not like {1}"),

@@ -1,6 +1,6 @@
 // Stand-in for the platform's dataselectors part: a filter item of the advanced filter model: a query filter and the
-// format its values are shown with; a comparison of a data item is written by its condition's message format, a compound
-// filter by its two filters.
+// format its values are shown with; a comparison, in-list, between, contains, pattern or missing test of a data item is
+// written by its condition's message format, a compound filter by its two filters.
 package com.ralnoro.dataselectors.filters;
 
 import com.ralnoro.iquery.metadata.business.BusinessItem;
@@ -8,12 +8,18 @@ import com.ralnoro.iquery.metadata.business.BusinessQuery;
 import com.ralnoro.iquery.metadata.business.CompoundFilter;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.Prompt;
+import com.ralnoro.iquery.metadata.expr.BaseConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.ConstantExpression;
 import com.ralnoro.iquery.metadata.expr.ExpressionInterface;
 import com.ralnoro.iquery.metadata.expr.FunctionCall;
+import com.ralnoro.iquery.metadata.expr.MultipleConditionalExpression;
 import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Between;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Contains;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_In;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Like;
+import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_TestForNull;
 import com.ralnoro.prompts.PromptValueNotFoundException;
 import java.text.Format;
 import java.text.MessageFormat;
@@ -41,9 +47,10 @@ public class DefaultFilterItem {
 		this.userValueFormatter = userValueFormatter;
 	}
 
-	/** The filter's text: its condition in words (a data item compared with a value or a prompt; a compound filter's two
-	 *  filters joined by AND or OR), else its label, else its description. A label that is only the filter's ID (the query
-	 *  stand-in's for a filter read with no label) counts as none. */
+	/** The filter's text: its condition in words (a data item compared with a value or a prompt, in a list, between two
+	 *  values, containing or matching one, missing or not; a compound filter's two filters joined by AND or OR), else its
+	 *  label, else its description. A label that is only the filter's ID (the query stand-in's for a filter read with no
+	 *  label) counts as none. */
 	public String getText() {
 		if (filter instanceof CompoundFilter) {
 			CompoundFilter compound = (CompoundFilter) filter;
@@ -52,12 +59,27 @@ public class DefaultFilterItem {
 		String t = filter.getLabel();
 		t = t != null && !t.isEmpty() && !t.equals(com.ralnoro.iquery.metadata.business.impl.Ids.of(filter)) ? t : filter.getDescription();
 		ExpressionInterface x = filter.getExpression();
+		boolean not = x instanceof BaseConditionalExpression && ((BaseConditionalExpression) x).isNegated();
 		if (x instanceof SimpleConditionalExpression_In && ((SimpleConditionalExpression_In) x).getComparisonList() != null) {
 			StringBuilder values = new StringBuilder();
 			for (Object v : ((SimpleConditionalExpression_In) x).getComparisonList())
 				values.append(values.length() > 0 ? ", " : "").append(value(v));
-			return MessageFormat.format(factory.IS_IN_LIST.getConditionMessageFormat(), item(((SimpleConditionalExpression_In) x).getWhatToCompare()), values);
+			return MessageFormat.format((not ? factory.IS_NOT_IN_LIST : factory.IS_IN_LIST).getConditionMessageFormat(), item(((SimpleConditionalExpression_In) x).getWhatToCompare()), values);
 		}
+		if (x instanceof SimpleConditionalExpression_Between) {
+			SimpleConditionalExpression_Between b = (SimpleConditionalExpression_Between) x;
+			return MessageFormat.format((not ? factory.IS_NOT_BETWEEN : factory.IS_BETWEEN).getConditionMessageFormat(), item(b.getWhatToCompare()), value(b.getLeftExpression()), value(b.getRightExpression()));
+		}
+		if (x instanceof SimpleConditionalExpression_Contains)
+			return MessageFormat.format((not ? factory.DOES_NOT_CONTAIN : factory.CONTAINS).getConditionMessageFormat(), item(((SimpleConditionalExpression_Contains) x).getWhatToCompare()), value(((SimpleConditionalExpression_Contains) x).getWhatToContain()));
+		if (x instanceof SimpleConditionalExpression_Like)
+			return MessageFormat.format((not ? factory.ALT_NOT_LIKE : factory.LIKE).getConditionMessageFormat(), item(((SimpleConditionalExpression_Like) x).getWhatToCompare()), value(((SimpleConditionalExpression_Like) x).getPatternExpression()));
+		if (x instanceof SimpleConditionalExpression_TestForNull)
+			return MessageFormat.format((not ? factory.IS_NOT_NULL : factory.IS_NULL).getConditionMessageFormat(), item(((SimpleConditionalExpression_TestForNull) x).getWhatToCompare()));
+		if (x instanceof MultipleConditionalExpression) // a missing test: the item is null, or the missing value
+			for (Object part : ((MultipleConditionalExpression) x).getExpressionList())
+				if (part instanceof SimpleConditionalExpression_TestForNull)
+					return MessageFormat.format((not ? factory.IS_NOT_MISSING_VALUE : factory.IS_MISSING_VALUE).getConditionMessageFormat(), item(((SimpleConditionalExpression_TestForNull) part).getWhatToCompare()));
 		if (!(x instanceof SimpleConditionalExpression_Comparison) || ((SimpleConditionalExpression_Comparison) x).getComparisonOperator() == null) return t;
 		SimpleConditionalExpression_Comparison c = (SimpleConditionalExpression_Comparison) x;
 		BaseAdvancedFilterObjectFactory.Condition condition;

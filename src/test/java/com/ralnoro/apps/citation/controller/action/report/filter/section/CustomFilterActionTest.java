@@ -24,7 +24,9 @@ import org.springframework.mock.web.MockHttpServletResponse;
 /** A custom filter with no value is refused with the form's own message; Region = East made in /customFilter.do and applied in
  * /filterManager.do keeps East's rows and stays applied; combined in
  * /combineFilters.do with Product = Chairs by OR, the West chairs too; a filter on Region that prompts, kept in
- * /promptManager.do, is asked in the viewer and its answer filters the rows. */
+ * /promptManager.do, is asked in the viewer and its answer filters the rows; Product contains, matches a pattern, is
+ * between two values and is not missing, made with the fields the custom filter page posts, keep their rows and are
+ * described in the filter manager. */
 public class CustomFilterActionTest {
 
     @ClassRule
@@ -167,5 +169,61 @@ public class CustomFilterActionTest {
         app.serve(view);
         String page = app.page(view.getSession());
         assertTrue(page, page.contains("27000") && !page.contains("East"));
+    }
+
+    /** A new Product filter of Sample, posted with the fields of the custom filter page: its text in the filter manager,
+     * a line break and the report with the filter applied. */
+    private static String rowsWithProductFilter(HttpSession session, String... fields) throws Exception {
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "applyDialog", "CfCmdKey", "CF_CMD_CHANGE_DATA_ITEM",
+            "filteredDataItemId", "Product");
+        app.serve("POST", "/customFilter.do", session, fields);
+        FilterManagerForm filters = (FilterManagerForm) session.getAttribute("filterManagerForm");
+        String text = filters.getCustomFilterExpressionDescription(0, java.util.Locale.US);
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", filters.getCustomFilterId(0));
+        MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
+        view.addParameter("rsAM", "curr");
+        app.serve(view);
+        return text + "\n" + app.page(view.getSession());
+    }
+
+    @Test
+    public void containsAndPatternFiltersKeepTheirRowsAndReadInTheManager() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "Abl", "operator", "contains", "userDefinedValues", "abl");
+        assertTrue(page, page.startsWith("Product contains \"abl\"\n") && page.contains("20250") && page.contains("23400") && !page.contains("14400"));
+        // the page's pattern: * for many characters, as an edited filter shows it
+        session = app.logon("demo", "demo123");
+        page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "Ch", "operator", "like", "userDefinedValues", "Ch*");
+        assertTrue(page, page.startsWith("Product matches the pattern \"Ch%\"\n") && page.contains("11760") && !page.contains("20250"));
+    }
+
+    @Test
+    public void betweenWithoutItsMaximumIsRefusedAndWithBothKeepsItsRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        MockHttpServletRequest noMax = app.request("POST", "/customFilter.do", session);
+        noMax.addParameter("dialogCommand", "okDialog");
+        noMax.addParameter("operator", "OPERATOR_BETWEEN");
+        noMax.addParameter("selectedUnformattedMinValue", "A");
+        app.serve(noMax);
+        ActionMessages errors = (ActionMessages) noMax.getAttribute(Globals.ERROR_KEY);
+        assertEquals("error.filter.rank.not.all.required.info.specified.txt", ((ActionMessage) errors.get().next()).getKey());
+        String page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "AtoD", "operator", "OPERATOR_BETWEEN",
+            "selectedUnformattedMinValue", "A", "selectedUnformattedMaxValue", "D");
+        assertTrue(page, page.startsWith("Product is between \"A\" and \"D\"\n") && page.contains("15720") && !page.contains("27000"));
+    }
+
+    @Test
+    public void notMissingKeepsAllRowsAndReadsAsSuch() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "AnyProduct", "operator", "NOT_MISSING");
+        assertTrue(page, page.startsWith("Product is not missing\n") && page.contains("14400") && page.contains("27000"));
     }
 }

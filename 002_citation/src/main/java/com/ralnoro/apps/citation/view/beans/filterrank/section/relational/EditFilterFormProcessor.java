@@ -496,7 +496,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
       do
       {
         ExpressionInterface expr =
-          RelationalFilterExpressionFactory.newConstantExpression((String)userIter.next(), whatToCompare.getExpressionType());
+          RelationalFilterExpressionFactory.newConstantExpression(toStoredLikePattern((String)userIter.next()), whatToCompare.getExpressionType());
 
         valueExpressions.add(expr);
       }
@@ -2122,6 +2122,14 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
     filterForm.setFormattedComparison(isFormattedComparison);
     filterForm.setOperator(likeExpr.isNegated() ? "notlike" : "like");
     filterForm.setIgnoreCase(RelationalConditionHelper.isCaseInsensitiveCondition(likeExpr));
+  }
+
+  /**
+   * The form's pattern in the stored style that convertCustomLikeFilterValue reads back: * and ? (as % and _) match many
+   * characters and one, an escaped \* or \? stands for the character itself. Example: "Ch*" becomes "Ch%".
+   */
+  private static String toStoredLikePattern(String value) {
+    return value.replaceAll("(?<!\\\\)\\*", "%").replaceAll("(?<!\\\\)\\?", "_").replace("\\*", "*").replace("\\?", "?");
   }
 
   /**
