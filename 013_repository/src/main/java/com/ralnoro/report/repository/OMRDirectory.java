@@ -1724,8 +1724,9 @@ public void renameTo(String newName)
 		}
 		ReportManagementCache cache = repositoryId.getCache();
 		// The cache is re-keyed only after the update succeeds, so a failed rename leaves the old
-		// key in place.
+		// key in place; the entries below it leave the cache, their locations changed too.
 		cache.remove(oldLocation);
+		cache.removeBelow(oldLocation);
 		cache.put(location, this);
 	} catch (ServiceException e) {
 		log.debug(RBUtil.getStringResource("OMRDirectoryError.notrans", e));

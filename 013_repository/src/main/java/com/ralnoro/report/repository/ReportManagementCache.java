@@ -180,6 +180,18 @@ class ReportManagementCache {
     }
 
     //*****************************************************************
+    // removeBelow( String )
+    //
+    // Remove the entries below the given folder (their keys begin with its
+    // path, less its type, and a slash): a rename changes their locations.
+    //*****************************************************************
+    public synchronized void removeBelow(String key) {
+        String below = (key.endsWith(")") ? key.substring(0, key.lastIndexOf('(')) : key) + "/";
+        for (Iterator itor = myHashMap.keySet().iterator(); itor.hasNext();)
+            if (((String) itor.next()).startsWith(below)) itor.remove();
+    }
+
+    //*****************************************************************
     // clearCache
     //
     // Call to reset and clear our local cache...

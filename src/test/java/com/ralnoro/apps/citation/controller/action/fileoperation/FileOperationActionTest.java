@@ -211,6 +211,22 @@ public class FileOperationActionTest {
         }
     }
 
+    @Test
+    public void aNewFolderInTheSubfolderOfARenamedFolderIsMadeAtItsNewPathOnly() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        File reports = new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports");
+        assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", "E Was");
+        assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS + "/E Was", "newFolderName", "Inner");
+        app.serve("GET", "/renameFileDialog.do", session, "fileUrls", REPORTS + "/E Was(Folder)", "folder", "true");
+        assertResult("success", app.request("POST", "/renameFile.do", session), "newName", "E Now", "newDescription", "");
+        assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", "E Was");
+        // the New Folder of Inner's page loaded before the rename: no such folder now
+        assertResult("failure", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS + "/E Was/Inner", "newFolderName", "Deep");
+        assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS + "/E Now/Inner", "newFolderName", "Deep");
+        assertFalse(new File(reports, "E Was/Inner").exists());
+        assertTrue(new File(reports, "E Now/Inner/Deep").isDirectory());
+    }
+
     /** Searches Manage Reports (its search section, a form sent to the chooser's URL template) for reports named chart; answers the results. */
     private static String searchReportManagerForChart(HttpSession session) throws Exception {
         String page = writeReportManager(session, app.request("GET", "/reportManager.do", session));

@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.model.repository.adapter;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -18,10 +19,13 @@ class EntryCache implements RepositoryChangeInterface {
         repos.addListener(this);
     }
 
-    public void updateCache(RepositoryChangeData change) {
+    public synchronized void updateCache(RepositoryChangeData change) {
         int code = change.getChangeCode();
         if (code != RepositoryChangeData.C_ADD && code != RepositoryChangeData.C_CHANGE) {
             remove(change.getUrl());
+            // a folder's entries below it leave too: their urls name it
+            for (Iterator keys = _entries.keySet().iterator(); !change.isFile() && keys.hasNext();)
+                if (((String) keys.next()).startsWith(key(change.getUrl()) + "/")) keys.remove();
         }
     }
 
