@@ -201,6 +201,19 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 		}
 	}
 
+	// Tells the listeners that the filters have changed when one it applies, itself or in a combined filter, has a new condition.
+	void filterChanged(FilterItem filter, Object oldExpression, Object newExpression) {
+		for (Object f : _filters) {
+			if (f == filter || ((FilterItem) f).getResources(FilterItem.class, Integer.MAX_VALUE).contains(filter)) {
+				java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, "The list of filters has changed", oldExpression, newExpression);
+				for (Object listener : getListeners()) {
+					((java.beans.PropertyChangeListener) listener).propertyChange(event);
+				}
+				return;
+			}
+		}
+	}
+
 	// This selection's filters and those of its parent selections.
 	public List getEffectiveFilters() {
 		List result = new ArrayList(_filters);

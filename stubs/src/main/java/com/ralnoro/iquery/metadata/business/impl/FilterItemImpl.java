@@ -22,8 +22,13 @@ class FilterItemImpl extends BusinessItemBase implements FilterItem {
 		return _expression;
 	}
 
+	// A new condition of a filter that a query applies changes the query: the query tells its listeners.
 	public void setExpression(ExpressionInterface expression) {
+		ExpressionInterface old = _expression;
 		_expression = expression;
+		if (old != expression && getBusinessModel() instanceof DataSelectionImpl) {
+			((DataSelectionImpl) getBusinessModel()).filterChanged(this, old, expression);
+		}
 	}
 
 	public boolean isHidden() {

@@ -26,7 +26,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * /combineFilters.do with Product = Chairs by OR, the West chairs too; a filter on Region that prompts, kept in
  * /promptManager.do, is asked in the viewer and its answer filters the rows; Product contains, matches a pattern, is
  * between two values and is not missing, made with the fields the custom filter page posts, keep their rows and are
- * described in the filter manager. */
+ * described in the filter manager; an applied filter edited from East to West shows West's rows. */
 public class CustomFilterActionTest {
 
     @ClassRule
@@ -225,5 +225,28 @@ public class CustomFilterActionTest {
         HttpSession session = app.logon("demo", "demo123");
         String page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "AnyProduct", "operator", "NOT_MISSING");
         assertTrue(page, page.startsWith("Product is not missing\n") && page.contains("14400") && page.contains("27000"));
+    }
+
+    @Test
+    public void editingAnAppliedFilterChangesTheShownRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly",
+            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
+        String id = ((FilterManagerForm) session.getAttribute("filterManagerForm")).getCustomFilterId(0);
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", id);
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        // the applied filter edited in place: East becomes West
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog", "index", "0");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly",
+            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "West");
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", id);
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        assertTrue(page, page.contains("27000") && !page.contains("East"));
     }
 }
