@@ -28,6 +28,50 @@ function registerPopupMenu(menu) {
    button.onclick = function() { list.style.display = list.style.display == "none" ? "" : "none"; };
 }
 
+/*
+ * The menus that the tables, crosstabs, graphs and maps write hidden after themselves (div.popupmenu; data-for names the
+ * view's id, else the view is the element they follow): a column's menu opens on a click on its header, a cell's on its
+ * data cell, the map areas' (each headed by its area) on the map, the view's own on a right click on it or on a click
+ * where no other menu is; a click elsewhere hides them.
+ */
+function cwBindViewMenus() {
+   var menus = document.querySelectorAll("div.popupmenu"), shown = [], view = null, cell, column;
+   for (var i = 0; i < menus.length; i++) {
+      var menu = menus[i], follows = menu.previousElementSibling, target;
+      while (follows && (follows.className == "popupmenu" || follows.tagName == "MAP")) follows = follows.previousElementSibling;
+      var v = document.getElementById(menu.getAttribute("data-for")) || follows;
+      if (!v) continue;
+      if (v != view) { view = v; cell = 0; column = 0; }
+      if (menu.hasAttribute("data-area")) {
+         target = view;
+         menu.insertBefore(document.createElement("b"), menu.firstChild).textContent = menu.getAttribute("data-area");
+      } else if (menu.hasAttribute("data-row")) target = view.getElementsByTagName("td")[cell++];
+      else if (menu.hasAttribute("data-column")) target = cwColumnHeaders(view)[column++];
+      else { (view.cwMainMenus = view.cwMainMenus || []).push(menu); continue; }
+      if (target) (target.cwMenus = target.cwMenus || []).push(menu);
+   }
+   function toggle(event) {
+      var e = event.target, main = event.type == "contextmenu";
+      while (e && !(main ? e.cwMainMenus : e.cwMenus || e.cwMainMenus)) e = e.parentNode;
+      var list = !e ? [] : !main && e.cwMenus || e.cwMainMenus, top = event.pageY;
+      for (var i = 0; i < shown.length; i++) shown[i].style.display = "none";
+      shown = list == shown ? [] : list;
+      for (var i = 0; i < shown.length; i++, top += shown[i - 1].offsetHeight)
+         shown[i].style.cssText = "position:absolute;background:#fff;border:1px solid #888;left:" + event.pageX + "px;top:" + top + "px";
+      if (e && main) event.preventDefault();
+   }
+   document.addEventListener("click", toggle);
+   document.addEventListener("contextmenu", toggle);
+}
+document.addEventListener("DOMContentLoaded", cwBindViewMenus);
+
+/* The column header cells of a table: its first row of header cells alone (its title row is a data cell). */
+function cwColumnHeaders(table) {
+   for (var r = 0; r < table.rows.length; r++)
+      if (table.rows[r].cells.length > 0 && !table.rows[r].querySelector(":scope > td")) return table.rows[r].cells;
+   return [];
+}
+
 function cwAbsorbEvent(event) {
    if (event && event.stopPropagation) event.stopPropagation();
 }
