@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.view.beans.filterrank.section.FilterManagerForm;
+import com.ralnoro.apps.citation.view.beans.filterrank.section.relational.EditFilterForm;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor;
 
 import java.io.StringWriter;
@@ -26,7 +27,8 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * /combineFilters.do with Product = Chairs by OR, the West chairs too; a filter on Region that prompts, kept in
  * /promptManager.do, is asked in the viewer and its answer filters the rows; Product contains, matches a pattern, is
  * between two values and is not missing, made with the fields the custom filter page posts, keep their rows and are
- * described in the filter manager; an applied filter edited from East to West shows West's rows. */
+ * described in the filter manager; an applied filter edited from East to West shows West's rows; the values offered for an applied filter being edited
+ * are all the item's values, not those its own filter keeps. */
 public class CustomFilterActionTest {
 
     @ClassRule
@@ -248,5 +250,24 @@ public class CustomFilterActionTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         String page = app.page(session);
         assertTrue(page, page.contains("27000") && !page.contains("East"));
+    }
+
+    @Test
+    public void theValuesOfAnAppliedFilterBeingEditedAreAllTheItemsValues() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly",
+            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
+        String id = ((FilterManagerForm) session.getAttribute("filterManagerForm")).getCustomFilterId(0);
+        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", id);
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog", "index", "0");
+        app.serve("POST", "/customFilter.do", session, "dialogCommand", "applyDialog", "CfCmdKey", "CF_CMD_LOAD_FILTER_VALUES");
+        EditFilterForm form = (EditFilterForm) session.getAttribute("editFilterForm");
+        assertEquals(2, form.getUnformattedFilterValueChoiceCount());
+        assertEquals("West", form.getUnformattedFilterValueChoice(1));
     }
 }

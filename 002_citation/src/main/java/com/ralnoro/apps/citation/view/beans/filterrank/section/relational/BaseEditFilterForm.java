@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.filterrank.section.relational;
 
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
+import com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankException;
 import com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil;
@@ -830,7 +831,9 @@ public abstract class BaseEditFilterForm
         if( diBean == null )
             throw new IllegalStateException( "No data item specified for this filter!" );
 
-        DataItemValueBroker valueBroker = new DataItemValueBroker( diBean.getDataItem(), getSessionScopeManager() );
+        // the values of the item itself: a search over the section query's own item would keep only the values that pass
+        // the section's filters, the one being edited among them
+        DataItemValueBroker valueBroker = new DataItemValueBroker( DataItemWrapper.getRootAncestor( diBean.getDataItem() ), getSessionScopeManager() );
         return valueBroker;
     }
 
