@@ -25,8 +25,8 @@
  <%= item.getResultSetId() %> (<%= org.apache.commons.lang.StringEscapeUtils.escapeHtml(item.getLabel()) %>)
 <%     } %></p>
 <%     } %>
-<%-- Apply posts into the hidden frame; its answer calls dataSelectorContentsChanged, which shows the roles again. --%>
-<iframe name="dataSelectorAnswer" style="display:none"></iframe>
+<%-- Apply posts into the hidden frame; its answer calls dataSelectorContentsChanged, which shows the roles again; a refused command answers the error page (a page with a title), which the frame then shows. --%>
+<iframe name="dataSelectorAnswer" style="display:none" onload="if (this.contentDocument.title) this.style.display = ''"></iframe>
 <script type="text/javascript">
 function dataSelectorContentsChanged(id, change) {
   if (change.EXCEPTION_OCCURRED) alert(change.EXCEPTION_OCCURRED);
