@@ -23,11 +23,6 @@
 <% } %></select> <input type="submit" value="Change"></p>
 </form>
 <form method="post" action="<%= ctx %>/customFilter.do">
-<input type="hidden" name="dialogCommand" value="applyDialog">
-<input type="hidden" name="CfCmdKey" value="CF_CMD_LOAD_FILTER_VALUES">
-<input type="submit" value="Values">
-</form>
-<form method="post" action="<%= ctx %>/customFilter.do">
 <input type="hidden" name="dialogCommand" value="okDialog">
 <p>name: <input name="name" value="<bean:write name="editFilterForm" property="name" ignore="true"/>"></p>
 <p>description: <input name="description" value="<bean:write name="editFilterForm" property="description" ignore="true"/>"></p>
@@ -37,9 +32,10 @@
 <% } %></select></p>
 <% boolean fmt = eff.isFormattedComparison();
    int choices = fmt ? eff.getFormattedFilterValueChoiceCount() : eff.getUnformattedFilterValueChoiceCount();
-   if (choices > 0) { java.util.List sel = fmt ? eff.getSelectedFormattedValuesAsList() : eff.getSelectedUnformattedValuesAsList(); %>
+   java.util.List sel = fmt ? eff.getSelectedFormattedValuesAsList() : eff.getSelectedUnformattedValuesAsList();
+   if (choices > 0 || !sel.isEmpty()) { // until the item's values are loaded, the filter's own values are offered %>
 <p><%= fmt ? "selectedFormattedValues" : "selectedUnformattedValues" %>: <select multiple name="<%= fmt ? "selectedFormattedValues" : "selectedUnformattedValues" %>">
-<% for (int i = 0; i < choices; i++) { String v = fmt ? eff.getFormattedFilterValueChoice(i) : eff.getUnformattedFilterValueChoice(i); %>
+<% for (int i = 0; i < (choices > 0 ? choices : sel.size()); i++) { String v = choices == 0 ? (String) sel.get(i) : fmt ? eff.getFormattedFilterValueChoice(i) : eff.getUnformattedFilterValueChoice(i); %>
 <option value="<%= v %>"<%= sel.contains(v) ? " selected" : "" %>><%= v %></option>
 <% } %></select></p>
 <% } %>
@@ -55,7 +51,8 @@
    String min = bound.isEmpty() ? "minValue" : bound + "MinValue", max = bound.isEmpty() ? "maxValue" : bound + "MaxValue"; %>
 <p><%= min %>: <input name="<%= min %>" value="<bean:write name="editFilterForm" property="<%= min %>" ignore="true"/>"></p>
 <p><%= max %>: <input name="<%= max %>" value="<bean:write name="editFilterForm" property="<%= max %>" ignore="true"/>"></p>
-<input type="submit" value="OK">
+<input type="submit" value="OK"> <%-- Values posts the form as it stands, so what it holds is kept --%>
+<input type="submit" value="Values" formaction="<%= ctx %>/customFilter.do?dialogCommand=applyDialog&amp;CfCmdKey=CF_CMD_LOAD_FILTER_VALUES">
 </form>
 <% } %>
 <p><a href="<%= ctx %>/jsp/filterManager.jsp">filterManager</a> | <a href="<%= ctx %>/logoff.do"><bean:message key="logoff.txt"/></a></p>
