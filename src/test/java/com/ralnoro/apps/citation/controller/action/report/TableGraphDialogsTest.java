@@ -5,15 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderGraphPropertiesDialogFormBean;
+import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderTableDataDialogFormBean;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager;
+import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 import javax.servlet.http.HttpSession;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -78,6 +82,31 @@ public class TableGraphDialogsTest {
         // a browser posts nothing for the unchecked box
         app.serve("POST", "/openViewModeGraphPropertiesDialog.do", session, "dialogCommand", "okDialog", "title", "Units by Region", "borderChecked", "true");
         assertFalse(graphProperties(session).getGridLines());
+    }
+
+    @Test
+    public void assignDataListsRegionHiddenOnTheCrosstabAndMovesItBackToRows() throws Exception {
+        HttpSession session = open("SalesChart.srx");
+        assertEquals("[]", hiddenItems(session));
+        app.serve("POST", "/openViewModeTableDataDialog.do", session, "dialogCommand", "applyDialog", "command", "MOVE_TO_ROLE",
+                "selectedItems", "Region", "targetRole", "ROLE_HIDDEN");
+        app.serve("POST", "/openViewModeTableDataDialog.do", session, "dialogCommand", "okDialog");
+        assertEquals("[Region]", hiddenItems(session));
+        app.serve("POST", "/openViewModeTableDataDialog.do", session, "dialogCommand", "applyDialog", "command", "MOVE_TO_ROLE",
+                "selectedItems", "Region", "targetRole", "1");
+        app.serve("POST", "/openViewModeTableDataDialog.do", session, "dialogCommand", "okDialog");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        assertTrue(page, page.contains("<th class=\"rowHeader\">Chairs East</th>") && page.contains("<th class=\"rowHeader\">Chairs West</th>"));
+    }
+
+    /** Opens the crosstab's Assign Data from its menu: the IDs of the items of its hidden role. */
+    private static String hiddenItems(HttpSession session) throws Exception {
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        follow(session, link(session, "<ul>", "openViewModeTableDataDialog.do"), VIEWER);
+        BuilderTableDataDialogFormBean form = (BuilderTableDataDialogFormBean) session.getAttribute("builderTableDataDialogForm");
+        return ((BaseDataItemSelectorModel) form.getSelectorPanel().getSelectorModel()).getRoleByName("ROLE_HIDDEN").getRoleItems().stream()
+                .map(item -> ((DataItemBean) item).getResultSetId()).collect(Collectors.toList()).toString();
     }
 
     /** Opens the bar chart's Graph Properties from its menu: the form as its page shows it. */

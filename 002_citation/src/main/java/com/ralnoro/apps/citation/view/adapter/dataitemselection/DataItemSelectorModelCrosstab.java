@@ -498,10 +498,9 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
 		super.moveItemsToRole(items, targetRole);
 		
 		// keeps measures grouped together when only a single item is moved
-        List targetItems = targetRole.getRoleItems();
+        List targetItems = new ArrayList(targetRole.getRoleItems());
         // Clearing and re-adding the role's items reapplies them in the current order before the
-        // regrouping below. It relies on getRoleItems returning a list that survives
-        // removeAllRoleItems.
+        // regrouping below; a copy of them is re-added, as the role's own list is cleared.
         targetRole.removeAllRoleItems();
         targetRole.addRoleItems(targetItems);
         
