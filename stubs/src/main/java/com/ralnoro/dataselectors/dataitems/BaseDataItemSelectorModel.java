@@ -16,7 +16,7 @@ public abstract class BaseDataItemSelectorModel {
 		private final BaseDataItemSelectorModel model;
 		private final String name, label, description;
 		private final int minimumItems, maximumItems;
-		private final List items = new ArrayList();
+		private List items = new ArrayList();
 		private String detailedLabel, closedIcon;
 
 		public Role(BaseDataItemSelectorModel model, String name, String label, String description, int minimumItems, int maximumItems) {
@@ -60,7 +60,8 @@ public abstract class BaseDataItemSelectorModel {
 
 		public void removeRoleItem(Object item) { items.remove(item); }
 
-		public void removeAllRoleItems() { items.clear(); }
+		/** Empties the role: a new list, so the one getRoleItems handed out before keeps the items. */
+		public void removeAllRoleItems() { items = new ArrayList(); }
 
 		/** Moves the item to the index (kept within the list). */
 		public void moveRoleItem(Object item, int index) {

@@ -498,9 +498,10 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
 		super.moveItemsToRole(items, targetRole);
 		
 		// keeps measures grouped together when only a single item is moved
-        List targetItems = new ArrayList(targetRole.getRoleItems());
+        List targetItems = targetRole.getRoleItems();
         // Clearing and re-adding the role's items reapplies them in the current order before the
-        // regrouping below; a copy of them is re-added, as the role's own list is cleared.
+        // regrouping below. It relies on getRoleItems returning a list that survives
+        // removeAllRoleItems.
         targetRole.removeAllRoleItems();
         targetRole.addRoleItems(targetItems);
         
