@@ -229,9 +229,8 @@ public class CustomFilterActionTest {
         assertTrue(page, page.startsWith("Product is not missing\n") && page.contains("14400") && page.contains("27000"));
     }
 
-    @Test
-    public void editingAnAppliedFilterChangesTheShownRows() throws Exception {
-        HttpSession session = app.logon("demo", "demo123");
+    /** Sample with a new filter EastOnly (Region = East) applied from the filter manager: the filter's ID. */
+    private static String sampleWithEastOnlyApplied(HttpSession session) throws Exception {
         app.serve("GET", "/openRV.do", session, "rsAM", "url",
             "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
         app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
@@ -240,6 +239,13 @@ public class CustomFilterActionTest {
             "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
         String id = ((FilterManagerForm) session.getAttribute("filterManagerForm")).getCustomFilterId(0);
         app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", id);
+        return id;
+    }
+
+    @Test
+    public void editingAnAppliedFilterChangesTheShownRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String id = sampleWithEastOnlyApplied(session);
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         // the applied filter edited in place: East becomes West
         app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
@@ -255,14 +261,7 @@ public class CustomFilterActionTest {
     @Test
     public void theValuesOfAnAppliedFilterBeingEditedAreAllTheItemsValues() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
-        app.serve("GET", "/openRV.do", session, "rsAM", "url",
-            "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
-        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
-        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog");
-        app.serve("POST", "/customFilter.do", session, "dialogCommand", "okDialog", "name", "EastOnly",
-            "operator", "OPERATOR_EQUAL", "selectedUnformattedValues", "East");
-        String id = ((FilterManagerForm) session.getAttribute("filterManagerForm")).getCustomFilterId(0);
-        app.serve("POST", "/filterManager.do", session, "dialogCommand", "okDialog", "appliedCustomFilterIds", id);
+        sampleWithEastOnlyApplied(session);
         app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
         app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog", "index", "0");
         app.serve("POST", "/customFilter.do", session, "dialogCommand", "applyDialog", "CfCmdKey", "CF_CMD_LOAD_FILTER_VALUES");
