@@ -3058,6 +3058,16 @@ public class AppliedFiltersUtil {
 					}
 					advancedFilterExpressionString = addStyleInfo(advancedFilterExpressionString, spanInfoMap, FILTER_TEXT_SPAN);
 					expressionStrings.add(advancedFilterExpressionString);
+			// Data based between filter: described as the data based comparison is, with its two bounds
+				} else if ( exp instanceof DataBasedFilterExpression_Between ) {
+					DataBasedFilterExpression_Between between = (DataBasedFilterExpression_Between) exp;
+					String leftText = getReadableTextForMembers(bQuery, null, between.getWhatToCompare(), null, aLocale, ".", aFormatMap, false );
+					if(between.getWhatToFilter() instanceof DataItem)
+						leftText = ((DataItem)between.getWhatToFilter()).getLabel() + "." + leftText;
+					String format = aFormatMap.get(between.isNegated() ? IS_NOT_BETWEEN : IS_BETWEEN).toString();
+					String advancedFilterExpressionString = Message.format(format, leftText,
+							getReadableText(between.getLowerBound(), aLocale), getReadableText(between.getUpperBound(), aLocale));
+					expressionStrings.add(addStyleInfo(advancedFilterExpressionString, spanInfoMap, FILTER_TEXT_SPAN));
 			// List filter
 				} else if ( exp instanceof SimpleConditionalExpression_In ) {
 					String advancedFilterExpressionString = null;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.controller.action.FilterInfoAction;
+import com.ralnoro.apps.citation.view.beans.FilterInfoFormBean;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -86,6 +88,9 @@ public class FilterRankCrosstabTest {
         openDialog(session);
         ok(session, ROLAP, filter("Region", "Revenue", "OPERATOR_BETWEEN", "40000", "55000"));
         assertEquals("[[East Chairs, 251, 30120], [East Tables, 45, 20250]]", rows(session));
+        followMenuLink(session, "openFilterInfoFromToolbar"); // View Data Details names the between
+        assertEquals("[Region.Revenue is between 40000.0 and 55000.0]",
+            ((FilterInfoFormBean) session.getAttribute(FilterInfoAction.FORM_KEY)).getAppliedFilters().getFilters().toString());
         openDialog(session); // the dialog shows the between again
         com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedFilterConditionAbstraction between = ((com.ralnoro.apps.citation.view.beans.filterrank.viewelement.BaseFilterRankDialogModel_ViewElement)
             session.getAttribute("filterRankDialogForm")).getMeasureBasedFilterAbstraction();
@@ -139,12 +144,17 @@ public class FilterRankCrosstabTest {
         return session;
     }
 
-    /** Follows the Filter and Rank link of the crosstab's menu (the menu that holds Totals). */
+    /** Follows the Filter and Rank link of the crosstab's menu. */
     private static void openDialog(HttpSession session) throws Exception {
+        followMenuLink(session, "openViewModeFilterRankDialog");
+    }
+
+    /** Follows the action's link of the crosstab's menu (the menu that holds Totals). */
+    private static void followMenuLink(HttpSession session, String action) throws Exception {
         String page = app.page(session);
-        Matcher link = Pattern.compile("href=\"openViewModeFilterRankDialog\\.do\\?([^\"]*)\"").matcher(page.substring(page.indexOf("openViewModeTotals.do")));
+        Matcher link = Pattern.compile("href=\"" + action + "\\.do\\?([^\"]*)\"").matcher(page.substring(page.indexOf("openViewModeTotals.do")));
         assertTrue(page, link.find());
-        MockHttpServletRequest open = app.request("GET", "/openViewModeFilterRankDialog.do", session);
+        MockHttpServletRequest open = app.request("GET", "/" + action + ".do", session);
         for (String p : link.group(1).split("&amp;")) open.addParameter(p.split("=")[0], p.split("=")[1]);
         app.serve(open);
     }
