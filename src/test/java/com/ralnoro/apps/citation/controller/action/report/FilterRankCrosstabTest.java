@@ -88,6 +88,7 @@ public class FilterRankCrosstabTest {
         openDialog(session);
         ok(session, ROLAP, filter("Region", "Revenue", "OPERATOR_BETWEEN", "40000", "55000"));
         assertEquals("[[East Chairs, 251, 30120], [East Tables, 45, 20250]]", rows(session));
+        assertTrue(app.page(session).contains("<div class=\"appliedFiltersText\">Region.Revenue is between 40000.0 and 55000.0</div>")); // Show Filters
         followMenuLink(session, "openFilterInfoFromToolbar"); // View Data Details names the between
         assertEquals("[Region.Revenue is between 40000.0 and 55000.0]",
             ((FilterInfoFormBean) session.getAttribute(FilterInfoAction.FORM_KEY)).getAppliedFilters().getFilters().toString());

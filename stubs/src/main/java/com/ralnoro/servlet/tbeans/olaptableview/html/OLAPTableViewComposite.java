@@ -1,7 +1,8 @@
-// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): an OLAP table with its title, menu bar, applied filters and drill state ("OLAPTABLEVIEW_TITLE", "OLAPTABLEVIEW_MENUBAR", "OLAPTABLEVIEW_APPLIEDFILTERS", "OLAPTABLEVIEW_DRILLSTATE", "OLAPTABLEVIEW_TABLEDATA").
+// Stand-in for the platform's servlet.tbeans.olaptableview.html (web component library): an OLAP table with its title, menu bar, applied filters (those of the data set's business query) and drill state ("OLAPTABLEVIEW_TITLE", "OLAPTABLEVIEW_MENUBAR", "OLAPTABLEVIEW_APPLIEDFILTERS", "OLAPTABLEVIEW_DRILLSTATE", "OLAPTABLEVIEW_TABLEDATA").
 package com.ralnoro.servlet.tbeans.olaptableview.html;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.OLAPMenuBar;
@@ -27,6 +28,8 @@ public class OLAPTableViewComposite extends BaseCompositeTransformation {
 		((OLAPTableView) getComponent("OLAPTABLEVIEW_TABLEDATA")).setModel(model);
 		Object m = getComponent("OLAPTABLEVIEW_MENUBAR");
 		if (m instanceof OLAPMenuBar) ((OLAPMenuBar) m).setModel(model);
+		Object f = getComponent("OLAPTABLEVIEW_APPLIEDFILTERS");
+		if (f instanceof AppliedFilters && model instanceof BusinessQueryProviderInterface) ((AppliedFilters) f).setModel(((BusinessQueryProviderInterface) model).getBusinessQuery());
 	}
 
 	public void setActionProvider(HttpActionProvider actionProvider) {
