@@ -1,8 +1,9 @@
 // Stand-in for the platform's storage.iquery (query engine adapters): the database metadata of the OLAP data set of a local
 // table: its one cube, named as its information map, whose cells' detail rows are the table's rows (drill-through enabled).
-// A local table has no OLAP server: it has no schemas, dimensions or measures to list, and a lookup of its hierarchies,
-// levels or members is refused. Each text column of the cube's table is a level (its own one-level hierarchy, named as the
-// column); a level's members have the intrinsic member properties, computed from the member's value in the table.
+// A local table has no OLAP server: it has no schemas, dimensions or measures to list, a lookup of its hierarchies or
+// levels is refused, and of its members only one by its unique name is answered. Each text column of the cube's table is
+// a level (its own one-level hierarchy, named as the column); a level's members have the intrinsic member properties,
+// computed from the member's value in the table.
 package com.ralnoro.storage.iquery;
 
 import com.ralnoro.iquery.metadata.MetadataException;
@@ -131,8 +132,58 @@ public class LocalMetadata implements MetadataInterface, CubeInterface {
 		throw new OLAPException(NO_SERVER);
 	}
 
+	// The member of the filter's unique name: [level].[value], or the value alone (as the data set's tuple elements name it,
+	// looked up in each level), when the value is in the level's column of the cube's table; a level is its own one-level
+	// hierarchy, so the member has no ancestor. Any other lookup is refused.
 	public MemberInterface[] getMembers(Filter filter, int start, int count) throws OLAPException {
-		throw new OLAPException(NO_SERVER);
+		final String name = filter.getUniqueMemberName();
+		if (name == null || getCube(filter) == null) {
+			throw new OLAPException(NO_SERVER);
+		}
+		int split = name.startsWith("[") && name.endsWith("]") ? name.indexOf("].[") : -1;
+		final String value = split < 0 ? name : name.substring(split + 3, name.length() - 1);
+		int level = split < 0 ? -1 : column(name.substring(1, split));
+		LocalTable table = table();
+		for (String[] row : table.getRows()) {
+			for (int column = 0; column < row.length; column++) {
+				if (value.equals(row[column]) && (level < 0 ? !table.isNumeric(column) : column == level)) {
+					return new MemberInterface[] { new MemberInterface() {
+						public MemberInterface[] getChildren() {
+							return new MemberInterface[0];
+						}
+
+						public String getLabel() {
+							return value;
+						}
+
+						public LevelInterface getLevel() {
+							return null;
+						}
+
+						public String getName() {
+							return value;
+						}
+
+						public String getUniqueName() {
+							return name;
+						}
+
+						public int getChildCount() {
+							return 0;
+						}
+
+						public MemberInterface getParentMember() {
+							return null;
+						}
+
+						public int getType() {
+							return 1;
+						}
+					} };
+				}
+			}
+		}
+		throw new OLAPException("No member " + name + " in the cube " + _cubeName);
 	}
 
 	// The member properties of the filter's level (or of the one level of its hierarchy): a text column of the cube's table.
@@ -141,16 +192,7 @@ public class LocalMetadata implements MetadataInterface, CubeInterface {
 		if (getCube(filter) == null) {
 			throw new OLAPException("No cube " + filter.getCubeName());
 		}
-		LocalTable table;
-		try {
-			table = LocalTable.forModel(_model);
-		} catch (IOException e) {
-			throw new OLAPException(e.getMessage(), e);
-		}
-		int column = table.getHeader().indexOf(level);
-		if (column < 0 || table.isNumeric(column)) {
-			throw new OLAPException("No level " + level + " in the cube " + _cubeName);
-		}
+		column(level);
 		List<PropertyInterface> properties = new ArrayList<PropertyInterface>();
 		for (final String name : INTRINSIC_PROPERTIES) {
 			properties.add(new PropertyInterface() {
@@ -164,5 +206,23 @@ public class LocalMetadata implements MetadataInterface, CubeInterface {
 			});
 		}
 		return properties.toArray(new PropertyInterface[0]);
+	}
+
+	private LocalTable table() throws OLAPException {
+		try {
+			return LocalTable.forModel(_model);
+		} catch (IOException e) {
+			throw new OLAPException(e.getMessage(), e);
+		}
+	}
+
+	// The column of the level in the cube's table: a text column named as the level.
+	private int column(String level) throws OLAPException {
+		LocalTable table = table();
+		int column = table.getHeader().indexOf(level);
+		if (column < 0 || table.isNumeric(column)) {
+			throw new OLAPException("No level " + level + " in the cube " + _cubeName);
+		}
+		return column;
 	}
 }

@@ -67,6 +67,9 @@ public class FilterRankCrosstabTest {
         apply(session, "commandId", "CMD_CHANGE_FILTER_TYPE", "categoryConditionType", "CONDITION_TYPE_MEMBER");
         ok(session, OLAP, "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "West");
         assertEquals("[[West, 210, 62160]]", rows(session));
+        followMenuLink(session, "openFilterInfoFromToolbar"); // View Data Details names the member kept
+        assertEquals("[Region: is West]",
+            ((FilterInfoFormBean) session.getAttribute(FilterInfoAction.FORM_KEY)).getAppliedFilters().getFilters().toString());
     }
 
     @Test
