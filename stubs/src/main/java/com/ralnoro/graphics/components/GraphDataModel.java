@@ -10,6 +10,8 @@ public class GraphDataModel {
 	private List _dataElements;
 	private Context _rulesContext;
 
+	/** The data the chart shows (each kind of data model names its type). */
+	public Object getModel() { return null; }
 	public Object getReportGraph() { return _reportGraph; }
 	public List getDataElements() { return _dataElements; }
 

@@ -1,6 +1,8 @@
 package com.ralnoro.apps.citation.controller.action.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.controller.action.export.ExportDataBaseAction;
@@ -30,6 +32,7 @@ public class FilterRankGraphTest {
         HttpSession session = app.logon("demo", "demo123");
         app.serve(okRequest(session, "1"));
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        assertTrue(app.page(session).contains("<div class=\"appliedFiltersText\">Units  Top 1 (with ties)</div>")); // the chart is drawn again
         // the bar chart's menu comes first
         assertEquals("Region,Units\r\nEast,296\r\n", exportCsv(session));
     }
@@ -46,8 +49,15 @@ public class FilterRankGraphTest {
             ok.addParameter("measureBasedFilterAbstraction.value", c[0]);
             app.serve(ok);
             app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+            // View > Show Filters (checked) draws the chart's filter above it
+            assertTrue(app.page(session).contains("<div class=\"appliedFiltersText\">Units is greater than " + c[0] + ".0</div>"));
             assertEquals(c[1], exportCsv(session));
         }
+        // unchecked, no chart (nor the tile, in its own style scheme) draws its filters
+        app.serve("GET", "/reportPropertiesDialog.do", session, "dialogCommand", "openDialog");
+        app.serve("POST", "/reportPropertiesDialog.do", session, "dialogCommand", "okDialog");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        assertFalse(app.page(session).contains("class=\"appliedFilters\""));
     }
 
     @Test

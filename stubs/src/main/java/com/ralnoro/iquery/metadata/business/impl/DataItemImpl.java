@@ -178,10 +178,19 @@ public class DataItemImpl extends BusinessItemBase implements RootDataItem {
 
 	public void addStep(StepInterface step) {
 		_steps.add(step);
+		stepsChanged();
 	}
 
 	public void removeStep(int index) {
 		_steps.remove(index);
+		stepsChanged();
+	}
+
+	// A new step (a rank or filter) of an item of a query changes the query: the query tells its listeners.
+	private void stepsChanged() {
+		if (getBusinessModel() instanceof DataSelectionImpl) {
+			((DataSelectionImpl) getBusinessModel()).stepsChanged(this);
+		}
 	}
 
 	public List getValidActions() {

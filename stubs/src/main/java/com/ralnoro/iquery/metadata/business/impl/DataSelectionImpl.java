@@ -195,22 +195,28 @@ public class DataSelectionImpl extends AbstractModel implements DataSelection {
 	public void setFilters(List filters) {
 		List old = _filters;
 		_filters = filters == null ? new ArrayList() : filters;
-		java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, "The list of filters has changed", old, _filters);
-		for (Object listener : new ArrayList(getListeners())) {
-			((java.beans.PropertyChangeListener) listener).propertyChange(event);
-		}
+		tellListeners("The list of filters has changed", old, _filters);
 	}
 
 	// Tells the listeners that the filters have changed when one it applies, itself or in a combined filter, has a new condition.
 	void filterChanged(FilterItem filter, Object oldExpression, Object newExpression) {
 		for (Object f : _filters) {
 			if (f == filter || ((FilterItem) f).getResources(FilterItem.class, Integer.MAX_VALUE).contains(filter)) {
-				java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, "The list of filters has changed", oldExpression, newExpression);
-				for (Object listener : getListeners()) {
-					((java.beans.PropertyChangeListener) listener).propertyChange(event);
-				}
+				tellListeners("The list of filters has changed", oldExpression, newExpression);
 				return;
 			}
+		}
+	}
+
+	// Tells the listeners that the steps of one of its items have changed.
+	void stepsChanged(DataItem item) {
+		tellListeners("The steps of a data item have changed", null, item);
+	}
+
+	private void tellListeners(String change, Object oldValue, Object newValue) {
+		java.beans.PropertyChangeEvent event = new java.beans.PropertyChangeEvent(this, change, oldValue, newValue);
+		for (Object listener : new ArrayList(getListeners())) {
+			((java.beans.PropertyChangeListener) listener).propertyChange(event);
 		}
 	}
 

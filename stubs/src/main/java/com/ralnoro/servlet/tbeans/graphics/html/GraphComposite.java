@@ -3,6 +3,7 @@
 package com.ralnoro.servlet.tbeans.graphics.html;
 
 import com.ralnoro.actionprovider.HttpActionProvider;
+import com.ralnoro.iquery.intelligentquery.BusinessQueryProviderInterface;
 import com.ralnoro.servlet.tbeans.BaseActionTransformation;
 import com.ralnoro.servlet.tbeans.BaseCompositeTransformation;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
@@ -36,6 +37,15 @@ public class GraphComposite extends BaseCompositeTransformation {
 	}
 
 	protected BaseGraph getChart() { return (BaseGraph) getComponent(_chartKey); }
+
+	/** Hands the query of the chart's data to the applied filters (as the table composites do), then writes the chart. */
+	public void write(java.io.PrintWriter out) throws java.io.IOException {
+		Object data = getChart().getDataModel() == null ? null : getChart().getDataModel().getModel();
+		for (Object c : getComponents().values()) {
+			if (c instanceof AppliedFilters && data instanceof BusinessQueryProviderInterface) ((AppliedFilters) c).setModel(((BusinessQueryProviderInterface) data).getBusinessQuery());
+		}
+		super.write(out);
+	}
 
 	public void setActionProvider(HttpActionProvider actionProvider) {
 		super.setActionProvider(actionProvider);

@@ -512,7 +512,7 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
     /**
      * The element's own style scheme, created on first use: named prefix + element name, derived
      * from the report's scheme, holding a style named <code>styleName</code> for the element's
-     * parts.
+     * parts, which derives from the report scheme's style of that name (e.g. its DisplayFilter).
      */
     protected Scheme getScheme(String prefix, String styleName)
     {
@@ -537,6 +537,7 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
         if (style == null) {
             style = new Style();
             style.setName(styleName);
+            style.setSuperstyleName(styleName); // derives from the style of that name in the report's scheme
             scheme.getStyles().put(styleName, style);
         }
         return style;
@@ -752,6 +753,14 @@ public abstract class CitationGraphElement extends CitationVisualElement impleme
             getGraph().setCondition(null);
             noteChange(3);
         }
+    }
+
+    /** The element listens to its data model (see propertyChange). */
+    protected void setDataModel(AbstractDataSelectionModel dataModel)
+    {
+        if (getDataModel() != null) getDataModel().removePropertyChangeListener(this);
+        super.setDataModel(dataModel);
+        if (dataModel != null) dataModel.addPropertyChangeListener(this);
     }
 
     /** Changes of the data model call for the query to run again. */
