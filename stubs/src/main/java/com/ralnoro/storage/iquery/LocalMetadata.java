@@ -142,8 +142,8 @@ public class LocalMetadata implements MetadataInterface, CubeInterface {
 		}
 		int split = name.startsWith("[") && name.endsWith("]") ? name.indexOf("].[") : -1;
 		final String value = split < 0 ? name : name.substring(split + 3, name.length() - 1);
-		int level = split < 0 ? -1 : column(name.substring(1, split));
 		LocalTable table = table();
+		int level = split < 0 ? -1 : column(table, name.substring(1, split));
 		for (String[] row : table.getRows()) {
 			for (int column = 0; column < row.length; column++) {
 				if (value.equals(row[column]) && (level < 0 ? !table.isNumeric(column) : column == level)) {
@@ -192,7 +192,7 @@ public class LocalMetadata implements MetadataInterface, CubeInterface {
 		if (getCube(filter) == null) {
 			throw new OLAPException("No cube " + filter.getCubeName());
 		}
-		column(level);
+		column(table(), level);
 		List<PropertyInterface> properties = new ArrayList<PropertyInterface>();
 		for (final String name : INTRINSIC_PROPERTIES) {
 			properties.add(new PropertyInterface() {
@@ -217,8 +217,7 @@ public class LocalMetadata implements MetadataInterface, CubeInterface {
 	}
 
 	// The column of the level in the cube's table: a text column named as the level.
-	private int column(String level) throws OLAPException {
-		LocalTable table = table();
+	private int column(LocalTable table, String level) throws OLAPException {
 		int column = table.getHeader().indexOf(level);
 		if (column < 0 || table.isNumeric(column)) {
 			throw new OLAPException("No level " + level + " in the cube " + _cubeName);
