@@ -4,6 +4,7 @@ package com.ralnoro.iquery.metadata.expr;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessModel;
 import com.ralnoro.iquery.metadata.business.DataItem;
+import com.ralnoro.iquery.metadata.expr.relational.DataItemFormattingExpression;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Between;
 import com.ralnoro.iquery.metadata.expr.relational.SimpleConditionalExpression_Comparison;
 import java.util.List;
@@ -35,6 +36,9 @@ public class StringExpressionUtil {
 		}
 		if (e instanceof DataItem) {
 			return ((DataItem) e).getLabel();
+		}
+		if (e instanceof DataItemFormattingExpression) {
+			return getReadableText(((DataItemFormattingExpression) e).getDataItem());
 		}
 		if (e instanceof StringExpression) {
 			return ((StringExpression) e).getText();

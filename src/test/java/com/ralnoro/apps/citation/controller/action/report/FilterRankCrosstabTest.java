@@ -52,6 +52,9 @@ public class FilterRankCrosstabTest {
         apply(session, "commandId", "CMD_LOAD_FILTER_VALUES", "categoryConditionType", "CONDITION_TYPE_MEMBER");
         ok(session, ROLAP, "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "Chairs");
         assertEquals("[[East Chairs, 251, 30120], [West Chairs, 98, 11760]]", rows(session));
+        followMenuLink(session, "openFilterInfoFromToolbar"); // View Data Details names the item and the member kept
+        assertEquals("[STRIP(Product) is STRIP(Chairs)]",
+            ((FilterInfoFormBean) session.getAttribute(FilterInfoAction.FORM_KEY)).getAppliedFilters().getFilters().toString());
     }
 
     @Test
