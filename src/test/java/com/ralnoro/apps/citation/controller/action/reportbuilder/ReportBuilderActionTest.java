@@ -82,6 +82,19 @@ public class ReportBuilderActionTest {
     }
 
     @Test
+    public void aCrosstabInsertedBesideSamplesListingSumsRegionsRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("POST", "/builderAddLayout.do", session, "type", "Crosstab");
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        String page = app.page(session);
+        assertTrue(page, page.contains("rowHeader\">East") && page.contains("30120") && page.contains("50400")
+                && !page.contains("empty_table_columns"));
+    }
+
+    @Test
     public void aSectionAddedInTheBuilderIsAmongTheViewersSections() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url",

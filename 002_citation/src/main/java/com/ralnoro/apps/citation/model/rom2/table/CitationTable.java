@@ -168,16 +168,17 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
                 getTable().getColumns().setOrder("data");
                 getTable().getRows().setOrder("data");
             }
+            // a crosstab summarizes its section's data (its measures aggregated by its categories),
+            // also when it is given its query after its type
+            try {
+                if (isCrosstab() && getSection().getDataModel() != null)
+                    getSection().getDataModel().updateQueryAggregation(AbstractDataSelectionModel.QUERY_AGGREGATION_CATEGORY_SUMMARIZATION);
+            } catch (DataSelectionException dse) {
+                throw new CitationReportException(dse, dse.getMessage());
+            }
             // its query's items go where the type shows them: a crosstab's categories on rows and
             // measures on columns (as complete() places them), a list's all on columns
             if (getTableModel() != null) {
-                // a crosstab summarizes its section's data (its measures aggregated by its categories)
-                try {
-                    if (isCrosstab() && getSection().getDataModel() != null)
-                        getSection().getDataModel().updateQueryAggregation(AbstractDataSelectionModel.QUERY_AGGREGATION_CATEGORY_SUMMARIZATION);
-                } catch (DataSelectionException dse) {
-                    throw new CitationReportException(dse, dse.getMessage());
-                }
                 TableDataRequest request = _currentRequest();
                 List items = new ArrayList(request.getColumnItems());
                 items.addAll(request.getRowItems());
