@@ -1220,7 +1220,8 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
               if (expName != null && dimensionName != null)
               {
                       sb.append ('{').append(expName).append(".MEMBERS }, ");
-                sb.append("FIND( ").append(dimensionName).append(".currentMember.name,  ");
+                sb.append(SearchCriteria.OPERATOR_NOT_CONTAINS.equals(searchCriteria.getOperator()) ? "NOT FIND( " : "FIND( ")
+                  .append(dimensionName).append(".currentMember.name,  ");
                 // FIND is given the 'i' flag, so a contains search ignores case. The text has
                 // already had its double quotes doubled for the MDX literal.
                 sb.append('"').append(textToMatch).append("\", ")
@@ -1291,7 +1292,7 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
                              // The substring starts at position 1. Both sides are upper-cased, so
                              // the comparison ignores case.
                              sb.append("1 ");
-                     sb.append(") = ");
+                     sb.append(isNegated ? ") <> " : ") = ");
                         //make the comparison of the substring case insensitive by converting
                         // value to UPCASE
                      sb.append('"').append(textToMatch.toUpperCase()).append("\") ").append("ON COLUMNS FROM ").append(getCubeName());
@@ -1485,7 +1486,7 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
         else
         {
           // for back slash in the beginning of the string.
-          sb.append("\\\\");
+          sb.append(isEscapedSymbol(processedText.charAt(1)) ? "\\" : "\\\\");
         }
       }
     }
@@ -1543,7 +1544,8 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
         }
         else
         {
-          // A lone backslash is emitted as an escaped literal backslash. A backslash that comes
+          // A lone backslash is emitted as an escaped literal backslash, or kept as a single escape
+          // when it precedes a special character escaped above. A backslash that comes
           // before '?', '*' or another backslash is skipped here, because the next iteration
           // decides what it means.
           if ((i!= processedText.length()-1) && ((processedText.charAt(i+1) != '?')
@@ -1554,7 +1556,7 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
                   ) {
             {
               // this refers to two cases when we have only the back slash.
-              sb.append("\\\\");
+              sb.append(isEscapedSymbol(processedText.charAt(i+1)) ? "\\" : "\\\\");
             }
 
           }
@@ -1573,6 +1575,11 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
 
     return sb.toString();
   } // end processForWildCardSymbols
+
+  private static boolean isEscapedSymbol(char c)
+  {
+    return "$'!~`@# ^+|.()".indexOf(c) >= 0;
+  }
 
 
       /**
