@@ -130,7 +130,9 @@ public class PromptColumnValueProvider extends ColumnValueProvider implements Dy
 	
 		if (labelDataType == null) {
 			try {
-		        isUserConnection = false;
+		        if (connection == null) {
+		            isUserConnection = false;
+		        }
 				setConnection(dynamicPromptValueContext);
 				labelDataType = findDataType(getSearchColumn());
 	       	    getLogger().debug("getDataType:DataType=" +  labelDataType);
