@@ -66,10 +66,10 @@ final class PropertyLoader {
 				XMLPropertyLoader.processXMLFile(input, properties, force,
 					null, new FilePropertySource(filename));
 			} catch (final SGMLException e) {
-				// The fallback reuses the same stream the XML attempt already read from, so the
-				// property parse only sees whatever the XML parser left unread.
+				// The fallback opens the resource again, so the property parse starts from the
+				// beginning rather than where the XML parser stopped.
 				try {
-					ConfigPropertyLoader.processPropertyFile(input, properties,
+					ConfigPropertyLoader.processPropertyFile(_loader.getResourceAsStream(filename), properties,
 						force, null, new FilePropertySource(filename));
 				} catch (final IOException e2) {
 					PropertyLoader.logErrorLoadingFile(filename, e2);
