@@ -540,7 +540,7 @@ public final class PropertyManager {
 	// The preset maps are kept, so queued presets are applied again on the next instance() call.
 	synchronized (_syncPoint) {
 	  _instance = null;
-	  _servletProperties = new HashMap(_ESTIMATED_PROPERTY_COUNT);
+	  _servletProperties = Collections.synchronizedMap(new HashMap(_ESTIMATED_PROPERTY_COUNT));
 	  _propertySourceTracker.clear();
 	}
   }
@@ -755,8 +755,8 @@ public final class PropertyManager {
   /**
    * Map for putting anything that is NOT a system property.
    */
-  private static Map _servletProperties =
-	  new HashMap(_ESTIMATED_PROPERTY_COUNT);
+  private static volatile Map _servletProperties =
+	  Collections.synchronizedMap(new HashMap(_ESTIMATED_PROPERTY_COUNT));
   /**
    * Records each write with its source, for getPropertySourceReport; cleared by resetInstance.
    */
