@@ -148,7 +148,7 @@ final class XMLPropertyLoader {
                                                boolean force,
                                                PropertySourceInterface propertySource) {
         // expansions declared by this element's attributes, applied to its children
-        PropertyExpansion currentPropertyExpansions = new PropertyExpansion();
+        PropertyExpansion currentPropertyExpansions = new PropertyExpansion(parentExpansions);
         
         // An element handled by a configuration service is treated as a leaf: its attributes, text
         // and children are ignored, and only the service's properties are added.
@@ -268,8 +268,8 @@ final class XMLPropertyLoader {
             List children = element.getChildElements();
             Iterator iter = children.iterator();
             while (iter.hasNext()) {                 
-                // Each child receives only this element's attribute expansions, not
-                // parentExpansions, so any expansion not redeclared at this level stops here.
+                // Each child receives this element's attribute expansions layered over
+                // parentExpansions, so inherited expansions reach every level below.
                 addElementRecursively((ElementInterface)iter.next(), extendedPropertyPrefix, currentPropertyExpansions, destinationProperties, force, propertySource);
             }
         }
