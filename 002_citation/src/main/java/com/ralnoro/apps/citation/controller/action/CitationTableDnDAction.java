@@ -674,9 +674,8 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
             	//dndTarget is null, meaning the user drop at the end or beginning of the row/colum
             	if (dndSourceCategories.isEmpty())
             	{    //if there is no categories we can move the measures anywhere
-                    // With only measures dragged they go to the start of the drop zone, since
-                    // insertIndex is still 0 here.
-                    dropZone.addAll(insertIndex, dndSourceMeasures);    	
+                    // With only measures dragged they are appended to the end of the drop zone.
+                    dropZone.addAll(dndSourceMeasures);    	
             	}
             	else
             	{   //We have to move the categories out first
