@@ -458,8 +458,12 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		}
 
 	    // The SHOW_ALL and CHANGE_TIMEZONE branches have already written and closed the response,
-	    // yet they still fall through to this forward. Only the tree view command returns early.
+	    // so they return without a forward once the active tab is set.
 	    preferencesForm.setActiveTab("timeZoneTab");
+	    if ( APPLY_CMD_SHOW_ALL.equals(command) || APPLY_CMD_CHANGE_TIMEZONE.equals(command) )
+	    {
+	        return null;
+	    }
 
 		logger.log(10000, "EXITING applyDialog()....");
 		return(new ActionForward(mapping.findForward("refreshTimeZone")));
