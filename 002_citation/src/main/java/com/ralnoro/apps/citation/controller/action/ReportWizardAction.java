@@ -275,6 +275,7 @@ public final class ReportWizardAction extends CitationAction {
             return false;
         }catch(CitationReportException cre){
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.selectData.loadSelectedItems.txt"));
+            return false;
         }
         return true;
     }
