@@ -128,14 +128,15 @@ public final class TransactionRecoveryAction extends CitationAction
          {
             int lastEditMode = (openReport != null) ? openReport.getLastEditReportSessionMode() : -1;
 
-            // Cancelled viewer transactions (e.g. page changes) are only logged here.
+            // Cancelled viewer transactions (e.g. page changes) return to the viewer.
             String transactionCategory = request.getParameter(TRANSACTION_CATEGORY);
-            // This only logs; rval is still null afterwards, so the cancelled viewer transaction
-            // still goes through the routing below.
+            // This sets rval to the viewer, so the cancelled viewer transaction skips the
+            // routing below.
             if (1 == lastEditMode && TRANSACTION_CATEGORY_CANCEL.equals(transactionCategory))
             {
                log.log(10000,
                   "Bypassing recovery from cancelled viewer transaction...");
+               rval = mapping.findForward("viewReport");
             }
 
             if (rval == null)
