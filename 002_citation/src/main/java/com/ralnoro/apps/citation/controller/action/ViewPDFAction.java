@@ -59,8 +59,8 @@ public final class ViewPDFAction extends CitationAction
       try
       {
 
-         // If parsing or fetching fails, the exception is only logged; is stays null and the copy
-         // below still runs with it.
+         // If parsing or fetching fails, the exception is logged and an error status is returned
+         // instead of a PDF.
          url = new CitationUrl(targetUrl);
          CitationFileInterface file = AdapterFactory.getFile(url, smgr);
          is = file.getInputStream();
@@ -69,11 +69,11 @@ public final class ViewPDFAction extends CitationAction
       catch (CitationRepositoryException e1)
       {
          logger.log(30000, e1);
-
+         response.sendError(HttpServletResponse.SC_NOT_FOUND);
+         return null;
       }
 
-      // The content type is set even when no input stream was obtained, so the client always
-      // receives a PDF-typed response.
+      // The content type is set only once an input stream was obtained.
       response.setContentType("application/pdf");
       OutputStream out = null;
       try
@@ -89,6 +89,14 @@ public final class ViewPDFAction extends CitationAction
       {
          try
          {
+            is.close();
+         }
+         catch (IOException e)
+         {
+            // ignore
+         }
+         try
+         {
             // out is null here if getOutputStream threw, and that would raise a
             // NullPointerException from the finally block.
             out.flush();
@@ -100,7 +108,7 @@ public final class ViewPDFAction extends CitationAction
          }
       }
 
-      // note that the url may be null if the target URL failed to parse
+      // a target URL that failed to parse has already returned above
       if (url != null)
       {
          // record the delivery in the report history
