@@ -229,7 +229,13 @@ class OpenReportManagerAction
             // if it exists...
             if (!openReportMgr.hasOpenPreviousReport())
             {
-                // no previous report; continue on with processing
+                // no previous report; continue on with processing if a report is open
+                if (openReportMgr.getCurrentOpenReport() == null)
+                {
+                    return _determineInputForwardBasedOnReportSessionMode(
+                        openReportMgr, 
+                        mapping);
+                }
                 return null;
             }
             
