@@ -339,7 +339,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	    return graph;
 	} catch (CitationReportException cre) {
 	    // Cleanup --will reduce the corrupt mysterious view element count!!!
-	    CitationVisualElement removeIt = section.getVisualElement(section.getVisualElementCount() - 1);
+	    CitationVisualElement removeIt = graph;
 	    section.removeViewElement(removeIt, false);
 	    throw cre;
 	}
@@ -365,7 +365,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	    return geomap;
 	} catch (CitationReportException cre) {
 	    // Cleanup --will reduce the corrupt mysterious view element count!!!
-	    CitationVisualElement removeIt = section.getVisualElement(section.getVisualElementCount() - 1);
+	    CitationVisualElement removeIt = geomap;
 	    section.removeViewElement(removeIt, false);
 	    throw cre;
 	}
@@ -388,7 +388,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	    return tile;
 	} catch (CitationReportException cre) {
 	    // Cleanup --will reduce the corrupt mysterious view element count!!!
-	    CitationVisualElement removeIt = section.getVisualElement(section.getVisualElementCount() - 1);
+	    CitationVisualElement removeIt = tile;
 	    section.removeViewElement(removeIt, false);
 	    throw cre;
 	}
@@ -409,7 +409,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	    // Nothing to do: return whatever was created so far.
 	} catch (CitationReportException cre) {
 	    // Cleanup --will reduce the corrupt mysterious view element count!!!
-	    CitationVisualElement removeIt = section.getVisualElement(section.getVisualElementCount() - 1);
+	    CitationVisualElement removeIt = process;
 	    section.removeViewElement(removeIt, false);
 	    throw cre;
 	}
@@ -445,7 +445,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	    return table;
 	} catch (CitationReportException cre) {
 	    // Cleanup --will reduce the corrupt mysterious view element count!!!
-	    CitationVisualElement removeIt = section.getVisualElement(section.getVisualElementCount() - 1);
+	    CitationVisualElement removeIt = table;
 	    section.removeViewElement(removeIt, false);
 	    throw cre;
 	}
