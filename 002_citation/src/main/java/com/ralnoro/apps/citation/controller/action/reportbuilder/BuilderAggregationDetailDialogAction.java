@@ -128,8 +128,8 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 				// reasons from the general problem message.
 				if (itCount == 0)
 					reasonAsStr = "\\n" + reasonAsStr;
-				// The reason text itself is passed as the message key.
-				errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(reasonAsStr));
+				// The reason text itself is passed as literal message text, not as a key.
+				errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(reasonAsStr, false));
 				itCount++;
 			}
 		}
