@@ -516,8 +516,8 @@ public class BuilderLayoutAction extends CitationAction
                       lit.remove();
                     else
                     {
-                      // simply move cell one to the right and decrease span
-                      dzEmpty.setColumn(dzEmpty.getColumn()+1);
+                      // keep the cell on the same column and decrease span
+                      dzEmpty.setColumn(deleteColumn);
                       dzEmpty.setColumnSpan(dzEmpty.getColumnSpan()-1);
                     }
                 }
@@ -599,8 +599,8 @@ public class BuilderLayoutAction extends CitationAction
                       lit.remove();
                     else
                     {
-                      // simply move cell one down and decrease span
-                      dzEmpty.setRow(dzEmpty.getRow()+1);
+                      // keep the cell on the same row and decrease span
+                      dzEmpty.setRow(deleteRow);
                       dzEmpty.setRowSpan(dzEmpty.getRowSpan()-1);
                     }
                 }
