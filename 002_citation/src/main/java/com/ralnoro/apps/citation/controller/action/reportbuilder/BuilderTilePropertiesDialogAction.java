@@ -115,7 +115,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction
     BuilderTilePropertiesDialogFormBean builderTilePropertiesDialogFormBean = (BuilderTilePropertiesDialogFormBean)form;
     logger.log (20000, builderTilePropertiesDialogFormBean);
     
-    // An invalid size is the only path that reports failure; the bean stays in the session so the
+    // An invalid size or a failed commit reports failure; the bean stays in the session so the
     // dialog can be shown again with the error.
     if (!builderTilePropertiesDialogFormBean.isSizeValid()) {
       errors.add ("notValidSize", new ActionMessage("error.tile.props.size.txt"));
@@ -127,9 +127,9 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction
       }
       catch (Exception e)
       {
-        // A commit exception is only logged, so the result code still reports success and the
-        // session bean is removed.
+        // A commit exception is logged and reported as failure, so the session bean is kept.
         logger.log(40000, e);
+        status = false;
       }
     }
     
