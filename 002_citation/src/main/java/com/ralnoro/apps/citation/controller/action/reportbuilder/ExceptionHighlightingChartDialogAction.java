@@ -80,11 +80,13 @@ public class ExceptionHighlightingChartDialogAction extends CitationDialogAction
         // down.
         graph = (CitationGraphElement)currentSection.getVisualElement(selectionIndex);
       }
+      if (graph == null) {
+        throw new IllegalStateException("No graph element found for the current selection.");
+      }
     }
     catch (Exception accessExc) 
     {
-      // Only lookup failures are caught here; a null graph returned without an exception would
-      // fail later at graph.isOLAP().
+      // Lookup failures, including a graph that could not be found, are sent to the error page.
       return sendToErrorPage(accessExc, getServlet().getServletContext(), mapping, request);      
     }
     
