@@ -245,8 +245,15 @@ public class FileProxyServlet extends HttpServlet
 
 				// use stream since writer may not be returned of proper type
 				InputStream tmpInputStream = new FileInputStream(tmpFile);
-				OutputStream outputStream = response.getOutputStream();
-				CommonUtils.copy(tmpInputStream, outputStream);
+				try
+				{
+					OutputStream outputStream = response.getOutputStream();
+					CommonUtils.copy(tmpInputStream, outputStream);
+				}
+				finally
+				{
+					tmpInputStream.close();
+				}
 			}
 		}
 	}
