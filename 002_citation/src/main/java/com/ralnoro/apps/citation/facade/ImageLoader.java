@@ -149,9 +149,8 @@ public class ImageLoader
 			//copy bytes from resource to destination file
 			int bytesRead;
 			byte[] buffer = new byte[5000];
-			// Copying stops when available() reports 0, so the copy relies on that count not
-			// dropping to 0 before the end of the resource.
-			while (input.available() != 0)
+			// Copying stops when read() reports the end of the resource.
+			while (true)
 			{
 				bytesRead = input.read(buffer);
 				if (bytesRead < 1)
