@@ -16,6 +16,7 @@ import com.ralnoro.apps.citation.util.thread.ThreadPool;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -52,13 +53,13 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 			_useCaseIsSimpleDownload = true;
 		}
 	}
-	private WRSEmbeddedDataDownloader downloadNow(CitationFileInterface report) throws CitationException
+	private WRSEmbeddedDataDownloader downloadNow(CitationFileInterface report, DownloadMgr.DownloadTask task) throws CitationException
 	{
 		// throws on error, otherwise returns holder of results
 		WRSEmbeddedDataDownloader embeddedDataDownloader = RenderingFactory.getWRSEmbeddedDataDownloader(_session, report);
     	// Shares the task's holder so prompt answers from the caller reach the generator and
     	// outbound prompts come back through it.
-    	embeddedDataDownloader.setReportHolderForEG(getCurrentTask().getReportHolderForEG());
+    	embeddedDataDownloader.setReportHolderForEG(task.getReportHolderForEG());
     	try
     	{
 		    embeddedDataDownloader.generateEmbeddedData();
@@ -71,9 +72,13 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
     }
     private void rendezvousResultsWithManager(WRSEmbeddedDataDownloader embeddedDataDownloader, CitationException failure)    
 	{
-		// Looks up the manager's current task at finish time, so a newer request started meanwhile
-		// would receive this result.
-		DownloadMgr.DownloadTask downloadTask = getCurrentTask();
+		rendezvousResultsWithManager(embeddedDataDownloader, failure, getCurrentTask());
+	}
+    private void rendezvousResultsWithManager(WRSEmbeddedDataDownloader embeddedDataDownloader, CitationException failure,
+            DownloadMgr.DownloadTask downloadTask)    
+	{
+		// Uses the task that was current when the download began, so a newer request started
+		// meanwhile does not receive this result.
 
     	try
 		{
@@ -210,8 +215,16 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 		CitationFileInterface report = getReport(getCurrentTask());
 		// The copy happens on the caller's thread, so large files delay this call's reply.
 		File   tempFileWResult = FileCleanup.getInstance().newTemporaryFile(1);
-		OutputStream out = new FileOutputStream(tempFileWResult);
-    	CommonUtils.copyAndCloseOutput(report.getInputStream(), out); // copies and closes the output
+		InputStream in = report.getInputStream();
+		try
+		{
+			OutputStream out = new FileOutputStream(tempFileWResult);
+			CommonUtils.copyAndCloseOutput(in, out); // copies and closes the output
+		}
+		finally
+		{
+			in.close();
+		}
         Download download = new Download();
         // Marked temp so disposeTempResources deletes the copy.
         download.setJavaFile(tempFileWResult, true /*is temp resource*/);
@@ -236,6 +249,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
     private class ThreadedDownloader implements Runnable
     {
     	private CitationFileInterface _report;
+    	private DownloadMgr.DownloadTask _task = getCurrentTask();
 
 	    public ThreadedDownloader(CitationFileInterface report)
 	    {
@@ -247,7 +261,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 	    	WRSEmbeddedDataDownloader downloader = null;
 	    	try
     		{
-	    		downloader = downloadNow(_report);
+	    		downloader = downloadNow(_report, _task);
 	    	}
 	        catch (CitationException e)
 	        {
@@ -261,7 +275,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 	    	{
 	    		// Always called, so the task becomes complete with either a result file or a
 	    		// failure.
-	    		rendezvousResultsWithManager(downloader, failure); // whether we succeeded or not
+	    		rendezvousResultsWithManager(downloader, failure, _task); // whether we succeeded or not
 	    	}
 	    }
     }
