@@ -259,8 +259,8 @@ public class ReportRepositoryWebService
     }
 
     /**
-     * Returns the report bytes, the prompt XML or the error info. The logon made here is never
-     * logged off.
+     * Returns the report bytes, the prompt XML or the error info. The logon made here is logged
+     * off before returning.
      */
     public DownloadReportInfo downloadReportSynchronously(String username, String password, String authDomain, String sbip, String wrsUrl,
             String promptDefAndValues) throws Exception
@@ -278,6 +278,8 @@ public class ReportRepositoryWebService
         
         UserCredential user = getCredentialAndLogon(username, password, authDomain, wrsUrl);
                 
+        try
+        {
         WebServiceReposInterface wsr = Factory.getWebServiceRepos();
         HolderDownloadStatus hds = wsr.downloadWithDataSynchronous(user, sbip, promptDefAndValues);
 
@@ -297,6 +299,11 @@ public class ReportRepositoryWebService
         {
             // No Prompts, no errors. Return the report.
             return new DownloadReportInfo(convertStreamToBytes(hds.getDownload().getStream()));
+        }
+        }
+        finally
+        {
+            Factory.getWebServiceRepos().logoff(user);
         }
         
     }
@@ -495,9 +502,14 @@ public class ReportRepositoryWebService
             retval = new byte[lastPacketSize];
         }
 
-        // A single read must fill the buffer; a short read is treated as an error rather than
-        // retried.
-        int bytesRead = user.getStream().read(retval, 0, retval.length);
+        // Reads are repeated until the buffer is full; hitting end of stream first is an error.
+        int bytesRead = 0;
+        int n;
+        while (bytesRead < retval.length
+                && (n = user.getStream().read(retval, bytesRead, retval.length - bytesRead)) > 0)
+        {
+            bytesRead += n;
+        }
 
         if (bytesRead != retval.length)
         {
