@@ -305,15 +305,24 @@ class WRSBurstSet implements WRSBurstSetInterface
 	 */
 	public void deleteBurstSetSource() throws BurstException
 	{
+		boolean isOpen = false;
 		try
 		{
-			// The source is opened before the delete and is never closed here.
+			// The source is opened before the delete and closed afterwards.
 			getImpl().open(getSessionContext());
+			isOpen = true;
 			getImpl().deleteBurstSetSource();
 		}
 		catch (Exception e)
 		{
 			throw BurstUtils.processException(e, "deleteBurstSetSource");
+		}
+		finally
+		{
+			if (isOpen)
+			{
+				getImpl().close();
+			}
 		}
 	}
 	
