@@ -119,6 +119,10 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
                 //Reset all repository-sensitive and session-sensitive members.
                 this.setRootLocationParent("");
                 this.setRootLocation("");
+                _reposRootsInfo = null;
+                _currentCitUrl = null;
+                _currentFolder = null;
+                this.getFileService().setMidtierFilter(this.getMidtierFilter());
             }
             // The file service is created lazily on first use; the constructor reaches here
             // through changeCitationRepository, so the service exists once construction completes.
