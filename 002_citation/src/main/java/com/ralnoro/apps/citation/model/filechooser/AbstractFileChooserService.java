@@ -141,7 +141,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 		} catch (CitationRepositoryException cre) {
 			// A failure to reach the server is logged and turned into null, so callers must handle
 			// a null repository.
-			getLog().log(40000, cre);
+			session.getLog(this).log(40000, cre);
 			return null;
 		}
 	}
