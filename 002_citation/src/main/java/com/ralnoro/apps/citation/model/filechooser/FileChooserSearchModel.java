@@ -59,11 +59,11 @@ public class FileChooserSearchModel extends AbstractFileChooserModel implements
 	
 	private void _validateCacheLoadingConditions()
 			throws CitationRepositoryException {
-		// Unlike browsing, this also throws when the folder is already cached, so loading from the
-		// cache only proceeds on a miss.
+		// Unlike browsing, this also throws when the folder is not cached, so loading from the
+		// cache only proceeds on a hit.
 		if (CommonUtils.isEmptyOrWhiteSpace(getLocation())
 				|| getFolderCitationUrl() == null
-				|| getFileService().isCached(getFolderCitationUrl()) == true ) {
+				|| getFileService().isCached(getFolderCitationUrl()) == false ) {
 			throw new IllegalStateException(
 					"ERROR: no folder path has been set to load file information for... ");
 		}
