@@ -107,7 +107,8 @@ public class WRSLogonFilter extends FilterBase
                     
                     try
                     {
-                        L10N l10n = session.getL10N();
+                        // A null session falls back to the thread's locale.
+                        L10N l10n = L10N.getL10N(session);
                         String errorMessage = l10n.getString("session.timeout.txt");
 
                         // The body assigns sas.sessionExpired with a localized message and sends
