@@ -143,9 +143,10 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter {
                 }
             }
             catch (Exception unableToDecodeQueryString) {
-                //ignored; the query string is then checked as null
+                //the undecoded query string is then checked instead
+                queryString = replaceFillers(request.getQueryString());
             }
-            // If decoding throws, queryString stays null and is passed to matches as null; a bad
+            // If decoding throws, the undecoded query string is passed to matches; a bad
             // cookie alone is also enough to reject the request with 403.
             if (_sanitizer.matches(queryString) || rejectCookie(request)) {
                 _logger.error("Requested rejected due to input sanitization requirements: '" + queryString + "'.");
@@ -349,8 +350,8 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter {
                 String decodedValue = null;
                 try
                 {
-                    // If decoding fails, decodedValue stays null and the checks below get null, so
-                    // the raw value is returned.
+                    // If decoding fails, the checks below get the undecoded value with the
+                    // filler characters stripped.
                     decodedValue = decode(value);
                 	if (decodedValue != null)
                 	{
@@ -358,6 +359,7 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter {
                 	}
                 }
                 catch (Exception unableToDecodeValue) {
+                    decodedValue = replaceFillers(value);
                     //log it but discard it
                 	_logger.info("Could not decode the value for POST name: [" + name + "]. "
                 			+ " Consider adding " + name 
