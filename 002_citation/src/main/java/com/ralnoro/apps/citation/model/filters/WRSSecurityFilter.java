@@ -121,13 +121,14 @@ public class WRSSecurityFilter extends SecurityFilter
 
             // if mustRejectRequest is false then this request
             // is already OK
-            String currentUrl = httpRequest.getRequestURL().toString();
+            String currentUrl = httpRequest.getServletPath();
+            String pathInfo = httpRequest.getPathInfo();
 
             // Trivial and passthrough pages skip the security filter entirely; they are recognised
-            // only by the ending or content of the URL, so a query string is not included in the
-            // match.
+            // only by the servlet path (plus path info for passthrough pages), so a query string
+            // is not included in the match.
             boolean shouldPassthru = isTrivialPage( currentUrl )
-                    || isAlwaysPassthruPage( currentUrl );
+                    || isAlwaysPassthruPage( pathInfo == null ? currentUrl : currentUrl + pathInfo );
 
             if ( shouldPassthru )
             {
@@ -269,9 +270,9 @@ public class WRSSecurityFilter extends SecurityFilter
      */
     private static boolean isAlwaysPassthruPage( String currentUrl )
     {
-        // Matches anywhere in the URL, not only at the end.
-        boolean rval = -1 != currentUrl
-                .indexOf( "services/ReportRepositoryWebService" ); //$NON-NLS-1$
+        // Matches only at the start of the context-relative path.
+        boolean rval = currentUrl
+                .startsWith( "/services/ReportRepositoryWebService" ); //$NON-NLS-1$
         return rval;
     }
     
