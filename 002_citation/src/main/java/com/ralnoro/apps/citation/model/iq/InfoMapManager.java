@@ -144,9 +144,9 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 	private Log _log;
 	private IndividualInfoMapCache _individualInfoMapCache = null;
 	/**
-	 * Validity results are cached per path URL for the life of this manager and are never removed,
-	 * not even when the map cache is cleared, so a map that later becomes loadable still reports
-	 * its first result.
+	 * Positive validity results are cached per path URL for the life of this manager and are never
+	 * removed, not even when the map cache is cleared. Failures are not cached, so a map that later
+	 * becomes loadable is checked again.
 	 */
 	private Map _infoMapValidity = Collections.synchronizedMap(new HashMap());
 	private InformationMapFactory _informationMapFactory = null; 
@@ -283,8 +283,8 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		try
 		{
 			// Any exception while loading, including a cancel or a null result that is not an
-			// exception, decides the result: a failure is stored as false, while a null map counts
-			// as valid.
+			// exception, decides the result: a failure gives false and is not stored, while a null
+			// map counts as valid.
 			getInformationMap(pathUrl); 
 		} catch (Exception e)
 		{
@@ -293,7 +293,10 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		}
 		
 		Boolean validity = rval? Boolean.TRUE: Boolean.FALSE;
-		_infoMapValidity.put(pathUrl, validity);
+		if (rval)
+		{
+			_infoMapValidity.put(pathUrl, validity);
+		}
 
 		_log.log(20000, "Leaving isInfoMapValid with PathURL <", pathUrl, ">, result: ", validity );
 		
