@@ -444,11 +444,12 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 				throw new DataSelectionException(9, me,
 						workingRefBean.getLabel());
 			}
-			// A null item (ID not found) fails the instanceof test and then throws
-			// NullPointerException from getLabel in the message.
+			// A null item (ID not found) fails the instanceof test; the message then names the
+			// requested ID instead of a label.
 			if (!(dataSourceItem instanceof DataItem)) {
 				throw new DataSelectionException(6, null,
-						"data source item (" + dataSourceItem.getLabel() + ") could not be resolved. Is not a dataItem. ");
+						"data source item (" + (dataSourceItem == null ? dataSourceItemId : dataSourceItem.getLabel())
+								+ ") could not be resolved. Is not a dataItem. ");
 			}
 			/* create a reference in the query */
 			try {
