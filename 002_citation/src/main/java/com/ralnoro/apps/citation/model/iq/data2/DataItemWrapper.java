@@ -620,7 +620,7 @@ public class DataItemWrapper implements PropertyChangeListener
         if (! isCategory( di ))
             return false;
         
-        if ( ! di.getStructure().isOLAP() )
+        if ( ! isOLAP( di ) )
         {
             return false;
         }
