@@ -132,7 +132,7 @@ public abstract class ViewElementDataSelectionModel extends AbstractDataSelectio
 		List allItems = dataSelection.getResultItems();
 		List hiddenItems = dataSelection.getResultItems(getHiddenRole());
 		List precedenceList = dataSelection.getSortOrderPrecedence();
-		int origPrecedenceCount = precedenceList.size();
+		boolean precedenceChanged = false;
 		for (Iterator it = allItems.iterator(); it.hasNext();) {
 			DataItem di = (DataItem) it.next();
 			DataItemActionType dir = di.getSortDirection();
@@ -140,14 +140,14 @@ public abstract class ViewElementDataSelectionModel extends AbstractDataSelectio
 					&& dir != DataItemActionType.SORT_NONE) {
 				if (!precedenceList.contains(di)) {
 					precedenceList.add(di);
+					precedenceChanged = true;
 				}
 			} else {
-				precedenceList.remove(di);
+				precedenceChanged |= precedenceList.remove(di);
 			}
 		}
-		// The list is written back only when its size changed. An add and a remove in the same
-		// pass cancel out, and then nothing is written back.
-		if (origPrecedenceCount != precedenceList.size()) {
+		// The list is written back only when an item was added or removed in this pass.
+		if (precedenceChanged) {
 			dataSelection.setSortOrderPrecedence(precedenceList);
 		}
 	}
