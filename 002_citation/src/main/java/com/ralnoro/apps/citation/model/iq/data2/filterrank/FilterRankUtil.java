@@ -705,7 +705,7 @@ public class FilterRankUtil
           }
           else
           {
-            for (Iterator dbfItor = dbfSteps.iterator(); dbfItor.hasNext();)
+            for (Iterator dbfItor = new ArrayList(dbfSteps).iterator(); dbfItor.hasNext();)
             {
               StepInterface dbfStep = (StepInterface) dbfItor.next();
               if (DataUtils.isResourceDependentOn(dbfStep, subject))
