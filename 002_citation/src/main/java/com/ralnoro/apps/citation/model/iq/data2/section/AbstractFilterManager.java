@@ -251,8 +251,11 @@ public abstract class AbstractFilterManager implements FilterManagerInterface
 
     public java.util.List getAvailableInformationMapFilters()
     {
-        // A null information map would throw here, because no null check is made before use.
+        // With no ancestor information map there are no information map filters to offer.
         InformationMap infoMap = this._getInformationMap();
+        if (infoMap == null) {
+            return ListFactory.newList(0);
+        }
         List iMapFilters = infoMap.getObjects(false, FilterItem.class);
         if (iMapFilters == null) {
             return ListFactory.newList(0);
@@ -1124,7 +1127,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface
             Collection filtersToRemove = _getFiltersToRemoveNonNull();
             // A filter is recorded once only, even if it is reported from several places in the
             // tree. This keeps it from being unregistered twice.
-            if (!filtersToRemove.contains(filter)) {
+            if (filter != null && !filtersToRemove.contains(filter)) {
                 filtersToRemove.add(filter);
             }
         }
