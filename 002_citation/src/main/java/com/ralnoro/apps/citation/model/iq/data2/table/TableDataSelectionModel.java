@@ -206,8 +206,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel {
                         throw newDataSelectionException(
                             15,
                             null,
-                            getResourceBundle()
-                                .getString(msgKey));
+                            msgKey);
                     }
                 }
             }
