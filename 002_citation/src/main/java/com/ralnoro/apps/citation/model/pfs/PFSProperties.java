@@ -236,13 +236,21 @@ class PFSProperties {
 
 		// Only these five connection values come from the secure store; the component name and
 		// deployment groups are added by the caller.
-		rval.put(OMR_PORT, SecureEnvironmentProperties.getPropertyValue(OMR_PORT));
-		rval.put(OMR_HOST, SecureEnvironmentProperties.getPropertyValue(OMR_HOST));
-		rval.put(OMR_USER, SecureEnvironmentProperties.getPropertyValue(OMR_USER));
-		rval.put(OMR_PASSWORD, SecureEnvironmentProperties.getPropertyValue(OMR_PASSWORD));
-		rval.put(OMR_REPOSITORY, SecureEnvironmentProperties.getPropertyValue(OMR_REPOSITORY));
+		putSecureValue(rval, OMR_PORT);
+		putSecureValue(rval, OMR_HOST);
+		putSecureValue(rval, OMR_USER);
+		putSecureValue(rval, OMR_PASSWORD);
+		putSecureValue(rval, OMR_REPOSITORY);
 
 		return rval;
+	}
+
+	/** copies a secure store value into props, skipping it when absent so verify can report it */
+	private static void putSecureValue(Properties props, String key) {
+		Object value = SecureEnvironmentProperties.getPropertyValue(key);
+		if (value != null) {
+			props.put(key, value);
+		}
 	}
 
 }
