@@ -133,7 +133,7 @@ public class NumberRange extends Range
         {
           // Check if it's a minimum value match and the min is exclusive
           if ( valAs_double < min.doubleValue() ||
-               ( !isMinInclusive() && valAsNum.equals(min) ) )
+               ( !isMinInclusive() && valAs_double == min.doubleValue() ) )
           {
             retval = false;
           }
@@ -148,7 +148,7 @@ public class NumberRange extends Range
           {
             // Check if it's a max value match and the max is exclusive
             if ( valAs_double > max.doubleValue() ||
-                 ( !isMaxInclusive() && valAsNum.equals(max) ) )
+                 ( !isMaxInclusive() && valAs_double == max.doubleValue() ) )
             {
               retval = false;
             }
