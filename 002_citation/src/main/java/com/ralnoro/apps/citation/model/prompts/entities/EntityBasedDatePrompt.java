@@ -188,6 +188,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
         for (int i = 0; i < dfStyles.length && dateToFmt == null; i ++)
         {
           DateFormat df = DateFormat.getDateInstance(dfStyles[i], lcl);
+          df.setTimeZone(_newNormalizationTimeZone());
           
           try
           {
