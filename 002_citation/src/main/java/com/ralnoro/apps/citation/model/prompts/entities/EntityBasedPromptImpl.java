@@ -968,6 +968,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			final boolean responsesChanged = !Arrays.equals(responses, effectiveResponsesNonNull);
 
 			Exception commitExc = null;
+			boolean committed = false;
 			try {
 				final Object convertedResponse = _convertResponsesToEntityValue(responses);
 				final AttributeDescriptorInterface promptDescriptor = getPromptDescriptor();
@@ -993,6 +994,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 				else {					
 					_valueStoreEntity.setAttribute(promptDescriptor.getName(), convertedResponse);	
 				}
+				committed = true;
 			}
 			/*
 			 * Capture exception so it can be reported after cleanup.
@@ -1019,10 +1021,12 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 				 */
 				final String[] effectiveUserResponses = new String[responses.length];
 				this._copyArrayTo(responses, effectiveUserResponses);
-				this._effectiveUserResponses = effectiveUserResponses;
+				if (committed) {
+					this._effectiveUserResponses = effectiveUserResponses;
+				}
 			
 				final PromptSessionInterface promptSession = getPromptSession();
-				if (promptSession != null && responsesChanged) {
+				if (promptSession != null && responsesChanged && committed) {
 					promptSession.notePromptValueChange();
 				}
 			}
