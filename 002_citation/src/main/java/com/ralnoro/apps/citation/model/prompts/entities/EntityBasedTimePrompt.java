@@ -129,9 +129,10 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
                 int dfStyles[] = {DateFormat.SHORT, DateFormat.MEDIUM, DateFormat.LONG, DateFormat.FULL};
                 for (int i = 0; (i < dfStyles.length) && (dateToFmt == null); i++) {
                     DateFormat tf = DateFormat.getTimeInstance(dfStyles[i], lcl);
+                    tf.setTimeZone(_newNormalizationTimeZone());
                     try {
-                        // Times parsed in this fallback keep the format's default zone and are not
-                        // normalized to GMT or wrapped as java.sql.Time.
+                        // Times parsed in this fallback are normalized to GMT but are not
+                        // wrapped as java.sql.Time.
                         dateToFmt = tf.parse(dateStr);
                     }
                     catch (Exception parseExc) {
