@@ -159,7 +159,8 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
         // for the date and the time parts, attempt to parse...
         Locale lcl = getBestFitLocale();
         // The fallback tries all 4 x 4 = 16 date/time style pairs in the best-fit locale, stopping
-        // at the first pair that parses. These formats keep their default leniency and time zone.
+        // at the first pair that parses. These formats keep their default leniency but use the
+        // normalization time zone.
         int[] dfStyles = new int[] { DateFormat.SHORT, 
                                      DateFormat.MEDIUM, 
                                      DateFormat.LONG, 
@@ -169,6 +170,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
         for (int i = 0; i < dfStyles.length && dateToFmt == null; i ++) {
           for (int j = 0; j < dfStyles.length && dateToFmt == null; j ++) {
             DateFormat tf = DateFormat.getDateTimeInstance(dfStyles[i], dfStyles[j], lcl);
+            tf.setTimeZone(_newNormalizationTimeZone());
             try {
               dateToFmt = tf.parse(dateStr);
             }
