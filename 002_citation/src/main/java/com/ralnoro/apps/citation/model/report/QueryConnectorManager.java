@@ -72,7 +72,8 @@ public final class QueryConnectorManager {
         // Only a check-in while the current report is rendering is deferred, so that the report's
         // connectors are closed together when rendering ends. With no current report or renderer,
         // or once rendering has finished, an internal client is cleaned up at once.
-        if (null != key && key.isRendering()) {
+        if (null != key && key.isRendering()
+                && client instanceof InternalQueryConnectorClient) {
             List connectors = 
                 (List) getUnclosedConnectors(true).get(key.getKey());
             if (null == connectors) {
