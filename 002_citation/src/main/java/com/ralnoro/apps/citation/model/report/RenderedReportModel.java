@@ -799,13 +799,14 @@ final class RenderedReportModel
          }
          catch (Exception secondFailure)
          {
-            // Data is refreshed before the live fallback. refreshReportData itself resets the
-            // report and may call goToPage, which calls back into this method.
-            refreshReportData(rendererState);
-
+            // The report is taken live before its data is refreshed. refreshReportData itself
+            // resets the report and calls goToPage, which then follows the live path.
+            setBatch(false);
             rendererState
                .setupLiveReportModel(loadReport());
             clearViewAssociatedEntities();
+
+            refreshReportData(rendererState);
          }
       }
    }
