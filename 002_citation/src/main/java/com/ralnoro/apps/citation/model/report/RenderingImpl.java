@@ -193,16 +193,30 @@ abstract class RenderingImpl implements RenderingInterface
      */
     public final PageLocatorInterface lookupPageLocatorForPage(int sectionIndex, int pageNumber) {
       PageLocatorInterface pageLocator;
+      synchronized (getReportRenderingLock()) {
       try {
-        // Unlike the other accessors this method takes no lock and does not check for closed. The
-        // locator comes from the table of contents of the model's current state.
+        // The locator comes from the table of contents of the requested section. For another
+        // section the model is moved there and put back afterwards.
         RendererState rendererState = getRendererState();
         RenderedReportModel model = getRenderedReportModel();
-        pageLocator = model.getTOC(rendererState).getPageLocator(pageNumber);
+        int originalSection = getCurrentSectionIndex();
+        if (sectionIndex == originalSection) {
+          pageLocator = model.getTOC(rendererState).getPageLocator(pageNumber);
+        } else {
+          int originalPageNum = model.getCurrentPageNumber();
+          goToCurrentPageOfSection(sectionIndex);
+          try {
+            pageLocator = model.getTOC(getRendererState()).getPageLocator(pageNumber);
+          } finally {
+            goToCurrentPageOfSection(originalSection);
+            goToPage(originalPageNum);
+          }
+        }
       }
       catch (RendererException e)    {
         pageLocator = null;
         getLog().log(30000, e);
+      }
       }
       return(pageLocator);
     }
@@ -1172,10 +1186,9 @@ abstract class RenderingImpl implements RenderingInterface
                 firstRecurse = firstRecurse.getEntries()[0]; //first leaf
             }
             TOCInterface lastRecurse = toc[toc.length-1];
-            // Descend through last entries only while a node has more than one child. A node with
-            // exactly one child is taken itself. For example, in a tree root → [a, b] with b →
-            // [c], the descent stops at b.
-            while (lastRecurse.getEntries().length > 1) {
+            // Descend through the last entry at each level until reaching an entry with no
+            // children. For example, in a tree root → [a, b] with b → [c], the descent stops at c.
+            while (lastRecurse.getEntries().length != 0) {
                 TOCInterface[] entries = lastRecurse.getEntries();
                 lastRecurse = entries[entries.length -1]; //last entry
             }
