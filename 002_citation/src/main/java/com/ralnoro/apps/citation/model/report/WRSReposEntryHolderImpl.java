@@ -85,6 +85,12 @@ class WRSReposEntryHolderImpl implements ReposEntryHolderInterface {
             processException(e);
         } catch (IOException e) {
             processException(e);
+        } finally {
+            try {
+                fromRepository.close();
+            } catch (IOException e) {
+                processException(e);
+            }
         }
     }
 
