@@ -243,9 +243,9 @@ class WebBasedImageServer extends BaseImageServer {
 			} // try again if not resolved, fall outside
 		}
 
-		// If the relative temp dir cannot be obtained, _directory is already set but _baseURL
-		// stays null. Later calls return early on the non-null _directory, so makeUrl would then
-		// fail on the null _baseURL.
+		// If the relative temp dir cannot be obtained, the new folder is scheduled for deletion,
+		// _directory and _baseURL are cleared so a later call starts over, and the failure is
+		// reported to the caller.
 		try {
 			// get the alternative temp dir; if this fails, then the
 			// directory itself is inaccessible and cannot be
@@ -258,6 +258,10 @@ class WebBasedImageServer extends BaseImageServer {
 			_baseURL = buffer.toString();
 		} catch (IOException e) {
 			getSessionScopeManager().getLog(this).log(40000, e);
+			deleteDirectorySoon();
+			FileNotFoundException notFound = new FileNotFoundException(e.getMessage());
+			notFound.initCause(e);
+			throw notFound;
 		}
 
 	}
