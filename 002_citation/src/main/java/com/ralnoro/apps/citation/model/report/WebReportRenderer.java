@@ -896,7 +896,7 @@ final class WebReportRenderer extends RenderingImpl
     }
 
     // A clean batch report is saved through the batch path. Its file is looked up afterwards from
-    // the destination, and a batch failure is only logged.
+    // the destination, and a batch failure is logged and rethrown.
     if (isBatch && !dirty)
     {
       try
@@ -905,6 +905,7 @@ final class WebReportRenderer extends RenderingImpl
       } catch (RendererException e1)
       {
         session.getLog(this).log(40000, e1);
+        throw new CitationReportException(e1, destination.getReportName());
       }
       CitationUrl target = new CitationUrl(destination, session);
       reportFile = AdapterFactory.getFile(target, session);
