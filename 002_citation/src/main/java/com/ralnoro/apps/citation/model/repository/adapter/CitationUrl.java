@@ -1121,7 +1121,11 @@ public final class CitationUrl implements Comparable, Serializable {
         boolean rval = false;
         try {
             String candidateStr = candidateAncestor.toUrlStrWOPathUrlType();
-            rval = toUrlStrWOPathUrlType().startsWith(candidateStr);
+            String mine = toUrlStrWOPathUrlType();
+            rval = mine.startsWith(candidateStr)
+                && (mine.length() == candidateStr.length()
+                    || candidateStr.endsWith("/")
+                    || mine.charAt(candidateStr.length()) == '/');
         } catch(RuntimeException re) {
         }
         
