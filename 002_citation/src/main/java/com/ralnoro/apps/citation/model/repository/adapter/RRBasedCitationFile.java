@@ -609,9 +609,10 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 	 */
 	private void updateMetadataSecurity(ReportDescription reportDescription)
 			throws CitationRepositoryException {
-		// The two security modes passed to setSecurity follow the read-only flag alone, not the
-		// capability check applied to the stored attribute.
-		if (reportDescription.isReadOnly()) {
+		// The two security modes passed to setSecurity follow the read-only flag together with
+		// the capability check applied to the stored attribute.
+		if (reportDescription.isReadOnly()
+				&& getSessionManager().getCapabilities().isReadOnlyCheckboxAllowed()) {
 			setSecurity(2);
 		} else {
 			setSecurity(3);
