@@ -372,6 +372,7 @@ public class SecurityHelper
 			getLog().log(30000, 
 					L10N.getL10N((Locale)null).processFormat("wrs.model.repository.adapter.excIgnoringUnexpectedIdentityCheck.fmt.txt", 
 					identityGroup), e);
+			throw new RuntimeException("Identity group search failed: " + identityGroup, e);
 		}
 		return rval;
 	}
