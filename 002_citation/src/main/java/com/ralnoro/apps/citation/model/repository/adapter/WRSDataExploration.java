@@ -167,9 +167,9 @@ public class WRSDataExploration {
                     }
                 }
             }
-            // If every URL returned null without throwing, _info stays null and null is returned;
+            // If every URL returned null or threw, _info stays null and an exception is thrown;
             // the next call tries again.
-            if (_info == null && caughtException != null) {
+            if (_info == null) {
                 // The first failure is wrapped so callers see one checked exception type.
                 throw new CitationRepositoryException(3, caughtException, "");
             }
