@@ -93,7 +93,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
    }
 
-   public TemplateInfo getTemplateByKey(SessionScopeManager session, String key)
+   public synchronized TemplateInfo getTemplateByKey(SessionScopeManager session, String key)
          throws IllegalStateException
    {
       if (_templatesRootUrl == null)
