@@ -1521,8 +1521,12 @@ public class Parser
 			return val;
 		} /* else if type is NUMBER */
 
-		// UNARY nodes reach this point, so an expression with a leading unary sign fails
-		// conversion even though it validates.
+		else if (type.equals(NodeType.UNARY))
+		{ /* else if type is UNARY */
+			return new StringBuffer().append(val).append("(").append(leftTree).append(")").toString();
+		} /* else if type is UNARY */
+
+		// Any other node type fails conversion.
 		throw new ParserException(L10N.getThreadL10N().processFormat("wrs.model.rom.parser.invalid.node.fmt.txt", type), 2,
 				"");
 
@@ -1596,8 +1600,8 @@ public class Parser
 
 			StringBuffer buffer = new StringBuffer();
 			// leftIsh and rightIsh can have a null type, for physical resources or unknown
-			// expressions. Calling equals on that null type throws.
-			if (root.equals(NodeType.MULTIPLICATION) && leftIsh.getNodeType().equals(NodeType.ADDITION))
+			// expressions, so the comparisons are made from the constant side.
+			if (root.equals(NodeType.MULTIPLICATION) && NodeType.ADDITION.equals(leftIsh.getNodeType()))
 			{ /* if root is TIMES and left is a sum */
 				buffer.append("(").append(leftIsh.getString()).append(")");
 			} /* if root is TIMES and left is a sum */
@@ -1606,7 +1610,7 @@ public class Parser
 				buffer.append(leftIsh.getString());
 			} /* else plain insert */
 			buffer.append(" ").append(token).append(" ");
-			if (rightIsh.getNodeType().equals(NodeType.ADDITION) || rightIsh.getNodeType().equals(NodeType.MULTIPLICATION))
+			if (NodeType.ADDITION.equals(rightIsh.getNodeType()) || NodeType.MULTIPLICATION.equals(rightIsh.getNodeType()))
 			{ /* if right is an operation */
 				// A product under an addition needs no parentheses because '*' binds tighter than
 				// '+'. Any other operation on the right is wrapped so that left-to-right reading
