@@ -231,9 +231,14 @@ public class ParserWrapper {
             if (expressionIsRelativeTime(str)) {
                 String itemName = splitRelativeTimeMeasure(str);
                 String timeFunction = splitRelativeTimeFunction(str);
-                // The bracketed name is used as a map key for the measure; a missing entry gives a
-                // null measure and fails later at getFormat.
+                // The bracketed name is used as a map key for the measure; a missing entry is
+                // rejected.
                 DataItem timeMeasure = (DataItem) hashMap.get(itemName);
+                if (timeMeasure == null) {
+                    throw new ParserException(L10N.getThreadL10N().getString(
+                            "wrs.model.rom.parser.cannot.set.expression.txt"),
+                            5, "");
+                }
                 TimeExpressionMeasure timeExpression = new TimeExpressionMeasure(timeMeasure, timeFunction);
                 if (rval instanceof RootDataItem) {
                     ((RootDataItem) rval).setExpression(timeExpression);
