@@ -379,25 +379,26 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 	protected abstract int[] displayOrder();
 	
 	/**
-	 * Slot i of displayOrder picks which element goes to grid row i + 1. Empty slots leave a gap,
-	 * e.g. footer order {2, 0, 1} with no divider puts the banner in row 2 and text in row 3,
-	 * although rows was set to 2.
+	 * displayOrder gives the order of the elements down the grid. Empty slots are skipped, so the
+	 * present elements fill consecutive rows starting at row 1.
 	 */
 	private void addToBand(RepeatingBand band, Line divider, Image image, Text text) {
 		// elements indexed by BANNER_ORDER, TEXT_ORDER and DIVIDER_ORDER
 		
 		final Object[] array = { image, text, divider};		
 		int[] order = displayOrder();
+		int row = 0;
 		
 		for (int i = 0; i < array.length; i++) {
 			final VisualElement object = (VisualElement) array[order[i]];
 			if (null != object) {
+				row++;
 				band.getVisualElements().add(object);
 				// The divider is always centred; the other elements follow the band alignment.
 				if (order[i] == DIVIDER_ORDER)			{
-					object.setConstraint(newAlignmentConstraint(i + 1, 1, 1, 1, "center"));
+					object.setConstraint(newAlignmentConstraint(row, 1, 1, 1, "center"));
 				}	else {
-					object.setConstraint(newAlignmentConstraint(i + 1, 1, 1, 1,
+					object.setConstraint(newAlignmentConstraint(row, 1, 1, 1,
 					getAlignment()));
 								}
 							}
