@@ -129,7 +129,7 @@ public class PromptChangeToHintAdapter implements PromptValueChangeListener
      */
     void close()
     {
-        // Only the master owner is deregistered here, not delegates added during binding; failures
+        // The master owner and all owners registered during binding are deregistered here; failures
         // are logged instead of propagated so closing never throws.
         try
         {
@@ -137,6 +137,18 @@ public class PromptChangeToHintAdapter implements PromptValueChangeListener
             if (valueStore != null)
             {
                 valueStore.removePromptValueChangeListener(this);
+            }
+            synchronized (this)
+            {
+                if (!CommonUtils.isEmpty(_lastKnownValueOwners))
+                {
+                    Iterator ownerItor = _lastKnownValueOwners.iterator();
+                    while (ownerItor.hasNext())
+                    {
+                        ((PromptValuesInterface)ownerItor.next()).removePromptValueChangeListener(this);
+                    }
+                }
+                _lastKnownValueOwners = null;
             }
         }
         catch (Exception exc)
