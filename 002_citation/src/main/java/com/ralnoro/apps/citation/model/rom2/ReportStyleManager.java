@@ -561,7 +561,7 @@ public class ReportStyleManager
 
 			// In the temporary report, switch to the style.
 
-			tempReport.setSchemeName(schemeId);
+			tempReport.setSchemeName(ReportUtils.getSchemeNameFromEffectiveLabel(schemeId));
 
 			// Find the style scheme info we'll need in the UI. Use the
 			// 'Table' style as a proxy for the complete 'DisplayFilter'
