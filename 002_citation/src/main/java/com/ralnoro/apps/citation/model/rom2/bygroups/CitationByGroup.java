@@ -408,10 +408,11 @@ public class CitationByGroup extends CitationReportElement
                     }
                     // probably, value expression of one more variable ... note the variable.
                     try {
-                        // A null result is added too; resolution failures are logged and that
-                        // expression is skipped.
+                        // A null result (no dynamic text data) is skipped; resolution failures
+                        // are logged and that expression is skipped.
                         DataItem sectionDataItem = getSectionDataItem(expression.getExpression());                        
-                        measures.add(sectionDataItem);
+                        if (sectionDataItem != null)
+                            measures.add(sectionDataItem);
                     }
                     catch (MetadataException me)
                     {
@@ -443,13 +444,12 @@ public class CitationByGroup extends CitationReportElement
                         RichTextElementInterface element = (RichTextElementInterface)elements.get(i);
                         if (element instanceof Span)
                         {
-                            // The loop variable is reused for the span's children, so after the
-                            // first span the outer loop continues over that span's elements rather
-                            // than the Text's.
-                            elements = ((Span)element).getRichTextElements();
-                            for (int j = 0; j < elements.size(); j++)
+                            // The span's children are walked through their own list, so the outer
+                            // loop keeps iterating over the Text's elements.
+                            List spanElements = ((Span)element).getRichTextElements();
+                            for (int j = 0; j < spanElements.size(); j++)
                             {
-                                element = (RichTextElementInterface)elements.get(j);
+                                element = (RichTextElementInterface)spanElements.get(j);
                                 if (element instanceof Expression)
                                 {
                                     Expression textExpression = (Expression)element;
@@ -494,8 +494,9 @@ public class CitationByGroup extends CitationReportElement
     {
         // determine parent
         BusinessQuery dynamicTextQuery = CitationReport.getBusinessQuery(getDynamicTextData(getByGroupSection()));
-        // No dynamic text data is handled here; a null query from getDynamicTextData would fail on
-        // getResultItems.
+        // Without dynamic text data there is no query to search, and null is returned.
+        if (dynamicTextQuery == null)
+            return null;
         DataItem childDataItem = DataUtils.findDataItemByResultSetId(resultSetID, dynamicTextQuery.getResultItems());
         return DataItemWrapper.getRootDataSelectionAncestor(childDataItem);
     }
