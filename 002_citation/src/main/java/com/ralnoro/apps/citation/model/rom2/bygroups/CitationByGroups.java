@@ -141,7 +141,11 @@ public class CitationByGroups extends AbstractReportElementManager {
 								textData = (IQData) ((Expression) expressions.get(i)).getData();
 								textDS = (DataSelection) textData.getBusinessQuery(0);
 							}
+							int prevI = i;
 							i = synchMeasure(byGroupSection, expressions, i, prefixLabel);
+							if (i != prevI) {
+								exprCnt--;
+							}
 						}
 					}
 				}
@@ -149,8 +153,8 @@ public class CitationByGroups extends AbstractReportElementManager {
 				for (int i = expressions.size() - 1; i > 0; i--) {
 					if (expressions.get(i) instanceof Expression) {
 						if (textDS == null) {
-							textDS = (DataSelection) ((IQData) ((Expression) expressions
-									.get(i)).getData()).getBusinessQuery(0);
+							textData = (IQData) ((Expression) expressions.get(i)).getData();
+							textDS = (DataSelection) textData.getBusinessQuery(0);
 						}
 						i = synchMeasure(byGroupSection, expressions, i, prefixLabel);
 
@@ -563,9 +567,8 @@ public class CitationByGroups extends AbstractReportElementManager {
 				if (oldByGrpIds.contains(info.getElement(i).getBreakId()) && null != action) {
 					if (element.hasLink()) {
 						linkStillUsed = true;
-						// The anchor is looked up by the helper index i. This matches the byGroup
-						// index only when no earlier element was skipped.
-						final ViewElement tempVisualElem = getByGroupActionAnchor(i);
+						// The anchor is that of the byGroup just added, the last one so far.
+						final ViewElement tempVisualElem = getByGroupActionAnchor(getByGroupCount() - 1);
 						ActionHelper.updateAction(action, tempVisualElem, true);
 					}
 				}
@@ -595,18 +598,19 @@ public class CitationByGroups extends AbstractReportElementManager {
 		
 		if (info.numberOfElements() > 0 && info.getElement(0).getSort() != null) {			
 			List newSortPriority = new ArrayList(); // list of DataItem
+			int byGroupIndex = 0;
 			for (int i = 0; i < info.numberOfElements(); i++) {
 				String sectionItemId = info.getElement(i).getBreakId();
 				
 				// Only elements with a chosen data item get a sort direction
-				if (CommonUtils.isNotEmpty(sectionItemId)) {
-					// getByGroupDataItem(i) uses the helper index as the byGroup index, which
-					// assumes no earlier element was skipped.
-					DataItem byGroupDataItem = getByGroupDataItem(i);				
+				if (!CommonUtils.isEmptyOrWhiteSpace(sectionItemId)) {
+					// byGroupIndex counts only the elements that built a byGroup, so skipped
+					// elements do not shift it.
+					DataItem byGroupDataItem = getByGroupDataItem(byGroupIndex);				
 					
 					if (DataUtils.canSort(byGroupDataItem)) {						
 						try {
-							setSortDirection(i, info.getElement(i).getSort());
+							setSortDirection(byGroupIndex, info.getElement(i).getSort());
 						} catch (MetadataException me) {
                             clearByGroups();
 							throw new CitationReportException(me, getResourceBundle().getString("error.groupbreak.creation.sort.txt"));
@@ -614,6 +618,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 					}
 					
 					newSortPriority.add(byGroupDataItem);
+					byGroupIndex++;
 				}
 			}
 			
