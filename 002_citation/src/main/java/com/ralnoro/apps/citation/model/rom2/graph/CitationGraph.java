@@ -2022,14 +2022,16 @@ class CitationGraph
 		ref.setLine(line);
 		Text text = new Text();
 		text.setString(rl.getLabel());
-		// Assumes every reference line has a label style. readReferenceLinesFromAxis leaves it
+		// A reference line may have no label style. readReferenceLinesFromAxis leaves it
 		// unset when the axis reference had no label.
-		text.setTextAlign(cs.getAlignment());
-		text.setTextColor(cs.getFgColor());
-		text.setFontSize(cs.getPointSize());
-		text.setFontStyle(cs.getStyle());
-		text.setFontWeight(cs.getWeight());
-		text.setFontFamily(cs.getFontName());
+		if (cs != null) {
+			text.setTextAlign(cs.getAlignment());
+			text.setTextColor(cs.getFgColor());
+			text.setFontSize(cs.getPointSize());
+			text.setFontStyle(cs.getStyle());
+			text.setFontWeight(cs.getWeight());
+			text.setFontFamily(cs.getFontName());
+		}
 		ref.setLabel(text);
 		ref.setPosition("front");
 		return ref;
