@@ -481,9 +481,9 @@ public final class TextUtil
 
         // The children are copied before recursing because removeMeasure edits the parent's live
         // child list; iterating a snapshot means a removed expression doesn't disturb the loop. A
-        // null children list from input.getChildren() is not handled here, unlike the other
+        // null children list from input.getChildren() is treated as empty, like the other
         // walkers in this class.
-        List children = new ArrayList(input.getChildren());
+        List children = input.getChildren() == null ? Collections.EMPTY_LIST : new ArrayList(input.getChildren());
 
         for(Iterator iter = children.iterator();iter.hasNext();)
         {
