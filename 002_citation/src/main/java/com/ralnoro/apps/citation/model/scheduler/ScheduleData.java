@@ -80,12 +80,17 @@ public final class ScheduleData
                 if (offsetHours != 0) {
                     int intHours = Integer.parseInt(hours);
                     intHours += offsetHours;
-                    hours = String.valueOf(intHours);
+                    hours = String.valueOf(((intHours % 24) + 24) % 24);
                 }
                 if (offsetMinutes != 0) {
                     int intMinutes = Integer.parseInt(minutes);
                     intMinutes += offsetMinutes;
-                    minutes = String.valueOf(intMinutes);
+                    int carryHours = intMinutes < 0 ? -1 : intMinutes / 60;
+                    if (carryHours != 0) {
+                        int carriedHours = Integer.parseInt(hours) + carryHours;
+                        hours = String.valueOf(((carriedHours % 24) + 24) % 24);
+                    }
+                    minutes = String.valueOf(((intMinutes % 60) + 60) % 60);
                 }
             } catch (RuntimeException e) {
                 // keep whatever could be converted
@@ -117,14 +122,24 @@ public final class ScheduleData
             if (!_scheduleManager.userIsInSystemTZ()) {
                 //don't need it if system and user are the same.
                 Integer offsetMsec = getOffsetMsecToSystemTZ();
-                // Whole hours only; the minute part of the offset is handled separately in
-                // getMinutesSystemTZ. For example, 14 in the user zone with a +5:30 offset gives 9
-                // here.
+                // Whole hours of the offset, plus any borrow or carry from the minute part; the
+                // minutes themselves are computed in getMinutesSystemTZ. For example, 14:45 in the
+                // user zone with a +5:30 offset gives 9 here.
                 int offsetHours = offsetMsec.intValue() / ONE_HOUR; //msec / (60 * 60sec * 1000msec)
                 int userHours = Integer.parseInt(this.getHoursUserTZ());
                 // Reverses setTimeFromSystemTime: there the offset is added, here it is
                 // subtracted.
                 int defaultHours = userHours - offsetHours;
+                int offsetMinutes = (offsetMsec.intValue() / ONE_MINUTE) % 60;
+                if (offsetMinutes != 0) {
+                    int minutesDiff = Integer.parseInt(this.getMinutesUserTZ()) - offsetMinutes;
+                    if (minutesDiff < 0) {
+                        defaultHours -= 1;
+                    } else if (minutesDiff >= 60) {
+                        defaultHours += 1;
+                    }
+                }
+                defaultHours = ((defaultHours % 24) + 24) % 24;
                 rval = String.valueOf(defaultHours);
             }
         } catch (RuntimeException e) {
@@ -156,7 +171,7 @@ public final class ScheduleData
                     int userMinutes = Integer.parseInt(this.getMinutesUserTZ());
                     // For example, 45 minutes in the user zone with a +5:30 offset gives 15.
                     int defaultMinutes = userMinutes - offsetMinutes;
-                    rval = String.valueOf(defaultMinutes);
+                    rval = String.valueOf(((defaultMinutes % 60) + 60) % 60);
                 }
             }
         } catch (RuntimeException e) {
