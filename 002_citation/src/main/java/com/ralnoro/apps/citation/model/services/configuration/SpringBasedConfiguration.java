@@ -256,7 +256,8 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
             } catch (Throwable e) {
                 // propertyFetcher is non-null here because the constructor does not throw, but it
                 // is the previous attempt's fetcher if a later constructor call failed.
-                if (!handleServiceAccessProblem(e, propertyFetcher)) {
+                if (!handleServiceAccessProblem(e, propertyFetcher)
+                        && (null == _results)) {
                     _results = Collections.EMPTY_MAP;
                 }
             } finally {
