@@ -51,8 +51,11 @@ public class AsyncTaskManager
       // lock sees the task already recorded, never a gap between registering and starting.
       synchronized(session.getLocks().getLogoffLock())
       {
-         SessionHolder holder = getOrCreateHolder(session);
-         holder.newTask(work);
+         synchronized(_sessionsWithTasks)
+         {
+            SessionHolder holder = getOrCreateHolder(session);
+            holder.newTask(work);
+         }
          new Taxi(session, work).executeAsynchronously();
       }
    }
@@ -206,9 +209,9 @@ public class AsyncTaskManager
       }
       try
       {
-         // This locks the holder, not _sessionsWithTasks, so a task finishing at the same moment
-         // can still remove the holder before it sees the pending flag.
-         synchronized(holder)
+         // Locking _sessionsWithTasks makes setting the flag one step against a finishing task's
+         // completion check and removal of the holder.
+         synchronized(_sessionsWithTasks)
          {
             if(holder.hasActiveTasks())
             {
