@@ -331,7 +331,7 @@ public final class CitationLogonCredential
       {
          rval = calcEffectiveNameCombinePiecesOrig(user, domain);
       }
-      else if (EFFECTIVE_NAME_SUPPRESS_TRUSTED_DOMAIN && TRUST_DOMAIN_NO_SPECIAL_CHARS.equalsIgnoreCase(domain))
+      else if (EFFECTIVE_NAME_SUPPRESS_TRUSTED_DOMAIN && TRUST_DOMAIN_NO_SPECIAL_CHARS.equalsIgnoreCase(onlyLettersAndDigits(domain)))
       {
          if (EFFECTIVE_NAME_SUPPRESS_TRUSTED_AND_RETRY)
          {
