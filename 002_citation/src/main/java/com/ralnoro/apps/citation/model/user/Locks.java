@@ -65,15 +65,17 @@ public class Locks {
     
     public static Object getPersistenceLock(String folderID) {
     	
-    	// The get and the put are two separate steps, so two threads can both miss at the same
-    	// time. Each then puts the folderID string they were given. If those are different String
-    	// objects, the two callers lock on different objects.
+    	// The put only stores a lock if none is present yet, so two threads that both miss still
+    	// end up with the same lock object.
     	Object lock = _persistenceLocks.get(folderID);
     	if (lock == null) {
     		// The folder ID string itself serves as the lock, so any other code that synchronizes
     		// on the same String instance competes for this lock too.
     		lock = folderID;
-    		_persistenceLocks.put(folderID, lock);
+    		Object existing = _persistenceLocks.putIfAbsent(folderID, lock);
+    		if (existing != null) {
+    			lock = existing;
+    		}
     	}
     	return lock;
     }
