@@ -1264,7 +1264,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
          }
 
          // first update the singletons that are listening for events - they need to process them before the session walk.
-         Iterator singletons = _singletonsWantingEvents.iterator();
+         Iterator singletons = new ArrayList(_singletonsWantingEvents).iterator();
          while ( singletons.hasNext()) {
             RepositoryChangeInterface singleton = (RepositoryChangeInterface)singletons.next();
             Iterator iter = eventsCopy.iterator();
