@@ -268,7 +268,7 @@ public final class RoleManager {
         
         /**
          * Removes from the given set every group found with members; what is left is treated as
-         * empty. On error the set may be only partly reduced and the error is only logged.
+         * empty. On error the set is cleared, so no group counts as empty, and the error is logged.
          */
         private void metadataQueryToSeeIfGroupsAreEmpty(Set groupsToCheckForUsers, RepositoryInterface realRepos) {
             try {
@@ -294,6 +294,7 @@ public final class RoleManager {
                     myClass = roleManagerClass = loadClass("com.ralnoro.apps.citation.model.user.RoleManager");
                 }
                 SessionScopeManager.getLogWOSession(myClass).log(30000, msg, e);
+                groupsToCheckForUsers.clear();
             }
         }
 
