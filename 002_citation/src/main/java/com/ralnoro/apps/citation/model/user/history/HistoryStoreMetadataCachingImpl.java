@@ -96,7 +96,14 @@ class HistoryStoreMetadataCachingImpl extends HistoryStoreMetadataImpl
                 UserHistoryCache.instance().setHolder( holder);
                 // Closing the output is what moves the bytes into the readable cache and stamps
                 // the update time.
-                CommonUtils.copyAndCloseOutput( reposIn, holder.getOutputStream());
+                try
+                {
+                    CommonUtils.copyAndCloseOutput( reposIn, holder.getOutputStream());
+                }
+                finally
+                {
+                    reposIn.close();
+                }
                 rval = holder.getInputStream();
             }
         }
