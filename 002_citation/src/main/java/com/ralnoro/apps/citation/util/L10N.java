@@ -98,11 +98,13 @@ public class L10N {
       rval = getL10N(getLocaleThreadLocal());
     }
     else {
-      rval = (L10N) _L10Ns.get(locale);
-      if (rval == null) {
-        rval = new L10N(locale);
-        _L10Ns.put(locale, rval);
-      } // end of "if (rval == null)"
+      synchronized (_L10Ns) {
+        rval = (L10N) _L10Ns.get(locale);
+        if (rval == null) {
+          rval = new L10N(locale);
+          _L10Ns.put(locale, rval);
+        } // end of "if (rval == null)"
+      } // end of "synchronized (_L10Ns)"
 
     } // end of "else [!= null]"
 
