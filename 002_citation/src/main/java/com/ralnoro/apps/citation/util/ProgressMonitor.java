@@ -108,7 +108,7 @@ public class ProgressMonitor  extends Thread implements ProgressMonitorInterface
     * @return <code>true</code> if the task is complete; <code>false</code> otherwise
     */
    public boolean isComplete() {
-      return ((isMonitorOn() && (_opThread!=null) ? !_opThread.isAlive() : false));
+      return ((_opThread!=null) ? !_opThread.isAlive() : false);
    }
    
    /**
