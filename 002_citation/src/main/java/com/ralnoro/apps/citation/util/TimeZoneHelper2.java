@@ -107,8 +107,8 @@ public class TimeZoneHelper2 {
         but using tz.getID() for the name, rather than the display name.
 	 */
 	public String tzToGMTHoursAndIDName(TimeZone tz) {
-		// A cached holder was computed with the date of the helper that filled the cache, which
-		// may differ from this helper's date.
+		// Cached holders are rebuilt when offsets or daylight status at this helper's date differ
+		// from those at the date they were computed with.
 		Holder h = getHolder(_locale, tz.getID());
 		String rval;
 		if (h != null) {
@@ -241,14 +241,27 @@ public class TimeZoneHelper2 {
 
 
 	private Map getHolders(Locale locale) {
-		Map rval = (Map) _zonesByLocale.get(locale);
-		if (rval == null) {
+		Object[] cached = (Object[]) _zonesByLocale.get(locale);
+		Map rval = (cached == null) ? null : (Map) cached[1];
+		if (rval == null || !sameOffsets(rval, (Date) cached[0])) {
 			// Two threads may build the same locale's map at once; the later put replaces the
-			// earlier with equal content.
+			// earlier.
 			rval = generateHoldersForLocale(locale);
-			_zonesByLocale.put(locale, rval);
+			_zonesByLocale.put(locale, new Object[] { new Date(_date.getTime()), rval });
 		}
 		return rval;
+	}
+
+
+	private boolean sameOffsets(Map holders, Date builtDate) {
+		for (Iterator iterator = holders.values().iterator(); iterator.hasNext();) {
+			TimeZone tz = ((Holder) iterator.next())._tz;
+			if (tz.getOffset(builtDate.getTime()) != tz.getOffset(_date.getTime())
+					|| tz.inDaylightTime(builtDate) != tz.inDaylightTime(_date)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 
