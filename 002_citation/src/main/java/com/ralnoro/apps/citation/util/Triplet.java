@@ -47,10 +47,12 @@ public class Triplet {
 	}
 
 	/**
-	 * Nested triplets compare element-wise; a null first argument throws NullPointerException.
+	 * Nested triplets compare element-wise; a null first argument equals only a null second argument.
 	 */
 	private static boolean equals(Object that, Object other) {
-		if (that instanceof Triplet && other instanceof Triplet) {
+		if (that == null) {
+			return other == null;
+		} else if (that instanceof Triplet && other instanceof Triplet) {
 			return ((Triplet) that).equals((Triplet) other);
 		} else {
 			return that.equals(other);
@@ -64,9 +66,11 @@ public class Triplet {
 	}
 	
 	public int hashCode() {
-		// Null elements throw here, and swapped equal elements give the same hash since XOR is
+		// Null elements hash as 0, and swapped equal elements give the same hash since XOR is
 		// order independent.
-		return _first.hashCode() ^ _second.hashCode() ^ _third.hashCode();
+		return (_first == null ? 0 : _first.hashCode()) ^
+		       (_second == null ? 0 : _second.hashCode()) ^
+		       (_third == null ? 0 : _third.hashCode());
 	}
 	
 	public boolean equals(Object otherObject) {
