@@ -185,7 +185,8 @@ public abstract class CacheBase {
         if ( sec > 0 ) {
             // Only pulls the scan time earlier, never later. For example, with now = 10000 ms and
             // sec = 30, the scan is due by 40000 ms.
-            _nextStaleEntryScanDue = Math.min( _nextStaleEntryScanDue, now() + (ONE_SEC_IN_MSEC * sec) );
+            final long newExpireTime = now() + (ONE_SEC_IN_MSEC * sec);
+            _nextStaleEntryScanDue = Math.min( _nextStaleEntryScanDue, newExpireTime );
             //adjust expire time of any existing entries...
             try {
                 if ( !_cache.isEmpty() ) {
@@ -193,9 +194,9 @@ public abstract class CacheBase {
                         for ( Iterator iter = _cache.values().iterator(); iter.hasNext(); ) {
                             Holder holder = (Holder) iter.next();
                             // Existing entries may only get shorter lives. An entry with
-                            // _expireTime 0 (no expiry) stays at 0 because min(0, x) is 0, so such
-                            // entries never age out.
-                            holder._expireTime = Math.min( holder._expireTime, _nextStaleEntryScanDue );
+                            // _expireTime 0 (no expiry) gets now plus the new max age.
+                            holder._expireTime = holder._expireTime == 0 ? newExpireTime
+                                    : Math.min( holder._expireTime, newExpireTime );
                         }
                         removeStaleEntries();
                     }
