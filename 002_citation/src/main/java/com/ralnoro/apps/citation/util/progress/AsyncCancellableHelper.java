@@ -344,9 +344,13 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
                 // A timeout cancels the whole thread transaction via its progress report; the flag
                 // is set afterwards so the message says timeout.
                 initiateCancel();
+                _hasBeenCancelled = true;
                 _timeoutInitiatedCancel = true;
             } catch (InterruptedException e) {
-                // do nothing, let user deal with it
+                // restore the interrupt and treat the wait as cancelled
+                Thread.currentThread().interrupt();
+                initiateCancel();
+                _hasBeenCancelled = true;
             }
         }
     }
