@@ -11,8 +11,8 @@ public class CancellationManager {
     private SessionScopeManager _session;
     
     /**
-     * Once set this is never cleared, so every later cancel through this manager excludes that
-     * report, even cancels meant for all transactions.
+     * Once set this is never cleared, so every later cancel of other transactions through this
+     * manager excludes that report.
      */
     private ProgressReport _delayedCancellersProgressReport;
     private long _msecToDelay;
@@ -44,7 +44,7 @@ public class CancellationManager {
             // Read outside the lock; an abort racing with the wakeup may be missed. After the
             // delay, the cancel excludes the caller's report remembered earlier.
             if (_cancelPending) {
-                cancelAllTransactions(ALL_TRANSACTIONS, new QueryKiller());
+                cancelAllTransactions(ONLY_OTHER_TRANSACTIONS, new QueryKiller());
             }
         }
         
@@ -115,9 +115,8 @@ public class CancellationManager {
         }
         final Transactions transactions = getTransactions();
         int rval;
-        // A remembered report overrides the caller's choice between other-only and all
-        // transactions.
-        if ( null != _delayedCancellersProgressReport) {
+        // A remembered report is the one excluded when only other transactions are cancelled.
+        if (onlyOtherTransactions && null != _delayedCancellersProgressReport) {
             rval = transactions.cancelAllExcept(_delayedCancellersProgressReport
                                                   ,optionalCancelOperation);
         } 
