@@ -100,7 +100,9 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
         ProgressReport report = (ProgressReport)_transactionsByInquiryKey.get(inquiryKey);
 
         if( null == report ) {
-            report = (ProgressReport)_terminatedTransactions.get(inquiryKey);
+            synchronized(this) {
+                report = (ProgressReport)_terminatedTransactions.get(inquiryKey);
+            }
         }
 
         return report;
