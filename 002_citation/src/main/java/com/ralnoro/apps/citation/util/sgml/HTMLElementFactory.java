@@ -145,9 +145,9 @@ final class HTMLElementFactory extends SAXElementFactory {
         }
 
         String refinedFragment = fragment.substring(start).trim();
-        // Only a space ends the name, so a tab or newline after the tag name stays part of the
-        // returned name.
-        int spaceIndex = refinedFragment.indexOf(' ');
+        // Any whitespace character ends the name, so a tab or newline after the tag name is not
+        // part of the returned name.
+        int spaceIndex = refinedFragment.replaceFirst("\\s", " ").indexOf(' ');
 
         if( -1 == spaceIndex ) {
             return refinedFragment;
