@@ -183,7 +183,7 @@ abstract class WritableElement implements ElementInterface {
             // this might be a text element, in which case we should append this new value to the element
             int indexOfLastChild = _children.size() - 1;
             WritableElement lastChild = (WritableElement) _children.get(indexOfLastChild);
-            if (lastChild.isTextType()) {
+            if (lastChild.isTextType() && CommonUtils.isEmpty(lastChild._name)) {
                 // edit the child directly instead of creating and deleting a new one right away
                 lastChild._value = new StringBuffer().append(lastChild._value).append(value).toString();
                 return;
