@@ -341,12 +341,16 @@ class ExceptionHighlightingOLAPHelper
             OLAPItemInfoHolder olapItemInfo = 
                (OLAPItemInfoHolder) this._diToOLAPInfoMap.get(dib);
 
-            // A hierarchy whose levels have no top level passes null to the transform.
+            // A hierarchy whose levels have no top level is left out.
             List levelInfos = olapItemInfo.getOLAPItemInfo().getLevelInfos();
             
             if (!levelInfos.isEmpty())
             {
                LevelInfo firstLevel = _findTopLevelInfo(levelInfos);
+               if (firstLevel == null)
+               {
+                  continue;
+               }
                String transformedFirstLevel = 
                   _transformLevelIdToEhRuleSemantics (firstLevel);
                
