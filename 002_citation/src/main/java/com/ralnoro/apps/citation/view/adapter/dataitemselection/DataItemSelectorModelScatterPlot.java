@@ -102,13 +102,13 @@ public class DataItemSelectorModelScatterPlot extends DataItemSelectorModelGraph
 
 	
 	/**
-	 * Only marker groups and the horizontal matrix are listed as category-only; the vertical
-	 * matrix is not.
+	 * Marker groups and both matrix roles are listed as category-only.
 	 */
 	protected List getCategoryOnlyRoles() {
 		List roles = new ArrayList(3);
 		roles.add(getRoleByName(ROLE_MARKER_GROUPS));
 		roles.add(getRoleByName("HORIZONTAL_MATRIX"));
+		roles.add(getRoleByName("VERTICAL_MATRIX"));
 		return roles;
 	}
 
