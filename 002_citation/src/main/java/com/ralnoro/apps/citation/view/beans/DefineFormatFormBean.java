@@ -177,9 +177,9 @@ public final class DefineFormatFormBean extends ActionForm
     }
     sasFormat = sasFormat.toUpperCase();
     // A leading "F" marks the plain numeric format, e.g. "F25.2" becomes "25.2" here, which the
-    // numeric check below can then recognize. Any other name starting with F also loses its first
-    // letter.
-    if (sasFormat.startsWith("F"))
+    // numeric check below can then recognize. Other names starting with F are left as they are.
+    if (sasFormat.startsWith("F") && sasFormat.length() > 1
+        && Character.isDigit(sasFormat.charAt(1)))
     {
     	sasFormat = sasFormat.substring(1);
     	_formatType = "NumericFormat";
@@ -200,7 +200,7 @@ public final class DefineFormatFormBean extends ActionForm
       _numberDecimalPlace = numberDecimals; 
       // Checks the original string, so "F25.2" turns the separator off. A bare numeric string such
       // as "25.2" turns it on.
-      _numberUse1000Separator = !origSasFormat.startsWith("F");
+      _numberUse1000Separator = !origSasFormat.toUpperCase().startsWith("F");
       _numberNegativeNumber = SIGNED;
       _formatType = "NumericFormat";
     }
@@ -299,7 +299,7 @@ public final class DefineFormatFormBean extends ActionForm
         try
         {
           num =
-              Integer.parseInt(sasFormat.substring(7, sasFormat.indexOf('.')));
+              Integer.parseInt(sasFormat.substring(Math.min(7, sasFormat.indexOf('.')), sasFormat.indexOf('.')));
         }
         catch (NumberFormatException nfe7)
         {
@@ -310,30 +310,30 @@ public final class DefineFormatFormBean extends ActionForm
       // four-digit year. If the width cannot be parsed, num stays 0 and month/day is used.
       if (num <= 5)
       {
-        // These values are display samples, not the list keys in _dateTypeList. getSASFormatName
-        // finds no key match for them and falls back to MMDDYYS5.
-        _dateType = "06/26";
+        // These values are the list keys in _dateTypeList, which getSASFormatName maps back to
+        // the matching MMDDYYS width.
+        _dateType = _dateTypeList[0];
       }
       else if (num <= 8)
       {
-        _dateType = "06/26/02";
+        _dateType = _dateTypeList[1];
       }
       else
       {
-        _dateType = "6/26/2002";
+        _dateType = _dateTypeList[2];
       }
       _formatType = "DateTimeFormat";
     }
     else if (sasFormat.equals("MONYY5."))
     {
       _formatName = DATE_FORMAT;
-      _dateType = "JUN02";
+      _dateType = _dateTypeList[3];
       _formatType = "DateTimeFormat";
     }
     else if (sasFormat.startsWith("WORDDATE") || sasFormat.startsWith("NLDATE"))
     {
       _formatName = DATE_FORMAT;
-      _dateType = "June 26, 2002";
+      _dateType = _dateTypeList[4];
       _formatType = "DateTimeFormat";
     }
 
@@ -344,11 +344,11 @@ public final class DefineFormatFormBean extends ActionForm
       // "HHMM5." the plain one.
       if (sasFormat.length() > sasFormat.indexOf('.') + 1)
       {
-        _timeType = "40:22.3";
+        _timeType = _timeTypeList[4];
       }
       else
       {
-        _timeType = "14:30";
+        _timeType = _timeTypeList[0];
       }
       _formatType = "DateTimeFormat";
     }
@@ -358,18 +358,18 @@ public final class DefineFormatFormBean extends ActionForm
       // Width 11 includes seconds, e.g. "NLTIMAP11." versus "NLTIMAP8.".
       if (sasFormat.indexOf("11.") != -1)
       {
-        _timeType = "2:30:22 PM";
+        _timeType = _timeTypeList[3];
       }
       else
       {
-        _timeType = "2:30 PM";
+        _timeType = _timeTypeList[1];
       }
       _formatType = "DateTimeFormat";
     }
     else if (sasFormat.startsWith("TIME") || sasFormat.startsWith("NLTIME"))
     {
       _formatName = TIME_FORMAT;
-      _timeType = "14:30:22";
+      _timeType = _timeTypeList[2];
       _formatType = "DateTimeFormat";
     }
     else if (_formatName.equals(NO_FORMAT) || _formatName.equals(USER_DEFINED_FORMAT))
