@@ -488,6 +488,10 @@ public final class PrintOptionFormBean extends ActionForm {
 	                  // Calculate the correct starting and ending pages and sections based on user selections.
 	                  int startingPage = getPrintRangeStart();
 	                  int endingPage = getPrintRangeEnd();
+	                  // A negative end means the end of the report, i.e. its last page.
+	                  if (endingPage < 0) {
+	                    endingPage = startPages[startPages.length - 1] + _reportRenderer.getPageCount(startPages.length - 1) - 1;
+	                  }
 	                  
 	                  // Swaps so the smaller number is always the start, letting the two range
 	                  // fields be entered in either order.
