@@ -115,14 +115,13 @@ public final class ReportPropertiesFormBean extends ActionForm
       {
          Color solid = fs [n].getSolidFillColor ();
          Color filler  = ls [n].getColor ();
-	     // Masking drops the alpha byte so only RGB remains. Integer.toString does not pad, so a
-	     // color with a zero high byte comes out short, e.g. 0x00FF00 gives "#ff00" rather than
-	     // "#00ff00".
+	     // Masking drops the alpha byte so only RGB remains. The value is padded to six hex digits,
+	     // e.g. 0x00FF00 gives "#00ff00".
 	     int solidInt  =solid.getRGB () & 0x00FFFFFF;
 	     int fillerInt =filler.getRGB  () & 0x00FFFFFF;
 	     
-	     String solidString = "#" + Integer.toString (solidInt, 16);
-	     String fillerString = "#" + Integer.toString (fillerInt, 16);
+	     String solidString = String.format ("#%06x", solidInt);
+	     String fillerString = String.format ("#%06x", fillerInt);
 	     
 	     _terraColors [n] = solidString;
 	     _terraAltColors [n] = fillerString;
@@ -603,10 +602,10 @@ public final class ReportPropertiesFormBean extends ActionForm
       r = rgb >> 16;
       g = (rgb & 0x0000FF00) >> 8;
       b = rgb & 0x000000FF;
-      // Recombining after masking gives the same value as rgb; the string drops leading zeros just
-      // as getTerraColors does, so results can be shorter than seven characters.
+      // Recombining after masking gives the same value as rgb; the string is padded to six hex
+      // digits.
       int mix = (r << 16) + (g << 8) + b;
-      String newval = "#" + Integer.toString (mix, 16);
+      String newval = String.format ("#%06x", mix);
       return newval;
    }
 
