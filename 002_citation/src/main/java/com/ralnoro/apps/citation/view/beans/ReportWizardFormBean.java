@@ -894,6 +894,10 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
      * @throws CitationReportException when an invalid IDataItem is provided.
      */
     private void _updateGraphFromForm() throws CitationReportException {
+        if (_graph == null) {
+            // No graph to update.
+            return;
+        }
         GraphDataSettings settings = new GraphDataSettings();
 
         // The axis and group items are found by the identifiers stored on the form.
@@ -1773,6 +1777,8 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         StringBuffer aggROLAPUnsupportedBuf = new StringBuffer();
         _crosstabAggUnsupported = false;
         _foundSupportedAggregation = false;
+        _numDisplayedCategories = 0;
+        _numDisplayedMeasures = 0;
         int availableDataItemCount = availableDataItems.size();
 
         int numAggUnsupported = 0;
