@@ -540,6 +540,8 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
         _getLog().log(10000,"Processing node ["+traversalRoot.getName()+"] which is not associated with a DataItem");
       }
       String textToMatch = getSearchFor();
+      // With no search term there is nothing to match.
+      if (textToMatch == null) return null;
       // Matching is case-insensitive substring matching. Both the term and the candidate text are
       // upper-cased with the same locale, or with the default locale when none is set.
       textToMatch = (_locale != null) ? textToMatch.toUpperCase(_locale)
