@@ -98,10 +98,10 @@ public abstract class AbstractFileOperationFormBean extends ActionForm
 
       final int fileCount = _fileNames.size();
       if (fileCount > 1) {
-         // Only the multi-file branch uses _sessionScopeManager directly, so it needs the manager
-         // set. Example: three files give the localized multiple-items text with 3, with quotes
+         // The multi-file branch goes through getL10N, which copes with a missing manager.
+         // Example: three files give the localized multiple-items text with 3, with quotes
          // escaped for embedding.
-         return PagePropertyBean.escapeQuotes(_sessionScopeManager.getL10N()
+         return PagePropertyBean.escapeQuotes(getL10N()
                                        .processFormat("moveCopy.dialog.multipleItems.fmt.txt",
                                                       new Integer(fileCount)));
       }
