@@ -184,7 +184,10 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
               _multipleReports = true;
 
             ActionMessage actionError = _transformRepositoryException(cre, url, destinationCitUrl);
-            _urlsToConfirm.put (url, actionError);
+            if (actionError.getKey().startsWith("confirm."))
+              _urlsToConfirm.put (url, actionError);
+            else
+              urlsNotToConfirm.put (url, actionError);
           }
         }
         
@@ -679,6 +682,8 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     // Find the destination folder... it may match the user-specified url or might be higher
     // in the tree.
     CitationUrl targetFolder = _getTargetFolderForChooser(folderUrl, repository, useDefaultFolderIfNeeded);
+    if (targetFolder == null)
+      return null;
 
     // The location is stored without the path url type.
     chooserModel.setLocation(targetFolder.toUrlStrWOPathUrlType());
