@@ -37,7 +37,7 @@ extends TreeNode {
   public static final int CHILD_DATA_NOT_LOADED = 0;
   public static final int CHILD_DATA_LOADED = 1;
   public static final int CHILD_DATA_LOAD_FAILED = 2;
-  private static int _childDataStatus = CHILD_DATA_NOT_LOADED;
+  private int _childDataStatus = CHILD_DATA_NOT_LOADED;
 
   /**
    * Orders tree nodes by their display text, using the string comparator for the given locale.
@@ -196,7 +196,7 @@ extends TreeNode {
    */
   public synchronized void ensureSubtreePopulated()
   throws Exception {
-    populateIfNotAlready();
+    populate(false);
     Enumeration children = children();
     while(children.hasMoreElements()) {
       Object child = children.nextElement();
