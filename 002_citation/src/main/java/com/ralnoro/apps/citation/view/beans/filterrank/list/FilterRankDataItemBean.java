@@ -463,8 +463,9 @@ public class FilterRankDataItemBean extends DataItemBean {
             filterDefinitionForm.setFilterType(filterType);
             return filterType;
         } else {
-            throw new IllegalArgumentException(
-                "Could not initialize form with ranking information. Detected rank of invalid type.");
+            getLog().log(20000, "Could not initialize form with ranking information. Detected rank of invalid type.");
+            filterDefinitionForm.setFilterType(filterType);
+            return filterType;
         }
     }
 
