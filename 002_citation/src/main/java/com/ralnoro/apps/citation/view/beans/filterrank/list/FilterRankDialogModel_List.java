@@ -265,7 +265,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                 // from another model are skipped.
                 if (filterableDib != null && 
                     dataItemCandidate.getBusinessModel() == 
-                        queryToAssignFilters)
+                        queryToAssignFilters.getBusinessModel())
                 {
                     // Only the first filter found for a data item is used. Later filters on the
                     // same item do not replace it, so each bean gets at most one filter.
