@@ -192,11 +192,10 @@ public abstract class FilterManagerFormProcessor implements
                 Prompt iqPrompt = iqCascadeRule.getBusinessPrompt();
                 String iqPromptId = filterMgr.getInterModelID(iqPrompt);
                 CascadableFilter dependencyFilter = iqCascadeRule.getDependentFilter();
-                // A rule whose dependent filter is not a FilterItem stops the whole loop, not just
-                // this rule; rules after it in the collection are not read, while those already
-                // converted stay in editableFormRules.
+                // A rule whose dependent filter is not a FilterItem is skipped; rules after it in
+                // the collection are still read.
                 if(!(dependencyFilter instanceof FilterItem)) {
-                    break;
+                    continue;
                 }
                 FilterItem iqFilter = (FilterItem)dependencyFilter;
                 String iqFilterId = filterMgr.getInterModelID(iqFilter);
