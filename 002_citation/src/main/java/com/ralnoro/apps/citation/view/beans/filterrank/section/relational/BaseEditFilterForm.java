@@ -1232,7 +1232,7 @@ public abstract class BaseEditFilterForm
                 }
             } else if( !isFormattedComparison() && getDataItemBean().isDateOrTime() ) {
                 // If start and end dates have been entered, we're fine
-                if( getPromptDefaultStartDate() == null || getPromptDefaultEndDate() == null ) {
+                if( getPromptDefaultStartDate().emptyFieldsCheck()[0] == 1 || getPromptDefaultEndDate().emptyFieldsCheck()[0] == 1 ) {
                     throw new FilterRankException( 15, getResourceBundle().getString( "wrs.view.beans.rankfilter.validateNoPromptValuesEntered.txt" ) );
                 }
             } else {
