@@ -980,7 +980,9 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 		int categoryNodeCount = getCategoryNodeCount();
 		for(int i = 0; i < categoryNodeCount; i++) {
 			CategoryBasedConditionOptions categoryNode = getCategoryNode(i);
-			checkCategoryBasedTimeFields(categoryNode, request);
+			if(i == getSelectedCategoryNodeIndex()) {
+				checkCategoryBasedTimeFields(categoryNode, request);
+			}
 			ActionMessage error = categoryNode.validate();
 			if(error != null) {
 				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", error);
