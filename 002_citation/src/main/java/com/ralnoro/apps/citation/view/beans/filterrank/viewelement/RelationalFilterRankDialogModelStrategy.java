@@ -589,11 +589,10 @@ class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogMo
 
         }
 
-        // The IN list is created with negation false. The abstraction's negated flag is not
-        // applied here.
+        // The IN list carries the abstraction's negated flag.
         ExpressionInterface filterExpr = 
             RelationalFilterExpressionFactory.newInExpression(
-                    whatToCompare,memberRestrictions, false);
+                    whatToCompare,memberRestrictions, mcAbstraction.isNegated());
         // The filter item takes its label from the member abstraction. The abstraction then holds
         // the new item as its model object.
         FilterItem outCondition = newIqFilterItem(filterExpr, mcAbstraction);
