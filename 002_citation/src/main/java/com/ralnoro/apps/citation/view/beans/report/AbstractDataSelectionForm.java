@@ -942,6 +942,8 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		public void setDefaults(int defaults){
 			if(this.isFlagSet(AbstractDataSelectionForm.DEFAULTS_BASE, defaults) ) {
 				this._strEffectiveDataSourceUrl = null;
+				this._strEffectiveDataSourceName = null;
+				this.setDataSelectionModel(null);
 				this._dataSourceChanged = false;
 				// The info map tree is replaced with a fresh empty root, which fires a tree
 				// property change to listeners.
@@ -955,6 +957,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
     			// selection" state.
     			_selectedDataItemsTreeModel.setRoot(_emptySDITreeRoot);
     			_calculatedItemBeans.clear();
+    			_selectedDataItemBeans.clear();
 			}
 		}
 		
