@@ -7,6 +7,8 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderPropertiesDialogFormBean;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -177,8 +179,15 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
 	/** View archived report */
 	public void view() {
 	    try {
-	        // The returned stream is not used here.
-	        getArchivingAssistant().getFileInputStream(getReportName());
+	        // The returned stream is not used here and is closed at once.
+	        InputStream in = getArchivingAssistant().getFileInputStream(getReportName());
+	        if (in != null) {
+	            try {
+	                in.close();
+	            } catch (IOException ioe) {
+	                // nothing further to do when closing fails
+	            }
+	        }
 	    } catch (CitationRepositoryException cre) {
 	        SessionScopeManager.getLogWOSession(this).log(40000, cre);
 	    }
@@ -190,7 +199,7 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
 	 * Provides a unique archive number. Cycles from 1 to 1000000.
 	 * @return unique archive number 
 	 */
-	public static int getUniqueArchiveNumber() {
+	public static synchronized int getUniqueArchiveNumber() {
 	        // Counts 1, 2, ... 1000000, then wraps back to 1, so the value is never 0 and repeats
 	        // after a million calls.
 	        _archiveNumber++;
