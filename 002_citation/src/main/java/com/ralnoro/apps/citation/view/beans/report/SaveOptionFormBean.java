@@ -467,10 +467,10 @@ public final class SaveOptionFormBean extends ActionForm {
    * Resets the check box backed fields of this bean before the request parameters are populated.
    */
   public void reset(ActionMapping mapping, HttpServletRequest request) {
-    _autoReplaceExisting = false;
+    setAutoReplaceExistingReport(false);
     _saveReportConfirmed = false;
     _bReadOnly           = false;
-    _archiveAllowed      = false;
+    setArchiveAllowed(false);
   
     
   }
