@@ -442,10 +442,10 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm
       { //ignore
       }
 
-      // Fewer data columns than group breaks caps the index at the last usable column, e.g. 2
-      // columns with 4 breaks gives index 1; with no columns the index becomes -1 and dividing on
-      // group breaks is turned off.
-      if (actualColumns.length < getGroupBreakListSize())
+      // Fewer data columns than group breaks caps an index beyond the last usable column at that
+      // column, e.g. 2 columns with 4 breaks turns index 3 into 1; with no columns the index
+      // becomes -1 and dividing on group breaks is turned off.
+      if (actualColumns.length < getGroupBreakListSize() && getGroupBreakIndex() >= actualColumns.length)
       {
          setGroupBreakIndex(actualColumns.length - 1);
          if (getGroupBreakIndex() == -1)
