@@ -2335,7 +2335,10 @@ public final class ScheduleWizardFormBean extends ActionForm
             }
 	        messageTemplate.setBody(this.getBurstMessage());
 	
-	        burstDefinition.getBurstSet().setBygroupColumnsByName(this.getSelectedColumnNames());
+	        if (burstDefinition.getBurstSet() != null)
+	        {
+	            burstDefinition.getBurstSet().setBygroupColumnsByName(this.getSelectedColumnNames());
+	        }
 	
 	        burstDefinition.setReport(this.getReportFile());
 	        burstDefinition.setSendDiagnosticEmail(this.getSendProductionDistribution());
