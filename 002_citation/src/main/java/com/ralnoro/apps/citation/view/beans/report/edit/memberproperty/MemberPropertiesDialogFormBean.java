@@ -118,9 +118,9 @@ public final class MemberPropertiesDialogFormBean extends ActionForm {
 			}
 
 			// Sized to all defined properties; if a selected name matched two beans, the list is
-			// longer and toArray returns a new array that is discarded here.
+			// longer and toArray returns a new, larger array, which is used instead.
 			orderedMemberProperties = new MemberPropertyBean[diMemberProperties.length];
-			orderedList.toArray(orderedMemberProperties);
+			orderedMemberProperties = (MemberPropertyBean[]) orderedList.toArray(orderedMemberProperties);
 		}
 
 		diMpSettings.setDefinedMemberProperties(orderedMemberProperties);
