@@ -456,7 +456,7 @@ public class BuilderEditTextDialogFormBean extends ActionForm{
             if( _citationText.getDataModel() == null ){
                 // A data model is built only when one does not exist yet and the section has a
                 // parent data selection to build it from.
-                if( _citationText.getSection().getParentDataSelectionForVisualElement() != null) {                // we haven't set a model in this session yet, so build one
+                if( _citationText.getSection() != null && _citationText.getSection().getParentDataSelectionForVisualElement() != null) {                // we haven't set a model in this session yet, so build one
                     _citationText.newDataModel(_citationText.getSection().getParentDataSelectionForVisualElement());
                 }
             }
