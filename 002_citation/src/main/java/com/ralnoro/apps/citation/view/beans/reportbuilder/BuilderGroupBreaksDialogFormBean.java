@@ -74,10 +74,9 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
    private List _bygroupLevelList = new ArrayList();
    private String _fontFamilyDefault;
    /**
-    * Static, so the first instance to call establishEffectiveStyle fixes the default style for
-    * every later instance and section in this class loader.
+    * Default group text style of the section last passed to establishEffectiveStyle.
     */
-   static private Style _effectiveStyle = null;
+   private Style _effectiveStyle = null;
 
    public String getUnused()
    {
@@ -359,7 +358,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
       while (st.hasMoreTokens()) {
          String token = st.nextToken();
          String rawCategory, rawMeasure;
-         int numberOfSlashes = token.replaceAll("[^ / ]","").length();
+         int numberOfSlashes = token.replaceAll("[^/]","").length();
          int start = 0;
          int index;
          // A label may itself contain '/', so each slash is tried in turn as the split point. The
@@ -532,7 +531,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
                StringBuilder byGroupId = new StringBuilder();
                // The stored id is extended to the "columnId#listIndex_levelIndex" form used by the
                // "Based on" options. For example, "COL#1_2" means entry 1 of _bygroupLevelList,
-               // level 2. listIndex counts only selected category items, mirroring
+               // level 2. listIndex counts only selected non-web-link category items, mirroring
                // _initializeBreakValues.
                byGroupId.append(_tempBygroupLevel[i]);
                // find a matching dataItem and use it's id to find a hierarchy level
@@ -562,11 +561,11 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
                         }
                         break;
                      }
-                     // Counted only for category items, and incremented after the match check, so
-                     // the index equals the position the item gets in _bygroupLevelList. This
-                     // holds only while web-link categories are excluded consistently with
-                     // _initializeBreakValues.
-                     groupBreakItemIndex++;
+                     // Counted only for non-web-link category items, and incremented after the
+                     // match check, so the index equals the position the item gets in
+                     // _bygroupLevelList, as in _initializeBreakValues.
+                     if (!dib.isHTMLWebLinkEnabled())
+                        groupBreakItemIndex++;
                   }
                }
                _bygroupLevel[i] = byGroupId.toString();
@@ -604,7 +603,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
          else _newPageChecked[j] = false;
       }
 
-      // Inline style values win, and the shared default fills in any property the inline style
+      // Inline style values win, and the section default fills in any property the inline style
       // leaves blank.
       Style effectiveStyle = this.establishEffectiveStyle(byGrps);
       this._fontFamily = FontPickerTag.checkActualFontName(this.getStyleValue((short) 36, style, effectiveStyle), "client", request);
@@ -715,14 +714,11 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
    }
 
    /**
-    * Fetched only on the first call in the class loader; later calls return the cached style
-    * whatever byGrps is passed.
+    * Fetched from the given byGrps on every call and kept for commit.
     */
    private Style establishEffectiveStyle(CitationByGroups byGrps)
    {
-      if (null==_effectiveStyle) {
-         _effectiveStyle = byGrps.getDefaultByGrpTextStyle();            
-      }
+      _effectiveStyle = byGrps.getDefaultByGrpTextStyle();
       return _effectiveStyle;
    }
 
@@ -761,7 +757,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
      
       
       Style style = new Style();
-      // Only properties that differ from the shared default style go into the override style.
+      // Only properties that differ from the section's default style go into the override style.
       // "default" for font family or size, and a blank color, also add nothing. The font family
       // check is a prefix match, because the stored family may list fallbacks after the first
       // name.
