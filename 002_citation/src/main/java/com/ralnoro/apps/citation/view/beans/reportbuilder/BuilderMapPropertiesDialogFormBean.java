@@ -482,16 +482,23 @@ public class BuilderMapPropertiesDialogFormBean extends BuilderPropertiesDialogF
 	public boolean isSizeValid()
 	{
 		boolean retvalue=true;
-		// -1 stands for a blank field, so only an explicit 0 makes the size invalid; input that is
-		// not a number throws NumberFormatException.
+		// -1 stands for a blank field, so only an explicit 0 or input that is not a number makes
+		// the size invalid.
 		int height=-1;
 		int width=-1;
 		
-		if ( !CommonUtils.isEmptyOrWhiteSpace(getHeight()) )
-			height = Integer.parseInt(getHeight());
-		
-		if ( !CommonUtils.isEmptyOrWhiteSpace(getWidth()) )
-			width = Integer.parseInt(getWidth());
+		try
+		{
+			if ( !CommonUtils.isEmptyOrWhiteSpace(getHeight()) )
+				height = Integer.parseInt(getHeight());
+			
+			if ( !CommonUtils.isEmptyOrWhiteSpace(getWidth()) )
+				width = Integer.parseInt(getWidth());
+		}
+		catch (NumberFormatException nfe)
+		{
+			return false;
+		}
 
 		if ( height == 0 || width == 0 )
 		    retvalue = false;
