@@ -346,13 +346,24 @@ public final class ReportBuilderFormBean extends ActionForm {
 	public boolean isLayoutInSection(int index) {
 		CitationSection section = getSection(index);
 		// A section counts as having layout if it has elements, a non-empty header or footer, or
-		// special drop zones. The header and footer checks read the current section, not the
-		// section at index.
+		// special drop zones. The header and footer checks read the section at index.
 		if ( section.getVisualElementCount() > 0) return true;
-		if ( !isHeaderEmpty() ) return true;
-		if ( !isFooterEmpty() ) return true;
+		if ( hasHeaderContent(section) ) return true;
+		if ( hasFooterContent(section) ) return true;
 		if ( section.getEditorLayoutGrid().getSpecialDropZones().size() > 0) return true;
 		return false;
+	}
+
+	private static boolean hasHeaderContent(CitationSection section) {
+		CitationHeader header = section.getHeader();
+		return null != header && ( !CommonUtils.isEmptyOrWhiteSpace(header.getBannerValue())
+			|| ( !section.isStoredProcess() && ( header.getDateChecked() || !CommonUtils.isEmptyOrWhiteSpace(header.getTextValue()) ) ) );
+	}
+
+	private static boolean hasFooterContent(CitationSection section) {
+		CitationFooter footer = section.getFooter();
+		return null != footer && ( !CommonUtils.isEmptyOrWhiteSpace(footer.getBannerValue())
+			|| ( !section.isStoredProcess() && ( footer.getDateChecked() || !CommonUtils.isEmptyOrWhiteSpace(footer.getTextValue()) ) ) );
 	}
 
     /**
@@ -804,9 +815,9 @@ public final class ReportBuilderFormBean extends ActionForm {
     	DataItemBean item = getSelectedDataItem(index);
     	if ( null != item ) {
     		String originalSort = getSort(index);
-    		// getSort may return null, and then this comparison throws NullPointerException. A
+    		// getSort may return null, which counts as a change unless value is also null. A
     		// case-only difference such as "asc" against "ASC" is not treated as a change.
-    		if ( !originalSort.equalsIgnoreCase(value) ) {
+    		if ( null == originalSort ? null != value : !originalSort.equalsIgnoreCase(value) ) {
         		// The bean is updated first because updateModelItemSortDirection pushes the bean's
         		// value to the model.
         		item.setSortDirection(value);
