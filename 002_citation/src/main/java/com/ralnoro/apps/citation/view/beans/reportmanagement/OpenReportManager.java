@@ -784,7 +784,9 @@ public class OpenReportManager
       _openReports.removeUrl(oldUrl, sessionNum);
       // a report that leaves its address for none (see addURL) is no longer counted
       if (null != newUrl) {
-        _openReports.addURL(newUrl, sessionNum);
+        synchronized (_openReports._reportMap) {
+          _openReports.addURL(newUrl, sessionNum);
+        }
       }
     }
     
