@@ -1207,6 +1207,7 @@ static public String createOpenRecentCascade(HttpServletRequest request, HttpSer
         // Suppress Empty OLAP Data Control  (do not display data without measures)
         // 
         if ( ViewUtils.isSuppressEmptyOlapDataControlAllowed(request) && 
+                (openReport != null) &&
                 openReport.canAccessReportModel() && 
                 openReport.isOLAPSection(openReport.getCurrentSection()) ) {
             if (bIsViewReport)
