@@ -501,19 +501,18 @@ public class ReportBuilderContentGenerator  {
 		String valign = gc.getValign();
 	    String halign = gc.getHalign();
 	    
-		// compareToIgnoreCase throws NullPointerException on a null argument, so both alignments
-		// must be non-null here. An unmatched value yields null.
-		String styleHorizAlign = 0 == "left".compareToIgnoreCase(halign) ? //$NON-NLS-1$
-				"left" : 0 == "center".compareToIgnoreCase(halign) ? //$NON-NLS-1$ //$NON-NLS-2$
-				"center" : 0 == "right".compareToIgnoreCase(halign) ? "right" : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-		String styleVertAlign = 0 == "top".compareToIgnoreCase(valign) ? //$NON-NLS-1$
-				"top" : 0 == "middle".compareToIgnoreCase(valign) ? //$NON-NLS-1$ //$NON-NLS-2$
-				"middle" : 0 == "bottom".compareToIgnoreCase(valign) ? "bottom" : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$		
+		// A null alignment is treated as unmatched. An unmatched value yields null.
+		String styleHorizAlign = "left".equalsIgnoreCase(halign) ? //$NON-NLS-1$
+				"left" : "center".equalsIgnoreCase(halign) ? //$NON-NLS-1$ //$NON-NLS-2$
+				"center" : "right".equalsIgnoreCase(halign) ? "right" : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		String styleVertAlign = "top".equalsIgnoreCase(valign) ? //$NON-NLS-1$
+				"top" : "middle".equalsIgnoreCase(valign) ? //$NON-NLS-1$ //$NON-NLS-2$
+				"middle" : "bottom".equalsIgnoreCase(valign) ? "bottom" : null; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$		
         
         // Type 3 is ELEMENT_TYPE_TEXT. Text tiles always keep auto margins, so they stay centred
         // in their cell.
-        String styleMarginLeft = 0 == "left".compareToIgnoreCase(halign)  && (type!=3)? "0px" : "auto";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$  //$NON-NLS-4$
-        String styleMarginRight = 0 == "right".compareToIgnoreCase(halign) && (type!=3)? "0px" : "auto"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$  //$NON-NLS-4$
+        String styleMarginLeft = "left".equalsIgnoreCase(halign)  && (type!=3)? "0px" : "auto";  //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$  //$NON-NLS-4$
+        String styleMarginRight = "right".equalsIgnoreCase(halign) && (type!=3)? "0px" : "auto"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$  //$NON-NLS-4$
         
 		StringBuilder buffer = new StringBuilder();
         buffer.append(" <table id=\"").append(spanID).append("\"") //$NON-NLS-1$ //$NON-NLS-2$
