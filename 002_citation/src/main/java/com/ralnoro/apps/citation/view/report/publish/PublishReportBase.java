@@ -114,7 +114,7 @@ abstract class PublishReportBase
 
              // createTempFile adds random characters between the name and suffix, so the file on
              // disk differs from the ".srx" description given below.
-             File file = File.createTempFile(name, ".xml");
+             File file = File.createTempFile(name.length() < 3 ? name + "___" : name, ".xml");
 
              // make sure this file is only temporary.
              file.deleteOnExit();
