@@ -997,6 +997,8 @@ public class FontPickerTag extends TagSupport {
     _beanScope = null;
     _foregroundColorDisplayWidth = null;
     _backgroundColorDisplayWidth = null;
+    _currentFontName = null;
+    _fontFamilyDefault = null;
   } // end reset
 
   /*
