@@ -106,8 +106,10 @@ public class ExportGraphCommand extends ExportViewerDataCommand {
     		    	} catch ( ExecutionException ee )  {
     		    		getLog().log( 30000, ee );
     		    	}
+    		    	return;
     			}
     		}
+    		throw ise;
     	}
     } 
 
