@@ -81,11 +81,11 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
 				}
 				// The index is taken before removal so the item goes back in relative to its old
 				// place. For example, at index 2 with MOVE_IN it is reinserted at 1. Index 0 with
-				// MOVE_IN, or the last index moving out, makes add throw
-				// IndexOutOfBoundsException.
+				// MOVE_IN, or the last index moving out, leaves the item
+				// where it was.
 				final int shiftItemIndex = measureAxisItems.indexOf(shiftItem);
 				measureAxisItems.remove(shiftItem);
-				measureAxisItems.add(shiftItemIndex + offset, shiftItem);
+				measureAxisItems.add(Math.max(0, Math.min(shiftItemIndex + offset, measureAxisItems.size())), shiftItem);
 
 				//update table now
 				try {
