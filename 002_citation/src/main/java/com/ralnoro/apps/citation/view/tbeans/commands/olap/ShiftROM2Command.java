@@ -85,6 +85,7 @@ public class ShiftROM2Command extends ShiftCommand {
 				return;
 		}
 		final int shiftItemIndex = shiftAxisItems.indexOf(shiftItem);
+		if ((shiftItemIndex + offset < 0) || (shiftItemIndex + offset >= shiftAxisItems.size())) {return;}
 		shiftAxisItems.remove(shiftItem);
 		// Shifting next to a measure jumps over the whole block of measures
 		if (((offset == 1) && ((DataItemBean)shiftAxisItems.get(shiftItemIndex)).isMeasure()) || ((offset == -1) && ((DataItemBean)shiftAxisItems.get(shiftItemIndex - 1)).isMeasure())) {
