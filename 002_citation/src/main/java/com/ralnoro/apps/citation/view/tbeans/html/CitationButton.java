@@ -950,10 +950,10 @@ public class CitationButton
    public Object clone() throws CloneNotSupportedException
    {
       // super.clone copies the field references, so both buttons would share one cell grid. Each
-      // non-null cell is then copied into the clone through setCell. Because setCell writes into
-      // the array the clone shares with this button, the original's slots end up holding the
-      // copied cells as well.
+      // non-null cell is then copied into the clone through setCell. The clone is first given its
+      // own grid, so setCell writes only into the clone's array.
       CitationButton clonedButton = (CitationButton)super.clone();
+      clonedButton._buttonCells = new ButtonCell[3][3];
       for (int i = 0; i < 3; ++i)
       {
          for (int j = 0; j < 3; ++j)
