@@ -2,6 +2,7 @@ package com.ralnoro.apps.citation.view.tbeans.html;
 
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.ProgressMonitorInterface;
+import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.servlet.tbeans.BaseTransformation;
 import com.ralnoro.servlet.tbeans.html.Button;
 
@@ -288,12 +289,11 @@ implements PropertyChangeListener {
 
 		sb.append("<!-- START PROGRESS INDICATOR -->");
 		sb.append("\n<script type=\"text/javascript\">");
-		// The message and iframe title are placed inside double-quoted JavaScript strings without
-		// escaping, so a quote in a translation breaks the script.
+		// The message and iframe title are escaped for double-quoted JavaScript strings.
 		sb.append("\nvar " + getId() + " = new ProgressIndicator( \"" + getId() + "\", " +
-				"\n                                                  \"" + getProgressMessage() + "\", " +
+				"\n                                                  \"" + ViewUtils.escapeForJavaScript(getProgressMessage()) + "\", " +
 				"\n                                                  " + isMonitorAttached() + ", " +
-				"\n                                                  \"" + iframeMsg + "\" " +
+				"\n                                                  \"" + ViewUtils.escapeForJavaScript(iframeMsg) + "\" " +
 		"\n                                                  );");
 		sb.append("\n" + getId() + ".m_color = \"" + getColor() +"\";");
 		sb.append("\n" + getId() + ".m_borderColor = \"" + getBorderColor() +"\";");
@@ -333,7 +333,7 @@ implements PropertyChangeListener {
 			String prgMsg = pm.getProgressMessage();
 			if (prgMsg != null) {
 				// A null message is sent as the JavaScript value null, not the text "null".
-				sb.append("\n" + getId() + ".m_msg = \"" + prgMsg + "\";");
+				sb.append("\n" + getId() + ".m_msg = \"" + ViewUtils.escapeForJavaScript(prgMsg) + "\";");
 			}
 			else {
 				sb.append("\n" + getId()+ ".m_msg = null;");
