@@ -325,13 +325,13 @@ public class CitationAdapterUtils
           if(creChangeHint.hasChange())
             return true;
         }
-        else if(reHints != null)
-          return (reHints.hasLayoutChanged() ||
+        else if(reHints != null && (reHints.hasLayoutChanged() ||
                  reHints.hasPresentationRuleChanged() ||
                  reHints.hasPresentationRuleChanged() || 
                  reHints.hasStructureChanged() ||
                  reHints.hasStyleChanged() || 
-                 reHints.isQueryRefreshNeeded());
+                 reHints.isQueryRefreshNeeded()))
+          return true;
       }  
     } 
     
