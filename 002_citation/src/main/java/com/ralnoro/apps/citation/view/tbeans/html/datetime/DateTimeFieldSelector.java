@@ -778,7 +778,7 @@ public class DateTimeFieldSelector extends BaseCompositeLayout  {
         // Create the styles for labels and entry fields
         StyleInfo labelStyle = new StyleInfo("header");
         StyleInfo entryFieldStyle = new StyleInfo();
-        entryFieldStyle.setStyle("width:45px;background-color:white;color:transparent;font-size:9pt;");
+        entryFieldStyle.setStyle("width:45px;background-color:white;color:black;font-size:9pt;");
 
         // Passing null makes the controls use the selector name, for example "start.hour",
         // "start.minute" and "start.second" for a selector named "start".
