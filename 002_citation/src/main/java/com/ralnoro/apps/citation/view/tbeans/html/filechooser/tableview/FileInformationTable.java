@@ -909,7 +909,7 @@ public class FileInformationTable extends TableView {
 			int columnModelIndex = cm.getColumnIndex(columnIdentifier);
 			// The renderer covers only the single column found for the identifier. The row range
 			// and step come from the caller.
-			setCellRenderer(startRow, endRow, repeatRowFactor, columnModelIndex, columnModelIndex, -1, renderer);
+			setCellRenderer(startRow, endRow, repeatRowFactor, columnModelIndex + 1, columnModelIndex + 1, 1, renderer);
 		}
 	}
 
@@ -1306,7 +1306,7 @@ public class FileInformationTable extends TableView {
 		String tagProlog = new StringBuilder("\n<div id=\"").append(getTableHeaderContainerId()).append("\">\n").toString();
 		String tbeanEpilog = new StringBuilder("\n</div>\n")
 			.append(JavaScriptIncludeHandler.getStartScript())
-			.append("\n\tvar ").append(getTableResizerJavascriptHandle()).append(" = new FileTableResizer(\"").append(getTableHeaderId()).append("\", \" ").append(getTableBodyContainerId()).append("\");")
+			.append("\n\tvar ").append(getTableResizerJavascriptHandle()).append(" = new FileTableResizer(\"").append(getTableHeaderId()).append("\", \"").append(getTableBodyContainerId()).append("\");")
 			.append("\n\t").append(getTableResizerJavascriptHandle()).append(".initialize();").append("\n")
 			.append(JavaScriptIncludeHandler.getEndScript())
 			.toString();
