@@ -621,6 +621,7 @@ public class FileActionsColumnCellRenderer extends FileMetadataRenderer
         deleteAction.putValue("URL", jsUrl.toString());
         deleteAction.setCustom(false);
         deleteAction.setExternal(true);
+        deleteAction.setEnabled(true);
         
         Locale actionLocale = (Locale)deleteAction.getValue("WRS_ACTION_LOCALE");
         Locale rendererLocale = getLocale();
@@ -1060,6 +1061,7 @@ public class FileActionsColumnCellRenderer extends FileMetadataRenderer
         moveAction.putValue("URL", jsUrl.toString());
         moveAction.setCustom(false);
         moveAction.setExternal(true);
+        moveAction.setEnabled(true);
         Locale actionLocale = (Locale)moveAction.getValue("WRS_ACTION_LOCALE");
         Locale rendererLocale = getLocale();
         
@@ -1106,6 +1108,7 @@ public class FileActionsColumnCellRenderer extends FileMetadataRenderer
         renameAction.putValue("URL", jsUrl.toString());
         renameAction.setCustom(false);
         renameAction.setExternal(true);
+        renameAction.setEnabled(true);
         
         Locale actionLocale = (Locale)renameAction.getValue("WRS_ACTION_LOCALE");
         Locale rendererLocale = getLocale();
