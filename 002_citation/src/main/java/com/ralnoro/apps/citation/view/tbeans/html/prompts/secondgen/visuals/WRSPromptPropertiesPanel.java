@@ -153,7 +153,7 @@ public class WRSPromptPropertiesPanel extends PromptPropertiesPanel {
 		templateDictionary.put(WRS_GROUP_EXPLORER_CONTAINER_STYLE, "citationPromptGroupExplorerContainer");
 		templateDictionary.put(WRS_GROUP_CONTENT_CONTAINER_STYLE, "citationPromptGroupContentContainer");
 		templateDictionary.put(WRS_PANEL_CONTAINER_STYLE, "reportPromptsBodyContainerSub1");
-		templateDictionary.put(WRS_GROUP_CONTENT_OUTER_DIV_STYLE, "WRS_GROUP_CONTENT_OUTER_DIV_STYLE");
+		templateDictionary.put("WRS_GROUP_CONTENT_OUTER_DIV_STYLE", WRS_GROUP_CONTENT_OUTER_DIV_STYLE.getClassid());
 		SessionScopeManager smgr = getSessionManager();
 		String imageDir = ThemeUtils.getImageDir(smgr);
 
