@@ -219,6 +219,7 @@ public class SearchResultsTableViewComposite extends TableViewComposite {
 		if (tv.getRowCount() < 1) {
 			rowNavigationBar.setVisible(false);
 		} else {
+			rowNavigationBar.setVisible(true);
 
 			// Builds "javascript:void(fn('%BASEURL%QUERYSTRING') )", so scrolling calls the
 			// client-side function instead of navigating. The placeholder is assembled piece by
