@@ -357,10 +357,10 @@ public class ValueChooserTableView extends TableView  {
 
 		int columnModelIndex = cm.getColumnIndex( columnIdentifier );
 
-		// The column model index is used as both the start and the end column, so only that single
-		// column is affected.
+		// The 1-based display column for the model index is used as both the start and the end
+		// column, so only that single column is affected.
 		setCellRenderer( startRow, endRow, repeatRowFactor,
-				columnModelIndex, columnModelIndex, -1, renderer);
+				columnModelIndex + 1, columnModelIndex + 1, -1, renderer);
 	}
 
 	/**
