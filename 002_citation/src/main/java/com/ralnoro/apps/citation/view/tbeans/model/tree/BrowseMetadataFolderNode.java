@@ -91,8 +91,11 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode
 		_typesFilter = typeFilter;
 		_isIncrementalDataLoading = incrementalDataLoading;
 
-		setDefaultImage(getFileTypeBasedImage(getSessionScopeManager(), folder));
-		setExpandedImage( getFileTypeBasedExpandedImage(getSessionScopeManager(), folder));
+		if (folder != null)
+		{
+			setDefaultImage(getFileTypeBasedImage(getSessionScopeManager(), folder));
+			setExpandedImage( getFileTypeBasedExpandedImage(getSessionScopeManager(), folder));
+		}
 	}
 
 	protected NameAndInfo getFolderInfo()
@@ -168,6 +171,8 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode
 		synchronized (this)
 		{
 			setPopulationInProgress(true);
+			try
+			{
 
 			Log log = getLog();
 
@@ -202,11 +207,14 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode
 				add((MutableTreeNode) childIt.next());
 			}
 
-			// If newChildNode throws, these flags are not reached and the in-progress flag stays
-			// true, which makes later populate calls return false.
+			// If newChildNode throws, the populated flag is not set, but the in-progress flag is
+			// still cleared so later populate calls can run.
 			setPopulated(true);
-
-			setPopulationInProgress(false);
+			}
+			finally
+			{
+				setPopulationInProgress(false);
+			}
 		}
 	}
 
