@@ -27,6 +27,8 @@ public class CitationTree extends DefaultTreeModel
     {
         super(new TreeNode("root", "root"), true);
         _nodeMap = new HashMap();
+        TreeNode rootNode = (TreeNode)getRoot();
+        _nodeMap.put(rootNode.getURL(), rootNode);
     }
     
     /**
@@ -38,6 +40,10 @@ public class CitationTree extends DefaultTreeModel
         super(root, true);
         
         _nodeMap = new HashMap();
+        if (root != null)
+        {
+            _nodeMap.put(root.getURL(), root);
+        }
     }
 
     /**
