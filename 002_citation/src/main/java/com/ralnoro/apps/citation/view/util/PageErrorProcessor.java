@@ -574,7 +574,8 @@ public final class PageErrorProcessor {
     SessionScopeManager sessionScopeMgr = SessionScopeManager.getSessionScopeManager(request);
     L10N resourceBundle = sessionScopeMgr.getL10N();
     
-    String requestError =  (String)request.getAttribute(Globals.EXCEPTION_KEY);
+    Object requestErrorObj = request.getAttribute(Globals.EXCEPTION_KEY);
+    String requestError =  requestErrorObj == null ? null : requestErrorObj.toString();
     
     // Looks first for the Struts exception key, then for the container's error request URI; the
     // URI attribute is removed once read so it is not reported again.
