@@ -222,9 +222,10 @@ public class RendererException extends CitationException  {
         		result = l10n.getString(_SIMPLE_CAUSES[dbgReason]);
         	}
 		} catch (IndexOutOfBoundsException e) {
-			// The index error text becomes the exception message, so unmapped reason codes yield
-			// no localized text.
-			result = e.getLocalizedMessage();
+			// Unmapped reason codes fall back to the general rendering error message.
+			result = CommonUtils.isEmptyOrWhiteSpace(scanThis)
+				? l10n.getString(_SIMPLE_CAUSES[RENDERING])
+				: l10n.processFormat(_COMPLEX_CAUSES[RENDERING], scanThis.trim());
 		}
         
         return result;
