@@ -40,7 +40,7 @@ class JaasLoginConfig
       {
          myTemplate = DEFAULT_TEMPLATE;
       }
-      else if (templatePathname == "-1")
+      else if (templatePathname.equals("-1"))
       {
          myTemplate = DEFAULT_TEMPLATE_NO_REPOSITORY;
       }
