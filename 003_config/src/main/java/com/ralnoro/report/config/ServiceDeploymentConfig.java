@@ -140,12 +140,12 @@ class ServiceDeploymentConfig
 
 	public String getText(String reposDef, String rootLoggingLevel, String hostDef)
 	{
-	    // The repository and host placeholders are replaced with empty text, so reposDef and
-	    // hostDef are not used here; only the logging level is inserted. A null rootLoggingLevel
+	    // The repository and host placeholders are replaced with reposDef and hostDef, or with
+	    // empty text when those are null; the logging level is inserted too. A null rootLoggingLevel
 	    // throws from replace.
-	    String text = myTemplate.replace(REPOS_DEF_TAG, "");
+	    String text = myTemplate.replace(REPOS_DEF_TAG, reposDef == null ? "" : reposDef);
 	    text = text.replace(ROOT_LOGGING_TAG, rootLoggingLevel);
-	    text = text.replace(PRIMARY_HOST_DEF_TAG, "");
+	    text = text.replace(PRIMARY_HOST_DEF_TAG, hostDef == null ? "" : hostDef);
 	    return text;
 	}
 	
