@@ -39,13 +39,13 @@ class ServiceDeploymentConfig {
     this.myTemplate = buf.toString();
   }
 
-  // The repository and primary host placeholders are stripped rather than filled in.
+  // The repository and primary host placeholders are filled in with the caller's definitions.
   public String getText(String reposDef, String rootLoggingLevel, String hostDef) {
-    // Only the root logging placeholder takes a caller value; reposDef and hostDef are accepted
-    // but never used. Every occurrence of each tag is replaced.
-    String text = this.myTemplate.replace(REPOS_DEF_TAG, "");
+    // Each placeholder takes the matching caller value.
+    // Every occurrence of each tag is replaced.
+    String text = this.myTemplate.replace(REPOS_DEF_TAG, reposDef);
     text = text.replace(ROOT_LOGGING_TAG, rootLoggingLevel);
-    text = text.replace(PRIMARY_HOST_DEF_TAG, "");
+    text = text.replace(PRIMARY_HOST_DEF_TAG, hostDef);
     return text;
   }
 
