@@ -921,9 +921,8 @@ public static SessionContextInterface openConnection(
 
           }
           
-          // Reaching here with no matching exception means the loop ran over a non-empty array, so
-          // ucExError_unconditional is set. An empty array from getExceptions would leave it null,
-          // and this line would throw a NullPointerException.
+          // With no matching exception, ucExError_unconditional holds the last exception seen. An
+          // empty array from getExceptions leaves it null, and then only the message is reported.
           if (null == ucExError) {
               Object[] args = new Object[2];
               args[0] = omrHostMachine;
@@ -933,6 +932,9 @@ public static SessionContextInterface openConnection(
                   RB.getStringResource("StartPFS.unableToConnect.fmt.txt");
               final String msg = MessageFormat.format(pattern, args);
               
+              if (null == ucExError_unconditional) {
+                  throw new ServiceException(msg);
+              }
               throw new ServiceException (
                   ucExError_unconditional, 
                   ucExError_unconditional.getMessage()+ " : "+msg
