@@ -128,12 +128,12 @@ class ServiceDeploymentConfig {
 
 	public String getText(final String reposDef,final String rootLoggingLevel, final String hostDef) {
 		// substitute the deployment information into the template;
-		// the repository and host tags are removed rather than filled in
-		String text = myTemplate.replace(REPOS_DEF_TAG,"");
+		// the repository and host tags are filled in with the given definitions
+		String text = myTemplate.replace(REPOS_DEF_TAG,reposDef);
 		// A null rootLoggingLevel makes String.replace throw NullPointerException. Every
 		// occurrence of the tag is replaced, not only the first.
 		text = text.replace(ROOT_LOGGING_TAG,rootLoggingLevel);
-		text = text.replace(PRIMARY_HOST_DEF_TAG,"");
+		text = text.replace(PRIMARY_HOST_DEF_TAG,hostDef);
 		return text;
 	}
 
