@@ -1620,7 +1620,7 @@ public class CSSScheme extends Scheme
 						String pv = null;		
 						int x = siString.indexOf(':');
 						pv = siString.substring(x + 1);
-						if (pv.equals("none"))
+						if (!pv.trim().equals("none"))
 						{
 						StringBuffer buffer = new StringBuffer(pv);
 						for(int j=0; j < buffer.length(); j++)
