@@ -27,12 +27,18 @@ public class Container extends VisualElement implements VisualContainerInterface
         if(_layout != null) {
             // If the current layout is owned by another Container, that container drops it too;
             // the cast fails if the owner is some other kind.
-            if(_layout.getParent() != this) {
+            if(_layout.getParent() != this && _layout.getParent() != null) {
                 Container container = (Container)_layout.getParent();
                 _layout.setParent(null);
                 container.setLayout(null);
             }
             _layout.setParent(null);
+        }
+        if(layout != null && layout.getParent() != this && layout.getParent() instanceof Container) {
+            Container owner = (Container)layout.getParent();
+            if(owner._layout == layout) {
+                owner.setLayout(null);
+            }
         }
         _layout = layout;
         if(_layout != null) {
