@@ -47,8 +47,8 @@ class ContainerUpdater {
     {
         String containerName = container.getName();
 
-        // The argument passed is a Class object, never an instance, so bandContainerName returns
-        // "" here; the test is true only for containers named "".
+        // The argument passed is a Class object, and bandContainerName gives the name of that band
+        // class.
         return (containerName != null &&
                 (containerName.equals(bandContainerName(((headerClass == null) ? (headerClass = loadClass("com.ralnoro.report.models.Header")) : headerClass)))
                  || containerName.equals(bandContainerName(((bodyClass == null) ? (bodyClass = loadClass("com.ralnoro.report.models.Body")) : bodyClass)))
@@ -57,11 +57,11 @@ class ContainerUpdater {
 
     private static String bandContainerName(Object o)
     {
-        if (o instanceof Header)
+        if (o == Header.class)
             return "Header";
-        else if (o instanceof Body)
+        else if (o == Body.class)
             return "Body";
-        else if (o instanceof Footer)
+        else if (o == Footer.class)
             return "Footer";
         else
             return "";
@@ -96,8 +96,8 @@ class ContainerUpdater {
 
         //get list of copies of generated procedure VisualElements on the the report, want to keep from having to hit every single visual element
         ArrayList reportVisuals = new ArrayList(_sasReport.getView().getSections());
-        // Walks the whole report breadth-first in the same way; header, body and footer are added
-        // even when null, and a null entry fails at isGenerated.
+        // Walks the whole report breadth-first in the same way; the Section getters create a
+        // missing header, body or footer, so no entry is null.
         for (int index = 0; index < reportVisuals.size(); index++)
         {
             ViewElement child = (ViewElement)reportVisuals.get(index);
@@ -211,8 +211,8 @@ class ContainerUpdater {
     }
 
     /**
-     * Returns the current procedure name, so a name found in a nested container also holds for the
-     * elements after it in this one.
+     * Returns the current procedure name; a name found in a nested container holds only for the
+     * elements inside it.
      */
     private String updateGeneratedVisuals(Container container, NameToVisualLookup visualLookup, String currentProcName)
     {
@@ -232,7 +232,7 @@ class ContainerUpdater {
         {
             VisualElement visualElement = (VisualElement)elements.get(i);
             if (visualElement instanceof Container)
-                currentProcName = updateGeneratedVisuals((Container)visualElement, visualLookup, currentProcName);
+                updateGeneratedVisuals((Container)visualElement, visualLookup, currentProcName);
             else
             {
                 VisualElement oldElement = visualLookup.removeOldVisual(visualElement, currentProcName);
