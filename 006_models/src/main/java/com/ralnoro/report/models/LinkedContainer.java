@@ -17,7 +17,7 @@ public class LinkedContainer extends Container
         {
             // The old crumbtrail may belong to another LinkedContainer; that container is told to
             // drop it as well.
-            if (_crumbtrail.getParent() != this)
+            if (_crumbtrail.getParent() != this && _crumbtrail.getParent() != null)
             {
                 // The cast assumes the parent is a LinkedContainer and throws otherwise.
                 LinkedContainer linkedContainer = (LinkedContainer) _crumbtrail
@@ -47,7 +47,7 @@ public class LinkedContainer extends Container
         if (_displayFilter != null)
         {
             // Same two-sided cleanup as for the crumbtrail, applied to the display filter.
-            if (_displayFilter.getParent() != this)
+            if (_displayFilter.getParent() != this && _displayFilter.getParent() != null)
             {
                 LinkedContainer linkedContainer = (LinkedContainer) _displayFilter
                         .getParent();
