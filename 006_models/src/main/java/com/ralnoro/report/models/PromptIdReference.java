@@ -240,6 +240,20 @@ public final class PromptIdReference
 		return myField == otherField || (myField != null && myField.equals(otherField));
 	}
 
+	/*
+	 * (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
+	public int hashCode()
+	{
+		int result = 17;
+		result = 31 * result + (_reportName == null ? 0 : _reportName.hashCode());
+		result = 31 * result + (_sectionName == null ? 0 : _sectionName.hashCode());
+		result = 31 * result + (_visualElement == null ? 0 : _visualElement.hashCode());
+		result = 31 * result + (_entityAttributeId == null ? 0 : _entityAttributeId.hashCode());
+		return result;
+	}
+
 	/**
 	 * Returns the prompt ID reference as a string in the form accepted by the
 	 * constructor for strings. This version of the reference does not contain
