@@ -155,8 +155,12 @@ public class PropertyBag implements PropertyBagInterface {
 			String key = (String) keys.nextElement();
 			// Keys already in this bag win, the opposite of set(PropertyBagInterface) and
 			// addItems.
-			if (!_properties.containsKey(key))
-				_properties.setProperty(key, mergeProperties.getProperty(key));
+			if (!_properties.containsKey(key)) {
+				Object value = mergeProperties.get(key);
+				if (value == null)
+					value = mergeProperties.getProperty(key);
+				_properties.put(key, value);
+			}
 		}
 	}
 
