@@ -567,13 +567,13 @@ public class ReportUtils {
 		{
 			List defaultSchemes = getDefaultSchemes(locale);
 			// The lists are compared with equals, so a report list with the same content as the
-			// defaults also stops this fallback. The fallback call uses the default-locale
-			// schemes, while the locale is still passed along for any further lookup.
+			// defaults also stops this fallback. The fallback call uses the schemes of the given
+			// locale, and the locale is still passed along for any further lookup.
 			if (defaultSchemes != null && !defaultSchemes.equals(schemeList))
 				// If we cannot find one in the reports styleScheme list
 				// then we will look through the shipped list PROVIDED 
 				// it is not already the list being searched
-				style = resolveStyleReference(getDefaultSchemes(),styleName,scheme,locale);
+				style = resolveStyleReference(defaultSchemes,styleName,scheme,locale);
 			else if (styleScheme == null)
 			{
 				// An ODS scheme, when one is found, is added to the front of the default schemes,
@@ -1623,6 +1623,7 @@ public class ReportUtils {
 				// it, and the null info map URL inside it.
 				if ((nullIndex != -1) && (nullIndex < endIndex)) {
 					groupSB.replace(vpIndex, endIndex, "");
+					endIndex = vpIndex;
 				}
 			}
 			// Find next occurrence in possibly shortened string
