@@ -285,9 +285,12 @@ public class SASProcessContainer extends Container
 
         // Get the stored procedure from the URL
         if (session != null) {
-            // Casting directly to StoredProcessInterface means a 2.0 stored process throws
-            // ClassCastException here, so PDF output works only for the older interface.
-            storedProcess = (StoredProcessInterface)getSPFromURL(session, _sourceFile);
+            // PDF output works only for the older interface; a 2.0 stored process leaves
+            // storedProcess null, so null is returned.
+            Object storedProcessObject = getSPFromURL(session, _sourceFile);
+            if (storedProcessObject instanceof StoredProcessInterface) {
+                storedProcess = (StoredProcessInterface)storedProcessObject;
+            }
         }
 
         if (storedProcess == null) {
@@ -659,12 +662,14 @@ public class SASProcessContainer extends Container
             setHiddenParameterValue(pv, "SESSION_CONTEXT_ID", sessionID);
             setHiddenParameterValue(pv, "METASERVER", server_name);
             setHiddenParameterValue(pv, "METAPORT", Integer.toString(port_number));
+            storedProcess2.setPromptValues(pv);
 
             // Update the prompt values based on the parameter and entity settings.
             if (_promptValues != null) {
                 // _promptValues, when present, are merged on top of the hidden parameters just
                 // set, and take effect before execution.
                 storedProcess2.setParameterValues(_promptValues);
+                pv = storedProcess2.getPromptValues();
             }
             
             // Mark this SAS Stored Process as ROLAP aware during execution.
@@ -674,6 +679,7 @@ public class SASProcessContainer extends Container
                 setHiddenParameterValue(pv, "_ODSOPTIONS", "options(rolap=\"on\")");
             }
 
+            storedProcess2.setPromptValues(pv);
             _spExecutionInterface2 = storedProcess2.execute(synch, null, false, null);
 
             if (_enableRolap) {
@@ -874,6 +880,7 @@ public class SASProcessContainer extends Container
         catch (Exception e) {
             System.out.println(e.getMessage());
             e.printStackTrace();
+            rc = false;
         }
 
         return rc;
@@ -901,6 +908,8 @@ public class SASProcessContainer extends Container
 				// Save off the SAS Process generated data and view
 				_sasProcessData = sasProcessReport.getData();
 				sasProcessView = sasProcessReport.getView();
+				List schemes = sasProcessReport.getSchemes();
+				_sasProcessSchemeList = (schemes != null && schemes.size() > 0) ? new ArrayList(schemes) : null;
 
 				// Get the section container from the view of the SAS process output
 				_sasProcessSectionList = sasProcessView.getSections();
