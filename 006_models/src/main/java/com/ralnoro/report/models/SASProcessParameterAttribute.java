@@ -16,8 +16,8 @@ public class SASProcessParameterAttribute extends ReportElement {
 
 	public void setByGroupName(String byGroupName) {
 		_byGroupName = byGroupName;
-		// Tries to resolve the section at once, but a section found earlier is kept and the new
-		// name is not searched for again.
+		_byGroupSection = null;
+		// Tries to resolve the section for the new name at once.
 		getByGroupSection();
 	}
 
