@@ -251,9 +251,11 @@ public class SASProcessSection extends Section implements ISASProcess, SASProces
 		SASReport rpt = getSASReport();
 		SessionContextInterface sessionContext = rpt.getSession();
 		if ( sessionContext != null ) {
-			// This cast assumes the older API. A StoredProcess2Interface result makes the cast
-			// throw, and that exception is not caught here.
-			spInterface = (StoredProcessInterface) getSPFromURL(sessionContext, _file);
+			// Only the older API is supported here. A StoredProcess2Interface result leaves
+			// spInterface null, so no PDF is produced.
+			Object spi = getSPFromURL(sessionContext, _file);
+			if (spi instanceof StoredProcessInterface)
+				spInterface = (StoredProcessInterface) spi;
 		}
 
 		// check to make sure we found a stored process
@@ -606,16 +608,20 @@ public class SASProcessSection extends Section implements ISASProcess, SASProces
 			setHiddenParameterValue(pv, "SESSION_CONTEXT_ID", strSessionID);
 			setHiddenParameterValue(pv, "METASERVER", host);
 			setHiddenParameterValue(pv, "METAPORT", Integer.toString(port));
+			sp2.setPromptValues(pv);
 
 			// Prompt values set by the client override the stored process parameters before the
 			// hidden values below are applied.
-			if ( _promptValues != null )
+			if ( _promptValues != null ) {
 				sp2.setParameterValues(_promptValues);
+				pv = sp2.getPromptValues();
+			}
 
 			if ( _enableRolap ) {
 				setHiddenParameterValue(pv, "_ODSOPTIONS", "options(rolap=\"on\")");
 			}
 			
+			sp2.setPromptValues(pv);
 			_spExecutionInterface2 = sp2.execute(isSynchExecution, null, false, null);
 
 			// The ROLAP option is reset to empty after execution, so it does not carry over to a
@@ -783,6 +789,7 @@ public class SASProcessSection extends Section implements ISASProcess, SASProces
 		{
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			rc = false;
 		}
 
 		return rc;
@@ -807,6 +814,8 @@ public class SASProcessSection extends Section implements ISASProcess, SASProces
 			{
 				SASReport _sasreport = (SASReport) _spRpt;
 				_sasProcessData = _sasreport.getData();
+				List schemes = _sasreport.getSchemes();
+				_sasProcessSchemeList = (schemes != null && schemes.size() > 0) ? new ArrayList(schemes) : null;
 				_spView = _sasreport.getView();
 				_sasProcessSectionList = _spView.getSections();
 			}
