@@ -819,7 +819,7 @@ public class Graph extends VisualElement implements IEditReportElement {
         // crumbtrail is never held by two graphs at once. The cast assumes that the other parent
         // is a Graph.
         if( _crumbtrail != null ) {
-            if( _crumbtrail.getParent() != this ) {
+            if( _crumbtrail.getParent() != this && _crumbtrail.getParent() != null ) {
                 // Detach the crumbtrail from the other graph that owns it
                 Graph otherParent = (Graph)_crumbtrail.getParent();
                 _crumbtrail.setParent( null );
@@ -846,7 +846,7 @@ public class Graph extends VisualElement implements IEditReportElement {
         // Same ownership rule as setCrumbtrail: a filter is detached from any other graph that
         // holds it before it is taken over here.
         if( _displayFilter != null ) {
-            if( _displayFilter.getParent() != this ) {
+            if( _displayFilter.getParent() != this && _displayFilter.getParent() != null ) {
                 // Detach the filter from the other graph that owns it
                 Graph otherParent = (Graph)_displayFilter.getParent();
                 _displayFilter.setParent( null );

@@ -210,7 +210,7 @@ public class Table extends VisualElement implements IEditReportElement {
 
     public void setCrumbtrail(Crumbtrail crumbtrail) {
         if (_crumbtrail != null) {
-            if (_crumbtrail.getParent() != this) {
+            if (_crumbtrail.getParent() != this && _crumbtrail.getParent() != null) {
                 Table table = (Table) _crumbtrail.getParent();
                 _crumbtrail.setParent(null);
                 table.setCrumbtrail(null);
@@ -229,7 +229,7 @@ public class Table extends VisualElement implements IEditReportElement {
 
     public void setDisplayFilter(DisplayFilter displayFilter) {
         if (_displayFilter != null) {
-            if (_displayFilter.getParent() != this) {
+            if (_displayFilter.getParent() != this && _displayFilter.getParent() != null) {
                 Table table = (Table) _displayFilter.getParent();
                 _displayFilter.setParent(null);
                 table.setDisplayFilter(null);
