@@ -118,11 +118,12 @@ implements TimePromptInterface
 					};
 				
 				// Styles run from SHORT to FULL, and the first one that parses wins. These formats
-				// use the JVM default zone, not GMT.
+				// use the normalization zone, GMT, like the conversion format.
 				for (
 					int i = 0; i < dfStyles.length && dateToFmt == null; i++
 				) {
 					DateFormat tf	= DateFormat.getTimeInstance(dfStyles[i], lcl);
+					tf.setTimeZone(_newNormalizationTimeZone());
 					try {
 						dateToFmt	= tf.parse(dateStr);
 					} catch (Exception parseExc) {

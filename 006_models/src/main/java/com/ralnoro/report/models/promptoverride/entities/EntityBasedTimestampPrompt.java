@@ -164,6 +164,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
                         DateFormat tf =
                                 DateFormat.getDateTimeInstance(dfStyles[i],
                                         dfStyles[j], lcl);
+                        tf.setTimeZone(_newNormalizationTimeZone());
                         try {
                             dateToFmt = tf.parse(dateStr);
                         } catch (Exception parseExc) {}
