@@ -41,8 +41,8 @@ public class NumberRange extends Range
 
 
 	/**
-	 * Compares as double against the bounds, but the exclusive-equality test uses equals(). So an
-	 * Integer 5 against an exclusive Double 5.0 bound is not rejected.
+	 * Compares as double against the bounds, also for the exclusive-equality test, so an
+	 * Integer 5 against an exclusive Double 5.0 bound is rejected.
 	 */
 	public boolean satisfiedBy(Object value)
 	  {
@@ -59,7 +59,7 @@ public class NumberRange extends Range
 			Number min = getMinNumber();
 			if((min != null) &&
 		           ((valAsDouble < min.doubleValue()) ||
-			   ((!isMinInclusive()) && (valAsNum.equals(min)))))
+			   ((!isMinInclusive()) && (valAsDouble == min.doubleValue()))))
 				{
 					retval = false;
 				}
@@ -68,7 +68,7 @@ public class NumberRange extends Range
 		      		Number max = getMaxNumber();
 		      		if((max != null) &&
 					 ((valAsDouble > max.doubleValue()) ||
-					  ((!isMaxInclusive()) && (valAsNum.equals(max)))))
+					  ((!isMaxInclusive()) && (valAsDouble == max.doubleValue()))))
 						{
 							retval = false;
 						}
