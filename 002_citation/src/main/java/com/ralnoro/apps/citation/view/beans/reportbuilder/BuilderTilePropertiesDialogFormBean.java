@@ -655,13 +655,17 @@ public class BuilderTilePropertiesDialogFormBean extends BuilderPropertiesDialog
 		int height = -1;
 		int width = -1;
 		
-		// A blank height or width stays at -1 and counts as valid. Only an explicit 0 is rejected.
-		// Non-numeric text throws NumberFormatException rather than returning false.
-		if (!CommonUtils.isEmptyOrWhiteSpace(getHeight()))
-			height = Integer.parseInt(getHeight());
+		// A blank height or width stays at -1 and counts as valid. An explicit 0 or non-numeric
+		// text is rejected.
+		try {
+			if (!CommonUtils.isEmptyOrWhiteSpace(getHeight()))
+				height = Integer.parseInt(getHeight());
 
-		if (!CommonUtils.isEmptyOrWhiteSpace(getWidth()))
-			width = Integer.parseInt(getWidth());
+			if (!CommonUtils.isEmptyOrWhiteSpace(getWidth()))
+				width = Integer.parseInt(getWidth());
+		} catch (NumberFormatException nfe) {
+			return false;
+		}
 
 		if (height == 0 || width == 0)
 			retvalue = false;
