@@ -45,6 +45,11 @@ public class OlapFilterExpressionFactory
     return new MemberFilterStep(members, MEMBER_FILTER_TYPE_IN, false);
   }
 
+  public static StepInterface newMatchMembersStep(List members, boolean negated)
+  {
+    return new MemberFilterStep(members, MEMBER_FILTER_TYPE_IN, negated);
+  }
+
   /**
    * A member of a dimension, by its unique name, with its display label and the display labels
    * of its ancestors.

@@ -109,13 +109,14 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
         }
     }
 
-    /** A member filter step: the members it keeps. */
+    /** A member filter step: the members it keeps, or leaves out when it is negated. */
     protected void readNativeCategoryConditionIntoEditor(CategoryBasedConditionOptions categoryNode, DataItemStepMapping dism)
             throws FilterRankException {
         if (dism.getStep() instanceof DataItemMemberFilter) {
             MemberConditionAbstraction mcAbstraction = categoryNode.getMemberConditionAbstraction();
             mcAbstraction.setLabel(categoryNode.getCategoryLabel());
             mcAbstraction.setMembers(getDialogModel().extractRawValues(((DataItemMemberFilter) dism.getStep()).getMemberNames()));
+            mcAbstraction.setNegated(((DataItemMemberFilter) dism.getStep()).isNegated());
             mcAbstraction.setModelObject(dism);
             categoryNode.setConditionType("CONDITION_TYPE_MEMBER");
         }
@@ -130,7 +131,8 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
             toNativeTimeCondition(categoryNode);
             categoryNode.setHasFilter(true);
         } else {
-            // A member condition keeps the members chosen: a match members step on the category's data item.
+            // A member condition keeps the members chosen, or leaves them out when it is negated: a match
+            // members step on the category's data item.
             MemberConditionAbstraction mcAbstraction = categoryNode.getMemberConditionAbstraction();
             List members = ListFactory.newList();
             for (int i = 0; i < mcAbstraction.getMembers().length; i++) {
@@ -138,7 +140,7 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
             }
             DataItemStepMapping outCondition = new DataItemStepMapping();
             outCondition.setDataItem(getDataItem(categoryNode));
-            outCondition.setStep(OlapFilterExpressionFactory.newMatchMembersStep(members));
+            outCondition.setStep(OlapFilterExpressionFactory.newMatchMembersStep(members, mcAbstraction.isNegated()));
             mcAbstraction.setModelObject(outCondition);
             categoryNode.setHasFilter(true);
         }
