@@ -77,6 +77,28 @@ public class ConfigBuilderTest {
         assertEquals("METASERVER", ServiceDeploymentConfig.getServerDefName(null));
     }
 
+    @Test
+    public void deploymentFileHoldsTheRepositoryAndPrimaryHostDefinitions() throws Exception {
+        File deployment = new File(tmp.getRoot(), "deploy.xml");
+        ConfigBuilder.generateFiles(template().getPath(), deployment.getPath(), new File(tmp.getRoot(), "login.config").getPath(),
+                "Foundation", "myhost", "8561");
+        String d = read(deployment);
+        assertTrue(d, d.contains("omi://myhost:8561"));
+        assertTrue(d, d.contains("&lt;ReposDef   name=&quot;Foundation&quot;") && d.contains("host=&quot;myhost&quot;"));
+    }
+
+    @Test
+    public void jaasTemplateMarkerReadFromSettingsSelectsTheTemplateWithoutRepository() throws Exception {
+        java.util.Properties settings = new java.util.Properties();
+        settings.load(new java.io.StringReader("jaas.template=-1"));
+        File jaas = new File(tmp.getRoot(), "login.config");
+        ConfigBuilder.generateFiles(template().getPath(), new File(tmp.getRoot(), "deploy.xml").getPath(),
+                settings.getProperty("jaas.template"), jaas.getPath(), "Foundation", "myhost", "8561");
+        String j = read(jaas);
+        assertTrue(j, j.contains("host=\"myhost\"") && j.contains("port=\"8561\""));
+        assertFalse(j, j.contains("repository"));
+    }
+
     private File template() throws IOException {
         File f = tmp.newFile("template.xml");
         Files.write(f.toPath(), ("<Deployment><REPOSDEFTEMPLATE><PRIMARY_HOST_TEMPLATE>"

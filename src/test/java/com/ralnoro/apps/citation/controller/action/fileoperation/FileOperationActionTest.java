@@ -16,6 +16,7 @@ import com.ralnoro.util.SimpleTemplate;
 import java.io.File;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -96,6 +97,22 @@ public class FileOperationActionTest {
         assertResult("success", app.request("POST", "/moveCopyFile.do", session), "fileUrls", REPORTS + "/SalesChart.srx(Report)",
                 "folder", "false", "destinationUrl", mine, "overwriteExisting", "true");
         assertTrue(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Users/demo/My Folder/SalesChart.srx(Report)").isFile());
+    }
+
+    @Test
+    public void aMoveOfTwoReportsIntoTheirOwnFolderIsRefusedAndOffersNoOverwrite() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest dialog = app.request("GET", "/moveFileDialog.do", session);
+        dialog.addParameter("fileUrls", REPORTS + "/PromptedSales.srx(Report)");
+        dialog.addParameter("fileUrls", REPORTS + "/SalesMap.srx(Report)");
+        dialog.addParameter("folder", "false");
+        app.serve(dialog);
+        // both already are in Reports: a failure, not the overwrite question whose yes deletes them
+        MockHttpServletRequest request = app.request("POST", "/moveCopyFile.do", session);
+        assertResult("failure", request, "destinationUrl", REPORTS);
+        ActionMessages errors = (ActionMessages) request.getAttribute(Globals.ERROR_KEY);
+        assertEquals("error.fileOperation.moveCopy.sourceEqualsDestination.txt", ((ActionMessage) errors.get().next()).getKey());
+        assertTrue(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/SalesMap.srx(Report)").isFile());
     }
 
     @Test
@@ -228,6 +245,23 @@ public class FileOperationActionTest {
     }
 
     /** Searches Manage Reports (its search section, a form sent to the chooser's URL template) for reports named chart; answers the results. */
+    @Test
+    public void deletingAFolderIsNotRefusedByAnOpenReportOfASiblingWhoseNameBeginsWithItsName() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        for (String folder : new String[] {"H Q", "H Q2"})
+            assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", folder);
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/SalesChart.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/H Q2");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "/H Q2/SalesChart.srx(Report)");
+        assertTrue(app.page(session).contains("class=\"graph\""));
+        String before = Arrays.toString(SessionScopeManager.getSessionScopeManager(session).getReportHistory().getReportHistory());
+        assertTrue(before, before.contains("H Q2/SalesChart.srx"));
+        // H Q holds nothing open: its delete succeeds and leaves the history of the report in H Q2
+        assertResult("success", app.request("POST", "/fileOperation.do", session), "fileUrls", REPORTS + "/H Q(Folder)", "folder", "true");
+        String after = Arrays.toString(SessionScopeManager.getSessionScopeManager(session).getReportHistory().getReportHistory());
+        assertTrue(after, after.contains("H Q2/SalesChart.srx"));
+    }
+
     private static String searchReportManagerForChart(HttpSession session) throws Exception {
         String page = writeReportManager(session, app.request("GET", "/reportManager.do", session));
         MockHttpServletRequest search = app.request("GET", "/reportManagerApplyDialog.do", session);

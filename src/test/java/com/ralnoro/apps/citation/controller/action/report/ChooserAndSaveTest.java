@@ -61,6 +61,28 @@ public class ChooserAndSaveTest {
         assertTrue(base.resolve(script.group(1)).getPath(), new File(app.root(), base.resolve(script.group(1)).getPath()).isFile());
     }
 
+    @Test
+    public void foldersListedAfterTheOpenReportKeepTheirDeleteAndRename() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String folder = "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports";
+        for (String name : new String[] {"Summary", "Trends"})
+            app.serve("POST", "/createFolder.do", session, "parentFolderUrl", folder, "newFolderName", name);
+        // Sample is the open report, and the chooser lists the folders Summary and Trends after it
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", REPORTS + "Sample.srx(Report)");
+        app.serve("GET", "/selectReportToOpen.do", session, "dialogCommand", "openDialog");
+        MockPageContext page = new MockPageContext(app.context(), app.request("GET", "/jsp/selectReportToOpen.jsp", session), new MockHttpServletResponse());
+        ReportChooser chooser = ((ChooseReportForm) session.getAttribute("reportChooserForm")).getReportChooser(SessionScopeManager.getSessionScopeManager(session));
+        chooser.setPageContext(page);
+        chooser.write();
+        page.getOut().flush();
+        String html = ((MockHttpServletResponse) page.getResponse()).getContentAsString();
+        // the open report's Delete is off, each folder's Delete and Rename are links
+        assertTrue(html, !html.contains("deleteFiles( new Array( &#39;" + folder + "/Sample.srx(Report)&#39;)"));
+        for (String name : new String[] {"Summary", "Trends"})
+            assertTrue(name + html, html.contains("deleteFiles( new Array( &#39;" + folder + "/" + name + "(Folder)&#39;), true")
+                    && html.contains("renameFile( new Array(&#39;" + folder + "/" + name + "(Folder)&#39;), true)"));
+    }
+
     /** The address that the File menu's Save of the session's open report goes to, through citation_fileMenu.js. */
     private static String fileSave(HttpSession session) throws Exception {
         JSONArray items = new JSONObject(MenuRibbonContentGenerator.createFileMenu(app.request("GET", "/jsp/viewReport.jsp", session),

@@ -117,6 +117,38 @@ public class SaveFiltersTest {
     }
 
     @Test
+    public void aSavedCrosstabConditionLeavingOutChairsStillLeavesThemOutAfterTheDialogsOk() throws Exception {
+        // SalesChart saved with the crosstab's Product kept to Chairs, then stored negated (Product not Chairs) as a report made elsewhere holds it
+        HttpSession session = open("SalesChart.srx");
+        openFilterRankDialog(session);
+        String[] page = { "FORWARD_FAILURE", "filterRankRolapCrosstabDialog", "FORWARD_SUCCESS", "filterRankRolapCrosstabDialog" };
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), page, "commandId", "CMD_CHANGE_SELECTED_CATEGORY",
+            "newSelectedCategoryNodeIndex", "1"));
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), page, "commandId", "CMD_CHANGE_FILTER_TYPE",
+            "categoryConditionType", "CONDITION_TYPE_MEMBER"));
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), page, "commandId", "CMD_LOAD_FILTER_VALUES",
+            "categoryConditionType", "CONDITION_TYPE_MEMBER"));
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), new String[] { "FORWARD_FAILURE", "filterRankRolapCrosstabDialog" }, "dialogCommand", "okDialog",
+            "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "Chairs"));
+        app.serve("GET", "/saveInPlace.do", session, "RETURN_TO_PAGE", "viewReport");
+        File saved = new File(app.root(), FOLDER + "SalesChart.srx(Report)");
+        String xml = new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("kind=\"In\""));
+        Files.write(saved.toPath(), xml.replace("kind=\"In\"", "kind=\"In\" negated=\"true\"").getBytes(StandardCharsets.UTF_8));
+        session = open("SalesChart.srx");
+        String rows = rowsOf(view(session));
+        assertTrue(rows, rows.contains("50400") && !rows.contains("Chairs"));
+        // the dialog reads the condition back; its OK with the page's fields as they stand (Product, Chairs) keeps it
+        openFilterRankDialog(session);
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), page, "commandId", "CMD_CHANGE_SELECTED_CATEGORY",
+            "newSelectedCategoryNodeIndex", "1"));
+        app.serve(with(app.request("POST", "/applyFilterRank.do", session), new String[] { "FORWARD_FAILURE", "filterRankRolapCrosstabDialog" }, "dialogCommand", "okDialog",
+            "categoryConditionType", "CONDITION_TYPE_MEMBER", "selectedCategoryNode.memberConditionAbstraction.members", "Chairs"));
+        rows = rowsOf(view(session));
+        assertTrue(rows, rows.contains("50400") && !rows.contains("Chairs"));
+    }
+
+    @Test
     public void aWizardReportFilteredToWestAndSavedAsShowsWestOnlyInANewSession() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/startWizard.do", session);
@@ -196,6 +228,12 @@ public class SaveFiltersTest {
     private static String view(HttpSession session) throws Exception {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         return app.page(session);
+    }
+
+    /** The crosstab's rows of the page: from its first row header to the end of its table. */
+    private static String rowsOf(String page) {
+        int start = page.indexOf("<th class=\"rowHeader\">");
+        return page.substring(start, page.indexOf("</table>", start));
     }
 
     /** Follows the Filter and Rank link of the crosstab's menu (the menu that holds Totals). */

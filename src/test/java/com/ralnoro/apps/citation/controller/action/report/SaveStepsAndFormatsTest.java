@@ -112,6 +112,19 @@ public class SaveStepsAndFormatsTest {
     }
 
     /** File › Save, then the saved report opened in a new session. */
+    @Test
+    public void aDateFormatWithTheFourDigitYearShowsAsChosenWhenItsDialogOpensAgain() throws Exception {
+        HttpSession session = open("Sample");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/defineFormat.do", session, "dialogCommand", "openDialog", "index", "3");
+        app.serve("POST", "/defineFormat.do", session, "dialogCommand", "okDialog", "formatType", "DateTimeFormat", "formatName", "date",
+                "dateType", "date.mmddyyyy.txt");
+        app.serve("GET", "/defineFormat.do", session, "dialogCommand", "openDialog", "index", "3");
+        DefineFormatFormBean format = (DefineFormatFormBean) session.getAttribute("defineFormatForm");
+        // MMDDYYS10. reads back as the 6/26/2002 choice, which an OK keeps as MMDDYYS10.
+        assertEquals("date date.mmddyyyy.txt MMDDYYS10.", format.getFormatName() + " " + format.getDateType() + " " + format.getSASFormatName());
+    }
+
     private static HttpSession saveAndOpen(HttpSession session, String report) throws Exception {
         app.serve("GET", "/saveInPlace.do", session, SaveInPlaceAction.RETURN_TO_PAGE, "viewReport");
         return open(report);

@@ -19,6 +19,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import javax.servlet.http.HttpSession;
+import org.apache.struts.Globals;
+import org.apache.struts.action.ActionMessages;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -98,6 +100,19 @@ public class TableGraphDialogsTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         String page = app.page(session);
         assertTrue(page, page.contains("<th class=\"rowHeader\">Chairs East</th>") && page.contains("<th class=\"rowHeader\">Chairs West</th>"));
+    }
+
+    @Test
+    public void mapPropertiesOkWithAHeightThatIsNotANumberShowsTheSizeMessageOnTheDialog() throws Exception {
+        HttpSession session = open("SalesMap.srx");
+        follow(session, link(session, "<ul>", "openViewModeMapPropertiesDialog.do"), VIEWER);
+        MockHttpServletRequest ok = app.request("POST", "/openViewModeMapPropertiesDialog.do", session);
+        ok.addParameter("dialogCommand", "okDialog");
+        ok.addParameter("fixedSize", "2");
+        ok.addParameter("height", "abc");
+        ok.addParameter("width", "300");
+        assertEquals("/jsp/openViewModeMapPropertiesDialog.jsp", app.serve(ok).getForwardedUrl());
+        assertTrue(((ActionMessages) ok.getAttribute(Globals.ERROR_KEY)).get("notValidSize").hasNext());
     }
 
     /** Opens the crosstab's Assign Data from its menu: the IDs of the items of its hidden role. */

@@ -212,4 +212,12 @@ public class ViewReportTest {
         assertFalse(new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/"
                 + "Sample.srx(Report)OldReports,2026_12_01.pdf").exists());
     }
+
+    @Test
+    public void thePreviousReportWithNoReportOpenShowsTheWelcomePage() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletResponse response = app.serve("GET", "/openRV.do", session, "rsAM", "prev");
+        assertEquals(200, response.getStatus());
+        assertEquals("/jsp/welcome.jsp", response.getForwardedUrl());
+    }
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralnoro.apps.citation.WebApplication;
+import com.ralnoro.apps.citation.model.user.MultiSessionManager;
+import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CitationException;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -57,5 +62,17 @@ public class ReportRepositoryWebServiceTest {
             assertTrue(ws.getErrorMessage(session), ws.getErrorMessage(session).endsWith("The prompt values could not be put into the report."));
         }
         ws.logoff(session);
+    }
+
+    @Test
+    public void aSynchronousDownloadLogsItsSessionOff() throws Exception {
+        ReportRepositoryWebService ws = new ReportRepositoryWebService();
+        List<SessionScopeManager> before = Arrays.asList(MultiSessionManager.instance().getActiveSessions());
+        DownloadReportInfo info = ws.downloadReportSynchronously("demo", "demo123", "DefaultAuth",
+                "SBIP://METASERVER/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)", "http://localhost:8080/", null);
+        assertTrue(info.getZipFile() != null && info.getZipFile().length > 0);
+        List<SessionScopeManager> left = new ArrayList<SessionScopeManager>(Arrays.asList(MultiSessionManager.instance().getActiveSessions()));
+        left.removeAll(before); // the sessions the download opened and left logged on
+        assertEquals("[]", left.toString());
     }
 }
