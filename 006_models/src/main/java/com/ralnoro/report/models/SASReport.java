@@ -99,8 +99,8 @@ public class SASReport extends ReportElement {
 		if (_view != null) {
 			if (_view.getParent() != this) {
 				SASReport sasReport = (SASReport) _view.getParent();
-				_view.setParent(null);
 				sasReport.setView(null);
+				_view.setParent(null);
 			}
 			_view.setParent(null);
 		}
@@ -125,7 +125,7 @@ public class SASReport extends ReportElement {
 
 	public void setData(Data data) {
 		if (_data != null) {
-			if (_data.getParent() != this) {
+			if (_data.getParent() != this && _data.getParent() != null) {
 				SASReport sasReport = (SASReport) _data.getParent();
 				_data.setParent(null);
 				sasReport.setData(null);
@@ -141,7 +141,7 @@ public class SASReport extends ReportElement {
 
 	public void setConditions(Conditions conditions) {
 		if (_conditions != null) {
-			if (_conditions.getParent() != this) {
+			if (_conditions.getParent() != this && _conditions.getParent() != null) {
 				SASReport sasReport = (SASReport) _conditions.getParent();
 				_conditions.setParent(null);
 				sasReport.setConditions(null);
@@ -161,7 +161,7 @@ public class SASReport extends ReportElement {
 
 	public void setPrompts(Prompts prompts) {
 		if (_prompts != null) {
-			if (_prompts.getParent() != this) {
+			if (_prompts.getParent() != this && _prompts.getParent() != null) {
 				SASReport sasReport = (SASReport) _prompts.getParent();
 				_prompts.setParent(null);
 				sasReport.setPrompts(null);
@@ -181,7 +181,7 @@ public class SASReport extends ReportElement {
 
 	public void setValueStylesList(ValueStylesList valueStylesList) {
 		if (_valueStylesList != null) {
-			if (_valueStylesList.getParent() != this) {
+			if (_valueStylesList.getParent() != this && _valueStylesList.getParent() != null) {
 				SASReport sasReport = (SASReport) _valueStylesList.getParent();
 				_valueStylesList.setParent(null);
 				sasReport.setValueStylesList(null);
@@ -309,9 +309,8 @@ public class SASReport extends ReportElement {
 			}
 		}
 
-		// _view is dereferenced with no null check, so this method throws NullPointerException on
-		// a report with no view.
-		List sasProcessSections = _view.getSASProcessSections();
+		// A report with no view contributes no process sections or containers.
+		List sasProcessSections = (_view != null) ? _view.getSASProcessSections() : null;
 		if (sasProcessSections != null) {
 			int size = sasProcessSections.size();
 			for (int i = 0; i < size; i++) {
@@ -323,7 +322,7 @@ public class SASReport extends ReportElement {
 			}
 		}
 
-		List sasProcessContainers = _view.getSASProcessContainers();
+		List sasProcessContainers = (_view != null) ? _view.getSASProcessContainers() : null;
 		if (sasProcessContainers != null) {
 			int size = sasProcessContainers.size();
 			for (int i = 0; i < size; i++) {
@@ -344,7 +343,7 @@ public class SASReport extends ReportElement {
 
 	public void setActions(Actions actions) {
 		if (_actions != null) {
-			if (_actions.getParent() != this) {
+			if (_actions.getParent() != this && _actions.getParent() != null) {
 				SASReport sasReport = (SASReport) _actions.getParent();
 				_actions.setParent(null);
 				sasReport.setActions(null);
@@ -364,7 +363,7 @@ public class SASReport extends ReportElement {
 
 	public void setProperties(Properties properties) {
 		if (_properties != null) {
-			if (_properties.getParent() != this) {
+			if (_properties.getParent() != this && _properties.getParent() != null) {
 				SASReport sasReport = (SASReport) _properties.getParent();
 				_properties.setParent(null);
 				sasReport.setProperties(null);
@@ -384,7 +383,7 @@ public class SASReport extends ReportElement {
 
 	public void setComments(Comments comments) {
 		if (_comments != null) {
-			if (_comments.getParent() != this) {
+			if (_comments.getParent() != this && _comments.getParent() != null) {
 				SASReport sasReport = (SASReport) _comments.getParent();
 				_comments.setParent(null);
 				sasReport.setComments(null);
@@ -404,7 +403,7 @@ public class SASReport extends ReportElement {
 
 	public void setFormats(Formats formats) {
 		if (_formats != null) {
-			if (_formats.getParent() != this) {
+			if (_formats.getParent() != this && _formats.getParent() != null) {
 				SASReport sasReport = (SASReport) _formats.getParent();
 				_formats.setParent(null);
 				sasReport.setFormats(null);
@@ -477,7 +476,7 @@ public class SASReport extends ReportElement {
 
 	public void setParameters(ReportParameters parameters) {
 		if (_parameters != null) {
-			if (_parameters.getParent() != this) {
+			if (_parameters.getParent() != this && _parameters.getParent() != null) {
 				SASReport sasReport = (SASReport) _parameters.getParent();
 				_parameters.setParent(null);
 				sasReport.setParameters(null);
