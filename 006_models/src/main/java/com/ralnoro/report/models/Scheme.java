@@ -318,7 +318,7 @@ public class Scheme extends ReportElement
 		// back.
 		if (_include != null)
 		{
-			if (_include.getParent() != this)
+			if (_include.getParent() != this && _include.getParent() != null)
 			{
 				Scheme s = (Scheme) _include.getParent();
 				_include.setParent (null);
