@@ -220,7 +220,7 @@ public class Section extends DataViewElement
 			{
 				Section sect = (Section) _header.getParent();
 				_header.setParent (null);
-				sect.setHeader (null);
+				if (sect != null) sect.setHeader (null);
 			}
 			_header.setParent (null);
 		}
@@ -250,7 +250,7 @@ public class Section extends DataViewElement
 			{
 				Section sect = (Section) _body.getParent();
 				_body.setParent (null);
-				sect.setBody (null);
+				if (sect != null) sect.setBody (null);
 			}
 			_body.setParent (null);
 		}
@@ -277,7 +277,7 @@ public class Section extends DataViewElement
 			{
 				Section sect = (Section) _footer.getParent();
 				_footer.setParent (null);
-				sect.setFooter (null);
+				if (sect != null) sect.setFooter (null);
 			}
 			_footer.setParent (null);
 		}
@@ -307,7 +307,7 @@ public class Section extends DataViewElement
 			{
 				Section sect = (Section) _toc.getParent();
 				_toc.setParent (null);
-				sect.setTOC (null);
+				if (sect != null) sect.setTOC (null);
 			}
 			_toc.setParent (null);
 		}
@@ -331,7 +331,7 @@ public class Section extends DataViewElement
 			{
 				Section sect = (Section) _include.getParent();
 				_include.setParent (null);
-				sect.setIncludeReference (null); //stop any recursions here
+				if (sect != null) sect.setIncludeReference (null); //stop any recursions here
 			}
 			_include.setParent (null);
 		}
