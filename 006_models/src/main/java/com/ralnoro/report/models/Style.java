@@ -450,11 +450,10 @@ public class Style extends ReportElement
         {
             // If another style owns the current superstyle, that owner's superstyle reference is
             // cleared too, so both sides of the link stay in sync.
-            if ( _superStyle.getParent() != this )
+            if ( _superStyle.getParent() != this && _superStyle.getParent() instanceof Style )
             {
                 // Detach the current superstyle from the style that owns it
                 Style style = (Style) _superStyle.getParent();
-                _superStyle.setParent( null );
                 style.setSuperstyle( null );
             }
             _superStyle.setParent( null );
