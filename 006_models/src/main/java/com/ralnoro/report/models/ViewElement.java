@@ -587,11 +587,12 @@ public abstract class ViewElement extends ReportElement
 		GriddedColumn gcol		 = null;
 
 		// Climbs to the nearest Band. If the climb runs past the root, elemParent turns null and
-		// getType() is still called on it.
+		// no width is calculated.
 		while (!(elemParent instanceof Band) && (elemParent!= null))
 		{
 			elemParent = elemParent.getParent();
-			elemParentType = elemParent.getType();
+			if (elemParent != null)
+				elemParentType = elemParent.getType();
 		}
 
 		if (elemParent!= null)
@@ -688,7 +689,8 @@ public abstract class ViewElement extends ReportElement
 		while (!(elemParent instanceof Band) && (elemParent!= null))
 		{
 			elemParent = elemParent.getParent();
-			elemParentType = elemParent.getType();
+			if (elemParent != null)
+				elemParentType = elemParent.getType();
 		}
 
 		if (elemParent!= null)
@@ -718,9 +720,9 @@ public abstract class ViewElement extends ReportElement
 		if (ce instanceof GriddedConstraint)
 		{
 			gc 		= (GriddedConstraint) ce;
-			// The row index is read with getColumn(), so rows are matched against the constraint's
-			// column number.
-			elemRow = gc.getColumn();
+			// The row index is read with getRow(), so rows are matched against the constraint's
+			// row number.
+			elemRow = gc.getRow();
 		}
 
 		if (layout instanceof GriddedLayout)
