@@ -63,20 +63,18 @@ public abstract class VisualElement
         // Setting the same value again does nothing, which avoids a detach and reattach.
         if (Util.equal(_constraint, value))
             return;
-        if (_constraint != null)
+        // A constraint still held by another element is taken away from that element first.
+        if (value != null && value.getParent() != this && value.getParent() instanceof VisualElement)
         {
-            // A constraint still held by another element is taken away from that element first.
-            if (_constraint.getParent() != this)
-            {
-                VisualElement oldParent;
+            VisualElement oldParent;
 
-                oldParent = (VisualElement)_constraint.getParent();
-                _constraint.setParent(null);
-                if (oldParent != null)
-                    oldParent.setConstraint(null);
-            }
-            _constraint.setParent(null);
+            oldParent = (VisualElement)value.getParent();
+            value.setParent(null);
+            if (oldParent._constraint == value)
+                oldParent.setConstraint(null);
         }
+        if (_constraint != null)
+            _constraint.setParent(null);
         _constraint = value;
         if (_constraint != null)
            _constraint.setParent(this);
