@@ -50,7 +50,7 @@ public class ReportLinkAction
         // to this action.
         if (_url != null)
         {
-            if (_url.getParent() != this)
+            if (_url.getParent() != this && _url.getParent() != null)
             {
                 ReportLinkAction oldParent;
                 
@@ -81,13 +81,13 @@ public class ReportLinkAction
         // The old Web application URL is detached before the new one is stored and parented here.
         if (_webApplicationUrl != null)
         {
-            if (_webApplicationUrl.getParent() != this)
+            if (_webApplicationUrl.getParent() != this && _webApplicationUrl.getParent() != null)
             {
                 ReportLinkAction oldParent;
                 
                 oldParent = (ReportLinkAction)_webApplicationUrl.getParent();
                 _webApplicationUrl.setParent(null);
-                oldParent.setURL(null);
+                oldParent.setWebApplicationURL(null);
             }
             _webApplicationUrl.setParent(null);
         }
@@ -116,7 +116,7 @@ public class ReportLinkAction
         // A nested SectionLinkAction held by another link action is cleared there first.
         if (_sectionLinkAction != null)
         {
-            if (_sectionLinkAction.getParent() != this)
+            if (_sectionLinkAction.getParent() != this && _sectionLinkAction.getParent() != null)
             {
                 ReportLinkAction oldParent;
                 
