@@ -40,7 +40,7 @@ public class SectionLinkAction
         // one is parented here.
         if (_sectionName != null)
         {
-            if (_sectionName.getParent() != this)
+            if (_sectionName.getParent() != this && _sectionName.getParent() != null)
             {
                 SectionLinkAction oldParent;
                 
@@ -77,8 +77,8 @@ public class SectionLinkAction
                 SectionLinkAction oldParent;
 
                 oldParent = (SectionLinkAction)_byGroupValue.getParent();
+                oldParent.setByGroupValue(null);
                 _byGroupValue.setParent(null);
-                oldParent.setSectionName(null);
             }
             _byGroupValue.setParent(null);
         }
@@ -111,8 +111,8 @@ public class SectionLinkAction
                 SectionLinkAction oldParent;
                 
                 oldParent = (SectionLinkAction)_sectionLinkAction.getParent();
+                oldParent.setSectionLinkAction(null);
                 _sectionLinkAction.setParent(null);
-                oldParent.setSectionName(null);
             }
             _sectionLinkAction.setParent(null);
         }
