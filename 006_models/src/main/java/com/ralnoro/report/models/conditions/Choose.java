@@ -46,7 +46,7 @@ public class Choose extends ReportElement
 	    {
 	    	// If the old Otherwise now belongs to another Choose, that Choose is cleared as well
 	    	// before the new value is stored.
-	    	if(_otherwise.getParent() != this)
+	    	if(_otherwise.getParent() != this && _otherwise.getParent() != null)
 	    	{
 	    		Choose parent = (Choose)_otherwise.getParent();
 	    		_otherwise.setParent(null);
