@@ -24,7 +24,7 @@ public class Axis extends ReportElement
 	{
 	    if(_tuples != null)
 	    {
-	    	if(_tuples.getParent() != this)
+	    	if(_tuples.getParent() != this && _tuples.getParent() != null)
 	    	{
 	    		Axis parent = (Axis)_tuples.getParent();
 	    		_tuples.setParent(null);
