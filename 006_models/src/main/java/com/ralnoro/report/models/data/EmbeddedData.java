@@ -55,7 +55,7 @@ public class EmbeddedData extends ReportElement
 	{	
 		if(_variables != null)
 	    {
-			if(_variables.getParent() != this)
+			if(_variables.getParent() != this && _variables.getParent() != null)
 			{
 				// The cast assumes the owner is an EmbeddedData.
 				EmbeddedData parent = (EmbeddedData)_variables.getParent();
@@ -85,7 +85,7 @@ public class EmbeddedData extends ReportElement
 	{	
 		if(_dimensions != null)
 	    {
-			if(_dimensions.getParent() != this)
+			if(_dimensions.getParent() != this && _dimensions.getParent() != null)
 			{
 				EmbeddedData parent = (EmbeddedData)_dimensions.getParent();
 				_dimensions.setParent(null);
@@ -109,7 +109,7 @@ public class EmbeddedData extends ReportElement
 	{	
 		if(_axes != null)
 	    {
-			if(_axes.getParent() != this)
+			if(_axes.getParent() != this && _axes.getParent() != null)
 			{
 				EmbeddedData parent = (EmbeddedData)_axes.getParent();
 				_axes.setParent(null);
