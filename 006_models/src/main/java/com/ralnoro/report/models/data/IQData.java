@@ -475,7 +475,20 @@ public class IQData extends DataElement
         	is = entry.getInput();
         if( is != null )
         {
-            embeddedData = XML.ReadEmbeddedData( is, name, getUnpopulatedDataSelection(0) );
+            try
+            {
+                embeddedData = XML.ReadEmbeddedData( is, name, getUnpopulatedDataSelection(0) );
+            }
+            finally
+            {
+                try
+                {
+                    is.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
             // Only a SoftReference is stored, so the loaded data can be collected and reloaded on
             // a later call.
             if( dataIndex >= 0 && _embeddedDataArray.size() > dataIndex )
