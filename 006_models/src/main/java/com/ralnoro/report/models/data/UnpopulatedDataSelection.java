@@ -178,6 +178,7 @@ public class UnpopulatedDataSelection
 				// place.
 				embeddedDataElement.appendChild(vsl);
 				embeddedDataElement.removeChild(node);
+				i--;
 			}
 		}
 				
@@ -210,7 +211,7 @@ public class UnpopulatedDataSelection
 		StringBuffer csvBuf = new StringBuffer();
 		// Value and Note share one counter, so placeholders are numbered in document order across
 		// both kinds.
-		int elementCountIndex = 0;
+		int elementCountIndex = m_valueList.size();
 		for (int i = 0 ; i < nodeList.getLength() ; i++)
 		{
 			Node node = nodeList.item(i);
@@ -380,6 +381,9 @@ public class UnpopulatedDataSelection
 				Node attr = attrs.item(i);
 				dataValue.setAttribute(attr.getNodeName(), attr.getNodeValue());
 			}
+
+			// reset the buffer
+			sb.delete(0,sb.length());
 		
 			return false;
 		}
