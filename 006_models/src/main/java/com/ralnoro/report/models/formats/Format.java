@@ -87,18 +87,18 @@ public class Format extends ReportElement
      */
 	public void setNameOptions(NameOptions nameOptions)
 	{
+		// An incoming parent that is not this Format is cast to Format, so this branch assumes only a
+		// Format ever parents a NameOptions. Its parent link is cleared first, so the nested
+		// setNameOptions(null) call on that Format does not loop back here.
+		if (nameOptions != null && nameOptions.getParent() != null && nameOptions.getParent() != this)
+		{
+			Format format = ((Format)nameOptions.getParent());
+			nameOptions.setParent(null);
+			// detach the name-options from the format that currently owns it
+			format.setNameOptions(null);
+		}
 		if (_nameOptions != null)
 		{
-			// A parent that is not this Format is cast to Format, so this branch assumes only a
-			// Format ever parents a NameOptions. Its parent link is cleared first, so the nested
-			// setNameOptions(null) call on that Format does not loop back here.
-			if (_nameOptions.getParent() != this)
-			{
-				Format format = ((Format)_nameOptions.getParent());
-				_nameOptions.setParent(null);
-				// detach the name-options from the format that currently owns it
-				format.setNameOptions(null);
-			}
 			// The old NameOptions is always orphaned before it is replaced, so it never keeps a
 			// stale parent.
 			_nameOptions.setParent(null);
@@ -126,17 +126,17 @@ public class Format extends ReportElement
      */
 	public void setFormatType(Type formatType)
 	{
+		// This follows the same ownership rule as setNameOptions: an incoming Type parented elsewhere
+		// is detached from that Format before this one takes it.
+		if (formatType != null && formatType.getParent() != null && formatType.getParent() != this)
+		{
+			Format format = ((Format)formatType.getParent());
+			formatType.setParent(null);
+			// detach the type from the format that currently owns it
+			format.setFormatType(null);
+		}
 		if (_formatType != null)
 		{
-			// This follows the same ownership rule as setNameOptions: a Type parented elsewhere is
-			// detached from that Format before this one replaces it.
-			if (_formatType.getParent() != this)
-			{
-				Format format = ((Format)_formatType.getParent());
-				_formatType.setParent(null);
-				// detach the type from the format that currently owns it
-				format.setFormatType(null);
-			}
 			_formatType.setParent(null);
 		}
 		
