@@ -71,17 +71,20 @@ public class Mapping extends ReportElement
      */
 	public void setRange(Range range)
 	{
-		if (_range != null)
+		if (range != null)
 		{
 			// A range parented to a different element is cast to Mapping and detached from it
 			// first, so a range belongs to only one Mapping at a time.
-			if (_range.getParent() != this)
+			if (range.getParent() != null && range.getParent() != this)
 			{
-				Mapping mapping = ((Mapping)_range.getParent());
-				_range.setParent(null);
+				Mapping mapping = ((Mapping)range.getParent());
+				range.setParent(null);
 				// detach the range from the mapping that currently owns it
 				mapping.setRange(null);
 			}
+		}
+		if (_range != null)
+		{
 			_range.setParent(null);
 		}
 		
@@ -107,16 +110,19 @@ public class Mapping extends ReportElement
      */
 	public void setLabel(Label label)
 	{
-		if (_label != null)
+		if (label != null)
 		{
 			// This follows the same detach-then-reparent rule as setRange.
-			if (_label.getParent() != this)
+			if (label.getParent() != null && label.getParent() != this)
 			{
-				Mapping mapping = ((Mapping)_label.getParent());
-				_label.setParent(null);
+				Mapping mapping = ((Mapping)label.getParent());
+				label.setParent(null);
 				// detach the label from the mapping that currently owns it
 				mapping.setLabel(null);
 			}
+		}
+		if (_label != null)
+		{
 			_label.setParent(null);
 		}
 		
@@ -142,16 +148,19 @@ public class Mapping extends ReportElement
      */
 	public void setLabelOptions(LabelOptions labelOptions)
 	{
-		if (_labelOptions != null)
+		if (labelOptions != null)
 		{
 			// This follows the same detach-then-reparent rule as setRange.
-			if (_labelOptions.getParent() != this)
+			if (labelOptions.getParent() != null && labelOptions.getParent() != this)
 			{
-				Mapping mapping = ((Mapping)_labelOptions.getParent());
-				_labelOptions.setParent(null);
+				Mapping mapping = ((Mapping)labelOptions.getParent());
+				labelOptions.setParent(null);
 				// detach the label-options from the mapping that currently owns them
 				mapping.setLabelOptions(null);
 			}
+		}
+		if (_labelOptions != null)
+		{
 			_labelOptions.setParent(null);
 		}
 		
