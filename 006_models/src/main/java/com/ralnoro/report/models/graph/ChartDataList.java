@@ -71,7 +71,10 @@ public class ChartDataList extends ViewElement
 	{
 		List list = super.getChildren();
 		appendToList(list, _chartDataElementList);		
-		appendToList(list, _chartData);
+		if (_chartDataElementList.contains(_chartData) == false)
+		{
+			appendToList(list, _chartData);
+		}
 		return list;
 	}
 	
