@@ -179,8 +179,8 @@ public class KPI extends Chart{
 	  }
 	  
 	  /**
-	   * Appends activeColors, rangeColors, rangeText, rangeValues and valueText after the
-	   * inherited children, in that order.
+	   * Appends activeColors, rangeColors, rangeText, rangeValues, valueText and actualLabelText
+	   * after the inherited children, in that order.
 	   */
 	  public List getChildren( ) {
 		   	List children = super.getChildren();
@@ -189,6 +189,7 @@ public class KPI extends Chart{
 		   	appendToList(children, _rangeText); 
 		   	appendToList(children, _rangeValues); 
 		   	appendToList(children, _valueText); 
+		   	appendToList(children, _actualLabelText);
 		   	return children;
 		  }
 
