@@ -134,8 +134,7 @@ public class Utils {
 			writingContext.setOptionsMap(options);
 		}
 		try {
-			// Any write failure is swallowed, and the document is serialized as far as it was
-			// filled, possibly empty.
+			// Any write failure is propagated to the caller as an unchecked exception.
 			Element element = obj.write(doc, writingContext);
 
 			// Persistence IDs that nothing references are stripped from the written element.
@@ -145,7 +144,7 @@ public class Utils {
 		}
 
 		catch (Exception e) {
-			// Write failures are ignored; whatever was written to the document is returned.
+			throw new RuntimeException(e);
 		}
 
 		xml = XMLUtil.convertNodeToString(doc, true);
