@@ -144,6 +144,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
           for (int i = 0; i < dfStyles.length && null == dateToFmt; i++)
           {
             DateFormat df = DateFormat.getDateInstance(dfStyles[i], lcl);
+            df.setTimeZone(_newNormalizationTimeZone());
             try
             {
               dateToFmt = df.parse(dateStr);
