@@ -49,7 +49,7 @@ public class ColumnGroup extends Group
         {
             // Columns held by another column group are detached from that group first, so they
             // have one owner.
-            if ( _columns.getParent() != this )
+            if ( _columns.getParent() != null && _columns.getParent() != this )
             {
                 ColumnGroup columnGroup = (ColumnGroup) _columns.getParent();
                 _columns.setParent(null);
@@ -88,7 +88,7 @@ public class ColumnGroup extends Group
 	public void setLabel(Label label) {
 		// remove myself from old label
 		if (_label != null) {
-			if (_label.getParent() != this) {
+			if (_label.getParent() != this && _label.getParent() != null) {
 				// A label held by another column group is detached from that group first.
 				ColumnGroup columnGroup = (ColumnGroup) _label.getParent();
 				_label.setParent(null);
