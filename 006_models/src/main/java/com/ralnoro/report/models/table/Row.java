@@ -97,7 +97,7 @@ public class Row extends ViewElement
     	} else {
     		int n = _labels.size();
         	for(int i = 0; i < n; i++) {
-        		_labels.add(0, null);
+        		((Label) _labels.remove(0)).setParent(null);
         	}
         	_labels.add(0, label);
 	    }
@@ -119,7 +119,7 @@ public class Row extends ViewElement
         {
             // A cell held by another row is detached from that row first, so one cell never
             // belongs to two rows.
-            if ( _cell.getParent() != this )
+            if ( _cell.getParent() != this && _cell.getParent() != null )
             {
                 Row row = (Row) _cell.getParent();
                 _cell.setParent(null);
