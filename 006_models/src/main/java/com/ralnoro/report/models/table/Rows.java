@@ -38,7 +38,7 @@ public class Rows extends ViewElement {
 	 * @return the last label, or null if there is none
 	 */
 	public Label getLabel() {
-		// The last entry wins because setLabel inserts the new label at index 0 after padding.
+		// The last entry wins; setLabel leaves the new label as the only entry.
 		if (_labels != null && _labels.size() > 0) {
 			return (Label) _labels.get(_labels.size() - 1);
 		}
@@ -58,12 +58,11 @@ public class Rows extends ViewElement {
 		} 
 		else
 		{
-			// Inserts one null per existing entry before the new label; the list's add casts null
-			// to ReportElement and calls getParent on it, so this fails on a non-empty list.
+			// Removes the existing labels, so the new label becomes the only (and last) one.
 			int n = _labels.size();
 			for (int i = 0; i < n; i++)
 			{
-				_labels.add(i,null);
+				_labels.remove(0);
 			}
 			_labels.add(0, label);
 		}
@@ -75,7 +74,7 @@ public class Rows extends ViewElement {
 
 	public void setSummary(Summary summary) {
 		if (_summary != null) {
-			if (_summary.getParent() != this) {
+			if (_summary.getParent() != this && _summary.getParent() != null) {
 				Rows rows = (Rows) _summary.getParent();
 				_summary.setParent(null);
 				rows.setSummary(null);
@@ -166,9 +165,8 @@ public class Rows extends ViewElement {
 				ReportElement currentElement = (ReportElement) element;
 				ReportElement re = currentElement.getParent();
 				if (re != null) {
-					// A nested Rows is always taken from a Rows owner here, with no type check,
-					// unlike the Row branch.
-					if (re != Rows.this) {
+					// A nested Rows is taken from a Rows owner here, as in the Row branch.
+					if (re != Rows.this && re instanceof Rows) {
 						Rows rows = (Rows) re;
 						currentElement.setParent(null);
 						List tempList = rows.getRowsList();
