@@ -162,12 +162,12 @@ public class Table extends VisualElement implements IEditReportElement {
 
     /**
      * The outgoing Columns is detached from its parent, and a different owning Table has its
-     * reference cleared. The cast assumes any other parent is a Table; a null or non-Table parent
+     * reference cleared. The cast assumes any other non-null parent is a Table; a non-Table parent
      * throws.
      */
     public void setColumns(Columns columns) {
         if (_columns != null) {
-            if (_columns.getParent() != this) {
+            if (_columns.getParent() != this && _columns.getParent() != null) {
                 Table table = (Table) _columns.getParent();
                 _columns.setParent(null);
                 // Re-entering setColumns(null) on the other table is safe from endless recursion
@@ -189,7 +189,7 @@ public class Table extends VisualElement implements IEditReportElement {
 
     public void setRows(Rows rows) {
         if (_rows != null) {
-            if (_rows.getParent() != this) {
+            if (_rows.getParent() != this && _rows.getParent() != null) {
                 Table table = (Table) _rows.getParent();
                 _rows.setParent(null);
                 table.setRows(null);
