@@ -32,14 +32,13 @@ public class Value extends ViewElement {
 	}
 
 	public void setLabel(Label label) {
+		// A label owned by another Value is first cleared there; the cast assumes such an
+		// owner is a Value.
+		if (label != null && label.getParent() != null && label.getParent() != this) {
+			Value value = (Value) label.getParent();
+			value.setLabel(null);
+		}
 		if (_label != null) {
-			// A label owned by another Value is first cleared there; the cast assumes such an
-			// owner is a Value.
-			if (_label.getParent() != this) {
-				Value value = (Value) _label.getParent();
-				_label.setParent(null);
-				value.setLabel(null);
-			}
 			_label.setParent(null);
 		}
 
@@ -59,13 +58,12 @@ public class Value extends ViewElement {
 	}
 
 	public void setCell(Cell cell) {
+		// The same hand-off as for labels: the previous owner of the cell must be a Value.
+		if (cell != null && cell.getParent() != null && cell.getParent() != this) {
+			Value value = (Value) cell.getParent();
+			value.setCell(null);
+		}
 		if (_cell != null) {
-			// The same hand-off as for labels: the previous owner of the cell must be a Value.
-			if (_cell.getParent() != this) {
-				Value value = (Value) _cell.getParent();
-				_cell.setParent(null);
-				value.setCell(null);
-			}
 			_cell.setParent(null);
 		}
 
