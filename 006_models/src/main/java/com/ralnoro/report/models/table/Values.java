@@ -19,14 +19,14 @@ public class Values extends ViewElement {
 	}
 
 	public void setLabel(Label label) {
+		// A label already held elsewhere is removed from its Values owner before being dropped
+		// here.
+		if (label != null && label.getParent() != this && label.getParent() instanceof Values) {
+			Values values = (Values) label.getParent();
+			label.setParent(null);
+			values.setLabel(null);
+		}
 		if (_label != null) {
-			// A label already held elsewhere is removed from its Values owner before being dropped
-			// here.
-			if (_label.getParent() != this) {
-				Values values = (Values) _label.getParent();
-				_label.setParent(null);
-				values.setLabel(null);
-			}
 			_label.setParent(null);
 		}
 
