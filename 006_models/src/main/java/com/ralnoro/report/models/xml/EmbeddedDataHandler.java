@@ -346,6 +346,7 @@ extends DefaultHandler
 			int endValueIndex = currValueString.indexOf("</Note>", valueIndex);
 			if (endValueIndex < 0)
 				{ // still inside a string path
+					sb.append(ch);
 		        	return true; // true = continue the CSV looping.
 				}
 			String tempString = currValueString.substring(valueIndex, endValueIndex+7);
@@ -377,6 +378,7 @@ extends DefaultHandler
 			int endValueIndex = currValueString.indexOf(">", valueIndex);
 			if (endValueIndex < 0)
 				{ // still inside a string path
+					sb.append(ch);
 			      return true; // true = continue the CSV looping.
 				}
 			String tempString = currValueString.substring(valueIndex, endValueIndex+1);
