@@ -107,6 +107,8 @@ public class ReadDataHandler extends DefaultHandler
 
         // Directs the parser to call the handler object that was returned
         this.parser.getXMLReader().setContentHandler(handler);
+        skipMode = true;
+        foundParent = false;
 
     }	// End of startElement()
 
