@@ -21,8 +21,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class ValueHandler extends DefaultHandler
 {
     /**
-     * Reset at every element start, so after a MapWKB child the Value text holds only what follows
-     * that child's start tag.
+     * Reset at every element start and after a MapWKB child ends, so after a MapWKB child the Value
+     * text holds only what follows that child's end tag.
      */
     private CharArrayWriter  text  = new CharArrayWriter();
     private Stack            path;
@@ -143,6 +143,9 @@ public class ValueHandler extends DefaultHandler
 
         // Set object value
         childObject.setString( this.getText() );
+
+        // Clear the text buffer
+        this.text.reset();
 
     }  // End of endMapWKB()
 
