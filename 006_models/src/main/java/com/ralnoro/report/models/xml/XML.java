@@ -315,8 +315,7 @@ public abstract class XML {
                 // already been consumed by the copy.
                 source = holder.getInput();
             }
-            // A null return from readReportSkipData after a parse error would throw a
-            // NullPointerException at the next line.
+            // A parse error in readReportSkipData is reported as an IOException.
             ReportElement report = readReportSkipData(source, new SkipDataHandler(null), cfg.getLocale());
             report.setReposEntryHolder(holder);
             return report;
@@ -533,12 +532,13 @@ public abstract class XML {
             return readReport(doc, locale);
 
         } catch (ParserConfigurationException pce) {
-            // Parser failures are printed and reported as a null return, not as an exception.
+            // Parser failures are printed and reported as an IOException.
             pce.printStackTrace();
+            throw new IOException(pce);
         } catch (SAXException se) {
             se.printStackTrace();
+            throw new IOException(se);
         }
-        return null;
     }
 
     /**
