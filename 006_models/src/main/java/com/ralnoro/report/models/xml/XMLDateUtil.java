@@ -29,7 +29,10 @@ public class XMLDateUtil
                 dVal = sb.toString();
             }            
             ParsePosition pos = new ParsePosition(0);
-            dateObj = _fullDateFormatter.parse(dVal, pos);
+            synchronized (_fullDateFormatter)
+            {
+                dateObj = _fullDateFormatter.parse(dVal, pos);
+            }
         }
         
         return dateObj;
@@ -44,7 +47,11 @@ public class XMLDateUtil
         if (dateObj == null)
         	return null;
         
-		String dVal = _fullDateFormatter.format(dateObj);
+		String dVal;
+		synchronized (_fullDateFormatter)
+		{
+			dVal = _fullDateFormatter.format(dateObj);
+		}
         // Need to insert a ":" into the dVal, so as to make it consistent with the String SAS generates
         StringBuffer sb = new StringBuffer(dVal);
         if (sb.length() > 23)
