@@ -126,9 +126,9 @@ class XMLFormats extends XMLReportElement {
                 Format y = new Format();
                 super.saveElement(x);
                 saveAttribute("originalName", x.getOriginalName(), y.getOriginalName());
-                saveSubelement("Type", x.getFormatType(), valueClass == null
-                        ? (valueClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLValue"))
-                        : valueClass);
+                saveSubelement("Type", x.getFormatType(), typeClass == null
+                        ? (typeClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLType"))
+                        : typeClass);
                 saveSubelement("Name-Options", x.getNameOptions(), nameOptionsClass == null
                         ? (nameOptionsClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLNameOptions"))
                         : nameOptionsClass);
@@ -259,7 +259,7 @@ class XMLFormats extends XMLReportElement {
             // Attributes are set on the new object before the parent link and base class load,
             // matching the order used for LabelOptions.
             NameOptions obj = new NameOptions();
-            obj.setDefault(loadAttribute("dummy_", obj.getDefault()));
+            obj.setDefault(loadAttribute("default", obj.getDefault()));
             obj.setFuzz(loadAttribute("fuzz", obj.getFuzz()));
             obj.setMax(loadAttribute("max", obj.getMax()));
             obj.setMin(loadAttribute("min", obj.getMin()));
