@@ -599,6 +599,7 @@ class XMLGraph extends XMLVisualElement {
       target.setFillGradientEndColor(loadAttribute("fillGradientEndColor", target.getFillGradientEndColor()));
       target.setFillGradientType(loadAttribute("fillGradientType", target.getFillGradientType()));
       target.setFillGradientTransparency(loadAttribute("fillGradientTransparency", target.getFillGradientTransparency()));
+      target.setFillImageFitStyle(loadAttribute("fillImageFitStyle", target.getFillImageFitStyle()));
       target.setFillPattern(loadAttribute("fillPattern", target.getFillPattern()));
       target.setFillType(loadAttribute("fillType", target.getFillType()));
       target.setFillVisible(loadAttribute("fillVisible", target.getFillVisible()));
@@ -1637,7 +1638,7 @@ class XMLGraph extends XMLVisualElement {
 				saveAttribute("axisFittingPolicy", axis.getAxisFittingPolicy(), defaultAxis.getAxisFittingPolicy());
 				saveAttribute("increment", axis.getIncrement(), defaultAxis.getIncrement());
 				saveAttribute("adjustValueMagnitudeEnabled", axis.getAdjustValueMagnitudeEnabled(), defaultAxis.getAdjustValueMagnitudeEnabled());
-				saveAttribute("appendLabelStatistic", axis.getAppendLabelStatistic(), axis.getAppendLabelStatistic());
+				saveAttribute("appendLabelStatistic", axis.getAppendLabelStatistic(), defaultAxis.getAppendLabelStatistic());
 				// Subelements are written after all attributes, in a fixed order. loadElement
 				// reads them back by element name, so adding one here needs a matching
 				// loadSubelement call with the same name.
@@ -4703,11 +4704,9 @@ static class XMLDetail extends XMLViewElement {
             // Each attribute is compared against a freshly built Wall, so only values that differ
             // from a new instance's defaults are compared as changed.
             saveAttribute("isTransparent", el.isTransparent(), dummy.isTransparent());
-            // The default passed here is the inverse of a fresh Wall's value, unlike every other
-            // attribute in this file. So wallVisible is compared against the opposite of the
-            // default. Loading reads it against the plain default, so save and load do not mirror
-            // each other for this attribute.
-            saveAttribute("wallVisible", el.getWallVisible(), !dummy.getWallVisible());
+            // The default passed here is a fresh Wall's value, the same fallback that loading
+            // reads it against, so save and load mirror each other for this attribute.
+            saveAttribute("wallVisible", el.getWallVisible(), dummy.getWallVisible());
             saveSubelement("Background", el.getBackground(), class$com$sas$report$models$xml$XMLGraph$XMLFill != null ? class$com$sas$report$models$xml$XMLGraph$XMLFill : (class$com$sas$report$models$xml$XMLGraph$XMLFill = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")));
             return true;
         }
