@@ -294,8 +294,8 @@ abstract class XMLReportElement
             }
             catch( IllegalArgumentException iae ) {}
             catch( ParseException pe ) {}
-            // This value is appended without normalize(), unlike saveAttribute().
-            m_serializer.append(val);
+            // This value is appended through normalize(), like saveAttribute().
+            m_serializer.append( normalize( val, ATTRIBUTE_VALUE ) );
             m_serializer.append('\"');
         }
     }
@@ -673,11 +673,16 @@ abstract class XMLReportElement
                 int index = valueBuff.indexOf("NBSP");
                 while ( index != -1 )
                 {
-                    index = valueBuff.substring(0,index).lastIndexOf("<");
-                    int endIndex = valueBuff.indexOf(">",index);
-                    valueBuff.replace( index, endIndex+1, "\u00a0" );
+                    int startIndex = valueBuff.substring(0,index).lastIndexOf("<");
+                    if ( startIndex == -1 )
+                    {
+                        index = valueBuff.indexOf("NBSP", index+1);
+                        continue;
+                    }
+                    int endIndex = valueBuff.indexOf(">",startIndex);
+                    valueBuff.replace( startIndex, endIndex+1, "\u00a0" );
                     // Searching again from the start is needed because the buffer has shrunk. The
-                    // loop ends only once every "NBSP" has been replaced.
+                    // loop ends only once every "NBSP" that follows a '<' has been replaced.
                     index = valueBuff.indexOf("NBSP");
                 }
                 buf.append(valueBuff);
