@@ -38,7 +38,7 @@ class XMLSASReport extends XMLReportElement {
     private SimpleDateFormat _fullDateFormatter;
     /**
      * Offset of the zone's minute part in the formatted date. Its value depends on the exact
-     * pattern built in the no-arg constructor, so that pattern and this number must change
+     * pattern built in the constructors, so that pattern and this number must change
      * together.
      */
     private static final int GMT_INDEX = 22; //use to hold the substring index;
@@ -50,12 +50,12 @@ class XMLSASReport extends XMLReportElement {
 
 
     /**
-     * This constructor never creates _fullDateFormatter. An instance made here throws
-     * NullPointerException in loadElement or saveElement once it reaches a date.
+     * This constructor also sets the element name.
      */
     XMLSASReport(String elementName) {
         super();
         setName(elementName);
+        _fullDateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
     }
 
 
@@ -125,9 +125,8 @@ class XMLSASReport extends XMLReportElement {
                                 saveSubelement("Include", inc, xmlIncludeClass == null ? xmlIncludeClass =
                                     classForName("com.ralnoro.report.models.xml.XMLInclude") : xmlIncludeClass);
                                 // Marking the include as serialized keeps the next referenced
-                                // scheme from writing it again. Because the flag is never cleared
-                                // here, a second save of the same report object skips those
-                                // includes.
+                                // scheme from writing it again. The flags are cleared once all
+                                // schemes are written.
                                 inc.setSerialize(true);
                                 break;
                             }
@@ -140,6 +139,9 @@ class XMLSASReport extends XMLReportElement {
                             xmlCssSchemeClass = classForName
                                 ("com.ralnoro.report.models.xml.XMLCSSScheme") : xmlCssSchemeClass);
                     }
+                }
+                for (j = 0; j < includeList.size(); j++) {
+                    ((Include) includeList.get(j)).setSerialize(false);
                 }
             }
 
@@ -236,14 +238,19 @@ class XMLSASReport extends XMLReportElement {
         }
 
 
-        // Only one Include element is read here. It is appended to the report's include list
-        // before upDateSchemes runs, because that method picks the first entry not yet handled.
-        Include include = (Include) loadSubelement("Include",
+        // Each Include element is appended to the report's include list before upDateSchemes
+        // runs, because that method picks the first entry not yet handled.
+        List includeElements = loadSubelements("Include",
             xmlIncludeClass == null ? xmlIncludeClass =
                 classForName("com.ralnoro.report.models.xml.XMLInclude") : xmlIncludeClass, sasReport);
-        if (include != null) {
-            sasReport.getIncludeList().add(include);
-            upDateSchemes(sasReport);
+        if (includeElements != null) {
+            for (int k = 0; k < includeElements.size(); k++) {
+                Include include = (Include) includeElements.get(k);
+                if (include != null) {
+                    sasReport.getIncludeList().add(include);
+                    upDateSchemes(sasReport);
+                }
+            }
         }
 
         Prompts prompts = (Prompts) loadSubelement("Prompts",
