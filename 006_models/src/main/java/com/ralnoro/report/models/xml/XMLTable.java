@@ -854,7 +854,7 @@ class XMLTable extends XMLVisualElement {
                     int type = node.getNodeType();
                     if (type==Node.ELEMENT_NODE) {
                         name = node.getNodeName();
-                        // Label and Summary results are both set on the columns and added to the
+                        // Label and Summary results are set on the columns and kept out of the
                         // columns list.
                         if ("Label".equalsIgnoreCase(name)) {
                             element =  loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), columns);
@@ -868,10 +868,12 @@ class XMLTable extends XMLVisualElement {
                             element =  loadSubelement("Column", node, (columnClass == null ? columnClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumn") : columnClass), columns);
                         }  else if ("Columns".equalsIgnoreCase(name)) {
                             element =  loadSubelement("Columns", node, (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass), columns);
+                        } else {element = null;}
+                        // Only Column and Columns results enter the columns list; unknown children
+                        // are skipped.
+                        if (element instanceof Column || element instanceof Columns) {
+                            columns.getColumnsList().add(element);
                         }
-                        // element is not reset for unknown names, so an unknown child adds null on
-                        // the first pass or repeats the last element on later ones.
-                        columns.getColumnsList().add(element);
                     }
                     node = node.getNextSibling();
                 }
