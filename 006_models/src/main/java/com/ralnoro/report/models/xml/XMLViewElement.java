@@ -255,9 +255,9 @@ abstract class XMLViewElement extends XMLReportElement
 			
 			//Resolve the prompt reference
 			String promptName = loadAttribute("prompt", null);
-			if(promptName != null && promptName.length() > 0)
+			if(promptName != null && promptName.length() > 0 && report != null)
 			{
-				// Unlike the action and scheme lookups, this line does not check report for null.
+				// Like the action and scheme lookups, this lookup runs only when there is a report.
 				Prompt prompt = ReportUtils.resolvePromptReference(report.getPrompts(),promptName);
 				if(prompt != null)
 				{
