@@ -178,6 +178,12 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
             info.setTestRun(true);
         }
 
+        String promptSetArg = line.getOptionValue("ps");
+        if (promptSetArg != null)
+        {
+            info.setPromptSets(splitComma(promptSetArg));
+        }
+
         String channelAgeArg = line.getOptionValue("ca");
         if (channelAgeArg != null)
         {
