@@ -250,9 +250,6 @@ public class BatchDriver {
             GenerationDirectiveInterface directive, String cacheName)
             throws GenerationException, ReportCancelledException {
         
-        // The cacheName argument is overwritten here, so every run writes to and replaces the
-        // cache set named "Batch" whatever the caller passed.
-        cacheName = "Batch"; //$NON-NLS-1$
         _renderContext = renderContext;
 
         CacheInterface cache = null;
@@ -418,8 +415,8 @@ public class BatchDriver {
             throw rce;            
         } catch (Exception e) {
             // Any other exception is wrapped, so callers only ever see GenerationException or
-            // ReportCancelledException, and in every failure case the partial "Batch" cache has
-            // already been deleted.
+            // ReportCancelledException, and in every failure case the partial cache has already
+            // been deleted.
             handleException(directive, cache, generatePDF, generateHTML);
             throw new GenerationException(e, RB
                     .getStringResource("BatchDriver.generateBatchReport.Exception.txt")); //$NON-NLS-1$
@@ -1003,6 +1000,8 @@ public class BatchDriver {
     private void resetReport() {
         _reportModel = null;
         _sasReport = null;
+        _htmlView = null;
+        _htmlViewConfiguration = null;
     }
 
     /**
