@@ -132,7 +132,7 @@ public class BatchTableAdapter extends TableAdapter
                     // check if user entered a measurement with px, if so remove
                     clmWidth = clmWidth.trim();
                     // A px suffix is removed, for example " 120px " becomes 120; other units such
-                    // as em are not removed, so parseInt then throws NumberFormatException.
+                    // as em are not removed, and such widths fall back to a percentage width.
                     int ind = clmWidth.indexOf("px");
                     if (ind != -1)
                     {
@@ -142,9 +142,18 @@ public class BatchTableAdapter extends TableAdapter
                     // use the pixel width without wrapping
                     if ((clmWidth != null) && (clmWidth.length() != 0))
                     {
-                        // No wrapping keeps the header text from overriding the fixed pixel width.
-                        hr.setNoWrap(true);
-                        hr.setWidth(Integer.parseInt(clmWidth));
+                        try
+                        {
+                            int width = Integer.parseInt(clmWidth);
+                            // No wrapping keeps the header text from overriding the fixed pixel width.
+                            hr.setNoWrap(true);
+                            hr.setWidth(width);
+                        }
+                        catch (NumberFormatException e)
+                        {
+                            // not a pixel width, use a percentage width
+                            hr.setWidthPercentage(1);
+                        }
                     }
                 }
             }
