@@ -180,9 +180,11 @@ public class BurstSet implements BurstSetInterface {
 					// Check to see if there is an EMAIL column in result set, and add email recipients if yes
 					if (hasEmail) {						
 						int columnNumber = resultSetMetaDataInfo.columnIndexForName(EMAIL);
-						// A null EMAIL value would throw NullPointerException here, unlike the
-						// CHANNEL branch, which checks for null.
-						recipients.addEmailRecipients(resultSet.getString(columnNumber).trim());
+						// A null EMAIL value is skipped, as in the CHANNEL branch.
+						String email = resultSet.getString(columnNumber);
+						if (email != null) {
+							recipients.addEmailRecipients(email.trim());
+						}
 					}
 					// Check to see if there is a CHANNEL column in result set, and add channel names if yes
 					if (hasChannel) {
