@@ -374,9 +374,9 @@ public class OMRPersistenceManager
           PROPERTY_NAME_BURST_DEFINITION_PROMPT_SET_NAME, 12);
       burstDefinitionTransformation.getProperties().add(promptSetNameProperty);
     }
-    // String.valueOf stores the text "null" for a null prompt set name. Reading it back gives the
-    // string "null", not null.
-    setPropertyValue(promptSetNameProperty, String.valueOf(burstDefinition.getPromptSetName()));
+    // A null prompt set name is stored as no value, so reading it back gives null again.
+    setPropertyValue(promptSetNameProperty, burstDefinition.getPromptSetName() == null ? null
+        : String.valueOf(burstDefinition.getPromptSetName()));
   }
 
   /**
