@@ -60,12 +60,12 @@ public class XmlEmailBodySaxHandler extends DefaultHandler {
      * @see org.xml.sax.helpers.DefaultHandler#endElement(java.lang.String, java.lang.String, java.lang.String)
      */
     public void endElement(String uri, String localName, String qName) {
-        // Elements with no collected text produce no output; the buffer is reset after each
-        // element.
-        if (_currentText != null) {
+        // Elements with no collected text produce no output, except the row end tag; the buffer is
+        // reset after each element.
+        if (_currentText != null || BurstDiagnoser.ROW.equals(qName)) {
             // The pattern is a character class, so it also removes every '|' character along with
             // newlines, carriage returns and tabs.
-            String text = _currentText.toString().replaceAll("[\n|\r|\t]", ""); //$NON-NLS-1$ //$NON-NLS-2$
+            String text = _currentText == null ? "" : _currentText.toString().replaceAll("[\n|\r|\t]", ""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 
             if (BurstDiagnoser.EMAIL.equals(qName)) {
                 _body.append(_emailHeader + text + "\n"); //$NON-NLS-1$
