@@ -123,8 +123,20 @@ public class MessageTemplate implements MessageTemplateInterface {
 
     MessageTemplate mt = (MessageTemplate) obj;
     // Fields start as empty strings, but a setter given null makes this throw a
-    // NullPointerException; hashCode is not overridden to match this equality.
+    // NullPointerException; hashCode is overridden to match this equality.
     return ( _fromEmail.equals( mt._fromEmail ) && _body.equals( mt._body ) && _subject.equals( mt._subject ) && _fromName.equals( mt._fromName ));
+  }
+
+  /**
+   * @return A hash code consistent with equals.
+   */
+  public int hashCode() {
+    int result = 17;
+    result = 31 * result + ( _fromEmail == null ? 0 : _fromEmail.hashCode() );
+    result = 31 * result + ( _body == null ? 0 : _body.hashCode() );
+    result = 31 * result + ( _subject == null ? 0 : _subject.hashCode() );
+    result = 31 * result + ( _fromName == null ? 0 : _fromName.hashCode() );
+    return result;
   }
 
   /**
