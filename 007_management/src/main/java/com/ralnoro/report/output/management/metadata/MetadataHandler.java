@@ -39,9 +39,11 @@ public class MetadataHandler implements MetadataHandlerInterface {
 
     ArrayList metadataEntities = new ArrayList();
     try {
-      // The lookup result is used without a null check, so an unknown key fails with a
-      // NullPointerException rather than a wrapped exception.
+      // An unknown key is reported as an OutputManagementException.
       MetadataEntityInterface entity = MetadataEntityHelper.retrieveSingle(s, folderMetadataKey);
+      if (entity == null) {
+        throw new OutputManagementException();
+      }
       String type = entity.getMetadataObject().getType();
       // A folder contributes only its direct items of type Report, so subfolders are not searched.
       if ("Folder".equalsIgnoreCase(type)) {
