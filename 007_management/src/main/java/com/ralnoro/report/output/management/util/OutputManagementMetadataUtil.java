@@ -314,7 +314,7 @@ public class OutputManagementMetadataUtil {
 				columnType = tableInfo.getString(resultSetMetaDataInfo.columnIndexForName("TYPE")).trim(); //$NON-NLS-1$
 				label = tableInfo.getString(resultSetMetaDataInfo.columnIndexForName("LABEL")).trim(); //$NON-NLS-1$
 				format = tableInfo.getString(resultSetMetaDataInfo.columnIndexForName("FORMAT")).trim(); //$NON-NLS-1$
-				informat = tableInfo.getString(resultSetMetaDataInfo.columnIndexForName("FORMAT")).trim(); //$NON-NLS-1$
+				informat = tableInfo.getString(resultSetMetaDataInfo.columnIndexForName("INFORMAT")).trim(); //$NON-NLS-1$
 
 				length = Double.valueOf(tableInfo.getDouble(resultSetMetaDataInfo.columnIndexForName("LENGTH"))); //$NON-NLS-1$
 
