@@ -655,7 +655,7 @@ public class BatchExecution {
 				if (result == 0) {
 					Iterator iterator = entryDescriptorList2.iterator();
 					// Unlike extract, this loop does not stop on a failed directory entry. Later
-					// entries are still expanded and overwrite the result.
+					// entries are still expanded, and a failure is kept in the result.
 					while (iterator.hasNext()) {
 						EntryDescriptorInterface entryDescriptorInterface = (EntryDescriptorInterface) iterator.next();
 						// Directory lines expand one level into their reports. Report lines are
@@ -663,7 +663,10 @@ public class BatchExecution {
 						// reports can be rendered with those values.
 						if (entryDescriptorInterface instanceof DirectoryDescriptor) {
 							boolean recursive = false;
-							result = extractEntry(recursive, entryDescriptorList, repositories, entryDescriptorInterface.getURL());
+							int entryResult = extractEntry(recursive, entryDescriptorList, repositories, entryDescriptorInterface.getURL());
+							if (entryResult != 0) {
+								result = entryResult;
+							}
 						} else if (entryDescriptorInterface instanceof ReportDescriptor) {
 							entryDescriptorList.addEntryDescriptor(entryDescriptorInterface);
 						}
@@ -740,8 +743,8 @@ public class BatchExecution {
 						RenderContextInterface renderContext = RenderContextFactory.getContext(_sessionContext, iqService, queryConnector, _imageLoaders);
 
 						Iterator iterator = entryDescriptorList.iterator();
-						// The parameters of the last report descriptor; an entry taken from a
-						// directory gets those of the report descriptor before it.
+						// The parameters of the current entry. Every entry is a report descriptor;
+						// one taken from a directory has no parameters.
 						ParameterProvider parameterProvider = null;
 						while (iterator.hasNext()) {
 							EntryDescriptorInterface entryDescriptor = (EntryDescriptorInterface) iterator.next();
@@ -764,9 +767,8 @@ public class BatchExecution {
 										String parametername = (String) iteratorParameters.next();
 										selectedProvider.addParameter(parametername, reportDescriptor.getParameter(parametername).getValue());
 									}
-									// The parameter provider is replaced only for report
-									// descriptors. An entry taken from a directory keeps the
-									// provider of the previous report entry.
+									// Each entry gets a provider of its own parameters; an
+									// entry taken from a directory gets an empty one.
 									parameterProvider = selectedProvider;
 								}
 
@@ -1007,8 +1009,8 @@ public class BatchExecution {
 			// user was found.
 			PFS_USERNAME = null;
 
-			// Every repository root is searched. A root that does not yield the job ends the
-			// lookup with exit code 1, even if another root contains the job.
+			// Every repository root is searched. If no root yields the job, the lookup ends
+			// with exit code 1.
 			for (Iterator i = store.getFactory().getOMIUtil().getRepositories().iterator(); i.hasNext(); omrRootObject = null) {
 				omrRootObject = i.next();
 				if (omrRootObject instanceof Root) {
@@ -1018,7 +1020,7 @@ public class BatchExecution {
 						// The list accumulates across repositories, so the user comes from the
 						// most recently added job record.
 						PFS_USERNAME = ((ReportBatchJob) reportBatchJobList.get(reportBatchJobList.size() - 1)).getOMRUserName();
-					} else {
+					} else if (!i.hasNext() && PFS_USERNAME == null) {
 						Logger.error(RenderTextResourceBundle.getMessageString("BatchExecution.extractUserIdAndPassordFromJob.findUserInJob.fmt.txt", new String[] { jobId }));
 						// 1: general error
 						throw new BatchExecutionException(1);
