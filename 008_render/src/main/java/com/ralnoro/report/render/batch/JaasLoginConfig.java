@@ -56,6 +56,10 @@ public class JaasLoginConfig {
             throws IOException
     {
         File outputFile = File.createTempFile("SAS-QandR-",".config");
+        outputFile.setReadable(false, false);
+        outputFile.setReadable(true, true);
+        outputFile.setWritable(false, false);
+        outputFile.setWritable(true, true);
         outputFile.deleteOnExit();
         
         String outputPath = outputFile.getCanonicalPath();
