@@ -106,7 +106,7 @@ public class CommandLineParser
       Option currentOption = null;
       if (args.length > 0)
       {
-         if (args[0].charAt(0)!='-')
+         if (!args[0].startsWith("-"))
          {
             Command command = new Command(args[0]);
             arguments.setCommand(command);
@@ -114,11 +114,11 @@ public class CommandLineParser
          }
          for (int i=firstArg; i < args.length; i++)
          {
-            if (args[i].charAt(0)=='-')
+            if (args[i].startsWith("-"))
             {
                currentOption = arguments.createOption(args[i].substring(1));
                // Consumes tokens up to the next dash token as values of this option.
-               while( ( ++i < args.length ) && (args[i].charAt(0)!='-') )
+               while( ( ++i < args.length ) && (!args[i].startsWith("-")) )
                {
                   //strip one pair of enclosing quotes
                   String value = args[i].trim();
