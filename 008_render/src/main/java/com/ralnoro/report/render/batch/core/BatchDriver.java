@@ -645,6 +645,14 @@ public class BatchDriver
           {
           }
         }
+        if (imageInputStream != null) {
+          try {
+            imageInputStream.close();
+          }
+          catch (IOException iOEx)
+          {
+          }
+        }
       }
       imageHandler.removeImage(imageName);
     }
