@@ -93,7 +93,13 @@ public class EntryDescriptorList {
             }
             else if (prefix.startsWith(LOCALE_STRING)){
                 // the value will be the language code (such as en_US)
-                setLocale(new Locale(value));
+                String[] localeParts = value.split("_", 3);
+                if (localeParts.length == 1)
+                    setLocale(new Locale(value));
+                else if (localeParts.length == 2)
+                    setLocale(new Locale(localeParts[0], localeParts[1]));
+                else
+                    setLocale(new Locale(localeParts[0], localeParts[1], localeParts[2]));
             }
         }
         
