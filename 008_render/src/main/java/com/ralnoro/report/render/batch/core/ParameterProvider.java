@@ -86,7 +86,12 @@ public class ParameterProvider implements ParameterProviderInterface {
 			AttributeDescriptorInterface descriptor) throws ParseException {
 		Object value = null;
 		// A missing parameter yields null, which the numeric branches pass to format.parse.
-		String toParse = _parameters.getProperty(parameterName);
+		Object raw = _parameters.get(parameterName);
+		if (raw != null && !(raw instanceof String)) {
+			// A value added as an object is already typed by the caller.
+			return raw;
+		}
+		String toParse = (String) raw;
 
 		AttributeTypeInterface type = descriptor.getType();
 
