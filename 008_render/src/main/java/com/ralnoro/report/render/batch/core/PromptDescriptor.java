@@ -167,7 +167,10 @@ public class PromptDescriptor implements PromptDescriptorInterface
                         case Types.TINYINT:
                         case Types.INTEGER:
                             // Number formatting for numeric attribute
-                            stringValue = NumberFormat.getInstance().format(attributeValue);
+                            NumberFormat numberFormat = NumberFormat.getInstance();
+                            numberFormat.setGroupingUsed(false);
+                            numberFormat.setMaximumFractionDigits(Integer.MAX_VALUE);
+                            stringValue = numberFormat.format(attributeValue);
                             break;
                           
                         // Use the default string converter for all other attribute types
