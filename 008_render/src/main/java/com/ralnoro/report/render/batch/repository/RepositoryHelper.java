@@ -142,6 +142,20 @@ public final class RepositoryHelper {
 					RenderTextResourceBundle.getStringResource(
 							"RepositoryHelper.openReport.CreateSASReportFromPackage.txt")); //$NON-NLS-1$
 	    }
+	    finally
+	    {
+	    	if (uRLConnection != null)
+	    	{
+	    		try
+	    		{
+	    			uRLConnection.close();
+	    		}
+	    		catch (IOException closeEx)
+	    		{
+	    			// the report has been read or has already failed; nothing more to do
+	    		}
+	    	}
+	    }
 
 	  	// Exit
 	  	Logger.info("Exiting openReport(String reportURL)", RepositoryHelper.class);
@@ -208,6 +222,20 @@ public final class RepositoryHelper {
 			throw new RepositoryHelperException(rpEx,
 					RenderTextResourceBundle.getStringResource(
 							"RepositoryHelper.openReport.CreateSASReportFromPackage.txt")); //$NON-NLS-1$
+	    }
+	    finally
+	    {
+	    	if (uRLConnection != null)
+	    	{
+	    		try
+	    		{
+	    			uRLConnection.close();
+	    		}
+	    		catch (IOException closeEx)
+	    		{
+	    			// the report has been read or has already failed; nothing more to do
+	    		}
+	    	}
 	    }
 
 	  	// Exit
