@@ -69,9 +69,11 @@ public class Configuration implements ConfigurationInterface {
 		setStringProperty(key, value);
 	  }
 	  else if (option.getType() == ConfigurationOption.TYPE_INTEGER) {
-		// A non-numeric value, or a null value, makes Integer.valueOf throw NumberFormatException
-		// here.
-		setIntegerProperty(key, value);
+		// A non-numeric value makes Integer.valueOf throw NumberFormatException here; a null value
+		// is not stored.
+		if (value != null) {
+		  setIntegerProperty(key, value);
+		}
 	  }
 	  else if (option.getType() == ConfigurationOption.TYPE_BOOLEAN) {
 		setBooleanProperty(key, value);
