@@ -389,7 +389,7 @@ public final class ReportActionsHelper {
     // A label of only whitespace counts as missing and is replaced by a default for the action
     // type.
     if(label == null || label.length() == 0) {
-      if(abstractAction instanceof ReportLinkAction) {
+      if(abstractAction instanceof ReportLinkAction || abstractAction instanceof SectionLinkAction) {
         label = RenderTextResourceBundle.getStringResource("ReportActionHelper.getActionLabel.ReportLinkAction.txt");
       }
       else if(abstractAction instanceof URLAction) {
