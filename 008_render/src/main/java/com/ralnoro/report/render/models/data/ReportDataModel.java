@@ -397,13 +397,15 @@ public class ReportDataModel implements ReportDataModelInterface {
     public ResultSetInterface retrieveModel(BusinessQuery businessQuery, RetrievalPolicy overridingRetrievalPolicy, Map byGroupValues) throws DataConnectionException {
         QueryConnectorInterface queryConnectInterface = getQueryConnection();
         RetrievalPolicy oldRetrievalPolicy = queryConnectInterface.getRetrievalPolicy();
-        // The overriding policy is set on the shared connection and then put back. If retrieval
-        // throws, the restore is skipped and the override stays in place.
+        // The overriding policy is set on the shared connection and then put back, also when
+        // retrieval throws.
         queryConnectInterface.setRetrievalPolicy(overridingRetrievalPolicy);
 
-        ResultSetInterface retSet = retrieveModel(businessQuery, byGroupValues);
-        queryConnectInterface.setRetrievalPolicy(oldRetrievalPolicy);
-        return retSet;
+        try {
+            return retrieveModel(businessQuery, byGroupValues);
+        } finally {
+            queryConnectInterface.setRetrievalPolicy(oldRetrievalPolicy);
+        }
     }
 
     public ResultSetInterface retrieveModel(BusinessQuery businessQuery, RetrievalPolicy overridingRetrievalPolicy) throws DataConnectionException {
