@@ -224,11 +224,12 @@ public class ReportDataModelByGroupProxyFactory {
     }
     
     /**
-     * Unlike the relational path, the native result set is not closed here.
+     * As in the relational path, the native result set is closed in the finally block.
      */
     private Iterator multidimByGroupValuesIterator(
       ResultSetInterface _nativeResultSet,
       List resultItems) throws DataConnectionException {
+        try {
             
            OLAPDataSet realResultSet = null;
            
@@ -249,7 +250,14 @@ public class ReportDataModelByGroupProxyFactory {
            }
               
          return( bgdata);    
-       
+        }
+        finally {
+            try {
+                _nativeResultSet.close();
+            } catch (ExecutionException e) {
+               Logger.error(RenderTextResourceBundle.getStringResource("ReportDataModelByGroupProxyFactory.relationalByGroupValuesIterator.close.txt"), this.getClass(), e);
+            }
+        }
     }
 
     /**
