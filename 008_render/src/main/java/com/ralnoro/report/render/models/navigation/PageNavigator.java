@@ -183,7 +183,7 @@ public class PageNavigator implements PageNavigationInterface {
       while (rows.hasNext()) { 
           ByGroupRowData pageGroupData = (ByGroupRowData) rows.next();
           // construct the intended data for this page
-          PageLocatorInterface currentPageLocator = new PageLocator(this.getSectionIndex(), pageIndex);
+          PageLocator currentPageLocator = new PageLocator(this.getSectionIndex(), pageIndex);
           for (int itemIndex = 0; itemIndex < _bgDataItems.size(); itemIndex++) {
             currentPageLocator.addByGroupValue(_pageGroupNames[itemIndex], (DataItem)_bgDataItems.get(itemIndex), pageGroupData.getValue(itemIndex));
             currentPageLocator.addByGroupLabel(_pageGroupNames[itemIndex], pageGroupData.getLabel(itemIndex));
