@@ -64,7 +64,7 @@ public final class StatementExecutor implements StatementExecutorInterface
 
         try
         {
-            // This connection is never closed in this method.
+            // This connection is closed in the finally block.
             connection = JDBCConnection.getConnection(_sasWorkspaceServerName, sessionContext);
 
             // Iterate through the table array -> this can take a while
@@ -96,6 +96,14 @@ public final class StatementExecutor implements StatementExecutorInterface
         {
             throw new StatementExecutionException(e, RenderTextResourceBundle.getStringResource("StatementExecutor.optimizer.deleteTables.StatementExecutionException.txt"));
         }
+        finally
+        {
+            if (connection != null)
+            {
+                // always close.
+                connection.close();
+            }
+        }
     }
 
     /**
@@ -119,7 +127,7 @@ public final class StatementExecutor implements StatementExecutorInterface
 
         try
         {
-            // As in deleteTables, this connection is left open.
+            // As in deleteTables, this connection is closed in the finally block.
             connection = JDBCConnection.getConnection(_sasWorkspaceServerName, sessionContext);
 
             StatementTemplate template = _statementTemplateManager.getTemplate(StatementTemplateManager.SQL_STATEMENT_DELETE_TABLE);
@@ -138,6 +146,14 @@ public final class StatementExecutor implements StatementExecutorInterface
         catch (ServerConnectionException e)
         {
             throw new StatementExecutionException(e, RenderTextResourceBundle.getStringResource("StatementExecutor.optimizer.deleteTable.StatementExecutionException.txt"));
+        }
+        finally
+        {
+            if (connection != null)
+            {
+                // always close.
+                connection.close();
+            }
         }
     }
 
@@ -311,7 +327,11 @@ public final class StatementExecutor implements StatementExecutorInterface
         {
             throw new ServerConnectionException(RenderTextResourceBundle.getStringResource("StatementExecutor.optimizer.testConnection.ServerConnectionException.txt"));
         }
-        // The connection opened by this test is not closed.
-        JDBCConnection.getConnection(_sasWorkspaceServerName, sessionContext);
+        // The connection opened by this test is closed again.
+        JDBCConnection connection = JDBCConnection.getConnection(_sasWorkspaceServerName, sessionContext);
+        if (connection != null)
+        {
+            connection.close();
+        }
     }
 }
