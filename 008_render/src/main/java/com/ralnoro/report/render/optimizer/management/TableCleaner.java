@@ -190,7 +190,7 @@ public final class TableCleaner
         getCalendar().setTime(new Date());
 
         // calculate delta between each entry against the threshold value.
-        long msAgingThreshold = getAgingThreshold() * 60 * 1000;
+        long msAgingThreshold = getAgingThreshold() * 60L * 1000L;
 
         // calculates the threshold used to throw away a table.
         long stalePoint = (getCalendar().getTimeInMillis() - msAgingThreshold);
