@@ -128,6 +128,7 @@ final public class TableManager implements TableManagerInterface {
 		} catch (final ServerConnectionException sce) {
 			// The cause is logged here because the exception thrown next carries only a message.
 			Logger.error("Error testing connection to the server during resource management subsystem creation", getClass().getName(), sce);
+			getTimer().cancel();
 			throw new IllegalStateException(RenderTextResourceBundle.getStringResource("TableManager.optimizer.TableManager.testConnection.IllegalStateException.txt"));
 		}
 	}
@@ -345,9 +346,13 @@ final public class TableManager implements TableManagerInterface {
 		tableName.append(TABLENAME_PREFIX);
 		tableName.append(getStatementExecutor().getHostName());
 		tableName.append('_');
-		// The counter is a short and is not synchronized. After 32767 it wraps to -32768, which
-		// the hex helper shows as 8000.
-		tableName.append(getCountAsHex(_counter++));
+		// The counter is a short, incremented under this object's lock. After 32767 it wraps to
+		// -32768, which the hex helper shows as 8000.
+		final short count;
+		synchronized (this) {
+			count = _counter++;
+		}
+		tableName.append(getCountAsHex(count));
 		tableName.append('_');
 		tableName.append(getSystemTimeAsString());
 		// Upper-casing is applied before registration, so registry keys and returned names always
