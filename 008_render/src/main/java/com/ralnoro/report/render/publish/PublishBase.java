@@ -50,8 +50,8 @@ public class PublishBase {
 
 			// publish the result package to each channel
 			publishResultPackage(resultPackage, channels, sessionContext);
-			// The streams are closed only on the success path. Any exception thrown above leaves
-			// them open.
+			// The streams are closed here on the success path. The finally block closes them if
+			// an exception is thrown above.
 			inputStream.close();
 			fis.close();
 			
@@ -59,6 +59,17 @@ public class PublishBase {
 			throw new PublishException(fnfe, RenderTextResourceBundle.getStringResource("PublishBase.publishPdfToChannels.FileNotFoundException.txt"));
 		} catch (IOException ioe) {
 			throw new PublishException(ioe, RenderTextResourceBundle.getStringResource("PublishBase.createRpublishPdfToChannelsesultPackageWithPdf.IOException.txt"));
+		} finally {
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException ignored) {
+			}
+			try {
+				if (fis != null)
+					fis.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}			
 	
