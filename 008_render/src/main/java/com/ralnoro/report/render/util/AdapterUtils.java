@@ -259,9 +259,9 @@ public class AdapterUtils {
                 aggRole = true;
             }
             Role role = bq.getResultItemRole(dataItem);
-            if (role.equals(Role.ROW)) {
+            if (Role.ROW.equals(role)) {
                 rowRole = true;
-            } else if (role.equals(Role.COLUMN)) {
+            } else if (Role.COLUMN.equals(role)) {
                 colRole = true;
             }
             isOlapDataValid = colRole && rowRole && aggRole;
