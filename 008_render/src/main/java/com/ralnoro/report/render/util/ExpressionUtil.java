@@ -47,14 +47,16 @@ public class ExpressionUtil {
 		String id = expr.getExpression();
 		BusinessQuery query = ((IQData)expr.getEffectiveData()).getBusinessQuery(0);
 		DataItem item = AdapterUtils.retrieveDataItemByID(query.getResultItems(), id); 
+		if (item == null)
+			return "?";
 
 		//follow the references until an item with a label or a base data item is reached
 		while (item.getLabel()==null && !(item instanceof DataItemImpl))
 			item = ((DataItemReference)item).getBaseDataItem();
 
-		// If the DataItemImpl reached still has no label, this line throws a NullPointerException.
-		String label = item.getLabel().trim();
-		return label;
+		// If the DataItemImpl reached still has no label, "?" is returned.
+		String label = item.getLabel();
+		return (label == null) ? "?" : label.trim();
    	}
 
 	public static String getDataSourceLabel (Expression expr) throws Exception {
@@ -104,8 +106,8 @@ public class ExpressionUtil {
 		Hierarchy hierarchy = null;
 		Level level = null;
 		String levelID = null;
-		// Stays -1 when no tuple label matches the measure's label, and is then passed to
-		// getFormattedCells as is.
+		// Stays -1 when no tuple label matches the measure's label, and the value is then left
+		// null.
 		int myPass = -1;
 
 		//extract the value
@@ -171,7 +173,8 @@ public class ExpressionUtil {
 			}
 
 			//get the formatted value of that measure from the adapter
-			value = adapter.getFormattedCells (myPass, myPass)[0];
+			if (myPass >= 0)
+				value = adapter.getFormattedCells (myPass, myPass)[0];
 		}
 					
 		// The adapter is closed only on normal exit; an exception thrown above leaves it open.
