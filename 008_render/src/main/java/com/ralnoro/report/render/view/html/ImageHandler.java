@@ -555,7 +555,7 @@ public class ImageHandler implements ImageHandlingInterface {
             int numEntries = resultPackage.getEntries().length;
 
             // The scan runs over all entries, and the last binary entry with a matching name wins.
-            // Streams opened for non-matching entries are not closed here.
+            // Streams opened for entries that are not returned are closed here.
             for (int i=0;i<numEntries;i++){
 
                neci = resultPackage.getEntry(i);
@@ -576,9 +576,14 @@ public class ImageHandler implements ImageHandlingInterface {
                     }
                }
 
-                if (foundName!=null && neiis!=null){
-                    if(foundName.equals(entryName)){
+                if (neiis!=null){
+                    if(foundName!=null && foundName.equals(entryName)){
+                        if (result != null) {
+                            try {result.close();} catch(IOException e) {}
+                        }
                         result = neiis;
+                    } else {
+                        try {neiis.close();} catch(IOException e) {}
                     }
                 }
              }
