@@ -175,7 +175,8 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 							RenderTextResourceBundle
 									.getStringResource("Abstract2DGraphAdapter.prepareData.CreateTransformationBean.txt")); //$NON-NLS-1$
 				}
-			} else if(_tableModelAdapter == null) {
+			}
+			if(_tableModelAdapter == null) {
 				_tableModelAdapter = new BusinessQueryToTableModelAdapter(
 						_businessQuery, getReportDataModel(), null, false);
 				// The adapter is registered with the report data model, and this class listens so
@@ -603,7 +604,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter implem
 					dir = ASCENDING;
 				}
 				for(int ii = 0; ii < getGraphElement().getChartDataList().getChartDataElementList().size(); ++ii) {
-					if(ii != sort.getRoleListIndex() ) {
+					if((sort == null) || (ii != sort.getRoleListIndex()) ) {
 						SortInfo sortIndex = getSortInfo("Category", ii);
 						if(sortIndex != null) {
 							// Every other Category role loses its sort order, so the graph is
