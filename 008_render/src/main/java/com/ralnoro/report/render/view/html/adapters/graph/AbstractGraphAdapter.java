@@ -1712,7 +1712,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	            FillStyle fillStyle = null;
 	            com.ralnoro.report.models.graph.Wall wall = (com.ralnoro.report.models.graph.Wall) iter.next();
 
-	            if (walls.getName().equalsIgnoreCase("floor")) {
+	            if (wall.getName().equalsIgnoreCase("floor")) {
 	                fillStyle = axisWallModel.getFloorFillStyle();
 	            } else if (wall.getName().equalsIgnoreCase("back")) {
 	                fillStyle = axisWallModel.getWallFillStyle();
@@ -1957,7 +1957,7 @@ public abstract class AbstractGraphAdapter extends AbstractDynamicTransformation
 	                String titleStyle = this.getTitleCompositeStyle();
 	                // Only add style string if not empty
 	                if (titleStyle != null && titleStyle.length() > 0)
-	                    titleLabelText.append(" style=\"{ ").append(titleStyle).append(" }\"");
+	                    titleLabelText.append(" style=\"").append(titleStyle).append("\"");
 	                titleLabelText.append(">");
 	                if (getStatus() == STATUS_INVALIDROLES) {
 	                    titleLabelText.append(RenderTextResourceBundle.getStringResource("AbstractGraphAdapter.write.invalidroles.txt"));
