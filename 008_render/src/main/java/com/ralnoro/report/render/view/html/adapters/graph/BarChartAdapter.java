@@ -23,6 +23,7 @@ import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.servlet.tbeans.graphics.html.BarChart;
 import com.ralnoro.servlet.tbeans.graphics.html.BarChartComposite;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -199,7 +200,7 @@ public class BarChartAdapter extends Abstract2DGraphAdapter{
 		HashMap positionmap = new HashMap();
 		HashMap rolemap = new HashMap();
 
-		List axes = ((Graph) getGraphElement()).getChartAreaList().getChartArea().getAxes().getAxes();
+		List axes = ca.getAxes() != null ? ca.getAxes().getAxes() : Collections.EMPTY_LIST;
 		Axis rightAxis = null;
 		for(int i =0; i < axes.size(); i++) {
 			Axis axis = (Axis)axes.get(i);
