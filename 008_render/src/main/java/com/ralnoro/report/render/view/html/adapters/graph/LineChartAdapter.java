@@ -25,6 +25,7 @@ import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.servlet.tbeans.graphics.html.LineChart;
 import com.ralnoro.servlet.tbeans.graphics.html.LineChartComposite;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -159,7 +160,7 @@ public class LineChartAdapter extends Abstract2DGraphAdapter {
 		
 		Map axisMap = new HashMap();
 		Map chartDataMap = new HashMap();		
-		List axisList = getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+		List axisList = chartarea.getAxes() != null ? chartarea.getAxes().getAxes() : Collections.EMPTY_LIST;
 		Axis defaultAxis = null;
 
 		for (int i = 0; i < axisList.size(); i++){
