@@ -24,6 +24,7 @@ import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 import com.ralnoro.servlet.tbeans.graphics.html.LinePlot;
 import com.ralnoro.servlet.tbeans.graphics.html.LinePlotComposite;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -180,9 +181,10 @@ public class LinePlotAdapter extends Abstract2DGraphAdapter {
 		
 		HashMap axes = new HashMap();
 		HashMap responseAxes = new HashMap();
-		// Assumes the chart area has axes; unlike setLinePlotModel there is no null check, so a
-		// graph without axes throws here.
-		List axisList = getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+		// A chart area without axes is treated as having an empty axis list, as in setLinePlotModel.
+		List axisList = getGraphElement().getChartAreaList().getChartArea().getAxes() != null
+			? getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes()
+			: Collections.EMPTY_LIST;
 		Axis responseAxis = null;
 		for (int i=0; i < axisList.size(); i++) {
 			Axis axis1 = (Axis)axisList.get(i);
