@@ -138,9 +138,9 @@ public class ScatterPlotAdapter extends Abstract2DGraphAdapter {
         // first collect the axis positions
         HashMap axisPositionMap = new HashMap();
         HashMap PositionMap = new HashMap();
-        // This throws if the chart area has no Axes element, unlike setScatterPlotModel, which
-        // checks getAxes() for null.
-        List axisList = this.getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+        // A chart area with no Axes element yields an empty axis list, as in setScatterPlotModel,
+        // which checks getAxes() for null.
+        List axisList = chartArea.getAxes() != null ? chartArea.getAxes().getAxes() : new ArrayList();
         Axis defaultyaxis = null;
         for(int i=0;i<axisList.size();i++){
         	Axis axis = (Axis) axisList.get(i);
