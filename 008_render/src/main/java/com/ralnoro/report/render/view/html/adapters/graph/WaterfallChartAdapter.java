@@ -210,9 +210,9 @@ public class WaterfallChartAdapter extends Abstract2DGraphAdapter {
 					}
 				} else if (role.getRoleType().equalsIgnoreCase("group")) { //$NON-NLS-1$
 					if (chtArea.getOrientation() != null && chtArea.getOrientation().equalsIgnoreCase("Horizontal")) { //$NON-NLS-1$
-						// In horizontal orientation the group role goes to the row variable, but
-						// it is merged with the current column variable, not the row variable.
-						model.setRowVariable(newClassificationVariable(model.getColumnVariable(), role));
+						// In horizontal orientation the group role goes to the row variable and
+						// is merged with the current row variable.
+						model.setRowVariable(newClassificationVariable(model.getRowVariable(), role));
 					} else {
 						model.setColumnVariable(newClassificationVariable(model.getColumnVariable(), role));
 					}
