@@ -80,6 +80,15 @@ public class ElementGridSorter implements ElementGridSorterInterface {
         if (_numberOfColumns < 0)
             _numberOfColumns++;
 
+        // expandGrid() grows the columns (column-major) or the rows (row-major) only, so the
+        // other count needs at least one.
+        if (layout.getOrder().equals("columnMajor")) {
+            if (_numberOfRows < 1)
+                _numberOfRows = 1;
+        } else if (_numberOfColumns < 1) {
+            _numberOfColumns = 1;
+        }
+
         // Create a blank array of objects that is twice the size of the grid.
         // This is done so that row and column gutters can be interleaved within
         // the same array.  This has the downside of creating a potentially
@@ -246,7 +255,7 @@ public class ElementGridSorter implements ElementGridSorterInterface {
                 }
             }
             if (!valid) {
-                ((Vector) (_gridRows.get(0))).add((_numberOfColumns * 2) - 2, visualComponent);
+                ((Vector) (_gridRows.get(0))).setElementAt(visualComponent, (_numberOfColumns * 2) - 2);
                 decorator.setRow(1);
             }
             decorator.setColumn(_numberOfColumns);
