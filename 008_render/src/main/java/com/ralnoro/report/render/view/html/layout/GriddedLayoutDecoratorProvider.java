@@ -216,8 +216,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
                     (VisualAdapterInterface) iter.next();
             VisualElement viewElement = (VisualElement) adaptor.getViewElement();
             // This can be null for elements taken from nullList. The decorator copes with that,
-            // but the casts below then give a null GriddedConstraint, and getColumn() on it throws
-            // NullPointerException.
+            // and such elements are given row and column -1, the same as an unplaced constraint.
             ConstraintElement constraint = viewElement.getConstraint();
 
             // Debug information (provides way to track through expected layout)
@@ -237,7 +236,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
             // GridCell will set the height and width properties on the layout decorator,
             // but a specific column size could be dictated by the constraints from a prior
             // layout element.
-            int col = ((GriddedConstraint)constraint).getColumn();
+            int col = (constraint == null) ? -1 : ((GriddedConstraint)constraint).getColumn();
             if (this._griddedColumnMap.hasConstraint(col)) {
                 Distance medianWidth = 
                 this._griddedColumnMap.getSize(col);
@@ -255,7 +254,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
                     layoutDecorator.setWidth(medianWidth);
                 }
             }
-            int row = ((GriddedConstraint)constraint).getRow();
+            int row = (constraint == null) ? -1 : ((GriddedConstraint)constraint).getRow();
             if (this._griddedRowMap.hasConstraint(row)) {
                 Distance medianHeight = 
                 this._griddedRowMap.getSize(row);
@@ -265,8 +264,8 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
             // Place elements into the ElementSorter
             GriddedConstraint gridConstraint =
                     (GriddedConstraint) constraint;
-            sorter.setElement(gridConstraint.getRow(),
-                    gridConstraint.getColumn(),
+            sorter.setElement(row,
+                    col,
                     adaptor,
                     layoutDecorator);
         }
