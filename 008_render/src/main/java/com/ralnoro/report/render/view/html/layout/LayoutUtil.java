@@ -35,7 +35,7 @@ public class LayoutUtil {
         Length target = null;
 
         // Check to see if the source is using weights
-        if (source.getUnit() == "wt") {
+        if ("wt".equals(source.getUnit())) {
             double sourceDouble = source.getMagnitude();
 
             // The source is of WEIGHT units, so we perform the normalization
