@@ -96,12 +96,11 @@ public class ViewFactory {
                     RenderTextResourceBundle.getStringResource("ViewFactory.pdf.validateConfiguration.ConfigurationNull"));
         }
 
-        // A missing property makes equalsIgnoreCase throw NullPointerException here, even though
-        // selectSubSystem would treat null as the default.
+        // A missing property is accepted here, as selectSubSystem treats null as the default.
         String subsystem = configuration.getProperty("PDF_SUB_SYSTEM");
         // The accepted spelling "DEAFULT" must match the one in selectSubSystem, or a value that
         // passes here is not picked up there.
-        if (!subsystem.equalsIgnoreCase("DEAFULT")
+        if (subsystem != null && !subsystem.equalsIgnoreCase("DEAFULT")
                 && !subsystem.equalsIgnoreCase("ITEXT")
                 && !subsystem.equalsIgnoreCase("ODS")) {
             throw new IllegalStateException(
