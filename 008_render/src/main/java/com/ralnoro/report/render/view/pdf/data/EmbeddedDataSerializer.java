@@ -15,6 +15,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
@@ -45,9 +46,8 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
   private void correctValueCount(OutputStream os, int valuesCount, File tempFile) throws IOException
   {
     // after we have a total count, we we need to go fix the ${VALUECOUNT} tag in the file with the real count
-    BufferedReader br = new BufferedReader(new FileReader(tempFile));
-    // The output is UTF-8 even though the temp file was written and is read back in the platform
-    // default charset.
+    BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(tempFile), ENCODING));
+    // The temp file is written and read back in the same encoding as the output.
     OutputStreamWriter osw = new OutputStreamWriter(os, ENCODING);
 
     String line = null;
@@ -128,7 +128,7 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
     // SO from ${VALUECOUNT} to the real count
     FileOutputStream fos = new FileOutputStream(p_tempFile);
     // The row count is only known once streaming ends, so the output is staged in a file first.
-    OutputStreamWriter osw = new OutputStreamWriter(fos);
+    OutputStreamWriter osw = new OutputStreamWriter(fos, ENCODING);
 
     try
     {
@@ -170,7 +170,7 @@ public class EmbeddedDataSerializer implements EmbeddedDataSerializerInterface
    */
   private String[] splitDocument(byte[] docBuff) throws IOException
   {
-    BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(docBuff)));
+    BufferedReader br = new BufferedReader(new InputStreamReader(new ByteArrayInputStream(docBuff), ENCODING));
 
     String line = null;
     StringBuffer docText = new StringBuffer();
