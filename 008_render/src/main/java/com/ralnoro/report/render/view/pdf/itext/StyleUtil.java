@@ -332,7 +332,7 @@ public class StyleUtil {
 				// Underline thickness and offset are fixed constants because styles carry no
 				// underline parameters. The zero multiplication factors keep both independent of
 				// the font size.
-				chunk.setUnderline(font.color(), StyleUtil.UNDERLINE_WIDTH, StyleUtil.UNDERLINE_WIDTH_MULTIPLICATION_FACTOR,
+				chunk.setUnderline(font != null ? font.color() : null, StyleUtil.UNDERLINE_WIDTH, StyleUtil.UNDERLINE_WIDTH_MULTIPLICATION_FACTOR,
 						StyleUtil.UNDERLINE_YPOSITION, StyleUtil.UNDERLINE_YPOSITION_MULTIPLICATION_FACTOR, PdfContentByte.LINE_CAP_BUTT);
 			}
 		}
