@@ -203,11 +203,12 @@ public abstract class AbstractSectionContainerAdapter extends AbstractAdapter {
                 continue;
             }
 
-            // A stored process section's output is not removed from the available area, so it adds
-            // nothing to the returned height.
+            // A stored process section's output is removed from the available area, so it adds
+            // to the returned height.
             if(sectionAdapter instanceof SASProcessSectionAdapter) {                	
             		// A stored process section is written out and ends this pass.
             		writtenRect = sectionAdapter.write(renderingContext, availableRect);
+            		Rectangle.except(availableRect, writtenRect, availableRect);
             		break;
             	
             }
