@@ -126,7 +126,7 @@ public class ImageAdapter extends AbstractAdapter {
 	 */
 	private void initializeImage() throws DataException {
 		// don't construct multiple times
-		if (_image == null && _imageBytes != null) {
+		if (_image == null && _imageBytes != null && _imageBytes.length > 0) {
             float width = 0;
             float height = 0;
             
