@@ -530,6 +530,13 @@ public class GraphAdapter extends AbstractAdapter
             _image.scalePercent(GRAPH_SCALE_FACTOR * _scaleFactor * 100f);
             initializeTitle(((Graph) getViewElement()).getTitleList(),
                     _scaleFactor);
+            try
+            {
+                _titleAdapter.prepareData(_reportDataModel);
+            } catch (DataException exception)
+            {
+                throw new ReportRenderException(exception, exception.getLocalizedMessage());
+            }
             _filterInfo.applyScaling(scaleFactor);
             _isScaled = true;
         }
