@@ -31,6 +31,9 @@ public class CellItemTarget implements TargetInterface {
   /** The PdfPCell generated from a CellItemTarget */
   private PdfPCell _textCell;
 
+  /** The justification most recently passed to createCell */
+  private Style _justification = null;
+
   private float _scaleFactor = 1.0f;
 
   /**
@@ -50,6 +53,7 @@ public class CellItemTarget implements TargetInterface {
       // remove any old image elements to stop them from being rendered.
       this._imageAdapter = null;
       this._textElement = textAction.getTextElement();
+      this._textCell = null;
     }
 
   }
@@ -60,6 +64,7 @@ public class CellItemTarget implements TargetInterface {
   public void reset() {
     _imageAdapter = null;
     _textElement = null;
+    _textCell = null;
   }
 
   /**
@@ -77,6 +82,7 @@ public class CellItemTarget implements TargetInterface {
       conditionCell.setPaddingTop(2f);
     } else if (_textElement != null) {
       // The scale factor is applied to the fonts
+      _justification = justification;
       _textCell = TableUtil.createTextCell(_textElement, justification, _scaleFactor);
       conditionCell = _textCell;
       conditionCell.setPadding(0);
@@ -106,8 +112,8 @@ public class CellItemTarget implements TargetInterface {
       width = imageBox.getWidth();
     } else if (_textElement != null) {
 
-      // If createCell has not yet run, _textCell is still null or from an earlier call.
-      width = TableUtil.calculateCellWidth(_textCell, false);
+      // If createCell has not yet run for the current text, the cell is built here.
+      width = TableUtil.calculateCellWidth(currentTextCell(), false);
     }
     return width;
   }
@@ -128,9 +134,19 @@ public class CellItemTarget implements TargetInterface {
       // An image cannot wrap, so its minimum width equals its full width.
       minWidth = imageBox.getWidth();
     } else if (_textElement != null) {
-      minWidth = TableUtil.calculateCellWidth(_textCell, true);
+      minWidth = TableUtil.calculateCellWidth(currentTextCell(), true);
     }
     return minWidth;
+  }
+
+  /**
+   * Returns the text cell for the current text element, building it if needed.
+   */
+  private PdfPCell currentTextCell() {
+    if (_textCell == null) {
+      _textCell = TableUtil.createTextCell(_textElement, _justification, _scaleFactor);
+    }
+    return _textCell;
   }
 
   /**
