@@ -109,9 +109,9 @@ public class HeaderAreaCreator
                // the tuple does not fit: end the range here, widening the previous column for the labels of the upper levels where room remains
                else
                {
-                  // At column 0 there is no previous column to end on, so an oversized first tuple
-                  // leaves the range running to the last column.
-                  if (i > 0)
+                  // At the range start there is no previous column in this range to end on, so an
+                  // oversized first tuple leaves the range running to the last column.
+                  if (i > _startColumn)
                   {
                      currColTuples = _columnTupleElements[i - 1];
                      // go from this level all the way up to level=0
@@ -153,8 +153,8 @@ public class HeaderAreaCreator
          }
       }
 
-      // This is zero when the column at the range start does not fit and nothing else makes room,
-      // which makes the caller stop.
+      // This is zero when widening the labels backs the end up to the range start, which makes
+      // the caller stop.
       return _endColumn - _startColumn;
    }
 
