@@ -817,12 +817,17 @@ public class TableAdapter extends AbstractTableAdapter
   private void findColumnVariables()
   {
     _variableToColumnMap = new HashMap();
+    java.util.List itemList = getBusinessQuery().getResultItems();
 
     for (Iterator iter = getROMTableColumns().iterator(); iter.hasNext();)
     {
       Column column = (Column)iter.next();
       String variable = column.getVariable();
-      _variableToColumnMap.put(variable, column);
+      for (Iterator itemIter = itemList.iterator(); itemIter.hasNext();)
+      {
+        if (((DataItem)itemIter.next()).getResultSetID().equals(variable))
+          _variableToColumnMap.put(variable, column);
+      }
     }
   }
 
@@ -1120,8 +1125,8 @@ public class TableAdapter extends AbstractTableAdapter
     // Check to ensure the header and data will fit on the page.
     float headerRowHeight = TableUtil.getRowHeight(_headerCells, _colWidths);
     float dataRowHeight = TableUtil.getRowHeight(tempCell, TableUtil.sum(_colWidths));
-    if (titleCreated
-        && headerRowHeight + dataRowHeight + titleBounds.getHeight() > bounds
+    if (!titleCreated
+        || headerRowHeight + dataRowHeight + titleBounds.getHeight() > bounds
             .getHeight())
     {
       return usedHeight;
