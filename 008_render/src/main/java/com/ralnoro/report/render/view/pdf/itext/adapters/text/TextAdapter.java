@@ -239,6 +239,7 @@ public class TextAdapter extends AbstractAdapter {
           removeTextFromPhrase(phrase, chunk.content());
           calculateHeight(container, width);
           _roomForMore = false;
+          break;
         }
         lineWidth = 0.0f;
       } else {
@@ -254,7 +255,7 @@ public class TextAdapter extends AbstractAdapter {
     }
     // The text is done only when no word is waiting. Reaching the end of the elements with a word
     // still held means there is more to draw.
-    setDone(_currentWord == null);
+    setDone(_currentWord == null && _currentElementIdx >= _elements.size());
     setPartOfLongPage(!isDone());
 
     // Example: with _maxWidth 120 and width 200, the table shrinks to 120 so no trailing blank
