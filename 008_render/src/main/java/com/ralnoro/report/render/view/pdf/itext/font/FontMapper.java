@@ -11,6 +11,7 @@ import com.ralnoro.report.render.view.pdf.itext.StyleUtil;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -188,7 +189,7 @@ public class FontMapper {
 	/**
 	 * The cache for substitution fonts.
 	 */
-	private static final Map _substitutionBaseFonts = new HashMap();
+	private static final Map _substitutionBaseFonts = Collections.synchronizedMap(new HashMap());
 	private static final HashMap _substitutionFonts = new HashMap();
 
 	/**
@@ -216,7 +217,7 @@ public class FontMapper {
 	/**
 	 * Cache method for font substitution.
 	 */
-	private static Font getFont(BaseFont baseFont, int type, float size, Color color) {
+	private static synchronized Font getFont(BaseFont baseFont, int type, float size, Color color) {
 		// The cache key joins the family name, size, style and color string. A size of 9.0 with
 		// style 1 adds "9.01", so two fonts that differ in any of these get separate entries.
 		String fontDefinition = baseFont.getFamilyFontName()[0][3] + size + type + color;
