@@ -53,10 +53,10 @@ public class ColumnMajorElementGridSorter extends ElementGridSorter
                 success = true;
             }
         }
-        // Fallback inserts rather than replaces, so row 0 grows by one entry and becomes longer
-        // than the other rows.
+        // Fallback replaces the cell in the new last column of row 0, so every row keeps the
+        // same length.
         if (!success) {           
-            ((Vector)(_gridRows.get(0))).add((_numberOfColumns * 2) - 2, pVisualComponentInterface);
+            ((Vector)(_gridRows.get(0))).setElementAt(pVisualComponentInterface, (_numberOfColumns * 2) - 2);
             gldi.setRow(1);
         }
         gldi.setColumn(_numberOfColumns);
