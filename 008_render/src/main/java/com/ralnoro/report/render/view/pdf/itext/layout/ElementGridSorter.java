@@ -69,13 +69,21 @@ implements ElementGridSorterInterface
         this.applyRowHeight(griddedLayout.getRowHeight());
         this.applyColumnWidth(griddedLayout.getColumnWidth());
         
-        // A negative count is moved one step toward zero, so -1 becomes 0 and yields an empty
-        // grid.
+        // A negative count is moved one step toward zero, so -1 becomes 0.
         if (_numberOfRows < 0) {
             _numberOfRows += 1;
         }
         if (_numberOfColumns < 0) {
             _numberOfColumns += 1;
+        }
+        // expandGrid grows the columns (column-major) or the rows (row-major) only, so the other
+        // count needs at least one.
+        if (griddedLayout.getOrder().equals("columnMajor")) {
+            if (_numberOfRows < 1) {
+                _numberOfRows = 1;
+            }
+        } else if (_numberOfColumns < 1) {
+            _numberOfColumns = 1;
         }
         
         // Every row and column is paired with a gutter after it, so the internal size is twice the
@@ -308,7 +316,7 @@ implements ElementGridSorterInterface
                 }
             }
             if (!success) {
-                ((Vector)(_gridRows.get(0))).add((_numberOfColumns * 2) - 2, pVisualAdapterInterface);
+                ((Vector)(_gridRows.get(0))).setElementAt(pVisualAdapterInterface, (_numberOfColumns * 2) - 2);
                 gldi.setRow(1);
             }
             gldi.setColumn(_numberOfColumns);
@@ -337,9 +345,9 @@ implements ElementGridSorterInterface
     protected boolean isRowCoordinateValid(int pRow)
     {
         boolean validRow = true;
-        // Checks against the layout's declared count, not the current count, so rows added by
-        // expandGrid are never treated as valid coordinates.
-        if ((pRow > _layout.getRows()) || (pRow <= 0)) {
+        // Checks against the current row count, so rows added for constraints or by expandGrid
+        // are treated as valid coordinates.
+        if ((pRow > _numberOfRows) || (pRow <= 0)) {
             validRow = false;
         }
         return validRow;
@@ -348,7 +356,7 @@ implements ElementGridSorterInterface
     protected boolean isColumnCoordinateValid(int pColumn)
     {
         boolean validColumn = true;
-        if ((pColumn > _layout.getColumns()) || (pColumn <= 0)) {
+        if ((pColumn > _numberOfColumns) || (pColumn <= 0)) {
             validColumn = false;
         }
         return validColumn;
@@ -372,10 +380,9 @@ implements ElementGridSorterInterface
             }
             for (int n = 0; n < (_numberOfRows * 2); n++) {
                 Gutter gap = new Gutter(n + 1, _numberOfColumns * 2);
-                // The width set on this gutter is not used, because a fresh gutter without a width
-                // is what gets added to the row.
+                // The gutter added to the row carries the configured column gutter width.
                 gap.setWidth(this.getColumnGutter());
-                ((Vector)_gridRows.get(n)).add(new Gutter(n + 1, _numberOfColumns * 2));
+                ((Vector)_gridRows.get(n)).add(gap);
             }
             
         } else {
