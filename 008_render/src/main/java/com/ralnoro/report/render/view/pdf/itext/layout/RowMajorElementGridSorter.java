@@ -57,11 +57,19 @@ public class RowMajorElementGridSorter extends ElementGridSorter
 		}
 		if (!cellFilled)
 		{
-			//insert at first available cell on last row - this may be wrong!!!!
-			//add(0) here simply means add to the beginning of the vector - no guarantee that it will be
-			//the first empty cell...
-			((Vector) this._gridRows.get((_numberOfRows * 2) -2)).add(0, component);
-			decorator.setColumn(1);
+			//insert at first empty cell on last row, starting a new row if none is empty
+			Vector row = (Vector) this._gridRows.get((_numberOfRows * 2) -2);
+			int index = 0;
+			while (index < row.size() && !(row.get(index) instanceof EmptyGridCell))
+				index = index + 2;
+			if (index >= row.size())
+			{
+				expandGrid();
+				row = (Vector) this._gridRows.get((_numberOfRows * 2) -2);
+				index = 0;
+			}
+			row.setElementAt(component, index);
+			decorator.setColumn(index / 2 + 1);
 		}
 		decorator.setRow(_numberOfRows);		
 	}
