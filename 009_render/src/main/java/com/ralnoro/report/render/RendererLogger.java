@@ -516,9 +516,9 @@ public final class RendererLogger
         {
             Object rawKey = propertyNames.nextElement();
             String key = rawKey.toString();
-            // Uses get, so defaults reached through propertyNames give null here and toString
-            // throws; a null value would also throw.
-            String value = props.get(rawKey).toString();
+            // Keys held only in the defaults are read through getProperty.
+            Object rawValue = props.containsKey(rawKey) ? props.get(rawKey) : props.getProperty(key);
+            String value = rawValue.toString();
             sorted.put(key, value);
         }
         for (Map.Entry<String, String> entry : sorted.entrySet())
