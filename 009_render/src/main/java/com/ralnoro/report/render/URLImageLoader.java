@@ -4,6 +4,7 @@ import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -25,10 +26,11 @@ public class URLImageLoader implements ImageLoaderInterface
      */
     public byte[] get(String url)
     {
-        // no scheme given, so treat the value as a local file path
-        if (url.indexOf(':') < 0)
+        // no scheme given, or only a drive letter, so treat the value as a local file path
+        int colonIndex = url.indexOf(':');
+        if (colonIndex < 0 || colonIndex == 1)
         {
-            url = "file://" + url;
+            url = new File(url).toURI().toString();
         }
 
         URL imageURL = null;
