@@ -92,12 +92,15 @@ public class MDROMAxisBuilder
     public List buildAxes() throws OLAPException
         {
         List axes = new ArrayList();
-        // An index with no ROM axis leaves a null slot, so romAxesForIndex.size() below throws
-        // unless both a column axis and a row axis are present.
+        // An index with no ROM axis leaves a null slot, which is treated as an empty list of axes.
         List[] romAxesByIndex = fetchRomAxesByIndex();
         for (int axisIndex = 0; axisIndex < romAxesByIndex.length; axisIndex++)
             {
             List romAxesForIndex = romAxesByIndex[axisIndex];
+            if (romAxesForIndex == null)
+                {
+                romAxesForIndex = new ArrayList();
+                }
             ConcatenatedAxis axis = new ConcatenatedAxis(axisIndex, romAxesForIndex.size());
             // Shows tuples if embedded Values are not empty
             populateAxis(axis, romAxesForIndex);
@@ -419,8 +422,8 @@ public class MDROMAxisBuilder
                     if (!levelHeaders.contains(levelHeader))
                         {
                         // If the list holds fewer entries than iOrder (because an earlier label
-                        // was already present), this add throws IndexOutOfBoundsException.
-                        levelHeaders.add(iOrder, levelHeader);
+                        // was already present), the label is appended at the end.
+                        levelHeaders.add(Math.min(iOrder, levelHeaders.size()), levelHeader);
                         if (includeLevelHeader(levelHeader))
                             {
                             useHeaders = true;
