@@ -58,12 +58,14 @@ public class ByGroupQueryConnectorDecorator implements QueryConnectorInterface {
     // first set the PageLocators
     // now execute
     _reportDataModel.setCurrentFlattenedByGroupPageLocators(_flattendByGroupPageLocators);
-    // If retrieval throws, the restore below is skipped and the model keeps this decorator's
-    // locators.
-    Map resultMap = _reportDataModel.retrieveQueryResultMap(queries, retrievalPolicy);
-    // fix them back
-    _reportDataModel.setCurrentFlattenedByGroupPageLocators(currentFlattendByGroupPageLocators);
-    return resultMap;
+    // If retrieval throws, the restore below still runs and the model gets its own
+    // locators back.
+    try {
+      return _reportDataModel.retrieveQueryResultMap(queries, retrievalPolicy);
+    } finally {
+      // fix them back
+      _reportDataModel.setCurrentFlattenedByGroupPageLocators(currentFlattendByGroupPageLocators);
+    }
   }
 
   public void setRetrievalPolicy(RetrievalPolicy policy) {
@@ -79,10 +81,12 @@ public class ByGroupQueryConnectorDecorator implements QueryConnectorInterface {
     // first set the PageLocators
     // now execute
     _reportDataModel.setCurrentFlattenedByGroupPageLocators(_flattendByGroupPageLocators);
-    Map resultMap = _reportDataModel.retrieveQueryResultMap(intelligentQueryList);
-    // fix them back
-    _reportDataModel.setCurrentFlattenedByGroupPageLocators(currentFlattendByGroupPageLocators);
-    return resultMap;
+    try {
+      return _reportDataModel.retrieveQueryResultMap(intelligentQueryList);
+    } finally {
+      // fix them back
+      _reportDataModel.setCurrentFlattenedByGroupPageLocators(currentFlattendByGroupPageLocators);
+    }
   }
 
   public Locale getComputationalLocale() {
