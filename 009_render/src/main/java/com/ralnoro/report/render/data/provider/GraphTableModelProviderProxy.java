@@ -5,6 +5,7 @@ import com.ralnoro.report.render.ReportRenderException;
 import com.ralnoro.report.render.models.ReportDataModelInterface;
 import com.ralnoro.swing.models.DataItemRoleProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -21,6 +22,8 @@ public class GraphTableModelProviderProxy implements RelationalDataProvider, Upd
    * earlier provider.
    */
   public RelationalDataProvider _dataProvider;
+  private final List<DataRefreshedCommand> _dataRefreshedCommands =
+      new ArrayList<DataRefreshedCommand>();
   
   public GraphTableModelProviderProxy(Graph graph, ReportDataModelInterface reportDataModel) throws ReportRenderException {
     _graph = graph;
@@ -75,6 +78,7 @@ public class GraphTableModelProviderProxy implements RelationalDataProvider, Upd
   }
 
   public void addDataRefreshedCommand(DataRefreshedCommand dataRefreshedCommand) {
+    _dataRefreshedCommands.add(dataRefreshedCommand);
     _dataProvider.addDataRefreshedCommand(dataRefreshedCommand);
   }
 
@@ -93,14 +97,22 @@ public class GraphTableModelProviderProxy implements RelationalDataProvider, Upd
   public void update() throws ReportRenderException {
     if (_graph.isRenderable()) {
       if (_dataProvider instanceof GraphEmbeddedTableModelProvider) {
-        // A new provider starts with no data-refreshed commands and no refresh flag; those added
-        // to the old provider are not moved over, and the old provider is not closed here.
+        // A new provider starts with no refresh flag; data-refreshed commands added earlier are
+        // registered on it again, and the old provider is not closed here.
         _dataProvider = getLiveDataProvider(_graph, _reportDataModel);
+        addDataRefreshedCommands();
       }  
     } else {
       if (_dataProvider instanceof LiveGraphTableModelProvider) {
         _dataProvider = getTemplateDataProvider(_graph);
+        addDataRefreshedCommands();
       }
+    }
+  }
+
+  private void addDataRefreshedCommands() {
+    for (DataRefreshedCommand command : _dataRefreshedCommands) {
+      _dataProvider.addDataRefreshedCommand(command);
     }
   }
 
