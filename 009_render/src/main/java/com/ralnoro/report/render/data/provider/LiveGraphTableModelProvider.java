@@ -128,7 +128,7 @@ public final class LiveGraphTableModelProvider extends AbstractDataProvider impl
 			while (iter.hasNext()){
 				Role r = (Role)iter.next();
 				// The data item may be null when no result item has the role's variable ID; later
-				// code that dereferences getDataItem() assumes a match was found.
+				// code checks for null before dereferencing getDataItem().
 				sortList.add(new SortInfo(retrieveDataItemByID(getBusinessQuery().getResultItems(), r.getVariableID()), r, i));
 			}
 		}
@@ -204,9 +204,9 @@ public final class LiveGraphTableModelProvider extends AbstractDataProvider impl
 		
 			String sortOrder = ASCENDING;
 			SortInfo subgroup = getSortInfo("Subgroup", 0);
-			if (subgroup != null) {
+			if (subgroup != null && subgroup.getDataItem() != null) {
 				SortInfo res = getSortInfo("Response", 0);
-				if(subgroup.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE && res != null && res.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE
+				if(subgroup.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE && res != null && res.getDataItem() != null && res.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE
 						&& (ASCENDING.equalsIgnoreCase(sortOrder) || DESCENDING.equalsIgnoreCase(sortOrder))){
 					subgroup.getRole().setSortOrder(ASCENDING);
 				} else if(subgroup.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE
@@ -259,9 +259,9 @@ public final class LiveGraphTableModelProvider extends AbstractDataProvider impl
 				}
 
 				SortInfo subgroup = getSortInfo("Subgroup", 0);
-				if (subgroup != null) {
+				if (subgroup != null && subgroup.getDataItem() != null) {
 					SortInfo res = getSortInfo("Response", 0);
-					if(subgroup.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE && res != null && res.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE
+					if(subgroup.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE && res != null && res.getDataItem() != null && res.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE
 							&& (ASCENDING.equalsIgnoreCase(sortOrder) || DESCENDING.equalsIgnoreCase(sortOrder))) {
 						subgroup.getRole().setSortOrder(ASCENDING);
 					} else if(subgroup.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE
@@ -275,7 +275,7 @@ public final class LiveGraphTableModelProvider extends AbstractDataProvider impl
 				
 				for(int i=0; i < _graph.getChartDataList().getChartDataElementList().size(); i++) {
 					//overwrite any previously set sortInfo.
-					if(i != sortInfo.getRoleListIndex()){
+					if(sortInfo == null || i != sortInfo.getRoleListIndex()){
 						SortInfo si = getSortInfo("Category", i);
 		
 						if(si != null) {
@@ -447,12 +447,12 @@ public final class LiveGraphTableModelProvider extends AbstractDataProvider impl
 	private void SetRowColumnDefaultSort() {
 		for(int i=0; i < sortList.size(); i++){
 			SortInfo _sortInfo = (SortInfo)sortList.get(i);
-			// getDataItem() is dereferenced without a null check, so a Row or Column role whose
-			// variable matches no result item throws here.
-			if ("COLUMN".equalsIgnoreCase(_sortInfo.getRole().getRoleType()) && _sortInfo.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE) {
+			// A Row or Column role whose variable matches no result item has a null data item
+			// and is skipped here.
+			if ("COLUMN".equalsIgnoreCase(_sortInfo.getRole().getRoleType()) && _sortInfo.getDataItem() != null && _sortInfo.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE) {
 				_sortInfo.getRole().setSortOrder(ASCENDING);
 			}
-			if ("ROW".equalsIgnoreCase(_sortInfo.getRole().getRoleType()) && _sortInfo.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE) {
+			if ("ROW".equalsIgnoreCase(_sortInfo.getRole().getRoleType()) && _sortInfo.getDataItem() != null && _sortInfo.getDataItem().getSortDirection() == com.ralnoro.iquery.metadata.business.DataItemActionType.SORT_NONE) {
 				_sortInfo.getRole().setSortOrder(ASCENDING);
 			}
 		}
