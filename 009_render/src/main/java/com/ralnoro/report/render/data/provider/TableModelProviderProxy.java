@@ -181,8 +181,8 @@ public class TableModelProviderProxy implements RelationalDataProvider, Updatabl
      * @see com.ralnoro.report.render.data.provider.RelationalDataProvider#close()
      */
     public void close() throws ReportRenderException {
-        // Closes only the current delegate; a delegate replaced by update() is dropped without
-        // being closed here.
+        // Closes only the current delegate; a live delegate replaced by update() was closed
+        // there.
         _dataProvider.close();
 
     }
@@ -213,7 +213,9 @@ public class TableModelProviderProxy implements RelationalDataProvider, Updatabl
             }
         } else {
             if (_dataProvider instanceof LiveTableModelProvider) {
+                RelationalDataProvider oldProvider = _dataProvider;
                 _dataProvider = getTemplateDataProvider(_table);
+                oldProvider.close();
             }
         }
     }
