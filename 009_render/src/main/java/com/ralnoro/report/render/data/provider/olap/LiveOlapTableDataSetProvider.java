@@ -224,8 +224,8 @@ public class LiveOlapTableDataSetProvider extends AbstractDataProvider implement
 	        // HTML-typed items are left unencoded; all other items are encoded.
 	        return !((Object) DataItemExtendedType.HTML).equals(dataItem.getExtendedType());
 	    }	    
-	    // Tuple elements with no matching data item are not encoded.
-	    return false;
+	    // Tuple elements with no matching data item are encoded.
+	    return true;
     }
 
 	/* (non-Javadoc)
