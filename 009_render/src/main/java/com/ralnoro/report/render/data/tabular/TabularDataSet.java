@@ -166,7 +166,10 @@ public class TabularDataSet extends BaseDataSet implements OLAPDataSetInterface,
         {
             AxisInterface columnsAxis = _resultSetMetadata.getAxis(0);
             TupleInterface[] tuples = columnsAxis.getTuples(0, -1);
-            int numberColumns = tuples.length;
+            int numberColumns = 0;
+            for (int i = 0; i < _dataColumnSpans.length; i++) {
+                numberColumns += _dataColumnSpans[i];
+            }
 
             List valuesLists = embeddedData.getValuesList();
 
