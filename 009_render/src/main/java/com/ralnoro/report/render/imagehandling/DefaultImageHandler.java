@@ -27,6 +27,8 @@ public class DefaultImageHandler implements ImageHandler {
     // Stores unique identifier for the generated image and a reference to its 
     // matching ImageCacheItem
     private final Map _itemMap = new TreeMap<ImageCacheKey, ImageCacheItem>(new ImageCacheKeyComparator());
+    // Stores the file name handed out for each cached image
+    private final Map _nameMap = new TreeMap<ImageCacheKey, String>(new ImageCacheKeyComparator());
     /**
      * Holds the names already handed out, so no two images in the directory get the same file
      * name.
@@ -174,6 +176,7 @@ public class DefaultImageHandler implements ImageHandler {
         // that failed to write.
         if (key.isCached()) {
             _itemMap.put(key, item);
+            _nameMap.put(key, uniqueName);
         }
     }
 
@@ -331,7 +334,8 @@ public class DefaultImageHandler implements ImageHandler {
                 _sessionItems.remove(tempFile);
             }
 
-            if(_filenameSet.contains(key.getOriginalName())){
+            fileName = (String)_nameMap.remove(key);
+            if(_filenameSet.contains(fileName)){
                 _filenameSet.remove(fileName);
             }
             try {
