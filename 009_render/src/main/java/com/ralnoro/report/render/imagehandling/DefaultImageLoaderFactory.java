@@ -7,6 +7,7 @@ import com.ralnoro.report.render.URLImageLoader;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -43,7 +44,7 @@ public class DefaultImageLoaderFactory implements ImageLoaderFactory {
     public void addImageLoader(final String protocol, final ImageLoaderInterface imageLoader) {
         // Protocols are stored in upper case, so lookup does not depend on case. Adding a protocol
         // again replaces its loader. A null protocol throws NullPointerException.
-        _imageLoaderMap.put(protocol.toUpperCase(), imageLoader);
+        _imageLoaderMap.put(protocol.toUpperCase(Locale.ROOT), imageLoader);
     }
 
     /**
@@ -55,7 +56,7 @@ public class DefaultImageLoaderFactory implements ImageLoaderFactory {
 
         // A protocol that is not registered raises ReportRenderException rather than returning
         // null.
-        final ImageLoaderInterface imageLoader = (ImageLoaderInterface)_imageLoaderMap.get(protocol.toUpperCase());
+        final ImageLoaderInterface imageLoader = (ImageLoaderInterface)_imageLoaderMap.get(protocol.toUpperCase(Locale.ROOT));
 
         if (imageLoader == null) {            
             final String message = MessageFormat.format(RB.getStringResource("DefaultImageLoaderFactory.getImageLoader.imageLoaderIsNull.exception.fmt.txt"),
