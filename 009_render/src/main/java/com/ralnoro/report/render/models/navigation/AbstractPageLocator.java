@@ -266,12 +266,17 @@ public abstract class AbstractPageLocator implements PageLocatorInterface, Seria
 	 */
 	public int hashCode() {
 		
-		// A sum of the fields; the maps and list make up the rest of the state compared by equals.
+		// A sum of the fields; the value map, the list and the concatenated labels (as compared
+		// by equals) make up the rest of the state.
+		int labelsHash = 0;
+		for (int i = 0; i < count(); i++) {
+			labelsHash = 31 * labelsHash + getByGroupLabel(i).hashCode();
+		}
 		return 
 			_sectionIndex
 			+ _pageNumber 
 			+ _byGroupValueIdToValueMap.hashCode()
-			+ _byGroupValueIdToLabelsMap.hashCode()
+			+ labelsHash
 			+ _byGroupValueIds.hashCode();
 	}
 	
