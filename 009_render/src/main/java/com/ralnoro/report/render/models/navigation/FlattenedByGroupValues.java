@@ -360,7 +360,8 @@ public class FlattenedByGroupValues implements FlattenedByGroupData
 		
 		for(int i = 0; i < columnIndex; i++)
 		{
-			buffer.append(byGroupRowData.getValue(i));
+			String value = String.valueOf(byGroupRowData.getValue(i));
+			buffer.append(value.length()).append(':').append(value);
 		}
 		
 		return buffer.toString();
