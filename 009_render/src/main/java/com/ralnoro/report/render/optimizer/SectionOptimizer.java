@@ -42,6 +42,8 @@ public class SectionOptimizer
   
   private SectionAnalyzer _sectionAnalyzer  = null;
   private SectionAnalysisResult _sectionAnalysis   = null;
+  /** The cache request of the first analysis, asked for again when the section is refreshed. */
+  private boolean _useCacheWhenPossible = false;
   private QueryAnalyzer _queryAnalyzer              = null;
   private OptimizationAnalysisResultInterface _queryAnalysis = null;
   
@@ -112,6 +114,7 @@ public class SectionOptimizer
       // First time optimizing this section: analyze it
       _sectionAnalyzer = new SectionAnalyzer();
 
+      _useCacheWhenPossible = useCacheWhenPossible;
       _sectionAnalysis = _sectionAnalyzer.analyzeSection(_sasReport, _sectionDataList, sectionIndex, useCacheWhenPossible);
     }
 
@@ -182,7 +185,7 @@ public class SectionOptimizer
     }
     
     // parts need to be resupplied, since the user may have changed / resolved the report data
-    _sectionAnalyzer.analyzeSection(_sasReport, _sectionDataList, sectionIndex, false);
+    _sectionAnalysis = _sectionAnalyzer.analyzeSection(_sasReport, _sectionDataList, sectionIndex, _useCacheWhenPossible);
     
     if (_sectionAnalysis.isOptimizable())
     {
