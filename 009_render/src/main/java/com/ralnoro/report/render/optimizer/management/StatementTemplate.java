@@ -3,6 +3,7 @@ package com.ralnoro.report.render.optimizer.management;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.regex.Matcher;
 
 /**
  * Abstraction for SQL statement templates.
@@ -45,9 +46,9 @@ public final class StatementTemplate
 	 */
 	public void set(final String key, final String value)
 	{
-		// The key is part of a regular expression and the value is a replacement string, so '$' or
-		// '\' in the value is interpreted by replaceAll rather than copied literally.
-		this._statement = this._statement.replaceAll("\\$\\{" + key + "\\}", value);
+		// The key is part of a regular expression; the value is quoted so that '$' or '\' in it is
+		// copied literally.
+		this._statement = this._statement.replaceAll("\\$\\{" + key + "\\}", Matcher.quoteReplacement(value));
 	}
 
 	/**
