@@ -126,9 +126,9 @@ public final class TableManager implements TableManagerInterface {
    throws ServiceException, RemoteException {
 
        String ret = "";
-       // The case-sensitive "work" is returned directly without a metadata search; other names
+       // "work", matched ignoring case, is returned directly without a metadata search; other names
        // need a non-null context and a non-empty name, or "" is returned.
-       if (WORK.equals(libraryName)) {
+       if (WORK.equalsIgnoreCase(libraryName)) {
            ret = WORK;
        } else {
            if (sessionContext != null) {
@@ -263,8 +263,8 @@ public final class TableManager implements TableManagerInterface {
             // A daemon timer, so the periodic stale-table task does not keep the JVM alive.
             setTimer(new Timer(true));
 
-            // The timer starts before the connection test; if the test fails, the exception is
-            // thrown without cancelling this timer.
+            // The timer starts before the connection test; if the test fails, this timer is
+            // cancelled before the exception is thrown.
             getTimer().schedule(new DeleteStaleTablesTimerTask(this), staleCheckStartMillis, staleCheckMillis);
 
             try {
@@ -273,6 +273,7 @@ public final class TableManager implements TableManagerInterface {
                 testConnection();
             } catch (ServerConnectionException e) {
                 Logger.error("Error testing connection to the server during resource management subsystem creation", getClass(), e);
+                getTimer().cancel();
 
                 final String message = RB.getStringResource("TableManager.optimizer.TableManager.testConnection.IllegalStateException.txt");
                 final IllegalStateException ise = new IllegalStateException(message);
