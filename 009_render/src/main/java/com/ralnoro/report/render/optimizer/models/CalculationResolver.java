@@ -234,13 +234,13 @@ public class CalculationResolver {
                 DataItem resultItem = (DataItem) iter.next();
                 String resultItemRootId = ByGroupCreator.returnBaseDataItem(resultItem).getID();
                 if(aggregateOnParent) {
-                    // In this branch both items must have an aggregation type, or
-                    // getFunctionNameID fails with a NullPointerException.
-                    FunctionNameID ourFunctionName = dataItem.getAggregationType().getFunctionNameID();
-                    FunctionNameID checkFunctionName = resultItem.getAggregationType().getFunctionNameID();
+                    // In this branch an item without an aggregation type matches only another
+                    // item without one.
                     boolean possiblyAdded = resultItemRootId.equals(dataItemRootId);
                     if(possiblyAdded) {
-                        isAlreadyAdded = ourFunctionName.equals(checkFunctionName);
+                        FunctionNameID ourFunctionName = dataItem.getAggregationType() == null ? null : dataItem.getAggregationType().getFunctionNameID();
+                        FunctionNameID checkFunctionName = resultItem.getAggregationType() == null ? null : resultItem.getAggregationType().getFunctionNameID();
+                        isAlreadyAdded = ourFunctionName == null ? checkFunctionName == null : ourFunctionName.equals(checkFunctionName);
                     }
                 }
                 else {
