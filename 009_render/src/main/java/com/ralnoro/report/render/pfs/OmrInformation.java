@@ -209,8 +209,8 @@ public class OmrInformation
     }
 
     /**
-     * All nine fields are written, including both passwords, in the order they are declared; null
-     * values appear as "null".
+     * All nine fields are written, in the order they are declared, with both password values masked;
+     * null values appear as "null".
      */
     public String toString()
     {
@@ -220,11 +220,11 @@ public class OmrInformation
         buf.append("OmrHostName=").append(_omrHostName).append(cDelim);
         buf.append("OmrPort=").append(_omrPort).append(cDelim);
         buf.append("OmrUserName=").append(_omrUserName).append(cDelim);
-        buf.append("OmrPassword=").append(_omrPassword).append(cDelim);
+        buf.append("OmrPassword=").append(_omrPassword == null ? "null" : "********").append(cDelim);
         buf.append("OmrRepository=").append(_omrRepositoryName).append(cDelim);
         buf.append("MetadataDomain=").append(_metadataDomain).append(cDelim);
         buf.append("TrustedUserName=").append(_trustedUserName).append(cDelim);
-        buf.append("TrustedPassword=").append(_trustedPassword).append(cDelim);
+        buf.append("TrustedPassword=").append(_trustedPassword == null ? "null" : "********").append(cDelim);
         // The last field gets no trailing delimiter, so the fields can be split cleanly on commas
         // unless a value itself contains a comma.
         buf.append("TrustedDomain=").append(_trustedDomain);
