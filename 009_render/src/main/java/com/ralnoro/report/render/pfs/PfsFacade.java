@@ -530,10 +530,10 @@ public class PfsFacade
       {
          RendererLogger.debug(METHOD_NAME, MY_CLASS, e);
          System.out.println("Deployment file:");
-         System.out.println(_metadataFileContents);
+         System.out.println(_metadataFile);
 
          System.out.println("JAAS Login Config:");
-         System.out.println(_jaasConfigFileContents);
+         System.out.println(_jaasConfigFile);
 
          System.out.println("Policy file:");
          System.out.println(_policyFileContents);
