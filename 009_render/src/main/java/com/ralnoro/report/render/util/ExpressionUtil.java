@@ -62,10 +62,10 @@ public class ExpressionUtil {
         BusinessQuery businessQuery = ((IQData) expression.getEffectiveData()).getBusinessQuery(0);
 
         // Walks from a reference to its base item until one carries a label; a non-reference item
-        // with no label ends the walk, so trim below would then fail on null.
+        // with no label ends the walk, and its label is then taken as empty.
         DataItem dataItem;
-        for (dataItem = _adapterUtils.retrieveDataItemByID(businessQuery.getResultItems(), resultSetId); dataItem
-                .getLabel() == null; dataItem = ((DataItemReference) dataItem).getBaseDataItem()) {
+        for (dataItem = _adapterUtils.retrieveDataItemByID(businessQuery.getResultItems(), resultSetId); dataItem != null
+                && dataItem.getLabel() == null; dataItem = ((DataItemReference) dataItem).getBaseDataItem()) {
             if (!(dataItem instanceof DataItemReference)) {
                 break;
             }
@@ -73,7 +73,12 @@ public class ExpressionUtil {
 
         // The label is trimmed, and a non-empty starting level name is appended after a dot, e.g.
         // "Sales" and level "Year" give "Sales.Year".
-        StringBuffer labelAndStartingLevel = new StringBuffer(dataItem.getLabel().trim());
+        // An ID that matches no result item renders as a question mark rather than failing.
+        if (dataItem == null) {
+            return "?";
+        }
+        String label = dataItem.getLabel();
+        StringBuffer labelAndStartingLevel = new StringBuffer(label == null ? "" : label.trim());
 
         String levelName = dataItem.getStartingLevelName();
         if ((levelName != null) && (levelName.length() != 0)) {
@@ -225,9 +230,9 @@ public class ExpressionUtil {
                 }
             }
 
-            // When no tuple matched, index stays -1 and is still passed to getFormattedCells; an
-            // empty result renders as the missing-value dot.
-            String[] formattedCells = modelAdapter.getFormattedCells(index, index);
+            // When no tuple matched, index stays -1 and no cell is read; the empty result renders
+            // as the missing-value dot.
+            String[] formattedCells = index < 0 ? new String[0] : modelAdapter.getFormattedCells(index, index);
             if (formattedCells.length > 0) {
                 value = formattedCells[0];
             } else {
