@@ -33,9 +33,9 @@ public class LayoutUtil {
             return null;
 
         Length newDistance = null;
-        // The unit is compared by reference, so only a unit string identical to the literal "wt"
+        // The unit is compared by value, so any unit string equal to "wt"
         // counts as a weight.
-        if (length.getUnit() == "wt") {
+        if ("wt".equals(length.getUnit())) {
             double newSize = length.getMagnitude();
             // totalWeight must be compared to 0 because sometimes it is greater than 0 but less than 1
 
