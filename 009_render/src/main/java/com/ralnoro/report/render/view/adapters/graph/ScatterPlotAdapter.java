@@ -123,11 +123,14 @@ public class ScatterPlotAdapter extends Abstract2DGraphAdapter {
 			_resetDataModel = true;
 		}
 		// A wrapper is built on every call, but the composite only receives it on a reset or when
-		// it has no model yet. The wrapper still has roles or the error state applied below.
+		// it has no model yet. Otherwise the composite's existing model has roles or the error
+		// state applied below.
 		ScatterPlotTableDataModel tmScatterPlotDataModel = new ScatterPlotTableDataModel(tm);
 		if ((_composite.getDataModel() == null) || _resetDataModel) {
 			_composite.setDataModel(tmScatterPlotDataModel);
 			_resetDataModel = false;
+		} else {
+			tmScatterPlotDataModel = (ScatterPlotTableDataModel) _composite.getDataModel();
 		}
 
 		if (getGraphElement().isRenderable()) {
