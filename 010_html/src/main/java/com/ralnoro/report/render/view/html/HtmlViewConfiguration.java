@@ -108,6 +108,11 @@ public class HtmlViewConfiguration extends AbstractViewConfiguration
         return _maxVisibleRows;
     }
 
+    public void setMaxVisibleRows(int maxVisibleRows)
+    {
+        _maxVisibleRows = maxVisibleRows;
+    }
+
     public boolean isMaxVisibleColumnsDefined()
     {
         return _maxVisibleColumns > 0;
@@ -116,5 +121,10 @@ public class HtmlViewConfiguration extends AbstractViewConfiguration
     public int getMaxVisibleColumns()
     {
         return _maxVisibleColumns;
+    }
+
+    public void setMaxVisibleColumns(int maxVisibleColumns)
+    {
+        _maxVisibleColumns = maxVisibleColumns;
     }
 }
