@@ -110,9 +110,9 @@ public class ByGroupSectionAdapter extends SectionAdapter {
         List subList = getSectionsForCurrentByGroup();
 
         // reset the section adapter list since the data has been fully changed
-        if (count == 0) {
+        if (count == 0 && subList != null) {
             // An empty result set drops every cached section for this page. If no page entry
-            // exists, subList is null here and clear() throws.
+            // exists, subList is null here and there is nothing to clear.
             subList.clear();
         }
 
@@ -216,13 +216,15 @@ public class ByGroupSectionAdapter extends SectionAdapter {
 
         int i = 0;
         SectionAdapter currSectionAdapter = null;
+        if (subList == null)
+            return;
         Iterator iter = subList.iterator();
 
-        while (iter.hasNext()) {
+        while (iter.hasNext() && i < _byGroupValues.length) {
             currSectionAdapter = (SectionAdapter) iter.next();
 
             // Each adapter is written under its own by-group value; the list and _byGroupValues
-            // must line up by index, or this indexing goes out of range.
+            // line up by index, and adapters beyond the current values are not written.
             getReportDataModel().setFlattenedByGroup(_byGroupValues[i]);
             currSectionAdapter.write(context);
             i++;
@@ -255,7 +257,8 @@ public class ByGroupSectionAdapter extends SectionAdapter {
         }
         // Set the flattenedPageLocator to the first one since we
         // want only one byGroup to show
-        getReportDataModel().setFlattenedByGroup(_byGroupValues[0]);
+        if (_byGroupValues.length > 0)
+            getReportDataModel().setFlattenedByGroup(_byGroupValues[0]);
         PageLocatorInterface viewedPage = getReportDataModel().getPageLocator();
         SectionAdapter currSectionAdapter = createSectionAdapter();
 
