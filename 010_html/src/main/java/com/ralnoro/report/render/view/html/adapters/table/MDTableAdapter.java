@@ -678,7 +678,7 @@ public class MDTableAdapter extends AbstractMDTableAdapter implements DataProvid
 
 				// Reads the tuple arrays filled by prepareData(), so this must run after it;
 				// write() keeps that order.
-				for (int i = 0; i < _columnTupleElements.length; ++i) {
+				for (int i = 0; _columnTupleElements != null && i < _columnTupleElements.length; ++i) {
 					for (int j = 0; j < _columnTupleElements[i].length; ++j) {
 				   		String measureName = _columnTupleElements[i][j].getLabel();
 												
@@ -693,7 +693,7 @@ public class MDTableAdapter extends AbstractMDTableAdapter implements DataProvid
 					}
 				}
 
-				for (int i = 0; i < _rowTupleElements.length; ++i) {
+				for (int i = 0; _rowTupleElements != null && i < _rowTupleElements.length; ++i) {
 					for (int j = 0; j < _rowTupleElements[i].length; ++j) {
 						String measureName = _rowTupleElements[i][j].getLabel();
 						if( bq != null ) {
