@@ -880,13 +880,17 @@ return reportLinkActions;
     
       TableColumn tableColumn = getTableView().getColumnModel().getColumn(columnModelIndex);
       DefaultTableHeaderRenderer headerRenderer = (DefaultTableHeaderRenderer) tableColumn.getHeaderRenderer();
-      // A width with no "px" must be a plain integer, or Integer.parseInt throws
-      // NumberFormatException; "120" sets 120, "120px" sets no width but still sets nowrap.
+      // A width with no "px" is set only when it is a plain integer; "120" sets 120, while
+      // "120px", "50%" or "10em" set no width but still set nowrap.
       final String width = column.getEffectiveStyle().getEffectiveStylePropertyValue("width");
       if (width!=null && width.length() != 0){
               headerRenderer.setNoWrap(true);
               if (width.indexOf("px") == -1) {
-                headerRenderer.setWidth(Integer.parseInt(width));
+                try {
+                  headerRenderer.setWidth(Integer.parseInt(width));
+                } catch (NumberFormatException e) {
+                  // not a plain number: no width is set on the header renderer
+                }
               }
       }
     }
