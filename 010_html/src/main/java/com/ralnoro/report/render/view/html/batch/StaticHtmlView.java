@@ -109,7 +109,8 @@ public class StaticHtmlView implements ViewInterface {
     // The section index and page locator both come from the model; the page number is 1-based,
     // hence the minus one when indexing the list.
     Section section = (Section)(batchCache.getIndex().getSections()).get( _reportModel.getSectionIndex() );
-    Page page = (Page)section.getPages().get(_reportModel.getPageLocator().getPageNumber() - 1);
+    PageLocatorInterface pl = _reportModel.getPageLocator();
+    Page page = (Page)section.getPages().get(pl != null ? pl.getPageNumber() - 1 : 0);
 
     BufferedReader htmlReader = null;
     InputStream input = null;
