@@ -396,7 +396,7 @@ public class ElementGridSorter implements ElementGridSorterInterface {
 				((Vector) _gridRows.get(i)).add(new EmptyGridCell(i + 1,
 						_numberOfColumns * 2));
 				// rows buffer the columns
-				if (i != _numberOfRows && addGutterRow) {
+				if (i != _numberOfGridRows - 1 && addGutterRow) {
 					// create row gutter
 					Gutter rowGutter = new Gutter(i + 1, _numberOfColumns * 2,
 							_imageHandler);
@@ -439,9 +439,9 @@ public class ElementGridSorter implements ElementGridSorterInterface {
 			for (int i = 0; i < _numberOfGridColumns; i += 2) {
 				gridColumn.add(new EmptyGridCell(_numberOfRows * 2, i + 1));
 
-				// Column gutters are added only between content cells, skipping the position for
-				// which i equals _numberOfColumns.
-				if (i != _numberOfColumns && addGutterColumn) {
+				// Column gutters are added only between content cells, skipping the last grid
+				// column.
+				if (i != _numberOfGridColumns - 1 && addGutterColumn) {
 					// create column gutter
 					Gutter columnGutter = new Gutter(_numberOfRows * 2, i + 2,
 							_imageHandler);
