@@ -327,8 +327,8 @@ public class GriddedLayoutDecorator extends AbstractLayoutDecorator implements L
         start.append(" id=\"");
         start.append(id);
         start.append("\"");
-        start.append(">");
       }
+      start.append(">");
     }
     else if (_contents instanceof VisualAdapterInterface)
     {
@@ -365,16 +365,17 @@ public class GriddedLayoutDecorator extends AbstractLayoutDecorator implements L
   {
     try
     {
-      // This must follow the same branch order as writeStart. A line closes its span, and other
-      // visual adapters except containers close the inner table.
+      // This must follow the same branch order as writeStart. When an adapter id was written, a line
+      // closes its span, and other visual adapters except containers close the inner table.
       if (_contents instanceof LineAdapter)
       {
-        out.write("\n</span>\n");
+        if (hasAdapterId())
+          out.write("\n</span>\n");
       }
       else if (_contents instanceof VisualAdapterInterface)
       {
         // Only do this if it is not a vlist.
-        if (!(_contents instanceof VisualElementContainerAdapter))
+        if (!(_contents instanceof VisualElementContainerAdapter) && hasAdapterId())
           out.write("\n</td>\n</tr>\n</table>\n");
       }
 
@@ -385,5 +386,11 @@ public class GriddedLayoutDecorator extends AbstractLayoutDecorator implements L
     {
       throw new ReportRenderException(e, RB.getStringResource("GriddedLayoutDecorator.writeEnd.IO.txt"));
     }
+  }
+
+  private boolean hasAdapterId()
+  {
+    String id = ((VisualAdapterInterface) _contents).getAdapterId();
+    return id != null && id.length() != 0;
   }
 }
