@@ -87,7 +87,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
 			// They should be thought of (and used as) a set of OVERRIDE constraints the user
 			// places in the layout.
 
-			int currCol = constraint.getColumn();
+			int currCol = (constraint != null) ? constraint.getColumn() : -1;
 			if (columnMap.hasConstraint(currCol))
 			{
 				Distance d = columnMap.getSize(currCol);
@@ -108,7 +108,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
 				}
 			}
 			
-			int currRow = constraint.getRow();
+			int currRow = (constraint != null) ? constraint.getRow() : -1;
 			if (rowMap.hasConstraint(currRow))
 			{
 				Distance d = rowMap.getSize(currRow);
