@@ -27,8 +27,11 @@ public class StyleClassUtil {
      *   Hover color as a String.
      */
     public static String fetchHoverColor(final String colorProperty) {
-        // A name the lookup does not recognise may return null, which would fail at getRGB below.
+        // A name the lookup does not recognise may return null; the original value is kept then.
         Color color = ReportUtils.getColorForName(colorProperty);
+        if (color == null) {
+            return colorProperty;
+        }
         int rgbBefore = color.getRGB();
         color = color.darker();
         int rgbDarker = color.getRGB();
