@@ -61,7 +61,7 @@ public class SortPriorityTest {
     /** The Revenue column (the last) of the viewer's table. */
     private static String revenue(HttpSession session) throws Exception {
         List<String> values = new ArrayList<String>();
-        Matcher cell = Pattern.compile("<td><span>(\\d+)</span></td></tr>").matcher(app.page(session));
+        Matcher cell = Pattern.compile("<td(?: class=\"\\w+\")?><span>(\\d+)</span></td></tr>").matcher(app.page(session));
         while (cell.find()) values.add(cell.group(1));
         return values.toString();
     }

@@ -479,9 +479,8 @@ public class ViewerCommandsTest {
         Matcher marked = Pattern.compile("<td class=\"(\\w+)\"><span>(\\d+)</span>").matcher(app.page(session));
         List<String> cells = new ArrayList<String>();
         while (marked.find()) {
-            cells.add(marked.group(2));
-            // the cell's class is the rule's style
-            assertTrue(app.page(session), app.page(session).contains("td." + marked.group(1) + " { background-color: #FFFF00;"));
+            // a cell the rule holds for has the rule's style; the others keep the table's style
+            if (app.page(session).contains("td." + marked.group(1) + " { background-color: #FFFF00;")) cells.add(marked.group(2));
         }
         assertEquals(Arrays.asList("20250", "27000", "23400"), cells);
     }

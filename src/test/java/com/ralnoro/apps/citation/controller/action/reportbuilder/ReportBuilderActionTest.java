@@ -200,7 +200,7 @@ public class ReportBuilderActionTest {
         app.serve("GET", "/openRV.do", session, "rsAM", "curr");
         app.serve("GET", "/openRV.do", session, "rsAM", "curr"); // drawn again: still one link a cell
         String page = app.page(session);
-        assertFollowedLinkOpens(session, page, "<td><span>East</span><ul><li><a href=\"([^?\"]*)\\?([^\"]*)\">East</a></li></ul>", "SalesChart.srx");
+        assertFollowedLinkOpens(session, page, "<td(?: class=\"\\w+\")?><span>East</span><ul><li><a href=\"([^?\"]*)\\?([^\"]*)\">East</a></li></ul>", "SalesChart.srx");
     }
 
     @Test

@@ -300,7 +300,7 @@ public final class StyleManager
 		StringBuffer classNameBuffer = new StringBuffer(_uniqueIdentifierPrefix);
 		// The pad is chosen by digit count so counts up to five digits come out five wide: count 7
 		// gives "rr00007", count 42 gives "rr00042". Six-digit counts get no pad.
-		classNameBuffer.append(_sortingPrefix[idStr.length()]).append(idStr);
+		classNameBuffer.append(_sortingPrefix[Math.min(idStr.length(), _sortingPrefix.length - 1)]).append(idStr);
 
 		return classNameBuffer.toString();
 	}
@@ -354,9 +354,9 @@ public final class StyleManager
 	 */
 	private String createUniqueStyleClassSuffixWithPrefix(String prefixToClassName, int topId)
 	{
-		// The prefix alone is tried first, so with an empty prefix and no taken names the result
-		// is the empty string; later tries use newID(), which carries the identifier prefix.
-		String suggestedUniqueName = EMPTY_STRING; // 1st try - the prefix alone.
+		// A non-empty prefix alone is tried first; an empty prefix starts with newID(). Later tries
+		// use newID(), which carries the identifier prefix.
+		String suggestedUniqueName = (prefixToClassName.length() > 0) ? EMPTY_STRING : newID(); // 1st try - the prefix alone.
 		boolean foundUnique = false; // Cache unique status.
 
 		// Try to generate a unique name for this ID.
