@@ -163,9 +163,10 @@ public class OLAPGraphActionValueResolver extends AbstractOLAPActionValueResolve
         TupleElementInterface categoryTuple= getCategoryTupleAt(imageMapInfo, _row);
         String value= null;
         try {
-            // A null category tuple throws NullPointerException here, not OLAPException, so it is
-            // not caught; OLAPException yields null.
-            value= this.findValue(categoryTuple.getTuple(), uniqueLevelName);
+            // A null category tuple yields null; OLAPException yields null.
+            if (categoryTuple != null) {
+                value= this.findValue(categoryTuple.getTuple(), uniqueLevelName);
+            }
         } catch (OLAPException e) {
 
         }
