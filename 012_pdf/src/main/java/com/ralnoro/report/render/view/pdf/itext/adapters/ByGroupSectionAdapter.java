@@ -155,10 +155,14 @@ public class ByGroupSectionAdapter extends AbstractSectionContainerAdapter {
 		// Takes the smallest factor across all slices, capped at 1.
 		for (int i=0; i < _count; i++) {
 			//Sets the flattening value; flattening values initialized by prepareData()
-			getReportSession().getReportDataModel().setFlattenedByGroup(_byGroupValues[_currentIndex]);
+			getReportSession().getReportDataModel().setFlattenedByGroup(_byGroupValues[i]);
 			_currSectionAdapter.prepareData();
 			float scaleFactorForCurrentSection = _currSectionAdapter.calculateScaleFactor(writablePageSize);
 			scaleFactor = Math.min(scaleFactor, scaleFactorForCurrentSection);
+		}
+		if (_currentIndex < _count) {
+			getReportSession().getReportDataModel().setFlattenedByGroup(_byGroupValues[_currentIndex]);
+			_currSectionAdapter.prepareData();
 		}
 		// Forces the next write to reset the slice data changed while measuring.
 		_currentSliceDone = true;
