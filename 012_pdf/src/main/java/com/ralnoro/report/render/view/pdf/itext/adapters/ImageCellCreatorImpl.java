@@ -28,6 +28,7 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
   private float _widthScale = 1;
   private float _heightScale = 1;
   private float _scaleFactor = 1;
+  private boolean _explicitSize = false;
 
   public ImageCellCreatorImpl(Image romImage, byte[] imageBytes, float scaleFactor) {
     _romImage = romImage;
@@ -51,6 +52,7 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
         Style s = _romImage.getEffectiveStyle();
         width = StyleUtil.getWidth(s);
         height = StyleUtil.getHeight(s, 1);
+        _explicitSize = width > 0 || height > 0;
 
         // With one explicit dimension the other keeps the aspect ratio, e.g. width 200 on a 400 px
         // image gives scale 0.5 on both axes.
@@ -91,9 +93,8 @@ public class ImageCellCreatorImpl implements ImageCellCreator {
    * @return the DPI scale factor if hard coded heights or widths are not set, otherwise 1
    */
   private float getDPIScale() {
-    // A style size exactly equal to the natural size also yields scales of 1 and so gets the DPI
-    // factor.
-    return (_heightScale == 1 && _widthScale == 1) ? DPI_SCALE_FACTOR : 1;
+    // Decided by whether the style sets a width or height, not by the resulting scales.
+    return !_explicitSize ? DPI_SCALE_FACTOR : 1;
   }
 
   public Rectangle getDimensions() throws ReportRenderException {
