@@ -94,9 +94,13 @@ public class TemplateAdapter extends AbstractAdapter {
       AdapterFactoryMapperInterface adapterFactoryMapper = getAdapterFactoryMapper();
       Map templateImageURLMappings = adapterFactoryMapper.getTemplateImageURLMappings(getViewElement().getType());
       
-      // A templateType with no entry, null included, gives a null file; UNSUPPORTED_GRAPH_TYPE
-      // only applies when the type is set to it.
-      return (String) templateImageURLMappings.get(templateType);
+      // A templateType with no entry, null included, falls back to the UNSUPPORTED_GRAPH_TYPE
+      // image.
+      String imageUrl = (String) templateImageURLMappings.get(templateType);
+      if (imageUrl == null) {
+         imageUrl = (String) templateImageURLMappings.get(UNSUPPORTED_GRAPH_TYPE);
+      }
+      return imageUrl;
    }
 
    /**
