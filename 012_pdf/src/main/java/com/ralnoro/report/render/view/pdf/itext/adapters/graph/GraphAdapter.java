@@ -623,6 +623,7 @@ public abstract class GraphAdapter extends AbstractAdapter
 			TitleList titleList = ((Graph) getViewElement())
 					.getTitleList();
 			initializeTitle(titleList, _scaleFactor);
+			_titleAdapter.prepareData(getReportSession().getReportDataModel());
 			_filterInfo.applyScaling(scaleFactor);
 			_isScaled = true;
 		}
