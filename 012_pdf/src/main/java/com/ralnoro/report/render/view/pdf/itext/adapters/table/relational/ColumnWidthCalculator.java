@@ -204,8 +204,6 @@ public class ColumnWidthCalculator
               else {
                 remainingPageWidth -= this._colWidthsWrapMode[(i + 1)];
               }
-              fitCols++;
-              i++;
             }
             else
             {
