@@ -261,8 +261,8 @@ public class TableAdapter extends AbstractTableAdapter
       {
          Map.Entry entry = (Map.Entry) entryIter.next();
          Object columnOrName = entry.getValue();
-         // Only Column values carry their own condition; otherwise the previous condition stays
-         // and is applied to this column's range too.
+         // Only Column values carry their own condition; other columns get none of their own.
+         condition = null;
          if (columnOrName instanceof Column)
          { // Force labels don't have columns
             Column column = (Column) columnOrName;
@@ -1083,7 +1083,8 @@ public class TableAdapter extends AbstractTableAdapter
 
                   // If the iterator should run out, read in more data
                   // and start inner for loop again
-                  if (!i.hasNext() && !_allDataRead)
+                  if (!i.hasNext() && !_allDataRead
+                     && endColumnIndex == getRelationalDataProvider().getColumnCount() - 1)
                   {
                      readDataAhead();
                      // The cache has been refilled, so iteration restarts from its head, and
