@@ -427,8 +427,9 @@ public class TextAdapter extends AbstractAdapter implements StampableAdapter
 			} 
 			_currentElementIdx++;
 		}
-		// The adapter counts as done only when no partly rendered unit is left over.
-		setDone(_currentWord == null);
+		// The adapter counts as done only when no partly rendered unit is left over and every
+		// element has been processed.
+		setDone(_currentWord == null && _currentElementIdx >= _elements.size());
 		//if there is currently a current Word, then we are surely rendering a long page
 		setPartOfLongPage(!isDone());
 		
