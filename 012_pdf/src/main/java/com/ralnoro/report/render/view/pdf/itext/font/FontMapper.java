@@ -96,7 +96,7 @@ public class FontMapper {
   
   // Cache of substitution base fonts, keyed by the character they
   // were found for.
-  private static final Map _substitutionBaseFonts = new HashMap();
+  private static final Map _substitutionBaseFonts = new ConcurrentHashMap();
   
   // Cache of the substitution Font objects, keyed by base font name,
   // size, style and color, so that equal fonts are reused.
@@ -225,7 +225,7 @@ public class FontMapper {
    * @param color the new color desired
    * @return The correct Font object
    */
-  private static Font getFont(BaseFont baseFont, int style, float size, Color color) {
+  private static synchronized Font getFont(BaseFont baseFont, int style, float size, Color color) {
     // The cache key joins the family name, size, style and color without separators. Entry [0][3]
     // is the name field of the first row of iText's family-name table.
     String key = new StringBuffer().append(baseFont.getFamilyFontName()[0][3])
