@@ -309,17 +309,16 @@ public class GriddedLayoutCalculator {
                 for (columnNumber = currentStartColumn; columnNumber <= _gridSorter.getTotalNumberOfColumns(); columnNumber++) {
                     final VisualElementInterface visualElement = _gridSorter.getElement(rowNumber, columnNumber);
                     if (!(visualElement instanceof Gutter) && !(visualElement instanceof SpannedGridCell)) {
-                        // Indexing by columnNumber - 1 matches the layout index only when the
-                        // start column is 1.
-                        if (_columnWidths[columnNumber-1] > maxFixedColumnWidth) {
-                            maxFixedColumnWidth = _columnWidths[columnNumber-1];
+                        // The layout index is relative to the page's start column.
+                        if (_columnWidths[columnNumber - currentStartColumn] > maxFixedColumnWidth) {
+                            maxFixedColumnWidth = _columnWidths[columnNumber - currentStartColumn];
                         }
                     }
                 }
                 for (columnNumber = currentStartColumn; columnNumber <= _gridSorter.getTotalNumberOfColumns(); columnNumber++) {
                     final VisualElementInterface visualElement = _gridSorter.getElement(rowNumber, columnNumber);
                     if (!(visualElement instanceof Gutter) && !(visualElement instanceof SpannedGridCell)) {
-                        _columnWidths[columnNumber-1] = maxFixedColumnWidth;
+                        _columnWidths[columnNumber - currentStartColumn] = maxFixedColumnWidth;
                     }
                 }
             }
