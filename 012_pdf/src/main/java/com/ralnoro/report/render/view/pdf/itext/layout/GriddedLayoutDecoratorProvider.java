@@ -82,7 +82,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
             visualAdapter.setLayoutDecorator(gridLayoutDecorator);
 
             // Set width to match column width
-            int originalColumnNumber = constraintElement.getColumn();
+            int originalColumnNumber = constraintElement != null ? constraintElement.getColumn() : -1;
             if (_griddedColumnMap.hasConstraint(originalColumnNumber)) {
                 Length columnWidth = _griddedColumnMap.getSize(originalColumnNumber);
 
@@ -104,7 +104,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
             }
             
             // Set height to match row height
-            int originalRow = constraintElement.getRow();
+            int originalRow = constraintElement != null ? constraintElement.getRow() : -1;
             if (_griddedRowMap.hasConstraint(originalRow)) {
                 Length rowHeightDistance = _griddedRowMap.getSize(originalRow);
                 gridLayoutDecorator.setHeight(rowHeightDistance);
@@ -112,7 +112,7 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
   
             // Add elements to grid sorter
             GriddedConstraint gridConstraint = constraintElement;
-            _gridSorter.setElement(gridConstraint.getRow(), gridConstraint.getColumn(), 
+            _gridSorter.setElement(originalRow, originalColumnNumber, 
                                    visualAdapter);
         }
         // Weights must become percentages before sortElements runs, as correctWeights requires.
