@@ -257,9 +257,10 @@ public class AgingPolicy implements PublicClonable {
 
         try {
 
-            // super.clone() is shallow, so the clone shares the fileLocations map and the Time
-            // object with the original.
+            // super.clone() is shallow, so the clone gets its own copy of the fileLocations map
+            // but shares the Time object with the original.
             AgingPolicy clonePolicy = (AgingPolicy)super.clone();
+            clonePolicy.fileLocations = new HashMap(fileLocations);
 
             clonePolicy.setInterval(_interval);
             clonePolicy.setMaxGenerations(_maxGenerations);
