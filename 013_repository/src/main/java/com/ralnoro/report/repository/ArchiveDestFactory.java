@@ -20,8 +20,8 @@ class ArchiveDestFactory {
 
 
     /**
-     * Orders items by plain String.compareTo on their names. Because names start with a yyyy_MM_dd
-     * date, older dates sort first.
+     * Orders items by their names. Because names start with a yyyy_MM_dd date, older dates sort
+     * first. Within one date, shorter names sort first, so counters sort in numeric order.
      */
     static class AscendingNameComparator implements Comparator {
 
@@ -30,6 +30,13 @@ class ArchiveDestFactory {
         public int compare(Object first, Object second) {
             String firstName = ((CacheItemInterface)first).getName();
             String secondName = ((CacheItemInterface)second).getName();
+
+            int dateLength = "yyyy_MM_dd".length();
+            if (firstName.length() >= dateLength && secondName.length() >= dateLength
+                    && firstName.regionMatches(0, secondName, 0, dateLength)
+                    && firstName.length() != secondName.length()) {
+                return firstName.length() - secondName.length();
+            }
 
             return firstName.compareTo(secondName);
         }
@@ -137,7 +144,7 @@ class ArchiveDestFactory {
         int itemsToDelete = itemList.size() - maxItemsToKeep;
 
         if (itemsToDelete > 0) {
-            // Sorting is by name only. A counter of _10 sorts before _2 within the same date.
+            // Sorting is by name only. A counter of _2 sorts before _10 within the same date.
             Collections.sort(itemList, ASCENDING_ITEM_NAME_COMPARATOR);
 
             Iterator itemItor = itemList.iterator();
