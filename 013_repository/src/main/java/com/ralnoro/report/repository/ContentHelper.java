@@ -389,7 +389,7 @@ public class ContentHelper {
 							{_localizableMap.put(_xpath+"/@location",attr);}
 					}
 
-					if ("JFSStoredProcess".equals(qName) )
+					if ("JSFStoredProcess".equals(qName) )
 					{
 						String attr = atts.getValue("absolutePathLocation");
 						if (attr != null)
