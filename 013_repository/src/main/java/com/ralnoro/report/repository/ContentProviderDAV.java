@@ -197,17 +197,17 @@ class ContentProviderDAV implements ContentInterface
             throw new ContentNameNotFoundException(msg);
         }
 
+        int doubleSlashes = URI.indexOf("//");
+        if (doubleSlashes < 0) {
+            throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
+        }
+        int firstSingleSlash = URI.indexOf(hostPathSeparator.charAt(0), doubleSlashes+2);
+        if (firstSingleSlash < 0) {
+            throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
+        }
+
         DAVResource r = null;
         try {
-            int doubleSlashes = URI.indexOf("//");
-            if (doubleSlashes < 0) {
-                throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
-            }
-            int firstSingleSlash = URI.indexOf(hostPathSeparator.charAt(0), doubleSlashes+2);
-            if (firstSingleSlash < 0) {
-                throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
-            }
-
             myPathPrefix = URI.substring(0, firstSingleSlash);
             myRelativePath = URI.substring(firstSingleSlash);
 
@@ -250,9 +250,9 @@ class ContentProviderDAV implements ContentInterface
         if (resource == null) {
             newResourceNeeded = true;
         } else {
-            // A cached resource is replaced when our root path starts with
+            // A cached resource is replaced when our root path does not start with
             // the content base path of the repository.
-            newResourceNeeded = myFullRootPath.startsWith(repositoryId.getContentBasePath());
+            newResourceNeeded = !myFullRootPath.startsWith(repositoryId.getContentBasePath());
         }
 
         return newResourceNeeded;
