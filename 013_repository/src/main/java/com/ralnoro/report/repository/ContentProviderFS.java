@@ -8,7 +8,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.PrintStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,9 +47,13 @@ class ContentProviderFS implements ContentInterface
                 try
                 {
                     URL u = new URL( path );
-                    // The leading character of the URL file part is removed, so "file:/c:/dir"
-                    // yields "c:/dir".
-                    path = u.getFile().substring( 1 );  // strip off path separator
+                    // The leading character of the URL file part is removed before a drive
+                    // letter, so "file:/c:/dir" yields "c:/dir".
+                    path = u.getFile();
+                    if( path.length() > 2 && path.charAt( 2 ) == ':' )
+                    {
+                        path = path.substring( 1 );  // strip off path separator
+                    }
                 }
                 catch( Exception e )
                 {
@@ -390,9 +393,8 @@ class ContentProviderFS implements ContentInterface
         {
             throw new ContentException( e, e.getMessage() );
         }
-        // The stream is wrapped in a PrintStream, which records write errors instead of throwing
-        // IOException.
-        OutputStream ostream = new PrintStream( fostream );
+        // The file stream is returned directly, so write errors are thrown as IOException.
+        OutputStream ostream = fostream;
 
         // return value
         return ostream;
@@ -463,7 +465,7 @@ class ContentProviderFS implements ContentInterface
         }
 
         // return value
-        OutputStream ostream = new PrintStream( fostream );
+        OutputStream ostream = fostream;
         return ostream;
     }
 
