@@ -50,7 +50,7 @@ public class TOC extends ViewElement
 	{
 		if (_span != null)
 		{
-			if (_span.getParent() != this)
+			if (_span.getParent() != this && _span.getParent() != null)
 			{
 				TOC toc = (TOC) _span.getParent();
 				_span.setParent (null);

@@ -42,7 +42,7 @@ public class TOCItem extends ViewElement
 	{
 		if (_span != null)
 		{
-			if (_span.getParent() != this)
+			if (_span.getParent() != this && _span.getParent() != null)
 			{
 				// Takes the span away from the TOCItem that held it before, so a span belongs to
 				// only one item.

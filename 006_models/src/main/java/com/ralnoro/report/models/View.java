@@ -83,7 +83,7 @@ public class View
         {
             // The old page setup is detached from whichever view holds it before the new one is
             // attached.
-            if (_pageSetup.getParent() != this)
+            if (_pageSetup.getParent() != this && _pageSetup.getParent() != null)
             {
                 View oldParent;
 

@@ -32,7 +32,7 @@ public class URLAction extends AbstractAction
     	// cleared too so no two actions share one value.
     	if(_url != null)
         {
-        	if(_url.getParent() != this)
+        	if(_url.getParent() != this && _url.getParent() != null)
         	{
         		// The cast assumes the current parent is a URLAction; any other parent type fails
         		// here.
@@ -58,7 +58,7 @@ public class URLAction extends AbstractAction
     {
         if(_context != null)
         {
-        	if(_context.getParent() != this)
+        	if(_context.getParent() != this && _context.getParent() != null)
         	{
         		URLAction parent = (URLAction)_context.getParent();
         		_context.setParent(null);

@@ -125,7 +125,7 @@ public class Column extends ViewElement
         {
             // A label held by another column is detached from that column first, so one label
             // never belongs to two columns.
-            if ( _label.getParent() != this )
+            if ( _label.getParent() != this && _label.getParent() != null )
             {
                 Column column = (Column) _label.getParent();
                 _label.setParent(null);
@@ -157,7 +157,7 @@ public class Column extends ViewElement
         {
             // A cell held by another column is detached from that column first, so one cell never
             // belongs to two columns.
-            if ( _cell.getParent() != this )
+            if ( _cell.getParent() != this && _cell.getParent() != null )
             {
                 Column column = (Column) _cell.getParent();
                 _cell.setParent(null);

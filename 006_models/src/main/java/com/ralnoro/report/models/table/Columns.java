@@ -80,7 +80,7 @@ public class Columns extends ViewElement {
 		// remove myself from old label
 		if (_label != null) {
 			// A label held by another Columns is detached from it first, so it has one owner.
-			if (_label.getParent() != this) {
+			if (_label.getParent() != this && _label.getParent() != null) {
 				Columns columns = (Columns) _label.getParent();
 				_label.setParent(null);
 				columns.setLabel(null);
@@ -108,7 +108,7 @@ public class Columns extends ViewElement {
 		// remove myself from old summary
 		if (_summary != null) {
 			// A summary held by another Columns is detached from it first, so it has one owner.
-			if (_summary.getParent() != this) {
+			if (_summary.getParent() != this && _summary.getParent() != null) {
 				Columns columns = (Columns) _summary.getParent();
 				_summary.setParent(null);
 				columns.setSummary(null);

@@ -21,7 +21,7 @@ public class RowGroup extends Group {
 		if (_rows != null) {
 			// The current rows block is claimed by another group, so it is cleared there too; the
 			// cast assumes that owner is a RowGroup.
-			if (_rows.getParent() != this) {
+			if (_rows.getParent() != this && _rows.getParent() != null) {
 				RowGroup rowGroup = (RowGroup) _rows.getParent();
 				_rows.setParent(null);
 				rowGroup.setRows(null);
@@ -46,7 +46,7 @@ public class RowGroup extends Group {
 
 	public void setLabel(Label label) {
 		if (_label != null) {
-			if (_label.getParent() != this) {
+			if (_label.getParent() != this && _label.getParent() != null) {
 				RowGroup rowGroup = (RowGroup) _label.getParent();
 				_label.setParent(null);
 				rowGroup.setLabel(null);

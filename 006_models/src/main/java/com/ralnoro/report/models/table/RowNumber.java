@@ -15,7 +15,7 @@ public class RowNumber extends ViewElement {
 	public void setLabel(Label label) {
 		if (_label != null) {
 			// A label owned elsewhere is first cleared from its RowNumber owner.
-			if (_label.getParent() != this) {
+			if (_label.getParent() != this && _label.getParent() != null) {
 				RowNumber rowNumber = (RowNumber) _label.getParent();
 				_label.setParent(null);
 				rowNumber.setLabel(null);
