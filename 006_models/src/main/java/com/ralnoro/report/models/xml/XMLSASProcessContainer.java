@@ -208,14 +208,13 @@ class XMLSASProcessContainer extends XMLContainer
         PromptsWritingContext londonContext = PersistenceFactory.newWritingContext( p, null );
         if( options != null )
             londonContext.setOptionsMap( options );
-        // Write errors are swallowed, so a failed write gives the serialization of whatever is in
-        // doc, possibly empty.
+        // Write errors are propagated to the caller as an unchecked exception.
         try {
             org.w3c.dom.Element objElement = p.write( doc, londonContext );
             // drop persistence IDs that nothing references
             PersistHelper.removeUnreferencedPersistenceIDs( objElement, londonContext );
         }
-        catch (Exception ex) { }
+        catch (Exception ex) { throw new RuntimeException(ex); }
         StringBuffer buf = new StringBuffer();
         Boolean ret = new Boolean( false );
         XmlUtil.serializeNode( doc, buf, ret.booleanValue(), true );

@@ -166,8 +166,8 @@ class XMLSASProcessSection extends XMLSection
     }
 
     /**
-     * Same behavior as XMLSASProcessContainer.getXMLForObject. Write errors are swallowed, and
-     * only the first "<?...?>" is removed.
+     * Same behavior as XMLSASProcessContainer.getXMLForObject. Write errors are thrown as an
+     * unchecked exception, and only the first "<?...?>" is removed.
      */
     private static String getXMLForObject( AbstractPersistence p, java.util.Map options )
     throws javax.xml.parsers.ParserConfigurationException
@@ -181,7 +181,7 @@ class XMLSASProcessSection extends XMLSection
             // drop persistence IDs that nothing references
             PersistHelper.removeUnreferencedPersistenceIDs( objElement, londonContext );
         }
-        catch (Exception ex) { }
+        catch (Exception ex) { throw new RuntimeException(ex); }
         StringBuffer buf = new StringBuffer();
         Boolean ret = new Boolean( false );
         XmlUtil.serializeNode( doc, buf, ret.booleanValue(), true );
