@@ -64,9 +64,8 @@ class XMLView extends XMLDataViewElement {
 						for (int j = 0; j < m; j++) {
 							Include include = (Include) includeList.get(j);
 
-							// The serialize flag is set on the include after it is written, so
-							// repeated saves skip includes that were already written until the
-							// flag is reset.
+							// The serialize flag is set on the include after it is written, so later
+							// sections skip it; the flags are cleared once all sections are written.
 							if (!include.isSerialize()) {
 								saveSubelement("Include", include,
 										(xmlIncludeClass != null) ? xmlIncludeClass
@@ -88,6 +87,9 @@ class XMLView extends XMLDataViewElement {
 								(xmlByGroupSectionClass != null) ? xmlByGroupSectionClass
 										: (xmlByGroupSectionClass = loadClass("com.ralnoro.report.models.xml.XMLByGroupSection")));
 					}
+				}
+				for (int j = 0; j < includeList.size(); j++) {
+					((Include) includeList.get(j)).setSerialize(false);
 				}
 			}
 			return true;
