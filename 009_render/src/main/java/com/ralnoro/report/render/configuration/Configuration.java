@@ -54,7 +54,7 @@ public class Configuration implements ConfigurationInterface
 
     private void setIntegerProperty(String key, String value)
     {
-        // Throws NumberFormatException for a non-numeric value, and also when the value is null.
+        // Throws NumberFormatException for a non-numeric value.
         _configuration.put(key, Integer.valueOf(value));
     }
 
@@ -96,7 +96,11 @@ public class Configuration implements ConfigurationInterface
             }
             else if(option.getType() == ConfigurationOption.TYPE_INTEGER)
             {
-                setIntegerProperty(key, value);
+                // A null value (optional, no default, no property) is not stored.
+                if (value != null)
+                {
+                    setIntegerProperty(key, value);
+                }
             }
             else if(option.getType() == ConfigurationOption.TYPE_BOOLEAN)
             {
