@@ -237,9 +237,9 @@ public class BarLineChartAdapter extends Abstract2DGraphAdapter
         
         Axis responseAxis = null;
         
-        // Assumes the chart area has an axes element; unlike setBarLineChartModel(model, graph),
-        // there is no null check here.
-        List axes = getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+        // A chart area without axes is treated as having an empty axis list, as in
+        // setBarLineChartModel(model, graph).
+        List axes = chartArea.getAxes() != null ? chartArea.getAxes().getAxes() : java.util.Collections.EMPTY_LIST;
         
         for (int i = 0 ; i < axes.size(); i++)
         {
