@@ -82,7 +82,7 @@ public class DefaultImageLoaderFactory implements ImageLoaderFactory {
 
         String protocol = "file";
         final int index = url.indexOf(':');
-        if (index > 0) {
+        if (index > 1) { // a single letter before the colon is a drive, not a protocol
             protocol = url.substring(0, index);
         }
         return protocol;

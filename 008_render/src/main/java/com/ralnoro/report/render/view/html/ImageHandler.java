@@ -508,7 +508,7 @@ public class ImageHandler implements ImageHandlingInterface {
     public void addImageLoader(String protocol, ImageLoaderInterface loader) {
         // Protocol keys are upper-cased both here and on lookup, so matching is case-insensitive.
         // Adding a loader for an existing protocol replaces the old one.
-        _imageLoaderMap.put(protocol.toUpperCase(), loader);
+        _imageLoaderMap.put(protocol.toUpperCase(java.util.Locale.ROOT), loader);
     }
 
     /**
@@ -519,7 +519,7 @@ public class ImageHandler implements ImageHandlingInterface {
      */
     private ImageLoaderInterface getImageLoader(String protocol) {
         // This returns null for protocols with no loader, and callers log that as unsupported.
-        return (ImageLoaderInterface)_imageLoaderMap.get(protocol.toUpperCase());
+        return (ImageLoaderInterface)_imageLoaderMap.get(protocol.toUpperCase(java.util.Locale.ROOT));
     }
 
     /**
@@ -531,9 +531,9 @@ public class ImageHandler implements ImageHandlingInterface {
         int in = url.indexOf(':');
         String protocol = "file";
 
-        // With no colon, or a colon at position 0, the protocol is "file". A Windows path such as
-        // "C:\a.png" is taken as protocol "C".
-        if(in > 0) {
+        // With no colon, a colon at position 0, or a drive letter such as "C:\a.png", the
+        // protocol is "file".
+        if(in > 1) {
             protocol = url.substring(0, in);
         }
         return protocol;

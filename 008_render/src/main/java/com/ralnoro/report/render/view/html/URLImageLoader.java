@@ -24,9 +24,11 @@ public class URLImageLoader implements ImageLoaderInterface {
 	 * @see com.ralnoro.report.render.view.html.ImageLoaderInterface#get(java.lang.String)
 	 */
 	public byte[] get(String imageRef) {
-		// ensure that the passed url is a complete, valid URL.
-		if (imageRef.indexOf(':') < 0)
-			imageRef = "file://" + imageRef;
+		// ensure that the passed url is a complete, valid URL; a value with no scheme, or only a
+		// drive letter, is a local file path.
+		int colonIndex = imageRef.indexOf(':');
+		if (colonIndex < 0 || colonIndex == 1)
+			imageRef = new java.io.File(imageRef).toURI().toString();
 		
 		URL URLSource = null;
 		try {
