@@ -270,16 +270,17 @@ public class SASProcessContainerAdapter extends ContainerAdapter implements SASP
         //for the byGroup container
         synchronized ( reportDataModel )
         {
-            // Saved before the swap and put back afterwards so other adapters sharing the data
-            // model see their own locators. If writeContents throws, the saved locators are not
-            // put back.
+            // Saved before the swap and put back afterwards, also when writeContents throws, so
+            // other adapters sharing the data model see their own locators.
             SimplePageLocator[] currentFlattendByGroupPageLocators = reportDataModel.getCurrentFlattendByGroupPageLocators();
     
             reportDataModel.setCurrentFlattenedByGroupPageLocators( this._flattendByGroupPageLocators );
          
-            this.writeContents( context );
-            
-            reportDataModel.setCurrentFlattenedByGroupPageLocators( currentFlattendByGroupPageLocators );
+            try {
+                this.writeContents( context );
+            } finally {
+                reportDataModel.setCurrentFlattenedByGroupPageLocators( currentFlattendByGroupPageLocators );
+            }
         }
     
     }

@@ -362,9 +362,11 @@ public abstract class GraphAdapter extends AbstractDynamicTransformationBeanAdap
         // Saved so the swap below stays local to super.initialize().
         SimplePageLocator[] currentFlattenedByGroupPageLocators = getReportDataModel().getCurrentFlattendByGroupPageLocators();
 		getReportDataModel().setCurrentFlattenedByGroupPageLocators(_flattenedByGroupPageLocators);        
-    	
-    	super.initialize();
-		getReportDataModel().setCurrentFlattenedByGroupPageLocators(currentFlattenedByGroupPageLocators);        
+		try {
+			super.initialize();
+		} finally {
+			getReportDataModel().setCurrentFlattenedByGroupPageLocators(currentFlattenedByGroupPageLocators);
+		}
     }
 
     /**
