@@ -104,8 +104,10 @@ public class GraphTableModelProviderProxy implements RelationalDataProvider, Upd
       }  
     } else {
       if (_dataProvider instanceof LiveGraphTableModelProvider) {
+        RelationalDataProvider oldProvider = _dataProvider;
         _dataProvider = getTemplateDataProvider(_graph);
         addDataRefreshedCommands();
+        oldProvider.close();
       }
     }
   }

@@ -78,7 +78,7 @@ public class OlapGraphDataProviderProxy implements OlapDataProvider, Updatable {
     }
 
     public void close() throws ReportRenderException {
-        // Only the current delegate is closed; one dropped by update() is not closed here.
+        // Only the current delegate is closed; a live one dropped by update() was closed there.
         _dataProvider.close();
     }
     
@@ -97,7 +97,9 @@ public class OlapGraphDataProviderProxy implements OlapDataProvider, Updatable {
             }
         } else {
             if (_dataProvider instanceof LiveOlapGraphDataProvider) {
+                OlapDataProvider oldProvider = _dataProvider;
                 _dataProvider = getTemplateDataRetriever(_graph);
+                oldProvider.close();
             }         
         }        
     }

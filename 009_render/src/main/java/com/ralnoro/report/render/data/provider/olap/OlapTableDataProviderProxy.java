@@ -89,7 +89,7 @@ public class OlapTableDataProviderProxy implements OlapDataProvider, Updatable {
     
     /**
      * A non-renderable table always gets a fresh embedded provider, even when it already has one,
-     * so its cached data set is dropped and the old delegate is not closed.
+     * so its cached data set is dropped and the old delegate is closed.
      */
     public void update() throws ReportRenderException {
         if (_table.isRenderable()) {
@@ -97,7 +97,9 @@ public class OlapTableDataProviderProxy implements OlapDataProvider, Updatable {
                 _dataProvider = getLiveDataRetriever(_table, _reportDataModel, _requestDualItems);
             }
         } else {
+            OlapDataProvider oldProvider = _dataProvider;
             _dataProvider = getTemplateDataRetriever(_table);
+            oldProvider.close();
         }    
     }
 
