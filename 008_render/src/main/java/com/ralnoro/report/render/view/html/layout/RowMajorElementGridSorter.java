@@ -62,12 +62,12 @@ public class RowMajorElementGridSorter extends ElementGridSorter
                 inserted = true;
             }
         }
-        // An invalid column or an occupied slot puts the element at the front of the last row as
-        // column 1, shifting the existing entries right.
+        // An invalid column or an occupied slot puts the element in the first cell of the last
+        // row, as column 1.
         if(! inserted)
         {
             java.util.Vector rowVec = (java.util.Vector)_gridRows.get((_numberOfRows * 2) -2 );
-            rowVec.add(0, anElement);
+            rowVec.setElementAt(anElement, 0);
             aDecorator.setColumn(1);
         }
             // The row is always the last one, whether or not the requested column was used.
