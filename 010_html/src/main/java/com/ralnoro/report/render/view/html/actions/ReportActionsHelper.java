@@ -665,9 +665,7 @@ public final class ReportActionsHelper
 
 		 if ( label == null || label.length() == 0)
 		 {
-			 // Section link actions without a label are not covered here and raise the
-			 // unknown-action exception.
-			 if (action instanceof ReportLinkAction)
+			 if (action instanceof ReportLinkAction || action instanceof SectionLinkAction)
 			 {
 				 label = RB.getStringResource("ReportActionHelper.getActionLabel." +
 				                              "ReportLinkAction.txt");
