@@ -44,10 +44,10 @@ public final class StatementTemplate
      */
     public void set(String token, String value)
     {
-        // Both token and value pass through regex replaceAll. Regex metacharacters in the token,
-        // or '$' and '\' in the value, change the result. Calling set before read() fails because
-        // _statement is still null.
-        _statement = _statement.replaceAll("\\$\\{" + token + "\\}", value);
+        // The token passes through regex replaceAll, so regex metacharacters in it change the
+        // result; the value is quoted, so '$' and '\' in it are copied literally. Calling set
+        // before read() fails because _statement is still null.
+        _statement = _statement.replaceAll("\\$\\{" + token + "\\}", java.util.regex.Matcher.quoteReplacement(value));
     }
 
     /**
