@@ -116,10 +116,10 @@ final public class TableManager implements TableManagerInterface {
 		// value is the first delay and the period, so the first run comes one full interval after
 		// construction. Timer.schedule rejects a period of zero or less with
 		// IllegalArgumentException, so a zero setting fails construction.
-		final long inactiveDeleteMillis = (configuration.getIntegerProperty(PROPERTY_INACTIVEDELETEMINUTES) * 60 * 1000);
+		final long inactiveDeleteMillis = (configuration.getIntegerProperty(PROPERTY_INACTIVEDELETEMINUTES) * 60L * 1000L);
 		getTimer().schedule(new DeleteInactiveTablesTimerTask(this), inactiveDeleteMillis, inactiveDeleteMillis);
 		// With the default 60 minutes this is 3600000 ms between stale-table checks.
-		final long staleCheckMillis = (configuration.getIntegerProperty(PROPERTY_STALECHECKMINUTES) * 60 * 1000);
+		final long staleCheckMillis = (configuration.getIntegerProperty(PROPERTY_STALECHECKMINUTES) * 60L * 1000L);
 		getTimer().schedule(new DeleteStaleTablesTimerTask(this), staleCheckMillis, staleCheckMillis);
 		// The timers are already scheduled when this check runs. If it fails, the constructor
 		// throws and the instance is never stored as the singleton.
