@@ -59,7 +59,7 @@ public class MDBarChartAdapter extends AbstractMDGraphAdapter {
 		List chartDataList = getGraphElement().getChartDataList().getChartDataElementList();
 		
 		List chartList = getGraphElement().getChartAreaList().getChartArea().getChartList().getCharts();
-		List axisList = getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+		List axisList = getGraphElement().getChartAreaList().getChartArea().getAxes() != null ? getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes() : new ArrayList();
 		
 		String defaultPosition = null;
 		HashMap axes = new HashMap();

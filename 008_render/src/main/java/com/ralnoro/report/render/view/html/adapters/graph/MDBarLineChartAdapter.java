@@ -77,7 +77,7 @@ public class MDBarLineChartAdapter extends AbstractMDGraphAdapter {
 		
 		List<ChartData> chartDataList = getGraphElement().getChartDataList().getChartDataElementList();
 		List chartList = getGraphElement().getChartAreaList().getChartArea().getChartList().getCharts();
-		List<Axis> axisList = getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+		List<Axis> axisList = getGraphElement().getChartAreaList().getChartArea().getAxes() != null ? getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes() : new ArrayList();
 		
 		// prepare variable lists, axes positions and initialize the model
 		String defaultAxisPosition = null;

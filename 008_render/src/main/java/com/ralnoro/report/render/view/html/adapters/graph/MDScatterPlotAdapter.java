@@ -71,7 +71,7 @@ public class MDScatterPlotAdapter extends AbstractMDGraphAdapter {
 
 		List chartDataElements = getGraphElement().getChartDataList().getChartDataElementList();
 		List charts = getGraphElement().getChartAreaList().getChartArea().getChartList().getCharts();
-		List axes = getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes();
+		List axes = getGraphElement().getChartAreaList().getChartArea().getAxes() != null ? getGraphElement().getChartAreaList().getChartArea().getAxes().getAxes() : new ArrayList();
 
 		String defaultAxisPosition = null;
 		Axis axis;
