@@ -137,9 +137,9 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
 			GriddedLayoutDecorator decorator = new GriddedLayoutDecorator(constraint);
 			element.setLayoutDecorator(decorator);
 
-			// A null constraint from the unconstrained group would fail here, so every element is
-			// expected to carry a constraint object.
-			int column = constraint.getColumn();
+			// A null constraint from the unconstrained group gets column and row -1, the same as an
+			// unplaced constraint.
+			int column = constraint != null ? constraint.getColumn() : -1;
 			if (_griddedColumnMap.hasConstraint(column))
 			{
 				//if size is 0 or less and the fill is horizontal, give the column a weight of 1
@@ -162,11 +162,10 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
 				decorator.setWidth(new Length("1 wt"));
 			} 
 
-			int row = constraint.getRow();
+			int row = constraint != null ? constraint.getRow() : -1;
 			if (_griddedRowMap.hasConstraint(row))
 				decorator.setHeight(_griddedRowMap.getSize(row));
-			GriddedConstraint gridConstraint = constraint;
-			_gridSorter.setElement(gridConstraint.getRow(), gridConstraint.getColumn(), element);
+			_gridSorter.setElement(row, column, element);
 		}
 		
 		//correct weights
