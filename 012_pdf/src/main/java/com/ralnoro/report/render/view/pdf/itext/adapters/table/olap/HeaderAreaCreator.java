@@ -108,7 +108,7 @@ public class HeaderAreaCreator {
 					// The current column does not fit, or its level is outside the known levels.
 					// The range ends before this column.
 					if (level >= levelWidths.length || levelWidths[level] > availableWidth) {
-						if (colIdx > 0) {
+						if (colIdx > _startColumn) {
 							// This column is dropped, so the previous column's elements are
 							// re-measured as the last cells of this page. The widths needed to
 							// show them are pushed onto the last kept column.
