@@ -208,7 +208,7 @@ public final class StyleManager {
 		newIDString.append( prefix );
 		
 		//append sorted prefix
-		newIDString.append( _sortingPrefix[idString.length()]  );
+		newIDString.append( _sortingPrefix[Math.min(idString.length(), _sortingPrefix.length - 1)]  );
 				
 		//append idCount
 		newIDString.append( idString );
@@ -540,9 +540,9 @@ public final class StyleManager {
 		
 		// get darkened color
 		String colorStyle = styleProperties.getProperty("color");
-		if (colorStyle != null) {
-			// Get the sas color for this color name
-			Color rgbColor = ReportUtils.getColorForName(colorStyle);
+		// Get the sas color for this color name; a missing or unknown one registers nothing.
+		Color rgbColor = ReportUtils.getColorForName(colorStyle);
+		if (rgbColor != null) {
 			
 			// Default text colors are black which if we were to darken it would be the same color
 			
