@@ -65,6 +65,15 @@ public class ElementGridSorter implements ElementGridSorterInterface {
 		_imageHandler = imageHandler;
 		_numberOfRows = _layoutHelper.getNumberOfLayoutRows();
 		_numberOfColumns = _layoutHelper.getNumberOfLayoutColumns();
+		// expandGrid grows the columns (column major) or the rows (row major) only, so the other
+		// count needs at least one.
+		if (_layoutHelper.getOrder().equals("columnMajor")) {
+			if (_numberOfRows < 1) {
+				_numberOfRows = 1;
+			}
+		} else if (_numberOfColumns < 1) {
+			_numberOfColumns = 1;
+		}
 
 		// Each user row or column becomes one grid slot plus a gutter slot between neighbours, so
 		// n user rows give 2n-1 grid rows (3 rows give 5). Zero user rows would give -1, which is
@@ -330,9 +339,8 @@ public class ElementGridSorter implements ElementGridSorterInterface {
 			if (!inserted) {
 				// insert into the first row
 				Vector firstRow = (Vector) _gridRows.get(0);
-				// This is an insert, not a replace: the first row gains one extra element and
-				// every cell to its right shifts. The other rows keep their length.
-				firstRow.add(_numberOfColumns * 2 - 2, visualComponent);
+				// This replaces the empty cell of the new last column, so every row keeps its length.
+				firstRow.setElementAt(visualComponent, _numberOfColumns * 2 - 2);
 				layoutDecorator.setRow(1);
 			}
 			layoutDecorator.setColumn(_numberOfColumns);
