@@ -165,19 +165,20 @@ class ContentProviderDAV implements ContentInterface
             throw new ContentNameNotFoundException(msg);
         }
      
+        // seperate fullrootPath to pathPrefic ("http://hostname:port/...") and relativePath 
+        int doubleSlashes = URI.indexOf("//");
+        if (doubleSlashes < 0) {
+            throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
+        }
+
+        int firstSingleSlash = URI.indexOf(hostPathSeparator.charAt(0), doubleSlashes + 2);
+        if (firstSingleSlash < 0) {
+            throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
+        }
+
         DAVResource r = null;
         
         try {
-            // seperate fullrootPath to pathPrefic ("http://hostname:port/...") and relativePath 
-            int doubleSlashes = URI.indexOf("//");
-            if (doubleSlashes < 0) {
-                throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
-            }
-
-            int firstSingleSlash = URI.indexOf(hostPathSeparator.charAt(0), doubleSlashes + 2);
-            if (firstSingleSlash < 0) {
-                throw new ContentNameNotFoundException(RBUtil.getStringResource("ContentProviderDAVbadName.txt", URI));
-            }
             myPathPrefix = URI.substring(0, firstSingleSlash);
             myRelativePath = URI.substring(firstSingleSlash);
 
@@ -213,10 +214,10 @@ class ContentProviderDAV implements ContentInterface
     	// DAVResource is built for the full path.
     	if (resource == null || null == repositoryId.getContentBasePath())
     		return true;
-    	// A root under the content base path also gets a fresh DAVResource for every call.
-    	// Otherwise the checked-out pooled resource is reused, with only its path changed to the
+    	// A root outside the content base path gets a fresh DAVResource for every call. A root
+    	// under it reuses the checked-out pooled resource, with only its path changed to the
     	// relative path plus the suffix.
-    	return (myFullRootPath.startsWith(repositoryId.getContentBasePath()));
+    	return !myFullRootPath.startsWith(repositoryId.getContentBasePath());
     }
     
     private DAVResource getDAVResource(String pathSuffix) throws DAVException {
