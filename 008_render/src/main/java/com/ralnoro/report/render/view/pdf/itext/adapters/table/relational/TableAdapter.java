@@ -970,7 +970,7 @@ public class TableAdapter extends AbstractTableAdapter
             }
             // When the iterator runs out but more data exists, the cache is refilled and a fresh
             // iterator is taken, so one call can write more than 100 rows if the page has room.
-            if (!iter.hasNext() && !_allDataRead)
+            if (!iter.hasNext() && !_allDataRead && endColIndex == _totalColumnCount - 1)
             {
               // If all data from cache has been read and there is more data, reload
               // cache.
