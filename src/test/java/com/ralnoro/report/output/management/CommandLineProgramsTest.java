@@ -162,4 +162,11 @@ public class CommandLineProgramsTest {
             assertTrue(err, err.contains(e.getMessage()) && err.contains("usage: " + usage));
         }
     }
+
+    @Test
+    public void burstRunReadsItsPromptSets() throws Exception {
+        OutputGeneratorRuntimeConfiguration rc = outputgen();
+        assertTrue(initialize(rc, "-b", "-s", "r", "-sxf", "x", "-c", config(), "-ps", "East,West"));
+        assertArrayEquals(new String[] { "East", "West" }, rc.getExecutionArguments().getPromptSets());
+    }
 }

@@ -112,4 +112,37 @@ public class OutputProgramsTest {
             assertTrue(mail, mail.contains("RCPT TO:<" + to + ">"));
         assertTrue(mail, mail.contains("filename=SalesByRegion.pdf") && mail.contains("From: demo@localhost"));
     }
+
+    /** A column whose width is not in pixels (here a percentage) still gets its table into the batch output. */
+    @Test
+    public void batchRunRendersATableWhoseColumnWidthIsAPercentage() throws Exception {
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        File reports = new File(tmp.getRoot(), "data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports");
+        File sample = new File(reports, "Sample.srx(Report)");
+        String xml = new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8);
+        Files.write(sample.toPath(), xml.replace("<Column variable=\"Region\"/>", "<Column variable=\"Region\" style:width=\"25%\"/>")
+                .getBytes(StandardCharsets.UTF_8));
+        ProgramRun r = ProgramRun.run(props, OutputGenerator.class, "--batch",
+                "-sxf", "conf/outputgen-spring.xml", "-u", "demo", "-pw", "demo123", "-s", SAMPLE);
+        assertEquals(r.out, 0, r.code);
+        String page = new String(Files.readAllBytes(new File(reports, "Sample.srx(Report)Batch,UniquePage1.html").toPath()), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("East") && page.contains("West"));
+    }
+
+    /** The by-group header's label of an item that its query no longer holds renders as "?" instead of failing the run. */
+    @Test
+    public void batchRunRendersTheLabelOfAnItemNotInTheQueryAsAQuestionMark() throws Exception {
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        File reports = new File(tmp.getRoot(), "data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports");
+        File srx = new File(reports, "SalesByRegion.srx(Report)");
+        String xml = new String(Files.readAllBytes(srx.toPath()), StandardCharsets.UTF_8);
+        Files.write(srx.toPath(), xml.replace("<Expression item=\"VariableLabel\" data=\"ByGroupDS_1\">Region</Expression>",
+                "<Expression item=\"VariableLabel\" data=\"ByGroupDS_1\">Territory</Expression>").getBytes(StandardCharsets.UTF_8));
+        ProgramRun r = ProgramRun.run(props, OutputGenerator.class, "--batch", "-sxf", "conf/outputgen-spring.xml", "-u", "demo",
+                "-pw", "demo123", "-s", SAMPLE.replace("Sample.srx", "SalesByRegion.srx"));
+        assertEquals(r.out, 0, r.code);
+        String page = new String(Files.readAllBytes(new File(reports, "SalesByRegion.srx(Report)Batch,UniquePage1.html").toPath()),
+                StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("<span>?</span><span>= </span><span>East</span>"));
+    }
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.report.render.batch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -35,5 +36,18 @@ public class BatchExecutionTest {
                 "-password", "demo123", "-url", url);
         assertTrue(r.out, r.code == 0 && r.out.contains("Batch generation status: 0, 1"));
         assertTrue(new File(tmp.getRoot(), "data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)Batch,Print.pdf").isFile());
+    }
+
+    @Test
+    public void runOfAListWhoseFirstFolderIsMissingFailsAndRendersNothing() throws Exception {
+        List<String> props = ProgramRun.repository(tmp.getRoot());
+        props.add("-DPFS_TEMPLATE=conf/pfs-deployment-template.xml");
+        File list = new File(tmp.getRoot(), "list.txt");
+        Files.write(list.toPath(), ("URL1.directory=SBIP://Foundation/BIP Tree/ReportStudio/Shared/Missing\n"
+                + "URL2.directory=SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports\n").getBytes(StandardCharsets.UTF_8));
+        ProgramRun r = ProgramRun.run(props, BatchExecution.class, "run", "-configfile", "conf/batchgen.ini", "-username", "demo",
+                "-password", "demo123", "-file", list.getPath());
+        assertEquals(r.out, 3, r.code);
+        assertFalse(r.out, new File(tmp.getRoot(), "data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)Batch,Print.pdf").isFile());
     }
 }

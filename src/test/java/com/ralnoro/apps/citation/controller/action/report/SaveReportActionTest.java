@@ -180,4 +180,28 @@ public class SaveReportActionTest {
                 "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Kept.srx(Report)");
         assertTrue(app.page(next).contains(">14400<"));
     }
+
+    @Test
+    public void aTextWhoseStyleNamesAQuotedFontOpensFromTheReportSavedUnderANewName() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Text");
+        MockHttpServletRequest open = app.request("GET", "/builderEditTextDialog.do", session);
+        open.addHeader("Referer", "http://localhost/builderAddLayout.do?type=Text");
+        open.addParameter("dialogCommand", "openDialog");
+        open.addParameter("index", "1");
+        app.serve(open);
+        app.serve("POST", "/builderEditTextDialog.do", session, "dialogCommand", "okDialog",
+                "textValue", "<p><span style='font-family: \"Times New Roman\"'>Regional note</span></p>");
+        app.serve("GET", "/saveReport.do", session);
+        app.serve("POST", "/saveReport.do", session, "dialogCommand", "okDialog", "reportName", "QuotedFont");
+
+        HttpSession next = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", next, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/QuotedFont.srx(Report)");
+        String page = app.page(next);
+        assertTrue(page, page.contains("Regional note") && page.contains(">14400<"));
+    }
 }

@@ -561,4 +561,13 @@ public class ViewerCommandsTest {
         for (List<String> row : rows(app.page(session))) if (row.size() > column) values.add(row.get(column)); // not the table of contents' or a group header's rows
         return values;
     }
+
+    @Test
+    public void theTableOfTheViewedReportHasANamedStyle() throws Exception {
+        HttpSession session = open("Sample.srx");
+        String page = app.page(session);
+        // the table's cells carry its style class, and the style sheet names that class
+        Matcher cell = Pattern.compile("<td class=\"(\\w+)\"><span>East</span>").matcher(page);
+        assertTrue(page, cell.find() && page.contains("." + cell.group(1) + ", td." + cell.group(1) + ", th." + cell.group(1) + " {"));
+    }
 }

@@ -3,6 +3,8 @@ package com.ralnoro.apps.citation.controller.action.reportbuilder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.rom2.CitationImage;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
@@ -13,6 +15,7 @@ import com.ralnoro.apps.citation.view.beans.reportbuilder.BuilderLayoutGrid;
 import com.ralnoro.apps.citation.view.beans.reportbuilder.ReportBuilderFormBean;
 import com.ralnoro.dataselectors.dataitems.BaseDataItemSelectorModel;
 
+import java.util.Locale;
 import java.util.TreeSet;
 
 import javax.servlet.http.HttpSession;
@@ -225,5 +228,56 @@ public class ReportBuilderActionTest {
         app.serve(follow);
         String opened = String.valueOf(OpenReportManager.getCurrentOpenReport(SessionScopeManager.getSessionScopeManager(session)).getUrl());
         assertTrue(opened, opened.contains(report));
+    }
+
+    @Test
+    public void anImageShowsInTheViewerOnAServerWhoseLocaleIsTurkish() throws Exception {
+        Locale serverLocale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            HttpSession session = app.logon("demo", "demo123");
+            app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                    "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+            app.serve("GET", "/openRBCurrent.do", session);
+            app.serve("POST", "/builderAddLayout.do", session, "type", "Image");
+            app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+            String page = app.page(session);
+            // The image is served from the user's image folder, not left at its file: address.
+            assertTrue(page, page.matches("(?s).*src=\"fileproxy\\?file=[^\"]*/empty_default_image\\.gif\".*"));
+        } finally {
+            Locale.setDefault(serverLocale);
+        }
+    }
+
+    @Test
+    public void aTextLongerThanAPagePrintsAllItsLinesOnTheFollowingPages() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        app.serve("GET", "/openRV.do", session, "rsAM", "url",
+                "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/openRBCurrent.do", session);
+        app.serve("GET", "/builderAddLayout.do", session, "type", "Text");
+        MockHttpServletRequest open = app.request("GET", "/builderEditTextDialog.do", session);
+        open.addHeader("Referer", "http://localhost/builderAddLayout.do?type=Text");
+        open.addParameter("dialogCommand", "openDialog");
+        open.addParameter("index", "1");
+        app.serve(open);
+        // a blank paragraph after each line: the page fills up at a line break
+        StringBuilder lines = new StringBuilder("<body>");
+        for (int n = 1; n <= 60; n++) {
+            lines.append("<p>Line").append(n).append("</p><p></p>");
+        }
+        app.serve("POST", "/builderEditTextDialog.do", session, "dialogCommand", "okDialog", "textValue", lines.append("</body>").toString());
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+
+        app.serve("GET", "/openPrintOptions.do", session, "dialogCommand", "openDialog");
+        MockHttpServletResponse pdf = app.serve("POST", "/openPrintOptions.do", session,
+                "dialogCommand", "applyDialog", "printRange", "EntireReport");
+        assertEquals("application/pdf", pdf.getContentType());
+        PdfReader reader = new PdfReader(pdf.getContentAsByteArray());
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(new PdfTextExtractor(reader).getTextFromPage(page)).append('\n');
+        }
+        assertTrue(text.toString(), text.indexOf("Line1\n") >= 0 && text.indexOf("Line60") >= 0);
     }
 }
