@@ -320,9 +320,6 @@ public class DefaultImageHandler implements ImageHandler {
 
         key = imageCacheFactory.newImageCacheKey(image);
 
-        // Retrieve the image name from the key
-        fileName = key.getOriginalName();
-
         // Look in the item map for the cache item and delete it 
         final ImageCacheItem returnedItem = (ImageCacheItem)_itemMap.get(key);
 

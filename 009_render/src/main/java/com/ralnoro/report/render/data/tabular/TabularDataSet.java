@@ -164,8 +164,6 @@ public class TabularDataSet extends BaseDataSet implements OLAPDataSetInterface,
         _notes = new ArrayList();
         _noteRows = new ArrayList();
         {
-            AxisInterface columnsAxis = _resultSetMetadata.getAxis(0);
-            TupleInterface[] tuples = columnsAxis.getTuples(0, -1);
             int numberColumns = 0;
             for (int i = 0; i < _dataColumnSpans.length; i++) {
                 numberColumns += _dataColumnSpans[i];

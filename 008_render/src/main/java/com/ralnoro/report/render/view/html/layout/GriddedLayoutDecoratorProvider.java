@@ -262,8 +262,6 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
             }
 
             // Place elements into the ElementSorter
-            GriddedConstraint gridConstraint =
-                    (GriddedConstraint) constraint;
             sorter.setElement(row,
                     col,
                     adaptor,

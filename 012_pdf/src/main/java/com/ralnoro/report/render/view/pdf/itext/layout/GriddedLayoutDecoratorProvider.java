@@ -111,7 +111,6 @@ public class GriddedLayoutDecoratorProvider extends AbstractLayoutDecoratorProvi
             }
   
             // Add elements to grid sorter
-            GriddedConstraint gridConstraint = constraintElement;
             _gridSorter.setElement(originalRow, originalColumnNumber, 
                                    visualAdapter);
         }
