@@ -47,9 +47,8 @@ public class OMRCacheItem implements CacheItemInterface {
 		}
 		else {
 			String [] args = new String[1];
-			// myEntry is still null in this branch, so this line throws NullPointerException
-			// before the intended RepositoryException is built.
-			args[0] = myEntry.getName();
+			// myEntry is still null in this branch, so the item name is reported instead.
+			args[0] = myName;
 			throw new RepositoryException( RBUtil.getStringResource( "OMRCacheItemunableToAccess.fmt.txt", args)); //$NON-NLS-1$
 		}
 	}
