@@ -1882,9 +1882,9 @@ public void moveTo(EntryInterface destEntry)
 		}
 
 		// The old content handle is kept so a failed flush can restore it. The new handle points
-		// at the destination directory's location.
+		// at this directory's new location under the destination.
 		ContentInterface oldContent = myContent;
-		myContent = getNewContentInterface(destParentDirectory.getLocationUrl());
+		myContent = getNewContentInterface(destPathUrl);
 
 		targetParentFolder.addSubfolder(tgt);
 		targetParentFolder.update();
