@@ -2,6 +2,7 @@ package com.ralnoro.report.repository;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 
 /**
@@ -255,10 +256,9 @@ public class OMRReportCache implements ReportCacheInterface
         try 
         {
             iStream = cItem.getInputStream();
-            // Each byte becomes one char, so only single-byte content round-trips correctly;
-            // multibyte text such as UTF-8 is garbled. This does not mirror addContent, which uses
-            // the platform charset.
-            for (int b = iStream.read(); b != -1; b = iStream.read()) 
+            // Decodes with the platform default charset, mirroring addContent.
+            InputStreamReader reader = new InputStreamReader(iStream);
+            for (int b = reader.read(); b != -1; b = reader.read()) 
             {
                 sBuf.append((char)b);
             }
