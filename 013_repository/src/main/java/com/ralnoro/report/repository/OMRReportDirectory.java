@@ -225,7 +225,7 @@ public class OMRReportDirectory extends Folder implements ReportDirectoryInterfa
 	  void setEntryInterface(EntryInterface entry, OMRID repositoryId) throws IllegalStateException, RemoteException {
 	    // Installs a known entry directly so that getRepositoryObject does not resolve it lazily.
 	    // The cast throws ClassCastException if the entry is not an OMRDirectory.
-	    super.setRepository(repositoryId.getOMIRepository());
+	    setRepository(repositoryId.getOMIRepository());
 	    myReportDir = (OMRDirectory)entry;
 	  }
 	  
