@@ -336,9 +336,8 @@ public class OMRReportEntry extends Metadata implements ReportEntryInterface, Lo
     					// Content is created only when the folder path resolves to a non-empty
     					// location; otherwise the entry is built with a null content object.
     					if (contentLocation != null && contentLocation.length() != 0) {
-    						// Credentials are looked up by this object's own path URL, not the
-    						// folder's.
-    						OMRID.ContentInfo contentInfo = omrid.getContentInfo(this.getPathUrl());
+    						// Credentials are looked up by the folder's path URL.
+    						OMRID.ContentInfo contentInfo = omrid.getContentInfo(pathurl);
 
     						String user = contentInfo.getUserId();
     						String pass =contentInfo.getPassword();
