@@ -134,9 +134,7 @@ public class OperationResult implements Serializable {
 		static final long serialVersionUID = 5958213651418053237L;
 
 		/** List of private static values, used by readResolve */
-		private static final Code[] PRIVATE_VALUES = {
-				OperationResult.EXCEPTION, OperationResult.FILTER_DENY,
-				OperationResult.NOT_EMPTY };
+		private static final Code[] PRIVATE_VALUES = new Code[3];
 
 		private final int myIndex;
 
@@ -149,6 +147,7 @@ public class OperationResult implements Serializable {
 		private Code(int index, String value) {
 			myIndex = index;
 			myValue = value;
+			PRIVATE_VALUES[index] = this;
 		}
 
 		public String toString() {
