@@ -72,8 +72,10 @@ class PFServices {
 		mySessionContext = mySessionService.getSessionContext(sessionId);
 		if (mySessionContext == null) {
 			// this session context is invalid or has expired.
-			// Resort to the root sessionContext instead.
-			mySessionContext = myRoot;
+			// Reject the session id.
+			String msg = RBUtil
+					.getStringResource("PFServicesnoSessionContext.txt");
+			throw new RepositoryException(msg);
 		}
 
 		if (mySessionContext != null) {
