@@ -133,13 +133,13 @@ public class Path
      */
     public Path getParent()
     {
-        // A root has no parent; for any other path the parent is built as relative, whatever this
-        // path is, so an absolute "/a/b" yields the relative "a".
+        // A root has no parent; for any other path the parent keeps this path's relative or
+        // absolute form, so an absolute "/a/b" yields the absolute "/a".
         if (isRoot()) {
             return null;
         }
 
-        return new Path(segments, segments.length - 1);
+        return new Path(this, segments.length - 1);
     }
 
     /**
@@ -246,10 +246,10 @@ public class Path
         int p1Length = this.segments.length;
         int p2Length = p.segments.length;
 
-        // The copy of an absolute argument is built through the relative constructor first, so
-        // resolving against the absolute root "/" throws in checkValid before isRelative is set.
+        // The copy of an absolute argument keeps its absolute form from the start, so resolving
+        // against the absolute root "/" returns "/".
         if (!p.isRelative) {
-            result = new Path(p.segments, p2Length);
+            result = new Path(p, p2Length);
             result.isRelative = false;
         } else {
             String[] segs = new String[p1Length + p2Length];
