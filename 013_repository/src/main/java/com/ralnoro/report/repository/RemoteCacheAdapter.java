@@ -65,8 +65,10 @@ class RemoteCacheAdapter implements CacheInterface {
             // and never handle RMI types directly.
             return new RemoteCacheItemAdapter(myRemoteCache.create(cacheEntryName));
 	    } catch (Exception e) {
-			// Illegal-name and duplicate-name errors from the remote side arrive here as a generic
-			// RepositoryException. To tell them apart, callers must inspect getCause().
+			// Illegal-name and duplicate-name errors from the remote side are passed on as
+			// themselves; any other error arrives as a generic RepositoryException.
+			if (e instanceof RepositoryIllegalNameException) throw (RepositoryIllegalNameException) e;
+			if (e instanceof RepositoryDuplicateNameException) throw (RepositoryDuplicateNameException) e;
 			throw (RepositoryException)
 			new RepositoryException(e.getMessage()).initCause(e);
 		}
