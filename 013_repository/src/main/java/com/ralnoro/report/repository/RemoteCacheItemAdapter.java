@@ -65,6 +65,7 @@ public class RemoteCacheItemAdapter implements CacheItemInterface {
 		try {
 			 myRemoteItem.delete();
 		} catch (Exception e) {
+			if (e instanceof RepositoryLockedException) throw (RepositoryLockedException) e;
 	    		throw (RepositoryException)
 	    		new RepositoryException(e.getMessage()).initCause(e);
 	    }
@@ -79,6 +80,7 @@ public class RemoteCacheItemAdapter implements CacheItemInterface {
 		try {
 				myRemoteItem.deleteContent();
 		} catch (Exception e) {
+			if (e instanceof RepositoryLockedException) throw (RepositoryLockedException) e;
 	    		throw (RepositoryException)
 	    		new RepositoryException(e.getMessage()).initCause(e);
 	    }
@@ -92,6 +94,7 @@ public class RemoteCacheItemAdapter implements CacheItemInterface {
 			RemoteEntryInterface rei = myRemoteItem.getParentEntry(); 
 			return new RemoteEntryAdapter(rei);
 		} catch (Exception e) {
+			if (e instanceof RepositoryNotFoundException) throw (RepositoryNotFoundException) e;
 	    		throw (RepositoryException)
 	    		new RepositoryException(e.getMessage()).initCause(e);
 	    }
