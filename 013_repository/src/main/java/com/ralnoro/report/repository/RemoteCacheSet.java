@@ -146,8 +146,8 @@ import java.util.List;
     *      java.util.Date)
     */
    public int archivePDFs(String srcCacheName, Date keepInCacheUntilAfterThisDate) throws RemoteException {
-      // the date is not passed on to the local cache set
-      return myCacheSet.archivePDFs(srcCacheName, null);
+      // the date is passed on to the local cache set
+      return myCacheSet.archivePDFs(srcCacheName, keepInCacheUntilAfterThisDate);
    }
 
 }
