@@ -28,7 +28,7 @@ import java.util.List;
    }
 
    /**
-    * @throws RepositoryException wrapping any exception raised by the proxy
+    * @throws RepositoryException the proxy's own, or wrapping any other exception raised by the proxy
     * @see com.ralnoro.report.repository.CacheSetInterface#create(java.lang.String,
     *      boolean)
     */
@@ -37,16 +37,17 @@ import java.util.List;
       try {
          final RemoteCacheInterface rCache = myRemoteCacheSet.create(name, transientCache);
          return new RemoteCacheAdapter(rCache);
+      } catch (RepositoryException e) {
+         throw e;
       } catch (Exception e) {
-         // Every exception, including declared subtypes such as RepositoryDuplicateNameException
-         // and RemoteException, is rethrown as a plain RepositoryException. Callers can only tell
-         // the kind of failure from getCause.
+         // Other exceptions, such as RemoteException, are rethrown as a plain RepositoryException.
+         // Callers can only tell the kind of failure from getCause.
          throw (RepositoryException) new RepositoryException(e.getMessage()).initCause(e);
       }
    }
 
    /**
-    * @throws RepositoryException wrapping any exception raised by the proxy
+    * @throws RepositoryException the proxy's own, or wrapping any other exception raised by the proxy
     * @see com.ralnoro.report.repository.CacheSetInterface#create(java.lang.String)
     */
    public CacheInterface create(String name) throws RepositoryIllegalNameException, RepositoryLockedException, RepositoryDuplicateNameException,
@@ -54,6 +55,8 @@ import java.util.List;
       try {
          final RemoteCacheInterface rCache = myRemoteCacheSet.create(name);
          return new RemoteCacheAdapter(rCache);
+      } catch (RepositoryException e) {
+         throw e;
       } catch (Exception e) {
          throw (RepositoryException) new RepositoryException(e.getMessage()).initCause(e);
       }
@@ -141,16 +144,14 @@ import java.util.List;
    }
 
    /**
-    * @throws IllegalStateException wrapping any exception raised by the proxy
+    * @throws RepositoryException wrapping any exception raised by the proxy
     * @see com.ralnoro.report.repository.CacheSetInterface#deleteTransient()
     */
    public void deleteTransient() throws RepositoryException {
       try {
          myRemoteCacheSet.deleteTransient();
       } catch (Exception e) {
-         // Unlike the methods above, this one wraps failures in the unchecked
-         // IllegalStateException, even though RepositoryException is declared.
-         throw (IllegalStateException) new IllegalStateException(e.getMessage()).initCause(e);
+         throw (RepositoryException) new RepositoryException(e.getMessage()).initCause(e);
       }
    }
 
