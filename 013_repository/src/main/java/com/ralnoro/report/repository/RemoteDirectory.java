@@ -164,8 +164,12 @@ class RemoteDirectory extends UnicastRemoteObject implements RemoteDirectoryInte
             // the folder.
             DirectoryInterface di = omiR.getRootOMRDirectory(pTgt.getRootTree()).getDirectory(fiTgt);
             myLocalDirectory.copyTo(di);
+        } catch (RepositoryException e) {
+            throw e;
         } catch (Exception e) {
-            throw new RepositoryException();
+            RepositoryException re = new RepositoryException();
+            re.initCause(e);
+            throw re;
 		}
     }
 
