@@ -62,10 +62,14 @@ public class RemoteDirectoryAdapter implements DirectoryInterface
 
       try
       {
-         // Any checked failure, duplicate name or lock included, arrives as RepositoryException
-         // with the original as its cause, not as the declared subtype.
+         // Repository failures, duplicate name or lock included, arrive as themselves; any other
+         // failure as RepositoryException with the original as its cause.
          RemoteDirectoryInterface rmtDir = myRemoteDir.createDirectory(name);
          localDir = new RemoteDirectoryAdapter(rmtDir);
+      }
+      catch (RepositoryException e)
+      {
+         throw e;
       }
       catch (Exception e)
       {
@@ -329,7 +333,10 @@ public class RemoteDirectoryAdapter implements DirectoryInterface
          RemoteEntryInterface rmtEntry = myRemoteDir.createEntry(entryName);
          localEntry = new RemoteEntryAdapter(rmtEntry);
       }
-
+      catch (RepositoryException e)
+      {
+         throw e;
+      }
       catch (Exception e)
       {
          throw (RepositoryException) new RepositoryException(e.getMessage())
@@ -571,6 +578,10 @@ public class RemoteDirectoryAdapter implements DirectoryInterface
          // The parent is always wrapped as a directory adapter.
          return new RemoteDirectoryAdapter(rmtDir);
       }
+      catch (RepositoryException e)
+      {
+         throw e;
+      }
       catch (Exception e)
       {
          throw (RepositoryException) new RepositoryException(e.getMessage())
@@ -728,10 +739,9 @@ public class RemoteDirectoryAdapter implements DirectoryInterface
    public boolean entryExists(String entryName, EntryInstantiatorInterface ei)
    throws RepositoryIllegalNameException, RepositoryException, SecurityException
    {
-      // Unlike entryExists(String), this never calls the remote side for entryName. It is true
-      // only when entryName equals this directory's own name, and a null entryName gives false. A
-      // failure in getName() surfaces as IllegalStateException.
-      return getName().equals(entryName);
+      // Delegates to entryExists(String), which asks the remote side for entryName; the
+      // instantiator is ignored.
+      return entryExists(entryName);
    }
 
 	public String getApplicationData(String applicationDataName) {
