@@ -163,10 +163,9 @@ public class CacheItemInterfaceServiceAdapter implements CacheItemInterface {
             for(Iterator iter = attrs.iterator(); iter.hasNext(); ) {
                 AttributeEntryType attr = (AttributeEntryType)iter.next();
                 String attrName = attr.getAttrName();
-                Object attrValue = attr.getAttrValue();
-                // Values are returned exactly as the service gives them, with no
-                // convertFromServiceAttrValue step, unlike getAttribute. If a name repeats, the
-                // later entry wins.
+                Object attrValue = UtilAttrValueConverter.convertFromServiceAttrValue(attr.getAttrValue(), true);
+                // Values are converted from service form the same way as in getAttribute. If a
+                // name repeats, the later entry wins.
                 attrMap.put(attrName, attrValue);
             }
             // Iterates over Map.Entry objects. Order follows HashMap, not the service order.
