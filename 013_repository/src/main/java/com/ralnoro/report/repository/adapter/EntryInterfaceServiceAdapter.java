@@ -779,9 +779,8 @@ public class EntryInterfaceServiceAdapter extends BaseMetadataAdapter
 			};
 		}
 		else {
-			// This is unchecked, so callers that expect SecurityException from a refused write
-			// will not catch it.
-			throw new RuntimeException("Operation failed. No WRITEMETADATA authority.");
+			// A refused write is reported as SecurityException.
+			throw new SecurityException("Operation failed. No WRITEMETADATA authority.");
 		}
 	}
 
