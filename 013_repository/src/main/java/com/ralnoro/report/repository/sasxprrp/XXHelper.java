@@ -171,20 +171,21 @@ public class XXHelper {
 		if ( path.startsWith("/"))
 			path = path.substring(1);
 
-		// A path with no '/' gives lastDelim -1, and substring(0, -1) then throws.
+		// A path with no '/' gives lastDelim -1, and the folder part is then empty.
 		int lastDelim = path.lastIndexOf('/');
 		String filename = path.substring(lastDelim+1);
 		int startIndex = 0;
-		path = path.substring(startIndex, lastDelim);
+		path = path.substring(startIndex, Math.max(lastDelim, startIndex));
 
 		DirectoryInterface leaf = _rr.getDirectory(path);
 		
 		try {
-			// Any lookup failure is swallowed; _entry then keeps its value from the previous open,
-			// or null on the first call.
+			// Any lookup failure is swallowed and leaves _entry null.
 			_entry = leaf.getEntry(filename);
 		}
-		catch (Exception e) {}
+		catch (Exception e) {
+			_entry = null;
+		}
 
 		if (read) {
 			if (_entry != null) {
