@@ -282,8 +282,8 @@ public abstract class GenericDialog extends JDialog {
 	 *  return the session id
 	 */
 	protected String getSession() {
-		// A blank id counts as no session, and a null sessionId throws here.
-		if (sessionId.trim().equals("")) return null;
+		// A null or blank id counts as no session.
+		if (sessionId == null || sessionId.trim().equals("")) return null;
 		else
 			return sessionId;
 	}
