@@ -1487,13 +1487,15 @@ import java.util.Vector;
         String _currentProtocol = getRepositoryProtocol();
 
         // With no current directory the protocol is "SBIP:", so that value lists the repositories
-        // and then moves to the root of the current reportRepository.
+        // and then moves to the root of the current reportRepository, when there is one.
         if(location.equals(_currentProtocol)) {
             parList = getRepositoryFolders();
+            if(reportRepository != null) {
             rootDirectory = getRoot();
             currentEntry = rootDirectory;
             currentDirectory = rootDirectory;
             reportRepositoryName = reportRepository.toString();
+            }
 
             return  parList;
         } else {
@@ -1526,6 +1528,7 @@ import java.util.Vector;
                    currentEntry = rootDirectory;
 
                   } else {
+                     currentEntry = null;
                      try{
                       _fileName = sbipUrl.getFile();
                       if(_fileName.equals("")) {
@@ -1543,7 +1546,7 @@ import java.util.Vector;
                               messager.error(ex.getMessage());
                      }
                      // The cast runs even when getEntry failed above, in which case currentEntry
-                     // still holds the previous location and the listing is built from it.
+                     // is null and so the directory is null too.
                      currentDirectory = (DirectoryInterface)currentEntry;
                  }
                  if(currentDirectory == null) {
