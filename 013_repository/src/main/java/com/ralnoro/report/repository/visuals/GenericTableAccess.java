@@ -152,6 +152,9 @@ class GenericTableAccess {
 
   public MouseEvent tableMouseEvent;
 
+  private KeyAdapter renameKeyListener;
+  private FocusListener renameFocusListener;
+
   private JPopupMenu entryPopupMenu;
   private JPopupMenu folderPopupMenu;
   private JPopupMenu overviewPopupMenu;
@@ -642,7 +645,7 @@ public void renameEntry(String oldName) {
            showPopup(1,tableMouseEvent);
          } else {
              if (_colName.equals(nameStr)) {
-              if (_type == folderStr) {
+              if (_type.equals(folderStr)) {
                  showPopup(3,tableMouseEvent);
                  
               } else {
@@ -708,7 +711,8 @@ public void renameEntry(String oldName) {
           changeName.setText(nameToChange);
 
 // when Enter is pressed, change the name in the repository
-          changeName.addKeyListener(new KeyAdapter() {
+          changeName.removeKeyListener(renameKeyListener);
+          renameKeyListener = new KeyAdapter() {
           public void keyPressed(KeyEvent keyEvent) {
              if (keyEvent.getKeyCode() == KeyEvent.VK_ENTER) {
 
@@ -738,9 +742,11 @@ public void renameEntry(String oldName) {
                  }
             }
           }
-      });
+      };
+          changeName.addKeyListener(renameKeyListener);
 
-        changeName.addFocusListener(new FocusListener() {
+        changeName.removeFocusListener(renameFocusListener);
+        renameFocusListener = new FocusListener() {
           public void focusGained(FocusEvent event) {
           }
           public void focusLost(FocusEvent event) {
@@ -783,7 +789,8 @@ public void renameEntry(String oldName) {
 
         }
 
-        });
+        };
+        changeName.addFocusListener(renameFocusListener);
 
         changeName.setCaretPosition(0);
         changeName.selectAll();
@@ -807,8 +814,7 @@ public void renameEntry(String oldName) {
 
     // An extension exists only if the old name had one. If the typed name also has a dot, the user
     // is asked first. Answer 0 renames with the typed name as it is. Answer 1 restores the old
-    // name and ends rename mode. Any other answer renames nothing but still falls through to the
-    // common end below.
+    // name and ends rename mode. Any other answer is handled the same as answer 1.
     if (hasExtension) {
 
      _hasExt2 = newName.indexOf(dot);
@@ -825,11 +831,11 @@ public void renameEntry(String oldName) {
                 }
                 break;
              case 1:
+             default:
                 oldName = oldNameWithExtension;
                 changeName.setText(oldName);
                 handleRenameErr();
                 return;
-             default:
         }
       } else {
         // A typed name without a dot gets the old extension back. For example, "b" becomes "b.txt"
@@ -892,19 +898,21 @@ public void renameEntry(String oldName) {
    private void setRenameInRep() throws Exception {
 
       String[] _argString = {newName};
-      // A blank name prompts for a new one right away and is then still passed to renameEntry()
-      // below.
+      // A blank name prompts for a new one right away, and the prompt does the rename.
       String _message = RepositoryResource.getMessageString("correctIllegal.txt",1,_argString);
       if (newName.trim().length() == 0) {
             try {
                // Cancelling the prompt throws. The caller turns that into handleRenameErr(), which
                // ends rename mode with the old text restored in the editor.
-               correctNameErr(oldName,_message,renameerr2);
+               if (correctNameErr(oldName,_message,renameerr2)) {
+                  throw new Exception();
+               }
             } catch (Exception exc) {
                changeName.setText(oldName);
                throw new Exception();
             }
             changeName.setText(newName);
+            return;
       }
 
       try {
@@ -915,7 +923,9 @@ public void renameEntry(String oldName) {
          throw new Exception();
       } catch (IllegalNameException ex) {
             try {
-                correctNameErr(oldName,_message,renameerr2);
+                if (correctNameErr(oldName,_message,renameerr2)) {
+                   throw new Exception();
+                }
             } catch (Exception exc) {
                changeName.setText(oldName);
                throw new Exception();
