@@ -1271,14 +1271,14 @@ public class OpenSaveDialog extends GenericDialog
 			//get the name of the object we are now at.
 			if(repositoryInfo != null)
 			{
-				if(_item1 != null)
+				if(_parent != null)
 				{
 					_item2 = repositoryInfo.getCurrentEntryName();
 					if(_item2 != null)
 					{
 						if(_item2.equals(""))
-							_item2 = _item1;
-						addFolder(_item2, _item1);
+							_item2 = _parent;
+						addFolder(_item2, _parent);
 						//select the last in the list
 						int _end = choiceList.size() - 1;
 						// The same guard is used here, so selecting the newly added entry does not
@@ -1435,7 +1435,7 @@ public class OpenSaveDialog extends GenericDialog
 			//now set the proper repository type
 			int _hasExt = fileName.indexOf(dot);
 			// If the name has no dot, the type comes from the type combo in SAVE mode or from the
-			// selected table row otherwise. If it has a dot, the text after the first dot is
+			// selected table row otherwise. If it has a dot, the text after the last dot is
 			// looked up in typePointers.
 			String _typeStr = typeLabels.get(0).toString();
 
@@ -1457,7 +1457,7 @@ public class OpenSaveDialog extends GenericDialog
 			}
 			else  //get the place
 			{
-				_typeStr = fileName.substring(_hasExt + 1);
+				_typeStr = fileName.substring(fileName.lastIndexOf(dot) + 1);
 
 				//test for this
 				int _place = typePointers.indexOf(_typeStr);
@@ -1472,7 +1472,10 @@ public class OpenSaveDialog extends GenericDialog
 						//get the types
 						Vector _types = repositoryInfo.getTypeData();
 						int rowIndex = tableView.getTableRowSelection();
-						_typeStr = _types.get(rowIndex).toString();
+						if(rowIndex != -1)
+							_typeStr = _types.get(rowIndex).toString();
+						else
+							_typeStr = RepositoryResource.getStringResource("unsupportedType.txt");
 					}
 				}
 			}
