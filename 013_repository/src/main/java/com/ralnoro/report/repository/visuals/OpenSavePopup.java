@@ -585,7 +585,7 @@ class OpenSavePopup extends JPanel
    	dialog.setBusyCursor(true);
        String _selectedArea = repositoryInfo.getPathURL();
        
-       if (_selectedArea.equals(""))
+       if ("".equals(_selectedArea))
        {
            _selectedArea = null;
        }
@@ -975,9 +975,9 @@ class OpenSavePopup extends JPanel
         StringSelection contents = null;
         StringBuffer _sbf = new StringBuffer();
         
-        int _sizeOfTable = storeRows.size();
         if (isRowSelected)
         {
+           int _sizeOfTable = storeRows.size();
            for (int _rowI = 0; _rowI < _sizeOfTable; _rowI++)
 		   {
 		     String _stringValue = fileNames.get(_rowI).toString();
