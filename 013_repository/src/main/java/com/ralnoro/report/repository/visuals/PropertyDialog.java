@@ -113,8 +113,8 @@ class PropertyDialog extends GenericDialog
 
 
     /**
-     * tabs and mnes are indexed together and drive the mnemonic loop, so both need one entry per
-     * possible tab in the same order.
+     * tabs and mnes hold one entry per possible tab in the same order; the mnemonic loop reads mnes
+     * for each tab actually added.
      */
     private String [] tabs     = { generalStr,    summaryStr };
     private String [] mnes     = { generalMne,    summaryMne};
@@ -566,9 +566,9 @@ class PropertyDialog extends GenericDialog
           tabbedPanel.addTab(summaryStr, descriptivePanel);
        }
 
-       // The loop runs over both tab names even when the summary tab was not added, so
-       // setMnemonicAt(1, ...) is then called on a pane with only one tab.
-       for (int i = 0; i < tabs.length; i++)
+       // The loop runs only over the tabs actually added, so the summary mnemonic is skipped
+       // when that tab is absent.
+       for (int i = 0; i < tabbedPanel.getTabCount(); i++)
 	   {
 		   // Only the first character of each mnemonic resource is used, so an empty resource
 		   // string throws here.
