@@ -28,9 +28,12 @@ class RemoteCacheSetAdapter implements CacheSetInterface {
           transientCache);
       return new RemoteCacheAdapter(rCache);
     }
+    catch (RepositoryException e) {
+      throw e;
+    }
     catch (Exception e) {
-      // Any failure, including the more specific repository exceptions declared above, reaches
-      // callers as a plain RepositoryException with the original kept as its cause.
+      // Any other failure reaches callers as a plain RepositoryException with the original kept
+      // as its cause.
       throw (RepositoryException)new RepositoryException(e.getMessage())
                                               .initCause(e);
     }
@@ -42,6 +45,9 @@ class RemoteCacheSetAdapter implements CacheSetInterface {
     try {
       RemoteCacheInterface rCache = myRemoteCacheSet.create(cacheName);
       return new RemoteCacheAdapter(rCache);
+    }
+    catch (RepositoryException e) {
+      throw e;
     }
     catch (Exception e) {
       throw (RepositoryException)new RepositoryException(e.getMessage())
@@ -122,9 +128,9 @@ class RemoteCacheSetAdapter implements CacheSetInterface {
       myRemoteCacheSet.deleteTransient();
     }
     catch (Exception e) {
-      // This method declares RepositoryException, but failures here are rethrown as the unchecked
-      // IllegalStateException, so callers catching RepositoryException will not see them.
-      throw (IllegalStateException)new IllegalStateException(e.getMessage())
+      // This method declares RepositoryException, and failures here are rethrown as a
+      // RepositoryException with the original kept as its cause.
+      throw (RepositoryException)new RepositoryException(e.getMessage())
                                               .initCause(e);
     }
   }
