@@ -51,6 +51,9 @@ public class RemoteDirectoryAdapter implements DirectoryInterface {
       RemoteDirectoryInterface rmtDir = myRemoteDir.createDirectory(name);
       return new RemoteDirectoryAdapter(rmtDir);
     }
+    catch (RepositoryException e) {
+      throw e;
+    }
     catch (Exception e) {
       throw (RepositoryException)new RepositoryException(e.getMessage())
                                               .initCause(e);
@@ -262,6 +265,9 @@ public class RemoteDirectoryAdapter implements DirectoryInterface {
       RemoteEntryInterface rmtEntry = myRemoteDir.createEntry(entryName);
       return new RemoteEntryAdapter(rmtEntry);
     }
+    catch (RepositoryException e) {
+      throw e;
+    }
     catch (Exception e) {
       throw (RepositoryException)new RepositoryException(e.getMessage())
                                               .initCause(e);
@@ -441,6 +447,9 @@ public class RemoteDirectoryAdapter implements DirectoryInterface {
       RemoteDirectoryInterface rmtDir = myRemoteDir.getParentEntry();
       return new RemoteDirectoryAdapter(rmtDir);
     }
+    catch (RepositoryException e) {
+      throw e;
+    }
     catch (Exception e) {
       throw (RepositoryException)new RepositoryException(e.getMessage())
                                                 .initCause(e);
@@ -594,14 +603,12 @@ public class RemoteDirectoryAdapter implements DirectoryInterface {
 
 
 
-  // Only compares against this directory's own name.
+  // The instantiator is not used; the check is forwarded to the remote directory.
   public boolean entryExists(String entryName, EntryInstantiatorInterface ei)
       throws RepositoryIllegalNameException, RepositoryException,
       SecurityException
   {
-    // getName is called on this directory, so a null entryName gives false, while a null name from
-    // the remote side raises NullPointerException.
-    return getName().equals(entryName);
+    return entryExists(entryName);
   }
 
 
