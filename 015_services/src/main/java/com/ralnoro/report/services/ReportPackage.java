@@ -426,11 +426,14 @@ public class ReportPackage {
 		String ret = null;
 		String protocol = getProtocol(filename);
 		int periodIndex = filename.lastIndexOf(".");
-		String extension = filename.substring(periodIndex + 1);
 		int slashPeriodIndex = filename.lastIndexOf("/") ;
 		if (slashPeriodIndex < filename.lastIndexOf("\\") ) {
 			slashPeriodIndex = filename.lastIndexOf("\\");
 		}
+		if (periodIndex <= slashPeriodIndex) {
+			periodIndex = filename.length();
+		}
+		String extension = (periodIndex < filename.length()) ? filename.substring(periodIndex + 1) : "";
 
 		String name = filename.substring(slashPeriodIndex+1, periodIndex);
 		InputStream ufile = null;
