@@ -393,15 +393,16 @@ public class ReportPrintingService
 	}
 
 	
-	/** Connect to the Printing Service, if not connected already.
+	/** Connect to the Printing Service, closing any existing connection first.
 	 */
 	public void connect(String logicalServerName, SessionContextInterface session) throws PrintingServiceException
 	{
-		// When already connected, this only disconnects and does not reconnect, so a second call
-		// leaves the instance unconnected and a third call connects again.
+		// When already connected, the current connection is closed first and a new one is then
+		// opened to the named logical server.
 		if (_sasWorkspace != null) {
 			disconnect();
-		} else {
+		}
+		{
 			try {
 				LogicalServer ls = null;
 				UserContextInterface userContext = session.getUserContext();
