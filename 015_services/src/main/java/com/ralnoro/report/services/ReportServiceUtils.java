@@ -61,6 +61,7 @@ import com.ralnoro.services.session.SessionContextInterface;
 import com.ralnoro.services.user.UserContextInterface;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -377,7 +378,7 @@ public class ReportServiceUtils {
 		File localXMLFile = submitSASStatement(statement, sasWorkspace, serverXML);
 		StringBuffer xmlFragment = new StringBuffer();
 		try {
-			LineNumberReader lnr = new LineNumberReader(new FileReader(localXMLFile));
+			LineNumberReader lnr = new LineNumberReader(new InputStreamReader(new FileInputStream(localXMLFile), "UTF-8"));
 			String line = lnr.readLine();
 			while (line != null) {
 				xmlFragment.append(line);
@@ -674,11 +675,12 @@ public class ReportServiceUtils {
 		InputStream[] streams = new InputStream[4];
 		byte[] b = new byte[8192];
 		int n = is.read(b);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		while (n != -1) {
-			String s = new String(b, 0, n, "UTF-8");
-			wholeBuffer.append(s);
+			bytes.write(b, 0, n);
 			n = is.read(b);
 		}
+		wholeBuffer.append(new String(bytes.toByteArray(), "UTF-8"));
 
 		if (imagePrefix != null) {
 			replaceImageReference(wholeBuffer, imagePrefix);
@@ -737,14 +739,16 @@ public class ReportServiceUtils {
 		InputStream stream = null;
 		byte[] b = new byte[8192];
 		int n = is.read(b);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		while (n != -1) {
-			wholeBuffer.append(new String(b, 0, n));
+			bytes.write(b, 0, n);
 			n = is.read(b);
 		}
+		wholeBuffer.append(new String(bytes.toByteArray(), "UTF-8"));
 
 		replaceImageReference(wholeBuffer, imagePrefix);
 
-		stream = new ByteArrayInputStream(wholeBuffer.toString().getBytes());
+		stream = new ByteArrayInputStream(wholeBuffer.toString().getBytes("UTF-8"));
 		return stream;
 	}
 
