@@ -90,7 +90,9 @@ public class NotificationAspect
 			}
 
 			//send email
-			backupMailServiceImpl.sendEmailNotification(operationDetails, backupError);
+			if(omrDeploymentConf.isNotificationsEnabled()){
+				backupMailServiceImpl.sendEmailNotification(operationDetails, backupError);
+			}
 
 		}catch(BackupException e){
 			logger.error("Error encountered while trying to send notification.",e);
