@@ -19,7 +19,7 @@ public class BackupServerContext {
     
     /**
      * Cache shared by all callers, keyed by "host|configDir". For example, "h1|/opt/cfg" always
-     * maps to one context. It is a plain HashMap with no locking.
+     * maps to one context. It is a plain HashMap guarded by the class lock in getInstance.
      */
     private static Map<String,BackupServerContext> instances = new HashMap<String,BackupServerContext>();
     
@@ -78,7 +78,7 @@ public class BackupServerContext {
      * even if the configuration passed differs, and each call adds its source type to the shared
      * set.
      */
-    public static BackupServerContext getInstance(OMRDeploymentBackupConfiguration backupConfiguration, BackupSourceNode backupSourceNode, BackupSourceConfig.BackupSource sourceType) throws BackupException {
+    public static synchronized BackupServerContext getInstance(OMRDeploymentBackupConfiguration backupConfiguration, BackupSourceNode backupSourceNode, BackupSourceConfig.BackupSource sourceType) throws BackupException {
 
     	String hostName = backupSourceNode.getHostName();
     	String hostAndConfigDir = hostName+"|"+backupSourceNode.getConfigDirPath();
@@ -96,7 +96,7 @@ public class BackupServerContext {
     /**
      * Same lookup as the overload above, but no source type is recorded.
      */
-    public static BackupServerContext getInstance(OMRDeploymentBackupConfiguration backupConfiguration, BackupSourceNode backupSourceNode) throws BackupException {
+    public static synchronized BackupServerContext getInstance(OMRDeploymentBackupConfiguration backupConfiguration, BackupSourceNode backupSourceNode) throws BackupException {
     	String hostName = backupSourceNode.getHostName();
     	String hostAndConfigDir = hostName+"|"+backupSourceNode.getConfigDirPath();
     	if (! instances.containsKey(hostAndConfigDir) )
