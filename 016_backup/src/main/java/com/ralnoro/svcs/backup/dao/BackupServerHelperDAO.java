@@ -1182,6 +1182,7 @@ public class BackupServerHelperDAO {
 																.valueOf(i)))),
 								size);
 
+						if (sourceInstance != null) {
 						List<BackupSourceEntryDetails> tempSourceEntries = sourceInstance
 								.getSourceEntries();
 						tempSourceEntries.add(sourceEntryDetails);
@@ -1192,6 +1193,7 @@ public class BackupServerHelperDAO {
 							instanceDetails.remove(instanceDetailsUID);
 						}
 						instanceDetails.put(instanceDetailsUID, sourceInstance);
+						}
 
 						i++;
 					}
