@@ -40,9 +40,9 @@ public class ConfigDirHelper {
 	private ServerInterface server;
 	
 	
-	public Map getConfiguredContexts(String hostName,ServerInterface server) throws BackupException {
+	public synchronized Map getConfiguredContexts(String hostName,ServerInterface server) throws BackupException {
 		// The server is stored in the instance so the helper methods below can reach it through
-		// getServer(); calls with different servers on this shared bean therefore interfere.
+		// getServer(); calls on this shared bean are therefore serialized.
 		this.server =server;
 		Map mpAlContexts= getServerContexts();
 		Map mpValidContexts = new HashMap();
