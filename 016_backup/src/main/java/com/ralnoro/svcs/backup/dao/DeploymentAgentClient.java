@@ -130,6 +130,7 @@ public class DeploymentAgentClient
 		if (connectResults.isOk())
 		{
 			isRunning = con.connect();
+			con.disconnect();
 		}
 
 		return isRunning;
@@ -481,7 +482,7 @@ public class DeploymentAgentClient
 			Results messageResult = new Results();
 			messageResult.setMessage(message);
 			messageResult.setStatus(4);
-			return new Results();
+			return messageResult;
 		}
 
 		// Properties are only applied when metadata supplies some, otherwise the agent's defaults
