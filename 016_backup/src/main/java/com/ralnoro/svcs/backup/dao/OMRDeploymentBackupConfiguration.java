@@ -362,8 +362,8 @@ private Map<String, List<DirectoryDetails>> mergeCustomDirsMap(
 // Every requested host must have SASFoundation installed. The first one that does not aborts the
 // whole merge with an exception, and nothing is stored.
 Set<String> newHosts = customDirsWithHostNames.keySet();
-Map<String, List<DirectoryDetails>> mergeCustomDirsMap = new HashMap<String, List<DirectoryDetails>>();
-// If no new hosts are given, the result is empty, so registered hosts are not carried over.
+Map<String, List<DirectoryDetails>> mergeCustomDirsMap = new HashMap<String, List<DirectoryDetails>>(regdCustomDirsWithHostNames);
+// Registered hosts are always carried over, even when no new hosts are given.
 for(String newHost: newHosts)
 {
 	boolean isSASFoundationInstalled = checkIfFoundationInstalled(newHost);
