@@ -78,6 +78,7 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 			ConnectionURLBuilder urlBuilder = null;
 
 			List<ServerComponentInterface> sasInfraDataServerComponents = backupConfigComponent.getServerComponents(SASINFRA_SERVERCOMPONENT_CLASSIDENTIFIER);
+			postgresprops.remove("connecturl");
 			for (ServerComponentInterface postgresInstance : sasInfraDataServerComponents) {
 				datserverInterface = util.getServerByName(postgresInstance.getName());
 				connectionInfo = datserverInterface.getServerProperties();
@@ -85,8 +86,8 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 				String newUrl = urlBuilder.buildURL();
 				if(newUrl != null){
 
-					// Appends to any "connecturl" already in the source properties, so reloading
-					// the same config twice repeats the URLs.
+					// Appends to any "connecturl" already stored by an earlier instance in this
+					// reload.
 					if(postgresprops.get("connecturl")!=null){
 						StringBuilder allUrls = new StringBuilder(postgresprops.get("connecturl").toString());
 						// URLs carry the password, so they are logged only after removedPassword.
