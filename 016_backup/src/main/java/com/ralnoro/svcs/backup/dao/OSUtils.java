@@ -411,14 +411,14 @@ public class OSUtils {
 
 
 						try {
-							sascmd = "sh -c 'if [ `uname -m` = \"x86_64\" ] ; then exit 1 ; else exit 0 ; fi'";
+							sascmd = "if [ `uname -m` = \"x86_64\" ] ; then exit 1 ; else exit 0 ; fi";
 
 							// run external command
 							runtime = Runtime.getRuntime();
 							// The command exits 1 only when uname -m prints x86_64. If launching
 							// or waiting fails, the exception is swallowed and x86_64 keeps its
 							// earlier value.
-							Process process = runtime.exec( sascmd );
+							Process process = runtime.exec( new String[] { "sh", "-c", sascmd } );
 							rc = process.waitFor();
 							x86_64 = (rc == 1)?  (true) : (false);
 						}
