@@ -1318,11 +1318,11 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 
 				Node nNode = nList.item(temp);
 
-				// The element-node test alone admits every BackupConfiguration element, so the
-				// config returned is built from the last one in document order.
+				// Only a BackupConfiguration element whose ConfigId matches is read. Without an id,
+				// the config returned is built from the last one in document order.
 				if (nNode.getNodeType() == Node.ELEMENT_NODE
-						|| configId.equalsIgnoreCase(getAttributeValue(nNode,
-								"ConfigId"))) {
+						&& (configId == null || configId.equalsIgnoreCase(getAttributeValue(nNode,
+								"ConfigId")))) {
 
 					config = new BackupConfiguration();
 					// DaysToRetainBackups and RunScheduledBackups must be present. A missing
@@ -1334,10 +1334,11 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 							.equalsIgnoreCase("Y")) {
 						config.setScheduledBackupsAllowed(true);
 					}
-					// Reads the BackupLocation attribute, while CreateBackUpConfigrationDetails
-					// writes VaultLocation, so a file written by setConfig supplies null here.
-					config.setVaultLocation(getAttributeValue(nNode,
-							"BackupLocation"));
+					// Reads the VaultLocation attribute that CreateBackUpConfigrationDetails
+					// writes, and falls back to BackupLocation when it is absent.
+					String vaultLocation = getAttributeValue(nNode, "VaultLocation");
+					config.setVaultLocation(vaultLocation != null ? vaultLocation
+							: getAttributeValue(nNode, "BackupLocation"));
 					config.setId(getAttributeValue(nNode, "ConfigId"));
 					NodeList sourceNodes = ((Element) nNode)
 							.getElementsByTagName("Source");
@@ -1359,7 +1360,7 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 			}
 		}
 
-		// null when the file has no BackupConfiguration element.
+		// null when no BackupConfiguration element matches.
 		return config;
 	}
 
@@ -1476,8 +1477,24 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 			// createNewFile returns false only if the file appeared in the meantime. In that case
 			// nothing is written.
 			boolean flag = true;
+			NodeList oldSchedules = null;
 			if (!fFile.exists()) {
 				flag = fFile.createNewFile();
+			} else if (fFile.length() > 0) {
+				// Schedules stored by setSchedule are carried over into the rewritten file. A file
+				// that does not parse is still overwritten, without them.
+				try {
+					Document oldDoc = parseXmlFile(
+							fFile,
+							BackupErrorConstants.ErrorCodes.ERROR_CODE_SET_CONFIG_ERROR
+									.getErrorCode());
+					if (oldDoc != null && oldDoc.getDocumentElement() != null) {
+						oldSchedules = oldDoc.getDocumentElement()
+								.getElementsByTagName("Schedules");
+					}
+				} catch (BackupException e) {
+					logger.warn("Schedules of " + file + " are not kept: the file does not parse.", e);
+				}
 			}
 			if (flag) {
 				documentBuilder = documentBuilderFactory.newDocumentBuilder();
@@ -1542,6 +1559,12 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 							backConfNode.appendChild(hostsNode);
 						}
 						rootElement.appendChild(backConfNode);
+						if (oldSchedules != null) {
+							for (int i = 0; i < oldSchedules.getLength(); i++) {
+								rootElement.appendChild(doc.importNode(
+										oldSchedules.item(i), true));
+							}
+						}
 						writeToXML(file, doc);
 					}
 
