@@ -145,12 +145,8 @@ public class BackupConfigurationService
         backupConfigComponent.reloadSourceNodes(uniqueSourceNodes);
         for (BackupSourceConfig sourceConfig : sourceConfigs)
         {            
-            // Every source type's support service reloads each source config, not only the service
-            // matching that config's own type.
-            for (BackupSourceConfig.BackupSource sourceType : BackupSourceConfig.BackupSource.values())
-            {
-                reloadSourceConfigurationProperties(sourceType, sourceConfig);
-            }
+            // Each source config is reloaded only by the support service matching its own type.
+            reloadSourceConfigurationProperties(sourceConfig.getSourceType(), sourceConfig);
             
         }
     }
