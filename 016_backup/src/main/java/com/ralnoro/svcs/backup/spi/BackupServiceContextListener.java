@@ -165,6 +165,7 @@ public class BackupServiceContextListener implements ApplicationListener<Context
                 xmlOperationDAO.clearInprogressNodes();
             }
         } catch (Throwable t) {
+            logger.error("Failed to clear the INPROGRESS Nodes.", t);
         } finally {
             try {
                 // Always called, even when no session was started, and may receive null; errors
