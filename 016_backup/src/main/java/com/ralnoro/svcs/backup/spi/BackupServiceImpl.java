@@ -118,6 +118,7 @@ public class BackupServiceImpl implements BackupService {
         //Check if agent is up on all hosts. Fail if not.
     	List<String> unreachablehosts = getUnreachableHosts();
     	if (BackupServiceUtils.isEmpty(unreachablehosts)){
+			uniqBackupSourceNodes = omrDeploymentConf.getUniquesSourceNodes();
 			try {
 				session = sessionManager.startSession(uniqBackupSourceNodes,
 						"GetContentDetails");
@@ -215,7 +216,12 @@ public class BackupServiceImpl implements BackupService {
 					logger.info("Configuring backup server on " + sourceNode);
 					BackupServiceSession<BackupDetails> session = sessionManager
 						.startSession(uniqueSourceNodes, "ConfigureforDR", false);
-					isBackupServerConfigured = configurationService.configureBackupServer(sourceNode, session);
+					try {
+						isBackupServerConfigured = configurationService.configureBackupServer(sourceNode, session);
+					} finally {
+						if (session != null)
+							sessionManager.endSession(session, "ConfigureforDR", false);
+					}
 					isFreshConfig = true;
 				}else {
 					logger.debug("Backup Server already configured on " + sourceNode);
@@ -498,10 +504,9 @@ public class BackupServiceImpl implements BackupService {
 						}
 					} else {
 						logger.info("Logging error in new session.");
-						// This keeps the finally block from ending a session. No session is owned
-						// here: either none was started, or the running one belongs to another
-						// operation.
-						anotherSessionRunning = true;
+						// This keeps the finally block from ending a session only when this call
+						// started none. A session started here is still ended.
+						anotherSessionRunning = (session == null);
 						BackupServiceSession<BackupDetails> newsession = sessionManager
 								.getMockSession("NewBackup");
 						if (e.getErrorInfo("operationType") == null) {
@@ -1807,7 +1812,7 @@ public class BackupServiceImpl implements BackupService {
 					errorLogRecovery = e.getMessage();
 				} else {
 					logger.info("Logging error in new session.");
-					anotherSessionRunning = true;
+					anotherSessionRunning = (session == null);
 					BackupServiceSession<RecoveryDetails> newsession = sessionManager
 							.getMockSession("NewRecover");
 					if (e.getErrorInfo("operationType") == null) {
