@@ -368,9 +368,9 @@ public class BackupSupportServiceProxyImpl implements BackupSupportServiceProxy 
     BackupException ex = null;
     for (BackupSourceNode sourceNode: sourceNodes){
         try {
-        // Once one node returns false, && short-circuits and later nodes are not contacted at all,
+        // Every node is contacted; a false result from any node makes the overall result false,
         // while a node that throws still lets the loop go on.
-        archiveResult = archiveResult && backupServerHelperDAO.archiveAndSessionEnd(sourceNode, session, centralVault, backupid, way, metadataBackupPath, isSessionEnd, force);
+        archiveResult = backupServerHelperDAO.archiveAndSessionEnd(sourceNode, session, centralVault, backupid, way, metadataBackupPath, isSessionEnd, force) && archiveResult;
         } catch (BackupException be) {
         if (ex == null) {
             ex = be; // capture the exception for 1st node
