@@ -196,14 +196,17 @@ public class ContentServerBackupSupportService extends AbstractBackupSupportServ
                     logger.debug("Pulling folder files from  host "+scsBackupHost +
                     		"freom path [scs backup path ] " + scsbackupPath + "  to temp folder " +SCSTempPath );
                                       	
-                    // The argument array is passed twice. A non-zero status or substatus is only
-                    // logged, so a failed pull still goes on to the copy step.
+                    // The argument array is passed twice. A non-zero status or substatus is
+                    // logged and raised, so a failed pull does not go on to the copy step.
                     IResults copyResult = DeploymentAgentClient.handleArgLine(paramsGetResult, paramsGetResult);
                     if (copyResult.getStatus() != 0 || copyResult.getSubstatus() !=0) 
                 	{
                 	     logger.error(Message.format(RB.getStringResource(
                 	    		 "ContentServerBackupSupportService.Error.copying.resultfile.fromhost.fmt"),
                         		 scsbackupPath, scsBackupHost));
+                	     throw new BackupException(Message.format(RB.getStringResource(
+                	    		 "ContentServerBackupSupportService.Error.copying.resultfile.fromhost.fmt"),
+                        		 scsbackupPath, scsBackupHost), errorTobeUsed.getErrorCode());
                 	}
                 	// Copy the files from the temporary folder to the target drop zone
                     String[] paramsGetResult1 =  { "copyFolder", scsHost, SCSTempPath, targetDropZonePath};
@@ -212,16 +215,18 @@ public class ContentServerBackupSupportService extends AbstractBackupSupportServ
                                       	
                     // This copies from the temp folder on the source host into the session's
                     // "content" folder in the drop zone. As with the pull, a failure is logged and
-                    // the method does not throw.
+                    // raised.
                     IResults copyResult1 = DeploymentAgentClient.handleArgLine(paramsGetResult1, paramsGetResult1);
                     if (copyResult1.getStatus() != 0 || copyResult1.getSubstatus() !=0) 
                 	{
                 	     logger.error(Message.format(RB.getStringResource(
                 	    		 "ContentServerBackupSupportService.Error.copying.resultfile.fromhost.fmt"),
                         		 targetDropZonePath, scsHost));
+                	     throw new BackupException(Message.format(RB.getStringResource(
+                	    		 "ContentServerBackupSupportService.Error.copying.resultfile.fromhost.fmt"),
+                        		 targetDropZonePath, scsHost), errorTobeUsed.getErrorCode());
                 	}
-                    // The size is measured on the local temp copy, so it reflects what was pulled
-                    // even if the copy to the drop zone failed.
+                    // The size is measured on the local temp copy, so it reflects what was pulled.
                     srcBackupDetails.setSize(BackupServiceUtils.getDirectorySize(scsBackup));                    
                  }               
             }
@@ -231,6 +236,9 @@ public class ContentServerBackupSupportService extends AbstractBackupSupportServ
 			throw new BackupException(Message.format(RB.getStringResource(
 					"ContentServerBackupSupportService.ErrorPulliing.Results.fmt"), scsbackupPath,
 					scsBackupHost), e, errorTobeUsed.getErrorCode());
+		} finally {
+			if (scsBackup != null && scsBackup.exists())
+				deleteDir(scsBackup);
 		}
 	}
 	private void getSCSContentsDetails(Map<String, List<String>> contentDetails, String sourceDetailsLoc) throws BackupException {		
