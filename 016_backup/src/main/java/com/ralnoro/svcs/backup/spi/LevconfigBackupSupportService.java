@@ -295,7 +295,7 @@ public class LevconfigBackupSupportService implements BackupSupportService {
     /**
      * Each "SERVERCONTEXT:" entry adds its Data and SASEnvironment subfolders, with ",," between
      * items. For example, dir "/c" gives "/c/Data,,/c/SASEnvironment". Other entries are appended
-     * with no separator before them, and the order follows the Properties key iteration.
+     * as they are, also with ",," between items, and the order follows the Properties key iteration.
      */
     private String createSourceDirString(Properties properties) {
         StringBuffer contextString = new StringBuffer();
@@ -310,6 +310,9 @@ public class LevconfigBackupSupportService implements BackupSupportService {
                 }
                 contextString.append(dir + "/Data" + ",," + dir + "/SASEnvironment");
             } else {
+                if (contextString.length() > 0) {
+                    contextString.append(",,");
+                }
                 contextString.append(dir);
             }
         }
