@@ -101,14 +101,16 @@ public class PostgresBackupSupportService extends AbstractBackupSupportService {
 					BackupSourceInstanceDetails instanceDetail = instanceDetails.get(key);
 					List<BackupSourceEntryDetails> sourceEntries = instanceDetail.getSourceEntries();
 					for(BackupSourceEntryDetails sourceEntry : sourceEntries){
-						// The comma check also requires the list to be non-empty. This keeps a
+						// Entries whose status is not SUCCESS are skipped.
+						if(!OperationDetails.OperationStatus.SUCCESS.equals(sourceEntry.getStatus())){
+							continue;
+						}
+						// The comma check requires the list to be non-empty. This keeps a
 						// separator from being placed before the first item.
-						if(OperationDetails.OperationStatus.SUCCESS.equals(sourceEntry.getStatus()) && dbNamesList.length() > 0){
+						if(dbNamesList.length() > 0){
 							dbNamesList.append(",");
 						}
-						// Every entry is appended, whatever its status, but a comma is inserted
-						// only before an entry whose status is SUCCESS. So a failed entry that
-						// follows another entry is joined to it with no separator. Each item is
+						// Only SUCCESS entries are appended, separated by commas. Each item is
 						// written as instance name, "@", then entry name, e.g.
 						// "inst1@db1,inst1@db2".
 						dbNamesList.append(instanceDetail.getInstanceName()+PostgresBackupSupportService.INSTANCES_DBNAME_SPERATOR+sourceEntry.getName());
