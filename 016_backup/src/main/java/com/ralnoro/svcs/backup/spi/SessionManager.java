@@ -54,7 +54,7 @@ public class SessionManager {
 	}
 
 	
-	public  boolean startImmutableSession(
+	public synchronized boolean startImmutableSession(
 			Set<BackupSourceNode> backupServerNodes, String operation) throws BackupException {
 
 		// This is also true while a regular session is RUNNING, so no files are pulled then.
@@ -142,7 +142,7 @@ public class SessionManager {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <T> BackupServiceSession<T> startSession(
+	public synchronized <T> BackupServiceSession<T> startSession(
 			Set<BackupSourceNode> backupServerNodes, String operation, boolean pullHistory) throws BackupException {
 
 		// Taken before the check so the "already running" log can report the existing id.
@@ -262,7 +262,8 @@ public class SessionManager {
 
 	/**
 	 * This is the reverse of the start sync. Local app-home copies are pushed to the node's drop
-	 * zone with copyFile. The copy results are not checked, so this always returns true.
+	 * zone with copyFile. Returns false if the copy of a file that exists locally fails; a file
+	 * that is absent locally (nothing written yet) has nothing to push.
 	 */
 	private boolean syncBackupServerForEndSession(BackupSourceNode node,BackupServiceSession<?> session,String operationName) throws BackupException
 	{
@@ -276,10 +277,10 @@ public class SessionManager {
 			context = BackupServerContext.getInstance((OMRDeploymentBackupConfiguration)configuration, node);
 			{
 				dropZoneFile = context.getBackupDropZone()+"/"+"BackupHistory.xml";
-				callDAtoMoveFile(appHomeHistoryFile,dropZoneFile,hostName,"copyFile");
+				syncBackSurverSuccessful = callDAtoMoveFile(appHomeHistoryFile,dropZoneFile,hostName,"copyFile") || !new File(appHomeHistoryFile).exists();
 			}
 			dropZoneFile = context.getBackupDropZone()+File.separator+"BackupConfiguration.xml";
-			callDAtoMoveFile(appHomeConfigFile,dropZoneFile,hostName,"copyFile");
+			syncBackSurverSuccessful &= callDAtoMoveFile(appHomeConfigFile,dropZoneFile,hostName,"copyFile") || !new File(appHomeConfigFile).exists();
 		
 
 
@@ -333,6 +334,7 @@ public class SessionManager {
 
 
 					Set<BackupSourceNode> sourceNodes = session.getActiveNodes();
+					boolean syncedBack = true;
 					if (sourceNodes != null) {
 
 						if (sourceNodes != null ) {
@@ -343,12 +345,15 @@ public class SessionManager {
 									{
 										// The primary node's files are pushed back before its end
 										// event is sent.
-										syncBackupServerForEndSession(node,session,operationName);
+										syncedBack = syncBackupServerForEndSession(node,session,operationName);
 									}
 									helperDAO.initSessionEnd(node, operation, session, onlySync);
 								}
 							}
 						}
+					}
+					if (!syncedBack) {
+						throw new IllegalStateException("Failed to copy history or configuration to the primary node.");
 					}
 					session.setState(BackupServiceSession.State.ENDED);
 				}
