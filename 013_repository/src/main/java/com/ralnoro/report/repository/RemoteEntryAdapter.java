@@ -884,6 +884,8 @@ class RemoteEntryAdapter implements EntryInterface {
 			// the result are not limited to this class's not-a-directory behaviour.
 			EntryInterface localDir = new RemoteDirectoryAdapter(rmtDir);
 			return localDir;
+		} catch (RepositoryException e) {
+			throw e;
 		} catch (Exception e) {
 			RepositoryException re = new RepositoryException(e.getMessage());
 			re.initCause(e);
