@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.report.models.Image;
 import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.Section;
 import com.ralnoro.report.models.xml.XML;
+import com.ralnoro.services.publish.ResultPackageInterface;
 import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.ByteArrayInputStream;
@@ -78,5 +81,17 @@ public class ReportPackageTest {
         } finally {
             service.disconnect();
         }
+    }
+
+    @Test
+    public void anImageWithNoExtensionInAFolderWithADotGoesIntoThePackage() throws Exception {
+        File logo = new File(tmp.newFolder("images.v2"), "logo");
+        Files.write(logo.toPath(), new byte[] {1, 2, 3});
+        SASReport report = sample();
+        Image image = new Image();
+        image.setFile(logo.getPath());
+        ((Section) report.getView().getSections().get(0)).getBody().getVisualElements().add(image);
+        ResultPackageInterface pkg = new ReportPackage().createReportPackage(session(), report, "SASPKG://");
+        assertEquals(2, pkg.getEntries().length); // the report and the image
     }
 }

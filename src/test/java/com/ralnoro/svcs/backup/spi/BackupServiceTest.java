@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
@@ -19,10 +22,12 @@ import com.ralnoro.metadata.remote.MdModel;
 import com.ralnoro.svcs.backup.client.BackupDetails;
 import com.ralnoro.svcs.backup.client.BackupOptions;
 import com.ralnoro.svcs.backup.client.BackupServiceResult;
+import com.ralnoro.svcs.backup.client.DirectoryDetails;
 import com.ralnoro.svcs.backup.client.OperationDetails;
 import com.ralnoro.svcs.backup.client.OperationDetails.OperationStatus;
 import com.ralnoro.svcs.backup.client.RecoveryDetails;
 import com.ralnoro.svcs.backup.client.RecoveryOptions;
+import com.ralnoro.svcs.backup.common.definitions.BackupErrorConstants;
 
 /** The backup service as the web application starts it: its Spring context over a metadata file in a temp folder. */
 public class BackupServiceTest {
@@ -86,6 +91,43 @@ public class BackupServiceTest {
         assertEquals(OperationStatus.SUCCESS, r.getActualResult().getStatus());
         assertEquals("first", new String(Files.readAllBytes(a.toPath()), StandardCharsets.UTF_8));
         assertTrue(!new File(root, "data/b.txt").exists());
+    }
+
+    @Test
+    public void backupStartsAgainAfterOneRefusedWhileAnotherWasInProgress() throws Exception {
+        backup();
+        File history = new File(root, "Lev1/Backup/dropzone/BackupHistory.xml");
+        String stored = new String(Files.readAllBytes(history.toPath()), StandardCharsets.UTF_8);
+        write(history, stored.replace("Status=\"SUCCESS\" Type=\"Backup\"", "Status=\"INPROGRESS\" Type=\"Backup\""));
+        BackupServiceResult<BackupDetails> refused = svc.startBackup(null, BackupOptions.getInstance("c"));
+        assertEquals(BackupErrorConstants.ErrorCodes.ERROR_CODE_BACKUP_ALREADY_RUNNING.getErrorCode(),
+                refused.getExceptions().iterator().next().getErrorCode());
+        write(history, stored);
+        backup();
+    }
+
+    @Test
+    public void contentDetailsReadTheBackupFromTheNodesHistory() throws Exception {
+        BackupDetails b = backup();
+        // the service's own copy of the history is gone (its temp folder was cleaned)
+        new File(root, "tmp/SASDeploymentBackup_APPHOME/BackupHistory.xml").delete();
+        BackupServiceResult<Map<String, List<String>>> r = svc.getContentDetails(b.getName(), "Backup", null, "CUSTOMDIR");
+        assertTrue(String.valueOf(r.getExceptions()), r.getExceptions() == null || r.getExceptions().isEmpty());
+    }
+
+    @Test
+    public void backupArchivesEachOfTwoCustomDirectories() throws Exception {
+        File more = new File(root, "more");
+        write(new File(more, "m.txt"), "more");
+        Map<String, List<DirectoryDetails>> dirs = svc.getCustomDirs().getActualResult();
+        svc.setCustomDirs(Collections.singletonMap("localhost", Arrays.asList(
+                new DirectoryDetails("data", new File(root, "data").getPath()), new DirectoryDetails("more", more.getPath()))));
+        try {
+            File vault = new File(root, "Lev1/Backup/Vault/" + backup().getName() + "/customdata");
+            assertTrue(new File(vault, "1.tar.gz").isFile() && new File(vault, "2.tar.gz").isFile());
+        } finally {
+            svc.setCustomDirs(dirs);
+        }
     }
 
     private static BackupDetails backup() throws Exception {

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralnoro.apps.citation.WebApplication;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.beans.reportmanagement.ChooseReportForm;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
+import com.ralnoro.report.repository.RepositoryException;
+import com.ralnoro.report.repository.RepositoryFactory;
+import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,5 +91,18 @@ public class LogonActionTest {
         for (; call.find(); calls++)
             assertTrue(call.group(1), Pattern.compile("(function |var |, )" + call.group(1) + "( = |\\()").matcher(scripts).find());
         assertTrue(calls > 10);
+    }
+
+    @Test
+    public void theIdOfAnEndedSessionOpensNoRepository() throws Exception {
+        SessionContextInterface context = SessionScopeManager.getSessionScopeManager(app.logon("demo", "demo123")).getSessionContext();
+        String sessionId = context.getEntityKey();
+        context.destroy();
+        try {
+            new RepositoryFactory(sessionId);
+            fail("the id of an ended session opened the repository");
+        } catch (RepositoryException e) {
+            // refused, not run in another session
+        }
     }
 }

@@ -12,6 +12,10 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.ReportManagementFor
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportChooser;
 import com.ralnoro.apps.citation.view.tbeans.html.filechooser.report.ReportDestinationFolderChooser;
 import com.ralnoro.util.SimpleTemplate;
+import com.ralnoro.report.repository.DirectoryInterface;
+import com.ralnoro.report.repository.Repository;
+import com.ralnoro.report.repository.RepositoryFactory;
+import com.ralnoro.services.information.metadata.PathUrl;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -242,6 +246,25 @@ public class FileOperationActionTest {
         assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS + "/E Now/Inner", "newFolderName", "Deep");
         assertFalse(new File(reports, "E Was/Inner").exists());
         assertTrue(new File(reports, "E Now/Inner/Deep").isDirectory());
+    }
+
+    @Test
+    public void aFolderMovedIntoAnotherIsDeletedAloneLeavingItsNewParent() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        File reports = new File(app.root(), "WEB-INF/data/content/sbipdav/BIP Tree/ReportStudio/Shared/Reports");
+        for (String folder : new String[] {"M From", "M To"})
+            assertResult("success", app.request("POST", "/createFolder.do", session), "parentFolderUrl", REPORTS, "newFolderName", folder);
+        app.serve("GET", "/copyFileDialog.do", session, "fileUrls", REPORTS + "/SalesChart.srx(Report)", "folder", "false");
+        assertResult("success", app.request("POST", "/moveCopyFile.do", session), "destinationUrl", REPORTS + "/M To");
+        // the repository's own move of a folder (as the repository dialog's paste does), then its delete
+        Repository repository = new RepositoryFactory(SessionScopeManager.getSessionScopeManager(session).getSessionContext())
+                .getReportRepository(new PathUrl(REPORTS + "(Folder)"));
+        DirectoryInterface from = repository.getDirectory(new PathUrl(REPORTS + "/M From(Folder)"));
+        from.moveTo(repository.getDirectory(new PathUrl(REPORTS + "/M To(Folder)")));
+        assertTrue(new File(reports, "M To/M From").isDirectory());
+        from.delete();
+        assertFalse(new File(reports, "M To/M From").exists());
+        assertTrue(new File(reports, "M To/SalesChart.srx(Report)").isFile());
     }
 
     /** Searches Manage Reports (its search section, a form sent to the chooser's URL template) for reports named chart; answers the results. */
