@@ -70,14 +70,7 @@ class PFServices {
 
 		// retrieve SessionContext from session Id.
 		mySessionContext = mySessionService.getSessionContext(sessionId);
-		if (mySessionContext == null) {
-			// this session context is invalid or has expired.
-			// Reject the session id.
-			String msg = RBUtil
-					.getStringResource("PFServicesnoSessionContext.txt");
-			throw new RepositoryException(msg);
-		}
-
+		// An invalid or expired session id is rejected below.
 		if (mySessionContext != null) {
 			setUserContext();
 
