@@ -182,7 +182,7 @@ public class JarReporter {
             .getLogWOSession(JarReporter.class);
             // A version file that cannot be parsed is logged and leaves every entry at its
             // default.
-            log.log(30000, l10n.processFormat(
+            log.log(Log.WARN, l10n.processFormat(
                     "config.jar.reporter.error.reading.version.data.fmt.txt",
                     e));
         }

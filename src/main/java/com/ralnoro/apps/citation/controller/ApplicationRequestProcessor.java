@@ -99,7 +99,7 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
         SessionScopeManager smgr = CitationAction.getSessionScopeManager(request);
 
         Log localLog = smgr.getLog(this);
-        localLog.log (10000, "Request => ", request.getServletPath());
+        localLog.log (Log.DEBUG, "Request => ", request.getServletPath());
 
         // first, reestablish user if possible
         _reestablishPortalUserIfNecessary(smgr);
@@ -115,7 +115,7 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
             !"/error.do".equals(pagePath) && !"/errorWithForcedClose.do".equals(pagePath) &&
             !"/errorDetails.do".equals(pagePath)) {
             
-            localLog.log(20000, "Clearing report errors for:", pagePath);
+            localLog.log(Log.INFO, "Clearing report errors for:", pagePath);
             PageErrorProcessor.clearReportErrors(request.getSession());
         }
 
@@ -131,11 +131,11 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
         // sas_wrs_web_errors attribute, which is set to null when there are none.
         noteActionErrors(request);
         
-        if (localLog.willLog(10000)) {
+        if (localLog.willLog(Log.DEBUG)) {
             String forwardNotes = (rval != null) ?
                 (rval.getName() + ": " + rval.getPath()) :
                 "null (no response sent)";
-            localLog.log(10000, "Action forward => ", forwardNotes);
+            localLog.log(Log.DEBUG, "Action forward => ", forwardNotes);
         }
         return rval;
     }
@@ -252,11 +252,11 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
         try {
             String progressInquiryKey = getProgressInquiryKey(request);
             if (CommonUtils.isNotEmpty(progressInquiryKey)) {
-                if (localLog.willLog(10000)) {
-                    localLog.log(10000, "BEGIN Progress Tracking for: ", progressInquiryKey,
+                if (localLog.willLog(Log.DEBUG)) {
+                    localLog.log(Log.DEBUG, "BEGIN Progress Tracking for: ", progressInquiryKey,
                                  " (request (", request, "))");
                     if (CitationAction.LOG_REQUEST) {
-                        localLog.log(10000, Formatter.toString(request));
+                        localLog.log(Log.DEBUG, Formatter.toString(request));
                     }
                 }
                 // Any RuntimeException from starting the transaction is logged and ignored, so
@@ -264,7 +264,7 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
                 CitationAction.getRequestScopeManager(request).beginTransaction(progressInquiryKey);
             }
         } catch (RuntimeException e) {
-            localLog.log(20000, "Ignoring unexpected exception in ProgressMeter:", e);
+            localLog.log(Log.INFO, "Ignoring unexpected exception in ProgressMeter:", e);
         }
     }
     
@@ -277,8 +277,8 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
         if (CommonUtils.isEmpty(rval)) {
             SessionScopeManager smgr = CitationAction.getSessionScopeManager(request);
             Log localLog = smgr.getLog (this);
-            if (localLog.willLog(20000)) {
-                localLog.log(20000, L10N.getL10N(smgr).processFormat("wrs.controller.action.appRequest.fmt.txt", Formatter.toString(request)));
+            if (localLog.willLog(Log.INFO)) {
+                localLog.log(Log.INFO, L10N.getL10N(smgr).processFormat("wrs.controller.action.appRequest.fmt.txt", Formatter.toString(request)));
             }
         }
         return rval;

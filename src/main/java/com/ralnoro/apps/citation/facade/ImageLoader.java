@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Singleton that copies image resources from the class path into a directory and returns their
@@ -57,10 +58,10 @@ public class ImageLoader
 		{
 			this._directoryPath = path.trim();
 			
-			SessionScopeManager.getLogWOSession(this).log(10000, "set path to \"", _directoryPath, "\"");
+			SessionScopeManager.getLogWOSession(this).log(Log.DEBUG, "set path to \"", _directoryPath, "\"");
 		}
 		else
-			SessionScopeManager.getLogWOSession(this).log(20000, "attempted to set path to an empty string; ignored");
+			SessionScopeManager.getLogWOSession(this).log(Log.INFO, "attempted to set path to an empty string; ignored");
 	}
 
 	/**
@@ -166,7 +167,7 @@ public class ImageLoader
 			}
 			catch (IOException e)
 			{
-				SessionScopeManager.getLogWOSession(this).log(30000, e);
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
 			}
 			// Closed after the input; a close failure here propagates, unlike the input's, which
 			// is only logged.

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.util.servlet.StubHttpSession;
 import com.ralnoro.services.session.SessionContextInterface;
 
 import javax.servlet.http.HttpSession;
+import com.ralnoro.apps.citation.util.Log;
 
 public class WebLogonManager extends LogonManagerBase
 {
@@ -159,7 +160,7 @@ public class WebLogonManager extends LogonManagerBase
 			}
 			catch (Exception e)
 			{
-				this.getLog().log(40000, "CONFIGURATION ERROR: WRS temp file storage is misconfigured", e);
+				this.getLog().log(Log.ERROR, "CONFIGURATION ERROR: WRS temp file storage is misconfigured", e);
 				rval = null;
 			}
 		}

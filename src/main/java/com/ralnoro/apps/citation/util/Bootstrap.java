@@ -213,7 +213,7 @@ public class Bootstrap {
 	    if (okToInit) {
 	        ThreadPool.instance().executeAsynchronously(new ThreadedBootstrapOperations(log));
 	    } else {
-	        log.log(20000, "Background thread for warmstart suppressed at configuration request");
+	        log.log(Log.INFO, "Background thread for warmstart suppressed at configuration request");
 	        initOptimizer(log);
 	    }
 	}
@@ -231,7 +231,7 @@ public class Bootstrap {
 	        // the agent appended to logResults.
 	        logArg.log(result ? 20000 : 30000, logResults);
 	    } catch (RuntimeException e) {
-	        logArg.log(30000, e);
+	        logArg.log(Log.WARN, e);
 	        // Exceptions are not propagated.
 	    }
 	}
@@ -250,14 +250,14 @@ public class Bootstrap {
 		    	("wrs.bootstrap.allowAggressiveCancel", DEFAULT_AGGRESSIVE_CANCEL);
 		    String msg = allowAggressiveCancel ? "Aggressive cancel is allowed" 
 		                 					   : "Aggressive cancel is NOT allowed";
-		    log.log(20000, msg );
+		    log.log(Log.INFO, msg );
 		    // This path only ever turns cancel on. When the property is false, whatever default
 		    // the library already has is left unchanged.
 		    if (allowAggressiveCancel) {
 		       com.ralnoro.iquery.metadata.business.CancelQuerySupport.setCancelQueryEnabledByDefault(true);
 		    }
 	    } catch (RuntimeException e) {
-	        log.log(40000, e);
+	        log.log(Log.ERROR, e);
 	    }
 	}
 	
@@ -412,7 +412,7 @@ public class Bootstrap {
         }
 	    
 	    public void run()  {
-	        _log.log(20000, "BEGIN Bootstrap background thread for warm starting subsystems...");
+	        _log.log(Log.INFO, "BEGIN Bootstrap background thread for warm starting subsystems...");
 	        Time time = new Time("Bootstrap - separate thread time");
 	        
 	        // adminUser stays null if the logon either throws or returns null. Both cases are
@@ -421,17 +421,17 @@ public class Bootstrap {
 	        
             try {
                 FileCleanup.getInstance();
-                _log.log(20000, "FileCleanup complete");
+                _log.log(Log.INFO, "FileCleanup complete");
                 
                 CitationLogonException logonException = null;
                 try {
                     // Every later step needs this admin session, which is why the run aborts right
                     // below when it is missing.
                     adminUser = MultiSessionManager.instance().getSessionForMetadataWrite();
-                    if (_log.willLog(20000)) {
+                    if (_log.willLog(Log.INFO)) {
                         String msg = L10N.getDefaultL10N().getString
                         	("wrs.util.bootstrap.specialAdminUserLogonSuccessful.txt");
-                        _log.log(20000, msg);
+                        _log.log(Log.INFO, msg);
                     }
                 }  catch(CitationLogonException e) {
                     logonException = e;
@@ -442,9 +442,9 @@ public class Bootstrap {
                     String msg = L10N.getDefaultL10N().getString("wrs.util.bootstrap.specialAdminUserLogonFailed.txt");
                     IllegalStateException ise = new IllegalStateException(msg);
                     if (logonException == null) {
-                        _log.log(40000, msg);
+                        _log.log(Log.ERROR, msg);
                     } else {
-                        _log.log(40000, msg, logonException);
+                        _log.log(Log.ERROR, msg, logonException);
                         // The cause is attached only when a logon exception exists. When the
                         // session call simply returned null, the exception has no cause.
                         ise.initCause(logonException);
@@ -457,7 +457,7 @@ public class Bootstrap {
                 checkForOptionalWRSFeatureSupport(adminUser);
 
                 BatchReportCache.instance(); // No return value needed; this initializes the cache.
-                _log.log(20000, "BatchReportCache complete");
+                _log.log(Log.INFO, "BatchReportCache complete");
 
                 // Failures are swallowed inside this method, so the steps after it still run.
                 raiseRemotePlatformServices(); // Setup if needed the layer to access remote WIP
@@ -471,7 +471,7 @@ public class Bootstrap {
                 preloadInfoMaps(adminUser);
                 warmUpGeomapInfoCache(adminUser);
                 ImageUploader.ensureImagesAreUploaded( adminUser );
-                _log.log(20000, "Exception Highlighting images ready");
+                _log.log(Log.INFO, "Exception Highlighting images ready");
                 WRSProfileMgr.instance().debugCheckFromBootstrap(adminUser);
             } finally {
                 // The optimizer is initialized whether the warm-up succeeded or threw.
@@ -479,7 +479,7 @@ public class Bootstrap {
             }
             
             // This line is reached only when every step above completed without throwing.
-            _log.log(20000, "...END Bootstrap background thread for warm starting subsystems. (",time,")");
+            _log.log(Log.INFO, "...END Bootstrap background thread for warm starting subsystems. (",time,")");
 	        
 	        
 	    }
@@ -526,7 +526,7 @@ public class Bootstrap {
         // Timing is logged even when loading failed, because RuntimeExceptions are swallowed
         // above.
         configTime.end();
-        _log.log(10000, configTime);
+        _log.log(Log.DEBUG, configTime);
     }
 	    
 	    /**
@@ -550,7 +550,7 @@ public class Bootstrap {
 	            
 	            Capabilities.setDisableSchedulingProductWide(true);
 	            
-                _log.log(40000, L10N.getL10N((SessionScopeManager) null).getString
+                _log.log(Log.ERROR, L10N.getL10N((SessionScopeManager) null).getString
                   ("wrs.util.bootstrap.specialAdminUserLogonMissingDeactivatingScheduling.txt"));
                 return;
 	        }
@@ -577,7 +577,7 @@ public class Bootstrap {
 		           }
 		        }
 	        } catch (Exception e) {
-	            _log.log(40000, L10N.getL10N(adminUser).
+	            _log.log(Log.ERROR, L10N.getL10N(adminUser).
 	              getString("wrs.generalException.unexpectedFailure.txt"),e);
 	            // The exception is not thrown back; the problem is scoped to scheduling.
 	        }
@@ -617,18 +617,18 @@ public class Bootstrap {
 	                    boolean trustedLogonPossible = WRSExecutionProvider.verifyTrustedLogonConfig();
 	                    if (trustedLogonPossible) {
 	                        WRSExecutionProvider ep = WRSExecutionProvider.instance();
-	                        adminUser.getLog(this).log(30000, ep);
+	                        adminUser.getLog(this).log(Log.WARN, ep);
 	                        _log.log(debugLogLevel, "SPECIAL DEBUG: 8a. 'IN PROCESS' trusted user OK.");
 	                    } else {
-	                        _log.log(30000, "SPECIAL DEBUG: 8b. trusted user FAILED");
-	                        adminUser.getLog(this).log(20000, "trusted login test failed, disabling scheduling");
+	                        _log.log(Log.WARN, "SPECIAL DEBUG: 8b. trusted user FAILED");
+	                        adminUser.getLog(this).log(Log.INFO, "trusted login test failed, disabling scheduling");
 	                        // Above message is not L10N'd - internal use only.
                             Capabilities.setDisableSchedulingProductWide(true); // Prevent all scheduling.
 	                    }
 	                } catch (Exception e) {
 	                    String msg = adminUser.getL10N().
 	                      processFormat("wrs.bootstrap.failedToStartInProcessScheduler.fmt.txt", e);
-	                    adminUser.getLog(this).log(40000, msg);
+	                    adminUser.getLog(this).log(Log.ERROR, msg);
 	                    Capabilities.setDisableSchedulingProductWide(true);
 	                }
 	            }
@@ -655,21 +655,21 @@ public class Bootstrap {
 	    	}
 	    	
 	    	try {
-	    		_log.log(30000, "Pre-loading information map(s):",urls);
+	    		_log.log(Log.WARN, "Pre-loading information map(s):",urls);
 	    		InfoMapManagerInterface infoMgr = InfoMapManagerFactory.getInfoMapManager(admin);
 	    		for (int i = 0; i < urls.length; i++) {
 	    			try {
 						String url = urls[i];
-						_log.log(20000, "Pre-loading information map [",url,"]");
+						_log.log(Log.INFO, "Pre-loading information map [",url,"]");
 						// Each map is loaded on its own, so one bad URL does not stop the rest.
 						// The result is discarded; only the cache side effect matters.
 						infoMgr.getInformationMap(url);	    		        
 	    			} catch (Exception e) {
-						_log.log(30000, "Ignoring preload error ", e);
+						_log.log(Log.WARN, "Ignoring preload error ", e);
 	    			}
 	    		}
 	    	} catch (RuntimeException e) {
-				_log.log(30000, "Ignoring preload error ", e);
+				_log.log(Log.WARN, "Ignoring preload error ", e);
 	    	}
 	        
 	    }
@@ -692,7 +692,7 @@ public class Bootstrap {
 	     	        Locale locale = adminUser.getLocale();
 	     	        
 	     	        String msg = health.getReposErrorInfo(locale);
-	     	        log.log(40000, eyecatchThis(msg));
+	     	        log.log(Log.ERROR, eyecatchThis(msg));
 	     	        
 	     	        /* Second, if a fatal prop exists, change state so as to render only some parts
 	     	         * of the site functional.
@@ -705,11 +705,11 @@ public class Bootstrap {
 	     	            msg = L10N.getL10N(locale).getString
 	     	              (RepositoryHealthInfo.getPreI18NErrorMsgKey());
 		     	         
-		     	        log.log(40000, eyecatchThis(msg));
+		     	        log.log(Log.ERROR, eyecatchThis(msg));
 	     	        }
 			    }
 	    	} catch (Exception e) {
-	    		adminUser.getLog(this).log(40000, e);
+	    		adminUser.getLog(this).log(Log.ERROR, e);
 	    	}
 
 	    	// The root-access test runs even when the configuration check above failed.
@@ -722,11 +722,11 @@ public class Bootstrap {
 	    		// The following itself throws an exception on failure.
     			com.ralnoro.apps.citation.model.repository.adapter.AdapterFactory.getDirectory(rootUrl, adminUser);
 
-	    		adminUser.getLog(this).log(20000, "Successful WRS repository access: ", rootUrl);
+	    		adminUser.getLog(this).log(Log.INFO, "Successful WRS repository access: ", rootUrl);
 
 	    		
 	    	} catch (Exception e) {
-	    		adminUser.getLog(this).log(40000, e);
+	    		adminUser.getLog(this).log(Log.ERROR, e);
 	    	}
 	    }
 

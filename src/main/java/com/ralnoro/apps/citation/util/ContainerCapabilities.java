@@ -85,7 +85,7 @@ try
         // Session logging is used only once PFS is initialized; before that the message goes to
         // standard output.
         if (PFSFactory.isPfsInitialized())
-            SessionScopeManager.getLogWOSession(this).log(30000, msg);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, msg);
         else
             System.out.println(msg);
 

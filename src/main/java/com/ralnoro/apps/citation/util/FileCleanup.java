@@ -92,7 +92,7 @@ public class FileCleanup implements FileCleanupInterface {
 			
 			TempFileManager.cleanUserFolder();
 			
-	        print(30000, toString());
+	        print(Log.WARN, toString());
 	
 			doSetFileDeletion(true);
 		}
@@ -255,7 +255,7 @@ public class FileCleanup implements FileCleanupInterface {
 			e.printStackTrace();
 		} catch (IOException ioe) {
 			try {
-	            print(30000, new StringBuffer().append("WRS FileCleanup could not create temporary file (prefix=\"").append(prefix).append("\", suffix=\"").append(suffix).append("\", directory=\"").append(_tmpDirs.getTmpDir()).append("\")").toString());
+	            print(Log.WARN, new StringBuffer().append("WRS FileCleanup could not create temporary file (prefix=\"").append(prefix).append("\", suffix=\"").append(suffix).append("\", directory=\"").append(_tmpDirs.getTmpDir()).append("\")").toString());
 				ioe.printStackTrace();
 				_tmpDirs.ensureDirs();
 				temp = File.createTempFile(workingPrefix, suffix, _tmpDirs.getTmpDir());
@@ -352,7 +352,7 @@ public class FileCleanup implements FileCleanupInterface {
 	}
 
 	public synchronized void setFileDeletion(boolean value) {
-        print(30000,
+        print(Log.WARN,
                 getL10N().getString(value ? "wrs.util.automaticfilecleanupenabled.txt" :
                 "wrs.util.automaticfilecleanupdisabled.txt"));
         doSetFileDeletion(value);
@@ -482,7 +482,7 @@ public class FileCleanup implements FileCleanupInterface {
 		if ( ! prune( file ) )
 			if ( file.exists() )
 				{
-				print(30000, getL10N().processFormat(
+				print(Log.WARN, getL10N().processFormat(
                         "wrs.util.unsuccessfulfilecleanup.fmt.txt", file));
 				if ( retry )
 					executeRegisterFileForDeletion( file, _cleanupRetentionShort, true );
@@ -553,7 +553,7 @@ public class FileCleanup implements FileCleanupInterface {
         try {
             rval = file.delete();
         } catch (SecurityException e) {
-            print(30000, new StringBuffer().append(e.toString()).append("(").append(file).append(")").toString());
+            print(Log.WARN, new StringBuffer().append(e.toString()).append("(").append(file).append(")").toString());
             rval = false;
         }
 
@@ -710,7 +710,7 @@ public class FileCleanup implements FileCleanupInterface {
 			try {
 				_journal = new BufferedWriter(new FileWriter(journalFile));
 			} catch (Exception e) {
-                print(30000, getL10N().processFormat(
+                print(Log.WARN, getL10N().processFormat(
                         "wrs.util.cannot.open.file.fmt.txt", journalFile, e));
                 _journal = new BufferedWriter(new NullWriter());
 			}
@@ -732,7 +732,7 @@ public class FileCleanup implements FileCleanupInterface {
 				String entry = null;
                 while ((entry = reader.readLine()) != null) processEntry(toBeDeleted, entry);
             } catch (Exception e) {
-                print(30000, getL10N().processFormat(
+                print(Log.WARN, getL10N().processFormat(
                         "wrs.util.cannot.read.file.fmt.txt", _JOURNAL_FILE_NAME, e));
             }
             try {reader.close();} catch (Exception e) {/* ignore */}
@@ -774,7 +774,7 @@ public class FileCleanup implements FileCleanupInterface {
 			try {
 				reader = new BufferedReader(new FileReader(deletions));
 			} catch (Exception e) {
-                print(30000, getL10N().processFormat(
+                print(Log.WARN, getL10N().processFormat(
                         "wrs.util.cannot.open.file.fmt.txt", _JOURNAL_FILE_NAME, e));
             }
 			return reader;
@@ -789,7 +789,7 @@ public class FileCleanup implements FileCleanupInterface {
 				}
 			catch (Exception e)
 				{
-                print(30000, getL10N().processFormat(
+                print(Log.WARN, getL10N().processFormat(
                         "wrs.util.cannot.create.file.fmt.txt", _JOURNAL_FILE_NAME, e));
 				}
 			return deletions;
@@ -811,7 +811,7 @@ public class FileCleanup implements FileCleanupInterface {
 							// write any pending data
 							flush();
 						}
-                        print(20000, new StringBuffer().append(
+                        print(Log.INFO, new StringBuffer().append(
                                 Thread.currentThread().getName()).append(
                                 " received interrupt (probably shutdown), " +
                                 "converting to non-threaded operation").toString());
@@ -835,7 +835,7 @@ public class FileCleanup implements FileCleanupInterface {
 						_nextFlushTime = now + _MS_PER_MIN;
                 	}
 				} catch (Exception e) {
-					print(30000, getL10N().processFormat(
+					print(Log.WARN, getL10N().processFormat(
                             "wrs.util.cannot.write.file.fmt.txt", _JOURNAL_FILE_NAME, e));
                 }
 			}

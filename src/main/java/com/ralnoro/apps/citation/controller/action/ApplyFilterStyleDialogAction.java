@@ -28,7 +28,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
     public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
             HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException {
         ActionForward outForward = mapping.getInputForward();
-        logger.log(10000, "Initializing form bean for dialog", mapping.getName());
+        logger.log(Log.DEBUG, "Initializing form bean for dialog", mapping.getName());
         AppliedFilterStyleFormBean formBean = new AppliedFilterStyleFormBean();
         try {
             SessionScopeManager sessionScopeManager = getSessionScopeManager(request);
@@ -44,7 +44,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
             // the error path and the normal path.
             return outForward;
         } finally {
-            logger.log(20000, formBean);
+            logger.log(Log.INFO, formBean);
         }
         return outForward;
     }
@@ -63,7 +63,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
             styleManager.setTextColorForViewElementFilterInfo(formBean.getFilterTextColor());
             styleManager.setBorderColorForViewElementFilterInfo(formBean.getFilterBorderColor());
         } catch (Exception e) {
-            logger.log(40000, "Error getting ReportControl", mapping.getName());
+            logger.log(Log.ERROR, "Error getting ReportControl", mapping.getName());
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
                     "error.report.properties.commit.changes.failed.txt"));
         }
@@ -79,7 +79,7 @@ public class ApplyFilterStyleDialogAction extends CitationDialogAction {
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
                     RC_FAILURE);
         }
-        logger.log(20000, form);
+        logger.log(Log.INFO, form);
         return retval;
     }
 }

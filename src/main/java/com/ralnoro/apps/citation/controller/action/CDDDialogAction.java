@@ -42,13 +42,13 @@ public class CDDDialogAction extends CitationAction {
             } catch (Exception apExc) {
                 logger
                         .log(
-                                20000,
+                                Log.INFO,
                                 "Could not acquire action provider from report. Action provider access by SelectorServlet will not be permitted.");
             }
         } else {
             logger
                     .log(
-                            20000,
+                            Log.INFO,
                             "Open report was not found. Action provider access by SelectorServlet will not be permitted.");
         }
 

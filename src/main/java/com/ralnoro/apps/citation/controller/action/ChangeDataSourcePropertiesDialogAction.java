@@ -91,14 +91,14 @@ public class ChangeDataSourcePropertiesDialogAction extends CitationDialogAction
                     InfoMapFolderNode.ensureNodePopulatedToSBIPLocation(rootNode, selectedInfoMap);
                 } catch (Exception treePopExc) {
                     sessionScopeManager.getLog(ChangeDataSourcePropertiesFormBean.class).log(
-                            20000,
+                            Log.INFO,
                             sessionScopeManager.getL10N().processFormat(
                                     "error.data.source.selection.target.data.source.not.found.fmt.txt",
                                     selectedInfoMap));
                 }
             }
         } catch (Exception exc) {
-            sessionScopeManager.getLog(ChangeDataSourcePropertiesFormBean.class).log(30000, exc);
+            sessionScopeManager.getLog(ChangeDataSourcePropertiesFormBean.class).log(Log.WARN, exc);
             error = new ActionMessage("error.data.source.selection.dialog.map.tree.could.not.be.loaded.txt");
         }
         return error;

@@ -102,7 +102,7 @@ public final class CitationGraphDnDAction extends CitationAction implements Repo
 			}
 
 			if (citationGraph == null) { // no graph at the index passed in
-				logger.log(40000, "Cannot find view element CitationGraph at index " + viewElementIndex);
+				logger.log(Log.ERROR, "Cannot find view element CitationGraph at index " + viewElementIndex);
 				ActionMessage noGraphError = new ActionMessage("error.report.element.not.found.txt");
 				errors.add("DnDNoGraphError", noGraphError);
 			} else {
@@ -132,7 +132,7 @@ public final class CitationGraphDnDAction extends CitationAction implements Repo
 				}
 			}
 		} catch (Exception e) {
-			logger.log(40000, e);
+			logger.log(Log.ERROR, e);
 			return sendToErrorPage(e, getServlet().getServletContext(), mapping, request);
 		}
 

@@ -83,7 +83,7 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
             
             if (citationTable == null)             
             {
-            	_logger.log(40000, new StringBuffer("Cannot find view element CitationTable at index ").append(viewElementIndex).toString());
+            	_logger.log(Log.ERROR, new StringBuffer("Cannot find view element CitationTable at index ").append(viewElementIndex).toString());
             	ActionMessage noTableError = new ActionMessage("error.report.element.not.found.txt");
             	errors.add("DnDNoTableError", noTableError);
             	
@@ -176,7 +176,7 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
         }
         catch (Exception e)
         {
-        	_logger.log(40000, e);
+        	_logger.log(Log.ERROR, e);
         	return sendToErrorPage(e, getServlet().getServletContext(), mapping, request);
         }
         

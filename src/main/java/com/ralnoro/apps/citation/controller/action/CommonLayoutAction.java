@@ -56,7 +56,7 @@ public class CommonLayoutAction extends CitationAction {
             commonLayout = CommonLayoutSessionBean.getCommonLayoutSessionBean(request);
         } catch (Exception noBean) {
             // we can't do much here. just log and go back to caller.
-            logger.log(40000, L10N.getThreadL10N().getString(
+            logger.log(Log.ERROR, L10N.getThreadL10N().getString(
                     "wrs.error.no.common.layout.session.bean.txt"));
             // Returning null sends no forward, leaving the response as it stands.
             return null;

@@ -66,7 +66,7 @@ public final class DataItemTreePropertyAction extends CitationAction
         CitationTree dataItemTree = dataSelectionForm.getInfoMapTree();
 
         String dataItemId = (String)request.getParameter(MAP_ITEM_KEY);
-        logger.log(10000, "$$$$ dataItemId = ", dataItemId);
+        logger.log(Log.DEBUG, "$$$$ dataItemId = ", dataItemId);
         // The parameter is looked up as a node URL; when no node matches, nothing is stored and no
         // error is added.
         TreeNode dataItemNode = dataItemTree.getNodeByUrl(dataItemId);
@@ -83,7 +83,7 @@ public final class DataItemTreePropertyAction extends CitationAction
                     // scope.
                     bid = "Invalid ID";
                 }
-                logger.log(10000,
+                logger.log(Log.DEBUG,
                            "Selected Map Item: name=[", ((BusinessItem)mapItem).getLabel(),
                            "], id=[", bid, "]");
             } else {

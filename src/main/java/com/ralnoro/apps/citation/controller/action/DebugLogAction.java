@@ -99,7 +99,7 @@ public final class DebugLogAction extends CitationAction {
                 try {
                     doLogLevelchange(smgr, log, logContextName, logLevel);
                 } catch (CitationException e) {
-                    log.log(40000, e);
+                    log.log(Log.ERROR, e);
                 }
             } 
 
@@ -112,7 +112,7 @@ public final class DebugLogAction extends CitationAction {
         } else {
             String operation = "DebugLog";
             String msg = smgr.getL10N().processFormat("error.operationRequiresWRSAdmin.fmt.txt", operation, RoleManager.getAdminFeatureName());
-            log.log(40000, "**\n**\n**", msg, "\n**\n**");
+            log.log(Log.ERROR, "**\n**\n**", msg, "\n**\n**");
         }
 
         ActionForward rval = mapping.findForward("success");
@@ -149,7 +149,7 @@ public final class DebugLogAction extends CitationAction {
 
         String msg = smgr.getL10N().processFormat("usagenote.debugLogAction.fmt.txt", buf);
 
-        log.log(30000, "**\n**\n** ", msg, "\n**\n**");
+        log.log(Log.WARN, "**\n**\n** ", msg, "\n**\n**");
     }
 
     /**
@@ -234,6 +234,6 @@ public final class DebugLogAction extends CitationAction {
         }
 
         // report what we did (log name and new priority)
-        log.log(30000, logContextName, " --> ", logLevelUsed);
+        log.log(Log.WARN, logContextName, " --> ", logLevelUsed);
     }
 }

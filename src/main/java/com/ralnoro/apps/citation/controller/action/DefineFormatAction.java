@@ -69,8 +69,8 @@ public final class DefineFormatAction extends CitationDialogAction
         SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);   
         DefineFormatFormBean formatForm = null;
         // The guard avoids building the index string when level 20000 is not logged.
-        if (logger.willLog(20000)) {
-            logger.log(20000, "DataItem# ", logger.toString(index), " is selected");
+        if (logger.willLog(Log.INFO)) {
+            logger.log(Log.INFO, "DataItem# ", logger.toString(index), " is selected");
         }
         DataItemBean dataItemBean = null;
         // get the selected dataItem
@@ -96,7 +96,7 @@ public final class DefineFormatAction extends CitationDialogAction
         // Kept in session under the mapping's form name so closeDialog receives the same bean as
         // its form.
         session.setAttribute(mapping.getName(), formatForm);  
-        logger.log(20000, formatForm);
+        logger.log(Log.INFO, formatForm);
         
         return ServletUtils.makeActionForward(mapping); 
     }
@@ -151,12 +151,12 @@ public final class DefineFormatAction extends CitationDialogAction
         try {
             dataItemBean.updateModelItemFormat();
         } catch (DataSelectionException dse) {
-            logger.log(20000, dse);
+            logger.log(Log.INFO, dse);
             errors.add(ActionErrors.GLOBAL_MESSAGE, 
                     new ActionMessage("error.change.format.not.allowed.txt"));
             formatUpdateSucceeded = false;
         }    
-        logger.log(20000, formatForm);
+        logger.log(Log.INFO, formatForm);
         // On failure the bean stays in session so the dialog can be shown again with its current
         // state.
         if (formatUpdateSucceeded) {

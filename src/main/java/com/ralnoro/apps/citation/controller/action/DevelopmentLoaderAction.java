@@ -46,7 +46,7 @@ public final class DevelopmentLoaderAction
 		DevelopmentLoaderFormBean developmentLoaderForm = (DevelopmentLoaderFormBean) form;
 		// A form of any other type fails the cast above with ClassCastException; a null form fails
 		// here with NullPointerException.
-		logger.log(20000, developmentLoaderForm.toString());
+		logger.log(Log.INFO, developmentLoaderForm.toString());
 
 		return mapping.findForward("developmentHome");
 	}

@@ -46,7 +46,7 @@ public final class DevelopmentReportsAction
 		DevelopmentReportsFormBean developmentReportsForm = (DevelopmentReportsFormBean) form;
 		// The mapping must supply a DevelopmentReportsFormBean; a null form fails here and any
 		// other type fails the cast above.
-		logger.log(20000, developmentReportsForm.toString());
+		logger.log(Log.INFO, developmentReportsForm.toString());
 
 		return mapping.findForward("developmentHome");
 	}

@@ -46,7 +46,7 @@ public final class DevelopmentReportsFileAction
 		DevelopmentReportsFileFormBean developmentReportsFileForm = (DevelopmentReportsFileFormBean) form;
 		// The mapping must supply a DevelopmentReportsFileFormBean; a null form fails here and any
 		// other type fails the cast above.
-		logger.log(20000, developmentReportsFileForm.toString());
+		logger.log(Log.INFO, developmentReportsFileForm.toString());
 
 		return mapping.findForward("developmentHome");
 	}

@@ -125,7 +125,7 @@ extends CitationAction
 	        }
 	        else
 	        {
-                logger.log(40000, new StringBuffer()
+                logger.log(Log.ERROR, new StringBuffer()
                 .append("DialogFeaturesAction: found no resourceBundle entry for dialogNameKey=")
                 .append(dialogNameKey)
                 .toString());
@@ -134,7 +134,7 @@ extends CitationAction
 	    else
 	    {
             // A missing parameter takes this path too, and the default features are still written.
-            logger.log(30000, "DialogFeaturesAction: Empty dialogNameKey");
+            logger.log(Log.WARN, "DialogFeaturesAction: Empty dialogNameKey");
 	    }
 
 	    PrintWriter out = null;
@@ -149,7 +149,7 @@ extends CitationAction
 	    catch(Exception e)
 	    {
 	        // The exception itself is not logged; the client may receive a partial or empty body.
-	        logger.log(30000, "DialogFeaturesAction: Error writing response");
+	        logger.log(Log.WARN, "DialogFeaturesAction: Error writing response");
 	        return null;
 	    }
 	    finally

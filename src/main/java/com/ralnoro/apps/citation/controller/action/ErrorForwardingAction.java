@@ -44,7 +44,7 @@ public final class ErrorForwardingAction
     {
         // The command comes from the action mapping configuration, not from the request.
         String command = mapping.getParameter();
-        logger.log(40000,
+        logger.log(Log.ERROR,
             new StringBuffer().append("Entering error forwarding action: ")
                 .append(command).toString());
         // Only an exact, case-sensitive "closeWindow" sets the flag; any other value, including

@@ -93,7 +93,7 @@ public class FileOperationInputAction
         {
             // Returning null leaves the response empty; unknown operations such as DELETE end up
             // here.
-            logger.log(10000, "No action taken because no valid file operation (COPY, MOVE or RENAME) was specified");
+            logger.log(Log.DEBUG, "No action taken because no valid file operation (COPY, MOVE or RENAME) was specified");
             return null;
         }
     }
@@ -116,7 +116,7 @@ public class FileOperationInputAction
         }
         catch (Exception e)
         {
-            SessionScopeManager.getLog(request, this).log(40000, "Could not process RFS request ---> ", e);
+            SessionScopeManager.getLog(request, this).log(Log.ERROR, "Could not process RFS request ---> ", e);
             
             ActionMessage returnError = new ActionMessage("error.save.folderAccessFailure.txt");
             errors.add(ActionMessages.GLOBAL_MESSAGE, returnError);
@@ -224,7 +224,7 @@ public class FileOperationInputAction
             // stopping.
             ActionMessage returnError = new ActionMessage("error.save.folderAccessFailure.txt");
             errors.add(ActionMessages.GLOBAL_MESSAGE, returnError);
-            log.log(40000, "Failed to access folders\n", exc);
+            log.log(Log.ERROR, "Failed to access folders\n", exc);
         }
         
         // Put the form into the session so the dialog jsp can use it.
@@ -313,7 +313,7 @@ public class FileOperationInputAction
         {
             if (CommonUtils.isEmpty(fileUrls))
             {
-                logger.log(10000, "NO FILE SPECIFIED");    
+                logger.log(Log.DEBUG, "NO FILE SPECIFIED");    
                 return true;
             }
             // The conversion to CitationUrls detects malformed locations.
@@ -323,7 +323,7 @@ public class FileOperationInputAction
         {
             // The URL array goes to the log rather than the exception, so the parse error detail
             // is lost.
-            logger.log(10000, "PROCESSING TERMINATED. MALFORMED FILE LOCATION DETECTED. FILES REQUESTED ---> ", fileUrls);
+            logger.log(Log.DEBUG, "PROCESSING TERMINATED. MALFORMED FILE LOCATION DETECTED. FILES REQUESTED ---> ", fileUrls);
             return true;
         }
         return false;

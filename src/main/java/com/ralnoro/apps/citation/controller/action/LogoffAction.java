@@ -77,9 +77,9 @@ extends CitationAction
             long startTime = System.currentTimeMillis();
 
             // Log the fact that we are logging the user off.
-            if (smgr.getLogonCredential() != null && logger.willLog(20000))
+            if (smgr.getLogonCredential() != null && logger.willLog(Log.INFO))
             {
-                logger.log(20000,
+                logger.log(Log.INFO,
                     new StringBuffer()
                         .append("LogoffAction: User '")
                         .append(smgr.getLogonCredential().getName())
@@ -98,13 +98,13 @@ extends CitationAction
 
             // Log the time taken.
             logger = SessionScopeManager.getLogWOSession(this);
-            if (logger.willLog(20000))
+            if (logger.willLog(Log.INFO))
             {
                 StringBuffer logMessage =
                     new StringBuffer("Logoff complete (session #")
                         .append(sessionNum).append(") ")
                         .append(timeToProcess).append(" msec.");
-                logger.log(20000, logMessage.toString());
+                logger.log(Log.INFO, logMessage.toString());
             }
             
             // More than 2000 ms is also reported as a warning, with the session number and time
@@ -115,7 +115,7 @@ extends CitationAction
                     "wrs.controller.action.errorLogOffAction.fmt.txt",
                     Integer.toString(sessionNum),
                     Long.toString(timeToProcess));
-                logger.log(30000, warnMsg);
+                logger.log(Log.WARN, warnMsg);
             }
         }
         
@@ -156,7 +156,7 @@ extends CitationAction
         catch(RuntimeException ex)
         {
             // On a runtime failure the partly built URL is still encoded and returned.
-            smgr.getLog(this).log(30000, ex);
+            smgr.getLog(this).log(Log.WARN, ex);
         }
         
         return response.encodeRedirectURL(buf.toString());

@@ -134,14 +134,14 @@ public final class LogonAction extends CitationAction {
         ssm.setLocale(locale);
         UserBrowserHelper browserHelper = new UserBrowserHelper(request);
         ssm.setUserBrowserHelper(browserHelper);
-        logger.log(20000, "LogonAction: Rendering with restricted columns and rows? " + browserHelper.restrictVisibleColsAndRows() );
+        logger.log(Log.INFO, "LogonAction: Rendering with restricted columns and rows? " + browserHelper.restrictVisibleColsAndRows() );
 
         // Reads the application path from the current request, so it must run while the logon
         // request is still in hand.
         preserveWebApplicationPath(request);
 
-        logger.log(20000, "LogonAction: User '", credential.getName(), "' is logged on");
-        logger.log(20000, logonFormBean);
+        logger.log(Log.INFO, "LogonAction: User '", credential.getName(), "' is logged on");
+        logger.log(Log.INFO, logonFormBean);
 
         //-- remove obsolete stuff from session or request scope...
         _removeObsoleteBeans(mapping, request);
@@ -157,7 +157,7 @@ public final class LogonAction extends CitationAction {
         rval = _decideNextPage(mapping, errors, request, response);
         // From here on the forward is already chosen; the remaining steps only prepare session
         // state for that page.
-        logger.log(10000, "Logon forwards to: ", rval);
+        logger.log(Log.DEBUG, "Logon forwards to: ", rval);
 
         // reset error message which might be set in previous logon page
         if(logonFormBean != null) {
@@ -240,7 +240,7 @@ public final class LogonAction extends CitationAction {
             // Unknown codes are also treated as non-WRS, so they get both the config error and the
             // transfer log entry.
             isWRS = false;
-            ssm.getLog(this).log(40000, "CONFIG ERROR? Unexpected logon product code (", logonProductRequested, ")");
+            ssm.getLog(this).log(Log.ERROR, "CONFIG ERROR? Unexpected logon product code (", logonProductRequested, ")");
         }
            
         if(!isWRS) {
@@ -292,9 +292,9 @@ public final class LogonAction extends CitationAction {
             new CitationLogonManager(request).logonUser(credential);
         }
         catch (CitationLogonException e) {
-            if ( logger.willLog(10000)) {
+            if ( logger.willLog(Log.DEBUG)) {
                 L10N l10n = L10N.getL10N(getLocale(request)); 
-                logger.log(10000, l10n.getString("wrs.controller.action.logonFailure.txt"), e);
+                logger.log(Log.DEBUG, l10n.getString("wrs.controller.action.logonFailure.txt"), e);
             }
             // Codes 0 through 12 each map to a message key; any other code falls through to the
             // generic unknown error.
@@ -396,7 +396,7 @@ public final class LogonAction extends CitationAction {
                 // logged on.
                 Log log = (smgr.isLoggedOn() ? logger : SessionScopeManager.getLogWOSession(this));
                 String msg = L10N.getL10N(smgr).getString("error.repository.access.failed.txt");
-                log.log(30000, msg, exc, "\n[", smgr, "]"); 
+                log.log(Log.WARN, msg, exc, "\n[", smgr, "]"); 
             }
             catch(Exception ignore) { }
             try {
@@ -431,7 +431,7 @@ public final class LogonAction extends CitationAction {
         if ( outForward == null && smgr.getUserPreferences().isOpenLastReportViewedAtLogon() ) {
             CitationUrl lastReport = smgr.getReportHistory().getMostRecent();
             if ( lastReport != null ) {
-                logger.log(10000, "Attempting to open most recent viewed report on login: ", lastReport);
+                logger.log(Log.DEBUG, "Attempting to open most recent viewed report on login: ", lastReport);
                 outForward = OpenReportTransactionAssembler.createActionForwardToOpenReportInViewer(lastReport, response);
             }
         }
@@ -454,12 +454,12 @@ public final class LogonAction extends CitationAction {
      * */
     private ActionForward analyzeWorkRequest(HttpServletResponse response, Log logger, ActionForward outForward, 
             WorkRequest work,SessionScopeManager ssm) { 
-        logger.log(20000, "Logon acting on work request: ", work);
+        logger.log(Log.INFO, "Logon acting on work request: ", work);
 
         CitationUrl reportUrlToRender = work.prepForViewReport();
         if( reportUrlToRender != null ) {
             // Action is to render a report in the viewer...
-            logger.log(20000, "(portal?) work request specifies report to render...");
+            logger.log(Log.INFO, "(portal?) work request specifies report to render...");
             
             // We'll first close any different report that is currently open...
             OpenReportManager.closeDifferentOpenReport( ssm, reportUrlToRender );
@@ -471,13 +471,13 @@ public final class LogonAction extends CitationAction {
             work.acknowledge();
         }
         else if( CommonUtils.isNotEmpty(work.getDeferredRequestPath() )) { 
-            logger.log(20000, "User's original (pre-logon) path is being reinstated");
+            logger.log(Log.INFO, "User's original (pre-logon) path is being reinstated");
             // User started out somewhere other than main page of application, and now they wish to be taken there...
             outForward = ServletUtils.makeRedirectForward(work.getDeferredRequestPath());
             work.acknowledge();
         }
         else {
-            logger.log(20000, "Logon - cannot interpret work request, continuing with normal logon: ", 
+            logger.log(Log.INFO, "Logon - cannot interpret work request, continuing with normal logon: ", 
                     work);
         }
         return outForward;
@@ -522,7 +522,7 @@ public final class LogonAction extends CitationAction {
         // second, disconnected form.
         ChooseReportForm chooseReportForm = (ChooseReportForm) session.getAttribute( formKey );
         if ( chooseReportForm == null ) {
-            sessMgr.getLog(this).log(10000, " >>> Creating and storing session scoped ChooseReportForm... <<< ");
+            sessMgr.getLog(this).log(Log.DEBUG, " >>> Creating and storing session scoped ChooseReportForm... <<< ");
             chooseReportForm = new ChooseReportForm();
             // The manager is bound only when the form is created; a reused form keeps the one it
             // got at creation.
@@ -548,7 +548,7 @@ public final class LogonAction extends CitationAction {
         String formKey = "reportManagementForm";
         ReportManagementForm reportManagementForm = (ReportManagementForm) session.getAttribute( formKey );
         if ( reportManagementForm == null ) {
-            sessMgr.getLog(this).log(10000, " >>> Creating and storing session scoped ReportManagementForm... <<< ");
+            sessMgr.getLog(this).log(Log.DEBUG, " >>> Creating and storing session scoped ReportManagementForm... <<< ");
             reportManagementForm = new ReportManagementForm();
             reportManagementForm.setSessionScopeManager(sessMgr);
             session.setAttribute( formKey, reportManagementForm );
@@ -564,7 +564,7 @@ public final class LogonAction extends CitationAction {
      */
     public static void initializeTbeanComponentManager(HttpServletRequest request) {
         SessionScopeManager sessMgr = SessionScopeManager.getSessionScopeManager(request);
-        sessMgr.getLog(request).log(10000, " >>> Initializing CDD Component manager... <<< ");
+        sessMgr.getLog(request).log(Log.DEBUG, " >>> Initializing CDD Component manager... <<< ");
         ComponentPropertyManager propertyMgr = ComponentPropertyManager.getInstance(request);
         // Paths are relative ("scripts/"), so they resolve against the page's base location.
         propertyMgr.setJavaScriptLocation(JSCRIPT_LOCATION);

@@ -46,7 +46,7 @@ public final class ManagePasswordsAction extends CitationDialogAction {
         // first reset the form back to as it was originally
         form.reset(mapping, request);
 
-        logger.log(20000, managePasswordsFormBean);
+        logger.log(Log.INFO, managePasswordsFormBean);
 
         return new ActionForward( mapping.getInput() );
     }
@@ -64,11 +64,11 @@ public final class ManagePasswordsAction extends CitationDialogAction {
      */
     public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, 
                 Log logger, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 
         ManagePasswordsFormBean managePasswordsFormBean = (ManagePasswordsFormBean) form;   
 
-        logger.log(20000, managePasswordsFormBean);
+        logger.log(Log.INFO, managePasswordsFormBean);
             
         // pull out the cmd type from request
         String cmdType = request.getParameter(APPLY_CMD_TYPE);
@@ -108,7 +108,7 @@ public final class ManagePasswordsAction extends CitationDialogAction {
             }
         }
 
-        logger.log(10000, "EXITING applyDialog()....");
+        logger.log(Log.DEBUG, "EXITING applyDialog()....");
         
         // reset the form
         managePasswordsFormBean.reset(mapping, request);

@@ -85,7 +85,7 @@ public final class MemberPropertiesDialogAction extends CitationDialogAction
         if (!CommonUtils.isEmpty(availableMemberProperties)) {
           formBean.setAvailableMemberProperties(availableMemberProperties);
         } else {
-          logger.log(40000, "MemberPropertiesDialogAction.openDialog(): No member properties were found");
+          logger.log(Log.ERROR, "MemberPropertiesDialogAction.openDialog(): No member properties were found");
           error = new ActionMessage("error.dialog.form.initialization.failed.txt" );          
         }
         // The bean is stored even when no properties were found. The error page is shown in that

@@ -46,7 +46,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
     // Each open stores a new, empty gallery form under the mapping name, replacing any earlier
     // selection.
     request.getSession().setAttribute(mapping.getName(), templateSelectionForm);
-    logger.log(20000, templateSelectionForm);
+    logger.log(Log.INFO, templateSelectionForm);
     return mapping.getInputForward();
   }
 
@@ -75,7 +75,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
       // from a template that no longer exists.
       builderGalleryLayoutDialogForm.setGalleryKey(null);
     } catch (CitationRepositoryException e) {
-      logger.log(40000, e);
+      logger.log(Log.ERROR, e);
       // The repository exception message is already localized text: it is shown as it is.
       errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(e.getMessage(), false));
       return actionForward;
@@ -97,7 +97,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
     String                             templateKey;
 
     templateSelectionForm = (BuilderGalleryLayoutDialogFormBean) form;
-    logger.log(20000, "Gallery form state before application of requested template -->\n", templateSelectionForm);
+    logger.log(Log.INFO, "Gallery form state before application of requested template -->\n", templateSelectionForm);
 
     templateKey = templateSelectionForm.getGalleryKey();
 
@@ -115,7 +115,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
       _createTemplatedReport(templateKey, smgr);
       request.setAttribute(RESULT_CODE_KEY, RC_SUCCESS);
     } catch (Exception e) {
-      logger.log(40000, e);
+      logger.log(Log.ERROR, e);
       errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.builder.applyGalleryTemplate.txt"));
       request.setAttribute(RESULT_CODE_KEY, RC_FAILURE);
     }

@@ -190,7 +190,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
 			// A tree view failure does not abort the dialog. The remaining preferences are still
 			// filled in, and the user sees a folder access error.
 			errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.save.folderAccessFailure.txt"));
-			logger.log(40000, "Failed to populate all preferences treeviews\n", exc);
+			logger.log(Log.ERROR, "Failed to populate all preferences treeviews\n", exc);
 		}
                     
 		// whether to go straight to the viewer with the last report viewed.
@@ -259,7 +259,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
         // Set the tab that is currently active.
         preferencesForm.setActiveTab("reportLocationsTab");
             
-        logger.log(20000, preferencesForm.toString());
+        logger.log(Log.INFO, preferencesForm.toString());
         // The form is stored under the mapping name so that later applyDialog and closeDialog
         // calls receive this same instance, along with its tree views.
         request.getSession().setAttribute(mapping.getName(), preferencesForm);
@@ -291,7 +291,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		HttpServletRequest request, HttpServletResponse response)
         throws IOException, ServletException
     {
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 
      	// Force the page not to be cached.
         ViewUtils.deactivateHttpCacheForThisPage(request, response);
@@ -328,9 +328,9 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		// Are we showing all not just subset based on gmt offset.
 		else if ( APPLY_CMD_SHOW_ALL.equals(command) )
 		{
-			if ( logger.willLog(20000) )
+			if ( logger.willLog(Log.INFO) )
 			{
-				logger.log(20000, "processing CMD -->", command);
+				logger.log(Log.INFO, "processing CMD -->", command);
 			}
 			
 			// Get the user maintained time zone list that might include cities that do not match the timezone
@@ -394,9 +394,9 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		// Are we changing the time zone selection.
 		else if ( APPLY_CMD_CHANGE_TIMEZONE.equals(command) )
 		{
-			if ( logger.willLog(20000) )
+			if ( logger.willLog(Log.INFO) )
 			{
-				logger.log(20000, "processing CMD -->", command);
+				logger.log(Log.INFO, "processing CMD -->", command);
 			}
 			
 			// Now get the candidate zones that match the new chosen time zone.
@@ -465,7 +465,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
 	        return null;
 	    }
 
-		logger.log(10000, "EXITING applyDialog()....");
+		logger.log(Log.DEBUG, "EXITING applyDialog()....");
 		return(new ActionForward(mapping.findForward("refreshTimeZone")));
     }
         
@@ -596,7 +596,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
         // Set the tab that is currently active.
         preferencesForm.setActiveTab("reportLocationsTab");
             
-        logger.log(20000, preferencesForm.toString());
+        logger.log(Log.INFO, preferencesForm.toString());
         // The form is removed from the session on close, so the next openDialog builds a fresh
         // form with new tree views.
         session.removeAttribute(mapping.getName());
@@ -692,7 +692,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
         {
             // On failure no tree view is stored on the form, so the getter returns null and the
             // page receives no tree for this folder type.
-            logger.log(40000, "Failed to create the open/save folder treeview on the preferences dialog.\n", exc);
+            logger.log(Log.ERROR, "Failed to create the open/save folder treeview on the preferences dialog.\n", exc);
         }     
     }
 
@@ -809,7 +809,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
         catch(Exception exc)
         {
             // As with the folder trees, a failure only leaves the form without a data source tree.
-            logger.log(40000, "Failed to create the data source treeview on the preferences dialog.\n", exc);
+            logger.log(Log.ERROR, "Failed to create the data source treeview on the preferences dialog.\n", exc);
         }           	
     	
     }

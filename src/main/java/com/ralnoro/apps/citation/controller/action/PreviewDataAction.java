@@ -70,7 +70,7 @@ public final class PreviewDataAction extends CitationAction {
     		return _processClosePreviewer( openReport, mapping );       
     	}    	
 	} catch ( Exception exc ) {
-		logger.log( 40000, exc );
+		logger.log( Log.ERROR, exc );
 		return sendToErrorPage( exc, null, mapping, request );		
 	}  	
 	  
@@ -90,12 +90,12 @@ public final class PreviewDataAction extends CitationAction {
     	// Command execution and page regeneration therefore happen as one unit.
     	synchronized ( actionProvider ) {
 	        // Execute the command and regenerate the data preview page contents
-	       	logger.log( 10000, "\n_Start execution of data preview actionProvider command _______\n" );
+	       	logger.log( Log.DEBUG, "\n_Start execution of data preview actionProvider command _______\n" );
 	       	// The response is passed twice, matching the two response-related parameters of the
 	       	// call.
 	       	actionProvider.executeCommand( request, response, response );
 	       	dataPreviewer.generatePageContents( request );
-	       	logger.log( 10000, "\n_End execution of data preview actionProvider command _______\n" );
+	       	logger.log( Log.DEBUG, "\n_End execution of data preview actionProvider command _______\n" );
     	}
       } catch ( Exception ex ) {
     	outForward = sendToErrorPage( ex, null, mapping, request );
@@ -156,7 +156,7 @@ public final class PreviewDataAction extends CitationAction {
         return mapping.getInputForward();
       }
     } catch ( Exception exc ) {
-      SessionScopeManager.getLog( request, this ).log( 40000, exc );
+      SessionScopeManager.getLog( request, this ).log( Log.ERROR, exc );
       return sendToErrorPage( exc, null, mapping, request );
       } 
 
@@ -206,7 +206,7 @@ public final class PreviewDataAction extends CitationAction {
 
     try {
       final PromptProcessor promptProcessor = reportController.getPromptProcessor();
-      getSessionScopeManager( request ).getLog( this ).log( 10000, promptProcessor );
+      getSessionScopeManager( request ).getLog( this ).log( Log.DEBUG, promptProcessor );
       
       // The PromptProcessor is fully endorsed, re-initialize controller and re-render report
       reportController.initialize();

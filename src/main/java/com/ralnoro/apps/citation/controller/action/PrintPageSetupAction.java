@@ -52,7 +52,7 @@ public final class PrintPageSetupAction extends CitationDialogAction {
 				return ServletUtils.makeActionForward( "/requestError.jsp" );
 			}
 			
-			logger.log( 20000, printPageSetupFormBean );			
+			logger.log( Log.INFO, printPageSetupFormBean );			
 			
 			// Forwards to the mapping's input path through a new forward built from that path.
 			return new ActionForward( mapping.getInput() );
@@ -66,7 +66,7 @@ public final class PrintPageSetupAction extends CitationDialogAction {
 
 
 		PrintPageSetupFormBean printPageSetupFormBean = (PrintPageSetupFormBean) form;		
-		logger.log( 20000, printPageSetupFormBean );	
+		logger.log( Log.INFO, printPageSetupFormBean );	
 		
 		SessionScopeManager sessionScopeManager = SessionScopeManager.getSessionScopeManager( request );
 		UserPreferences prefs = sessionScopeManager.getUserPreferences();
@@ -87,7 +87,7 @@ public final class PrintPageSetupAction extends CitationDialogAction {
 			} catch ( Exception cre ) {
 				// A commit failure is only logged. No result code or error message is set, so the
 				// caller sees neither RC_SUCCESS nor RC_FAILURE.
-				logger.log( 40000, cre );
+				logger.log( Log.ERROR, cre );
 			}
 		}	
 		

@@ -163,7 +163,7 @@ public final class PrintPreviewAction extends CitationDialogAction {
 
         SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
         PrintOptionFormBean printOptionForm = (PrintOptionFormBean) form;
-        logger.log(20000,"Print form state before printing -->\n", printOptionForm);
+        logger.log(Log.INFO,"Print form state before printing -->\n", printOptionForm);
         int reportSessionMode = OpenReportManager
                .getReportSessionMode(smgr);
         // Every session mode except 1 adjusts the layout around the preview. The after-call runs

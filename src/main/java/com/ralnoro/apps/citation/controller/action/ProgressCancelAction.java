@@ -54,7 +54,7 @@ public final class ProgressCancelAction extends CitationAction {
 
           // The target ID is only logged. The cancel applies to every other transaction in the
           // session, not just that one.
-          logger.log(10000, "enters doPerform");
+          logger.log(Log.DEBUG, "enters doPerform");
           SessionScopeManager smgr =
               getSessionScopeManager(request);
           
@@ -66,11 +66,11 @@ public final class ProgressCancelAction extends CitationAction {
             // Runtime failures while cancelling are logged and swallowed, so the client still gets
             // the progress results view.
             CancellationManager cancelMgr = new CancellationManager(smgr);
-            logger.log (30000, targetID,
+            logger.log (Log.WARN, targetID,
                 L10N.getL10N(smgr).getString("wrs.controller.action.userRequestedCancel.txt"));
             cancelMgr.cancelAllOtherTransactionsAndKillQueries();
           } catch (RuntimeException e) {
-            logger.log(20000, "Ignoring exception: ", e);
+            logger.log(Log.INFO, "Ignoring exception: ", e);
           }
           // Forwards to the same view ProgressQueryAction uses, so the client polls the results
           // either way.

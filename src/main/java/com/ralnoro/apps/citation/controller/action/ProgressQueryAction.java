@@ -47,10 +47,10 @@ public final class ProgressQueryAction extends CitationAction {
                                  final HttpServletResponse response)
       throws IOException, ServletException {
 
-          logger.log(10000, "enters doPerform");
+          logger.log(Log.DEBUG, "enters doPerform");
           // The flag only adds a log line. The forward below happens whether it is set or not.
           if (SUPPRESS_PROGRESS) {
-            logger.log(20000,
+            logger.log(Log.INFO,
                        "aborting; code not [yet] production ready");
           }
           return mapping.findForward("handleProgressQueryResults");

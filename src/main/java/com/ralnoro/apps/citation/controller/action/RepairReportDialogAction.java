@@ -81,7 +81,7 @@ public class RepairReportDialogAction
         repairReportForm.readForm(sasReport, sessionScopeManager);
     }
 
-    logger.log(20000, repairReportForm);
+    logger.log(Log.INFO, repairReportForm);
     return mapping.getInputForward();
   }
 
@@ -98,7 +98,7 @@ public class RepairReportDialogAction
                                    final HttpServletResponse response)
       throws IOException, ServletException {
 
-      logger.log(10000, "ENTERING applyDialog()....");
+      logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 
       ActionForward actionForward = mapping.getInputForward();
 
@@ -121,7 +121,7 @@ public class RepairReportDialogAction
             out.flush();
         }
         catch (Exception e) {
-            logger.log(30000,"RepairReportDialogAction: Error writing response");
+            logger.log(Log.WARN,"RepairReportDialogAction: Error writing response");
         }
         finally {
             if (out != null) {
@@ -130,7 +130,7 @@ public class RepairReportDialogAction
         }
       }
 
-      logger.log(10000, "EXITING applyDialog()....");
+      logger.log(Log.DEBUG, "EXITING applyDialog()....");
 
       return (actionForward);
 
@@ -159,17 +159,17 @@ public class RepairReportDialogAction
                                RC_SUCCESS);
       }
       catch (CitationRepositoryException cre1) {
-          logger.log(30000,cre1);
+          logger.log(Log.WARN,cre1);
           request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
                                RC_FAILURE);
       }
       catch (CitationReportException cre2) {
-          logger.log(30000,cre2);
+          logger.log(Log.WARN,cre2);
           request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY",
                                RC_FAILURE);
       }
 
-      logger.log(20000, repairReportForm);
+      logger.log(Log.INFO, repairReportForm);
       return mapping.getInputForward();
   }
 

@@ -49,7 +49,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction {
         HttpServletResponse response,
         int dlgMode)throws IOException, ServletException{
         ActionForward outForward = mapping.getInputForward();
-        logger.log(10000, "Initializing form bean for dialog",mapping.getName());
+        logger.log(Log.DEBUG, "Initializing form bean for dialog",mapping.getName());
 
         // don't use the form bean passed in, always create a fresh one
         ReportPropertiesFormBean formBean = new ReportPropertiesFormBean();
@@ -69,7 +69,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction {
         } finally {
             // Runs on success and failure alike, so the bean is logged even when it was only
             // partly populated.
-            logger.log(20000, formBean);
+            logger.log(Log.INFO, formBean);
         }
         return outForward;
     }
@@ -83,7 +83,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction {
         Log logger,
         HttpServletRequest request,
         HttpServletResponse response)throws IOException, ServletException{
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
         ReportPropertiesFormBean reportPropertiesFormBean = (ReportPropertiesFormBean) form;
         String commandType;
 
@@ -118,7 +118,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction {
         out.print(jsonObject);
         out.flush();
         out.flush();
-        logger.log(10000, "EXITING ReportPropertiesDialogAction's applyDialog()....");
+        logger.log(Log.DEBUG, "EXITING ReportPropertiesDialogAction's applyDialog()....");
         // Returning null tells Struts the response is already written, so no forward follows.
         return null;
     }
@@ -172,7 +172,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction {
                 errors.add(ActionMessages.GLOBAL_MESSAGE, SaveReportUtil.transformExceptionForReports(ex, formBean.getReportName(), logger));
             }
             catch(Exception e){
-                logger.log(40000, "Error getting ReportControl",mapping.getName());
+                logger.log(Log.ERROR, "Error getting ReportControl",mapping.getName());
                 errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.report.properties.commit.changes.failed.txt"));
             }
 
@@ -185,7 +185,7 @@ public class ReportPropertiesDialogAction extends CitationDialogAction {
             } else {
                 request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
             }
-            logger.log(20000, form);
+            logger.log(Log.INFO, form);
 
         }
         return retval;

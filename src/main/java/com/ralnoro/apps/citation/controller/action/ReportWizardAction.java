@@ -167,7 +167,7 @@ public final class ReportWizardAction extends CitationAction {
                     break; 
             }
         }
-        logger.log(20000, wizard);
+        logger.log(Log.INFO, wizard);
 
         // The step transfers return null, which means stay on the normal "next" forward.
         actionForward = (actionForward == null) ? mapping.findForward("next") : actionForward;
@@ -226,7 +226,7 @@ public final class ReportWizardAction extends CitationAction {
             // caller still moves on to the "next" forward.
             wizard.ensureVisualElementInfoInitialized();
         }catch(CitationReportException cre){
-            smgr.getLog(this).log(40000, cre);
+            smgr.getLog(this).log(Log.ERROR, cre);
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.report.wizard.initializeVisualElementInfo.txt"));
             return null;
         }
@@ -344,7 +344,7 @@ public final class ReportWizardAction extends CitationAction {
             wizard.setShowTableChecked(true);
             wizard.setTableType((wizard.isOLAP()) ? "CROSSTAB_TYPE" : "LIST_TYPE");
         }catch (CitationReportException crExc){
-            smgr.getLog(this).log(40000, crExc);
+            smgr.getLog(this).log(Log.ERROR, crExc);
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.report.wizard.updateSectionByGroups.txt"));
         }
         return true;
@@ -396,7 +396,7 @@ public final class ReportWizardAction extends CitationAction {
         try{
             wizard.commitTableInfo();
         }catch (CitationReportException cre){
-            smgr.getLog(this).log(40000, cre);
+            smgr.getLog(this).log(Log.ERROR, cre);
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.report.wizard.commitTableInfo.txt"));
             return false;
         }
@@ -424,7 +424,7 @@ public final class ReportWizardAction extends CitationAction {
             }
             wizard.commitGraphInfo();
         }catch (CitationReportException cre){
-            smgr.getLog(this).log(40000, cre);
+            smgr.getLog(this).log(Log.ERROR, cre);
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.report.wizard.commitGraphInfo.txt"));
             return false;
         }

@@ -70,7 +70,7 @@ public final class ReturnToPortalAction extends CitationAction
     ActionForward actionForward = null;
 	// The URL is logged before the session is marked as returned, so the destination is recorded
 	// even if that step fails.
-	logger.log(20000, "User returning to portal (", forwardUrl, ")");
+	logger.log(Log.INFO, "User returning to portal (", forwardUrl, ")");
 	// This runs before either redirect path, so the session is marked as returning to the portal
 	// whichever technique is configured.
 	MultiSessionManager.instance().sessionReturnsToPortal(smgr);

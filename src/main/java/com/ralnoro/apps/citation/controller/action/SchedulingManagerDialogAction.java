@@ -135,14 +135,14 @@ public class SchedulingManagerDialogAction extends CitationDialogAction
       }
       catch (WRSSchedulerException wrsEx)
       {
-         logger.log(40000, wrsEx);
+         logger.log(Log.ERROR, wrsEx);
          // Passing false makes Struts treat the exception text as literal message text rather than
          // a resource key.
          errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(wrsEx.getLocalizedMessage(), false));
       }
       catch (SchedulerException schEx)
       {
-         logger.log(40000, schEx);
+         logger.log(Log.ERROR, schEx);
          // Scheduler exceptions are localized with the session's locale rather than the server
          // default.
          errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(schEx.getLocalizedMessage(smgr.getLocale()), false));
@@ -155,7 +155,7 @@ public class SchedulingManagerDialogAction extends CitationDialogAction
         	 errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("schedule.manager.any.delete.badReportUrl.txt"));
          else
          {
-        	 logger.log(40000, repEx);
+        	 logger.log(Log.ERROR, repEx);
         	 errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(repEx.getLocalizedMessage(), false));
          }
       }

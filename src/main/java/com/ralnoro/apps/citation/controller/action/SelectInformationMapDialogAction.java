@@ -98,7 +98,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction
 		catch (Exception ex) 
 		{
 			// Exceptions are swallowed so the input page still renders.
-			logger.log(40000, "Failed to create the tree view or data source treeview on the Select Information Map dialog.\n", ex);
+			logger.log(Log.ERROR, "Failed to create the tree view or data source treeview on the Select Information Map dialog.\n", ex);
 		}
 
 		// The finale
@@ -227,7 +227,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction
 			selectInformationMapForm.setinfoMapTreeView(infoMapTreeView);
 		}
 		catch (Exception e) {
-			logger.log(40000, "Failed to create the data source treeview on the Select Information Map dialog.\n", e);
+			logger.log(Log.ERROR, "Failed to create the data source treeview on the Select Information Map dialog.\n", e);
 		}
 
 	}
@@ -255,7 +255,7 @@ public class SelectInformationMapDialogAction extends CitationDialogAction
 		} 
 		catch (Exception exc) 
 		{
-			smgr.getLog(SelectInformationMapFormBean.class).log(30000, exc);
+			smgr.getLog(SelectInformationMapFormBean.class).log(Log.WARN, exc);
 		}
 
 		// Return the result

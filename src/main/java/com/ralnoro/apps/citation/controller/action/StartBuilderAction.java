@@ -34,7 +34,7 @@ public final class StartBuilderAction extends CitationAction
 		throws IOException, ServletException
 	{
 		// Always log this no matter what.
-		logger.log(30000, "Unsupported action [StartBuilderAction] requested. Forwarding to welcome page.");
+		logger.log(Log.WARN, "Unsupported action [StartBuilderAction] requested. Forwarding to welcome page.");
 
 		// Send them to the welcome page
 		return mapping.findForward("welcome");

@@ -134,7 +134,7 @@ public final class TransactionRecoveryAction extends CitationAction
             // routing below.
             if (1 == lastEditMode && TRANSACTION_CATEGORY_CANCEL.equals(transactionCategory))
             {
-               log.log(10000,
+               log.log(Log.DEBUG,
                   "Bypassing recovery from cancelled viewer transaction...");
                rval = mapping.findForward("viewReport");
             }
@@ -177,7 +177,7 @@ public final class TransactionRecoveryAction extends CitationAction
       {
          L10N l10n = smgr.getL10N();
          log.log(
-            30000,
+            Log.WARN,
             l10n.getString("wrs.generalException.ignoringUnexpectedException.txt"),
             e);
       }
@@ -188,7 +188,7 @@ public final class TransactionRecoveryAction extends CitationAction
       {
          rval = mapping.findForward("welcome");
       }
-      log.log(20000, "RecoverFromAction -> ", rval);
+      log.log(Log.INFO, "RecoverFromAction -> ", rval);
       return rval;
    }
 
@@ -211,7 +211,7 @@ public final class TransactionRecoveryAction extends CitationAction
       {
          // user requested cancellation
          logger.log(
-            30000,
+            Log.WARN,
             L10N.getL10N(smgr).getString(
                "wrs.controller.action.userRequestedCancel.txt"));
          CancellationManager cancellationManager = new CancellationManager(smgr);
@@ -222,7 +222,7 @@ public final class TransactionRecoveryAction extends CitationAction
       }
       catch (RuntimeException e)
       {
-         logger.log(20000, "Ignoring exception: ", e);
+         logger.log(Log.INFO, "Ignoring exception: ", e);
       }
    }
 

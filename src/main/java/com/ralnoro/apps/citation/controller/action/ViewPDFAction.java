@@ -68,7 +68,7 @@ public final class ViewPDFAction extends CitationAction
       }
       catch (CitationRepositoryException e1)
       {
-         logger.log(30000, e1);
+         logger.log(Log.WARN, e1);
          response.sendError(HttpServletResponse.SC_NOT_FOUND);
          return null;
       }
@@ -83,7 +83,7 @@ public final class ViewPDFAction extends CitationAction
       }
       catch (IOException ioErr)
       {
-         logger.log(30000, ioErr);
+         logger.log(Log.WARN, ioErr);
       }
       finally
       {

@@ -139,7 +139,7 @@ public class FileProxyServlet extends HttpServlet
 			else
 			{
 				// shouldn't happen
-				ssm.getLog(FileProxyServlet.class).log(30000, new NullPointerException());
+				ssm.getLog(FileProxyServlet.class).log(Log.WARN, new NullPointerException());
 				// A missing application path is logged as a NullPointerException at level 30000
 				// and then handled as relative, so the caller always gets a URL back.
 				return createRelativeURL(relativePathName);
@@ -225,9 +225,9 @@ public class FileProxyServlet extends HttpServlet
 			log = session.getLog(this);
 		}
 
-		if(log.willLog(10000))
+		if(log.willLog(Log.DEBUG))
 		{
-			log.log(10000, filename, " -- ", debugDumpRequest(request));
+			log.log(Log.DEBUG, filename, " -- ", debugDumpRequest(request));
 		}
 
 		// An empty name, a name containing a ".." segment, or an unreadable or missing file
@@ -325,7 +325,7 @@ public class FileProxyServlet extends HttpServlet
         	// Any exception during the search is logged at level 20000 and treated as file not
         	// found.
         	Log log = (session == null) ? SessionScopeManager.getLogWOSession(this) : session.getLog(this);
-        	log.log(20000, "Unusual IO exception picking up image, ignoring: ", e);
+        	log.log(Log.INFO, "Unusual IO exception picking up image, ignoring: ", e);
         	tmpFile = null;			
         }
         return tmpFile;

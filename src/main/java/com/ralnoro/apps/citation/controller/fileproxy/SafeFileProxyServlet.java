@@ -79,7 +79,7 @@ public class SafeFileProxyServlet extends FileProxyServlet
 				else
 				{
 					// shouldn't happen
-					ssm.getLog(FileProxyServlet.class).log(30000, new NullPointerException());
+					ssm.getLog(FileProxyServlet.class).log(Log.WARN, new NullPointerException());
 					return createRelativeURL(relativePathName);
 				}
 			}
@@ -88,7 +88,7 @@ public class SafeFileProxyServlet extends FileProxyServlet
 		{
 			// Not under the safe root: fall back to the normal file proxy
 			SessionScopeManager.getLogWOSession(
-				SafeFileProxyServlet.class).log(30000, relativePathName + " does not start with " + getSafeRoot());
+				SafeFileProxyServlet.class).log(Log.WARN, relativePathName + " does not start with " + getSafeRoot());
 			// A path outside the safe root is logged at level 30000 and given a normal fileproxy
 			// URL, with the path kept whole.
 			return FileProxyServlet.createURL(ssm, relativePathName);
@@ -164,7 +164,7 @@ public class SafeFileProxyServlet extends FileProxyServlet
 		if (imageFile == null)
 		{
 			Log log = (session == null)?SessionScopeManager.getLogWOSession(this):session.getLog(this);
-			log.log(30000, "Unexpected, could not locate image file(", filename, ")");
+			log.log(Log.WARN, "Unexpected, could not locate image file(", filename, ")");
 
 			// Fall back to SUPER strategy
 			imageFile = super.getImageFile(session, getSafeRoot() + filename, httpRequest);

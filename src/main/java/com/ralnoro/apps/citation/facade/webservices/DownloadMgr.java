@@ -47,13 +47,13 @@ class DownloadMgr
         HolderDownloadStatus rval = null;
     	Log log = getLog();
     	// Uses the same 20000 log level as waitForResult.
-    	log.log(20000, "Entered beginDownload(", credential, ", ", reportUrlStr, ", ", promptData, ")");
+    	log.log(Log.INFO, "Entered beginDownload(", credential, ", ", reportUrlStr, ", ", promptData, ")");
     	
     	try
 		{
 			if (getCurrentTask() != null)
 			{ // only noted in the logs; the new task replaces the old one
-				log.log(30000, "WARN - NEW DOWNLOAD while current download is underway. OLD (",
+				log.log(Log.WARN, "WARN - NEW DOWNLOAD while current download is underway. OLD (",
 						getCurrentTask(), "), NEW URL (", reportUrlStr, ")");
 			}
 	    	CitationUrl reportUrl = new CitationUrl(_session, reportUrlStr);
@@ -101,7 +101,7 @@ class DownloadMgr
         HolderDownloadStatus rval = null;
 		Log log = getLog();
     	{
-    		log.log(20000, "Entered waitForResult(", credential, ", ", claimTicket, ", ", log.toString(maxWaitSec), ")");
+    		log.log(Log.INFO, "Entered waitForResult(", credential, ", ", claimTicket, ", ", log.toString(maxWaitSec), ")");
     	}
 
 		if (getCurrentTask() == null)

@@ -267,7 +267,7 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 	        {
 	        	{
 	        		// Logged at 30000 here and then passed on as the download's failure.
-	        		getLog().log(30000, e);
+	        		getLog().log(Log.WARN, e);
 	        	}
 	        	failure = e;
 	        }

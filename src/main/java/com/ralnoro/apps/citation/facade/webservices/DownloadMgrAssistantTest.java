@@ -46,11 +46,11 @@ class DownloadMgrAssistantTest implements DownloadMgrAssistantInterface
     	try
     	{
     		{
-    			getLog().log(30000, "DEBUG: DownloadMgr requested URL (", origUrl, ") ** BUT ** substituting LOCAL FILE: (",
+    			getLog().log(Log.WARN, "DEBUG: DownloadMgr requested URL (", origUrl, ") ** BUT ** substituting LOCAL FILE: (",
     					_debugFNameToUse, ") for 'download'");
     			if (_debugNumNextPrototypeDownloadsTimingOut > 0)
     			{
-    				getLog().log(30000, "** SETTING SPECIFIED TO SIMULATE TIMEOUT **");
+    				getLog().log(Log.WARN, "** SETTING SPECIFIED TO SIMULATE TIMEOUT **");
     				// Blocks the calling request for 2 seconds instead of filling in the result.
     				sleep(2);
     			}

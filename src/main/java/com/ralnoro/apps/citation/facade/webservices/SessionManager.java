@@ -141,13 +141,13 @@ class SessionManager {
                             holder.updateAccessed();
                         } else {
                             Log log = getLog(null);
-                            if (log.willLog(30000)) {
+                            if (log.willLog(Log.WARN)) {
                                 String msg  = new StringBuffer()
                                     .append("Logon Security Error?  User attempted to locate session (")
                                     .append(sessionId)
                                     .append(") using a different password from what was originally supplied.  Refusing and attempting NEW logon instead")
                                     .toString();
-                                log.log(30000, msg);
+                                log.log(Log.WARN, msg);
                             }
                         }
                     } else {
@@ -168,7 +168,7 @@ class SessionManager {
         StubHttpSession session = new StubHttpSession();
 
         //Log the credentials (without password) so we know who is logging on
-        getLog(null).log(20000, "Attempting logon of [", credential, "]");
+        getLog(null).log(Log.INFO, "Attempting logon of [", credential, "]");
         // The raw password is passed on to the logon manager, and SAS-encrypted forms are also
         // accepted by the flag set below.
         CitationLogonCredential citationCredential = new CitationLogonCredential(
@@ -181,7 +181,7 @@ class SessionManager {
         SessionScopeManager rval = logonMgr.logonUserAndReturnSession(citationCredential);
         String sessionId = getSessionId(rval);
 
-        getLog(rval).log(20000, "Logon Successful, id[", sessionId, "] session data [", rval, "].");
+        getLog(rval).log(Log.INFO, "Logon Successful, id[", sessionId, "] session data [", rval, "].");
         SessionHolder holder = new SessionHolder(sessionId, rval);
         // If an id is already present, put replaces it and the old holder is no longer tracked.
         _sessions.put(sessionId, holder);
@@ -223,7 +223,7 @@ class SessionManager {
                 } catch (RuntimeException e) {
                     // An exception in one session is logged, and the loop goes on so the other
                     // sessions still get logged off.
-                    getLog(null).log(20000, "Ignoring unexpected exception", e);
+                    getLog(null).log(Log.INFO, "Ignoring unexpected exception", e);
                 }
             }
             _sessions.clear();
@@ -255,7 +255,7 @@ class SessionManager {
                     if (holder.isExpired()) {
                         SessionScopeManager session = holder.getSession();
                         if (session != null && session.isLoggedOn()) {
-                            getLog(session).log(20000, "Inactivity timeout (logging this user out)");
+                            getLog(session).log(Log.INFO, "Inactivity timeout (logging this user out)");
                             session.logoff();
                         }
                         // The entry is removed through the iterator, which is the only legal way
@@ -267,7 +267,7 @@ class SessionManager {
                 } catch (RuntimeException e) {
                     //We are in a timer thread, dont die if something is wrong
                     //with this session.
-                    getLog(null).log(20000, "Ignoring unexpected exception", e);
+                    getLog(null).log(Log.INFO, "Ignoring unexpected exception", e);
                 }
             }
             // Recomputed from the holders that remain. If every holder was removed, this becomes
@@ -316,7 +316,7 @@ class SessionManager {
                 // it, so every exception is caught here.
                 scanForTimeouts();
             } catch (Exception e) {
-                getLog(null).log(30000,"Ignoring unexpected exception", e);
+                getLog(null).log(Log.WARN,"Ignoring unexpected exception", e);
             }
         }
     }

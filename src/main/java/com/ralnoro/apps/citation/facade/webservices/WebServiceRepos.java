@@ -540,7 +540,7 @@ class WebServiceRepos implements WebServiceReposInterface {
             if (log.willLog(getInfoLogLevel())) {
                 log.log(getInfoLogLevel(), "Preparing to upload to cache(",
                         associationName, "), report(", fileUrl, ").");
-                log.log(            10000,
+                log.log(            Log.DEBUG,
                                     "Files to upload are: ", pendingUpload);
             }
 
@@ -556,7 +556,7 @@ class WebServiceRepos implements WebServiceReposInterface {
                                 "wrs.facade.WebServiceRepos.deleteCacheSetWarn.fmt.txt",
                                 associationName, fileUrl);
 
-                log.log(30000, msg);
+                log.log(Log.WARN, msg);
                 cacheSet.get(associationName).delete();
             }
 
@@ -578,7 +578,7 @@ class WebServiceRepos implements WebServiceReposInterface {
             // clean up
             FileCleanup.getInstance().deleteSoon(associated._tmpFolder);
             session.setWebServiceAssocFileInfo(null);
-            log.log(10000, "Upload completed");
+            log.log(Log.DEBUG, "Upload completed");
         } catch (Exception e) {
             status = toStatusUnexpected(credential, null, e);
         }
@@ -700,7 +700,7 @@ class WebServiceRepos implements WebServiceReposInterface {
             String msg = L10N.getL10N(session).processFormat(
                     "wrs.facade.WebServiceRepos.associatedFileUploadError.fmt.txt",
                     associated);
-            session.getLog(this).log(40000, msg);
+            session.getLog(this).log(Log.ERROR, msg);
             session.setWebServiceAssocFileInfo(null);
             // After a mismatch the pending info is cleared first, so this recursive call takes the
             // null branch and starts a fresh add operation. It recurses at most once. Files
@@ -724,7 +724,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         if ( this.ABORT_NEW_SYNCHRONOUS_METHOD ) {
             IllegalStateException ise = new IllegalStateException("configuration rejects new method "
                                                                + "downloadReportSynchronously(), use older API");
-            log.log(10000,ise);
+            log.log(Log.DEBUG,ise);
             throw ise;
         }
 
@@ -749,7 +749,7 @@ class WebServiceRepos implements WebServiceReposInterface {
                     log.log(getInfoLogLevel(), "report download (",fileUrl,") ",continueToWait," status ",rval.getStatus());
                 }
             }
-            log.log(10000, renderTime);
+            log.log(Log.DEBUG, renderTime);
 
         } finally {
             SessionManager.instance().endOperation(credential);
@@ -762,7 +762,7 @@ class WebServiceRepos implements WebServiceReposInterface {
     private void debugDelayDownload(String fileUrl) {
         if ( DEBUG_DELAY_SYNC_DOWNLOAD_SEC > 0 ) {
             Log log = getLog();
-            log.log(30000,
+            log.log(Log.WARN,
                         "SPECIAL DEBUG DELAY OF ("+DEBUG_DELAY_SYNC_DOWNLOAD_SEC+") sec begins (" + fileUrl + ")...");
             try {
                 TimeUnit.SECONDS.sleep(DEBUG_DELAY_SYNC_DOWNLOAD_SEC);
@@ -771,7 +771,7 @@ class WebServiceRepos implements WebServiceReposInterface {
                 // interrupt. The download itself continues.
                 Thread.currentThread().interrupt();
             }
-            log.log(30000,"... debug delay ends, proceeding");
+            log.log(Log.WARN,"... debug delay ends, proceeding");
         }
     }
 
@@ -925,7 +925,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         Status rval = new Status(sessionId, statusCode, errorStr);
         rval.setException(e);
         Log log = getLog();
-        log.log(30000, rval);
+        log.log(Log.WARN, rval);
         // dump the stack trace
         log.log(getInfoLogLevel(), rval.getException());
         return rval;

@@ -183,7 +183,7 @@ public class WRSBurstExecutionHelper
         catch(InterruptedException e)
         {
           // hopefully does not occur
-          getLog().log(40000, "Unexpected", e);
+          getLog().log(Log.ERROR, "Unexpected", e);
         }
       }
     }
@@ -225,7 +225,7 @@ public class WRSBurstExecutionHelper
     try
     {
       Log log = getLog();
-      log.log(20000,"doTheBurstOrTest() begins: ",this);
+      log.log(Log.INFO,"doTheBurstOrTest() begins: ",this);
       Writer diagnosisWriter = getWriter();
       _cancellationAgent = new CancellationAgent(_session);
 
@@ -286,7 +286,7 @@ public class WRSBurstExecutionHelper
         // ignore
       }
 
-      log.log(20000,"testBurst() ENDS: ",this,", Output: \n",getWriter().getBuffer());
+      log.log(Log.INFO,"testBurst() ENDS: ",this,", Output: \n",getWriter().getBuffer());
     }
     catch(BurstException e)
     {
@@ -378,7 +378,7 @@ public class WRSBurstExecutionHelper
         {
           // failure reported via getException()
           _exception = e;
-          getLog().log(30000, e);
+          getLog().log(Log.WARN, e);
         }
       }
       finally

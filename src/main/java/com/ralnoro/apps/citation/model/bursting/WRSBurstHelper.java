@@ -86,7 +86,7 @@ public class WRSBurstHelper {
                         "wrs.bursthelper.missingLibNameProperty.fmt.txt",
                         WRS_PROP_LIBRARY_NAME);
                 SessionScopeManager.getLogWOSession(WRSBurstHelper.class).log(
-                        40000, msg);
+                        Log.ERROR, msg);
             }
         }
         return LIB_NAME_OK.booleanValue();
@@ -210,7 +210,7 @@ public class WRSBurstHelper {
                         break;
                     }
                 } catch (OutputManagementException e) {
-                    getLog().log(20000, "Ignoring exception: ", e);
+                    getLog().log(Log.INFO, "Ignoring exception: ", e);
                 }
             }
             // This is reached when every candidate was taken or failed to look up. The error names
@@ -249,7 +249,7 @@ public class WRSBurstHelper {
             buf.delete(lowMiddle, lowMiddle + chop);
             String origName = reportName;
             reportName = buf.toString();
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                     "Distribution name too long, removing characters from the middle.  Original (",
                     origName, ") new (", reportName, ")");
         }
@@ -310,7 +310,7 @@ public class WRSBurstHelper {
             // of the right type, so the shared instance is never filled.
             rval = (NameAndDesc[]) (NameAndDesc[]) info.toArray(EMPTY_SET_NAMES);
         }
-        getLog().log(20000, "getAvailableBurstSetNames() returns: ", rval);
+        getLog().log(Log.INFO, "getAvailableBurstSetNames() returns: ", rval);
         return rval;
     }
 
@@ -378,7 +378,7 @@ public class WRSBurstHelper {
         }
         // A failed delete is logged and reported as false rather than thrown.
         if (!success) {
-            getLog().log(30000, "Failed to delete burst: ", burstUrl);
+            getLog().log(Log.WARN, "Failed to delete burst: ", burstUrl);
         }
         return success;
     }
@@ -431,10 +431,10 @@ public class WRSBurstHelper {
                     final String msg = new StringBuffer().append(
                             "Create burst set would overwrite, ABORTING (").append(burstSetName).append(
                             ")").toString();
-                    log.log(30000, msg);
+                    log.log(Log.WARN, msg);
                     throw BurstUtils.processException(msg);
                 }
-                log.log(30000,
+                log.log(Log.WARN,
                         "Preparing to OVERWRITE (Delete original) BURST SET at user request: ",
                         burstSetName);
                 // The old source is deleted before the new one is created, so a failure after this
@@ -448,7 +448,7 @@ public class WRSBurstHelper {
             // the definition so that both hold the new set.
             int numByGroups = getBurstMetadataManager().createNewBurstSetSourceOnBurstDefinition(
                     burstDefImpl, burstSetName, _session.getSessionContext());
-            log.log(20000, "JUST CREATED a new burst set (", burstSetName,
+            log.log(Log.INFO, "JUST CREATED a new burst set (", burstSetName,
                     "), resulting in (", String.valueOf(numByGroups), ") by-groups");
 
             final BurstSetInterface newBurstSetImpl = burstDefImpl.getBurstSet();

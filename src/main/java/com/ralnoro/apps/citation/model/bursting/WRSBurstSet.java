@@ -421,7 +421,7 @@ class WRSBurstSet implements WRSBurstSetInterface
 			}
 		}
 		// The trace is written only after a successful read, since any failure has already thrown.
-		_session.getLog(this).log(10000, "all rows: ", rval);
+		_session.getLog(this).log(Log.DEBUG, "all rows: ", rval);
 		return rval;
 	}
 	/** Used for editing.  Returns an empty row of data, usually for an insert operation. 

@@ -209,12 +209,12 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
     public void commitChanges() throws BurstException {
         // With no changes the cache is still released, so the next read goes back to the source.
         if (!isDirty()) {
-            getLog().log(20000, "commitChanges() - no changes to make (typical)");
+            getLog().log(Log.INFO, "commitChanges() - no changes to make (typical)");
             dispose();
             return;
         }
 
-        getLog().log(20000, "DEBUG: commitChanges() called.  State: ", this);
+        getLog().log(Log.INFO, "DEBUG: commitChanges() called.  State: ", this);
 
         final String[] colNames = getColumnNames();
         boolean isOpen=false;
@@ -281,14 +281,14 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
             if (myRow.isDirty()) {
                 // DELETE?
                 if (myRow.isDeleted()) {
-                    log.log(20000, "DELETE of row: ", myRow);
+                    log.log(Log.INFO, "DELETE of row: ", myRow);
                     resultSet.deleteRow();
                     // move pointer back to "ghost record"
                     resultSet.previous();
                 }
                 // ADD?
                 else if (myRow.isNew()) {
-                    log.log(30000, "ADD of row: ", myRow);
+                    log.log(Log.WARN, "ADD of row: ", myRow);
                     resultSet.moveToInsertRow();
                     for (int i = 0; i < colNames.length; i++) {
                         final String colName = colNames[i];
@@ -301,7 +301,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
                 }
                 // else: EDIT COLUMN?
                 else {
-                    log.log(20000, "EDIT of row: ", myRow);
+                    log.log(Log.INFO, "EDIT of row: ", myRow);
                     for (int i = 0; i < colNames.length; i++) {
                         final String colName = colNames[i];
                         resultSet.updateString(colName, myRow.get(colName));
@@ -323,7 +323,7 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
         resultSet.beforeFirst();
         // #2: set all rows to DELETE (blank)
         resultSet.next();
-        log.log(20000, "DEBUG: 'insert' requires delete of all rows");
+        log.log(Log.INFO, "DEBUG: 'insert' requires delete of all rows");
         resultSet.beforeFirst();
         while (resultSet.next()) {
             resultSet.deleteRow();
@@ -331,21 +331,21 @@ final class WRSBurstSetWritable extends WRSBurstSet implements WRSBurstSetWritab
             resultSet.previous();
         }
         // #3 Add all rows
-        log.log(20000, "DEBUG: Add of all rows");
+        log.log(Log.INFO, "DEBUG: Add of all rows");
         myRowIter = _rows.iterator();
         while (myRowIter.hasNext()) {
             final WRSBurstSetRowWritable myRow = (WRSBurstSetRowWritable)myRowIter.next();
             resultSet.next();
             // DELETE?
             if (myRow.isDeleted()) {
-                log.log(20000, "DELETE of row: ", myRow);
+                log.log(Log.INFO, "DELETE of row: ", myRow);
                 // Undo the advance, since nothing is written for a deleted row and the cursor
                 // should not move.
                 resultSet.previous();
             }
             // ADD?
             else {
-                log.log(10000, "DEBUG: ADD of row: ", myRow);
+                log.log(Log.DEBUG, "DEBUG: ADD of row: ", myRow);
                 resultSet.moveToInsertRow();
                 for (int i = 0; i < colNames.length; i++) {
                     final String colName = colNames[i];

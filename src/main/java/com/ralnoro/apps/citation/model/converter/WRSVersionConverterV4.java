@@ -49,6 +49,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Converts WRS V3.x reports to the WRS V4 format.
@@ -226,7 +227,7 @@ public class WRSVersionConverterV4 extends AbstractVersionConverter {
 		} catch(PromptException pe) {
 			// A prompt that fails to convert is logged and skipped, so the remaining prompts and
 			// the rest of the report are still converted.
-			getLog().log(30000, pe);
+			getLog().log(Log.WARN, pe);
 		}
 	}
 	

@@ -178,7 +178,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
         } catch (IllegalArgumentException exc) {
             // Only IllegalArgumentException is swallowed; an IllegalStateException from a failed
             // conversion still reaches the caller.
-            this.getLog().log(20000, exc);
+            this.getLog().log(Log.INFO, exc);
         }
     }
 
@@ -197,12 +197,12 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
                 this._assignCurrentFolder(null);
             } else {
                 final String msg = new StringBuffer().append("No Action taken ===> INVALID PATH SPECIFIED := ").append(newLocation).toString();
-                this.getLog().log(10000, msg);
+                this.getLog().log(Log.DEBUG, msg);
                 throw new IllegalArgumentException(msg);
             }
         } else {
             String msg = "No Action taken ===> EMPTY PATH SPECIFIED ";
-            this.getLog().log(10000, msg);
+            this.getLog().log(Log.DEBUG, msg);
             throw new IllegalArgumentException(msg);
         }
     }
@@ -235,7 +235,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
             this._assignCurrentFolder(folder);
         } catch (Exception exc) {
             String msg = "No Action taken ===> INVALID FOLDER SPECIFIED := ";
-            this.getLog().log(10000, msg, folderCitUrl);
+            this.getLog().log(Log.DEBUG, msg, folderCitUrl);
             throw new IllegalArgumentException(msg);
         }
     }
@@ -275,7 +275,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
             throw new IllegalStateException(
                     "_assignCurrentLocation invoked with invalid \"newPath\" parameter");
         }
-        this.getLog().log(10000, "\n\n\n$$$$ PREVIOUS MODEL LOCATION: ", prevCitUrl, "\n$$$$ NEW MODEL LOCATION: ", newLocation, "\n\n");
+        this.getLog().log(Log.DEBUG, "\n\n\n$$$$ PREVIOUS MODEL LOCATION: ", prevCitUrl, "\n$$$$ NEW MODEL LOCATION: ", newLocation, "\n\n");
     }
 
     /*
@@ -633,7 +633,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
                 // pathToRender null, which the next line turns into "".
                 pathToRender = fileLocationCitUrl.getParent().getAbsolutePath(); //Use the Parent.
             } catch (Exception exc) {
-                SessionScopeManager.getLogWOSession(this.getClass()).log(30000, exc);
+                SessionScopeManager.getLogWOSession(this.getClass()).log(Log.WARN, exc);
             }
             pathToRender = pathToRender == null ? "" : pathToRender;
         }
@@ -666,7 +666,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
                 rval = iServFileMeta.getLocation();
             }
         } catch (Throwable t) {
-            SessionScopeManager.getLogWOSession(AbstractFileChooserModel.class).log(40000, t);
+            SessionScopeManager.getLogWOSession(AbstractFileChooserModel.class).log(Log.ERROR, t);
         }
 
         // Callers always get a non-null string; unknown metadata types give "".
@@ -758,7 +758,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
 
     public void cancelLoadFileInfo() {
 
-        this.getLog().log(30000, "Detected call to cancelLoadFileInfo(). Method not supported at this time. No action taken.");
+        this.getLog().log(Log.WARN, "Detected call to cancelLoadFileInfo(). Method not supported at this time. No action taken.");
     }
 
     /**
@@ -795,7 +795,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
 
             return retval;
         } catch (CitationRepositoryException urlParseExc) {
-            this.getLog().log(30000, urlParseExc);
+            this.getLog().log(Log.WARN, urlParseExc);
         }
 
         //Return an empty array, as returning null will cause an NPE elsewhere.
@@ -834,7 +834,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
                 // dereference null.
                 _reposRootsInfo = ReposRootsManager.getReposRootsManager(this.getSessionManager()).getReposRootsInfo(useCase);
             } catch (CitationRepositoryException cre) {
-                this.getLog().log(30000, cre);
+                this.getLog().log(Log.WARN, cre);
             }
         }
 
@@ -859,7 +859,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
             // the model is still created.
             rootsInfo.setCurrent(this.getFolderCitationUrl());
         } catch (CitationRepositoryException cre) {
-            this.getLog().log(40000, cre);
+            this.getLog().log(Log.ERROR, cre);
         }
 
         DefaultComboBoxModel comboBoxModel = RepositoryHelper.createRepositoryModel(this.getSessionManager(), rootsInfo);

@@ -141,7 +141,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 		} catch (CitationRepositoryException cre) {
 			// A failure to reach the server is logged and turned into null, so callers must handle
 			// a null repository.
-			session.getLog(this).log(40000, cre);
+			session.getLog(this).log(Log.ERROR, cre);
 			return null;
 		}
 	}
@@ -302,7 +302,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 	public void updateCache(RepositoryChangeData changeEvent) {
 		synchronized (this) {
 			final Log logger = getLog();
-			logger.log(10000, "\n\nENTERING updateCache(RepositoryChangeData changeEvent) [",
+			logger.log(Log.DEBUG, "\n\nENTERING updateCache(RepositoryChangeData changeEvent) [",
 					changeEvent, " ]...");
 
 			try {
@@ -311,7 +311,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 				updateOneSideOfEventCache(changeEvent, changeEvent.getUrl(), changeEvent.getParentUrl(), logger);
 			} catch (CitationRepositoryException e) {
 				// logged and otherwise ignored
-				logger.log(20000, "Ignorning unexpected exception:", e);
+				logger.log(Log.INFO, "Ignorning unexpected exception:", e);
 			}
 
 			// Only move events carry a destination, which gets the same eviction as the source.
@@ -319,7 +319,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 				updateOneSideOfEventCache(changeEvent, changeEvent.getMoveDestUrl(),
 						changeEvent.getMoveDestDirUrl(), logger);
 			}
-			logger.log(10000, "\n\nEXITING updateCache(RepositoryChangeData changeEvent) [",
+			logger.log(Log.DEBUG, "\n\nEXITING updateCache(RepositoryChangeData changeEvent) [",
 					changeEvent.getChangeCodeAsStr(), " ]...");
 		}
 	}
@@ -351,7 +351,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 		CitationUrl folderUrlToUpdate = targetUrl;
 
 		if (isResponseNeeded) {
-			logger.log(10000, "Updating cache for folder --> ", folderUrlToUpdate);
+			logger.log(Log.DEBUG, "Updating cache for folder --> ", folderUrlToUpdate);
 
 			// Only change codes 0 to 5 evict; any other code leaves the cached folder in place.
 			switch (changeEvent.getChangeCode()) {
@@ -362,7 +362,7 @@ public abstract class AbstractFileChooserService extends CacheBase implements
 			case 4:
 			case 5:
 				removeObject(folderUrlToUpdate);
-				logger.log(10000, "responding to ", changeEvent);
+				logger.log(Log.DEBUG, "responding to ", changeEvent);
 				break;
 
 			default:

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInte
 import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileNavigationModelInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * FileChooserModel supplies browse traversal capability within the IS
@@ -50,7 +51,7 @@ public class FileChooserModel extends AbstractFileChooserModel implements
 	
 	public void refreshData() throws Exception {
 		_validateCacheLoadingConditions();
-		getLog().log(10000, "refreshing file data\n\n\n\n\n");
+		getLog().log(Log.DEBUG, "refreshing file data\n\n\n\n\n");
 
 		// Passing true forces the folder to be reloaded from the repository, bypassing the cache.
 		AbstractFileChooserService.FolderContents folderContents = getFileService().getFolderContents(

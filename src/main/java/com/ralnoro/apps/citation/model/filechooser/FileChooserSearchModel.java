@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchAttributes;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileSearchModelInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * FileChooserSearchModel supplies search capabilities within the IS
@@ -74,7 +75,7 @@ public class FileChooserSearchModel extends AbstractFileChooserModel implements
 	public void loadFileInfo(RemoteFileSearchAttributes searchCriteria)
 			throws Exception {
 
-		getLog().log(10000, "starting search \n\n\n\n\n");
+		getLog().log(Log.DEBUG, "starting search \n\n\n\n\n");
 		// Search results replace the table contents and are cached under the search root URL, not
 		// a real folder listing.
 		AbstractFileChooserService.FolderContents searchResults = getSearchService().search(

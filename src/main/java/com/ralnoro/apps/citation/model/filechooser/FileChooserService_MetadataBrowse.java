@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.repository.browsemetadata.NameAndInfo;
 
 import java.util.Arrays;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * FileChooserService_MetadataBrowse is in charge of loading 
@@ -48,14 +49,14 @@ class FileChooserService_MetadataBrowse extends AbstractFileChooserService {
 	protected FolderContents loadFolder(CitationUrl folderUrl)
 			throws Exception {
 		final String entityKey;
-		getLog().log(10000, "____start FETCH of file metadata given folderUrl only");
+		getLog().log(Log.DEBUG, "____start FETCH of file metadata given folderUrl only");
 		// Without a NameAndInfo the entity key has to be resolved from the URL first, which costs
 		// an extra lookup.
 		entityKey = BrowseMetadataHelper.toISEntityKey(folderUrl, getSessionManager());
 		List fileList = loadFolder(entityKey, folderUrl);
 		FolderContents folderContents = new FolderContents(folderUrl,
 				fileList);
-		getLog().log(10000, "____end FETCH of file metadata given folderUrl only");
+		getLog().log(Log.DEBUG, "____end FETCH of file metadata given folderUrl only");
 		return folderContents;
 	}
 
@@ -63,7 +64,7 @@ class FileChooserService_MetadataBrowse extends AbstractFileChooserService {
 	protected FolderContents loadFolder(
 			NameAndInfo folder) throws Exception {
 		final CitationUrl folderUrl = folder.getUrl();
-		getLog().log(10000, "____start FETCH of file metadata for url := ", folderUrl);
+		getLog().log(Log.DEBUG, "____start FETCH of file metadata for url := ", folderUrl);
 		List fileList = loadFolder(folder.getKey(), folderUrl);
 		FolderContents folderContents = new FolderContents(folderUrl,
 				fileList);

@@ -87,7 +87,7 @@ public class TimeAnalysisFilter implements Filter
         if (record != null && _isFirst)
         {
             if (_isDebug)
-                getLog().log( 30000, "DEBUG: -completion- ", r);
+                getLog().log( Log.WARN, "DEBUG: -completion- ", r);
             r.noteCompletion(record);
         }
     }
@@ -213,13 +213,13 @@ public class TimeAnalysisFilter implements Filter
             // started filter.
             _desc = desc;
             TimeAnalysisRecord record = new TimeAnalysisRecord( desc, url, isFirst, isLast);
-            getLog().log( 30000, "DEBUG: --> ", record);
+            getLog().log( Log.WARN, "DEBUG: --> ", record);
             _records.add(record);
             return record;
         }
         public void noteCompletion(TimeAnalysisRecord record) {
             record.noteCompletion();
-            getLog().log( 30000, "DEBUG: <-- ", record);
+            getLog().log( Log.WARN, "DEBUG: <-- ", record);
             TimeAnalyzer.instance().addCompletion(this);
         }
         TimeAnalysisRecord getFirst() 
@@ -353,7 +353,7 @@ public class TimeAnalysisFilter implements Filter
             buf.append("\nDetails:\n");
             String allTogether = CommonUtils.toString(toAnalyze);
             buf.append(allTogether);
-            getLog().log(30000, "DEBUG:\n", buf);
+            getLog().log(Log.WARN, "DEBUG:\n", buf);
         }
     }
     

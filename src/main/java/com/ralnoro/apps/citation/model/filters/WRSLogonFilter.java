@@ -81,7 +81,7 @@ public class WRSLogonFilter extends FilterBase
                     "** but web.xml (and probably struts-config.xml) have not been modified properly.\n**"; 
             
             ServletException e = new ServletException( msg);
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
             throw e;
         }
         
@@ -177,13 +177,13 @@ public class WRSLogonFilter extends FilterBase
         // Detail level 1 logs just the servlet path. Any other value logs the full formatted
         // request, built only when level 30000 will be written.
         if (DEBUG_DETAILS == DEBUG_DETAIL_MINIMAL)
-          log.log(30000, servletPath);
+          log.log(Log.WARN, servletPath);
         else
         {
-            if ( log.willLog( 30000))
+            if ( log.willLog( Log.WARN))
                 {
                     String formatted = Formatter.toString(request);
-                    log.log(30000, formatted);                    
+                    log.log(Log.WARN, formatted);                    
                 }
         }
     }
@@ -200,7 +200,7 @@ public class WRSLogonFilter extends FilterBase
         {
             _log = SessionScopeManager.getLogWOSession(wrsLogonFilterClass == null ? (wrsLogonFilterClass = classForName("com.ralnoro.apps.citation.model.filters.WRSLogonFilter")) : wrsLogonFilterClass);
             // This banner is written once, when the logger is first created.
-            _log.log(30000, "\n\n****\nDEBUG LOGGING OF REQUESTS ACTIVATED.\n****\n");
+            _log.log(Log.WARN, "\n\n****\nDEBUG LOGGING OF REQUESTS ACTIVATED.\n****\n");
         }
         return _log;
     }

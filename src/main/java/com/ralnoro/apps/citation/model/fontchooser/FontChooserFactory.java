@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.StringTokenizer;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Class Purpose:
@@ -593,7 +594,7 @@ public final class FontChooserFactory implements FontChooserInterface
 		// The Class object is looked up on the first log call and cached in a static field for
 		// later calls.
 		session.getLog(fontChooserFactoryClass == null ? (fontChooserFactoryClass = loadClass("com.ralnoro.apps.citation.model.fontchooser.FontChooserFactory")) : fontChooserFactoryClass).log(
-			20000,
+			Log.INFO,
 			"translated actual font name from ",
 			actualFontName,
 			" to ",

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Iterator;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Reads a font list: the file shipped with the web application and, when there is one, the
@@ -34,18 +35,18 @@ class FontListBuilder {
 			try {
 				read(new FileInputStream(_customerFile), _customerFile.getPath(), fonts);
 			} catch (Exception e) {
-				_session.getLog(this).log(30000, "Cannot read the font list ", _customerFile, e);
+				_session.getLog(this).log(Log.WARN, "Cannot read the font list ", _customerFile, e);
 			}
 		}
 		try {
 			InputStream in = ResourceManager.openStream(_shippedFileName);
 			if (in == null) {
-				_session.getLog(this).log(30000, "The font list is missing: ", _shippedFileName);
+				_session.getLog(this).log(Log.WARN, "The font list is missing: ", _shippedFileName);
 			} else {
 				read(in, _shippedFileName, fonts);
 			}
 		} catch (Exception e) {
-			_session.getLog(this).log(30000, "Cannot read the font list ", _shippedFileName, e);
+			_session.getLog(this).log(Log.WARN, "Cannot read the font list ", _shippedFileName, e);
 		}
 		return fonts;
 	}
@@ -67,7 +68,7 @@ class FontListBuilder {
 			if (font.isSane()) {
 				fonts.addFont(font, _session);
 			} else {
-				_session.getLog(this).log(30000, "Font skipped in ", name, ": ", element);
+				_session.getLog(this).log(Log.WARN, "Font skipped in ", name, ": ", element);
 			}
 		}
 	}

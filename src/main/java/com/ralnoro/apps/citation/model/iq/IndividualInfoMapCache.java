@@ -12,6 +12,7 @@ import com.ralnoro.services.ServiceException;
 import com.ralnoro.services.information.metadata.PathUrl;
 
 import java.rmi.RemoteException;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class manages a cache of information maps.
@@ -129,27 +130,27 @@ import java.rmi.RemoteException;
 		try 
 			{
 			PathUrl pathUrl = briefInfoMap.getPathUrl();
-			infoMapMgr.getSessionScopeManager().getLog (this).log (20000, "  start loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
+			infoMapMgr.getSessionScopeManager().getLog (this).log (Log.INFO, "  start loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
 	    	IntelligentQueryMetadataServiceInterface iqMetadataService = infoMapMgr.getIntelligentQueryMetadataService();
 	        InformationMapFactory mapFactory = infoMapMgr.getInformationMapFactory();
 		    rval = mapFactory.newInformationMap (infoMapMgr.getSessionScopeManager().getSessionContext(), iqMetadataService, briefInfoMap);
-			infoMapMgr.getSessionScopeManager().getLog (this).log (20000, "  end   loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
+			infoMapMgr.getSessionScopeManager().getLog (this).log (Log.INFO, "  end   loadInfoMap(BriefInformationMap [for ", pathUrl, "])");
 			}
 		catch (RemoteException re) 
 			{ 
-			infoMapMgr.getSessionScopeManager().getLog (this).log (40000, "A remote object failure occurred while loading info map ", re);
+			infoMapMgr.getSessionScopeManager().getLog (this).log (Log.ERROR, "A remote object failure occurred while loading info map ", re);
 			// Remote, service and metadata failures all map to SERVICE here, although the log text
 			// differs for each.
 			throw new CitationIQException (re, CitationIQException.SERVICE); 
 			}
 		catch (ServiceException se) 
 			{ 
-			infoMapMgr.getSessionScopeManager().getLog (this).log (40000, "A repository error occurred while loading info map ", se);
+			infoMapMgr.getSessionScopeManager().getLog (this).log (Log.ERROR, "A repository error occurred while loading info map ", se);
 			throw new CitationIQException (se, CitationIQException.SERVICE); 
 			}
 		catch (MetadataException e)
 			{ 
-			infoMapMgr.getSessionScopeManager().getLog (this).log (40000, "A repository error occurred while loading info map ", e);
+			infoMapMgr.getSessionScopeManager().getLog (this).log (Log.ERROR, "A repository error occurred while loading info map ", e);
 			throw new CitationIQException (e, CitationIQException.SERVICE); 
 			}
 		
@@ -170,7 +171,7 @@ import java.rmi.RemoteException;
 		InformationMap rval;
 		// The start entry is logged before the try, but the end entry only on success; a metadata
 		// failure logs at 40000 instead and throws METADATA.
-		infoMapMgr.getSessionScopeManager().getLog (this).log (20000, "  start loadInfoMap(pathUrl [", pathUrlStr, "])");
+		infoMapMgr.getSessionScopeManager().getLog (this).log (Log.INFO, "  start loadInfoMap(pathUrl [", pathUrlStr, "])");
    		try 
    			{
     		IntelligentQueryMetadataServiceInterface iqMetadataService = infoMapMgr.getIntelligentQueryMetadataService();
@@ -181,10 +182,10 @@ import java.rmi.RemoteException;
     		}
     	catch (MetadataException me) 
     		{ 
-    		infoMapMgr.getSessionScopeManager().getLog (this).log (40000, "A failure occurred while accessing info map from the MetadataService ", me);
+    		infoMapMgr.getSessionScopeManager().getLog (this).log (Log.ERROR, "A failure occurred while accessing info map from the MetadataService ", me);
 			throw new CitationIQException (me, CitationIQException.METADATA); 
     		}
-		infoMapMgr.getSessionScopeManager().getLog (this).log (20000, "  end   loadInfoMap(pathUrl [", pathUrlStr, "])");
+		infoMapMgr.getSessionScopeManager().getLog (this).log (Log.INFO, "  end   loadInfoMap(pathUrl [", pathUrlStr, "])");
 		return rval;
 		}
 	}

@@ -223,11 +223,11 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		InformationMap infoMap = null;
 
 		// The log text names getInformationMapTree even though this is getInformationMap.
-		_log.log(20000, "Entered getInformationMapTree with BriefInformationMap" );
+		_log.log(Log.INFO, "Entered getInformationMapTree with BriefInformationMap" );
 
 		infoMap = getIndividualInfoMapCache().get(briefInfoMap, this); 
 		
-		_log.log(20000, "Leaving getInformationMap with BriefInformationMap" );
+		_log.log(Log.INFO, "Leaving getInformationMap with BriefInformationMap" );
 
 		return infoMap;
 	}
@@ -242,7 +242,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 	{
 		throwIfCancelled("getInformationMap()");
 		
-		_log.log(20000, "Entered getInformationMap with PathURL <", pathUrl, ">" );
+		_log.log(Log.INFO, "Entered getInformationMap with PathURL <", pathUrl, ">" );
 
 		InformationMap infoMap = null;
 
@@ -250,12 +250,12 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		// must handle a null map.
 		if (CommonUtils.isEmpty(pathUrl)) {
 			// null or bad PathURL - possibly from stored defaults - print a meaningful error message
-			_log.log(20000, L10N.getL10N(getSessionScopeManager()).getString("wrs.model.iq.errorBadUrl.txt") );
+			_log.log(Log.INFO, L10N.getL10N(getSessionScopeManager()).getString("wrs.model.iq.errorBadUrl.txt") );
 		} else {
 			infoMap = getIndividualInfoMapCache().get(pathUrl, this);
 		}
 
-		_log.log(20000, "Leaving getInformationMap with PathURL <", pathUrl, ">" );
+		_log.log(Log.INFO, "Leaving getInformationMap with PathURL <", pathUrl, ">" );
 
 		return infoMap;
 	}
@@ -278,7 +278,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		}
 		throwIfCancelled("isInfoMapValid()");
 		
-		_log.log(20000, "Entered isInfoMapValid with PathURL <", pathUrl, ">" );
+		_log.log(Log.INFO, "Entered isInfoMapValid with PathURL <", pathUrl, ">" );
 		boolean rval = true;
 		try
 		{
@@ -288,7 +288,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 			getInformationMap(pathUrl); 
 		} catch (Exception e)
 		{
-			_log.log(20000, e);
+			_log.log(Log.INFO, e);
 			rval = false;
 		}
 		
@@ -298,7 +298,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 			_infoMapValidity.put(pathUrl, validity);
 		}
 
-		_log.log(20000, "Leaving isInfoMapValid with PathURL <", pathUrl, ">, result: ", validity );
+		_log.log(Log.INFO, "Leaving isInfoMapValid with PathURL <", pathUrl, ">, result: ", validity );
 		
 		return rval;
 	}
@@ -314,11 +314,11 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		InformationMap infoMap = null;
 		try
 		{
-			_log.log(20000, "Entered getInformationMapTree with BriefInformationMap <",  briefInfoMap.getName() , ">" );
+			_log.log(Log.INFO, "Entered getInformationMapTree with BriefInformationMap <",  briefInfoMap.getName() , ">" );
 	
 			infoMap = getInformationMap(briefInfoMap);
 	
-			_log.log(20000, "Leaving getInformationMapTree with BriefInformationMap" );
+			_log.log(Log.INFO, "Leaving getInformationMapTree with BriefInformationMap" );
 
 			// Only RemoteException is translated here; a CitationIQException from loading or tree
 			// building passes through unchanged.
@@ -327,7 +327,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		}
 		catch (RemoteException re)
 		{
-			_log.log(40000, L10N.getL10N(getSessionScopeManager()).processFormat(
+			_log.log(Log.ERROR, L10N.getL10N(getSessionScopeManager()).processFormat(
 						"wrs.model.iq.errorRemoteObjectTree.fmt.txt", re));
 			throw new CitationIQException(re, 0);
 		}
@@ -342,7 +342,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 	public CitationTree getInformationMapTree(InformationMap infoMap) throws CitationIQException 
 	{
 		throwIfCancelled("getInformationMapTree()");
-		_log.log(20000, "Entered getInformationMapTree with InformationMap <",  infoMap.getLabel() , ">" );
+		_log.log(Log.INFO, "Entered getInformationMapTree with InformationMap <",  infoMap.getLabel() , ">" );
 
 			// Create a CitationTree for the InformationMap
 		TreeNode nodeRoot = new TreeNode(infoMap.getLabel());
@@ -357,11 +357,11 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		} 
 		catch (MetadataException me)
 		{
-			_log.log(30000, L10N.getL10N(getSessionScopeManager()).processFormat(
+			_log.log(Log.WARN, L10N.getL10N(getSessionScopeManager()).processFormat(
 					"wrs.model.iq.errorGetTree.fmt.txt", me))	;
 			throw new CitationIQException( me, 3 );
 		}
-		_log.log(20000, "Leaving getInformationMapTree with InformationMap <" );
+		_log.log(Log.INFO, "Leaving getInformationMapTree with InformationMap <" );
 
 		return tree;
 	}
@@ -377,7 +377,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		}
 		catch (Exception ex) 
 		{
-			getSessionScopeManager().getLog(this).log(30000, "Could not determine if data source was OLAP", ex);
+			getSessionScopeManager().getLog(this).log(Log.WARN, "Could not determine if data source was OLAP", ex);
 		}
 		return isOLAP;
 	}
@@ -394,11 +394,11 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 
 		CitationTree citationTree = null;
 		
-		_log.log(20000, "Entered getInformationMapTree with pathUrl <",  pathUrl, ">" );
+		_log.log(Log.INFO, "Entered getInformationMapTree with pathUrl <",  pathUrl, ">" );
 
 		if (CommonUtils.isEmpty(pathUrl)) {
 			// null or bad PathURL - possibly from stored defaults - print a meaningful error message
-			_log.log(30000, L10N.getL10N(getSessionScopeManager()).getString("wrs.model.iq.errorBadUrl.txt") );
+			_log.log(Log.WARN, L10N.getL10N(getSessionScopeManager()).getString("wrs.model.iq.errorBadUrl.txt") );
 			// An empty path gives an empty tree instead of null, unlike getInformationMap.
 			citationTree = new CitationTree();
 		} else {
@@ -416,7 +416,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 	 */		
 	public String getDefaultInfoMapKey() throws CitationIQException, CitationRepositoryException 
 	{
-		_log.log(20000, "Entered getDefaultInfoMapKey()" );
+		_log.log(Log.INFO, "Entered getDefaultInfoMapKey()" );
 
 		String rval = null;
 		try
@@ -444,7 +444,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 							rval = lastUsed;
 							String msg = L10N.getL10N(_sessionScopeManager).processFormat(
 								"wrs.model.iq.missingDataSourceOverrideToLastUsed.fmt.txt", defaultMapName);
-							_log.log(30000, msg);
+							_log.log(Log.WARN, msg);
 							prefs.setDataSourcePreferred(null); // clear the old default	
 						}
 					}
@@ -458,8 +458,8 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 			throw new CitationIQException(7, e, "");
 		}	
 		
-		_log.log(20000, "The default map key is <",  rval, ">" );
-		_log.log(20000, "Leaving getDefaultInfoMapKey()" );
+		_log.log(Log.INFO, "The default map key is <",  rval, ">" );
+		_log.log(Log.INFO, "Leaving getDefaultInfoMapKey()" );
 
 		return rval;
 	}
@@ -484,7 +484,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		} catch (Exception e) 
 		{
 			// only used to evaluate, so catch and debug, then ignore
-			_log.log(20000, "Ignoring exception in isMapValidAndLoadable(", mapUrl, ") ", e);
+			_log.log(Log.INFO, "Ignoring exception in isMapValidAndLoadable(", mapUrl, ") ", e);
 		}
 		return rval;
 	}
@@ -535,7 +535,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 	 */
 	private void buildMapTree(CitationTree tree, TreeNode treeNode, MapFolder mapFolder) throws CitationIQException, MetadataException
 	{
-		_log.log(20000, "Entered buildMapTree with treeNode <",  treeNode.getText(), "> mapFolder <", mapFolder.getLabel(), ">" );
+		_log.log(Log.INFO, "Entered buildMapTree with treeNode <",  treeNode.getText(), "> mapFolder <", mapFolder.getLabel(), ">" );
 		List itemsList =  mapFolder.getItems();
 		List dataItemList = new ArrayList();
 		
@@ -556,7 +556,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 			{
 				MapFolder folderItem = (MapFolder)folderItems.next();
 
-				_log.log(10000, "Adding mapFolder <", folderItem.getLabel(), ">" );
+				_log.log(Log.DEBUG, "Adding mapFolder <", folderItem.getLabel(), ">" );
 				
 				TreeNode folderNode = new TreeNode(folderItem.getLabel());
 				
@@ -577,9 +577,9 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 			for (Iterator<DataItem> items = dataItemList.iterator();  items.hasNext();)
 			{
 				DataItem mapItem = (DataItem) items.next();
-				_log.log(20000, "BusinessItem name <",  mapItem.getLabel() , ">" );
+				_log.log(Log.INFO, "BusinessItem name <",  mapItem.getLabel() , ">" );
 
-				_log.log(10000, "Adding dataItem <", mapItem.getLabel(), ">" );
+				_log.log(Log.DEBUG, "Adding dataItem <", mapItem.getLabel(), ">" );
 
 				TreeNode itemNode = new TreeNode(mapItem.getLabel());
 				itemNode.setTitle(mapItem.getDescription());
@@ -598,10 +598,10 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 								mapItem);
 							itemNode.setNodeType(HIERARCHY_DATA_TYPE + LEVEL_HEADER + NODE_START_DELIMETER
 								+ dimensionName + NODE_END_DELIMETER );
-							_log.log(10000, "Adding Category dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID());
+							_log.log(Log.DEBUG, "Adding Category dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID());
 						} catch (MetadataException mde)
 						{
-							_log.log(30000, L10N.getL10N(getSessionScopeManager()).processFormat(
+							_log.log(Log.WARN, L10N.getL10N(getSessionScopeManager()).processFormat(
 									"wrs.model.iq.errorRemoteObject.fmt.txt", mde));
 							throw new CitationIQException(mde, 3);
 						}
@@ -615,35 +615,35 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 				{
 					if (mapItem.isCalculatedItem()) 
 					{
-						_log.log(10000, "Adding computed Measure dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID(), ">" );
+						_log.log(Log.DEBUG, "Adding computed Measure dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID(), ">" );
 						itemNode.setNodeType( CALCULATED_MEASURE_DATA_TYPE + mapItem.getStructure().toString());
 					}
 					else 
 					{
-						_log.log(10000, "Adding Measure dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID(), ">" );
+						_log.log(Log.DEBUG, "Adding Measure dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID(), ">" );
 						itemNode.setNodeType( MEASURE_DATA_TYPE + mapItem.getStructure().toString());
 					}
 				}
 				else
 				{
 					// shouldn't occur, here to prevent hidden problems
-					_log.log(10000, "Adding Unknown dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID(), ">" );
+					_log.log(Log.DEBUG, "Adding Unknown dataItem <", mapItem.getLabel(), "> with ID <", mapItem.getID(), ">" );
 					// Unknown item kinds get the plain measure marker, so the tree never holds a
 					// node without a type.
 					itemNode.setNodeType( MEASURE_DATA_TYPE + mapItem.getStructure().toString());
 				}
 
-				_log.log(10000, "Adding dataitem to list" );
+				_log.log(Log.DEBUG, "Adding dataitem to list" );
 				itemNode.setDefaultImage(ViewUtils.getDataItemImage(mapItem, getSessionScopeManager()));
 				tree.addNode(treeNode, itemNode);									
 			}
 		} 
 		catch (InvalidIDException invID) 
 		{
-			_log.log(40000, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.iq.errorGetTree.fmt.txt", invID))	;
+			_log.log(Log.ERROR, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.iq.errorGetTree.fmt.txt", invID))	;
 			throw new CitationIQException( invID, 3 );
 		}
-		_log.log(20000, "Leaving buildMapTree" );
+		_log.log(Log.INFO, "Leaving buildMapTree" );
 	}
 
 	/* 
@@ -656,7 +656,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		// carries code 6 and has its cancelled flag set.
 		if (getSessionScopeManager().getProgressUpdateInterface().isCancelled()) 
 		{
-			getSessionScopeManager().getLog(this).log(20000, "User Cancel Noted, throwing suitable exception");
+			getSessionScopeManager().getLog(this).log(Log.INFO, "User Cancel Noted, throwing suitable exception");
 			CitationIQException e = new CitationIQException(6, operation);
 			e.setCancelled(true);
 			throw e;

@@ -503,7 +503,7 @@ public class LogHelper
             }
             catch (Exception serviceFailure)
             {
-                _emergencyLog.log(40000,
+                _emergencyLog.log(Log.ERROR,
                         L10N.getL10N((Locale)null).getString("wrs.model.pfs.errorPlatformServices.txt"),
                         serviceFailure);
             }

@@ -94,7 +94,7 @@ public final class MetadataBootstrap
                 buf.append(rval).append(")");
 
             // Logged at the WARN level (30000).
-            log.log(30000, buf);
+            log.log(Log.WARN, buf);
         }
         else
             rval = SecureEnvironmentProperties.getPropertyValue(securePropName);
@@ -121,7 +121,7 @@ public final class MetadataBootstrap
             L10N l10n = L10N.getThreadL10N();
 
             String msg = l10n.getString("wrs.model.webadmin.config.error.txt");
-            logger.log(40000, msg);
+            logger.log(Log.ERROR, msg);
 
             retval = true;
         }

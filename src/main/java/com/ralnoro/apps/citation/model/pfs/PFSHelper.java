@@ -236,10 +236,10 @@ class PFSHelper implements PFSHelperInterface {
             buf.append("\n").append(getKeyPropertyValues());
             Log log = LogHelper.getLogWOSession(this);
 
-            log.log(30000, buf);
+            log.log(Log.WARN, buf);
 
-            if (log.willLog(20000)) {
-                log.log(20000, "Platform services bootstrap data: ", Bootstrap.getInstance());
+            if (log.willLog(Log.INFO)) {
+                log.log(Log.INFO, "Platform services bootstrap data: ", Bootstrap.getInstance());
             }
 
             validateLoginConfigFileExists(log, l10n);
@@ -270,7 +270,7 @@ class PFSHelper implements PFSHelperInterface {
                 OMRID.setInformationService(getInfoService());
                 OMRID.setSecuredUser(getUserService(), trustedUser, trustedPw, metadataDomain);
             } catch (Exception e) {
-                log.log(40000, "UNEXPECTED ERROR initializing report repository.  If it is secure then WRS failure is likely", e);
+                log.log(Log.ERROR, "UNEXPECTED ERROR initializing report repository.  If it is secure then WRS failure is likely", e);
             }
         }
     }
@@ -319,7 +319,7 @@ class PFSHelper implements PFSHelperInterface {
      */
     private void doPostInitProcessing(Log log) {
         // The result is not used, so this method does nothing beyond the level check.
-        log.willLog(20000);
+        log.willLog(Log.INFO);
     }
 
     private static void addXmlParserInfo(StringBuilder msg) {
@@ -413,12 +413,12 @@ class PFSHelper implements PFSHelperInterface {
                 msg.append("\n***************\n**\n** ");
                 msg.append(l10n.processFormat("wrs.model.pfs.errorLoginConfigFileNotFound.fmt.txt", loginConfigFile.toString()));
                 msg.append("\n**\n***************");
-                log.log(40000, msg);
+                log.log(Log.ERROR, msg);
             }
         } catch (SecurityException e) {
             // A security manager may forbid reading the file, so only a warning is logged and
             // startup goes on.
-            log.log(30000, l10n.processFormat("wrs.model.pfs.errorLoginConfigFileSecurity.fmt.txt", loginConfigFile.toString())); // warning only
+            log.log(Log.WARN, l10n.processFormat("wrs.model.pfs.errorLoginConfigFileSecurity.fmt.txt", loginConfigFile.toString())); // warning only
         }
     }
 
@@ -798,7 +798,7 @@ class PFSHelper implements PFSHelperInterface {
             // are only printed to standard out.
             initPlatformServicesIfNecessary(); // must raise PFS prior to access logging (which needs logging service to access message in .properties files)
             Log log = SessionScopeManager.getLogWOSession(this);
-            log.log(20000, "** Start of: PFSHelper.getSessionContext(", userid, ", (pw suppressed),", domain, ") using (", this, ")");
+            log.log(Log.INFO, "** Start of: PFSHelper.getSessionContext(", userid, ", (pw suppressed),", domain, ") using (", this, ")");
 
             UserServiceInterface userService = ServicesFacade.getUserService();// uses bootstrap (values have been initialized)
             SessionServiceInterface sessionService = getSessionService(SESSION_LOCAL);
@@ -806,7 +806,7 @@ class PFSHelper implements PFSHelperInterface {
 
             SessionHelper.fixupSessionAndUserContext(sessionContext, userid);
 
-            log.log(20000, "  TotalTime getSessionContext: " + (System.currentTimeMillis() - startTime) / 1000.0 + " sec");
+            log.log(Log.INFO, "  TotalTime getSessionContext: " + (System.currentTimeMillis() - startTime) / 1000.0 + " sec");
 
             return sessionContext;
         } catch (Exception e) {
@@ -814,7 +814,7 @@ class PFSHelper implements PFSHelperInterface {
             // goes to standard out.
             if (isPfsInitialized()) {
                 Log log = SessionScopeManager.getLogWOSession(this);
-                log.log(20000, "rethrowing LOGON exception: ", e);
+                log.log(Log.INFO, "rethrowing LOGON exception: ", e);
             } else {
                 print("-------------------------");
                 print("** Exception in getSessionContext (" + e + "), rethrowing");
@@ -876,7 +876,7 @@ class PFSHelper implements PFSHelperInterface {
         try {
             initPlatformServicesIfNecessary(); // must raise PFS prior to access logging (which needs logging service to access message in .properties files)
             Log log = SessionScopeManager.getLogWOSession(this);
-            log.log(20000, "** Start of: PFSHelper.logonUsingOneTimePassword(", targetUserid, domain, ") using (", this, ")");
+            log.log(Log.INFO, "** Start of: PFSHelper.logonUsingOneTimePassword(", targetUserid, domain, ") using (", this, ")");
 
             UserServiceInterface userService = ServicesFacade.getUserService();// uses bootstrap (values have been initialized)
             SessionServiceInterface sessionService = getSessionService(SESSION_LOCAL);
@@ -889,7 +889,7 @@ class PFSHelper implements PFSHelperInterface {
         } catch (Exception e) {
             if (isPfsInitialized()) {
                 Log log = SessionScopeManager.getLogWOSession(this);
-                log.log(20000, "rethrowing LOGON exception: ", e);
+                log.log(Log.INFO, "rethrowing LOGON exception: ", e);
             } else {
                 print("-------------------------");
                 print("** Exception in getSessionContext (" + e + "), rethrowing");
@@ -921,14 +921,14 @@ class PFSHelper implements PFSHelperInterface {
             }
         } catch (Exception e) {
             Log log = SessionScopeManager.getLogWOSession(this);
-            log.log(20000, "Failed to confirm 'pool' user (", poolId, "), returning false: ", e);
+            log.log(Log.INFO, "Failed to confirm 'pool' user (", poolId, "), returning false: ", e);
             rval = Boolean.FALSE;
         }
         // False is returned both for a user who is not found and for any lookup error; the two are
         // told apart only in the log.
         if (null == rval) {
             Log log = SessionScopeManager.getLogWOSession(this);
-            log.log(20000, "Failed to confirm 'pool' user (", poolId, "), returning false");
+            log.log(Log.INFO, "Failed to confirm 'pool' user (", poolId, "), returning false");
             rval = Boolean.FALSE;
         }
         return rval;
@@ -952,7 +952,7 @@ class PFSHelper implements PFSHelperInterface {
         // Without a privileged metadata write session nothing can be looked up; the result is null
         // rather than an exception.
         if (null == session) { // unable to locate privileged session
-            log.log(30000, L10N.getL10N((Locale) null).getString("wrs.model.pfs.locateSessionByKeyFailed.txt"));
+            log.log(Log.WARN, L10N.getL10N((Locale) null).getString("wrs.model.pfs.locateSessionByKeyFailed.txt"));
             return null;
         }
         privUserContext = session.getUserContext();
@@ -961,7 +961,7 @@ class PFSHelper implements PFSHelperInterface {
             rval = remoteSessionService.getSessionContext(privUserContext, sessionKey);
         } catch (Exception e) {
             // Logs which privileged user failed, then throws the original exception again.
-            log.log(30000, L10N.getL10N((Locale) null).processFormat("wrs.model.pfs.privilegedUserFailed.fmt.txt", privUserContext.getName()));
+            log.log(Log.WARN, L10N.getL10N((Locale) null).processFormat("wrs.model.pfs.privilegedUserFailed.fmt.txt", privUserContext.getName()));
             throw e;
         }
 
@@ -1023,7 +1023,7 @@ class PFSHelper implements PFSHelperInterface {
         try {
             domains = ServicesFacade.getAuthenticationService().getDomains();
         } catch (Exception e) {
-            SessionScopeManager.getLogWOSession(this).log(40000, getL10N().getString("wrs.model.pfs.errorNoDomains.txt"), e);
+            SessionScopeManager.getLogWOSession(this).log(Log.ERROR, getL10N().getString("wrs.model.pfs.errorNoDomains.txt"), e);
         }
 
         if (null == domains) {
@@ -1044,7 +1044,7 @@ class PFSHelper implements PFSHelperInterface {
             for (Iterator iter = domains.iterator(); iter.hasNext();) {
                 String current = iter.next().toString();
                 if (DOMAIN_TO_ALWAYS_REMOVE.equalsIgnoreCase(current)) {
-                    l.log(30000, getL10N().processFormat("wrs.model.pfs.removingDomain.fmt.txt", current));
+                    l.log(Log.WARN, getL10N().processFormat("wrs.model.pfs.removingDomain.fmt.txt", current));
                     iter.remove();
                 }
             }
@@ -1082,11 +1082,11 @@ class PFSHelper implements PFSHelperInterface {
         } else {
             Log log = SessionScopeManager.getLogWOSession(this);
             try {
-                log.log(20000, "attempting to acquire REMOTE session service...");
+                log.log(Log.INFO, "attempting to acquire REMOTE session service...");
                 rval = ServicesFacade.getRemoteSessionService();
-                log.log(20000, "...succeeded in acquiring REMOTE session service");
+                log.log(Log.INFO, "...succeeded in acquiring REMOTE session service");
             } catch (Exception e) {
-                log.log(30000, getL10N().getString("wrs.model.pfs.failedRemoteSessionService.txt"), e);
+                log.log(Log.WARN, getL10N().getString("wrs.model.pfs.failedRemoteSessionService.txt"), e);
                 // The fallback asks for the local service, so this recursion always stops after
                 // one step.
                 rval = getSessionService(SESSION_LOCAL); // fall back to the local session service

@@ -130,7 +130,7 @@ public class SessionHelper {
 			userContext = handlePublicUserLogon(userid, log, e, userService);
 		}
 
-		log.log(20000, "  debug  - 1 - have userContext: ", userContext);
+		log.log(Log.INFO, "  debug  - 1 - have userContext: ", userContext);
 
 		// now get the session context, this is the normal way within PFS
 		SessionContextInterface sessionContext = sessionService.newSessionContext(userContext);
@@ -140,7 +140,7 @@ public class SessionHelper {
 			setPublicUserStatusInSession(sessionContext);
 		}
 
-		log.log(20000, "  debug  - 2 - sessionContext: ", sessionContext);
+		log.log(Log.INFO, "  debug  - 2 - sessionContext: ", sessionContext);
 
 		
 		// Stash the session context, this is a convenience to callers
@@ -216,7 +216,7 @@ public class SessionHelper {
 		// When public users are not allowed, the context is destroyed and nulled, and the original
 		// exception is thrown below.
 		if (ALLOW_PUBLIC_USERS) {	// public users are allowed, though... this log message should be interesting to admin
-			log.log(20000, "Received 'recoverable' logon exception - user (", userid, ") DID authenticate, but has no metadata.  This is the 'PUBLIC USER' case, continuing.");
+			log.log(Log.INFO, "Received 'recoverable' logon exception - user (", userid, ") DID authenticate, but has no metadata.  This is the 'PUBLIC USER' case, continuing.");
 			// The surrogate replaces the public context; the repositories check then applies to
 			// the surrogate's context instead.
 			if (PUBLIC_USER_SURROGATE_ACTIVE) {
@@ -228,14 +228,14 @@ public class SessionHelper {
 			// the original logon exception is thrown.
 			if (repositories == null || repositories.isEmpty()) {
 				String format = getL10N().processFormat("wrs.model.pfs.failedToRecoverPublicUser.fmt.txt", publicUserException);
-				log.log(30000, format);
+				log.log(Log.WARN, format);
 
 				destroy(userContext);
 				throw publicUserException;
 			}
 			
 		} else {	// Public Users are not allowed
-			log.log(30000, getL10N().processFormat("wrs.model.pfs.publicUsersDenied.fmt.txt", userid));
+			log.log(Log.WARN, getL10N().processFormat("wrs.model.pfs.publicUsersDenied.fmt.txt", userid));
 			
 			destroy(userContext);
 			userContext = null;
@@ -280,7 +280,7 @@ public class SessionHelper {
 			}
 			
 			// have surrogate user, log that the transfer happened
-			getLog().log(20000, "'PUBLIC USER' (", userid, ") accepted and transferred to surrogate guest user (", PUBLIC_USER_SURROGATE_UID, ")");
+			getLog().log(Log.INFO, "'PUBLIC USER' (", userid, ") accepted and transferred to surrogate guest user (", PUBLIC_USER_SURROGATE_UID, ")");
 
 			return rval;
 		} else {
@@ -324,14 +324,14 @@ public class SessionHelper {
 			if (ALLOW_PUBLIC_USERS) {
 				//Expected message only if ALLOW_PUBLIC_USERS is true
 				String msg = getL10N().getString("wrs.model.pfs.publicUsersAllowed.txt");
-				log.log(30000, msg);
+				log.log(Log.WARN, msg);
 			}
 		}
 	}
 
 	private void logBadSurrogateCredentials() {
 		String msg = getL10N().processFormat("wrs.model.pfs.publicUserFailureBadSurrogate.fmt.txt", PROP_SURROGATE_UID, PROP_SURROGATE_PW, PROP_SURROGATE_DOMAIN);
-		getLog().log(30000, msg);
+		getLog().log(Log.WARN, msg);
 	}
 
 
@@ -349,7 +349,7 @@ public class SessionHelper {
 		
 		ServiceException cachedException = null;	// rethrown later if no logon succeeds
 		Log log = getLog();
-		log.log(20000, "Application transfer logon in process, this is the typical logon path in WRS 4.2");
+		log.log(Log.INFO, "Application transfer logon in process, this is the typical logon path in WRS 4.2");
 		
 		if (USE_42_LOGON_TECHNIQUE) {
 		
@@ -371,7 +371,7 @@ public class SessionHelper {
 
 			} catch (ServiceException e) {
 				cachedException = e;
-				log.log(20000, "UNEXPECTED: the normal remote-to-local logon technique failed, attempting backup technique", e);
+				log.log(Log.INFO, "UNEXPECTED: the normal remote-to-local logon technique failed, attempting backup technique", e);
 			}
 		} 
 
@@ -381,7 +381,7 @@ public class SessionHelper {
 			try {
 				rval = legacyLogonByBorrowingCredential(remoteSession, remoteDomain, userService, sessionService);
 			} catch (ServiceException e) {
-				log.log(10000, "Exception while attempting inter-application logon.", e);
+				log.log(Log.DEBUG, "Exception while attempting inter-application logon.", e);
 				// The first failure is kept, so the error from the 4.2 technique is reported
 				// rather than the one from the fallback.
 				if (cachedException == null) {
@@ -480,7 +480,7 @@ public class SessionHelper {
 			e = new CredentialLoginServiceException(l10n.getString("wrs.model.pfs.interapplicationXferNoLogonCredential.txt"));
 		}
 
-		getLog().log(30000, l10n.getString("wrs.model.pfs.interapplicationLogonFailed.txt"), e);
+		getLog().log(Log.WARN, l10n.getString("wrs.model.pfs.interapplicationLogonFailed.txt"), e);
 		
 		throw e;
 	}
@@ -503,7 +503,7 @@ public class SessionHelper {
 		// value.
 		if (CommonUtils.isEmpty(userContext.getName())) {
 			userContext.setName(userid);
-			getLog().log(10000, "NOTE: userContext did not have a 'name' - corrected.");	// get the symptom out
+			getLog().log(Log.DEBUG, "NOTE: userContext did not have a 'name' - corrected.");	// get the symptom out
 		} 
 
 	}

@@ -94,7 +94,7 @@ public class WRSProfileMgr {
             profileDataStore.debugCheckFromBootstrap();
         } catch ( Exception e ) {
             // Debug-only path: failures are logged as warnings and never passed on to the caller.
-            log.log(30000, e);
+            log.log(Log.WARN, e);
         }
     }
 
@@ -135,7 +135,7 @@ public class WRSProfileMgr {
             // _initialized false lets a later request under a real host name register instead.
             if ( "localhost".equals(midTierName) ) {
                 // the _initialized flag is NOT set here, so a later request can register
-               log.log(20000, "ProfileData NOT YET initialized, refusing to register 'localhost'");
+               log.log(Log.INFO, "ProfileData NOT YET initialized, refusing to register 'localhost'");
                // Returns an empty, unsaved ProfileData, not null.
                return rval;     
             }
@@ -150,24 +150,24 @@ public class WRSProfileMgr {
             LoggerInterface logger = log.getLogger();    
             WRSProfileDataStoreInterface profileDataStore = WRSProfileDataStoreFactory.getWRSProfileDataStore( userContext, logger );
             profileDataStore.ensureProfileExists(rval);
-            log.log(20000, "Just set/updated/ensured profile: ", rval);
+            log.log(Log.INFO, "Just set/updated/ensured profile: ", rval);
         } catch ( WRSProfileException e ) {
             // Code 3 is the code the store uses for a ConfigurationPropertiesException, reported
             // with a localized configuration hint. Code 2 gets its own message as well.
             if ( e.getCode() == 3 ) {
                 String msg = session.getL10N().getString("wrs.model.pfs.configErrorNoGlobalMetadataProperties.txt");
-                log.log(40000, msg, e);
+                log.log(Log.ERROR, msg, e);
             } else if ( e.getCode() == 2 ) {
                 String msg = session.getL10N().getString("wrs.model.pfs.configErrorGlobalMetadataWrongClass.txt");
-                log.log(40000, msg, e);
+                log.log(Log.ERROR, msg, e);
             } else {
-                log.log(40000, e);
+                log.log(Log.ERROR, e);
             }            
         } catch ( Exception e ) {
             // Any other failure is logged as a warning and ignored, so startup of the page still
             // goes ahead.
             String msg = session.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-            log.log(30000, msg, e);
+            log.log(Log.WARN, msg, e);
         }
         return rval;
     }

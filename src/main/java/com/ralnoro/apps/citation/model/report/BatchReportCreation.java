@@ -85,7 +85,7 @@ public final class BatchReportCreation {
     final void assertFailure(Exception exception){
         // Logs at level 30000 with the localized message and then records the exception, so the
         // mail in run() is sent.
-        getLog().log(30000, getL10N().getString(_EXCEPTION_GENERATING_BATCH_REPORT), exception);
+        getLog().log(Log.WARN, getL10N().getString(_EXCEPTION_GENERATING_BATCH_REPORT), exception);
         getStatusManager().setException(exception); 
     }
     
@@ -197,7 +197,7 @@ public final class BatchReportCreation {
                 //release the tracking, then mail a report of any failures
                 mrpt.setDone(mytrackingID);
                 ActiveBatchMonitor.getInstance().remove(getFile().getCitationUrl());
-                getLog().log(20000,"Batch Generation complete: ", this);
+                getLog().log(Log.INFO,"Batch Generation complete: ", this);
                 
                 // Any failure blocks the mail-free path: getStatus() is false while any enabled
                 // operation is still null or FALSE, and an exception recorded by assertFailure
@@ -474,7 +474,7 @@ public final class BatchReportCreation {
                         assertFailure(name);
                     }
                 } else {
-                    getLog().log(30000,
+                    getLog().log(Log.WARN,
                                  getL10N().processFormat(_UNRECOGNIZED_INSTRUCTION,
                                                          instruction));
                 }

@@ -345,7 +345,7 @@ final class ContentProvider {
 
       public void run() {
         final Log log = getLog();
-        log.log( getLogLevel(10000),
+        log.log( getLogLevel(Log.DEBUG),
                  "--> Starting data acquisition" );
 
         try {
@@ -356,7 +356,7 @@ final class ContentProvider {
                                      _rendererState );
 
         } catch (Throwable t) {
-          log.log( getLogLevel(20000),
+          log.log( getLogLevel(Log.INFO),
                    "<-- Exception caught on data acquisition:",
                    t );
           _thrown = t;
@@ -367,7 +367,7 @@ final class ContentProvider {
               _ssm.getIQUsageTracker().setRaceConditionAlert();
 
               if (_thrown != null) {
-                log.log( 20000,
+                log.log( Log.INFO,
                          "CANCEL scenario, original exception uninteresting and being dropped",
                          _thrown );
               }
@@ -377,16 +377,16 @@ final class ContentProvider {
                                               4,
                                               "",
                                               new RendererException.RendererExceptionParams(_ssm));
-              log.log( getLogLevel(20000),
+              log.log( getLogLevel(Log.INFO),
                        "====> Performing CANCEL recovery from data acquisition");
               recoverFromCancel();
-              log.log( getLogLevel(20000),
+              log.log( getLogLevel(Log.INFO),
                        "<==== Finished CANCEL recovery from data acquisition");
           }
           // Deregistration sits in finally so usage registered at the start is always released,
           // even after a cancel.
           _ssm.getIQUsageTracker().deregisterUsage();
-          log.log( getLogLevel(10000),
+          log.log( getLogLevel(Log.DEBUG),
                    "<-- Finished data acquisition" );
         }
       }
@@ -476,7 +476,7 @@ final class ContentProvider {
     try {
       getModel().recoverFromRenderingCancellation( _rendererState );
     } catch( RendererException e ) {
-      getLog().log( 30000, e );
+      getLog().log( Log.WARN, e );
     }
 
     // create new instances of the data providers so nothing of the cancelled rendering is reused
@@ -510,7 +510,7 @@ final class ContentProvider {
       recoveryHelper.execAsyncDoNotWait ( getModel().getReportRenderingLock(),
                                   1);
     } catch( ReportCancelledException e) {
-      getLog().log( 30000, e );
+      getLog().log( Log.WARN, e );
     }
   }
 
@@ -717,10 +717,10 @@ final class ContentProvider {
       public void run() {
 
         final Log log = _sessionScopeManager.getLog(this);
-        int logLevel = getLogLevel(10000);
+        int logLevel = getLogLevel(Log.DEBUG);
         log.log( logLevel, "--> Starting updated style acquisition" );
 
-        final int LOG_LEVEL = getLogLevel( 20000 );
+        final int LOG_LEVEL = getLogLevel( Log.INFO );
         try {
           _sessionScopeManager.getIQUsageTracker().registerUsage();
 
@@ -923,10 +923,10 @@ final class ContentProvider {
       public void run() {
 
         final Log log = _sessionScopeManager.getLog(this);
-        int logLevel = getLogLevel(10000);
+        int logLevel = getLogLevel(Log.DEBUG);
         log.log( logLevel, "--> Starting view element data acquisition" );
 
-        final int LOG_LEVEL = getLogLevel( 20000 );
+        final int LOG_LEVEL = getLogLevel( Log.INFO );
         try {
           _sessionScopeManager.getIQUsageTracker().registerUsage();
 

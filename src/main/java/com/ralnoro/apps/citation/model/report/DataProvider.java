@@ -203,7 +203,7 @@ abstract class DataProvider {
         w.close();
       }
       catch (IOException e) {
-        getLog().log(20000, e);
+        getLog().log(Log.INFO, e);
       }
     }
   }
@@ -235,7 +235,7 @@ abstract class DataProvider {
           }
         } 
         catch (IOException e) {
-          getLog().log(30000, e);
+          getLog().log(Log.WARN, e);
         } 
         finally {
           closeWriter (w);
@@ -270,7 +270,7 @@ abstract class DataProvider {
       doPostProcessing(); 
     }
 
-    if (getLog().willLog(20000)) getLog().log(20000, "Time to ", doGetProcessName(), ": " + 
+    if (getLog().willLog(Log.INFO)) getLog().log(Log.INFO, "Time to ", doGetProcessName(), ": " + 
       (ContentProvider.now()  - t), " milliseconds");
   } 
 
@@ -551,7 +551,7 @@ abstract class DataProvider {
         }
         else {
           MultiSessionManager.instance().doEmergencyMemoryReclamation(0, e); 
-          getLog().log(30000, getL10NString(_OUT_OF_MEMORY_AND_RETRYING));
+          getLog().log(Log.WARN, getL10NString(_OUT_OF_MEMORY_AND_RETRYING));
           // The retry writes into the same writer, so any output written before the error stays
           // ahead of the new attempt.
           retrieveContentWRetries(retryCount - 1, w, rendererState);
@@ -570,7 +570,7 @@ abstract class DataProvider {
       try {
 
         Log log = getLog();
-        log.log(20000, "Preparing to issue query...");
+        log.log(Log.INFO, "Preparing to issue query...");
         Time queryTime = new Time ("Query Time");
 
         // The throttle is deregistered in finally, so a failed render never holds its slot.
@@ -585,7 +585,7 @@ abstract class DataProvider {
         }
 
 
-        log.log(20000, "... Query completed: ", queryTime);
+        log.log(Log.INFO, "... Query completed: ", queryTime);
       }
       catch (Exception e) { 
          // a pending challenge or a MissingIdentityException in the chain
@@ -655,7 +655,7 @@ abstract class DataProvider {
           attemptReportReload();
         }
         catch (CitationRepositoryException e) {
-          getLog().log(20000, "TRUE CAUSE of exception from renderer discovered... [ ORIG exception: ",
+          getLog().log(Log.INFO, "TRUE CAUSE of exception from renderer discovered... [ ORIG exception: ",
                               originalException,
                               "]  caused by " +
                               "file not found which will be logged later.");
@@ -677,7 +677,7 @@ abstract class DataProvider {
 
       if (trapped) {
         String problem = getL10NString(_POOL_ACCESS_PROBLEM);
-        getLog().log(30000, problem);
+        getLog().log(Log.WARN, problem);
         // If the root cause is not a LoginException, this method returns normally and the caller
         // rethrows the original exception.
         throw new RendererException(cause, 2, 
@@ -759,7 +759,7 @@ abstract class DataProvider {
                           throws RendererException, ReportRenderException, IOException
   { 
     Log log = getLog();
-    log.log(20000, "Preparing to get style...");
+    log.log(Log.INFO, "Preparing to get style...");
     Time queryTime = new Time ("get Style Time");
     Throttle throttle = rendererState.getRendererThrottle();
     throttle.register();
@@ -774,7 +774,7 @@ abstract class DataProvider {
     finally {
       throttle.deregister();
     }
-      log.log(20000, "... completed: ", queryTime);
+      log.log(Log.INFO, "... completed: ", queryTime);
   }
 
 
@@ -872,7 +872,7 @@ abstract class DataProvider {
                           throws RendererException, ReportRenderException, IOException
   {
     Log log = getLog();
-    log.log(20000, "Preparing to get updated style...");
+    log.log(Log.INFO, "Preparing to get updated style...");
     Time queryTime = new Time ("get Updated Style Time");
     Throttle throttle = rendererState.getRendererThrottle();
     throttle.register();
@@ -884,7 +884,7 @@ abstract class DataProvider {
     finally {
       throttle.deregister();
     }
-    log.log(20000, "... completed: ", queryTime);
+    log.log(Log.INFO, "... completed: ", queryTime);
   }
 
 
@@ -953,7 +953,7 @@ abstract class DataProvider {
                           throws RendererException, ReportRenderException, IOException
   {
     Log log = getLog();
-    log.log(20000, "Preparing to get view element...");
+    log.log(Log.INFO, "Preparing to get view element...");
     Time queryTime = new Time ("get View Element Time");
     // The adapter is looked up before the throttle is taken, so a missing view or adapter fails
     // without registering.
@@ -972,7 +972,7 @@ abstract class DataProvider {
     finally {
       throttle.deregister();
     }
-    log.log(20000, "... completed: ", queryTime);
+    log.log(Log.INFO, "... completed: ", queryTime);
   }
 
     private AjaxAdapterInterface getAjaxAdapter (RendererState rendererState) throws RendererException {

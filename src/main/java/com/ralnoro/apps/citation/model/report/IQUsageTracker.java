@@ -34,7 +34,7 @@ public class IQUsageTracker {
      */
     public synchronized void registerUsage() {
         _inUse++;
-        _log.log(20000, "register -> ", this);
+        _log.log(Log.INFO, "register -> ", this);
     }
     
     /**
@@ -43,12 +43,12 @@ public class IQUsageTracker {
      */
     public synchronized void deregisterUsage() {
         _inUse--;
-        _log.log(20000, "deregister -> ", this);
+        _log.log(Log.INFO, "deregister -> ", this);
         // Unbalanced deregister calls are logged and clamped at zero, so the count never stays
         // negative.
         if (_inUse < 0) {
             _log
-                    .logShortStackTrace(40000,
+                    .logShortStackTrace(Log.ERROR,
                             "*BUG* - IQUsageTracking goes negative! Resetting use to 0");
             _inUse = 0;
         }
@@ -79,7 +79,7 @@ public class IQUsageTracker {
             if (_raceConditionAlertTime + RACE_CONDITION_THRESHOLD > System
                     .currentTimeMillis()) {
                 rval = true;
-                _log.log(20000,
+                _log.log(Log.INFO,
                         "Race condition detected & addressed, asserting that 'hasActiveUsage' is true");
             }
             // Cleared whether or not the window has passed, so one alert affects at most one idle

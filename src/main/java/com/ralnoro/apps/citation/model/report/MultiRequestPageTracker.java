@@ -115,7 +115,7 @@ public class MultiRequestPageTracker
                     catch(RendererException e)
                     {
                         ssm.getLog(MultiRequestPageTracker.class).log(
-                            30000,
+                            Log.WARN,
                             e);
                     }
                 }
@@ -198,7 +198,7 @@ public class MultiRequestPageTracker
             if(null != tracker)
             {
                 tracker.getLog().log(
-                    20000,
+                    Log.INFO,
                     "eject()");
                 tracker.pageRenderingComplete();
                 ssm.setMultiRequestPageTracker(null);
@@ -301,7 +301,7 @@ public class MultiRequestPageTracker
             // still runs but sees it is no longer current.
             _lateRegistrationDeferredCloser = null;
 
-            getLog().log(10000, "--> setRunning(" ,adapterID, ")");
+            getLog().log(Log.DEBUG, "--> setRunning(" ,adapterID, ")");
             noteRenderingHasBegun();
 
             ViewElementRequest request =
@@ -328,7 +328,7 @@ public class MultiRequestPageTracker
             _uncompletedRenderingOperations.remove(request.getKey());
             _completedRenderingOperations.add(request);
 
-            getLog().log(10000, "<-- setDone(" ,adapterID, ")");
+            getLog().log(Log.DEBUG, "<-- setDone(" ,adapterID, ")");
 
             // Debug switch: clears every outstanding registration so the page completes on the
             // first setDone.
@@ -340,7 +340,7 @@ public class MultiRequestPageTracker
             if(isDone())
             {
                 getLog().log(
-                    20000,
+                    Log.INFO,
                     "[isDone()] setDone(",
                     adapterID,
                     ")");
@@ -381,7 +381,7 @@ public class MultiRequestPageTracker
         if(!_uncompletedRenderingOperations.isEmpty())
         {
             getLog().log(
-                40000,
+                Log.ERROR,
                 new StringBuffer().
                     append("** DEBUG:\n").
                     append("**\tFORCING isEmpty by unregistering (").
@@ -486,7 +486,7 @@ public class MultiRequestPageTracker
         if(hasOnlyAbandonedRenderingOperations())
         {
             getLog().log(
-                20000,
+                Log.INFO,
                 "ASSUMING Abandoned");
 
             pageRenderingComplete();
@@ -503,7 +503,7 @@ public class MultiRequestPageTracker
         _lateRegistrationDeferredCloser = null;
 
         getLog().log(
-            20000,
+            Log.INFO,
             "pageRenderingComplete()");
 
         _pageRenderingOperationTracker.endRendering();
@@ -559,7 +559,7 @@ public class MultiRequestPageTracker
                 viewElementID,
                 type);
 
-        getLog().log(20000, "created request: ", request);
+        getLog().log(Log.INFO, "created request: ", request);
 
         // A second registration under the same key replaces the earlier request; the old one is
         // only logged, not kept.
@@ -591,7 +591,7 @@ public class MultiRequestPageTracker
             if(VERBOSE_SURPRISE_REGRISTRATIONS)
             {
                 getLog().log(
-                    40000,
+                    Log.ERROR,
                     "**\n**\n**\n** WARNING **\n**\n** SURPRISE REGISTRATION HERE\n**\n**");
             }
             getLog().log(
@@ -624,7 +624,7 @@ public class MultiRequestPageTracker
     {
         synchronized(_lock)
         {
-            getLog().log(20000, "clientFinished()");
+            getLog().log(Log.INFO, "clientFinished()");
             pageRenderingComplete();
         }
     }
@@ -696,7 +696,7 @@ public class MultiRequestPageTracker
             if(LATE_REGISTER_MODE == mode)
             {
                 getLog().log(
-                    20000,
+                    Log.INFO,
                     "Noting LATE register mode");
             }
         }
@@ -711,7 +711,7 @@ public class MultiRequestPageTracker
         private void start()
         {
             getLog().log(
-                20000,
+                Log.INFO,
                 "Deferred close scheduled");
 
             ScheduledThreadPoolExecutor executor =
@@ -742,7 +742,7 @@ public class MultiRequestPageTracker
                 if(this == _lateRegistrationDeferredCloser)
                 {
                     getLog().log(
-                        20000,
+                        Log.INFO,
                         "Deferred PageRenderingComplete() in process.");
 
                     pageRenderingComplete();
@@ -750,7 +750,7 @@ public class MultiRequestPageTracker
                 else
                 {
                     getLog().log(
-                        10000,
+                        Log.DEBUG,
                         "Deferred PageRenderingComplete() NOTHING TO DO.");
                 }
             }
@@ -805,7 +805,7 @@ public class MultiRequestPageTracker
             if(null == _queryConnectorClient)
             {
                 getLog().log(
-                    30000,
+                    Log.WARN,
                     "null QueryConnectorClient!");
             }
             else
@@ -869,7 +869,7 @@ public class MultiRequestPageTracker
              if(null == _queryConnectorClient)
             {
                 getLog().log(
-                    30000,
+                    Log.WARN,
                     "null QueryConnectorClient!");
             }
             else

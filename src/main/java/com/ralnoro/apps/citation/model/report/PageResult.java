@@ -14,6 +14,7 @@ import javax.swing.text.html.HTML;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.parser.DTD;
 import javax.swing.text.html.parser.DocumentParser;
+import com.ralnoro.apps.citation.util.Log;
 
 /** Intermediate result of scanning a page: keeps the page name,
  *  the page's file and the set of images referenced on it.
@@ -83,7 +84,7 @@ final class PageResult
             // On failure the images collected before the error are still returned; if the reader
             // could not be opened, that is an empty set, or null when no earlier call succeeded.
             _sessionScopeManager.getLog(this).
-                    log(30000,e);
+                    log(Log.WARN,e);
         }
 
         return _images;

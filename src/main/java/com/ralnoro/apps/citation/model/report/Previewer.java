@@ -9,6 +9,7 @@ import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /** Renders a report for the web previewer.
  *  The model is built from the given report and positioned
@@ -53,7 +54,7 @@ final class Previewer
         sessionScopeManager.setRendererOutputHint("ReportFragment_WebPreviewer.html");
 
         getLog().
-                log(10000,"initialize: Resetting");
+                log(Log.DEBUG,"initialize: Resetting");
 
         // A null report is checked only after logging, and the exception carries a localized
         // message.

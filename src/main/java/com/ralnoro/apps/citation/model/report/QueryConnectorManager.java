@@ -67,7 +67,7 @@ public final class QueryConnectorManager {
      * @hibernate.exclude
      */
     public final void checkInNewQueryConnectorClient(QueryConnectorClientInterface client) {
-        getLog().log(20000, "Checking in a QueryConnector"); //$NON-NLS-1$
+        getLog().log(Log.INFO, "Checking in a QueryConnector"); //$NON-NLS-1$
         QueryConnectorKey key = getRendererKey();
         // Only a check-in while the current report is rendering is deferred, so that the report's
         // connectors are closed together when rendering ends. With no current report or renderer,
@@ -80,7 +80,7 @@ public final class QueryConnectorManager {
                 connectors = new ArrayList(1);
                 getUnclosedConnectors(true).put(key.getKey(), connectors);
             }
-            getLog().log(20000, "Added to list to be closed for ", key.getKey()); //$NON-NLS-1$
+            getLog().log(Log.INFO, "Added to list to be closed for ", key.getKey()); //$NON-NLS-1$
             // Clients listed here are closed later by cleanupPendingClients, which removes the
             // whole list for the same renderer key.
             connectors.add(client);
@@ -98,7 +98,7 @@ public final class QueryConnectorManager {
      * @hibernate.exclude
      */
     public final QueryConnectorClientInterface checkOutNewQueryConnectorClient() {
-        getLog().log(20000, "Checking out a QueryConnector"); //$NON-NLS-1$
+        getLog().log(Log.INFO, "Checking out a QueryConnector"); //$NON-NLS-1$
         return new InternalQueryConnectorClient();
     }
     
@@ -108,7 +108,7 @@ public final class QueryConnectorManager {
      * @hibernate.exclude
      */
     public final void logoff() {
-        getLog().log(20000, "logoff"); //$NON-NLS-1$
+        getLog().log(Log.INFO, "logoff"); //$NON-NLS-1$
         // The cancellation loop runs under the lock on _activeClients, so a client cannot start or
         // end rendering while clients are being cancelled.
         try {
@@ -128,9 +128,9 @@ public final class QueryConnectorManager {
                 // whole session context rather than for any single tracked connector.
                 doCloseResources(_USER_LOGOFF_OPTIONS, new QueryConnector());
             } catch (DataRetrievalException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             } catch (ExecutionException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             } finally {
                 // Deferred clients are dropped without cleanup, because the logoff close above
                 // already covers the session's resources.
@@ -144,9 +144,9 @@ public final class QueryConnectorManager {
         try {
             doCloseResources(_USER_LOGOFF_OPTIONS, new QueryConnector());
         } catch (DataRetrievalException e) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         } catch (ExecutionException e) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         } finally {
             // Clearing in finally means deferred lists never outlive logoff, even if the close
             // throws.
@@ -163,7 +163,7 @@ public final class QueryConnectorManager {
      */
     private void cancelClient(Object client) {
         QueryConnectorClientInterface victim = (QueryConnectorClientInterface) client;
-        getLog().log(30000, 
+        getLog().log(Log.WARN, 
                      L10N.getL10N(_session).processFormat(_LOGOUT_TERMINATING_RUNNING_REPORT, victim));
         cancel(victim);
     }
@@ -200,7 +200,7 @@ public final class QueryConnectorManager {
      * @hibernate.exclude
      */
     final void reportClosed(QueryConnectorClientInterface client) {
-        getLog().log(20000, "reportClosed(", client, ")"); //$NON-NLS-1$ //$NON-NLS-2$
+        getLog().log(Log.INFO, "reportClosed(", client, ")"); //$NON-NLS-1$ //$NON-NLS-2$
         // The client is removed before the close, so it can no longer be cancelled by a later
         // colliding render.
         _activeClients.remove(client);
@@ -242,8 +242,8 @@ public final class QueryConnectorManager {
             // again.
             List connectors = (List) connectorMap.remove(key.getKey());
             if (null != connectors) {
-                if (getLog().willLog(20000)) {
-                    getLog().log(20000, 
+                if (getLog().willLog(Log.INFO)) {
+                    getLog().log(Log.INFO, 
                                  new StringBuffer().append("Cleaning up ").append(connectors.size()).toString(), //$NON-NLS-1$
                                  " connectors for ", //$NON-NLS-1$
                                  key.getKey());
@@ -293,8 +293,8 @@ public final class QueryConnectorManager {
                                   QueryConnector connector)
         throws DataRetrievalException, 
                ExecutionException {
-        if (getLog().willLog(20000)) {
-            getLog().log(20000, 
+        if (getLog().willLog(Log.INFO)) {
+            getLog().log(Log.INFO, 
                          "QueryConnector.closeResurces(0x", //$NON-NLS-1$
                          Integer.toHexString(renderEndsCodes), ")"); //$NON-NLS-1$
         }
@@ -311,7 +311,7 @@ public final class QueryConnectorManager {
      */
     private void doRenderBegins(QueryConnectorClientInterface client, boolean local)
         throws IllegalArgumentException {
-        getLog().log(20000, "renderBegins(", client, ")"); //$NON-NLS-1$ //$NON-NLS-2$
+        getLog().log(Log.INFO, "renderBegins(", client, ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
         // Public entry points reject the internal client type, so only the internal client itself
         // can drive its own begin and end notices.
@@ -320,7 +320,7 @@ public final class QueryConnectorManager {
             // A client with no connector is treated as batch work and is neither tracked nor able
             // to collide with other clients.
             if (null == client.getQueryConnector()) {
-                getLog().log(20000, 
+                getLog().log(Log.INFO, 
                       "renderBegin w/o connector...must be batch.  Not tracking this one."); //$NON-NLS-1$
                 return;
             }
@@ -368,12 +368,12 @@ public final class QueryConnectorManager {
      */
     private void doRenderEnds(QueryConnectorClientInterface client, 
                               boolean local) {
-        getLog().log(20000, "renderEnds(", client, ")"); //$NON-NLS-1$ //$NON-NLS-2$
+        getLog().log(Log.INFO, "renderEnds(", client, ")"); //$NON-NLS-1$ //$NON-NLS-2$
 
         throwIfExtraneousOperation(client, local);
 
         if (null == client.getQueryConnector()) {
-            getLog().log(20000, 
+            getLog().log(Log.INFO, 
                            "renderEnd w/o connector...must be batch.  Not tracking this one.");     //$NON-NLS-1$
             return;
         }   
@@ -394,16 +394,16 @@ public final class QueryConnectorManager {
             // The codes differ from the full completion options only when other clients were still
             // active.
             if (renderEndsCodes != _RENDERING_COMPLETION_OPTIONS) {
-                getLog().log(20000, 
+                getLog().log(Log.INFO, 
                 "QueryConnectorClose NOTICED ASYNC OPERATIONS... DEFERRING CONNECTION CLOSE"); //$NON-NLS-1$
             }
             try {
                 closeResources(client, 
                                renderEndsCodes);
             } catch (DataRetrievalException e) {
-                getLog().log(20000, "closing query connector", e);  //$NON-NLS-1$
+                getLog().log(Log.INFO, "closing query connector", e);  //$NON-NLS-1$
             } catch (ExecutionException e) {
-                getLog().log(20000, "closing query connector", e);  //$NON-NLS-1$
+                getLog().log(Log.INFO, "closing query connector", e);  //$NON-NLS-1$
             }
         }
     }

@@ -243,7 +243,7 @@ final class RenderedReportModel
          }
          catch (IOException ignore)
          {
-            getLog().log(30000,ignore);
+            getLog().log(Log.WARN,ignore);
          }
       }
       catch (ReportRenderException exc)
@@ -324,7 +324,7 @@ final class RenderedReportModel
          public void disableClosingWhenRenderingComplete()
          {
             SessionScopeManager.getLogWOSession(this)
-                               .log(30000, 
+                               .log(Log.WARN, 
                                     _WARNING_ON_DISABLING_QUERY_CONNECTOR_CLOSURE);
             // Once cleared, this flag is never set back to true for the life of this client.
             _canBeClosedWhenRenderingComplete = false;
@@ -934,7 +934,7 @@ final class RenderedReportModel
    final void processRenderingFailure(Exception e, 
                                       String explanation)
    {
-      getLog().log(30000, explanation, e); 
+      getLog().log(Log.WARN, explanation, e); 
       CitationUrl url = this.getUrl();
       if (null != url)
         this.getSessionScopeManager().getReportHistory().clearMostRecent(url);
@@ -1106,7 +1106,7 @@ final class RenderedReportModel
    private void resetReport(RendererState rendererState)
       throws RendererException
    {
-      getLog().log(20000, "INITIALIZING REPORT CONTENTS");
+      getLog().log(Log.INFO, "INITIALIZING REPORT CONTENTS");
       Timer timer = new Timer("forced reset", getLog());
       timer.setThreshold(RenderedReportModel.getRenderLockThreshold());
 
@@ -1187,7 +1187,7 @@ final class RenderedReportModel
    final void forceReset(RendererState rendererState)
       throws RendererException
    {
-      getLog().log(20000, "forceReset");
+      getLog().log(Log.INFO, "forceReset");
       try
       {
          // refresh to try to remove stale information
@@ -1198,7 +1198,7 @@ final class RenderedReportModel
          // needed. The report is reset whether or not that step succeeds.
          if (isBatch())
          {
-            getLog().log(20000, "setting ordinary report model");
+            getLog().log(Log.INFO, "setting ordinary report model");
             if (null == getRom())
                loadReport();
             takeReportLive(rendererState);
@@ -1415,7 +1415,7 @@ final class RenderedReportModel
    
    void doClose(RendererState rendererState)
    {
-      getLog().logShortStackTrace(10000,
+      getLog().logShortStackTrace(Log.DEBUG,
                                   "DEBUG: Closing this report:\n", 10);
       // The closing flag stops re-entrant closes, for example from rendererState.close calling
       // back. The closed flag is set even when a close was already in progress, so a nested call
@@ -1584,7 +1584,7 @@ final class RenderedReportModel
                catch (ReportModelException exc)
                { // keep on going with non-batch report
                   String errorMessage = getL10NString("wrs.model.report.reverting.txt");
-                  getLog().log(30000, errorMessage, exc);
+                  getLog().log(Log.WARN, errorMessage, exc);
                }
             }
          }
@@ -1630,9 +1630,9 @@ final class RenderedReportModel
       }
       finally
       {
-        if (getLog().willLog(20000))
+        if (getLog().willLog(Log.INFO))
         {
-          getLog().log(20000,
+          getLog().log(Log.INFO,
                        "Time to get ReportModelInterface: ",
                        String.valueOf((System.currentTimeMillis() - now)),
                        " milliseconds");
@@ -1650,7 +1650,7 @@ final class RenderedReportModel
    private boolean setupReportSpecialType(RendererState rendererState)
         throws CitationReportException, RendererException
    {
-      getLog().log(20000, "Processing a 'special' report type: ", getUrl());
+      getLog().log(Log.INFO, "Processing a 'special' report type: ", getUrl());
       SASReport specialROM = null;
       if (this.isStoredProcess())
         specialROM = createROMforStoredProcess();
@@ -1947,7 +1947,7 @@ final class RenderedReportModel
          this.getOrCreateHttpActionProvider(rendererState).flush("ALL_VIEWERS");
       } catch (Exception exc)
       {
-         this.getLog().log(30000, exc);
+         this.getLog().log(Log.WARN, exc);
       }
       final SASReport rom = this.getRom();
       if (rom != null)
@@ -2021,7 +2021,7 @@ final class RenderedReportModel
          return reportTarget.getPageLocator();
       } catch (RendererException ex)
       {
-         getLog().log(30000, ex);
+         getLog().log(Log.WARN, ex);
       }
       return null;
    }
@@ -2118,7 +2118,7 @@ final class RenderedReportModel
       public void disableClosingWhenRenderingComplete()
       {
          SessionScopeManager.getLogWOSession(this)
-                            .log(30000, 
+                            .log(Log.WARN, 
                                  _WARNING_ON_DISABLING_QUERY_CONNECTOR_CLOSURE);
          _canBeClosedWhenRenderingComplete = false;
       }
@@ -2175,7 +2175,7 @@ final class RenderedReportModel
       }
       catch (RendererException rendererException)
       {
-        getLog().log(30000, rendererException);
+        getLog().log(Log.WARN, rendererException);
       }
       return null;
    }
@@ -2191,7 +2191,7 @@ final class RenderedReportModel
       }
       catch (RendererException rendererException)
       {
-         getLog().log(30000, rendererException);
+         getLog().log(Log.WARN, rendererException);
          return Collections.EMPTY_LIST;
       }
       if (!(view instanceof HtmlView))

@@ -252,7 +252,7 @@ class RendererState {
         if (_DEBUG_LOG_BATCH_ACCESSES) {
             if (isBatch) {
                 Exception e = new Exception("DEBUG LOG BATCH ACCESS");
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
     }
@@ -521,11 +521,11 @@ class RendererState {
                 __reportModel.close();
             }
             catch (ReportModelException r) {
-                getLog().log(30000, r);
+                getLog().log(Log.WARN, r);
             }
             catch (IllegalStateException ise) {
                 // Log as a low-level message and proceed.
-                getLog().log(20000, ise);
+                getLog().log(Log.INFO, ise);
             }
             resetView();
         }
@@ -621,7 +621,7 @@ class RendererState {
 				}
 	        }
             catch (CitationReportException cre) {
-				getLog().log(30000,
+				getLog().log(Log.WARN,
 				    getL10N().getString(_ESRI_SERVICE_ACCESS_PROBLEM), 
                              cre);
             }
@@ -932,7 +932,7 @@ class RendererState {
             initializeReportModel();
         }
         catch (RendererException re) {
-            getLog().log(20000, "using default gray color scheme for invalid graphs and tables", re);
+            getLog().log(Log.INFO, "using default gray color scheme for invalid graphs and tables", re);
             return schemeName;    // null
         }
 

@@ -109,8 +109,8 @@ public final class RenderingFactory {
         } finally {
             // This runs in finally, so the elapsed time is logged at level 20000 whether setup
             // succeeded or threw.
-            if (rrm.getLog().willLog(20000)) {
-                rrm.getLog().log(20000,"Time to get ReportModelInterface: " + (System.currentTimeMillis() - startTime) + " milliseconds");
+            if (rrm.getLog().willLog(Log.INFO)) {
+                rrm.getLog().log(Log.INFO,"Time to get ReportModelInterface: " + (System.currentTimeMillis() - startTime) + " milliseconds");
             }
         }
 
@@ -142,7 +142,7 @@ public final class RenderingFactory {
                 }
                 catch (ReportModelException rme) {
                     // Fall back to a live report model
-                    mgr.getLog(RenderingFactory.class).log(30000, rme);
+                    mgr.getLog(RenderingFactory.class).log(Log.WARN, rme);
                     // The export works on a copy of the source ROM, so setting up the export model
                     // does not touch the ROM the source model is still rendering.
                     SASReport rom = fetchROM(mgr, sourceRRM);
@@ -158,8 +158,8 @@ public final class RenderingFactory {
         } catch (IllegalStateException e) {
             throwRendererException(result, e);
         } finally {
-            if (result.getLog().willLog(20000)) {
-                result.getLog().log(20000,"Time to get ReportModelInterface: " + (System.currentTimeMillis() - startTime) + " milliseconds");
+            if (result.getLog().willLog(Log.INFO)) {
+                result.getLog().log(Log.INFO,"Time to get ReportModelInterface: " + (System.currentTimeMillis() - startTime) + " milliseconds");
             }
         }
         
@@ -184,24 +184,24 @@ public final class RenderingFactory {
     private static boolean canOpenAsBatchForExcel(SessionScopeManager mgr, CitationUrl url, CitationFileInterface cachedFile) {
         Log log = mgr.getLog(RenderingFactory.class);
         if ((null == url) || (null == cachedFile)) {
-            log.log(20000, "cannot open report as Excel batch - URL:\"", url, "\", file:\"", cachedFile, "\"");
+            log.log(Log.INFO, "cannot open report as Excel batch - URL:\"", url, "\", file:\"", cachedFile, "\"");
             return false;
         }
         // A report that is still being saved as batch must not be opened from its Excel cache. It
         // is exported live instead.
         if (ActiveBatchMonitor.getInstance().isMonitored(url)) {
-            log.log(20000, "cannot open report \"", url, "\" as Excel batch - save as batch in progress");
+            log.log(Log.INFO, "cannot open report \"", url, "\" as Excel batch - save as batch in progress");
             return false;
         }
         try {
             boolean isBatchable = cachedFile.isBatchExcelReport();
             if (!isBatchable) {
-                log.log(20000, "cannot open report \"", url, "\" as Excel batch - Excel cache doesn't exist");
+                log.log(Log.INFO, "cannot open report \"", url, "\" as Excel batch - Excel cache doesn't exist");
             }
             return isBatchable;
         }
         catch (CitationRepositoryException cre) {
-            log.log(30000, cre);
+            log.log(Log.WARN, cre);
         }
         return false;
     }

@@ -139,7 +139,7 @@ abstract class RenderingImpl implements RenderingInterface
                     model.closeRenderedReportModel(state);
                     _closed = true;
             } catch (RendererException exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
             }
         }
     }
@@ -181,7 +181,7 @@ abstract class RenderingImpl implements RenderingInterface
         }     
         catch (RendererException e)    {
           pageLocator = null;
-          getLog().log(30000, e);
+          getLog().log(Log.WARN, e);
         }
         return(pageLocator);
       }
@@ -215,7 +215,7 @@ abstract class RenderingImpl implements RenderingInterface
       }
       catch (RendererException e)    {
         pageLocator = null;
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
       }
       }
       return(pageLocator);
@@ -315,7 +315,7 @@ abstract class RenderingImpl implements RenderingInterface
                 checkIfClosed();
             } 
             catch (RendererException exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
             }
             return _name;
         }
@@ -431,7 +431,7 @@ abstract class RenderingImpl implements RenderingInterface
                 // failing, null is returned.
                 key = getRenderedReportModel();
             } catch (RendererException exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
             }
             return key;
         }
@@ -763,7 +763,7 @@ abstract class RenderingImpl implements RenderingInterface
             try {
                 result = WRSReportUtil.isWRSReport(getSASReport());
             } catch (RendererException exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
             }
             return result;
         }
@@ -832,7 +832,7 @@ abstract class RenderingImpl implements RenderingInterface
                 try {
                     result = new CachingIOStream(ByteArrayPoolManager.MEDIUM);
                     Writer writer = result.getWriter();
-                    getLog().log(20000, "\nRendering style block shell for dojo callback: ");      //$NON-NLS-1$
+                    getLog().log(Log.INFO, "\nRendering style block shell for dojo callback: ");      //$NON-NLS-1$
                     StringBuffer jsCode = new StringBuffer ();
                     jsCode.append("\n<script type='text/javascript'>"). //$NON-NLS-1$
                             append("wrsViewGetInitialStyleBlock(); "). //$NON-NLS-1$
@@ -842,9 +842,9 @@ abstract class RenderingImpl implements RenderingInterface
                 } catch (RuntimeException runtimeEx) {
                     // A write failure is logged, not thrown. The stream is still returned and may
                     // hold partial output.
-                    getLog().log(40000, "Could not write style block Ajax callback to rendering context from adapter."); //$NON-NLS-1$
+                    getLog().log(Log.ERROR, "Could not write style block Ajax callback to rendering context from adapter."); //$NON-NLS-1$
                 } catch (IOException ee) {
-                    getLog().log(40000, "Could not write style block Ajax callback to rendering context from adapter."); //$NON-NLS-1$
+                    getLog().log(Log.ERROR, "Could not write style block Ajax callback to rendering context from adapter."); //$NON-NLS-1$
                 }
             } else {
                 result = getRenderedReportModel().getRenderedStyle();
@@ -1485,12 +1485,12 @@ abstract class RenderingImpl implements RenderingInterface
              // Logging happens after the lock is released. Only the outcome and message computed
              // under the lock are used here.
              if(successfulNavigation) {                
-                 RenderingImpl.this.getLog().log (10000,
+                 RenderingImpl.this.getLog().log (Log.DEBUG,
                      "successfully navigated to section " + _currentSection, //$NON-NLS-1$
                      " (=", sectionIdentifier, ")"); //$NON-NLS-1$
              }
              else {
-                 RenderingImpl.this.getLog().log(30000, failureMessage); 
+                 RenderingImpl.this.getLog().log(Log.WARN, failureMessage); 
              }
              return successfulNavigation;
          }   

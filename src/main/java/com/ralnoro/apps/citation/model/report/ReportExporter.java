@@ -135,7 +135,7 @@ final class ReportExporter
     try {
       fileStream = new FileOutputStream(tmpZip);
     } catch (FileNotFoundException e) {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
       return;
     }
     // The archive is built in a temporary file and copied to the caller's stream only once it is
@@ -207,7 +207,7 @@ final class ReportExporter
       catch (Throwable t)
       {
         failed = true;
-        getLog().log(30000, "error closing stream", t);
+        getLog().log(Log.WARN, "error closing stream", t);
       }
       // On failure, an exception raised by the try block is already propagating, so only a log
       // line is added here.
@@ -216,7 +216,7 @@ final class ReportExporter
         try
         {
           // Send the Zip file over the stream.
-          getLog().log(20000, "Exported report written to ", tmpZip);
+          getLog().log(Log.INFO, "Exported report written to ", tmpZip);
           InputStream input = new FileInputStream(tmpZip);
           // Both the caller's stream and the input stream are handed to copyAndCloseOutput.
           CommonUtils.copyAndCloseOutput(input, stream);
@@ -237,7 +237,7 @@ final class ReportExporter
         }
       }
       else
-        getLog().log(30000, "Report could not be exported");
+        getLog().log(Log.WARN, "Report could not be exported");
     }
   }
 
@@ -616,7 +616,7 @@ final class ReportExporter
     }
     catch (IOException e)
     {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
     finally
     {
@@ -628,7 +628,7 @@ final class ReportExporter
         }
         catch (IOException e)
         {
-          getLog().log(30000, e);
+          getLog().log(Log.WARN, e);
         }
       }
       // The input stream is closed here whether or not the output could be opened.
@@ -638,7 +638,7 @@ final class ReportExporter
       }
       catch (IOException e)
       {
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
       }
     }
   }
@@ -658,7 +658,7 @@ final class ReportExporter
     if (!_imagesFolder.isDirectory() &&
         !_imagesFolder.mkdir())
     {
-      getLog().log(30000, getL10NString(_CAN_NOT_CREATE_IMAGES_FOLDER));
+      getLog().log(Log.WARN, getL10NString(_CAN_NOT_CREATE_IMAGES_FOLDER));
       throw new FileNotFoundException(_imagesFolder.toString());
     }
   }
@@ -1092,7 +1092,7 @@ final class ReportExporter
     {
       // Logged at a higher level than other failures here, and the export goes on with the default
       // charset.
-      getLog().log(40000, uee);
+      getLog().log(Log.ERROR, uee);
       return new BufferedWriter(new OutputStreamWriter(stream));
     }
   }

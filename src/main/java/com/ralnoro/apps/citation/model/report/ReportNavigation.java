@@ -400,7 +400,7 @@ final class ReportNavigation {
             try {
                 ensureRealImplIsInitialized();
             } catch (ReportNavigationException e) {
-                ReportNavigation.this.getLog().log(30000, e);
+                ReportNavigation.this.getLog().log(Log.WARN, e);
                 // On a load failure, the error is logged and an empty entry list is returned
                 // instead of propagating the exception.
                 return new TOCInterface[0];
@@ -436,7 +436,7 @@ final class ReportNavigation {
             try {
                 ensureRealImplIsInitialized();
             } catch (ReportNavigationException e) {
-                ReportNavigation.this.getLog().log(30000, e);
+                ReportNavigation.this.getLog().log(Log.WARN, e);
                 // -1 signals that the section's TOC could not be loaded.
                 return -1;
             }
@@ -450,7 +450,7 @@ final class ReportNavigation {
             try {
                 ensureRealImplIsInitialized();
             } catch (ReportNavigationException e) {
-                ReportNavigation.this.getLog().log(30000, e);
+                ReportNavigation.this.getLog().log(Log.WARN, e);
                 // On failure, a placeholder locator is returned. Creating it also sets
                 // _missingPagesExist.
                 return new DummyPageLocator(ReportNavigation.this);

@@ -132,13 +132,13 @@ public final class ReportOptimizerAgent
 			}
 			else
 			{
-				log.log(30000, "Optimizer NOT Activiated due to config errors (", resultsFromProcessing, ")");
+				log.log(Log.WARN, "Optimizer NOT Activiated due to config errors (", resultsFromProcessing, ")");
 			}
 		}
 		else
 		{
 			Optimizer.turnOff();
-			log.log(30000, "Optimizer turned OFF");
+			log.log(Log.WARN, "Optimizer turned OFF");
 		}
 		// Report the real state rather than the requested one.
 		final boolean rval = getOptimizerState();
@@ -163,14 +163,14 @@ public final class ReportOptimizerAgent
 			{
 				final String msg = "** CANNOT access special metadata session to activate optimizer.  OPTIMIZER OFF **";
 				errorMsgs.append("\n").append('\t').append(msg).append("\n");
-				log.log(40000, msg);
+				log.log(Log.ERROR, msg);
 				return;
 			}
 			Optimizer.setSessionContext(specialMetadataSession.getSessionContext());
 			_optimizerHasBeenInitialized = true;
 		}
 		Optimizer.turnOn();
-		log.log(20000, "Optimizer turned ON");
+		log.log(Log.INFO, "Optimizer turned ON");
 	}
 
 	/**
@@ -195,13 +195,13 @@ public final class ReportOptimizerAgent
 			}
 			else if (!existing.equals(value))
 			{
-				SessionScopeManager.getLogWOSession(this).log(30000, "Wanted to set property (", propName, ") to value (", value, ") but it was already (", existing, ")");
+				SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Wanted to set property (", propName, ") to value (", value, ") but it was already (", existing, ")");
 				rval = existing;
 			}
 		}
 		catch (RuntimeException e)
 		{
-			SessionScopeManager.getLogWOSession(this).log(30000, e);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
 			rval = e.toString();
 		}
 		return rval;

@@ -264,7 +264,7 @@ public final class ReportUtil
 			// Memory is reclaimed across all sessions before the single retry below.
 			MultiSessionManager.instance().doEmergencyMemoryReclamation(0, err);
 
-			ReportUtil.getLog().log(30000, ReportUtil.getL10N(sessionScopeManager).getString(_OUT_OF_MEMORY_AND_RETRYING));
+			ReportUtil.getLog().log(Log.WARN, ReportUtil.getL10N(sessionScopeManager).getString(_OUT_OF_MEMORY_AND_RETRYING));
 
 			try {
 				// The retry runs only after emergency memory reclamation and is attempted exactly
@@ -287,7 +287,7 @@ public final class ReportUtil
 			SASReport report = createSASReport(file, sessionScopeManager);
 			changed = ReportUtil.ifConvertedThenSaveWithoutChangingTimestamp(file, sessionScopeManager, report);
 		} catch (Exception e) {
-			sessionScopeManager.getLog(ReportUtil.class).log(30000, e);
+			sessionScopeManager.getLog(ReportUtil.class).log(Log.WARN, e);
 			changed = false;
 		}
 		return changed;
@@ -315,7 +315,7 @@ public final class ReportUtil
 				AbstractVersionConverter.setVersionDirty(report, false);
 			}
 		} catch (Exception e) {
-			sessionScopeManager.getLog(ReportUtil.class).log(30000, e);
+			sessionScopeManager.getLog(ReportUtil.class).log(Log.WARN, e);
 			changed = false;
 		}
 		return changed;
@@ -427,7 +427,7 @@ public final class ReportUtil
 			}
 		} catch (RendererException e) {
 			// A failure is logged and an empty or partial list is returned instead of throwing.
-			ReportUtil.getLog(sessionScopeManager).log(30000, e);
+			ReportUtil.getLog(sessionScopeManager).log(Log.WARN, e);
 		} finally {
 			if ((null != model) && (null != state)) {
 				model.closeRenderedReportModel(state);
@@ -570,19 +570,19 @@ public final class ReportUtil
 			// only cancel when there are active queries
 			if (session.getIQUsageTracker().hasActiveUsage()) {
 				synchronized (session.getLocks().getIQCancelLock()) {
-					log.log(30000, "CANCELLING QUERY - subsequent exceptions are to be expected.");
+					log.log(Log.WARN, "CANCELLING QUERY - subsequent exceptions are to be expected.");
 					CancelQuerySupport.cancelRegisteredQueries(realSession);
 				}
 			}
 		} catch (RuntimeException e) {
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 		} finally {
 			// The session is unregistered from query cancellation even when nothing was active or
 			// cancelling failed.
 			try {
 				CancelQuerySupport.unRegisterSession(realSession);
 			} catch (RuntimeException e) {
-				log.log(30000, e);
+				log.log(Log.WARN, e);
 			}
 		}
 	}
@@ -832,7 +832,7 @@ public final class ReportUtil
 			String message = "\n\n[DEBUG]: wrote xml to " + xmlFile.getAbsolutePath() + " deleting on "
 					+ FileCleanup.getInstance().getTerminationDate(xmlFile) + "\n\n";
 
-			sessionScopeManager.getLog(ReportUtil.class).log(30000, message);
+			sessionScopeManager.getLog(ReportUtil.class).log(Log.WARN, message);
 		} catch (Exception ie) {
 			/* swallowing an exception for debug code is regrettable. */
 		} finally {
@@ -855,7 +855,7 @@ public final class ReportUtil
 		reportDescription.setReportHints(hints);
 		reportFile.updateMetadataReportHints(reportDescription);
 
-		session.getLog(ReportUtil.class).log(20000, timing);
+		session.getLog(ReportUtil.class).log(Log.INFO, timing);
 	}
 
 	// ********************************* private methods *****************************************
@@ -1154,22 +1154,22 @@ public final class ReportUtil
 			catch (MetadataException e)
 			{
 				// Log this as odd, but continue
-				SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", e);
+				SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", e);
 			}
 			catch (IllegalStateException e)
 			{
 				// Log this as odd, but continue
-				SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", e);
+				SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", e);
 			}
 			catch (ServiceException e)
 			{
 				// Log this as odd, but continue
-				SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", e);
+				SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", e);
 			}
 			catch (RemoteException e)
 			{
 				// Log this as odd, but continue
-				SessionScopeManager.getLogWOSession(ReportUtil.class).log(20000, "Unexpected", e);
+				SessionScopeManager.getLogWOSession(ReportUtil.class).log(Log.INFO, "Unexpected", e);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public final class SaveReportUtil {
             Log log) throws Exception {
         CitationFileInterface file = report.save(AdapterFactory.getRepository(session), saveAsBatch,
             ReportDescription.TYPE_REPORT);
-        log.log(20000, "Saved report ", file.getCitationUrl(), saveAsBatch ? " (batch)" : "");
+        log.log(Log.INFO, "Saved report ", file.getCitationUrl(), saveAsBatch ? " (batch)" : "");
         return file;
     }
 
@@ -59,17 +59,17 @@ public final class SaveReportUtil {
         }
         session.getTemplateManager().reset(session, TemplateManager.SHARED);
         session.getTemplateManager().reset(session, TemplateManager.PERSONAL);
-        log.log(20000, "Saved template ", file.getCitationUrl());
+        log.log(Log.INFO, "Saved template ", file.getCitationUrl());
         return null;
     }
 
     public static ActionMessage transformExceptionForReports(CitationRepositoryException e, String reportName, Log log) {
-        log.log(40000, "Saving report ", reportName, " failed: ", e);
+        log.log(Log.ERROR, "Saving report ", reportName, " failed: ", e);
         return transform(e, "error.save.report.failed.txt", "confirm.report.already.exists.fmt.txt", reportName);
     }
 
     public static ActionMessage transformExceptionForTemplates(CitationRepositoryException e, String templateName, Log log) {
-        log.log(40000, "Saving template ", templateName, " failed: ", e);
+        log.log(Log.ERROR, "Saving template ", templateName, " failed: ", e);
         return transform(e, "error.save.template.failed.txt", "confirm.template.already.exists.fmt.txt", templateName);
     }
 

@@ -54,10 +54,10 @@ final class SectionAbstraction
 			SectionAbstraction sectionAbstraction = null;
 
 			final Log log = sessionScopeManager.getLog(SectionAbstraction.class);
-			final boolean willLogDebug = log.willLog(10000);
+			final boolean willLogDebug = log.willLog(Log.DEBUG);
 			if (willLogDebug)
 			{
-				log.log(10000, "Walking section ", log.toString(sectionIndex), " [called \"", sectionName, "\"]");
+				log.log(Log.DEBUG, "Walking section ", log.toString(sectionIndex), " [called \"", sectionName, "\"]");
 			}
 
 			PageNavigationInterface scroller = null;
@@ -71,7 +71,7 @@ final class SectionAbstraction
 			}
 			if (willLogDebug)
 			{
-				log.log(10000, "Section ", log.toString(sectionIndex), " bygroup count is ", log.toString(byGroupCount));
+				log.log(Log.DEBUG, "Section ", log.toString(sectionIndex), " bygroup count is ", log.toString(byGroupCount));
 			}
 
 			// Exactly one by-group is treated like a plain section, aimed at page 0; only two or

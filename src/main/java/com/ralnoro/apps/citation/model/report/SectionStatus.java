@@ -91,7 +91,7 @@ final class SectionStatus
 		}
 		catch (RendererException re)
 		{
-			_getLog().log(40000, re);
+			_getLog().log(Log.ERROR, re);
 			return false;
 		}
 	}

@@ -7,6 +7,7 @@ import com.ralnoro.iquery.dataretrieval.QueryConnector;
 import com.ralnoro.report.models.SASReport;
 
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Renderer over a single model; a null model is what marks it closed.
@@ -48,7 +49,7 @@ final class SimpleRenderer extends RenderingImpl
 		}
 		catch (final RendererException e)
 		{
-			getLog().log(10000, e);
+			getLog().log(Log.DEBUG, e);
 			throw e;
 		}
 	}
@@ -64,7 +65,7 @@ final class SimpleRenderer extends RenderingImpl
 		}
 		catch (final RendererException e)
 		{
-			getLog().log(10000, e);
+			getLog().log(Log.DEBUG, e);
 			throw e;
 		}
 	}

@@ -45,7 +45,7 @@ final class Timer
 	{
 		if (done() > _threshold)
 		{
-			_log.log(20000, this);
+			_log.log(Log.INFO, this);
 		}
 	}
 

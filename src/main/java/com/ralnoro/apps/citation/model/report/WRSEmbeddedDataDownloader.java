@@ -137,7 +137,7 @@ public class WRSEmbeddedDataDownloader {
                 if (CommonUtils.isEmpty(outboundXML)) {
                     throw new IllegalStateException("NEED oubound XML for prompts, looking for file specified in property (wrs.debug.WRSEmbeddedDataDownloader.outboundPromptXmlFile)");
                 }
-                _session.getLog(this).log(30000,
+                _session.getLog(this).log(Log.WARN,
                                           "DEBUG: Prompted Report - Just obtained outbound prompt xml [\n",
                                           outboundXML,
                                           "\n].");
@@ -207,17 +207,17 @@ public class WRSEmbeddedDataDownloader {
 
         // Actually go generate that embedded data
         Log log = _session.getLog(this);
-        log.log(20000, "--> calling generateEmbeddedData()");
+        log.log(Log.INFO, "--> calling generateEmbeddedData()");
         try {
             embeddedDataGenerator.generateEmbeddedData();
         } catch (Exception e) {
             // make sure that we log here if we get an error
-            log.log(20000, "EG/AMO report generation failure, rethrowing: ", e);
+            log.log(Log.INFO, "EG/AMO report generation failure, rethrowing: ", e);
             // The exception is logged here so the failure is recorded even if the caller handles
             // it silently, then it is rethrown unchanged.
             throw e;
         }
-        log.log(20000, "<-- back from generateEmbeddedData()");
+        log.log(Log.INFO, "<-- back from generateEmbeddedData()");
 
         EmbeddedDataReportModelFactory edFactory = new EmbeddedDataReportModelFactory();
         EmbeddedDataReportModel edModel = edFactory.newFileBasedReportModel(new File(tempFileFolder), model);

@@ -18,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Implementation of <code>ReposEntryHolderInterface</code> on the web report viewer side.
@@ -127,7 +128,7 @@ class WRSReposEntryHolderImpl implements ReposEntryHolderInterface {
     }
 
     private void processException(Exception e) {
-        getSessionScopeManager().getLog(this).log(30000, e);
+        getSessionScopeManager().getLog(this).log(Log.WARN, e);
     }
 
     /**

@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Manages image rendering and retrieval for a Citation report.
@@ -237,7 +238,7 @@ class WebBasedImageServer extends BaseImageServer {
 			} catch (FileNotFoundException e) {
 				// Needs a non-null session scope manager, or logging here throws
 				// NullPointerException instead of the original exception.
-				getSessionScopeManager().getLog(this).log(30000, e);
+				getSessionScopeManager().getLog(this).log(Log.WARN, e);
 				throw e;
 			} catch (IOException e) {
 			} // try again if not resolved, fall outside
@@ -257,7 +258,7 @@ class WebBasedImageServer extends BaseImageServer {
 			buffer.append(tempDir).append("/").append(tmp);
 			_baseURL = buffer.toString();
 		} catch (IOException e) {
-			getSessionScopeManager().getLog(this).log(40000, e);
+			getSessionScopeManager().getLog(this).log(Log.ERROR, e);
 			deleteDirectorySoon();
 			FileNotFoundException notFound = new FileNotFoundException(e.getMessage());
 			notFound.initCause(e);

@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 final class WebReportRenderer extends RenderingImpl
   implements WebReportInterface,
@@ -217,7 +218,7 @@ final class WebReportRenderer extends RenderingImpl
       return isPromptedReport();
     } catch (Exception exc)
     {
-      getLog().log(30000, exc);
+      getLog().log(Log.WARN, exc);
       return false;
     }
   }
@@ -478,7 +479,7 @@ final class WebReportRenderer extends RenderingImpl
         }
       } catch (RendererException exc)
       {
-        getLog().log(30000, exc);
+        getLog().log(Log.WARN, exc);
       }
       return _fileInterface;
     }
@@ -523,7 +524,7 @@ final class WebReportRenderer extends RenderingImpl
       noteModifyingApplication("WebReportStudio", "4.2");
     } catch (RendererException e)
     {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
 
     ReportDescription reportDescription = getReportDescription();
@@ -549,7 +550,7 @@ final class WebReportRenderer extends RenderingImpl
       }
     } catch (RendererException e)
     {
-      getLog().log(30000, e);
+      getLog().log(Log.WARN, e);
     }
   }
 
@@ -612,7 +613,7 @@ final class WebReportRenderer extends RenderingImpl
 
         default:
           getLog().log(
-            20000,
+            Log.INFO,
             "Unhandled event ",
             change);
           break;
@@ -632,7 +633,7 @@ final class WebReportRenderer extends RenderingImpl
         // destination.
         if (__url.equals(change.getUrl()))
         {
-          getLog().log(20000,
+          getLog().log(Log.INFO,
                        verb,
                        change.getUrl(),
                        " to ",
@@ -642,7 +643,7 @@ final class WebReportRenderer extends RenderingImpl
             setUrl(change.getMoveDestUrl());
           } catch (RendererException e)
           {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
           }
         }
       }
@@ -690,7 +691,7 @@ final class WebReportRenderer extends RenderingImpl
     {
       if (null != exc)
       {
-        getLog().log(30000,
+        getLog().log(Log.WARN,
                      getL10N().processFormat("wrs.model.rom.excFailedReportDesc.fmt.txt", getUrl(), exc));
       }
     }
@@ -779,7 +780,7 @@ final class WebReportRenderer extends RenderingImpl
       rval = AdapterFactory.getRepository(getSessionScopeManager());
     } catch (CitationRepositoryException e)
     {
-      getLog().log(30000, getL10NString("wrs.model.report.cannotregisterforrepositoryevents.txt"), e);
+      getLog().log(Log.WARN, getL10NString("wrs.model.report.cannotregisterforrepositoryevents.txt"), e);
     }
     return rval;
   }
@@ -892,7 +893,7 @@ final class WebReportRenderer extends RenderingImpl
       isBatch = isBatchReport();
     } catch (RendererException e1)
     {
-      session.getLog(this).log(30000, e1);
+      session.getLog(this).log(Log.WARN, e1);
     }
 
     // A clean batch report is saved through the batch path. Its file is looked up afterwards from
@@ -904,7 +905,7 @@ final class WebReportRenderer extends RenderingImpl
         saveBatchReport(repository, destination, saveAsBatch);
       } catch (RendererException e1)
       {
-        session.getLog(this).log(40000, e1);
+        session.getLog(this).log(Log.ERROR, e1);
         throw new CitationReportException(e1, destination.getReportName());
       }
       CitationUrl target = new CitationUrl(destination, session);
@@ -953,7 +954,7 @@ final class WebReportRenderer extends RenderingImpl
     }
     catch (RendererException e)
     {
-      getSessionScopeManager().getLog(this).log(40000, e);
+      getSessionScopeManager().getLog(this).log(Log.ERROR, e);
       throw new CitationReportException(e, destination.getReportName());
     }
     return rom;
@@ -1179,7 +1180,7 @@ final class WebReportRenderer extends RenderingImpl
       }
       catch (RendererException e)
       {
-        getLog().log(30000, e);
+        getLog().log(Log.WARN, e);
       }
       return false;
     }

@@ -90,20 +90,20 @@ public class FileXfer
       Log log = SessionScopeManager.getLogWOSession (FileXfer.class);
       try {
          File dir = TempFileManager.findFileOrDir (null, BANNER_IMAGES_UPLOAD_DIR);
-         log.log (10000, "Checking for banner images at (", dir, ")");
+         log.log (Log.DEBUG, "Checking for banner images at (", dir, ")");
          // If no directory is found, nothing is uploaded and the flag remains cleared.
          if (dir.isDirectory())
             new FileXfer(session).doSpecialImageUpload (dir);
       }
       catch (Exception e) {
-         log.log (30000, e);
+         log.log (Log.WARN, e);
       }
    }
 
 
    private void doSpecialImageUpload (File dir)
    {
-      _log.log (30000, _session.getL10N().processFormat ("wrs.model.repository.xferBannerImages.fmt.txt", dir));
+      _log.log (Log.WARN, _session.getL10N().processFormat ("wrs.model.repository.xferBannerImages.fmt.txt", dir));
       try {
          _upload      = true;
          _xferEntireDir = true;
@@ -114,7 +114,7 @@ public class FileXfer
          runIt();
       }
       catch (Exception e) {
-         _log.log (20000, "Banner image upload failed...continuing\n", e);
+         _log.log (Log.INFO, "Banner image upload failed...continuing\n", e);
       }
       finally {
          L10N l10n = L10N.getL10N(_session);
@@ -127,12 +127,12 @@ public class FileXfer
             dir.renameTo (newDirName);
          }
          catch (Exception e) {
-            _log.log (40000, l10n.getString ("wrs.model.repository.dirRenameError.txt"), e);
+            _log.log (Log.ERROR, l10n.getString ("wrs.model.repository.dirRenameError.txt"), e);
          }
 
          String msg;
          msg = l10n.processFormat ("wrs.model.repository.uploadComplete.fmt.txt", dir, newDirName);
-         _log.log (30000, msg);
+         _log.log (Log.WARN, msg);
       }
    }
 
@@ -149,12 +149,12 @@ public class FileXfer
       }
 
       CitationRepositoryInterface repos = AdapterFactory.getRepository(_session);
-      _log.log (20000, "Creating requested folders:", dirs);
+      _log.log (Log.INFO, "Creating requested folders:", dirs);
       Iterator iter = dirs.iterator();
       while (iter.hasNext())
          repos.createDirectoryFromRoot (iter.next().toString());
 
-      _log.log (20000, "SUCCESS.  Completed create/fetch of:", dirs);
+      _log.log (Log.INFO, "SUCCESS.  Completed create/fetch of:", dirs);
    }
 
 
@@ -163,14 +163,14 @@ public class FileXfer
    {
       CitationRepositoryInterface repos = AdapterFactory.getRepository(_session);
 
-      _log.log (10000, "Verifying required directories exist on repos");
+      _log.log (Log.DEBUG, "Verifying required directories exist on repos");
       // This runs before the lookup so the fixed folders exist; getDirectory is then called with
       // true, which presumably creates _reposDir if it is missing.
       repos.ensureRequiredDirsExist();
 
       CitationUrl                  dirUrl = repos.pathToCitationUrl (_reposDir);
       CitationDirectoryInterface rval = repos.getDirectory (dirUrl, true);
-      _log.log (10000, "Located remote directory: ", rval);
+      _log.log (Log.DEBUG, "Located remote directory: ", rval);
       return rval;
    }
 
@@ -183,7 +183,7 @@ public class FileXfer
          L10N l10n = L10N.getL10N(_session);
 
          String msg = l10n.processFormat ("wrs.model.repository.createLocalDir.fmt.txt", rval);
-         _log.log (30000, msg);
+         _log.log (Log.WARN, msg);
          // mkdirs also creates missing parent directories; false means the directory could not be
          // created, and that is reported as not found.
          boolean success = rval.mkdirs();
@@ -197,10 +197,10 @@ public class FileXfer
    private void runIt ()
    throws Exception
    {
-      _log.log (10000, "Locating local & remote directories: ", this);
+      _log.log (Log.DEBUG, "Locating local & remote directories: ", this);
 
       if (CommonUtils.isNotEmpty (_dirsToCreate)) {
-         _log.log (30000, L10N.getL10N(_session).getString ("wrs.model.repository.xferDirectoryCreating.txt"));
+         _log.log (Log.WARN, L10N.getL10N(_session).getString ("wrs.model.repository.xferDirectoryCreating.txt"));
          createRequestedDirs();
       }
       else {
@@ -212,7 +212,7 @@ public class FileXfer
          else                doFileXfer (remoteDir, localDir, _fname);
       }
 
-      _log.log (20000, "*** DONE ***");
+      _log.log (Log.INFO, "*** DONE ***");
    }
 
 
@@ -249,24 +249,24 @@ public class FileXfer
       buf.append (l10n.getString ("wrs.model.repository.xferReport.txt"));
       buf.append (failuresTxt).append ("\n");
       buf.append (successesTxt);
-      _log.log (30000, buf);
+      _log.log (Log.WARN, buf);
 
       if (!failures.isEmpty()) {
-         _log.log (40000, failuresTxt);
+         _log.log (Log.ERROR, failuresTxt);
          int count=1;
          for (Iterator iter=failures.iterator(); iter.hasNext(); ) {
-            _log.log (30000, l10n.processFormat ("wrs.model.repository.xferFileNotCopied.fmt.txt",
+            _log.log (Log.WARN, l10n.processFormat ("wrs.model.repository.xferFileNotCopied.fmt.txt",
                                                         Integer.toString(count), iter.next()));
             count++;
          }
       }
 
       // The willLog check avoids building the per-file success lines when debug logging is off.
-      if (_log.willLog (20000) && !successes.isEmpty()) {
-         _log.log (20000, successesTxt);
+      if (_log.willLog (Log.INFO) && !successes.isEmpty()) {
+         _log.log (Log.INFO, successesTxt);
          int count=1;
          for (Iterator iter=successes.iterator(); iter.hasNext(); ) {
-            _log.log (20000, new Integer (count), ". ---- ", iter.next());
+            _log.log (Log.INFO, new Integer (count), ". ---- ", iter.next());
             count++;
          }
       }
@@ -350,7 +350,7 @@ public class FileXfer
       if (metadataSourceOrNull != null) {
          ReportDescriptionMemento memento = new ReportDescriptionMemento();
          memento.load (metadataSourceOrNull);
-         _log.log (10000, "uploading metadata: ", memento);
+         _log.log (Log.DEBUG, "uploading metadata: ", memento);
          memento.updateDescriptionsMetadata (rd);
       }
 
@@ -389,7 +389,7 @@ public class FileXfer
 
       File destination = new File (localDir, fname);
       if (_overwrite && destination.exists()) {
-         _log.log (30000, l10n.processFormat ("wrs.model.repository.overwriteLocal.fmt.txt", destination));
+         _log.log (Log.WARN, l10n.processFormat ("wrs.model.repository.overwriteLocal.fmt.txt", destination));
          // The result of delete is ignored; if the file remains, createNewFile returns false and
          // the method throws.
          destination.delete();
@@ -411,7 +411,7 @@ public class FileXfer
       // Metadata is always saved with METADATA_SUFFIX_1, the suffix locateMetadata checks first.
       File metadataFile = new File (localDir, fname + METADATA_SUFFIX_1);
       memento.save (metadataFile);
-      _log.log (20000, "Metadata downloaded to ", metadataFile);
+      _log.log (Log.INFO, "Metadata downloaded to ", metadataFile);
    }
 
 
@@ -431,7 +431,7 @@ public class FileXfer
       }
       in.close();
       out.close();
-      _log.log (20000, "**\n** Transferred " + bytesTransferred + " bytes\n**");
+      _log.log (Log.INFO, "**\n** Transferred " + bytesTransferred + " bytes\n**");
    }
 
 
@@ -455,7 +455,7 @@ public class FileXfer
          me.runIt();
       }
       catch (Exception e) {
-         me._log.log (50000, "Exception caught: ", e);
+         me._log.log (Log.FATAL, "Exception caught: ", e);
          // Exit code 1 signals failure to a calling script; 0 means success.
          System.exit (1);
       }

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.repository;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceFactory;
 import com.ralnoro.iquery.metadata.IntelligentQueryMetadataServiceInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * A session's access to the query engine's metadata services; one helper per session.
@@ -34,7 +35,7 @@ public class IQHelper implements IQHelperInterface {
         if (_destroyed) {
             throw new IllegalStateException("the query services have been shut down");
         }
-        _session.getLog(this).log(10000, "New query metadata service for ", _session);
+        _session.getLog(this).log(Log.DEBUG, "New query metadata service for ", _session);
         return IntelligentQueryMetadataServiceFactory.newService();
     }
 

@@ -283,7 +283,7 @@ abstract class BaseReport extends CitationReportElement {
         } catch (MetadataException exc) {
             // A metadata failure is logged and reported as false, so callers cannot tell "no
             // embedded data" apart from "detection failed".
-            getLog().log(40000,
+            getLog().log(Log.ERROR,
                     L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.rom.embeddedDataDetection.fmt.txt", exc));
         }
         return retval;
@@ -306,7 +306,7 @@ abstract class BaseReport extends CitationReportElement {
         try {
             retval = getReportDataUtil().hasReportLiveData(rom);
         } catch (MetadataException exc) {
-            getLog().log(40000,
+            getLog().log(Log.ERROR,
                     L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.rom.liveDataDetection.fmt.txt", exc));
         }
         return retval;
@@ -402,7 +402,7 @@ abstract class BaseReport extends CitationReportElement {
         }
 
         // Report a message to log and return an empty string.
-        getLog().log(20000, "Cannot find matching description for give image file ", imageFilename);
+        getLog().log(Log.INFO, "Cannot find matching description for give image file ", imageFilename);
         return "";
     }
 
@@ -692,7 +692,7 @@ abstract class BaseReport extends CitationReportElement {
                 } catch (MetadataException mExc) {
                     // A candidate that fails is logged and skipped; the scan goes on to the next
                     // one.
-                    SessionScopeManager.getLogWOSession(BaseReport.class).log(30000, mExc);
+                    SessionScopeManager.getLogWOSession(BaseReport.class).log(Log.WARN, mExc);
                 }
             }
         }
@@ -764,7 +764,7 @@ abstract class BaseReport extends CitationReportElement {
             return getBusinessQuery(viewElement.getData());
         } catch (MetadataException me) {
             SessionScopeManager.getLogWOSession(BaseReport.class).log(
-                    40000, L10N.getL10N((Locale) null).processFormat("wrs.model.rom.IQBGFailure.fmt.txt", me));
+                    Log.ERROR, L10N.getL10N((Locale) null).processFormat("wrs.model.rom.IQBGFailure.fmt.txt", me));
             return null;
         }
     }

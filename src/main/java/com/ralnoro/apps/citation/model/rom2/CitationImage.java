@@ -28,6 +28,7 @@ import java.net.URL;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class represents image elements in the SAS.report model.
@@ -307,7 +308,7 @@ public class CitationImage extends CitationVisualElement {
         // stream in that case.
         if ( bufferedImage == null ) {
             SessionScopeManager.getLogWOSession( inputStream ).log(
-                20000,
+                Log.INFO,
                 "no registered ImageReader claims to be able to read the resulting stream"
             );
             return; // return without any IOException, leaving the file not written gracefully

@@ -24,6 +24,7 @@ import com.ralnoro.report.models.text.Text;
 
 import java.util.Collection;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Common base for headers and footers; keeps direct references to the band's banner, text and
@@ -293,7 +294,7 @@ public abstract class CitationRepeatingBand extends CitationViewElement {
 			 * The selected image was likely a URL and therefore doesn't have a repository description
 			 */
 			getLog().log(
-				20000,
+				Log.INFO,
 				"Could not determine description for image file := ", imageFileUrl);
 		}
 

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Author-time wrapper of a ROM {@link Section} (a page of the report).  It owns the section's
@@ -150,7 +151,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
                 _setDataModel(model);
             }
         } catch (Exception exc) {
-            getLog().log(40000, "Cannot read the data of section " + section.getName(), exc);
+            getLog().log(Log.ERROR, "Cannot read the data of section " + section.getName(), exc);
             _loadingErrorCode = LOADING_DATA_FAILED;
             return;
         }
@@ -162,7 +163,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
                 CitationVisualElement cve = _wrap(romElement);
                 if (cve != null) _visualElements.add(cve);
             } catch (Exception exc) {
-                getLog().log(40000, "Cannot load a visual element of section " + section.getName(), exc);
+                getLog().log(Log.ERROR, "Cannot load a visual element of section " + section.getName(), exc);
                 _loadingErrorCode = LOADING_VISUAL_ELEMENT_FAILED;
             }
         }
@@ -661,7 +662,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
                     cve.removeOrphanedInformation();
                 }
             } catch (CitationReportException cre) {
-                getLog().log(30000, cre);
+                getLog().log(Log.WARN, cre);
             }
         }
     }
@@ -944,7 +945,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
                 DataSelection ds = getDataSelection(inner);
                 if (ds != null) return ds;
             } catch (MetadataException me) {
-                getLog().log(30000, me);
+                getLog().log(Log.WARN, me);
             }
         }
         return getDataSelection();
@@ -957,7 +958,7 @@ public class CitationSection extends CitationReportElement implements PropertyCh
         try {
             return CitationReport.getDataSelection(lc.getData());
         } catch (MetadataException me) {
-            getLog().log(30000, me);
+            getLog().log(Log.WARN, me);
             return null;
         }
     }

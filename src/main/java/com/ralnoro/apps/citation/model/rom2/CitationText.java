@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * A report element that is used to display text.
@@ -189,7 +190,7 @@ public class CitationText extends CitationVisualElement
         {
             // An orphan cleanup failure while unbinding is logged at 40000 and swallowed, so
             // unbinding itself never fails because of it.
-            this.getLog().log(40000, "UNEXPECTED -->", cre);
+            this.getLog().log(Log.ERROR, "UNEXPECTED -->", cre);
         }
     }
 

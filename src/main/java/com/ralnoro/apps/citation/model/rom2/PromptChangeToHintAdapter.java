@@ -13,6 +13,7 @@ import com.ralnoro.util.ListFactory;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This adapter forwards prompt value change events from the prompt values of a
@@ -153,7 +154,7 @@ public class PromptChangeToHintAdapter implements PromptValueChangeListener
         }
         catch (Exception exc)
         {
-            SessionScopeManager.getLogWOSession(promptChangeToHintAdapterClass == null ? (promptChangeToHintAdapterClass = classForName("com.ralnoro.apps.citation.model.rom2.PromptChangeToHintAdapter")) : promptChangeToHintAdapterClass).log(20000, exc);
+            SessionScopeManager.getLogWOSession(promptChangeToHintAdapterClass == null ? (promptChangeToHintAdapterClass = classForName("com.ralnoro.apps.citation.model.rom2.PromptChangeToHintAdapter")) : promptChangeToHintAdapterClass).log(Log.INFO, exc);
         }
     }
     static Class classForName(String className)

@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * WRS utility methods
@@ -167,7 +168,7 @@ public class WRSReportUtil {
     		// The Class object is looked up lazily and cached in wrsReportUtilClass on first use
     		// for logging.
     		smgr.getLog(wrsReportUtilClass == null ? wrsReportUtilClass = classForName("com.ralnoro.apps.citation.model.rom2.WRSReportUtil") : wrsReportUtilClass).log
-    			(30000, 
+    			(Log.WARN, 
     			 smgr.getL10N().getString("wrs.view.beans.reportbuilder.new.report.defaults.could.not.be.applied.report.access.failure.txt"), 
     			 exc);
     	}

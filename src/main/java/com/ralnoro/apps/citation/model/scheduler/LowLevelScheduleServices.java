@@ -251,7 +251,7 @@ public class LowLevelScheduleServices {
             // that pick one, and the raised level also forces the diagnostic detail below.
             if(rval && code == 105 && schedulerServers.size() > 1){
                 //more than one in-process definition: warn
-                logLevel = 30000 /*WARNING*/;
+                logLevel = Log.WARNING;
                 String msg = _session.getL10N().processFormat("wrs.schedulemanager.multipleInProcessDefWarning.fmt.txt",
                     Integer.toString(schedulerServers.size()), 
                     SCHEDULER_SERVER_COMPONENT_NAME_PROP, 
@@ -382,7 +382,7 @@ public class LowLevelScheduleServices {
         
         // Logging is dropped early when INFO would not be written, which allows the loop to stop
         // at the first match.
-        needToLog = needToLog && _session.getLog(this).willLog(20000 /*Log.INFO*/);
+        needToLog = needToLog && _session.getLog(this).willLog(Log.INFO);
         boolean knowExpectedName = CommonUtils.isNotEmpty( expectedServerComponentName );
         
         Iterator serverComponentsIter = serverComponents.iterator();
@@ -413,7 +413,7 @@ public class LowLevelScheduleServices {
             String msg = _session.getL10N().processFormat( "wrs.schedulemanager.unexpectedSchedulingServerName.fmt.txt", 
                     operationDescription, expectedServerComponentName, locatedNames );
             //since we were supposed to find a value, this is a higher priority that looking at the other names
-            _session.getLog(this).log(30000 /*Log.WARNING*/, msg);
+            _session.getLog(this).log(Log.WARNING, msg);
         }
         
         if(rval == null){
@@ -426,7 +426,7 @@ public class LowLevelScheduleServices {
             try{
                 String msg = _session.getL10N().processFormat( "wrs.schedulemanager.displayListOfSchedulingServerNames.fmt.txt", 
                         operationDescription, rval.getName(), locatedNames );
-                _session.getLog(this).log(20000 /*Log.INFO*/, msg);
+                _session.getLog(this).log(Log.INFO, msg);
             }
             catch(RemoteException e){
                 //ignored
@@ -471,14 +471,14 @@ public class LowLevelScheduleServices {
         }
         catch(Exception e){
             Log log = _session.getLog(this);
-            log.log(20000 /*Log.INFO*/, 
+            log.log(Log.INFO, 
                     "Unexpected failure, attempting backup algorithm", e);
             try{
                 initOrigApproach();
-                log.log(20000 /*Log.INFO*/, "backup approach worked, continuing");
+                log.log(Log.INFO, "backup approach worked, continuing");
             }
             catch(Exception e2){
-                log.log(30000 /*Log.WARNING*/, "Scheduling initialization failed, 2 exceptions occurred: ",
+                log.log(Log.WARNING, "Scheduling initialization failed, 2 exceptions occurred: ",
                         e, e2);
                 // The first exception is rethrown, as it reflects the preferred approach; both are
                 // logged above.

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class caches the ScheduledReportEntries in the session.
@@ -48,7 +49,7 @@ import java.util.List;
             AdapterFactory.getRepository(getSession()).addListener(this);
         }
         catch(CitationRepositoryException e){
-            getSession().getLog(this).log(30000 /*Log.WARNING*/, e);
+            getSession().getLog(this).log(Log.WARNING, e);
 
         }
     }
@@ -69,7 +70,7 @@ import java.util.List;
         }
         
         if (_dateScheduledReportEntriesFilled == null){
-            SessionScopeManager.getLogWOSession(this).log(20000 /*Log.INFO*/, 
+            SessionScopeManager.getLogWOSession(this).log(Log.INFO, 
                     "Unexpected date is null in getDateScheduledReportEntriesFilled(), substituting now");
             // The substituted date is stored, so later calls return the same value.
             _dateScheduledReportEntriesFilled = new Date(CommonUtils.now());
@@ -223,7 +224,7 @@ import java.util.List;
                 for(int i = 0; i<_entries.length && ! rval; i++){
                     if(url.equals(_entries[i].getUrl())){
                         rval=true;
-                        getSession().getLog(this).log(20000 /*Log.INFO*/,
+                        getSession().getLog(this).log(Log.INFO,
                             "invalidating schedule cache because of event for url: ", url);
                     }
                 }

@@ -112,7 +112,7 @@ public class ScheduleManager
 		}
 		catch(WRSSchedulerException e)
 		{
-			session.getLog(this).log(30000, "Failure obtaining Scheduling Credential", e);
+			session.getLog(this).log(Log.WARN, "Failure obtaining Scheduling Credential", e);
 		}
 		_scheduleCache = new ScheduleCache(this);
 	}
@@ -413,7 +413,7 @@ public class ScheduleManager
 			String statusStr = ScheduleUtils.interpretBatchStatus(status);
 			String message = getMessageFromStatus(statusStr, status);
 			
-			log.log(10000, time, " (", message, "), RESULTS: (", jobs, ")");
+			log.log(Log.DEBUG, time, " (", message, "), RESULTS: (", jobs, ")");
 							
 			// -------- Get list of histories &
 			Time getJobHistoryListTime = new Time("getJobHistoryList()");
@@ -447,7 +447,7 @@ public class ScheduleManager
 						catch (WRSSchedulerException e)
 						{
 							String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-							log.log(20000, msg, e);
+							log.log(Log.INFO, msg, e);
 						}
 					}
 				}
@@ -474,16 +474,16 @@ public class ScheduleManager
 					catch (CitationRepositoryException e)
 					{
 						// likely this report has been deleted
-						log.log(20000, "Could not get URL for schedule, likely the file has been deleted.  IGNORING", e);
+						log.log(Log.INFO, "Could not get URL for schedule, likely the file has been deleted.  IGNORING", e);
 					}
 					catch (WRSSchedulerException e)
 					{
 						String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-						log.log(20000, msg, e);
+						log.log(Log.INFO, msg, e);
 					}
 				}
 			}
-			log.log(10000, "lookupScheduledReportEntries().  3 times are\n\t", findReportJobsTime, "\n\t", getJobHistoryListTime, "\n\t", timeFutureFlow);
+			log.log(Log.DEBUG, "lookupScheduledReportEntries().  3 times are\n\t", findReportJobsTime, "\n\t", getJobHistoryListTime, "\n\t", timeFutureFlow);
 		
             // convert list into a regular array, sort it, and save this information for later in the cache
             ScheduledReportEntryInterface[] rval = new ScheduledReportEntryInterface[scheduledReportEntries.size()];
@@ -492,7 +492,7 @@ public class ScheduleManager
             // The cache is filled here and not by the caller, so a threaded lookup that finishes
             // after its caller timed out still leaves a usable cache.
             this.setEntriesCache(rval);
-            log.log(10000, "Scheduled Reports: ", rval);
+            log.log(Log.DEBUG, "Scheduled Reports: ", rval);
             
             return rval;
 		}
@@ -590,7 +590,7 @@ public class ScheduleManager
 			catch(Exception e)
 			{
 				String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-				getLog().log(20000, msg, e);
+				getLog().log(Log.INFO, msg, e);
 			}			
 		}
 		
@@ -644,10 +644,10 @@ public class ScheduleManager
 				rval = ScheduledReportEntry.createFutureScheduledReportEntry(this, scheduleData, url);
                 rval.setOwnerIdIfNotMe(determineOwnerIfNotMe(_session, job));
 
-				if (getLog().willLog(20000))
+				if (getLog().willLog(Log.INFO))
 				{
 					String s = ScheduleUtils.dumpReportBatchJob(job, true);
-					getLog().log(20000, "getScheduledReportEntry() finds: ", s, "\n\tDate/Time summary: ", scheduleData);
+					getLog().log(Log.INFO, "getScheduledReportEntry() finds: ", s, "\n\tDate/Time summary: ", scheduleData);
 				}
 			}
 			else
@@ -668,7 +668,7 @@ public class ScheduleManager
 		{		
 			String msg = this.getL10N().getString("wrs.generalException.unexpectedFailure.txt");			
 			WRSSchedulerException se = new WRSSchedulerException(e, msg);
-			this.getLog().log(30000, e, "getScheduledReport");
+			this.getLog().log(Log.WARN, e, "getScheduledReport");
 			throw se;
 		}
 	}
@@ -717,7 +717,7 @@ public class ScheduleManager
 		{		
 			String msg = this.getL10N().getString("wrs.generalException.unexpectedFailure.txt");			
 			WRSSchedulerException se = new WRSSchedulerException(e, msg);
-			this.getLog().log(30000, e, "getScheduleBurstEntry");
+			this.getLog().log(Log.WARN, e, "getScheduleBurstEntry");
 			throw se;
 		}
 	}
@@ -786,7 +786,7 @@ public class ScheduleManager
 		catch(Exception e)
 		{
 			String msg = this.getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-			this.getLog().log(30000, msg, e);
+			this.getLog().log(Log.WARN, msg, e);
 			
 		}
 		return rval;
@@ -813,7 +813,7 @@ public class ScheduleManager
     {
     	verifyAuthorizationMinimumSchedulingRights();
     	
-        getLog().log(20000, "enter deleteSchedule(", url, ").");
+        getLog().log(Log.INFO, "enter deleteSchedule(", url, ").");
         
         boolean rval = false;
         
@@ -851,7 +851,7 @@ public class ScheduleManager
        		ScheduleCache cache = getScheduleCache();
         	cache.removeEntries(url);
         }
-        getLog().log(10000, "exit  deleteSchedule()");
+        getLog().log(Log.DEBUG, "exit  deleteSchedule()");
         return rval;
     }
 
@@ -883,7 +883,7 @@ public class ScheduleManager
 					String message = getMessageFromStatus(statusStr, status);
 					
 					String msg = getL10N().processFormat("wrs.schedulemanager.errorDeleteScheduleFailed.fmt.txt", url, message);
-					getLog().log(30000, msg);
+					getLog().log(Log.WARN, msg);
 					
 					String operation = this.getL10N().getString("schedule.manager.status.operation.deleteSchedule.txt");
 					throwOnError(status, operation, url, null);  
@@ -892,9 +892,9 @@ public class ScheduleManager
 			}
 		}
 		else
-		if (getLog().willLog(20000))
+		if (getLog().willLog(Log.INFO))
 		{
-			getLog().log(20000, this.getL10N().processFormat("wrs.schedulemanager.infoNoScheduleToDelete.fmt.txt", url));
+			getLog().log(Log.INFO, this.getL10N().processFormat("wrs.schedulemanager.infoNoScheduleToDelete.fmt.txt", url));
 		}
 
 		return rval;
@@ -929,7 +929,7 @@ public class ScheduleManager
                     String message = getMessageFromStatus(statusStr, status);
                     
                     String msg = getL10N().processFormat("wrs.schedulemanager.errorDeleteScheduleFailed.fmt.txt", url, message);
-                    getLog().log(30000, msg);
+                    getLog().log(Log.WARN, msg);
                     
                     String operation = this.getL10N().getString("schedule.manager.status.operation.deleteSchedule.txt");
                     throwOnError(status, operation, url, null);  
@@ -989,7 +989,7 @@ public class ScheduleManager
 		{
 			String msg = getL10N().getString("wrs.generalException.unexpectedFailure.txt");
 			WRSSchedulerException se = new WRSSchedulerException(e, msg);
-			this.getLog().log(30000, e, "authentication");
+			this.getLog().log(Log.WARN, e, "authentication");
 			throw se;
 		}
 	}	
@@ -1034,7 +1034,7 @@ public class ScheduleManager
 		}
 		catch(RuntimeException e)
 		{
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		return rval;
 	}
@@ -1048,7 +1048,7 @@ public class ScheduleManager
 	    scheduleData.setBatch(true);
 	    
 		Log log = this.getLog();
-		log.log(20000, "Enter scheduleReport(", reportOrFolder, "), ", scheduleData);
+		log.log(Log.INFO, "Enter scheduleReport(", reportOrFolder, "), ", scheduleData);
 		Time timing = new Time("scheduleReport");
 		boolean isEdit = true;
 		try
@@ -1080,7 +1080,7 @@ public class ScheduleManager
 			if (status == 0 && ! results.isEmpty())
 			{
 				// EDIT existing schedule
-				log.log(20000, "  FOUND existing schedule for this report, changing its schedule (", citationUrl, ") - ", timing);
+				log.log(Log.INFO, "  FOUND existing schedule for this report, changing its schedule (", citationUrl, ") - ", timing);
 				reportJob = (ReportBatchJob) results.get(0);
 				// Each of these two calls may return null after deleting the job, which sends the
 				// flow into the create branch below.
@@ -1103,7 +1103,7 @@ public class ScheduleManager
 				throwOnError(status, "createReportJob", citationUrl, scheduleData);
 				String statusStr = ScheduleUtils.interpretBatchStatus(status);
 				String message = this.getMessageFromStatus(statusStr, status);
-				log.log(10000, "  3. createReportJob(", message, ") -", timing, " - ", citationUrl);
+				log.log(Log.DEBUG, "  3. createReportJob(", message, ") -", timing, " - ", citationUrl);
 			} 
 			    
 			// an edited job is reset to run manually before its schedule is re-applied
@@ -1142,17 +1142,17 @@ public class ScheduleManager
 		}
 		catch (WRSSchedulerException e)
 		{
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 			throw e;
 		}
 		catch (Exception e)
 		{			
 			String msg = this.getL10N().getString("wrs.generalException.unexpectedFailure.txt");			
 			WRSSchedulerException se = new WRSSchedulerException(e, msg);
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 			throw se;
 		}
-		log.log(10000, "Exit ScheduleReport() ", timing);		
+		log.log(Log.DEBUG, "Exit ScheduleReport() ", timing);		
 	}
 
     private void upgradeReportVersionIfNeeded(CitationEntryInterface reportOrFolder) throws CitationRepositoryException
@@ -1164,7 +1164,7 @@ public class ScheduleManager
         {
             boolean upgraded = ReportUtil.convertReportInPlaceWithoutChangingTimestamp((CitationFileInterface) reportOrFolder, this.getSession());
             if (upgraded)
-                getLog().log(20000, "Upgraded report to current version (", reportOrFolder.getCitationUrl() , ")");
+                getLog().log(Log.INFO, "Upgraded report to current version (", reportOrFolder.getCitationUrl() , ")");
         }        
         else 
         {
@@ -1186,7 +1186,7 @@ public class ScheduleManager
         scheduleData.setBurst(true);
         
         Log log = this.getLog();
-        log.log(20000, "Enter scheduleBurstDefinition(", burstDef, "), ", scheduleData);
+        log.log(Log.INFO, "Enter scheduleBurstDefinition(", burstDef, "), ", scheduleData);
         Time timing = new Time("scheduleBurstDefinition");
         boolean isEdit = true;
         try
@@ -1218,7 +1218,7 @@ public class ScheduleManager
             if (status == 0 && ! results.isEmpty())
             {
                 // EDIT existing schedule
-                log.log(20000, " FOUND existing schedule for this Burst Definition, changing its schedule (", burstUrl, ") - ", timing);
+                log.log(Log.INFO, " FOUND existing schedule for this Burst Definition, changing its schedule (", burstUrl, ") - ", timing);
                 burstBatchJob = (BurstBatchJob) results.get(0);
                 CitationUrl citationUrl = burstDef.getReport().getCitationUrl();
                 burstBatchJob = (BurstBatchJob) deleteJobIfNotOwnedByMe(burstBatchJob, citationUrl);
@@ -1240,7 +1240,7 @@ public class ScheduleManager
                 throwOnError(status, "createBurstJob", burstUrl, scheduleData);
                 String statusStr = ScheduleUtils.interpretBatchStatus(status);
                 String message = this.getMessageFromStatus(statusStr, status);
-                log.log(10000, "  3. createReportJob(", message, ") -", timing, " - ", burstUrl);
+                log.log(Log.DEBUG, "  3. createReportJob(", message, ") -", timing, " - ", burstUrl);
             }
                 
             // an edited job is reset to run manually before its schedule is re-applied
@@ -1271,17 +1271,17 @@ public class ScheduleManager
         }
         catch (WRSSchedulerException e)
         {
-            log.log(30000, e);
+            log.log(Log.WARN, e);
             throw e;
         }
         catch (Exception e)
         {           
             String msg = this.getL10N().getString("wrs.generalException.unexpectedFailure.txt");            
             WRSSchedulerException se = new WRSSchedulerException(e, msg);
-            log.log(30000, e);
+            log.log(Log.WARN, e);
             throw se;
         }
-        log.log(10000, "Exit scheduleBurstDefinition() ", timing);      
+        log.log(Log.DEBUG, "Exit scheduleBurstDefinition() ", timing);      
     }
     
     /**
@@ -1299,18 +1299,18 @@ public class ScheduleManager
         throwOnError(status, "setSchedulerInfo", scheduledItemUrl, scheduleData);
         statusStr = ScheduleUtils.interpretBatchStatus(status);
         message = this.getMessageFromStatus(statusStr, status);
-        log.log(10000, "  4. setSchedulerInfo(", message, ") -", timing);
+        log.log(Log.DEBUG, "  4. setSchedulerInfo(", message, ") -", timing);
 
         // -------- Provide trigger time and dates to server
         if (scheduleData.isRunNow())
         {
-            log.log(20000, "Request is for **RUN NOW**");
+            log.log(Log.INFO, "Request is for **RUN NOW**");
             
             status = wrsBatchJob.runNow();
             throwOnError(status, "runNow", scheduledItemUrl, scheduleData);
             statusStr = ScheduleUtils.interpretBatchStatus(status);
             message = this.getMessageFromStatus(statusStr, status);
-            log.log(10000, "  6. runNow(", message, ") -", timing);
+            log.log(Log.DEBUG, "  6. runNow(", message, ") -", timing);
         }
         else
         {
@@ -1320,13 +1320,13 @@ public class ScheduleManager
             throwOnError(status, "setTimeEvent", scheduledItemUrl, scheduleData);
             statusStr = ScheduleUtils.interpretBatchStatus(status);
             message = this.getMessageFromStatus(statusStr, status);
-            log.log(10000, "  5. setTimeEvent(", message, ") -", timing);
+            log.log(Log.DEBUG, "  5. setTimeEvent(", message, ") -", timing);
 
             status = wrsBatchJob.runRecurring();
             throwOnError(status, "runRecurring", scheduledItemUrl, scheduleData);
             statusStr = ScheduleUtils.interpretBatchStatus(status);
             message = this.getMessageFromStatus(statusStr, status);
-            log.log(10000, "  6. runRecurring(", message, ") -", timing);
+            log.log(Log.DEBUG, "  6. runRecurring(", message, ") -", timing);
         }
 
         // Only a valid cache is updated, so an invalidated cache is not partly filled and is still
@@ -1349,7 +1349,7 @@ public class ScheduleManager
 		{
 			String msg = this.getL10N().getString("wrs.generalException.unexpectedFailure.txt");			
 			WRSSchedulerException se = new WRSSchedulerException(e, msg);
-			this.getLog().log(30000, e, "getTransformation");
+			this.getLog().log(Log.WARN, e, "getTransformation");
 			throw se;			
 		}
 	}
@@ -1403,7 +1403,7 @@ public class ScheduleManager
 			  {
 		          String jobOwner = reportJob.getOMRUserName();
 		          String msg = getL10N().processFormat("wrs.schedulemanager.editingAnothersSchedule.fmt.txt", jobOwner, url);
-				  getLog().log(30000, msg);
+				  getLog().log(Log.WARN, msg);
 
 				  
 				  // -------- try as best we can to delete it from the scheduling server...
@@ -1415,7 +1415,7 @@ public class ScheduleManager
 			  catch(Exception e)
 			  {
 		         String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-		         getLog().log(30000, msg, e);
+		         getLog().log(Log.WARN, msg, e);
 			  }			  
 		}
 		
@@ -1448,12 +1448,12 @@ public class ScheduleManager
 					int success = reportJob.deleteJob();
 					if (success == 0)
 						rval = null;
-					getLog().log(20000, "promoting 'runs now' schedule to having a schedule; converting edit to 'delete and add' ", url);
+					getLog().log(Log.INFO, "promoting 'runs now' schedule to having a schedule; converting edit to 'delete and add' ", url);
 				}
 				catch(Exception e)
 				{
 					String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-					getLog().log(30000, msg, e);
+					getLog().log(Log.WARN, msg, e);
 				}
 			}
 		}
@@ -1503,7 +1503,7 @@ public class ScheduleManager
 		catch(Exception e)
 		{
 			String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-			getLog().log(30000, msg, e);
+			getLog().log(Log.WARN, msg, e);
 		}
 		
 		return needChange;
@@ -1568,7 +1568,7 @@ public class ScheduleManager
 				"wrs.scheduling.LSFSchedulingServerUID", 
 				"WebReportStudioProperties.xml",
                 _omrCredential);
-			getLog().log(40000, msg);
+			getLog().log(Log.ERROR, msg);
 		}
 		return _schedulingCredential;
 	}

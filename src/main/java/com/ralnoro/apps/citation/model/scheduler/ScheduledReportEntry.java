@@ -105,13 +105,13 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface
          final Log log = _scheduleManager.getSession().getLog( this );
          // The dump makes remote calls, so it is built only when level 10000 will actually be
          // logged.
-         if ( log.willLog( 10000 ) )
+         if ( log.willLog( Log.DEBUG ) )
          {
             final StringBuffer buf = new StringBuffer( 1000 );
             buf.append( "ScheduledReportEntry w/ report:\n" ); 
             buf.append( ScheduleUtils.dumpReportBatchJob( report, false ) );
             ScheduleUtils.dumpFlowHistory( "\n\t", pastFlow, buf );
-            log.log( 10000, buf );
+            log.log( Log.DEBUG, buf );
          }
          
          establishState( pastFlow );
@@ -158,7 +158,7 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface
             break;
             
          default:
-            _scheduleManager.getSession().getLog( this ).log( 30000,
+            _scheduleManager.getSession().getLog( this ).log( Log.WARN,
                         new StringBuffer().append( "ScheduledReportEntry.establishState(): UNEXPECTED CODE (" )
                                           .append( flowHistoryState ).append( ")" ).toString() );
             _status = FAILED;

@@ -97,7 +97,7 @@ class SchedulingCredentialHelper
             if (LowLevelScheduleServices.useInProcessScheduler()) {
                 rval = new SchedulingCredential("placeholderIPScheduleID", 
                     "placeholderIPSchedulePW");
-                logLevel = 20000;
+                logLevel = Log.INFO;
                 log = SessionScopeManager.getLogWOSession(this);
                 log.log(logLevel, "IP Scheduling: shared credential is only a placeholder."); 
             } else {
@@ -131,7 +131,7 @@ class SchedulingCredentialHelper
     
                 StringBuilder msg = new StringBuilder();
                 if (rval == null) {
-                    logLevel = 30000;
+                    logLevel = Log.WARN;
                     msg.append("Error: could not determine 'LSF/PM' user credential (typically 'lsfuser').")
                         .append("\n\tBest solution is to add a 'login' credential in the special authentication domain (")
                         .append(LSF_CREDENTIAL_AUTH_DOMAIN)
@@ -144,24 +144,24 @@ class SchedulingCredentialHelper
                         .append(OVERRIDE_PROP_NAME_LSF_PW)
                         .append(")");
                 } else {
-                    logLevel = 20000;
+                    logLevel = Log.INFO;
                     if (DEBUG_LOG_LSF_USER_PW) {
                         msg.append("[Note: password is shown here because of a debugging property " +
                             "is set (also elevating this message to WARN)]\n\t");
-                        logLevel = 30000;
+                        logLevel = Log.WARN;
                     }
                     msg.append("LSF/PM credential is (").append(credentialToStr(rval)).append(") ")
                         .append("and is specified from ").append(source).append(".");
                     // Each losing source that differs from the winner raises the message to level
                     // 30000; an equal one adds no notice.
                     if (groupCred != null && !rval.equals(groupCred)) {
-                        logLevel = 30000;
+                        logLevel = Log.WARN;
                         msg.append("\n\tNOTICE: This credential overrides credential from group (")
                            .append(LSF_CREDENTIAL_GROUP).append(") (")
                            .append(credentialToStr(groupCred)).append(")");
                     }
                     if (legacyCred != null && !rval.equals(legacyCred)){
-                        logLevel = 30000;
+                        logLevel = Log.WARN;
                         msg.append("\n\tNOTICE: This credential overrides legacy property (")
                            .append(LEGACY_PROP_NAME_LSF_UID).append(") (")
                            .append(credentialToStr(legacyCred)).append(")");

@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Map-level security of information maps for a session's user: a map is secure for the user
@@ -55,7 +56,7 @@ public class InformationMapSecurity {
             BriefInformationMap brief = map.getBriefMap();
             return brief != null && isSecure(brief.getEntityKey(), session);
         } catch (Exception e) {
-            session.getLog(this).log(30000, "Security of information map could not be determined ", e);
+            session.getLog(this).log(Log.WARN, "Security of information map could not be determined ", e);
             return false;
         }
     }

@@ -143,19 +143,19 @@ public class AsyncTaskManager
          // sec, since the integer division drops the remainder.
          long throttleDelay = haveThrottleTime - startTime;
          if(  throttleDelay > 5000 
-           && log.willLog(20000)
+           && log.willLog(Log.INFO)
            )
          {
-            log.log(20000, 
+            log.log(Log.INFO, 
                     "Async task was delayed (throttled) "
                     + (throttleDelay /1000) 
                     + " sec before it could begin. ["+_work+"]"
                    );
          }
-         if(log.willLog(10000))
+         if(log.willLog(Log.DEBUG))
          {
             long totalTimeSec = (now() - startTime)/1000;
-            log.log(10000, 
+            log.log(Log.DEBUG, 
                     "Async task total time("
                     + totalTimeSec
                     + "), throttleDelay("+ (throttleDelay /1000)

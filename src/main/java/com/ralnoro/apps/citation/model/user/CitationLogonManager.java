@@ -128,7 +128,7 @@ public class CitationLogonManager {
         throws CitationLogonException {
 
         // -- very very early log msg		
-        getLog().log(20000,"BEFORE LOGON: ", credential);
+        getLog().log(Log.INFO,"BEFORE LOGON: ", credential);
         
         // (creating a formatted msg rather than having function deal w/ creds)
         String logReadyCredential = getLogonCredentialLogMsg(credential);
@@ -244,7 +244,7 @@ public class CitationLogonManager {
                 WorkRequest work = new WorkRequest(sessionScopeManager, credential, priorWork);
                 sessionScopeManager.setWorkRequest(work);
 
-                sessionScopeManager.getLog(this).log(20000,"TRANSFER Logon Succeeded: ", work);
+                sessionScopeManager.getLog(this).log(Log.INFO,"TRANSFER Logon Succeeded: ", work);
                 
                 // register the newly transferred remote session
                 
@@ -267,7 +267,7 @@ public class CitationLogonManager {
             
             fixupAtSASPWLogons(credential, sessionScopeManager);
             
-            sessionScopeManager.getLog(this).log(10000,"Post logon: ", capabilities);
+            sessionScopeManager.getLog(this).log(Log.DEBUG,"Post logon: ", capabilities);
             
         } catch (CitationLogonException e) {
             // Rethrown as is so that the catch-all handler below does not wrap an already coded
@@ -299,7 +299,7 @@ public class CitationLogonManager {
             // Anything not matched above is logged with its stack trace before it becomes code 7,
             // because the broad handler otherwise hides the real cause from the caller.
             SessionScopeManager mgr = sessionScopeManager;
-            mgr.getLog(this).log(30000, mgr.getL10N().getString("wrs.util.unexpectedLogonError.txt"), e);
+            mgr.getLog(this).log(Log.WARN, mgr.getL10N().getString("wrs.util.unexpectedLogonError.txt"), e);
             throw new CitationLogonException(7,
                                              credential,
                                              e);
@@ -331,7 +331,7 @@ public class CitationLogonManager {
                     }
                 } catch (Exception e) {
                     // non fatal, but log it in case there is a problem
-                    getLog().log(30000, e);
+                    getLog().log(Log.WARN, e);
                 }
             }
         }
@@ -364,7 +364,7 @@ public class CitationLogonManager {
             
             String msg = getL10N().processFormat("error.specific.user.not.allowed.log.fmt.txt", credential);
 
-            getLog().log(30000, msg);
+            getLog().log(Log.WARN, msg);
 
             // nuke this session
             
@@ -392,7 +392,7 @@ public class CitationLogonManager {
             
             String effectiveName = credential.getEffectiveName();
             
-            log.log(10000,effectiveName,
+            log.log(Log.DEBUG,effectiveName,
                       ": mapping to server pool id: ", 
                       clientSidePoolKey);
             
@@ -404,7 +404,7 @@ public class CitationLogonManager {
                 
             } catch (Exception e) {
                 String msg = getL10N().getString("wrs.util.unexpectedErrorAccessingSession.txt");
-                log.log(30000, msg, e);
+                log.log(Log.WARN, msg, e);
             }
             
         } else {
@@ -414,7 +414,7 @@ public class CitationLogonManager {
                 
                 String msg = getL10N().getString("wrs.util.performance.clientPoolingMisconfigured.txt");
 
-                log.log(30000, msg);
+                log.log(Log.WARN, msg);
             }
         }  
     }
@@ -460,12 +460,12 @@ public class CitationLogonManager {
         Log log = sessionMgr.getLog(this);
                 
         if (_dumpLogonContext) {
-            log.log(20000,
+            log.log(Log.INFO,
                       "**\n** ", credential.getName(), " JUST LOGGED ON - Debug print requested\n**\n",
                       Formatter.toString(sessionContext),
                       "\n**", Formatter.toString(sessionContext.getUserContext()));
         } else {
-            log.log(20000,"LOGON COMPLETED for ", credential.getName());
+            log.log(Log.INFO,"LOGON COMPLETED for ", credential.getName());
         }
         
         // developer visibility support only
@@ -573,8 +573,8 @@ public class CitationLogonManager {
             throw new CitationLogonException(1, null);
         }
         // The guard skips building the identity listing when level 10000 would not be logged.
-        if (SessionScopeManager.getLogWOSession(this).willLog(10000) ) {
-            SessionScopeManager.getLogWOSession(this).log(10000,"Source session context identities [", 
+        if (SessionScopeManager.getLogWOSession(this).willLog(Log.DEBUG) ) {
+            SessionScopeManager.getLogWOSession(this).log(Log.DEBUG,"Source session context identities [", 
                       identitiesToStr(identities), "]");
         }
         
@@ -625,7 +625,7 @@ public class CitationLogonManager {
         try {
             L10N l10n = L10N.getThreadL10N();  // may have not got to servlet level yet
             String msg = l10n.processFormat("wrs.util.portalXfer.fmt.txt", credential);
-            log.log(20000, msg);
+            log.log(Log.INFO, msg);
 
             String remoteBipSessionId = credential.getBipSessionId();
             SessionContextInterface remoteSessionContext = 
@@ -638,12 +638,12 @@ public class CitationLogonManager {
                                                credential);
                 
                 String msg2 = l10n.getString("wrs.util.portalXferBadSessionId.txt");
-                log.log(40000, msg2, e);
+                log.log(Log.ERROR, msg2, e);
                                  
                 throw e;
             }
             credential.setRemoteSessionContext(remoteSessionContext);
-            log.log(20000,"Located remote session context...processing");
+            log.log(Log.INFO,"Located remote session context...processing");
     
             // if we are already logged on with the same portal session we can reuse
             // this session, otherwise the credentials clash
@@ -660,14 +660,14 @@ public class CitationLogonManager {
                     // rejected credential carries no live remote session back to the caller.
                     credential.setRemoteSessionContext(null);
                     
-                    log.log(20000,
+                    log.log(Log.INFO,
                               "PORTAL USER - Old & New credential clash, Upper Layer should log out & use new credential: OLD (",
                               oldCredential, "), NEW (", credential, ").");
                     
                     throw new CitationLogonException(6,
                                                      credential);
                 }
-                log.log(20000,"Portal logon while still logged on...OK");
+                log.log(Log.INFO,"Portal logon while still logged on...OK");
                 localSessionContext = getSessionScopeManager().getSessionContext();
                 
                 // On a reuse, the credential takes over the identity of the session already logged
@@ -704,7 +704,7 @@ public class CitationLogonManager {
                     credential.setDomain(successfulIdentity.getDomain());
                     
                 }
-                log.log(10000,"Our updated credential [", credential, "]");
+                log.log(Log.DEBUG,"Our updated credential [", credential, "]");
                 
                 if (CommonUtils.isEmpty(credential.getName())) {
                     throw new CitationLogonException(0,
@@ -728,7 +728,7 @@ public class CitationLogonManager {
                                              e);
         }
         
-	        log.log(20000,"Session located via portal xfer! ", credential);
+	        log.log(Log.INFO,"Session located via portal xfer! ", credential);
         
         return localSessionContext;
     }
@@ -744,7 +744,7 @@ public class CitationLogonManager {
         SessionScopeManager oldSession = SessionScopeManager.getSessionScopeManager(request);
         
         if (oldSession != null) {
-            oldSession.getLog(CitationLogonManager.class).log(20000,"Special logoff processing allowing new logon for this browser");
+            oldSession.getLog(CitationLogonManager.class).log(Log.INFO,"Special logoff processing allowing new logon for this browser");
             oldSession.logoff();
         }
 
@@ -755,7 +755,7 @@ public class CitationLogonManager {
         SessionScopeManager newSession =
             SessionScopeManager.getSessionScopeManager(request);
         
-        newSession.getLog(CitationLogonManager.class).log(20000,"Proceeding w/ new logon");
+        newSession.getLog(CitationLogonManager.class).log(Log.INFO,"Proceeding w/ new logon");
     }  
     
     // --------------------------------------------------------------------------
@@ -781,7 +781,7 @@ public class CitationLogonManager {
         // switching users.
         if (getSessionScopeManager().isLoggedOn()) {
             if (credential.equals(getSessionScopeManager().getLogonCredential())) {
-                getLog().log(20000,"Valid user is 're-logging on'...OK");
+                getLog().log(Log.INFO,"Valid user is 're-logging on'...OK");
                 return null;
             }
             throw new CitationLogonException(2,
@@ -794,7 +794,7 @@ public class CitationLogonManager {
 				&& CommonUtils.isNotEmpty(credential.getPassword())
 				&& credential.getPassword().toLowerCase().trim().startsWith("{sas")) {
 
-            getLog().log(40000,getL10N().processFormat("wrs.util.logon.password.security.violation.fmt.txt",
+            getLog().log(Log.ERROR,getL10N().processFormat("wrs.util.logon.password.security.violation.fmt.txt",
                        credential));
             throw new CitationLogonException(1,
                                              credential);
@@ -832,14 +832,14 @@ public class CitationLogonManager {
             if (session != null) {
                 // A success line includes the session number when a session scope is available; a
                 // failure line carries the exception instead.
-                getLog().log(30000,"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
+                getLog().log(Log.WARN,"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
                           logReadyCredential, " (# " + session.getSessionNum() + ")");
             } else {
-                getLog().log(30000,"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
+                getLog().log(Log.WARN,"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
                           logReadyCredential);
             }
         } else {
-            getLog().log(30000,"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
+            getLog().log(Log.WARN,"vvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvvv\n",
                       logReadyCredential, e);
         }
     }

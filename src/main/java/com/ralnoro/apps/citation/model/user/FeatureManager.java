@@ -14,6 +14,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Internal package help to track and enforce user rights
@@ -318,7 +319,7 @@ class FeatureManager
                              "wrs.featuremanager.badRoleName.fmt.txt",
                              roleName, knownRoles);
 
-                SessionScopeManager.getLogWOSession(this).log(40000,
+                SessionScopeManager.getLogWOSession(this).log(Log.ERROR,
                                                               msg);
             }
             else

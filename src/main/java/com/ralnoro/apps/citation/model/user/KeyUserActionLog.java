@@ -216,7 +216,7 @@ public class KeyUserActionLog
         }
         catch (RuntimeException e)
         {
-            getProblemLog().log(30000, e);
+            getProblemLog().log(Log.WARN, e);
         }
     }
 
@@ -288,7 +288,7 @@ public class KeyUserActionLog
         }
         catch (RuntimeException e)
         {
-            getProblemLog().log(30000, e);
+            getProblemLog().log(Log.WARN, e);
         }
     }
 
@@ -366,7 +366,7 @@ public class KeyUserActionLog
                     }
                     catch (RuntimeException e)
                     {
-                        getProblemLog().log(30000, "Ignoring unexpected ", e);
+                        getProblemLog().log(Log.WARN, "Ignoring unexpected ", e);
                     }
                 }
                 // Cleared even when some events failed to format; those events are dropped after
@@ -403,7 +403,7 @@ public class KeyUserActionLog
                 // are not lost entirely.
                 String msg = _l10n.processFormat(
                     "wrs.model.user.KeyUserActionLog.missingLogFolder.fmt.txt", buf);
-                getProblemLog().log(30000, msg, e);
+                getProblemLog().log(Log.WARN, msg, e);
             }
             finally
             {

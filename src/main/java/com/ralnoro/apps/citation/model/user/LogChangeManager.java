@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.model.user;
 import com.ralnoro.apps.citation.model.pfs.LogHelper;
 import com.ralnoro.apps.citation.util.CitationException;
 import com.ralnoro.apps.citation.util.CommonUtils;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Changes logging levels for the whole server on behalf of a user (the debug log page): the
@@ -36,7 +37,7 @@ public class LogChangeManager
         for (int i = 0; i < sessions.length; i++)
             sessions[i].forgetCachedLogPriorities();
         if (_session != null) {
-            _session.getLog(this).log(30000, "Log level of context " + logContextName + " set to "
+            _session.getLog(this).log(Log.WARN, "Log level of context " + logContextName + " set to "
                 + LogHelper.priorityToString(priority) + " by " + _session.getEffectiveName());
         }
     }

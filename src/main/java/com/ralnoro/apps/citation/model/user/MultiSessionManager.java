@@ -233,7 +233,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
       }
       // this logic does NOT get executed if no duplicates were found
       if ( duplicates != null) {
-         getLog(scb).log(40000, getL10N(scb).getString("wrs.util.destroyingDuplicateLogons.txt"), duplicates);
+         getLog(scb).log(Log.ERROR, getL10N(scb).getString("wrs.util.destroyingDuplicateLogons.txt"), duplicates);
          Iterator iter = duplicates.iterator();
          // Duplicates are logged off on their own threads after the lock is released, so the
          // active set is not held while they finish.
@@ -255,7 +255,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
     */
    void addInactiveSession(SessionScopeManager scb) {
       _notLoggedOnSessions.add(scb);
-      getLog().log(10000, "added INACTIVE session: ", scb);
+      getLog().log(Log.DEBUG, "added INACTIVE session: ", scb);
       enforceMaxInactiveSessions();
    }
 
@@ -275,7 +275,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
          // just made.
          _maxNumSessions = Math.max(_maxNumSessions, _activeSessions.size());
       }
-      getLog().log(20000, "Added active session: ", newSession);
+      getLog().log(Log.INFO, "Added active session: ", newSession);
       logThisSuitably(false);
    }
 
@@ -290,13 +290,13 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 
       if (removed) {
          Log l = getLog();
-         if (l.willLog(20000)) {
+         if (l.willLog(Log.INFO)) {
             StringBuffer sb = new StringBuffer(200);
             sb.append("Removed: ").append(cb);
             if (cb.getLogonTimeStamp() > 0) {
                sb.append(" (").append((now() - cb.getLogonTimeStamp()) / 1000).append(" sec)");
             }
-            l.log(20000, sb);
+            l.log(Log.INFO, sb);
          }
          logThisSuitably(false);
       }
@@ -459,7 +459,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 
                // next, try the actual logon
                StubHttpSession httpSession = new StubHttpSession();
-               getLog().log(20000, "Attempting logon of special metadata user (", credential, ")");
+               getLog().log(Log.INFO, "Attempting logon of special metadata user (", credential, ")");
                credential.setAllowSasEncryptedPw(true);
                credential.setNeedsSpecialWRSAdminRights(true);
                credential.setSuppressAutoReposFolderCheck(true);
@@ -473,7 +473,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                   _metadataSession.getUserContext().enableLocalAdminMode(credential.getDomain());
                } catch (Exception e) {
                   // something horrible happened
-                  getLog().log(30000, e);
+                  getLog().log(Log.WARN, e);
                }
                // The -1 capability mask is passed as is to give this session every capability it
                // offers.
@@ -491,7 +491,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 
             } catch (CitationLogonException e) {
                String msg = l10n.processFormat("wrs.util.specialMetadataUserLogonFailed.fmt.txt", credential);
-               getLog().log(40000, msg, e);
+               getLog().log(Log.ERROR, msg, e);
                // Callers always see code 1; any other code is wrapped with the original as cause.
                if (e.getCode() == 1) {
                   throw e;
@@ -517,7 +517,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                x.logoff();
             }
          } catch (Exception e) {
-            getLog().log(20000, "IGNORING Unexpected problem logging shared admin account off.", e);
+            getLog().log(Log.INFO, "IGNORING Unexpected problem logging shared admin account off.", e);
          }
          getSessionForMetadataWrite();
          // After a reset the new session's context is handed to TableManager; if the relogon
@@ -643,10 +643,10 @@ public class MultiSessionManager implements RepositoryChangeInterface {
          }
          if (numRemoved == 0) {
             String msg = "MEM DEBUG: NO 'inactive' SESSIONS needed to be removed.";
-            SessionScopeManager.getLogWOSession(this).log(30000, msg);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, msg);
          } else {
             String msg = "MEM DEBUG: Removed (" + numRemoved + ") 'inactive' sessions.  Will sleep (" + SLEEP_SEC + ") seconds for purge.";
-            SessionScopeManager.getLogWOSession(this).log(30000, msg);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, msg);
             try {
                Thread.sleep(SLEEP_SEC * 1000);           // pause to let gc get the jump
             } catch (InterruptedException e) {
@@ -692,7 +692,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
       Log statsLog = getStatsLog();
       // Nothing is built or counted when the stats log is below info, so the countdown only runs
       // while info logging is on.
-      if (!statsLog.willLog(20000)) {
+      if (!statsLog.willLog(Log.INFO)) {
          return;
       }
       // The countdown is decremented only when the short-circuit reaches it; a forced log or the
@@ -701,11 +701,11 @@ public class MultiSessionManager implements RepositoryChangeInterface {
          // means that we're at an interval when we want to be logging at the info level.
          _numLogsUntilThisAtInfo = INFO_COUNT_FREQUENCY;
          _timeLastThisAtInfo = now();
-         statsLog.log(20000, this, "\n\t--current-- sessions:", _activeSessions, "\n");
+         statsLog.log(Log.INFO, this, "\n\t--current-- sessions:", _activeSessions, "\n");
       }
       // otherwise log "this" at debug level; the count and time checks above eventually bubble it up to info
       else {
-         statsLog.log(10000, this);
+         statsLog.log(Log.DEBUG, this);
       }
    }
 
@@ -764,7 +764,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
       if (frequencyMsec > 0) {
          getTimer().schedule(new MultiRequestPageTrackerMaint(), frequencyMsec, frequencyMsec);
       } else {
-         getLog().log(30000, "** MAINTENANCE of MultiRequestPageTracker is DISABLED **");
+         getLog().log(Log.WARN, "** MAINTENANCE of MultiRequestPageTracker is DISABLED **");
       }
    }
 
@@ -773,7 +773,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
     */
    private void addUserServiceCleanerTask() {
       if ( USER_SERVICE_CLEANER_FREQUENCY_MINUTES > 0) {
-         getLog().log(30000, "**\n** MEMORY DEBUGGING\n** Activating user session cleanser every (" + USER_SERVICE_CLEANER_FREQUENCY_MINUTES + ") MINUTES\n**");
+         getLog().log(Log.WARN, "**\n** MEMORY DEBUGGING\n** Activating user session cleanser every (" + USER_SERVICE_CLEANER_FREQUENCY_MINUTES + ") MINUTES\n**");
          long frequencyMsec = 60000 * USER_SERVICE_CLEANER_FREQUENCY_MINUTES;
          TimerTask cleaner = new TimerTask() {
             public void run() {
@@ -782,7 +782,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                      PFSFactory.getHelper().getUserService().getSummaryData(false);
                   }
                } catch (Exception e) {
-                  getLog().log(30000, e);
+                  getLog().log(Log.WARN, e);
                }
             }
          };
@@ -809,8 +809,8 @@ public class MultiSessionManager implements RepositoryChangeInterface {
       long randOffset = (long)(Math.random() * MINUTES_15);
       delay += randOffset;
 
-      if (log.willLog(20000)) {
-         log.log(20000, "Maintenance scheduled for approximately: (", new Date(now + delay), "), msec delay " + delay);
+      if (log.willLog(Log.INFO)) {
+         log.log(Log.INFO, "Maintenance scheduled for approximately: (", new Date(now + delay), "), msec delay " + delay);
       }
       return delay;
    }
@@ -836,14 +836,14 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 
       private void doTheMaintenanceNow() {
          try {
-            getLog().log(20000, "Daily maint begins");
+            getLog().log(Log.INFO, "Daily maint begins");
             SessionScopeManager metadataSession = getSessionForMetadataWrite();
             try {
                // first thing to do is always cleanup bursting schedules.
                WRSBurstHelper.doDailyMaintenanceNow(metadataSession);
                AdapterFactory.getRepository(metadataSession).userInitiatedRefresh("");		// initiate daily screening of scheduling folder after burst cleanup.
             } catch (Exception e) {
-               getLog().log(30000, "Exception during phase 1 scheduling cleanup... will recycle admin session.", e);
+               getLog().log(Log.WARN, "Exception during phase 1 scheduling cleanup... will recycle admin session.", e);
                // A failure in phase 1 recycles the admin session so phase 2 starts on a fresh
                // logon; the session is recycled again at the end either way.
                resetSessionForMetadataWrite();
@@ -852,13 +852,13 @@ public class MultiSessionManager implements RepositoryChangeInterface {
             try {
                ScheduleManager.doDailyMaintenanceNow(metadataSession);
             } catch (Exception e) {
-               getLog().log(30000, "Exception during phase 2 scheduling cleanup... will recycle admin session.", e);
+               getLog().log(Log.WARN, "Exception during phase 2 scheduling cleanup... will recycle admin session.", e);
             }
             resetSessionForMetadataWrite();
          } catch (CitationLogonException e) {
-            getLog().log(40000, "Failed to logon for daily maintenance");
+            getLog().log(Log.ERROR, "Failed to logon for daily maintenance");
          }
-         getLog().log(20000, "Daily maint ends");
+         getLog().log(Log.INFO, "Daily maint ends");
       }
    }
 
@@ -867,7 +867,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
     */
    class MultiRequestPageTrackerMaint extends TimerTask {
       public void run() {
-         getLog().log(20000, "Begin MultiRequestPageTracker maintenance");
+         getLog().log(Log.INFO, "Begin MultiRequestPageTracker maintenance");
          SessionScopeManager[] sessions = getActiveSessions();
          for (int n = 0; n < sessions.length; n++) {
             try {
@@ -876,10 +876,10 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                   MultiRequestPageTracker.closePageIfAbandoned(session);
                }
             } catch (RuntimeException e) {
-               getLog().log(30000, "Ignoring unexpected runtime: ", e);
+               getLog().log(Log.WARN, "Ignoring unexpected runtime: ", e);
             }
          }
-         getLog().log(20000, "End MultiRequestPageTracker maintenance");
+         getLog().log(Log.INFO, "End MultiRequestPageTracker maintenance");
       }
    }
 
@@ -931,7 +931,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 			   }
 		   } catch (Throwable t) {
 			   L10N l10n = L10N.getL10N((Locale)null);
-			   getLog().log(30000, l10n.processFormat("wrs.util.unexpected.exception.emergency.memory.reclaim.fmt.txt", t));
+			   getLog().log(Log.WARN, l10n.processFormat("wrs.util.unexpected.exception.emergency.memory.reclaim.fmt.txt", t));
 		   }
 	   }
 
@@ -956,9 +956,9 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 			   _history.add(msg.toString());
 			   msg = null;
 			   if (optionalOOME != null) {
-				   getLog().log(30000, "\n*\n* New memory reclaim request.  History:\n* ", _history, optionalOOME);
+				   getLog().log(Log.WARN, "\n*\n* New memory reclaim request.  History:\n* ", _history, optionalOOME);
 			   } else {
-				   getLog().log(30000, "\n*\n* New memory reclaim request.  History:\n* ", _history);
+				   getLog().log(Log.WARN, "\n*\n* New memory reclaim request.  History:\n* ", _history);
 			   }
 		   } catch (Throwable t) {
 			   t.printStackTrace();
@@ -1013,7 +1013,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
             // empty
          } catch (Exception e) {
             L10N l10n = L10N.getL10N((Locale)null);
-            getLog().log(30000, l10n.processFormat("wrs.util.multisessionMonitorThread.fmt.txt", e));
+            getLog().log(Log.WARN, l10n.processFormat("wrs.util.multisessionMonitorThread.fmt.txt", e));
          }
          _okToRun = false;
          _running = false;
@@ -1044,7 +1044,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
        */
       private void maybeCheckInactiveSessions(Log log) {
          if (now() > _nextInactiveSessionCheck) {
-            log.log(10000, "checking for inactive sessions...");
+            log.log(Log.DEBUG, "checking for inactive sessions...");
             logThisSuitably(false);
             try {
                // The unsynchronized emptiness check may be stale; an entry it misses is caught on
@@ -1072,7 +1072,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                }
             } catch (Exception e) {
                L10N l10n = L10N.getL10N((Locale)null);
-               log.log(30000, l10n.getString("wrs.util.unexpected.exception.destroying.stale.sessions.txt"), e);
+               log.log(Log.WARN, l10n.getString("wrs.util.unexpected.exception.destroying.stale.sessions.txt"), e);
             }
             _nextInactiveSessionCheck = now() + MONITOR_CHECK_INACTIVE_SESSION_MSEC;
 
@@ -1082,7 +1082,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
       private void maybePersistUserHistory(Log log) {
          if (now() > _nextPersistUserHistoryCheck) {
             if ( !_activeSessions.isEmpty()) {
-               log.log(10000, "maybePersistUserHistory begins...");
+               log.log(Log.DEBUG, "maybePersistUserHistory begins...");
                SessionScopeManager[] sessions = getActiveSessions();
                for ( int i = 0; i < sessions.length; i++){
                   SessionScopeManager session = sessions[i];
@@ -1094,7 +1094,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                      }
                   }
                }
-               log.log(10000, "...maybePersistUserHistory ends");
+               log.log(Log.DEBUG, "...maybePersistUserHistory ends");
             }
             _nextPersistUserHistoryCheck = now() + MONITOR_PERSIST_USER_HISTORY_MSEC;
          }
@@ -1199,7 +1199,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
             // is queued-for only to be ignored; updateCache also drops events when this flag is
             // false.
             if ( !MULTI_SESSION_EVENTS_ALLOWED) {
-               getLog().log(30000, l10n.getString("wrs.util.multisessionEventsDisabled.txt"));
+               getLog().log(Log.WARN, l10n.getString("wrs.util.multisessionEventsDisabled.txt"));
                return;
             }
             while (_okToRun) {
@@ -1216,7 +1216,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
          } catch (InterruptedException e) {
             // do nothing
          } catch (Exception e) {
-            getLog().log(30000, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
+            getLog().log(Log.WARN, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
          }
          _okToRun = false;
          _running = false;
@@ -1280,7 +1280,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                   }
                } catch (Exception e) {
                   // eat the exception so iterator doesn't get canceled
-                  log.log(30000, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
+                  log.log(Log.WARN, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
                }
             }
          }
@@ -1300,7 +1300,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                      AdapterFactory.getRepository(session).updateCaches(event);
                   } catch (Exception e) {
                      // eat the exception so iterator doesn't try to get canceled
-                     log.log(30000, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
+                     log.log(Log.WARN, l10n.processFormat("wrs.util.multisessionEventsThreadMgr.fmt.txt", e));
                   }
                }
             }
@@ -1334,7 +1334,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
        * this method either logs the session off right away, or adds it to the short-timeout list (refreshing its expiration)
        */
       public void sessionReturnsToPortal(SessionScopeManager session) {
-         getLog(session).log(10000, "Session returning to portal: ", session);
+         getLog(session).log(Log.DEBUG, "Session returning to portal: ", session);
          if ( RETURNED_PORTAL_USER_IMMEDIATE_TERMINATION) {
             CancellableRunnable delay = new CancellableRunnable() {
                private volatile Thread _myThread;
@@ -1381,7 +1381,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                _nextExpireTime = Long.MAX_VALUE;
             }
          }
-         getLog(session).log(10000, "portal session returns/reactivates (", session, ")", (oldTime == null) ? " (BUT was not being monitored)" : "");
+         getLog(session).log(Log.DEBUG, "portal session returns/reactivates (", session, ")", (oldTime == null) ? " (BUT was not being monitored)" : "");
       }
 
 
@@ -1409,7 +1409,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
             _nextExpireTime = newExpireTime;
          }
          if (!(sessionsToKill.isEmpty())) {
-            getLog().log(20000, "Portal User Timeout, removing: ", sessionsToKill);
+            getLog().log(Log.INFO, "Portal User Timeout, removing: ", sessionsToKill);
             Iterator iter = sessionsToKill.iterator();
             while ( iter.hasNext()) {
                SessionScopeManager session = (SessionScopeManager)iter.next();
@@ -1417,7 +1417,7 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                if ( session.isOnMultiManagerShortTimeoutList()) {
                   session.logoffInSeperateThread();
                } else {
-                  getLog().log(20000, "Portal User returned...not removing him (", session, ")");
+                  getLog().log(Log.INFO, "Portal User returned...not removing him (", session, ")");
                }
             }
          }

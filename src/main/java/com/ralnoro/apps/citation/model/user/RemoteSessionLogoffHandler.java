@@ -101,7 +101,7 @@ class RemoteSessionLogoffHandler
         {
             // On interrupt the notice is dropped and only logged, so that session is not logged
             // off by this route.
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
 
         logDebugTimer(time);
@@ -120,7 +120,7 @@ class RemoteSessionLogoffHandler
         {
             getLog().log
             (
-                30000, 
+                Log.WARN, 
                 "new logon during shutdown, not registering for remote logoff notification: ", 
                 localSessionID
             );
@@ -134,7 +134,7 @@ class RemoteSessionLogoffHandler
         {
             // Queue depth is only logged when time tracking is on.
             int remaining = ((ArrayBlockingQueue) _processingQueue).remainingCapacity();
-            getLog().log(30000, "DEBUG: processingQ Remaining Capacity = " + remaining);
+            getLog().log(Log.WARN, "DEBUG: processingQ Remaining Capacity = " + remaining);
         }
 
         try
@@ -143,7 +143,7 @@ class RemoteSessionLogoffHandler
         }
         catch (InterruptedException e)
         {
-            getLog().log(40000, "FAILED to register callback", e);
+            getLog().log(Log.ERROR, "FAILED to register callback", e);
         }
 
         logDebugTimer(time);
@@ -165,7 +165,7 @@ class RemoteSessionLogoffHandler
         if (timer == null)
             return;
 
-        getLog().log(30000, timer);
+        getLog().log(Log.WARN, timer);
     }
 
     private Log getLog()
@@ -224,7 +224,7 @@ class RemoteSessionLogoffHandler
                         // If creation fails the callback stays null and the register step below
                         // throws NullPointerException, caught as RuntimeException.
                         String msg = L10N.getDefaultL10N().processFormat("wrs.model.user.RemoteSessionLogoffHandler.callbackRegisterFailed.fmt.txt", e);
-                        getLog().log(30000, msg, e);
+                        getLog().log(Log.WARN, msg, e);
                     }
 
                     if (work instanceof RegisterData)
@@ -251,11 +251,11 @@ class RemoteSessionLogoffHandler
                             // The session may already have ended locally before the remote notice
                             // arrives, so a missing session is normal.
                             if (wrsSession == null)
-                                getLog().log(10000, "DEBUG: Remote logoff for already terminated session: ", logoff._localSessionId);
+                                getLog().log(Log.DEBUG, "DEBUG: Remote logoff for already terminated session: ", logoff._localSessionId);
                             else
                             {
                                 String msg = L10N.getDefaultL10N().processFormat("wrs.model.user.RemoteSessionLogoffHandler.remotelyInitiatedLogoff.fmt.txt", logoff._localSessionId, wrsSession);
-                                getLog().log(30000, msg);
+                                getLog().log(Log.WARN, msg);
                                 wrsSession.logoff();
 
                             }
@@ -263,15 +263,15 @@ class RemoteSessionLogoffHandler
                             logDebugTimer(logoffTime);
                         }
                         else
-                            getLog().log(40000, "CODE Error, unexpected item in queue: ", work);
+                            getLog().log(Log.ERROR, "CODE Error, unexpected item in queue: ", work);
                 }
                 catch (RuntimeException e)
                 {
-                    getLog().log(30000, e);
+                    getLog().log(Log.WARN, e);
                 }
                 catch (InterruptedException e)
                 {
-                    getLog().log(20000, "RemoteSessionLogoffHandler terminates", e);
+                    getLog().log(Log.INFO, "RemoteSessionLogoffHandler terminates", e);
                     // Any one thread being interrupted blocks all later registrations, even while
                     // other threads keep running.
                     _shutdownInProcess = true;
@@ -279,7 +279,7 @@ class RemoteSessionLogoffHandler
                 }
                 catch (RemoteException e)
                 {
-                    getLog().log(40000, e);
+                    getLog().log(Log.ERROR, e);
                 }
             }  // while (true)
         }  // run
@@ -363,7 +363,7 @@ class RemoteSessionLogoffHandler
            else
                getWRSLog().log
                (
-                  20000, 
+                  Log.INFO, 
                   "Received unexpected remote event.  My object (", 
                   this, 
                   "), event (", 

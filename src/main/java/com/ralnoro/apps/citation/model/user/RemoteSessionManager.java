@@ -105,7 +105,7 @@ public class RemoteSessionManager
 
         if (remoteSession != null)
         {
-            getLog().log(20000, "Prepare to register callback on remote session");
+            getLog().log(Log.INFO, "Prepare to register callback on remote session");
 
             Integer localSessionID = _session.getSessionNum();
 

@@ -99,7 +99,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 	 * Returns the most recently selected report, or null if there is none.
 	 */
 	public synchronized CitationUrl getMostRecent() {
-		getLog().log(10000, "getMostRecent() -> ", _mostRecent);
+		getLog().log(Log.DEBUG, "getMostRecent() -> ", _mostRecent);
 		return _mostRecent;
 	}
 
@@ -160,7 +160,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 	public synchronized boolean updateHistory(int readOrWrite, CitationUrl urlOfReport) throws IllegalArgumentException {
 		if ((readOrWrite != READ) && (readOrWrite != WRITE)) {
 			IllegalArgumentException e = new IllegalArgumentException("BUG: parameter 'readOrWrite' has illegal value (" + readOrWrite + ").");
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			throw e;
 		}
 
@@ -190,13 +190,13 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 		// update the more permanent user history
 		getUserHistory().noteUserReportAction(readOrWrite, urlOfReport);
 
-		getLog().log(10000, "updateHistory(", (readOrWrite == READ ? "read" : "write"), ", ", urlOfReport, ") -> ", (rval ? "true" : "false"));
+		getLog().log(Log.DEBUG, "updateHistory(", (readOrWrite == READ ? "read" : "write"), ", ", urlOfReport, ") -> ", (rval ? "true" : "false"));
 
 		// Dirty is only set when the list order changed, so re-opening the current top entry does
 		// not force a save.
 		if (rval) {
 			setDirty(true);
-			getLog().log(10000, this);
+			getLog().log(Log.DEBUG, this);
 		}
 
 		return rval;
@@ -230,7 +230,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 		if (isFile) {
 			// Only the report list is searched; entries in the non-report list are left in place.
 			boolean removed = (null != _reportHistory.remove(urlOfReport));
-			getLog().log(10000, "removeFromHistory(", urlOfReport, ") was in history -> ", (removed ? "true" : "false"));
+			getLog().log(Log.DEBUG, "removeFromHistory(", urlOfReport, ") was in history -> ", (removed ? "true" : "false"));
 			if (removed) {
 				setDirty(true);
 				clearMostRecent(urlOfReport);
@@ -324,7 +324,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 				rval = Integer.parseInt(element.getValue());
 			}
 		} catch (RuntimeException e) {
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, elemName, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, elemName, e);
 			rval = 0;
 		}
 
@@ -343,7 +343,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 				rval = new CitationUrl(element.getValue());
 			}
 		} catch (Exception e) {
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, elemName, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, elemName, e);
 			rval = null;
 		}
 
@@ -362,7 +362,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 				rval = element;
 			}
 		} catch (Exception e) {
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, elemName, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, elemName, e);
 			rval = null;
 		}
 
@@ -395,7 +395,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 				}
 			}
 		} catch (RuntimeException e) {
-			SessionScopeManager.getLogWOSession(ReportHistory.class).log(30000, e);
+			SessionScopeManager.getLogWOSession(ReportHistory.class).log(Log.WARN, e);
 		}
 
 		if (rval == null) {
@@ -529,7 +529,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 			} catch (RuntimeException e) {
 				// A failure part way through keeps the entries removed so far and reports whether
 				// any were removed.
-				getLog().log(30000, "CODE BUG: Ignoring unexpected runtime exception: ", e);
+				getLog().log(Log.WARN, "CODE BUG: Ignoring unexpected runtime exception: ", e);
 			}
 
 			return rval;

@@ -103,7 +103,7 @@ public final class RequestScopeManager extends ScopeManager {
 			_progressInquiryKey = progressInquiryKey;
 		} else {
 			log
-					.log(20000,
+					.log(Log.INFO,
 							"IGNORING beginTransaction() request, already tracking transaction (",
 							_progressInquiryKey, ")");
 		}
@@ -123,7 +123,7 @@ public final class RequestScopeManager extends ScopeManager {
 
 	public synchronized void endTransaction() {
 		Log log = getLog();
-		log.log(10000, "<---endTransaction(", _progressInquiryKey, ")");
+		log.log(Log.DEBUG, "<---endTransaction(", _progressInquiryKey, ")");
 
 		try {
 			if (_progressUpdate != null) {
@@ -132,12 +132,12 @@ public final class RequestScopeManager extends ScopeManager {
 				// transaction; a new begin replaces it.
 				_progressUpdate = null;
 			} else {
-				log.log(20000, "IGNORING endTransaction() request");
+				log.log(Log.INFO, "IGNORING endTransaction() request");
 			}
 		} catch (RuntimeException e) {
 			// A failing progress update is logged and swallowed so ending a request never throws,
 			// though _progressUpdate then stays set.
-			log.log(20000, "IGNORING exception @ endTransaction(): ", e);
+			log.log(Log.INFO, "IGNORING exception @ endTransaction(): ", e);
 		}
 	}
 

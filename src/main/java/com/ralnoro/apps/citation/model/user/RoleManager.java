@@ -79,7 +79,7 @@ public final class RoleManager {
         try {
             // Only the absence of an exception matters here; the returned component is not used.
             Server.getServer(session).getSoftwareComponent();
-            log.log(20000, "Setup looks OK - using Software Component based roles/capabilities");
+            log.log(Log.INFO, "Setup looks OK - using Software Component based roles/capabilities");
         } catch (Exception e) {
             failure = e;
         }
@@ -93,14 +93,14 @@ public final class RoleManager {
                             + "\n*** The Software Component needed for roles is missing,"
                             + "\n*** but a property allows me to fall back to the previous solution."
                             + "\n***";
-                    log.log(40000, msg, failure);
+                    log.log(Log.ERROR, msg, failure);
                     // Switches all later RoleManager instances to the properties implementation;
                     // without the fallback property, the error is only logged and the metadata
                     // implementation is still used.
                     USE_METADATA_IMPL = false;
                 } else {
                     String msg = session.getL10N().getString("wrs.model.user.rolemanager.missingSoftwareComponent.txt");
-                    log.log(40000, msg, failure);
+                    log.log(Log.ERROR, msg, failure);
                 }
             }
         }
@@ -213,7 +213,7 @@ public final class RoleManager {
                     String[] emptyRoleNames = scanForEmptyRoles(rolesToCheck);
                     // Receives the names that were found empty, not the ones that were kept.
                     rval.updateAutograntPossibleRoleNames(emptyRoleNames);
-                    _session.getLog(this).log(30000, rval);
+                    _session.getLog(this).log(Log.WARN, rval);
                 }
             }
             return rval;
@@ -230,7 +230,7 @@ public final class RoleManager {
                 // Clearing means no role is reported empty, so a scan failure leaves the autogrant
                 // list unchanged.
                 emptyRoles.clear();
-                getLog().log(30000, "Error scanning for empty 'roles', assuming NO empty roles", e);
+                getLog().log(Log.WARN, "Error scanning for empty 'roles', assuming NO empty roles", e);
             }
             String[] rval = new String[emptyRoles.size()];
             int i=0;
@@ -293,7 +293,7 @@ public final class RoleManager {
                 if (myClass == null) {
                     myClass = roleManagerClass = loadClass("com.ralnoro.apps.citation.model.user.RoleManager");
                 }
-                SessionScopeManager.getLogWOSession(myClass).log(30000, msg, e);
+                SessionScopeManager.getLogWOSession(myClass).log(Log.WARN, msg, e);
                 groupsToCheckForUsers.clear();
             }
         }
@@ -329,7 +329,7 @@ public final class RoleManager {
                     myClass = roleManagerClass = loadClass("com.ralnoro.apps.citation.model.user.RoleManager");
                 }
                 SessionScopeManager.getLogWOSession(myClass)
-                    .log(30000, msg, e);
+                    .log(Log.WARN, msg, e);
             }
             
             return rval;

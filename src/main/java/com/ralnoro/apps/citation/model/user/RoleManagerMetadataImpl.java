@@ -74,7 +74,7 @@ final class RoleManagerMetadataImpl implements RoleManager.InternalImpl {
             // Any failure from here on is only logged: capabilities are left without even the base
             // mask.
             WRSApplicationAuthorization[] grantedActions = server.getApplicationActions(true);
-            getLog().log(20000, "Granted actions: ", grantedActions);
+            getLog().log(Log.INFO, "Granted actions: ", grantedActions);
             Map capabilitiesMappings = getCapabilitiesMappings();
             // 867 is binary 1101100011, bits 0, 1, 5, 6, 8 and 9, for example 512 + 256 + 64 + 32
             // + 2 + 1.
@@ -90,13 +90,13 @@ final class RoleManagerMetadataImpl implements RoleManager.InternalImpl {
                     // Unknown actions are logged and skipped, so they do not stop the other
                     // granted actions from being mapped.
                     String msg = _session.getL10N().processFormat("wrs.model.user.rolemanager.unexpectedCapability.fmt.txt", grantedActions[i]);
-                    getLog().log(30000, msg);
+                    getLog().log(Log.WARN, msg);
                 }
             }
             capabilities.addCapabilities(mask);
         } catch (Exception e) {
             String msg = _session.getL10N().getString("wrs.model.user.rolemanager.metadataLoadFailure.txt");
-            getLog().log(40000, msg, e);
+            getLog().log(Log.ERROR, msg, e);
         }
     }
     

@@ -182,7 +182,7 @@ public final class SessionScopeManager extends ScopeManager implements HttpSessi
             try { // logged on as the development user (devel.credential.* server properties)
                 new CitationLogonManager(httpSession).logonUser(CitationLogonCredential.getDevelCredential());
             } catch (CitationLogonException e) {
-                getLogWOSession(SessionScopeManager.class).log(40000, e);
+                getLogWOSession(SessionScopeManager.class).log(Log.ERROR, e);
             }
         }
         return _unitTestImpl;

@@ -69,7 +69,7 @@ public class UserHistory implements Serializable
 		establishDefaults();
 		_dirty = false;
 
-		getLog().log(20000, "Defaults established: ", this); //$NON-NLS-1$
+		getLog().log(Log.INFO, "Defaults established: ", this); //$NON-NLS-1$
 	}
 
 	public UserHistory(final SessionScopeManager session, final ElementInterface userHistoryTop)
@@ -144,7 +144,7 @@ public class UserHistory implements Serializable
 			// A failure here is logged and defaults are still marked dirty, so the history is
 			// saved even without a current folder.
 			getLog().log(
-					30000,
+					Log.WARN,
 					_session.getL10N().processFormat("wrs.util.unexpectedExcSettingDefaults.fmt.txt", e)); //$NON-NLS-1$
 		}
 
@@ -187,7 +187,7 @@ public class UserHistory implements Serializable
 		catch (Exception e)
 		{
 			// Any failure yields a null root rather than aborting default setup.
-			getLog().log(20000, "Exception establishing defaults, continuing: ", e); //$NON-NLS-1$
+			getLog().log(Log.INFO, "Exception establishing defaults, continuing: ", e); //$NON-NLS-1$
 		}
 		return result;
 
@@ -496,7 +496,7 @@ public class UserHistory implements Serializable
 			catch (Exception e)
 			{
 				getLog().log(
-						30000,
+						Log.WARN,
 						_session.getL10N().processFormat(
 								"wrs.util.unexpectedCouldNotUpdateHistory.fmt.txt", e)); //$NON-NLS-1$
 			}

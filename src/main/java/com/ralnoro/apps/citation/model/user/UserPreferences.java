@@ -199,7 +199,7 @@ public class UserPreferences implements Serializable
         // toString on this object is a bit risky here. It calls getPaperSize and
         // isOpenLastReportViewedAtLogon, and both dereference _session. If that throws a
         // RuntimeException, toString catches it and appends it to the text.
-        getLog().log(10000, this);
+        getLog().log(Log.DEBUG, this);
     }
 
     /**
@@ -280,7 +280,7 @@ public class UserPreferences implements Serializable
         catch (RuntimeException e)
         {
             SessionScopeManager.getLogWOSession(
-                UserPreferences.class).log(30000, elemName, e);
+                UserPreferences.class).log(Log.WARN, elemName, e);
             rval = null;
         }
         return rval;
@@ -311,7 +311,7 @@ public class UserPreferences implements Serializable
         catch (RuntimeException e)
         {
             SessionScopeManager.getLogWOSession(
-                UserPreferences.class).log(30000, elemName, e);
+                UserPreferences.class).log(Log.WARN, elemName, e);
             rval = false;
         }
         return rval;
@@ -341,7 +341,7 @@ public class UserPreferences implements Serializable
         catch (RuntimeException e)
         {
             SessionScopeManager.getLogWOSession(
-                UserPreferences.class).log(30000, elemName, e);
+                UserPreferences.class).log(Log.WARN, elemName, e);
             rval = 0;
         }
         return rval;
@@ -372,7 +372,7 @@ public class UserPreferences implements Serializable
         catch (RuntimeException e)
         {
             SessionScopeManager.getLogWOSession(
-                UserPreferences.class).log(30000, elemName, e);
+                UserPreferences.class).log(Log.WARN, elemName, e);
             rval = UNKNOWN;
         }
         return rval;
@@ -537,7 +537,7 @@ public class UserPreferences implements Serializable
         {
             // This dereferences _session, so a failure with a null session throws a
             // NullPointerException from inside the catch block.
-            getLog().log(30000, _session.getL10N().getString("wrs.util.userPrefErrSettingDefaults.txt"), e);
+            getLog().log(Log.WARN, _session.getL10N().getString("wrs.util.userPrefErrSettingDefaults.txt"), e);
         }
     }
 
@@ -609,7 +609,7 @@ public class UserPreferences implements Serializable
 
     public void setDataSourcePreferred( String dataSourcePreferred)
     {
-        getLog().log(10000, "setDataSourcePreferred(", dataSourcePreferred, ")");
+        getLog().log(Log.DEBUG, "setDataSourcePreferred(", dataSourcePreferred, ")");
         // A value equal to the current one, null-aware, leaves the dirty flag untouched.
         if ( !CommonUtils.equalsConsiderNull( dataSourcePreferred, _dataSourcePreferred) )
         {
@@ -632,7 +632,7 @@ public class UserPreferences implements Serializable
             // last-used source, and null is mapped to "" so callers never see null.
             rval = (_dataSourceLastUsed == null?"":_dataSourceLastUsed);
         }
-        getLog().log(10000, "getDataSourceForCreateReport() [",rval,"]");
+        getLog().log(Log.DEBUG, "getDataSourceForCreateReport() [",rval,"]");
         return rval;
     }
 
@@ -645,7 +645,7 @@ public class UserPreferences implements Serializable
     {
         if ( !CommonUtils.equalsConsiderNull( dataSourceLastUsed, _dataSourceLastUsed) )
         {
-            getLog().log(10000, "setDataSourceLastUsed(", dataSourceLastUsed, ")");
+            getLog().log(Log.DEBUG, "setDataSourceLastUsed(", dataSourceLastUsed, ")");
             _dataSourceLastUsed = dataSourceLastUsed;
             _dirty = true;
             try

@@ -13,6 +13,7 @@ import javax.security.auth.callback.CallbackHandler;
 import javax.security.auth.callback.NameCallback;
 import javax.security.auth.callback.PasswordCallback;
 import javax.security.auth.callback.UnsupportedCallbackException;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Answers the credential challenges of data servers for a session: a server of an
@@ -61,7 +62,7 @@ public class WRSChallengeCallbackHandler implements CallbackHandler {
             token = String.valueOf(_nextToken++);
         }
         _identities.put(token, new Identity(domain, userName, password));
-        _session.getLog(this).log(20000, "Credentials stored for domain ", domain);
+        _session.getLog(this).log(Log.INFO, "Credentials stored for domain ", domain);
     }
 
     public synchronized void removeIdentityBasedOnToken(String token) {

@@ -298,7 +298,7 @@ public class WorkRequest {
       catch (Exception e) {
         // the parameter may not be available; just log the event and move on.
         SessionScopeManager.getLogWOSession(WorkRequest.class).log(
-              20000,
+              Log.INFO,
               "PortalXfer problem, ignoring: ", //$NON-NLS-1$
               e);
           
@@ -391,7 +391,7 @@ public class WorkRequest {
          // Did I get invoked from a parent/portal application?
 
        if( VERBOSE_LOG_WORK_REQUESTS ) {
-         _log.log(30000, "** NOTE ** special debug flag requests 'verbose' logging of this class.  Promoting some 'info' messages to 'warn'"); //$NON-NLS-1$
+         _log.log(Log.WARN, "** NOTE ** special debug flag requests 'verbose' logging of this class.  Promoting some 'info' messages to 'warn'"); //$NON-NLS-1$
        }
 
        try {
@@ -433,8 +433,8 @@ public class WorkRequest {
 
          // ---- log resulting session/request data ----
 
-         if (_log.willLog(20000)) {
-           _log.log(20000,
+         if (_log.willLog(Log.INFO)) {
+           _log.log(Log.INFO,
                     "Received inter-application WORK REQUEST:", //$NON-NLS-1$
                  "\n\trequest key (", sessionKey, ")", //$NON-NLS-1$ //$NON-NLS-2$
                  CommonUtils.dumpWClassTypes("Resulting Map", requestData)); //$NON-NLS-1$
@@ -460,7 +460,7 @@ public class WorkRequest {
            }
            catch(RuntimeException e) {
              // log it and move on.
-             _log.log(30000, "Inter-app transfer (portal?) return URLs are missing! Continuing...", e); //$NON-NLS-1$
+             _log.log(Log.WARN, "Inter-app transfer (portal?) return URLs are missing! Continuing...", e); //$NON-NLS-1$
            }
            extractPathUrlFromRequest(requestData);
            setReportPrompts((Map)requestData.get(KEY_MAP_OF_REPORT_PROMPTS));
@@ -470,7 +470,7 @@ public class WorkRequest {
          }
          else {
            // no data coming along from application-to-application.
-           _log.log(20000, "NO SPECIFIC REQUEST, going to welcome page"); //$NON-NLS-1$
+           _log.log(Log.INFO, "NO SPECIFIC REQUEST, going to welcome page"); //$NON-NLS-1$
            // An empty or missing map resets to defaults again, discarding anything a partial read
            // may have set.
            setDefaults();
@@ -481,7 +481,7 @@ public class WorkRequest {
          // Defaults are restored before logging, so a partly filled object never survives an
          // exception.
          setDefaults();
-         _log.log(30000, L10N.getL10N(_sessionManager).processFormat(
+         _log.log(Log.WARN, L10N.getL10N(_sessionManager).processFormat(
              "wrs.util.interApplicationReqFailed.fmt.txt", //$NON-NLS-1$
              e));
        }
@@ -568,7 +568,7 @@ public class WorkRequest {
 
       // Runs after the merge, so even real return links already in the session are removed.
       if(FAKE_REMOVE_RETURN_LABELS) {
-        _log.log(30000, "Debug flag request REMOVAL OF ANY RETURN LINKS."); //$NON-NLS-1$
+        _log.log(Log.WARN, "Debug flag request REMOVAL OF ANY RETURN LINKS."); //$NON-NLS-1$
         targetData.remove(KEY_BACK_LABELS);
         targetData.remove(KEY_BACK_URLS);
         targetData.remove(KEY_BACK_DESCRIPTIONS);
@@ -580,10 +580,10 @@ public class WorkRequest {
       remoteContext.setAttribute(sessionRequestKey, targetData);
     }
     catch (RemoteException e) {
-      _log.log(30000, "Fake Data Injection failed", e); //$NON-NLS-1$
+      _log.log(Log.WARN, "Fake Data Injection failed", e); //$NON-NLS-1$
     }
     catch (RuntimeException e) {
-      _log.log(30000, "Fake Data Injection failed", e); //$NON-NLS-1$
+      _log.log(Log.WARN, "Fake Data Injection failed", e); //$NON-NLS-1$
     }
 
   }
@@ -673,7 +673,7 @@ public class WorkRequest {
          prompts.put(key, dateArray);
        }
        catch(RuntimeException e) {
-         _log.log(40000, "DEBUG PROMPT ERROR",e); //$NON-NLS-1$
+         _log.log(Log.ERROR, "DEBUG PROMPT ERROR",e); //$NON-NLS-1$
        }
        ++index;
      }
@@ -735,18 +735,18 @@ public class WorkRequest {
       _reportToRenderPathUrlStr =
               (String) requestData.get(KEY_REPORT_TO_RENDER);
       if (CommonUtils.isNotEmpty(_reportToRenderPathUrlStr)) {
-        _log.log(20000,
+        _log.log(Log.INFO,
                 "'portal transfer' requesting report [", _reportToRenderPathUrlStr, "]"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
       else {
-        _log.log(20000, "'portal transfer' w/o a report to work on.  This is OK, but noteworthy.  (I checked the map for key (", //$NON-NLS-1$
+        _log.log(Log.INFO, "'portal transfer' w/o a report to work on.  This is OK, but noteworthy.  (I checked the map for key (", //$NON-NLS-1$
                   KEY_REPORT_TO_RENDER, ")"); //$NON-NLS-1$
         // An absent path is normalized to "", so isWorkToDo treats it the same as no report.
         _reportToRenderPathUrlStr = ""; //$NON-NLS-1$
       }
     }
     catch (Exception e) {
-      _log.log(40000,L10N.getL10N(_sessionManager).processFormat(
+      _log.log(Log.ERROR,L10N.getL10N(_sessionManager).processFormat(
               "wrs.util.failToInterpretTransferRequest.fmt.txt", //$NON-NLS-1$
             e));
     }
@@ -857,7 +857,7 @@ public class WorkRequest {
   /** Set the path of the deferred request; can be null. */
   public void setDeferredRequestPath(String deferredPathOrNull) {
     // Every set is logged, including the null set made by reset().
-    _log.log(20000, "Setting deferredURL to (", deferredPathOrNull, ")"); //$NON-NLS-1$ //$NON-NLS-2$
+    _log.log(Log.INFO, "Setting deferredURL to (", deferredPathOrNull, ")"); //$NON-NLS-1$ //$NON-NLS-2$
       _deferredRequestPath = deferredPathOrNull;
   }
 
@@ -906,7 +906,7 @@ public class WorkRequest {
     }
     catch(RuntimeException e) {
       // panic.
-      SessionScopeManager.getLogWOSession(WorkRequest.class).log(30000, "Unexpected", e); //$NON-NLS-1$
+      SessionScopeManager.getLogWOSession(WorkRequest.class).log(Log.WARN, "Unexpected", e); //$NON-NLS-1$
     }
     return rval;
   }
@@ -943,7 +943,7 @@ public class WorkRequest {
         rval = new CitationUrl(reportStr);
       }
       catch (Exception e) {
-        _log.log(40000, L10N.getL10N(_sessionManager).processFormat("wrs.util.failToLogonTransferToView.fmt.txt", //$NON-NLS-1$
+        _log.log(Log.ERROR, L10N.getL10N(_sessionManager).processFormat("wrs.util.failToLogonTransferToView.fmt.txt", //$NON-NLS-1$
               e));
         }
 
@@ -1072,7 +1072,7 @@ public class WorkRequest {
         _backURLs[i] = updatedURL;
       }
       catch(Exception e) {
-        SessionScopeManager.getLogWOSession(this).log(30000, "Unexpected ", e); //$NON-NLS-1$
+        SessionScopeManager.getLogWOSession(this).log(Log.WARN, "Unexpected ", e); //$NON-NLS-1$
       }
     }
   }

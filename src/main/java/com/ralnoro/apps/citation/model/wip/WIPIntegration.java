@@ -113,7 +113,7 @@ public class WIPIntegration
             //squish
             Log log = getLog_callOnlyAfterPropsInitted(smgr);
             // Failure is logged and not rethrown, so callers continue after a failed cleanup.
-            log.log(30000, e);
+            log.log(Log.WARN, e);
         }
     }
 

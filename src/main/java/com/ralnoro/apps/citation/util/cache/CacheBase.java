@@ -270,14 +270,14 @@ public abstract class CacheBase {
         if ( rval == null ) {
             _misses++;
             if ( LOG_ACTIONS )
-                getLog().log( 20000,
+                getLog().log( Log.INFO,
                         "cache MISS for ",
                         key,
                         " [", this, "]" );
         } else {
             _hits++;
             if ( LOG_ACTIONS )
-                getLog().log( 10000,
+                getLog().log( Log.DEBUG,
                         "cache HIT for ",
                         key,
                         " [", this, "]" );
@@ -340,7 +340,7 @@ public abstract class CacheBase {
             ensureCacheIsNotOversized();
         }
         if ( LOG_ACTIONS )
-            getLog().log( 20000,
+            getLog().log( Log.INFO,
                     "Cache put, key [", key, "] value [", value, "]" );
         return rval;
     }
@@ -355,7 +355,7 @@ public abstract class CacheBase {
         // Nothing is returned or notified when the key is missing or the entry has expired, but an
         // expired entry is still removed.
         if ( rval != null ) {
-            getLog().log( 10000,
+            getLog().log( Log.DEBUG,
                     "Removing from cache, key (",
                     key, ")" );
             if ( haveListeners() ) {
@@ -436,7 +436,7 @@ public abstract class CacheBase {
                         if ( haveListeners )
                             removedEntries = new HashMap( numToRemove );
                         Log log = getLog();
-                        log.log( 10000, "Cache is oversized, removing: ",
+                        log.log( Log.DEBUG, "Cache is oversized, removing: ",
                                 log.toString( numToRemove ), " entries..." );
                         // Iteration goes in access order, so the least recently used entries go
                         // first. For example, with size 105 and max 100, the first 5 entries are
@@ -448,7 +448,7 @@ public abstract class CacheBase {
                                         entry.getKey(),
                                         entry.getValue() );
                             numRemoved++;
-                            log.log( 20000, "Oversized cache REMOVING [", entry, "] (", this, ")" );
+                            log.log( Log.INFO, "Oversized cache REMOVING [", entry, "] (", this, ")" );
                             entryIter.remove();
                         }
                     }

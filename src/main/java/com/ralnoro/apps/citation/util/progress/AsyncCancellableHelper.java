@@ -340,7 +340,7 @@ public final class AsyncCancellableHelper implements CancellationInterface, Canc
                 // timed out waiting
                 final String msg = getL10n().getString("wrs.model.asynccancellablehelper.timeout.txt");
                 
-                _cancellationAgentToProxy.getSession().getLog(this).log(40000,msg);
+                _cancellationAgentToProxy.getSession().getLog(this).log(Log.ERROR,msg);
                 // A timeout cancels the whole thread transaction via its progress report; the flag
                 // is set afterwards so the message says timeout.
                 initiateCancel();

@@ -48,7 +48,7 @@ public class CancellationAgent implements CancellationInterface {
                                || _progress.isCancelled() 
                                || debugForcedCancel());
         if (rval) {
-            _log.log(30000
+            _log.log(Log.WARN
                      ,_session.getL10N().getString("wrs.util.progress.user.cancelled.txt")
                      ,this);
         }
@@ -80,7 +80,7 @@ public class CancellationAgent implements CancellationInterface {
                                                  .append("_completed")
                                                  .toString()
                                                  );
-                    _log.log(30000
+                    _log.log(Log.WARN
                              ,"** DEBUG FORCE CANCEL IN FORCE, Canceling current operation & Renaming 'flag' file to ["
                              ,rename
                              ,"]");
@@ -89,7 +89,7 @@ public class CancellationAgent implements CancellationInterface {
                     forceCancelFile.renameTo(rename);
                 }
             } catch (Exception e) {
-                _log.log(30000,"** DEBUG FORCE CANCEL PROBLEM: ",e);
+                _log.log(Log.WARN,"** DEBUG FORCE CANCEL PROBLEM: ",e);
             }
             return rval;
         }
@@ -98,7 +98,7 @@ public class CancellationAgent implements CancellationInterface {
     public void initiateCancellation() {
         // Once set, this never resets, so all later checks on this agent report cancelled.
         _systemInitiatedCancel = true;
-        _log.logShortStackTrace(40000, new StringBuffer().append("**\n**\nDEBUG - initiateCancellation() ").append(this).toString(),30);
+        _log.logShortStackTrace(Log.ERROR, new StringBuffer().append("**\n**\nDEBUG - initiateCancellation() ").append(this).toString(),30);
     }
 
     ProgressReport getThisThreadsProgressReport() {

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.util.progress;
 import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.thread.ThreadPool;
+import com.ralnoro.apps.citation.util.Log;
 
 public class CancellationManager {
 
@@ -81,7 +82,7 @@ public class CancellationManager {
         } catch (RuntimeException e) {
             // With a null session this catch would itself fail, but cancelAllTransactions returns
             // 0 earlier in that case.
-            _session.getLog(this).log(30000, e);
+            _session.getLog(this).log(Log.WARN, e);
         }
         return rval;
     }
@@ -91,7 +92,7 @@ public class CancellationManager {
         try {
             rval = cancelAllTransactions(ALL_TRANSACTIONS,new QueryKiller());
         } catch (RuntimeException e) {
-            _session.getLog(this).log(30000, e);
+            _session.getLog(this).log(Log.WARN, e);
         }
         return rval;
     }
@@ -103,7 +104,7 @@ public class CancellationManager {
                 // queries for the user, not just those of cancelled transactions.
                 ReportUtil.killAllQueriesForThisUser(_session,_session.getLog(this));
             } catch (RuntimeException e) {
-                _session.getLog(this).log(30000, e);
+                _session.getLog(this).log(Log.WARN, e);
             }
         }
     }

@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * A data object holding information about an ongoing transaction.  As later
@@ -73,7 +74,7 @@ public class ProgressReport {
         // Reads the flag without the lock, so a cancel from another thread may be seen late.
         if (_cancelled && (Transactions.VERBOSE_LOG_CANCELS || Transactions.CANCEL_IS_LOGGED)) {
             SessionScopeManager.getLogWOSession(this)
-                .log(30000,"  CANCEL DEBUG: caller NOTICED CANCEL: ",this);
+                .log(Log.WARN,"  CANCEL DEBUG: caller NOTICED CANCEL: ",this);
         }
         return _cancelled;
     }

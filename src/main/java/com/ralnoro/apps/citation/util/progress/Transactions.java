@@ -124,7 +124,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
 
     /** Indicate transaction is ending. */
     public synchronized void endTransaction(String key) {
-        getLog().log(20000, "<==== End Transaction: ", key);
+        getLog().log(Log.INFO, "<==== End Transaction: ", key);
         // Removal by thread assumes endTransaction runs on the same thread that called
         // beginTransaction. Otherwise the caller's own entry, not the transaction's, is removed.
         _transactionsByThread.remove( getKeyByThread() );
@@ -140,7 +140,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
                 // flush notification to client
                 report.forceNotifications();
             } catch( RuntimeException error ) {
-                getLog().log(20000, "Ignoring UNEXPECTED exception in progress", error);
+                getLog().log(Log.INFO, "Ignoring UNEXPECTED exception in progress", error);
             }
         }
     }
@@ -152,7 +152,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
         boolean rval = report == null ? false : report.isCancelled();
 
         if( rval ) {
-            getLog().log(20000, "**\n** >> CANCEL << has been noticed.");
+            getLog().log(Log.INFO, "**\n** >> CANCEL << has been noticed.");
             // A noticed cancel forces pending notifications out so the client sees the cancelled
             // state promptly.
             report.forceNotifications();
@@ -184,7 +184,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
      *  If no report is found after waiting briefly for the transaction to begin, a copy of a new, empty report is returned. 
      * */
     public ProgressReport getProgressReport(String inquiryKey) {
-        getLog().log(10000, "    getProgressReport: ", inquiryKey, "...");
+        getLog().log(Log.DEBUG, "    getProgressReport: ", inquiryKey, "...");
 
         long now = timeNow();
         // This first lookup is made without the instance lock, so the common case where the
@@ -227,7 +227,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
             rval = new ProgressReport(report);
         }
 
-        getLog().log(20000, "...getProgressReport(", inquiryKey, ")-> ", rval);
+        getLog().log(Log.INFO, "...getProgressReport(", inquiryKey, ")-> ", rval);
         return rval;
     }
 
@@ -240,7 +240,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
      * @return number of (active) transactions cancelled
      */
     int cancelAllTransactions(Runnable optionalCancelOperation) {
-        int logLevel = 20000;
+        int logLevel = Log.INFO;
 
         if( getLog().willLog(logLevel) ) {
             // This count covers only reports indexed by thread. cancelAllExcept also collects

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Adapts exception-highlighting rules to a graph, keeping at most one rule as a graph condition
@@ -103,7 +104,7 @@ abstract class BaseExceptionHighlightingGraphAdapter extends ExceptionHighlighti
                     getGraph().getGraph().setColumns(cols);
                     getGraph().getReport().setConditions(conditions, this.getRuleContextElement());
                 } catch (Exception e) {
-                    getLog().log(20000,
+                    getLog().log(Log.INFO,
                                  getResourceBundle().getString("exceptionHighlighting.error.setConditions.txt"),
                                  e);
                     // Keeps only the first exception, so a caller sees the earliest failure.
@@ -117,7 +118,7 @@ abstract class BaseExceptionHighlightingGraphAdapter extends ExceptionHighlighti
                    getGraph().getGraph().setColumns(new Columns());
                     getGraph().getReport().setConditions(conditions, this.getRuleContextElement());
                 } catch (CitationReportException e) {
-                    getLog().log(20000,
+                    getLog().log(Log.INFO,
                                  getResourceBundle().getString("exceptionHighlighting.error.setConditions.txt"),
                                  e);
                     if (eventInfo.get("EXCEPTION_OCCURRED") == null)

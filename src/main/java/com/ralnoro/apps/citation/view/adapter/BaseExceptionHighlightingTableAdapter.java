@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Adapts exception-highlighting rules to a table, keeping one condition per result-set data item
@@ -119,7 +120,7 @@ abstract class BaseExceptionHighlightingTableAdapter extends ExceptionHighlighti
                 chRuleManager.applyCondition(condition, dataItem);
             }
         } catch (Exception e) {
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                          getResourceBundle().getString("exceptionHighlighting.error.setConditions.txt"),
                          e);
             eventInfo = new HashMap(1);

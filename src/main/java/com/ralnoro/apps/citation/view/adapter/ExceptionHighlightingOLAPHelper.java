@@ -142,7 +142,7 @@ class ExceptionHighlightingOLAPHelper
       catch (ParseException e)
       {
          _getLog().log(
-               20000
+               Log.INFO
              ,    getResourceBundle().getString(
                      "exceptionHighlighting.error.parsing.txt"
                   )
@@ -224,7 +224,7 @@ class ExceptionHighlightingOLAPHelper
          }
          catch (Exception exc)
          {
-            _getLog().log(30000, exc);
+            _getLog().log(Log.WARN, exc);
          }
       }
 

@@ -163,7 +163,7 @@ public final class ChangeDataSourcePropertiesFormBean extends ActionForm
 
         } catch (CitationRepositoryException urlExc) {
         	Log log = sessionManager.getLog(ChangeDataSourcePropertiesFormBean.class);
-            log.log(30000, urlExc);
+            log.log(Log.WARN, urlExc);
 
             return null;
         }
@@ -234,11 +234,11 @@ public final class ChangeDataSourcePropertiesFormBean extends ActionForm
                 }
             } catch (Exception treePopExc) {
             	Log log = smgr.getLog(this);
-                log.log(20000, treePopExc);
+                log.log(Log.INFO, treePopExc);
             }
         } catch (Exception e) {
         	Log log = smgr.getLog(this);
-            log.log(30000, e);
+            log.log(Log.WARN, e);
         }
     }
 }

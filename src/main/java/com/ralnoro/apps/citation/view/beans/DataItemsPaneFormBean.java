@@ -106,7 +106,7 @@ public final class DataItemsPaneFormBean extends ActionForm
             }
         } catch (Exception e) {
             // accommodate gracefully, showing 'no section' data items
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                 L10N.getL10N(_sessionScopeManager).getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt"), e);
         }
     }
@@ -126,7 +126,7 @@ public final class DataItemsPaneFormBean extends ActionForm
             return report.getCurrentCitationSection();
         } catch (Exception exc) {
             // accommodate gracefully, showing 'no section' data items
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                 L10N.getL10N(_sessionScopeManager).getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt"), exc);
         }
 

@@ -346,7 +346,7 @@ public final class EmailReportFormBean  extends ActionForm
             }
         } catch (Exception e) {
             // Errors during close are only logged, so unbinding from the session never throws.
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
     }
     

@@ -525,7 +525,7 @@ public final class PrintOptionFormBean extends ActionForm {
 	            return error;
 	        }
 		  } catch (RendererException exc) {
-		       logger.log(40000, exc);
+		       logger.log(Log.ERROR, exc);
 		       error = new ActionMessage("error.printing.cannot.access.report.txt");
 		  }
 		} else {
@@ -551,14 +551,14 @@ public final class PrintOptionFormBean extends ActionForm {
 			outputStream = _reportRenderer.getPDFStream(true, response, firstPage, lastPage);
 			
 		} catch( RendererException exc ) {
-			logger.log( 40000, exc );
+			logger.log( Log.ERROR, exc );
 			// Reason code 4 is logged but not returned as a user error; every other renderer
 			// failure is.
 			if (exc.getReasonCode() != 4 ) {
 					error = new ActionMessage("error.printing.cannot.access.report.txt",exc);
 			}
 		} catch( Exception exc2 ) {
-			logger.log( 40000, exc2 );
+			logger.log( Log.ERROR, exc2 );
 			error = new ActionMessage("error.printing.txt",exc2);
 		} 
 		// Return these back

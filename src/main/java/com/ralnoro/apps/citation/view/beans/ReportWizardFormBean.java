@@ -46,6 +46,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.util.LabelValueBean;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Form bean for the various wizard steps.
@@ -696,12 +697,12 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
     }
 
     public void setDefaults(int defaults) {
-        getLog().log(10000, "ENTERING WIZARD SET DEFAULTS...."); //$NON-NLS-1$
+        getLog().log(Log.DEBUG, "ENTERING WIZARD SET DEFAULTS...."); //$NON-NLS-1$
         super.setDefaults(defaults);
         // Flag 8 selects the step 5 header and footer defaults, which are taken from the user's
         // preferences.
         if (isFlagSet(8, defaults)) {
-            getLog().log(10000, "SETTING WIZARD STEP 5 DEFAULTS...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "SETTING WIZARD STEP 5 DEFAULTS...."); //$NON-NLS-1$
             UserPreferences prefs = getSessionScopeManager().getUserPreferences();
 
             setHeaderBanner(prefs.getHeaderBanner());
@@ -716,7 +717,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         // Flag 4 selects the step 4 visual defaults: a table with measures in columns, no graph, a
         // bar graph type, and a crosstab only for OLAP data.
         if (isFlagSet(4, defaults)) {
-            getLog().log(10000, "SETTING WIZARD STEP 4 DEFAULTS...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "SETTING WIZARD STEP 4 DEFAULTS...."); //$NON-NLS-1$
             setShowTableChecked(true);
             setMeasuresRowOrColumn(COLUMN);
             setShowGraphChecked(false);
@@ -728,7 +729,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         }
         // The step 3 defaults clear every group break and give only the first slot a new page.
         if (isFlagSet(DEFAULTS_STEP_3, defaults)) {
-            getLog().log(10000, "SETTING WIZARD STEP 3 DEFAULTS...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "SETTING WIZARD STEP 3 DEFAULTS...."); //$NON-NLS-1$
             Arrays.fill(getGroupBreakIdentifiers(), null);
             boolean[] newPageForEachGroupBreakValue = getNewPageForGroupBreakValues();
             Arrays.fill(newPageForEachGroupBreakValue, false);
@@ -757,7 +758,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
                 _invalidateGraphModel();
             }
         }
-        getLog().log(10000, "EXITING WIZARD SET DEFAULTS...."); //$NON-NLS-1$
+        getLog().log(Log.DEBUG, "EXITING WIZARD SET DEFAULTS...."); //$NON-NLS-1$
     }
 
     /**
@@ -771,12 +772,12 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         // Each flag writes the form's current values for that step back into the report section.
         // This is used when the user navigates backwards.
         if (isFlagSet(8, defaults)) {
-            getLog().log(10000, "RESETTING STEP 5 INFORMATION IN REPORT...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "RESETTING STEP 5 INFORMATION IN REPORT...."); //$NON-NLS-1$
             commitHeaderInfo();
             commitFooterInfo();
         }
         if (isFlagSet(4, defaults)) {
-            getLog().log(10000, "RESETTING STEP 4 INFORMATION IN REPORT...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "RESETTING STEP 4 INFORMATION IN REPORT...."); //$NON-NLS-1$
             // The old table and graph are dropped before committing. If a box is still checked, no
             // new model exists yet at this point. Failures are logged, not thrown.
             if (_table != null) {
@@ -789,19 +790,19 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
                 commitTableInfo();
                 commitGraphInfo();
             } catch (CitationReportException e) {
-                getLog().log(40000, e);
+                getLog().log(Log.ERROR, e);
             }
         }
         if (isFlagSet(DEFAULTS_STEP_3, defaults)) {
-            getLog().log(10000, "RESETTING STEP 3 INFORMATION IN REPORT...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "RESETTING STEP 3 INFORMATION IN REPORT...."); //$NON-NLS-1$
             try {
                 commitByGroupInfo();
             } catch (CitationReportException e) {
-                getLog().log(40000, e);
+                getLog().log(Log.ERROR, e);
             }
         }
         if (isFlagSet(DEFAULTS_STEP_2, defaults)) {
-            getLog().log(10000, "RESETTING STEP 2 INFORMATION IN REPORT...."); //$NON-NLS-1$
+            getLog().log(Log.DEBUG, "RESETTING STEP 2 INFORMATION IN REPORT...."); //$NON-NLS-1$
             // Sort and format are reset for each item separately, so one failure does not stop the
             // rest.
             for (int i = 0; i < getSelectedDataItemCount(); ++i) {
@@ -811,7 +812,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
                     dib.resetFormat();
                 } catch (DataSelectionException e) {
                     // Best effort. We're not afraid to swallow this exception:
-                    getLog().log(40000, e);
+                    getLog().log(Log.ERROR, e);
                 }
             }
             try {
@@ -821,7 +822,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
                 rfm.updateFilters(new FilterRequest());
             } catch (FilterRankException e) {
                 // Best effort. We're not afraid to swallow this exception:
-                getLog().log(40000, e);
+                getLog().log(Log.ERROR, e);
             }
             // Selections are cleared last, because the loop above still needs the selected items.
             clearSelectedDataItems(); // Reset user data selections.
@@ -981,7 +982,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         try {
             return this._getReport().getCitationReport();
         } catch (Exception exc) {
-            getLog().log(40000, "Could not acquire report model.", exc); //$NON-NLS-1$
+            getLog().log(Log.ERROR, "Could not acquire report model.", exc); //$NON-NLS-1$
             return null;
         }
     }

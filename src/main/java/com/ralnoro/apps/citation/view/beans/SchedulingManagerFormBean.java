@@ -97,7 +97,7 @@ public class SchedulingManagerFormBean extends ActionForm {
       _historyList = new ArrayList();
       _scheduledList = new ArrayList();
       _updateTime = "";
-      _getLog().log(40000, e);
+      _getLog().log(Log.ERROR, e);
       // The shown message comes from the root exception, not from the wrapper.
       _errorMessage = e.getRootException().getMessage();
 	  }
@@ -451,7 +451,7 @@ public class SchedulingManagerFormBean extends ActionForm {
 		  url = report.getCitationUrl();
 		}
       } catch (Exception e) {
-        _getLog().log(40000, e);
+        _getLog().log(Log.ERROR, e);
         return "";
       }
 	} else {

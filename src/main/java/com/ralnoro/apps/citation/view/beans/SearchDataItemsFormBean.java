@@ -108,16 +108,16 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
  * Input:  id      The new search root ID
  */
     public void setSearchRootId(String id) {
-        _getLog().log(10000, "ENTERING setSearchRootId");
+        _getLog().log(Log.DEBUG, "ENTERING setSearchRootId");
         // The string "null" is logged for a null id; the field still receives the actual argument.
         String oldVal = (_searchRootId != null) ? _searchRootId: "null";
         String newVal = (id != null) ? id: "null";
-        _getLog().log(10000, "      old value ["+ oldVal + "], new value ["+newVal+"]");
+        _getLog().log(Log.DEBUG, "      old value ["+ oldVal + "], new value ["+newVal+"]");
         _searchRootId = id;
         // Any change of root, even to the same value, forces the next perform() to restart from
         // the new root.
         setNewSearch(true);
-        _getLog().log(10000, "EXITING setSearchRootId");
+        _getLog().log(Log.DEBUG, "EXITING setSearchRootId");
     }
 /**
  * Desc:   Gets value to root id from which to begin search.
@@ -225,7 +225,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
  */
  
     public int perform() {
-        _getLog().log(10000,"\n\n\n <-------- Entering perform()... -------------> \n");
+        _getLog().log(Log.DEBUG,"\n\n\n <-------- Entering perform()... -------------> \n");
         
         int resultCode;
        
@@ -244,9 +244,9 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
       } else if (resultCode == SEARCH_CANCELED) {
          resultCodeString = "SEARCH_CANCELED";
       }
-      _getLog().log(10000,"perform() returning resultCode = "+resultCodeString);
+      _getLog().log(Log.DEBUG,"perform() returning resultCode = "+resultCodeString);
       
-      _getLog().log(10000,"\n <-------- Exiting perform()... -------------> \n\n\n");
+      _getLog().log(Log.DEBUG,"\n <-------- Exiting perform()... -------------> \n\n\n");
         return resultCode;
     }
     
@@ -294,11 +294,11 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
  */
     public void propertyChange(PropertyChangeEvent e) {
         
-      _getLog().log(10000,"Handling Property Change:\n  property name ["+e.getPropertyName()+"]");
+      _getLog().log(Log.DEBUG,"Handling Property Change:\n  property name ["+e.getPropertyName()+"]");
       if (e.getNewValue() instanceof String) {
          String oldVal = (String)e.getOldValue();
          String newVal = (String)e.getNewValue();
-         _getLog().log(10000,"     old value ["+ oldVal + "], new value ["+newVal+"]");
+         _getLog().log(Log.DEBUG,"     old value ["+ oldVal + "], new value ["+newVal+"]");
       }
         // Only events from this bean are acted upon, even though the handler is public.
         if (e.getSource() == this) {
@@ -399,25 +399,25 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
       if (_dataItemsTree == null) return resultCode;
       
 
-      _getLog().log(10000,toString());
+      _getLog().log(Log.DEBUG,toString());
 
       if (isNewSearchExecuting) {
         // With a new search, start from the search root.
-            _getLog().log(10000,"_STARTOF NEW SEARCH...");
+            _getLog().log(Log.DEBUG,"_STARTOF NEW SEARCH...");
             // The flag is cleared before searching, so a later call continues from
             // _currentNodeMatch instead of restarting at the search root.
             setNewSearch(false);
             resultCode = _continueSearchFromNode(_getSearchRoot());
-            _getLog().log(10000,"_ENDOF NEW SEARCH...");
+            _getLog().log(Log.DEBUG,"_ENDOF NEW SEARCH...");
         } else {
             // Continued valid search from last spot. Search forward in a "ring buffer" manner,
             // cycling only once from root ==> bottom ==> top back to current match.
-            _getLog().log(10000,"_STARTOF SEARCH FOR NEXT ITEM...");
+            _getLog().log(Log.DEBUG,"_STARTOF SEARCH FOR NEXT ITEM...");
             // With no previous match to continue from, the result stays NO_MATCH_FOUND.
             if (_currentNodeMatch != null) {
                 resultCode = _continueSearchFromNode(_currentNodeMatch);
             }
-            _getLog().log(10000,"_ENDOF SEARCH FOR NEXT ITEM...");
+            _getLog().log(Log.DEBUG,"_ENDOF SEARCH FOR NEXT ITEM...");
         }
         
         // The second pass from the tree root runs only when the search root is not the tree root.
@@ -442,8 +442,8 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
         } else if (!_bInitialSearchFailed && resultCode == NO_MATCH_FOUND) {
         	resultCode = NO_MORE_MATCHES_FOUND;
         }
-      _getLog().log(10000,"RETURNING RESULT CODE: " +resultCode);
-      _getLog().log(10000,"current NODEMATCH: " + ((_currentNodeMatch != null) ? _currentNodeMatch.getName() : "null" ));
+      _getLog().log(Log.DEBUG,"RETURNING RESULT CODE: " +resultCode);
+      _getLog().log(Log.DEBUG,"current NODEMATCH: " + ((_currentNodeMatch != null) ? _currentNodeMatch.getName() : "null" ));
         return resultCode;
     }
 
@@ -458,13 +458,13 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
  *                 "SEARCH_CANCELED". Indicates that the search was canceled.
  */    
     private int _continueSearchFromNode(TreeNode node) {
-      _getLog().log(10000,"Entering _continueSearchFromNode [" + node.getNodeText()+ "].......\n");
+      _getLog().log(Log.DEBUG,"Entering _continueSearchFromNode [" + node.getNodeText()+ "].......\n");
         // Cleared first so that callers never see a stale match. The node passed in is never
         // itself a candidate; only nodes after it in pre-order are tested.
         _currentNodeMatch = null;
     // Going top down (pre-order). Step 1 is we search children...
         Enumeration kids = node.children();
-      _getLog().log(10000,"Starting traversal of node children [child count = "+node.getChildCount()+"]");
+      _getLog().log(Log.DEBUG,"Starting traversal of node children [child count = "+node.getChildCount()+"]");
 
       // Go through the the root's children.
         while (kids.hasMoreElements()) {
@@ -479,7 +479,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
                 break;
             }
         }
-      _getLog().log(10000,"Proceeding to test node's younger siblings");
+      _getLog().log(Log.DEBUG,"Proceeding to test node's younger siblings");
 
       // If no matches check siblings (may need to go up the tree as going back to top)
         if (_currentNodeMatch == null) {
@@ -512,7 +512,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
         }
 
         int resultCode = (_currentNodeMatch == null) ? NO_MATCH_FOUND: MATCH_FOUND;
-      _getLog().log(10000,"Exiting _continueSearchFromNode ["+node.getNodeText()+"].......\n");
+      _getLog().log(Log.DEBUG,"Exiting _continueSearchFromNode ["+node.getNodeText()+"].......\n");
         return resultCode;
     }
     
@@ -537,7 +537,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
       // searched.
       DataItem di = (mapItem != null && (mapItem instanceof DataItem)) ? (DataItem)mapItem : null;
       if (!(mapItem instanceof DataItem)) {
-        _getLog().log(10000,"Processing node ["+traversalRoot.getName()+"] which is not associated with a DataItem");
+        _getLog().log(Log.DEBUG,"Processing node ["+traversalRoot.getName()+"] which is not associated with a DataItem");
       }
       String textToMatch = getSearchFor();
       // With no search term there is nothing to match.
@@ -554,7 +554,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
             if (name != null) {
               name = (_locale != null) ? name.toUpperCase(_locale)
                                          : name.toUpperCase();        
-              _getLog().log(10000,"TESTING [" + textToMatch + "] FOR NAME MATCH AGAINST [" + name + "]");
+              _getLog().log(Log.DEBUG,"TESTING [" + textToMatch + "] FOR NAME MATCH AGAINST [" + name + "]");
               if (name.indexOf(textToMatch) != -1) {
                 // A match found after cancellation is discarded, so the caller sees no match.
                 return (getSearchCanceled()) ? null : traversalRoot; 
@@ -566,7 +566,7 @@ public class SearchDataItemsFormBean extends ActionForm implements PropertyChang
             if (desc != null) {
               desc = (_locale != null) ? desc.toUpperCase(_locale)
                                           : desc.toUpperCase();        
-              _getLog().log(10000,"TESTING [" + textToMatch + "] FOR DESCRIPTION MATCH AGAINST [" + desc + "]");
+              _getLog().log(Log.DEBUG,"TESTING [" + textToMatch + "] FOR DESCRIPTION MATCH AGAINST [" + desc + "]");
               if (desc.indexOf(textToMatch) != -1) {
                 return (getSearchCanceled()) ? null : traversalRoot; 
               }

@@ -94,7 +94,7 @@ public final class SectionPaneFormBean extends ActionForm {
         }
         catch (Exception e)
         {
-            getLog().log(40000, getResourceBundle().getString("error.no.section.txt"), e);
+            getLog().log(Log.ERROR, getResourceBundle().getString("error.no.section.txt"), e);
             return null;
         }
     }

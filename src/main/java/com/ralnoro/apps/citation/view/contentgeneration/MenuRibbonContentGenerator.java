@@ -1348,7 +1348,7 @@ static public String createOpenRecentCascade(HttpServletRequest request, HttpSer
         // This menu is meant only for the Viewer product. Any other use is logged but the menu is
         // still produced.
         if (!bIsInViewer)
-            logger.log(40000, "Unexpected use of WRV report menu when not in Viewer.\n");
+            logger.log(Log.ERROR, "Unexpected use of WRV report menu when not in Viewer.\n");
 
         MainMenu wrvFileMenu = new MainMenu(pageContext, "Plain", FILE_BUTTON_NAME, "menubar.file.txt", null);
 
@@ -1595,7 +1595,7 @@ static public String createOpenRecentCascade(HttpServletRequest request, HttpSer
         {
             // Any failure while reading the section is logged and treated as not editable, which
             // disables editing items instead of stopping the page.
-            logger.log(40000, "isCurrentSectionEditable: Unable to retrieve current section. Returning false.\n");
+            logger.log(Log.ERROR, "isCurrentSectionEditable: Unable to retrieve current section. Returning false.\n");
             isEditable = false;
         }
 

@@ -576,7 +576,7 @@ public class HelpUtils {
     	if ( cachedValue != null ) {
     		// Found cached value
     		Log logger = SessionScopeManager.getLog(request, HelpUtils.LOGGING_CONTEXT_ONLINE_HELP);
-    		logger.log(10000, "Help from cache (", cachedValue, ")");
+    		logger.log(Log.DEBUG, "Help from cache (", cachedValue, ")");
     		return cachedValue;
     	}
 
@@ -659,7 +659,7 @@ public class HelpUtils {
 						// A null path is only logged, at level 40000, and the topic stays
 						// "unknown".
 						if( pagePath == null ) {
-							logger.log(40000, L10N
+							logger.log(Log.ERROR, L10N
 									.getL10N(SessionScopeManager
 											.getSessionScopeManager(request))
 									.getString("wrs.view.beans.errorNoWebPage.txt"));
@@ -706,7 +706,7 @@ public class HelpUtils {
 							}
 							// Reached only when no prefix matched. The topic stays "unknown", and
 							// the path is logged at level 40000.
-							logger.log(40000, new StringBuffer()
+							logger.log(Log.ERROR, new StringBuffer()
 									.append("Unknown page path found with path = ")
 									.append(pagePath).toString());
 						}					
@@ -782,7 +782,7 @@ public class HelpUtils {
     		.append("\n\tFull Help Topic Path=").append(helpTopicPath); 
 
     	Log logger = SessionScopeManager.getLog(request, HelpUtils.LOGGING_CONTEXT_ONLINE_HELP);
-    	logger.log(10000, debugStr);
+    	logger.log(Log.DEBUG, debugStr);
     	
     	// Insert into help directive cache
 		HelpDirectiveManager.insertIntoCache(helpTopicPath, httpRequest, pageType, topicTag, pagePath);

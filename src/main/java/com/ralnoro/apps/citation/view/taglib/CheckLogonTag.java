@@ -44,15 +44,15 @@ public final class CheckLogonTag extends TagSupport {
   public int doEndTag() throws JspException {
     boolean isLoggedOn = SessionScopeManager.isLoggedOn(pageContext.getRequest());
     Log log = SessionScopeManager.getLogWOSession(this);
-    if (log.willLog(20000)) {
+    if (log.willLog(Log.INFO)) {
       log.log(
-        20000,
+        Log.INFO,
         "<-- doEndTag(), name(",
         _name,
         "), isLoggedOn(" + isLoggedOn + ")");
-      if (log.willLog(10000)) {
+      if (log.willLog(Log.DEBUG)) {
         log.log(
-          10000,
+          Log.DEBUG,
           "END: Complete info about request:\n",
           Formatter.toString(pageContext.getRequest()));
       }
@@ -68,7 +68,7 @@ public final class CheckLogonTag extends TagSupport {
       } catch (Exception exception) {
         L10N l10n = L10N.getL10N((SessionScopeManager)null);
         SessionScopeManager.getLogWOSession(this).log(
-          30000,
+          Log.WARN,
           l10n.getString("wrs.view.taglib.unexpected.txt"),
           exception);
         // Any failure is rethrown as a JspException with the original as cause, so the container

@@ -20,6 +20,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.struts.taglib.TagUtils;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * The <b>ColorPickerTag</b> supports the rendering of color picker on a page.
@@ -511,7 +512,7 @@ public class ColorPickerTag extends TagSupport {
 
       } catch (Exception exception) {
         SessionScopeManager.getLogWOSession(this).log(
-          30000,
+          Log.WARN,
           "Could not set tooltip on color picker -- COLORPICKERTAG --",
           exception);
       }
@@ -556,7 +557,7 @@ public class ColorPickerTag extends TagSupport {
 
       // the failure is logged and the rest of the page is still evaluated
       SessionScopeManager.getLogWOSession(this).log(
-        40000,
+        Log.ERROR,
         "FAILURE: COULD NOT GENERATE HTML FOR -- COLORPICKERTAG --",
         e);
     }

@@ -29,6 +29,7 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.TagSupport;
 
 import org.apache.struts.taglib.TagUtils;
+import com.ralnoro.apps.citation.util.Log;
 
 public class FontPickerTag extends TagSupport {
 
@@ -851,7 +852,7 @@ public class FontPickerTag extends TagSupport {
         } catch (Exception e) {
           // A missing tooltip label is logged at level 30000, and the color picker is still
           // rendered without a title.
-          SessionScopeManager.getLogWOSession(this).log( 30000, "Could not set tooltip on color picker -- COLORPICKERTAG --", e);
+          SessionScopeManager.getLogWOSession(this).log( Log.WARN, "Could not set tooltip on color picker -- COLORPICKERTAG --", e);
         }
         //
         // Set preview cell width.
@@ -877,7 +878,7 @@ public class FontPickerTag extends TagSupport {
             backgroundColorComponent.setTitle(tooltip);
           }
         } catch (Exception e) {
-          SessionScopeManager.getLogWOSession(this).log( 30000, "Could not set tooltip on color picker -- COLORPICKERTAG --", e);
+          SessionScopeManager.getLogWOSession(this).log( Log.WARN, "Could not set tooltip on color picker -- COLORPICKERTAG --", e);
         }
         //
         // Set preview cell width.
@@ -947,7 +948,7 @@ public class FontPickerTag extends TagSupport {
     } catch (Exception e) {
       // Any failure while building or writing is logged at level 40000 and swallowed. The page
       // then goes on without the picker's HTML, instead of aborting the JSP.
-      SessionScopeManager.getLogWOSession(this).log( 40000, "FAILURE: COULD NOT GENERATE HTML FOR -- FONTPICKERTAG --", e);
+      SessionScopeManager.getLogWOSession(this).log( Log.ERROR, "FAILURE: COULD NOT GENERATE HTML FOR -- FONTPICKERTAG --", e);
     }
     //
     // Clean up

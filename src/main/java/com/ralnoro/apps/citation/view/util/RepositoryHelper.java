@@ -50,7 +50,7 @@ public class RepositoryHelper {
 		{
 			// some type of error occured (warning, log it)
 			Log log =  smgr.getLog( RepositoryHelper.class);
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 		}
 		return model;
 	}
@@ -170,7 +170,7 @@ public class RepositoryHelper {
 		{
 			// some type of error occured (not good)
 			Log log =  smgr.getLog( RepositoryHelper.class);
-			log.log(30000, e);
+			log.log(Log.WARN, e);
 		}
 
 		return comboBoxView;

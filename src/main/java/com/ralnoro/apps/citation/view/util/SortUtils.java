@@ -123,7 +123,7 @@ public class SortUtils
 		}
 
 		Log logger = SessionScopeManager.getLog(request, SortUtils.class);
-		logger.log(10000, "\n\n\n >>>>>>> Setting up WRS ui for Sort Selector\n\n\n");
+		logger.log(Log.DEBUG, "\n\n\n >>>>>>> Setting up WRS ui for Sort Selector\n\n\n");
 
 		// The locale is set first so that the later check can match it on the next call.
 		sortSelector.setLocale(userLocale);

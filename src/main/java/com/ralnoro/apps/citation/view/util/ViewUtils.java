@@ -913,7 +913,7 @@ public final class ViewUtils {
             }
         } catch (Exception e) {
             SessionScopeManager.getLogWOSession(ViewUtils.class)
-                    .log(40000, e);
+                    .log(Log.ERROR, e);
         }
 
         return buf.toString();
@@ -956,7 +956,7 @@ public final class ViewUtils {
             }
         } catch (Exception e) {
             SessionScopeManager.getLogWOSession(ViewUtils.class)
-                    .log(40000, e);
+                    .log(Log.ERROR, e);
 
             // fall back to the request path
             return getRequestPath(request);
@@ -983,7 +983,7 @@ public final class ViewUtils {
             applicationPath = url.toExternalForm();
         } catch (MalformedURLException e) {
             SessionScopeManager.getLogWOSession(ViewUtils.class)
-                    .log(40000, e);
+                    .log(Log.ERROR, e);
         }
         
         return applicationPath;
@@ -1069,7 +1069,7 @@ public final class ViewUtils {
             Log logger = SessionScopeManager.getJspLogWOSession(e.getClass());
             logger
                     .log(
-                            40000,
+                            Log.ERROR,
                             "JSP include write failure:\n            " //$NON-NLS-1$
                                     + e.toString());
         }
@@ -1091,7 +1091,7 @@ public final class ViewUtils {
             out.print(buffer.toString());
         } catch (final Exception e) {
             final Log logger = SessionScopeManager.getJspLogWOSession(e.getClass());
-            logger.log(40000, "JSP require write failure:\n            " //$NON-NLS-1$
+            logger.log(Log.ERROR, "JSP require write failure:\n            " //$NON-NLS-1$
                     + e.toString());
         }
     }
@@ -1447,7 +1447,7 @@ public final class ViewUtils {
             }
         } catch (CitationRepositoryException cre) {
             SessionScopeManager.getLogWOSession(ViewUtils.class).log(
-                    40000,
+                    Log.ERROR,
                     L10N.getL10N(smgr).processFormat(
                             "wrs.model.rom.errorNoBannerImage.fmt.txt", cre));
         }
@@ -1999,7 +1999,7 @@ public final class ViewUtils {
             final Log log = request != null
                     ? SessionScopeManager.getSessionScopeManager(request).getLog(ViewUtils.class)
                     : SessionScopeManager.getLogWOSession(ViewUtils.class);
-            log.log(30000, "Failed to deactivate browser cache: ", e);
+            log.log(Log.WARN, "Failed to deactivate browser cache: ", e);
         }
     }
 
@@ -2016,7 +2016,7 @@ public final class ViewUtils {
         SessionScopeManager
                 .getLogWOSession(ViewUtils.class)
                 .log(
-                        40000,
+                        Log.ERROR,
                         "Memory debug reached, ",
                         request);
     }

@@ -65,7 +65,7 @@ public abstract class ExportDataBaseAction extends CitationDialogAction
       }
       catch (Exception cre)
       {
-         logger.log(40000, cre);
+         logger.log(Log.ERROR, cre);
       }
       // Null means the action provider has written the response itself.
       return null;

@@ -143,7 +143,7 @@ public final class ExportReportAction extends CitationAction
       }
       catch (Exception e)
       {
-         logger.log(40000, e);
+         logger.log(Log.ERROR, e);
          ActionMessage error = new ActionMessage("error.exporting.no.report.txt");
          if (e instanceof RendererException)
          {

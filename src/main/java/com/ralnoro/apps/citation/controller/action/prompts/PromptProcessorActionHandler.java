@@ -54,7 +54,7 @@ public final class PromptProcessorActionHandler {
             // page.
             promptProcessor.processPromptPageAction(request, response);
         } catch(Exception exc){
-            getClassLog(request).log(40000, exc);
+            getClassLog(request).log(Log.ERROR, exc);
         }
         return _getPostPromptPageActionForward(promptProcessor, mapping, request);        
     }
@@ -67,7 +67,7 @@ public final class PromptProcessorActionHandler {
             aErrors.add(ActionErrors.GLOBAL_MESSAGE, error);
         }
         // The processor is logged after the reset whether or not the reset produced an error.
-        getClassLog(request).log(10000, promptProcessor);
+        getClassLog(request).log(Log.DEBUG, promptProcessor);
         return _getPostPromptPageActionForward(promptProcessor, mapping, request);
     }
 
@@ -79,9 +79,9 @@ public final class PromptProcessorActionHandler {
         try {
             promptProcessor.processPromptPageAction(request, response);
         } catch(Exception exc) {
-            logger.log(40000, exc);
+            logger.log(Log.ERROR, exc);
         }
-        logger.log(10000, promptProcessor);
+        logger.log(Log.DEBUG, promptProcessor);
 
         // check to see if prompt wizard was requested because an error was found on a prior
         // submission and if so this is a submission after that error

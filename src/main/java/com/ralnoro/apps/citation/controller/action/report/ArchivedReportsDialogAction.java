@@ -62,10 +62,10 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
             }
         } catch (Exception exc) {
             // Initialization failures are only logged, and the dialog still opens.
-            logger.log(40000, exc);
+            logger.log(Log.ERROR, exc);
         }
 
-        logger.log(20000, archivedReportsDialogFormBean);
+        logger.log(Log.INFO, archivedReportsDialogFormBean);
 
         return mapping.getInputForward();
     }
@@ -90,7 +90,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
 
         boolean status = true;
         ArchivedReportsDialogFormBean archivedReportsDialogFormBean = (ArchivedReportsDialogFormBean) actionForm;
-        logger.log(20000, archivedReportsDialogFormBean);
+        logger.log(Log.INFO, archivedReportsDialogFormBean);
         String archiveReportMode = request.getParameter("archiveReportMode");
 
         InputStream is = null;
@@ -132,7 +132,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
                 }
             }
         } catch (Exception exc) {
-            logger.log(40000, exc);
+            logger.log(Log.ERROR, exc);
             status = false;
         } finally {
             // The input stream is closed here, in the outer finally, so it is released even if
@@ -176,7 +176,7 @@ public class ArchivedReportsDialogAction extends CitationDialogAction {
         boolean status = true;
 
         ArchivedReportsDialogFormBean archivedReportsDialogFormBean = (ArchivedReportsDialogFormBean) actionForm;
-        logger.log(20000, archivedReportsDialogFormBean);
+        logger.log(Log.INFO, archivedReportsDialogFormBean);
 
         // status is always true, so the session form is always removed and success is reported.
         if (status) {

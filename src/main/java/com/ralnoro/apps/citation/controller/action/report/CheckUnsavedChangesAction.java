@@ -50,7 +50,7 @@ public final class CheckUnsavedChangesAction extends CitationAction {
         } catch (IOException ioe) {
             // If no writer can be obtained, out stays null, and the writes below would throw a
             // NullPointerException.
-            smgr.getLog(this).log(40000, "Cannot obtain a writer from response.");
+            smgr.getLog(this).log(Log.ERROR, "Cannot obtain a writer from response.");
         }
         try {  // Centralize flush and close ability!
             // Reporting a change requires a logged-on user allowed to save. Everyone else always
@@ -58,19 +58,19 @@ public final class CheckUnsavedChangesAction extends CitationAction {
             if (smgr.isLoggedOn() && smgr.getCapabilities().isSaveAllowed()) {
                 // A missing current report counts as having no changes.
                 if (currentReport == null || !currentReport.savableChangesExist()) {
-                    logger.log(20000, "Report is saved, no changes.");
+                    logger.log(Log.INFO, "Report is saved, no changes.");
                     out.write(NOCHANGE);
                 } else {
-                    logger.log(20000, "model reports Unsaved Report.");
+                    logger.log(Log.INFO, "model reports Unsaved Report.");
                     out.write(CHANGE);
                 }
             } else {
-                logger.log(20000, "Not logged on, no changes.");
+                logger.log(Log.INFO, "Not logged on, no changes.");
                 out.write(NOCHANGE);
             }
             out.flush();
         } catch (RuntimeException rex) {
-            logger.log(40000, "Report status unclear, exception caught while checking.");
+            logger.log(Log.ERROR, "Report status unclear, exception caught while checking.");
             // This should not dirty the status of the report. Not writting may dirty status.
             out.write(NOCHANGE);
         } finally {
@@ -79,7 +79,7 @@ public final class CheckUnsavedChangesAction extends CitationAction {
                     out.close();
                 }
             } catch (IOException ioe) {
-                smgr.getLog(this).log(40000, "Unable to close writer");
+                smgr.getLog(this).log(Log.ERROR, "Unable to close writer");
             }
         }
         // The body has already been written, so the "checked" forward must not render further

@@ -364,7 +364,7 @@ public final class EmailReportAction extends CitationDialogAction
 			                          throws IOException, ServletException
     {
         // The form here is the session form that openDialog stored under mapping.getName().
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
            
         EmailReportFormBean emailForm = (EmailReportFormBean)form; 
 

@@ -285,7 +285,7 @@ public class FilterRankAction extends CitationDialogAction {
         }
 
         // This may log a null model when no branch matched.
-        smgr.getLog(this).log(10000, filterRankDialog);
+        smgr.getLog(this).log(Log.DEBUG, filterRankDialog);
 
         if (filterRankDialog != null) {
             // The invocation context is null in build mode, so the model must accept a null
@@ -334,12 +334,12 @@ public class FilterRankAction extends CitationDialogAction {
     )
         throws IOException,
                ServletException {
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
         final FilterRankDialogModel  frModel  = (FilterRankDialogModel)form;
         
         frModel.processApplyDialogRequest(request, response, errors);
         
-        logger.log(10000, "EXITING applyDialog()....");
+        logger.log(Log.DEBUG, "EXITING applyDialog()....");
         
         // Forward names come from request parameters. The success or failure name wins, then the
         // default name, then the mapping's input when none resolves.
@@ -407,7 +407,7 @@ public class FilterRankAction extends CitationDialogAction {
         // while it is being torn down.
         synchronized(rfModel) {
 
-            logger.log(10000, rfModel);
+            logger.log(Log.DEBUG, rfModel);
 
             rfModel.processCloseDialogRequest(request, errors);
             if (errors.isEmpty()) {

@@ -139,16 +139,16 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
     }catch( CitationRepositoryException exc1 ){
       
       Log logger = smgr.getLog( this );
-      logger.log( 10000, "Could not locate folder or ancestor of folder at: ",
+      logger.log( Log.DEBUG, "Could not locate folder or ancestor of folder at: ",
                  initFolderLocation, "\n\tAttempting to locate root for selection area based on history & user prefs... "
                 );
-      logger.log( 20000, exc1 );
+      logger.log( Log.INFO, exc1 );
       folderEntry = null;  
     }
    
     // check to make sure all is well.  
     if ( folderEntry == null ){
-      smgr.getLog( this ).log( 10000, "No folder to choose reports from is available. Forwarding to error page" );
+      smgr.getLog( this ).log( Log.DEBUG, "No folder to choose reports from is available. Forwarding to error page" );
       ActionMessage reportFolderAccessError = new ActionMessage("wrs.controller.action.OpenReportDialogAction.error.no.report.folders.available.txt");
       errors.add(ActionMessages.GLOBAL_MESSAGE, reportFolderAccessError);
       return sendToErrorPage( reportFolderAccessError,
@@ -237,7 +237,7 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
         rcModel.clearFileCache();
         
       }catch(CitationRepositoryException exc){
-         smgr.getLog( this ).log( 40000, L10N.getL10N( smgr ).processFormat(
+         smgr.getLog( this ).log( Log.ERROR, L10N.getL10N( smgr ).processFormat(
             "wrs.controller.action.errorAccessingRepository.fmt.txt", exc ) );
         error = new ActionMessage("error.repository.access.failed.txt");      
       }
@@ -257,7 +257,7 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
     }catch( IllegalArgumentException exc ){
       /* model was not configured correctly --- better exception handling needed.*/
       smgr.getLog( this ).log( 
-         40000,
+         Log.ERROR,
          L10N.getL10N( smgr ).processFormat( "wrs.controller.action.errorAccessingRepository.fmt.txt", exc )
          );
        error = new ActionMessage("error.repository.access.failed.txt");
@@ -274,14 +274,14 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
   public ActionForward closeDialog( ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response, int processingMode)
       throws IOException, ServletException {
     
-     logger.log( 10000, "ENTERING closeDialog" );
+     logger.log( Log.DEBUG, "ENTERING closeDialog" );
     ChooseReportForm chooseReportForm = (ChooseReportForm) form;
     ActionForward retval;
 
     synchronized ( chooseReportForm ) {
       retval = _processCloseDialogRequest( chooseReportForm, request, mapping, errors );
     }
-     logger.log( 10000, "EXITING closeDialog" );
+     logger.log( Log.DEBUG, "EXITING closeDialog" );
     return retval;
   }
 
@@ -353,14 +353,14 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
    */
   public ActionForward applyDialog( ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response)
       throws IOException, ServletException {
-    logger.log( 10000, "ENTERING applyDialog" );
+    logger.log( Log.DEBUG, "ENTERING applyDialog" );
     ChooseReportForm chooseReportForm = (ChooseReportForm) form;
     ActionForward retval;
 
     synchronized ( chooseReportForm ) {
       retval = _processApplyDialogRequest( chooseReportForm, request, response, mapping, errors );
     }
-    logger.log( 10000, "EXITING applyDialog" );
+    logger.log( Log.DEBUG, "EXITING applyDialog" );
     return retval;
   }
 
@@ -381,7 +381,7 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
        }catch( IOException ioExc ){
          throw ioExc;
        }catch( Exception cmdExc ){
-         smgr.getLog( this ).log( 40000, cmdExc);
+         smgr.getLog( this ).log( Log.ERROR, cmdExc);
        }
 
        // Commands such as navigation or sorting may mark the model for refresh or cache reload, so
@@ -405,7 +405,7 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
     }
     else{ // nothing actually requested/desired???
       smgr.getLog( this ).log( 
-         20000, 
+         Log.INFO, 
          "Unrecognized command detected  -- no action taken. A valid cmdId or EXTENDED_CMDID parameter must be present on the request."
       );
       // A null forward tells Struts the response is already handled. No page is forwarded when
@@ -431,7 +431,7 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
         SessionScopeManager session = this.getSessionScopeManager( request );
         String msgKey = "wrs.controller.action.OpenReportDialogAction.error.load.folder.contents.txt";
         String userMsg = session.getL10N().getString( msgKey );
-        session.getLog( this ).log( 30000, userMsg, loadExc);
+        session.getLog( this ).log( Log.WARN, userMsg, loadExc);
         return new ActionMessage( msgKey );
       }
     }

@@ -143,7 +143,7 @@ class OpenReportManagerAction
             final Log log = getSessionScopeManager(request).getLog(this);
             // A prompt endorsement failure is logged only. The open goes on, so a bad endorsement
             // does not block viewing or editing.
-            log.log(30000, pe);
+            log.log(Log.WARN, pe);
         } 
 
         _processInitialSectionOnOpen(currentReport, launchReportForm, request);
@@ -315,7 +315,7 @@ class OpenReportManagerAction
         }
         
         Log log = smgr.getLog(this);
-        if (log.willLog(30000))
+        if (log.willLog(Log.WARN))
         {
             try 
             { 
@@ -325,7 +325,7 @@ class OpenReportManagerAction
                         request,
                         null);
     
-                log.log(30000, "link to open report [ ", httpUrlToLaunch, " ]");
+                log.log(Log.WARN, "link to open report [ ", httpUrlToLaunch, " ]");
             } 
             catch (final Exception exc) {
                 // logging the link is best-effort only
@@ -508,7 +508,7 @@ class OpenReportManagerAction
         catch (final Exception exc) 
         {
             // log the access failure, and indicate action to the user...
-            smgr.getLog(this).log(30000, exc);
+            smgr.getLog(this).log(Log.WARN, exc);
             errors.add(
                 ActionErrors.GLOBAL_MESSAGE, 
                 new ActionMessage(
@@ -547,7 +547,7 @@ class OpenReportManagerAction
         catch (final Exception urlExc)
         {
             smgr.getLog(this).log(
-                30000, 
+                Log.WARN, 
                 smgr.getL10N().processFormat(
                     "wrs.controller.action.OpenReportManagerAction.report.could.not.be.opened.malformed.url.fmt.txt", 
                     launchReportForm.getReportUrl()), 
@@ -663,7 +663,7 @@ class OpenReportManagerAction
         }
         catch (final Exception exc) 
         {
-            smgr.getLog(this).log(40000, exc);
+            smgr.getLog(this).log(Log.ERROR, exc);
             
             // Is the exception a security issue?
             if (exc instanceof RendererException) 
@@ -731,7 +731,7 @@ class OpenReportManagerAction
         }
         catch (final Exception exc)
         {
-            smgr.getLog(this).log(40000, exc);
+            smgr.getLog(this).log(Log.ERROR, exc);
             
             outForward = sendToErrorPage(                    
                 exc, 
@@ -761,7 +761,7 @@ class OpenReportManagerAction
         if (!targetSectionSet)
         {
             getSessionScopeManager(request).getLog(this).log(
-                20000, 
+                Log.INFO, 
                 "Target section could not be set on open.", 
                 "  Target section with the identifier ", 
                 targetSectionId,  

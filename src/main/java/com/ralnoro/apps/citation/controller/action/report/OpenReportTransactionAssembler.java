@@ -30,6 +30,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.struts.action.ActionForward;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Builds links, forwards and instruction files for opening reports in the viewer, builder and wizard.
@@ -240,7 +241,7 @@ public class OpenReportTransactionAssembler
         {
             // Any runtime failure, such as a null URI, is logged, and the request is then treated
             // as not being a viewing request.
-            SessionScopeManager.getSessionScopeManager(request).getLog(OpenReportManagerAction.class).log(20000, e);
+            SessionScopeManager.getSessionScopeManager(request).getLog(OpenReportManagerAction.class).log(Log.INFO, e);
         }
         return rval;
     }
@@ -331,7 +332,7 @@ public class OpenReportTransactionAssembler
             }
             catch (MalformedURLException me)
             {
-                SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(40000, me);
+                SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, me);
             }
         }
         // add prefix as determined by the target context
@@ -391,7 +392,7 @@ public class OpenReportTransactionAssembler
             }
             catch (MalformedURLException me)
             {
-                SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(40000, me);
+                SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, me);
             }
         }
         out.append(linkBuffer);
@@ -407,7 +408,7 @@ public class OpenReportTransactionAssembler
         }
         catch (MalformedURLException me)
         {
-            SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(40000, me);
+            SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, me);
         }
         return "";
     }
@@ -506,7 +507,7 @@ public class OpenReportTransactionAssembler
             }
             catch (MalformedURLException me)
             {
-                SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(40000, me);
+                SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, me);
             }
         }
 
@@ -589,7 +590,7 @@ public class OpenReportTransactionAssembler
         {
             // When the URL cannot be built, the FORM_ACTION component is simply never set and the
             // template renders without it.
-            SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(40000, me);
+            SessionScopeManager.getLogWOSession(OpenReportManagerAction.class).log(Log.ERROR, me);
         }
 
         // setup report id hidden field

@@ -100,7 +100,7 @@ public final class ReportManagerAction extends CitationAction {
           }
           catch (Exception e) {
             // Failure to create the replacement is only logged; the open dialog is still shown.
-            logger.log(40000, e.getMessage());
+            logger.log(Log.ERROR, e.getMessage());
             currentReport = null;
           }
         }
@@ -193,10 +193,10 @@ public final class ReportManagerAction extends CitationAction {
     }
 
     catch (CitationRepositoryException exc1) {
-      logger.log(10000, "Could not locate folder or ancestor of folder at: ",
+      logger.log(Log.DEBUG, "Could not locate folder or ancestor of folder at: ",
           initFolderLocation,
           "\n\tAttempting to locate root for selection area based on history & user prefs... ");
-      logger.log(20000, exc1);
+      logger.log(Log.INFO, exc1);
       folderEntry = null;
     }
 
@@ -204,7 +204,7 @@ public final class ReportManagerAction extends CitationAction {
     // no-folders error page.
     if (folderEntry == null) {
       logger
-          .log(10000,
+          .log(Log.DEBUG,
               "No folder to choose reports from is available. Forwarding to error page");
       ActionMessage reportFolderAccessError = new ActionMessage(
           "wrs.controller.action.OpenReportDialogAction.error.no.report.folders.available.txt");
@@ -249,7 +249,7 @@ public final class ReportManagerAction extends CitationAction {
     }
     catch (CitationRepositoryException exc) {
       smgr.getLog(this).log(
-          40000,
+          Log.ERROR,
           L10N.getL10N(smgr)
               .processFormat(
                   "wrs.controller.action.errorAccessingRepository.fmt.txt", exc));
@@ -280,7 +280,7 @@ public final class ReportManagerAction extends CitationAction {
     }
     catch (IllegalArgumentException exc) {
       smgr.getLog(this).log(
-          40000,
+          Log.ERROR,
           L10N.getL10N(smgr)
               .processFormat(
                   "wrs.controller.action.errorAccessingRepository.fmt.txt", exc));
@@ -378,7 +378,7 @@ public final class ReportManagerAction extends CitationAction {
         throw ioExc;
       }
       catch (Exception cmdExc) {
-        smgr.getLog(this).log(40000, cmdExc);
+        smgr.getLog(this).log(Log.ERROR, cmdExc);
       }
 
       // Next, ensure this report chooser has updated file data as required:
@@ -399,7 +399,7 @@ public final class ReportManagerAction extends CitationAction {
       final String msg = "Unrecognized command detected  -- no action taken."
           + " A valid cmdId or " + "EXTENDED_CMDID"
           + " parameter must be present on the request.";
-      smgr.getLog(this).log(20000, msg);
+      smgr.getLog(this).log(Log.INFO, msg);
     }
     return outForward;
   }

@@ -152,28 +152,28 @@ public class SaveInPlaceAction extends CitationAction
     catch (CitationReportException cre)
     {
       outError = new ActionMessage("error.save.report.failed.txt");
-      logger.log(40000, cre);
+      logger.log(Log.ERROR, cre);
     }
     catch (RendererException exc)
     {
       outError = new ActionMessage("error.save.report.failed.could.not.execute.query.txt");
-      logger.log(40000, exc);
+      logger.log(Log.ERROR, exc);
     }
     catch (DataRetrievalException dre)
     {
       // A data retrieval failure is reported to the user as the report being too large.
       outError = new ActionMessage("error.save.report.too.large.txt");
-      logger.log(40000, dre);
+      logger.log(Log.ERROR, dre);
     }
     catch (IOException exc)
     {
       outError = new ActionMessage("error.save.report.failed.txt");
-      logger.log(40000, exc);
+      logger.log(Log.ERROR, exc);
     }
     catch (Exception cre)
     {
       outError = new ActionMessage("error.save.report.failed.txt");
-      logger.log(40000, cre);
+      logger.log(Log.ERROR, cre);
     }
     return outError;
   }
@@ -219,12 +219,12 @@ public class SaveInPlaceAction extends CitationAction
     catch (CitationReportException cre)
     {
       outError = new ActionMessage("error.save.template.failed.txt");
-      logger.log(40000, cre);
+      logger.log(Log.ERROR, cre);
     }
     catch (Exception cre)
     {
       outError = new ActionMessage("error.save.template.failed.txt");
-      logger.log(40000, cre);
+      logger.log(Log.ERROR, cre);
     }
     return outError;
   }

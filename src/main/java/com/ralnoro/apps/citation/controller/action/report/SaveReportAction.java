@@ -47,7 +47,7 @@ public class SaveReportAction extends CitationDialogAction
 		int index)
 			throws IOException, ServletException
 	{
-		logger.log(10000, "ENTERING openDialog........\n\n");
+		logger.log(Log.DEBUG, "ENTERING openDialog........\n\n");
 		
 		HttpSession session = request.getSession();
 		ActionMessage error   = null;
@@ -78,7 +78,7 @@ public class SaveReportAction extends CitationDialogAction
 			if (error != null)
 				return sendToErrorPage(error, getServlet().getServletContext(), mapping, request);
 			
-			logger.log(10000, "EXITING openDialog.........\n\n");
+			logger.log(Log.DEBUG, "EXITING openDialog.........\n\n");
 			
 			/*
 			 * set the form bean in the session
@@ -100,13 +100,13 @@ public class SaveReportAction extends CitationDialogAction
 		int index)
 			throws IOException, ServletException
 	{
-		logger.log(10000, "ENTERING closeDialog.........\n\n");		
+		logger.log(Log.DEBUG, "ENTERING closeDialog.........\n\n");		
 		HttpSession session = request.getSession();
 		SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
 		ActionMessage error  = null;
 
 		SaveOptionFormBean saveForm = (SaveOptionFormBean) form;
-		logger.log(20000, saveForm);
+		logger.log(Log.INFO, saveForm);
 		
 		// Validation runs before anything is saved; on failure the input page is shown again with
 		// RC_FAILURE and the session bean is kept.
@@ -205,7 +205,7 @@ public class SaveReportAction extends CitationDialogAction
 					session.removeAttribute(mapping.getName());
 				}
 			}
-			logger.log(10000, "EXITING closeDialog.........\n\n");
+			logger.log(Log.DEBUG, "EXITING closeDialog.........\n\n");
 			return mapping.getInputForward();
 		}
 		else
@@ -221,7 +221,7 @@ public class SaveReportAction extends CitationDialogAction
 		throws IOException, ServletException
 	{
 	    SaveOptionFormBean saveOptionFormBean = (SaveOptionFormBean) form;
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
         ActionForward actionForward = mapping.getInputForward();
         request.setAttribute(SELECTION_INTERFACE_KEY, mapping.getName());
 		SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
@@ -255,7 +255,7 @@ public class SaveReportAction extends CitationDialogAction
 		// The result code is the literal "applyDialog" rather than RC_SUCCESS or RC_FAILURE,
 		// marking this as an intermediate navigation step.
 		request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", "applyDialog");
-        logger.log(10000, "EXITING applyDialog()....");
+        logger.log(Log.DEBUG, "EXITING applyDialog()....");
 		
 		return actionForward;
 	}
@@ -263,9 +263,9 @@ public class SaveReportAction extends CitationDialogAction
 	private ActionMessage _initializeSaveOptions(SaveOptionFormBean saveOptionsForm, OpenReport  report, SessionScopeManager smgr)
 	{
 		Log logger = smgr.getLog(this);
-		logger.log(10000, "ENTERING _initializeSaveOptions.........\n\n");
+		logger.log(Log.DEBUG, "ENTERING _initializeSaveOptions.........\n\n");
 		ActionMessage outError = saveOptionsForm.populateBean(report, smgr);
-		logger.log(10000, "EXITING _initializeSaveOptions.........\n\n");
+		logger.log(Log.DEBUG, "EXITING _initializeSaveOptions.........\n\n");
 		return outError;
 	}
 

@@ -60,7 +60,7 @@ public class ScheduleEditRecipientAction extends CitationDialogAction
         // requested action.
         editRecipientForm.setAction(recipientAction);
         editRecipientForm.populateEditBean(recipientRulesForm, smgr);
-        logger.log(20000, editRecipientForm);
+        logger.log(Log.INFO, editRecipientForm);
         
         session.setAttribute(mapping.getName(), editRecipientForm);
         return mapping.getInputForward();
@@ -77,7 +77,7 @@ public class ScheduleEditRecipientAction extends CitationDialogAction
             throws IOException, ServletException
     {
         ScheduleEditRecipientDialogFormBean editRecipientForm = (ScheduleEditRecipientDialogFormBean) form;
-        logger.log(20000, editRecipientForm);
+        logger.log(Log.INFO, editRecipientForm);
 
         // The edit is committed into the rules form held in the session, so the change is visible
         // once the rules dialog is shown again.
@@ -88,7 +88,7 @@ public class ScheduleEditRecipientAction extends CitationDialogAction
         }
         catch (BurstException e)
         {
-            logger.log(40000, e);
+            logger.log(Log.ERROR, e);
             // A failed commit sends the user to the error page and leaves this dialog's bean in
             // the session.
             return sendToErrorPage(e, getServlet().getServletContext(), mapping, request);

@@ -42,7 +42,7 @@ public class ScheduleRecipientListCreateAction extends CitationDialogAction
             {
             errors.add(ActionErrors.GLOBAL_MESSAGE, error);
             }
-        logger.log(20000, recipientListCreateForm);
+        logger.log(Log.INFO, recipientListCreateForm);
 
         /*
          * set the form bean in the session
@@ -71,7 +71,7 @@ public class ScheduleRecipientListCreateAction extends CitationDialogAction
             ServletException
     {
     ScheduleRecipientListCreateDialogFormBean recipientListCreateForm = (ScheduleRecipientListCreateDialogFormBean) form;
-    logger.log(20000, recipientListCreateForm);
+    logger.log(Log.INFO, recipientListCreateForm);
 
     // The schedule wizard form must already be in the session under "scheduleWizardForm"; the
     // commit writes the new list into it.
@@ -82,7 +82,7 @@ public class ScheduleRecipientListCreateAction extends CitationDialogAction
         }
     catch (BurstException e)
         {
-        logger.log(40000, e);
+        logger.log(Log.ERROR, e);
         // A BurstException during the commit shows the error page and leaves this dialog's bean in
         // the session.
         return sendToErrorPage(e, getServlet().getServletContext(), mapping, request);

@@ -52,7 +52,7 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction
         {
             errors.add(ActionErrors.GLOBAL_MESSAGE, error);
         }
-        logger.log(20000, recipientRulesForm);
+        logger.log(Log.INFO, recipientRulesForm);
         
         session.setAttribute(mapping.getName(), recipientRulesForm);
 
@@ -134,7 +134,7 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction
             // The cause, not the BurstException itself, supplies the message shown to the user; a
             // BurstException with no cause would throw here.
             Throwable ex = e.getCause();
-            logger.log(40000, ex);
+            logger.log(Log.ERROR, ex);
             errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage(ex.getLocalizedMessage()));
             // After a failure the selection falls back to index 0 with a new burst set, unless
             // index 0 is already selected.
@@ -151,7 +151,7 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction
                     // A second failure is only logged; the message from the first failure is the
                     // one the user sees.
                     ex = e1.getRootException();
-                    logger.log(40000, ex);
+                    logger.log(Log.ERROR, ex);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class ScheduleRecipientRulesAction extends CitationDialogAction
             throws IOException, ServletException
     {
         ScheduleRecipientRulesDialogFormBean recipientRulesForm = (ScheduleRecipientRulesDialogFormBean) form;
-        logger.log(20000, recipientRulesForm);
+        logger.log(Log.INFO, recipientRulesForm);
 
         ScheduleWizardFormBean scheduleWizardForm = (ScheduleWizardFormBean) request.getSession().getAttribute("scheduleWizardForm");
         // The commit is not wrapped in a try block here, unlike the other close handlers, and the

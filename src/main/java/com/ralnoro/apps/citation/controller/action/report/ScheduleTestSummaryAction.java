@@ -75,7 +75,7 @@ public final class ScheduleTestSummaryAction extends CitationAction {
 		} catch (BurstException e) {
 			// A BurstException skips both the flag reset and the normal forward, going to the
 			// error page instead.
-			logger.log(40000, e);
+			logger.log(Log.ERROR, e);
 			return sendToErrorPage(e,getServlet().getServletContext(), mapping, request);
 		}	
 		

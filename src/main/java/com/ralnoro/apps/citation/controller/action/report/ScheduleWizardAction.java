@@ -661,13 +661,13 @@ public final class ScheduleWizardAction extends CitationAction {
                     StoredProcessHelper.convertStoredProcessToReport(smgr, new CitationUrl(storedProcess), new CitationUrl(entryPath));
                 }
             } catch(CitationRepositoryException exc) {
-                logger.log(40000, exc.getMessage());
+                logger.log(Log.ERROR, exc.getMessage());
             } catch(RendererException exc) {
-                logger.log(40000, exc.getMessage());
+                logger.log(Log.ERROR, exc.getMessage());
             } catch(CitationReportException exc) {
-                logger.log(40000, exc.getMessage());
+                logger.log(Log.ERROR, exc.getMessage());
             } catch(IllegalArgumentException exc) {
-                logger.log(40000, exc.getMessage());
+                logger.log(Log.ERROR, exc.getMessage());
             }
         }
 
@@ -867,7 +867,7 @@ public final class ScheduleWizardAction extends CitationAction {
                 }
                 catch(BurstException e)
                 {
-                    logger.log(40000, e);
+                    logger.log(Log.ERROR, e);
                     scheduleForm.setErrorMessage(e.getMessage());
                     scheduleForm.setErrorSet(true);
                     return null;
@@ -916,7 +916,7 @@ public final class ScheduleWizardAction extends CitationAction {
             // shown to the user but not logged, while every other repository failure is logged.
             if ( e.getReasonCode() != 3 )
             {
-                logger.log(40000, e);
+                logger.log(Log.ERROR, e);
             }
             scheduleForm.setErrorMessage( e.getLocalizedMessage(smgr.getLocale()) );
             scheduleForm.setErrorSet(true);
@@ -924,21 +924,21 @@ public final class ScheduleWizardAction extends CitationAction {
         }
         catch(WRSSchedulerCapabilityException capExc)
         {
-            logger.log(20000, capExc);
+            logger.log(Log.INFO, capExc);
             scheduleForm.setErrorMessage( smgr.getL10N().getString(capExc.getResourceBundleKey()) );
             scheduleForm.setErrorSet(true);
             return null;
         }
         catch(WRSSchedulerException schedExc)
         {
-            logger.log(40000, schedExc);
+            logger.log(Log.ERROR, schedExc);
             scheduleForm.setErrorMessage( schedExc.getMessage());
             scheduleForm.setErrorSet(true);
             return null;
         }
         catch(Exception e)
         {
-            logger.log(40000, e);
+            logger.log(Log.ERROR, e);
             scheduleForm.setErrorMessage( e.toString() );
             scheduleForm.setErrorSet(true);
             return null;

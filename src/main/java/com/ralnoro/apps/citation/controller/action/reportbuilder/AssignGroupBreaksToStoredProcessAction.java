@@ -95,7 +95,7 @@ public class AssignGroupBreaksToStoredProcessAction extends CitationDialogAction
 		AssignGroupBreaksToStoredProcessForm assignGroupBreaksToStoredProcessForm = (AssignGroupBreaksToStoredProcessForm)form;
 		// The form is logged before commit so its submitted state is recorded even if the commit
 		// fails.
-		logger.log(20000, assignGroupBreaksToStoredProcessForm);
+		logger.log(Log.INFO, assignGroupBreaksToStoredProcessForm);
 		try {
 		    // The session bean is removed only after a successful commit; on failure it stays in
 		    // session so the dialog can be shown again with the user's values.
@@ -104,7 +104,7 @@ public class AssignGroupBreaksToStoredProcessAction extends CitationDialogAction
 			request.getSession().removeAttribute(mapping.getName());
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
 		} catch (Exception e) {
-			logger.log(40000, e);
+			logger.log(Log.ERROR, e);
 			// The result code tells the caller the dialog failed, and the global message shows on
 			// the same input page.
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);

@@ -127,7 +127,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 	// If not, then will not output and add a warning
 	if (section == null) {
 	    // No element is added and no error is reported; the builder page is shown unchanged.
-	    logger.log(20000, "No section exists so new view element cannot be added");
+	    logger.log(Log.INFO, "No section exists so new view element cannot be added");
 	    return outForward;
 	}
 	
@@ -225,7 +225,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		} // If unknown, log it
 		else {
 		    // An unknown type adds nothing and still returns the normal forward.
-		    logger.log(20000, "Invalid view element type found, must be one of ", TABLE, ", ", GRAPH, ", or ", TEXT, " but found ", type);
+		    logger.log(Log.INFO, "Invalid view element type found, must be one of ", TABLE, ", ", GRAPH, ", or ", TEXT, " but found ", type);
 		}
 
 		// Added? Update offset page beans.
@@ -238,7 +238,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		    int newElementIndex = section.getVisualElementIndex(newElement);
 			if (zoneIndex >= 0) {
 				DropZone dropZone = editorLayout.getDropZone(zoneIndex);
-				logger.log(20000,"view element added index " + Integer.toString(newElementIndex));
+				logger.log(Log.INFO,"view element added index " + Integer.toString(newElementIndex));
 				// Was the drop zone not empty (which it shouldn't be)?
 				if (!dropZone.isEmpty()) {
 					// Unexpected at this point -- The GriddedConstraint will not be accurate if same view element is used twice. It seems there was a logic error?
@@ -305,7 +305,7 @@ public final class BuilderAddLayoutAction extends CitationAction {
 		}
 	    } catch (CitationReportException cre) {
 		// Log exception
-		logger.log(40000, cre);
+		logger.log(Log.ERROR, cre);
 	    }
 	}// End of synchronized block
 	// A CitationReportException is only logged, so the caller still gets the builder forward and

@@ -58,7 +58,7 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 
 		advancedForm.initialize(reportBuilderForm.getCurrentSection());
 
-		logger.log(20000, advancedForm);
+		logger.log(Log.INFO, advancedForm);
 
 		// Forward to the mapping's view
 		return ServletUtils.makeActionForward(mapping);
@@ -68,11 +68,11 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 	 * Responses are marked uncacheable because the same URL returns different command results.
 	 */
 	public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
-		logger.log(10000, "ENTERING applyDialog()....");
+		logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 		ViewUtils.deactivateHttpCacheForThisPage(request, response);
 
 		BuilderAggregationDetailDialogFormBean advancedForm = (BuilderAggregationDetailDialogFormBean) form;
-		logger.log(20000, advancedForm);
+		logger.log(Log.INFO, advancedForm);
 
 		// Get command type from request, because we can send more than one thing
 		String command = request.getParameter(APPLY_CMD_TYPE);
@@ -87,18 +87,18 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 				out.write("[" + Boolean.toString(false) + "]");
 				out.flush();
 			} catch (Exception reportAccessExc) {
-				logger.log(40000, "Unable to obtain POT warning information.");
+				logger.log(Log.ERROR, "Unable to obtain POT warning information.");
 			} finally {
 				try {
 					if (out != null)
 						out.close();
 				} catch (IOException ioe) {
-					logger.log(40000, "Unable to close writer");
+					logger.log(Log.ERROR, "Unable to close writer");
 				}
 			}
 		}
 		// Forward to the 'warnPOTDeletion' target.
-		logger.log(10000, "EXITING applyDialog()....");
+		logger.log(Log.DEBUG, "EXITING applyDialog()....");
 		// The forward is still returned after the response body was written and closed.
 		return new ActionForward(mapping.findForward("warnPOTDeletion"));
 	}
@@ -114,7 +114,7 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 		try {
 			advancedForm.commit();
 		} catch (Exception ex) {
-			logger.log(30000, ex);
+			logger.log(Log.WARN, ex);
 		}
 
 		if (!advancedForm.isQueryValid()) {
@@ -133,7 +133,7 @@ public class BuilderAggregationDetailDialogAction extends CitationDialogAction {
 				itCount++;
 			}
 		}
-		logger.log(20000, advancedForm);
+		logger.log(Log.INFO, advancedForm);
 
 		// Forward to the mapping's view
 		return ServletUtils.makeActionForward(mapping);

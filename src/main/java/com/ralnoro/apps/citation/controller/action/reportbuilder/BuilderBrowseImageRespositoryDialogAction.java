@@ -45,7 +45,7 @@ public class BuilderBrowseImageRespositoryDialogAction
    * legacy images folder.
    */
   public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException {
-    logger.log(10000, "ENTERING openDialog........\n\n");
+    logger.log(Log.DEBUG, "ENTERING openDialog........\n\n");
 
     
     SessionScopeManager sessionManager = SessionScopeManager.getSessionScopeManager(request);
@@ -103,7 +103,7 @@ public class BuilderBrowseImageRespositoryDialogAction
     	return sendToErrorPage(cre, null, mapping, request);
     }
     
-    logger.log(10000, "EXITING openDialog.........\n\n");
+    logger.log(Log.DEBUG, "EXITING openDialog.........\n\n");
     return mapping.getInputForward();
   }
 
@@ -114,7 +114,7 @@ public class BuilderBrowseImageRespositoryDialogAction
    */
   public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
     SessionScopeManager sessionManager = SessionScopeManager.getSessionScopeManager(request);
-    logger.log(10000, "ENTERING applyDialog()....");
+    logger.log(Log.DEBUG, "ENTERING applyDialog()....");
     ActionForward actionForward = mapping.getInputForward();
     BuilderImagePropertiesForm imageSelectionForm = (BuilderImagePropertiesForm)form;
 
@@ -152,7 +152,7 @@ public class BuilderBrowseImageRespositoryDialogAction
     request.setAttribute("applyCommand", "processNavigateRequest");
 
     request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", "applyDialog");
-    logger.log(10000, "EXITING applyDialog()....");
+    logger.log(Log.DEBUG, "EXITING applyDialog()....");
     return actionForward;
   }
 
@@ -161,7 +161,7 @@ public class BuilderBrowseImageRespositoryDialogAction
    * not errors, and neither one stores the form or reports success.
    */
   public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response, int index) throws IOException, ServletException {
-    logger.log(10000, "ENTERING closeDialog........\n\n");
+    logger.log(Log.DEBUG, "ENTERING closeDialog........\n\n");
     BuilderImagePropertiesForm imageSelectionForm = (BuilderImagePropertiesForm)form;
     ActionMessage error = imageSelectionForm.postImageSelectionWork(request, response);
     if (error != null){
@@ -178,7 +178,7 @@ public class BuilderBrowseImageRespositoryDialogAction
     // The form is stored in the session under the mapping name so the chosen image outlives this
     // request.
     request.getSession().setAttribute(mapping.getName(), imageSelectionForm);
-    logger.log(10000, "EXITING openDialog.........\n\n");
+    logger.log(Log.DEBUG, "EXITING openDialog.........\n\n");
     return mapping.getInputForward();
   }
 
@@ -260,7 +260,7 @@ public class BuilderBrowseImageRespositoryDialogAction
       catch (CitationRepositoryException urlExc){
         errors.add("org.apache.struts.action.GLOBAL_MESSAGE", new ActionMessage("error.image.thumbnail.retrieval.generic.txt"));
 
-        logger.log(20000, L10N.getL10N(sessionManager).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", imageLocation), urlExc);
+        logger.log(Log.INFO, L10N.getL10N(sessionManager).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", imageLocation), urlExc);
 
 
         return outForward;
@@ -278,7 +278,7 @@ public class BuilderBrowseImageRespositoryDialogAction
         }
         catch (Exception e)
         {
-          logger.log(30000, L10N.getL10N(sessionManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+          logger.log(Log.WARN, L10N.getL10N(sessionManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
         }
         finally
         {
@@ -313,7 +313,7 @@ public class BuilderBrowseImageRespositoryDialogAction
     else
     {
       // An empty selection only logs a warning, and nothing is written to the response.
-      logger.log(30000, L10N.getL10N(sessionManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+      logger.log(Log.WARN, L10N.getL10N(sessionManager).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
     }
 
     return outForward;

@@ -38,18 +38,18 @@ public final class BuilderChangeGraphTypeAction
     String visualElementIndex = request.getParameter("index");
     CitationSection section = builderForm.getCurrentSection();
     if ((graphTypeStr == null) || (visualElementIndex == null)){
-      logger.log(20000, "No table type or visual element index were specified");
+      logger.log(Log.INFO, "No table type or visual element index were specified");
     }
     else if (section == null)
     {
-      logger.log(20000, "No section exists so table type could not be changed");
+      logger.log(Log.INFO, "No section exists so table type could not be changed");
     }
     else {
       // A non-numeric index throws NumberFormatException, which is not caught here.
       int visualElementIndexNumber = Integer.parseInt(visualElementIndex);
 
       if (visualElementIndexNumber == -1) {
-        logger.log(20000, "The visual element index was -1 so graph type can't be changed.");
+        logger.log(Log.INFO, "The visual element index was -1 so graph type can't be changed.");
       }
       else{
         CitationVisualElement element = section.getVisualElement(visualElementIndexNumber);
@@ -84,7 +84,7 @@ public final class BuilderChangeGraphTypeAction
             catch (CitationReportException cre)
             {
               // If the update fails the error is logged and the request still succeeds.
-              SessionScopeManager.getLogWOSession(this).log(30000, cre);
+              SessionScopeManager.getLogWOSession(this).log(Log.WARN, cre);
             }
           }
         }

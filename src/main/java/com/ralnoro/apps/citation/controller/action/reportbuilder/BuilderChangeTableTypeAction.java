@@ -39,11 +39,11 @@ public final class BuilderChangeTableTypeAction
     CitationSection section = builderForm.getCurrentSection();
     try{
       if ((tableType == null) || (visualElementIndex == null)){
-        logger.log(20000, "No table type or visual element index were specified");
+        logger.log(Log.INFO, "No table type or visual element index were specified");
       }
       else if (section == null)
       {
-        logger.log(20000, "No section exists so table type could not be changed");
+        logger.log(Log.INFO, "No section exists so table type could not be changed");
       }
       else {
         // A non-numeric index throws NumberFormatException, which the CitationReportException
@@ -63,7 +63,7 @@ public final class BuilderChangeTableTypeAction
     }
     catch (CitationReportException e)
     {
-      logger.log(40000, e);
+      logger.log(Log.ERROR, e);
     }
     return mapping.findForward("builder");
   }

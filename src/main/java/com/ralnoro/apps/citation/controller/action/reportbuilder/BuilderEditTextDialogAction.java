@@ -41,7 +41,7 @@ public class BuilderEditTextDialogAction
     // A non-text element at this index causes a ClassCastException.
     CitationText citationText = (CitationText)reportBuilder.getCurrentSection().getVisualElement(index);
     textForm.initialize(citationText);
-    logger.log(20000, textForm);
+    logger.log(Log.INFO, textForm);
     session.setAttribute(mapping.getName(), textForm);
 
     return mapping.getInputForward();
@@ -54,7 +54,7 @@ public class BuilderEditTextDialogAction
   public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger, HttpServletRequest request, HttpServletResponse response, int index)
     throws IOException, ServletException{
     BuilderEditTextDialogFormBean textForm = (BuilderEditTextDialogFormBean)form;
-    logger.log(20000, textForm);
+    logger.log(Log.INFO, textForm);
     ActionMessage commitError = textForm.commit();
     if (commitError == null){
       request.getSession().removeAttribute(mapping.getName());

@@ -24,7 +24,7 @@ public class BuilderExportQueryDialogAction extends CitationDialogAction
     public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log log, HttpServletRequest request, HttpServletResponse response, int index)throws IOException, ServletException
     {
         BuilderExportQueryDialogFormBean builderExportQueryDialogForm = (BuilderExportQueryDialogFormBean) form;
-        log.log(20000, builderExportQueryDialogForm);
+        log.log(Log.INFO, builderExportQueryDialogForm);
     
         return ServletUtils.makeActionForward(mapping);
     }
@@ -36,7 +36,7 @@ public class BuilderExportQueryDialogAction extends CitationDialogAction
             throws IOException, ServletException
     {
         BuilderExportQueryDialogFormBean builderExportQueryDialogForm = (BuilderExportQueryDialogFormBean)form;
-        log.log(20000, builderExportQueryDialogForm);
+        log.log(Log.INFO, builderExportQueryDialogForm);
     
         return ServletUtils.makeActionForward(mapping);
     }

@@ -48,7 +48,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 		ReportBuilderFormBean reportForm = (ReportBuilderFormBean)request.getSession().getAttribute("reportBuilderForm");
 		// See if the current section already has a layout. 
 		builderGalleryLayoutDialogForm.setHasPreviousLayout(reportForm.isLayoutInSection(reportForm.getCurrentSectionIndex()));
-		logger.log(20000, builderGalleryLayoutDialogForm);
+		logger.log(Log.INFO, builderGalleryLayoutDialogForm);
 		
 		return mapping.getInputForward();
 	}
@@ -82,7 +82,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 		} catch (CitationRepositoryException exc) {
 			// A repository failure is shown to the user as a global message, and the dialog
 			// returns to its input page either way. Its message is already localized text.
-			logger.log(40000, exc);
+			logger.log(Log.ERROR, exc);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(exc.getMessage(), false));
 			return actionForward;
 		}				
@@ -102,7 +102,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 	) throws IOException, ServletException {
 		// retrieve the requested template key
 		BuilderGalleryLayoutDialogFormBean templateSelectionForm = (BuilderGalleryLayoutDialogFormBean)form;
-		logger.log(20000, "Gallery form state before application of requested template -->\n", templateSelectionForm);
+		logger.log(Log.INFO, "Gallery form state before application of requested template -->\n", templateSelectionForm);
 		String templateKey = templateSelectionForm.getGalleryKey();
 		// An empty key means no template was picked, so the section is left untouched and a
 		// failure code is returned.
@@ -134,7 +134,7 @@ public class BuilderGalleryLayoutDialogAction extends CitationDialogAction {
 			currentSection.completeVisualElements(1, null);
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
 		} catch (CitationReportException cre) {
-			logger.log(40000, cre);
+			logger.log(Log.ERROR, cre);
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.builder.applyGalleryTemplate.txt"));
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
 		}				

@@ -119,7 +119,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		rsURL.append("/").append("builderGeomapData.do?").append("dialogCommand").append("=").append("applyDialog");
 		diSelectorPanel.setRemoteScriptURL(rsURL.toString());
 		
-		logger.log(20000, builderGeomapDataDialogForm);
+		logger.log(Log.INFO, builderGeomapDataDialogForm);
 		
 		return mapping.getInputForward();
 	}
@@ -176,7 +176,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		int commandKey
 	) throws IOException, ServletException {
 		BuilderGeomapDataDialogFormBean builderGeomapDataDialogForm = (BuilderGeomapDataDialogFormBean)form;
-		logger.log(20000, builderGeomapDataDialogForm);
+		logger.log(Log.INFO, builderGeomapDataDialogForm);
 		
 		SingleTreeDataItemSelectorPanel diSelectorPanel = builderGeomapDataDialogForm.getSelectorPanel();
 		diSelectorPanel.setRequest(request);
@@ -191,7 +191,7 @@ public class BuilderGeomapDataDialogAction extends CitationDialogAction {
 		if (eventInfo.get("EXCEPTION_OCCURRED") != null) {
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.geomap.data.commit.failure.txt"));
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-			logger.log(40000,eventInfo.get("EXCEPTION_OCCURRED"));
+			logger.log(Log.ERROR,eventInfo.get("EXCEPTION_OCCURRED"));
 		}
 		else {
 			// Remove the form from the session

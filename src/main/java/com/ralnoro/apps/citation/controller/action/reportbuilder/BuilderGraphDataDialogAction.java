@@ -153,7 +153,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 		dataDialogForm.setSelectorPanel(diSelectorPanel);
 		request.getSession().setAttribute(mapping.getName(),dataDialogForm);
 		
-		logger.log(20000, dataDialogForm);
+		logger.log(Log.INFO, dataDialogForm);
 
 		return mapping.getInputForward();
 	}
@@ -204,7 +204,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 			ServletException {
 
 		BuilderGraphDataDialogFormBean builderGraphDataDialogForm = (BuilderGraphDataDialogFormBean) form;
-		logger.log(20000, builderGraphDataDialogForm);
+		logger.log(Log.INFO, builderGraphDataDialogForm);
 
 		SingleTreeDataItemSelectorPanel diSelectorPanel = builderGraphDataDialogForm
 				.getSelectorPanel();
@@ -220,7 +220,7 @@ public class BuilderGraphDataDialogAction extends CitationDialogAction implement
 			errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(
 					"error.graph.data.commit.failure.txt"));
 			request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-			logger.log(40000, eventInfo.get("EXCEPTION_OCCURRED"));
+			logger.log(Log.ERROR, eventInfo.get("EXCEPTION_OCCURRED"));
 		} else {
 			// Remove the form from the session
 			request.getSession().removeAttribute(mapping.getName());

@@ -68,7 +68,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
             // earlier dialog carry over.
             BuilderGraphPropertiesDialogFormBean propertiesForm = new BuilderGraphPropertiesDialogFormBean();
             propertiesForm.initialize(citationGraph, request);
-            logger.log(20000, propertiesForm);
+            logger.log(Log.INFO, propertiesForm);
             // The bean is stored only after initialize succeeds. Any exception falls to the catch
             // and leaves no bean in the session.
             request.getSession().setAttribute(mapping.getName(), propertiesForm);
@@ -87,7 +87,7 @@ public class BuilderGraphPropertiesDialogAction extends CitationDialogAction {
     {
         boolean status = true;
         BuilderGraphPropertiesDialogFormBean builderGraphPropertiesDialogForm = (BuilderGraphPropertiesDialogFormBean)form;
-        logger.log(20000, builderGraphPropertiesDialogForm);
+        logger.log(Log.INFO, builderGraphPropertiesDialogForm);
         // Size is the only check. When it fails, nothing is committed and the session bean is kept
         // so the dialog can be shown again.
         if(!builderGraphPropertiesDialogForm.isSizeValid()){

@@ -31,7 +31,7 @@ public class BuilderGroupBreaksDialogAction extends CitationDialogAction {
         ReportBuilderFormBean reportBuilderForm = (ReportBuilderFormBean) request
         .getSession().getAttribute("reportBuilderForm");       
         builderGroupBreaksDialogForm.initialize(reportBuilderForm, request);
-        logger.log(20000, builderGroupBreaksDialogForm);
+        logger.log(Log.INFO, builderGroupBreaksDialogForm);
         return ServletUtils.makeActionForward(mapping);
     }
 
@@ -95,7 +95,7 @@ public class BuilderGroupBreaksDialogAction extends CitationDialogAction {
             request.getSession().removeAttribute(mapping.getName());
         }
         
-        logger.log(20000, builderGroupBreaksDialogForm);
+        logger.log(Log.INFO, builderGroupBreaksDialogForm);
 
         return ServletUtils.makeActionForward(mapping);
     }

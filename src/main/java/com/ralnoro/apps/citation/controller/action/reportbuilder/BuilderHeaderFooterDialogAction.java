@@ -41,7 +41,7 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
         // The form is initialized against the current section of the session's report builder
         // form.
         headerFooterForm.initialize(reportBuilderForm.getCurrentSection(), reportBuilderForm, sessionScopeManager);
-        logger.log(20000, headerFooterForm);
+        logger.log(Log.INFO, headerFooterForm);
         return ServletUtils.makeActionForward(mapping);
     }
 
@@ -57,7 +57,7 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
         // Commit comes before removal, so the bean is still in the session if commit throws.
         headerFooterForm.commit();
         request.getSession().removeAttribute(mapping.getName());
-        logger.log(20000, headerFooterForm);
+        logger.log(Log.INFO, headerFooterForm);
 
         return ServletUtils.makeActionForward(mapping);
     }
@@ -111,10 +111,10 @@ public class BuilderHeaderFooterDialogAction extends CitationDialogAction {
         }
         else {
             // A missing image is logged as a warning only; it is not reported as an error.
-            logger.log(30000, (L10N.getL10N(smgr)).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+            logger.log(Log.WARN, (L10N.getL10N(smgr)).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
         }
         
-        logger.log(20000, headerFooterForm);
+        logger.log(Log.INFO, headerFooterForm);
         
         // write the thumbnail URL out to the response stream
         response.setContentType("text/plain;charset=UTF-8");

@@ -99,7 +99,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
     public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, 
         Log logger, HttpServletRequest request, HttpServletResponse response) 
         throws IOException, ServletException {
-        logger.log(10000, "ENTERING applyDialog()....");
+        logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 
         ActionForward actionForward = mapping.getInputForward();
         BuilderImagePropertiesForm imageSelectionForm = (BuilderImagePropertiesForm) form;
@@ -114,7 +114,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
             return _processGetImageDestinationRequest(imageSelectionForm, request, response, mapping, errors);
         } else {
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", "applyDialog");
-            logger.log(10000, "EXITING applyDialog()....");
+            logger.log(Log.DEBUG, "EXITING applyDialog()....");
 
             return actionForward;
         }
@@ -190,7 +190,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                     request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
                 }
             }
-            logger.log(20000, imageForm);
+            logger.log(Log.INFO, imageForm);
         }
 
         return mapping.getInputForward();
@@ -216,7 +216,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
             } catch (CitationRepositoryException urlExc) {
                 // The user gets a generic message; the malformed URL itself only goes to the log.
                 errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.image.thumbnail.retrieval.generic.txt"));
-                logger.log(20000, L10N.getL10N(smgr).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", imageLocation), urlExc);
+                logger.log(Log.INFO, L10N.getL10N(smgr).processFormat("error.image.thumbnail.retrieval.malformed.image.url.fmt.txt", imageLocation), urlExc);
                 return outForward;
             }
             
@@ -242,7 +242,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                     out.write(buffer.toString());
                     out.flush();
                 } catch (Exception e) {
-                    logger.log(30000, L10N.getL10N(smgr).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+                    logger.log(Log.WARN, L10N.getL10N(smgr).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
                 } finally {
                     if (out != null) {
                         out.close();
@@ -259,7 +259,7 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                 errors.add(ActionMessages.GLOBAL_MESSAGE, error);
             }
         } else {
-            logger.log(30000, L10N.getL10N(smgr).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
+            logger.log(Log.WARN, L10N.getL10N(smgr).getString("error.image.thumbnail.retrieval.no.image.url.specified.warning.txt"));
         }
 
         return outForward;
@@ -287,14 +287,14 @@ public class BuilderImagePropertiesDialogAction extends CitationDialogAction {
                 out.write(selectedLocation);
                 out.flush();
             } catch (Exception e) {
-                logger.log(30000, L10N.getL10N(smgr).getString("error.image.selected.location.retrieval.warning.txt"));
+                logger.log(Log.WARN, L10N.getL10N(smgr).getString("error.image.selected.location.retrieval.warning.txt"));
             } finally {
                 if (out != null) {
                     out.close();
                 }
             }
         } else {
-            logger.log(30000, L10N.getL10N(smgr).getString("error.image.selected.location.retrieval.warning.txt"));
+            logger.log(Log.WARN, L10N.getL10N(smgr).getString("error.image.selected.location.retrieval.warning.txt"));
         }
         return outForward;
     }

@@ -26,7 +26,7 @@ public class BuilderImportQueryDialogAction extends CitationDialogAction {
             HttpServletResponse response, int index) throws IOException, ServletException {
         // The cast makes a wrong form type fail with ClassCastException before anything is logged.
         BuilderImportQueryDialogFormBean builderImportQueryDialogForm = (BuilderImportQueryDialogFormBean)form;
-        logger.log(20000, builderImportQueryDialogForm);
+        logger.log(Log.INFO, builderImportQueryDialogForm);
         return ServletUtils.makeActionForward(mapping);
     }
     
@@ -34,7 +34,7 @@ public class BuilderImportQueryDialogAction extends CitationDialogAction {
             ActionErrors errors, Log logger, HttpServletRequest request,
             HttpServletResponse response, int index) throws IOException, ServletException {
         BuilderImportQueryDialogFormBean builderImportQueryDialogForm = (BuilderImportQueryDialogFormBean)form;
-        logger.log(20000, builderImportQueryDialogForm);
+        logger.log(Log.INFO, builderImportQueryDialogForm);
         return ServletUtils.makeActionForward(mapping);
     }
 }

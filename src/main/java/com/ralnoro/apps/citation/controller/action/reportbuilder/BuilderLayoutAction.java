@@ -66,7 +66,7 @@ public class BuilderLayoutAction extends CitationAction
     int[][] cellGrid = editorLayout.getCellGrid();
 
     String cmd = builderForm.getLayoutActionName();
-    logger.log(20000, "BuilderLayout action:" + cmd);
+    logger.log(Log.INFO, "BuilderLayout action:" + cmd);
     String noPageRedraw = req.getParameter(NOREDRAW);
     ActionForward outForward = mapping.findForward("callback");
     if(LAYOUT_ACTION_SWAP.equals(cmd))
@@ -90,7 +90,7 @@ public class BuilderLayoutAction extends CitationAction
         cellGrid[target.getRow()][target.getColumn()]  = sourceNumber;
         cellGrid[source.getRow()][source.getColumn()] = targetNumber;
         
-        logger.log(20000, "Swap element " + sourceNumber + " in cell " + sourceCell + " with element " + targetNumber + " in cell " + targetCell); 
+        logger.log(Log.INFO, "Swap element " + sourceNumber + " in cell " + sourceCell + " with element " + targetNumber + " in cell " + targetCell); 
 
         source.setElement(targetNumber);
         source.setEmpty(targetEmpty);
@@ -413,7 +413,7 @@ public class BuilderLayoutAction extends CitationAction
     
     SectionLayoutManager layout = section.getLayoutManager();
     
-    logger.log(20000, "Removing empty rows:" + builderForm.getLayoutSelectedRows() + " empty columns:" + builderForm.getLayoutSelectedColumns());
+    logger.log(Log.INFO, "Removing empty rows:" + builderForm.getLayoutSelectedRows() + " empty columns:" + builderForm.getLayoutSelectedColumns());
     
     // When both rows and columns are selected, nothing is removed one by one. The layout is
     // compacted instead, or wiped completely if the section has no elements, in the same way as
@@ -450,7 +450,7 @@ public class BuilderLayoutAction extends CitationAction
         for (int nCol = selectedColumnList.length; nCol>0; nCol--)
         {
             int deleteColumn = selectedColumnList[nCol-1];
-            logger.log(20000, "Removing empty column: " + deleteColumn);
+            logger.log(Log.INFO, "Removing empty column: " + deleteColumn);
             ArrayList dropZones = editorLayout.getDropZones();
             DropZone dz;
             ListIterator lit = dropZones.listIterator();
@@ -536,7 +536,7 @@ public class BuilderLayoutAction extends CitationAction
           for(int nRow = selectedRowList.length; nRow > 0; nRow--)
           {
             int deleteRow = selectedRowList[nRow-1];
-            logger.log(20000, "Removing empty row: " + deleteRow); 
+            logger.log(Log.INFO, "Removing empty row: " + deleteRow); 
              ArrayList dropZones = editorLayout.getDropZones();
              DropZone dz;
             ListIterator lit = dropZones.listIterator();
@@ -644,7 +644,7 @@ public class BuilderLayoutAction extends CitationAction
         int iCell = 0;
         if(iCell<selectedCellsList.length)
         {
-            logger.log(20000, "Splitting row for selected cell: " + Integer.toString(selectedCellsList[iCell]) + "\n" );
+            logger.log(Log.INFO, "Splitting row for selected cell: " + Integer.toString(selectedCellsList[iCell]) + "\n" );
             dropZone = editorLayout.getDropZone(selectedCellsList[iCell]);
             CitationVisualElement visElement = null;
             GriddedConstraint gcUpper = null;
@@ -748,7 +748,7 @@ public class BuilderLayoutAction extends CitationAction
         int iCell = 0;
         if(iCell<selectedCellsList.length)
         {
-            logger.log(20000, "Splitting column for selected cell: " + Integer.toString(selectedCellsList[iCell]) + "\n");
+            logger.log(Log.INFO, "Splitting column for selected cell: " + Integer.toString(selectedCellsList[iCell]) + "\n");
             dropZone = editorLayout.getDropZone(selectedCellsList[iCell]);
             CitationVisualElement visElement = null;
             GriddedConstraint gcLeft = null;

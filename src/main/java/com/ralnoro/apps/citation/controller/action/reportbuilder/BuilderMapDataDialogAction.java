@@ -78,10 +78,10 @@ public class BuilderMapDataDialogAction extends CitationDialogAction {
             
             builderMapDataDialogFormBean.initialize(geomap);
         } catch (Exception e) {
-            logger.log(40000, e);
+            logger.log(Log.ERROR, e);
         }
 
-        logger.log(20000, builderMapDataDialogFormBean);
+        logger.log(Log.INFO, builderMapDataDialogFormBean);
 
         return mapping.getInputForward();
     }
@@ -92,7 +92,7 @@ public class BuilderMapDataDialogAction extends CitationDialogAction {
         throws IOException, ServletException {
     
         BuilderMapDataDialogFormBean builderMapDataDialogFormBean = (BuilderMapDataDialogFormBean) form;        
-        logger.log(20000, builderMapDataDialogFormBean);
+        logger.log(Log.INFO, builderMapDataDialogFormBean);
         
         try {
             // The session form is removed only after a good commit; on failure it stays so the
@@ -101,7 +101,7 @@ public class BuilderMapDataDialogAction extends CitationDialogAction {
             request.getSession().removeAttribute(mapping.getName());
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
         } catch (CitationReportException cre) {
-            logger.log(40000, cre);
+            logger.log(Log.ERROR, cre);
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage(cre.getMessage(), false));
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
         }

@@ -60,7 +60,7 @@ public class BuilderMapPropertiesDialogAction extends CitationDialogAction {
         
             BuilderMapPropertiesDialogFormBean propertiesForm = new BuilderMapPropertiesDialogFormBean();
             propertiesForm.initialize(geomap, request);
-            logger.log(20000, propertiesForm);
+            logger.log(Log.INFO, propertiesForm);
             request.getSession().setAttribute(mapping.getName(), propertiesForm);
             return mapping.getInputForward();
         } catch (Exception accessExc) {
@@ -73,7 +73,7 @@ public class BuilderMapPropertiesDialogAction extends CitationDialogAction {
             HttpServletResponse response, int index) throws IOException, ServletException {
         boolean status = true;
         BuilderMapPropertiesDialogFormBean formBean = (BuilderMapPropertiesDialogFormBean)form;
-        logger.log(20000, formBean);
+        logger.log(Log.INFO, formBean);
         // An invalid size adds an error under "notValidSize" and skips the commit, leaving the
         // session form in place for another try.
         if (!formBean.isSizeValid()) {      

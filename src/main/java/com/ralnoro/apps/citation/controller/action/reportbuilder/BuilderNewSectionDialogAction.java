@@ -81,7 +81,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction {
 		
 		newSectionForm.initialize(reportBuilderForm, sectionName);
 		
-		logger.log(20000, newSectionForm);
+		logger.log(Log.INFO, newSectionForm);
 		return ServletUtils.makeActionForward(mapping);
 		
 	}
@@ -142,7 +142,7 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction {
 				
 			} //--> sync(reportBuilderForm)
 
-			logger.log(20000, newSectionForm);	
+			logger.log(Log.INFO, newSectionForm);	
 			
 		} //-- sync(newSectionForm)
 		
@@ -173,11 +173,11 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction {
 				try {
 					newSection.copyFooterFrom( reportBuilderForm.getSection(footerSectionIndex) );
 				} catch(CitationReportException crExc) {
-					SessionScopeManager.getLog(request,this).log(30000,crExc);
+					SessionScopeManager.getLog(request,this).log(Log.WARN,crExc);
 				}
 				
 			} else {
-				SessionScopeManager.getLog(request,this).log(30000,"An invalid section index was specified for the section from which to copy footer information. Requested section index --> ", newSectionForm.getCopyFooterSection());
+				SessionScopeManager.getLog(request,this).log(Log.WARN,"An invalid section index was specified for the section from which to copy footer information. Requested section index --> ", newSectionForm.getCopyFooterSection());
 			}
 			
 		}
@@ -200,11 +200,11 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction {
 				try {
 					newSection.copyHeaderFrom( reportBuilderForm.getSection(headerSectionIndex) );
 				} catch(CitationReportException crExc) {
-					SessionScopeManager.getLog(request,this).log(30000,crExc);
+					SessionScopeManager.getLog(request,this).log(Log.WARN,crExc);
 				}
 				
 			} else {
-				SessionScopeManager.getLog(request,this).log(30000,"An invalid section index was specified for the section from which to copy header information. Requested section index --> ", newSectionForm.getCopyHeaderSection());
+				SessionScopeManager.getLog(request,this).log(Log.WARN,"An invalid section index was specified for the section from which to copy header information. Requested section index --> ", newSectionForm.getCopyHeaderSection());
 			}
 			
 		}
@@ -243,11 +243,11 @@ public class BuilderNewSectionDialogAction extends CitationDialogAction {
 					newSection.endorsePrompts(true); 
 					
 				} else {
-					logger.log(30000,"An invalid section index was specified for the section from which to copy data. Requested section index --> ", newSectionForm.getCopyDataSection());
+					logger.log(Log.WARN,"An invalid section index was specified for the section from which to copy data. Requested section index --> ", newSectionForm.getCopyDataSection());
 				}
 			}
 			catch(CitationReportException e) {
-				logger.log(20000,e);
+				logger.log(Log.INFO,e);
 				errors.add("org.apache.struts.action.GLOBAL_MESSAGE",
 							new ActionMessage("wrs.model.rom.failToCopyDS.fmt.txt"));
 			}

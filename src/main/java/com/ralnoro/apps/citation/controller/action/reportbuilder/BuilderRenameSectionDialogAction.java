@@ -61,7 +61,7 @@ public class BuilderRenameSectionDialogAction extends CitationDialogAction
 	
 	String name = newSectionForm.getSectionName();
 	
-	logger.log(20000,"Renaming existing section name=",name);
+	logger.log(Log.INFO,"Renaming existing section name=",name);
 	
 	// A blank or whitespace-only name is ignored without an error, so the section keeps its old
 	// label.

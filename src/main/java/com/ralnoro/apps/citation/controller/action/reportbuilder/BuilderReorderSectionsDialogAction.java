@@ -36,7 +36,7 @@ public class BuilderReorderSectionsDialogAction extends CitationDialogAction {
 																		ServletException {
 		
 		BuilderReorderSectionsDialogFormBean builderReorderSectionsDialogForm = (BuilderReorderSectionsDialogFormBean)form;
-		logger.log(20000, builderReorderSectionsDialogForm);
+		logger.log(Log.INFO, builderReorderSectionsDialogForm);
 		return ServletUtils.makeActionForward(mapping);
 		
 	}
@@ -60,7 +60,7 @@ public class BuilderReorderSectionsDialogAction extends CitationDialogAction {
 											  getSectionOrder()
 											  );
 		
-		logger.log(20000, builderReorderSectionsDialogForm);
+		logger.log(Log.INFO, builderReorderSectionsDialogForm);
 		return ServletUtils.makeActionForward(mapping);
 	}
 

@@ -76,7 +76,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 		
 		}
 		
-		logger.log(20000, dataSelectionForm);
+		logger.log(Log.INFO, dataSelectionForm);
 		
 		return mapping.getInputForward();			
 	}
@@ -92,7 +92,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 	   								  	HttpServletRequest request,
 	   								 	HttpServletResponse response) throws IOException, ServletException {
 	   								 	
-	   	logger.log(10000, "ENTERING applyDialog()....");
+	   	logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 	   	ActionForward	   actionForward		= mapping.findForward(APPLY_FORWARD );
 					
 		//--> builder...data selection apply forwards to data selection dialog
@@ -104,8 +104,8 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 		// missing one, is just logged.
 		if ( CMD_CALCULATED_ITEM_ADD.equals(command) || CMD_CALCULATED_ITEM_MODIFY.equals(command) ) {
 
-		if (logger.willLog(20000)) {
-			logger.log(20000,"processing CMD -->", command);
+		if (logger.willLog(Log.INFO)) {
+			logger.log(Log.INFO,"processing CMD -->", command);
 		} 
 
 		// A null result means the calculated item passed validation; otherwise the message is
@@ -118,10 +118,10 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 		}					
 	   								 		
 	   	} else {
-	   		logger.log(10000,"unrecognized command");
+	   		logger.log(Log.DEBUG,"unrecognized command");
 	   	}
 	   	
-			logger.log(10000, "EXITING applyDialog()....");
+			logger.log(Log.DEBUG, "EXITING applyDialog()....");
 	   	return actionForward;
 	   									 
 	}
@@ -134,7 +134,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 									   	HttpServletResponse response,
 									   	int clickedOnAppMapIndex) throws IOException, ServletException {
 		
-		logger.log(20000, "Entering close dialog...");
+		logger.log(Log.INFO, "Entering close dialog...");
 			
 		BuilderSelectDataDialogFormBean dataSelectionForm = (BuilderSelectDataDialogFormBean)form;
 		
@@ -163,7 +163,7 @@ public class BuilderSelectDataDialogAction extends CitationDialogAction {
 			request.setAttribute("sas_wrs_web_errors",errors);
 		}
 									   		
-	logger.log(20000, "Exiting close dialog...");
+	logger.log(Log.INFO, "Exiting close dialog...");
 	return mapping.getInputForward();
 									   	
 	}

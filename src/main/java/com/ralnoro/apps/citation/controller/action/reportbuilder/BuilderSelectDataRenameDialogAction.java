@@ -42,7 +42,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction
 		String nodeID	= String.valueOf(clickedOnAppMapIndex);
 									
 		builderSelectDataRenameDialogForm.initialize(name, nodeID);		
-		logger.log(20000, builderSelectDataRenameDialogForm);
+		logger.log(Log.INFO, builderSelectDataRenameDialogForm);
 		return ServletUtils.makeActionForward(mapping);
 	}
 
@@ -60,7 +60,7 @@ public class BuilderSelectDataRenameDialogAction extends CitationDialogAction
 	{
 		BuilderSelectDataRenameDialogFormBean builderSelectDataRenameDialogForm = (BuilderSelectDataRenameDialogFormBean)form;
 		
-		logger.log(20000, builderSelectDataRenameDialogForm);
+		logger.log(Log.INFO, builderSelectDataRenameDialogForm);
 		return ServletUtils.makeActionForward(mapping);
 	}
 

@@ -144,7 +144,7 @@ public class BuilderSortDialogAction extends CitationDialogAction
      
         // Log the sort form bean property data.
         //
-        logger.log(20000, sortForm);
+        logger.log(Log.INFO, sortForm);
         
         // The same input forward is returned whether or not the form was initialized.
         return mapping.getInputForward();
@@ -191,7 +191,7 @@ public class BuilderSortDialogAction extends CitationDialogAction
             // The result code tells the template which outcome to render. On failure the form bean
             // is deliberately left in session.
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-            logger.log(40000, eventInfo.get("EXCEPTION_OCCURRED"));
+            logger.log(Log.ERROR, eventInfo.get("EXCEPTION_OCCURRED"));
         } else {
             // Remove the form bean from session scope.
             //

@@ -167,7 +167,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction implement
 
         // Log the form bean property data.
         //
-        logger.log(20000, tableDataForm);
+        logger.log(Log.INFO, tableDataForm);
 
         return mapping.getInputForward();
 
@@ -243,7 +243,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction implement
         
         // Log the form bean property data.
         //
-        logger.log(20000, tableDataForm);
+        logger.log(Log.INFO, tableDataForm);
         
         SingleTreeDataItemSelectorPanel diSelectorPanel = 
             tableDataForm.getSelectorPanel();
@@ -259,7 +259,7 @@ public class BuilderTableDataDialogAction extends CitationDialogAction implement
             errors.add(ActionErrors.GLOBAL_MESSAGE, 
                     new ActionMessage("error.table.data.commit.failure.txt"));
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
-            logger.log(40000, eventInfo.get("EXCEPTION_OCCURRED"));
+            logger.log(Log.ERROR, eventInfo.get("EXCEPTION_OCCURRED"));
         } else {
             // Remove the form bean from session scope.
             //

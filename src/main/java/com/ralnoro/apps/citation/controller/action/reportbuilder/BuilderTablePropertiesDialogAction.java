@@ -99,7 +99,7 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction
     
             // Log the form bean property data.
             //
-            logger.log(20000, propertiesForm);
+            logger.log(Log.INFO, propertiesForm);
 
     
             // Add the form bean to session scope so it can handle user 
@@ -133,7 +133,7 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction
         
         // Log the form bean property data.
         //
-        logger.log(20000, builderTablePropertiesDialogForm);
+        logger.log(Log.INFO, builderTablePropertiesDialogForm);
 
         // The OLAP check applies only when data items are not shown.
         if (!builderTablePropertiesDialogForm.isDataItemShown() && 
@@ -163,7 +163,7 @@ public class BuilderTablePropertiesDialogAction extends CitationDialogAction
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
         } catch (Exception cre) {
             // This failure path adds no ActionMessage, only the result code.
-            logger.log(40000, cre);
+            logger.log(Log.ERROR, cre);
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
         }
 

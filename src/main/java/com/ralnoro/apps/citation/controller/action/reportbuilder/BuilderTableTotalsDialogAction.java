@@ -98,7 +98,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
     
             // Log the form bean property data.
             //
-            logger.log(20000, totalsForm);
+            logger.log(Log.INFO, totalsForm);
     
             // Dispatch to the input page.
             //
@@ -129,7 +129,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
         
         final String methodName = "applyDialog()";
         
-        logger.log(10000, "ENTERING " + methodName + "....");
+        logger.log(Log.DEBUG, "ENTERING " + methodName + "....");
 
         // Turns off HTTP caching so each query gets a fresh answer.
         ViewUtils.deactivateHttpCacheForThisPage(request, response);
@@ -139,7 +139,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
 
         // Log the form bean property data.
         //
-        logger.log(20000, totalsForm);
+        logger.log(Log.INFO, totalsForm);
         
         String command = request.getParameter(APPLY_CMD_TYPE);
         
@@ -158,7 +158,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
                 }
                 out.flush();
             } catch (Exception reportAccessExc) {
-                logger.log(40000, "Unable to obtain POT warning information.");
+                logger.log(Log.ERROR, "Unable to obtain POT warning information.");
             } finally { 
                 // The writer is closed even when writing fails, and a failure to close is only
                 // logged.
@@ -167,12 +167,12 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
                         out.close();
                     }
                 } catch (IOException ioe) {
-                    logger.log(40000, "Unable to close writer");
+                    logger.log(Log.ERROR, "Unable to close writer");
                 }
             }   
         }
         
-        logger.log(10000, "EXITING " + methodName + "....");
+        logger.log(Log.DEBUG, "EXITING " + methodName + "....");
 
         // The forward is returned even after the response writer has been closed.
         return new ActionForward(mapping.findForward("warnPOTDeletion"));
@@ -193,7 +193,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
         
         // Log the form bean property data.
         //
-        logger.log(20000, totalsForm);
+        logger.log(Log.INFO, totalsForm);
         
         try {
             totalsForm.commit();
@@ -210,7 +210,7 @@ public class BuilderTableTotalsDialogAction extends CitationDialogAction
             request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
             errors.add(ActionErrors.GLOBAL_MESSAGE, 
             new ActionMessage("wrs.controller.action.report.totals.process.close.dialog.failed.txt"));
-            logger.log(40000, cre);
+            logger.log(Log.ERROR, cre);
         }
 
         return mapping.getInputForward();

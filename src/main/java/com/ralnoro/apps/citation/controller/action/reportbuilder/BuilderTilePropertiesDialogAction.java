@@ -83,7 +83,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction
       BuilderTilePropertiesDialogFormBean propertiesForm = new BuilderTilePropertiesDialogFormBean();
       propertiesForm.initialize(citationTile, request);
       
-      logger.log (20000, propertiesForm);
+      logger.log (Log.INFO, propertiesForm);
       // The bean is kept in the session, not the request, so closeDialog can receive the same
       // instance as its form.
       request.getSession().setAttribute (mapping.getName(),
@@ -113,7 +113,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction
   {
     boolean status = true;
     BuilderTilePropertiesDialogFormBean builderTilePropertiesDialogFormBean = (BuilderTilePropertiesDialogFormBean)form;
-    logger.log (20000, builderTilePropertiesDialogFormBean);
+    logger.log (Log.INFO, builderTilePropertiesDialogFormBean);
     
     // An invalid size or a failed commit reports failure; the bean stays in the session so the
     // dialog can be shown again with the error.
@@ -128,7 +128,7 @@ public class BuilderTilePropertiesDialogAction extends CitationDialogAction
       catch (Exception e)
       {
         // A commit exception is logged and reported as failure, so the session bean is kept.
-        logger.log(40000, e);
+        logger.log(Log.ERROR, e);
         status = false;
       }
     }

@@ -45,7 +45,7 @@ public class CancelWaitAction extends CitationAction
                                    HttpServletResponse response ) 
                                    throws IOException, ServletException
   {
-    logger.log(10000, "enters doPerform");
+    logger.log(Log.DEBUG, "enters doPerform");
     // Get SessionScopeManager
     SessionScopeManager smgr = getSessionScopeManager(request);
     // Used only to tag the log entry; cancellation does not depend on it.
@@ -53,7 +53,7 @@ public class CancelWaitAction extends CitationAction
     
     try {
       CancellationManager cancelMgr = new CancellationManager(smgr);
-      logger.log(30000, targetID, 
+      logger.log(Log.WARN, targetID, 
                  L10N.getL10N(smgr).getString ("wrs.controller.action.userRequestedCancel.txt"));
       // Stops every transaction of this session except the current one, along with their server
       // queries.
@@ -61,7 +61,7 @@ public class CancelWaitAction extends CitationAction
     } catch (RuntimeException e) {
       // A runtime failure while cancelling is logged and ignored so the user still reaches the
       // recovery page.
-      logger.log(20000, "Ignoring exception: ", e);
+      logger.log(Log.INFO, "Ignoring exception: ", e);
     }
     
 

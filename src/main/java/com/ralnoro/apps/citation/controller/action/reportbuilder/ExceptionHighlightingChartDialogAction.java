@@ -152,7 +152,7 @@ public class ExceptionHighlightingChartDialogAction extends CitationDialogAction
     BuilderExceptionHighlightingChartDialogFormBean dialogForm = new BuilderExceptionHighlightingChartDialogFormBean();
     dialogForm.setSelector(ehSelector);  
     
-    logger.log (20000, dialogForm);
+    logger.log (Log.INFO, dialogForm);
     request.getSession().setAttribute (mapping.getName(),
                                          dialogForm);
     return mapping.getInputForward();
@@ -190,7 +190,7 @@ public class ExceptionHighlightingChartDialogAction extends CitationDialogAction
     BuilderExceptionHighlightingChartDialogFormBean builderExceptionHighlightingDialogForm = 
         (BuilderExceptionHighlightingChartDialogFormBean)form;
     
-    logger.log (20000, builderExceptionHighlightingDialogForm);           
+    logger.log (Log.INFO, builderExceptionHighlightingDialogForm);           
 
     // Apply the values onto the reportelement
     ExceptionHighlightingChartSelector ehSelector = builderExceptionHighlightingDialogForm.getSelector();
@@ -219,7 +219,7 @@ public class ExceptionHighlightingChartDialogAction extends CitationDialogAction
       // On failure the session bean is kept so the dialog can be shown again with the message.
       errors.add (ActionErrors.GLOBAL_MESSAGE, 
               new ActionMessage("wrs.controller.action.report.exception.highlighting.process.close.dialog.failed.txt"));
-      logger.log(40000, eventInfo.get("EXCEPTION_OCCURRED"));
+      logger.log(Log.ERROR, eventInfo.get("EXCEPTION_OCCURRED"));
     } else {      
       // clean the session
       request.getSession().removeAttribute(mapping.getName());

@@ -85,7 +85,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
 
     BuilderExceptionHighlightingDialogFormBean dialogForm = new BuilderExceptionHighlightingDialogFormBean();
     dialogForm.setSelector(ehSelector);
-    logger.log (20000, dialogForm);
+    logger.log (Log.INFO, dialogForm);
     request.getSession().setAttribute (mapping.getName(), dialogForm);
     return mapping.getInputForward();
   }
@@ -115,7 +115,7 @@ public class ExceptionHighlightingDialogAction extends CitationDialogAction
       request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", CitationDialogAction.RC_FAILURE);
       errors.add (ActionErrors.GLOBAL_MESSAGE,
               new ActionMessage("wrs.controller.action.report.exception.highlighting.process.close.dialog.failed.txt"));
-      logger.log(40000, eventInfo.get("EXCEPTION_OCCURRED"));
+      logger.log(Log.ERROR, eventInfo.get("EXCEPTION_OCCURRED"));
     } else {
       request.getSession().removeAttribute(mapping.getName());
       request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", CitationDialogAction.RC_SUCCESS);

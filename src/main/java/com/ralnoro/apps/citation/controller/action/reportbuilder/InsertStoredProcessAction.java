@@ -59,7 +59,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
   public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
       HttpServletRequest request, HttpServletResponse response, int elementId) throws IOException, ServletException {
 
-    logger.log(10000, "ENTERING openDialog........\n\n");
+    logger.log(Log.DEBUG, "ENTERING openDialog........\n\n");
 
     StoredProcessContainerEditorForm editorForm;
     OpenReport openReport;
@@ -123,7 +123,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
         appliedStoredProcessURL = new CitationUrl(strSpUrl);
       } catch (CitationRepositoryException cre) {
         appliedStoredProcessURL = null;
-        logger.log(30000, "Malformed stored process url detected -->", strSpUrl, "\n\n", cre);
+        logger.log(Log.WARN, "Malformed stored process url detected -->", strSpUrl, "\n\n", cre);
       }
     }
 
@@ -150,7 +150,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
           } catch (CitationRepositoryException cre) {
             // A bad chooser location is only logged; folderUrl stays null and the root folder is
             // used.
-            getSessionScopeManager(request).getLog(this).log(30000, cre);
+            getSessionScopeManager(request).getLog(this).log(Log.WARN, cre);
           }
         }
       }
@@ -176,7 +176,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
       return sendToErrorPage(cre, null, mapping, request);
     }
 
-    logger.log(10000, "EXITING openDialog.........\n\n");
+    logger.log(Log.DEBUG, "EXITING openDialog.........\n\n");
 
     return mapping.getInputForward();
   }
@@ -209,7 +209,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
   public ActionForward closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
       HttpServletRequest request, HttpServletResponse response, int elementId) throws IOException, ServletException {
 
-    logger.log(10000, "ENTERING closeDialog........\n\n");
+    logger.log(Log.DEBUG, "ENTERING closeDialog........\n\n");
 
     StoredProcessContainerEditorForm editorForm;
 
@@ -239,7 +239,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
 
     request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_SUCCESS);
 
-    logger.log(10000, "EXITING closeDialog.........\n\n");
+    logger.log(Log.DEBUG, "EXITING closeDialog.........\n\n");
 
     return mapping.getInputForward();
   }
@@ -358,7 +358,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
   public ActionForward applyDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
       HttpServletRequest request, HttpServletResponse response) throws IOException, ServletException {
 
-    logger.log(10000, "ENTERING applyDialog()....");
+    logger.log(Log.DEBUG, "ENTERING applyDialog()....");
 
     ActionForward actionForward = mapping.getInputForward();
 
@@ -390,7 +390,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
       }
     }
 
-    logger.log(10000, "EXITING applyDialog()....");
+    logger.log(Log.DEBUG, "EXITING applyDialog()....");
 
     return actionForward;
   }

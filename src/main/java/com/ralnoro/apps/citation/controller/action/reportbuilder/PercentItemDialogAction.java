@@ -86,7 +86,7 @@ public class PercentItemDialogAction extends CitationDialogAction {
       }
     }
 
-    logger.log(20000, percentageItemDialogFormBean);
+    logger.log(Log.INFO, percentageItemDialogFormBean);
     return ServletUtils.makeActionForward(mapping);
   }
 
@@ -112,7 +112,7 @@ public class PercentItemDialogAction extends CitationDialogAction {
   private ActionForward _closeDialog(ActionMapping mapping, ActionForm form, ActionErrors errors, Log logger,
       HttpServletRequest request) {
     PercentageItemDialogFormBean percentageItemDialogFormBean = (PercentageItemDialogFormBean) form;
-    logger.log(20000, percentageItemDialogFormBean);
+    logger.log(Log.INFO, percentageItemDialogFormBean);
 
     PercentCalculationsSelectorPanel tBean = percentageItemDialogFormBean.getTBean();
 
@@ -142,14 +142,14 @@ public class PercentItemDialogAction extends CitationDialogAction {
             errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage(cre.getMessage()));
           }
         } else {
-          logger.log(40000, commitExc);
+          logger.log(Log.ERROR, commitExc);
           errors.add(ActionErrors.GLOBAL_MESSAGE,
               new ActionMessage("error.percent.of.total.dialog.commit.failure.txt"));
         }
       }
       // unexpected error case
       else {
-        logger.log(40000, commitExc);
+        logger.log(Log.ERROR, commitExc);
         errors.add(ActionErrors.GLOBAL_MESSAGE,
             new ActionMessage("error.percent.of.total.dialog.commit.failure.txt"));
       }

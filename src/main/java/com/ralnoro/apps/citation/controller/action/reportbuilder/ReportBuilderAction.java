@@ -192,7 +192,7 @@ public final class ReportBuilderAction extends CitationAction {
 		if (builderForm == null || !builderForm.isInitialized()) 
 			{
 			//We should never arrive at this point if there are no beans to be found!
-			logger.log(30000, "Invalid entry point into builder detected. Redirecting to \"WELCOME\" page.");
+			logger.log(Log.WARN, "Invalid entry point into builder detected. Redirecting to \"WELCOME\" page.");
 			return mapping.findForward("welcome");
 			}
 		
@@ -230,7 +230,7 @@ public final class ReportBuilderAction extends CitationAction {
 		
 		if (!builderForm.isInitialized())
 			{
-			logger.log(30000, "Invalid entry point into builder detected. Redirecting to \"WELCOME\" page.");
+			logger.log(Log.WARN, "Invalid entry point into builder detected. Redirecting to \"WELCOME\" page.");
 			return mapping.findForward("welcome");
 			}
 		
@@ -254,7 +254,7 @@ public final class ReportBuilderAction extends CitationAction {
 				);
 			}
 
-		logger.log(20000,"Processing command type=", requestKey);
+		logger.log(Log.INFO,"Processing command type=", requestKey);
 
 		// If the mapping supplies no default either, the input page is redisplayed with no command
 		// run.
@@ -293,7 +293,7 @@ public final class ReportBuilderAction extends CitationAction {
 			if (RENAME_CURRENT_SECTION_KEY.equals(requestKey))
 				{
 				final String sectionNameParamVal = request.getParameter(SECTION_NAME);
-				logger.log(20000,"Renaming existing section name=", sectionNameParamVal);
+				logger.log(Log.INFO,"Renaming existing section name=", sectionNameParamVal);
 				// A blank or whitespace-only name is ignored silently and the section keeps its
 				// name.
 				if (!CommonUtils.isEmptyOrWhiteSpace(sectionNameParamVal))
@@ -304,7 +304,7 @@ public final class ReportBuilderAction extends CitationAction {
 
 			else if (DELETE_CURRENT_SECTION_KEY.equals(requestKey))
 				{
-				logger.log(20000,"Deleting existing section");
+				logger.log(Log.INFO,"Deleting existing section");
 				
 				builderForm.deleteSection();
 				}
@@ -326,7 +326,7 @@ public final class ReportBuilderAction extends CitationAction {
 
 			else
 				{
-				logger.log(20000,"Unrecognized command detected. COMMAND=", requestKey);
+				logger.log(Log.INFO,"Unrecognized command detected. COMMAND=", requestKey);
 				}
 			}
 		
@@ -372,7 +372,7 @@ public final class ReportBuilderAction extends CitationAction {
 			catch (NumberFormatException nfExc)
 				{
 				final Log lgr = sessionScopeManager.getLog(this);
-				lgr.log(	10000
+				lgr.log(	Log.DEBUG
 						,"Invalid numeric index for target section was detected. Target section index requested was --> "
 						,lp_targetSectionIndexAsStr);
 				}
@@ -385,7 +385,7 @@ public final class ReportBuilderAction extends CitationAction {
 			// only 0 to 2 are accepted. The request is ignored and no error is added to
 			// actionErrors.
 			sessionScopeManager.getLog(this).log(	
-				10000
+				Log.DEBUG
 				,"Invalid index for target section was detected. Target section index requested was --> "
 				,lp_targetSectionIndexAsStr);
 			
@@ -397,7 +397,7 @@ public final class ReportBuilderAction extends CitationAction {
 		//nothing needs to be done.
 		if (lp_targetSectionIndex != form.getCurrentSectionIndex())
 			{
-			sessionScopeManager.getLog(this).log(10000, "Processing request to switch sections..."
+			sessionScopeManager.getLog(this).log(Log.DEBUG, "Processing request to switch sections..."
 					, "\n\ttarget section := ", lp_targetSectionIndexAsStr);
 
 			// Cell and element selections below refer to the old section. They are cleared only
@@ -430,7 +430,7 @@ public final class ReportBuilderAction extends CitationAction {
 		if (citationSection == null) 
 			{
 			final Log lgr = sessionScopeManager.getLog(this);
-			lgr.log(20000, "No section exists so synchronization can be done");
+			lgr.log(Log.INFO, "No section exists so synchronization can be done");
 			}
 		else
 			{
@@ -444,7 +444,7 @@ public final class ReportBuilderAction extends CitationAction {
 				actionErrors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.reportbuilder.unsynchronize.section.request.failed.txt"));
 				
 				final Log lgr = sessionScopeManager.getLog(this);
-				lgr.log(30000,"Section un-synchronization failed.",e);
+				lgr.log(Log.WARN,"Section un-synchronization failed.",e);
 				}
 			}
 		}
@@ -467,7 +467,7 @@ public final class ReportBuilderAction extends CitationAction {
 		if (citationSection == null) 
 			{
 			final Log lgr = sessionScopeManager.getLog(this);
-			lgr.log(30000, "No section exists so synchronization can be done");
+			lgr.log(Log.WARN, "No section exists so synchronization can be done");
 			}
 		else
 			{
@@ -479,7 +479,7 @@ public final class ReportBuilderAction extends CitationAction {
 				actionErrors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.reportbuilder.synchronize.section.request.failed.txt"));
 				
 				final Log lgr = sessionScopeManager.getLog(this);
-				lgr.log(30000,"Section synchronization failed.",e);
+				lgr.log(Log.WARN,"Section synchronization failed.",e);
 				}
 			}
 		}
@@ -528,7 +528,7 @@ public final class ReportBuilderAction extends CitationAction {
 	        catch (Exception exc)
 	        	{
 	        	final Log lgr = sessionScopeManager.getLog(this);
-	        	lgr.log(30000, "Cannot determine section mode information." ,exc);
+	        	lgr.log(Log.WARN, "Cannot determine section mode information." ,exc);
 	        	}
 	        finally
 	        	{
@@ -558,7 +558,7 @@ public final class ReportBuilderAction extends CitationAction {
 			{
 			final SessionScopeManager sessionScopeManager = SessionScopeManager.getSessionScopeManager(request);
 			final Log lgr = sessionScopeManager.getLog(this);
-			lgr.log(30000, cre );
+			lgr.log(Log.WARN, cre );
 			success = false;
 			}
 		return _getActionForward(mapping, success);

@@ -132,7 +132,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
             } catch( CitationRepositoryException crExc ) {
                 // A repository failure leaves the new form in the session but without a usable
                 // tree, and the request goes to an error forward instead of the dialog.
-                smgr.getLog(this).log(30000, crExc);
+                smgr.getLog(this).log(Log.WARN, crExc);
                 return ServletUtils.makeActionForward("error.edit.image.properities.retrieval.of.repository.images.failed.txt");
             }
             
@@ -148,7 +148,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
         }
             
         // ... log the form state ...
-        logger.log(20000, brl);
+        logger.log(Log.INFO, brl);
         return mapping.getInputForward();
     }
     
@@ -193,7 +193,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
             } catch( Exception exc ) {
                 // Every exception from the OK path, whatever its cause, is shown to the user as
                 // the bad-web-URL message.
-                logger.log(40000, exc);
+                logger.log(Log.ERROR, exc);
                 request.setAttribute("com.ralnoro.apps.citation.controller.action.CitationAction.RESULT_CODE_KEY", RC_FAILURE);
                 // ... put a message here for the user ...
                 ActionMessage badWebUrl = new ActionMessage("reportLinking.dialog.error.bad.web.url.txt");
@@ -213,7 +213,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
         }
         
         // ... log the form state ...
-        logger.log(20000, brl);
+        logger.log(Log.INFO, brl);
         return mapping.getInputForward();
     }
     

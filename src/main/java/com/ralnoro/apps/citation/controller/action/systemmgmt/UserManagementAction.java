@@ -51,7 +51,7 @@ public class UserManagementAction extends CitationAction {
             assistant = new UserManagementAssistant(session);
         } catch(IllegalArgumentException iaExc) {
             // ... the session is required to request and be approved to use this form ...
-            log.log(30000, "User Management Screen NOT ALLOWED for (", session, ")");
+            log.log(Log.WARN, "User Management Screen NOT ALLOWED for (", session, ")");
             return(mapping.findForward("welcome"));
         }
         

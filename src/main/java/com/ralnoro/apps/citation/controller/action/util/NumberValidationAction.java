@@ -168,14 +168,14 @@ public class NumberValidationAction extends CitationAction {
         } catch (JSONException e) {
             // JSON errors are only logged at level 30000. Whatever was put into the object before
             // the error is still written below.
-            logger.log(30000, e.getLocalizedMessage());
+            logger.log(Log.WARN, e.getLocalizedMessage());
         }
         
         // Writes the object in JSON text form, for example {"number":"1.5"} or {"message":"..."}.
         out.print(jsonObject);
         out.flush();
         out.flush();
-        logger.log(10000, "EXITING numericValidation()....");
+        logger.log(Log.DEBUG, "EXITING numericValidation()....");
         return null;
     }
 }

@@ -104,11 +104,11 @@ public class WelcomePageAction extends CitationAction {
                 }
             }
         } catch (JSONException e) {
-            logger.log(30000, "Error in WelcomePageAction");
+            logger.log(Log.WARN, "Error in WelcomePageAction");
         }
         out.print(jsonObject);
         out.flush();
-        logger.log(10000, "EXITING WelcomePageAction doPerform()....");
+        logger.log(Log.DEBUG, "EXITING WelcomePageAction doPerform()....");
         return null;
     }
 }

@@ -161,7 +161,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 					dataItems[i].close();
 				}
 			} catch (Exception e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 		}
 		// Stop listening before dispose, so disposal events are not refired to this model's
@@ -172,7 +172,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 			try {
 				this._dataSelection.dispose();
 			} catch (Exception de) {
-				getLog().log(30000, de);
+				getLog().log(Log.WARN, de);
 			}
 		}
 	}
@@ -261,7 +261,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		} catch (Exception exc) {
 			// Unexpected checked exceptions are logged and wrapped with reason code 3; runtime and
 			// DataSelectionException pass through unchanged.
-			getLog().log(40000,
+			getLog().log(Log.ERROR,
 					L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.errorUsingPreviousMap.txt"),
 					exc);
 			throw new DataSelectionException(3, exc);
@@ -358,7 +358,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 			Collection dependentDibs = toDataItemBeans(dependentIqDataItems, dependItemCandidates);
 			return dependentDibs;
 		} catch (Exception exc) {
-			getLog().log(30000, exc);
+			getLog().log(Log.WARN, exc);
 			return ListFactory.newList(0);
 		}
 	}
@@ -1139,7 +1139,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 					break;
 				}
 			} catch (MetadataException exc) {
-				getLog().log(30000, L10N.getL10N(getSessionScopeManager())
+				getLog().log(Log.WARN, L10N.getL10N(getSessionScopeManager())
 						.processFormat("wrs.view.beans.report.skipDataItem.fmt.txt", exc));
 			}
 		}

@@ -903,7 +903,7 @@ public class DataItemWrapper implements PropertyChangeListener
                 filterList.clear();
 
                 Log log = SessionScopeManager.getLogWOSession(dataItemWrapperClass == null ? (dataItemWrapperClass = loadClass("com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper")) : dataItemWrapperClass);
-                log.log(40000, mExc);
+                log.log(Log.ERROR, mExc);
             }
         }
         

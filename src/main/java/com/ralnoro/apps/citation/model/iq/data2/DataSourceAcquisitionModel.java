@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.view.tbeans.model.tree.CitationTree;
 import com.ralnoro.iquery.metadata.business.BriefInformationMap;
 import com.ralnoro.iquery.metadata.business.InformationMap;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * How the data selection forms get their data source: the information map a user starts a
@@ -39,7 +40,7 @@ public class DataSourceAcquisitionModel
             return getInfoMapManager().getDefaultInfoMapKey();
         } catch (Exception exc) {
             // No readable default: the forms start without a data source.
-            (_session == null ? SessionScopeManager.getLogWOSession(this) : _session.getLog(this)).log(30000, exc);
+            (_session == null ? SessionScopeManager.getLogWOSession(this) : _session.getLog(this)).log(Log.WARN, exc);
             return null;
         }
     }

@@ -115,7 +115,7 @@ public class DataUtils {
         try {
             return modelItem.getID();
         } catch (MetadataException mExc){
-            _getClassLog().log(30000, mExc);
+            _getClassLog().log(Log.WARN, mExc);
             // An empty string is returned instead of propagating the exception, so callers get a
             // non-null ID.
             return "";
@@ -460,7 +460,7 @@ public class DataUtils {
                 }
             } catch (InvalidIDException ide) {
                 // An invalid ID is logged and the search goes on with the next reference.
-                SessionScopeManager.getLogWOSession(dataUtilsClass == null ? (dataUtilsClass = DataUtils.loadClass("com.ralnoro.apps.citation.model.iq.data2.DataUtils")) : dataUtilsClass).log(40000, "getBaseDataItem() failed when getting child using parent ID", ide);
+                SessionScopeManager.getLogWOSession(dataUtilsClass == null ? (dataUtilsClass = DataUtils.loadClass("com.ralnoro.apps.citation.model.iq.data2.DataUtils")) : dataUtilsClass).log(Log.ERROR, "getBaseDataItem() failed when getting child using parent ID", ide);
             }
         }
 

@@ -18,6 +18,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * 
@@ -77,7 +78,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
 			} catch (MetadataException me) {
 				getLog()
 						.log(
-								40000,
+								Log.ERROR,
 								"Cannot set BusinessQueryProperty.EXCLUDE_EMPTY_DATA",
 								me);
 			}
@@ -88,7 +89,7 @@ public class RootDataSelectionModel extends AbstractDataSelectionModel {
 			retval
 					.setID(newDataSelectionId(RootDataSelectionModel.__DATA_SELECTION_ID_ROOT));
 		} catch (MetadataException me) {
-			getLog().log(30000, me);
+			getLog().log(Log.WARN, me);
 		}
 		return retval;
 	}

@@ -16,6 +16,7 @@ import java.beans.PropertyChangeEvent;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 public abstract class ViewElementDataSelectionModel extends AbstractDataSelectionModel {
     private CitationVisualElement _view;
@@ -221,7 +222,7 @@ public abstract class ViewElementDataSelectionModel extends AbstractDataSelectio
 				} catch (DataSelectionException dse) {
 					// Refit failures are logged and not rethrown, so the event source never sees
 					// them.
-					getLog().log(30000, dse);
+					getLog().log(Log.WARN, dse);
 				}
 			} finally {
 				_handlingEvent = false;

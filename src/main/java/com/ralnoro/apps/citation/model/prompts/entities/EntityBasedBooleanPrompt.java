@@ -55,13 +55,13 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
     Boolean retval = Boolean.valueOf( "TRUE".equalsIgnoreCase(response) );    
 
     Log logger = getLog();
-    if (logger.willLog(10000))
+    if (logger.willLog(Log.DEBUG))
     {
       StringBuffer msg = new StringBuffer()
                              .append("response := ").append(response)
                              .append("; transformed response := ")
                              .append(retval);
-      logger.log(10000, msg);
+      logger.log(Log.DEBUG, msg);
     }
 
     return retval;
@@ -115,7 +115,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
                                   9,
                                   msg);
       getLog().log(
-                 30000,
+                 Log.WARN,
                  msg,
                  L10N.getL10N(this.getSessionScopeManager())
                      .processFormat( "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",

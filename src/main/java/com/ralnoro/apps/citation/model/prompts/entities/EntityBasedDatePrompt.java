@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * ============================================================================
@@ -216,7 +217,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
                          .getString("wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
         PromptException pe = new PromptException( 9, msg);
         getLog().log(
-                   30000,
+                   Log.WARN,
                    msg,
                    L10N.getL10N(this.getSessionScopeManager())
                        .processFormat( "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
@@ -231,7 +232,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
                        .getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
       PromptException pe = new PromptException( 9, msg);
       getLog().log(
-                 30000,
+                 Log.WARN,
                  msg,
                  L10N.getL10N(this.getSessionScopeManager())
                      .processFormat( "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",

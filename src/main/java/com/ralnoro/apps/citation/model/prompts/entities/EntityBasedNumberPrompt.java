@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Number prompt whose bounds and inclusive flags are read lazily from the descriptor configuration
@@ -281,7 +282,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
                 PromptException pe = new PromptException(9, parseExc, msg);
                 // Logged before the throw so the offending value's class name is recorded even
                 // when the caller handles the exception.
-                getLog().log(30000, msg,
+                getLog().log(Log.WARN, msg,
                              L10N.getL10N(getSessionScopeManager())
                                  .processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                                 value.getClass().getName()),
@@ -294,7 +295,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
             String msg = L10N.getL10N(smgr)
                              .getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
             PromptException pe = new PromptException(9, msg);
-            getLog().log(30000, msg,
+            getLog().log(Log.WARN, msg,
                          L10N.getL10N(getSessionScopeManager())
                              .processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                             ((value != null) ? value.getClass().getName() : "null")),

@@ -50,7 +50,7 @@ public class EntityBasedPromptFactory {
          
          EntityInterface currEntity = (EntityInterface)entities.next();
 
-         log.log(10000, "Processing entity := ", log.toString(processedEntityCount), "\n----------------------");
+         log.log(Log.DEBUG, "Processing entity := ", log.toString(processedEntityCount), "\n----------------------");
          // Prompts are appended in the iteration order of the entity map's key set, so the overall
          // order follows that map and not any attribute order.
          promptList.addAll(getPrompts(smgr, currEntity));
@@ -76,27 +76,27 @@ public class EntityBasedPromptFactory {
       }
       catch (RemoteException exc) {
          adi = null;   
-         log.log(40000, exc);
+         log.log(Log.ERROR, exc);
       }
       
       // A null descriptor array gives zero prompts, which keeps the loop below from dereferencing
       // null.
       int attribCount = (adi != null ? adi.length : 0);
-      log.log(10000, new StringBuffer().append("\n$$$ Initializing prompt list with ").append(attribCount).append(" attributes (visible/modifiable included)").toString());
+      log.log(Log.DEBUG, new StringBuffer().append("\n$$$ Initializing prompt list with ").append(attribCount).append(" attributes (visible/modifiable included)").toString());
       List promptList = new ArrayList(attribCount);
       for (int i = 0; i < attribCount; i++) {
          AttributeDescriptorInterface parmDefn = adi[i];
-         log.log(10000, "\nProcessing prompt candidate [", new Integer(i), "] --> ", parmDefn.getName());
+         log.log(Log.DEBUG, "\nProcessing prompt candidate [", new Integer(i), "] --> ", parmDefn.getName());
          // Attributes that are hidden, unmodifiable or of an unsupported type are skipped silently
          // here, while newPrompt would throw for them.
          if (isAnswerable(parmDefn)) {
             try {
                EntityBasedPromptInterface prompt = newPrompt(parmDefn, entity, smgr);
                promptList.add(prompt);
-               log.log(10000, "\n\t\tprompt <", parmDefn.getName(), "> added to collection.");
+               log.log(Log.DEBUG, "\n\t\tprompt <", parmDefn.getName(), "> added to collection.");
             }
             catch (PromptException pExc) {
-               log.log(20000, pExc);
+               log.log(Log.INFO, pExc);
             }
          }
       }
@@ -135,7 +135,7 @@ public class EntityBasedPromptFactory {
          return retval.toString();
       }
       catch (PromptException pExc) {
-         smgr.getLog(pExc).log(40000, pExc);
+         smgr.getLog(pExc).log(Log.ERROR, pExc);
          return "";
       }
       

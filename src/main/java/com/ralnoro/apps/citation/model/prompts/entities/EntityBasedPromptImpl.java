@@ -229,7 +229,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			}
 		}
 		catch (Exception exc) {
-			getLog().log(20000, "NOTE: Could not initialize user response value. Proceeding without an initial value", exc);
+			getLog().log(Log.INFO, "NOTE: Could not initialize user response value. Proceeding without an initial value", exc);
 			clearUserResponses();
 		}
 		finally {
@@ -337,7 +337,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		// Defensive coding measure: execution should be able to survive,
 		// as long as a proper default value is returned.
 		catch (Exception exc) {
-			getLog().log(40000, exc);
+			getLog().log(Log.ERROR, exc);
 		}
 		
 		retval = (retval != null) ? retval.toString() : "";
@@ -374,7 +374,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			}
 		}
 		catch (Exception exc) {
-			getLog().log(20000, exc);
+			getLog().log(Log.INFO, exc);
 		}
 
 	}
@@ -398,7 +398,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		// Defensive coding measure: execution should be able to survive,
 		// as long as a proper default value is returned.
 		catch (Exception exc) {
-			getLog().log(40000, exc);
+			getLog().log(Log.ERROR, exc);
 		}
 		
 		// Falls back to the attribute name when no label text was found, so the label is never
@@ -437,7 +437,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			}
 		}
 		catch (Exception exc) {
-			getLog().log(20000, exc);
+			getLog().log(Log.INFO, exc);
 		}
 		
 	}
@@ -754,7 +754,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 							 * list, and add to log instead.
 							 */
 							catch (PromptException exc) {
-								getLog().log(10000, "Predefined value candidate\n --->\n", eiValue, 
+								getLog().log(Log.DEBUG, "Predefined value candidate\n --->\n", eiValue, 
 										"\n <--- \ncould not be transformed into acceptable user response &" +
 										" was not added to list of value candidates. ");
 							}
@@ -854,7 +854,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 						.createParsedConfigurationXMLObject(configXML);
 				}
 				catch (RuntimeException rtExc) {
-						getLog().log(30000,
+						getLog().log(Log.WARN,
 								_getResourceBundle().processFormat(
 										"wrs.model.prompts.entities.couldNotParseConstraintsDefintion.fmt.txt",
 										getPromptDescriptor().getName()),
@@ -957,7 +957,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		/*
 		 * Retrieve non-null responses
 		 */
-		getLog().log(10000, "\n\nbindResponses()[START]....\n\n");
+		getLog().log(Log.DEBUG, "\n\nbindResponses()[START]....\n\n");
 		
 		synchronized (_valueStoreEntity) {
 			final String[] responses = _getUserResponsesInternalNonNull();
@@ -1009,7 +1009,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 				commitExc = remoteExc;
 			}
 			finally {
-				getLog().log(10000, "\n\nbindResponses()[END]....\n\n");
+				getLog().log(Log.DEBUG, "\n\nbindResponses()[END]....\n\n");
 				if (commitExc != null) {
 					final String errMsg = _getResourceBundle().processFormat("wrs.view.beans.report.commitPromptResponsesFailed.fmt.txt", _prompt.getName());
 					throw new PromptException(12, 
@@ -1176,7 +1176,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 	 */
 	public void reset() throws PromptException {
 
-		getLog().log(10000, "ENTERING RESET.....................................");
+		getLog().log(Log.DEBUG, "ENTERING RESET.....................................");
 		boolean responseHandled = false;
 
 		Object defaultValue = _prompt.getDefault();
@@ -1208,7 +1208,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		if (defaultUserResponses != null) {
 			setUserResponses(defaultUserResponses);
 			responseHandled = true;
-			getLog().log(10000, "Prompt ", 
+			getLog().log(Log.DEBUG, "Prompt ", 
 					getPromptDescriptor().getName(),
 					"has been reset to default value.");
 		}
@@ -1217,11 +1217,11 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			/*
 			 * Default to clearing response.
 			 */
-			getLog().log(10000, "clearing attribute ", 
+			getLog().log(Log.DEBUG, "clearing attribute ", 
 					this.getPromptDescriptor().getName());
 			clearUserResponses();
 		}
-		getLog().log(10000, "EXITING RESET.....................................");
+		getLog().log(Log.DEBUG, "EXITING RESET.....................................");
 	}
 
 
@@ -1415,7 +1415,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 							.append(attributeValue);
 					}
 					catch (Exception valExc) {
-						getLog().log(20000, valExc);
+						getLog().log(Log.INFO, valExc);
 					}
 				}
 			}
@@ -1423,7 +1423,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			 * Handle exceptions being thrown on potential comm problems.
 			 */
 			catch (Exception descriptorsExc) {
-				getLog().log(20000, descriptorsExc);
+				getLog().log(Log.INFO, descriptorsExc);
 			}
 		}
 		return buffer.toString();
@@ -1466,7 +1466,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			/*
 			 * More or less, we should not expect anything to happen here.
 			 */
-			getLog().log(30000, rtExc);
+			getLog().log(Log.WARN, rtExc);
 			throw new PromptException(6,
 					rtExc);
 		}
@@ -1654,7 +1654,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		}
 		// Handle unexpected problems such as encountered remote problems.
 		catch (Exception exc) {
-			getLog().log(40000, exc);
+			getLog().log(Log.ERROR, exc);
 		}
 		
 		// A fresh empty array is returned when there is no default, and it is never cached.

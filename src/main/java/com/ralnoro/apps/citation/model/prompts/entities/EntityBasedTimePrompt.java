@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.ralnoro.apps.citation.util.Log;
 
 class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptInterface {
 
@@ -147,7 +148,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
                String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
                PromptException pe = new PromptException(9, msg);
                getLog().log(
-                  30000, 
+                  Log.WARN, 
                   msg, 
                   L10N.getL10N(getSessionScopeManager()).processFormat(
                      "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", value.getClass().getName()
@@ -168,7 +169,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
             String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
             PromptException pe = new PromptException(9, msg);
             getLog().log(
-               30000, msg, 
+               Log.WARN, msg, 
                L10N.getL10N(getSessionScopeManager()).processFormat(
                   "wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt", 
                   (value != null ? value.getClass().getName() : "null")

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Adapts the native (entities-level) prompt definition for prompting a timestamp
@@ -192,7 +193,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
         PromptException pe = new PromptException(9, msg);
         // The failure is logged at level 30000 before it is thrown, so callers that swallow the
         // exception still leave a trace.
-        getLog().log(30000, msg,
+        getLog().log(Log.WARN, msg,
                      L10N.getL10N(getSessionScopeManager()).processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                                                           value.getClass().getName()),
                      pe);
@@ -203,7 +204,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
       // Null and unsupported types end up here. The log names the class, or the word "null".
       String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
       PromptException pe = new PromptException(9, msg);
-      getLog().log(30000, msg,
+      getLog().log(Log.WARN, msg,
                    L10N.getL10N(getSessionScopeManager()).processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                                                         value != null 
                                                                         ? value.getClass().getName() 

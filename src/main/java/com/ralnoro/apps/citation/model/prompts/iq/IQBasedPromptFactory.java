@@ -22,6 +22,7 @@ import com.ralnoro.prompts.definitions.MutablePromptDefinitionInterface;
 import com.ralnoro.prompts.definitions.MutableSelectableDefinitionInterface;
 
 import java.util.Locale;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Creates concrete implementations of <IQPromptInterface>
@@ -241,7 +242,7 @@ public class IQBasedPromptFactory {
       // prompt definition.  If we receive a type we don't recognize then it must mean
       // that a new concrete implementation of the native prompt API was introduced but
       // not incorporated into our plumbing requirements...
-      smgr.getLog(IQBasedPromptFactory.class).log(20000,
+      smgr.getLog(IQBasedPromptFactory.class).log(Log.INFO,
                                                   smgr.getL10N().processFormat("error.prompt.unrecognized.prompt.type.fmt.txt",
                                                                                delegatePrompt.getClass().getName()));
       // An unrecognized type is still wrapped in a plain IQPrompt rather than failing. A null

@@ -187,7 +187,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
       }
       catch (MetadataException mExc)
       {
-         getLog().log(30000, mExc);
+         getLog().log(Log.WARN, mExc);
       }
    }
 
@@ -207,7 +207,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
       }
       catch (MetadataException mExc)
       {
-         getLog().log(30000, mExc);
+         getLog().log(Log.WARN, mExc);
       }
    }
 

@@ -17,6 +17,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Generates a prompt's candidate values from the dynamic value provider of its SAS prompt
@@ -60,7 +61,7 @@ public class WRSDynamicValueGenerationSupport implements DynamicPromptValueSuppo
         try {
             values = provider.getValues(_session.getLocale(), ValueType.LIST);
         } catch (Exception e) {
-            _session.getLog(this).log(30000, "Values of prompt ", _prompt.getLabel(), " could not be generated: ", e);
+            _session.getLog(this).log(Log.WARN, "Values of prompt ", _prompt.getLabel(), " could not be generated: ", e);
             throw new PromptException(PromptException.GENERAL, e);
         }
         Collection items = values instanceof Collection ? (Collection) values

@@ -26,6 +26,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 class PromptAccumulator implements ReportElementVisitor
 {
@@ -212,7 +213,7 @@ class PromptAccumulator implements ReportElementVisitor
       {
       	// A failure to build one prompt is logged and skipped so the remaining definitions are
       	// still collected.
-      	_sessionManager.getLog(this).log(30000, pExc);
+      	_sessionManager.getLog(this).log(Log.WARN, pExc);
       }
 		}
 	}

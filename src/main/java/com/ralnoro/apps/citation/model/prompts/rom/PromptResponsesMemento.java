@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Handles import/export of a memento string expected
@@ -75,7 +76,7 @@ public final class PromptResponsesMemento {
 			return writer.toString();
 		} catch (IOException ioExc) {
 			SessionScopeManager.getLogWOSession(PromptResponsesMemento.class)
-				.log(40000, ioExc);
+				.log(Log.ERROR, ioExc);
 			// Write failures are logged and an empty string is returned instead of thrown.
 			return "";
 		}

@@ -27,6 +27,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Prompted item backed by a data view element; it layers the business query's cascade rules over
@@ -116,7 +117,7 @@ public class PromptedDataViewElement extends PromptedReportItem
             }
             catch (MetadataException me)
             {
-                getLog().log(30000, me);
+                getLog().log(Log.WARN, me);
             }
         }
         // assign the remaining dependents among the resolved prompts.

@@ -145,7 +145,7 @@ public class DefaultPromptedItem extends AbstractPromptedItem {
                 }
                 catch(Exception exc) {
                     SessionScopeManager.getLogWOSession(PromptedStoredProcessContainer.class).log
-                        (40000, exc);
+                        (Log.ERROR, exc);
                 }
             }
         }

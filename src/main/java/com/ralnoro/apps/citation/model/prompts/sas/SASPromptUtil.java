@@ -123,7 +123,7 @@ public class SASPromptUtil {
 			throw re;
 		}
 		catch (Exception e) {
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 
 			return ListFactory.newList(0);
 		}

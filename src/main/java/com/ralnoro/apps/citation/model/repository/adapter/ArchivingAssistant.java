@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * The archived versions of a report: the PDF files kept in the archive cache of the report's
@@ -90,6 +91,6 @@ public class ArchivingAssistant {
         } catch (Exception e) {
             throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, fileName);
         }
-        _session.getLog(this).log(20000, "Deleted archive ", fileName, " of ", _report.getUrl());
+        _session.getLog(this).log(Log.INFO, "Deleted archive ", fileName, " of ", _report.getUrl());
     }
 }

@@ -25,6 +25,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * abstract base class that re-exposes the Model Level interface. All concrete Repository Impls should
@@ -389,7 +390,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
             return true;
         }
 
-        getLog().log(20000, "checking for required dir: ", url);
+        getLog().log(Log.INFO, "checking for required dir: ", url);
         RRBasedCitationEntry myDir = null;
         boolean foundIt = false;
 
@@ -403,7 +404,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
             handleSpecialMigrationSecurityNeeds(myDir, dirSecurityCode, user);
         } catch (Exception e) {
             String msg = createIfMissing ? "Required dir missing, will create: " : "Required dir missing, will NOT create (probably create later): ";
-            getLog().log(20000, msg, url);
+            getLog().log(Log.INFO, msg, url);
             foundIt = false;
         }
 
@@ -446,7 +447,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
             needSecurity = (null != keywords && !keywords.isEmpty() && keywords.contains("wrs.permissions.needed"));
         } catch (Exception e) {
             // log and go on
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
 
         if (needSecurity) {
@@ -459,12 +460,12 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                     metadataObject.setKeywords(keywords);
                     metadataObject.update();
                 } catch (Exception e) {
-                    getLog().log(30000, e);
+                    getLog().log(Log.WARN, e);
                 }
             } else {
                 // Without write access the entry is left as it is and only a warning is logged.
                 String msg = getL10N().processFormat("wrs.model.repository.adapter.adminMissingWritePermission.fmt.txt", entry);
-                getLog().log(30000, msg);
+                getLog().log(Log.WARN, msg);
             }
         }
     }
@@ -574,7 +575,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
      * passes the change to the internal watchers and to all registered listeners
      */
     public void updateCaches(RepositoryChangeData change) {
-        getLog().log(20000, "Updating caches: ", change);
+        getLog().log(Log.INFO, "Updating caches: ", change);
 
         // Internal watchers are notified before registered listeners.
         try {
@@ -601,7 +602,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
 
                         proxyCorrectEvent(client, change);
                     } catch (Exception e) {
-                        getLog().log(30000,
+                        getLog().log(Log.WARN,
                                 getSessionManager().getL10N().processFormat("wrs.model.repository.adapter.excIgnoringUnexpected.fmt.txt", e));
                     }
                 }
@@ -610,7 +611,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                 proxyCorrectEvent(MultiSessionManager.instance(), change);
             }
         } catch (Exception e) {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                     getSessionManager().getL10N().processFormat("wrs.model.repository.adapter.excClearingCache.fmt.txt", e));
         }
     }
@@ -636,7 +637,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                 MultiReposMgr.getMultiReposMgr(ssm).clearLowLevelReposCache();
             }
         } catch (Exception e) {
-            getLog().log(20000, "Ignorning unexpected exception ", e);
+            getLog().log(Log.INFO, "Ignorning unexpected exception ", e);
         }
     }
 
@@ -682,7 +683,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                             }
                     }
                 } catch (Exception e) {
-                    getLog().log(30000,
+                    getLog().log(Log.WARN,
                             getSessionManager().getL10N().processFormat("wrs.model.repository.adapter.excIgnoringUnexpected.fmt.txt", e));
                 }
             }
@@ -714,7 +715,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                     _userNameInRepos = getSessionManager().getLogonCredential().getEffectiveName();
                 }
             } catch (Exception e) {
-                getLog().log(20000, "Exception trying to determine the user's id in the repository, ignorning and assuming PUBLIC USER", e);
+                getLog().log(Log.INFO, "Exception trying to determine the user's id in the repository, ignorning and assuming PUBLIC USER", e);
             }
             if (_userNameInRepos == null) {
                 _userNameInRepos = "";

@@ -122,7 +122,7 @@ public final class CitationUrl implements Comparable, Serializable {
             CitationRepositoryException {
         String computedUrl =
             joinElements(parent, child);
-        getLog().log(10000, "Constructor 4 (", parent, ", ", 
+        getLog().log(Log.DEBUG, "Constructor 4 (", parent, ", ", 
             child, "), attempting ", computedUrl);
         init(computedUrl);
     }    
@@ -307,7 +307,7 @@ public final class CitationUrl implements Comparable, Serializable {
                 }
     
                 
-                getLog().log(10000, "   init from pathurl: ", _urlString);
+                getLog().log(Log.DEBUG, "   init from pathurl: ", _urlString);
             } else if(url instanceof CitationUrl) {
                 copy((CitationUrl) url);
             } else if(url instanceof ReportDescription) {
@@ -413,7 +413,7 @@ public final class CitationUrl implements Comparable, Serializable {
             session)
         throws CitationRepositoryException {
     
-        getLog().log(10000, "initFromReportDescription(): ", rd);
+        getLog().log(Log.DEBUG, "initFromReportDescription(): ", rd);
         if(!CommonUtils.isEmpty(rd.getUrl())) {
             init(rd.getUrl());
         } else { 

@@ -83,7 +83,7 @@ public class ExamineFile {
         	entry = repos.getEntry(url);
         } catch (CitationRepositoryException e) {
             rval.append("** FAILED TO LOCATE ENTRY ** [").append(e).append("].").append(NL);
-            session.getLog(this).log(40000, rval, e);
+            session.getLog(this).log(Log.ERROR, rval, e);
         }
     	
         if (entry != null) {
@@ -212,9 +212,9 @@ public class ExamineFile {
     	// Exit status is 1 for any exception, 0 otherwise.
     	int statusCode = 0;
     	try {
-    		log.log(30000, me.examine(session, URL, DEPTH, DISPLAY_URL_ONLY));
+    		log.log(Log.WARN, me.examine(session, URL, DEPTH, DISPLAY_URL_ONLY));
     	} catch (Exception e) {
-        	log.log(40000, e);
+        	log.log(Log.ERROR, e);
         	statusCode = 1;
         }
         System.exit(statusCode);

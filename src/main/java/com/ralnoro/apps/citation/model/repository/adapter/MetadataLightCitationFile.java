@@ -124,7 +124,7 @@ class MetadataLightCitationFile implements CitationFileInterface {
         // Promotion happens lazily and only once; later calls reuse _fullImpl.
         if(_fullImpl == null) {
             // Make a Full implementation and have it swap itself in...
-            getLog().log(20000, "Promoting to FULL Impl: ", this);
+            getLog().log(Log.INFO, "Promoting to FULL Impl: ", this);
             CitationFileInterface full = getRepos().getFile(_url);
 
             // The repository may hand back this very object when it is what the entry cache holds.
@@ -405,7 +405,7 @@ class MetadataLightCitationFile implements CitationFileInterface {
         try {
             getFullImpl().refreshMetadata();
         } catch(CitationRepositoryException e) {
-            getLog().log(30000, "Ignorning Unexpected", e);
+            getLog().log(Log.WARN, "Ignorning Unexpected", e);
         }
     }
 

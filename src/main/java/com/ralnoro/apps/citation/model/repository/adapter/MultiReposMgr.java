@@ -54,7 +54,7 @@ public class MultiReposMgr {
 			        rval = new MultiReposMgr(session);
 			        rval.init();
 			        session.setMultiRepositoryMgr(rval);
-			        rval.getLog().log(20000, rval);
+			        rval.getLog().log(Log.INFO, rval);
 	            }
 	        }
 	    }

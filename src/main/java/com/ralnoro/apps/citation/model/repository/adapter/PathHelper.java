@@ -296,7 +296,7 @@ public class PathHelper
 			if (_productUrl == null)
 			{
 				getLog().log(
-					40000,
+					Log.ERROR,
 					"Major error, cannot locate (",
 					candidateWRSUrl,
 					")",
@@ -337,7 +337,7 @@ public class PathHelper
 			{
 				String msg =
 					_session.getL10N().getString("wrs.model.repository.adapter.errorUsersApplicationFolder.txt");
-				getLog().log(40000, msg, e);
+				getLog().log(Log.ERROR, msg, e);
 			}
 			// The flag is set even when the lookup threw or no app folder exists. A failure is
 			// therefore logged once, and null is returned from then on without retrying.

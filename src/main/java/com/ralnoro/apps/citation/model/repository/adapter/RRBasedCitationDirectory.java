@@ -13,6 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * A folder of the report repository, based on the report repository's DirectoryInterface.
@@ -197,7 +198,7 @@ class RRBasedCitationDirectory extends RRBasedCitationEntry implements CitationD
             flushEntryNamesLCCache();
             getEntryCache().setEntry(url, rval);
             rval.noteCreation();
-            getCreateDeleteLog().log(20000, "CREATE folder: ", url);
+            getCreateDeleteLog().log(Log.INFO, "CREATE folder: ", url);
             return rval;
         }
     }

@@ -282,7 +282,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
 
                     CitationUrl parentUrl = new CitationUrl(parentUrlStr);
 
-                    getLog().log(10000, "  entry looking for parent(", parentUrl, ")");
+                    getLog().log(Log.DEBUG, "  entry looking for parent(", parentUrl, ")");
 
                     // An empty path means this entry is at the top, so _parent stays null and null
                     // is returned.
@@ -350,7 +350,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         Util.verifyNoBatchSaveConflicts(getCitationUrl());
         Util.checkForOpenReport(getCitationUrl());
 
-		getCreateDeleteLog().log(20000, "DELETE: ", getUrl());
+		getCreateDeleteLog().log(Log.INFO, "DELETE: ", getUrl());
 		synchronized (getLock()) {
 			try {
 			    // Flushing the parent's lower-case name cache comes first so the parent does not
@@ -410,7 +410,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
 	  	               getImpl().canWrite();
 			} catch (SecurityException e) {
 				rval = false;
-                getLog().log(10000, "canWrite->false due to exception: ", e);
+                getLog().log(Log.DEBUG, "canWrite->false due to exception: ", e);
 			}
 	        setCachedCanWrite(rval);
 	        return rval;
@@ -447,7 +447,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     		// Disabling security turns every setSecurity call into a logged no-op, including one
     		// with an invalid code.
     		if (!USE_SECURITY) {
-    			getLog().log(20000, "Permissions not being set due to WRS property setting: ", this);
+    			getLog().log(Log.INFO, "Permissions not being set due to WRS property setting: ", this);
     			return;
     		}
 	    	try {
@@ -457,7 +457,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
 	    			// Applying directive 4 for a public user would leave that user unable to
 	    			// change his own report, so it is skipped.
 	    			if (getSessionManager().isPublicUser()) {
-	    				getLog().log(20000,
+	    				getLog().log(Log.INFO,
 							"NOT restricting metadata, this PUBLIC user would not be able to change his own report: ", this);
 					} else {
 						helper.applySecurityDirective(4, getSessionManager());
@@ -489,7 +489,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         // directly in the repository by absolute path.
         if (_realEntry == null) {
            Log log = getLog();
-           log.log(10000, "  getRealEntry() 1. Entry not established, looking [", _url, "]");
+           log.log(Log.DEBUG, "  getRealEntry() 1. Entry not established, looking [", _url, "]");
            try {
                 CitationDirectoryInterface parent = getParent();
                 EntryInterface parentEntry;
@@ -497,7 +497,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
                 // Parent resolution and name lookup may recurse up the tree until an ancestor with
                 // a known real entry is reached.
                 _realEntry = parentEntry.getEntry(getName());
-                log.log(10000, "  getRealEntry() 2. Entry FOUND [", _realEntry, "]");
+                log.log(Log.DEBUG, "  getRealEntry() 2. Entry FOUND [", _realEntry, "]");
             } catch (Exception e1) {
                 /*
                   Lookup through the parent failed; for a directory, ask the
@@ -506,18 +506,18 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
                 if (isDirectory()) {
                     try {
                         String path = _url.getAbsolutePath();
-                        log.log(10000, "    IGNORNING Exception (for now)", e1);
-                        log.log(10000, "  temp debug: 3. Entry not found, calling Repository.getDirectory(", path, ")");
+                        log.log(Log.DEBUG, "    IGNORNING Exception (for now)", e1);
+                        log.log(Log.DEBUG, "  temp debug: 3. Entry not found, calling Repository.getDirectory(", path, ")");
                         _realEntry = ((RRBasedCitationRepository)getRepos()).getRealReportRepository(_url).getDirectory(path);
-                        log.log(10000, "  temp debug: 4. Entry FOUND by repos [", _realEntry, "]");
+                        log.log(Log.DEBUG, "  temp debug: 4. Entry FOUND by repos [", _realEntry, "]");
                     } catch (Exception e2) {
                         // Something is wrong, but at least we tried
-                        log.log(10000, "    IGNORNING Exception (for now)", e2);
+                        log.log(Log.DEBUG, "    IGNORNING Exception (for now)", e2);
                     }
                 }
                 // The original parent-lookup failure e1 is reported, not the fallback failure e2.
                 if (_realEntry == null) {
-                    log.log(10000, "  temp debug: 5. Entry not found in repos.  Heaving");
+                    log.log(Log.DEBUG, "  temp debug: 5. Entry not found in repos.  Heaving");
                     throw new CitationRepositoryException(2,
                                                           e1,
                                                           getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
@@ -622,7 +622,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         } catch (CitationRepositoryException e) {
             // A GUID failure must not fail creation; pending changes are discarded so a half-made
             // metadata update is not saved later.
-            getLog().log(30000, "Impossible? ", e);
+            getLog().log(Log.WARN, "Impossible? ", e);
             try {
                 ((BaseRepository) getRepos()).removeUnexpectedPendingJOMAChanges();
             } catch (Exception ex) { // NOPMD

@@ -105,7 +105,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 	RRBasedCitationFile(RRBasedCitationDirectory dirAboveMe, String relativeName, boolean mustCreate)
 			throws CitationRepositoryException {
 		super(dirAboveMe, relativeName);
-		getLog().log(10000, "Constructor(1) ", this, " (dirAboveMe[", dirAboveMe, "], relativeName["
+		getLog().log(Log.DEBUG, "Constructor(1) ", this, " (dirAboveMe[", dirAboveMe, "], relativeName["
 				, relativeName, "])");
 		validateExistsAsFile(mustCreate);
 	}
@@ -117,7 +117,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 	RRBasedCitationFile(RRBasedCitationDirectory dirAboveMe, EntryInterface myRealEntry)
 			throws CitationRepositoryException {
 		super(dirAboveMe, myRealEntry);
-		getLog().log(10000, "Constructor() ", this);
+		getLog().log(Log.DEBUG, "Constructor() ", this);
 		validateExistsAsFile(false); // false means 'must exist' 
 	}
 
@@ -145,7 +145,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 	RRBasedCitationFile(CitationRepositoryInterface repos, CitationUrl url, boolean mustCreate)
 			throws CitationRepositoryException {
 		super(repos, url);
-		getLog().log(10000, "Constructor(2) ", this, ", url [", url, "]");
+		getLog().log(Log.DEBUG, "Constructor(2) ", this, ", url [", url, "]");
 		validateExistsAsFile(mustCreate);
 	}
 
@@ -204,7 +204,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				// which read its state.
 				setRealEntry(realEntry);
 				noteCreation();
-				getLog().log(20000, "Just created file [", getUrl());
+				getLog().log(Log.INFO, "Just created file [", getUrl());
 			} catch (Exception e2) {
 				String msg;
 				// A public user gets its own message, since failing to find or create is then
@@ -275,14 +275,14 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		// The content is about to be rewritten, so the cached size is reset to 0 ("not known") and
 		// is fetched again on the next getSizeOfContent().
 		_cachedFileSize = 0;
-		getCreateDeleteLog().log(20000, "CREATE: ", getUrl());
+		getCreateDeleteLog().log(Log.INFO, "CREATE: ", getUrl());
 		KeyUserActionLog.instance().logReportOperation(getSessionManager(), getCitationUrl(),
 				3);
 		OutputStream rval;
 		synchronized (getLock()) {
 			try {
 				EntryInterface realEntry = getRealEntry();
-				logMaybeWStackTrace(20000, "Preparing to WRITE file: ");
+				logMaybeWStackTrace(Log.INFO, "Preparing to WRITE file: ");
 				// Caches for this URL are updated before the output stream is handed out, so they
 				// do not outlive the old content.
 				getRepos().updateCaches(getCitationUrl(), true
@@ -295,7 +295,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				String msg = getL10N().processFormat("wrs.model.repository.adapter.couldNotWrite.fmt.txt", getUrl());
 				CitationRepositoryException cre = new CitationRepositoryException(
 						2, e, msg);
-				getLog().log(40000, "getOutputStream() unexpected: ", cre);
+				getLog().log(Log.ERROR, "getOutputStream() unexpected: ", cre);
 				throw cre;
 			}
 		}
@@ -378,11 +378,11 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 					Log log = getLog();
 					// createFromXml may return null, so the hints are only logged when present and
 					// when level 20000 is enabled.
-					if (hints != null && log.willLog(20000)) {
-						log.log(20000, "Loading report hints for (", rval.getReportName(),
+					if (hints != null && log.willLog(Log.INFO)) {
+						log.log(Log.INFO, "Loading report hints for (", rval.getReportName(),
 								"), hasPromptsWODefault (",
 								hints.getHasPromptsWithoutDefaults(getSessionManager()), ").");
-						log.log(10000, "...full hints object is (", hints, ").");
+						log.log(Log.DEBUG, "...full hints object is (", hints, ").");
 					}
 				}
 
@@ -473,7 +473,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				String oldType = (String) getAttribute(realEntry, EntryAttributes.TYPE);
 				// An empty type is only logged with a stack trace and the stored type is kept.
 				if (newType.equals("")) {
-					getLog().logShortStackTrace(20000,
+					getLog().logShortStackTrace(Log.INFO,
 							"Updating metadata to repository file w/ no type... probably an error");
 				} else if (!newType.equals(oldType)) {
 					attributesToSet.put(EntryAttributes.TYPE, newType);
@@ -501,9 +501,9 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 
 				// Commit all changes
 				if (attributesToSet.isEmpty()) {
-					getLog().log(10000, this, "Updating metadata: NO CHANGES needed.");
+					getLog().log(Log.DEBUG, this, "Updating metadata: NO CHANGES needed.");
 				} else {
-					getLog().log(10000, this, "Updating metadata: ", attributesToSet);
+					getLog().log(Log.DEBUG, this, "Updating metadata: ", attributesToSet);
 					realEntry.setAttributes(attributesToSet);
 				}
 
@@ -525,7 +525,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 					getReportDescriptionInternal() //populate cache for future access
 					);
 
-			getLog().log(20000, "Just updated report metadata: ", reportDescription);
+			getLog().log(Log.INFO, "Just updated report metadata: ", reportDescription);
 
 			// Archiving runs last, after the cache refresh, and its failures are only logged.
 			if (needManualArchivePDF) {
@@ -550,7 +550,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 
 		} catch (Exception e) {
 			// Need to not throw anything, as this is 'extra' processing
-			getLog().log(30000, "Ignoring...", e);
+			getLog().log(Log.WARN, "Ignoring...", e);
 		}
 	}
 
@@ -588,7 +588,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				}
 			} catch (RepositoryException e) {
 				String msg = getL10N().getString("wrs.generalException.ignoringUnexpectedException.txt");
-				log.log(30000, msg, e);
+				log.log(Log.WARN, msg, e);
 			}
 
 			// The cached description is dropped and not refilled, so the next read rebuilds it
@@ -748,7 +748,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				}
 			} catch (Exception e) {
 				// Any failure, e.g. a responsibility without a person, counts as not the owner.
-				getLog().log(20000, "Unexpected runtime, ignoring and assuming I am NOT the owner of this file", e);
+				getLog().log(Log.INFO, "Unexpected runtime, ignoring and assuming I am NOT the owner of this file", e);
 			}
 			_iAmTheOwner = rval ? Boolean.TRUE : Boolean.FALSE;
 		} // we have determined ownership!
@@ -997,7 +997,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		try {
 			rval = ((Date) getImpl().getAttribute(EntryAttributes.CREATION_DATE)).getTime();
 		} catch (Exception e) {
-			getLog().log(30000, getL10N().processFormat(
+			getLog().log(Log.WARN, getL10N().processFormat(
 					"wrs.model.repository.adapter.excGettingCreateDate.fmt.txt", e));
 			// -1 marks a creation date that could not be read.
 			rval = -1;
@@ -1013,7 +1013,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		try {
 			rval = ((Date) getImpl().getAttribute(EntryAttributes.LAST_MODIFIED)).getTime();
 		} catch (Exception e) {
-			getLog().log(30000, getL10N().processFormat(
+			getLog().log(Log.WARN, getL10N().processFormat(
 					"wrs.model.repository.adapter.excGettingModDate.fmt.txt", e));
 			// -1 marks a last-modified date that could not be read.
 			rval = -1;

@@ -146,8 +146,8 @@ class RRBasedCitationRepository extends BaseRepository {
     public CitationUrl rename(CitationUrl srcUrl, final String newName)
             throws CitationRepositoryException {
         ensure92Url(srcUrl);
-        getLog().log(20000, "RENAME of ", srcUrl, " to ", newName);
-        getCreateDeleteLog().log(20000, "Rename ", srcUrl, " to ", newName);
+        getLog().log(Log.INFO, "RENAME of ", srcUrl, " to ", newName);
+        getCreateDeleteLog().log(Log.INFO, "Rename ", srcUrl, " to ", newName);
         Util.verifyNoBatchSaveConflicts(srcUrl);
         Util.checkForOpenReport(srcUrl);
 
@@ -218,8 +218,8 @@ class RRBasedCitationRepository extends BaseRepository {
         ensure92Url(srcUrl);
         ensure92Url(destUrl);
         
-        getLog().log(20000, "COPY of ", srcUrl, " to ", destUrl);
-        getCreateDeleteLog().log(20000, "Copy ", srcUrl, " to ", destUrl);
+        getLog().log(Log.INFO, "COPY of ", srcUrl, " to ", destUrl);
+        getCreateDeleteLog().log(Log.INFO, "Copy ", srcUrl, " to ", destUrl);
         Util.verifyNoBatchSaveConflicts(destUrl);
 
         boolean fileWasCopied;
@@ -538,7 +538,7 @@ class RRBasedCitationRepository extends BaseRepository {
         // exception rather than from a return value.
         if (failures != null) {
             failures.setSuccesses(resultingUrls);
-            getLog().log(20000, "PARTIAL? success: Successes [", resultingUrls, "] FAILURES [", failures, "].");
+            getLog().log(Log.INFO, "PARTIAL? success: Successes [", resultingUrls, "] FAILURES [", failures, "].");
             throw failures;
         }
         return resultingUrls;
@@ -567,8 +567,8 @@ class RRBasedCitationRepository extends BaseRepository {
         ensure92Url(srcUrl);
         ensure92Url(destDirUrl);
 
-        getLog().log(20000, "MOVE of ", srcUrl, " to ", destDirUrl);
-        getCreateDeleteLog().log(20000, "Move ", srcUrl, " to ", destDirUrl);
+        getLog().log(Log.INFO, "MOVE of ", srcUrl, " to ", destDirUrl);
+        getCreateDeleteLog().log(Log.INFO, "Move ", srcUrl, " to ", destDirUrl);
         Util.verifyNoBatchSaveConflicts(srcUrl);
         Util.checkForOpenReport(srcUrl);
         Util.verifyNoBatchSaveConflicts(destDirUrl);
@@ -653,7 +653,7 @@ class RRBasedCitationRepository extends BaseRepository {
         }
         if (failures!=null) {
             failures.setSuccesses(resultingUrls);
-            getLog().log(20000, "PARTIAL? success: Successes [", resultingUrls, "] FAILURES [", failures, "].");
+            getLog().log(Log.INFO, "PARTIAL? success: Successes [", resultingUrls, "] FAILURES [", failures, "].");
             throw failures;
         }
         return resultingUrls;
@@ -671,8 +671,8 @@ class RRBasedCitationRepository extends BaseRepository {
     public void delete(CitationUrl url) throws CitationRepositoryException {
         ensure92Url(url);
         
-        getLog().log(20000, "DELETE of ", url);
-        getCreateDeleteLog().log(20000, "Move ", url);
+        getLog().log(Log.INFO, "DELETE of ", url);
+        getCreateDeleteLog().log(Log.INFO, "Move ", url);
         Util.verifyNoBatchSaveConflicts(url);
         
       Util.checkForOpenReport(url);
@@ -729,7 +729,7 @@ class RRBasedCitationRepository extends BaseRepository {
         }
         if (failures != null) {
             failures.setSuccesses(successfullyDeleted);
-            getLog().log(20000, "PARTIAL? success: Successes [", successfullyDeleted, "] FAILURES [", failures, "].");
+            getLog().log(Log.INFO, "PARTIAL? success: Successes [", successfullyDeleted, "] FAILURES [", failures, "].");
             throw failures;
         }
         return successfullyDeleted;
@@ -790,7 +790,7 @@ class RRBasedCitationRepository extends BaseRepository {
         
         synchronized(getLock()) {
             Log log = getLog();
-            log.log(10000, " getDirectory(", url, ", ", create?Boolean.TRUE:Boolean.FALSE, ")");
+            log.log(Log.DEBUG, " getDirectory(", url, ", ", create?Boolean.TRUE:Boolean.FALSE, ")");
             // The root wrapper is built locally and never requested from the report repository.
             if (url.getComponents().length <= 1) {
                 rval = new RRBasedRootDirectory(getSessionManager(), this);
@@ -802,7 +802,7 @@ class RRBasedCitationRepository extends BaseRepository {
                 DirectoryInterface realDir;
                 try {
                     realDir = askReposForDirectory(url);
-                log.log(10000, " SUCCESS: Found 'real' dir ", realDir);
+                log.log(Log.DEBUG, " SUCCESS: Found 'real' dir ", realDir);
                 }
                 catch(Exception e) {
                     // Without create, the lookup failure is rethrown. A
@@ -824,7 +824,7 @@ class RRBasedCitationRepository extends BaseRepository {
                         realDir = ((DirectoryInterface)parentDir.getImpl()).createDirectory(url.getFileName());
                     }
                     catch(Exception got) {
-                        log.log(20000, "Attempting Dir create: ", url);
+                        log.log(Log.INFO, "Attempting Dir create: ", url);
                         realDir = realReportRepository.ensurePath(url.toPathUrl());
                     }
                     created = true;
@@ -921,7 +921,7 @@ class RRBasedCitationRepository extends BaseRepository {
                 }
             }
             catch(Exception gorp) {
-                getLog().log(40000, "Major failure, cannot get home folder.  Repository content mapping needs to be checked.", gorp);
+                getLog().log(Log.ERROR, "Major failure, cannot get home folder.  Repository content mapping needs to be checked.", gorp);
             }
             break;
         }
@@ -944,7 +944,7 @@ class RRBasedCitationRepository extends BaseRepository {
                     }
                     catch(Exception gorp) {
                         failedUrls.add(url);
-                        getLog().log(20000, gorp);
+                        getLog().log(Log.INFO, gorp);
                     }
                 }
                 unmapped = new CitationUrl[failedUrls.size()];

@@ -95,7 +95,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
                     CitationDirectoryInterface dir = AdapterFactory.getDirectory(urls[i], session);
                     dirs.add(dir);
                 } catch (Exception e) {
-                    getLog().log(20000, "Ignoring: ", e);
+                    getLog().log(Log.INFO, "Ignoring: ", e);
                 }
             }
         } catch (CitationRepositoryException e) {

@@ -134,7 +134,7 @@ public class ReportDescription {
 
     public void setUrl(String url, boolean isUserSupplied) throws CitationRepositoryException { // may throw
 
-    	getLog().log(10000, "setUrl(String) [", url, "]");
+    	getLog().log(Log.DEBUG, "setUrl(String) [", url, "]");
     	CitationUrl citationUrl = new CitationUrl(url);
     	
     	// Only an empty type from the repository triggers this. setType with an empty string also
@@ -154,7 +154,7 @@ public class ReportDescription {
 
 	public void setUrl(String parentUrlStr, String reportName) throws CitationRepositoryException {
 
-		getLog().log(10000, "setUrl(String, String) [", parentUrlStr, ", ", reportName, "]");
+		getLog().log(Log.DEBUG, "setUrl(String, String) [", parentUrlStr, ", ", reportName, "]");
 
 		if (CommonUtils.isEmpty(reportName)) {
 			throw new CitationRepositoryException(5, "illegal null/empty reportName to setUrl");
@@ -185,7 +185,7 @@ public class ReportDescription {
 				String oldPath = path;
 				CitationUrl url = new CitationUrl(path);
 				path = url.getAbsolutePath();
-				getLog().log(20000, "setDirectoryPath() called w/ BIP Tree " +
+				getLog().log(Log.INFO, "setDirectoryPath() called w/ BIP Tree " +
 									    "like path, overriding [", oldPath,
 										"], to [", path, "]");
 			} catch (CitationRepositoryException e) {
@@ -468,11 +468,11 @@ public class ReportDescription {
 			}
 		}
 
-		log.log(30000, msg);
+		log.log(Log.WARN, msg);
 
 		// illegal names are only logged when allowed
 		if (ALLOW_ILLEGAL_FILE_NAME) {
-                	log.log(30000,
+                	log.log(Log.WARN,
                             getL10N().processFormat("wrs.model.repository.adapter.allowIllegalChars.fmt.txt", reportName));
 			return;
 		}
@@ -589,7 +589,7 @@ public class ReportDescription {
 				rval = TYPE_UNKNOWN;
 			}
 
-			log.log(10000, "getAssumedType() for dir(", dir,
+			log.log(Log.DEBUG, "getAssumedType() for dir(", dir,
 					"), reportName(", _reportName, "), reportNameExtension(",
 					_reportNameExtension, ") -> ", rval);
 			// The result is cached until setType resets it. A null or empty result is recomputed
@@ -692,11 +692,11 @@ public class ReportDescription {
 					// the extension to match the new type.
 					setUrl(buf.toString(), true);
 				} catch (CitationRepositoryException e) {
-					getLog().log(30000, e);
+					getLog().log(Log.WARN, e);
 				}
 
 			} catch (CitationRepositoryException e) {
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 			}
 		}
 	}

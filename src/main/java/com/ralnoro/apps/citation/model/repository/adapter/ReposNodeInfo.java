@@ -82,7 +82,7 @@ public class ReposNodeInfo implements Comparable {
             // return null.
             _name = url.getFileNameForDisplay();
         } catch (CitationRepositoryException e) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }//catch
         
         // Computed once here, so a later change to the home folder does not reorder existing

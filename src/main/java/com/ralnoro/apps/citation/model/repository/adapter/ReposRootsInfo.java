@@ -9,6 +9,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.SortedMap;
 import java.util.TreeMap;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Collects the top folder nodes (my folder, core roots, optional and current
@@ -345,7 +346,7 @@ public class ReposRootsInfo {
 				try {
 					rval = report.getParent();
 				} catch (CitationRepositoryException e) {
-					_session.getLog(this).log(30000, e);
+					_session.getLog(this).log(Log.WARN, e);
 				}//catch
 			}//if not null
 		}//if not current set

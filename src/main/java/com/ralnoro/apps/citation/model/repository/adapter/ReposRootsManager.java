@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class is responsible for calculating, caching, and returning an appropriate instance of a ReposRootsInfo for
@@ -249,7 +250,7 @@ public class ReposRootsManager
          }
          catch (Exception e)
          {
-            getLog().log(30000, e );
+            getLog().log(Log.WARN, e );
          }
       }
 
@@ -261,7 +262,7 @@ public class ReposRootsManager
       }
       catch (Exception e)
       {
-         getLog().log(30000, e );
+         getLog().log(Log.WARN, e );
       }
 
       // Assigned only once both steps are done, so the template is complete when stored.

@@ -42,7 +42,7 @@ public class SASReportHelper
       }
       catch( Exception e )
       {
-         getLog().log(30000,"InternalError: Could not extract DataSelection from SASReport",e );
+         getLog().log(Log.WARN,"InternalError: Could not extract DataSelection from SASReport",e );
          rval = null;
       }
 
@@ -67,7 +67,7 @@ public class SASReportHelper
       }
       catch( Exception e )
       {
-         getLog().log(30000,"InternalError: Could not extract DataSelection from SASReport",e );
+         getLog().log(Log.WARN,"InternalError: Could not extract DataSelection from SASReport",e );
          rval = null;
       }
 

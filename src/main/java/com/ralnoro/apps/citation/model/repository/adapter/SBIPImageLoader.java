@@ -127,8 +127,8 @@ public class SBIPImageLoader implements ImageLoaderInterface
 				rval = fName.substring(0, indexDot);
 		}
 		catch(Exception e)
-		{ getLog().log(30000, "SBIPImageLoader.getImageName() ignoring exception", e); }
-		getLog().log(10000, "getImageName(", sbipUrlStr, ") returning (", rval, ")");
+		{ getLog().log(Log.WARN, "SBIPImageLoader.getImageName() ignoring exception", e); }
+		getLog().log(Log.DEBUG, "getImageName(", sbipUrlStr, ") returning (", rval, ")");
 		return rval;
 	}
 	
@@ -145,8 +145,8 @@ public class SBIPImageLoader implements ImageLoaderInterface
 				rval = fName.substring(++indexDot);
 		}
 		catch(Exception e)
-		{ getLog().log(30000, "SBIPImageLoader.getImageType() ignoring exception", e); }
-		getLog().log(10000, "getImageType(", sbipUrlStr, ") returning (", rval, ")");
+		{ getLog().log(Log.WARN, "SBIPImageLoader.getImageType() ignoring exception", e); }
+		getLog().log(Log.DEBUG, "getImageType(", sbipUrlStr, ") returning (", rval, ")");
 		return rval;
 	}
 	
@@ -175,7 +175,7 @@ public class SBIPImageLoader implements ImageLoaderInterface
 		catch (Exception e)
 		{ 
 			rval = null; 
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 		// An empty URL from the cache manager is normalized to null so callers test only one "no
 		// URL" value.
@@ -237,7 +237,7 @@ public class SBIPImageLoader implements ImageLoaderInterface
 		catch( Exception e)
 		{
 			String msg = L10N.getL10N(_session).getString("wrs.model.repository.adapter.excCouldNotAccessRepository.txt");
-			getLog().log(30000, msg, e);
+			getLog().log(Log.WARN, msg, e);
 			// If the URL parsed but the repository or banner lookup failed, the freshly parsed URL
 			// is still returned after logging; only an unparseable string throws.
 			if(rval == null)		// notify creator (us) that something is amiss!
@@ -303,7 +303,7 @@ public class SBIPImageLoader implements ImageLoaderInterface
 			}
 			catch (Exception e)
 			{
-				getLog().log(30000, e);
+				getLog().log(Log.WARN, e);
 				rval = null;
 			}
 			return rval;

@@ -285,9 +285,9 @@ public class SecurityHelper
 				rval = MultiSessionManager.instance().getSessionForMetadataWrite();
 		}
 		catch (CitationLogonException e)
-		{ me.getLog(SecurityHelper.class).log(30000, e); }
+		{ me.getLog(SecurityHelper.class).log(Log.WARN, e); }
 		catch (RuntimeException rte)
-		{ me.getLog(SecurityHelper.class).log(30000, rte); }
+		{ me.getLog(SecurityHelper.class).log(Log.WARN, rte); }
 		return rval;
 	}
 	
@@ -298,7 +298,7 @@ public class SecurityHelper
 		if(adminSession != null)
 			try { rval = getIdentityForUser(adminSession); }
 			catch (Exception e)
-			{ getLog().log(30000, e); }
+			{ getLog().log(Log.WARN, e); }
 		return rval;
 	}
 	
@@ -326,7 +326,7 @@ public class SecurityHelper
 		{ 
 			// A failed lookup is logged and reported as null, which changePermissions then skips
 			// for TARGET_USER.
-			getLog().log(30000, L10N.getL10N((Locale)null).processFormat("wrs.model.repository.adapter.excIgnoringUnexpectedIdentityCheck.fmt.txt", e));
+			getLog().log(Log.WARN, L10N.getL10N((Locale)null).processFormat("wrs.model.repository.adapter.excIgnoringUnexpectedIdentityCheck.fmt.txt", e));
 			rval = null;
 		}
 		return rval;
@@ -369,7 +369,7 @@ public class SecurityHelper
 		}
 		catch (Exception e)
 		{ 
-			getLog().log(30000, 
+			getLog().log(Log.WARN, 
 					L10N.getL10N((Locale)null).processFormat("wrs.model.repository.adapter.excIgnoringUnexpectedIdentityCheck.fmt.txt", 
 					identityGroup), e);
 			throw new RuntimeException("Identity group search failed: " + identityGroup, e);

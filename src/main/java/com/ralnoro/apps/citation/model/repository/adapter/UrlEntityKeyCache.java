@@ -66,7 +66,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
         } catch (CitationRepositoryException e) {
             // Failing to fetch either value only means the mapping is not cached now; it can still
             // be looked up later with a session.
-            getLog().log(30000, "Unexpected Exception, but not harmful.", e);
+            getLog().log(Log.WARN, "Unexpected Exception, but not harmful.", e);
         }
     }
 
@@ -118,7 +118,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
         } catch (Exception e) {
             // If session is null this call itself throws; a null session is only safe while the
             // lookup cannot fail.
-            session.getLog(this).log(20000, "getUrlFromKey() failed, likely file deleted. IGNORING.", e);
+            session.getLog(this).log(Log.INFO, "getUrlFromKey() failed, likely file deleted. IGNORING.", e);
         }
         return result;
     }
@@ -144,7 +144,7 @@ public class UrlEntityKeyCache implements RepositoryChangeInterface {
         } catch (Exception e) {
             // As in getUrlFromKey, logging goes through session, so a failure with a null session
             // throws from here.
-            session.getLog(this).log(20000, "Ignorning unexpected", e);
+            session.getLog(this).log(Log.INFO, "Ignorning unexpected", e);
         }
         return result;
     }

@@ -71,7 +71,7 @@ public class WRSDataExploration {
         _repos = repos;
         // Logging passes this object, whose toString fetches metadata and bookmarks from IS, so
         // construction may already trigger the lookup.
-        getLog().log(20000, "loaded: ", this);
+        getLog().log(Log.INFO, "loaded: ", this);
     }
 
     //

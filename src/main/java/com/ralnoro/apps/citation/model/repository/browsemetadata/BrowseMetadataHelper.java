@@ -105,7 +105,7 @@ public class BrowseMetadataHelper
 		{
 			// Any failure, remote or runtime, becomes a null return, so callers must check for
 			// null before use.
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			folderRecursive = null;
 		}
 
@@ -140,7 +140,7 @@ public class BrowseMetadataHelper
 		catch (Exception e)
 		{
 			rval = null;
-			session.getLog(BrowseMetadataHelper.class).log(20000, "Ignoring unexpected exception", e);
+			session.getLog(BrowseMetadataHelper.class).log(Log.INFO, "Ignoring unexpected exception", e);
 		}
 
 		return rval;
@@ -196,7 +196,7 @@ public class BrowseMetadataHelper
 		{
 			// Every failure, including one from getDataExploration, is logged and turns into a
 			// null return.
-			session.getLog(BrowseMetadataHelper.class).log(20000, "Ignoring expected exception", e);
+			session.getLog(BrowseMetadataHelper.class).log(Log.INFO, "Ignoring expected exception", e);
 		}
 
 		return rval;
@@ -329,7 +329,7 @@ public class BrowseMetadataHelper
 		}
 		catch (Exception e)
 		{
-			getLog().log(30000, "Ignoring unexpected exception: ", e);
+			getLog().log(Log.WARN, "Ignoring unexpected exception: ", e);
 			// An empty string, not null, signals failure, so a cache lookup cannot tell this case
 			// from a miss.
 			rval = "";
@@ -353,7 +353,7 @@ public class BrowseMetadataHelper
 		}
 		catch (Exception e)
 		{
-			getLog().log(30000, "Ignoring unexpected exception: ", e);
+			getLog().log(Log.WARN, "Ignoring unexpected exception: ", e);
 			rval = "";
 		}
 
@@ -405,7 +405,7 @@ public class BrowseMetadataHelper
 		}
 		catch (RuntimeException e)
 		{
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 
 		return rval;
@@ -476,7 +476,7 @@ public class BrowseMetadataHelper
 		}
 		catch (Exception e)
 		{
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 
 		return rval;
@@ -626,7 +626,7 @@ public class BrowseMetadataHelper
 			if (e.getReasonCode() == 3)
 				throw e;
 
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 			throw e;
 		}
 		catch (Exception e)

@@ -20,6 +20,7 @@ import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 public class ChooseReportHelper
 {
@@ -97,7 +98,7 @@ public class ChooseReportHelper
       }
       catch( CitationRepositoryException e )
       {
-         session.getLog( this ).log( 30000, "Unexpected", e );
+         session.getLog( this ).log( Log.WARN, "Unexpected", e );
       }
       return rval;
    }
@@ -167,7 +168,7 @@ public class ChooseReportHelper
       {
          throw wrapException( e );
       }
-      session.getLog( this ).log( 20000, time );
+      session.getLog( this ).log( Log.INFO, time );
 
       return rval;
    }

@@ -10,6 +10,7 @@ import com.ralnoro.services.information.browse.BrowseMetadataInterface;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class accesses metadata about the maps, but does not access data in
@@ -50,7 +51,7 @@ public class InfoMapHelper {
 		BrowseMetadataTreeNode rval = BrowseMetadataHelper.getFilesAsTree(
 			infoMapsUrl, session, 
 			infoMapMidtierFilter, browseMetadataInfoMapFilter, recursive);
-		session.getLog(this).log(20000, "Info Maps located: ", rval);
+		session.getLog(this).log(Log.INFO, "Info Maps located: ", rval);
 		return rval;
 	}
 
@@ -141,7 +142,7 @@ public class InfoMapHelper {
 				} // Loop over transformation sources
 			}
 		} catch (RuntimeException e) {
-			SessionScopeManager.getLogWOSession(this).log(20000, "Unexpected", e); 
+			SessionScopeManager.getLogWOSession(this).log(Log.INFO, "Unexpected", e); 
 		}
 		if (infoMapType == null) {
 			infoMapType = InfoMapType.UNKNOWN;

@@ -11,6 +11,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Conceptually like a simple Swing tree node, in terms of what is offered.
@@ -148,7 +149,7 @@ public class NameAndInfo implements Comparable {
     }
     private BrowseMetadataInterface fetchNewBrowseMetadata() {
     	if (DEBUG_DISCARDS) {
-    		_session.getLog(this).logShortStackTrace(30000, "DEBUG: Fetch called", 8);
+    		_session.getLog(this).logShortStackTrace(Log.WARN, "DEBUG: Fetch called", 8);
     	}
     	BrowseMetadataInterface rval = BrowseMetadataHelper.getSingleEntry(
     		getKey(), getSession());

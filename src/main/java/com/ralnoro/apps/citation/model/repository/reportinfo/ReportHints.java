@@ -135,11 +135,11 @@ public class ReportHints
          catch( CitationRepositoryException e )
          {
              // Unexpected but ignored.
-        	 log.log( 20000, "Ignoring unexpected repository error", e );
+        	 log.log( Log.INFO, "Ignoring unexpected repository error", e );
          }
       }
       
-      log.log( 20000, time, ", returns: ", hints );
+      log.log( Log.INFO, time, ", returns: ", hints );
       
       return hints;
    }

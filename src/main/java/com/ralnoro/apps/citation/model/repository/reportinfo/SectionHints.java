@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Time;
 import com.ralnoro.services.information.browse.BrowseMetadataInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Holds information reported by the Web Report Studio client for a given section.
@@ -153,7 +154,7 @@ public class SectionHints
        }
        
        if( session != null )
-          session.getLog( this ).log( 20000, browseTime );
+          session.getLog( this ).log( Log.INFO, browseTime );
 
        return approximateCurrentMapTimestamp;
    }

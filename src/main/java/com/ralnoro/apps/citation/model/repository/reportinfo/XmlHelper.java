@@ -16,6 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.Text;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Handles converting ReportHintsXML to/from a format we understand.
@@ -78,7 +79,7 @@ class XmlHelper
             // We choose to not interfere with the user's request if
             // we encounter an error, we just take away some of the
             // service the user might have received.
-            session.getLog( this ).log( 20000, 
+            session.getLog( this ).log( Log.INFO, 
                "Unexpected error parsing report hints, ignoring hints object.", e );
          else
             // Should never be null in deployment, but...

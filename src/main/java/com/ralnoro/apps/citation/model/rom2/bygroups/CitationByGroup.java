@@ -25,6 +25,7 @@ import com.ralnoro.report.models.text.Text;
 
 import java.util.Collections;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Wraps a ROM by-group section together with the section it groups, and resolves the by-group
@@ -136,7 +137,7 @@ public class CitationByGroup extends CitationReportElement
             }
             catch (CitationReportException cre)
             {
-                getLog().log(30000, cre);
+                getLog().log(Log.WARN, cre);
             }
         }
         return false;
@@ -192,7 +193,7 @@ public class CitationByGroup extends CitationReportElement
         }
         catch (CitationReportException e)
         {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
             return false;
         }
         return true;
@@ -215,7 +216,7 @@ public class CitationByGroup extends CitationReportElement
         }
         catch (CitationReportException e)
         {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
             return false;
         }
         return true;
@@ -232,7 +233,7 @@ public class CitationByGroup extends CitationReportElement
         }
         catch (CitationReportException e)
         {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
             return false;
         }
     }
@@ -249,7 +250,7 @@ public class CitationByGroup extends CitationReportElement
         }
         catch (Exception e)
         {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
         return retval;
     }
@@ -264,7 +265,7 @@ public class CitationByGroup extends CitationReportElement
         }
         catch (CitationReportException e)
         {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
         return retval;
     }
@@ -416,7 +417,7 @@ public class CitationByGroup extends CitationReportElement
                     }
                     catch (MetadataException me)
                     {
-                        getLog().log(30000, me);
+                        getLog().log(Log.WARN, me);
                     }
                 }
             }

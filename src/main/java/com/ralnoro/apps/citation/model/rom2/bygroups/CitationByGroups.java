@@ -56,6 +56,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 public class CitationByGroups extends AbstractReportElementManager {
 
@@ -254,7 +255,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 				}
 			}
 		} catch (MetadataException me) {
-			getLog().log(30000/* warning */, me);
+			getLog().log(Log.WARN, me);
 		}
 
 		return i;
@@ -377,13 +378,13 @@ public class CitationByGroups extends AbstractReportElementManager {
 			// Parent DataItemBean Unavailable. Log Error
 			ByGroupSection bgSection = byGroup.getByGroupSection();
 			getLog().log(
-					20000/*info*/,
+					Log.INFO,
 					getResourceBundle().processFormat(
 							"wrs.model.rom.section.dataItemForByGroupVariableNotFound.fmt.txt",
 							bgSection.getVariable()));
 
 		} catch (CitationReportException e) {
-			getLog().log(40000/*error*/, e);
+			getLog().log(Log.ERROR, e);
 		}
 		return null;
 	}
@@ -424,7 +425,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 			retval = dataItem.getLabel();
 		} 
 		catch (MetadataException mExc) {
-			getLog().log(40000/*error*/, mExc);
+			getLog().log(Log.ERROR, mExc);
 		}
 		return retval;
 	}
@@ -438,7 +439,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 			levels = DataItemBean.getHierarchyLevels(dataItem);
 		} 
 		catch (MetadataException mExc) {
-			getLog().log(40000/*error*/, mExc);
+			getLog().log(Log.ERROR, mExc);
 			levels = new ArrayList(0);
 		}
 		return levels;
@@ -577,7 +578,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 				// Any failure tears down every byGroup built so far, so no partly rebuilt chain is
 				// left, and then rethrows.
 				clearByGroups();
-				getLog().log(40000/*error*/, getResourceBundle().processFormat(
+				getLog().log(Log.ERROR, getResourceBundle().processFormat(
 						"wrs.model.rom.failToSetGroupPageBreak.fmt.txt", ex));
 				throw new CitationReportException(ex, null);
 			}
@@ -744,7 +745,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 			return reuseCandidate;
 		}
 		catch(MetadataException me){
-			getLog().log(30000, me);
+			getLog().log(Log.WARN, me);
 		}
 		return null;
 	}
@@ -838,7 +839,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 			byGroupDataList.add(byGroupItem);
 			ByGroupCreator.addByGroupToBusinessQuery(byGroupDataSelection, byGroupDataList);
 		} catch (MetadataException me) {
-			getLog().log(40000, getResourceBundle().processFormat("wrs.model.rom.filterForByGroup.fmt.txt", me));
+			getLog().log(Log.ERROR, getResourceBundle().processFormat("wrs.model.rom.filterForByGroup.fmt.txt", me));
 			throw new CitationReportException(me, getResourceBundle().getString("error.citation.report.add.group.dataitem.txt"));
 		}
 
@@ -851,10 +852,10 @@ public class CitationByGroups extends AbstractReportElementManager {
 				DataItemBean.removeHeirarchyNavigation(byGroupItem, true);
 			}
 		} catch (MetadataException me) {
-			getLog().log(20000/*Info*/,  "Unable to turn off navigation", me);
+			getLog().log(Log.INFO,  "Unable to turn off navigation", me);
 		}
 		catch (CitationException ce) {
-			getLog().log(20000/*Info*/,  "Unable to turn off navigation", ce);
+			getLog().log(Log.INFO,  "Unable to turn off navigation", ce);
 		}
 		
 		if(!isOLAP) {
@@ -1507,7 +1508,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 			}
 
 		} catch (MetadataException me) {
-			getLog().log(40000/*error*/, me);
+			getLog().log(Log.ERROR, me);
 		}
 		return false;
 	}

@@ -399,7 +399,7 @@ public class LayoutHelper
     		for (iSect = 0; iSect < nSect; iSect++ )
     		{
     			sect = report.getSection(iSect);
-    			logger.log(20000, "Check pre-display layout adjust for section: " + iSect);
+    			logger.log(Log.INFO, "Check pre-display layout adjust for section: " + iSect);
     			if ( sect.isEditable() && sect.getAdjustments() == null )
     			{
     				layoutMgr = sect.getLayoutManager();
@@ -431,7 +431,7 @@ public class LayoutHelper
     					
     					if ( iRow < nRow || iCol < nCol )
     					{
-    						logger.log(20000, "Removing rows/columns (" + (nRow-iRow) + "/" + (nCol-iCol)
+    						logger.log(Log.INFO, "Removing rows/columns (" + (nRow-iRow) + "/" + (nCol-iCol)
 			        		  							+ ") for section: " + iSect );
     						// Adjustments are stored only when something was removed. When nothing
     						// was trimmed, the after-display call has nothing to restore.
@@ -442,7 +442,7 @@ public class LayoutHelper
     		}    			
 		} catch ( Exception exStrip )
 		{
-			logger.log(40000,"Unknown error when stripping off extra rows and columns in preparation for printing/saving. "
+			logger.log(Log.ERROR,"Unknown error when stripping off extra rows and columns in preparation for printing/saving. "
 							+ exStrip.getMessage() + "\n");
 		}    			
 	}
@@ -470,7 +470,7 @@ public class LayoutHelper
     		for (iSect = 0; iSect < nSect; iSect++ )
     		{
     			sect = report.getSection(iSect);
-    			logger.log(20000, "Check post-display layout adjust for section: " + iSect);
+    			logger.log(Log.INFO, "Check post-display layout adjust for section: " + iSect);
     			
     			if ( sect.isEditable() )
     			{
@@ -481,7 +481,7 @@ public class LayoutHelper
     					nCol = adjust.getColumn();
     					if (nRow > 0 || nCol > 0)
     					{
-    						logger.log(20000, "Adding back rows/columns (" + nRow + "/" + nCol + ") for section: " + iSect);
+    						logger.log(Log.INFO, "Adding back rows/columns (" + nRow + "/" + nCol + ") for section: " + iSect);
     						layoutMgr = sect.getLayoutManager();
     						if ( null != layoutMgr )
     						{
@@ -501,7 +501,7 @@ public class LayoutHelper
     		}    			
 		} catch ( Exception eReplace )
 		{
-			logger.log(40000, "Problem when adding back extra rows and columns after print/save.");
+			logger.log(Log.ERROR, "Problem when adding back extra rows and columns after print/save.");
 		}    			
 	}
 }

@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import com.ralnoro.apps.citation.util.Log;
 
 public class CitationGeomap extends CitationGraphElement {
 
@@ -154,7 +155,7 @@ public class CitationGeomap extends CitationGraphElement {
         catch( CitationReportException cre ) {
             // If candidates cannot be found, the error is logged and an empty list is returned
             // instead of null, because nonNull is applied below.
-            getLog().log(40000, cre);
+            getLog().log(Log.ERROR, cre);
         }
 
         measures = CommonUtils.nonNull( measures, 0 );
@@ -442,7 +443,7 @@ public class CitationGeomap extends CitationGraphElement {
     //implement base class method
     public void complete( int completionMode, List itemsToCompleteWith )  
         throws CitationReportException {
-        getLog().log(10000, "Enter complete()");
+        getLog().log(Log.DEBUG, "Enter complete()");
 
         checkCompletionRequestSanity( itemsToCompleteWith );
 
@@ -511,7 +512,7 @@ public class CitationGeomap extends CitationGraphElement {
             resultItemCandidates, groupBreakItems, dataSettings  );
         updateGeomapData( dataSettings );
 
-        getLog().log(10000, "Exit  complete()");
+        getLog().log(Log.DEBUG, "Exit  complete()");
     }
 
     /*
@@ -621,7 +622,7 @@ public class CitationGeomap extends CitationGraphElement {
     }
 
     private void applyGeomapProperties( GeomapProperties props ) {
-        getLog().log(10000, "Enter applyGeomapProperties");
+        getLog().log(Log.DEBUG, "Enter applyGeomapProperties");
         ESRIMap map = getMap();
 
         // Store coloration and number of color settings.
@@ -643,7 +644,7 @@ public class CitationGeomap extends CitationGraphElement {
         saveSizeInfo( props, getGraph()  );
 
         noteChange( 2 );
-        getLog().log(10000, "Exit  applyGeomapProperties");
+        getLog().log(Log.DEBUG, "Exit  applyGeomapProperties");
     }
 
     private void applyLayers(ESRIMap map, GeomapProperties props) {
@@ -706,7 +707,7 @@ public class CitationGeomap extends CitationGraphElement {
             catch(CitationReportException crExc) {
                 // If loading layers from the connection fails, it is logged and the properties
                 // keep the default layers, so reading properties never fails for this reason.
-                getLog().log(30000,  crExc);
+                getLog().log(Log.WARN,  crExc);
             }
         }
     }
@@ -912,7 +913,7 @@ public class CitationGeomap extends CitationGraphElement {
                 ssm.setESRIMapConfig(esriMapConfig);
             }
 
-            ssm.getLog(CitationGeomap.class).log(10000, loadESRITime);
+            ssm.getLog(CitationGeomap.class).log(Log.DEBUG, loadESRITime);
         }
 
         return (ESRIMapConfig)esriMapConfig;
@@ -962,7 +963,7 @@ public class CitationGeomap extends CitationGraphElement {
         }
         catch ( CitationReportException crExc ) {
             SessionScopeManager.getLogWOSession(CitationGeomap.class)
-                .log(30000, crExc);
+                .log(Log.WARN, crExc);
 
             // Assume not geographical on failure
             return false;

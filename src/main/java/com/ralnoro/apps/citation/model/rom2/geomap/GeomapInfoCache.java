@@ -9,6 +9,7 @@ import com.ralnoro.util.config.ESRIMapConfig;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Per-session cache of what geographic maps need: the map configuration (map cubes and map
@@ -46,7 +47,7 @@ public class GeomapInfoCache
             InformationMap infoMap = InfoMapManagerFactory.getInfoMapManager(ssm).getInformationMap(key);
             capable = infoMap != null && GeomapDataSelectionModel.isGeomapCompatible(infoMap, ssm);
         } catch (Exception exc) {
-            ssm.getLog(this).log(30000, exc);
+            ssm.getLog(this).log(Log.WARN, exc);
             capable = false;
         }
         synchronized (this) {

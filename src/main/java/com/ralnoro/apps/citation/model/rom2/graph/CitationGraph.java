@@ -47,6 +47,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
+import com.ralnoro.apps.citation.util.Log;
 
 public
 class CitationGraph
@@ -2530,7 +2531,7 @@ class CitationGraph
 
 			updateGraph(props);
 		} catch (CitationReportException cre) {
-			this.getLog().log(30000, cre);
+			this.getLog().log(Log.WARN, cre);
 		}
 	}
 

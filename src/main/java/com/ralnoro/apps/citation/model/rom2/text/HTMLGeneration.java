@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Converts a report Text model into an XHTML string for the rich text editor; the parser in this
@@ -81,7 +82,7 @@ public final class HTMLGeneration {
         }
         top.forceFlattenedOutput();
         String output = top.toString();
-        SessionScopeManager.getLogWOSession(HTMLGeneration.class).log(0x4e20, output);
+        SessionScopeManager.getLogWOSession(HTMLGeneration.class).log(Log.INFO, output);
         return output;
     }
 

@@ -56,16 +56,16 @@ public final class HTMLParserForTextReportElements {
             topElement = ElementFactory.getHTMLElementFactory().createTopElement(html);
         } catch(SGMLException e1) {
             Throwable rootException = SGMLException.getRootException(e1);
-            _log.log(0x7530, L10N.getThreadL10N().processFormat("wrs.model.rom2.text.error.parsing.input.fmt.txt", rootException));
+            _log.log(Log.WARN, L10N.getThreadL10N().processFormat("wrs.model.rom2.text.error.parsing.input.fmt.txt", rootException));
             throw new CitationReportException(rootException, e1.getMessage());
         }
-        if(_log.willLog(0x4e20)) {
-            _log.log(0x4e20, "raw element data\n", WritableXHTMLElement.write(topElement));
+        if(_log.willLog(Log.INFO)) {
+            _log.log(Log.INFO, "raw element data\n", WritableXHTMLElement.write(topElement));
         }
         // Keep only the tags that have a parser
         ElementInterface purgedTreeTopElement = ElementFactory.makeFilteredCopy(topElement, _knownTags, true, false, "html", false);
-        if(_log.willLog(0x4e20)) {
-            _log.log(0x4e20, "filtered element data\n", WritableXHTMLElement.write(purgedTreeTopElement));
+        if(_log.willLog(Log.INFO)) {
+            _log.log(Log.INFO, "filtered element data\n", WritableXHTMLElement.write(purgedTreeTopElement));
         }
         // Without allowEmptyText, text is empty only when it has no anchor and no non-whitespace
         // content anywhere.
@@ -106,9 +106,9 @@ public final class HTMLParserForTextReportElements {
             try {
                 parser = (ParserImpl) cl.newInstance();
             } catch(InstantiationException e) {
-                _log.log(0x7530, e);
+                _log.log(Log.WARN, e);
             } catch(IllegalAccessException e) {
-                _log.log(0x7530, e);
+                _log.log(Log.WARN, e);
             }
         }
         return parser;

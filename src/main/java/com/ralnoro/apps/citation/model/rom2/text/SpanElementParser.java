@@ -152,13 +152,13 @@ class SpanElementParser extends ParserImpl {
                 ExpressionCreator creator = (ExpressionCreator) c.newInstance();
                 rval = creator.createViewElement(this);
             } catch (InstantiationException e) {
-                createLog().log(30000, e);
+                createLog().log(Log.WARN, e);
             } catch (IllegalAccessException e) {
-                createLog().log(30000, e);
+                createLog().log(Log.WARN, e);
             }
         } else {
             String message = L10N.getThreadL10N().processFormat("wrs.model.rom2.text.unrecognized.data.type.fmt.txt", _dataType, _spanElement);
-            createLog().log(30000, message);
+            createLog().log(Log.WARN, message);
         }
 
         if (null != rval) {

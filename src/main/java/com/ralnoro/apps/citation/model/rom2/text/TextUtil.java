@@ -27,6 +27,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class provides a set of useful utility methods to deal with ReportElement and rich text objects.
@@ -181,7 +182,7 @@ public final class TextUtil
         if (parentStyle == null) {
             sessionScopeManager.getLog(textUtilClass == null
                 ?(textUtilClass = classForName("com.ralnoro.apps.citation.model.rom2.text.TextUtil"))
-                : textUtilClass).log(20000,
+                : textUtilClass).log(Log.INFO,
                                      "Null parentStyle, will use default values to apply style to new Text object \"",
                                      textValue,
                                      "\"");
@@ -582,7 +583,7 @@ public final class TextUtil
                 sessionScopeManager.getLog(textUtilClass == null
                         ? (textUtilClass = classForName("com.ralnoro.apps.citation.model.rom2.text.TextUtil"))
                         : textUtilClass)
-                           .log(20000, "Default value ", defaultValue, " used for style attribute", new Short(id), "for new Text object \"", textValue, "\"");
+                           .log(Log.INFO, "Default value ", defaultValue, " used for style attribute", new Short(id), "for new Text object \"", textValue, "\"");
 
             }
         }

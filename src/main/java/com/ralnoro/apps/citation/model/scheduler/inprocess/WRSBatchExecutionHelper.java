@@ -66,7 +66,7 @@ public class WRSBatchExecutionHelper
 
         try {
             Log log = getLog();
-            log.log(20000,"startBatchGeneration() begins: ", this);
+            log.log(Log.INFO,"startBatchGeneration() begins: ", this);
 
             CitationUrl reportUrl = getCitationUrl();
 
@@ -87,7 +87,7 @@ public class WRSBatchExecutionHelper
                 MetadataEntityInterface metadataEntity = getReportMetadataEntity();
                 startBatchGenerationForReport(metadataEntity, iqService);
             }
-            log.log(20000, "startBatchGeneration() ENDS: ", this);
+            log.log(Log.INFO, "startBatchGeneration() ENDS: ", this);
 
         } catch (WRSSchedulerException e) {
             throw e;

@@ -49,7 +49,7 @@ class WRSBatchFolderExecutionHelper extends WRSBatchExecutionHelper
         // report.
         Result[] results = new Result[reports.length];
         
-        log.log(20000, "Batch execution for folder begins, preparing to generate for reports:\n", reports);
+        log.log(Log.INFO, "Batch execution for folder begins, preparing to generate for reports:\n", reports);
         
         for (int i = 0; i < reports.length; i++) {
 
@@ -63,14 +63,14 @@ class WRSBatchFolderExecutionHelper extends WRSBatchExecutionHelper
             } catch (Exception e) {
                 failures++;
                 results[i].noteFailure(e);
-                log.log(30000, "failure batch processing folder, report (",
+                log.log(Log.WARN, "failure batch processing folder, report (",
                     _currentReport, "), continuing.", e);
             }
         }
         
         // Any single failure makes the whole folder throw, carrying the results of all reports.
         if (failures == 0) {
-            log.log(20000, "Success\n", results);
+            log.log(Log.INFO, "Success\n", results);
         } else {
             throw new WRSSchedulerPartialException(folder.getUrl(), results);
         }

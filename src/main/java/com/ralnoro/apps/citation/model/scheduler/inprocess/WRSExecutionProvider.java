@@ -133,7 +133,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 			
 				String exceptionText = CitationException.generateStackTrace(e, null).toString();
 				String msg = L10N.getL10N((SessionScopeManager)null).processFormat("wrs.wrsexecutionprovider.errorStartingInProcessScheduling.txt", exceptionText);
-				SessionScopeManager.getLogWOSession(WRSExecutionProvider.class).log(40000, msg, e);
+				SessionScopeManager.getLogWOSession(WRSExecutionProvider.class).log(Log.ERROR, msg, e);
 				throw e;
 			}
 		}
@@ -163,10 +163,10 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 	 * Scheduler initialization complete 
 	 */
 	public void schedulerInitializationCompleted() {
-		if (_sessionlessLog.willLog(20000)) {
+		if (_sessionlessLog.willLog(Log.INFO)) {
 			L10N l10n = getL10N();
 			String msg = l10n.getString("wrs.wrsexecutionprovider.initComplete.txt");
-			_sessionlessLog.log(20000, msg);
+			_sessionlessLog.log(Log.INFO, msg);
 		}
 	}
 	
@@ -260,7 +260,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 				
 				init();
 
-				_sessionlessLog.log(10000, "===> DEBUG - LOGGED ON TARGET USER !! ", _targetUser, ", Starting THREAD for: ", this);
+				_sessionlessLog.log(Log.DEBUG, "===> DEBUG - LOGGED ON TARGET USER !! ", _targetUser, ", Starting THREAD for: ", this);
 				// Blocks until one of at most THROTTLE_MAX_SIZE slots is free, with a timeout of
 				// THROTTLE_TIMEOUT_MINUTES * 60 seconds. deregister in the finally block runs even
 				// when register was never reached.
@@ -277,10 +277,10 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 				// a second time, as failure. completionMarked stays false here, so the finally
 				// block will not add a third report.
 				reportCompletion(RETURN_CODE_BAD);
-				_sessionlessLog.log(30000, this, e);
+				_sessionlessLog.log(Log.WARN, this, e);
 			} catch (CitationException e) {
 				reportCompletion(RETURN_CODE_BAD);
-				_sessionlessLog.log(30000, this, e);
+				_sessionlessLog.log(Log.WARN, this, e);
 			} finally {
 				try {
 					_throttle.deregister();
@@ -294,7 +294,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 					}
 		
 					String timeInSec = time.timeInSec(false);
-					log.log(30000, this.toString(), timeInSec);
+					log.log(Log.WARN, this.toString(), timeInSec);
 				} finally {
 					
 					// must logoff the target user .. MUST execute this code no matter what !
@@ -357,7 +357,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 				completionMarked = true;
 				L10N l10n = getL10N();
 				String msg = l10n.getString("wrs.wrsexecutionprovider.batchFailed.txt");
-				getLog(_targetUser).log(30000, msg, e);
+				getLog(_targetUser).log(Log.WARN, msg, e);
 			} 
 			return completionMarked;
 		}
@@ -485,7 +485,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 		} catch (Exception e) {
 			// possible error, but cannot do anything about it here
 			String msg = getL10N().processFormat("wrs.wrsexecutionprovider.errorDeletingFile.fmt.txt", String.valueOf(historyFile), e);
-			_sessionlessLog.log(30000, msg);
+			_sessionlessLog.log(Log.WARN, msg);
 		}
 	}
 	
@@ -524,9 +524,9 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 			CitationFileInterface historyFile = getHistoryFile(flow, create);
 			rval = (historyFile == null)  ?  null  :  new InputStreamReader(historyFile.getInputStream(), UTF8);
 		} catch (Exception e) {
-			if (_sessionlessLog.willLog(20000)) {
+			if (_sessionlessLog.willLog(Log.INFO)) {
 				String msg = getL10N().processFormat("wrs.general.ignoringUnexpectedException.fmt.txt", e);
-				_sessionlessLog.log(20000, msg);
+				_sessionlessLog.log(Log.INFO, msg);
 			}
 			rval = null;
 		}
@@ -541,9 +541,9 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 			CitationFileInterface historyFile = getHistoryFile(flow, create);
 			rval = new OutputStreamWriter(historyFile.getOutputStream(), UTF8);
 		} catch (Exception e) {
-			if (_sessionlessLog.willLog(30000)) {
+			if (_sessionlessLog.willLog(Log.WARN)) {
 				String msg = getL10N().processFormat("wrs.general.ignoringUnexpectedException.fmt.txt", e);
-				_sessionlessLog.log(30000, msg);
+				_sessionlessLog.log(Log.WARN, msg);
 			}
 			rval = null;
 		}
@@ -671,7 +671,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 				String adminName = MultiSessionManager.instance().getSessionForMetadataWriteUserName();
 				SessionScopeManager tempAdmin = logonTargetUser(adminName);
 				String msg = tempAdmin.getL10N().getString("wrs.wrsexecutionprovider.testLogonSuccess.txt");
-				tempAdmin.getLog(WRSExecutionProvider.class).log(30000, msg);
+				tempAdmin.getLog(WRSExecutionProvider.class).log(Log.WARN, msg);
 				tempAdmin.logoff();
 				
 				TRUSTED_LOGON_IS_WORKING = true;
@@ -680,7 +680,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 				TRUSTED_LOGON_IS_WORKING = false;
 				String msg = getL10N().processFormat("wrs.wrsexecutionprovider.testLogonFailed.fmt.txt", e);
 				Log log = SessionScopeManager.getLogWOSession(WRSExecutionProvider.class);
-				log.log(30000, msg);
+				log.log(Log.WARN, msg);
 			}
 		}
 		return TRUSTED_LOGON_IS_WORKING;
@@ -726,7 +726,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 		
 		Job job = toJob(flow);
 		if (job == null) { 
-			_sessionlessLog.log(40000, "ERROR - NO Job in this flow! [", flow, "]");
+			_sessionlessLog.log(Log.ERROR, "ERROR - NO Job in this flow! [", flow, "]");
 			throw new IllegalStateException("no job in this flow");
 		}
 		WRSCommandOptions options = extractCommandOptions(job);
@@ -743,12 +743,12 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 		
 		Job rval;
 		if (subItems.size() < 1) {			
-			_sessionlessLog.log(30000, "Unexpect scheduling job flow, contains ", _sessionlessLog.toString(subItems.size()), " item(s), expected 1");
+			_sessionlessLog.log(Log.WARN, "Unexpect scheduling job flow, contains ", _sessionlessLog.toString(subItems.size()), " item(s), expected 1");
 			rval = null;
 		} else {
 			Object candidateJob = subItems.get(0);
 			if ( ! (candidateJob instanceof Job)) { 
-				_sessionlessLog.log(40000, "Schedule expects object of class Job, it is ", candidateJob.getClass().getName());
+				_sessionlessLog.log(Log.ERROR, "Schedule expects object of class Job, it is ", candidateJob.getClass().getName());
 				rval = null;
 			} else {
 				rval = (Job)candidateJob;
@@ -774,7 +774,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 			rval[1] = credential.getPw();
 		} catch (Exception e) {
 			// Just log the exception (it does help admins to trouble shoot).
-			SessionScopeManager.getLogWOSession(this).log(40000, e);
+			SessionScopeManager.getLogWOSession(this).log(Log.ERROR, e);
 		}
 		return rval;
 	}  

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Merges properties from other software components with matching local properties; one instance
@@ -92,7 +93,7 @@ public class ForeignSoftwareComponentProperties
     // Stores whatever the service returns, including null, before logging.
     _cachedProperties.put(softwareComponentName, p);
 
-    SessionScopeManager.getLogWOSession(this).log(20000, "Load Properties from software component (", softwareComponentName, "), returns (", p, ")");
+    SessionScopeManager.getLogWOSession(this).log(Log.INFO, "Load Properties from software component (", softwareComponentName, "), returns (", p, ")");
 
     return p;
 	}

@@ -6,6 +6,7 @@ import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.util.Properties;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Reads credentials and domain from the injected environment properties; holds only static
@@ -97,7 +98,7 @@ public class SecureEnvironmentProperties
   {
     try {
       if (PFSFactory.isPfsInitialized())
-        SessionScopeManager.getLogWOSession(secureEnvironmentPropertiesClass == null ? (secureEnvironmentPropertiesClass = classForName("com.ralnoro.apps.citation.model.services.configuration.SecureEnvironmentProperties")) : secureEnvironmentPropertiesClass).log(30000, msg);
+        SessionScopeManager.getLogWOSession(secureEnvironmentPropertiesClass == null ? (secureEnvironmentPropertiesClass = classForName("com.ralnoro.apps.citation.model.services.configuration.SecureEnvironmentProperties")) : secureEnvironmentPropertiesClass).log(Log.WARN, msg);
       else
         System.out.println(new StringBuffer().append("\nWARN: ").append(msg).toString());
     }

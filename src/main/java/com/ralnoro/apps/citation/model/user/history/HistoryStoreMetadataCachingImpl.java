@@ -36,7 +36,7 @@ class HistoryStoreMetadataCachingImpl extends HistoryStoreMetadataImpl
         }
         catch (Exception e)
         {
-            getLog( userSession).log( 20000
+            getLog( userSession).log( Log.INFO
                 , "Exception thrown attempting to get the input stream for user history "
                 , e);
         }
@@ -162,7 +162,7 @@ class HistoryStoreMetadataCachingImpl extends HistoryStoreMetadataImpl
         }
         catch (Exception e)
         {
-            getLog( userSession).log( 20000
+            getLog( userSession).log( Log.INFO
                 , "Exception thrown attempting to get the output stream for user history "
                 , e);
         }

@@ -94,7 +94,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
                 }
                 catch (Exception e)
                 {
-                    admin.getLog( this).log( 30000
+                    admin.getLog( this).log( Log.WARN
                         , e);
                     // fall back to not storing public user history
                     _publicUserHistoryStore = new PublicUserHistoryStoreNullImpl();
@@ -193,7 +193,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
         catch (Exception e)
         {
             is = null;
-            log.log( 20000
+            log.log( Log.INFO
                 , "Exception thrown attempting to get the input stream for user history "
                 , e);
         }
@@ -218,7 +218,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
             // times are not tracked
             return;
         }
-        log.log( 30000, time);
+        log.log( Log.WARN, time);
     }
 
     OutputStream getOutputStream( SessionScopeManager userSession)
@@ -236,7 +236,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
         }
         catch (Exception e)
         {
-            log.log( 20000
+            log.log( Log.INFO
                 , "Exception thrown attempting to get the output stream for user history "
                 , e);
         }

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.util.sgml.ElementInterface;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Loads and stores the user information (preferences, history, report history) of sessions.
@@ -54,7 +55,7 @@ public final class UserHistoryManager
                 os = null;
                 info.clearDirty();
             } catch (Exception exc) {
-                _store.getLog(session).log(30000, "Cannot store the user history", exc);
+                _store.getLog(session).log(Log.WARN, "Cannot store the user history", exc);
             } finally {
                 if (os != null) try { os.close(); } catch (Exception ignore) { /* already failing */ }
             }
@@ -77,7 +78,7 @@ public final class UserHistoryManager
                 new UserInformation(session, top).associate(session);
                 return true;
             } catch (Exception exc) {
-                _store.getLog(session).log(30000, "Cannot read the user history", exc);
+                _store.getLog(session).log(Log.WARN, "Cannot read the user history", exc);
                 return false;
             } finally {
                 if (is != null) try { is.close(); } catch (Exception ignore) { /* nothing to do */ }

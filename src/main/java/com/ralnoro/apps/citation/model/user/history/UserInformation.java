@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Contains the users preferences, reports, and history.
@@ -71,7 +72,7 @@ implements Serializable
         }
         catch (Exception e)
         {
-            session.getLog( UserInformation.class).log( 30000
+            session.getLog( UserInformation.class).log( Log.WARN
                 , "user history:", e);
             _userHistory = UserHistory.createDefault( session);
         }
@@ -85,7 +86,7 @@ implements Serializable
         }
         catch (Exception e)
         {
-            session.getLog( UserInformation.class).log( 30000
+            session.getLog( UserInformation.class).log( Log.WARN
                 , "user preferences:" , e);
             _userPreferences = UserPreferences.createDefault( session);
         }
@@ -99,7 +100,7 @@ implements Serializable
         }
         catch (Exception e)
         {
-            session.getLog( UserInformation.class).log( 30000
+            session.getLog( UserInformation.class).log( Log.WARN
                 , "report history:", e);
             _reportHistory = ReportHistory.createDefault( session);
         }

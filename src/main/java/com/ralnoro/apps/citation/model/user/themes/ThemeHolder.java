@@ -92,7 +92,7 @@ public class ThemeHolder
       try
       {
         log.log(
-          30000,
+          Log.WARN,
           _session.getL10N().getString("wrs.util.themes.userTheme.notFound.txt"));
         ThemeServiceInterface themeService = getThemeService();
         // The resolver may be null when the lookup without a servlet context fails; the code then
@@ -101,10 +101,10 @@ public class ThemeHolder
         if (themeResolver != null)
         {
           themeName = themeResolver.getCurrentThemeName();
-          if (log.willLog(10000))
+          if (log.willLog(Log.DEBUG))
           {
             log.log(
-              10000,
+              Log.DEBUG,
               _session.getL10N().processFormat(
                 "wrs.util.themes.userTheme.available.fmt.txt",
                  themeName));
@@ -123,13 +123,13 @@ public class ThemeHolder
           if (_userTheme == null)
           {
             log.log(
-              40000,
+              Log.ERROR,
               _session.getL10N().getString("wrs.util.themes.initialization.failure.txt"));
           }
           else
           {
             log.log(
-              30000,
+              Log.WARN,
               _session.getL10N().getString("wrs.util.themes.userTheme.useDefault.txt"));
           }
         }
@@ -143,7 +143,7 @@ public class ThemeHolder
       catch (RuntimeException e)
       {
         log.log(
-          40000,
+          Log.ERROR,
           _session.getL10N().getString("wrs.util.themes.initialization.failure.txt"));
       }
     }
@@ -187,7 +187,7 @@ public class ThemeHolder
       catch (RuntimeException e)
       {
         log.log(
-          30000,
+          Log.WARN,
           _session.getL10N().getString("wrs.util.themes.imageDirectory.notFound.txt"));
       }
 
@@ -331,7 +331,7 @@ public class ThemeHolder
     }
     catch (Exception e)
     {
-    	_session.getLog(this).log(30000, e);
+    	_session.getLog(this).log(Log.WARN, e);
     }
 
     return rval;

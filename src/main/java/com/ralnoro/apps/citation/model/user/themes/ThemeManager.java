@@ -209,7 +209,7 @@ public final class ThemeManager
     {
         // Any failure, including a malformed URL or an I/O error, is logged and yields null rather
         // than an empty string.
-        ssm.getLog(this).log(30000, e.getMessage());
+        ssm.getLog(this).log(Log.WARN, e.getMessage());
     }
     return cssFileString;    
   }
@@ -260,7 +260,7 @@ public final class ThemeManager
         else
         {
           ssm.getLog(this).log(
-            30000,
+            Log.WARN,
             ssm.getL10N().processFormat(
               "wrs.util.themes.image.notFound.fmt.txt",
               imageLogicalName));
@@ -299,7 +299,7 @@ public final class ThemeManager
         else
         {
           ssm.getLog(this).log(
-            30000,
+            Log.WARN,
             ssm.getL10N().processFormat(
               "wrs.util.themes.image.notFound.fmt.txt",
               imageLogicalName));
@@ -356,7 +356,7 @@ public final class ThemeManager
         else
         {
           ssm.getLog(this).log(
-            30000,
+            Log.WARN,
             ssm.getL10N().processFormat(
               "wrs.util.themes.image.notFound.fmt.txt",
               imageLogicalName));
@@ -399,7 +399,7 @@ public final class ThemeManager
         String msg = l10n.processFormat("wrs.view.theme.customFooterFileMissing.fmt.txt",pathUrlStr , FOOTER_XHTML_PROP );
         // A missing or unreadable footer file is logged and leaves an empty footer, so
         // initialization does not fail on it.
-        log.log( 30000, msg, e );
+        log.log( Log.WARN, msg, e );
         _customFooterXhtml = "";
       }
     }

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable 
 {
@@ -653,7 +654,7 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
 					}
 				}// while: next item...
 			} catch (CitationReportException e) {
-				getLog().log(30000,
+				getLog().log(Log.WARN,
 							 getResourceBundle().processFormat("dataItem.data.error.table.update.fmt.txt", table),
 							 e);
 			}

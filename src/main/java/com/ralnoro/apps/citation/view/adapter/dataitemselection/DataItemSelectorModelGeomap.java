@@ -13,6 +13,7 @@ import com.ralnoro.util.RoleInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Data item selector model for Geomap visual element.
@@ -317,7 +318,7 @@ public class DataItemSelectorModelGeomap extends DataItemSelectorModel
 		{
 			// The failure is logged with the geomap and then rethrown, so callers still see the
 			// exception.
-			getLog().log(30000, getResourceBundle().processFormat("dataItem.data.error.geomap.update.fmt.txt", //NON-NLS
+			getLog().log(Log.WARN, getResourceBundle().processFormat("dataItem.data.error.geomap.update.fmt.txt", //NON-NLS
 						visualElement), ex);
 			throw ex;
 		}

@@ -12,6 +12,7 @@ import com.ralnoro.util.ListFactory;
 import com.ralnoro.util.RoleInterface;
 
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Data item selector model for Graph visual element.
@@ -330,7 +331,7 @@ public class DataItemSelectorModelGraph extends DataItemSelectorModelGraphElemen
 		catch(CitationReportException ex)
 		{
 			// The error is logged with the graph and then rethrown unchanged.
-			getLog().log(30000, getResourceBundle().processFormat("dataItem.data.error.graph.update.fmt.txt", visualElement), ex);  //NON-NLS
+			getLog().log(Log.WARN, getResourceBundle().processFormat("dataItem.data.error.graph.update.fmt.txt", visualElement), ex);  //NON-NLS
 			throw ex;
 		}
 	}  // end of addResultItemsToQuery method

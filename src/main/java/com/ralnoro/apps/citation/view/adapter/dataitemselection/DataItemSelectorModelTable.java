@@ -11,6 +11,7 @@ import com.ralnoro.util.RoleInterface;
 
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Data item selector model for a table report element; roles map onto the table's column, row and
@@ -260,7 +261,7 @@ public class DataItemSelectorModelTable extends DataItemSelectorModel {
 			table.removeOrphanedInformation();
 		}
 		catch ( CitationReportException cre ) {
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 			             getResourceBundle().processFormat("dataItem.data.error.table.update.fmt.txt", table),
 			             cre );
 			throw cre;

@@ -13,6 +13,7 @@ import com.ralnoro.util.RoleInterface;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Data item selector model for a tile element with category, size, color, tip and hidden roles.
@@ -282,7 +283,7 @@ public class DataItemSelectorModelTile extends DataItemSelectorModelGraphElement
 			tile.updateTile( tile.getProperties(), dataSettings );
 		}
 		catch ( CitationReportException cre ) {
-			getLog().log(30000,
+			getLog().log(Log.WARN,
 			             getResourceBundle().processFormat("dataItem.data.error.tile.update.fmt.txt", tile),
 			             cre );
 			throw cre;

@@ -133,7 +133,7 @@ public abstract class AbstractFileOperationFormBean extends ActionForm
          int urlIndex = 0;
          for (Iterator urlItor = _fileUrls.iterator(); urlItor.hasNext(); urlIndex++) {
             final String strFileUrl = (String) urlItor.next();
-            getLog().log(10000, "Attempting to construct CitationUrl from url String -->",
+            getLog().log(Log.DEBUG, "Attempting to construct CitationUrl from url String -->",
                          strFileUrl);
             outCitUrls[urlIndex] = new CitationUrl(strFileUrl);
          }
@@ -412,7 +412,7 @@ public abstract class AbstractFileOperationFormBean extends ActionForm
          // logged. The format string receives the folder as the first argument and the report as
          // the second.
          if (null != openReport && null != containingFolder) {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                   getL10N().processFormat(formatString ,containingFolder, openReport));   
          }
    }   

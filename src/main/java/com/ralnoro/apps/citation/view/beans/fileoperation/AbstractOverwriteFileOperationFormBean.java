@@ -1,6 +1,7 @@
 package com.ralnoro.apps.citation.view.beans.fileoperation;
 
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class is intended to be used by operations like
@@ -79,7 +80,7 @@ abstract public class AbstractOverwriteFileOperationFormBean
    {
       // toString walks every stored file, so this call builds the full dump even when level 10000
       // is not being logged.
-      getLog().log(10000, toString());//Involves building the toString content...
+      getLog().log(Log.DEBUG, toString());//Involves building the toString content...
 
       FileOperationResult outResult = null;
       // The flag alone picks the branch; each subclass supplies both variants.

@@ -35,7 +35,7 @@ public class CreateFolderFormBean extends AbstractFileOperationFormBean
    public FileOperationResult doFileOperation(CitationRepositoryInterface repository)
    {
       Log logger = getLog();
-      logger.log(10000, "Entering doFileOperation....\n\n");
+      logger.log(Log.DEBUG, "Entering doFileOperation....\n\n");
 
       FileOperationResult outResult;
 
@@ -67,11 +67,11 @@ public class CreateFolderFormBean extends AbstractFileOperationFormBean
       {
          // Repository rejections are expected user-level outcomes, so they are logged at 20000 and
          // not treated as faults.
-         logger.log(20000, "THIS IS NOT AN ERROR ===>\n", exc);
+         logger.log(Log.INFO, "THIS IS NOT AN ERROR ===>\n", exc);
          outResult = new FileOperationResult(transformRepositoryException(exc), exc.getReasonCode());
       }
 
-      logger.log(10000, "\n\nExiting doFileOperation....\n");
+      logger.log(Log.DEBUG, "\n\nExiting doFileOperation....\n");
 
       return outResult;
    }

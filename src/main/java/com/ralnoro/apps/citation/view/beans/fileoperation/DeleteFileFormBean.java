@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationUrl;
 import java.util.Arrays;
 
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 public class DeleteFileFormBean extends AbstractFileOperationFormBean
 {
@@ -19,7 +20,7 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean
    public FileOperationResult doFileOperation(CitationRepositoryInterface repository)
    {
       // The bean itself is passed, so its toString dump of every stored file is what gets logged.
-      getLog().log(10000, this);
+      getLog().log(Log.DEBUG, this);
 
       FileOperationResult outResult = null;
 
@@ -30,7 +31,7 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean
       catch(CitationRepositoryException exc){
          StringBuffer logMsg = new StringBuffer("Could not construct a syntactically valid url from the given fileUrl(")
                                       .append(getFileUrl()).append(")\n");
-         getLog().log(20000, logMsg.toString(), exc);
+         getLog().log(Log.INFO, logMsg.toString(), exc);
          //Log the message first and then throw an IllegalStateException
          //(rather than a CitationRepositoryException) wrapping the cause.
          IllegalStateException ise = new IllegalStateException();
@@ -44,7 +45,7 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean
          outResult = new FileOperationResult(fileToDeleteUrls);
       }
       catch(CitationRepositoryException exc){
-         getLog().log(20000, "THIS IS NOT AN ERROR ===>\n", exc);
+         getLog().log(Log.INFO, "THIS IS NOT AN ERROR ===>\n", exc);
          // Only the first nested failure is reported to the user. An empty nested array leaves
          // outResult null, so callers must handle a null result.
          if(exc instanceof CitationRepositoryMultiException){

@@ -94,7 +94,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     // Reset on every run because _doOverwriteOperation calls this method again, and a flag left
     // over from the first attempt would otherwise force the plural confirmation message.
     _multipleReports = false;
-    getLog().log(10000, "Entering _doFundamentalOperation...");
+    getLog().log(Log.DEBUG, "Entering _doFundamentalOperation...");
     FileOperationResult outResult = null;
 
     // Try to generate a Citation URL from the user-specified fileUrl
@@ -107,7 +107,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     {
       StringBuffer logMsg = new StringBuffer("Could not construct a syntactically valid url from the given fileUrl(")
                                 .append(getFileUrl()).append(")\n");
-      getLog().log(20000, logMsg.toString(), exc);
+      getLog().log(Log.INFO, logMsg.toString(), exc);
       // Syntax failures surface as an unchecked IllegalStateException with the repository
       // exception as its cause, instead of an error result.
       IllegalStateException ise = new IllegalStateException();
@@ -126,7 +126,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     {
       StringBuffer logMsg = new StringBuffer("Invalid syntax for destinationUrl --")
                                 .append(strDestinationUrl).append("\n");
-      getLog().log(20000, logMsg.toString(), exc);
+      getLog().log(Log.INFO, logMsg.toString(), exc);
       IllegalStateException ise = new IllegalStateException();
       ise.initCause (exc);
       throw ise;
@@ -148,7 +148,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     {
       // Failures here are expected, since an existing destination drives the
       // overwrite-confirmation flow. That is why they are logged at the lower level.
-      getLog().log(20000, "THIS IS NOT AN ERROR ===>\n", exc);
+      getLog().log(Log.INFO, "THIS IS NOT AN ERROR ===>\n", exc);
 
       if (exc instanceof CitationRepositoryMultiException)
       {
@@ -257,14 +257,14 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
       }
     }
 
-    getLog().log(10000, "Exiting _doFundamentalOperation (bottom of method reached)...");
+    getLog().log(Log.DEBUG, "Exiting _doFundamentalOperation (bottom of method reached)...");
     return outResult;
   }  // _doFundamentalOperation
 
 
   protected FileOperationResult _doOverwriteOperation (CitationRepositoryInterface repository)
   {
-    getLog().log(10000, "Entering _doOverwriteOperation...");
+    getLog().log(Log.DEBUG, "Entering _doOverwriteOperation...");
 
     // Use a delete bean to remove the existing files at the destination.
     DeleteFileFormBean deleteExistingFileForm = new DeleteFileFormBean();
@@ -301,7 +301,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         outResult.getReasonCodeForError() == 3)
         outResult = _doFundamentalOperation (repository);
 
-    getLog().log(10000, "Exiting _doOverwriteOperation...");
+    getLog().log(Log.DEBUG, "Exiting _doOverwriteOperation...");
 
     return outResult;
   }  // _doOverwriteOperation
@@ -400,7 +400,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
           {
             // If the parent cannot be resolved, the generic failure message is used instead of a
             // confirmation.
-            getLog().log(40000, excGetParent);
+            getLog().log(Log.ERROR, excGetParent);
             error = new ActionMessage("error.fileOperation.failed.txt");
           }
         }
@@ -791,7 +791,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     {
       // On a repository error, whatever defaultSaveDir held when the failure occurred is returned,
       // which may be null.
-      getLog().log(20000, exc);
+      getLog().log(Log.INFO, exc);
       folderEntry = null;
     }
     
@@ -825,7 +825,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     catch (Exception exc)
     {
       SessionScopeManager.getLogWOSession(this).
-        log(30000, "Cannot format selected folder for display -->", destinationFolder, "\n\n",  exc);
+        log(Log.WARN, "Cannot format selected folder for display -->", destinationFolder, "\n\n",  exc);
     }
     
     return dirName;

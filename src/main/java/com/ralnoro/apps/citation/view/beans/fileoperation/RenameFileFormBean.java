@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 
@@ -121,7 +122,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 	 */
 	protected FileOperationResult _doFundamentalOperation(CitationRepositoryInterface repository) {
 
-		getLog().log(10000, "Entering _doFundamentalOperation...");
+		getLog().log(Log.DEBUG, "Entering _doFundamentalOperation...");
 		FileOperationResult outResult;
 		CitationUrl[] fileToRenameUrls;
 
@@ -133,7 +134,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 		}
 		catch (CitationRepositoryException exc) {
 			StringBuffer logMsg = new StringBuffer("Could not construct a syntactically valid ").append("url from the given fileUrl(").append(getFileUrl()).append(")\n");
-			getLog().log(20000, logMsg.toString(), exc);
+			getLog().log(Log.INFO, logMsg.toString(), exc);
 			IllegalStateException ise = new IllegalStateException();
 			ise.initCause(exc);
 			throw ise;
@@ -160,20 +161,20 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 			outResult = new FileOperationResult(renamedFileUrl);
 		}
 		catch (CitationRepositoryException exc) {
-			getLog().log(20000, "THIS IS NOT AN ERROR ===>\n", exc);
+			getLog().log(Log.INFO, "THIS IS NOT AN ERROR ===>\n", exc);
 			// Repository failures during rename turn into a failed result carrying both a user
 			// message and the reason code, so callers such as the overwrite path can branch on the
 			// code.
 			outResult = new FileOperationResult(transformRepositoryException(exc), exc.getReasonCode());
 		}
 
-		getLog().log(10000, "Exiting _doFundamentalOperation (bottom of method reached)...");
+		getLog().log(Log.DEBUG, "Exiting _doFundamentalOperation (bottom of method reached)...");
 		return outResult;
 	}
 
 	protected FileOperationResult _doOverwriteOperation(CitationRepositoryInterface repository) {
 
-		getLog().log(10000, "Entering _doOverwriteOperation...");
+		getLog().log(Log.DEBUG, "Entering _doOverwriteOperation...");
 
 		// First, delete the existing entry which has the same name
 		// as this file (or folder) ...
@@ -205,7 +206,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 			outResult = _doFundamentalOperation(repository);
 		}
 
-		getLog().log(10000, "Exiting _doOverwriteOperation...");
+		getLog().log(Log.DEBUG, "Exiting _doOverwriteOperation...");
 		return outResult;
 	}
 
@@ -262,7 +263,7 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 			ReportDescription.validateReportName(strNewFileName);
 		}
 		catch (IllegalArgumentException exc) {
-			getLog().log(20000, exc);
+			getLog().log(Log.INFO, exc);
 			// Assert: strNewFileName contained an illegal character.
 			String msgKey = isFolder() ? "error.folder.illegalCharacters.fmt.txt" : "error.file.illegalCharacters.fmt.txt";
 			// The message argument lists the characters shown to the user as not allowed in names.

@@ -27,6 +27,7 @@ import java.util.List;
 
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Utilty class for interacting with data item values; Java visibility
@@ -355,7 +356,7 @@ public class DataItemValueHelper {
 		    // If the child count can't be read, the error is logged and the node is treated as
 		    // expandable rather than as a leaf. A node with no user object is reported the same
 		    // way.
-		    getLog().log(30000, oExc);
+		    getLog().log(Log.WARN, oExc);
 		    return false;
 		}
 	    }
@@ -430,7 +431,7 @@ public class DataItemValueHelper {
 		    // and a read failure is logged and treated as not a leaf.
 		    return nodeMember.getChildCount() < 1;
 		} catch (OLAPException oExc) {
-		    getLog().log(30000, oExc);
+		    getLog().log(Log.WARN, oExc);
 		    return false;
 		}
 	    }

@@ -232,7 +232,7 @@ extends TreeNode {
         populate(false);
       }
       catch(Exception exc) {
-        getLog().log(40000, exc);
+        getLog().log(Log.ERROR, exc);
       }
     }
   }
@@ -251,7 +251,7 @@ extends TreeNode {
         return;
       
       Log log = getLog();
-      log.log(10000, "Populating node ==> ", getName());
+      log.log(Log.DEBUG, "Populating node ==> ", getName());
       
       // protect against recursive calls to children()
       setPopulationInProgress(true);
@@ -270,7 +270,7 @@ extends TreeNode {
       
       // remove any existing children
       for(int i = super.getChildCount() - 1; i >= 0; i--) {
-        log.log(10000, getName(), " removing child [", log.toString(i), "]");
+        log.log(Log.DEBUG, getName(), " removing child [", log.toString(i), "]");
         this.remove(i);
       }
   
@@ -287,7 +287,7 @@ extends TreeNode {
       setPopulated(true);
       setPopulationInProgress(false);
       _childDataStatus = CHILD_DATA_LOADED;
-      log.log(10000, "Population completed!!");
+      log.log(Log.DEBUG, "Population completed!!");
     }
   }
   

@@ -134,7 +134,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
         */
 		public void initialize(CitationSection section,SessionScopeManager smgr) throws DataSelectionException {
 		    Log logger = smgr.getLog(this);
-			logger.log(10000,"ENTERING initialize(SessionScopeManager)...");
+			logger.log(Log.DEBUG,"ENTERING initialize(SessionScopeManager)...");
 
 			// A new acquisition helper is built only when none exists or the session manager has
 			// changed. Otherwise the existing helper is kept across re-initialisation.
@@ -162,7 +162,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 			
 			_isInitialized = true;
 
-			logger.log(10000,"EXITING initialize(sessionScopeManager)...");
+			logger.log(Log.DEBUG,"EXITING initialize(sessionScopeManager)...");
 		}
 		
 		private void _readDataSelectionModel(SectionDataSelectionModel dataSelectionModel, SessionScopeManager smgr) throws DataSelectionException {
@@ -314,9 +314,9 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 				//Ignore
 			}
 			
-			logger.log(10000, "Loading Information Map Tree...");
+			logger.log(Log.DEBUG, "Loading Information Map Tree...");
 			CitationTree infoMapTree = dataSourceHelper.newInfoMapTree(infoMap);
-			logger.log(10000, "Information Map Tree loaded!!!");
+			logger.log(Log.DEBUG, "Information Map Tree loaded!!!");
 			
 			// Initialize the data selection model
             SectionDataSelectionModel dataModel = new SectionDataSelectionModel(getSection());
@@ -402,7 +402,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 		}
 		
 		public void clearUserProvidedDataSelectionInfo() {
-			getLog().log(10000, "clearing selected item id information...\n");
+			getLog().log(Log.DEBUG, "clearing selected item id information...\n");
 			
 			//clear selected item data members fields
 			setSelectedMapItemIds(new String[0]);
@@ -528,7 +528,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
                 
                 Integer idIndexAsInteger = new Integer(i);
                 
-                getLog().log(10000,
+                getLog().log(Log.DEBUG,
                 		"attempting to resolve\n"
                 		+ "selectedDataSourceItemIds[",idIndexAsInteger,"] = ",selectedMapItemId,"\n",
                 		"selectedResultItemId[",idIndexAsInteger,"] = ",selectedResultItemId);
@@ -749,7 +749,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
                     dib.updateModelItemSortDirection();
                 } 
                 catch (DataSelectionException dsExc) {
-                    getLog().log(30000, 
+                    getLog().log(Log.WARN, 
                                 getResourceBundle().processFormat("dataItemSetting.msg.sortDirection.warning.fmt.txt",dsExc.getMessage()));
                     //Revert back
                     dib.setSortDirection(ogSortDir);
@@ -842,7 +842,7 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
             if(selectedDibCount != numRootChildren) {
             		// Log a message
             		Log logger = this.getLog();
-            		logger.log(20000, "Failed to update user objects for nodes in selected items tree", "Number of selected items from data source ["
+            		logger.log(Log.INFO, "Failed to update user objects for nodes in selected items tree", "Number of selected items from data source ["
                                     								,logger.toString(selectedDibCount),"] does not match number of items in tree [",logger.toString(numRootChildren),"].");
             		// There was a problem, do not update the user objects
             		// because at some point a re-initialization of the tree needs
@@ -1014,10 +1014,10 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
 	                _propertySupport.firePropertyChange(DATA_SOURCE_PROPERTY_NAME,evt.getOldValue(),evt.getNewValue());
 	                
 	            } else {
-	                getLog().log(10000, "IGNORING PropertyChange event ---->",evt);                
+	                getLog().log(Log.DEBUG, "IGNORING PropertyChange event ---->",evt);                
 	            }
 	        } else {
-                getLog().log(10000, "IGNORING PropertyChange event ---->",evt);	            
+                getLog().log(Log.DEBUG, "IGNORING PropertyChange event ---->",evt);	            
 	        }
 	    }
 	    

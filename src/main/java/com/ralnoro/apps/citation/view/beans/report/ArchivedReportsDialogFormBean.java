@@ -17,6 +17,7 @@ import java.util.Locale;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionMapping;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Contains logic and state for the archived reports dialog. 
@@ -161,7 +162,7 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
 		this.setReportNamesList(fileNameList);
 		}
 		catch (CitationRepositoryException cre) {
-		    SessionScopeManager.getLogWOSession(this).log(40000, cre);
+		    SessionScopeManager.getLogWOSession(this).log(Log.ERROR, cre);
 		}
 		
 		
@@ -172,7 +173,7 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
 	        // Depends on initialize having set the assistant; failures are logged, not rethrown.
 	        getArchivingAssistant().deleteFile(fileName);
 	    } catch (CitationRepositoryException cre) {
-	        SessionScopeManager.getLogWOSession(this).log(40000, cre);
+	        SessionScopeManager.getLogWOSession(this).log(Log.ERROR, cre);
 	    }
 	    
 	}
@@ -189,7 +190,7 @@ public class ArchivedReportsDialogFormBean extends BuilderPropertiesDialogFormBe
 	            }
 	        }
 	    } catch (CitationRepositoryException cre) {
-	        SessionScopeManager.getLogWOSession(this).log(40000, cre);
+	        SessionScopeManager.getLogWOSession(this).log(Log.ERROR, cre);
 	    }
 	}
 

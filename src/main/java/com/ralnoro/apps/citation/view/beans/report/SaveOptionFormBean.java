@@ -617,23 +617,23 @@ public final class SaveOptionFormBean extends ActionForm {
     } //--------end CitationRepositoryException exception
     catch(CitationReportException cre) {
       outError = new ActionMessage("error.save.report.failed.txt");
-      _getLog().log(40000, cre);
+      _getLog().log(Log.ERROR, cre);
     } //--------end CitationReportException exception
     catch(RendererException exc) {
       outError = new ActionMessage("error.save.report.failed.could.not.execute.query.txt");
-      _getLog().log(40000, exc);
+      _getLog().log(Log.ERROR, exc);
     } //--------end RendererException exception
     catch(DataRetrievalException dre) {
       outError = new ActionMessage("error.save.report.too.large.txt");
-      _getLog().log(40000, dre);
+      _getLog().log(Log.ERROR, dre);
       //--------end DataRetrievalException
     } catch(IOException exc) {
       outError = new ActionMessage("error.save.report.failed.txt");
-      _getLog().log(40000, exc);
+      _getLog().log(Log.ERROR, exc);
     } //END IOException
     catch(Exception cre) {
       outError = new ActionMessage("error.save.report.failed.txt");
-      _getLog().log(40000, cre);
+      _getLog().log(Log.ERROR, cre);
     } 
     return outError;
   }
@@ -682,11 +682,11 @@ public final class SaveOptionFormBean extends ActionForm {
     }
     catch(CitationReportException cre) {
       outError = new ActionMessage("error.save.template.failed.txt");
-      _getLog().log(40000, cre);
+      _getLog().log(Log.ERROR, cre);
     } 
     catch(Exception cre) {
       outError = new ActionMessage("error.save.template.failed.txt");
-      _getLog().log(40000, cre);
+      _getLog().log(Log.ERROR, cre);
     } 
     return outError;
  }
@@ -735,11 +735,11 @@ public final class SaveOptionFormBean extends ActionForm {
       publisher.publish(webReport);
     } //end try block
     catch(PublishException pe) {
-      _getLog().log(40000, pe);
+      _getLog().log(Log.ERROR, pe);
       outError = new ActionMessage("error.publish.report.failed.txt");
     }
     catch(Throwable t) {
-      _getLog().log(40000, t);
+      _getLog().log(Log.ERROR, t);
       outError = new ActionMessage("error.publish.report.failed.txt");
     }
     return outError;
@@ -791,7 +791,7 @@ public final class SaveOptionFormBean extends ActionForm {
    */
   public ActionErrors validate(ActionMapping opt, HttpServletRequest req) {
     ActionErrors errors = new ActionErrors();
-    _getLog().log(10000, "ENTERING validate");
+    _getLog().log(Log.DEBUG, "ENTERING validate");
     
     String reportName = getReportName(); 
     if (CommonUtils.isEmptyOrWhiteSpace(reportName)) {
@@ -803,13 +803,13 @@ public final class SaveOptionFormBean extends ActionForm {
       ReportDescription.validateReportName(reportName);
     }
     catch (IllegalArgumentException exc) {
-      _getLog().log(20000, exc);
+      _getLog().log(Log.INFO, exc);
       ActionMessage error = new ActionMessage("error.reportName.illegalCharacters.fmt.txt",
 													"\\\\ / : * ? \" < > | @ # &");
 	  	errors.add("reportName", error);
     }
     
-    _getLog().log(10000, "EXITING validate");
+    _getLog().log(Log.DEBUG, "EXITING validate");
     return errors;
   }
   
@@ -896,7 +896,7 @@ public final class SaveOptionFormBean extends ActionForm {
             folderEntry = FolderSelectionUtil.closestExistingAncestor(defaultSaveDir, smgr);
             defaultSaveDir = folderEntry != null ? folderEntry.getUrl() : FolderSelectionUtil.getPreferredRootDir(smgr);
         } catch(CitationRepositoryException exc) {
-          _getLog().log(20000, exc);
+          _getLog().log(Log.INFO, exc);
           folderEntry = null;
         }
         
@@ -1176,7 +1176,7 @@ public final class SaveOptionFormBean extends ActionForm {
 
     // no folder from the report itself, so use the default based on history and preferences.
     if (CommonUtils.isEmptyOrWhiteSpace(strSaveFolderUrl) ) {
-      _getLog().log(10000, 
+      _getLog().log(Log.DEBUG, 
         "Not enough info in ReportDescription to create url. Fetching default based on history & prefs...");
       folderUrl = getDefaultReportSaveFolder(smgr);
       strSaveFolderUrl = folderUrl.toUrlStr();

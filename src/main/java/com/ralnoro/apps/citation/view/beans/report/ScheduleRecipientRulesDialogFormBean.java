@@ -27,6 +27,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 public final class ScheduleRecipientRulesDialogFormBean extends ActionForm
 {
@@ -392,7 +393,7 @@ public final class ScheduleRecipientRulesDialogFormBean extends ActionForm
 	     catch (BurstException be)
 	     {
 	        //--- but continue on ---
-	        _smgr.getLog(this).log(30000, this, be);
+	        _smgr.getLog(this).log(Log.WARN, this, be);
 	     }
 
 	   wizardForm.setBurstSet(_burstSet);

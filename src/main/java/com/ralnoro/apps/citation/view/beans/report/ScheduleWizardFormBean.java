@@ -2022,7 +2022,7 @@ public final class ScheduleWizardFormBean extends ActionForm
                 }
                 catch (Exception e)
                 {
-                    this.getLog().log(30000,e);
+                    this.getLog().log(Log.WARN,e);
                 }
             }
         }
@@ -2061,7 +2061,7 @@ public final class ScheduleWizardFormBean extends ActionForm
         }
         catch (CitationRepositoryException e)
         {
-            this._getLog().log(40000,e);
+            this._getLog().log(Log.ERROR,e);
         }
         promptResponses.clear();
     }
@@ -2112,7 +2112,7 @@ public final class ScheduleWizardFormBean extends ActionForm
             }
             catch (CitationRepositoryException e)
             {
-                this._getLog().log(40000,e);
+                this._getLog().log(Log.ERROR,e);
                 outError = new ActionMessage("error.report.prompts.commit.failed.txt");
             }
             return outError;
@@ -2135,7 +2135,7 @@ public final class ScheduleWizardFormBean extends ActionForm
             }
             catch (CitationRepositoryException cre)
             {
-                this.getLog().log(30000,cre);
+                this.getLog().log(Log.WARN,cre);
             }
         }
         if (this.getRunType().equals(ScheduleWizardFormBean.RUN_DISTRIBUTION))

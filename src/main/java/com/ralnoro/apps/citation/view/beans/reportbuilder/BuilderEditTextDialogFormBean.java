@@ -374,12 +374,12 @@ public class BuilderEditTextDialogFormBean extends ActionForm{
               _rawValue = _citationText.asRawString();
         }
         catch(CitationReportException cre){
-            getLog().log(30000, cre);
+            getLog().log(Log.WARN, cre);
             // The model's root cause message is passed on as the message text.
             return new ActionMessage(cre.getRootException().getMessage(), false);
         }
         catch(Exception exc){
-            getLog().log(30000, exc);
+            getLog().log(Log.WARN, exc);
             // Any other failure falls back to a fixed generic message key.
             return new ActionMessage("error.edit.text.generic.unexpected.failure.text.txt");
         }

@@ -12,6 +12,7 @@ import com.ralnoro.apps.citation.model.rom2.graph.GraphProperties;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.view.taglib.FontPickerTag;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Form of the graph properties dialog: title and its style, size, border, background, grid lines
@@ -147,7 +148,7 @@ public class BuilderGraphPropertiesDialogFormBean extends BuilderPropertiesDialo
 			if (_applyAllFormattingChecked) _graph.updateRemainingGraphsInSection();
 		} catch (CitationReportException e) {
 			// The caller has no failure path; the error is logged and the graph keeps what was stored.
-			SessionScopeManager.getLogWOSession(this).log(40000, e);
+			SessionScopeManager.getLogWOSession(this).log(Log.ERROR, e);
 		} finally {
 			smgr.setApplyPropertiesToAllGraphs(_applyAllFormattingChecked);
 		}

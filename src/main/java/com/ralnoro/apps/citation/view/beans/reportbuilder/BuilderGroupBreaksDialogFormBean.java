@@ -32,6 +32,7 @@ import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.util.LabelValueBean;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This is the form bean for the report builder's "Group Break Options" dialog.
@@ -572,7 +573,7 @@ public class BuilderGroupBreaksDialogFormBean extends ActionForm
                _bygroupSort[i] = byGrps.getSortDirection(i).getPersistentForm();
                _bygroupLink[i] = byGrps.hasReportLink(i); 
             } catch (CitationReportException cre) {
-               SessionScopeManager.getLogWOSession(this).log(30000, cre);
+               SessionScopeManager.getLogWOSession(this).log(Log.WARN, cre);
             }
             // Runs after _bygroupLevel[i] is set, because the measures are keyed by that composite
             // id. If the try block above failed, the key is null.

@@ -538,7 +538,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
                             imagePath = "";
                         } // end try-catch
                         
-                        smgr.getLog(this).log(30000,
+                        smgr.getLog(this).log(Log.WARN,
                                 smgr.getL10N().processFormat(
                                 "wrs.view.beans.reportbuilder.builderImagePropertiesForm.initialize.could.not.retrieve.thumbnail.fmt.txt",
                                 imagePath),
@@ -622,7 +622,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
         } else if (IMAGE_SELECTION_TYPE_UPLOAD.equals(getImageSelectionType())) {
             retval = _commitChangesForUploadSelectionType(smgr, request, response);
         } else {
-            smgr.getLog(this).log(40000,
+            smgr.getLog(this).log(Log.ERROR,
                     "Invalid selection mechanism specifed. No commit processing performed.");
         }
         return retval;
@@ -654,7 +654,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
             try {
                 romImgCitUrl = new CitationUrl(romImgUrlStr);
             } catch (CitationRepositoryException urlExc) {
-                smgr.getLog(this).log(30000,
+                smgr.getLog(this).log(Log.WARN,
                         smgr.getL10N().processFormat(
                         "error.edit.image.properties.malformed.selected.image.url.fmt.txt",
                         romImgUrlStr));
@@ -688,7 +688,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
                 _image.setAlternateText(tooltip);
                 _commitSizingInfoToImage(imageSizingOption, pixelHeight, pixelWidth);
             } catch (CitationReportException reportExc) {
-                smgr.getLog(this).log(30000, reportExc);
+                smgr.getLog(this).log(Log.WARN, reportExc);
                 return new ActionMessage(
                         "error.edit.image.properities.update.image.properties.failed.txt");
             } // end try-catch
@@ -731,7 +731,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
                 fileInputStream = uploadedImageFile.getInputStream();
             } // end else no cached stream
         } catch (Exception fnfExc) {
-            smgr.getLog(this).log(20000,
+            smgr.getLog(this).log(Log.INFO,
                     "No file was specified to upload.", fnfExc);
             return new ActionMessage(
                     "error.edit.image.properties.upload.file.acquisition.failed.txt");
@@ -753,7 +753,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
             try {
                 destinationCitUrl = new CitationUrl(uploadImageDestination);
             } catch (CitationRepositoryException urlExc) {
-                smgr.getLog(this).log(30000,
+                smgr.getLog(this).log(Log.WARN,
                         L10N.getL10N(smgr).processFormat(
                         "error.edit.image.properties.upload.invalid.destination.folder.url.for.image.fmt.txt",
                         uploadImageDestination));
@@ -816,7 +816,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
             _image.setAlternateText(tooltip);
             _commitSizingInfoToImage(imageSizingOption, pixelHeight, pixelWidth);
         } catch (CitationReportException reportExc) {
-            smgr.getLog(this).log(30000, reportExc);
+            smgr.getLog(this).log(Log.WARN, reportExc);
             return new ActionMessage(
                     "error.edit.image.properities.update.image.properties.failed.txt");
         } // end try-catch
@@ -977,7 +977,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
             }
         } catch (Exception exc) {
             SessionScopeManager.getLogWOSession(this).log(
-                    30000,
+                    Log.WARN,
                     "Cannot format selected folder for display -->", getImageUrl(), "\n\n", exc);         
         }
         return dirName;
@@ -1036,7 +1036,7 @@ public class BuilderImagePropertiesForm extends ActionForm {
             } catch (Exception exc) {
                 outError = new ActionMessage(
                         "error.insertImage.dlg.invalid.image.selection.txt");
-                SessionScopeManager.getLogWOSession(this).log(30000,
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN,
                         "Malformed image url detected -->", selectedUrlStr, "\n\n", exc);
                 return outError;
             }

@@ -16,6 +16,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Form bean for map properties form
@@ -661,7 +662,7 @@ public class BuilderMapPropertiesDialogFormBean extends BuilderPropertiesDialogF
 			// Any failure while updating the map is logged and the rest of the method is skipped;
 			// the finally block still records the flag.
 			SessionScopeManager.getLogWOSession(this).log
-				(30000,e);
+				(Log.WARN,e);
 			return;
 		}
 		finally

@@ -25,6 +25,7 @@ import javax.servlet.http.HttpServletRequest;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Data-selection dialog for one report-builder section; records the section's starting state in
@@ -134,7 +135,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
 	 * @param section
 	 */
 	public void initialize(CitationSection section, SessionScopeManager sessionScopeManager) throws DataSelectionException {
-	    getLog().log(10000, "ENTERING initialize(CitationSection, SessionScopeManager)...");
+	    getLog().log(Log.DEBUG, "ENTERING initialize(CitationSection, SessionScopeManager)...");
 		try {
 	    	_section = section;
 	    	super.initialize(section, sessionScopeManager);
@@ -377,14 +378,14 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
 	}
 	
 	public void setDefaults(int defaults) {
-	    getLog().log(10000, "ENTERING BuilderSelectDataDialogFormBean SET DEFAULTS....");
+	    getLog().log(Log.DEBUG, "ENTERING BuilderSelectDataDialogFormBean SET DEFAULTS....");
 		super.setDefaults(defaults);
 		// Flag 2 also clears the calculated-item name and expression.
 		if (isFlagSet(2, defaults)) {
 			setCalculatedItemName("");
 			setCalculatedItemExpression("");
 		}
-	    getLog().log(10000, "EXITING BuilderSelectDataDialogFormBean SET DEFAULTS....");
+	    getLog().log(Log.DEBUG, "EXITING BuilderSelectDataDialogFormBean SET DEFAULTS....");
 	}
 
 	public ActionMessage transformDataSelectionException(DataSelectionException dsException) {

@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletRequest;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
+import com.ralnoro.apps.citation.util.Log;
 
 @SuppressWarnings( { "serial", "deprecation" })
 public class BuilderTilePropertiesDialogFormBean extends BuilderPropertiesDialogFormBean {
@@ -853,7 +854,7 @@ public class BuilderTilePropertiesDialogFormBean extends BuilderPropertiesDialog
 			if (isApplyAllFormattingChecked)
 				_tile.updateRemainingTilesInSection();
 		}  catch (Exception e) {
-			SessionScopeManager.getLogWOSession(this).log(30000, e);
+			SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
 			return;
 		} finally {
 			SessionScopeManager.getSessionScopeManager(request)

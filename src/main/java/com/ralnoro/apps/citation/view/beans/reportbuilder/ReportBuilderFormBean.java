@@ -186,7 +186,7 @@ public final class ReportBuilderFormBean extends ActionForm {
 		} catch (Exception exc) {
 			// Logs at level 40000 and returns null, so callers chaining on the result can throw
 			// NullPointerException.
-			getLog().log(40000, getL10N().getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt"), exc);
+			getLog().log(Log.ERROR, getL10N().getString("wrs.view.beans.reportbuilder.edit.report.model.access.failed.txt"), exc);
 			return null;
 		}
     }
@@ -380,7 +380,7 @@ public final class ReportBuilderFormBean extends ActionForm {
 			_openReport.setCurrentSection(index);
 		} else {
 			Log log = getLog();
-			log.log(30000, "current section index must be between 0 and ", log.toString(getSectionCount()), ", but found ", log.toString(index));
+			log.log(Log.WARN, "current section index must be between 0 and ", log.toString(getSectionCount()), ", but found ", log.toString(index));
 		}
     }
 
@@ -826,7 +826,7 @@ public final class ReportBuilderFormBean extends ActionForm {
         		try {
 					item.updateModelItemSortDirection();
 				} catch (DataSelectionException dse) {
-					getLog().log(30000, dse);
+					getLog().log(Log.WARN, dse);
 					// Rolls the bean back so it still matches the model after a failed update.
 					item.setSortDirection(originalSort);
 				}    			

@@ -292,7 +292,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                     return getWebReport().getSectionCount();    // sections may have changed
                 }
             } catch (Exception exc) {
-                getLog().log(40000, exc);
+                getLog().log(Log.ERROR, exc);
                 // Returns 0 when every path fails, so loops over sections such as endorsePrompts()
                 // simply do nothing.
                 return 0;
@@ -331,7 +331,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                     return getWebReport().getSectionIdentifiers();    // sections may have changed
                 }
             } catch (Exception exc) {
-                getLog().log(40000, exc);
+                getLog().log(Log.ERROR, exc);
                 // Every failure returns an empty array and never null, so callers can iterate the
                 // result without a check.
                 return new String[0];
@@ -369,7 +369,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                     return getWebReport().getSectionLabels();    // sections may have changed
                 }
             } catch (Exception exc) {
-                getLog().log(40000, exc);
+                getLog().log(Log.ERROR, exc);
                 // Returns an empty array on failure, never null.
                 return new String[0];
             }
@@ -390,7 +390,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                 Section romSection = CitationReport.getSection(rom, sectionIndex);
                 return CitationSection.isSynchronized(romSection);
             } catch (RendererException rExc) {
-                getLog().log(30000, rExc);
+                getLog().log(Log.WARN, rExc);
                 return false;
             }
         }
@@ -428,7 +428,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                     (!citSection.isStoredProcess()) &&
                     (!citSection.containsStoredProcess());
             } catch (Exception exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
                 return false;
             }
         }
@@ -500,7 +500,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                     (!citSection.isStoredProcess()) &&
                     (!citSection.containsStoredProcess());
             } catch (Exception exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
                 return false;
             }
         }
@@ -543,7 +543,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                 CitationSection citSection = citationReport.getSection(sectionIndex);
                 return citSection.isOLAP();
             } catch (Exception exc) {
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
                 return false;
             }
         }
@@ -670,7 +670,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                 try {
                     resetPromptProcessor(getCurrentSection());
                 } catch (ReportControlException rce) {
-                    _getLog().log(30000, rce);
+                    _getLog().log(Log.WARN, rce);
                 }
             }
         }
@@ -922,22 +922,22 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
             try {
                 // Each resource is closed in its own try block, so one failure does not stop the
                 // others from being released.
-                try { closeDataPreviewer(); } catch(Exception e) {_getLog().log(20000, "Ignoring exception during close: ", e);}
+                try { closeDataPreviewer(); } catch(Exception e) {_getLog().log(Log.INFO, "Ignoring exception during close: ", e);}
                 try {
                     // The model is closed only when it can be accessed, because fetching the copy
                     // of an inaccessible batch report is not attempted.
                     if(canAccessReportModel()) {
                         getCitationReport().close();
                     }
-                } catch(Exception e) {_getLog().log(20000, "Ignoring exception during close: ", e);}
-                try { getWebReport().close(); } catch(Exception e) {_getLog().log(20000, "Ignoring exception during close: ", e);}
+                } catch(Exception e) {_getLog().log(Log.INFO, "Ignoring exception during close: ", e);}
+                try { getWebReport().close(); } catch(Exception e) {_getLog().log(Log.INFO, "Ignoring exception during close: ", e);}
                 if(null != _promptProcessor) {_promptProcessor.close();}
                 // clear storage
                 SessionCleanser cleanser = new SessionCleanser(getSessionScopeManager());
                 // Clears the HTTP action providers stored in the session for this report.
                 cleanser.cleanseHttpActionProviders();
             } catch(Exception e) {
-                _getLog().log(20000, "Ignoring exception during close: ", e);
+                _getLog().log(Log.INFO, "Ignoring exception during close: ", e);
             } finally {
                 // clear the previous report reference
                 setPreviousReport(null);
@@ -970,7 +970,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                 command.setAttribute("response", null);
             }
         } catch(Throwable t) {
-            _getLog().log(10000, t);
+            _getLog().log(Log.DEBUG, t);
         }
     }
 
@@ -1182,7 +1182,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
         // test if the repository will allow write
         WebReportInterface report = getWebReport();
         // A missing web report is logged as a NullPointerException and treated as nothing to save.
-        if (null == report) {_getLog().log(30000, new NullPointerException()); return false;}
+        if (null == report) {_getLog().log(Log.WARN, new NullPointerException()); return false;}
         try {
             CitationFileInterface file = report.getCitationFileInterface();
             if (null != file) {
@@ -1192,11 +1192,11 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
             }
             return getSessionScopeManager().getCapabilities().isSaveAllowed();
         } catch (RendererException e) {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         } catch (CitationRepositoryException e) {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         } catch (RuntimeException e) {
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
         return false;
     }
@@ -1215,7 +1215,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
             try {
                 LayoutHelper.adjustLayoutBeforeDisplay(SessionScopeManager.getSessionScopeManager(request), getLog(), this);
             } catch (Exception eSection) {
-                getLog().log(30000, "Exception attempting to adjust layout padding before viewing.");
+                getLog().log(Log.WARN, "Exception attempting to adjust layout padding before viewing.");
             }
         }
         synchronized (getReportRenderingLock()) {
@@ -1236,7 +1236,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                     renderingAgent.setPromptsHaveBeenProcessedOnCurrentSection();
                 }
             } catch(RendererException re) {
-                getLog().log(30000, re);
+                getLog().log(Log.WARN, re);
             }
         }
     }  // end generatePageContents()
@@ -1272,7 +1272,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
                 // an exception.
                 return _webReport.getUnsynchronizedEditableCopy();
             } catch (Exception e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
                 return null;
             }
         }

@@ -227,11 +227,11 @@ public class OpenReportManager
             
         }
         catch (RuntimeException rtExc) {
-            _getLog().log(40000, rtExc);
+            _getLog().log(Log.ERROR, rtExc);
             throw rtExc;
         } 
         catch (Exception exc) {
-            _getLog().log(20000, exc);
+            _getLog().log(Log.INFO, exc);
             throw exc;
         } 
     }
@@ -285,7 +285,7 @@ public class OpenReportManager
             return openReport;
         } 
         catch (Exception exc) {
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
             throw exc;
         } 
     }
@@ -414,7 +414,7 @@ public class OpenReportManager
             return openReport;
         } 
         catch (Exception e) {
-            _getLog().log(40000, e);
+            _getLog().log(Log.ERROR, e);
             throw e;
         } 
     }
@@ -478,12 +478,12 @@ public class OpenReportManager
                                                   reportUrl.getFileNameWOExtension());
             } else {
 
-                _getLog().log(30000, _getL10NString("wrs.controller.action.openReportFailed.general.txt"), exc);
+                _getLog().log(Log.WARN, _getL10NString("wrs.controller.action.openReportFailed.general.txt"), exc);
                 outError = new ActionMessage("error.cannot.open.report.fmt.txt", reportUrl.getFileNameWOExtension());
             }
         } else {
 
-            _getLog().log(30000, _getL10NString("wrs.controller.action.openReportFailed.general.txt"), exc);
+            _getLog().log(Log.WARN, _getL10NString("wrs.controller.action.openReportFailed.general.txt"), exc);
             outError = new ActionMessage("error.cannot.open.report.fmt.txt",  reportUrl.getFileNameWOExtension());
         }
         return outError;
@@ -586,7 +586,7 @@ public class OpenReportManager
             case 2: _reclaimAbsoluteMemory(); break;
             case 3: _reclaimUserRequestMemory(); break;
             default:
-                _getLog().log(20000, "unexpected code", _getLog().toString(urgencyCode));
+                _getLog().log(Log.INFO, "unexpected code", _getLog().toString(urgencyCode));
         }
     }
 
@@ -819,7 +819,7 @@ public class OpenReportManager
         // A missing session manager cannot resolve a per-session log, so the log that works
         // without a session is used instead.
         if (null == ssm) {
-            SessionScopeManager.getLogWOSession(openReportManagerClass != null ? openReportManagerClass : (openReportManagerClass = classForName("com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager"))).log(10000, "CDOR: NULL SessionScopeManager");
+            SessionScopeManager.getLogWOSession(openReportManagerClass != null ? openReportManagerClass : (openReportManagerClass = classForName("com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager"))).log(Log.DEBUG, "CDOR: NULL SessionScopeManager");
             return;
         }
         
@@ -828,27 +828,27 @@ public class OpenReportManager
         // without a reportUrlToRender there is nothing to compare the current open report with,
         // so nothing is closed.  The message below is informative to prevent this method from being used inappropriately.
         if (null == reportUrlToRender) {
-            log.log(10000, "CDOR: NULL reportUrlToRender");
+            log.log(Log.DEBUG, "CDOR: NULL reportUrlToRender");
             return; 
         }
 
         OpenReportManager manager = getOpenReportManager(ssm);
         OpenReport currentOpenReport = manager.getCurrentOpenReport();
         if (null == currentOpenReport) {
-            log.log(10000, "CDOR: THERE IS NO OPEN REPORT TO CLOSE");
+            log.log(Log.DEBUG, "CDOR: THERE IS NO OPEN REPORT TO CLOSE");
             return; // there is no current open report so we have nothing to close.
         }
         
         CitationUrl url = currentOpenReport.getUrl();
         // We do _not_ want to close the same report already open.  But we DO want to close different reports if they're open.
         if (!reportUrlToRender.equals(url)) {
-            log.log(10000, "CDOR: CLOSING REPORT: ", url);
+            log.log(Log.DEBUG, "CDOR: CLOSING REPORT: ", url);
             manager.closeOpenReport();
-            log.log(10000, "CDOR: CURRENT OPEN REPORT IS ", manager.getCurrentOpenReport());
+            log.log(Log.DEBUG, "CDOR: CURRENT OPEN REPORT IS ", manager.getCurrentOpenReport());
         } else {
-            log.log(10000, "CDOR: NOT CLOSING CURRENT OPEN REPORT, IT'S THE SAME REPORT");
-            log.log(10000, "CDOR: EXISTING URL: ", url);
-            log.log(10000, "CDOR: INBOUND URL: ", reportUrlToRender);
+            log.log(Log.DEBUG, "CDOR: NOT CLOSING CURRENT OPEN REPORT, IT'S THE SAME REPORT");
+            log.log(Log.DEBUG, "CDOR: EXISTING URL: ", url);
+            log.log(Log.DEBUG, "CDOR: INBOUND URL: ", reportUrlToRender);
         }
     }
 

@@ -18,6 +18,7 @@ import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
 import com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite;
 
 import java.beans.PropertyChangeListener;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Controller for the preview-data view of an OpenReport: it renders through a
@@ -42,7 +43,7 @@ public class PreviewDataController extends ReportController {
 		try {
 			renderingAgent.setReportHints(renderingHints);
 		} catch (RendererException e) {
-			getLog().log(30000, e);
+			getLog().log(Log.WARN, e);
 		}
 	}
 

@@ -424,7 +424,7 @@ public class PromptProcessor extends ActionForm implements
             // A load failure returns a general error rather than throwing. Both cases file the
             // error under the fixed key, and _copyToRequestErrors later moves it to the prompt's
             // own key.
-            getLog().log(30000, pExc);
+            getLog().log(Log.WARN, pExc);
             actionError = new ActionMessage(
                     "error.prompt.load.dynamic.values.failed.txt");
             errors = new ActionErrors();
@@ -602,7 +602,7 @@ public class PromptProcessor extends ActionForm implements
                 _preparePromptValueForDisplay(pcModel);
             } catch (PromptException pe) {
                 // Muffle error
-                getLog().log(40000, pe);
+                getLog().log(Log.ERROR, pe);
             }
         }
     }
@@ -676,7 +676,7 @@ public class PromptProcessor extends ActionForm implements
                 endorsePrompts(true);
             }
         } catch (PromptException pExc) {
-            getLog().log(40000, pExc);
+            getLog().log(Log.ERROR, pExc);
             outError = new ActionMessage(
                     "error.report.prompts.commit.failed.txt");
         }
@@ -960,7 +960,7 @@ public class PromptProcessor extends ActionForm implements
                 return getPrompt(idAsInt);
             }
         } catch (NumberFormatException nfe) {
-            getLog().log(30000, nfe);
+            getLog().log(Log.WARN, nfe);
         }
         return (null);
     }
@@ -1029,7 +1029,7 @@ public class PromptProcessor extends ActionForm implements
      * 
      */
     public void notePromptValueChange() {
-        getLog().log(10000, "Noting prompt value change.");
+        getLog().log(Log.DEBUG, "Noting prompt value change.");
         // The values true and false are fixed and always differ, so PropertyChangeSupport always
         // fires the event; the listener gets no real old or new value.
         _changeSupport.firePropertyChange(CHANGE_TYPE_PROMPT_VALUE, true,
@@ -1120,17 +1120,17 @@ public class PromptProcessor extends ActionForm implements
                     try {
                       webReportInterface.setPromptsHaveBeenProcessedOnSection(i);
                     } catch (Exception exc) {
-                        log.log(30000, exc);
+                        log.log(Log.WARN, exc);
                     }
                 }
             } catch (Exception sessionPromptExc) {
-                log.log(30000, sessionPromptExc);
+                log.log(Log.WARN, sessionPromptExc);
             }
         }
         try {
             report.endorsePrompts();
         } catch (PromptException endorseExc) {
-            log.log(30000, endorseExc);
+            log.log(Log.WARN, endorseExc);
         }
         // The hints are reset only when their enabled state changed during staging, so a run that
         // leaves the state unchanged does not disturb them.

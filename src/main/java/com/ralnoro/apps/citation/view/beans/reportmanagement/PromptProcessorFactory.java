@@ -13,6 +13,7 @@ import com.ralnoro.report.models.ReportElement;
 import com.ralnoro.report.models.SASReport;
 
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Gives you instances of PromptProcessor that are loaded
@@ -171,7 +172,7 @@ public class PromptProcessorFactory {
             } catch(Exception exc) {
                 // A failure while marking the section is logged, not returned, because the
                 // responses themselves were already committed.
-                getLog().log(30000, exc);
+                getLog().log(Log.WARN, exc);
             }
             return outError;
         }

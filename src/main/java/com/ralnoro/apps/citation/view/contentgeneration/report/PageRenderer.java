@@ -29,6 +29,7 @@ import javax.servlet.ServletRequest;
 import javax.servlet.http.HttpServletRequest;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeModel;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * PageRenderer
@@ -146,15 +147,15 @@ public final class PageRenderer extends AbstractPageRenderer {
 			int reasonCode = rExc.getReasonCode();
 			switch (reasonCode) {
 				case 4:
-					getLog(request).log(20000, rExc);
+					getLog(request).log(Log.INFO, rExc);
 					pageContents.setPageExecutionStatus(3);
 					break;
 				case 6:
-					getLog(request).log(20000, rExc);
+					getLog(request).log(Log.INFO, rExc);
 					pageContents.setPageExecutionStatus(2);
 					break;
 				default:
-					getLog(request).log(40000, rExc);
+					getLog(request).log(Log.ERROR, rExc);
 					pageContents.setPageExecutionStatus(1);
 					break;
 			}
@@ -163,7 +164,7 @@ public final class PageRenderer extends AbstractPageRenderer {
 			// writers closed on every path.
 			return pageContents;
 		} catch (Exception exc) {
-			getLog(request).log(40000, exc);
+			getLog(request).log(Log.ERROR, exc);
 			pageContents.setPageExecutionStatus(1);
 			pageContents.setPageExecutionError(exc);
 			return pageContents;
@@ -497,7 +498,7 @@ public final class PageRenderer extends AbstractPageRenderer {
 		HttpActionProvider ap = openReport.getWebReport().getHttpActionProvider();
 		// A missing action provider is logged and tolerated; rendering continues without one.
 		if (ap == null) {
-			getLog(request).log(20000, "No action provider available for report.");
+			getLog(request).log(Log.INFO, "No action provider available for report.");
 			return;
 		}
 		ap.setLocale(smgr.getLocale());

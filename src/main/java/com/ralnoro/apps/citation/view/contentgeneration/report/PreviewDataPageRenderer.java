@@ -16,6 +16,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * PreviewDataPageRenderer
@@ -103,17 +104,17 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
 						// Only reason code 6 is treated as a warning here, with status 2; code 4
 						// falls to the default, status 1.
 						case 6:
-							getLog(request).log(20000, rExc);
+							getLog(request).log(Log.INFO, rExc);
 							pageContents.setPageExecutionStatus(2);
 							break;
 						default:
-							getLog(request).log(40000, rExc);
+							getLog(request).log(Log.ERROR, rExc);
 							pageContents.setPageExecutionStatus(1);
 							break;
 					}//End switch to process render exception
 					pageContents.setPageExecutionError(rExc);
 				} catch (Exception exc) {
-					getLog(request).log(40000, exc);
+					getLog(request).log(Log.ERROR, exc);
 					pageContents.setPageExecutionStatus(1);
 					pageContents.setPageExecutionError(exc);
 				} finally {
@@ -182,7 +183,7 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
 		SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
 		HttpActionProvider ap = ((ReportControllerInterface)this.getReportController()).getActionProvider();
 		if (ap == null) {
-			getLog(request).log(20000, "No action provider available for preview data.");
+			getLog(request).log(Log.INFO, "No action provider available for preview data.");
 			return;
 		}
 		ap.setLocale(smgr.getLocale());

@@ -85,7 +85,7 @@ public final class ChannelCache extends CacheBase {
         } catch (Exception e) {
             // Every failure is logged and turned into a null result, so callers cannot tell a
             // server error from an unknown channel.
-            SessionScopeManager.getLogWOSession(this).log(30000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
         return result;
     }
@@ -194,7 +194,7 @@ public final class ChannelCache extends CacheBase {
             }
         
         } catch (RuntimeException e) {
-            SessionScopeManager.getLogWOSession(this).log(30000, e);
+            SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
         return result;
     }
@@ -258,10 +258,10 @@ public final class ChannelCache extends CacheBase {
         for (Iterator it = color.iterator(); it.hasNext();) {
             String channelName = (String)it.next();
             String fqid = getChannelFQID(channelName); 
-            log.log(40000, "Debug: Channel name [", channelName, "], FQID [", fqid, "].");
+            log.log(Log.ERROR, "Debug: Channel name [", channelName, "], FQID [", fqid, "].");
             // Round-trips each FQID through the reverse lookup so the log shows whether name and
             // FQID map back to each other.
-            log.log(40000, "Debug: findChannelNameforFQID(", fqid, ") is (", 
+            log.log(Log.ERROR, "Debug: findChannelNameforFQID(", fqid, ") is (", 
                     findChannelNameForFQID(fqid), ").");
         }
         

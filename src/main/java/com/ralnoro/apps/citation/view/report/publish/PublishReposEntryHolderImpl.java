@@ -6,6 +6,7 @@ import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.repository.RepositoryIOException;
 
 import java.io.InputStream;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * 
@@ -43,7 +44,7 @@ class PublishReposEntryHolderImpl implements ReposEntryHolderInterface {
     private void processException(Exception e) {
         // Uses the session log; the cache instead logs through getLogWOSession, which needs no
         // session.
-        this.getSessionScopeManager().getLog(this).log(30000, e);
+        this.getSessionScopeManager().getLog(this).log(Log.WARN, e);
     }
 
     /**

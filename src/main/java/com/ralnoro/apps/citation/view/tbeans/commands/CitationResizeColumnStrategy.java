@@ -21,6 +21,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Resize column strategy that posts the resize back to the report command
@@ -106,7 +107,7 @@ public class CitationResizeColumnStrategy extends ResizeColumnStrategy implement
 											CitationResizeColumnStrategy._RESIZING_TABLE_GROUP_ATTRIBUTE,
 											tableGroupingId);
 						} catch (Exception exc) {
-							SessionScopeManager.getLogWOSession(CitationResizeColumnStrategy.class).log(30000, exc);
+							SessionScopeManager.getLogWOSession(CitationResizeColumnStrategy.class).log(Log.WARN, exc);
 						}
 					}
 				}
@@ -115,7 +116,7 @@ public class CitationResizeColumnStrategy extends ResizeColumnStrategy implement
 		catch(Exception e) {
 			// Any failure, including a cast or a null adapter, is logged at level 30000 and the
 			// action keeps whatever attributes the superclass set.
-			SessionScopeManager.getLogWOSession(CitationResizeColumnStrategy.class).log(30000, e);
+			SessionScopeManager.getLogWOSession(CitationResizeColumnStrategy.class).log(Log.WARN, e);
 		}
 	}
 }

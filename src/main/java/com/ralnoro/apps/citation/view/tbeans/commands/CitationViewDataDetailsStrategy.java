@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Strategy for the view-data-details action; it attaches the actioned report element's view
@@ -63,7 +64,7 @@ public class CitationViewDataDetailsStrategy extends BaseOLAPStrategy
 		} catch (Exception e) {
 			// On any failure the action keeps only the superclass attributes; the error is logged
 			// at level 30000.
-			SessionScopeManager.getLogWOSession(CitationViewDataDetailsStrategy.class).log(30000, e);
+			SessionScopeManager.getLogWOSession(CitationViewDataDetailsStrategy.class).log(Log.WARN, e);
 
 		}
 	}

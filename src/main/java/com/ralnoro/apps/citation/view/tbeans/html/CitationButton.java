@@ -1339,16 +1339,16 @@ public class CitationButton
          method.invoke(bttnCell, args);      
       }catch(NoSuchMethodException nsme){
          // Log a meaningful message
-         _getLog().log(40000,
+         _getLog().log(Log.ERROR,
             L10N.getL10N((Locale)null).processFormat(
                   "wrs.view.tbeans.html.errorNoMethod.fmt.txt",
                   methodName, nsme));
          
       }catch(IllegalAccessException iae){
-    	  _getLog().log(40000,iae);      
+    	  _getLog().log(Log.ERROR,iae);      
       }catch(InvocationTargetException ite){
          // Log a meaningful message
-         _getLog().log(40000,
+         _getLog().log(Log.ERROR,
                L10N.getL10N((Locale)null).processFormat(
                      "wrs.view.tbeans.html.errorMethodNotInvoked.fmt.txt",
                      methodName, ite));

@@ -266,7 +266,7 @@ public class DescriptionHelper {
 					}
 				}
 			} catch (Exception exc) {
-				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(30000, exc);
+				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(Log.WARN, exc);
 			}
 		}
 
@@ -346,7 +346,7 @@ public class DescriptionHelper {
 			try {
 				return AppliedFiltersUtil.getFilterItemDescription((BusinessQuery) model, getFormatMapWithLabels(locale), locale, fi);
 			} catch (Exception exc) {
-				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(30000, exc);
+				SessionScopeManager.getLogWOSession(DescriptionHelper.class).log(Log.WARN, exc);
 			}
 		}
 
@@ -1182,7 +1182,7 @@ public class DescriptionHelper {
 				// reduced to their bare label.
 				return formatTupleString(text);
 			} catch (MetadataException mext) {
-				getLog().log(30000, formatMetadataException(locale, mext));
+				getLog().log(Log.WARN, formatMetadataException(locale, mext));
 				return expression.toString();
 			}
 		}
@@ -1191,7 +1191,7 @@ public class DescriptionHelper {
 		}
 		// Unknown expression types are logged and shown through toString, so the description still
 		// completes. A null expression throws here.
-		getLog().log(30000, formatInvalidExpressionError(expression, locale));
+		getLog().log(Log.WARN, formatInvalidExpressionError(expression, locale));
 		return expression.toString();
 	}
 
@@ -1316,11 +1316,11 @@ public class DescriptionHelper {
 				String text = ((StringExpression) valueExpr).getText().trim();
 				return formatTupleString(text);
 			} catch (MetadataException mext) {
-				getLog().log(30000, formatMetadataException(locale, mext));
+				getLog().log(Log.WARN, formatMetadataException(locale, mext));
 				return valueExpr.toString();
 			}
 		}
-		getLog().log(30000, formatInvalidExpressionError(valueExpr, locale));
+		getLog().log(Log.WARN, formatInvalidExpressionError(valueExpr, locale));
 		return valueExpr.toString();
 	}
 

@@ -139,7 +139,7 @@ public class FilterRankUtil
     if (!validStripStrategy)
     {
       Log log = FilterRankUtil._getClassLog();
-      log.log(30000, L10N.getThreadL10N().processFormat("wrs.model.iq.data2.filterrank.invalid.strip.strategy.fmt", log.toString(tempStripStrategy)));
+      log.log(Log.WARN, L10N.getThreadL10N().processFormat("wrs.model.iq.data2.filterrank.invalid.strip.strategy.fmt", log.toString(tempStripStrategy)));
       tempStripStrategy = __STRIP_STRATEGY_TRIM_LEFT;
     }
 
@@ -553,7 +553,7 @@ public class FilterRankUtil
         }
         catch (PromptException pExc)
         {
-          FilterRankUtil._getClassLog().log(30000, smgr.getL10N().processFormat("wrs.model.iq.filter.error.extracting.prompt.information.for.filter.fmt.txt", filter.getLabel()), pExc);
+          FilterRankUtil._getClassLog().log(Log.WARN, smgr.getL10N().processFormat("wrs.model.iq.filter.error.extracting.prompt.information.for.filter.fmt.txt", filter.getLabel()), pExc);
         }
       }
       return (IQPromptInterface[]) iqPiList.toArray(new IQPromptInterface[iqPiList.size()]);
@@ -763,7 +763,7 @@ public class FilterRankUtil
         {
           // A filter that cannot be taken out of the model is logged, and it is still dropped from
           // the applied list below.
-          FilterRankUtil._getClassLog().log(40000, dsExc);
+          FilterRankUtil._getClassLog().log(Log.ERROR, dsExc);
         }
       }
 
@@ -958,7 +958,7 @@ public class FilterRankUtil
         }
         catch (DataSelectionException dsExc)
         {
-          FilterRankUtil._getClassLog().log(40000, dsExc);
+          FilterRankUtil._getClassLog().log(Log.ERROR, dsExc);
         }
       }
 
@@ -1177,7 +1177,7 @@ public class FilterRankUtil
       }
       catch (Exception exc)
       {
-        FilterRankUtil._getClassLog().log(30000, exc);
+        FilterRankUtil._getClassLog().log(Log.WARN, exc);
         return fullRight;
       }
     }
@@ -1285,13 +1285,13 @@ public class FilterRankUtil
       }
       else
       {
-        FilterRankUtil._getClassLog().log(30000, L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.fmt.txt", valueExpr.getClass().getName()));
+        FilterRankUtil._getClassLog().log(Log.WARN, L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.fmt.txt", valueExpr.getClass().getName()));
         return valueExpr.toString();
       }
     }
     catch (Exception mExc)
     {
-      FilterRankUtil._getClassLog().log(40000, FilterRankUtil._CANNOT_OBTAIN_EXPRESSION, mExc);
+      FilterRankUtil._getClassLog().log(Log.ERROR, FilterRankUtil._CANNOT_OBTAIN_EXPRESSION, mExc);
       throw new FilterRankException(0, mExc);
     }
   }
@@ -1329,13 +1329,13 @@ public class FilterRankUtil
       }
       else
       {
-        FilterRankUtil._getClassLog().log(30000, L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.value.fmt.txt", reducedExpr.getClass().getName()));
+        FilterRankUtil._getClassLog().log(Log.WARN, L10N.getThreadL10N().processFormat("rankAndFilter.description.error.invalid.expression.value.fmt.txt", reducedExpr.getClass().getName()));
         return reducedExpr.toString();
       }
     }
     catch (Exception mExc)
     {
-      FilterRankUtil._getClassLog().log(40000, FilterRankUtil._CANNOT_OBTAIN_EXPRESSION, mExc);
+      FilterRankUtil._getClassLog().log(Log.ERROR, FilterRankUtil._CANNOT_OBTAIN_EXPRESSION, mExc);
       throw new FilterRankException(0, mExc);
     }
   }
@@ -1478,7 +1478,7 @@ public class FilterRankUtil
     }
     catch (Exception exc)
     {
-      FilterRankUtil._getClassLog().log(30000, exc);
+      FilterRankUtil._getClassLog().log(Log.WARN, exc);
       return false;
     }
   }
@@ -1500,7 +1500,7 @@ public class FilterRankUtil
     }
     catch (Exception exc)
     {
-      FilterRankUtil._getClassLog().log(30000, exc);
+      FilterRankUtil._getClassLog().log(Log.WARN, exc);
       return false;
     }
   }
@@ -1606,7 +1606,7 @@ public class FilterRankUtil
     }
     catch (MetadataException mExc)
     {
-      FilterRankUtil._getClassLog().log(30000, mExc);
+      FilterRankUtil._getClassLog().log(Log.WARN, mExc);
       return false;
     }
   }
@@ -2477,7 +2477,7 @@ public class FilterRankUtil
               }
               catch (DataSelectionException dsExc)
               {
-                FilterRankUtil._getClassLog().log(40000, dsExc);
+                FilterRankUtil._getClassLog().log(Log.ERROR, dsExc);
               }
             }
 
@@ -2877,7 +2877,7 @@ public class FilterRankUtil
     }
     catch (MetadataException me)
     {
-      FilterRankUtil._getClassLog().log(30000, me);
+      FilterRankUtil._getClassLog().log(Log.WARN, me);
     }
 
     return null;

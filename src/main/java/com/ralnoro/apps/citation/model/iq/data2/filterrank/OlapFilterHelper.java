@@ -169,7 +169,7 @@ public class OlapFilterHelper
     {
       // A delimiter the split cannot use is logged and treated as an empty path instead of
       // propagating.
-      _getClassLog().log(30000, pse);
+      _getClassLog().log(Log.WARN, pse);
       return CommonUtils.EMPTY_STRING_ARRAY;
     }
   }

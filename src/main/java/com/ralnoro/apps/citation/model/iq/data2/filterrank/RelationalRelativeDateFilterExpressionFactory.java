@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.expr.relational.RelativeDateValueExpression;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftAlignment;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftDirection;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Expression factory for RelationalRelativeDateFilterDefinition and related classes.
@@ -66,7 +67,7 @@ public class RelationalRelativeDateFilterExpressionFactory
 		} catch (Exception exc) {
 			// Any failure to clone is logged and reported as null, so callers must handle a null
 			// result.
-			getLog().log(40000, "<UNEXPECTED>", exc);
+			getLog().log(Log.ERROR, "<UNEXPECTED>", exc);
 			return null;
 		}
 	}
@@ -90,7 +91,7 @@ public class RelationalRelativeDateFilterExpressionFactory
 			// Cloned for the same reason as TODAY: the shared constant must stay unmodified.
 			return (ExpressionInterface) RelativeDateValueExpression.TOMORROW.clone();
 		} catch (Exception exc) {
-			getLog().log(40000, "<UNEXPECTED>", exc);
+			getLog().log(Log.ERROR, "<UNEXPECTED>", exc);
 			return null;
 		}
 	}
@@ -105,7 +106,7 @@ public class RelationalRelativeDateFilterExpressionFactory
 			// Cloned so the shared YESTERDAY constant is never handed out directly.
 			return (ExpressionInterface) RelativeDateValueExpression.YESTERDAY.clone();
 		} catch (Exception exc) {
-			getLog().log(40000, "<UNEXPECTED>", exc);
+			getLog().log(Log.ERROR, "<UNEXPECTED>", exc);
 			return null;
 		}
 	}

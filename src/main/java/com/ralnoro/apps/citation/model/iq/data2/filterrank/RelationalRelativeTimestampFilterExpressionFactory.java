@@ -5,6 +5,7 @@ import com.ralnoro.iquery.metadata.expr.relational.RelativeTimestampValueExpress
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftAlignment;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftDirection;
 import com.ralnoro.iquery.metadata.expr.relational.TimeShiftUnit;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Expression factory for RelationalRelativeTimestampFilterDefinition and related classes.
@@ -62,7 +63,7 @@ public class RelationalRelativeTimestampFilterExpressionFactory
 			// affect each other; failure yields null after logging.
 			return (ExpressionInterface) RelativeTimestampValueExpression.DATETIME.clone();
 		} catch (Exception exc) {
-			getLog().log(40000, "<UNEXPECTED>", exc);
+			getLog().log(Log.ERROR, "<UNEXPECTED>", exc);
 			return null;
 		}
 	}

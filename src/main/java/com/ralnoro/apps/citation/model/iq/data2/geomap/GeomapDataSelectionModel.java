@@ -19,6 +19,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 public class GeomapDataSelectionModel
 	extends GraphElementDataSelectionModel
@@ -54,7 +55,7 @@ public class GeomapDataSelectionModel
 		{
 			// Any configuration failure is logged and treated as incompatible rather than
 			// propagated to the caller.
-			sessionManager.getLog(GeomapDataSelectionModel.class).log(30000, exc);
+			sessionManager.getLog(GeomapDataSelectionModel.class).log(Log.WARN, exc);
 			return false;
 		}
 	}

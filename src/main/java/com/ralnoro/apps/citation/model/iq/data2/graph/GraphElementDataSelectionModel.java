@@ -23,6 +23,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Root class for Graph Element DataSelection Models
@@ -73,7 +74,7 @@ public abstract class GraphElementDataSelectionModel extends ViewElementDataSele
        {
            // A failed id assignment is only logged; the selection is still returned, keeping
            // whatever id it already had.
-           getLog().log(30000, me);
+           getLog().log(Log.WARN, me);
        }
         
        return ds;

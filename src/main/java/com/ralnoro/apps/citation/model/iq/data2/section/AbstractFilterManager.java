@@ -243,7 +243,7 @@ public abstract class AbstractFilterManager implements FilterManagerInterface
         try {
             return modelItem.getID();
         } catch (MetadataException mExc) {
-            this._getLog().log(30000, mExc);
+            this._getLog().log(Log.WARN, mExc);
             // A missing ID is logged and returned as an empty string instead of being thrown.
             return "";
         }

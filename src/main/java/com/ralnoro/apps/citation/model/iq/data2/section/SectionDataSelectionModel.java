@@ -73,7 +73,7 @@ public class SectionDataSelectionModel extends RootDataSelectionModel {
                         .getLocale());
 
                 Log log = SessionScopeManager.getLogWOSession(this);
-                log.log(30000, L10N.getThreadL10N().processFormat(
+                log.log(Log.WARN, L10N.getThreadL10N().processFormat(
                         "error.dataSelectionInvalid.messageForLog.fmt.txt",
                         reasonString)); //$NON-NLS-1$
 

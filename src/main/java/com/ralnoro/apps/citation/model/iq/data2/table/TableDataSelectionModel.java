@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 public class TableDataSelectionModel extends ViewElementDataSelectionModel {
 
@@ -172,7 +173,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel {
             FilterRankUtil.removeUnusableFilterItems(getDataSelection());
         }
         catch (FilterRankException frExc) {
-            getLog().log(30000, frExc);
+            getLog().log(Log.WARN, frExc);
         }
     }
 
@@ -719,7 +720,7 @@ public class TableDataSelectionModel extends ViewElementDataSelectionModel {
             ds.setID(newDataSelectionId(__DATA_SELECTION_ID_ROOT));
         }
         catch (MetadataException me) {
-            getLog().log(30000, me);
+            getLog().log(Log.WARN, me);
         }
         return ds;
     }

@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.ralnoro.apps.citation.util.Log;
 
 public class TextDataSelectionModel extends ViewElementDataSelectionModel {
 
@@ -112,7 +113,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
             Collection outItems = toDataItemBeans(hiddenIqDataItems, resultSetItems);
             outList = ListFactory.newList(outItems);
         }
-        catch (MetadataException mExc) {getLog().log(40000, mExc);}
+        catch (MetadataException mExc) {getLog().log(Log.ERROR, mExc);}
         // On a metadata error the failure is logged and an empty list is returned instead of null.
         return CommonUtils.nonNull(outList, 0);
     }
@@ -127,7 +128,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
             Collection outItems = toDataItemBeans(visibleIQDataItems, resultSetItems);
             outList = ListFactory.newList(outItems);
         }
-        catch (MetadataException mExc) {getLog().log(40000, mExc);}
+        catch (MetadataException mExc) {getLog().log(Log.ERROR, mExc);}
         return CommonUtils.nonNull(outList, 0);
 
     }
@@ -139,7 +140,7 @@ public class TextDataSelectionModel extends ViewElementDataSelectionModel {
         try {
             ds.setID(newDataSelectionId(__DATA_SELECTION_ID_ROOT));
         } catch (MetadataException me) {
-            getLog().log(30000, me);
+            getLog().log(Log.WARN, me);
         }
         return ds;
     }

@@ -12,6 +12,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Base for date and time prompts. Subclasses supply one DateFormat that serves both parsing
@@ -73,7 +74,7 @@ abstract class AbstractDatePrompt extends BaseSASToWRSPromptAdapter {
       final String msg = L10N.getL10N(getSessionScopeManager())
                              .getString("wrs.view.beans.report.prompts.warnDateConvert.txt");         
       final PromptException pe = new PromptException(9, msg);
-      getLog().log(30000,
+      getLog().log(Log.WARN,
                    msg,
                    getResourceBundle()
                      .processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",

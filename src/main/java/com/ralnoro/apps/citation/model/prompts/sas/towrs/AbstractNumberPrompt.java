@@ -13,6 +13,7 @@ import java.sql.Types;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.Locale;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Base for numeric prompts. Subclasses may override getConversionFormat(Locale) to narrow parsing,
@@ -177,7 +178,7 @@ abstract class AbstractNumberPrompt extends BaseSASToWRSPromptAdapter
                            .getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
     final PromptException pe = new PromptException(9, msg);                
     
-    getLog().log(30000,
+    getLog().log(Log.WARN,
                  msg,
                  getResourceBundle()
                    .processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",

@@ -175,7 +175,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
         try {
             return convertValueIntoUserResponses(getSasPrompt().getDefaultValue());
         } catch (PromptException e) {
-            getLog().log(30000, "Default value of prompt ", getId(), " cannot be shown: ", e);
+            getLog().log(Log.WARN, "Default value of prompt ", getId(), " cannot be shown: ", e);
             return new String[0];
         }
     }
@@ -251,7 +251,7 @@ abstract class AbstractSASToWRSPromptAdapter implements WRSPromptInterface {
             return store.isPromptValueAvailable(getSasPrompt())
                 ? convertValueIntoUserResponses(store.getPromptValue(getSasPrompt())) : new String[0];
         } catch (Exception e) {
-            getLog().log(30000, "Value of prompt ", getId(), " cannot be read: ", e);
+            getLog().log(Log.WARN, "Value of prompt ", getId(), " cannot be read: ", e);
             return new String[0];
         }
     }

@@ -134,7 +134,7 @@ public class ExceptionHighlightingImageManager implements RepositoryChangeInterf
             if (tree.hasChildren())
                 return tree.getChildren();
         } catch (CitationRepositoryException e) {
-            sessionScopeManager.getLog(ExceptionHighlightingImageManager.class).log(30000, e);
+            sessionScopeManager.getLog(ExceptionHighlightingImageManager.class).log(Log.WARN, e);
         }
         return Collections.EMPTY_LIST;
     }
@@ -160,7 +160,7 @@ public class ExceptionHighlightingImageManager implements RepositoryChangeInterf
                     ExceptionHighlightingImageInterface image = new LocalImpl2(child.getInfo().getUrl(), sessionScopeManager);
                     images.add(image);
                 } catch (CitationRepositoryException e) {
-                    getLog(sessionScopeManager).log(30000, e);
+                    getLog(sessionScopeManager).log(Log.WARN, e);
                 }
             }
             // Sorting gives a stable order by file name for callers that display the list.

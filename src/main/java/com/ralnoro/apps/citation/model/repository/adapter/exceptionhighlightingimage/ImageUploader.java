@@ -42,7 +42,7 @@ public class ImageUploader {
         Log log = sessionScopeManager.getLog(ImageUploader.class);
         long start = System.currentTimeMillis();
         new ImageUploader(sessionScopeManager).uploadImages();
-        log.log(20000,"uploaded images in ",Long.valueOf(System.currentTimeMillis()-start)," ms");
+        log.log(Log.INFO,"uploaded images in ",Long.valueOf(System.currentTimeMillis()-start)," ms");
     }
 
     /**
@@ -66,7 +66,7 @@ public class ImageUploader {
             return CommonUtils.locateCustomerFile(_DEPLOYMENT_FOLDER, sessionScopeManager).listFiles();
         } catch (Exception e) {
             if (!_missingDeploymentFolderReported) {
-                sessionScopeManager.getLog(ImageUploader.class).log(30000,
+                sessionScopeManager.getLog(ImageUploader.class).log(Log.WARN,
                         L10N.getL10N(sessionScopeManager).processFormat("wrs.model.repository.adapter.exceptionhighlightingimage.missing.folder.fmt.txt", _DEPLOYMENT_FOLDER));
                 _missingDeploymentFolderReported = true;
             }
@@ -181,7 +181,7 @@ public class ImageUploader {
                 : 30000;
             getLog().log(logLevel, e);
         } catch (Exception e) {
-            getLog().log(30000, e);
+            getLog().log(Log.WARN, e);
         }
     }
 
@@ -195,7 +195,7 @@ public class ImageUploader {
             }
         } else {
             String msg = L10N.getL10N(_ssm).processFormat("wrs.model.repository.adapter.exceptionhighlightingimage.missing.folder.fmt.txt", _imageFolderUrl);
-            _ssm.getLog(this).log(40000, msg);
+            _ssm.getLog(this).log(Log.ERROR, msg);
         }
     }
 
@@ -247,7 +247,7 @@ public class ImageUploader {
             try {
                 _sbipUrl = new CitationUrl(ExceptionHighlightingImageManager.getImageRepositoryFOlder(sessionScopeManager), _name).toUrlStr();
             } catch (CitationRepositoryException e) {
-                SessionScopeManager.getLogWOSession(this).log(30000, e);
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
                 // If the folder url cannot be built, the bare file name is used instead. Such a
                 // key will not match repository urls in filterOutImagesFromRepository.
                 _sbipUrl = _name;
@@ -278,7 +278,7 @@ public class ImageUploader {
             try {
                 _sbipUrl = new CitationUrl(ExceptionHighlightingImageManager.getImageRepositoryFOlder(sessionScopeManager), file.getName()).toUrlStr();
             } catch (CitationRepositoryException e) {
-                SessionScopeManager.getLogWOSession(this).log(30000, e);
+                SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
                 _sbipUrl = file.getName();
             }
         }

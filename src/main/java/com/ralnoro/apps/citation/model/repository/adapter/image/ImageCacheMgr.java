@@ -10,6 +10,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 
 import java.io.File;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Singleton for getting images for display. It is a thin wrapper that picks the appropriate
@@ -100,7 +101,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
         bytes = responsibleCache.getImageBytes(session, url);
       }
     } catch (CitationRepositoryException e) {
-      session.getLog(this).log(30000, "missing image", e);
+      session.getLog(this).log(Log.WARN, "missing image", e);
     }
     return bytes;
   }

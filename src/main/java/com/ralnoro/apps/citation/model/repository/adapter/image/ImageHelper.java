@@ -144,7 +144,7 @@ public class ImageHelper {
           reposFile.getOutputStream());
       uploadTime.end();
 
-      log.log(20000, "DEBUG: uploadImage() times:\n", setupTime, "\n", uploadTime);
+      log.log(Log.INFO, "DEBUG: uploadImage() times:\n", setupTime, "\n", uploadTime);
 
       // Once the thumbnail step has been handed imageCacheStream, it owns it and disposes of it,
       // even on the async path. Setting the local to null keeps the finally block from disposing
@@ -208,10 +208,10 @@ public class ImageHelper {
 
     public void run() {
       try {
-        _log.log(20000, "Image Upload --in separate thread--");
+        _log.log(Log.INFO, "Image Upload --in separate thread--");
         createAndUploadThumbnail(_log, _imageCacheStream, _reposFile);
       } catch (CitationRepositoryException e) {
-        _log.log(30000, e);
+        _log.log(Log.WARN, e);
       }
     }
 
@@ -261,7 +261,7 @@ public class ImageHelper {
               thumbnailCacheStream.getInputStream(), thumbnail.getOutputStream());
         }
         thumbUploadTime.end();
-        log.log(20000, "DEBUG: uploadImage() times:\n", thumbTime, "\n", thumbUploadTime);
+        log.log(Log.INFO, "DEBUG: uploadImage() times:\n", thumbTime, "\n", thumbUploadTime);
       }
     } catch (CitationRepositoryException e) {
       throw e;
@@ -291,7 +291,7 @@ public class ImageHelper {
       CitationImage.createThumbnail(imageIn, thumbOut);
       succeeded = true;
     } catch (Exception e) {
-      _session.getLog(this).log(30000, "Thumbnail creation failed", e);
+      _session.getLog(this).log(Log.WARN, "Thumbnail creation failed", e);
       succeeded = false;
     }
     return succeeded;

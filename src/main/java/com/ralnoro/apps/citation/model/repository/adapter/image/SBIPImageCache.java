@@ -30,6 +30,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collection;
 import java.util.Iterator;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Cache of repository images keyed by CitationUrl, with each entry holding the image bytes, a
@@ -178,7 +179,7 @@ class SBIPImageCache extends LoadingCacheBase {
             rval = getImageBytes( session, url );
         }
         catch ( CitationRepositoryException e ) {
-            session.getLog( this ).log( 20000,
+            session.getLog( this ).log( Log.INFO,
                 "Could not locate image: ", urlString, ", returning empty image" );
             rval = EMPTY_RESULT;
         }
@@ -217,7 +218,7 @@ class SBIPImageCache extends LoadingCacheBase {
         catch ( Exception e ) {
             // log and return empty image...
             session.getLog( this ).log(
-                20000,
+                Log.INFO,
                 "Could not locate image: ",
                 url,
                 ", returning empty image" );
@@ -571,7 +572,7 @@ class SBIPImageCache extends LoadingCacheBase {
 				}
 				catch ( CitationRepositoryException e ) {
 					// invalid
-				    sessionForTempUse.getLog( this ).log( 30000, e );
+				    sessionForTempUse.getLog( this ).log( Log.WARN, e );
 					rval = false;
 				}
 			}
@@ -616,7 +617,7 @@ class SBIPImageCache extends LoadingCacheBase {
                         throw new CitationRepositoryException( 2,
                             "Unexpected repos failure" );
                     }
-                    session.getLog( this ).log( 20000,
+                    session.getLog( this ).log( Log.INFO,
                         "Successfully reconnected session while processing: ", _citationUrl );
                 }
                 final NameAndInfo info = new NameAndInfo( session, browseData, _citationUrl );

@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.util.TempFileManager;
 
 import java.io.File;
 import java.io.IOException;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Specialization of Image cache as the safe holder.
@@ -37,7 +38,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 			_mySafeFolderName = topOfResponsibilityTree.getFileName();
 		} 
 		catch ( CitationRepositoryException e ) {
-			SessionScopeManager.getLogWOSession( this ).log( 40000, e );
+			SessionScopeManager.getLogWOSession( this ).log( Log.ERROR, e );
 		}
 	}
 
@@ -52,7 +53,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 			admin = MultiSessionManager.instance().getSessionForMetadataWrite();
 		}
 		catch ( CitationLogonException e ) {
-		    sessionForTempUse.getLog( this ).log( 40000, e );
+		    sessionForTempUse.getLog( this ).log( Log.ERROR, e );
 		}
 		
 		// if we can't get a metadata-write session, fall back to the passed-in session;
@@ -78,7 +79,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
     			__mySafeFolder = TempFileManager.createDir( (SessionScopeManager) null, _mySafeFolderName );
 		    }
 		    catch ( IOException e ) {
-		        SessionScopeManager.getLogWOSession( this ).log( 40000, e );
+		        SessionScopeManager.getLogWOSession( this ).log( Log.ERROR, e );
 		    }
 		}
 		
@@ -139,7 +140,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 				}
 			} 
 			catch ( CitationRepositoryException e ) {
-				SessionScopeManager.getLogWOSession( this ).log( 40000, e );
+				SessionScopeManager.getLogWOSession( this ).log( Log.ERROR, e );
 				return null;
 			}
 			
@@ -181,7 +182,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 		// Names such as "../x" resolve outside the folder and are refused before any file is
 		// opened or loaded.
 		if ( !isWithinFolder( safeFolder, rval ) ) {
-			admin.getLog( this ).log( 30000,
+			admin.getLog( this ).log( Log.WARN,
 				"image file name outside of image folder: ", fileName );
 			return null;
 		}
@@ -207,7 +208,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 					rval = holder.getFile();
 
 					if ( !rval.exists() ) {
-                        admin.getLog( this ).log( 30000,
+                        admin.getLog( this ).log( Log.WARN,
                             "could not access temporary file for image (", repositoryFileUrl,
                             ")" );
 						rval = null;
@@ -216,7 +217,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 				
 			}
 			catch ( Exception e ) {
-				admin.getLog( this ).log( 30000, e );
+				admin.getLog( this ).log( Log.WARN, e );
 				rval = null;
 			}
 		}

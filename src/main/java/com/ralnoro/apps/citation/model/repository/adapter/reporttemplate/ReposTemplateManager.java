@@ -155,7 +155,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       // Dropping the cache makes the next read rebrowse the repository, so the new template
       // appears.
       clear();
-      log.log(20000, "uploaded Report Template: ", reportDesc);
+      log.log(Log.INFO, "uploaded Report Template: ", reportDesc);
    }
 
    SimpleStorageInterface getSimpleStorage()
@@ -274,7 +274,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
             // wasn't there before, and still not there.
             String msg = session.getL10N().getString(
                   "wrs.generalException.ignoringUnexpectedException.txt");
-            session.getLog(this).log(30000, msg, e1);
+            session.getLog(this).log(Log.WARN, msg, e1);
          }
       }
       _reposFolderExists = (rval == null) ? Boolean.FALSE : Boolean.TRUE;
@@ -438,7 +438,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       catch (Exception e)
       {
-         session.getLog(this).log(30000, "unexpected", e);
+         session.getLog(this).log(Log.WARN, "unexpected", e);
          return "";
       }
    }
@@ -505,7 +505,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       // under the templates root.
       if (_expireTime > 0 && change.getUrl().isDescendentOf(_templatesRootUrl))
       {
-         SessionScopeManager.getLogWOSession(this).log(20000,
+         SessionScopeManager.getLogWOSession(this).log(Log.INFO,
                                                        "repos event effecting template manager: ",
                                                        change);
          clear();

@@ -69,7 +69,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
       if (_templates != null) {
            try {
                if (!verify(session)) {
-                  getLog().log(20000, "Report Builder templates not found or corrupted. Attempting refresh.");
+                  getLog().log(Log.INFO, "Report Builder templates not found or corrupted. Attempting refresh.");
                   _templates = null;
                   // This recursion ends because _templates is now null, which takes the loading
                   // branch. That branch always sets _templates to a list.
@@ -85,7 +85,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
          catch (Exception e) {
             // Parsing may have set _templates before failing, so a partial list is kept. Only a
             // null list is replaced by an empty one.
-            getLog(session).log(30000, session.getL10N().processFormat("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
+            getLog(session).log(Log.WARN, session.getL10N().processFormat("wrs.model.repository.adapter.templatesNotFound.fmt.txt", e));
             if (_templates == null)
                _templates = new ArrayList();
          }
@@ -152,7 +152,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
          return true; 
 
       boolean rval = false;
-      session.getLog(this).log(10000, "Verifying sanity of templates");
+      session.getLog(this).log(Log.DEBUG, "Verifying sanity of templates");
       Iterator iter = _templates.iterator();
       // Only the first template is checked, as a sample for the whole store. An empty list gives
       // false, which forces a reload on every call until templates appear.
@@ -227,7 +227,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
          _storageCode = TemplateManager.GENERAL_STR;
          _lfnInitialized = true; 
          if (!isSane(session))
-            getLog(session).log(40000,
+            getLog(session).log(Log.ERROR,
                     L10N.getL10N(session).getString("builder.section.contents.layout.templates.misconfigured.txt"));
       }
    }
@@ -410,7 +410,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
                 CommonUtils.isEmpty(description)) {
                final String msg = L10N.getL10N((SessionScopeManager)null).getString(
                       "wrs.model.repository.adapter.templateXMLParse.txt");
-               getLog().log(40000, msg, "src(", templateFileName,"), img(",
+               getLog().log(Log.ERROR, msg, "src(", templateFileName,"), img(",
                              imageFileName, "), desc(", description, ")."); 
             } else {
                _myTemplates.add(new TemplateInfo(SharedGeneralTemplateManager.this, templateFileName,

@@ -248,7 +248,7 @@ public class FilterDefinitionForm extends BaseEditFilterForm {
                   (! (modelItem instanceof com.ralnoro.iquery.metadata.business.step.relational.DataItemRankFilter))
            )
         {
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                     ">>> Illegal parameter type passed to setModelItem() method. No assignment made. ",
                     "\n\t Type of item passed := ",
                     modelItem.getClass().getName()
@@ -543,7 +543,7 @@ public class FilterDefinitionForm extends BaseEditFilterForm {
            ) {
               _expressionClassId = exprClassId;
         } else {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                 L10N.getL10N(getSessionScopeManager()).processFormat(
                     "wrs.view.beans.rankFilter.unknownValueForExprClass.fmt.txt",
                     exprClassId

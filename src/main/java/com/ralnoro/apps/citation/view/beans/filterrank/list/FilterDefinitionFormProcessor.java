@@ -38,6 +38,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Builds filter and rank expressions from a filter definition form, validates
@@ -1261,7 +1262,7 @@ public class FilterDefinitionFormProcessor
 						}
 				catch( MetadataException exc )
 						{
-					fdForm.getLog().log( 30000, exc );
+					fdForm.getLog().log( Log.WARN, exc );
 
 					throw new IllegalArgumentException( "Could not obtain " + (isMin ? "MIN" : "MAX") + " value to compare against" );
 						}
@@ -1351,7 +1352,7 @@ public class FilterDefinitionFormProcessor
 							}
 				catch( MetadataException exc )
 							{
-					fdForm.getLog().log( 30000, exc );
+					fdForm.getLog().log( Log.WARN, exc );
 
 					throw new IllegalArgumentException( "Could not obtain value to compare against" );
 							}

@@ -226,7 +226,7 @@ public class FilterRankDataItemBean extends DataItemBean {
         try {
             outString = ((Measure) expression).getMeasureUniqueName();
         } catch (MetadataException exc) {
-            measureDataItem.getLog().log(20000, exc);
+            measureDataItem.getLog().log(Log.INFO, exc);
             // A metadata failure is logged and gives an empty name instead of an exception, so
             // callers must handle "".
             outString = ""; // blank empty string
@@ -265,7 +265,7 @@ public class FilterRankDataItemBean extends DataItemBean {
             if (isFiltered()) {
                 FilterItem selectedFilter = (FilterItem) getSelectedFilterOrRank();
 
-                getLog().log(10000, "commiting selected Filter");
+                getLog().log(Log.DEBUG, "commiting selected Filter");
                 queryToAssignFilters.getBusinessModel().addBusinessItem(selectedFilter);
             } else if (isRanked()) {
                 // We KNOW it is a ranking object...
@@ -290,7 +290,7 @@ public class FilterRankDataItemBean extends DataItemBean {
      * state
      */
     void undoFilterInformationCommit() {
-        getLog().log(20000, "ENTERING _undoFilterInformationCommit()...");
+        getLog().log(Log.INFO, "ENTERING _undoFilterInformationCommit()...");
         try {
             // now put old one back....
             BusinessQuery  queryModel = _getFilterModel().getFilterableQueryDefinition();
@@ -318,10 +318,10 @@ public class FilterRankDataItemBean extends DataItemBean {
             }
 
         } catch (MetadataException exc) {
-            getLog().log(20000, exc);
+            getLog().log(Log.INFO, exc);
         }
 
-        getLog().log(20000, "EXITING _undoFilterInformationCommit()...");
+        getLog().log(Log.INFO, "EXITING _undoFilterInformationCommit()...");
     }
 
 
@@ -354,7 +354,7 @@ public class FilterRankDataItemBean extends DataItemBean {
             iqDi.setSteps(new ArrayList<>(0));
 
         } catch (Exception exc) {
-            getLog().log(40000,  exc);
+            getLog().log(Log.ERROR,  exc);
         }
     }
 
@@ -407,12 +407,12 @@ public class FilterRankDataItemBean extends DataItemBean {
 
 
         if (isFiltered()) {
-            getLog().log(10000, "initializing filterForm based on selected filter...");
+            getLog().log(Log.DEBUG, "initializing filterForm based on selected filter...");
             // Any failure during processor initialization is logged and the form falls back to
             // FILTER_NONE, so the dialog still opens.
             selectedFilterType = _initFilterFormBasedOnFilter(_filterForm, (FilterItem) getSelectedFilterOrRank());
         } else if (isRanked()) {
-            getLog().log(10000, "initializing filterForm based on selected ranking...");
+            getLog().log(Log.DEBUG, "initializing filterForm based on selected ranking...");
             selectedFilterType = _initFilterFormBasedOnRanking(_filterForm, (StepInterface) getSelectedFilterOrRank());
         } else {
             _filterForm.setFilterType(selectedFilterType);
@@ -436,7 +436,7 @@ public class FilterRankDataItemBean extends DataItemBean {
                     filterForm.getSessionScopeManager()
             );
         } catch (Exception exc) {
-            getLog().log(20000, exc);
+            getLog().log(Log.INFO, exc);
             filterForm.setFilterType(FilterDefinitionForm.FILTER_NONE);
         }
         filterType = filterForm.getFilterType();
@@ -463,7 +463,7 @@ public class FilterRankDataItemBean extends DataItemBean {
             filterDefinitionForm.setFilterType(filterType);
             return filterType;
         } else {
-            getLog().log(20000, "Could not initialize form with ranking information. Detected rank of invalid type.");
+            getLog().log(Log.INFO, "Could not initialize form with ranking information. Detected rank of invalid type.");
             filterDefinitionForm.setFilterType(filterType);
             return filterType;
         }

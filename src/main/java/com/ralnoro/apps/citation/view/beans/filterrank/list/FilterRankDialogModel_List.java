@@ -449,10 +449,10 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 
         Log logger = this.getLog();
 
-        logger.log(10000, new StringBuffer().append("\n\n<<<<<<<<<<<<< Processing ").append(
+        logger.log(Log.DEBUG, new StringBuffer().append("\n\n<<<<<<<<<<<<< Processing ").append(
                 dataItem.getLabel()).append(" >>>>>>>>>>>>>>").toString());
 
-        logger.log(10000, new StringBuffer().append("\tExpression class name := ").append(
+        logger.log(Log.DEBUG, new StringBuffer().append("\tExpression class name := ").append(
                 dataItem.getExpression().getClass().getName()).toString());
 
 
@@ -463,7 +463,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 
             if (isFilterableItem(dataItem))
             {
-                logger.log(10000, 
+                logger.log(Log.DEBUG, 
                     "Adding " + dataItem.getLabel() + 
                         " to data items list");
                 // The combo holds only filterable items, and all index-based loops in this class
@@ -481,7 +481,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                 if (DataItemBean.isMeasure(dataItem) ||
                     DataItemBean.isDateOrTime(dataItem))
                 {
-                    logger.log(10000, 
+                    logger.log(Log.DEBUG, 
                                    "Adding " + dataItem.getLabel() +
                                                " to MEASURE combo");
                     this.getMeasureListModel().addElement(dib);
@@ -641,7 +641,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         } else
         {
             this.getLog().log(
-                    40000, 
+                    Log.ERROR, 
                     getMessage(
                             "wrs.view.beans.errorInvalidFilter.txt",""));
         }
@@ -656,7 +656,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         } catch (NumberFormatException exc)
         {
             this.getLog().log(
-                    40000, 
+                    Log.ERROR, 
                     getMessage(
                             "wrs.view.beans.errorInvalidFilter.txt",""));
         }
@@ -825,7 +825,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                         _dataItemComboModel.removeAllElements();
                         this.getMeasureListModel().removeAllElements();
                         
-                        this.getLog().log(30000, frExc);
+                        this.getLog().log(Log.WARN, frExc);
                         errors.add(ActionErrors.GLOBAL_MESSAGE,
                                 new ActionMessage(
                                         "error.filter.rank.creation." +
@@ -867,7 +867,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             ActionErrors errors)
     {
         String cmdId = this.getCommandId();    	 	
-        getLog().log(10000, "processing command ~~ ", cmdId);
+        getLog().log(Log.DEBUG, "processing command ~~ ", cmdId);
         
         // Dispatch on the command id. Search results can also be requested through the CfCmdKey
         // request parameter. Any other command goes to the RBS selector's action provider, using
@@ -1168,14 +1168,14 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                     this.getSelectedIndex();
             this.setSelectedIndex(newSelectedDataItemIndex);
 
-            if (logger.willLog(10000))
+            if (logger.willLog(Log.DEBUG))
             {
                 StringBuffer logMsg = new StringBuffer(80);
                 logMsg.append("previousSelectedIndex: ")
                       .append(prevSelectedIndex)
                       .append(", newSelectedItemIndex: ")
                       .append(newSelectedDataItemIndex);
-                logger.log(10000, logMsg);
+                logger.log(Log.DEBUG, logMsg);
             }
 
             FilterRankDataItemBean selectedDib = 
@@ -1199,7 +1199,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         {
             // Out-of-range indexes, including the default -1, only log and leave the selection
             // unchanged.
-            logger.log(20000, 
+            logger.log(Log.INFO, 
                    new StringBuffer().append("Invalid selection index ")
                                      .append(newSelectedDataItemIndex)
                                      .append("used")
@@ -1247,7 +1247,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         //
         // FIRST SET UP USER DEFINED & RANKING expression information...
         // THEN TEST for validity ...
-        getLog().log(10000, 
+        getLog().log(Log.DEBUG, 
                 "\n\n\n\n <------ COMMITTING all filter information _start...");
 
         
@@ -1299,7 +1299,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
     	            }
                 } catch (FilterRankException exc)
                 {
-                    getLog().log(20000,exc);
+                    getLog().log(Log.INFO,exc);
                     ActionMessage error = 
                         filterForm.transformValidationOrCreationException(exc);
                     errors.add(ActionErrors.GLOBAL_MESSAGE,
@@ -1325,7 +1325,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             queryToAssignFilters.setFilters(userDefinedFilterList);
         } catch (MetadataException e1)
         {
-            this.getLog().log(40000, e1);
+            this.getLog().log(Log.ERROR, e1);
             errors.add(ActionErrors.GLOBAL_MESSAGE,
                       new ActionMessage("error.filter.rank.creation." +
                           "dataItemRefusedFilter.txt") );
@@ -1348,7 +1348,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         			} catch (Exception exc)
         			{
         				// Failure to remove one old filter is logged and does not stop the commit.
-        				getLog().log(30000, exc);
+        				getLog().log(Log.WARN, exc);
         			}
         		}
         	}
@@ -1399,7 +1399,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                     dib.getSelectedFilterOrRank()
                 );
             }
-            getLog().log(10000, 
+            getLog().log(Log.DEBUG, 
             "\n\n\n\n <------ Filter information committed successfully!!!");            
         } else
         {
@@ -1408,7 +1408,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
                             "error.filter.info.not.valid.txt")
           );
             Log logger = this.getLog();
-            if (logger.willLog(20000))
+            if (logger.willLog(Log.INFO))
             {
                 Iterator reasonsNotValid;
                 // Reasons are logged from the main query when it is invalid, otherwise from the
@@ -1429,7 +1429,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
 		            while (reasonsNotValid.hasNext())
 		            {
 		                reason = (Reason) reasonsNotValid.next();
-		                logger.log(40000,
+		                logger.log(Log.ERROR,
 		                        reason.getReasonString() );
 		            }
 				}
@@ -1490,7 +1490,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
             filterForm.setModelItem(dataItemBean.getSelectedFilterOrRank());
         } catch (FilterRankException exc)
         {
-            this.getLog().log(20000,exc);
+            this.getLog().log(Log.INFO,exc);
             outError =
                 filterForm.transformValidationOrCreationException(exc);
         }

@@ -405,7 +405,7 @@ public class FilterManagerForm extends ActionForm
       }
       catch (Exception exc)
       {
-         getLog().log(30000, exc);
+         getLog().log(Log.WARN, exc);
       }
       return CommonUtils.nonNull(desc);
    }

@@ -338,7 +338,7 @@ public abstract class FilterManagerFormProcessor implements
             filterMgr.setPromptOrder(iqPromptOrder);
         } catch (Exception commitExc) {
             // log the exception
-            _getLog(fmForm.getSessionManager()).log(40000, commitExc);
+            _getLog(fmForm.getSessionManager()).log(Log.ERROR, commitExc);
             // configure the error message
             ActionMessage msg = new ActionMessage("edit.filters.error.requested.filter.changes.txt");
             errors.add(ActionMessages.GLOBAL_MESSAGE,msg);
@@ -454,9 +454,9 @@ public abstract class FilterManagerFormProcessor implements
         } catch (FilterRankException exc) {
             if(errors != null) {
                 errors.add(ActionMessages.GLOBAL_MESSAGE,customFilterForm.transformValidationOrCreationException(exc));
-                _getLog(null).log(20000,exc);
+                _getLog(null).log(Log.INFO,exc);
             } else {
-                _getLog(null).log(10000,exc);
+                _getLog(null).log(Log.DEBUG,exc);
             }
         }
     }
@@ -479,9 +479,9 @@ public abstract class FilterManagerFormProcessor implements
         } catch (FilterRankException exc) {
             // The log level is raised from 10000 to 20000 only when there is an errors collection
             // to report to.
-            int logLevel = 10000;
+            int logLevel = Log.DEBUG;
             if(errors != null) {
-                logLevel = 20000;
+                logLevel = Log.INFO;
                 errors.add(ActionMessages.GLOBAL_MESSAGE,customFilterForm.transformValidationOrCreationException(exc));
             }
             _getLog(null).log(logLevel,exc);
@@ -716,7 +716,7 @@ public abstract class FilterManagerFormProcessor implements
         } catch(IOException e) {
             // unable to set the selected values
             SessionScopeManager smgr = fmForm.getSessionManager();
-            _getLog(smgr).log(30000,smgr.getL10N().getString("edit.filters.cannotSetSelectedCustom.message.txt"));
+            _getLog(smgr).log(Log.WARN,smgr.getL10N().getString("edit.filters.cannotSetSelectedCustom.message.txt"));
         }
         
         return customCheckBoxList;
@@ -794,7 +794,7 @@ public abstract class FilterManagerFormProcessor implements
         } catch(IOException e) {
             // unable to set the selected values
             SessionScopeManager smgr = fmForm.getSessionManager();
-            _getLog(smgr).log(30000,smgr.getL10N().getString("edit.filters.cannotSetSelectedPredefined.message.txt"));
+            _getLog(smgr).log(Log.WARN,smgr.getL10N().getString("edit.filters.cannotSetSelectedPredefined.message.txt"));
         }
         
         return infoMapCheckBoxList;

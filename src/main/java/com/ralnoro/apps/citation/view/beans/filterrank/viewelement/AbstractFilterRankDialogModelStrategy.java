@@ -137,7 +137,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 	 * {@inheritDoc}
 	 */
 	public void chargeConditionType(String conditionType, CategoryBasedConditionOptions categoryNode, ActionErrors errors) {
-		getLog().log(10000, "Performing default condition type processing for condition type [", 
+		getLog().log(Log.DEBUG, "Performing default condition type processing for condition type [", 
 			conditionType, "].");
 		// Only marks the type as charged. Subclasses that need validation or error reporting must
 		// override this.
@@ -150,7 +150,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 	 */
 	public void processIsFormattedFilterChangeRequest(String conditionType, CategoryBasedConditionOptions categoryNode, 
 		ActionErrors errors) {
-		getLog().log(10000, "PROCESSING REQUEST TO CHANGE FILTER \"IS FORMATTED\" ATTRIBUTE.");
+		getLog().log(Log.DEBUG, "PROCESSING REQUEST TO CHANGE FILTER \"IS FORMATTED\" ATTRIBUTE.");
 	}
 
 ///////////////////////////////////////////////////////////////////////////////////////////////
@@ -418,14 +418,14 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 				valueQualifierId = ((DataItem)itemFiltered).getID();
 			}
 			catch( Exception exc ) {
-				getLog().log(30000, getResourceBundle().getString(
+				getLog().log(Log.WARN, getResourceBundle().getString(
 					"wrs.view.beans.rankfilter.viewelement.readFilterException.txt"), 
 					getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"), exc);
 			}
 		}
 		// Log an error if the value qualifier is not a data item.
 		else {
-			getLog().log(30000, getResourceBundle().getString(
+			getLog().log(Log.WARN, getResourceBundle().getString(
 				"wrs.view.beans.rankfilter.viewelement.readExpressionException.txt"));
 		}
 		List axisQualifiers = iqDbExpression.getLeftExpression();
@@ -502,14 +502,14 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 				valueQualifierId = ((DataItem)itemFiltered).getID();
 			}
 			catch( Exception exc ) {
-				getLog().log(30000, getResourceBundle().getString(
+				getLog().log(Log.WARN, getResourceBundle().getString(
 					"wrs.view.beans.rankfilter.viewelement.readFilterException.txt"), 
 					getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"), exc);
 			}
 		}
 		// Log an error if the value qualifier is not a data item.
 		else {
-			getLog().log(30000, getResourceBundle().getString(
+			getLog().log(Log.WARN, getResourceBundle().getString(
 				"wrs.view.beans.rankfilter.viewelement.readExpressionException.txt"));
 		}
 		List axisQualifiers = iqDbExpression.getWhatToCompare();
@@ -550,7 +550,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 			valueQualifierId = diStepMapping.getDataItem().getID();
 		}
 		catch( Exception exc ) {
-			getLog().log(30000, getResourceBundle().getString(
+			getLog().log(Log.WARN, getResourceBundle().getString(
 				"wrs.view.beans.rankfilter.viewelement.readFilterException.txt"), 
 				getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"), exc);
 		}
@@ -619,7 +619,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 			valueQualifierId = diStepMapping.getDataItem().getID();
 		}
 		catch( Exception exc ) {
-			getLog().log(30000, getResourceBundle().getString(
+			getLog().log(Log.WARN, getResourceBundle().getString(
 				"error.filter.rank.unexpected.exc.readin.txt"), 
 				getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"), exc);
 		}
@@ -812,7 +812,7 @@ abstract class AbstractFilterRankDialogModelStrategy implements FilterRankDialog
 				}
 			}
 			catch( FilterRankException frExc ) {
-				getLog().log(30000, getResourceBundle().getString(
+				getLog().log(Log.WARN, getResourceBundle().getString(
 					"error.filter.rank.unexpected.exc.unique.txt"), frExc);
 			}
 		}

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.struts.util.LabelValueBean;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Filter and rank dialog model for Crosstab view elements.
@@ -233,7 +234,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
                     return measure;
                 }
             } catch (FilterRankException frExc) {
-                getLog().log(30000,
+                getLog().log(Log.WARN,
                              getResourceBundle().getString("error.filter.rank.unexpected.exc.unique.txt"),
                              frExc);
             }
@@ -263,7 +264,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
         try {
             getColumnItems().addAll( queryDefinition.getResultItems(Role.COLUMN) );
         } catch (Exception exc) {
-            getLog().log(40000,
+            getLog().log(Log.ERROR,
                          getResourceBundle().getString( "wrs.view.beans.rankfilter.viewelement.getColumnInfoError.txt") );
         }
 
@@ -271,7 +272,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
         try {
             getRowItems().addAll( queryDefinition.getResultItems(Role.ROW) );
        } catch (Exception exc) {
-            getLog().log(40000,
+            getLog().log(Log.ERROR,
                          getResourceBundle().getString( "wrs.view.beans.rankfilter.viewelement.getRowInfoError.txt") );
 
         }
@@ -383,7 +384,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
         try {
             _populateAxisSelectionInfo();
         } catch (Exception exc) {
-            getLog().log(30000, exc);
+            getLog().log(Log.WARN, exc);
         }
     }
 
@@ -711,7 +712,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
 
             labelValueBean.setLabel( qualifiedLabel.toString() );
         } catch (OLAPException olapExc) {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                          getResourceBundle().getString("rankAndFilter.warning.could.not.contextualize.row.column.qualifier.txt"),
                          olapExc);
         }
@@ -781,11 +782,11 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
                         }
                     }
                 } catch (Exception idExc) {
-                    getLog().log(30000, idExc);
+                    getLog().log(Log.WARN, idExc);
                 }
             }
         } catch (OLAPException oExc) {
-            getLog().log(30000, oExc);
+            getLog().log(Log.WARN, oExc);
         }
     }
 
@@ -1215,7 +1216,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
                     }
                 }
             } catch (MetadataException mExc) {
-                getLog().log(40000, mExc);
+                getLog().log(Log.ERROR, mExc);
             }
         }
 
@@ -1829,13 +1830,13 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
             try {
                 valueQualifierId = ((DataItem) itemFiltered).getID();
             } catch (Exception exc) {
-                getLog().log(30000,
+                getLog().log(Log.WARN,
                              getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"),
                              getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"),
                              exc);
             }
         } else {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                      getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readExpressionException.txt"));
         }
 
@@ -1905,13 +1906,13 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
             try {
                 valueQualifierId = ((DataItem) itemFiltered).getID();
             } catch (Exception exc) {
-                getLog().log(30000,
+                getLog().log(Log.WARN,
                              getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"),
                              getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"),
                              exc);
             }
         } else {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                      getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readExpressionException.txt"));
         }
 
@@ -1959,7 +1960,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
         try {
             valueQualifierId = diStepMapping.getDataItem().getID();
         } catch (Exception exc) {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                          getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"),
                          getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"),
                          exc);
@@ -2204,7 +2205,7 @@ public class BaseFilterRankDialogModel_Crosstab extends BaseFilterRankDialogMode
         try {
             valueQualifierId = diStepMapping.getDataItem().getID();
         } catch (Exception exc) {
-            getLog().log(30000,
+            getLog().log(Log.WARN,
                          getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readFilterException.txt"),
                          getResourceBundle().getString("wrs.view.beans.rankfilter.viewelement.readValueIdException.txt"),
                          exc);

@@ -19,6 +19,7 @@ import java.util.List;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
 import org.apache.struts.util.LabelValueBean;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  *  Extends {@link BaseFilterRankDialogModel_ViewElement} to provide the model
@@ -164,7 +165,7 @@ public class BaseFilterRankDialogModel_Graph extends BaseFilterRankDialogModel_V
 			_populateAxisSelectionInfo ();
 		}
 		catch (Exception exc) {
-			getLog ().log (30000, exc);
+			getLog ().log (Log.WARN, exc);
 		}
 	}
 

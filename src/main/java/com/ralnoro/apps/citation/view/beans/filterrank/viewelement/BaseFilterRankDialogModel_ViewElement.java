@@ -220,19 +220,19 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 	}
 	
 	protected void buildViewElementMetadata() throws Exception {
-		getLog().log(30000, "buildViewElementMetadata() not implemented!!!");
+		getLog().log(Log.WARN, "buildViewElementMetadata() not implemented!!!");
 	}
 	
 	protected void extractFilters() throws FilterRankException {
-		getLog().log(30000, "extractFilters() not implemented!!!");
+		getLog().log(Log.WARN, "extractFilters() not implemented!!!");
 	}
 	
 	protected void initializeMemberSelectionTreeModel(CategoryBasedConditionOptions categoryNode, SessionScopeManager smgr) throws Exception {
-		getLog().log(30000, "initializeMemberSelectionTreeModel() not implemented!!!");
+		getLog().log(Log.WARN, "initializeMemberSelectionTreeModel() not implemented!!!");
 	}
 	
 	protected void processInvocationContext(FilterRankInvocationContext invocationContext) {
-		getLog().log(30000, "processInvocationContext() not implemented!!!");
+		getLog().log(Log.WARN, "processInvocationContext() not implemented!!!");
 	}
 	
 	protected void toNativeCategoryCondition(CategoryBasedConditionOptions categoryNode) throws FilterRankException {
@@ -242,12 +242,12 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 	}
 	
 	protected Object toNativeMeasureFilterCondition() throws FilterRankException {
-		getLog().log(30000, "toNativeMeausureFilterCondition() not implemented!!!");
+		getLog().log(Log.WARN, "toNativeMeausureFilterCondition() not implemented!!!");
 		return null;
 	}
 	
 	protected Object toNativeRankCondition() throws FilterRankException {
-		getLog().log(30000, "toNativeRankCondition() not implemented!!!");
+		getLog().log(Log.WARN, "toNativeRankCondition() not implemented!!!");
 		return null;
 	}
 	
@@ -569,12 +569,12 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 				extractFilters();
 			}
 			catch(FilterRankException frExc) {
-				getLog().log(40000, frExc);
+				getLog().log(Log.ERROR, frExc);
 				ActionMessage msg = new ActionMessage("error.filter.rank.extract.filter.info.for.query.failure.on.open.txt");
 				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", msg);
 			}
 			catch(Exception exc) {
-				getLog().log(40000, exc);
+				getLog().log(Log.ERROR, exc);
 				ActionMessage msg = new ActionMessage("error.filter.rank.extract.filter.info.for.query.failure.on.open.txt");
 				errors.add("org.apache.struts.action.GLOBAL_MESSAGE", msg);
 			}
@@ -730,7 +730,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 	}
 	
 	protected void processIsFormattedFilterChangeRequest(String conditionType, CategoryBasedConditionOptions categoryNode, ActionErrors errors) {
-		getLog().log(10000, "PROCESSING REQUEST TO CHANGE FILTER \"IS FORMATTED\" ATTRIBUTE.");
+		getLog().log(Log.DEBUG, "PROCESSING REQUEST TO CHANGE FILTER \"IS FORMATTED\" ATTRIBUTE.");
 	}
 	
 	private void _processChangeFilterTypeRequest(HttpServletRequest request, HttpServletResponse response, ActionErrors errors) {
@@ -886,7 +886,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 					throw rtExc;
 				}
 				catch(Exception ioExc) {
-					SessionScopeManager.getLog(request, this).log(40000, ioExc);
+					SessionScopeManager.getLog(request, this).log(Log.ERROR, ioExc);
 				}
 			}
 		}
@@ -931,9 +931,9 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 		prevSelectedCategoryNode.setHasFilter(!prevSelectedCategoryNode.getConditionType().equals("CONDITION_TYPE_NONE"));
 		int prevSelectedIndex = getSelectedCategoryNodeIndex();
 		setSelectedCategoryNodeIndex(targetSelectionIndex);
-		if(logger.willLog(10000)) {
+		if(logger.willLog(Log.DEBUG)) {
 			StringBuffer logMsg = new StringBuffer("previousSelectedIndex: ").append(prevSelectedIndex).append(", newSelectedItemIndex: ").append(targetSelectionIndex);
-			logger.log(10000, logMsg);
+			logger.log(Log.DEBUG, logMsg);
 		}
 		CategoryBasedConditionOptions newSelectedCategoryNode = getSelectedCategoryNode();
 		if(newSelectedCategoryNode != null) {
@@ -969,7 +969,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			getDialogStrategy().postCloseDialog();
 		}
 		catch(FilterRankException frExc) {
-			getLog().log(40000, frExc);
+			getLog().log(Log.ERROR, frExc);
 		}
 	}
 	
@@ -1059,7 +1059,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			filterAbstraction.setModelObject(null);
 		}
 		else {
-			getLog().log(40000, getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
+			getLog().log(Log.ERROR, getResourceBundle().getString("error.filter.rank.invalid.condition.type.txt"));
 		}
 	}
 	
@@ -1164,7 +1164,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			String categoryItemId = filterAbstraction.getValueQualifier();
 			DataItem categoryItem = (DataItem)DataUtils.findBusinessItemByInterModelId(categoryItemId, getQueryDefinition().getResultItems());
 			if(categoryItem == null || !DataItemBean.isCategory(categoryItem)) {
-				getLog().log(30000, getResourceBundle().processFormat("rankAndFilter.validation.could.not.determine.category.to.filter.on.fmt.txt", categoryItemId));
+				getLog().log(Log.WARN, getResourceBundle().processFormat("rankAndFilter.validation.could.not.determine.category.to.filter.on.fmt.txt", categoryItemId));
 				String msgId = "rankAndFilter.validation.could.not.determine.category.to.filter.on.txt";
 				return new ActionMessage(msgId);
 			}
@@ -1274,7 +1274,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			String categoryItemId = rankAbstraction.getValueQualifier();
 			DataItem categoryItem = (DataItem)DataUtils.findBusinessItemByInterModelId(categoryItemId, getQueryDefinition().getResultItems());
 			if(categoryItem == null || !DataItemBean.isCategory(categoryItem)) {
-				getLog().log(30000, getResourceBundle().processFormat("rankAndFilter.validation.could.not.determine.category.to.rank.on.fmt.txt", categoryItemId));
+				getLog().log(Log.WARN, getResourceBundle().processFormat("rankAndFilter.validation.could.not.determine.category.to.rank.on.fmt.txt", categoryItemId));
 				String msgId = "rankAndFilter.validation.could.not.determine.category.to.rank.on.txt";
 				return new ActionMessage(msgId);
 			}

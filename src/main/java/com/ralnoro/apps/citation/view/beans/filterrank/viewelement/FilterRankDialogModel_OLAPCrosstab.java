@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * This class is intended to represent the "select columns to eliminate" dialog
@@ -128,7 +129,7 @@ public class FilterRankDialogModel_OLAPCrosstab extends
                 }
             } catch (MetadataException me) {
                 // A metadata failure is logged rather than thrown, and callers then receive null.
-                getLog().log(30000, me);
+                getLog().log(Log.WARN, me);
             }
         }
         return _cubeName;

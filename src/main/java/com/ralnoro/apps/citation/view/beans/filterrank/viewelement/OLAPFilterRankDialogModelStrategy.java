@@ -36,6 +36,7 @@ import java.util.Map;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * The filter and rank dialog strategy for OLAP views: maps the query's OLAP filters and steps to
@@ -160,7 +161,7 @@ class OLAPFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStr
                 }
                 categoryNode.getMemberConditionAbstraction().setAvailableMembers(choices);
             } catch (Exception exc) {
-                getLog().log(40000, exc);
+                getLog().log(Log.ERROR, exc);
                 errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("error.get.available.value.list.txt"));
             }
         }

@@ -45,6 +45,7 @@ import javax.swing.tree.TreeModel;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogModelStrategy
 {
@@ -225,7 +226,7 @@ class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogMo
     public void chargeConditionType(String conditionType, CategoryBasedConditionOptions categoryNode, 
                                     ActionErrors errors)
     {
-        getLog().log(10000, 
+        getLog().log(Log.DEBUG, 
                      "Processing request to charge condition type [", conditionType, "].");
                      
         ActionMessage error = null;
@@ -497,7 +498,7 @@ class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogMo
         {
             // An unrecognized condition type is only logged at level 40000. The node's filter flag
             // and model objects are left untouched.
-            getLog().log(40000, 
+            getLog().log(Log.ERROR, 
                          getResourceBundle().getString(
                                  "error.filter.rank.invalid.condition.type.txt"));
         }
@@ -1089,7 +1090,7 @@ class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogMo
                 // If raw value extraction fails, the error is logged and the editor starts with no
                 // members instead of failing the read.
                 editorValues = new String[0];
-                getLog().log(40000, exc);
+                getLog().log(Log.ERROR, exc);
             }
         }
         else

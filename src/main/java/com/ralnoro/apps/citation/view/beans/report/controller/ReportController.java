@@ -73,7 +73,7 @@ public abstract class ReportController implements ReportControlInterface, Report
 		}
 		catch (Exception anExc)
 		{
-			getLog().log(30000, anExc);
+			getLog().log(Log.WARN, anExc);
 		}
 	}
 	
@@ -238,7 +238,7 @@ public abstract class ReportController implements ReportControlInterface, Report
 			String cmdId = httpReq.getParameter("CMDID");
 			try 
 			{
-				log.log(10000, _LogMsg_cmdIdPrefix, cmdId);
+				log.log(Log.DEBUG, _LogMsg_cmdIdPrefix, cmdId);
 	
 				aHttpActionProvider = this.getActionProvider();
 	
@@ -389,7 +389,7 @@ public abstract class ReportController implements ReportControlInterface, Report
 			throw new IllegalStateException("ReportController has not been initialized.");
 
 		Log log = getLog(request);
-		log.log(10000, "_BEGIN report controller setup ...");
+		log.log(Log.DEBUG, "_BEGIN report controller setup ...");
 
 		HttpSession session = request.getSession();
 
@@ -409,7 +409,7 @@ public abstract class ReportController implements ReportControlInterface, Report
 		if (sessionActionProv == null || sessionActionProv != actionProvider)
 			session.setAttribute(provName, actionProvider);
 
-		log.log(10000, "... report controller setup COMPLETED_");
+		log.log(Log.DEBUG, "... report controller setup COMPLETED_");
 		return;
 	}
 	
@@ -428,9 +428,9 @@ public abstract class ReportController implements ReportControlInterface, Report
 			throw new IllegalStateException("ReportController has not been initialized.");
 		
 		Log log = getLog(request);
-		log.log(10000, "Cleaning up report controller...");
+		log.log(Log.DEBUG, "Cleaning up report controller...");
 
-		log.log(10000, "Cleaning up report controller - completed");
+		log.log(Log.DEBUG, "Cleaning up report controller - completed");
 		return;
 	}
 

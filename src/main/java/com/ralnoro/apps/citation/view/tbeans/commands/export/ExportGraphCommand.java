@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 public class ExportGraphCommand extends ExportViewerDataCommand {
 	
@@ -58,7 +59,7 @@ public class ExportGraphCommand extends ExportViewerDataCommand {
     	} catch (Exception e) {
     		// Any failure here is logged and super.show is skipped, so nothing is shown for the
     		// export.
-    		getLog().log(30000, "Unable to locate adapter for export subject...");
+    		getLog().log(Log.WARN, "Unable to locate adapter for export subject...");
     	}
     	
     }
@@ -104,7 +105,7 @@ public class ExportGraphCommand extends ExportViewerDataCommand {
     		    	try {
     		    		((BusinessQueryAdapter)model).close();
     		    	} catch ( ExecutionException ee )  {
-    		    		getLog().log( 30000, ee );
+    		    		getLog().log( Log.WARN, ee );
     		    	}
     		    	return;
     			}

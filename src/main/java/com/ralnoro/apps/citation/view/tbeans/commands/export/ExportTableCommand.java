@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * ExportTableCommand
@@ -111,7 +112,7 @@ public class ExportTableCommand extends ExportViewerDataCommand {
     	    super.show( o ); 
     		
     	} catch (Exception e) {
-    		getLog().log(30000, "Unable to locate adapter for export subject...");
+    		getLog().log(Log.WARN, "Unable to locate adapter for export subject...");
     	}
     }
     
@@ -157,7 +158,7 @@ public class ExportTableCommand extends ExportViewerDataCommand {
     	} catch (Exception e) {
     		// Failures are logged at level 40000 and not rethrown, so the caller sees a normal
     		// return.
-    		getLog().log( 40000, e );
+    		getLog().log( Log.ERROR, e );
     	} finally {
     	    if (exportTableAdapter != null) {
     	        _closeExportToExcelInstance(exportTableAdapter);

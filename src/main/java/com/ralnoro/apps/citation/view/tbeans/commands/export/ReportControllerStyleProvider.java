@@ -4,6 +4,7 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControlException;
 import com.ralnoro.apps.citation.view.beans.report.controller.ReportControlInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Supplies the current page's style from a report controller, empty when the controller fails.
@@ -27,7 +28,7 @@ public class ReportControllerStyleProvider
     }
     catch (ReportControlException rce)
     {
-      SessionScopeManager.getLogWOSession(ReportControllerStyleProvider.class).log(40000, rce);
+      SessionScopeManager.getLogWOSession(ReportControllerStyleProvider.class).log(Log.ERROR, rce);
       // An empty string means "no style", so callers still get a usable value after a logged
       // error.
       return "";

@@ -6,6 +6,7 @@ import com.ralnoro.commands.BaseCommand;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Opens the filter information of a view element in the viewer: the element the action came from
@@ -29,7 +30,7 @@ public class FilterInfoCommand extends BaseCommand {
             }
             request.setAttribute("isViewMode", "TRUE");
         } catch (Exception exc) {
-            SessionScopeManager.getLog(request, this).log(30000, exc);
+            SessionScopeManager.getLog(request, this).log(Log.WARN, exc);
         }
     }
 }

@@ -141,7 +141,7 @@ public class ViewTimeFilterRankInvocationCommand extends BaseCommand implements 
     catch(Exception exc)
     {
       // Any failure leaves the request without an invocation context.
-      _getLog().log(40000, exc);
+      _getLog().log(Log.ERROR, exc);
     }
   }
   public int getCommandStatus(ActionSupportFilter actionSupportFilter) 
@@ -153,7 +153,7 @@ public class ViewTimeFilterRankInvocationCommand extends BaseCommand implements 
     }
     catch(Exception exc)
     {
-      _getLog().log(40000,exc);
+      _getLog().log(Log.ERROR,exc);
     }
 
     // Status 0 is returned when no adapter is found; 16 marks the capability as unsupported.

@@ -78,7 +78,7 @@ public class ViewTimeIsolateInvocationCommand extends IsolateMemberCommand
     catch (Exception e)
     {
       // On a lookup error the decision falls through to the superclass status.
-      _getLog().log(40000, "Unable to determine if action is supported for ISOLATE data item ");
+      _getLog().log(Log.ERROR, "Unable to determine if action is supported for ISOLATE data item ");
     }
     
     return super.getCommandStatus(actionSupportFilter);

@@ -26,7 +26,7 @@ public class ResizeGraphROM2Command extends ResizeCommand {
 			// Every resize request is routed back through the report command action.
 			setAttribute("URL", "processReportCommand.do?");
 		}catch(AttributeSetException ase){
-			_getLog().log(30000, ase);
+			_getLog().log(Log.WARN, ase);
 		}
 		
 	}
@@ -43,7 +43,7 @@ public class ResizeGraphROM2Command extends ResizeCommand {
 	    try{
 	        super.execute(obj);
 	    }catch(Exception e){
-	        _getLog().log(30000, e);
+	        _getLog().log(Log.WARN, e);
 	        return;
 	    }
 		
@@ -60,7 +60,7 @@ public class ResizeGraphROM2Command extends ResizeCommand {
 				int width = parseSizeInt(widthInRequest);
 				cgElement.setWidth(width);
 			}catch(NumberFormatException nfe){
-				_getLog().log(30000, nfe);
+				_getLog().log(Log.WARN, nfe);
 			}
 		}
 		String heightInRequest = this.getHeight();
@@ -70,7 +70,7 @@ public class ResizeGraphROM2Command extends ResizeCommand {
 				int height = parseSizeInt(heightInRequest);
 				cgElement.setHeight(height);
 			}catch(NumberFormatException nfe){
-				_getLog().log(30000, nfe);
+				_getLog().log(Log.WARN, nfe);
 			}
 		}
 	}
@@ -100,7 +100,7 @@ public class ResizeGraphROM2Command extends ResizeCommand {
 			CitationSection current = renderingCallbacks.getCurrentCitationSectionForCallback();
 			cge = (CitationGraphElement) current.lookupReportElement(this.getAdapter().getViewElement());
 		}catch(Exception e){
-			_getLog().log(40000, e);
+			_getLog().log(Log.ERROR, e);
 		}
 		return cge;	
 	}

@@ -38,7 +38,7 @@ public class TileZoomInROM2Command extends ZoomInCommand {
         } catch (Exception e) {
             // Any failure while zooming or finding the element leaves the stored tile path
             // unchanged.
-            this._getLog().log(30000, e);
+            this._getLog().log(Log.WARN, e);
             return;
         }
         // A null element is possible when the adapter maps to no report element; there is nothing

@@ -35,7 +35,7 @@ public class TileZoomOutROM2Command extends ZoomOutCommand {
             cgElement = (CitationGraphElement) CitationAdapterUtils.getROM2Object(graphAdapter);
         } catch (Exception e) {
             // Any failure leaves the stored tile path as it was and returns early.
-            this._getLog().log(30000, e);
+            this._getLog().log(Log.WARN, e);
             return;
         }
         // With no graph element there is no tile path to store.

@@ -12,6 +12,7 @@ import com.ralnoro.servlet.tbeans.TransformationInterface;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
 
@@ -77,7 +78,7 @@ public class CrosstabAlignCategoryCommand extends CrosstabAlignMemberCommand {
         }
         catch (final Exception e) {
             // On failure the status stays 0, so the action is still offered.
-            _getLog().log(40000, "Unable to determine if action is supported for align data item ");
+            _getLog().log(Log.ERROR, "Unable to determine if action is supported for align data item ");
         }
         return status;
     }

@@ -77,12 +77,12 @@ public class CrosstabAlignMemberCommand extends BaseTupleElementCommand {
                 table.setAlignment(dataItemBean, getROMAllignmentValue(),1);
             }
             else {
-                _getLog().log(30000, "Could not find data item to align " + getROMAllignmentValue());
+                _getLog().log(Log.WARN, "Could not find data item to align " + getROMAllignmentValue());
             }
         }
         catch (final Exception e) {
             // Any failure is logged and swallowed, so the table keeps its old alignment.
-            _getLog().log(40000, "Unable to align data item " + getROMAllignmentValue());
+            _getLog().log(Log.ERROR, "Unable to align data item " + getROMAllignmentValue());
         }
     }
 
@@ -150,7 +150,7 @@ public class CrosstabAlignMemberCommand extends BaseTupleElementCommand {
             return true;
         }
         catch (final Exception e) {
-            _getLog().log(40000, "Unable to determine if action is supported for align data item ");
+            _getLog().log(Log.ERROR, "Unable to determine if action is supported for align data item ");
         }
         // On a lookup failure the action is still reported as supported.
         return true;

@@ -34,12 +34,12 @@ public abstract class CrosstabHideDataItemCommand extends BaseTupleElementComman
             CitationTable table = tableHelper.getTable();
             DataItemBean hideItem = tableHelper.findDataItemBean(getDataItem());
             if (table == null || hideItem == null) {
-                _getLog().log(30000, "Could not find the data item to hide.");
+                _getLog().log(Log.WARN, "Could not find the data item to hide.");
                 return;
             }
             table.hide(hideItem);
         } catch (Exception exc) {
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class GraphHideDataItemCommand extends BaseTupleElementCommand {
             OLAPGraphAdapter graphAdapter = (OLAPGraphAdapter) ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
             CitationVisualElement element = CitationAdapterUtils.getROM2Object(graphAdapter);
             if (!(element instanceof CitationGraphElement)) {
-                _getLog().log(30000, "Could not find the graph of the data item to hide.");
+                _getLog().log(Log.WARN, "Could not find the graph of the data item to hide.");
                 return;
             }
             CitationGraphElement graphElement = (CitationGraphElement) element;
@@ -47,9 +47,9 @@ public abstract class GraphHideDataItemCommand extends BaseTupleElementCommand {
                     return;
                 }
             }
-            _getLog().log(30000, "Could not find the data item to hide.");
+            _getLog().log(Log.WARN, "Could not find the data item to hide.");
         } catch (Exception exc) {
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
         }
     }
 

@@ -42,7 +42,7 @@ public class MoveROM2Command extends MoveCommand {
 			final OLAPTableCommandHelper tableHelper = new OLAPTableCommandHelper(tableAdapter);
 			table = tableHelper.getTable();
 		}
-		catch (final Exception exception) {_getLog().log(30000, "Unable to locate adapter for data item to shift......");}
+		catch (final Exception exception) {_getLog().log(Log.WARN, "Unable to locate adapter for data item to shift......");}
 
 		// Remove the data item from its current axis
 		if (table != null) {
@@ -106,9 +106,9 @@ public class MoveROM2Command extends MoveCommand {
 
 				table.updateTable(moveRequest);
 			}
-			catch (final CitationReportException cre) {_getLog().log(40000, cre);}
+			catch (final CitationReportException cre) {_getLog().log(Log.ERROR, cre);}
 		} else
-			_getLog().log(30000, "Unable to locate data item to shift......");
+			_getLog().log(Log.WARN, "Unable to locate data item to shift......");
 
 	}
 

@@ -44,7 +44,7 @@ public class ResizeColumnROM2Command extends ResizeCommand {
 
 		}
 		catch (final Exception e) {
-			_getLog().log(30000, "Unable locate adapter for table resizing request.");
+			_getLog().log(Log.WARN, "Unable locate adapter for table resizing request.");
 		}
 
 		if (citationTable != null) {
@@ -124,7 +124,7 @@ public class ResizeColumnROM2Command extends ResizeCommand {
 			}
 
 			final Log log = _getLog();
-			log.log(30000, "Could not find column to resize " + getColumnIndex());
+			log.log(Log.WARN, "Could not find column to resize " + getColumnIndex());
 		}
 	}
 

@@ -25,7 +25,7 @@ public class RotateROM2Command extends BaseOLAPCommand {
             MDTableAdapter tableAdapter = (MDTableAdapter) ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
             CitationTable table = new OLAPTableCommandHelper(tableAdapter).getTable();
             if (table == null) {
-                _getLog().log(30000, "Could not find the table to rotate.");
+                _getLog().log(Log.WARN, "Could not find the table to rotate.");
                 return;
             }
             // Axis 0 holds columns, 1 rows, 2 hidden items
@@ -35,7 +35,7 @@ public class RotateROM2Command extends BaseOLAPCommand {
             rotateRequest.getHiddenItems().addAll(table.getAxisItems(2));
             table.updateTable(rotateRequest);
         } catch (Exception exc) {
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
         }
     }
 

@@ -43,7 +43,7 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
 			final OLAPTableCommandHelper tableHelper = new OLAPTableCommandHelper(tableAdapter);
 			citationTable = tableHelper.getTable();
 		}
-		catch (final Exception exception) {_getLog().log(30000, "\n\n\n\n\nUnable to locate adapter for data item to shift......\n\n\n\n\n");}
+		catch (final Exception exception) {_getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate adapter for data item to shift......\n\n\n\n\n");}
 
 		if (citationTable != null) {
 			// Axis 0 holds columns, 1 rows, 2 hidden items
@@ -96,13 +96,13 @@ public class ShiftMeasureROM2Command extends ShiftMeasureCommand {
 
 					citationTable.updateTable(shiftRequest);
 				}
-				catch (final CitationReportException cre) {_getLog().log(40000, cre);}
+				catch (final CitationReportException cre) {_getLog().log(Log.ERROR, cre);}
 			} else
-				_getLog().log(30000, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n");
+				_getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n");
 		}
 		// This exit message is logged on every path except the early return when no measures are
 		// found.
-		_getLog().log(10000, "\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
+		_getLog().log(Log.DEBUG, "\n\n\n\n\n_EXITING execute.....\n\n\n\n\n");
 	}
 
 

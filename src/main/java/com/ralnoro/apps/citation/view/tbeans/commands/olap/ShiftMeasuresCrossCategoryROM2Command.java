@@ -58,7 +58,7 @@ public class ShiftMeasuresCrossCategoryROM2Command extends BaseOLAPCommand {
             shiftRequest.getHiddenItems().addAll(table.getAxisItems(2));
             table.updateTable(shiftRequest);
         } catch (Exception exc) {
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
         }
     }
 

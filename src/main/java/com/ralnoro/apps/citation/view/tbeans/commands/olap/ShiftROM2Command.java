@@ -39,11 +39,11 @@ public class ShiftROM2Command extends ShiftCommand {
 			final OLAPTableCommandHelper tableHelper = new OLAPTableCommandHelper(tableAdapter);
 			citationTable = tableHelper.getTable();
 		}
-		catch (final Exception exception) {_getLog().log(30000, "Unable to locate adapter to perform shift request on");}
+		catch (final Exception exception) {_getLog().log(Log.WARN, "Unable to locate adapter to perform shift request on");}
 
 		// Without a table nothing can be shifted; the failure is logged and the method returns.
 		if (citationTable == null) {
-			_getLog().log(30000, "\n\n\n\n\nUnable to locate table definition to perform shift request on......\n\n\n\n\n");
+			_getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate table definition to perform shift request on......\n\n\n\n\n");
 			return;
 		}
 
@@ -52,7 +52,7 @@ public class ShiftROM2Command extends ShiftCommand {
 		final DataItemBean shiftItem = DataUtils.findDataItemBean(citationTable.getResultSetDataItems(), diToShift);
 
 		// A missing item is only logged and execution continues into getAxis with null.
-		if (shiftItem == null) {_getLog().log(30000, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n");}
+		if (shiftItem == null) {_getLog().log(Log.WARN, "\n\n\n\n\nUnable to locate data item to shift......\n\n\n\n\n");}
 
 		int offset = 0;
 		// Here MOVE_IN moves the item one place later (+1), the reverse of
@@ -102,7 +102,7 @@ public class ShiftROM2Command extends ShiftCommand {
 			shiftRequest.getHiddenItems().addAll(newHiddenItems);
 			citationTable.updateTable(shiftRequest);
 		}
-		catch (final CitationReportException cre) {_getLog().log(40000, cre);}
+		catch (final CitationReportException cre) {_getLog().log(Log.ERROR, cre);}
 	}
 
 

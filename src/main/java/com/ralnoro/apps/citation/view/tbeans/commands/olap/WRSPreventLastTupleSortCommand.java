@@ -55,7 +55,7 @@ public class WRSPreventLastTupleSortCommand extends PreventLastTupleCellSortComm
 			super.executeQuery(businessQuery);
 		} else {
 			final Log log = _getLog();
-			log.log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+			log.log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
 		}
 	}
 

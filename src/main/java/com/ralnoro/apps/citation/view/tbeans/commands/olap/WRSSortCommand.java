@@ -59,7 +59,7 @@ public class WRSSortCommand extends SortCommand {
 			super.executeQuery(businessQuery);
 		} else {
 			final Log log = _getLog();
-			log.log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+			log.log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
 		}
 	}
 

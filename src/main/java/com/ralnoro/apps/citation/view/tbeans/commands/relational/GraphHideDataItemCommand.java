@@ -53,7 +53,7 @@ public class GraphHideDataItemCommand extends HideColumnCommand
         }
         catch (Exception e)
         {
-            getLog().log(40000, e);
+            getLog().log(Log.ERROR, e);
         }
     }
 

@@ -61,16 +61,16 @@ public class ListingAlignDataItemCommand extends BaseCommand implements Contents
             cTable = (CitationTable)CitationAdapterUtils.getROM2Object(vai);                                                                                                        
         } catch (Exception e) {
             // log the error
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
         if (cTable != null){                
         	DataItemBean item = getDataItemBean(cTable);                                                                
             if (item != null)                                                                                       
             	cTable.setAlignment(item, getROMAllignmentValue(), 1);
 	        else 
-	            _getLog().log(30000, "Could not find data item to align " + getROMAllignmentValue());
+	            _getLog().log(Log.WARN, "Could not find data item to align " + getROMAllignmentValue());
         }else 
-            _getLog().log(30000, "Could not find table to process request.");                                                                                
+            _getLog().log(Log.WARN, "Could not find table to process request.");                                                                                
     }
     
     private DataItemBean getDataItemBean(CitationTable table){
@@ -130,7 +130,7 @@ public class ListingAlignDataItemCommand extends BaseCommand implements Contents
             }
                                                                                                                                                 
         }catch (Exception e){
-        	SessionScopeManager.getLogWOSession(this).log(30000, e);
+        	SessionScopeManager.getLogWOSession(this).log(Log.WARN, e);
         }
     	
         return status;

@@ -34,7 +34,7 @@ public class ListingHideColumnCommand extends HideColumnCommand
     			citationTable.hide(itemToHide);
     		}
     	}catch (Exception e){
-    		_getLog().log(30000, "Unable to hide data item. ", e);
+    		_getLog().log(Log.WARN, "Unable to hide data item. ", e);
     	}
     }
     

@@ -38,7 +38,7 @@ public class ResizeColumnCommand extends ResizeCommand
         catch (Exception e)
         {
             // log the error
-            _getLog().log(30000, "Unable locate adapter for table resizing request.");
+            _getLog().log(Log.WARN, "Unable locate adapter for table resizing request.");
         }
         // Both the adapter and table must be found; a lookup failure only logs and skips the model
         // update.

@@ -12,6 +12,7 @@ import com.ralnoro.report.render.view.html.adapters.table.TableAdapter;
 import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Moves a column of a listing table (the "column" attribute) by a number of places: -1 one place
@@ -52,7 +53,7 @@ public class ShiftColumnCommand extends BaseCommand {
             shiftRequest.getHiddenItems().addAll(citationTable.getAxisItems(2));
             citationTable.updateTable(shiftRequest);
         } catch (Exception exc) {
-            (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(30000, exc);
+            (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(Log.WARN, exc);
         }
     }
 }

@@ -84,7 +84,7 @@ public class WRSSortCommand extends SortCommand
         {
             // A missing sort column or other failure is logged at 40000 and leaves the query
             // partly updated.
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
         }
     }
 

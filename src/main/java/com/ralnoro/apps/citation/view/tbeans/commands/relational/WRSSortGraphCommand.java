@@ -123,7 +123,7 @@ public class WRSSortGraphCommand extends SortCommand
       {
          // Any failure is logged and the sort is abandoned. The command does not throw to the
          // caller.
-         _getLog().log( 40000,  exc );
+         _getLog().log( Log.ERROR,  exc );
       }
 
    }
@@ -154,7 +154,7 @@ public class WRSSortGraphCommand extends SortCommand
          }
          catch ( Exception exc )
          {
-            _getLog().log( 40000,  exc );
+            _getLog().log( Log.ERROR,  exc );
          }
 
          String areaType = supportFilter.getAreaType();
@@ -179,7 +179,7 @@ public class WRSSortGraphCommand extends SortCommand
             }
             catch ( Exception e )
             {
-               _getLog().log( 40000, e );
+               _getLog().log( Log.ERROR, e );
             }
 
             // Sorting from the label area is disabled for relational date graphs whatever

@@ -7,6 +7,7 @@ import com.ralnoro.apps.citation.view.tbeans.html.adapters.ReportElementActionMa
 import com.ralnoro.commands.BaseCommand;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Removes all sorting from the view element (table or graph) the action came from.
@@ -26,7 +27,7 @@ public class RemoveAllSortingCommand extends BaseCommand {
                 element.removeAllSorting();
             }
         } catch (Exception exc) {
-            (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(30000, exc);
+            (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(Log.WARN, exc);
         }
     }
 }

@@ -212,7 +212,7 @@ public class CitationAdapterUtils
 	      Log log = SessionScopeManager.getLogWOSession(citationAdapterUtilsClass!= null?citationAdapterUtilsClass:(citationAdapterUtilsClass = CitationAdapterUtils.classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils")));
 	      // Failures are logged and the method returns null, so callers cannot tell a lookup error
 	      // from a report that is simply absent.
-	      log.log( 20000, "Could not obtain CitationVisualElement.", exc);
+	      log.log( Log.INFO, "Could not obtain CitationVisualElement.", exc);
 	    }    	
     }
     return citationReport;
@@ -245,7 +245,7 @@ public class CitationAdapterUtils
 	      return (CitationVisualElement)reportEditor.lookupReportElement(viewAdapter.getViewElement());
       }catch(Exception exc){
 	      Log log = SessionScopeManager.getLogWOSession(citationAdapterUtilsClass!= null?citationAdapterUtilsClass:(citationAdapterUtilsClass = CitationAdapterUtils.classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils")));
-	      log.log( 20000, "Could not obtain CitationVisualElement.", exc);	    	
+	      log.log( Log.INFO, "Could not obtain CitationVisualElement.", exc);	    	
       }
     }
     return null;

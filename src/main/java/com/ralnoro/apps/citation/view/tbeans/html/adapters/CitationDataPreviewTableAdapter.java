@@ -84,7 +84,7 @@ public class CitationDataPreviewTableAdapter extends TableAdapter
       toggleDisabledActionsStyles();
     }catch(Exception e){
       Log log = SessionScopeManager.getLogWOSession(this);
-      log.log(20000, e);
+      log.log(Log.INFO, e);
     }
     
     // append label to row and column navs

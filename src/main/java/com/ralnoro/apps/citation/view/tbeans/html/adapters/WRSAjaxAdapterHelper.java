@@ -182,7 +182,7 @@ public class WRSAjaxAdapterHelper
     Log logger = SessionScopeManager.getLogWOSession(adapter.getClass());
     String adapterId = adapter.getAdapterId();
     if (CommonUtils.isEmpty(adapterId)) {
-      logger.log(40000, new StringBuffer().append("empty or null adapter id: ").append(adapter.getClass()).toString());
+      logger.log(Log.ERROR, new StringBuffer().append("empty or null adapter id: ").append(adapter.getClass()).toString());
       adapterId = "";
     }
 
@@ -195,7 +195,7 @@ public class WRSAjaxAdapterHelper
     AjaxAdapterInterface adapter = ajaxHelper.getAdapter();
     String adapterId = _getId(adapter);
     Log logger = SessionScopeManager.getLogWOSession(adapter.getClass());
-    logger.log(10000, new Object[] { "\n===============================\nSTARTING Rendering adapter content for ", adapterId, "]\n" });
+    logger.log(Log.DEBUG, new Object[] { "\n===============================\nSTARTING Rendering adapter content for ", adapterId, "]\n" });
 
     // Stays null if registration throws, which lets the finally block skip setDone.
     MultiRequestPageTracker tracker = null;
@@ -211,7 +211,7 @@ public class WRSAjaxAdapterHelper
       }
     }
     // Only logged after a write that succeeds.
-    logger.log(10000, new Object[] { "\n===============================\nFINISHED Rendering adapter content for ", adapterId, "]\n" });
+    logger.log(Log.DEBUG, new Object[] { "\n===============================\nFINISHED Rendering adapter content for ", adapterId, "]\n" });
   }
 
   public static MultiRequestPageTracker registerPendingWrite(VisualAdapterInterface adapter)
@@ -239,7 +239,7 @@ public class WRSAjaxAdapterHelper
     String id = _getId(adapter);
     Writer writer = context.getWriter();
     Log logger = SessionScopeManager.getLogWOSession(adapter.getClass());
-    logger.log(20000, new Object[] { "Rendering adapter shell for dojo callback: ", id, "\n" });
+    logger.log(Log.INFO, new Object[] { "Rendering adapter shell for dojo callback: ", id, "\n" });
 
     String elementType = adapter.getViewElement().getType();
     String jsCallbackFunction = withStyleUpdate ? "wrsViewGetInitialReportElementContentWithStyleUpdate" : "wrsViewGetInitialReportElementContent";
@@ -257,8 +257,8 @@ public class WRSAjaxAdapterHelper
     }
     catch (Exception e)
     {
-      logger.log(40000, L10N.getThreadL10N().getString("wrs.ajax.rendering.error.txt"));
-      logger.log(40000, e);
+      logger.log(Log.ERROR, L10N.getThreadL10N().getString("wrs.ajax.rendering.error.txt"));
+      logger.log(Log.ERROR, e);
     }
   }
 
@@ -270,7 +270,7 @@ public class WRSAjaxAdapterHelper
     String id = _getId(adapter);
     Writer writer = context.getWriter();
     Log logger = SessionScopeManager.getLogWOSession(adapter.getClass());
-    logger.log(20000, new Object[] { "Rendering ", " adapter shell for dojo callback: ", id });
+    logger.log(Log.INFO, new Object[] { "Rendering ", " adapter shell for dojo callback: ", id });
     try
     {
       String typeString = "";
@@ -288,8 +288,8 @@ public class WRSAjaxAdapterHelper
     }
     catch (Exception e)
     {
-      logger.log(40000, L10N.getThreadL10N().getString("wrs.ajax.rendering.error.txt"));
-      logger.log(40000, e);
+      logger.log(Log.ERROR, L10N.getThreadL10N().getString("wrs.ajax.rendering.error.txt"));
+      logger.log(Log.ERROR, e);
     }
   }
 }

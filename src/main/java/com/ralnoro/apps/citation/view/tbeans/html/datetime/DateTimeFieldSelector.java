@@ -214,7 +214,7 @@ public class DateTimeFieldSelector extends BaseCompositeLayout  {
             }
             catch (IOException exc) {
                 // A failed selection is only logged, and the loop still stops at this match.
-                _getLog().log(40000, exc);
+                _getLog().log(Log.ERROR, exc);
             }
             break; // Stop at the first match
         }

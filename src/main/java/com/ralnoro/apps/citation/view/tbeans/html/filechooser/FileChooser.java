@@ -335,7 +335,7 @@ public class FileChooser extends RemoteFileSelector implements PropertyChangeLis
                 }
                 catch (Exception exc)
                 {
-                    logger.log(30000,exc);
+                    logger.log(Log.WARN,exc);
                     request.setAttribute(LOAD_FILE_INFO_ERROR_KEY, exc);
                 }
             }

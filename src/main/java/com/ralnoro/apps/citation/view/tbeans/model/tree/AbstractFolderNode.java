@@ -220,7 +220,7 @@ public abstract class AbstractFolderNode
         // to populate again.
         if (!isPopulated())
             try { populate(false); } catch (CitationRepositoryException exc) {
-                  getLog().log(40000, exc);
+                  getLog().log(Log.ERROR, exc);
             }
     }
 

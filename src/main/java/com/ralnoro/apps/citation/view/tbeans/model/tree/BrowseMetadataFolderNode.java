@@ -176,13 +176,13 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode
 
 			Log log = getLog();
 
-			log.log(10000, "Populating node ==> ", getName());
+			log.log(Log.DEBUG, "Populating node ==> ", getName());
 
 			// Existing children are removed from the last index down so that each removal leaves
 			// the lower indexes unchanged.
 			for (int i = super.getChildCount() - 1; i >= 0; i--)
 			{
-				log.log(10000, getName(), " removing child [", log
+				log.log(Log.DEBUG, getName(), " removing child [", log
 						.toString(i), "]");
 				remove(i);
 			}

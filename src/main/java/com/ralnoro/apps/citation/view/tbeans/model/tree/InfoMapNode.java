@@ -11,6 +11,7 @@ import com.ralnoro.apps.citation.model.rom2.geomap.GeomapInfoCache;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 
 import java.util.Date;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Represents an InfoMap node
@@ -67,7 +68,7 @@ public class InfoMapNode
         }
         catch (CitationRepositoryException cre)
         {
-            _smgr.getLog(this).log(30000, cre);
+            _smgr.getLog(this).log(Log.WARN, cre);
         }
         
         return retval;

@@ -39,7 +39,7 @@ public class CombineFiltersAction extends CitationDialogAction {
         ComboFilterForm editComboForm = 
 	filterManagerForm.getFormProcessor().getEditComboFilterForm(filterManagerForm);
         
-		logger.log(20000, editComboForm);
+		logger.log(Log.INFO, editComboForm);
         
 		// The edit form is stored in the session under the mapping's form name so later requests
 		// of this dialog bind to the same instance.
@@ -54,7 +54,7 @@ public class CombineFiltersAction extends CitationDialogAction {
 			ServletException {
         HttpSession session = request.getSession();
 		ComboFilterForm comboFilterForm = (ComboFilterForm) form;
-		logger.log(20000, comboFilterForm);
+		logger.log(Log.INFO, comboFilterForm);
 		FilterManagerForm filterManagerForm = (FilterManagerForm) session.getAttribute("filterManagerForm");
 		
 		// The commit reports problems only by adding to errors, so the result code below is

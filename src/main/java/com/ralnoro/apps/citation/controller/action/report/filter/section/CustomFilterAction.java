@@ -71,7 +71,7 @@ throws ServletException
 throws IOException, ServletException
     {	
 
-		logger.log(10000, "ENTERING applyDialog()....");
+		logger.log(Log.DEBUG, "ENTERING applyDialog()....");
         
 		// The bound form must implement CustomFilterFormInterface, and it carries its own link
 		// back to the filter manager form, so no session lookup is needed here.
@@ -85,9 +85,9 @@ throws IOException, ServletException
         // The forward is chosen by the handler; this method only adds logging around it.
         ActionForward outForward = actionHandler.processApplyDialog(customFilterForm, mapping, errors, request, response);
 		
-		logger.log(20000, customFilterForm);
+		logger.log(Log.INFO, customFilterForm);
 		
-		logger.log(10000, "EXITING applyDialog()....");		
+		logger.log(Log.DEBUG, "EXITING applyDialog()....");		
 
         
         return outForward;

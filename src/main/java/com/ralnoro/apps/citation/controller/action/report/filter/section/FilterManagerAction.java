@@ -74,7 +74,7 @@ throws IOException, ServletException
                 filterManagerForm.getFormProcessor().initialize(filterManagerForm, filterManager, smgr);
             }
        
-		logger.log(20000, filterManagerForm);
+		logger.log(Log.INFO, filterManagerForm);
 		// A new form replaces any earlier one in the session, so reopening discards uncommitted
 		// edits.
 		request.getSession().setAttribute(mapping.getName(), filterManagerForm);
@@ -82,7 +82,7 @@ throws IOException, ServletException
         return mapping.getInputForward();
         		
         } catch (Exception exc) {
-        	SessionScopeManager.getLog(request, this).log(40000, exc);
+        	SessionScopeManager.getLog(request, this).log(Log.ERROR, exc);
             return sendToErrorPage(exc, null, mapping, request);
         }
 	}
@@ -95,7 +95,7 @@ throws IOException, ServletException
             HttpServletResponse response) 
 throws IOException, ServletException
     {	
-		logger.log(10000, "ENTERING applyDialog()....");        
+		logger.log(Log.DEBUG, "ENTERING applyDialog()....");        
 		FilterManagerForm filterManagerForm = (FilterManagerForm) form;
         
 		// The same action serves more than one mapping; the path picks the behaviour.
@@ -110,8 +110,8 @@ throws IOException, ServletException
 		} else {
 
 			
-			logger.log(20000, filterManagerForm);
-			logger.log(10000, "EXITING applyDialog()....");	
+			logger.log(Log.INFO, filterManagerForm);
+			logger.log(Log.DEBUG, "EXITING applyDialog()....");	
 				
 		}
 
@@ -128,7 +128,7 @@ throws IOException, ServletException
 throws IOException, ServletException
 	{		
 		FilterManagerForm filterManagerForm = (FilterManagerForm) form;
-		logger.log(20000, filterManagerForm);
+		logger.log(Log.INFO, filterManagerForm);
 		
         // determine if we are doing a 'CALLBACK' for a custom filter
         final String command = mapping.getParameter();

@@ -42,7 +42,7 @@ public class PromptManagerAction extends CitationDialogAction
         
         PromptManagerForm promptManagerForm = filterManagerForm.getFormProcessor().getPromptManagerForm(filterManagerForm);
         
-		logger.log(20000, promptManagerForm);
+		logger.log(Log.INFO, promptManagerForm);
         
 		// Stored in the session under the mapping's form name so the close request binds to this
 		// instance.
@@ -55,7 +55,7 @@ public class PromptManagerAction extends CitationDialogAction
 			HttpServletResponse response, int uiType) throws IOException,
 			ServletException {
 		PromptManagerForm promptManagerForm = (PromptManagerForm) form;
-		logger.log(20000, promptManagerForm);
+		logger.log(Log.INFO, promptManagerForm);
 
         HttpSession session = request.getSession();
         SessionScopeManager sessionManager = SessionScopeManager.getSessionScopeManager(request);

@@ -115,7 +115,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
                  * Forward all remaining events to the action provider of the
                  * matching selector.
                  */
-                logger.log(10000, "requesting action provider to execute command ....");
+                logger.log(Log.DEBUG, "requesting action provider to execute command ....");
 
                 HttpActionProvider ap = null;
                 // The selector is picked by two flags, formatted or unformatted and prompted or
@@ -288,7 +288,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
      * @param smgr
      */
     private void _processLoadFilterValuesCommand(EditFilterForm customFilterForm, ActionErrors errors, Log logger, SessionScopeManager smgr) {
-        logger.log(10000, "processing command ~~ ", CF_CMD__LOAD_FILTER_VALUES);
+        logger.log(Log.DEBUG, "processing command ~~ ", CF_CMD__LOAD_FILTER_VALUES);
 
          // Only the list for the active comparison kind is flagged and checked for staleness.
          boolean formattedValueLoadRequest = customFilterForm.isFormattedComparison();
@@ -311,7 +311,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
         // A load failure is logged as a warning and reported to the user without stopping the
         // request.
         if (loadError != null) {
-            logger.log(30000, loadError);
+            logger.log(Log.WARN, loadError);
             errors.add(ActionErrors.GLOBAL_MESSAGE, loadError);
         }
     }
@@ -325,7 +325,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
      * @param smgr
      */
     private void _processLoadSearchResultsCommand(EditFilterForm customFilterForm, ActionErrors errors, Log logger, SessionScopeManager smgr) {
-        logger.log(10000, "processing command ~~ ", CF_CMD__LOAD_SEARCH_RESULTS);
+        logger.log(Log.DEBUG, "processing command ~~ ", CF_CMD__LOAD_SEARCH_RESULTS);
 
         boolean formattedValueLoadRequest = customFilterForm.isFormattedComparison();
         int valueType;
@@ -339,7 +339,7 @@ public class RelationalCustomFilterActionHandler extends AbstractCustomFilterAct
         // Same formatted or unformatted choice as the filter value load, without the dirty check.
         ActionMessage loadError = customFilterForm.loadSearchResults(smgr, valueType);
         if (loadError != null) {
-            logger.log(30000, loadError);
+            logger.log(Log.WARN, loadError);
             errors.add(ActionErrors.GLOBAL_MESSAGE, loadError);
         }
     }

@@ -57,7 +57,7 @@ public abstract class BaseRelationalFilterFormProcessor {
       try {
         values.add(FilterRankUtil.extractRawValueExpression((ExpressionInterface) it.next()));
       } catch (FilterRankException exc) {
-        getLog(sessionManager).log(30000, exc);
+        getLog(sessionManager).log(Log.WARN, exc);
       }
     }
     return values;

@@ -61,6 +61,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import org.apache.struts.util.LabelValueBean;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Builds relational filter expressions from an EditFilterForm and reads
@@ -1577,7 +1578,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         }
         catch (MetadataException exc)
         {
-          getLog(sessionManager).log(30000, exc);
+          getLog(sessionManager).log(Log.WARN, exc);
           throw new IllegalArgumentException("Could not obtain " + (isMin ? "MIN" : "MAX") + " value to compare against");
         }
       }
@@ -1686,7 +1687,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         }
         catch (MetadataException exc)
         {
-          getLog(sessionManager).log(30000, exc);
+          getLog(sessionManager).log(Log.WARN, exc);
           throw new IllegalArgumentException("Could not obtain value to compare against");
         }
       }
@@ -1827,7 +1828,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
       }
       catch (MetadataException exc)
       {
-        getLog(sessionManager).log(30000, exc);
+        getLog(sessionManager).log(Log.WARN, exc);
         throw new IllegalArgumentException("Could not obtain value to compare against");
       }
      
@@ -2029,7 +2030,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
           dtForm.initialize(date, dtForm.getType(), getLocale(sessionManager), FilterRankUtil.getTimeZone());
         }
         catch(ParseException e1) {
-          getLog(sessionManager).log(30000, e1);
+          getLog(sessionManager).log(Log.WARN, e1);
         }
       }
       else
@@ -2093,7 +2094,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
         }
         catch (MetadataException exc)
         {
-          getLog(sessionManager).log(30000, exc);
+          getLog(sessionManager).log(Log.WARN, exc);
           throw new IllegalArgumentException("Could not obtain value to compare against");
         }
       }

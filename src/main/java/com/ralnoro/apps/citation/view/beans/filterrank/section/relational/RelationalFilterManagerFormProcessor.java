@@ -21,6 +21,7 @@ import java.util.List;
 
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Relational form processor: builds the EditFilterForm used to create or edit a custom filter,
@@ -96,7 +97,7 @@ class RelationalFilterManagerFormProcessor extends FilterManagerFormProcessor {
 			filterManagerForm.getCustomFilterFormProcessor ().initialize (editFilterForm, workingFilter, sessionManager);
 		}
 		catch (Exception exc) {
-			_getLog (sessionManager).log (20000, exc, exc.getMessage ());
+			_getLog (sessionManager).log (Log.INFO, exc, exc.getMessage ());
 			// The exception message is used as the message key, so the text shown depends on
 			// whether that message resolves as a resource key.
 			ActionMessage editRequestError = new ActionMessage (exc.getMessage ());

@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.struts.action.ActionForm;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Form bean for the member properties dialog
@@ -143,7 +144,7 @@ public final class MemberPropertiesDialogFormBean extends ActionForm {
 			// member properties".
 			throw rtExc;
 		} catch (Exception exc) {
-			sessionManager.getLog(MemberPropertiesDialogFormBean.class).log(30000, exc);
+			sessionManager.getLog(MemberPropertiesDialogFormBean.class).log(Log.WARN, exc);
 			return false;
 		}
 	}

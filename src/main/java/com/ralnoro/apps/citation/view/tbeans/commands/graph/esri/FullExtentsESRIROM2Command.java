@@ -36,7 +36,7 @@ public class FullExtentsESRIROM2Command extends MapFullExtentsCommand
 	        // logged.
 	        cgElement.removeZoomCoordinates();
 		}catch(Exception e){
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 	}
 	

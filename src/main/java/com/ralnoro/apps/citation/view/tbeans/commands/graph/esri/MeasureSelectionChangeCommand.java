@@ -8,6 +8,7 @@ import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.servlet.tbeans.olapgraphics.html.OLAPESRIMapChart;
 
 import javax.servlet.http.HttpServletRequest;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Shows another measure on a geographic map: the map's adapter assigns the measure chosen in the map's
@@ -30,7 +31,7 @@ public class MeasureSelectionChangeCommand extends MapCommand {
                 ((CitationViewMDESRIMapAdapter) adapter).updateAssignedMeasure(measure);
             }
         } catch (Exception exc) {
-            (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(30000, exc);
+            (request != null ? SessionScopeManager.getLog(request, this) : SessionScopeManager.getLogWOSession(this)).log(Log.WARN, exc);
         }
     }
 }

@@ -37,7 +37,7 @@ public class PanESRIROM2Command extends MapPanCommand
 	        double[] coords = mapBeanViewer.getMapExtents();
 	        citationGeomap.updateZoomCoordinates(coords[0], coords[1], coords[2], coords[3]);
 	    }catch(Exception e){
-	    	_getLog().log(30000, e);
+	    	_getLog().log(Log.WARN, e);
 	    }
 	}
 	

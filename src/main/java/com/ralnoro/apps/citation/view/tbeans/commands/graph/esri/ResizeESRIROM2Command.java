@@ -31,7 +31,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand {
 		try{
 			setAttribute("URL", "processReportCommand.do?");
 		}catch(AttributeSetException ase){
-			_getLog().log(30000, ase);
+			_getLog().log(Log.WARN, ase);
 		}		
 	}
 
@@ -43,7 +43,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand {
 	    try{
 	        super.execute(obj);
 	    }catch(Exception e){
-	        _getLog().log(30000, e);
+	        _getLog().log(Log.WARN, e);
 	        return;
 	    }
 		
@@ -72,7 +72,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand {
 			}catch(NumberFormatException nfe){
 				// On a parse failure the value is not stored, and the viewer keeps its current
 				// size for this dimension.
-				_getLog().log(30000, nfe);
+				_getLog().log(Log.WARN, nfe);
 			}
 		}
 		String heightInRequest = this.getHeight();
@@ -85,7 +85,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand {
 				}
 				cgMap.setHeight(height);
 			}catch(NumberFormatException nfe){
-				_getLog().log(30000, nfe);
+				_getLog().log(Log.WARN, nfe);
 			}
 		}
 		
@@ -108,7 +108,7 @@ public class ResizeESRIROM2Command extends MapResizeCommand {
 			CitationSection current = renderingCallbacks.getCurrentCitationSectionForCallback();
 			cgMap = (CitationGeomap) current.lookupReportElement(this.getAdapter().getViewElement());
 		}catch(Exception e){
-			_getLog().log(40000, e);
+			_getLog().log(Log.ERROR, e);
 		}
 		return cgMap;	
 	}

@@ -39,7 +39,7 @@ public class WRSReportLinkingCommand extends MapReportLinkingCommand {
         try{
         super.execute(obj);
         }catch(Exception ex){
-            _getLog().log(30000, ex);
+            _getLog().log(Log.WARN, ex);
             return;
         }
         
@@ -59,7 +59,7 @@ public class WRSReportLinkingCommand extends MapReportLinkingCommand {
             HttpServletRequest httpRequest = this.getCurrentHttpRequest();
             httpRequest.setAttribute("POST_COMMAND_EXECUTION_FORWARD_PATH", Util.generateURL(action));
         }catch(Exception e){
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
     }
     /**
@@ -113,7 +113,7 @@ public class WRSReportLinkingCommand extends MapReportLinkingCommand {
                                 pValue = SASPromptUtil.toTransportableValue(pValue);
                                 values.add(pValue);
                             } catch (Exception e) {
-                                _getLog().log(30000, e);
+                                _getLog().log(Log.WARN, e);
                             }
                         }
                         break;

@@ -38,7 +38,7 @@ public class ZoomInESRIROM2Command extends MapZoomInCommand
             // A null geomap or a short extents array throws here and is only logged.
             citationGeomap.updateZoomCoordinates(coords[0], coords[1], coords[2], coords[3]);
         }catch(Exception e){
-            _getLog().log(30000, e);
+            _getLog().log(Log.WARN, e);
         }
     }
     

@@ -44,7 +44,7 @@ public class ZoomOutESRIROM2Command extends MapZoomOutCommand {
 		} catch (Exception e) {
 			// Any failure, including a wrong adapter type in the cast, is logged and swallowed,
 			// leaving the geomap with its old extents.
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 	}
 

@@ -75,7 +75,7 @@ public class FollowReportLinkCommand extends BaseOLAPCommand {
 		} catch (Exception e) {
 			// Any failure, such as a missing request or a non-graph adapter, is logged and no
 			// forward path is set.
-			_getLog().log(30000, e);
+			_getLog().log(Log.WARN, e);
 		}
 
 	}

@@ -37,7 +37,7 @@ public class WRSCollapseAllCommand extends CollapseAllCommand {
       super.executeQuery(query);
     } else {
       // The message mentions drill down even for this collapse-all command.
-      _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+      _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
     }
   }
   

@@ -38,7 +38,7 @@ private static final String _DEFAULT_CMD_NAME = "Collapse";
     } else {
       // Same drill-down wording as the other navigation commands, so log searches match all of
       // them.
-      _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+      _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
     }
   }
   /**

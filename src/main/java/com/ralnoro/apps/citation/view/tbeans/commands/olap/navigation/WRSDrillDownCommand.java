@@ -39,7 +39,7 @@ public class WRSDrillDownCommand extends DrillDownCommand {
 		if (isPostQueryExecutionEnabled()) {
 			super.executeQuery(query);
 		} else {
-			_getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+			_getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
 		}
 	}
 	

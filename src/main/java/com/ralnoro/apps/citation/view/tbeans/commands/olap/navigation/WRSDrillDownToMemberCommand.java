@@ -41,7 +41,7 @@ private static final String _DEFAULT_CMD_NAME = "Expand";
       super.executeQuery(query);
     } else {
       // The skip is only logged; callers see a normal return, not an OLAPException.
-      _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+      _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
     }
   }
   

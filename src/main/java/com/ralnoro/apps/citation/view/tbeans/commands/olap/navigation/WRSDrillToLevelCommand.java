@@ -40,7 +40,7 @@ private static final String _DEFAULT_CMD_NAME = "Expand";
       super.executeQuery(query);
     } else {
       // No query and no exception when disabled; a log entry is the only trace.
-      _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+      _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
     }
   }
   /**

@@ -38,7 +38,7 @@ private static final String _DEFAULT_CMD_NAME = "Drill Up";
     } else {
       // Message says drill down although this is drill up; it is shared text across these
       // commands.
-      _getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+      _getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
     }
   }
   /**

@@ -36,7 +36,7 @@ public class SwapTableDataItemCommand extends BaseOLAPCommand {
             DataItemBean incoming = (table == null) ? null
                 : DataUtils.findDataItemBeanByResultSetId((String) getAttribute("incomingDataItemId"), table.getResultSetDataItems());
             if (outgoing == null || incoming == null) {
-                _getLog().log(30000, "Could not find the data items to swap.");
+                _getLog().log(Log.WARN, "Could not find the data items to swap.");
                 return;
             }
             // Axis 0 holds columns, 1 rows, 2 hidden items
@@ -53,7 +53,7 @@ public class SwapTableDataItemCommand extends BaseOLAPCommand {
             swapRequest.getHiddenItems().addAll(hidden);
             table.updateTable(swapRequest);
         } catch (Exception exc) {
-            _getLog().log(40000, exc);
+            _getLog().log(Log.ERROR, exc);
         }
     }
 

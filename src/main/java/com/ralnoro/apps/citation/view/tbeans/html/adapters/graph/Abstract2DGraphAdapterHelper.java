@@ -24,6 +24,7 @@ import com.ralnoro.util.ListFactory;
 
 import java.util.Collection;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Shared post-processing for the 2D relational graph adapters. Each adapter owns one instance and
@@ -98,7 +99,7 @@ class Abstract2DGraphAdapterHelper extends GraphAdapterHelper {
          CompositeComponentInterface ccbean = 
              (CompositeComponentInterface)_get2DGraphAdapter().getTransformationBean();
          if(ccbean == null) {
-            getLog().log(20000,
+            getLog().log(Log.INFO,
                          "Setup actions invoked without an accessible tbean. Acting as NOOP.");
              return;
          }

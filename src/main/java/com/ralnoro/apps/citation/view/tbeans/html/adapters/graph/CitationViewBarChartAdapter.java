@@ -26,7 +26,7 @@ public class CitationViewBarChartAdapter extends BarChartAdapter {
 	public CitationViewBarChartAdapter() {
 		super();
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewBarChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewBarChartAdapter");
 	}
 
 	protected void createTransformationBean() 

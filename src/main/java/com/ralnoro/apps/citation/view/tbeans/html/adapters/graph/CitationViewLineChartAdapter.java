@@ -22,7 +22,7 @@ public class CitationViewLineChartAdapter extends LineChartAdapter {
     public CitationViewLineChartAdapter() {
 		super();
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewLineChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewLineChartAdapter");
     }
     
     protected void createTransformationBean() 

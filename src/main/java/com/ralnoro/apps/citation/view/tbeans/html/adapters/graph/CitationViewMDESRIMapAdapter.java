@@ -150,7 +150,7 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter
 		}
 		catch(Exception ex)
 		{
-			_getLog().log(20000, "Could not obtain ESRI map defintion editor. Measure selection option will not be surfaced.", ex);
+			_getLog().log(Log.INFO, "Could not obtain ESRI map defintion editor. Measure selection option will not be surfaced.", ex);
 		}	
 		// The superclass must build the composite before the measure dropdown or the chart
 		// component can be fetched from it.
@@ -320,7 +320,7 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter
 		if(this.getTransformationBean() == null)
 		{
 			// Returns quietly so a failed bean creation does not also fail action setup.
-			_getLog().log(20000, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
+			_getLog().log(Log.INFO, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
 			return;
 		}
 		_helper.setupActions();

@@ -27,7 +27,7 @@ public class CitationViewPieChartAdapter extends PieChartAdapter
 		_helper = new Abstract2DGraphAdapterHelper(this);
 		// The log is fetched eagerly here because the constructor writes to it at once.
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewPieChartAdapter") ;
+		_log.log(Log.INFO, "Construction CitationViewPieChartAdapter") ;
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class CitationViewRadarChartAdapter extends RadarChartAdapter
 		_helper = new Abstract2DGraphAdapterHelper(this);
 		// The log is fetched eagerly here because the constructor writes to it at once.
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewRadarChartAdapter");
+		_log.log(Log.INFO, "Construction CitationViewRadarChartAdapter");
 	}
 
 	/**

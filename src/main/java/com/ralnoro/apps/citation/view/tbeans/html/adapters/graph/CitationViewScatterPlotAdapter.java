@@ -26,7 +26,7 @@ public class CitationViewScatterPlotAdapter extends ScatterPlotAdapter
 		
 		// The log is fetched eagerly here because the constructor writes to it at once.
 		_log = SessionScopeManager.getLogWOSession(this);
-		_log.log(20000, "Construction CitationViewScatterPlotAdapter") ;
+		_log.log(Log.INFO, "Construction CitationViewScatterPlotAdapter") ;
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class CitationViewTileChartAdapter extends TileChartAdapter
       _helper = new Abstract2DGraphAdapterHelper(this);
       _log = SessionScopeManager.getLogWOSession(this);
       // The log text names the bar chart adapter although this class is the tile chart adapter.
-      _log.log(20000, 
+      _log.log(Log.INFO, 
                "Construction CitationViewBarChartAdapter");
    }
 

@@ -29,7 +29,7 @@ public
       // exist before those steps run.
       _helper = new Abstract2DGraphAdapterHelper(this);
       _log = SessionScopeManager.getLogWOSession(this);
-      _log.log(20000, 
+      _log.log(Log.INFO, 
                "Construction CitationViewWaterfallChartAdapter");
    }
    

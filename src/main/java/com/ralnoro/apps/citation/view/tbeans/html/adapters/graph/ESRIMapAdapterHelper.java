@@ -16,6 +16,7 @@ import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
 
 import java.awt.Dimension;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * OLAP graph helper specialised for ESRI map adapters, handling sizing, resizing and map action
@@ -227,7 +228,7 @@ class ESRIMapAdapterHelper
     }
     catch(Exception inExc)
     {
-      getLog().log(30000, inExc);
+      getLog().log(Log.WARN, inExc);
     }
     
     final HttpActionProvider actionProvider = CitationAdapterUtils

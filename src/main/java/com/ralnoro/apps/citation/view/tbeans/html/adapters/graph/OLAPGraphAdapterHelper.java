@@ -17,6 +17,7 @@ import com.ralnoro.report.render.view.html.adapters.graph.OLAPGraphAdapter;
 import com.ralnoro.servlet.tbeans.CompositeComponentInterface;
 import com.ralnoro.servlet.tbeans.TransformationInterface;
 import com.ralnoro.servlet.tbeans.graphics.BaseGraph;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Shared post-processing of the OLAP graph adapters: sizing of the chart and the viewer's actions
@@ -68,7 +69,7 @@ class OLAPGraphAdapterHelper extends GraphAdapterHelper {
     void setupActions() {
         OLAPGraphAdapter ga = _getOLAPGraphAdapter();
         if (ga.getTransformationBean() == null) {
-            getLog().log(20000, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
+            getLog().log(Log.INFO, "Setup actions invoked without an accessible tbean. Acting as NOOP.");
             return;
         }
         ((Graph) ga.getViewElement()).cacheRenderable();

@@ -45,6 +45,7 @@ import com.ralnoro.servlet.tbeans.olaptableview.html.ShowDetailDataComposite;
 import com.ralnoro.servlet.tbeans.tableview.html.TableView;
 import com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite;
 import com.ralnoro.util.SimpleTemplate;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Manages the creation of the actions used by crosstab table adapters.
@@ -2976,7 +2977,7 @@ public class CrosstabActionManager extends TableActionManager {
             } catch (ReportRenderException rre) {
                 // A render exception is logged and not rethrown, and the method then answers
                 // false.
-                ssm.getLog(CrosstabActionManager.class).log(30000, rre);
+                ssm.getLog(CrosstabActionManager.class).log(Log.WARN, rre);
             }
         }
 

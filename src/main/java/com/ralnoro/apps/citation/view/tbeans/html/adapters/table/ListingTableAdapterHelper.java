@@ -12,6 +12,7 @@ import com.ralnoro.report.render.view.html.adapters.table.TableAdapter;
 import com.ralnoro.servlet.tbeans.dataselectors.html.ActionProviderMenuBar;
 import com.ralnoro.servlet.tbeans.tableview.html.TableView;
 import com.ralnoro.servlet.tbeans.tableview.html.TableViewComposite;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Helper of a listing (relational, two dimensional) table adapter: sizes the table view from the
@@ -54,7 +55,7 @@ public class ListingTableAdapterHelper extends TableAdapterHelper {
         try {
             ROMToTableResizingHelper.applySizingToListingViewer((Table) getAdapter().getViewElement(), getTableView());
         } catch (Exception exc) {
-            getLog().log(30000, exc);
+            getLog().log(Log.WARN, exc);
         }
     }
 

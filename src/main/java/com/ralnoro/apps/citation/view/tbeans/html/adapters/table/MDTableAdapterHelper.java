@@ -21,6 +21,7 @@ import com.ralnoro.servlet.tbeans.olaptableview.html.features.OLAPTableDnDFeatur
 import com.ralnoro.storage.iquery.BusinessQueryToOLAPDataSetAdapter;
 import com.ralnoro.storage.olap.OLAPException;
 import com.ralnoro.storage.olap.TupleElementInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Helper for a multidimensional (crosstab) table adapter. It reaches the table view through the
@@ -74,7 +75,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
         }
         catch (OLAPException oe)
         {
-            getLog().log(30000, oe);
+            getLog().log(Log.WARN, oe);
         }
         return null;
     }
@@ -97,7 +98,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
         }
         catch (OLAPException oe)
         {
-            getLog().log(30000, oe);
+            getLog().log(Log.WARN, oe);
         }
         return null;
     }
@@ -149,7 +150,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
         }
         catch (Exception ex)
         {
-            getLog().log(30000, ex);
+            getLog().log(Log.WARN, ex);
         }
 	}
 	

@@ -303,7 +303,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
     	} catch (RuntimeException re) {
     		throw re;
     	} catch (Exception exc) {
-    		getLog().log(30000, exc);
+    		getLog().log(Log.WARN, exc);
     	}
     }
     
@@ -584,7 +584,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
         } catch (Exception re) {
             // Fall back to coercing the raw transport string for values in an older,
             // unrecognized format.
-            getLog().log(20000, "Value consumption encountered transport value in unrecognized format.", "\nPossibly a transport value that pre-dates 9.2 prompt definition model.", re);
+            getLog().log(Log.INFO, "Value consumption encountered transport value in unrecognized format.", "\nPossibly a transport value that pre-dates 9.2 prompt definition model.", re);
             DataTypeInterface dataType = getPromptDefinition().getPromptDataType();
             Object rval = dataType.coerceValue(transportableValue, null);
             return rval;

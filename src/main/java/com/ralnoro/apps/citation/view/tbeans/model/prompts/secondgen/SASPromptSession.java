@@ -195,7 +195,7 @@ public abstract class SASPromptSession {
 				promptedItem.resetDefaultValues();
 			} catch (PromptException e) {
 				getLog().log(
-						30000,
+						Log.WARN,
 						"wrs.view.beans.reportmanagement.promptprocessor.reset.default.values.failed.txt", //$NON-NLS-1$
 						e);
 				return new ActionMessage(

@@ -340,7 +340,7 @@ public class WRSPromptContext implements DynamicPromptValueContextInterface {
 					// close.
 					_getLog()
 							.log(
-									30000,
+									Log.WARN,
 									e);
 				}
 			}

@@ -50,7 +50,7 @@ public class WRSDrillDownCommand extends MapDrillDownCommand {
 		if (isPostQueryExecutionEnabled()) {
 			super.executeQuery(businessQuery);
 		} else {
-			_getLog().log(10000, ">>> Bypassing drill down command query execution by policy <<<");
+			_getLog().log(Log.DEBUG, ">>> Bypassing drill down command query execution by policy <<<");
 		}
 	}
 

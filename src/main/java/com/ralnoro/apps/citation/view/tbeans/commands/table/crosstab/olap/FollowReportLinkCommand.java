@@ -150,7 +150,7 @@ public class FollowReportLinkCommand
 		}
 		catch( Exception ex )
 		{
-			_getLog().log( 30000, ex );
+			_getLog().log( Log.WARN, ex );
 		}
 	}
 	/**

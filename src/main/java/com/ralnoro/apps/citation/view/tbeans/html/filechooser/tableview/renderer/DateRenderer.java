@@ -63,7 +63,7 @@ public class DateRenderer extends ColumnCellRenderer {
       String  msgPrt3 = "\n toString() (";
       // Issuing the log message at this point of processing is useful to
       // reveal incorrect object types returned from the data source.
-      log.log(20000, msgPrt1, msgPrt2, (value!=null? value.getClass() : null), msgPrt3, value, ")");
+      log.log(Log.INFO, msgPrt1, msgPrt2, (value!=null? value.getClass() : null), msgPrt3, value, ")");
       renderedValue = "";
     }
 
@@ -140,7 +140,7 @@ public class DateRenderer extends ColumnCellRenderer {
         simpleDateFormat.applyPattern(datePattern);
       }
       catch (Exception exc) {
-        _getLog(null).log(20000, "Invalid date pattern found in property file; Pattern := ", datePattern);
+        _getLog(null).log(Log.INFO, "Invalid date pattern found in property file; Pattern := ", datePattern);
       }
     }
     // Set last so the session time zone holds whatever pattern was applied.

@@ -8,6 +8,7 @@ import com.ralnoro.apps.citation.view.tbeans.util.ActionUtil;
 import com.ralnoro.apps.citation.view.util.ViewUtils;
 import com.ralnoro.servlet.tbeans.tableview.AbstractBaseTableView;
 import com.ralnoro.swing.models.remotefileselector2.RemoteFileMetadataInterface;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Renderer that provides an HttpAction tailored to the sort and semantic
@@ -85,7 +86,7 @@ public class OpenFileNameRenderer extends FileSelectionCellRenderer {
 				_setupDefaultFileAction(fileAction, fileMetadata, tableView);
 				// Images currently get the same inert default action as any other file, plus a log
 				// entry at level 40000.
-				SessionScopeManager.getLogWOSession(this).log(40000, "NEED CODE, HAVE A Image!!!");
+				SessionScopeManager.getLogWOSession(this).log(Log.ERROR, "NEED CODE, HAVE A Image!!!");
 			}else{
 				_setupDefaultFileAction(fileAction, fileMetadata, tableView);				
 			}

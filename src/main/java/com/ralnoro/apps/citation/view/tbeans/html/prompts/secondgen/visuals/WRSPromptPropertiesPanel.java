@@ -494,7 +494,7 @@ public class WRSPromptPropertiesPanel extends PromptPropertiesPanel {
 			cleanup(httpSession);
 			cleanUpResources();
 		} catch (Exception panelExc) {
-			newLog().log(30000, panelExc);
+			newLog().log(Log.WARN, panelExc);
 		} finally {
 			_sessionManager = null;
 		}

@@ -29,6 +29,7 @@ import com.ralnoro.util.ValueItem;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Prompt session for one report element, flattening the prompts of all its parameterized items
@@ -151,7 +152,7 @@ public class ReportElementPromptSession extends SASPromptSession {
 					promptedSessionItems.add(promptedSessionItem);
 				}
 			} catch (Exception exc) {
-				getLog().log(30000, exc);
+				getLog().log(Log.WARN, exc);
 
 				throw new PromptException(12, exc);
 			}

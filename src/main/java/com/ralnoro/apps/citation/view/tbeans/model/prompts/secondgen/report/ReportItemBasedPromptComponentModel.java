@@ -19,6 +19,7 @@ import java.util.Collection;
 import java.util.Collections;
 
 import org.apache.struts.action.ActionMessage;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * Prompt component model for a prompt resolved against a report item. The dynamic value context
@@ -158,7 +159,7 @@ public class ReportItemBasedPromptComponentModel
                 vpHelper.processValueBrokerQuery(query);
             }
             catch (ValueException e) {
-                getLog().log(30000, e);
+                getLog().log(Log.WARN, e);
             }
         }
     }

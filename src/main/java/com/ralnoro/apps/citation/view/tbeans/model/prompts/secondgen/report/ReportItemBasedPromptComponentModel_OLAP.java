@@ -17,6 +17,7 @@ import com.ralnoro.util.ListFactory;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
+import com.ralnoro.apps.citation.util.Log;
 
 /**
  * OLAP variant of the report item prompt model. The constructor rejects any prompt that is not
@@ -97,7 +98,7 @@ public class ReportItemBasedPromptComponentModel_OLAP
                                 diBusinessModel);
             }
             catch (Exception exc) {
-                getLog().log(40000, exc);
+                getLog().log(Log.ERROR, exc);
             }
         }
         return _metadataInterface;
