@@ -19,10 +19,10 @@ public class Log4jLogger implements LoggerInterface {
 
 	private Logger logger(String category) { return Logger.getLogger(category != null ? category : _context); }
 	static Level level(int l) {
-		return l >= 50000 ? Level.FATAL : l >= 40000 ? Level.ERROR : l >= 30000 ? Level.WARN : l >= 20000 ? Level.INFO : Level.DEBUG;
+		return l >= Level.FATAL_INT ? Level.FATAL : l >= Level.ERROR_INT ? Level.ERROR : l >= Level.WARN_INT ? Level.WARN : l >= Level.INFO_INT ? Level.INFO : Level.DEBUG;
 	}
 	private static int priority(Level l) {
-		return l == null ? 0 : l.isGreaterOrEqual(Level.FATAL) ? 50000 : l.isGreaterOrEqual(Level.ERROR) ? 40000 : l.isGreaterOrEqual(Level.WARN) ? 30000 : l.isGreaterOrEqual(Level.INFO) ? 20000 : 10000;
+		return l == null ? 0 : l.isGreaterOrEqual(Level.FATAL) ? Level.FATAL_INT : l.isGreaterOrEqual(Level.ERROR) ? Level.ERROR_INT : l.isGreaterOrEqual(Level.WARN) ? Level.WARN_INT : l.isGreaterOrEqual(Level.INFO) ? Level.INFO_INT : Level.DEBUG_INT;
 	}
 
 	public void log(int level, Object msg) { log(level, msg, null, null); }
@@ -34,30 +34,30 @@ public class Log4jLogger implements LoggerInterface {
 	}
 	public boolean isLevelEnabled(int level) { return isLevelEnabled(level, null); }
 	public boolean isLevelEnabled(int level, String category) { return logger(category).isEnabledFor(level(level)); }
-	public void debug(Object msg) { log(10000, msg, null, null); }
-	public void debug(Object msg, Throwable t) { log(10000, msg, null, t); }
-	public void debug(Object msg, String category) { log(10000, msg, category, null); }
-	public void debug(Object msg, String category, Throwable t) { log(10000, msg, category, t); }
-	public boolean isDebugEnabled() { return isLevelEnabled(10000); }
-	public boolean isDebugEnabled(String category) { return isLevelEnabled(10000, category); }
-	public void info(Object msg) { log(20000, msg, null, null); }
-	public void info(Object msg, Throwable t) { log(20000, msg, null, t); }
-	public void info(Object msg, String category) { log(20000, msg, category, null); }
-	public void info(Object msg, String category, Throwable t) { log(20000, msg, category, t); }
-	public boolean isInfoEnabled() { return isLevelEnabled(20000); }
-	public boolean isInfoEnabled(String category) { return isLevelEnabled(20000, category); }
-	public void warn(Object msg) { log(30000, msg, null, null); }
-	public void warn(Object msg, Throwable t) { log(30000, msg, null, t); }
-	public void warn(Object msg, String category) { log(30000, msg, category, null); }
-	public void warn(Object msg, String category, Throwable t) { log(30000, msg, category, t); }
-	public void error(Object msg) { log(40000, msg, null, null); }
-	public void error(Object msg, Throwable t) { log(40000, msg, null, t); }
-	public void error(Object msg, String category) { log(40000, msg, category, null); }
-	public void error(Object msg, String category, Throwable t) { log(40000, msg, category, t); }
-	public void fatal(Object msg) { log(50000, msg, null, null); }
-	public void fatal(Object msg, Throwable t) { log(50000, msg, null, t); }
-	public void fatal(Object msg, String category) { log(50000, msg, category, null); }
-	public void fatal(Object msg, String category, Throwable t) { log(50000, msg, category, t); }
+	public void debug(Object msg) { log(Level.DEBUG_INT, msg, null, null); }
+	public void debug(Object msg, Throwable t) { log(Level.DEBUG_INT, msg, null, t); }
+	public void debug(Object msg, String category) { log(Level.DEBUG_INT, msg, category, null); }
+	public void debug(Object msg, String category, Throwable t) { log(Level.DEBUG_INT, msg, category, t); }
+	public boolean isDebugEnabled() { return isLevelEnabled(Level.DEBUG_INT); }
+	public boolean isDebugEnabled(String category) { return isLevelEnabled(Level.DEBUG_INT, category); }
+	public void info(Object msg) { log(Level.INFO_INT, msg, null, null); }
+	public void info(Object msg, Throwable t) { log(Level.INFO_INT, msg, null, t); }
+	public void info(Object msg, String category) { log(Level.INFO_INT, msg, category, null); }
+	public void info(Object msg, String category, Throwable t) { log(Level.INFO_INT, msg, category, t); }
+	public boolean isInfoEnabled() { return isLevelEnabled(Level.INFO_INT); }
+	public boolean isInfoEnabled(String category) { return isLevelEnabled(Level.INFO_INT, category); }
+	public void warn(Object msg) { log(Level.WARN_INT, msg, null, null); }
+	public void warn(Object msg, Throwable t) { log(Level.WARN_INT, msg, null, t); }
+	public void warn(Object msg, String category) { log(Level.WARN_INT, msg, category, null); }
+	public void warn(Object msg, String category, Throwable t) { log(Level.WARN_INT, msg, category, t); }
+	public void error(Object msg) { log(Level.ERROR_INT, msg, null, null); }
+	public void error(Object msg, Throwable t) { log(Level.ERROR_INT, msg, null, t); }
+	public void error(Object msg, String category) { log(Level.ERROR_INT, msg, category, null); }
+	public void error(Object msg, String category, Throwable t) { log(Level.ERROR_INT, msg, category, t); }
+	public void fatal(Object msg) { log(Level.FATAL_INT, msg, null, null); }
+	public void fatal(Object msg, Throwable t) { log(Level.FATAL_INT, msg, null, t); }
+	public void fatal(Object msg, String category) { log(Level.FATAL_INT, msg, category, null); }
+	public void fatal(Object msg, String category, Throwable t) { log(Level.FATAL_INT, msg, category, t); }
 
 	public void addConsoleOutput(String category) { addConsoleOutput("%d %-5p [%c] %m%n", category); }
 	public void addConsoleOutput(String format, String category) {

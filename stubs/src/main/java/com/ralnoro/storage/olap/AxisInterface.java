@@ -6,9 +6,9 @@ public interface AxisInterface {
 	String[] getDimensionNames() throws OLAPException;
 	String[] getHierarchyNames() throws OLAPException;
 	int getMaximumTupleDepth() throws OLAPException;
-	TupleInterface getTuple(int i) throws OLAPException;
+	TupleInterface getTuple(int index) throws OLAPException;
 	int getTupleCount() throws OLAPException;
-	TupleInterface[] getTuples(int i, int i2) throws OLAPException;
+	TupleInterface[] getTuples(int start, int count) throws OLAPException;
 	String[] getUniqueLevelNames() throws OLAPException;
 	String[] getAxisHeaders() throws OLAPException;
 }

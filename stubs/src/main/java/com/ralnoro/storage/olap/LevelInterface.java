@@ -2,7 +2,7 @@
 package com.ralnoro.storage.olap;
 
 public interface LevelInterface {
-	MemberInterface[] getMembers(int i, int i2);
+	MemberInterface[] getMembers(int start, int count);
 	String getName();
 	int getDepth();
 	HierarchyInterface getHierarchy() throws OLAPException;

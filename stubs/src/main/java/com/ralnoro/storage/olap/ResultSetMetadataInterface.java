@@ -2,9 +2,9 @@
 package com.ralnoro.storage.olap;
 
 public interface ResultSetMetadataInterface {
-	AxisInterface[] getAxes(int i, int i2) throws OLAPException;
-	AxisInterface getAxis(int i) throws OLAPException;
-	TupleElementInterface[] getElements(int i, int i2, int i3, int i4) throws OLAPException;
-	TupleInterface[] getTuples(int i, int i2, int i3) throws OLAPException;
+	AxisInterface[] getAxes(int start, int count) throws OLAPException;
+	AxisInterface getAxis(int axis) throws OLAPException;
+	TupleElementInterface[] getElements(int axis, int tuple, int start, int count) throws OLAPException;
+	TupleInterface[] getTuples(int axis, int start, int count) throws OLAPException;
 	ResultSetInterface getResultSet() throws OLAPException;
 }

@@ -4,7 +4,7 @@ package com.ralnoro.storage.olap;
 
 public interface TupleInterface {
 	AxisInterface getAxis() throws OLAPException;
-	TupleElementInterface[] getElements(int i, int i2) throws OLAPException;
+	TupleElementInterface[] getElements(int start, int count) throws OLAPException;
 	int getTupleDepth() throws OLAPException;
 	int getTupleIndex() throws OLAPException;
 	TupleElementInterface getElement(int index) throws OLAPException;

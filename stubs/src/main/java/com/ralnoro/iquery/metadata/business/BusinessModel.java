@@ -14,7 +14,7 @@ public interface BusinessModel {
 	BusinessItem getBusinessItemByID(String text) throws MetadataException;
 	Locale getDataLocale();
 	String getID();
-	List getObjects(boolean flag, Class classValue);
+	List getObjects(boolean deep, Class type);
 	List getObjectsBasedOn(BusinessItem item, Class type) throws MetadataException;
 	BusinessModel getParentBusinessModel();
 	ServerProperties getServerProperties() throws MetadataException;
@@ -31,12 +31,12 @@ public interface BusinessModel {
 	List getChildren();
 	RootDataItem newDataItem() throws MetadataException;
 	DataItemReference newDataItemReference(DataItem dataItem) throws MetadataException;
-	void replaceResource(Prompt prompt, Prompt prompt2, boolean flag);
+	void replaceResource(Prompt oldPrompt, Prompt newPrompt, boolean deep);
 	void addListener(PropertyChangeListener propertyChangeListener);
 	String getDescription();
 	String getLabel();
 	List getListeners();
 	BusinessModelReferenceInfo getReferenceInfo();
-	List getResources(Class classValue);
+	List getResources(Class type);
 	void removeListener(PropertyChangeListener propertyChangeListener);
 }

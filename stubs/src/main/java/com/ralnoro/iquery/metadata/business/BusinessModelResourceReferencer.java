@@ -5,5 +5,5 @@ import com.ralnoro.iquery.metadata.business.impl.AbstractModelItem;
 import java.util.List;
 
 public interface BusinessModelResourceReferencer extends AbstractModelItem {
-	List getResources(Class classValue, int i);
+	List getResources(Class type, int depth);
 }

@@ -36,10 +36,10 @@ public interface BusinessQuery {
 	boolean isValid();
 	void removeListener(PropertyChangeListener listener);
 	void removeResultItem(DataItem dataItem) throws MetadataException;
-	void removeStep(int i, Role role) throws MetadataException;
+	void removeStep(int index, Role role) throws MetadataException;
 	void setFilters(List list) throws MetadataException;
 	void setID(String text) throws MetadataException;
-	void setQueryProperty(BusinessQueryProperty businessQueryProperty, boolean flag) throws MetadataException;
+	void setQueryProperty(BusinessQueryProperty businessQueryProperty, boolean value) throws MetadataException;
 	void setSortCriteria(List list, Role role) throws MetadataException;
 	void setSortDirection(BusinessQueryActionType businessQueryActionType, Role role) throws MetadataException;
 	void setSortOrderPrecedence(List list) throws MetadataException;

@@ -36,15 +36,15 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 	boolean isUsableInQuery();
 	boolean isValidFormat(String text);
 	void removeListener(PropertyChangeListener listener);
-	void removeStep(int i);
-	void setActionSupported(DataItemActionType dataItemActionType, boolean flag) throws MetadataException;
+	void removeStep(int index);
+	void setActionSupported(DataItemActionType dataItemActionType, boolean supported) throws MetadataException;
 	void setAggregationType(Function function) throws MetadataException;
 	void setExpression(ExpressionInterface expressionInterface) throws MetadataException;
 	void setFormat(String text);
 	void setSortDirection(DataItemActionType dataItemActionType) throws MetadataException;
 	void setSteps(List list) throws MetadataException;
 	void setUsage(DataItemActionType dataItemActionType) throws MetadataException;
-	void setFormattingForced(boolean flag) throws InvalidIDException, MetadataException;
+	void setFormattingForced(boolean forced) throws InvalidIDException, MetadataException;
 	void setLabel(String label) throws MetadataException;
 	void setResultSetID(String id) throws MetadataException;
 	DataItemExtendedType getExtendedType();
@@ -53,6 +53,6 @@ public interface DataItem extends BusinessItem, ExpressionInterface {
 
 	void setMemberProperties(List names);
 	List getValidAggregationTypes();
-	void setAggregationTypeSupported(Function function, boolean flag) throws MetadataException;
+	void setAggregationTypeSupported(Function function, boolean supported) throws MetadataException;
 	void setDescription(String text) throws MetadataException;
 }

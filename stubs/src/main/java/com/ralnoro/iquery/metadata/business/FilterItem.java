@@ -7,16 +7,16 @@ import java.util.Collection;
 import java.util.List;
 
 public interface FilterItem extends BusinessItem {
-	List getDataItems(int i);
+	List getDataItems(int depth);
 	String getDescription();
 	ExpressionInterface getExpression();
-	List getPrompts(int i);
+	List getPrompts(int depth);
 	boolean isHidden();
 	boolean isUnresolved();
 	boolean isUsableInQuery();
 	void setExpression(ExpressionInterface expressionInterface) throws MetadataException;
 	void setLabel(String text) throws MetadataException;
 	void setDescription(String text);
-	void setIsHidden(boolean flag);
-	Collection getCascades(boolean flag);
+	void setIsHidden(boolean hidden);
+	Collection getCascades(boolean deep);
 }

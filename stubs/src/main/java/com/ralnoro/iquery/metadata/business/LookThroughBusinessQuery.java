@@ -4,5 +4,5 @@ package com.ralnoro.iquery.metadata.business;
 import com.ralnoro.prompts.PromptValuesInterface;
 
 public interface LookThroughBusinessQuery extends BusinessQuery {
-	PromptValuesInterface getPromptValues(boolean flag);
+	PromptValuesInterface getPromptValues(boolean inherited);
 }

@@ -7,7 +7,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import java.util.List;
 
 public interface ResourceAwareStringExpression extends ExpressionInterface {
-	void replaceResource(BusinessModelResource businessModelResource, BusinessModelResource businessModelResource2, DataSelection dataSelection) throws MetadataException;
+	void replaceResource(BusinessModelResource oldResource, BusinessModelResource newResource, DataSelection dataSelection) throws MetadataException;
 	List getDirectlyReferencedItemsInDownwardDefinition();
 	List getExpressionIdentifiers();
 	List getLeafDataItems();
