@@ -77,8 +77,7 @@ public class BurstTestResult
    */
   public boolean containsAtLeastOneRecipient()
   {
-    boolean rval = (CommonUtils.isNotEmpty(_email) || CommonUtils.isNotEmpty(_channels));
-    return rval;
+    return (CommonUtils.isNotEmpty(_email) || CommonUtils.isNotEmpty(_channels));
   }
 
 

@@ -76,8 +76,7 @@ class BurstUtils
   public static CitationFileInterface getFileFromKey(SessionScopeManager session, String reportEntityKey) throws CitationRepositoryException
   {
     CitationRepositoryInterface repos = AdapterFactory.getRepository(session);
-    CitationFileInterface rval = repos.getFileLightImpl(reportEntityKey);
-    return rval;
+    return repos.getFileLightImpl(reportEntityKey);
   }
 
   /**

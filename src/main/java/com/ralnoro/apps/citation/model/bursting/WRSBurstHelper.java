@@ -111,8 +111,7 @@ public class WRSBurstHelper {
     }
 
     public static boolean isBurstingAllowed(SessionScopeManager session) {
-        boolean rval = session.getCapabilities().isBurstingAllowed();
-        return rval;
+        return session.getCapabilities().isBurstingAllowed();
     }
 
     /**
@@ -308,7 +307,7 @@ public class WRSBurstHelper {
         } else {
             // Passing the shared empty array makes toArray allocate a new, correctly sized array
             // of the right type, so the shared instance is never filled.
-            rval = (NameAndDesc[]) (NameAndDesc[]) info.toArray(EMPTY_SET_NAMES);
+            rval = (NameAndDesc[]) info.toArray(EMPTY_SET_NAMES);
         }
         getLog().log(Log.INFO, "getAvailableBurstSetNames() returns: ", rval);
         return rval;
@@ -325,8 +324,7 @@ public class WRSBurstHelper {
         try {
             BurstDefinitionInterface rawBurst = getBurstMetadataManager().retrieveBurstDefinition(
                     burstMetadataUrl);
-            WRSBurstDefInterface rval = new WRSBurstDef(rawBurst, _session);
-            return rval;
+            return new WRSBurstDef(rawBurst, _session);
         } catch (OutputManagementException e) {
             throw BurstUtils.processException(e, "getBurst()");
         } catch (Exception e) {
@@ -338,8 +336,7 @@ public class WRSBurstHelper {
         try {
             BurstDefinitionInterface rawBurst = getBurstMetadataManager().retrieveBurstDefinitionByEntityKey(
                     burstDefEntityKey);
-            WRSBurstDefInterface rval = new WRSBurstDef(rawBurst, _session);
-            return rval;
+            return new WRSBurstDef(rawBurst, _session);
         } catch (OutputManagementException e) {
             throw BurstUtils.processException(e, "getBurst()");
         } catch (Exception e) {

@@ -52,8 +52,7 @@ public class WRSBurstSetRow
 	 */
 	protected String aggressiveTrimIfAllowed(WRSBurstSet burstSet, String columnName, String columnEntry) 
 	{
-		String rval = aggressiveTrim(columnEntry);
-		return rval;
+		return aggressiveTrim(columnEntry);
 	}
 	
 	/**
@@ -86,8 +85,7 @@ public class WRSBurstSetRow
 	public String get(String colName) throws IllegalArgumentException
 	{
 		int index = getColIndex(colName);
-		String rval = (String)_row.get(index);
-		return rval;
+		return (String)_row.get(index);
 	}
 	
 	/**

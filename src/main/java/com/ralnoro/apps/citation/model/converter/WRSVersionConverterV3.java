@@ -128,9 +128,9 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter {
             // conversion.
             synchronized (vcs) {
                 for (Iterator itr = vcs.iterator(); itr.hasNext();) {
-                    Object obj = itr.next();
-                    if (obj instanceof VisualElement) {
-                        convertVisualElement((VisualElement) obj);
+                    Object element = itr.next();
+                    if (element instanceof VisualElement) {
+                        convertVisualElement((VisualElement) element);
                     }
                 }
             }
@@ -318,7 +318,7 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter {
     private void convertGraph(Graph graph) {
         int type = graph.getChartType();
         // 11 is the waterfall chart type
-        if (type == 11) {
+        if (type == Graph.WATERFALL) {
             convertWaterfallChart(graph);
         }
     }
@@ -329,7 +329,7 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter {
 
     private void convertWaterfallInitialAndFinalBarColors(Graph graph) {
         int type = graph.getChartType();
-        if (type == 11) {
+        if (type == Graph.WATERFALL) {
             // Only the first chart of the area is examined.
             List charts = graph.getChartAreaList().getChartArea().getChartList().getCharts();
             if (charts != null && charts.size() > 0) {
@@ -376,10 +376,10 @@ public class WRSVersionConverterV3 extends AbstractVersionConverter {
             return;
         List dataElements = data.getChildren();
         for (Iterator it = dataElements.iterator(); it.hasNext();) {
-            Object obj = it.next();
-            if (!(obj instanceof IQData))
+            Object dataElement = it.next();
+            if (!(dataElement instanceof IQData))
                 continue;
-            IQData iq = (IQData) obj;
+            IQData iq = (IQData) dataElement;
             try {
                 Object bq = iq.getBusinessQuery(0);
                 // Only the first business query of each IQData is used, and look-through

@@ -277,7 +277,7 @@ public class WRSVersionConverterV4 extends AbstractVersionConverter {
 		int type= graph.getChartType();
 		// The three data style colors are cleared only for chart type 5; the other chart types
 		// keep their colors.
-		if(type== 5) {
+		if(type== Graph.BARLINE) {
 			Scheme scheme= graph.getStyleScheme();
 			CitationStyle.putOrRemoveStyle(styleLookup(scheme, "GraphDataStyle1"), "color", null);
 			CitationStyle.putOrRemoveStyle(styleLookup(scheme, "GraphDataStyle2"), "color", null);
@@ -286,7 +286,7 @@ public class WRSVersionConverterV4 extends AbstractVersionConverter {
 		
 		// Type 13 gets a default size of 800 by 300 pixels; every other type instead moves its
 		// preferred size from the inline style into the attribute extensions.
-		if (type == 13) {
+		if (type == Graph.ESRIMAP) {
 			convertESRIChart(graph);
 		} else {
 			convertPrefferedSizeSettings (graph);
@@ -328,7 +328,7 @@ public class WRSVersionConverterV4 extends AbstractVersionConverter {
 
 	private void requestContinuousDateCategoryForLineGraph(Graph graph) {
 		// Only chart type 3 is handled here; any other chart type returns at once.
-		if(graph.getChartType() != 3) return;
+		if(graph.getChartType() != Graph.LINE) return;
 		ChartDataList chartData = graph.getChartDataList();
 		List chartDataList = chartData.getChartDataElementList();
 		for (Iterator it = chartDataList.iterator(); it.hasNext();) {

@@ -862,9 +862,7 @@ public abstract class AbstractFileChooserModel extends AbstractTableModel implem
             this.getLog().log(Log.ERROR, cre);
         }
 
-        DefaultComboBoxModel comboBoxModel = RepositoryHelper.createRepositoryModel(this.getSessionManager(), rootsInfo);
-
-        return comboBoxModel;
+        return RepositoryHelper.createRepositoryModel(this.getSessionManager(), rootsInfo);
     }
 
     static {

@@ -103,8 +103,7 @@ public class TimeAnalysisFilter implements Filter
     
     static long now()
     {
-        long rval = System.currentTimeMillis();
-        return rval;
+        return System.currentTimeMillis();
     }
     
     static Log getLog()
@@ -114,8 +113,7 @@ public class TimeAnalysisFilter implements Filter
         Class c = timeAnalysisFilterClass;
         if (c == null)
             c = timeAnalysisFilterClass = classForName("com.ralnoro.apps.citation.model.filters.TimeAnalysisFilter");
-        Log rval = SessionScopeManager.getLogWOSession(c);
-        return rval;
+        return SessionScopeManager.getLogWOSession(c);
     }
 
     static class TimeAnalysisRecord 
@@ -145,8 +143,7 @@ public class TimeAnalysisFilter implements Filter
         
         static synchronized private int nextNum() 
         {
-            int rval = _nextRecord++;
-            return rval;
+            return _nextRecord++;
         }
         public void noteCompletion() 
         {
@@ -203,8 +200,7 @@ public class TimeAnalysisFilter implements Filter
         }
         
         synchronized static private int nextRecorderInstanceNum() {
-            int rval =  _nextRecorderInstanceNum++;
-            return rval;
+            return _nextRecorderInstanceNum++;
         }
         
         public TimeAnalysisRecord doFilterStarts(String desc, String url, boolean isFirst, boolean isLast) 
@@ -226,15 +222,13 @@ public class TimeAnalysisFilter implements Filter
         {
             if (_records.isEmpty())
                 return null;
-            TimeAnalysisRecord rval = (TimeAnalysisRecord) _records.get(0);
-            return rval;
+            return (TimeAnalysisRecord) _records.get(0);
         }
         TimeAnalysisRecord getLast() 
         {
             if (_records.isEmpty())
                 return null;
-            TimeAnalysisRecord rval = (TimeAnalysisRecord) _records.get(_records.size()-1);
-            return rval;
+            return (TimeAnalysisRecord) _records.get(_records.size()-1);
         }
         /**
          * This is true only when the most recently started filter was configured isLast, meaning
@@ -251,8 +245,7 @@ public class TimeAnalysisFilter implements Filter
         boolean chainReturnedToUser() 
         {
             TimeAnalysisRecord first = getFirst();
-            boolean rval = first != null  && first._completionAt != 0;
-            return rval;
+            return first != null  && first._completionAt != 0;
         }
         public String toString() 
         {
@@ -291,8 +284,7 @@ public class TimeAnalysisFilter implements Filter
             TimeAnalysisRecord first = getFirst();
             if (first == null)  
                 return 0;
-            long rval = first._completionAt - first._invokedAt;
-            return rval;
+            return first._completionAt - first._invokedAt;
         }
         
     }

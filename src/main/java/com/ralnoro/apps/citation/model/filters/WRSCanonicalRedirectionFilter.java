@@ -36,8 +36,7 @@ public class WRSCanonicalRedirectionFilter extends CanonicalRedirectionFilter
                rval = super.isDisabled();
             _disabled = rval;
          }
-      boolean rval = _disabled;
-      return rval;
+      return _disabled;
    }
 
    protected synchronized String getCanonicalUrl(String applicationName)

@@ -190,8 +190,7 @@ public class WRSLogonFilter extends FilterBase
     
     private static boolean isActionOrJsp(String servletPath)
     {
-        boolean rval = servletPath.endsWith(".do") || servletPath.endsWith(".jsp");
-        return rval;
+        return servletPath.endsWith(".do") || servletPath.endsWith(".jsp");
     }
     
     private static Log getLog()

@@ -150,7 +150,7 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter {
             // cookie alone is also enough to reject the request with 403.
             if (_sanitizer.matches(queryString) || rejectCookie(request)) {
                 _logger.error("Requested rejected due to input sanitization requirements: '" + queryString + "'.");
-                response.sendError(403);
+                response.sendError(HttpServletResponse.SC_FORBIDDEN);
             }
             else {
                 // Later filters and servlets receive the wrapper, so every parameter they read
@@ -321,9 +321,7 @@ public class WRSSanitizingRequestFilter extends OncePerRequestFilter {
          * @return the value of the input associated with name.
          */
         public String getParameter(String name) {
-            String retval = null;
-            retval = doSanitize(name, super.getParameter(name));
-            return retval;
+            return doSanitize(name, super.getParameter(name));
         }
         
         /**

@@ -412,8 +412,7 @@ public class WRSSecurityFilter extends SecurityFilter
             // Math.abs(Integer.MIN_VALUE) stays negative, so rarely the key is "-2147483648"; keys
             // are otherwise 0 to 2147483647.
             int randInt = _randGenerator.nextInt();
-            String rval = String.valueOf( Math.abs( randInt ) );
-            return rval;
+            return String.valueOf( Math.abs( randInt ) );
         }
 
         /**

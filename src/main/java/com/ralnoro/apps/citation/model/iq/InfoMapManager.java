@@ -206,9 +206,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 	{		
 		InfoMapHelper helper = new InfoMapHelper();
 
-		BrowseMetadataTreeNode rval = helper.getInfoMapsAsTree(infoMapsUrl, getSessionScopeManager(), recursive);
-
-		return rval;
+		return helper.getInfoMapsAsTree(infoMapsUrl, getSessionScopeManager(), recursive);
 	}	
 
 	/**
@@ -329,7 +327,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		{
 			_log.log(Log.ERROR, L10N.getL10N(getSessionScopeManager()).processFormat(
 						"wrs.model.iq.errorRemoteObjectTree.fmt.txt", re));
-			throw new CitationIQException(re, 0);
+			throw new CitationIQException(re, CitationIQException.REMOTE);
 		}
 	}
 
@@ -359,7 +357,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		{
 			_log.log(Log.WARN, L10N.getL10N(getSessionScopeManager()).processFormat(
 					"wrs.model.iq.errorGetTree.fmt.txt", me))	;
-			throw new CitationIQException( me, 3 );
+			throw new CitationIQException( me, CitationIQException.METADATA );
 		}
 		_log.log(Log.INFO, "Leaving getInformationMapTree with InformationMap <" );
 
@@ -455,7 +453,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		{
 			// Every failure, including a cancel raised while checking, is wrapped as error code 7,
 			// so the cancelled flag of an inner exception is not carried on directly.
-			throw new CitationIQException(7, e, "");
+			throw new CitationIQException(CitationIQException.UNKNOWN, e, "");
 		}	
 		
 		_log.log(Log.INFO, "The default map key is <",  rval, ">" );
@@ -541,7 +539,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		
 		for (Iterator<BusinessItem> items = itemsList.iterator();  items.hasNext();)
 		{
-			BusinessItem mapItem = (BusinessItem) items.next();
+			BusinessItem mapItem = items.next();
 			if (mapItem instanceof DataItem) {
 				DataItem di = (DataItem)mapItem;
 				if (DataItemWrapper.isExposable(di)) {
@@ -554,7 +552,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		{
 			for (Iterator<MapFolder> folderItems = subFolders.iterator();  folderItems.hasNext();)
 			{
-				MapFolder folderItem = (MapFolder)folderItems.next();
+				MapFolder folderItem = folderItems.next();
 
 				_log.log(Log.DEBUG, "Adding mapFolder <", folderItem.getLabel(), ">" );
 				
@@ -576,7 +574,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 			// data items are added after the subfolders
 			for (Iterator<DataItem> items = dataItemList.iterator();  items.hasNext();)
 			{
-				DataItem mapItem = (DataItem) items.next();
+				DataItem mapItem = items.next();
 				_log.log(Log.INFO, "BusinessItem name <",  mapItem.getLabel() , ">" );
 
 				_log.log(Log.DEBUG, "Adding dataItem <", mapItem.getLabel(), ">" );
@@ -603,7 +601,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 						{
 							_log.log(Log.WARN, L10N.getL10N(getSessionScopeManager()).processFormat(
 									"wrs.model.iq.errorRemoteObject.fmt.txt", mde));
-							throw new CitationIQException(mde, 3);
+							throw new CitationIQException(mde, CitationIQException.METADATA);
 						}
 					}
 					else
@@ -641,7 +639,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		catch (InvalidIDException invID) 
 		{
 			_log.log(Log.ERROR, L10N.getL10N(getSessionScopeManager()).processFormat("wrs.model.iq.errorGetTree.fmt.txt", invID))	;
-			throw new CitationIQException( invID, 3 );
+			throw new CitationIQException( invID, CitationIQException.METADATA );
 		}
 		_log.log(Log.INFO, "Leaving buildMapTree" );
 	}
@@ -657,7 +655,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		if (getSessionScopeManager().getProgressUpdateInterface().isCancelled()) 
 		{
 			getSessionScopeManager().getLog(this).log(Log.INFO, "User Cancel Noted, throwing suitable exception");
-			CitationIQException e = new CitationIQException(6, operation);
+			CitationIQException e = new CitationIQException(CitationIQException.CANCELLED, operation);
 			e.setCancelled(true);
 			throw e;
 		}

@@ -140,7 +140,7 @@ public class LogHelper
     /**
      * Return a string representation of the passed priority value.
      *
-     * @param priority something like {@link com.ralnoro.apps.citation.util.Log#LOG_INFO}
+     * @param priority something like {@link com.ralnoro.apps.citation.util.Log#INFO}
      * @return something like "INFO"
      */
     public static String priorityToString(int priority)
@@ -149,19 +149,19 @@ public class LogHelper
 
         // Only these exact values are named; any other value, including PRIO_UNKNOWN, prints as
         // "UNKNOWN".
-        if (priority == 10000)
+        if (priority == Log.DEBUG)
             rval = "DEBUG";
         else
-        if (priority == 20000)
+        if (priority == Log.INFO)
             rval = "INFO";
         else
-        if (priority == 30000)
+        if (priority == Log.WARN)
             rval = "WARN";
         else
-        if (priority == 40000)
+        if (priority == Log.ERROR)
             rval = "ERROR";
         else
-        if (priority == 50000)
+        if (priority == Log.FATAL)
             rval = "FATAL";
         else
             rval = "UNKNOWN";

@@ -482,16 +482,14 @@ class PFSHelper implements PFSHelperInterface {
     }// end doPostInitServicesPerformanceTuning
 
     public InformationServiceInterface getInfoService() throws RemoteException, InitializationException, ServiceException {
-        InformationServiceInterface infoService = ServicesFacade.getInformationService();
-        return infoService;
+        return ServicesFacade.getInformationService();
     }
 
     /*
      * This is necessary in order to secure the report repository
      */
     public UserServiceInterface getUserService() throws RemoteException, InitializationException, ServiceException {
-        UserServiceInterface userService = ServicesFacade.getUserService();
-        return userService;
+        return ServicesFacade.getUserService();
     }
 
     /**

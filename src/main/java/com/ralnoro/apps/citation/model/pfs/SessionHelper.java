@@ -152,8 +152,7 @@ public class SessionHelper {
 	private UserContextInterface lowLevelLogonFromCredentials(String userid, String password, String domain, UserServiceInterface userService)
 			throws RemoteException, ServiceException, UserInitializationException {
 		
-		UserContextInterface userContext = userService.newUser(userid, password, domain, null, "WRS");
-		return userContext;
+		return userService.newUser(userid, password, domain, null, "WRS");
 	}
 
 	
@@ -182,7 +181,7 @@ public class SessionHelper {
 		if (isPublicUser != null && isPublicUser.booleanValue()) {
 			rval.destroy();
 			// public user cannot be accepted for this type of operation
-			throw new CitationLogonException(10, null);
+			throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, null);
 		}
 		
 		return rval;
@@ -276,7 +275,7 @@ public class SessionHelper {
 									// Trying to "surrogate" the public user resulted in logon exception.
 				logBadSurrogateCredentials();
 				// chain the exception
-				throw new CitationLogonException(10, null, e);
+				throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, null, e);
 			}
 			
 			// have surrogate user, log that the transfer happened
@@ -285,7 +284,7 @@ public class SessionHelper {
 			return rval;
 		} else {
 			// Don't set this up unless it is valid, and it is not as of this control check.
-			throw new CitationLogonException(10, null);
+			throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED, null);
 		}
 
 	}

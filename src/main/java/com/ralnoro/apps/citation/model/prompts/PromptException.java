@@ -48,11 +48,11 @@ public PromptException(int reasonCode) {
 }
 
 public PromptException(int reasonCode, String message) { 
-    this(reasonCode, /* cause */ (Throwable) null, /* msg */ (String) message);
+    this(reasonCode, /* cause */ (Throwable) null, /* msg */ message);
 }
 
 public PromptException(int reasonCode, Throwable rootException) { 
-    this(reasonCode, /* cause */ (Throwable) rootException, /* msg */ (String) null);
+    this(reasonCode, /* cause */ rootException, /* msg */ (String) null);
 }
 
 public PromptException(int reasonCode, Throwable rootException, String message) { 

@@ -157,7 +157,7 @@ final class ContentProvider {
     }
     catch( RendererException e ) {
       // only say rendering failed for non-cancellation issues
-      if (e.getReasonCode() != 4) {
+      if (e.getReasonCode() != RendererException.CANCELLED) {
         _status.renderingFailed();
       }
       throw e;
@@ -165,7 +165,7 @@ final class ContentProvider {
     catch( Throwable t ) {
       _status.renderingFailed();
       throw new RendererException( t,
-                                   3,
+                                   RendererException.RENDERING,
                                    getL10NString( "wrs.model.report.errorrenderingreport.txt" ),
                                    new RendererException.RendererExceptionParams(
                                        getSessionScopeManager(), getRom(), getModel().getUrl() ) );
@@ -262,13 +262,13 @@ final class ContentProvider {
             recoverFromContentAcquisitionException( t );
             if ( t instanceof RendererException ) throw ( RendererException )t;
             // wrap anything else
-            throw new RendererException( t, 3,
+            throw new RendererException( t, RendererException.RENDERING,
                                              null, makeExceptionParams() );
           }
         }
         catch ( ReportCancelledException e ) {
           recoverFromCancellation();
-          throw new RendererException( e, 4, null,
+          throw new RendererException( e, RendererException.CANCELLED, null,
                                        makeExceptionParams() );
         }
 
@@ -374,7 +374,7 @@ final class ContentProvider {
               // Reason code 4 is the cancellation code, which fetchContents does not count as a
               // failure.
               _thrown = new RendererException(false,
-                                              4,
+                                              RendererException.CANCELLED,
                                               "",
                                               new RendererException.RendererExceptionParams(_ssm));
               log.log( getLogLevel(Log.INFO),
@@ -664,13 +664,13 @@ final class ContentProvider {
         recoverFromContentAcquisitionException( t );
         if ( t instanceof RendererException ) throw ( RendererException )t;
         // wrap anything else
-        throw new RendererException( t, 3,
+        throw new RendererException( t, RendererException.RENDERING,
                                          null, makeExceptionParams() );
       }
     }
     catch ( ReportCancelledException e ) {
       recoverFromCancellation();
-      throw new RendererException( e, 4, null,
+      throw new RendererException( e, RendererException.CANCELLED, null,
                                    makeExceptionParams() );
     }
 
@@ -749,7 +749,7 @@ final class ContentProvider {
 
         // report the cancellation instead
         _thrown = new RendererException( false,
-                                         4,
+                                         RendererException.CANCELLED,
                                          "",
                                          new RendererException.RendererExceptionParams(
                                                           _sessionScopeManager ));
@@ -843,7 +843,7 @@ final class ContentProvider {
             Throwable mth = CitationException.searchForExceptionType( t, MissingIdentityException.class );
             if ( null == mth ) mth = t; // fall back to the original throwable
             String message = mth.toString();
-            throw new RendererException( mth, 15, message,
+            throw new RendererException( mth, RendererException.MISSING_CREDENTIAL, message,
                                          makeExceptionParams() );
         }
         else {
@@ -853,27 +853,27 @@ final class ContentProvider {
                 = CitationException.searchForExceptionType( t, MaxTuplesExceededException.class );
             if ( null != trueCause ) {
                 String message = trueCause.toString();
-                throw new RendererException( trueCause, 16,
+                throw new RendererException( trueCause, RendererException.MAX_TUPLES_EXCEEDED,
                                              message, makeExceptionParams() );
             }
 
             trueCause = CitationException.searchForExceptionType( t, OLAPExecutionException.class );
             if ( null != trueCause ) {
                 String message = trueCause.toString();
-                throw new RendererException( trueCause, 17,
+                throw new RendererException( trueCause, RendererException.OLAP_EXECUTION_ERROR,
                                              message, makeExceptionParams() );
             }
 
           if ( t instanceof RendererException ) throw ( RendererException )t;
           // wrap anything else
-          throw new RendererException( t, 3,
+          throw new RendererException( t, RendererException.RENDERING,
                                            null, makeExceptionParams() );
         }
       }
     }
     catch ( ReportCancelledException e ) {
       recoverFromCancellation();
-      throw new RendererException( e, 4, null,
+      throw new RendererException( e, RendererException.CANCELLED, null,
                                    makeExceptionParams() );
     }
 
@@ -955,7 +955,7 @@ final class ContentProvider {
 
         // report the cancellation instead
         _thrown = new RendererException( false,
-                                         4,
+                                         RendererException.CANCELLED,
                                          "",
                                          new RendererException.RendererExceptionParams(
                                                           _sessionScopeManager ));

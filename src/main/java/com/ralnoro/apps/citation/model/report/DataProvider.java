@@ -319,7 +319,7 @@ abstract class DataProvider {
       }
     }
     catch(IOException e) {
-      throw new RendererException(e, 3, 
+      throw new RendererException(e, RendererException.RENDERING, 
                                   doGetProcessName(), makeRendererExceptionParams());
     }
     catch (ReportCancelledException e) {
@@ -329,7 +329,7 @@ abstract class DataProvider {
       throw verExc;
     }
     catch (ReportRenderException e) {
-      throw new RendererException(e, 3, 
+      throw new RendererException(e, RendererException.RENDERING, 
                                   doGetProcessName(), makeRendererExceptionParams());
     }
     finally {
@@ -512,7 +512,7 @@ abstract class DataProvider {
         // Exceeding the tuple limit becomes reason 6 with no process name and no report model in
         // the params, so it is reported apart from a general rendering failure.
         if (ChainedException.chainContains(e, getMaxTuplesExceededExceptionClass())) {
-          throw new RendererException (e, 6,
+          throw new RendererException (e, RendererException.OUT_OF_MEMORY,
                 null, 
                 new RendererExceptionParams (getSessionScopeManager(), null, getUrl())
           );
@@ -521,19 +521,19 @@ abstract class DataProvider {
           processCancellationEvent((ReportCancelledException) e);
         }
         else {
-          throw new RendererException(e, 3,
+          throw new RendererException(e, RendererException.RENDERING,
             getL10NString(_RENDERING_CONTENT), makeRendererExceptionParams());
         }
       }
       catch (RuntimeException e) {
         if (ChainedException.chainContains(e, getMaxTuplesExceededExceptionClass())) {
-          throw new RendererException (e, 6,
+          throw new RendererException (e, RendererException.OUT_OF_MEMORY,
                 null, 
                 new RendererExceptionParams (getSessionScopeManager(), null, getUrl())
           );
         }
         else {
-          throw new RendererException(e, 3,
+          throw new RendererException(e, RendererException.RENDERING,
             getL10NString(_RENDERING_CONTENT), makeRendererExceptionParams());
         }
       }
@@ -546,7 +546,7 @@ abstract class DataProvider {
         // 3.
         if (retryCount < 1) {
           MultiSessionManager.instance().doEmergencyMemoryReclamation(1, e); 
-          throw new RendererException(e, 3,
+          throw new RendererException(e, RendererException.RENDERING,
                getL10NString(_RENDERING_CONTENT), makeRendererExceptionParams());
         }
         else {
@@ -602,7 +602,7 @@ abstract class DataProvider {
            Throwable trueCause = CitationException.searchForExceptionType(e, getMissingIdentityExceptionClass());
            if (trueCause == null) trueCause = e; 
            String message = trueCause.toString(); 
-           throw new RendererException (trueCause, 15, 
+           throw new RendererException (trueCause, RendererException.MISSING_CREDENTIAL, 
                   message, 
                   makeRendererExceptionParams() 
 	   );
@@ -632,7 +632,7 @@ abstract class DataProvider {
             throw (RuntimeException) e;
           }
           else {
-            throw new RendererException (e, 3, "", 
+            throw new RendererException (e, RendererException.RENDERING, "", 
                 makeRendererExceptionParams());
           }
       } finally {
@@ -659,7 +659,7 @@ abstract class DataProvider {
                               originalException,
                               "]  caused by " +
                               "file not found which will be logged later.");
-          throw new RendererException (e, 7, 
+          throw new RendererException (e, RendererException.REPORT_NOT_FOUND, 
              null,
              new RendererExceptionParams (getSessionScopeManager(), null, getUrl())
           );
@@ -680,7 +680,7 @@ abstract class DataProvider {
         getLog().log(Log.WARN, problem);
         // If the root cause is not a LoginException, this method returns normally and the caller
         // rethrows the original exception.
-        throw new RendererException(cause, 2, 
+        throw new RendererException(cause, RendererException.ACCESS, 
           problem, 
           new RendererExceptionParams (getSessionScopeManager(), null, getUrl())
           );
@@ -979,23 +979,22 @@ abstract class DataProvider {
     HtmlView view = (HtmlView) getHtmlView(rendererState);
     AdapterManagerInterface am ; 
     if (null == view) {
-      throw new RendererException(false, 3, null, 
+      throw new RendererException(false, RendererException.RENDERING, null, 
          new RendererExceptionParams (getSessionScopeManager() ));
     }
     am = view.getAdapterManager() ;
     if (null == am) {
-      throw new RendererException(false, 3, null, 
+      throw new RendererException(false, RendererException.RENDERING, null, 
          new RendererExceptionParams (getSessionScopeManager() ));
     }
     VisualAdapterInterface adapterObject = am.getAdapterById(_elementID);
     // This also rejects a null adapter, because instanceof is false for null.
     if (!(adapterObject instanceof AjaxAdapterInterface)) {
-          throw new RendererException(false, 3, null, 
+          throw new RendererException(false, RendererException.RENDERING, null, 
               new RendererExceptionParams (getSessionScopeManager() )
           );
         }
-    AjaxAdapterInterface ajax = (AjaxAdapterInterface) adapterObject;
-    return ajax ;
+    return (AjaxAdapterInterface) adapterObject;
     }
 
 

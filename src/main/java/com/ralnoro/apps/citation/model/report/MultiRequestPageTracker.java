@@ -828,8 +828,7 @@ public class MultiRequestPageTracker
                 return;
             }
 
-            OpenReportManager manager = (OpenReportManager)
-                _sessionScopeManager.getOpenReportManager();
+            OpenReportManager manager = _sessionScopeManager.getOpenReportManager();
 
             if(null == manager)
             {

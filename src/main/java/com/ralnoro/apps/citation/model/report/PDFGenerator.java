@@ -207,7 +207,7 @@ final class PDFGenerator
     {
         // Every IOException here maps to renderer error 11 and carries the report URL for the log.
         return new RendererException(cause,
-                11,
+                RendererException.PRINT_IO_FAILURE,
                 null,
                 new RendererException.RendererExceptionParams(
                         _sessionScopeManager,

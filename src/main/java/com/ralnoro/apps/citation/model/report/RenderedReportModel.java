@@ -252,7 +252,7 @@ final class RenderedReportModel
          // carry the session, ROM and URL for reporting.
          throw new RendererException(
             exc,
-            9,
+            RendererException.PRINT_RENDERER_FAILURE,
             null,
             makeRendererExceptionParams());
       }
@@ -925,7 +925,7 @@ final class RenderedReportModel
       {
          throw new RendererException(
                       excMdt,
-                      2,
+                      RendererException.ACCESS,
                       getL10NString(_REPORT_MODEL_ACCESS_PROBLEM),
                       makeRendererExceptionParams());
       }
@@ -1016,7 +1016,7 @@ final class RenderedReportModel
           * error occurred while saving the batch report.
           */
          throw new RendererException(repositoryException,
-                                     2,
+                                     RendererException.ACCESS,
                                      getL10NString(_ERROR_SAVING_BATCH_REPORT),
                                      makeRendererExceptionParams());
       }
@@ -1050,7 +1050,7 @@ final class RenderedReportModel
           */
          String error = getL10NString("wrs.model.rom.excReportTransform.txt");
          throw new RendererException(metadataException,
-                                     2,
+                                     RendererException.ACCESS,
                                      error,
                                      new RendererException.RendererExceptionParams(getSessionScopeManager(),
                                                                  rom,
@@ -1064,7 +1064,7 @@ final class RenderedReportModel
           */
          String error = getL10NString("wrs.model.rom.excReportTransform.txt");
          throw new RendererException(dataRetrievalException,
-                                     2,
+                                     RendererException.ACCESS,
                                      error,
                                      new RendererException.RendererExceptionParams(getSessionScopeManager(),
                                                                  rom,
@@ -1234,7 +1234,7 @@ final class RenderedReportModel
       {
          throw new RendererException(
                       setupException,
-                      2,
+                      RendererException.ACCESS,
                       getL10NString("wrs.model.report.gettingreportmodelinterface.txt"),
                       makeRendererExceptionParams());
       }
@@ -1282,7 +1282,7 @@ final class RenderedReportModel
      catch (CitationRepositoryException rex)
      {
        throw new RendererException(rex,
-               2,
+               RendererException.ACCESS,
                this.getL10NString("wrs.model.report.gettingreportmodelinterface.txt"),
                this.makeRendererExceptionParams());
      }
@@ -1358,7 +1358,7 @@ final class RenderedReportModel
       catch (IOException ioException)
       {
          throw new RendererException(ioException,
-                                     1,
+                                     RendererException.INITIALIZATION,
                                      null,
                                      this.makeRendererExceptionParams());
       }
@@ -1601,7 +1601,7 @@ final class RenderedReportModel
       catch (OutOfMemoryError elephant) 
       {
          throw new RendererException(elephant,
-                                     6,
+                                     RendererException.OUT_OF_MEMORY,
                                      null,
                                      new RendererException.RendererExceptionParams(getSessionScopeManager(),
                                                                  null, // no rom yet
@@ -1610,21 +1610,21 @@ final class RenderedReportModel
       catch (CitationRepositoryException exc)
       {
           throw new RendererException(exc,
-                  2,
+                  RendererException.ACCESS,
                   getL10NString("wrs.model.report.gettingreportmodelinterface.txt"),
                   makeRendererExceptionParams());
       }
       catch (CitationReportException exc)
       {
           throw new RendererException(exc,
-                  2,
+                  RendererException.ACCESS,
                   getL10NString("wrs.model.report.gettingreportmodelinterface.txt"),
                   makeRendererExceptionParams());        
       }
       catch (IllegalStateException exc)
       {
           throw new RendererException(exc,
-                  2,
+                  RendererException.ACCESS,
                   getL10NString("wrs.model.report.gettingreportmodelinterface.txt"),
                   makeRendererExceptionParams());
       }
@@ -1801,7 +1801,7 @@ final class RenderedReportModel
          catch (CitationRepositoryException repositoryException)
          {
             throw new RendererException(repositoryException,
-                                        2,
+                                        RendererException.ACCESS,
                                         getL10NString("wrs.model.report.gettingreportmodelinterface.txt"),
                                         makeRendererExceptionParams());
          }

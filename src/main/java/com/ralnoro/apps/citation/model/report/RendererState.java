@@ -229,7 +229,7 @@ class RendererState {
 			imageHandler.setImageTempDirectory(getImageServer().getDirectory());
 		}
 		catch (IOException e) {
-			throw new RendererException(e, 3, getL10N().getString(_CREATING_PREPARED_REPORT), makeRendererExceptionParams());
+			throw new RendererException(e, RendererException.RENDERING, getL10N().getString(_CREATING_PREPARED_REPORT), makeRendererExceptionParams());
 		}
 
 		imageHandler.addImageLoader(
@@ -362,7 +362,7 @@ class RendererState {
             setupBatchReportModel();
         }
         catch (Exception exc) {
-            throw new RendererException(exc, 1, null,
+            throw new RendererException(exc, RendererException.INITIALIZATION, null,
                                         makeRendererExceptionParams());
         }
 
@@ -385,7 +385,7 @@ class RendererState {
         }
         catch (Exception exc) {
             throw new RendererException(exc,
-                                        1, null,
+                                        RendererException.INITIALIZATION, null,
                                         makeRendererExceptionParams());
         }
 
@@ -584,7 +584,7 @@ class RendererState {
             }
             catch (ReportRenderException e) {
                 throw new RendererException(e,
-                                            1,
+                                            RendererException.INITIALIZATION,
                                             getL10N().getString("wrs.model.report.reportmodelaccessproblem.txt"),
                                             makeRendererExceptionParams());
             }
@@ -641,7 +641,7 @@ class RendererState {
 	        }
 	        catch (IOException e1) {
 			    throw new RendererException(e1,
-			                                3,
+			                                RendererException.RENDERING,
 			                                getL10N().getString(_CREATING_PREPARED_REPORT),
 			                                makeRendererExceptionParams());
 			}
@@ -661,7 +661,7 @@ class RendererState {
                 setupBatchReportModel();
             }
             catch (Exception exc) {
-                throw new RendererException(exc, 2, null,
+                throw new RendererException(exc, RendererException.ACCESS, null,
                                             makeRendererExceptionParams());
             }
         }
@@ -670,7 +670,7 @@ class RendererState {
                 setupLiveReportModel(loadReport());
             }
             catch (Exception exc) {
-                throw new RendererException(exc, 2, null,
+                throw new RendererException(exc, RendererException.ACCESS, null,
                                             makeRendererExceptionParams());
             }
         }
@@ -764,7 +764,7 @@ class RendererState {
                             else {
                                 rendererException =
                                     new RendererException(thrown,
-                                                          1,
+                                                          RendererException.INITIALIZATION,
                                                           null,
                                                           makeRendererExceptionParams());
                             }
@@ -778,7 +778,7 @@ class RendererState {
                         new CancellationManager(getSessionScopeManager()).clearAllCancels();
                         RendererException rendererException =
                                 new RendererException(cancelled,
-                                                      4,
+                                                      RendererException.CANCELLED,
                                                       null,
                                                       makeRendererExceptionParams());
                         throw rendererException;

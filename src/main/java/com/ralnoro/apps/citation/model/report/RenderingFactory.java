@@ -211,7 +211,7 @@ public final class RenderingFactory {
      * return is only partly set up.
      */
     private static void throwRendererException(RenderedReportModel rrm, Throwable cause) throws RendererException {
-        throw new RendererException(cause, 2, rrm.getL10NString("wrs.model.report.gettingreportmodelinterface.txt"), rrm.makeRendererExceptionParams());
+        throw new RendererException(cause, RendererException.ACCESS, rrm.getL10NString("wrs.model.report.gettingreportmodelinterface.txt"), rrm.makeRendererExceptionParams());
     }
     
     /**

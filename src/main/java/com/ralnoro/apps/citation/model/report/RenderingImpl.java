@@ -492,9 +492,7 @@ abstract class RenderingImpl implements RenderingInterface
     }
     
     private SectionStatus newSectionStatus(int index) throws RendererException{
-        SectionStatus result;
-        result = new SectionStatus(this, index, getSessionScopeManager(), getPromptStateTracker());
-        return result;        
+        return new SectionStatus(this, index, getSessionScopeManager(), getPromptStateTracker());
     }
 
     /**
@@ -668,8 +666,7 @@ abstract class RenderingImpl implements RenderingInterface
         synchronized (getReportRenderingLock()) {
             
             checkIfClosed();
-            boolean result = getRenderedReportModel().isPromptedReport();
-            return result;            
+            return getRenderedReportModel().isPromptedReport();
         }
     }
     
@@ -1148,7 +1145,7 @@ abstract class RenderingImpl implements RenderingInterface
                 this.goToPage (entry.getPageNumber());
             }
             catch (ClassCastException e) {
-                throw new RendererException (e,  0, null,
+                throw new RendererException (e,  RendererException.CONFIGURATION, null,
                     new RendererException.RendererExceptionParams(getSessionScopeManager()));
             }
         }
@@ -1171,13 +1168,13 @@ abstract class RenderingImpl implements RenderingInterface
         synchronized (getReportRenderingLock()) {
             checkIfClosed();
             if (!isPrintable()) {
-                throw new RendererException(false, 12, getLocalizedErrorMessage(_REPORT_IS_NOT_PRINTABLE), new RendererException.RendererExceptionParams(getSessionScopeManager()));
+                throw new RendererException(false, RendererException.PRINT_UNKNOWN_FAILURE, getLocalizedErrorMessage(_REPORT_IS_NOT_PRINTABLE), new RendererException.RendererExceptionParams(getSessionScopeManager()));
             }
             TOCInterface[] toc = this.getTableOfContents();
             // An empty table of contents is reported as a report with no content. The check comes
             // before the array is indexed.
             if (toc.length == 0) {
-                throw new RendererException(false, 12, getLocalizedErrorMessage(_REPORT_HAS_NO_CONTENT), new RendererException.RendererExceptionParams(getSessionScopeManager()));               
+                throw new RendererException(false, RendererException.PRINT_UNKNOWN_FAILURE, getLocalizedErrorMessage(_REPORT_HAS_NO_CONTENT), new RendererException.RendererExceptionParams(getSessionScopeManager()));               
             }
             // Descend through the first entry at each level until reaching an entry with no
             // children. That entry is the first page to print.
@@ -1210,7 +1207,7 @@ abstract class RenderingImpl implements RenderingInterface
                 printToFile(scaleToFit, printToFileName);
             } else {
                 if (!isPrintable()) {
-                    throw new RendererException(false, 12, getLocalizedErrorMessage(_REPORT_IS_NOT_PRINTABLE),
+                    throw new RendererException(false, RendererException.PRINT_UNKNOWN_FAILURE, getLocalizedErrorMessage(_REPORT_IS_NOT_PRINTABLE),
                         new RendererException.RendererExceptionParams(getSessionScopeManager()));
                 }
                 doPrintToFile(from, to, printToFileName);
@@ -1279,7 +1276,7 @@ abstract class RenderingImpl implements RenderingInterface
     final void checkIfClosed() throws RendererException {
         // Every public operation that checks this fails the same way after close.
         if (_closed) {
-            throw new RendererException(false, 5, null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
+            throw new RendererException(false, RendererException.CLOSED, null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
         }
     }
 
@@ -1287,12 +1284,12 @@ abstract class RenderingImpl implements RenderingInterface
         // Nulls are rejected before the instanceof checks, so a null argument yields a wrapped
         // NullPointerException rather than the generic type error.
         if (null == fromToc || null == toToc || null == file) {
-            throw new RendererException(new NullPointerException(), 12, null,
+            throw new RendererException(new NullPointerException(), RendererException.PRINT_UNKNOWN_FAILURE, null,
                     new RendererException.RendererExceptionParams(getSessionScopeManager()));
         }
         if (!(fromToc instanceof TOCEntryImpl) ||
             !(toToc instanceof TOCEntryImpl)) {
-                throw new  RendererException (false, 0, null,
+                throw new  RendererException (false, RendererException.CONFIGURATION, null,
                         new RendererException.RendererExceptionParams(getSessionScopeManager()));
             }
 
@@ -1318,7 +1315,7 @@ abstract class RenderingImpl implements RenderingInterface
             CommonUtils.copy(stream.getReader(), writer);
         }
         catch(IOException e){
-            throw new RendererException(e, 2, getLocalizedErrorMessage(_RENDERING_ERROR), new RendererException.RendererExceptionParams(getSessionScopeManager()));
+            throw new RendererException(e, RendererException.ACCESS, getLocalizedErrorMessage(_RENDERING_ERROR), new RendererException.RendererExceptionParams(getSessionScopeManager()));
         }
         finally{
     
@@ -1430,7 +1427,7 @@ abstract class RenderingImpl implements RenderingInterface
                  //intentionally ignored
              }
              
-             throw new RendererException(new IllegalArgumentException(s), 0, null, new RendererException.RendererExceptionParams(getSessionScopeManager(), report, url)); 
+             throw new RendererException(new IllegalArgumentException(s), RendererException.CONFIGURATION, null, new RendererException.RendererExceptionParams(getSessionScopeManager(), report, url)); 
          }
      }
      

@@ -185,7 +185,7 @@ final class ReportExporter
     {
       failed = true;
       RendererException re = new RendererException(t,
-        3,
+        RendererException.RENDERING,
         null,
         new RendererException.RendererExceptionParams(getSessionScopeManager(),
                                                       _renderer.getRom(),
@@ -228,7 +228,7 @@ final class ReportExporter
         catch (Throwable t)
         {
           RendererException re = new RendererException(t,
-            3,
+            RendererException.RENDERING,
             null,
             new RendererException.RendererExceptionParams(getSessionScopeManager(),
                                                           _renderer.getRom(),
@@ -254,7 +254,7 @@ final class ReportExporter
       1, e);
     // END - Part of Emergency Memory Reclamation cycle
     throw new RendererException(e,
-      3,
+      RendererException.RENDERING,
       null,
       new RendererException.RendererExceptionParams(getSessionScopeManager(),
                                                     _renderer.getRom(),
@@ -487,7 +487,7 @@ final class ReportExporter
     }
     // The previous loops might create duplicate names.  Go through and fix it.
     List fixedNames = fixNames(names);
-    return (String[])(String[])fixedNames.toArray
+    return (String[])fixedNames.toArray
       (new String[fixedNames.size()]);
   }
 

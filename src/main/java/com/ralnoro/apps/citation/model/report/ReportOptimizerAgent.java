@@ -39,8 +39,7 @@ public final class ReportOptimizerAgent
 
 	public static final boolean getOptimizerState()
 	{
-		final boolean rval = Optimizer.isOn();
-		return rval;
+		return Optimizer.isOn();
 	}
 
 	private static final String PROP_OPTIMIZER_EXPECTS_LIBRARY_NAME = TableManager.PROPERTY_SAS_LIBRARY_NAME;

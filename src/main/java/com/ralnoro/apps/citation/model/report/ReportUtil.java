@@ -245,7 +245,7 @@ public final class ReportUtil
 			return report;
 		} catch (CitationRepositoryException repoException) {
 			throw new RendererException(
-					repoException, 2, 
+					repoException, RendererException.ACCESS, 
 					sessionScopeManager.getL10N().getString(_GETTING_SAS_REPORT),  
 					new RendererException.RendererExceptionParams(sessionScopeManager, null, file.getCitationUrl()));
 		} 
@@ -273,7 +273,7 @@ public final class ReportUtil
 				rval = ReportUtil.loadReport(input, sessionScopeManager, reposEntryHolder);
 			} 
 			catch (OutOfMemoryError t) {
-				throw new RendererException(t, 6, null, new RendererException.RendererExceptionParams(sessionScopeManager) );
+				throw new RendererException(t, RendererException.OUT_OF_MEMORY, null, new RendererException.RendererExceptionParams(sessionScopeManager) );
 			}
 		}
 
@@ -343,7 +343,7 @@ public final class ReportUtil
 		}  catch (RuntimeException rte) {
 			throw rte;
         } catch (Exception e) {
-        	throw new RendererException(e, 2, null, 
+        	throw new RendererException(e, RendererException.ACCESS, null, 
         								new RendererException.RendererExceptionParams(smgr, report, null));
         }
     }
@@ -388,14 +388,14 @@ public final class ReportUtil
 		catch (CitationRepositoryException e)
 		{
 			throw new RendererException(
-					e, 2, 
+					e, RendererException.ACCESS, 
 					getL10N(sessionScopeManager).getString(_GETTING_SAS_REPORT), 
 					new RendererException.RendererExceptionParams(sessionScopeManager, report, url));
 		}
 		catch (CitationReportException e)
 		{
 			throw new RendererException(
-					e, 2, 
+					e, RendererException.ACCESS, 
 					getL10N(sessionScopeManager).getString(_GETTING_SAS_REPORT), 
 					new RendererException.RendererExceptionParams(sessionScopeManager, report, url));
 		}
@@ -622,7 +622,7 @@ public final class ReportUtil
 					? readReportWithoutDelayedRead(input, originalROM.getSession(), originalROM.getLocale())
 					: readReportWithDelayedRead(input, sessionManager.getSessionContext(), originalROM.getLocale(), null);
 		} catch (Exception e) {
-			throw new RendererException(e, 3, 
+			throw new RendererException(e, RendererException.RENDERING, 
 										getL10N(sessionManager).getString(_GETTING_SAS_REPORT), 
 										new RendererException.RendererExceptionParams(sessionManager, originalROM, null));
 		} finally {			
@@ -648,7 +648,7 @@ public final class ReportUtil
 		// Information maps used with security schemes block serialization; the check throws before
 		// anything is written, so the stream stays open in that case.
 		if (!isSecure) {
-			throw new RendererException(false, 13, "", new RendererException.RendererExceptionParams(sessionScopeManager,originalROM,null));
+			throw new RendererException(false, RendererException.SECURITY, "", new RendererException.RendererExceptionParams(sessionScopeManager,originalROM,null));
 		}
 		
 		// The document is made whole before any of it goes to the stream: a write that fails midway
@@ -678,11 +678,11 @@ public final class ReportUtil
 			InputStream inputStream = file.getInputStream();
 			return ReportUtil.doReadReportWithDelayedRead(inputStream, ssm.getSessionContext(), ssm.getLocale(), null);
 		} catch (CitationRepositoryException e) {
-			throw new RendererException(e, 3, 
+			throw new RendererException(e, RendererException.RENDERING, 
 					getL10N(ssm).getString(_CREATING_SAS_REPORT), 
 					new RendererException.RendererExceptionParams(ssm, null, url));
 		} catch (IOException e) {
-			throw new RendererException(e, 3, 
+			throw new RendererException(e, RendererException.RENDERING, 
 					getL10N(ssm).getString(_CREATING_SAS_REPORT), 
 					new RendererException.RendererExceptionParams(ssm, null, url));
 		}
@@ -769,18 +769,18 @@ public final class ReportUtil
 
 		// get the list of tables
 		for (Iterator iter = getTables(reportROM).iterator(); iter.hasNext();) {
-			Table temp = (Table) iter.next();
+			Table candidate = (Table) iter.next();
 
-			int tableRows = temp.getVisibleRows();
+			int tableRows = candidate.getVisibleRows();
 
 			// -1 means unbounded, which is later limited to the absolute maximum.
 			if (tableRows == -1){
 				// a table with unbounded rows wins
-				table = temp;
+				table = candidate;
 				break;
 			} else if (tableRows > maxSoFar) {
 				maxSoFar = tableRows;
-				table = temp;
+				table = candidate;
 			}
 		}
 
@@ -887,7 +887,7 @@ public final class ReportUtil
 		try {
 			sasreport = readReport(input, sessionContext, reportLocale, reposEntryHolder);
 		} catch (IOException ioe) {
-			throw new RendererException(ioe, 3, getL10N(sessionScopeManager).getString(_CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(sessionScopeManager, sasreport, null));
+			throw new RendererException(ioe, RendererException.RENDERING, getL10N(sessionScopeManager).getString(_CREATING_SAS_REPORT), new RendererException.RendererExceptionParams(sessionScopeManager, sasreport, null));
 		} catch (MetadataException mde) {
 			// Reasons are taken from the metadata exception first and, if it carries none, from a
 			// query services exception at the root of its cause chain.
@@ -909,7 +909,7 @@ public final class ReportUtil
 				if ((reason.getReason() == 9) && (reason.getSubReason() == 216)) {
 					Object o = reason.getObject();
 					String missing = (o == null) ? null : o.toString();
-					RendererException renderException = new RendererException(mde, 14, missing, new RendererException.RendererExceptionParams(sessionScopeManager, sasreport, null));
+					RendererException renderException = new RendererException(mde, RendererException.OBJECT_NOT_FOUND, missing, new RendererException.RendererExceptionParams(sessionScopeManager, sasreport, null));
 					renderException.setMissingObject(o);
 					throw renderException;
 				}
@@ -943,7 +943,7 @@ public final class ReportUtil
 			SessionScopeManager sessionScopeManager, SASReport sasreport,
 			Exception mde) throws RendererException {
 		throw new RendererException(mde, 
-									3, 
+									RendererException.RENDERING, 
 									getL10N(sessionScopeManager).getString(_CREATING_SAS_REPORT), 
 									new RendererException.RendererExceptionParams(sessionScopeManager, sasreport, null));
 	}
@@ -1000,7 +1000,7 @@ public final class ReportUtil
 		catch (CitationRepositoryException e)
 		{
 			throw new RendererException(
-					e, 2, 
+					e, RendererException.ACCESS, 
 					getL10N(sessionScopeManager).getString(_GETTING_SAS_REPORT), 
 					new RendererException.RendererExceptionParams(sessionScopeManager, null, url));
 		}

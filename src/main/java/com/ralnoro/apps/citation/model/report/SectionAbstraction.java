@@ -46,7 +46,7 @@ final class SectionAbstraction
 			SASReport report = model.getSASReport();
 			if (null != report && !InformationMapSecurity.getInstance(sessionScopeManager).areReportInformationMapsSecure(report, sessionScopeManager))
 			{
-				RendererException rendererException = new RendererException(true, 13,
+				RendererException rendererException = new RendererException(true, RendererException.SECURITY,
 					null, new RendererException.RendererExceptionParams(sessionScopeManager, report, null));
 				throw ReportNavigationException.makeCouldNotRetrieveDataException(rendererException, sessionScopeManager);
 			}

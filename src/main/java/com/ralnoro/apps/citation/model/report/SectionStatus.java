@@ -211,7 +211,7 @@ final class SectionStatus
 		{
 			// Any prompt setup failure is reported as renderer error 2, and the PromptException
 			// itself is not kept.
-			throw new RendererException(false, 2, null, new RendererException.RendererExceptionParams(_sessionScopeManager));
+			throw new RendererException(false, RendererException.ACCESS, null, new RendererException.RendererExceptionParams(_sessionScopeManager));
 		}
 	}
 

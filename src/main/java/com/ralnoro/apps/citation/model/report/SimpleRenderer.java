@@ -104,7 +104,7 @@ final class SimpleRenderer extends RenderingImpl
 		// model.
 		if (isClosed())
 		{
-			throw new RendererException(false, 5, null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
+			throw new RendererException(false, RendererException.CLOSED, null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
 		}
 		return getModel();
 	}

@@ -166,11 +166,11 @@ public class WRSEmbeddedDataDownloader {
                 // expected renderer error.
                 String msg = _session.getL10N().getString("wrs.model.report.WRSEmbeddedDataDownloader.promptInsertionFailure.txt");
                 boolean expected = true;
-                throw new RendererException(expected, 1, msg, new RendererException.RendererExceptionParams(_session, getRom(), _report.getCitationUrl()));
+                throw new RendererException(expected, RendererException.INITIALIZATION, msg, new RendererException.RendererExceptionParams(_session, getRom(), _report.getCitationUrl()));
             } catch (PromptException e) {
                 String msg = _session.getL10N().getString("wrs.model.report.WRSEmbeddedDataDownloader.promptInsertionFailure.txt");
                 boolean expected = true;
-                throw new RendererException(expected, 1, msg, new RendererException.RendererExceptionParams(_session, getRom(), _report.getCitationUrl()));
+                throw new RendererException(expected, RendererException.INITIALIZATION, msg, new RendererException.RendererExceptionParams(_session, getRom(), _report.getCitationUrl()));
             }
         }
         return rval;

@@ -330,7 +330,7 @@ final class WebReportRenderer extends RenderingImpl
       resynchronizeViews();
     } catch (IOException ioe)
     {
-      throw new RendererException(ioe, 3, null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
+      throw new RendererException(ioe, RendererException.RENDERING, null, new RendererException.RendererExceptionParams(getSessionScopeManager()));
     }
     super.goToCurrentPageOfSection(section);
   }
@@ -407,7 +407,7 @@ final class WebReportRenderer extends RenderingImpl
       {
         throw new RendererException(
           false,
-          2,
+          RendererException.ACCESS,
           null,
           new RendererException.RendererExceptionParams(getSessionScopeManager(), null, getUrl()));
       }
@@ -709,9 +709,7 @@ final class WebReportRenderer extends RenderingImpl
 
     final CitationRepositoryInterface reportRepository = AdapterFactory.getRepository(getSessionScopeManager());
 
-    final ReportDescription desc = reportRepository.getReportDescriptionCache().getReportDescription(citationUrl);
-
-    return desc;
+    return reportRepository.getReportDescriptionCache().getReportDescription(citationUrl);
   }
 
   /**
@@ -734,7 +732,7 @@ final class WebReportRenderer extends RenderingImpl
 
     // no idea what this special type can be or how we'd make the description
     throw new RendererException(false,
-                                0,
+                                RendererException.CONFIGURATION,
                                 "",
                                 new RendererException.RendererExceptionParams(getSessionScopeManager(), getRom(), getUrl()));
   }
@@ -860,7 +858,7 @@ final class WebReportRenderer extends RenderingImpl
       {
         throw new RendererException(
           e,
-          2,
+          RendererException.ACCESS,
           null,
           new RendererException.RendererExceptionParams(getSessionScopeManager(), getRom(), getUrl()));
       }

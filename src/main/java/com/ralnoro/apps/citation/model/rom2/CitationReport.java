@@ -1873,13 +1873,13 @@ public class CitationReport extends BaseReport implements OpenReportDescriptionI
 			  // If there are hierarchy resources
 			  if (res != null) {
 				  Iterator it = res.iterator();
-				  Object obj;
+				  Object resource;
 				  // Go through each hierarchy resource
 				  while (it.hasNext()) {
-					  obj = it.next();
+					  resource = it.next();
 					  // Only OMA hierarchies will be used
-					  if (obj instanceof OMAHierarchy) {
-						  OMAHierarchy hier = (OMAHierarchy) obj;
+					  if (resource instanceof OMAHierarchy) {
+						  OMAHierarchy hier = (OMAHierarchy) resource;
 						  try {
 							  // Get the dimension form the hierarchy
 							  String dimname = hier.getDimensionName();

@@ -205,8 +205,7 @@ public abstract class CitationReportElement
      */
     public String getName()
     {
-        String name = getROMElement().getName();
-        return name;
+        return getROMElement().getName();
     }
 
     /** Sets the name of this report element.
@@ -470,8 +469,7 @@ public abstract class CitationReportElement
         // The cached effective style is dropped first; otherwise a style computed before the
         // latest structure or style changes could be returned.
         viewElement.removeEffectiveStyleCaches();
-        Style retval = viewElement.getEffectiveStyle();
-        return retval;
+        return viewElement.getEffectiveStyle();
     }
 
     /**

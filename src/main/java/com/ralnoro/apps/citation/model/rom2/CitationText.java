@@ -134,9 +134,7 @@ public class CitationText extends CitationVisualElement
         if (dataModel == null) return false;
 
         List visibleMeasures = dataModel.getVisibleMeasureDataItems();
-        boolean retval = visibleMeasures.contains(resultSetDataItem);
-
-        return retval;
+        return visibleMeasures.contains(resultSetDataItem);
     }
 
     /**
@@ -257,20 +255,17 @@ public class CitationText extends CitationVisualElement
     public String asRawString(Locale locale, TimeZone tz)
     {
     	Text text = getText();
-    	String retval = asRawString(text,locale,tz);
-    	return retval;
+    	return asRawString(text,locale,tz);
     }
 
     public static String asRawString(Text text, Locale locale, TimeZone tz)
     {
-    	String retval = new TextTranslator(locale, tz).asPlainText(text);
-    	return retval;
+    	return new TextTranslator(locale, tz).asPlainText(text);
     }
 
     public static String asHtmlString(Text text, Locale locale, TimeZone tz)
     {
-        String retval = HTMLGeneration.asHtmlText(text);
-        return retval;
+        return HTMLGeneration.asHtmlText(text);
     }
 
 
@@ -280,8 +275,7 @@ public class CitationText extends CitationVisualElement
     public String asHtmlString(Locale locale, TimeZone tz)
     {
         Text text = getText();
-        String retval = asHtmlString(text, locale, tz);
-        return retval;
+        return asHtmlString(text, locale, tz);
     }
     //
     ////////////// -----

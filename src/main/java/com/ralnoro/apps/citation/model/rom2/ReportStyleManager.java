@@ -40,8 +40,7 @@ public class ReportStyleManager
 		{
 			return null;
 		}
-		String backgroundColor = reportStyle.getProperty("backgroundColor");
-		return backgroundColor;
+		return reportStyle.getProperty("backgroundColor");
 	}
 
 	/**

@@ -17,7 +17,7 @@ public class TypedAccummulator implements ReportElementVisitor
 
     public TypedAccummulator(Class[] types)
     {
-        _types = (types == null) ? new Class[0] : (Class[]) types.clone();
+        _types = (types == null) ? new Class[0] : types.clone();
     }
 
     public void visit(ReportElement reportElement)

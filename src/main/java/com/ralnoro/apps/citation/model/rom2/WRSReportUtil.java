@@ -229,7 +229,7 @@ public class WRSReportUtil {
         // report is opened, so no extra report is left open.
         if (destDir.entryExistsIngoreCase(reportDestUrl.getFileName()))
         {
-            throw new CitationRepositoryException(4, 
+            throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, 
             									  new StringBuffer().append("Destination already exists (").append(reportDestUrl).append(")").toString());
         }
         
@@ -296,7 +296,7 @@ public class WRSReportUtil {
         }
         catch (Exception e)
         {
-            throw new RendererException(e, 1, "", new RendererException.RendererExceptionParams(smgr, null, storedProcessUrl));            
+            throw new RendererException(e, RendererException.INITIALIZATION, "", new RendererException.RendererExceptionParams(smgr, null, storedProcessUrl));            
         }
     }    
     
@@ -751,8 +751,7 @@ public class WRSReportUtil {
 
             return new StringBuffer().append(value).append(unit).toString();
         } catch (Exception e) {
-            RuntimeException rte = new IllegalArgumentException();
-            throw rte;
+            throw new IllegalArgumentException();
         }
     }    
     

@@ -328,8 +328,7 @@ public class LowLevelScheduleServices {
     
     public String getSchedulerComponentName() throws Exception {
         ServerComponent schedulerComponent = getSchedulerComponent();
-        final String rval = schedulerComponent.getName();
-        return rval;
+        return schedulerComponent.getName();
     }
     
     private final static boolean DEBUG_FORCE_SCHEDULING_EXCEPTION

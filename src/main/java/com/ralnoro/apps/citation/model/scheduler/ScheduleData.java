@@ -299,13 +299,11 @@ public final class ScheduleData
 
     private String FQIDToName(String channelFQID) {
         ChannelCache cache = getSession().getChannelCache();
-        String name = cache.findChannelNameForFQID(channelFQID);
-        return name;
+        return cache.findChannelNameForFQID(channelFQID);
     }
     private String channelNameToFQID(String channelName) {
         ChannelCache cache = getSession().getChannelCache();
-        String fqid = cache.getChannelFQID(channelName);
-        return fqid;
+        return cache.getChannelFQID(channelName);
     }
 
     private static boolean isFQIDFormat(String channel) {
@@ -354,8 +352,7 @@ public final class ScheduleData
         } else {
             StringBuffer buf = new StringBuffer(fqid.length() + 2);
             buf.append('"').append(fqid).append('"');
-            String[] rval = new String[] { buf.toString() };
-            return rval;
+            return new String[] { buf.toString() };
         }
     }
 

@@ -955,8 +955,7 @@ public class ScheduleManager
 	private CitationEntryInterface getEntryInterface(CitationUrl url) throws CitationRepositoryException
 	{
 	    CitationRepositoryInterface repos = AdapterFactory.getRepository(this.getSession());
-		CitationEntryInterface entry = repos.getEntry(url);
-		return entry;
+		return repos.getEntry(url);
 	}
 	
 	/**
@@ -1058,7 +1057,7 @@ public class ScheduleManager
 
             if (! reportOrFolder.canWrite())
 			{
-				throw new CitationRepositoryException(10, reportOrFolder.getUrl());
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, reportOrFolder.getUrl());
 			}
             
             // Upgrading happens before the job is found or created, so the job refers to the
@@ -1528,8 +1527,7 @@ public class ScheduleManager
 			String statusStr = ScheduleUtils.interpretBatchStatus(status);
 			String message = new StringBuffer().append(getMessageFromStatus(statusStr, status)).append('(').append(status).append(')').toString();
 			String msg = getL10N().processFormat("wrs.schedulemanager.errorSchedulingReport.fmt.txt", operation, message, citationUrl, scheduleData);
-			WRSSchedulerException e = new WRSSchedulerException(msg);
-			throw e;
+			throw new WRSSchedulerException(msg);
 		}
 	}
 

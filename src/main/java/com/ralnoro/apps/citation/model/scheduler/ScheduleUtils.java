@@ -547,7 +547,7 @@ public class ScheduleUtils
       
       if ( rval == null )
       {
-         throw new CitationRepositoryException( 3,
+         throw new CitationRepositoryException( CitationRepositoryException.NOT_FOUND,
                                                 new StringBuffer().append( "entityKey[" ).append( reportEntityKey ).append( "]." ).toString() );
       }
       

@@ -173,25 +173,19 @@ class ScheduledReportEntry implements ScheduledReportEntryInterface
    /** Can be null. */ 
    private ScheduleData determineScheduleData( WRSBatchJob scheduledJob )
    {
-      ScheduleData scheduleData = null;
-      
-      scheduleData = _scheduleManager.getIRecurrenceInfoBasedScheduleData( scheduledJob ); 
-      
-      return scheduleData;
+      return _scheduleManager.getIRecurrenceInfoBasedScheduleData( scheduledJob );
    }
    
    
    public boolean isBatchDefinition()
    {
-      final boolean rval = _scheduleData != null ? _scheduleData.isBatch() : false;
-      return rval;
+      return _scheduleData != null ? _scheduleData.isBatch() : false;
    }
    
    
    public boolean isBurstDefinition()
    {
-      final boolean rval = _scheduleData != null ? _scheduleData.isBurst() : false;
-      return rval;
+      return _scheduleData != null ? _scheduleData.isBurst() : false;
    }
    
    

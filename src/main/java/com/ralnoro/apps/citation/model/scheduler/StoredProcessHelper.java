@@ -48,8 +48,7 @@ public final class StoredProcessHelper
         if (! spUrl.isStoredProcess()) {
             throw new IllegalArgumentException("Expect Stored Process url [" + spUrl + "]");
         }
-        CitationUrl rval = CitationUrl.convertToReportForm(spUrl);
-        return rval;
+        return CitationUrl.convertToReportForm(spUrl);
     }
     
     /**

@@ -175,7 +175,7 @@ public class CitationLogonManager {
             
             if (RepositoryHealthInfo.fatalReposConfigProblemExists()) {
                 
-                throw new CitationLogonException(12, credential);
+                throw new CitationLogonException(CitationLogonException.FATAL_REPOSITORY_CONTENT_ERROR, credential);
             }
             
             // -- perform the logon operation
@@ -275,7 +275,7 @@ public class CitationLogonManager {
             throw e;
             
         } catch (UserInitializationException e) {
-            throw new CitationLogonException(10,
+            throw new CitationLogonException(CitationLogonException.PUBLIC_USER_DENIED,
                                              credential,
                                              e);
             
@@ -283,16 +283,16 @@ public class CitationLogonManager {
             // This handler sits ahead of the LoginServiceException and Exception handlers, so a
             // credential failure keeps its own code 1 instead of falling into the broader codes
             // below it.
-            throw new CitationLogonException(1,
+            throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR,
                                              credential,
                                              e);
             
         } catch (LoginServiceException e) {
-            throw new CitationLogonException(7,
+            throw new CitationLogonException(CitationLogonException.SERVER_DOWN,
                                              credential,
                                              e);
         } catch (AccessControlException e) {
-            throw new CitationLogonException(9,
+            throw new CitationLogonException(CitationLogonException.ACCESS_CONTROL_EXCEPTION,
                                              credential,
                                              e);
         } catch (Exception e) {
@@ -300,7 +300,7 @@ public class CitationLogonManager {
             // because the broad handler otherwise hides the real cause from the caller.
             SessionScopeManager mgr = sessionScopeManager;
             mgr.getLog(this).log(Log.WARN, mgr.getL10N().getString("wrs.util.unexpectedLogonError.txt"), e);
-            throw new CitationLogonException(7,
+            throw new CitationLogonException(CitationLogonException.SERVER_DOWN,
                                              credential,
                                              e);
         }
@@ -360,7 +360,7 @@ public class CitationLogonManager {
             CitationLogonCredential credential = session.getLogonCredential();
             
             CitationLogonException e = 
-                new CitationLogonException(11, credential);
+                new CitationLogonException(CitationLogonException.SPECIFIC_USER_DENIED, credential);
             
             String msg = getL10N().processFormat("error.specific.user.not.allowed.log.fmt.txt", credential);
 
@@ -526,7 +526,7 @@ public class CitationLogonManager {
             throw e;
             
         } catch (Exception e) {
-            throw new CitationLogonException(3, null, e);
+            throw new CitationLogonException(CitationLogonException.INTERNAL_ERROR, null, e);
         }
         return rval;
     }
@@ -570,7 +570,7 @@ public class CitationLogonManager {
         List identities = userContext.getIdentities();
         
         if (identities.isEmpty()) {
-            throw new CitationLogonException(1, null);
+            throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, null);
         }
         // The guard skips building the identity listing when level 10000 would not be logged.
         if (SessionScopeManager.getLogWOSession(this).willLog(Log.DEBUG) ) {
@@ -634,7 +634,7 @@ public class CitationLogonManager {
             // An unknown portal session id yields code 4.
             if (remoteSessionContext == null) {
                 CitationLogonException e = 
-                    new CitationLogonException(4,
+                    new CitationLogonException(CitationLogonException.PORTAL_BAD_SESSIONID,
                                                credential);
                 
                 String msg2 = l10n.getString("wrs.util.portalXferBadSessionId.txt");
@@ -664,7 +664,7 @@ public class CitationLogonManager {
                               "PORTAL USER - Old & New credential clash, Upper Layer should log out & use new credential: OLD (",
                               oldCredential, "), NEW (", credential, ").");
                     
-                    throw new CitationLogonException(6,
+                    throw new CitationLogonException(CitationLogonException.PORTAL_ALREADY_LOGGED_ON_DIFFERERNT_ID,
                                                      credential);
                 }
                 log.log(Log.INFO,"Portal logon while still logged on...OK");
@@ -707,7 +707,7 @@ public class CitationLogonManager {
                 log.log(Log.DEBUG,"Our updated credential [", credential, "]");
                 
                 if (CommonUtils.isEmpty(credential.getName())) {
-                    throw new CitationLogonException(0,
+                    throw new CitationLogonException(CitationLogonException.NO_USER_NAME,
                                                      credential);
                 }
             }
@@ -720,10 +720,10 @@ public class CitationLogonManager {
             throw e;
     
         } catch (AccessControlException e) {
-	        throw new CitationLogonException(9,
+	        throw new CitationLogonException(CitationLogonException.ACCESS_CONTROL_EXCEPTION,
 	                credential, e);
         } catch (Exception e) {
-            throw new CitationLogonException(1,
+            throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR,
                                              credential,
                                              e);
         }
@@ -784,7 +784,7 @@ public class CitationLogonManager {
                 getLog().log(Log.INFO,"Valid user is 're-logging on'...OK");
                 return null;
             }
-            throw new CitationLogonException(2,
+            throw new CitationLogonException(CitationLogonException.ALREADY_LOGGED_ON,
                                              credential);
         }
         
@@ -796,7 +796,7 @@ public class CitationLogonManager {
 
             getLog().log(Log.ERROR,getL10N().processFormat("wrs.util.logon.password.security.violation.fmt.txt",
                        credential));
-            throw new CitationLogonException(1,
+            throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR,
                                              credential);
         }
         
@@ -807,7 +807,7 @@ public class CitationLogonManager {
 		if (CommonUtils.isEmpty(credential.getPassword())
 				&& !credential.isAllowTrustedLogon()
 				&& !credential.isUseOneTimePassword()) {
-			throw new CitationLogonException(1,
+			throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR,
 					credential);
 		}
         
@@ -816,7 +816,7 @@ public class CitationLogonManager {
         // thrown.
         if (credential.isInvalid()) {
             if (! _testingSubstituteDevelCredential) {
-            throw new CitationLogonException(0,
+            throw new CitationLogonException(CitationLogonException.NO_USER_NAME,
                                              credential);
             } else {
                 credential = CitationLogonCredential.getDevelCredential();

@@ -47,11 +47,11 @@ public class LogChangeManager
     {
         if (level == null) return -1;
         String l = level.trim().toUpperCase();
-        if ("DEBUG".equals(l)) return 10000;
-        if ("INFO".equals(l)) return 20000;
-        if ("WARN".equals(l) || "WARNING".equals(l)) return 30000;
-        if ("ERROR".equals(l)) return 40000;
-        if ("FATAL".equals(l)) return 50000;
+        if ("DEBUG".equals(l)) return Log.DEBUG;
+        if ("INFO".equals(l)) return Log.INFO;
+        if ("WARN".equals(l) || "WARNING".equals(l)) return Log.WARN;
+        if ("ERROR".equals(l)) return Log.ERROR;
+        if ("FATAL".equals(l)) return Log.FATAL;
         return -1;
     }
 }

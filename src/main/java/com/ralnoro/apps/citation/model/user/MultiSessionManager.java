@@ -87,9 +87,9 @@ public class MultiSessionManager implements RepositoryChangeInterface {
    public static final boolean MULTI_SESSION_EVENTS_ALLOWED = PropertyHelper.getPropertyAsBool("wrs.multiSessionManager.multiSessionEventsAllowed", true);
    private static long MULTI_SESSION_EVENT_DELAY_MSEC = PropertyHelper.getPropertyAsInt("wrs.multiSessionManager.multiSessionEventDelaySec", 60) * 1000;	//60 seconds default
    private static boolean LOG_EVENT_AS_WARN = PropertyHelper.getPropertyAsBool("wrs.multiSessionManager.logEventAsWarn", false);
-   private static int EVENT_LOG_LEVEL = LOG_EVENT_AS_WARN ? 30000 : 20000;
+   private static int EVENT_LOG_LEVEL = LOG_EVENT_AS_WARN ? Log.WARN : Log.INFO;
    private static boolean LOG_REMOVE_STALE_AS_WARN = PropertyHelper.getPropertyAsBool("wrs.multiSessionManager.logRemoveStaleAsWarn", false);
-   private static final int REMOVE_STALE_SESSIONS_LOG_LEVEL = LOG_REMOVE_STALE_AS_WARN ? 30000 : 20000;
+   private static final int REMOVE_STALE_SESSIONS_LOG_LEVEL = LOG_REMOVE_STALE_AS_WARN ? Log.WARN : Log.INFO;
 
    private static final long MINUTE = 60 * 1000;
    private static final long MINUTES_15 = 15 * MINUTE;
@@ -448,13 +448,13 @@ public class MultiSessionManager implements RepositoryChangeInterface {
 
                // first make sure we're not just looping silly
                if (_haveAttemptedMetadataSession) {
-                  throw new CitationLogonException(1, credential);
+                  throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, credential);
                }
                _haveAttemptedMetadataSession = true;
 
                // next, deal with bad past intitialization from the MetadataBootstrap
                if (bootstrapData.isAdminValuesConfigError()) {
-                  throw new CitationLogonException(1, credential);
+                  throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, credential);
                }
 
                // next, try the actual logon
@@ -493,10 +493,10 @@ public class MultiSessionManager implements RepositoryChangeInterface {
                String msg = l10n.processFormat("wrs.util.specialMetadataUserLogonFailed.fmt.txt", credential);
                getLog().log(Log.ERROR, msg, e);
                // Callers always see code 1; any other code is wrapped with the original as cause.
-               if (e.getCode() == 1) {
+               if (e.getCode() == CitationLogonException.AUTHENTICATION_ERROR) {
                   throw e;
                } else {
-                  throw new CitationLogonException(1, credential, e);
+                  throw new CitationLogonException(CitationLogonException.AUTHENTICATION_ERROR, credential, e);
                }
             }
          }

@@ -50,8 +50,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 	 *            the SessionScopeManager that manages this instance.
 	 */
 	public static ReportHistory createDefault(SessionScopeManager session) {
-		ReportHistory rval = new ReportHistory(session);
-		return rval;
+		return new ReportHistory(session);
 	}
 
 	/**
@@ -129,8 +128,7 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 			maxLength = REPORT_HISTORY_DISPLAY_SIZE;
 		}
 
-		CitationUrl[] rval = _reportHistory.getHistory(maxLength);
-		return rval;
+		return _reportHistory.getHistory(maxLength);
 	}
 
 	/*
@@ -141,16 +139,14 @@ public class ReportHistory implements RepositoryChangeInterface, Serializable {
 			maxLength = REPORT_HISTORY_DISPLAY_SIZE;
 		}
 
-		CitationUrl[] rval = _nonReportAsReportHistory.getHistory(maxLength);
-		return rval;
+		return _nonReportAsReportHistory.getHistory(maxLength);
 	}
 
 	/*
 	 * Records a read of an information map in the history
 	 */
 	public synchronized boolean updateInfoMapHistory(CitationUrl urlOfMap) {
-		boolean rval = updateHistory(READ, urlOfMap);
-		return rval;
+		return updateHistory(READ, urlOfMap);
 	}
 
 	/**

@@ -262,8 +262,7 @@ public final class RoleManager {
         }
         
         private static RepositoryInterface getRealRepos(SessionScopeManager session) throws CitationRepositoryException {
-            RepositoryInterface realRepos = Server.getServer(session).getFoundationRepository();
-            return realRepos;
+            return Server.getServer(session).getFoundationRepository();
         }
         
         /**
@@ -359,7 +358,7 @@ public final class RoleManager {
             } catch (Exception e) {
                 // Wraps any browse failure so callers only have to handle
                 // CitationRepositoryException.
-                throw new CitationRepositoryException(2, e, "");
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
             }
             return browseResults;
         }

@@ -59,8 +59,7 @@ public class UserHistory implements Serializable
 
 	public static UserHistory createDefault(final SessionScopeManager session)
 	{
-		final UserHistory result = new UserHistory(session);
-		return result;
+		return new UserHistory(session);
 	}
 
 	UserHistory(final SessionScopeManager session)

@@ -185,9 +185,7 @@ public class UserPreferences implements Serializable
     /** Get a new reference with defaults set */
     public static UserPreferences createDefault(SessionScopeManager session)
     {
-        UserPreferences rval = new UserPreferences(session);
-
-        return rval;
+        return new UserPreferences(session);
     }
 
     /** Create an object with the defaults set and no pending changes */

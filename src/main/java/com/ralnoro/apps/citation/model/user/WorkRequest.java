@@ -712,7 +712,7 @@ public class WorkRequest {
   /** log at warn or info level (based on verbosity setting) */
   private int infoOrWarnLogLevel() {
     // Verbose mode raises these messages from level 20000 to 30000, as the notice in init states.
-    return VERBOSE_LOG_WORK_REQUESTS? 30000 : 20000;
+    return VERBOSE_LOG_WORK_REQUESTS? Log.WARN : Log.INFO;
   }
 
    /** converts a list to a String array; a null list gives an empty array.
@@ -916,8 +916,7 @@ public class WorkRequest {
     */
   public boolean containsReportPrompts() {
     Map prompts = getReportPrompts();
-    boolean rval = (prompts != null) && !prompts.isEmpty();
-    return rval;
+    return (prompts != null) && !prompts.isEmpty();
   }
 
   public Map getReportPrompts() {

@@ -68,8 +68,7 @@ public class CommentManager
 
     public static boolean allowed(SessionScopeManager session)
     {
-        boolean rval = getCommentManager(session).allowed();
-        return rval;
+        return getCommentManager(session).allowed();
     }
 
     /**
@@ -197,8 +196,7 @@ public class CommentManager
 
             remoteParams.setParamRequestSource("WRS");
 
-            String rval = remoteParams.getURL();
-            return rval;
+            return remoteParams.getURL();
         }
         catch (Exception e)
         {
@@ -208,7 +206,6 @@ public class CommentManager
 
     private SessionContextInterface getRemoteSession()
     {
-        SessionContextInterface rval = _session.getRemoteSessionManager().getRemoteOrLocalSession();
-        return rval;
+        return _session.getRemoteSessionManager().getRemoteOrLocalSession();
     }
 }

@@ -160,8 +160,7 @@ class HelpDirective
 
     static String getLocaleStr(SessionScopeManager session)
     {
-        String rval = session.getLocale().toString();
-        return rval;
+        return session.getLocale().toString();
     }
 
     /**
@@ -197,9 +196,7 @@ class HelpDirective
      */
     protected List onValidate()
     {
-        List rval = new ArrayList(1);
-
-        return rval;
+        return new ArrayList(1);
     }
 
 }

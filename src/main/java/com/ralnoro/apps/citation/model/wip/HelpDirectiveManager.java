@@ -41,8 +41,7 @@ public class HelpDirectiveManager
     public static String calcUrlNoTopic(HttpServletRequest request, String directiveName)
     {
         HelpDirective directive = new HelpDirective(directiveName);
-        String rval = directive.calcUrlNoTopic(request);
-        return rval;
+        return directive.calcUrlNoTopic(request);
     }
 
     /**
@@ -114,8 +113,7 @@ public class HelpDirectiveManager
             SessionScopeManager session = SessionScopeManager.getSessionScopeManager(request); 
             String localeStr = HelpDirective.getLocaleStr(session);
             String product = HelpDirective.get12Byte(session);
-            CacheKey rval = new CacheKey(localeStr, product, pageType, topicTag, pagePath);
-            return rval;
+            return new CacheKey(localeStr, product, pageType, topicTag, pagePath);
         }
 
         public String toString()

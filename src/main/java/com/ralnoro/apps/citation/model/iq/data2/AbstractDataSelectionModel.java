@@ -42,7 +42,7 @@ import java.util.Map;
 
 public abstract class AbstractDataSelectionModel implements PropertyChangeListener {
 	/** Hot fix Switches */
-	private static final boolean HOTFIX_S0570848_ALLOW_FULL_CLOSE = PropertyHelper.getPropertyAsBool(
+	private static final boolean HOTFIX_ALLOW_FULL_CLOSE = PropertyHelper.getPropertyAsBool(
 			"wrs.abstractDataSelectionModel.hotfix.allowFullClose", true);
 	public static final String DATA_SOURCE_PROPERTY_NAME = "DATA_SOURCE_PROPERTY";
 	protected static final int DEFAULTS_BASE = 1;
@@ -153,7 +153,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 	public void close() {
 		// The property defaults to true; when false, result item beans are not closed, only
 		// dropped.
-		if (HOTFIX_S0570848_ALLOW_FULL_CLOSE) {
+		if (HOTFIX_ALLOW_FULL_CLOSE) {
 			try {
 				DataItemBean[] dataItems = getResultSetDataItems();
 				// One failing close logs and stops closing the remaining items.
@@ -340,7 +340,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		if (orphans == null) {
 			return new DataItemBean[0];
 		}
-		return (DataItemBean[]) (DataItemBean[]) orphans.toArray(new DataItemBean[orphans.size()]);
+		return (DataItemBean[]) orphans.toArray(new DataItemBean[orphans.size()]);
 	}
 
 	public Collection getDependentDataItems(DataItemBean dataItem, Collection dependItemCandidates) {
@@ -991,7 +991,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 				nonRefCandidates.add(existingCandidate);
 			}
 		}
-		DataItemBean[] existingRefCandidatesAsArray = (DataItemBean[]) (DataItemBean[]) existingRefCandidates.toArray(new DataItemBean[existingRefCandidates.size()]);
+		DataItemBean[] existingRefCandidatesAsArray = (DataItemBean[]) existingRefCandidates.toArray(new DataItemBean[existingRefCandidates.size()]);
 
 		if (dataSourceDis != null) {
 			Iterator dataSourceItems = dataSourceDis.iterator();
@@ -1044,7 +1044,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 
 		dataSourceDis = reorderCandidateItemsBasedOnParentResultItems(dataSourceDis);
 
-		DataItemBean[] existingCandidatesAsArray = (DataItemBean[]) (DataItemBean[]) existingCandidates.toArray(new DataItemBean[existingCandidates.size()]);
+		DataItemBean[] existingCandidatesAsArray = (DataItemBean[]) existingCandidates.toArray(new DataItemBean[existingCandidates.size()]);
 
 		if (dataSourceDis != null) {
 			Iterator dataSourceItems = dataSourceDis.iterator();
@@ -1475,8 +1475,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		}
 		try {
 			DataItem iqDi = dataSelection.newDataItem();
-			CalculatedItemBean cib = new CalculatedItemBean(iqDi, getMeasureMap());
-			return cib;
+			return new CalculatedItemBean(iqDi, getMeasureMap());
 		} catch (MetadataException mExc) {
 			throw new DataSelectionException(25, mExc);
 		}
@@ -1503,8 +1502,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 			percentItem.setFormat("NLPCT10.2");
 			percentItem.setUsage(DataItemActionType.USAGE_AGGREGATE);
 
-			DataItemBean dib = new DataItemBean(percentItem);
-			return dib;
+			return new DataItemBean(percentItem);
 		} catch (MetadataException mExc) {
 			throw new DataSelectionException(25, mExc);
 		}
@@ -1890,8 +1888,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 	 * 
 	 */
 	public static Role getHiddenRole(BusinessQuery query) {
-		Role retval = Role.getInactiveRole(query);
-		return retval;
+		return Role.getInactiveRole(query);
 	}
 
 	private String _newDataSelectionIdCandidate(String idRoot) {

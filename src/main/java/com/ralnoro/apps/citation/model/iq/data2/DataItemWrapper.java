@@ -1519,13 +1519,13 @@ public class DataItemWrapper implements PropertyChangeListener
         Iterator dsChildrenIt   = dsChildren.iterator();
         while ( dsChildrenIt.hasNext() )
         {
-            Object obj = dsChildrenIt.next();
-            if ( ! (obj instanceof LookThroughDataSelection) )
+            Object child = dsChildrenIt.next();
+            if ( ! (child instanceof LookThroughDataSelection) )
             {
                 continue; // !!
             }
 
-            LookThroughDataSelection childDS = (LookThroughDataSelection) obj;
+            LookThroughDataSelection childDS = (LookThroughDataSelection) child;
             // Each reference to this item in a look-through child selection is cleaned
             // recursively; references that are not hierarchies are left as they are.
             Iterator childRefs               = DataUtils.findReferencesTo(dataItem, childDS).iterator();

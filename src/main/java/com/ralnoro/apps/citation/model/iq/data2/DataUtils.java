@@ -1087,8 +1087,8 @@ public class DataUtils {
         if (sortCriteria != null) {
             int num = sortCriteria.size();
             for (int n=0; n < num; n++) {
-               Object obj = sortCriteria.get(n);
-               if (dataItemList.contains(obj)) {
+               Object criterion = sortCriteria.get(n);
+               if (dataItemList.contains(criterion)) {
                  // One removed item in the sort criteria clears the whole criteria list for that
                  // role, not just that entry.
                  sortCriteria.clear();  // remove all, even if only one was in the list

@@ -31,8 +31,7 @@ class WRSProfileDummyDataStore extends BaseWRSProfileDataStore {
         private Map _metadataProfileStrs = new HashMap();
 
         protected String getMetadataProperty(String key) {
-            String rval = (String) _metadataProfileStrs.get(key);
-            return rval;
+            return (String) _metadataProfileStrs.get(key);
         }
 
         protected void putMetadataProperty(String key, String value) {

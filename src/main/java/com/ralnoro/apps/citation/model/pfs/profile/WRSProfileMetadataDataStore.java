@@ -46,8 +46,7 @@ class WRSProfileMetadataDataStore extends BaseWRSProfileDataStore {
         protected String getMetadataProperty(String key) throws WRSProfileException {
 
             try {
-                String rval = _sasProfile.getAttributeValueAbovePersonLevel(key);
-                return rval;
+                return _sasProfile.getAttributeValueAbovePersonLevel(key);
             }
             catch ( RemoteException ex ) {
                 throw newWRSProfileException(ex, "getMetadataProperty");

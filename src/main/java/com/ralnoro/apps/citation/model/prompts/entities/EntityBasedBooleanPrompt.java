@@ -84,7 +84,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
     // If not valid then fret to the masses about this
     if (!isValid)
     {
-      throw new PromptException( 4,
+      throw new PromptException( PromptException.RESPONSE_INVALID,
     	 L10N.getL10N(this.getSessionScopeManager()).getString(
                  "wrs.view.beans.report.prompts.excInvalidBooleanType.txt"));      
     }
@@ -112,7 +112,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
       String msg = L10N.getL10N(this.getSessionScopeManager())
                        .getString("wrs.view.beans.report.prompts.warnBooleanConvert.txt");
       PromptException pe = new PromptException(
-                                  9,
+                                  PromptException.VALUE_CONVERSION,
                                   msg);
       getLog().log(
                  Log.WARN,

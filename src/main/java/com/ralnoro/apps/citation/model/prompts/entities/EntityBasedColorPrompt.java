@@ -95,7 +95,7 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
     }
     catch (NumberFormatException nfExc)
     {
-      throw new PromptException( 4,
+      throw new PromptException( PromptException.RESPONSE_INVALID,
                                  nfExc );
     }
   }
@@ -118,7 +118,7 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
     catch (Exception exc)
     {
       throw new PromptException(
-        9, exc);
+        PromptException.VALUE_CONVERSION, exc);
     }
   }
 

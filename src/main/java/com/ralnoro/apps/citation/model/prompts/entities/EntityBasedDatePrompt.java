@@ -94,7 +94,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
         }
         catch (Exception atuExc)
         {
-          throw new PromptException( 4,
+          throw new PromptException( PromptException.RESPONSE_INVALID,
                                      atuExc );
         }
       }
@@ -117,7 +117,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
     if (CommonUtils.isEmptyOrWhiteSpace(response))
     {
       throw new PromptException(
-        0,
+        PromptException.RESPONSE_REQUIRED,
         L10N.getL10N(this.getSessionScopeManager()).getString(
           "wrs.view.beans.report.prompts.excNoDateValue.txt") );
     }
@@ -135,7 +135,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
     }
     catch (ParseException exc)
     {
-      throw new PromptException( 4,
+      throw new PromptException( PromptException.RESPONSE_INVALID,
                                  exc );
     }
   }
@@ -215,7 +215,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
       {
         String msg = L10N.getL10N(this.getSessionScopeManager())
                          .getString("wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
-        PromptException pe = new PromptException( 9, msg);
+        PromptException pe = new PromptException( PromptException.VALUE_CONVERSION, msg);
         getLog().log(
                    Log.WARN,
                    msg,
@@ -230,7 +230,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
     {
       String msg = L10N.getL10N(this.getSessionScopeManager())
                        .getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
-      PromptException pe = new PromptException( 9, msg);
+      PromptException pe = new PromptException( PromptException.VALUE_CONVERSION, msg);
       getLog().log(
                  Log.WARN,
                  msg,

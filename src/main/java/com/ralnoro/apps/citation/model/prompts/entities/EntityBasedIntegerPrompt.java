@@ -162,7 +162,7 @@ class EntityBasedIntegerPrompt
         }
         catch (ParseException exc)
         {
-            throw new PromptException(4,
+            throw new PromptException(PromptException.RESPONSE_INVALID,
                     "The response is not in a valid format.");
         }
 

@@ -148,7 +148,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         }
         catch (ParseException exc)
         {
-            throw new PromptException(4,
+            throw new PromptException(PromptException.RESPONSE_INVALID,
                     "The response is not in a valid format.");
         }
 
@@ -201,7 +201,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
                              : (responseAsDouble > minNumber.doubleValue());
 
             if (!minReqMet)
-                throw new PromptException(3);
+                throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
 
             // Next make sure the response doesn't exceed the maximum value.
             boolean maxReqMet = false;
@@ -213,7 +213,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
                             : (responseAsDouble < maxNumber.doubleValue());
 
             if (!maxReqMet)
-                throw new PromptException(3);
+                throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
         }
         catch (PromptException promptExc)
         {
@@ -224,7 +224,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         catch (Exception exc)
         {
             // Any other failure, parse errors included, becomes code 4.
-            throw new PromptException(4, exc);
+            throw new PromptException(PromptException.RESPONSE_INVALID, exc);
         }
     }
 
@@ -279,7 +279,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
             {
                 String msg = L10N.getL10N(smgr)
                                  .getString("wrs.view.beans.report.prompts.warnNumberConvertFromString.txt");
-                PromptException pe = new PromptException(9, parseExc, msg);
+                PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, parseExc, msg);
                 // Logged before the throw so the offending value's class name is recorded even
                 // when the caller handles the exception.
                 getLog().log(Log.WARN, msg,
@@ -294,7 +294,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         {
             String msg = L10N.getL10N(smgr)
                              .getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
-            PromptException pe = new PromptException(9, msg);
+            PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
             getLog().log(Log.WARN, msg,
                          L10N.getL10N(getSessionScopeManager())
                              .processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
@@ -438,7 +438,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         throws PromptException
     {
         if (!isDefinitionModifiable())
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 
         // The cache must exist before the update, otherwise a later cache fill would overwrite
         // this value with the configured one.
@@ -503,7 +503,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         throws PromptException
     {
         if (!isDefinitionModifiable())
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 
         _ensureResponseRangeCacheExists();
         // Changes the cached range only; the configuration is not updated, so a new prompt built
@@ -551,7 +551,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         throws PromptException
     {
         if (!isDefinitionModifiable())
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 
         _ensureResponseRangeCacheExists();
         _responseRange.setMinNumber(value);
@@ -613,7 +613,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl
         throws PromptException
     {
         if (!isDefinitionModifiable())
-            throw new PromptException(7);
+            throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 
         _ensureResponseRangeCacheExists();
         // Like the maximum flag, this is held only in the cache.

@@ -322,7 +322,7 @@ public class EntityBasedPromptFactory {
          }
       }
       catch (Exception exc) {
-         throw new PromptException(12, exc);
+         throw new PromptException(PromptException.GENERAL, exc);
       }
       return retval;
       

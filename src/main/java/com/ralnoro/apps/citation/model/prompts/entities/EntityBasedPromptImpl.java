@@ -266,8 +266,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 	 * of the owning session, if available.
 	 */
 	private Locale _getLocale() {
-		Locale retval = this._smgr != null ? this._smgr.getLocale() : Locale.getDefault();
-		return retval;
+		return this._smgr != null ? this._smgr.getLocale() : Locale.getDefault();
 	}
 	
 	/**
@@ -354,7 +353,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		// Set current session-based locale indexed value.
 		//
 		if(! isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 		
 		AttributeDescriptorInterface prompt = getPromptDescriptor();
@@ -417,7 +416,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		// Set current session-based locale indexed value.
 		//
 		if(! isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 		
 		AttributeDescriptorInterface prompt = getPromptDescriptor();
@@ -639,7 +638,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		throws PromptException {
 		
 		if(! isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 		/*
 		 * First: transform & cache the value candidates
@@ -1012,7 +1011,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 				getLog().log(Log.DEBUG, "\n\nbindResponses()[END]....\n\n");
 				if (commitExc != null) {
 					final String errMsg = _getResourceBundle().processFormat("wrs.view.beans.report.commitPromptResponsesFailed.fmt.txt", _prompt.getName());
-					throw new PromptException(12, 
+					throw new PromptException(PromptException.GENERAL, 
 							commitExc, errMsg);
 				}
 				
@@ -1065,8 +1064,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 	 * @return Hint text for the given locale. Base implementation returns an empty string.
 	 */
 	public String getHintText (Locale locale) {
-		final String retval = "";
-		return retval;
+		return "";
 	}
 	
 	/**
@@ -1196,7 +1194,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			catch (PromptException pExc) {
 				// A default that cannot be converted aborts the reset and leaves the current
 				// responses unchanged.
-				throw new PromptException(9,
+				throw new PromptException(PromptException.VALUE_CONVERSION,
 						pExc,
 						L10N.getThreadL10N().getString("error.filter.definition.prompt.illegalDefaultValueType.txt"));
 			}
@@ -1274,7 +1272,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		
 		if (isResponseRequired() && !isResponseSet) {
 			final L10N rbl = _getResourceBundle();
-			throw new PromptException(0,
+			throw new PromptException(PromptException.RESPONSE_REQUIRED,
 					rbl.getString("error.prompt.attribute.response.required.txt"));
 		}
 		
@@ -1288,7 +1286,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		if (minResponseCount != -1 &&
 				responseCount < minResponseCount) {
 			L10N rbl = _getResourceBundle();
-			throw new PromptException(1,
+			throw new PromptException(PromptException.RESPONSE_COUNT_INVALID,
 					rbl.processFormat("error.prompt.attribute.response.count.too.few.fmt.txt",
 							new Integer(minResponseCount)));
 		}
@@ -1296,7 +1294,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		if (maxResponseCount != -1 &&
 				responseCount > maxResponseCount) {
 			L10N rbl = _getResourceBundle();
-			throw new PromptException(1,
+			throw new PromptException(PromptException.RESPONSE_COUNT_INVALID,
 					rbl.processFormat("error.prompt.attribute.response.count.too.many.fmt.txt",
 							Integer.valueOf(maxResponseCount)));
 		}
@@ -1467,11 +1465,11 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 			 * More or less, we should not expect anything to happen here.
 			 */
 			getLog().log(Log.WARN, rtExc);
-			throw new PromptException(6,
+			throw new PromptException(PromptException.EDIT_FAILURE,
 					rtExc);
 		}
 		catch (Exception exc) {
-			throw new PromptException(6,
+			throw new PromptException(PromptException.EDIT_FAILURE,
 				exc);
 		}
 	}
@@ -1496,11 +1494,11 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 	public synchronized void setMaximumResponses(int maxResponses)
 			throws PromptException {
 		if (!isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 		final boolean isMultiValueCapable = isMultiValueCapable();
 		if (!isMultiValueCapable) {
-			throw new PromptException(6,
+			throw new PromptException(PromptException.EDIT_FAILURE,
 					L10N.getThreadL10N().getString("error.prompt.multiple.values.not.allowed.txt"));
 		}
 
@@ -1551,7 +1549,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		throws PromptException {
 		
 		if (!isDefinitionModifiable()) {
-			throw new PromptException(7);
+			throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 		}
 		/*
 		 * If greater than 1, then must check for multi-value system,
@@ -1559,7 +1557,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		 */
 		if (minResponses > 1) {
 			if (!isMultiValueCapable()) {
-				throw new PromptException(6,
+				throw new PromptException(PromptException.EDIT_FAILURE,
 						L10N.getThreadL10N().getString("error.prompt.multiple.values.not.allowed.txt"));
 			}
 		}
@@ -1671,7 +1669,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 		if (maxResponseCount != -1 &&
 				responseCount > maxResponseCount) {
 			L10N rbl = _getResourceBundle();
-			throw new PromptException(1,
+			throw new PromptException(PromptException.RESPONSE_COUNT_INVALID,
 					rbl.processFormat("error.prompt.attribute.response.count.too.many.fmt.txt",
 							Integer.valueOf(maxResponseCount)));
 	    }	
@@ -1705,7 +1703,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 	    	final String errMsg = L10N.getL10N(this._getLocale()).
 	    		processFormat("wrs.view.model.prompt.entities.set.default.responses.failed.fmt.txt", 
 	    				getPromptDescriptor().getName());
-	    	throw new PromptException(12,
+	    	throw new PromptException(PromptException.GENERAL,
 	    			exc, errMsg);
 	    }
 
@@ -1895,7 +1893,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface  {
 
 		try {
 			if (!isDynamicValueGenerationEnabled()) {
-				throw new PromptException(12,
+				throw new PromptException(PromptException.GENERAL,
 						"Dynamic value generation not enabled for prompt.");
 			}
 

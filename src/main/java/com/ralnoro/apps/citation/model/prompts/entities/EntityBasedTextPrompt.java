@@ -40,7 +40,7 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
    public void setHint(String hint) throws PromptException {
       
       // Reason code 6 marks an operation that is not supported on text prompts.
-      throw new PromptException(6);
+      throw new PromptException(PromptException.EDIT_FAILURE);
       
    }
    
@@ -87,7 +87,7 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
    public void setCaseSensitive(boolean isCaseSensitive) throws PromptException {
       
       if (! isDefinitionModifiable()) {
-         throw new PromptException(7);
+         throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
       }
       AttributeDescriptorInterface promptDescriptor = getPromptDescriptor();
       promptDescriptor.setSupplementalProperty(
@@ -112,7 +112,7 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
    public void setMaximumResponseLength(int responseLength) throws PromptException {
       
       if (! isDefinitionModifiable()) {
-         throw new PromptException(7);
+         throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
       }
       _ensureResponseLengthCacheExists();
       // A negative length is stored as null, which means no limit.
@@ -146,7 +146,7 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
     public void setMinimumResponseLength(int responseLength) throws PromptException {
        
       if (! isDefinitionModifiable()) {
-         throw new PromptException(7);
+         throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
       }
       _ensureResponseLengthCacheExists();
       Number minObj = (responseLength < 0 ? null : new Integer(responseLength));
@@ -221,14 +221,12 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
         
         boolean minReqMet = ((minLength == -1) || (responseLength >= minLength));
         if (! minReqMet) {
-            PromptException pe = new PromptException(2);
-            throw pe;
+            throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
         }
         
         boolean maxReqMet = ((maxLength == -1) || (responseLength <= maxLength));
         if (! maxReqMet) {
-            PromptException pe = new PromptException(2);
-            throw pe;
+            throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
         }
         
     }

@@ -65,7 +65,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
          
       }
       catch (ParseException exc) {
-         throw new PromptException(4, exc);
+         throw new PromptException(PromptException.RESPONSE_INVALID, exc);
       }
       
    }
@@ -81,7 +81,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
       // blank response.
       if (CommonUtils.isEmptyOrWhiteSpace(response)) {
          throw new PromptException(
-            0, 
+            PromptException.RESPONSE_REQUIRED, 
             L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.excNoDateValue.txt")
          );
       }
@@ -91,7 +91,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
          df.parse(response); 
       }
       catch (ParseException exc) {
-         throw new PromptException(4, exc);
+         throw new PromptException(PromptException.RESPONSE_INVALID, exc);
       }
       
    }
@@ -146,7 +146,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
             if (dateToFmt == null) {
                
                String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
-               PromptException pe = new PromptException(9, msg);
+               PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
                getLog().log(
                   Log.WARN, 
                   msg, 
@@ -167,7 +167,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
             
             // A null value also lands here and is reported as "null" in the log.
             String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
-            PromptException pe = new PromptException(9, msg);
+            PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
             getLog().log(
                Log.WARN, msg, 
                L10N.getL10N(getSessionScopeManager()).processFormat(
@@ -235,8 +235,7 @@ class EntityBasedTimePrompt extends EntityBasedPromptImpl implements TimePromptI
        if (CommonUtils.isEmptyOrWhiteSpace(datePattern)) {
           return "";
        }
-       String retval = L10N.getL10N(locale).processFormat("prompts.type.time.expected.format.hint.fmt.txt", datePattern);
-       return retval;
+       return L10N.getL10N(locale).processFormat("prompts.type.time.expected.format.hint.fmt.txt", datePattern);
        
     }
    

@@ -82,7 +82,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
     catch (ParseException exc) {
       // A string that doesn't match the strict pattern is reported with code 4, with the
       // ParseException kept as the cause.
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
   }
 
@@ -94,7 +94,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
     // response is therefore required.
     if (CommonUtils.isEmptyOrWhiteSpace(response)) {
       // null not acceptable
-      throw new PromptException(0, 
+      throw new PromptException(PromptException.RESPONSE_REQUIRED, 
                                 L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.excNoDateValue.txt"));
     }
     // This uses the same format as convertResponseIntoValue, so any string that passes here will
@@ -105,7 +105,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
       df.parse(response);
     }
     catch (ParseException exc) {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
 
   }
@@ -190,7 +190,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
         retval = _getConversionFormat(locale).format(dateToFmt);
       else {
         String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvertFromString.txt");
-        PromptException pe = new PromptException(9, msg);
+        PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
         // The failure is logged at level 30000 before it is thrown, so callers that swallow the
         // exception still leave a trace.
         getLog().log(Log.WARN, msg,
@@ -203,7 +203,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
     else {
       // Null and unsupported types end up here. The log names the class, or the word "null".
       String msg = L10N.getL10N(getSessionScopeManager()).getString("wrs.view.beans.report.prompts.warnDateConvert.txt");
-      PromptException pe = new PromptException(9, msg);
+      PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
       getLog().log(Log.WARN, msg,
                    L10N.getL10N(getSessionScopeManager()).processFormat("wrs.view.beans.report.prompts.warnPromptTypeListing.fmt.txt",
                                                                         value != null 

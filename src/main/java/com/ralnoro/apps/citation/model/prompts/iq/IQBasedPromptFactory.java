@@ -127,7 +127,7 @@ public class IQBasedPromptFactory {
     }
     catch (Exception exc) {
       // any failure is reported as an invalid prompt definition.
-      throw new PromptException(12);
+      throw new PromptException(PromptException.GENERAL);
     }
   }
   
@@ -167,9 +167,7 @@ public class IQBasedPromptFactory {
   public static IQPromptInterface newPrompt(DataItem dataItem, boolean formattedDataItemValues, SessionScopeManager smgr) throws PromptException {
     // No prompt ID is given, so the business model's default ID is kept. smgr must not be null.
     Prompt iqPrompt = newNativeIQPrompt(dataItem, formattedDataItemValues, smgr.getLocale(), null);
-    IQPromptInterface retval = extractPromptAdapter(iqPrompt, smgr);
-  
-    return retval;
+    return extractPromptAdapter(iqPrompt, smgr);
   }
   
   /**
@@ -180,9 +178,7 @@ public class IQBasedPromptFactory {
                                             SessionScopeManager smgr,
                                             String promptId) throws PromptException {
     Prompt iqPrompt = newNativeIQPrompt(dataItem, formattedDataItemValues, smgr.getLocale(), promptId);  
-    IQPromptInterface retval = extractPromptAdapter(iqPrompt, smgr);
-  
-    return retval;
+    return extractPromptAdapter(iqPrompt, smgr);
   }
   
   /**

@@ -269,7 +269,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
 		}      
 		catch (Exception exc)
 		{
-			throw new PromptException(6, exc);
+			throw new PromptException(PromptException.EDIT_FAILURE, exc);
 		}
 	}
    
@@ -424,8 +424,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
            return null;
        }
        ValueProviderDefinitionInterface valueProviderDefinition  = (ValueProviderDefinitionInterface) sasPrompt;
-       ValueProviderInterface valueProvider = valueProviderDefinition.getValueProvider();
-	   return valueProvider;
+       return valueProviderDefinition.getValueProvider();
    }
    /**
     * Attempt to apply settings for query data generation to the prompt.
@@ -443,12 +442,12 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
 	  // Modifiability is checked before anything changes, so a read-only prompt is never touched.
 	  if (!isDefinitionModifiable())
 	  {
-		 throw new PromptException(7);
+		 throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
 	  }
 		MutablePromptDefinitionInterface sasPrompt = getMutableSasPrompt();
 	   if(!(sasPrompt instanceof MutableValueProviderDefinitionInterface))
        {
-          throw new PromptException(6, getResourceBundle().getString("error.prompt.static.values.not.allowed.txt"));
+          throw new PromptException(PromptException.EDIT_FAILURE, getResourceBundle().getString("error.prompt.static.values.not.allowed.txt"));
        }
 		MutableValueProviderDefinitionInterface selectionCapablePrompt = (MutableValueProviderDefinitionInterface) sasPrompt;
    	
@@ -488,7 +487,7 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
 	  }
 	  catch (Exception exc)
 	  {
-		  throw new PromptException(6, exc);
+		  throw new PromptException(PromptException.EDIT_FAILURE, exc);
 	  }
    }
 
@@ -511,12 +510,12 @@ class IQPrompt extends PromptWrapper implements IQPromptInterface
 	    	
 		if (valueDataItem == null)
 		{
-			throw new PromptException(6, "No value generation data item was specified!");
+			throw new PromptException(PromptException.EDIT_FAILURE, "No value generation data item was specified!");
 		}
 		// Checking here makes the default branch of the switch below unreachable from this method.
 		if (!isValidDynamicValueType(valueType))
 		{
-			throw new PromptException(6, "Invalid value type requested for dynamic prompt!");
+			throw new PromptException(PromptException.EDIT_FAILURE, "Invalid value type requested for dynamic prompt!");
 		}
 	    	
 		RelationalDataItemValueProvider dynamicValueProvider = new RelationalDataItemValueProvider(valueDataItem);

@@ -72,7 +72,7 @@ public class PromptResponses {
 			// PromptException.
 			throw rtExc;
 		} catch (Exception exc) {
-			throw new PromptException(12, exc);
+			throw new PromptException(PromptException.GENERAL, exc);
 		}
 	}
 
@@ -104,8 +104,7 @@ public class PromptResponses {
 	public String toMemento() {
 		PromptResponsesMemento responsesHelper = 
 			new PromptResponsesMemento(_description, _responses);
-		String rval = responsesHelper.toMemento();
-		return rval;
+		return responsesHelper.toMemento();
 	}
 	private InputStream toMementoInputStream() throws IOException {
 		PromptResponsesMemento responsesHelper = 
@@ -220,13 +219,13 @@ public class PromptResponses {
 		
 		if (CommonUtils.isEmpty(memento)) {
 			String msg = "no prompt set named (" + promptSetName + ")";
-			throw new CitationRepositoryException(3, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, msg);
 		}
 		
 		try {
 			fillFromMemento(memento);
 		} catch (IOException e) {
-			throw new CitationRepositoryException(2, e, "Bad Format");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Bad Format");
 		}
 	}
 	
@@ -239,7 +238,7 @@ public class PromptResponses {
 			String msg = "prompt set name (" + promptSetName +
 				") must not contain a comma";
 			
-			throw new CitationRepositoryException(5, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, msg);
 		}
 		
 		String memento = toMemento();

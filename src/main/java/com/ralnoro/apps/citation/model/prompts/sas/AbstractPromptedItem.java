@@ -190,7 +190,7 @@ public abstract class AbstractPromptedItem
         if (CommonUtils.isEmpty(rootGroups)) {
             return new PromptGroupInterface[0];
         }
-        return (PromptGroupInterface[])(PromptGroupInterface[])rootGroups.toArray(new PromptGroupInterface[rootGroups
+        return (PromptGroupInterface[])rootGroups.toArray(new PromptGroupInterface[rootGroups
                 .size()]);
     }
     /*
@@ -206,7 +206,7 @@ public abstract class AbstractPromptedItem
         if (CommonUtils.isEmpty(pis)) {
             return new PromptInterface[0];
         }
-        return (PromptInterface[])(PromptInterface[])pis.toArray(new PromptInterface[pis.size()]);
+        return (PromptInterface[])pis.toArray(new PromptInterface[pis.size()]);
     }
     // Root groups of the delegate value stores, followed by the value store's own root group.
     protected static Collection extractRootGroups(

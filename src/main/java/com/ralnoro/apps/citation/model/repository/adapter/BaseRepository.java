@@ -82,7 +82,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
 
         // A null session fails fast with reason code 5, before any cache or listener is built that
         // would need it.
-        if (sessionManager == null) throw new CitationRepositoryException(5, "Session required to access the repository");
+        if (sessionManager == null) throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "Session required to access the repository");
 
         _sessionManager = sessionManager;
 
@@ -191,13 +191,13 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                 // brand-new file; every other code propagates.
                 child = parent.getFile(reportDescription.getRealFileName());
             } catch (CitationRepositoryException e) {
-                if (3 == e.getReasonCode()) {
+                if (CitationRepositoryException.NOT_FOUND == e.getReasonCode()) {
                     // no such file yet, so the folder must allow new contents
                     if (parent.canModifyFolderContents()) {
                         return;
                     } else {
                         String msg = getL10N().getString("wrs.model.repository.adapter.permissionDeniedFolder.txt");
-                        throw new CitationRepositoryException(11, msg);
+                        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR, msg);
                     }
                 } else {
                     throw e;
@@ -208,11 +208,11 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
             // permission denied (10) even when overwrite was not requested (4).
             if (!child.canWrite()) {
                 String msg = getL10N().getString("wrs.model.repository.adapter.permissionDenied.txt");
-                throw new CitationRepositoryException(10, msg);
+                throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, msg);
             }
 
             if (!reportDescription.isOverwriteAllowed()) {
-                throw new CitationRepositoryException(4, "Overwrite not requested");
+                throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, "Overwrite not requested");
             }
             return;
         }
@@ -230,9 +230,9 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
 
             // This throw is caught just below, but its code is 2, not 3, so it is rethrown to the
             // caller.
-            throw new CitationRepositoryException(2, "Folder of the same name already exists");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, "Folder of the same name already exists");
         } catch (CitationRepositoryException e) {
-            if (e.getReasonCode() != 3) {
+            if (e.getReasonCode() != CitationRepositoryException.NOT_FOUND) {
                 throw e;
             }
         }
@@ -797,10 +797,9 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
             FolderInterface folder = getFolder(url);
 
             try {
-                DirectoryInterface rval = realReportRepository.getDirectory(folder, url.toPathUrl());
-                return rval;
+                return realReportRepository.getDirectory(folder, url.toPathUrl());
             } catch (Exception e) {
-                throw new CitationRepositoryException(2, e, url.toString());
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, url.toString());
             }
         }
 
@@ -853,7 +852,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                         if (currentFolder == null) {
                             // A missing subfolder is reported with reason code 3 and the missing
                             // component's name.
-                            throw new CitationRepositoryException(3, desired[desiredIdx]);
+                            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, desired[desiredIdx]);
                         }
                     }
                 }
@@ -863,7 +862,7 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                 // Rethrown as-is so the not-found code 3 is not rewrapped as code 2 below.
                 throw e;
             } catch (Exception e) {
-                throw new CitationRepositoryException(2, e, url.toString());
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, url.toString());
             }
         }
     }

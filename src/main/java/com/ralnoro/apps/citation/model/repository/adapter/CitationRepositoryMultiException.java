@@ -45,7 +45,7 @@ public class CitationRepositoryMultiException extends CitationRepositoryExceptio
      */
     public CitationRepositoryException[] getExceptions() {
         int size = _exceptions.size();
-        return (CitationRepositoryException[]) ((CitationRepositoryException[]) _exceptions.values().toArray(new CitationRepositoryException[size]));
+        return (CitationRepositoryException[]) _exceptions.values().toArray(new CitationRepositoryException[size]);
     }
     
     /**
@@ -60,7 +60,7 @@ public class CitationRepositoryMultiException extends CitationRepositoryExceptio
         // Starts with the numeric code, not its text, e.g. "15 [ msgA, msgB ]".
         rval.append(super.getReasonCode());
         rval.append(" [ ");
-        CitationRepositoryException[] exceptions = (CitationRepositoryException[]) getExceptions();
+        CitationRepositoryException[] exceptions = getExceptions();
         for (int i = 0; i < exceptions.length; i++) {
             rval.append(exceptions[i].getReasonStr()).append(", ");
         }

@@ -194,7 +194,7 @@ public final class CitationUrl implements Comparable, Serializable {
             throw cre;
         } catch (Exception e) {
             throw new CitationRepositoryException(
-                13, e,
+                CitationRepositoryException.INTERNAL_ERROR, e,
                 _urlString);
         }
         
@@ -235,8 +235,7 @@ public final class CitationUrl implements Comparable, Serializable {
        
        buf.append(woExtension).append(REPORT_EXTENTION_AND_TYPE);
        String newUrlStr = buf.toString();
-       CitationUrl rval = new CitationUrl(newUrlStr);
-       return rval;
+       return new CitationUrl(newUrlStr);
    }
 
     
@@ -274,7 +273,7 @@ public final class CitationUrl implements Comparable, Serializable {
         
         if(url == null) {
             throw new CitationRepositoryException(
-                5,
+                CitationRepositoryException.BAD_PARAMETER,
                 "Illegal null to CitationUrl");
         }
         
@@ -314,12 +313,12 @@ public final class CitationUrl implements Comparable, Serializable {
                 // This branch rejects a ReportDescription on purpose, since resolving one needs a
                 // session (see the ReportDescription constructor).
                 throw new CitationRepositoryException(
-                    13, 
+                    CitationRepositoryException.INTERNAL_ERROR, 
                     "CODE ERROR - you are attempting to construct a CitationUrl using only a ReportDescription.  Wrong constructor called! A SessionScopeManager is needed too."
                 );
             } else {
                 throw new CitationRepositoryException(
-                    5,
+                    CitationRepositoryException.BAD_PARAMETER,
                     "Unexpected input (" + url + ") of class (" + url.getClass() + ")");
             }
         } catch(CitationRepositoryException cre) {
@@ -328,7 +327,7 @@ public final class CitationUrl implements Comparable, Serializable {
             // Any other runtime failure is wrapped so callers only ever see
             // CitationRepositoryException.
             throw new CitationRepositoryException(
-                2, e,
+                CitationRepositoryException.OPERATION_FAILED, e,
                 l10n().getString(
                 "wrs.model.repository.adapter.unexpectedFailure.txt"));
         }
@@ -337,7 +336,7 @@ public final class CitationUrl implements Comparable, Serializable {
      private void copy(CitationUrl src) {
         if(src.__components != null) {
             // The array is cloned so the two instances never share one mutable components array.
-            __components = (String[]) src.__components.clone();
+            __components = src.__components.clone();
         }
         _description = src._description;
         _is9_2Converted = src._is9_2Converted;
@@ -366,7 +365,7 @@ public final class CitationUrl implements Comparable, Serializable {
 
             if(components.length < 1) {
                 throw new CitationRepositoryException(
-                    5,
+                    CitationRepositoryException.BAD_PARAMETER,
                     l10n().processFormat(
                         "wrs.model.repository.adapter.urlNeedsRepos.txt",
                         url));
@@ -384,7 +383,7 @@ public final class CitationUrl implements Comparable, Serializable {
         }
         catch (RuntimeException e) {
             throw new CitationRepositoryException(
-                5, e,
+                CitationRepositoryException.BAD_PARAMETER, e,
                 l10n().processFormat(
                     "wrs.model.repository.adapter.urlUnsupportedType.fmt.txt",
                     url));
@@ -419,7 +418,7 @@ public final class CitationUrl implements Comparable, Serializable {
         } else { 
             if(CommonUtils.isEmpty(rd.getRealFileName())) {
                 throw new CitationRepositoryException(
-                    5,
+                    CitationRepositoryException.BAD_PARAMETER,
                     "no report name specified [" + rd + "]"
                 );
             
@@ -427,7 +426,7 @@ public final class CitationUrl implements Comparable, Serializable {
                 String dir = rd.getDirectoryPath();
                 if(CommonUtils.isEmpty(dir)) {
                     throw new CitationRepositoryException(
-                        13,
+                        CitationRepositoryException.INTERNAL_ERROR,
                         "CODE BUG, empty directory no longer supported"
                     );
                 }
@@ -459,7 +458,7 @@ public final class CitationUrl implements Comparable, Serializable {
             } catch (Exception e) {
                 throw 
                     new CitationRepositoryException(
-                        2, e,
+                        CitationRepositoryException.OPERATION_FAILED, e,
                     path);
             }
             rval = pathUrl.toString();
@@ -702,7 +701,7 @@ public final class CitationUrl implements Comparable, Serializable {
                 // top level, there is no parent url.
                 String msg = l10n().getString("wrs.model.repository.adapter.noParentUrl.txt");
                 throw new CitationRepositoryException(
-                    3,
+                    CitationRepositoryException.NOT_FOUND,
                     msg);
             } else {            
                 String me = this.toUrlStr();
@@ -722,7 +721,7 @@ public final class CitationUrl implements Comparable, Serializable {
         } catch (RuntimeException e) {
             // unexpected error
             throw new CitationRepositoryException(
-                1,
+                CitationRepositoryException.UNKNOWN_REASON,
                 e,
                 l10n().processFormat(
                     "wrs.model.repository.adapter.unknownParentURL.fmt.txt",
@@ -780,7 +779,7 @@ public final class CitationUrl implements Comparable, Serializable {
                     url);
             }
             throw new CitationRepositoryException(
-                5, msg);
+                CitationRepositoryException.BAD_PARAMETER, msg);
         }
     }
 
@@ -801,13 +800,11 @@ public final class CitationUrl implements Comparable, Serializable {
             for(int i = 0; i <= last; i++) {
                 buf.append('/').append(pathElements[i]);
             }
-            String rval = buf.toString();
-            
-            return rval;
+            return buf.toString();
         } catch (RuntimeException e) {
             // unexpected error
             throw new CitationRepositoryException(
-                1,
+                CitationRepositoryException.UNKNOWN_REASON,
                 e,
                 l10n().processFormat(
                     "wrs.model.repository.adapter.cannotDetermineDir.fmt.txt",
@@ -826,7 +823,7 @@ public final class CitationUrl implements Comparable, Serializable {
         } catch (RuntimeException e) {
             // unexpected error
             throw new CitationRepositoryException(
-                1,
+                CitationRepositoryException.UNKNOWN_REASON,
                 e,
                 l10n().processFormat(
                     "wrs.model.repository.adapter.cannotDetermineFile.fmt.txt",
@@ -1187,8 +1184,7 @@ public final class CitationUrl implements Comparable, Serializable {
         String str1 = url1.toUrlStrWOPathUrlType();
         String str2 = url2.toUrlStrWOPathUrlType();
 
-        int rval = _delegate.compare(str1, str2);
-        return rval;
+        return _delegate.compare(str1, str2);
       }
     }
 

@@ -44,14 +44,14 @@ class MetadataLightCitationFile implements CitationFileInterface {
 	        // No metadata entry for the key is reported as an error code 3 carrying the url, and
 	        // the object is never built.
 	        if(browse == null) {
-	            throw new CitationRepositoryException(3, url.toUrlStr());
+	            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, url.toUrlStr());
 	        }
 	        // 2. Build the NameAndInfo
 	        _lightImpl = new NameAndInfo(session, browse, url);
 	        // This class represents files only; a folder entry is rejected so isFile/isDirectory
 	        // in light mode can never be asked about a folder.
 	        if(_lightImpl.isFolder()) {
-	            throw (new CitationRepositoryException(6, "file expected, not folder"));
+	            throw (new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "file expected, not folder"));
 	        }
         }        
     }
@@ -64,11 +64,11 @@ class MetadataLightCitationFile implements CitationFileInterface {
     	// Unlike the other constructor, no lookup is done here, so the browse data must already
     	// carry its metadata.
     	if(browseData.getBrowseMetadata()==null) {
-    		throw new CitationRepositoryException(5, "getBrowseMetadata() must be non-null for this constructor");
+    		throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "getBrowseMetadata() must be non-null for this constructor");
     	}
         // 0. Validate the data!
         if(browseData.isFolder()) {
-            throw (new CitationRepositoryException(6, "file expected, not folder"));
+            throw (new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "file expected, not folder"));
         }
 
         // 1.  Save off the _lightImpl

@@ -59,7 +59,7 @@ public class MultiReposInfo {
         }
 
         if(rval == null) {
-            throw new CitationRepositoryException(3, 
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, 
                     "Code bug? could not locate repository info (" + reposName + ").");
         }
         return (rval);

@@ -151,7 +151,7 @@ public class MultiReposMgr {
 		} catch(CitationRepositoryException e) {
 		    throw (e);
 		} catch(Exception e) {
-			throw(new CitationRepositoryException(2, e, "Access to repository failed"));
+			throw(new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Access to repository failed"));
 		}
 	}
 	
@@ -160,14 +160,14 @@ public class MultiReposMgr {
 		    ReposInfo rval = (ReposInfo)_reposMappings.get(reposName);
 		    
 		    if(rval == null) {
-		        throw new CitationRepositoryException(13, 
+		        throw new CitationRepositoryException(CitationRepositoryException.INTERNAL_ERROR, 
 		                "Unexpected repository name(" + reposName + ")");
 		    }
 		    return (rval);
 	    } catch(CitationRepositoryException e) {
 	        throw (e);
 	    } catch(Exception e) {
-	        throw(new CitationRepositoryException(2, e, "Access to repository failed"));
+	        throw(new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Access to repository failed"));
 	    }
 	}
 	
@@ -203,7 +203,7 @@ public class MultiReposMgr {
 	    } catch (CitationRepositoryException e) {
 	        throw (e);
 	    } catch(Exception e) {
-	        throw(new CitationRepositoryException(2, e, "Access to repository failed"));
+	        throw(new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Access to repository failed"));
 	    }
 	}
 	
@@ -237,7 +237,7 @@ public class MultiReposMgr {
 		FolderInterface subFolder = rootFolder.getSubfolder(folderName);
 		
 		if(subFolder == null) {
-			throw(new CitationRepositoryException(3, topLevelFolder.toUrlStr()));
+			throw(new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, topLevelFolder.toUrlStr()));
 		}
 		
 		String reposName = subFolder.getRepositoryName();
@@ -269,7 +269,7 @@ public class MultiReposMgr {
 			}
 			return (rval);
 		} catch(Exception e) {
-			throw(new CitationRepositoryException(2, e, topLevelFolder.toUrlStr()));
+			throw(new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, topLevelFolder.toUrlStr()));
 		}
 	}
 	
@@ -278,7 +278,7 @@ public class MultiReposMgr {
 			OMIRepositoryInterface rval = getServer().getInfoServiceRepository(reposName);
 			return (rval);	
 		} catch(Exception e) {
-			throw(new CitationRepositoryException(2, e, "Access to repository failed"));
+			throw(new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Access to repository failed"));
 		}
 	}
 

@@ -92,8 +92,7 @@ public class PathHelper
 			String subdir = PathSupport.getBannerImagesSubdir();
 			CitationUrl productDirUrl = getWRSProductDir();
 
-			CitationUrl rval = new CitationUrl(productDirUrl, subdir);
-			return rval;
+			return new CitationUrl(productDirUrl, subdir);
 		}
 		catch (CitationRepositoryException e)
 		{
@@ -110,8 +109,7 @@ public class PathHelper
 			String subdir = PathSupport.getBurstingSubdir();
 			CitationUrl schedulingDirUrl = getWRSSchedulingDir();
 
-			CitationUrl rval = new CitationUrl(schedulingDirUrl, subdir);
-			return rval;
+			return new CitationUrl(schedulingDirUrl, subdir);
 		}
 		catch (CitationRepositoryException e)
 		{
@@ -126,8 +124,7 @@ public class PathHelper
 			String subdir = PathSupport.getSchedulingSubdir();
 			CitationUrl productDirUrl = getWRSProductDir();
 
-			CitationUrl rval = new CitationUrl(productDirUrl, subdir);
-			return rval;
+			return new CitationUrl(productDirUrl, subdir);
 		}
 		catch (CitationRepositoryException e)
 		{
@@ -143,8 +140,7 @@ public class PathHelper
 			// The folder is named after the full user name, not the effective name.
 			String userName = session.getLogonCredential().getFullUserName();
 
-			CitationUrl rval = new CitationUrl(schedulingBase, userName);
-			return rval;
+			return new CitationUrl(schedulingBase, userName);
 		}
 		catch (CitationRepositoryException e)
 		{
@@ -159,8 +155,7 @@ public class PathHelper
 			String subdir = PathSupport.getExceptionHighlightingImagesSubdir();
 			CitationUrl productDirUrl = getWRSProductDir();
 
-			CitationUrl rval = new CitationUrl(productDirUrl, subdir);
-			return rval;
+			return new CitationUrl(productDirUrl, subdir);
 		}
 		catch (CitationRepositoryException e)
 		{
@@ -178,8 +173,7 @@ public class PathHelper
 			String subdir = PathSupport.getTemplatesSubdir();
 			CitationUrl productDirUrl = getWRSProductDir();
 
-			CitationUrl rval = new CitationUrl(productDirUrl, subdir);
-			return rval;
+			return new CitationUrl(productDirUrl, subdir);
 		}
 		catch (CitationRepositoryException e)
 		{
@@ -576,8 +570,7 @@ public class PathHelper
 	 */
 	public String getEffectiveUserName()
 	{
-		String rval = _session.getLogonCredential().getEffectiveName();
-		return rval;
+		return _session.getLogonCredential().getEffectiveName();
 	}
 
 	public WRSPathComparator getPathComparator()

@@ -127,7 +127,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         // An empty name would make the child URL equal the parent's URL, so it is rejected before
         // any state is set.
         if (CommonUtils.isEmpty(relativeName)) {
-            throw new CitationRepositoryException(5,
+            throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
                                                   "Illegal empty relativeName in RRBasedCitationEntry()");
         }
         setParent(parent);
@@ -253,7 +253,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
             } catch (CitationRepositoryException e) {
                 throw e;
             } catch (Exception e) {
-                throw new CitationRepositoryException(2, e, "Unexpected");
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Unexpected");
             }
         }
         return _entityKey;
@@ -292,7 +292,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
                 } catch (CitationRepositoryException e) {
                     throw e;
                 } catch (Exception e) {
-                    throw new CitationRepositoryException(2,
+                    throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                                                           e,
                                                           getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
                 }
@@ -330,12 +330,11 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     public OMIRepositoryInterface getInfoServiceRepository()
     throws CitationRepositoryException {
         try {
-            OMIRepositoryInterface rval = (OMIRepositoryInterface) ((MetadataInterface) getRealEntry().getMetadataObject()).getRepository();
-            return rval;
+            return (OMIRepositoryInterface) ((MetadataInterface) getRealEntry().getMetadataObject()).getRepository();
         } catch (CitationRepositoryException e) {
             throw e;
         } catch (Exception e) {
-            throw new CitationRepositoryException(2, e, "");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
         }
     }
 
@@ -364,7 +363,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
     		    }
 				getRealEntry().delete();
 			} catch (Exception e) {
-				throw new CitationRepositoryException(2,
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
 					e, getL10N().processFormat("wrs.model.repository.adapter.deleteFailed.fmt.txt", this));
 			}
 			// Runs only if the real delete succeeded, since a failure throws before this point.
@@ -469,12 +468,12 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
 	    		default:
 	    			// Only codes 2 and 3 are accepted; the exception is rethrown unchanged by the
 	    			// catch below.
-	    			throw new CitationRepositoryException(5, "illegal security code (" + securityCode + ")");
+	    			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "illegal security code (" + securityCode + ")");
 	    		}
 	    	} catch (CitationRepositoryException e) {
 	    		throw e;
 	    	} catch (Exception e) {
-				throw new CitationRepositoryException(10, e, "Failed to set security");
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION, e, "Failed to set security");
 	    	}
     	}
     }
@@ -518,7 +517,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
                 // The original parent-lookup failure e1 is reported, not the fallback failure e2.
                 if (_realEntry == null) {
                     log.log(Log.DEBUG, "  temp debug: 5. Entry not found in repos.  Heaving");
-                    throw new CitationRepositoryException(2,
+                    throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                                                           e1,
                                                           getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
                 }
@@ -526,7 +525,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
         }
         // Covers the case where a prior lookup path left the entry null without throwing.
         if (_realEntry == null) {
-            throw new CitationRepositoryException(2, getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, getL10N().getString("wrs.model.repository.adapter.reposAccessError.txt"));
         }
         return _realEntry;
     }
@@ -568,7 +567,7 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
             rval.setDescription(description);
             return rval;
         } catch (RepositoryException e) {
-        	throw new CitationRepositoryException(2,
+        	throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
         			e, getL10N().getString("wrs.model.repository.adapter.unexpectedPathUrlProblem.txt"));
         }
     }
@@ -655,9 +654,9 @@ abstract class RRBasedCitationEntry extends Base implements CitationEntryInterfa
                     }
                 }
             } catch (RemoteException e) {
-                throw new CitationRepositoryException(2, e, toString());
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, toString());
             } catch (ServiceException e) {
-                throw new CitationRepositoryException(2, e, toString());
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, toString());
             }
         }
         return rval;

@@ -130,7 +130,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		super(session, realEntry);
 		if (realEntry instanceof DirectoryInterface) {
 			String msg = getL10N().getString("wrs.model.repository.adapter.excEntryWrongTypeExpectedFile.txt");
-			throw new CitationRepositoryException(6, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, msg);
 		}
 	}
 
@@ -172,19 +172,19 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				// Caller wanted us to create it, not get it
 				String msg = getL10N().processFormat("wrs.model.repository.adapter.refuseOverwrite.fmt.txt"
 						, getUrl());
-				throw new CitationRepositoryException(4, msg);
+				throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, msg);
 			}
 		} catch (CitationRepositoryException e1) {
 			// Reason code 4 is the refusal raised just above when the entry already exists; it is
 			// rethrown so it is not taken for a failed lookup and turned into a create attempt.
-			if (e1.getReasonCode() == 4) {
+			if (e1.getReasonCode() == CitationRepositoryException.ALREADY_EXISTS) {
 				throw e1; // context of create, above
 			}
 			// Any other failure to get the real entry means the file could not be found; when it
 			// had to exist, that is reported with reason code 3.
 			if (!create) {
 				String msg = getL10N().processFormat("wrs.model.repository.adapter.cannotFind.fmt.txt", getUrl());
-				throw new CitationRepositoryException(3, msg);
+				throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, msg);
 			}
 			// Need to try to create it, as we could not find it.
 			try {
@@ -218,14 +218,14 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 							"wrs.model.repository.adapter.cannotFindNorCreate.fmt.txt",
 							getUrl());
 				}
-				throw new CitationRepositoryException(3
+				throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND
 						, e2, msg);
 			}
 		}
 		// Reached both when the entry was found and when it was just created; a directory at this
 		// URL is refused with reason code 6.
 		if (realEntry.isDirectory()) {
-			throw new CitationRepositoryException(6
+			throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE
 					, realEntryToUrl(realEntry) + " exists but is a directory");
 		}
 	}
@@ -254,7 +254,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				rval = getRealEntry().getInputStream();
 			} catch (Exception e) {
 				String msg = getL10N().processFormat("wrs.model.repository.adapter.couldNotRead.fmt.txt", getUrl());
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, msg);
 			}
 		}
@@ -294,7 +294,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 			} catch (Exception e) {
 				String msg = getL10N().processFormat("wrs.model.repository.adapter.couldNotWrite.fmt.txt", getUrl());
 				CitationRepositoryException cre = new CitationRepositoryException(
-						2, e, msg);
+						CitationRepositoryException.OPERATION_FAILED, e, msg);
 				getLog().log(Log.ERROR, "getOutputStream() unexpected: ", cre);
 				throw cre;
 			}
@@ -391,7 +391,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 			} catch (Exception e) {
 				String msg = getL10N().getString(
 						"wrs.model.repository.adapter.failedReadingFromRepository.txt");
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, msg);
 			}
 		}
@@ -515,7 +515,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 			} catch (Exception e) {
 				String msg = getL10N().getString(
 						"wrs.model.repository.adapter.failedWritingToRepository.txt");
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, msg);
 			}
 
@@ -754,7 +754,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		} // we have determined ownership!
 		boolean rval = _iAmTheOwner.booleanValue();
 		// A positive answer is logged at the finer level 10000 and a negative one at 20000.
-		getLog().log(rval ? 10000 : 20000, this
+		getLog().log(rval ? Log.DEBUG : Log.INFO, this
 				, ": iAmTheOwner-> ", _iAmTheOwner);
 		return rval;
 	}
@@ -785,7 +785,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		} catch (CitationRepositoryException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new CitationRepositoryException(2
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 					, e, "getAuthors()");
 		}
 	}
@@ -797,12 +797,12 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 		if (!canWrite()) {
 			// Distinguish a missing save capability from a missing permission.
 			if (!getSessionManager().getCapabilities().isSaveAllowed()) {
-				throw new CitationRepositoryException(10
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION
 						, getL10N().processFormat("wrs.model.repository.adapter.excNoPermissionCapability.fmt.txt"
 								, getUrl()));
 			} else {
 				// generic failure to write
-				throw new CitationRepositoryException(10
+				throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION
 						, getL10N().processFormat("wrs.model.repository.adapter.excNoPermission.fmt.txt"
 								, getUrl()));
 			}
@@ -861,7 +861,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 			} catch (CitationRepositoryException e) {
 				throw e;
 			} catch (Exception e) {
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "isBatchReport()");
 			}
 			return rval;
@@ -880,7 +880,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				} catch (CitationRepositoryException e) {
 					throw e;
 				} catch (Exception e) {
-					throw new CitationRepositoryException(2
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 							, e, "getBatchReportImpl()");
 				}
 			}
@@ -900,7 +900,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				} catch (CitationRepositoryException e) {
 					throw e;
 				} catch (Exception e) {
-					throw new CitationRepositoryException(2
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 							, e, "getExcelBatchReportImpl()");
 				}
 			}
@@ -922,7 +922,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				} catch (CitationRepositoryException e) {
 					throw e;
 				} catch (Exception e) {
-					throw new CitationRepositoryException(2
+					throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 							, e, "deleteBatchReport()");
 				}
 			}
@@ -964,7 +964,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 			} catch (CitationRepositoryException e) {
 				throw e;
 			} catch (Exception e) {
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "getBatchReportImpl()");
 			}
 			return rval;
@@ -982,7 +982,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				rval = getImpl().getSizeOfContent();
 			} catch (Exception e) {
 				throw new CitationRepositoryException(
-						6, e, "getSizeOfContent()");
+						CitationRepositoryException.ENTRY_WRONG_TYPE, e, "getSizeOfContent()");
 			}
 			_cachedFileSize = rval;
 		}
@@ -1035,7 +1035,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				}
 				getImpl().setApplicationData(key, value, isTransient, false);
 			} catch (RepositoryException e) {
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "setApplicationData");
 			}
 		}
@@ -1053,7 +1053,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				}
 				return rval;
 			} catch (RepositoryException e) {
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "setApplicationData");
 			}
 		}
@@ -1076,13 +1076,13 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 			throws CitationRepositoryException {
 		if (!relativeUrl.isRelativeForm()) {
 			String msg = "URL is not 'relative' (" + relativeUrl + ")";
-			throw new CitationRepositoryException(5, msg);
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, msg);
 		}
 		String[] urlComponents = relativeUrl.getComponents();
 		// The components are read as [0] anything, [1] cache name, [2] item name, e.g. a
 		// three-part relative URL.
 		if (urlComponents.length < 3) {
-			throw new CitationRepositoryException(5,
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER,
 					"URL Expects to have both cacheName and cacheItemName");
 		}
 		CacheItemInterface rval;
@@ -1099,7 +1099,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 						cacheSet.create(cacheName);
 					} else {
 						throw new CitationRepositoryException(
-								3, cacheName + " not found");
+								CitationRepositoryException.NOT_FOUND, cacheName + " not found");
 					}
 				}
 				CacheInterface cache = cacheSet.get(cacheName);
@@ -1109,13 +1109,13 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 						cache.create(cacheItemName);
 					} else {
 						throw new CitationRepositoryException(
-								3,
+								CitationRepositoryException.NOT_FOUND,
 								cacheItemName + " not found");
 					}
 				}
 				rval = cache.get(cacheItemName);
 			} catch (RepositoryException e) {
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "setApplicationData");
 			}
 		}
@@ -1149,7 +1149,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 					}
 				}
 			} catch (RepositoryException e) {
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "removeCachesByPrefix");
 			}
 		}
@@ -1253,7 +1253,7 @@ class RRBasedCitationFile extends RRBasedCitationEntry implements CitationFileIn
 				if (e instanceof CitationRepositoryException) {
 					throw (CitationRepositoryException) e;
 				}
-				throw new CitationRepositoryException(2
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED
 						, e, "replicateEGCaches");
 			}
 		}

@@ -68,7 +68,7 @@ class RRBasedCitationRepository extends BaseRepository {
                 // Reason code 3 is the code this class raises for an entry that cannot be found.
                 // The URL is published as a local-only change event so that stale cache state for
                 // it is cleared before the original exception is rethrown.
-                if (e.getReasonCode()==3) {
+                if (e.getReasonCode()==CitationRepositoryException.NOT_FOUND) {
                     RepositoryChangeData event = new RepositoryChangeData(url, true, 1, getSessionNum());
                     event.setLocalEventOnly(true);
                     updateCaches(event);
@@ -112,7 +112,7 @@ class RRBasedCitationRepository extends BaseRepository {
         if(url==null) {
             // Reason code 3 matches the not-found code used in getEntry, so callers treat an
             // unknown metadata key the same way as a missing path.
-            throw new CitationRepositoryException(3, new StringBuffer().append("File for key: (").append(metadataKey).append(")").toString());
+            throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, new StringBuffer().append("File for key: (").append(metadataKey).append(")").toString());
         }
         return getFileLightImpl(url, metadataKey);
     }
@@ -195,9 +195,9 @@ class RRBasedCitationRepository extends BaseRepository {
                 }
                 ((RRBasedCitationDirectory) srcParent).flushEntryNamesLCCache();
             } catch (RepositoryDuplicateNameException e) {
-                throw new CitationRepositoryException(4, e, "");
+                throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, e, "");
             } catch (RepositoryException re) {
-                throw new CitationRepositoryException(2, re, "unexpected failure in rename");
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, re, "unexpected failure in rename");
             }
         }
         
@@ -241,7 +241,7 @@ class RRBasedCitationRepository extends BaseRepository {
                     // Only not-found (code 3) is tolerated here, because a destination that does
                     // not exist yet will be created further down. Every other failure aborts the
                     // copy.
-                    if (cre.getReasonCode() != 3) {
+                    if (cre.getReasonCode() != CitationRepositoryException.NOT_FOUND) {
                         throw cre;
                     }
                 }
@@ -256,7 +256,7 @@ class RRBasedCitationRepository extends BaseRepository {
                     CitationEntryInterface mySrcEntry = getEntry(srcUrl);
                     EntryInterface realSrcEntry = mySrcEntry.getImpl();
                     if (mySrcEntry.isDirectory()) {
-                        throw new CitationRepositoryException(0,
+                        throw new CitationRepositoryException(CitationRepositoryException.NEED_IMPL,
                                 "copy is not implemented for folders");
                     }
                     fileWasCopied = true;
@@ -295,7 +295,7 @@ class RRBasedCitationRepository extends BaseRepository {
                     
                     if (!destDir.canModifyFolderContents())  {
                         String msg = getL10N().getString("wrs.model.repository.adapter.permissionDeniedFolder.txt");
-                        throw new CitationRepositoryException(11, msg);
+                        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR, msg);
                     }
 
                     if (copyWithoutCache) {
@@ -353,9 +353,9 @@ class RRBasedCitationRepository extends BaseRepository {
                     
                     
                 } catch (RepositoryDuplicateNameException e) {
-                    throw new CitationRepositoryException(4, e, "");
+                    throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, e, "");
                 } catch (RepositoryException e) {
-                    throw new CitationRepositoryException(2, e, "unexpected failure in copy");
+                    throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "unexpected failure in copy");
                 }
             }
         } // end sync block
@@ -422,7 +422,7 @@ class RRBasedCitationRepository extends BaseRepository {
         
         if (rval==null) {
             throw new CitationRepositoryException(
-                    14,
+                    CitationRepositoryException.BAD_NAME,
                     new StringBuffer().append("Too many copies of (").append(srcName).append(")").toString());
         }
         return rval;
@@ -447,7 +447,7 @@ class RRBasedCitationRepository extends BaseRepository {
         // destDir may be null, in which case the name-existence check is skipped. A match throws
         // reason code 4, the same code used for duplicate-name exceptions.
         if (destDir!=null && destDir.entryExistsIngoreCase(fullName)) {
-            throw new CitationRepositoryException(4, "");
+            throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, "");
         }
 
         if (performFolderCollisionCheck) {
@@ -514,7 +514,7 @@ class RRBasedCitationRepository extends BaseRepository {
             // other locked operations. The per-item copy calls re-enter the same lock.
             CitationEntryInterface destEntry = getEntry(destDirUrl);
             if (!destEntry.isDirectory()) {
-                throw new CitationRepositoryException(6, "expecting folder");
+                throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "expecting folder");
             }
 
             for (Iterator iter = srcUrls.iterator(); iter.hasNext();) {
@@ -590,7 +590,7 @@ class RRBasedCitationRepository extends BaseRepository {
             else {
                 RRBasedCitationEntry myEntry = (RRBasedCitationEntry) getEntry(srcUrl);
                 if (myEntry.isDirectory()) {
-                    throw new CitationRepositoryException(0, "move is not implemented for folders");
+                    throw new CitationRepositoryException(CitationRepositoryException.NEED_IMPL, "move is not implemented for folders");
                 }
                 myEntry.verifyWritePermission();
                 ((RRBasedCitationDirectory)myEntry.getParent()).verifyWriteMemberPermission();
@@ -609,9 +609,9 @@ class RRBasedCitationRepository extends BaseRepository {
                 wrsDestDir.flushEntryNamesLCCache();
             }
         } catch (RepositoryDuplicateNameException e) {
-            throw new CitationRepositoryException(4, e, "");
+            throw new CitationRepositoryException(CitationRepositoryException.ALREADY_EXISTS, e, "");
         } catch (RepositoryException e) {
-            throw new CitationRepositoryException(2, e, "unexpected failure in move");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "unexpected failure in move");
         }
         
         RepositoryChangeData change = new RepositoryChangeData(srcUrl, fileWasMoved, 3, getSessionNum());
@@ -632,7 +632,7 @@ class RRBasedCitationRepository extends BaseRepository {
         synchronized (getLock()) {
             CitationEntryInterface destEntry = getEntry(destDirUrl);
             if (!destEntry.isDirectory()) {
-                throw new CitationRepositoryException(6, "expecting folder");
+                throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "expecting folder");
             }
 
             // Failures are collected per source URL, just as in the batch copy.
@@ -762,11 +762,11 @@ class RRBasedCitationRepository extends BaseRepository {
                     }
                 }
             } catch (RepositoryNotFoundException e) {
-                throw new CitationRepositoryException(3, e, url.toUrlStr());
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, e, url.toUrlStr());
             } catch(CitationRepositoryException e) {
                 throw e;
             } catch(Exception e) {
-                throw new CitationRepositoryException(3, e, new StringBuffer().append("Could not get entry from report repository: ").append(url).toString());
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, e, new StringBuffer().append("Could not get entry from report repository: ").append(url).toString());
             }
         }
         return rval;
@@ -835,11 +835,11 @@ class RRBasedCitationRepository extends BaseRepository {
                     ((RRBasedCitationDirectory)rval).noteCreation();
                 }
             } catch (RepositoryNotFoundException e) {
-                throw new CitationRepositoryException(3, e, new StringBuffer().append("Could not get raw directory: ").append(url).toString());
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, e, new StringBuffer().append("Could not get raw directory: ").append(url).toString());
             } catch(CitationRepositoryException e) {
                 throw e;
             } catch(Exception e) {
-                throw new CitationRepositoryException(2, e, new StringBuffer().append("Could not get raw directory: ").append(url).toString());
+                throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, new StringBuffer().append("Could not get raw directory: ").append(url).toString());
             }
         }
         return rval;
@@ -957,8 +957,7 @@ class RRBasedCitationRepository extends BaseRepository {
             break;
         }
         
-        RepositoryHealthInfo rval = new RepositoryHealthInfo(homeFolderHasContent, unmapped);        
-        return rval;
+        return new RepositoryHealthInfo(homeFolderHasContent, unmapped);
     }
 
 }

@@ -4,7 +4,6 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.metadata.remote.Tree;
-import com.ralnoro.report.repository.DirectoryInterface;
 import com.ralnoro.report.repository.EntryInterface;
 import com.ralnoro.report.repository.Repository;
 import com.ralnoro.report.repository.RepositoryMetadataFilter;
@@ -50,22 +49,22 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
     public CitationDirectoryInterface createDirectory(String name)
     throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public CitationFileInterface createFile(String name)
     throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public CitationFileInterface createFile(String name, boolean overwrite)
     throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public void delete(RepositoryMetadataFilter filter)
     throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public boolean entryExistsIngoreCase(String fileName) throws CitationRepositoryException {
@@ -102,7 +101,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
             throw e;
         } catch (Exception e) {
         	// The cause is not attached to this exception, only the method name.
-        	throw new CitationRepositoryException(2,
+        	throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
         		"getDirectories");
         }
 
@@ -119,17 +118,16 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
             FolderInterface target = rootFolder.getSubfolder(name);
             if (target == null) {
                 // Code 3 signals "not found" with the requested name as message.
-                throw new CitationRepositoryException(3, name);
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, name);
             }
             CitationUrl targetUrl = new CitationUrl(target.getPathUrl());
             // Converted to the same URL form as the root URL before lookup.
             targetUrl.convertTo92(getSession());
-            CitationDirectoryInterface rval = AdapterFactory.getDirectory(targetUrl, getSession());
-            return rval;
+            return AdapterFactory.getDirectory(targetUrl, getSession());
         } catch (CitationRepositoryException e) {
             throw e;
         } catch (Exception e) {
-        	throw new CitationRepositoryException(2,
+        	throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
         		name);
         }
     }
@@ -143,7 +141,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
     public CitationFileInterface getFile(String name)
     throws CitationRepositoryException {
         // The root never holds files, so any file name is reported as not found.
-        throw new CitationRepositoryException(3, name);
+        throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, name);
     }
 
     public CitationFileInterface[] getFiles()
@@ -166,7 +164,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
     }
 
     public void delete() throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public CitationRepositoryInterface getCitationRepository() {
@@ -180,22 +178,20 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
     public EntryInterface getImpl()
     throws CitationRepositoryException {
         try {
-            DirectoryInterface rval = _repos.getRealReportRepository(_rootUrl).getDirectory(_rootUrl.toPathUrl());
-            return rval;
+            return _repos.getRealReportRepository(_rootUrl).getDirectory(_rootUrl.toPathUrl());
         } catch (Exception e) {
-            throw new CitationRepositoryException(2, e, "");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
         }
     }
 
     public FolderInterface getInfoServiceFolder()
     throws CitationRepositoryException {
         try {
-            FolderInterface rval = getServer().getRootFolder();
-            return rval;
+            return getServer().getRootFolder();
         } catch (CitationRepositoryException e) {
             throw e;
         } catch (Exception e) {
-            throw new CitationRepositoryException(2, e, "");
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
         }
     }
 
@@ -203,10 +199,9 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
         throws CitationRepositoryException {
         FolderInterface rootFolder = getRootFolder();
         try {
-			String rval = rootFolder.getEntityKey();
-			return rval;
+			return rootFolder.getEntityKey();
 		} catch (Exception e) {
-            throw new CitationRepositoryException(2,
+            throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                 "rootFolder");
 		}
     }
@@ -224,7 +219,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
     public CitationDirectoryInterface getParent() throws CitationRepositoryException {
         // The root has no parent; code 6 signals this.
-        throw new CitationRepositoryException(6, "");
+        throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "");
     }
 
     public Object getRepositoryLock() {
@@ -252,7 +247,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
     public void setSecurity(int securityCode)
         throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public Repository getReportRepository()
@@ -269,7 +264,7 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
     public String getGUID()
         throws CitationRepositoryException {
-        throw new CitationRepositoryException(6, "No GUID for " + this);
+        throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, "No GUID for " + this);
     }
 
     private SessionScopeManager getSession() {
@@ -281,13 +276,11 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
     }
 
     private String getNoPermission() {
-    	String rval = getSession().getL10N().getString("wrs.model.repository.adapter.noWritePermissionRootFolder.txt");
-    	return rval;
+    	return getSession().getL10N().getString("wrs.model.repository.adapter.noWritePermissionRootFolder.txt");
     }
 
 	private FolderInterface getRootFolder() throws CitationRepositoryException {
-		FolderInterface rootFolder = getServer().getRootFolder();
-		return rootFolder;
+		return getServer().getRootFolder();
 	}
 
     public String getDescription() {
@@ -303,11 +296,11 @@ class RRBasedRootDirectory implements CitationDirectoryInterface {
 
     public void setDescription(String description)
         throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, getNoPermission());
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, getNoPermission());
     }
 
     public Tree getTree() throws CitationRepositoryException {
-        throw new CitationRepositoryException(17, "getTree() unsupported for root");
+        throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_ROOT_DIR, "getTree() unsupported for root");
     }
 
 }

@@ -157,7 +157,7 @@ public class ReportDescription {
 		getLog().log(Log.DEBUG, "setUrl(String, String) [", parentUrlStr, ", ", reportName, "]");
 
 		if (CommonUtils.isEmpty(reportName)) {
-			throw new CitationRepositoryException(5, "illegal null/empty reportName to setUrl");
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "illegal null/empty reportName to setUrl");
 		}
 
     	// This is cleared first so that setDirectoryPath/setReportName cannot leave a stale URL
@@ -808,7 +808,7 @@ public class ReportDescription {
 					// Throwing here leaves the previous keywords unchanged, because _keywords is
 					// only replaced after every token passes.
 					if (candidate.length() > MAX_KEYWORD_LENGTH) {
-						throw new CitationRepositoryException(18,
+						throw new CitationRepositoryException(CitationRepositoryException.KEYWORD_TOO_LONG,
 								candidate);
 					}
 					newKeywords.add(candidate);
@@ -834,8 +834,7 @@ public class ReportDescription {
 	}
 
     public boolean isArchiveActive() {
-    	boolean rval = getArchiveMaxVersions() > 0;
-    	return rval;
+    	return getArchiveMaxVersions() > 0;
     }
 
     public String getArchiveMaxVersionsStr() {

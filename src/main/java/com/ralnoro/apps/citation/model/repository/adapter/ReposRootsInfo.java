@@ -82,7 +82,7 @@ public class ReposRootsInfo {
 		addNodesMixingInAsNeeded(rval, getCoreRoots());
 
         ReposNodeInfo[] results = new ReposNodeInfo[rval.size()];
-        results = (ReposNodeInfo[]) (ReposNodeInfo[])rval.toArray(results);
+        results = (ReposNodeInfo[])rval.toArray(results);
         // The final order comes from the nodes' compareTo, not from the order in which the
         // branches were added.
         Arrays.sort(results);
@@ -370,8 +370,7 @@ public class ReposRootsInfo {
 
     public CitationUrl getRootFolderUrl() throws CitationRepositoryException {
         Server server = Server.getServer(_session);
-        CitationUrl rval = server.getRootFolderUrl();
-        return rval;
+        return server.getRootFolderUrl();
     }//getRootFolderUrl
     
     private boolean useCaseIsReportOriented() {

@@ -134,8 +134,7 @@ public class ReposRootsManager
    {
       ReposRootsManager me = getReposRootsManager(session);
       ReposRootsInfo reposRootsInfo = me.getReposRootsInfo(useCase);
-      BrowseMetadataFilterInterface midtierFilter = reposRootsInfo.getMidtierFilter();
-      return midtierFilter;
+      return reposRootsInfo.getMidtierFilter();
    }
 
    //****************** end static methods *********************

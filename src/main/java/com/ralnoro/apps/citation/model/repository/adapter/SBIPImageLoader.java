@@ -318,8 +318,7 @@ public class SBIPImageLoader implements ImageLoaderInterface
 				throw new IllegalStateException( "CODE BUG: ImageLoader not initialized properly for 'relative' file load.");
 			
 			CitationRepositoryInterface repos = AdapterFactory.getRepository(_session);
-			CitationFileInterface rval = repos.getFile(_reportUrlOrNull);
-			return rval;
+			return repos.getFile(_reportUrlOrNull);
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class SecurityHelper
 	{
     	IdentityInterface rval = null;
     	try 		{ rval = _session.getUserContext().getPerson(); }
-    	catch(RemoteException e)	{ throw new CitationRepositoryException(2, e, ""); }
+    	catch(RemoteException e)	{ throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, ""); }
     	return rval;
 	}
 	
@@ -87,7 +87,7 @@ public class SecurityHelper
 	{
     	SecurityProcessorInterface rval = null;
     	try 		{ rval = (SecurityProcessorInterface)_publicObject.getProcessorInterface("com.ralnoro.services.information.publicobject.SecurityProcessorInterface"); }
-    	catch(Exception e)	{ throw new CitationRepositoryException(2, e, ""); }
+    	catch(Exception e)	{ throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, ""); }
     	return rval;
 	}
 	
@@ -99,7 +99,7 @@ public class SecurityHelper
 		}
 		catch (CitationRepositoryException think1) { throw think1; }
 		catch (Exception e)
-		{ throw new CitationRepositoryException(2, e, ""); }
+		{ throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, ""); }
 	}
 
 	/**	Change the permissions of a user/identity for a folder.
@@ -134,7 +134,7 @@ public class SecurityHelper
 		}
 		catch (CitationRepositoryException think1) { throw think1; }
 		catch (Exception e)
-		{ throw new CitationRepositoryException(2, e, ""); }
+		{ throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, ""); }
 	}
 			
 	/**	Convenience method for changing metadata level p-flags via our defined code mask
@@ -184,7 +184,7 @@ public class SecurityHelper
 			if(e instanceof CitationRepositoryException)
 				throw (CitationRepositoryException)e;
 			else
-				throw new CitationRepositoryException(2, e, "ChangePermissions");
+				throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "ChangePermissions");
 		}
 }
 	
@@ -267,7 +267,7 @@ public class SecurityHelper
 		}
 		catch (CitationRepositoryException think1) { throw think1; }
 		catch (Exception e)
-		{ throw new CitationRepositoryException(2, e, "SecurityHelper.applySecurityDirective"); }
+		{ throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "SecurityHelper.applySecurityDirective"); }
 	}
 	
 	/**	May return null if an admin could not be found.
@@ -340,7 +340,7 @@ public class SecurityHelper
     	// Identity comes from the platform server of the repository's session, not from the
     	// supplied entry.
     	try 		{ IdentityInterface myId = serverInterface.getPerson(); return myId; }
-    	catch(ServiceException se)	  { throw new CitationRepositoryException(2, se, ""); }
+    	catch(ServiceException se)	  { throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, se, ""); }
 	}
 	
 	static IdentityInterface getIdentityForUser(SessionScopeManager user) 

@@ -171,7 +171,7 @@ public class WRSDataExploration {
             // the next call tries again.
             if (_info == null) {
                 // The first failure is wrapped so callers see one checked exception type.
-                throw new CitationRepositoryException(3, caughtException, "");
+                throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, caughtException, "");
             }
         }
         return _info;

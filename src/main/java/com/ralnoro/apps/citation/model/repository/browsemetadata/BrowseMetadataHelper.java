@@ -256,7 +256,7 @@ public class BrowseMetadataHelper
 		}
 		catch (RuntimeException e)
 		{
-			throw new CitationRepositoryException(2, e, "");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "");
 		}
 
 		// Reason 3 means no entry of that name exists; getFilesAsTree rethrows this code without
@@ -264,7 +264,7 @@ public class BrowseMetadataHelper
 		if (rval == null)
 		{
 			// no entry of that name in the folder
-			throw new CitationRepositoryException(3, url.toString());
+			throw new CitationRepositoryException(CitationRepositoryException.NOT_FOUND, url.toString());
 		}
 
 		return rval;
@@ -517,8 +517,7 @@ public class BrowseMetadataHelper
 			ServiceException, RemoteException
 	{
 		String ISEntityKey = toISEntityKey(folderUrl, session);
-		BrowseMetadataInterface browse = realRepos.browseFetch(ISEntityKey, chooseReportMetadataFilter);
-		return browse;
+		return realRepos.browseFetch(ISEntityKey, chooseReportMetadataFilter);
 	}
 
 	/**
@@ -541,7 +540,7 @@ public class BrowseMetadataHelper
 	{
 		if (folderUrl == null)
 		{
-			throw new CitationRepositoryException(5, "URL cannot be null");
+			throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, "URL cannot be null");
 		}
 
 		// The server-side template decides whether nested contents come back; the recursive flag
@@ -623,7 +622,7 @@ public class BrowseMetadataHelper
 		catch (CitationRepositoryException e)
 		{
 			// Both branches rethrow; reason 3 (entry not found) is only kept out of the log.
-			if (e.getReasonCode() == 3)
+			if (e.getReasonCode() == CitationRepositoryException.NOT_FOUND)
 				throw e;
 
 			getLog().log(Log.WARN, e);
@@ -632,7 +631,7 @@ public class BrowseMetadataHelper
 		catch (Exception e)
 		{
 			// Wraps anything else, including ServiceException and RemoteException, as reason 2.
-			throw new CitationRepositoryException(2, e, "Getting Info Maps");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Getting Info Maps");
 		}
 	}
 
@@ -780,8 +779,7 @@ public class BrowseMetadataHelper
 	static OMIRepositoryInterface getMetadataRepository(CitationUrl url, SessionScopeManager session)
 			throws CitationRepositoryException
 	{
-		OMIRepositoryInterface rval = MultiReposMgr.getMultiReposMgr(session).getInfoServiceRepository(url);
-		return rval;
+		return MultiReposMgr.getMultiReposMgr(session).getInfoServiceRepository(url);
 	}
 
 	static Class loadClass(java.lang.String className) {

@@ -230,7 +230,7 @@ public class ChooseReportHelper
       else
       {
          rval =
-            new CitationRepositoryException( 2,
+            new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED,
                                              e,
                                              "Unexpected" );
       }

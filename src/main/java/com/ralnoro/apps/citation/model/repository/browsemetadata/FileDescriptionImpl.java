@@ -192,14 +192,12 @@ public class FileDescriptionImpl implements FileDescriptionInterface
 
    public boolean isStoredProcess()
    {
-      boolean rval = "StoredProcess".equals( getType() );
-      return rval;
+      return "StoredProcess".equals( getType() );
    }
    
    public boolean isInfoMap()
    {
-      boolean rval = "InformationMap".equals( getType() );
-      return rval;
+      return "InformationMap".equals( getType() );
    }
 
    public InfoMapType getInfoMapType()
@@ -243,8 +241,7 @@ public class FileDescriptionImpl implements FileDescriptionInterface
 
    public boolean isRepositoryFile()
    {
-      boolean rval = "Report".equals( getType() );
-      return rval;
+      return "Report".equals( getType() );
    }
 
    public boolean isWRSReportFile()

@@ -64,7 +64,7 @@ public class InfoMapData
 		else
 		{
 			// Every element must be a String or toArray throws ArrayStoreException.
-			return (String[])(String[])_tableNames.toArray(new String[_tableNames.size()]);
+			return (String[])_tableNames.toArray(new String[_tableNames.size()]);
 		}
 	}
 	

@@ -115,7 +115,7 @@ public class ReportHints
          {
              // Rendering failure is surfaced to the caller, unlike the metadata update failure
              // below.
-             throw new CitationRepositoryException( 2, e, "" );
+             throw new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED, e, "" );
          }
          
          // Sets a fresh timeout on every section; with the default of 30 minutes a negative answer
@@ -168,18 +168,14 @@ public class ReportHints
       SessionScopeManager session, String xmlRepresentation )
    {
       XmlHelper helper = new XmlHelper();
-      ReportHints rval = helper.parseNow( session, xmlRepresentation );
-
-      return rval;
+      return helper.parseNow( session, xmlRepresentation );
    }
 
    /** Creates an XML string representing this object and its content. */
    public String toXmlForm( SessionScopeManager session )
    {
       XmlHelper helper = new XmlHelper();
-      String rval = helper.encode( this, session );
-      
-      return rval;
+      return helper.encode( this, session );
    }
 
    public String getWrsVersion() { return _wrsVersion; }

@@ -193,10 +193,7 @@ class XmlHelper
    /** Returns a nodelist of target elements. Never null, may have a length of zero. */
    private NodeList getTargetElements(Element xmlSection, String elemTag)
    {
-      NodeList rval = null;
-      rval = xmlSection.getElementsByTagName( elemTag );
-         
-      return rval;
+      return xmlSection.getElementsByTagName( elemTag );
    }
    
    public static final String xmlEncode(String s)

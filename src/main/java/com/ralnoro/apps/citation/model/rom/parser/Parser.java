@@ -405,8 +405,7 @@ public class Parser
 	public static boolean stringIsArithmetic(String str, Locale locale)
 	{
 		Parser p = new Parser(str);
-		boolean rval = p.parseArithmetic(locale) != null;
-		return rval;
+		return p.parseArithmetic(locale) != null;
 	} /* stringIsArithmetic(String, Locale) */
 
 	/**

@@ -200,8 +200,7 @@ public class ParserWrapper {
         if (CommonUtils.isEmptyOrWhiteSpace(str)) {
             throw new ParserException(new NullPointerException(), "", 1, "");
         }
-        ElementInterface rval = Parser.createElementFromString(str, hashMap, locale);
-        return rval;
+        return Parser.createElementFromString(str, hashMap, locale);
     }
 
     /**

@@ -336,12 +336,12 @@ public class ActionHelper {
         		viewElement.setAction(null);
         }
         Iterator itr = viewElement.getChildren().iterator();
-        Object obj = null;
+        Object child = null;
         while(itr.hasNext()) 
         {
-        	obj = itr.next();
-        	if(obj instanceof ViewElement)
-        		actions.addAll(getAllActions((ViewElement)obj, remove));
+        	child = itr.next();
+        	if(child instanceof ViewElement)
+        		actions.addAll(getAllActions((ViewElement)child, remove));
         }
     	return actions;
     }

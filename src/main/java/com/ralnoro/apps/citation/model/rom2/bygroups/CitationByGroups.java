@@ -293,7 +293,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 		// ordered from outermost to innermost.
 		while(!childSections.isEmpty() && (childSections.get(0) instanceof ByGroupSection)) {
 			ByGroupSection byGroupSection = (ByGroupSection) childSections.get(0);
-			outSections = (List) CommonUtils.nonNull(outSections);
+			outSections = CommonUtils.nonNull(outSections);
 			outSections.add(byGroupSection);
 			childSections = byGroupSection.getSections();
 		}
@@ -311,7 +311,7 @@ public class CitationByGroups extends AbstractReportElementManager {
 		// Extract our data items from each byGroup section
 		DataItem[] outDis = new DataItem[byGroupSections.length];
 		for(int i=0; i<byGroupSections.length; i++) {
-			ByGroupSection byGroupSection = (ByGroupSection) byGroupSections[i];
+			ByGroupSection byGroupSection = byGroupSections[i];
 			String byGroupVariable = byGroupSection.getVariable();
 			try {
 				BusinessQuery byGroupQuery = CitationReport.getBusinessQuery(byGroupSection.getData());

@@ -249,8 +249,7 @@ public class CitationGeomap extends CitationGraphElement {
         // This assumes the first chart area of the graph is an ESRIMap. Any other chart type would
         // fail this cast.
         Chart chart = getFirstChartArea( graph );
-        ESRIMap map = (ESRIMap) chart;
-        return map;
+        return (ESRIMap) chart;
     }
 
     /*
@@ -436,8 +435,7 @@ public class CitationGeomap extends CitationGraphElement {
 
     //implement base class method
     public boolean isComplete() {
-        boolean renderable = getGraph().isRenderable();
-        return renderable;
+        return getGraph().isRenderable();
     }
 
     //implement base class method

@@ -823,12 +823,12 @@ public class GraphProperties extends GraphElementProperties {
 	 * setting, so the caller can tell whether anything was corrected.
 	 */
 	public boolean integrityCheck() {
-		boolean ret = false;
+		boolean changed = false;
 		if (_stackedBars && _type == 5) {
 			_stackedBars = false;
-			ret = true;
+			changed = true;
 		}
-		return ret;
+		return changed;
 	}
 	
 	/**

@@ -930,7 +930,7 @@ public class CitationTable extends CitationVisualElement implements DataItemBean
             for (int i = 1; sortRequest.getProperty("sortItem" + i) != null; i++) {
                 String id = String.valueOf(sortRequest.getProperty("sortItem" + i)).trim();
                 if (id.length() == 0) continue;
-                DataItem item = (DataItem) DataUtils.findDataItemByResultSetId(id, columnItems);
+                DataItem item = DataUtils.findDataItemByResultSetId(id, columnItems);
                 if (item == null) throw new CitationReportException(new IllegalArgumentException(id), "The table has no column " + id);
                 boolean descending = "DESCENDING".equals(sortRequest.getProperty("sortDirection" + i));
                 item.setSortDirection(descending ? DataItemActionType.SORT_DESCENDING : DataItemActionType.SORT_ASCENDING);

@@ -35,7 +35,7 @@ public final class HTMLParserForTextReportElements {
         _classMap = temp;
         // The known tags are exactly the parser map's keys, so adding a parser class here also
         // keeps its tag through the filtering step.
-        _knownTags = (String[]) (String[])_classMap.keySet().toArray(new String[_classMap.size()]);
+        _knownTags = (String[])_classMap.keySet().toArray(new String[_classMap.size()]);
         _log = SessionScopeManager.getLogWOSession(HTMLParserForTextReportElements.class);
     }
 

@@ -267,8 +267,7 @@ public class CitationTile extends CitationGraphElement
     public boolean isComplete ()
     {
 	Graph graph = getGraph ();
-	boolean renderable = graph . isRenderable ();
-	return renderable;
+	return graph . isRenderable ();
     }
 
     protected void synchronize ( DataSelection synchDS )

@@ -193,8 +193,7 @@ public class WRSBatchExecutionHelper
         _queryConnectorManager = getSession().getQueryConnectorManager();
         // Stored in fields so startBatchGenerationForReport can check it back in.
         _queryConnectorClient = _queryConnectorManager.checkOutNewQueryConnectorClient();
-        QueryConnectorInterface rval = _queryConnectorClient.getQueryConnector();
-        return rval;
+        return _queryConnectorClient.getQueryConnector();
     }
 
 

@@ -98,9 +98,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 
 	public static boolean isInProcessSchedulingEnabled() {
 		
-		boolean rval = LowLevelScheduleServices.useInProcessScheduler();
-
-		return rval;
+		return LowLevelScheduleServices.useInProcessScheduler();
 	}
 	
 	/**
@@ -150,8 +148,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 	
 	private static Log getLogToSupplyToLowLevel() {
 		String context = new StringBuffer().append(WRSExecutionProvider.class.getName()).append(".LowLevel").toString();
-		Log rval = SessionScopeManager.getLogWOSession(context);
-		return rval;
+		return SessionScopeManager.getLogWOSession(context);
 	}
 
 
@@ -461,7 +458,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 			return targetUserName;
 			
 		} catch (Exception e) {
-			throw new CitationRepositoryException(2, e, "Unexpected Metadata Failure");
+			throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Unexpected Metadata Failure");
 		}
 	}
 
@@ -561,9 +558,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 		WRSCommandOptions cmdOptions = extractCommandOptions(flow);
 		String targetUserName = calcEffectiveName(findTargetUserName(admin, toJob(flow), cmdOptions));
 		CitationUrl historyFileUrl = calcHistoryFileUrl(targetUserName);
-		CitationFileInterface rval = getFile(admin, historyFileUrl, create);
-		
-		return rval;
+		return getFile(admin, historyFileUrl, create);
 	}
 	
 	protected int getMaxHistoriesPerFlow() {
@@ -634,9 +629,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 		historyName.append("hist_").append(targetUserName);
 		// TODO - maybe strip slashes
 
-		CitationUrl rval = new CitationUrl(histFolder, historyName.toString());
-		
-		return rval;
+		return new CitationUrl(histFolder, historyName.toString());
 	}
 
 	/**
@@ -717,9 +710,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 		
 		String commandLine = job.getCommand();
 		WRSCommandOptionsParser parser = new WRSCommandOptionsParser(commandLine);
-		WRSCommandOptions options = parser.getOptions(); 
-		
-		return options;
+		return parser.getOptions();
 	}
 
 	private WRSCommandOptions extractCommandOptions(TopLevelFlow flow) {
@@ -729,9 +720,7 @@ public class WRSExecutionProvider extends InProcessExecutionProviderBase impleme
 			_sessionlessLog.log(Log.ERROR, "ERROR - NO Job in this flow! [", flow, "]");
 			throw new IllegalStateException("no job in this flow");
 		}
-		WRSCommandOptions options = extractCommandOptions(job);
-		
-		return options;
+		return extractCommandOptions(job);
 	}
 
 	/**

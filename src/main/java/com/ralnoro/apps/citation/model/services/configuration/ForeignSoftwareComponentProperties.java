@@ -68,9 +68,7 @@ public class ForeignSoftwareComponentProperties
 	private String fetchProperty(String softwareComponentName, String propertyNameInSWComponent)
 	{  
     Map   map = fetchAllProperties(softwareComponentName);
-    String  rval  = null == map ? null : (String)map.get(propertyNameInSWComponent);
-
-    return rval;
+    return null == map ? null : (String)map.get(propertyNameInSWComponent);
   }
 
 	/**
@@ -88,7 +86,7 @@ public class ForeignSoftwareComponentProperties
 
 	private Map loadProperties(String softwareComponentName)
 	{
-    ConfigurationServiceProviderInterface configurationService = (ConfigurationServiceProviderInterface)ConfigurationServiceFactory.createInstance(softwareComponentName);
+    ConfigurationServiceProviderInterface configurationService = ConfigurationServiceFactory.createInstance(softwareComponentName);
     Map   p = configurationService.getProperties();
     // Stores whatever the service returns, including null, before logging.
     _cachedProperties.put(softwareComponentName, p);

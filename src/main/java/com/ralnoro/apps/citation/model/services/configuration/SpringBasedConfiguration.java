@@ -66,10 +66,10 @@ class SpringBasedConfiguration implements ConfigurationServiceProviderInterface 
     static ConfigurationServiceProviderInterface createInstance(
             Map attributes)
     {
-        // The cast is redundant; the map is handed over as is, and every attribute is read through
+        // The map is handed over as is, and every attribute is read through
         // ConfigurationServiceFactory.
         return (new SpringBasedConfiguration(
-            ((Map)(attributes))));
+            attributes));
     }
 
     /**

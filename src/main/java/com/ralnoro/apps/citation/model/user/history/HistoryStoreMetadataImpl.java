@@ -65,8 +65,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
              StringBuilder name = new StringBuilder();
              name.append( userName);
              name.append( '_').append( getHistFileName());
-             CitationUrl rval = new CitationUrl( _publicHistDirUrl, name.toString());
-             return rval;
+             return new CitationUrl( _publicHistDirUrl, name.toString());
         }
         private synchronized void verifyPublicUserHistDir( SessionScopeManager admin)
         {
@@ -249,8 +248,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
     {
          try
         {
-            OutputStream os = file.getImpl().getOutputStream();
-            return os;
+            return file.getImpl().getOutputStream();
         }
         catch (Exception e)
         {
@@ -260,7 +258,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
             {
                 throw (CitationRepositoryException)e;
             }
-            throw new CitationRepositoryException( 10
+            throw new CitationRepositoryException( CitationRepositoryException.NO_PERMISSION
                 , e
                 , "user History");
         }
@@ -334,8 +332,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
             DirectoryInterface parentDirImpl = (DirectoryInterface)histDir.getImpl();
             String histFileName = fileUrl.getFileName();
             parentDirImpl.createEntry( histFileName);
-            CitationFileInterface rval = histDir.getFile(  histFileName);
-            return rval;
+            return histDir.getFile(  histFileName);
         }
         catch (CitationRepositoryException e)
         {
@@ -350,7 +347,7 @@ class HistoryStoreMetadataImpl extends HistoryStoreStreamBase
             {
                 throw (CitationRepositoryException)e;
             }
-            throw new CitationRepositoryException( 10
+            throw new CitationRepositoryException( CitationRepositoryException.NO_PERMISSION
                 , e
                 , "user History");
         }

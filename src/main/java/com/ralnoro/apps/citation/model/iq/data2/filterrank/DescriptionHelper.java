@@ -256,7 +256,7 @@ public class DescriptionHelper {
 					TransformInterface transform = new WRSAppliedFiltersTransform(1);
 					// if this returns a WRSAppliedFiltersTransForm
 					if (transform instanceof WRSAppliedFiltersTransform) {
-						((WRSAppliedFiltersTransform) transform).setBusinessModel((BusinessModel)model);
+						((WRSAppliedFiltersTransform) transform).setBusinessModel(model);
 					}
 					// If the transform fails, the exception is dropped and the code falls through
 					// to local formatting rather than returning the tagged text.

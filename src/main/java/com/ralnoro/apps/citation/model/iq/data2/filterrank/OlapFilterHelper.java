@@ -162,8 +162,7 @@ public class OlapFilterHelper
     
     try
     {
-      String[] rval = Strings.split(path, null, delimiter, null);
-      return rval;
+      return Strings.split(path, null, delimiter, null);
     }
     catch (PatternSyntaxException pse)
     {

@@ -275,9 +275,7 @@ public class RelationalConditionHelper {
         // records while building are the ones used when printing.
         ElementInterface elementTree = _toElementHelper(filterTree, elementFactory);
 
-        String rval = ParserWrapper.elementToString(elementTree, elementFactory, locale);
-
-        return rval;
+        return ParserWrapper.elementToString(elementTree, elementFactory, locale);
     }
 
     public static String filterToString(FilterItem filterTree, Locale locale) {
@@ -290,8 +288,7 @@ public class RelationalConditionHelper {
 
     public static int identifyRelationshipOperators(FilterItem filterTree) {
         ElementInterface elementTree = toElement(filterTree);
-        int rval = ParserWrapper.identifyRelationshipOperators(elementTree);
-        return rval;
+        return ParserWrapper.identifyRelationshipOperators(elementTree);
     }
 
     public static String createAndedFilters(UniquelyKeyedHashMap ukFilterMap, List orderedFilters) 
@@ -353,9 +350,7 @@ public class RelationalConditionHelper {
             // labels in the original filterMap.
             ukElementMap.clear();
 
-            FilterItem rval = toFilterItem(parsedComboElement, filterMap, query);
-
-            return rval;
+            return toFilterItem(parsedComboElement, filterMap, query);
         } catch (ParserException pExc) {
             // Parser failures are reported as FilterRankException code 30, the same code used for
             // compound filter creation errors.
@@ -555,9 +550,7 @@ public class RelationalConditionHelper {
 
     public static ElementInterface toElement(FilterItem filter, 
             ObjectToElementInterface subFilterToElementMap) {
-        ElementInterface rval = _toElementHelper(filter, subFilterToElementMap);
-
-        return rval;
+        return _toElementHelper(filter, subFilterToElementMap);
     }
 
     private static ElementInterface _toElementHelper(FilterItem filter, 
@@ -659,9 +652,7 @@ public class RelationalConditionHelper {
                 return null;
             } else {
                 SimpleFilterElement sfe = (SimpleFilterElement) element;
-                String rval = (String) _getKeyedElements().get(sfe);
-
-                return rval;
+                return (String) _getKeyedElements().get(sfe);
             }
         }
         
@@ -716,8 +707,7 @@ public class RelationalConditionHelper {
         public ElementInterface toElement(Object filterItem) {
             FilterItem fi = (FilterItem) filterItem;
 
-            ElementInterface rval = new SimpleFilterElement(fi);
-            return rval;
+            return new SimpleFilterElement(fi);
         }
     }
   

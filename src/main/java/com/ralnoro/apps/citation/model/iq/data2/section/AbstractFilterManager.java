@@ -977,14 +977,12 @@ public abstract class AbstractFilterManager implements FilterManagerInterface
         {
             collapseHelper.onCollapse(cfToCollapse, parentFilter);
             collapseHelper.onCollapse(leftElement, cfToCollapse);
-            FilterItem rval = _collapse(rightElement, cfToCollapse, collapseHelper);
-            return rval;
+            return _collapse(rightElement, cfToCollapse, collapseHelper);
         } else
         if (collapseHelper.needsRemoval(rightElement)) {
             collapseHelper.onCollapse(cfToCollapse, parentFilter);
             collapseHelper.onCollapse(rightElement, cfToCollapse);
-            FilterItem rval = _collapse(leftElement, cfToCollapse, collapseHelper);
-            return rval;
+            return _collapse(leftElement, cfToCollapse, collapseHelper);
         }
 
         // Normal Recursion!

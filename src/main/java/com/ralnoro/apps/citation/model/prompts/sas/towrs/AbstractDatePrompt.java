@@ -39,7 +39,7 @@ abstract class AbstractDatePrompt extends BaseSASToWRSPromptAdapter {
     // Blank input is rejected here, even though convertResponseIntoValue in the subclasses maps
     // blank to null.
     if (CommonUtils.isEmptyOrWhiteSpace(response)) {
-      throw new PromptException(0,
+      throw new PromptException(PromptException.RESPONSE_REQUIRED,
                                 L10N.getL10N(getSessionScopeManager())
                                     .getString("wrs.view.beans.report.prompts.excNoDateValue.txt"));
     }
@@ -52,7 +52,7 @@ abstract class AbstractDatePrompt extends BaseSASToWRSPromptAdapter {
       // trailing text after a valid date is not reported.
       df.parse(response);
     } catch (ParseException exc) {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }    
   }
   
@@ -73,7 +73,7 @@ abstract class AbstractDatePrompt extends BaseSASToWRSPromptAdapter {
     if (!(value instanceof Date)) {
       final String msg = L10N.getL10N(getSessionScopeManager())
                              .getString("wrs.view.beans.report.prompts.warnDateConvert.txt");         
-      final PromptException pe = new PromptException(9, msg);
+      final PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
       getLog().log(Log.WARN,
                    msg,
                    getResourceBundle()
@@ -86,8 +86,7 @@ abstract class AbstractDatePrompt extends BaseSASToWRSPromptAdapter {
     Date valAsDate = (Date) value;
     SessionScopeManager smgr = getSessionScopeManager();
     DateFormat df = getConversionFormat(smgr.getLocale());  
-    final String retval = df.format(valAsDate);                                        
-    return retval;
+    return df.format(valAsDate);
   }  
   
 

@@ -87,7 +87,7 @@ abstract class AbstractNumberPrompt extends BaseSASToWRSPromptAdapter
         }  
       } 
       catch (ParseException exc) {
-        throw new PromptException(4,
+        throw new PromptException(PromptException.RESPONSE_INVALID,
                                   "The response is not in a valid format.");
       }             
     }
@@ -127,7 +127,7 @@ abstract class AbstractNumberPrompt extends BaseSASToWRSPromptAdapter
                    : responseAsDouble > minNumber.doubleValue();
       }
       if (!minReqMet) {
-        throw new PromptException(3);
+        throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
       }           
 
       boolean maxReqMet = false;
@@ -140,14 +140,14 @@ abstract class AbstractNumberPrompt extends BaseSASToWRSPromptAdapter
                    : responseAsDouble < maxNumber.doubleValue();
       }
       if (!maxReqMet) {
-        throw new PromptException(3);
+        throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
       }
     } 
     catch (PromptException promptExc) {
       throw promptExc;
     }
     catch (Exception exc) {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
 
     // Perform standard validation logic for the prompt        
@@ -176,7 +176,7 @@ abstract class AbstractNumberPrompt extends BaseSASToWRSPromptAdapter
 
     final String msg = L10N.getL10N(smgr)
                            .getString("wrs.view.beans.report.prompts.warnNumberConvert.txt");
-    final PromptException pe = new PromptException(9, msg);                
+    final PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);                
     
     getLog().log(Log.WARN,
                  msg,

@@ -72,7 +72,7 @@ class ColorPrompt extends BaseSASToWRSPromptAdapter
     try {
       return Color.decode(response);
     } catch (NumberFormatException nfExc) {
-      throw new PromptException(4, nfExc);        
+      throw new PromptException(PromptException.RESPONSE_INVALID, nfExc);        
     }    
   }
   
@@ -86,7 +86,7 @@ class ColorPrompt extends BaseSASToWRSPromptAdapter
                                      .toString();                         
     } 
     catch (Exception exc) {
-      throw new PromptException(9, exc);
+      throw new PromptException(PromptException.VALUE_CONVERSION, exc);
     }
   }
   

@@ -85,7 +85,7 @@ class DatePrompt extends AbstractDatePrompt
         retval = new java.sql.Date(javaDate.getTime());
       }
       catch (ParseException exc) {
-        throw new PromptException(4, exc);
+        throw new PromptException(PromptException.RESPONSE_INVALID, exc);
       }                 
     }
     

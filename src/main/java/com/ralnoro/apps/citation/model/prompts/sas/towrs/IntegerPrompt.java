@@ -78,7 +78,7 @@ class IntegerPrompt extends AbstractNumberPrompt
         retval = new Integer(num.intValue());                     
       } 
       catch (ParseException exc) {
-        throw new PromptException(4,
+        throw new PromptException(PromptException.RESPONSE_INVALID,
                                   "The response is not in a valid format.");
       }             
     }
@@ -95,7 +95,7 @@ class IntegerPrompt extends AbstractNumberPrompt
   public void setMaximumResponseValue(Number value) throws PromptException {
     // The definition must be modifiable, and the downcast assumes the SAS definition is mutable.
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }    
     final MutableIntegerDefinitionInterface sasPrompt = getMutableIntegerPrompt();
     // A null value throws NullPointerException. Fractional values are truncated.
@@ -112,7 +112,7 @@ class IntegerPrompt extends AbstractNumberPrompt
 
   public void setMinimumResponseValue(Number value) throws PromptException {
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }    
     final MutableIntegerDefinitionInterface sasPrompt = getMutableIntegerPrompt();
     sasPrompt.setMinimum(value.intValue());

@@ -54,7 +54,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter
     
   public void setHint(String hint) throws PromptException {
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }    
     // The hint is going to get set for the prompt's current locale.    
     final LocalizableString lsHints = new LocalizableString();
@@ -76,7 +76,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter
    */
   public void setCaseSensitive(boolean isCaseSensitive) throws PromptException {
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }
     // Case sensitivity is not passed on to the SAS prompt definition.
   }
@@ -88,7 +88,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter
   public void setMaximumResponseLength(int responseLength) 
     throws PromptException {
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }    
     getMutableTextPrompt().setMaximumLength(responseLength);
   }
@@ -100,7 +100,7 @@ class TextPrompt extends BaseSASToWRSPromptAdapter
   public void setMinimumResponseLength(int responseLength)
     throws PromptException {
     if (!isDefinitionModifiable()) {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }    
     getMutableTextPrompt().setMinimumLength(responseLength);
   }
@@ -130,15 +130,13 @@ class TextPrompt extends BaseSASToWRSPromptAdapter
     // A length limit of -1 means no limit.
     boolean minReqMet = minLength == -1 || responseLength >= minLength;
     if (!minReqMet) {
-      PromptException pe = new PromptException(2);
-      throw pe;
+      throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
     }    
     
     // Both failures share code 2, so callers cannot tell too short from too long.
     boolean maxReqMet = maxLength == -1 || responseLength <= maxLength;
     if (!maxReqMet) {
-      PromptException pe = new PromptException(2);
-      throw pe;
+      throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
     }        
         
     // Perform standard response validation here

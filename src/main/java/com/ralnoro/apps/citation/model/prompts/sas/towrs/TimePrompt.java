@@ -83,7 +83,7 @@ class TimePrompt extends AbstractDatePrompt
         retval = new Time(javaDate.getTime());
       }
       catch (ParseException exc) {
-        throw new PromptException(4, exc);
+        throw new PromptException(PromptException.RESPONSE_INVALID, exc);
       }                 
     }
     

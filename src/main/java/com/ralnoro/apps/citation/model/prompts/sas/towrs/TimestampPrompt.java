@@ -81,7 +81,7 @@ class TimestampPrompt extends AbstractDatePrompt implements TimestampPromptInter
         } catch (ParseException exc) {
            // Any text that does not fully fit the locale's pattern surfaces as PromptException
            // code 4, wrapping the parse error.
-           throw new PromptException(4,exc);
+           throw new PromptException(PromptException.RESPONSE_INVALID,exc);
         }
     }
 

@@ -191,8 +191,7 @@ public class ExceptionHighlightingImageManager implements RepositoryChangeInterf
     private ExceptionHighlightingImageInterface[] convertToSortedArray(Set images) {
         List sortableImages = new ArrayList(images);
         Collections.sort(sortableImages);
-        ExceptionHighlightingImageInterface[] imagesArray = (ExceptionHighlightingImageInterface[]) sortableImages.toArray(_EMPTY_IMAGE_ARRAY);
-        return imagesArray;
+        return (ExceptionHighlightingImageInterface[]) sortableImages.toArray(_EMPTY_IMAGE_ARRAY);
     }
 
     /**

@@ -176,9 +176,9 @@ public class ImageUploader {
             image.upload(_imageHelper, _imageFolderUrl);
         } catch (CitationRepositoryException e) {
             // reason code 6 is only logged as info, anything else as a warning
-            int logLevel = (e.getReasonCode() == 6)
-                ? 20000
-                : 30000;
+            int logLevel = (e.getReasonCode() == CitationRepositoryException.ENTRY_WRONG_TYPE)
+                ? Log.INFO
+                : Log.WARN;
             getLog().log(logLevel, e);
         } catch (Exception e) {
             getLog().log(Log.WARN, e);

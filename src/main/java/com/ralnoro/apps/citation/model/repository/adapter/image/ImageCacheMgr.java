@@ -118,7 +118,7 @@ public class ImageCacheMgr implements RepositoryChangeInterface {
       throws CitationRepositoryException {
     SBIPImageCache responsibleCache = locateCache(session, url);
     if (responsibleCache == null) {
-      throw new CitationRepositoryException(5, new StringBuffer().append("No image loader for ").append(url).toString());
+      throw new CitationRepositoryException(CitationRepositoryException.BAD_PARAMETER, new StringBuffer().append("No image loader for ").append(url).toString());
     } else {
       return responsibleCache.getUrlForBrowser(session, url);
     }

@@ -126,7 +126,7 @@ public class ImageHelper {
       // The name is checked only after the URL has been set on the description, because the
       // file-name check reads from that description.
       if (!reportDesc.isImageTypeFileName()) {
-        throw new CitationRepositoryException(6, new StringBuffer().append(fileName).append(" not image").toString());
+        throw new CitationRepositoryException(CitationRepositoryException.ENTRY_WRONG_TYPE, new StringBuffer().append(fileName).append(" not image").toString());
       }
 
       String fileExtension = reportDesc.getRealFileNameExtension();
@@ -165,7 +165,7 @@ public class ImageHelper {
       // Repository exceptions are rethrown as they are. Anything else is wrapped as code 2.
       throw e;
     } catch (Exception e) {
-      throw new CitationRepositoryException(2, e, "Image upload");
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "Image upload");
     } finally {
       // This is reached only when no thumbnail step took ownership of the stream, or when an error
       // happened before the handoff.
@@ -266,7 +266,7 @@ public class ImageHelper {
     } catch (CitationRepositoryException e) {
       throw e;
     } catch (Exception e) {
-      throw new CitationRepositoryException(2, e, "thumbnail upload failed");
+      throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED, e, "thumbnail upload failed");
     } finally {
       // Both temp streams are disposed here in all cases, including the imageCacheStream passed in
       // by the caller.
@@ -307,8 +307,7 @@ public class ImageHelper {
     if (url == null) {
       url = getSharedImageUrl();
     }
-    BrowseMetadataTreeNode tree = BrowseMetadataHelper.createMetadataTreeFoldersOnly(url, _session);
-    return tree;
+    return BrowseMetadataHelper.createMetadataTreeFoldersOnly(url, _session);
   }
 
   /**
@@ -323,8 +322,7 @@ public class ImageHelper {
     if (url == null) {
       url = getSharedImageUrl();
     }
-    BrowseMetadataTreeNode tree = BrowseMetadataHelper.getFilesAsTree(url, _session, null, recursive);
-    return tree;
+    return BrowseMetadataHelper.getFilesAsTree(url, _session, null, recursive);
   }
 
   /**
@@ -375,8 +373,7 @@ public class ImageHelper {
    */
   public CitationFileInterface getImageFile(CitationUrl url) throws CitationRepositoryException {
     CitationRepositoryInterface repos = AdapterFactory.getRepository(_session);
-    CitationFileInterface file = repos.getFile(url);
-    return file;
+    return repos.getFile(url);
   }
 
   private static final String TMP_FILE_PREFIX = "tmpimage";

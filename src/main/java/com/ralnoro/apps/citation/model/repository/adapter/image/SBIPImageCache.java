@@ -161,7 +161,7 @@ class SBIPImageCache extends LoadingCacheBase {
                 throw (CitationRepositoryException) cause;
             }
             throw new CitationRepositoryException( 
-                2,
+                CitationRepositoryException.OPERATION_FAILED,
                 cause, 
                 "Image Load Failure" );
         }
@@ -350,8 +350,7 @@ class SBIPImageCache extends LoadingCacheBase {
                 // Any failure, including a bad cast of the key or session, becomes a
                 // CacheLoaderException with a localized message. getHolder unwraps it again.
                 final byte[] image = loadImageBytes( sessionForTempUse, url );
-                final Holder rval = createHolder( sessionForTempUse, url, image );
-                return rval;
+                return createHolder( sessionForTempUse, url, image );
             }
             catch ( Exception e ) {
 
@@ -411,7 +410,7 @@ class SBIPImageCache extends LoadingCacheBase {
                 throw e;
             }
             catch ( Exception e ) {
-                throw new CitationRepositoryException( 2,
+                throw new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED,
                     e, "Loading Thumbnail" );
             }
 
@@ -614,7 +613,7 @@ class SBIPImageCache extends LoadingCacheBase {
                     session.getSessionReconnector().sendPing();
                     browseData = BrowseMetadataHelper.getSingleEntry( _citationUrl, session );
                     if ( browseData == null ) {
-                        throw new CitationRepositoryException( 2,
+                        throw new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED,
                             "Unexpected repos failure" );
                     }
                     session.getLog( this ).log( Log.INFO,
@@ -648,7 +647,7 @@ class SBIPImageCache extends LoadingCacheBase {
                     }
     	            catch ( IOException e ) {
     	                throw new CitationRepositoryException( 
-    	                    2, e,
+    	                    CitationRepositoryException.OPERATION_FAILED, e,
     	                    "Local image" );
     	            }
 	           }
@@ -693,7 +692,7 @@ class SBIPImageCache extends LoadingCacheBase {
                    //  possible next step:  download thumbnail or make up thumbnail and 
                    // continue if IMAGE, but otherwise throw exception
                    throw new CitationRepositoryException( 
-                       2, e, "Local image file" );
+                       CitationRepositoryException.OPERATION_FAILED, e, "Local image file" );
                }
                
            }
@@ -744,7 +743,7 @@ class SBIPImageCache extends LoadingCacheBase {
 				    setLocalFileBrowserUrl( FileProxyServlet.createURL( ssm, relativePath ) );
 			    }
 			    catch ( IOException e ) {
-			        throw new CitationRepositoryException( 2,
+			        throw new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED,
 			            e, "Local image file URL" );
 			    }
 			}

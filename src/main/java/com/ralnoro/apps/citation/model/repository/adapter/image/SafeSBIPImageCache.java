@@ -116,7 +116,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
                     setLocalFileBrowserUrl( SafeFileProxyServlet.createURL( ssm, relativePath ) );
                }
                catch ( IOException e ) {
-                   throw new CitationRepositoryException( 2,
+                   throw new CitationRepositoryException( CitationRepositoryException.OPERATION_FAILED,
                        e, "Local image file URL" );
                }
             }
@@ -162,8 +162,7 @@ public class SafeSBIPImageCache extends SBIPImageCache {
 	 * @return true if this cache's safe folder is the passed in parameter.
 	 */
 	boolean isMySafeFolder( final String folderName ) {
-		final boolean rval = folderName.equals( _mySafeFolderName );
-		return rval;
+		return folderName.equals( _mySafeFolderName );
 	}
 
 	/**

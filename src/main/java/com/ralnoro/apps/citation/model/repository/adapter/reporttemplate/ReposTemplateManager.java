@@ -121,7 +121,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       {
          String msg = session.getL10N().getString(
                "wrs.model.repository.adapter.reporttemplatemanager.NoPermission.txt");
-         throw new CitationRepositoryException(11,
+         throw new CitationRepositoryException(CitationRepositoryException.NO_PERMISSION_DIR,
                msg);
       }
 
@@ -149,7 +149,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       catch (IOException e)
       {
-         throw new CitationRepositoryException(2,
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                e, "TemplateUpload");
       }
       // Dropping the cache makes the next read rebrowse the repository, so the new template
@@ -247,8 +247,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
          throws CitationRepositoryException
    {
       CitationRepositoryInterface repos = AdapterFactory.getRepository(session);
-      CitationDirectoryInterface rval = repos.getDirectory(_templatesRootUrl, true);
-      return rval;
+      return repos.getDirectory(_templatesRootUrl, true);
    }
 
    /**
@@ -402,7 +401,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
       }
       catch (IOException e)
       {
-         throw new CitationRepositoryException(2,
+         throw new CitationRepositoryException(CitationRepositoryException.OPERATION_FAILED,
                e, "Unexpected IO Exception");
       }
    }
@@ -485,7 +484,7 @@ class ReposTemplateManager implements TemplateManagerInterface, SimpleStorageInt
          catch (Exception e)
          {
             throw new CitationRepositoryException(
-                  2, e,
+                  CitationRepositoryException.OPERATION_FAILED, e,
                   "unexpected local file failure");
          }
       }

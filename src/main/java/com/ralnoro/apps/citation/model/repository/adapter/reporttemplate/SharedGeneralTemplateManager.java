@@ -136,7 +136,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
       throws CitationRepositoryException
    {
       throw new CitationRepositoryException(
-            11,
+            CitationRepositoryException.NO_PERMISSION_DIR,
 			"Upload not allowed to 'shared general' templates");
    }
 
@@ -201,7 +201,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
       }
       catch (IOException e) {
          throw new CitationRepositoryException(
-            13, e, "XML Parse Error");
+            CitationRepositoryException.INTERNAL_ERROR, e, "XML Parse Error");
       }
    }
 
@@ -326,7 +326,7 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
       String msg = L10N.getL10N(session).getString(
          "wrs.model.repository.adapter.reporttemplate.cannotDeleteGeneralTemplates.txt");
       throw new CitationRepositoryException(
-         10, msg);
+         CitationRepositoryException.NO_PERMISSION, msg);
    }
 
    public String getStorageCode()

@@ -157,8 +157,7 @@ public class TemplateInfo implements Comparable
          else
             changed = true;
       }
-      String rval = changed ? buf.toString() : s;
-      return rval;
+      return changed ? buf.toString() : s;
    }
 
    /**
@@ -245,8 +244,7 @@ public class TemplateInfo implements Comparable
             "key (" + key + ") does not contain required delimiter '" +
             KEY_DELIMITER + "'");
       }
-      final String rval = key.substring(0, delimPos);
-      return rval;
+      return key.substring(0, delimPos);
    }
    
    String getTemplateFileName()

@@ -156,8 +156,7 @@ public class DataItemValueBroker implements SearchEngineInterface
     {
         DataItem valueDataItem = _getValueDataItem();
         Lookup lookupType = valueDataItem.getLookupType();
-        boolean retval = !(lookupType instanceof LookupNotAllowed);
-        return retval;
+        return !(lookupType instanceof LookupNotAllowed);
     }
     
     /**
@@ -859,8 +858,7 @@ public class DataItemValueBroker implements SearchEngineInterface
 
             QueryConnectionInterface queryConnection = queryClient.getQueryConnector();
             Map results = queryConnection.retrieveQueryResultMap(businessQueries);
-            ResultSetInterface resultSet = (ResultSetInterface)results.get(queryId);
-            return resultSet;
+            return (ResultSetInterface)results.get(queryId);
         }
         catch(Exception exc)
         {
@@ -881,8 +879,7 @@ public class DataItemValueBroker implements SearchEngineInterface
             return true;
         }
         
-        boolean isCharDataItem = DataItemBean.isCharacterBased(_valueDataItem);
-        return isCharDataItem;
+        return DataItemBean.isCharacterBased(_valueDataItem);
     }
     
     private SearchResults _toSearchResults(ResultSetInterface iqResults,
@@ -931,8 +928,7 @@ public class DataItemValueBroker implements SearchEngineInterface
                 resultObjects.add(sResult);
             }
             
-            SearchResults retval = new SearchResults(resultObjects);
-            return retval;
+            return new SearchResults(resultObjects);
         }
         catch(SQLException sExc)
         {
@@ -1052,8 +1048,7 @@ public class DataItemValueBroker implements SearchEngineInterface
                 resultObjects.add(sResult);
             }
             
-            SearchResults retval = new SearchResults(resultObjects);
-            return retval;
+            return new SearchResults(resultObjects);
         }
         catch(SQLException sExc)
         {
