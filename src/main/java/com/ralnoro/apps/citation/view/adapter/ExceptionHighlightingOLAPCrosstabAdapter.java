@@ -54,8 +54,7 @@ public class ExceptionHighlightingOLAPCrosstabAdapter extends BaseExceptionHighl
    }
 
    protected If convertEHSRuleToIf(ExceptionHighlightingRuleInterface ehsRule) throws Exception {
-       If romIf = super.convertEHSRuleToIf(ehsRule);
-       return romIf;
+       return super.convertEHSRuleToIf(ehsRule);
    }
 
 

@@ -64,8 +64,7 @@ public class ExceptionHighlightingOLAPGraphAdapter extends BaseExceptionHighligh
     }
 
     protected If convertEHSRuleToIf(ExceptionHighlightingRuleInterface ehsRule) throws Exception {
-        If romIf = super.convertEHSRuleToIf(ehsRule);
-        return romIf;
+        return super.convertEHSRuleToIf(ehsRule);
     }
 
     public TreeModel getLevelTreeModel() {

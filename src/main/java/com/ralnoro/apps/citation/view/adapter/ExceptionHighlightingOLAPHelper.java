@@ -658,9 +658,7 @@ class ExceptionHighlightingOLAPHelper
          }
       }
       
-      DefaultTreeModel treeModel = new DefaultTreeModel(rootNode);
-
-      return treeModel;
+      return new DefaultTreeModel(rootNode);
    }
 
    /**

@@ -57,8 +57,7 @@ public final class FilterInfoFormBean extends ActionForm {
         // Throws NullPointerException if no visual element was set, and IllegalStateException if
         // the element has no SASReport.
         if (_element.getSASReport() == null) {
-            IllegalStateException ise = new IllegalStateException("No SASReport has been set for this form");
-            throw ise;
+            throw new IllegalStateException("No SASReport has been set for this form");
         }
         _isViewMode = isViewMode;
         _locale = sessionScopeManager.getLocale();

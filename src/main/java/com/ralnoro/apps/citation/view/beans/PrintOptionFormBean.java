@@ -554,7 +554,7 @@ public final class PrintOptionFormBean extends ActionForm {
 			logger.log( Log.ERROR, exc );
 			// Reason code 4 is logged but not returned as a user error; every other renderer
 			// failure is.
-			if (exc.getReasonCode() != 4 ) {
+			if (exc.getReasonCode() != RendererException.CANCELLED ) {
 					error = new ActionMessage("error.printing.cannot.access.report.txt",exc);
 			}
 		} catch( Exception exc2 ) {

@@ -210,7 +210,7 @@ public class RepairReportFormBean extends ActionForm {
             addReferenceSectionLabels(damagedResource);
             damagedResources.add(damagedResource);
         }
-        return (DamagedResource[]) ((List) damagedResources)
+        return (DamagedResource[]) damagedResources
                 .toArray(new DamagedResource[0]);
     }
 

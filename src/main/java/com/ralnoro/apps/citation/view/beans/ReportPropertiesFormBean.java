@@ -605,8 +605,7 @@ public final class ReportPropertiesFormBean extends ActionForm
       // Recombining after masking gives the same value as rgb; the string is padded to six hex
       // digits.
       int mix = (r << 16) + (g << 8) + b;
-      String newval = String.format ("#%06x", mix);
-      return newval;
+      return String.format ("#%06x", mix);
    }
 
    private void maybeSendStyleChangeHint (OpenReport openReport)
@@ -658,8 +657,7 @@ public final class ReportPropertiesFormBean extends ActionForm
          List schemes = rom.getSchemes ();
          if (schemes == null)
             return null;
-         Scheme scheme = (Scheme) schemes.get (0);
-         return scheme;
+         return (Scheme) schemes.get (0);
       }
       catch (Exception ex)
       {

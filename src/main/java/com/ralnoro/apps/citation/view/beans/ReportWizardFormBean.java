@@ -701,7 +701,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         super.setDefaults(defaults);
         // Flag 8 selects the step 5 header and footer defaults, which are taken from the user's
         // preferences.
-        if (isFlagSet(8, defaults)) {
+        if (isFlagSet(DEFAULTS_STEP_5, defaults)) {
             getLog().log(Log.DEBUG, "SETTING WIZARD STEP 5 DEFAULTS...."); //$NON-NLS-1$
             UserPreferences prefs = getSessionScopeManager().getUserPreferences();
 
@@ -716,7 +716,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         }
         // Flag 4 selects the step 4 visual defaults: a table with measures in columns, no graph, a
         // bar graph type, and a crosstab only for OLAP data.
-        if (isFlagSet(4, defaults)) {
+        if (isFlagSet(DEFAULTS_STEP_4, defaults)) {
             getLog().log(Log.DEBUG, "SETTING WIZARD STEP 4 DEFAULTS...."); //$NON-NLS-1$
             setShowTableChecked(true);
             setMeasuresRowOrColumn(COLUMN);
@@ -771,12 +771,12 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
     public void resetReport(int defaults) {
         // Each flag writes the form's current values for that step back into the report section.
         // This is used when the user navigates backwards.
-        if (isFlagSet(8, defaults)) {
+        if (isFlagSet(DEFAULTS_STEP_5, defaults)) {
             getLog().log(Log.DEBUG, "RESETTING STEP 5 INFORMATION IN REPORT...."); //$NON-NLS-1$
             commitHeaderInfo();
             commitFooterInfo();
         }
-        if (isFlagSet(4, defaults)) {
+        if (isFlagSet(DEFAULTS_STEP_4, defaults)) {
             getLog().log(Log.DEBUG, "RESETTING STEP 4 INFORMATION IN REPORT...."); //$NON-NLS-1$
             // The old table and graph are dropped before committing. If a box is still checked, no
             // new model exists yet at this point. Failures are logged, not thrown.
@@ -1097,7 +1097,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         }
         if (_showTableChecked) {
             for (int i = getAvailableTableItemCount() - 1; i >= 0; i--) {
-                DataItemBean tableItem = (DataItemBean) getAvailableTableItem(i);
+                DataItemBean tableItem = getAvailableTableItem(i);
                 if (ViewUtils.getShowFlag(tableItem) && tableItem.isIndirectReferenceTo(dib)) {
                     return true;
                 }
@@ -1288,7 +1288,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         int idCount = grpBrkVID.length;
 
         for (int i = 0; i < idCount; i++) {
-            String idToCheck = (String) grpBrkVID[i];
+            String idToCheck = grpBrkVID[i];
             for (int j = i + 1; j < idCount; j++) {
                 if (idToCheck != null && grpBrkVID[j] != null) {
                     String id1 = idToCheck;
@@ -1321,7 +1321,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 
         int idCount = grpBrkVID.length;
         for (int i = 0; i < idCount; i++) {
-            String idToCheck = (String) grpBrkVID[i];
+            String idToCheck = grpBrkVID[i];
             for (int j = i + 1; j < idCount; j++) {
                 if (idToCheck != null && grpBrkVID[j] != null) {
                     String id1;
@@ -1377,8 +1377,8 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
         int newArrayItemCount = 0;
         for (int k = 0; k < idCount; k++) {
             if (oldIdArray[k] != null) {
-                grpBrkVID[newArrayItemCount] = (String) oldIdArray[k];
-                pgBrk[newArrayItemCount] = (boolean) oldNewPageArray[k];
+                grpBrkVID[newArrayItemCount] = oldIdArray[k];
+                pgBrk[newArrayItemCount] = oldNewPageArray[k];
                 ++newArrayItemCount;
             }
         }
@@ -1624,9 +1624,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
 
     public ActionErrors validate(ActionMapping mapping, HttpServletRequest request) {
 
-        ActionErrors errors = new ActionErrors();
-
-        return errors;
+        return new ActionErrors();
     }
 
     public String toString() {
@@ -1701,8 +1699,7 @@ public final class ReportWizardFormBean extends AbstractDataSelectionForm implem
      * @return the data source item ID
      */
     public String getSelectedDataItemMapIDAt(int index) {
-        String mapID = getSelectedDataItem(index).getDataSourceItemId();
-        return mapID;
+        return getSelectedDataItem(index).getDataSourceItemId();
     }
 
     public String getSelectedDataItemFormatAt(int index) {

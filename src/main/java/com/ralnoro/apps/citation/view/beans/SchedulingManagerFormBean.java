@@ -416,10 +416,8 @@ public class SchedulingManagerFormBean extends ActionForm {
    * @return CitationUrl of the given item
    */
   public CitationUrl getUrl(int entryNumber) {
-  	CitationUrl url = null;
 	ScheduledReportEntryInterface scheduledReport = (ScheduledReportEntryInterface) _scheduledList.get(entryNumber);
-    url = scheduledReport.getUrl();
-    return url;
+    return scheduledReport.getUrl();
   }
 
   /**

@@ -307,8 +307,8 @@ public class ReportBuilderContentGenerator  {
 					iDropZone++;
 					// The width is the column span times the even share. For example, colspan 2 in
 					// a 3-column grid gives 2 × 33 = 66%.
-					int tdWidth = (int) (dz.getColumnSpan() * evenWidthPct.intValue());
-					int tdHeight = (int) (dz.getRowSpan() * evenHeightPct.intValue());
+					int tdWidth = dz.getColumnSpan() * evenWidthPct.intValue();
+					int tdHeight = dz.getRowSpan() * evenHeightPct.intValue();
 
 					elements.append("<td id=\"").append(cellName).append("\" "); //$NON-NLS-1$
 					elements.append("class=\"layoutEditorCell\"  ");//$NON-NLS-1$
@@ -384,8 +384,8 @@ public class ReportBuilderContentGenerator  {
 					// An empty cell; the first cell of an empty section also shows a hint.
 					DropZone dz = editorLayout.getDropZone(iDropZone);
 					iDropZone++;
-					int tdWidth = (int) (dz.getColumnSpan() * evenWidthPct.intValue());
-					int tdHeight = (int) (dz.getRowSpan() * evenHeightPct.intValue());
+					int tdWidth = dz.getColumnSpan() * evenWidthPct.intValue();
+					int tdHeight = dz.getRowSpan() * evenHeightPct.intValue();
 
 					elements.append("<td id=\"").append(cellName).append("\" ").append("class=\"layoutEditorEmptyCell\"") // $NON-NLS-2$
 							.append(" rowspan=\"").append(dz.getRowSpan()).append("\"").append(" colspan=\"").append(dz.getColumnSpan()).append("\"").append(" style=\"text-align:left; vertical-align:top;").append(" width:").append(tdWidth).append("%;").append(" height:").append(tdHeight).append("%;\""); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

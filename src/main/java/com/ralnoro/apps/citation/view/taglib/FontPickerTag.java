@@ -775,12 +775,12 @@ public class FontPickerTag extends TagSupport {
         boolean foundNewFontSize = true;
 
         // Get the list of font sizes and construct item objects
-        Map fontSizeList = ViewUtils.getFontSizes(pageContext);
+        Map fontSizes = ViewUtils.getFontSizes(pageContext);
         // The array is sized to the configured map, so it holds exactly one item per entry, in the
         // map's iteration order.
-        ItemInterface[] availableFontSizes = new ItemInterface[fontSizeList.size()];
+        ItemInterface[] availableFontSizes = new ItemInterface[fontSizes.size()];
 
-        Set fontSizeData = fontSizeList.entrySet();
+        Set fontSizeData = fontSizes.entrySet();
         Iterator fontSizeIterator = fontSizeData.iterator();
         int j=0;
         while (fontSizeIterator.hasNext()) {
@@ -810,9 +810,9 @@ public class FontPickerTag extends TagSupport {
           fontSizeNode.setText(stripPt);
 
           // Add the newly created item to the array of available font sizes
-          ItemInterface[] newAvailableFontSizes = new ItemInterface[fontSizeList.size()+1];
+          ItemInterface[] newAvailableFontSizes = new ItemInterface[fontSizes.size()+1];
           int index;
-          for (index=0; index<fontSizeList.size(); index++) {
+          for (index=0; index<fontSizes.size(); index++) {
             newAvailableFontSizes[index] = availableFontSizes[index];
           }
           newAvailableFontSizes[index] = fontSizeNode;

@@ -758,8 +758,6 @@ public final class PageErrorProcessor {
       retvalCandidate = pageContext.getAttribute(Globals.EXCEPTION_KEY, PageContext.REQUEST_SCOPE);    
     }
 
-    Throwable retval = retvalCandidate instanceof Throwable ? (Throwable)retvalCandidate : null;
-    
-    return retval;
+    return retvalCandidate instanceof Throwable ? (Throwable)retvalCandidate : null;
   }
 }

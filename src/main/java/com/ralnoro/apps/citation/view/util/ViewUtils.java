@@ -1002,8 +1002,7 @@ public final class ViewUtils {
      */
     public static String getWebAppMaybeRelativePath(final HttpServletRequest request) {
         final boolean forceRelativeApplicationPath = ViewUtils.FORCE_RELATIVE_URLS;
-        final String path = forceRelativeApplicationPath ? "." : ViewUtils.getWebApplicationPath(request);
-        return path;
+        return forceRelativeApplicationPath ? "." : ViewUtils.getWebApplicationPath(request);
     }
 
     /**

@@ -647,7 +647,7 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
 
 				Iterator sectionItemItor = sectionItems.iterator();
 				while (sectionItemItor.hasNext()) {
-					DataItemBean sectionDib = (DataItemBean)(DataItemBean)sectionItemItor.next();
+					DataItemBean sectionDib = (DataItemBean)sectionItemItor.next();
 					// Candidate items that are not among the result-set items are the unused ones.
 					if (!effectiveItems.contains(sectionDib)) {
 						unusedItems.add(sectionDib);
@@ -732,8 +732,7 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
 			String rolapAggMessage = 
 				getResourceBundle().processFormat("dataItem.data.status.message.table.crosstab.unsupportedAggTypes.fmt.txt", rolapAggMessageBuffer);
 			if (parentMessage != null) {
-				String newMsg = new StringBuffer(parentMessage).append("<br /><br />").append(rolapAggMessage).toString();
-				return newMsg;
+				return new StringBuffer(parentMessage).append("<br /><br />").append(rolapAggMessage).toString();
 			} else {
 				return rolapAggMessage;
 			}
@@ -870,14 +869,12 @@ public class DataItemSelectorModelCrosstab extends DataItemSelectorModelTable
 
 
 	private Collection getDependentDataItems(DataItemBean dataItem, Collection dependentItemCandidates) {
-		Collection dependentItems = getTable().getDependentDataItems(dataItem, dependentItemCandidates);
-		return dependentItems;
+		return getTable().getDependentDataItems(dataItem, dependentItemCandidates);
 	}// getDependentDataItems()
 
 	
 	private Collection getDataItemDependencies(DataItemBean dataItem, Collection dependencyCandidates) {
-		Collection dependencies = getTable().getDataItemDependencies(dataItem, dependencyCandidates);
-		return dependencies;
+		return getTable().getDataItemDependencies(dataItem, dependencyCandidates);
 	}// getDataItemDependencies()
 
 	  

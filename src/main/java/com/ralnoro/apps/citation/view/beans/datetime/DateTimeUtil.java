@@ -55,8 +55,7 @@ public class DateTimeUtil
 		// unchanged.
 		calendar.set( year, month, day, 0, 0, 0 );
 		calendar.set( Calendar.MILLISECOND, 0 );
-		java.sql.Date retval = new java.sql.Date( calendar.getTime().getTime() );
-		return retval;
+		return new java.sql.Date( calendar.getTime().getTime() );
 	}// eof createDate()
 
 	/**
@@ -67,8 +66,7 @@ public class DateTimeUtil
 	{
 		calendar.set( year, month, day, hour, minute, second );
 		calendar.set( Calendar.MILLISECOND, 0 );
-		java.util.Date retval = new java.util.Date( calendar.getTimeInMillis() );
-		return retval;
+		return new java.util.Date( calendar.getTimeInMillis() );
 	}
 
 	/**
@@ -91,8 +89,7 @@ public class DateTimeUtil
 		// For example, 08:30:00 in UTC gives 30,600,000 ms.
 		calendar.set( _EPOCH_YEAR, ( _EPOCH_MONTH - 1 ), _EPOCH_DATE, hour, minute, second );
 		calendar.set( Calendar.MILLISECOND, 0 );
-		Time retval = new Time( calendar.getTime().getTime() );
-		return retval;
+		return new Time( calendar.getTime().getTime() );
 	}
 
 	/**

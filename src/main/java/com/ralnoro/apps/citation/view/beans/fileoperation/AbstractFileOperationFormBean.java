@@ -160,7 +160,7 @@ public abstract class AbstractFileOperationFormBean extends ActionForm
       if (_fileUrls == null)
          return CommonUtils.EMPTY_STRING_ARRAY;
       // The array is sized to the list, so toArray fills it rather than allocating another.
-      return (String[]) (String[])_fileUrls.toArray(new String[_fileUrls.size()]);
+      return (String[])_fileUrls.toArray(new String[_fileUrls.size()]);
    }
 
    /**
@@ -370,19 +370,19 @@ public abstract class AbstractFileOperationFormBean extends ActionForm
       final ActionMessage outError;
 
       switch(reasonCode){
-         case 0:
+         case CitationRepositoryException.NEED_IMPL:
             outError = new ActionMessage("error.fileOperation.notYetImplemented.txt");
             break;
-         case 10:
+         case CitationRepositoryException.NO_PERMISSION:
             outError = new ActionMessage("error.fileOperation.noPermission.txt");
             break;
-         case 11:
+         case CitationRepositoryException.NO_PERMISSION_DIR:
             outError = new ActionMessage("error.fileOperation.noPermission.folder.txt");
             break;
-         case 12:
+         case CitationRepositoryException.FOLDER_DELETE_FAIL:
             outError = new ActionMessage("error.folder.delete.partial.txt");
             break;
-         case 17:
+         case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
             outError = new ActionMessage("error.fileOperation.noPermission.rootFolder.txt");
             break;
          default:

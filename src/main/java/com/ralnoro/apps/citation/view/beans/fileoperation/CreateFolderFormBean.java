@@ -168,18 +168,18 @@ public class CreateFolderFormBean extends AbstractFileOperationFormBean
       final ActionMessage outError;
 
       switch(reasonCode){
-         case 14:
+         case CitationRepositoryException.BAD_NAME:
             // The listed characters are passed as the format argument so the message can show
             // which characters are rejected.
             outError = new ActionMessage("error.folder.illegalCharacters.fmt.txt", "\\\\ / : * ? \" < > | @ # &");
             break;
-         case 4:
+         case CitationRepositoryException.ALREADY_EXISTS:
             outError = new ActionMessage("error.createFolder.folderAlreadyExists.txt");
             break;
-         case 10:
+         case CitationRepositoryException.NO_PERMISSION:
             outError = new ActionMessage("error.createFolder.noPermission.txt");
             break;
-         case 11:
+         case CitationRepositoryException.NO_PERMISSION_DIR:
             outError = new ActionMessage("error.createFolder.noPermission.folder.txt");
             break;
          // Codes 10 and 11 get folder-creation wording here and never reach the base class's

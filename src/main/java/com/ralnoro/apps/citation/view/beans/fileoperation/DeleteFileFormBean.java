@@ -67,10 +67,10 @@ public class DeleteFileFormBean extends AbstractFileOperationFormBean
          final ActionMessage outError;
 
          switch (reasonCode) {
-            case 3:
+            case CitationRepositoryException.NOT_FOUND:
                outError = new ActionMessage("error.fileOperation.entry.missing.txt");
                break;
-            case 16:
+            case CitationRepositoryException.FILE_CURRENTLY_OPEN:
                // Code 16 logs who holds the item open before the in-use message is returned to the
                // user.
                logBlockedAction(repositoryException, "error.fileoperation.deleteblocked.fmt.txt");

@@ -171,7 +171,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
           
           CitationRepositoryException cre = (CitationRepositoryException) entry.getValue();
           // Reason code 4: the destination already exists
-          if (cre.getReasonCode() != 4)
+          if (cre.getReasonCode() != CitationRepositoryException.ALREADY_EXISTS)
           {
             ActionMessage actionError = _transformRepositoryException(cre, url, destinationCitUrl);
             urlsNotToConfirm.put (url, actionError);
@@ -245,7 +245,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         // several files were selected.
         ActionMessage actionError = _transformRepositoryException(exc, sourceCitUrls[0], destinationCitUrl);
 
-        if (exc.getReasonCode() == 4)
+        if (exc.getReasonCode() == CitationRepositoryException.ALREADY_EXISTS)
         {
           // In this branch _urlsToConfirm is replaced only for reason code 4. For any other code,
           // the map keeps whatever an earlier run left in it.
@@ -377,7 +377,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     ActionMessage error ;
     switch (reasonCode)
     {
-      case 4:
+      case CitationRepositoryException.ALREADY_EXISTS:
         // Let user confirm for overwrite of existing file
         error = null;
 
@@ -419,36 +419,36 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
         }
         break;
 
-      case 3:
+      case CitationRepositoryException.NOT_FOUND:
        error = new ActionMessage("error.fileOperation.moveCopy.entryOrDestDirectory.missing.txt");
         break;
 
-      case 10:
+      case CitationRepositoryException.NO_PERMISSION:
         error = new ActionMessage("error.fileOperation.noPermission.txt");
         break;
 
-      case 11:
+      case CitationRepositoryException.NO_PERMISSION_DIR:
         error = new ActionMessage("error.fileOperation.noPermission.folder.txt");
         break;
 
-      case 12:
+      case CitationRepositoryException.FOLDER_DELETE_FAIL:
         error = new ActionMessage("error.folder.delete.partial.txt");
         break;
 
-      case 6:
+      case CitationRepositoryException.ENTRY_WRONG_TYPE:
        error = new ActionMessage("error.fileOperation.moveCopy.destinationNotDirectory.txt");
         break;
 
-      case 16:
+      case CitationRepositoryException.FILE_CURRENTLY_OPEN:
         logBlockedAction(repositoryException, "error.fileoperation.movecopyblocked.fmt.txt");
         error = new ActionMessage("error.fileOperation.inUse.txt");
         break;
 
-      case 17:
+      case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
         error = new ActionMessage("error.fileOperation.noPermission.rootFolder.txt");
         break;
 
-      case 0:
+      case CitationRepositoryException.NEED_IMPL:
         error = new ActionMessage("error.fileOperation.notYetImplemented.txt");
         break;
 
@@ -534,7 +534,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     ap.setControllerURL ("applyCopyMoveDialog.do");
     ap.addExternalRequestParameter(null, "dialogCommand", "applyDialog");
     
-    FileInformationTable detailView = (FileInformationTable) fileChooser.getFileDetailsTable();
+    FileInformationTable detailView = fileChooser.getFileDetailsTable();
     NonFolderMutableActivationOverridePredicate saveFileActivationOverride = 
       new NonFolderMutableActivationOverridePredicate();
     saveFileActivationOverride.setJavascriptFunctionName("wrsCommitSaveReport"); 
@@ -740,9 +740,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
 
     // Didn't find the folder... determine the most appropriate folder to be selected
     // based on the fileUrl
-    CitationUrl defaultUrl = _determineDefaultSelectionFolder (fileUrl, repository); 
-
-    return defaultUrl;
+    return _determineDefaultSelectionFolder (fileUrl, repository);
   }  // _getTargetFolderForChooser
 
   // -------------------------------------------------------------
@@ -773,7 +771,7 @@ public class MoveCopyFileFormBean extends AbstractOverwriteFileOperationFormBean
     {
       // The folder remembered in the user history is used first, and the root folder url when none
       // is stored.
-      defaultSaveDir = (CitationUrl) userHistory.getReportFolder (101);
+      defaultSaveDir = userHistory.getReportFolder (UserHistory.OPERATION_SAVE_REPORT);
 
       if (defaultSaveDir == null)
         defaultSaveDir = smgr.getPathHelper().getRootFolderUrl();

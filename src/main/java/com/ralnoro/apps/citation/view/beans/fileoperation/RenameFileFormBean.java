@@ -286,32 +286,32 @@ public class RenameFileFormBean extends AbstractOverwriteFileOperationFormBean {
 		int reasonCode = repositoryException.getReasonCode();
 		ActionMessage error;
 		switch (reasonCode) {
-			case 0:
+			case CitationRepositoryException.NEED_IMPL:
 				error = new ActionMessage("error.fileOperation.notYetImplemented.txt");
 				break;
-			case 3:
+			case CitationRepositoryException.NOT_FOUND:
 				error = new ActionMessage("error.fileOperation.entry.missing.txt");
 				break;
-			case 4:
+			case CitationRepositoryException.ALREADY_EXISTS:
 				// The message key depends on whether the entry is a folder or a report, and the
 				// current name is passed without its extension.
 				error = new ActionMessage("error.fileOperation.rename.overwriteExisting." + (isFolder() ? "folder" : "report") + ".txt", getFileNameWOExtension());
 				break;
-			case 10:
+			case CitationRepositoryException.NO_PERMISSION:
 				error = new ActionMessage("error.fileOperation.noPermission.txt");
 				break;
-			case 11:
+			case CitationRepositoryException.NO_PERMISSION_DIR:
 				error = new ActionMessage("error.fileOperation.noPermission.folder.txt");
 				break;
-			case 12:
+			case CitationRepositoryException.FOLDER_DELETE_FAIL:
 				error = new ActionMessage("error.folder.delete.partial.txt");
 				break;
-			case 16:
+			case CitationRepositoryException.FILE_CURRENTLY_OPEN:
 				// A code 16 block is logged before the generic in-use message is built.
 				logBlockedAction(repositoryException, "error.fileoperation.renameblocked.fmt.txt");
 				error = new ActionMessage("error.fileOperation.inUse.txt");
 				break;
-			case 17:
+			case CitationRepositoryException.NO_PERMISSION_ROOT_DIR:
 				error = new ActionMessage("error.fileOperation.noPermission.rootFolder.txt");
 				break;
 			default:

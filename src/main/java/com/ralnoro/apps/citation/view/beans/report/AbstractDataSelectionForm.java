@@ -481,12 +481,12 @@ public abstract class AbstractDataSelectionForm extends ActionForm implements
             }
             catch(DataSelectionException dsExc) {
                 int code = dsExc.getReasonCode(); 
-                String str = "error.calculated.item.expression.not.valid.fmt.txt";
+                String messageKey = "error.calculated.item.expression.not.valid.fmt.txt";
                 // reason code 26: the expression is a constant
                 if(code == 26)
-                    str = "error.calculated.item.expression.is.constant.fmt.txt"; 
+                    messageKey = "error.calculated.item.expression.is.constant.fmt.txt"; 
 					
-                retval = new ActionMessage(str, calculatedItemBean.getExpression());
+                retval = new ActionMessage(messageKey, calculatedItemBean.getExpression());
             }
 		
             return retval;

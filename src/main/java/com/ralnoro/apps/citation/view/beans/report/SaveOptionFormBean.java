@@ -413,7 +413,7 @@ public final class SaveOptionFormBean extends ActionForm {
 
     String rval;
     switch(prefSaveType) {
-      case 1:
+      case UserPreferences.SAVE_TYPE_BATCH:
         rval = REFRESH_MANUAL;
         break;
       default:
@@ -564,8 +564,7 @@ public final class SaveOptionFormBean extends ActionForm {
     throws CitationRepositoryException
   {
     Server server = Server.getServer(smgr);
-    CitationUrl rootFolderUrl = server.getRootFolderUrl();
-    return rootFolderUrl;
+    return server.getRootFolderUrl();
   }
 
   
@@ -889,7 +888,7 @@ public final class SaveOptionFormBean extends ActionForm {
         
         try {
             //start from the last saved-to folder in the user history
-            defaultSaveDir = userHistory.getReportFolder(101);
+            defaultSaveDir = userHistory.getReportFolder(UserHistory.OPERATION_SAVE_REPORT);
             if (defaultSaveDir == null) defaultSaveDir = smgr.getPathHelper().getRootFolderUrl();
             
             //fall back to the preferred root folder if no ancestor exists
@@ -1004,7 +1003,7 @@ public final class SaveOptionFormBean extends ActionForm {
     ReportDestinationFolderChooserModel selectorModel = (ReportDestinationFolderChooserModel)fileChooser.getFileChooserModel();
     
     if (selectorModel != null)
-        setParentFolderUrl(((ReportDestinationFolderChooserModel)selectorModel).getLocation());
+        setParentFolderUrl(selectorModel.getLocation());
 
     BaseCheckBox showDescCb =
       (BaseCheckBox)toolbar.getComponent("RFS_TOOLBAR_SHOWDESCRIPTION_COMPONENT");
@@ -1143,8 +1142,7 @@ public final class SaveOptionFormBean extends ActionForm {
       return null;
     }
         
-    CitationUrl defaultUrl = _determineDefaultSelectionFolder(folderUrl, repository);
-    return defaultUrl;
+    return _determineDefaultSelectionFolder(folderUrl, repository);
   }
   
   

@@ -1185,7 +1185,7 @@ public final class ScheduleWizardFormBean extends ActionForm
      */
     public String getSectionName(int sectionIndex)
     {
-        SectionHints sectionHints = (SectionHints)(SectionHints) _sectionList.get(sectionIndex);
+        SectionHints sectionHints = (SectionHints) _sectionList.get(sectionIndex);
         return sectionHints.getLabel();
     }
 
@@ -1559,18 +1559,18 @@ public final class ScheduleWizardFormBean extends ActionForm
      */
     public IRecurrenceInfo createRecurrence()
     {
-        IRecurrenceInfo o = null;
+        IRecurrenceInfo recurrence = null;
         if (getInterval().equals(ScheduleWizardFormBean.INTERVAL_ONE_TIME))
         {
-            o = new DateList();
+            recurrence = new DateList();
             Calendar runDate = Calendar.getInstance(this.getTimeZone(), this.getLocale());
             runDate.setTime(this.getStartDate());
-            ((DateList)o).addDate(runDate);
+            ((DateList)recurrence).addDate(runDate);
         }
         else if (getInterval().equals(ScheduleWizardFormBean.INTERVAL_DAILY))
         {
-            o = new DailyRecurrence();
-            DailyRecurrence dailyRecurrence = (DailyRecurrence)o;
+            recurrence = new DailyRecurrence();
+            DailyRecurrence dailyRecurrence = (DailyRecurrence)recurrence;
             setStartAndEndDates(dailyRecurrence);
 
             dailyRecurrence.setSkipCount(Integer.parseInt(getDailyInterval()));
@@ -1584,8 +1584,8 @@ public final class ScheduleWizardFormBean extends ActionForm
         }
         else if (getInterval().equals(ScheduleWizardFormBean.INTERVAL_WEEKLY))
         {
-            o = new WeeklyRecurrence();
-            WeeklyRecurrence weeklyRecurrence = (WeeklyRecurrence)o;
+            recurrence = new WeeklyRecurrence();
+            WeeklyRecurrence weeklyRecurrence = (WeeklyRecurrence)recurrence;
             setStartAndEndDates(weeklyRecurrence);
 
             weeklyRecurrence.setSkipCount(Integer.parseInt(getWeeklyInterval()));
@@ -1611,8 +1611,8 @@ public final class ScheduleWizardFormBean extends ActionForm
         }
         else if (getInterval().equals(ScheduleWizardFormBean.INTERVAL_MONTHLY))
         {
-            o = new MonthlyRecurrence();
-            MonthlyRecurrence monthlyRecurrence = (MonthlyRecurrence)o;
+            recurrence = new MonthlyRecurrence();
+            MonthlyRecurrence monthlyRecurrence = (MonthlyRecurrence)recurrence;
             setStartAndEndDates(monthlyRecurrence);
 
             monthlyRecurrence.setSkipCount(Integer.parseInt(getMonthlyInterval()));
@@ -1640,8 +1640,8 @@ public final class ScheduleWizardFormBean extends ActionForm
         }
         else if (getInterval().equals(ScheduleWizardFormBean.INTERVAL_YEARLY))
         {
-            o = new YearlyRecurrence();
-            YearlyRecurrence yearlyRecurrence = (YearlyRecurrence)o;
+            recurrence = new YearlyRecurrence();
+            YearlyRecurrence yearlyRecurrence = (YearlyRecurrence)recurrence;
             setStartAndEndDates(yearlyRecurrence);
 
             yearlyRecurrence.setSkipCount(Integer.parseInt(getYearlyInterval()));
@@ -1661,7 +1661,7 @@ public final class ScheduleWizardFormBean extends ActionForm
             }
         }
 
-        return o;
+        return recurrence;
     }
 
     /**
@@ -1744,7 +1744,7 @@ public final class ScheduleWizardFormBean extends ActionForm
             // An empty date list keeps the default start date.
             if (dates.size() > 0)
             {
-                Calendar runDate = (Calendar)(Calendar) dates.get(0);
+                Calendar runDate = (Calendar) dates.get(0);
                 setStartDate(runDate.getTime());
             }
             return;
@@ -2434,7 +2434,7 @@ public final class ScheduleWizardFormBean extends ActionForm
                 else
                     tableBuffer.append("<td class=\"rr_tabledata\">");
 
-                String byGroupValue = ((String)(String) byGroupValues.get(j)).trim();
+                String byGroupValue = ((String) byGroupValues.get(j)).trim();
                 byGroupValue = (byGroupValue.length() > 0 ? _escapeHtml(byGroupValue) : "&nbsp;");
                 tableBuffer.append(byGroupValue);
                 tableBuffer.append("</td>");

@@ -23,8 +23,7 @@ public class BuilderFooterDialogFormBean extends AbstractBuilderHeaderFooterDial
     
     protected Style getEffectiveStyle()
     {
-      final Style effectiveStyle = _section.getFooter().getEffectiveStyle();
-      return effectiveStyle;
+      return _section.getFooter().getEffectiveStyle();
     }
     
     protected void createExtendedAttributes(CitationSection citationSection)

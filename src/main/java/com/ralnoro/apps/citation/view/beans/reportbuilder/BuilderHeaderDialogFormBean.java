@@ -22,8 +22,7 @@ public final class BuilderHeaderDialogFormBean extends AbstractBuilderHeaderFoot
         
     protected Style getEffectiveStyle()
     {
-      final Style effectiveStyle = _section.getHeader().getEffectiveStyle();
-      return effectiveStyle;
+      return _section.getHeader().getEffectiveStyle();
     }
     
     protected CitationStyle getDefaultTextStyle(CitationSection citationSection)

@@ -516,9 +516,7 @@ public class BuilderMapPropertiesDialogFormBean extends BuilderPropertiesDialogF
 	public ActionErrors validate(ActionMapping mapping, 
 			HttpServletRequest request)
 	{
-		ActionErrors actionErrors = new ActionErrors();					
-
-		return actionErrors;
+		return new ActionErrors();
 	}
 
 	/**

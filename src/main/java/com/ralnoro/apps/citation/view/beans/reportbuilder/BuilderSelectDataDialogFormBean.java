@@ -381,7 +381,7 @@ public class BuilderSelectDataDialogFormBean extends AbstractDataSelectionForm i
 	    getLog().log(Log.DEBUG, "ENTERING BuilderSelectDataDialogFormBean SET DEFAULTS....");
 		super.setDefaults(defaults);
 		// Flag 2 also clears the calculated-item name and expression.
-		if (isFlagSet(2, defaults)) {
+		if (isFlagSet(DEFAULTS_DATA_SOURCE, defaults)) {
 			setCalculatedItemName("");
 			setCalculatedItemExpression("");
 		}

@@ -1870,8 +1870,7 @@ public class BuilderTablePropertiesDialogFormBean extends BuilderPropertiesDialo
 	 * @return boolean true if this visual element has any filter on, false if it is unfiltered.
 	 */
 	public boolean hasFilters() {
-		boolean hasFilters = _citationTable.hasFilters();
-		return hasFilters;
+		return _citationTable.hasFilters();
 	}
 	
 }

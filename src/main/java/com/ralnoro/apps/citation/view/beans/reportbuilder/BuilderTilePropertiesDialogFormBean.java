@@ -675,9 +675,7 @@ public class BuilderTilePropertiesDialogFormBean extends BuilderPropertiesDialog
 
 	public ActionErrors validate(ActionMapping mapping,
 			HttpServletRequest request) {
-		ActionErrors actionErrors = new ActionErrors();
-
-		return actionErrors;
+		return new ActionErrors();
 	}
 
 	/**

@@ -653,8 +653,7 @@ public final class ReportBuilderFormBean extends ActionForm {
     }
 
     public boolean isSelectedDataItemROLAPAggregatedAt(int index) {
-    	boolean val = getSelectedDataItem(index).isROLAPAggregated();
-    	return val;
+    	return getSelectedDataItem(index).isROLAPAggregated();
     }
     
     /**
@@ -1296,9 +1295,7 @@ public final class ReportBuilderFormBean extends ActionForm {
    */
   public ActionErrors validate(ActionMapping mapping,
     HttpServletRequest request) {
-    ActionErrors errors = new ActionErrors();
-
-    return errors;
+    return new ActionErrors();
   }
 
     /**

@@ -533,12 +533,12 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
   protected AbstractAction createAction( ) {
     AbstractAction action = null;
     URLValue url = new URLValue();
-    String temp = getLinkType();
+    String linkType = getLinkType();
     SectionLinkAction sla = new SectionLinkAction();
     
     String tempSectionName = getSectionName();
     
-    if ( temp.equals( ANOTHER_REPORT_STR ) ) {
+    if ( linkType.equals( ANOTHER_REPORT_STR ) ) {
       url.setValue( getReportUrl() );
 
       ReportLinkAction rla = new ReportLinkAction( url );
@@ -559,7 +559,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
       }
       action = rla;
       action.setShow( "replace" );
-    } else if ( temp.equals( ANOTHER_SECTION_STR ) ) {
+    } else if ( linkType.equals( ANOTHER_SECTION_STR ) ) {
       L10N rsrcBundle = L10N.getThreadL10N();
 
       // A section link always needs a section name. When none was chosen, the localized format
@@ -585,11 +585,11 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
     }
     // The action name is a freshly generated ID built from the link type, so every call gives a
     // new name even for unchanged settings.
-    action.setName( CitationReport.generateID( temp ) );
+    action.setName( CitationReport.generateID( linkType ) );
     action.setLabel( this.getTooltipText( ) );
     // Web links never carry prompt parameters. For report and section links, the rules are added
     // to the action's own parameter list only when there is at least one.
-    if( !WEB_SITE_STR.equals(temp) ) {
+    if( !WEB_SITE_STR.equals(linkType) ) {
       PromptRule[] effectivePromptRules = this.getEffectivePromptRules();
       
       if( !CommonUtils.isEmpty( effectivePromptRules ) ) {
@@ -867,7 +867,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
             effectiveRule.setOLAPValueSourceLevel( dataItem.getOLAPLevel() );
             // Creates the list only when the first rule is added, so a form with no mapped prompts
             // allocates nothing.
-            ruleList = (List)CommonUtils.nonNull( ruleList );
+            ruleList = CommonUtils.nonNull( ruleList );
             ruleList.add( effectiveRule );
           }
         }
@@ -1067,9 +1067,7 @@ public class BuilderReportLinkingDialogFormBean extends ActionForm {
     ReposRootsInfo reposRootsInfo = reposRootsManager.getReposRootsInfo( ReposRootsManager.REPOS_TYPES_FOR_REPORT_LINKING );
     BrowseMetadataFilterInterface reportLinkingFilter = reposRootsInfo.getMidtierFilter();
     BrowseMetadataFolderNode rootNode = new BrowseMetadataFolderNode( rootUrl, smgr, true, reportLinkingFilter );
-    DefaultTreeModel treeModel = new DefaultTreeModel( rootNode );
-    
-    return treeModel;
+    return new DefaultTreeModel( rootNode );
   }
   
   public TreeView createReportSelectionTree( TreeModel treeModel ) {

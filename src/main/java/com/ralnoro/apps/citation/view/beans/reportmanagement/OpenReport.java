@@ -656,8 +656,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
      * @throws PromptException
      * */
     public PromptProcessor newPromptProcessor(final int sectionIndex) throws PromptException {
-        PromptProcessor promptProcessor = PromptProcessorFactory.newSectionPromptProcessor(this, sectionIndex);
-        return promptProcessor;
+        return PromptProcessorFactory.newSectionPromptProcessor(this, sectionIndex);
     }  // end newPromptProcessor()
     /** 
      * Return the prompt processor linked to the current section. May be <code>null</code>.

@@ -70,7 +70,7 @@ public class OpenReportManager
      */
     private OpenReportManager(SessionScopeManager smgr) {
       _smgr = smgr;
-      OpenReportManager orm = (OpenReportManager)smgr.getOpenReportManager();
+      OpenReportManager orm = smgr.getOpenReportManager();
       if (orm != null) {
         smgr.deregisterForShutdown(orm);
       }
@@ -83,7 +83,7 @@ public class OpenReportManager
         // The lock on the session manager makes two concurrent first requests in one session share
         // a single manager.
         synchronized (smgr) {
-            manager = (OpenReportManager)smgr.getOpenReportManager();
+            manager = smgr.getOpenReportManager();
             if (manager == null) {
                 manager = new OpenReportManager(smgr);
                 smgr.setOpenReportManager(manager);
@@ -472,7 +472,7 @@ public class OpenReportManager
         } else if (exc instanceof RendererException) {
 
             RendererException re = (RendererException) exc;
-            if (re.getReasonCode() == 13) {
+            if (re.getReasonCode() == RendererException.SECURITY) {
 
                 outError = new ActionMessage("error.cannot.open.report.security.fmt.txt",
                                                   reportUrl.getFileNameWOExtension());

@@ -94,8 +94,7 @@ public class PreviewDataController extends ReportController {
 	public ExportSelector newExportSelector() {
 		AbstractBaseTableView tableDataViewer = getTableDataViewer();
 		StyleProviderInterface embeddedStyleProvider = new ReportControllerStyleProvider(this);
-		ExportTableViewAdapter exportSelector = new ExportTableViewAdapter(tableDataViewer, embeddedStyleProvider);
-		return exportSelector;
+		return new ExportTableViewAdapter(tableDataViewer, embeddedStyleProvider);
 	}
 
 	/**
@@ -106,8 +105,7 @@ public class PreviewDataController extends ReportController {
 		WRSPreviewDataHints previewHints = getPreviewDataHints();
 		AbstractTableAdapter dataRenderer = previewHints.getTableAdapter();
 		CompositeComponentInterface tvComposite = (CompositeComponentInterface) dataRenderer.getTransformationBean();
-		AbstractBaseTableView tableView = getTableDataViewer(tvComposite);
-		return tableView;
+		return getTableDataViewer(tvComposite);
 	}
 
 	/**

@@ -82,8 +82,7 @@ public class PromptProcessorFactory {
                                                                                   manager);
         promptSession.setPromptedResourceState(promptStateTracker);
         promptSession.initialize();
-        PromptProcessor rval = new PromptProcessor(promptSession, manager);
-        return rval;
+        return new PromptProcessor(promptSession, manager);
     }
 
     /**

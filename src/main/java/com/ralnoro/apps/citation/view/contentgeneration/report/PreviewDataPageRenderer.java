@@ -42,7 +42,7 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
 	}
 	
 	private RenderingInterface _getRenderingAgent() {
-		return ((ReportControllerInterface)this.getReportController()).getReportRenderer();
+		return this.getReportController().getReportRenderer();
 	}
 	
 	/**
@@ -181,7 +181,7 @@ public final class PreviewDataPageRenderer extends AbstractPageRenderer {
 	 */
 	private void _prepareActionProvider(HttpServletRequest request) throws ReportControlException {
 		SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
-		HttpActionProvider ap = ((ReportControllerInterface)this.getReportController()).getActionProvider();
+		HttpActionProvider ap = this.getReportController().getActionProvider();
 		if (ap == null) {
 			getLog(request).log(Log.INFO, "No action provider available for preview data.");
 			return;

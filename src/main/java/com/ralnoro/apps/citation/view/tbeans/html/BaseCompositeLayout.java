@@ -72,7 +72,7 @@ public class BaseCompositeLayout extends BaseCompositeTransformation {
             else {
                 // Only the first key the map iterator returns is used; which one that is depends
                 // on the map's ordering.
-                String key = (String) componentKeys.next().toString();
+                String key = componentKeys.next().toString();
                 // The "%key" token is the placeholder that applyTemplate replaces with that
                 // component's output.
                 template.append("\n<tr><td>%").append(key).append("</td></tr>");

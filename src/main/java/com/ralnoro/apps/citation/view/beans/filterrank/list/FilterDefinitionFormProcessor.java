@@ -274,8 +274,7 @@ public class FilterDefinitionFormProcessor
 			{
 			periodType = PeriodType.YEAR;
 			}
-		ExpressionInterface periodToDate = filterForm.getRelativeTimeHelper().newPeriodToDateExpression(itemToFilterOn, periodType);
-		return periodToDate;
+		return filterForm.getRelativeTimeHelper().newPeriodToDateExpression(itemToFilterOn, periodType);
 		}
 
 

@@ -771,7 +771,7 @@ public class FilterRankDialogModel_List extends FilterRankDialogModel implements
         ActionErrors retval;
         // Items set to "no filter" (1) are not validated at all, so leftover input in their forms
         // cannot block the dialog.
-        if (dataItemBean.getFilterType() == 1)
+        if (dataItemBean.getFilterType() == FilterDefinitionForm.FILTER_NONE)
         {
             retval = new ActionErrors();
         } else

@@ -114,8 +114,7 @@ public class IsMissingConditionHelper {
         List exprList = new ArrayList(2);
         exprList.add(testNullExpression);
         exprList.add(dateIsMissing);
-        ExpressionInterface result = RelationalFilterExpressionFactory.newCompoundExpression(exprList, ConditionalRelationType.OR, isNegated);
-        return result;
+        return RelationalFilterExpressionFactory.newCompoundExpression(exprList, ConditionalRelationType.OR, isNegated);
     }
 
 

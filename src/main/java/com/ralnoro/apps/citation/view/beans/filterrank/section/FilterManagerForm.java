@@ -856,10 +856,10 @@ public class FilterManagerForm extends ActionForm
       // make it a  non-static list we can keep, remove or add
       for (int i = 0, inCount = inArray.length; i < inCount; i++)
       {
-         Object obj = inArray[i];
-         if (!uniqueList.contains(obj))
+         Object id = inArray[i];
+         if (!uniqueList.contains(id))
          {
-            uniqueList.add(obj);
+            uniqueList.add(id);
          }
       }
       String[] out = new String[uniqueList.size()];

@@ -561,8 +561,7 @@ public abstract class FilterManagerFormProcessor implements
         }
         CombinationDescriptor.CollectionBasedIQFilterItemToFormFilter filterToElement = new CombinationDescriptor.CollectionBasedIQFilterItemToFormFilter(formFilters);
         ElementInterface comboElement = AbstractFilterManager.filtersToElement(appliedFilters, filterToElement);
-        CombinationDescriptor comboDescriptor = new CombinationDescriptor(fmForm,comboElement);
-        return comboDescriptor;
+        return new CombinationDescriptor(fmForm,comboElement);
     }
 
     /**
@@ -1017,8 +1016,7 @@ public abstract class FilterManagerFormProcessor implements
         RelationalConditionHelper.ElementToFilterInterface formFilterToIqFilter = fmForm.getCombinationDescriptor().getElementToFilterInterface();
         FilterItem iqFilter = formFilterToIqFilter.toFilter(formFilter);
 
-        Object outRule = filterMgr.newCascadePromptRule(iqPrompt,iqFilter);
-        return outRule;
+        return filterMgr.newCascadePromptRule(iqPrompt,iqFilter);
     }
     
     private static FormFilterInterface getFormFilterById(FilterManagerForm fmForm, String filterId) {

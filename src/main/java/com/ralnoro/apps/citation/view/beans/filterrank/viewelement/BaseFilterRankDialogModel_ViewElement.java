@@ -424,7 +424,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			}
 			outList.add(rawValue);
 		}
-		return (String[])(String[])outList.toArray(new String[outList.size()]);
+		return (String[])outList.toArray(new String[outList.size()]);
 	}
 	
 	public boolean isConditionTypeAllowed(CategoryBasedConditionOptions categoryNode, String conditionType) {
@@ -530,8 +530,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 		else {
 			iconName = "Spacer";
 		}
-		String iconSrc = ThemeUtils.getImageSourceURL(request, iconName);
-		return iconSrc;
+		return ThemeUtils.getImageSourceURL(request, iconName);
 	}
 	
 	public String toString() {
@@ -704,8 +703,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			categoryNode.setFormattedComparisonTypeCharged(formattedRequest, "CONDITION_TYPE_MEMBER", true);
 		}
 		if(modelLoadError) {
-			ActionMessage error = new ActionMessage("rankAndFilter.error.relational.filter.value.retrieval.general.fmt.txt", categoryNode.getCategoryLabel());
-			return error;
+			return new ActionMessage("rankAndFilter.error.relational.filter.value.retrieval.general.fmt.txt", categoryNode.getCategoryLabel());
 		}
 		return null;
 	}
@@ -714,8 +712,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 		DataItem dataItem = categoryNode.getDataItem();
 		BusinessQuery childQuery = (BusinessQuery)dataItem.getBusinessModel();
 		RelationalFilteringAgentInterface auxiliaryFilterAgent = DataItemValueBroker.newRootQueryFilterAgent(childQuery);
-		DataItemValueBroker valueBroker = new DataItemValueBroker(dataItem, auxiliaryFilterAgent, getSessionScopeManager());
-		return valueBroker;
+		return new DataItemValueBroker(dataItem, auxiliaryFilterAgent, getSessionScopeManager());
 	}
 	
 	private void _processIsFormattedFilterChangeRequest(HttpServletRequest request, HttpServletResponse response, ActionErrors errors) {
@@ -1149,7 +1146,7 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 	}
 	
 	protected LabelValueBean[] convertToLabelValueArray(List labelValuePairs) {
-		return (LabelValueBean[])(LabelValueBean[])labelValuePairs.toArray(new LabelValueBean[labelValuePairs.size()]);
+		return (LabelValueBean[])labelValuePairs.toArray(new LabelValueBean[labelValuePairs.size()]);
 	}
 	
 	/**
@@ -1176,64 +1173,55 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 				String measureId = axisLevel.getSelectedEntryValue();
 				if(CommonUtils.isEmptyOrWhiteSpace(measureId)) {
 					String msgId = "rankAndFilter.validation.measure.based.filter.measure.identifier.not.specified.for.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 				DataItem measureItem = (DataItem)DataUtils.findBusinessItemByInterModelId(measureId, getMeasureDataItems());
 				if(measureItem == null) {
 					String msgId = "rankAndFilter.validation.measure.based.filter.measure.identifier.invalid.no.item.found.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 				if(!DataItemBean.isMeasure(measureItem)) {
 					String msgId = "rankAndFilter.validation.measure.based.filter.measure.identifier.invalid.item.specified.not.measure.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 			}
 			else {
 				String levelMemberUniqueName = axisLevel.getSelectedEntryValue();
 				if(CommonUtils.isEmptyOrWhiteSpace(levelMemberUniqueName)) {
 					String msgId = "rankAndFilter.validation.filter.axis.component.not.specified.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 			}
 		}
 		String operatorIdStr = filterAbstraction.getOperator();
 		if(CommonUtils.isEmptyOrWhiteSpace(operatorIdStr)) {
 			String msgId = "rankAndFilter.validation.measure.based.filter.invalid.operator.specified.txt";
-			ActionMessage msg = new ActionMessage(msgId);
-			return msg;
+			return new ActionMessage(msgId);
 		}
 		if("OPERATOR_BETWEEN".equals(operatorIdStr) || "OPERATOR_NOT_BETWEEN".equals(operatorIdStr)) {
 			String minValStr = filterAbstraction.getMinValue();
 			if(CommonUtils.isEmptyOrWhiteSpace(minValStr)) {
 				String msgId = "rankAndFilter.validation.measure.based.between.filter.invalid.min.value.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 			try {
 				parseUserEnteredMeasureValue(minValStr);
 			}
 			catch(Exception exc) {
 				String msgId = "rankAndFilter.validation.measure.based.between.filter.invalid.min.value.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 			String maxValStr = filterAbstraction.getMaxValue();
 			if(CommonUtils.isEmptyOrWhiteSpace(maxValStr)) {
 				String msgId = "rankAndFilter.validation.measure.based.between.filter.invalid.max.value.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 			try {
 				parseUserEnteredMeasureValue(maxValStr);
 			}
 			catch(Exception exc) {
 				String msgId = "rankAndFilter.validation.measure.based.between.filter.invalid.max.value.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 		}
 		else {
@@ -1241,22 +1229,19 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 			// rejected as invalid.
 			if(ConditionAbstraction.mapToIQComparisonOperator(operatorIdStr) == null) {
 				String msgId = "rankAndFilter.validation.measure.based.filter.invalid.operator.specified.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 			String valStr = filterAbstraction.getValue();
 			if(CommonUtils.isEmptyOrWhiteSpace(valStr)) {
 				String msgId = "rankAndFilter.validation.measure.based.comparison.filter.invalid.comparison.value.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 			try {
 				parseUserEnteredMeasureValue(valStr);
 			}
 			catch(Exception exc) {
 				String msgId = "rankAndFilter.validation.measure.based.comparison.filter.invalid.comparison.value.txt";
-				ActionMessage msg = new ActionMessage(msgId);
-				return msg;
+				return new ActionMessage(msgId);
 			}
 		}
 		return null;
@@ -1286,27 +1271,23 @@ public class BaseFilterRankDialogModel_ViewElement extends FilterRankDialogModel
 				String measureId = axisLevel.getSelectedEntryValue();
 				if(CommonUtils.isEmptyOrWhiteSpace(measureId)) {
 					String msgId = "rankAndFilter.validation.measure.based.filter.measure.identifier.not.specified.for.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 				DataItem measureItem = (DataItem)DataUtils.findBusinessItemByInterModelId(measureId, getMeasureDataItems());
 				if(measureItem == null) {
 					String msgId = "rankAndFilter.validation.measure.based.filter.measure.identifier.invalid.no.item.found.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 				if(!DataItemBean.isMeasure(measureItem)) {
 					String msgId = "rankAndFilter.validation.measure.based.filter.measure.identifier.invalid.item.specified.not.measure.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 			}
 			else {
 				String levelMemberUniqueName = axisLevel.getSelectedEntryValue();
 				if(CommonUtils.isEmptyOrWhiteSpace(levelMemberUniqueName)) {
 					String msgId = "rankAndFilter.validation.rank.axis.component.not.specified.txt";
-					ActionMessage msg = new ActionMessage(msgId);
-					return msg;
+					return new ActionMessage(msgId);
 				}
 			}
 		}

@@ -24,7 +24,7 @@ public class FilterInfoCommand extends BaseCommand {
             return;
         }
         try {
-            VisualAdapterInterface adapter = (VisualAdapterInterface) ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
+            VisualAdapterInterface adapter = ReportElementActionManager.findReportElementAdapterInCurrentReport(request);
             if (adapter != null) {
                 request.setAttribute("viewToGetFilterInfoKey", adapter.getViewElement());
             }

@@ -53,7 +53,7 @@ public class ResizeColumnCommand extends ResizeCommand
             DataItemBean itemToResize = DataUtils.findDataItemBeanByResultSetId(columnIdentifier, columnDataItems);
             if (itemToResize != null)
             {
-                ViewElement view = (ViewElement)itemToResize.getView();
+                ViewElement view = itemToResize.getView();
                 Length length = null;
                 try
                 {

@@ -98,8 +98,7 @@ public class WRSSortCommand extends SortCommand
     {
         BusinessQuery bq = _getBusinessQuery();
         List columnItems = bq.getResultItems(Role.COLUMN);
-        DataItem ret = (DataItem) DataUtils.findDataItemByResultSetId(resultSetId, columnItems);
-        return ret;
+        return DataUtils.findDataItemByResultSetId(resultSetId, columnItems);
     }
 
     private DataItem _getColumnDataItem(int index, Object model) throws Exception
@@ -107,8 +106,7 @@ public class WRSSortCommand extends SortCommand
         BusinessQueryProviderInterface bqProvider = (BusinessQueryProviderInterface)model;
         BusinessQuery bq = bqProvider.getBusinessQuery();
         List columnItems = bq.getResultItems(Role.COLUMN);
-        DataItem ret = (DataItem)columnItems.get(index);
-        return ret;
+        return (DataItem)columnItems.get(index);
     }
 
     private DataItemActionType _mapToBusinessQuerySortDirection(int commandSortDirection)

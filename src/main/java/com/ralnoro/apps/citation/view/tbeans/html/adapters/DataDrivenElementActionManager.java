@@ -940,9 +940,7 @@ public abstract class DataDrivenElementActionManager extends ReportElementAction
 		// cast to SelectorAction, so the provider must return that type for EXPORT_TO_ACTION.
 		String supportType = isOLAP ? "OLAP_SELECTOR_POPMENU_SUPPORT" : "RELATIONAL_SELECTOR_POPMENU_SUPPORT";
 		HttpActionProvider actionProvider = CitationAdapterUtils.getActionProvider(visualAdapter);
-		SelectorAction action = (SelectorAction) actionProvider.newActionInstance(supportType, "POPMENU_AREA", "EXPORT_TO_ACTION");
-
-		return action;
+		return (SelectorAction) actionProvider.newActionInstance(supportType, "POPMENU_AREA", "EXPORT_TO_ACTION");
 	}
 
 	protected void prepareExportToExcelActionCommonProperties(SelectorAction action) {

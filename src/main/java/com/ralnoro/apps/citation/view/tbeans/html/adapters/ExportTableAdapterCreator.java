@@ -137,7 +137,7 @@ public class ExportTableAdapterCreator  extends TableAdapterFactory
     Iterator iterator = actionList.iterator();
     while (iterator.hasNext())
     {
-      BaseAction action = (BaseAction)(BaseAction)iterator.next();
+      BaseAction action = (BaseAction)iterator.next();
       action.setActive(false);
       action.putValue("ShortDisabledDescription", null);
       action.putValue("ShortDescription", null);

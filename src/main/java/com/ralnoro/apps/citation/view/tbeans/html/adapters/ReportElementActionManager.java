@@ -134,16 +134,14 @@ public class ReportElementActionManager {
         // ACTION_SOURCE_ADAPTER_ID_KEY. If the parameter is absent, a null id is passed to the
         // lookup.
         String adapterId = request.getParameter(ACTION_SOURCE_ADAPTER_ID_KEY);
-        VisualAdapterInterface adapter = report.getWebReport().getAdapterById(adapterId);
-        return adapter;
+        return report.getWebReport().getAdapterById(adapterId);
     }
 
     public static final VisualAdapterInterface findReportElementAdapterInCurrentReport(final String adapterId, final HttpServletRequest request) throws Exception {
         // TODO: Add handling for embedded and popped-out contexts here
         SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
         OpenReport report = OpenReportManager.getCurrentOpenReport(smgr);
-        VisualAdapterInterface adapter = report.getWebReport().getAdapterById(adapterId);
-        return adapter;
+        return report.getWebReport().getAdapterById(adapterId);
     }
 
     /**

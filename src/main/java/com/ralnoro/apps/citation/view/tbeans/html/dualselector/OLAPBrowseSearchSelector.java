@@ -309,9 +309,9 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
        tabsMenu.setMenuType(2);
        
        tabsMenu.setTabStyles();
-       HttpServletRequest servletRequest = (HttpServletRequest) (HttpServletRequest) pageContext.getRequest();
+       HttpServletRequest servletRequest = (HttpServletRequest) pageContext.getRequest();
        tabsMenu.setRequest(servletRequest);
-       HttpServletResponse servletResponse = (HttpServletResponse) (HttpServletResponse) pageContext.getResponse();
+       HttpServletResponse servletResponse = (HttpServletResponse) pageContext.getResponse();
        tabsMenu.setResponse(servletResponse);
        
        setComponent(OBS_SELECTOR_TAB_MENU, tabsMenu);
@@ -574,13 +574,13 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
       // component throws NullPointerException.
       TableViewComposite displaySearchResultsTableView = (TableViewComposite) getSearchComponent();
       displaySearchResultsTableView.setModel(model);
-      Object o = displaySearchResultsTableView.getComponent("TABLEVIEW_TABLEDATA"); //$NON-NLS-1$
-      if (o != null && o instanceof TableView){
-         ((TableView)o).setModel(model);
+      Object component = displaySearchResultsTableView.getComponent("TABLEVIEW_TABLEDATA"); //$NON-NLS-1$
+      if (component != null && component instanceof TableView){
+         ((TableView)component).setModel(model);
       }
-      o = displaySearchResultsTableView.getComponent("TABLEVIEW_MENUBAR"); //$NON-NLS-1$
-      if (o != null && o instanceof RelationalMenuBar){
-         ((RelationalMenuBar)o).setModel(model);
+      component = displaySearchResultsTableView.getComponent("TABLEVIEW_MENUBAR"); //$NON-NLS-1$
+      if (component != null && component instanceof RelationalMenuBar){
+         ((RelationalMenuBar)component).setModel(model);
       }
 
    }
@@ -742,7 +742,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
       BaseButton retButton = (BaseButton) getComponent(OBS_SELECTOR_RIGHT_BUTTON);
       if (retButton == null) {
          CitationButton mvRightButton = null;
-         mvRightButton = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_mvRightButton"), (String) getResourceBundle().getString("move.right.help.txt"), null, "wrs_move_arrowright"); //$NON-NLS-1$      
+         mvRightButton = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_mvRightButton"), getResourceBundle().getString("move.right.help.txt"), null, "wrs_move_arrowright"); //$NON-NLS-1$      
          retButton = mvRightButton;
          setComponent(OBS_SELECTOR_RIGHT_BUTTON, retButton);
       }
@@ -769,7 +769,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
       BaseButton retButton = (BaseButton) getComponent(OBS_SELECTOR_RIGHT_ALL_BUTTON);
       if (retButton == null) {
          CitationButton mvRightAllButton = null;
-         mvRightAllButton = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_mvRightAllButton"), (String) getResourceBundle().getString("move.right.all.help.txt"), null, "wrs_move_doublearrowright");        //$NON-NLS-1$
+         mvRightAllButton = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_mvRightAllButton"), getResourceBundle().getString("move.right.all.help.txt"), null, "wrs_move_doublearrowright");        //$NON-NLS-1$
          retButton = mvRightAllButton;
          setComponent(OBS_SELECTOR_RIGHT_ALL_BUTTON, retButton);
       }
@@ -794,7 +794,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
       BaseButton retButton = (BaseButton) getComponent(OBS_SELECTOR_REMOVE_BUTTON);
       if (retButton == null) {
          CitationButton removeButton = null;
-         removeButton = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_removeButton"), (String) getResourceBundle().getString("wrs.view.tbeans.html.TextEntryListBox.removeItems.label.txt"), null, "wrs_Delete"); //$NON-NLS-1$
+         removeButton = CitationButton.createStandaloneSquareImageButton(getRequest(), (getId() + "_removeButton"), getResourceBundle().getString("wrs.view.tbeans.html.TextEntryListBox.removeItems.label.txt"), null, "wrs_Delete"); //$NON-NLS-1$
             
          retButton = removeButton;
          setComponent(OBS_SELECTOR_REMOVE_BUTTON, retButton);
@@ -813,7 +813,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
       BaseButton retButton = (BaseButton) getComponent(OBS_SELECTOR_SEARCH_BUTTON);
       if(retButton == null){
          CitationButton searchButton = null;
-         searchButton = CitationButton.createStandaloneButton(getRequest(), (getId() + "_searchButton"), (String) getResourceBundle().getString("filter.search.button.txt"), null); //$NON-NLS-1$
+         searchButton = CitationButton.createStandaloneButton(getRequest(), (getId() + "_searchButton"), getResourceBundle().getString("filter.search.button.txt"), null); //$NON-NLS-1$
          retButton = searchButton;
          setComponent(OBS_SELECTOR_SEARCH_BUTTON, retButton);
       }
@@ -1200,10 +1200,10 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
             Iterator rItor = results.iterator();
             while (rItor.hasNext()){
                ValueNode valueNode = (ValueNode)rItor.next();
-               Object obj = valueNode.getValue();
+               Object nodeValue = valueNode.getValue();
                // A value that is not a String is shown through toString(), so a ValueNode whose
                // value is null throws NullPointerException here.
-               String value = (obj instanceof String) ? (String)obj : obj.toString();
+               String value = (nodeValue instanceof String) ? (String)nodeValue : nodeValue.toString();
                
                String valueLabel = valueNode.getValueLabel();
                
@@ -1226,11 +1226,11 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
    private ComboBoxModel getSearchChoiceModel(){
       DefaultComboBoxModel model = new DefaultComboBoxModel();
       L10N l10n = getResourceBundle();
-      model.addElement(new Item(l10n.getString("filter.searchChoice.contain.txt"), (String) SearchCriteria.OPERATOR_CONTAINS));
-      model.addElement(new Item(l10n.getString("filter.searchChoice.equal.txt"), (String) SearchCriteria.OPERATOR_EQUAL));
-      model.addElement(new Item(l10n.getString("filter.searchChoice.startWith.txt"), (String) SearchCriteria.OPERATOR_STARTS_WITH));
-      model.addElement(new Item(l10n.getString("filter.searchChoice.endWith.txt"), (String) SearchCriteria.OPERATOR_ENDS_WITH));
-      model.addElement(new Item(l10n.getString("filter.searchChoice.matchesPattern.txt"), (String) SearchCriteria.OPERATOR_MATCHES_PATTERN));
+      model.addElement(new Item(l10n.getString("filter.searchChoice.contain.txt"), SearchCriteria.OPERATOR_CONTAINS));
+      model.addElement(new Item(l10n.getString("filter.searchChoice.equal.txt"), SearchCriteria.OPERATOR_EQUAL));
+      model.addElement(new Item(l10n.getString("filter.searchChoice.startWith.txt"), SearchCriteria.OPERATOR_STARTS_WITH));
+      model.addElement(new Item(l10n.getString("filter.searchChoice.endWith.txt"), SearchCriteria.OPERATOR_ENDS_WITH));
+      model.addElement(new Item(l10n.getString("filter.searchChoice.matchesPattern.txt"), SearchCriteria.OPERATOR_MATCHES_PATTERN));
 
       return model;
    }
@@ -1437,9 +1437,9 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
    public TreeView getTreeView() {
       TreeView treeView = null;
       
-      Object obj = getComponent(OBS_SELECTOR_SOURCE);
-      if(obj instanceof TreeView) {
-         treeView = (TreeView) obj;
+      Object component = getComponent(OBS_SELECTOR_SOURCE);
+      if(component instanceof TreeView) {
+         treeView = (TreeView) component;
       }
       return treeView; 
    }

@@ -1247,11 +1247,11 @@ private ComboBoxModel getSearchChoiceModel() {
 	// search operator constant.
 	DefaultComboBoxModel model = new DefaultComboBoxModel();
 	L10N res = this.getResourceBundle();
-    model.addElement(new Item(res.getString("filter.searchChoice.contain.txt"), (String)SearchCriteria.OPERATOR_CONTAINS));
-    model.addElement(new Item(res.getString("filter.searchChoice.equal.txt"), (String)SearchCriteria.OPERATOR_EQUAL));
-    model.addElement(new Item(res.getString("filter.searchChoice.startWith.txt"), (String)SearchCriteria.OPERATOR_STARTS_WITH));
-    model.addElement(new Item(res.getString("filter.searchChoice.endWith.txt"), (String)SearchCriteria.OPERATOR_ENDS_WITH));
-    model.addElement(new Item(res.getString("filter.searchChoice.matchesPattern.txt"), (String)SearchCriteria.OPERATOR_MATCHES_PATTERN));
+    model.addElement(new Item(res.getString("filter.searchChoice.contain.txt"), SearchCriteria.OPERATOR_CONTAINS));
+    model.addElement(new Item(res.getString("filter.searchChoice.equal.txt"), SearchCriteria.OPERATOR_EQUAL));
+    model.addElement(new Item(res.getString("filter.searchChoice.startWith.txt"), SearchCriteria.OPERATOR_STARTS_WITH));
+    model.addElement(new Item(res.getString("filter.searchChoice.endWith.txt"), SearchCriteria.OPERATOR_ENDS_WITH));
+    model.addElement(new Item(res.getString("filter.searchChoice.matchesPattern.txt"), SearchCriteria.OPERATOR_MATCHES_PATTERN));
     return model;
 }
 /**
@@ -1516,8 +1516,7 @@ protected BaseTransformation getTargetComponent() {
  * Get the search results table component from the component map
  */
 protected BaseTransformation getSearchComponent() {
-	BaseTransformation searchComp = (BaseTransformation)this.getComponent(RBS_SELECTOR_SEARCH_RESULTS_TABLE);
-	return searchComp;
+	return (BaseTransformation)this.getComponent(RBS_SELECTOR_SEARCH_RESULTS_TABLE);
 }
 /**
  * Get the name of the source component from the component map for use in the javascript method calls.

@@ -69,10 +69,10 @@ public class TreeToListSelector extends TreeListSelector {
      */
     public TreeView getTreeView() {
         TreeView treeView = null;
-        Object obj = getComponent("DUALSELECTOR_SOURCE");
+        Object component = getComponent("DUALSELECTOR_SOURCE");
         // Returns null if the source slot is empty or holds something other than a TreeView.
-        if (obj instanceof TreeView) {
-            treeView = (TreeView) obj;
+        if (component instanceof TreeView) {
+            treeView = (TreeView) component;
         }
         return treeView;
     }
@@ -83,9 +83,9 @@ public class TreeToListSelector extends TreeListSelector {
      */
     public TreeView getTargetTreeView() {
         TreeView treeView = null;
-        Object obj = getComponent("DUALSELECTOR_TARGET");
-        if (obj instanceof TreeView) {
-            treeView = (TreeView) obj;
+        Object component = getComponent("DUALSELECTOR_TARGET");
+        if (component instanceof TreeView) {
+            treeView = (TreeView) component;
         }
         return treeView;
     }

@@ -82,8 +82,7 @@ public abstract class AbstractFolderNode
             CitationUrl url1 = fn1.getFileUrl();
             CitationUrl url2 = fn2.getFileUrl();
 
-            int rval = _delegate.compare(url1, url2);
-            return rval;
+            return _delegate.compare(url1, url2);
         }
     }
 

@@ -496,7 +496,7 @@ public class BrowseMetadataFolderNode extends AbstractFolderNode
 			pathElementList.add(ancestorUrl.getFileName());
 		}
 
-		return (String[]) (String[]) pathElementList
+		return (String[]) pathElementList
 				.toArray(new String[pathElementList.size()]);
 	}
 

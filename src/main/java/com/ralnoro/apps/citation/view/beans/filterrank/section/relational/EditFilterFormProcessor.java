@@ -123,7 +123,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                                                                   SessionScopeManager sessionManager)
                                                                   throws FilterRankException {
     
-    DataItemBean dib = (DataItemBean)filterForm.getFilteredDataItemBean(); 
+    DataItemBean dib = filterForm.getFilteredDataItemBean(); 
     DataItem itemToFilterOn = dib.getDataItem();
   
     boolean isNegated = false;                     
@@ -178,7 +178,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
 		}
     }
     
-    iqPrompt = (ExpressionInterface)RelationalFilterExpressionFactory.newConstantExpression( exprConstant, whatToCompare.getExpressionType());
+    iqPrompt = RelationalFilterExpressionFactory.newConstantExpression( exprConstant, whatToCompare.getExpressionType());
     
 	} else {
 		
@@ -197,7 +197,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
 							.getString(
 									"wrs.view.beans.rankfilter.validateNoFilterValuesSelected.txt"));
 		}
-		iqPrompt = (ExpressionInterface)RelationalFilterExpressionFactory.newConstantExpression((String)selectedValues.get(0), whatToCompare.getExpressionType());
+		iqPrompt = RelationalFilterExpressionFactory.newConstantExpression((String)selectedValues.get(0), whatToCompare.getExpressionType());
 	}
 
     BusinessModel businessModel = itemToFilterOn.getBusinessModel();
@@ -228,7 +228,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                                                            SessionScopeManager sessionManager)
     throws FilterRankException
   {
-    DataItemBean dib = (DataItemBean)filterForm.getFilteredDataItemBean();
+    DataItemBean dib = filterForm.getFilteredDataItemBean();
     DataItem itemToFilterOn = dib.getDataItem();
     String operId  = filterForm.getOperator();
     
@@ -325,7 +325,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
   private ExpressionInterface _buildRelationalMissingExpression(EditFilterForm      filterForm,
                                                                 SessionScopeManager sessionManager)
   {
-    DataItemBean dib = (DataItemBean)filterForm.getFilteredDataItemBean();
+    DataItemBean dib = filterForm.getFilteredDataItemBean();
     DataItem itemToFilterOn = dib.getDataItem();
     String operId  = filterForm.getOperator();
     
@@ -362,7 +362,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                                                                  SessionScopeManager sessionManager)
     throws FilterRankException
   {
-    DataItemBean dib = (DataItemBean)filterForm.getFilteredDataItemBean();
+    DataItemBean dib = filterForm.getFilteredDataItemBean();
     DataItem itemToFilterOn = dib.getDataItem();
     String operId  = filterForm.getOperator();
     
@@ -439,7 +439,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                                                              SessionScopeManager sessionManager)
     throws FilterRankException
   {
-    DataItemBean dib = (DataItemBean)filterForm.getFilteredDataItemBean();
+    DataItemBean dib = filterForm.getFilteredDataItemBean();
     DataItem itemToFilterOn = dib.getDataItem();
     String operId  = filterForm.getOperator();
     
@@ -529,7 +529,7 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
                                                                 SessionScopeManager sessionManager)
     throws FilterRankException
   {
-    DataItemBean dib = (DataItemBean)filterForm.getFilteredDataItemBean();
+    DataItemBean dib = filterForm.getFilteredDataItemBean();
     DataItem itemToFilterOn = dib.getDataItem();
     String operId  = filterForm.getOperator();
     

@@ -334,8 +334,7 @@ public class OLAPTimeConditionPanelContentGenerator
       TreeNode rootNode = new TreeNode();
       rootNode.setText("r");
 
-      TreeModel treeModel = new DefaultTreeModel(rootNode);
-      return treeModel;
+      return new DefaultTreeModel(rootNode);
    }
 
 

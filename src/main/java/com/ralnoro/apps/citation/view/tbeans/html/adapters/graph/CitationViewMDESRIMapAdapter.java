@@ -350,8 +350,7 @@ public class CitationViewMDESRIMapAdapter extends MDESRIMapAdapter
 		}
 		
 		Capabilities cbs = ssm.getCapabilities();
-		boolean isActionAllowed = cbs.isTableAndGraphBasicEditAllowed();
-		return isActionAllowed;
+		return cbs.isTableAndGraphBasicEditAllowed();
 	}
 	
 	/**

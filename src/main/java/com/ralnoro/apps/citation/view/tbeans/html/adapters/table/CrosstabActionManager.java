@@ -2970,8 +2970,7 @@ public class CrosstabActionManager extends TableActionManager {
                 // Only an OLAP data provider can report details. Any other provider gives false.
                 if ((dataProvider instanceof OlapDataProvider)) {
                     OlapDataProvider olapprovider = (OlapDataProvider) dataProvider;
-                    boolean hasDetails = olapprovider.hasDetails();
-                    return hasDetails;
+                    return olapprovider.hasDetails();
                 }
                 return false;
             } catch (ReportRenderException rre) {

@@ -53,8 +53,7 @@ public class MDTableAdapterHelper extends TableAdapterHelper
 	{
 		//OLAPTableView
 		OLAPTableViewComposite tvComposite = getTableViewComposite();
-		OLAPTableView tableView = (OLAPTableView)tvComposite.getComponent("OLAPTABLEVIEW_TABLEDATA");
-		return tableView;
+		return (OLAPTableView)tvComposite.getComponent("OLAPTABLEVIEW_TABLEDATA");
 	}
 	
     /** Lookup the DataItem in the associated query, if any, using the passed

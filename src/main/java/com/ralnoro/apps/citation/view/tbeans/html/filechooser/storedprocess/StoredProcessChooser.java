@@ -43,7 +43,7 @@ public class StoredProcessChooser extends ReportChooser {
       return;
 
     FileInformationTable detailView =
-      (FileInformationTable)getFileDetailsTable();
+      getFileDetailsTable();
 
     DefaultTableColumnModel colModel = new DefaultTableColumnModel();
 

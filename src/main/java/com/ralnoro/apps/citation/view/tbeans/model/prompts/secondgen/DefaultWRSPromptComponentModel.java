@@ -269,8 +269,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
     protected Object validatePromptValueDataType(Object value) throws InvalidPromptValueException {
         try {
             PromptDefinitionInterface promptDefinition = getPromptDefinition();
-            Object coercedValue = promptDefinition.getPromptDataType().coerceValue(value, getLocale());
-            return coercedValue;
+            return promptDefinition.getPromptDataType().coerceValue(value, getLocale());
         } catch (Exception exc) {
 		    // Wraps the coercion failure with an empty error list and keeps the original exception
 		    // as the cause.
@@ -586,8 +585,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
             // unrecognized format.
             getLog().log(Log.INFO, "Value consumption encountered transport value in unrecognized format.", "\nPossibly a transport value that pre-dates 9.2 prompt definition model.", re);
             DataTypeInterface dataType = getPromptDefinition().getPromptDataType();
-            Object rval = dataType.coerceValue(transportableValue, null);
-            return rval;
+            return dataType.coerceValue(transportableValue, null);
         }
     }
     

@@ -64,8 +64,7 @@ public abstract class FileMetadataRenderer extends ColumnCellRenderer {
     }
 
     protected static InfoMapType getInfoMapType(RemoteFileMetadataInterface fileMetadata) {
-        InfoMapType rval = ((FileDescriptionInterface)fileMetadata).getInfoMapType();
-        return rval;
+        return ((FileDescriptionInterface)fileMetadata).getInfoMapType();
     }
 
     /**
