@@ -1761,8 +1761,7 @@ public class AppliedFiltersUtil {
 		} else if (rankTypeEnum == RankTypeEnum.SUM) {
 			rankTypeStr = "S";
 		}
-		String text = Util.getLocalizedRankStatus(rankOrderStr, rankFilter.getValue(), rankTypeStr, (rankFilter.isIncludeTies()? "1" : "0"), getReadableTextForMembers(model ,cubeName, rankFilter.getRankQualifiers(), metadata, aLocale, ".", aFormatMap, useUnfilteredMetadata), aLocale );
-		return text;
+		return Util.getLocalizedRankStatus(rankOrderStr, rankFilter.getValue(), rankTypeStr, (rankFilter.isIncludeTies()? "1" : "0"), getReadableTextForMembers(model ,cubeName, rankFilter.getRankQualifiers(), metadata, aLocale, ".", aFormatMap, useUnfilteredMetadata), aLocale );
 	}	
 	
 	private static String getRankStepText( Object model, com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter rankFilter, Locale aLocale) {
@@ -2932,9 +2931,7 @@ public class AppliedFiltersUtil {
 	}
 	
 	public static List getRelationalStepFilters(BusinessQuery bQuery, Locale aLocale, Map spanInfoMap, Map aFormatMap) {
-		List	filterList = null;
-
-		filterList = getRelationalStepFiltersUnencoded(bQuery, aLocale, spanInfoMap, aFormatMap);
+		List	filterList = getRelationalStepFiltersUnencoded(bQuery, aLocale, spanInfoMap, aFormatMap);
 		filterList = (List)encodeFilterText(filterList, aFormatMap);
 		
 		return filterList;

@@ -157,7 +157,7 @@ public class ApplicationRequestProcessor extends TilesRequestProcessor {
                     String[] parmValues = null;
                     Object valueObj = dpEntry.getValue();
                     if (valueObj instanceof String[]) {
-                        parmValues = (String[])(String[])valueObj;
+                        parmValues = (String[])valueObj;
                     } else if (valueObj instanceof String) {
                         parmValues = new String[] {(String)valueObj};
                     } else if (valueObj != null) {

@@ -82,7 +82,7 @@ public class WorkBasedServletRequest extends HttpServletRequestWrapper {
         // Values put into the map may be String or other objects; each is turned into an array on
         // read.
         if (mapValue instanceof String[]) {
-            return (String[])(String[])mapValue;
+            return (String[])mapValue;
         }
         if (mapValue instanceof String) {
             return new String[] {(String)mapValue};

@@ -364,8 +364,7 @@ public final class CommonUtils {
   }
 
   public static boolean equalsConsiderNull(Object obj1, Object obj2) {
-    boolean rval;
-    rval = obj1 == obj2;
+    boolean rval = obj1 == obj2;
 
     if (!rval) {
       if (obj1 != null) {

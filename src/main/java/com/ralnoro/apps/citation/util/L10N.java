@@ -626,8 +626,7 @@ public class L10N {
 	 */
 	public static NumberFormatHelper createNumberFormatHelper(Locale locale)
 	{
-		NumberFormatHelper nfh = new NumberFormatHelper(locale);
-		return nfh;
+		return new NumberFormatHelper(locale);
 	} // end of createNumberFormatHelper()
 
 } // End of class L10N

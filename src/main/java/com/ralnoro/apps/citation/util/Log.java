@@ -52,7 +52,7 @@ public interface Log {
 
     LoggerInterface getLogger();
 
-    String toString(int obj);
+    String toString(int value);
 
     void destroy();
 

@@ -599,11 +599,11 @@ public class LogImpl implements Log {
      * Format an int value using Formatter.
      *
      *
-     * @param obj the value to format
+     * @param value the value to format
      * @return the formatted value
      */
-    public String toString(int obj) {
-        return Formatter.toString(obj);
+    public String toString(int value) {
+        return Formatter.toString(value);
     }
 
     /**

@@ -136,8 +136,7 @@ public class TimeZoneHelper {
         // Unlike the int overload this uses the full offset at the helper's date, daylight savings
         // included, and reads a shared cache built from the current time instead of that date.
         int currentDSTOffset = usersCurrentTimeZone.getOffset(_date.getTime());
-        TimeZone[] rval = _tzHelper2.getZonesByDaylightOffset(currentDSTOffset);
-        return rval;
+        return _tzHelper2.getZonesByDaylightOffset(currentDSTOffset);
     }
 
 
@@ -166,8 +165,7 @@ public class TimeZoneHelper {
     /** return a long name for the timezone HOURS_OFFSET Display Name
      */
     public String toLongName(TimeZone tz) {
-        String rval = toShortAndLongName(tz).getLongName();
-        return rval;
+        return toShortAndLongName(tz).getLongName();
     }
 
     /** return the long (GMT offset + pretty display name of timezone) and
@@ -177,8 +175,7 @@ public class TimeZoneHelper {
         boolean inDaylightNow = tz.inDaylightTime(_date);
         String shortName = tz.getDisplayName(inDaylightNow, TimeZone.SHORT, _locale);
         String gmtAndLongName = _tzHelper2.tzToGMTHoursAndDisplayName(tz);
-        ShortAndLong rval = new ShortAndLong(shortName, gmtAndLongName);
-        return rval;
+        return new ShortAndLong(shortName, gmtAndLongName);
     }
 
 
@@ -293,8 +290,7 @@ public class TimeZoneHelper {
         }
 
         public String getLongName() {
-            String rval = getGmtAndLongName();
-            return rval;
+            return getGmtAndLongName();
         }
 
         public String getShortName() {

@@ -62,7 +62,7 @@ public class TimeZoneHelper2 {
 	 */
 	private static synchronized Map getZonesByDaylightOffset() {
 		if (__zonesByDaylightOffset == null) {
-			Map z = new HashMap();
+			Map zonesByOffset = new HashMap();
 			long now = System.currentTimeMillis();
 			String[] IDs = TimeZone.getAvailableIDs();
 			for (int i = 0; i < IDs.length; i++) {
@@ -70,15 +70,15 @@ public class TimeZoneHelper2 {
 				TimeZone zone = TimeZone.getTimeZone(ID);
 				int dstOffset = zone.getOffset(now);
 				Integer dstOffsetObj = new Integer(dstOffset);
-				List zonesAtOffset = (List) z.get(dstOffsetObj);
+				List zonesAtOffset = (List) zonesByOffset.get(dstOffsetObj);
 				if (zonesAtOffset == null) {
 					zonesAtOffset = new ArrayList();
-					z.put(dstOffsetObj, zonesAtOffset);	
+					zonesByOffset.put(dstOffsetObj, zonesAtOffset);	
 				}
 				zonesAtOffset.add(zone);
 			}
 
-			for (Iterator iterator = z.entrySet().iterator(); iterator.hasNext();) {
+			for (Iterator iterator = zonesByOffset.entrySet().iterator(); iterator.hasNext();) {
 				Map.Entry entry = (Map.Entry) iterator.next(); 
 				List zonesList = (List) entry.getValue();
 				// Each list is replaced by an array so lookups can hand it back directly; callers
@@ -87,7 +87,7 @@ public class TimeZoneHelper2 {
 				entry.setValue(zoneObjs);
 			}
 
-			__zonesByDaylightOffset = z;
+			__zonesByDaylightOffset = zonesByOffset;
 		}
 		return __zonesByDaylightOffset;
 	}
@@ -151,8 +151,7 @@ public class TimeZoneHelper2 {
 		String nameKey = tzIDToPropertyKey(tzID);
 		String name = _l10n.getTimeZoneString(nameKey, tzID);
 		String[] args = new String[] { gmtOffset, name };
-		String rval = _l10n.processTimeZoneFormat("GMTandTZ.fmt.txt", args);
-		return rval;
+		return _l10n.processTimeZoneFormat("GMTandTZ.fmt.txt", args);
 	}
 
 
@@ -161,8 +160,7 @@ public class TimeZoneHelper2 {
 		boolean daylight = tz.inDaylightTime(_date);
 		String displayName = tz.getDisplayName(daylight, TimeZone.LONG, _locale);
 		String[] args = new String[] { displayName, gmtOffset };
-		String rval = _l10n.processTimeZoneFormat("GMTandDisplayName.fmt.txt", args);
-		return rval;
+		return _l10n.processTimeZoneFormat("GMTandDisplayName.fmt.txt", args);
 	}
 
 
@@ -235,8 +233,7 @@ public class TimeZoneHelper2 {
 
 	private Holder getHolder(Locale locale, String tzID) {
 		Map holders = getHolders(locale);
-		Holder holder = (Holder) holders.get(tzID);
-		return holder;
+		return (Holder) holders.get(tzID);
 	}
 
 

@@ -121,8 +121,7 @@ public class RendererFactory {
         try {
       	    CitationUrl cUrl = new CitationUrl(pathUrl);
           	
-            CitationFileInterface adFile = AdapterFactory.getFile(cUrl, ssm);
-            return adFile;
+            return AdapterFactory.getFile(cUrl, ssm);
         } catch (Exception adEx) {
             // Any failure building the URL or fetching the file, including runtime exceptions, is
             // wrapped as INITIALIZATION; runtime exceptions mark it unexpected.
@@ -364,15 +363,15 @@ public class RendererFactory {
 		/**
 		 * {@inheritDoc}
 		 */
-		public void printToFile(boolean b, File f) throws RendererException {
-			this._core.printToFile(b, f);
+		public void printToFile(boolean scaleToFit, File file) throws RendererException {
+			this._core.printToFile(scaleToFit, file);
 		}
 
 		/**
 		 * {@inheritDoc}
 		 */
-		public void printToFile(boolean b, File f, TOCInterface tocItem0, TOCInterface tocItem1) throws RendererException {
-			this._core.printToFile(b, f, tocItem0, tocItem1);
+		public void printToFile(boolean scaleToFit, File file, TOCInterface from, TOCInterface to) throws RendererException {
+			this._core.printToFile(scaleToFit, file, from, to);
 		}
 
 		/**

@@ -106,8 +106,8 @@ public final class CitationGraphDnDAction extends CitationAction implements Repo
 				ActionMessage noGraphError = new ActionMessage("error.report.element.not.found.txt");
 				errors.add("DnDNoGraphError", noGraphError);
 			} else {
-				String area = (String) request.getParameter("area");
-				String label = (String) request.getParameter("label");
+				String area = request.getParameter("area");
+				String label = request.getParameter("label");
                 // Both branches make the same call, so the outcome does not depend on whether the
                 // graph is OLAP.
                 if (citationGraph.isOLAP()) {

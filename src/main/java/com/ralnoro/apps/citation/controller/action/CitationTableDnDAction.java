@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.controller.action;
 import com.ralnoro.apps.citation.model.iq.data2.DataItemBean;
 import com.ralnoro.apps.citation.model.iq.data2.DataUtils;
 import com.ralnoro.apps.citation.model.iq.data2.table.TableDataRequest;
+import com.ralnoro.apps.citation.model.iq.data2.table.TableDataSelectionModel;
 import com.ralnoro.apps.citation.model.report.ReportUtil;
 import com.ralnoro.apps.citation.model.rom2.CitationReportException;
 import com.ralnoro.apps.citation.model.rom2.CitationSection;
@@ -281,8 +282,8 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
         	// table move together with them. This keeps the measure block contiguous.
         	if (categories.isEmpty() && ( !measures.isEmpty() ) && (isBetweenCategories(targetItem, targetRole, placement, citationTable)) )
         	{    //Need to move all measures on the table
-        		List newRows = citationTable.getAxisItems(1);
-                List newColumns = citationTable.getAxisItems(0);
+        		List newRows = citationTable.getAxisItems(TableDataSelectionModel.AXIS_ROW);
+                List newColumns = citationTable.getAxisItems(TableDataSelectionModel.AXIS_COLUMN);
                 
                 measures = DataUtils.getMeasures(newRows);
                 if ( CommonUtils.isEmpty(measures))
@@ -418,8 +419,8 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
         	}
         	else  //Need to move all measures on the table
         	{
-        		List newRows = citationTable.getAxisItems(1);
-                List newColumns = citationTable.getAxisItems(0);
+        		List newRows = citationTable.getAxisItems(TableDataSelectionModel.AXIS_ROW);
+                List newColumns = citationTable.getAxisItems(TableDataSelectionModel.AXIS_COLUMN);
                 
                 List measures = DataUtils.getMeasures(newRows);
                 if ( CommonUtils.isEmpty(measures))
@@ -451,10 +452,9 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
     	// the axis holding measures: rows if they have any, otherwise columns.
     	if (MEASURE_HEADER_CONSTANT.equalsIgnoreCase(targetDILabel))
     	{    //It is the Measure header
-    		List newRows = citationTable.getAxisItems(1);
-            List newColumns = citationTable.getAxisItems(0);
-            List targetAxis;
-            targetAxis = newRows;
+    		List newRows = citationTable.getAxisItems(TableDataSelectionModel.AXIS_ROW);
+            List newColumns = citationTable.getAxisItems(TableDataSelectionModel.AXIS_COLUMN);
+            List targetAxis = newRows;
             
             List measures = DataUtils.getMeasures(newRows);
            
@@ -495,8 +495,8 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
     		return false;
     	}
     	
-    	List newRows = citationTable.getAxisItems(1);
-        List newColumns = citationTable.getAxisItems(0);
+    	List newRows = citationTable.getAxisItems(TableDataSelectionModel.AXIS_ROW);
+        List newColumns = citationTable.getAxisItems(TableDataSelectionModel.AXIS_COLUMN);
         List axis = null;
         int index = 0;
         boolean inBetween = false;
@@ -544,9 +544,9 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
         		return true; //Nothing to drag and drop
         	}
             
-        	List newColumns = citationTable.getAxisItems(0);
+        	List newColumns = citationTable.getAxisItems(TableDataSelectionModel.AXIS_COLUMN);
 
-        	List newHiddenItems = citationTable.getAxisItems(2);
+        	List newHiddenItems = citationTable.getAxisItems(TableDataSelectionModel.AXIS_HIDDEN);
         	
             if (placement == PLACEMENT_CENTER)
             {    //we use this so that the dropdown card gets displayed properly
@@ -614,9 +614,9 @@ public final class CitationTableDnDAction extends CitationAction implements Repo
         	List dndSourceMeasures = new ArrayList();
         	splitCategoriesAndMeasures(dndSource, dndSourceCategories, dndSourceMeasures);
            
-            List newRows = citationTable.getAxisItems(1);
-            List newColumns = citationTable.getAxisItems(0);
-            List newHiddenItems = citationTable.getAxisItems(2);
+            List newRows = citationTable.getAxisItems(TableDataSelectionModel.AXIS_ROW);
+            List newColumns = citationTable.getAxisItems(TableDataSelectionModel.AXIS_COLUMN);
+            List newHiddenItems = citationTable.getAxisItems(TableDataSelectionModel.AXIS_HIDDEN);
             
             // Measures live on one axis only. The rows are used if they hold any measure,
             // otherwise the columns, so added measures join the existing measure block.

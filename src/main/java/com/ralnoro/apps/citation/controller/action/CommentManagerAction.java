@@ -321,7 +321,7 @@ public final class CommentManagerAction extends CitationAction {
             ActionErrors errors) {
         // The report location comes from the SBIPURL request parameter; it may be null when
         // absent.
-        String reportUrlStr = (String) request.getParameter(REPOS_URL);
+        String reportUrlStr = request.getParameter(REPOS_URL);
         SessionScopeManager sessionScopeManager = 
             SessionScopeManager.getSessionScopeManager(request);
         CitationUrl reportLocation = null;

@@ -69,7 +69,7 @@ public final class DataItemPanePropertyAction extends CitationAction
     {
         HttpSession session = request.getSession();
         // index of the selected data item
-        String indexString = (String)request.getParameter(DS_INDEX);
+        String indexString = request.getParameter(DS_INDEX);
         // A missing or non-numeric DS_INDEX throws NumberFormatException; no range check is made
         // before the array access.
         int index = Integer.parseInt(indexString);

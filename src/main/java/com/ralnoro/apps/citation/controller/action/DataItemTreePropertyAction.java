@@ -65,7 +65,7 @@ public final class DataItemTreePropertyAction extends CitationAction
         AbstractDataSelectionForm dataSelectionForm = ((DataSelectorInterface)form).getDataSelectionForm();
         CitationTree dataItemTree = dataSelectionForm.getInfoMapTree();
 
-        String dataItemId = (String)request.getParameter(MAP_ITEM_KEY);
+        String dataItemId = request.getParameter(MAP_ITEM_KEY);
         logger.log(Log.DEBUG, "$$$$ dataItemId = ", dataItemId);
         // The parameter is looked up as a node URL; when no node matches, nothing is stored and no
         // error is added.

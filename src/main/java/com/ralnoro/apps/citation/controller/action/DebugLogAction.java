@@ -115,9 +115,7 @@ public final class DebugLogAction extends CitationAction {
             log.log(Log.ERROR, "**\n**\n**", msg, "\n**\n**");
         }
 
-        ActionForward rval = mapping.findForward("success");
-
-        return rval;
+        return mapping.findForward("success");
     }
 
     /**

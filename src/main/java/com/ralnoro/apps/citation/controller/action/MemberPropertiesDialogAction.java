@@ -60,7 +60,7 @@ public final class MemberPropertiesDialogAction extends CitationDialogAction
       OpenReport openReport = OpenReportManager.getCurrentOpenReport(smgr);
       // Edit mode needs both an open report and a session mode of 0. Any other mode is treated as
       // view mode.
-      boolean isEditReportMode = openReport != null && (0 == reportSessionMode);
+      boolean isEditReportMode = openReport != null && (OpenReportManager.REPORT_SESSION_MODE_BUILDER == reportSessionMode);
       
       // openReport is dereferenced here even when it is null. The resulting exception is caught
       // below and reported as an initialization failure.

@@ -40,9 +40,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
                                   int index)
     throws IOException, ServletException
   {
-    BuilderGalleryLayoutDialogFormBean templateSelectionForm;
-
-    templateSelectionForm = new BuilderGalleryLayoutDialogFormBean();
+    BuilderGalleryLayoutDialogFormBean templateSelectionForm = new BuilderGalleryLayoutDialogFormBean();
     // Each open stores a new, empty gallery form under the mapping name, replacing any earlier
     // selection.
     request.getSession().setAttribute(mapping.getName(), templateSelectionForm);
@@ -60,9 +58,7 @@ public class NewFromTemplateAction extends CitationDialogAction {
   {
     SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
     ActionForward actionForward = mapping.getInputForward();
-    BuilderGalleryLayoutDialogFormBean builderGalleryLayoutDialogForm;
-
-    builderGalleryLayoutDialogForm = (BuilderGalleryLayoutDialogFormBean) form;
+    BuilderGalleryLayoutDialogFormBean builderGalleryLayoutDialogForm = (BuilderGalleryLayoutDialogFormBean) form;
 
     String templateId = builderGalleryLayoutDialogForm.getGalleryKey();
 

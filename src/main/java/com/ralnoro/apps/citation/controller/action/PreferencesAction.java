@@ -107,7 +107,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		Object  saveDirCodeType;
     	
 		// Figure out which directory to use for opening.
-		openDirCodeType = userHistory.getPreferredDirCode(100);
+		openDirCodeType = userHistory.getPreferredDirCode(UserHistory.OPERATION_CHOOSE_REPORT);
 		// Only the "personal" and "shared" codes mean an explicit folder was chosen. Any other
 		// code, including null, is treated as "use the last folder".
 		if (  "personal".equals(openDirCodeType) || "shared".equals(openDirCodeType) )
@@ -115,7 +115,7 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		    // they have specifically selected an open folder to always use, so get the actual folder
 		    // so that it can be displayed
 			preferencesForm.setDefaultLocationType(0, "LOCATION_TYPE_EXPLICIT");			
-		    preferencesForm.setReportsOpenFolder(userHistory.getPreferredDir(100));
+		    preferencesForm.setReportsOpenFolder(userHistory.getPreferredDir(UserHistory.OPERATION_CHOOSE_REPORT));
 		}
 		else
 		{
@@ -123,13 +123,13 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		}
 		
 		// Figure out which directory to use for saving.
-		saveDirCodeType = userHistory.getPreferredDirCode(101);
+		saveDirCodeType = userHistory.getPreferredDirCode(UserHistory.OPERATION_SAVE_REPORT);
 		if (  "personal".equals(saveDirCodeType) || "shared".equals(saveDirCodeType) )
 		{
 		    // they have specifically selected a save folder to always use, so get the actual folder
 		    // so that it can be displayed
 		    preferencesForm.setDefaultLocationType(1, "LOCATION_TYPE_EXPLICIT");
-		    preferencesForm.setReportsSaveFolder(userHistory.getPreferredDir(101));
+		    preferencesForm.setReportsSaveFolder(userHistory.getPreferredDir(UserHistory.OPERATION_SAVE_REPORT));
 		}
 		else
 		{
@@ -511,12 +511,12 @@ public final class	PreferencesAction 	extends CitationDialogAction
 			CitationUrl selectedOpenFolder = preferencesForm.getSelectedFolderCitationUrl(0);			
 			// The explicit choice is always stored with the "shared" code, even if the folder had
 			// been saved earlier as "personal".
-			userHistory.setPreferredDirCodeAndDir(100, "shared", selectedOpenFolder);
+			userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_CHOOSE_REPORT, "shared", selectedOpenFolder);
 		}
 		else
 		{
 			// they would like to always open from the last dir clicked on in the file dialog
-	        userHistory.setPreferredDirCodeAndDir(100, "lastDir", null);            
+	        userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_CHOOSE_REPORT, "lastDir", null);            
 		}
 		
         // Go through the same thing for save
@@ -526,12 +526,12 @@ public final class	PreferencesAction 	extends CitationDialogAction
 		{
 			// they would like to always save to the dir that is specified.
 			CitationUrl selectedSaveFolder = preferencesForm.getSelectedFolderCitationUrl(1);			
-            userHistory.setPreferredDirCodeAndDir(101, "shared", selectedSaveFolder);
+            userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_SAVE_REPORT, "shared", selectedSaveFolder);
 		}
 		else
 		{
 			    // they would like to always save to the last dir clicked on in the file dialog
-	            userHistory.setPreferredDirCodeAndDir(101, "lastDir", null);            
+	            userHistory.setPreferredDirCodeAndDir(UserHistory.OPERATION_SAVE_REPORT, "lastDir", null);            
 		}
 
         // Always save the settings not just if they went into the viewer
@@ -885,12 +885,10 @@ public final class	PreferencesAction 	extends CitationDialogAction
      */
     private static String getDefaultMapsFolder(SessionScopeManager smgr) throws CitationRepositoryException
     {
-        String  dataSource;
         ReposRootsManager	reposRootsManager = ReposRootsManager.getReposRootsManager(smgr);            
         ReposRootsInfo		reposRootsInfo = reposRootsManager.getReposRootsInfo(ReposRootsManager.REPOS_TYPE_INFO_MAP);
         CitationUrl			mapsCitationUrl = reposRootsInfo.getCurrentOrDefaultUrl();
-        dataSource = mapsCitationUrl.toUrlStr();
-        return dataSource;
+        return mapsCitationUrl.toUrlStr();
     }
     
     /**
@@ -900,12 +898,10 @@ public final class	PreferencesAction 	extends CitationDialogAction
      */
     private static String getDefaultFolder(SessionScopeManager smgr) throws CitationRepositoryException
     {
-        String  selectedFolder;
         ReposRootsManager	reposRootsManager = ReposRootsManager.getReposRootsManager(smgr);            
         ReposRootsInfo		reposRootsInfo = reposRootsManager.getReposRootsInfo(ReposRootsManager.REPOS_TYPE_FOLDERS_ONLY);
         CitationUrl			folderCitationUrl = reposRootsInfo.getCurrentOrDefaultUrl();
-        selectedFolder = folderCitationUrl.toUrlStr();
-        return selectedFolder;
+        return folderCitationUrl.toUrlStr();
     }
     
     private void getTimeZoneInfo(SessionScopeManager sessionScopeManager, PreferencesFormBean preferencesForm)

@@ -168,7 +168,7 @@ public final class PrintPreviewAction extends CitationDialogAction {
                .getReportSessionMode(smgr);
         // Every session mode except 1 adjusts the layout around the preview. The after-call runs
         // even when previewReport returned an error, but not if it threw.
-        if(reportSessionMode!=1) {
+        if(reportSessionMode!=OpenReportManager.REPORT_SESSION_MODE_VIEWER) {
             LayoutHelper.adjustLayoutBeforeDisplay(smgr, logger,
                         printOptionForm.getOpenReport());
         }
@@ -176,7 +176,7 @@ public final class PrintPreviewAction extends CitationDialogAction {
         request.setAttribute("request_for_secondary_page", "YES");
 
         ActionMessage error = printOptionForm.previewReport(smgr,logger,response);
-        if(reportSessionMode!=1) {
+        if(reportSessionMode!=OpenReportManager.REPORT_SESSION_MODE_VIEWER) {
             LayoutHelper.adjustLayoutAfterDisplay(smgr, logger,
                          printOptionForm.getOpenReport());
         }

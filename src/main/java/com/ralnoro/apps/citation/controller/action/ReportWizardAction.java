@@ -142,23 +142,23 @@ public final class ReportWizardAction extends CitationAction {
             // The masks 16, 32, 4 and 8 are passed through unchanged.
             switch(requestedStep){
                 case 1:
-                    wizard.resetReport(16);
+                    wizard.resetReport(ReportWizardFormBean.DEFAULTS_STEP_2);
                     actionForward = transferToStep1(wizard, errors, mapping, request);
                     wizard = (ReportWizardFormBean)session.getAttribute(mapping.getName());
                     break;
                 case 2:
-                    wizard.setDefaults(32);
-                    wizard.resetReport(32);
+                    wizard.setDefaults(ReportWizardFormBean.DEFAULTS_STEP_3);
+                    wizard.resetReport(ReportWizardFormBean.DEFAULTS_STEP_3);
                     actionForward = transferToStep2(wizard);
                     break;
                 case 3:
-                    wizard.setDefaults(4);
-                    wizard.resetReport(4);
+                    wizard.setDefaults(ReportWizardFormBean.DEFAULTS_STEP_4);
+                    wizard.resetReport(ReportWizardFormBean.DEFAULTS_STEP_4);
                     actionForward = transferToStep3(wizard);
                     break;
                 case 4:
-                    wizard.setDefaults(8);
-                    wizard.resetReport(8);
+                    wizard.setDefaults(ReportWizardFormBean.DEFAULTS_STEP_5);
+                    wizard.resetReport(ReportWizardFormBean.DEFAULTS_STEP_5);
                     actionForward = transferToStep4(wizard, errors, request);
                     break;
                default:

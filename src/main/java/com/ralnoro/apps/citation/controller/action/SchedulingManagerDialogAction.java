@@ -58,7 +58,6 @@ public class SchedulingManagerDialogAction extends CitationDialogAction
       // The new form bean is stored in the session under the mapping's form name, replacing any
       // bean left from an earlier open.
       HttpSession session = request.getSession();
-      ActionForward outForward = null;
       SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
 
 
@@ -67,9 +66,7 @@ public class SchedulingManagerDialogAction extends CitationDialogAction
       schedulingManagerForm.setSessionScopeManager(smgr);
       session.setAttribute(mapping.getName(), schedulingManagerForm); 
       
-      outForward = mapping.getInputForward();
-      
-      return outForward;
+      return mapping.getInputForward();
    }
 
    
@@ -151,7 +148,7 @@ public class SchedulingManagerDialogAction extends CitationDialogAction
       {
          // Reason code 3 is shown as a fixed resource message and is not logged; every other code
          // is logged and shown as literal text.
-         if (repEx.getReasonCode() == 3)
+         if (repEx.getReasonCode() == CitationRepositoryException.NOT_FOUND)
         	 errors.add(ActionErrors.GLOBAL_MESSAGE, new ActionMessage("schedule.manager.any.delete.badReportUrl.txt"));
          else
          {

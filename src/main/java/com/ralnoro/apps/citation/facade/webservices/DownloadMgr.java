@@ -74,12 +74,12 @@ class DownloadMgr
             if (currentTask.isComplete())
             {
                 download = getCurrentTask().getResult();
-                statusCode = 0; // success
+                statusCode = Status.STATUS_OK; // success
             }
             else
             {
             	download = null;
-            	statusCode = 100; // pending
+            	statusCode = Status.STATUS_WARN_TASK_NOT_COMPLETE; // pending
             }
             Status status = new Status(credential.getSessionId(), statusCode, null);
 	    	rval = new HolderDownloadStatus(status, download);
@@ -107,12 +107,12 @@ class DownloadMgr
 		if (getCurrentTask() == null)
 		{
 			// Code 15 is used both when there is no task and when the ticket does not match.
-			Status status = new Status(credential.getSessionId(), 15, "No download currently running");
+			Status status = new Status(credential.getSessionId(), Status.STATUS_ERROR_MISSING, "No download currently running");
 			rval = new HolderDownloadStatus(status, null);
 		}
 		else if (!claimTicket.equals(getCurrentTask().getTaskId()))
 		{
-			Status status = new Status(credential.getSessionId(), 15, "Invalid download claim ID");
+			Status status = new Status(credential.getSessionId(), Status.STATUS_ERROR_MISSING, "Invalid download claim ID");
 			rval = new HolderDownloadStatus(status, null);
 		}
 		else

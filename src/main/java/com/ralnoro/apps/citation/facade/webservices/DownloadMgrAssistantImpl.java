@@ -136,24 +136,24 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
 			// also needed.
 			if (currentTask.getResult().getFailure() != null)
 			{
-				statusCode = 10; // unexpected error
+				statusCode = Status.STATUS_ERROR_UNEXPECTED; // unexpected error
 			}
 			else if (currentTask.getReportHolderForEG().needPromptAnswers())
 			{
-				statusCode = 18; // prompt answers required
+				statusCode = Status.STATUS_WARN_NEED_PROMPT_ANSWERS; // prompt answers required
 			}
 			else
 			{
-				statusCode = 0; // success
+				statusCode = Status.STATUS_OK; // success
 			}
 		}
 		else
 		{
-			statusCode = 100; // pending
+			statusCode = Status.STATUS_WARN_TASK_NOT_COMPLETE; // pending
 		}
     	Status status = new Status(credential.getSessionId(), statusCode, null);
     	Download download = currentTask.getResult();
-    	if (statusCode == 10) status.setException(download.getFailure()); // a failed status carries its exception
+    	if (statusCode == Status.STATUS_ERROR_UNEXPECTED) status.setException(download.getFailure()); // a failed status carries its exception
     	// Prompt XML is attached even when pending or failed, so the caller can see what prompts
     	// are required.
     	String promptDataToEGXml = currentTask.getReportHolderForEG().getOutboundPromptString();
@@ -231,15 +231,13 @@ class DownloadMgrAssistantImpl implements DownloadMgrAssistantInterface
         getCurrentTask().setResult(download);
         getCurrentTask().setComplete(true);
 
-        Status status = new Status(credential.getSessionId(), 0, "Complete");
-        HolderDownloadStatus rval = new HolderDownloadStatus(status, download);
-        return rval;
+        Status status = new Status(credential.getSessionId(), Status.STATUS_OK, "Complete");
+        return new HolderDownloadStatus(status, download);
     }
     
 	private CitationFileInterface getReport(DownloadMgr.DownloadTask task) throws CitationRepositoryException
 	{
-		CitationFileInterface report = AdapterFactory.getFile(task.getReportUrl(), _session);
-		return report;
+		return AdapterFactory.getFile(task.getReportUrl(), _session);
 	}
     
 	DownloadMgr.DownloadTask getCurrentTask()

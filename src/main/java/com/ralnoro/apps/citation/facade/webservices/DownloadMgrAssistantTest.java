@@ -81,7 +81,7 @@ class DownloadMgrAssistantTest implements DownloadMgrAssistantInterface
     	HolderDownloadStatus rval;
     	if (getCurrentTask().isComplete())
     	{
-	    	Status status = new Status(credential.getSessionId(), 0, "download complete");
+	    	Status status = new Status(credential.getSessionId(), Status.STATUS_OK, "download complete");
 	    	rval = new HolderDownloadStatus(status, getCurrentTask().getResult());
 	    	// Clears the current task, so later waits with the same ticket get code 15.
 	    	_downloadMgr.setCurrentTask(null);
@@ -90,7 +90,7 @@ class DownloadMgrAssistantTest implements DownloadMgrAssistantInterface
     	{
     		// Sleeps the full maxWaitSec with no 10-second cap, unlike the real assistant.
     		sleep(maxWaitSec);
-	    	Status status = new Status(credential.getSessionId(), 100, "Task not yet complete");
+	    	Status status = new Status(credential.getSessionId(), Status.STATUS_WARN_TASK_NOT_COMPLETE, "Task not yet complete");
 	    	rval = new HolderDownloadStatus(status, null);
     	}
     	rval.setTaskId(claimTicket);

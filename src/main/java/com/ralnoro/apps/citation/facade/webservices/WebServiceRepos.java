@@ -164,7 +164,7 @@ class WebServiceRepos implements WebServiceReposInterface {
             // or it is logged off; it carries its exception, which is not logged.
             if (session == null || !session.isLoggedOn()) {
                 status = new Status(credential.getSessionId(),
-                                    17, null);
+                                    Status.STATUS_ERROR_NOT_LOGGED_ON, null);
                 status.setException(new CitationRepositoryException(CitationRepositoryException.NOT_LOGGED_ON, status.toString()));
             } else {
                 sessionId = SessionManager.getSessionId(session);
@@ -208,8 +208,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         } catch (Exception e) {
             status = toStatusUnexpected(null, null, e);
         }
-        HolderUrlsStatus rval = new HolderUrlsStatus(status, urls);
-        return rval;
+        return new HolderUrlsStatus(status, urls);
     }//getKeyUrls
 
     /** return the name of the assoication prefix used by legacy EG, PC and
@@ -247,8 +246,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         } catch (Exception e) {
             status = toStatusUnexpected(credential, null, e);
         }
-        HolderUrlStatus rval = new HolderUrlStatus(status, citationFolderUrl);
-        return rval;
+        return new HolderUrlStatus(status, citationFolderUrl);
     }//createFolder
 
     /**
@@ -285,8 +283,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         } catch (Exception e) {
             status = toStatusUnexpected(credential, null, e);
         }
-        HolderUrlStatus rval = new HolderUrlStatus(status, fileUrl);
-        return rval;
+        return new HolderUrlStatus(status, fileUrl);
     }//createFile
 
     /**
@@ -314,8 +311,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         } catch (Exception e) {
             status = toStatusUnexpected(credential, null, e);
         }
-        HolderMetadataStatus rval = new HolderMetadataStatus(status, metadata);
-        return rval;
+        return new HolderMetadataStatus(status, metadata);
     }
 
     /**
@@ -372,8 +368,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         } catch (Exception e) {
             status = toStatusUnexpected(credential, null, e);
         }
-        HolderAttachmentStatus rval = new HolderAttachmentStatus(status, results);
-        return rval;
+        return new HolderAttachmentStatus(status, results);
     }//getFile
 
     /** Upload given wrs attachment bytes to the stream and
@@ -659,8 +654,7 @@ class WebServiceRepos implements WebServiceReposInterface {
             throws CitationRepositoryException, RepositoryException {
         CitationRepositoryInterface repos = AdapterFactory.getRepository(session);
         CitationFileInterface file = repos.getFile(url);
-        CacheSetInterface cacheSet = file.getImpl().getCacheSetInterface();
-        return cacheSet;
+        return file.getImpl().getCacheSetInterface();
     }//getCacheSet
 
     /** A counter for the next folder name for the associated files */
@@ -740,12 +734,12 @@ class WebServiceRepos implements WebServiceReposInterface {
             // The loop keeps polling while the status code is 100, which means still running, for
             // at most NUM_PICKUP_INTERVALS pickups. With the defaults, 12 pickups of 300 s each
             // allow up to 3600 s of waiting after begin, plus any debug delay.
-            for (int i=0; rval.getStatus().getStatusCode() == 100 && i < NUM_PICKUP_INTERVALS; ++i) {
+            for (int i=0; rval.getStatus().getStatusCode() == Status.STATUS_WARN_TASK_NOT_COMPLETE && i < NUM_PICKUP_INTERVALS; ++i) {
                 rval = downloadWithDataPickup(credential,rval.getTaskId(),PICKUP_INTERVAL_SEC);
                 if ( log.willLog(getInfoLogLevel()) ) {
                     // This repeats the loop condition for the next iteration so the log says
                     // whether another pickup will follow.
-                    String continueToWait = (( rval.getStatus().getStatusCode() == 100 && i+1 < NUM_PICKUP_INTERVALS) ? "continuing to wait" : "will return");
+                    String continueToWait = (( rval.getStatus().getStatusCode() == Status.STATUS_WARN_TASK_NOT_COMPLETE && i+1 < NUM_PICKUP_INTERVALS) ? "continuing to wait" : "will return");
                     log.log(getInfoLogLevel(), "report download (",fileUrl,") ",continueToWait," status ",rval.getStatus());
                 }
             }
@@ -873,8 +867,7 @@ class WebServiceRepos implements WebServiceReposInterface {
 
     /** Return Status with status OK with given session */
     Status toStatusOK(String updatedSessionId) {
-        Status rval = new Status(updatedSessionId, 0, null);
-        return rval;
+        return new Status(updatedSessionId, Status.STATUS_OK, null);
     }//toStatusOK
 
     /** Return Status for given Exception */
@@ -885,36 +878,36 @@ class WebServiceRepos implements WebServiceReposInterface {
         // session lacks the create-report capability, reason 4 gives 14, other repository errors
         // give 13, repository-not-found gives 15, and anything else gives 10.
         if (e instanceof CitationLogonException) {
-            statusCode = 11;
+            statusCode = Status.STATUS_ERROR_LOGON_FAILURE;
         } else if (e instanceof CitationRepositoryException) {
             CitationRepositoryException cre = (CitationRepositoryException)e;
-            if (cre.getReasonCode() == 10) {
-                statusCode = 12;
+            if (cre.getReasonCode() == CitationRepositoryException.NO_PERMISSION) {
+                statusCode = Status.STATUS_ERROR_PERMISSION;
                 // decide further on WRS Create Report Capability
                 try {
                     // The permission lookup may itself fail, for example when the session is gone.
                     // That failure is swallowed so the code stays 12.
                     SessionScopeManager session = getSession(credential);
                     if (session != null && !isCreateReportAllowed(session)) {
-                        statusCode = 16;
+                        statusCode = Status.STATUS_ERROR_WRS_ROLE_DENY;
                     }
                 } catch (Exception e2) {
                     ;//ignore
                 }
 
-            } else if (cre.getReasonCode() == 4) {
-                statusCode = 14;
+            } else if (cre.getReasonCode() == CitationRepositoryException.ALREADY_EXISTS) {
+                statusCode = Status.STATUS_ERROR_REPOSITORY_ALREADY_EXISTS;
             } else {
-                statusCode = 13;
+                statusCode = Status.STATUS_ERROR_REPOSITORY_FAILURE;
             }
         } else if (e instanceof RepositoryException) {
             if (e instanceof RepositoryNotFoundException) {
-                statusCode = 15;
+                statusCode = Status.STATUS_ERROR_MISSING;
             } else {
-                statusCode = 13;
+                statusCode = Status.STATUS_ERROR_REPOSITORY_FAILURE;
             }
         } else {
-            statusCode = 10;
+            statusCode = Status.STATUS_ERROR_UNEXPECTED;
         }
         String errorStr = e.toString();
         // An empty or missing session id falls back to the credential's id, which may be null if
@@ -935,8 +928,7 @@ class WebServiceRepos implements WebServiceReposInterface {
     private SessionScopeManager getSession(UserCredential credential)
         throws CitationLogonException
     {
-        SessionScopeManager rval = SessionManager.instance().getSession(credential);
-        return rval;
+        return SessionManager.instance().getSession(credential);
     }//getSession
 
     private String getSessionId(UserCredential credential) {
@@ -968,8 +960,7 @@ class WebServiceRepos implements WebServiceReposInterface {
         SessionScopeManager session = getSession(credential);
         CitationRepositoryInterface repos =
                                 AdapterFactory.getRepository(session);
-        CitationFileInterface reposFile = repos.getFile(fileUrl);
-        return reposFile;
+        return repos.getFile(fileUrl);
     }//getFileInternal
 
     /**

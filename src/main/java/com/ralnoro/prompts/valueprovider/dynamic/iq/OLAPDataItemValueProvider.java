@@ -689,8 +689,7 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
   private Collection getMemberSearchValues(MetadataInterface metadata, String memberName, int index, int count)
     throws ValueProviderException
   {
-    Collection values = null;
-    values = new ArrayList(32);
+    Collection values = new ArrayList(32);
     try
     {
       String cubeName = getCubeName();

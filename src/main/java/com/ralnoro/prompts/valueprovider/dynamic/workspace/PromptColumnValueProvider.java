@@ -424,8 +424,8 @@ public class PromptColumnValueProvider extends ColumnValueProvider implements Dy
                  // view.
                  promptValues.getPromptGroup().addPromptDefinition(dependentPromptView.getPromptDefinition());
                  if (!dependentPromptView.getPromptDefinition().isFixed()) { 
-                    Object obj = dependentPromptView.getPromptValue();
-                    promptValues.setPromptValue((PromptDefinitionInterface)dependentPromptView.getPromptDefinition(),obj);
+                    Object promptValue = dependentPromptView.getPromptValue();
+                    promptValues.setPromptValue((PromptDefinitionInterface)dependentPromptView.getPromptDefinition(),promptValue);
                  }  
 			 }
 	     }
@@ -599,8 +599,7 @@ public class PromptColumnValueProvider extends ColumnValueProvider implements Dy
     private String getDefaultFormatFromMetadata(ColumnInterface c) 
         throws ServiceException, RemoteException {       
         ColumnAttributes ca = c.getColumnAttributes();
-        String format = ca.getSasFormat();
-        return format;
+        return ca.getSasFormat();
     }
     
     

@@ -151,7 +151,7 @@ public final class ExportReportAction extends CitationAction
             RendererException re = (RendererException) e;
             // Only renderer reason code 13 replaces the generic export error with the renderer's
             // own message text.
-            if (re.getReasonCode() == 13)
+            if (re.getReasonCode() == RendererException.SECURITY)
             {
                error = new ActionMessage(re.getMessage());
             }

@@ -128,8 +128,8 @@ public class FilterRankAction extends CitationDialogAction {
         FilterRankDialogModel             filterRankDialog      = null;
         FilterRankInvocationContext       fric                  = null;
         // report session mode 1 is view mode, 0 is build mode
-        final boolean                isViewReportMode           = openReport != null && (1 == reportSessionMode);
-        final boolean                isBuildReportMode          = openReport != null && (0 == reportSessionMode);
+        final boolean                isViewReportMode           = openReport != null && (OpenReportManager.REPORT_SESSION_MODE_VIEWER == reportSessionMode);
+        final boolean                isBuildReportMode          = openReport != null && (OpenReportManager.REPORT_SESSION_MODE_BUILDER == reportSessionMode);
 
         final CitationSection currentSection;
         try {
@@ -204,7 +204,7 @@ public class FilterRankAction extends CitationDialogAction {
             }
 
             if (filterRankDialog != null) {
-                filterRankDialog.setReportMode(0);
+                filterRankDialog.setReportMode(FilterRankDialogModel.REPORT_MODE_BUILDER);
             }
         }
         else if (isViewReportMode) {
@@ -280,7 +280,7 @@ public class FilterRankAction extends CitationDialogAction {
             }
 
             if (filterRankDialog != null) {
-                filterRankDialog.setReportMode(1);
+                filterRankDialog.setReportMode(FilterRankDialogModel.REPORT_MODE_VIEWER);
             }
         }
 

@@ -106,7 +106,7 @@ public ActionForward openDialog(ActionMapping mapping, ActionForm form, ActionEr
     // the user's WRS-legacy shared dir.
     // The personal reports (gotoChoosePersonalReports) are the user's own folder, My Folder.
     initFolderLocation = PERSONAL_REPORTS_PATH.equals( mapping.getPath() ) ? smgr.getPathHelper().getMyFolder()
-                                                                          : userHistory.getReportFolder( 100 );
+                                                                          : userHistory.getReportFolder( UserHistory.OPERATION_CHOOSE_REPORT );
                                                                          
     // The lookup falls back in order: report history, then the model's last visited location, then
     // the legacy shared directory. Each step runs only while initFolderLocation is still null.

@@ -471,11 +471,11 @@ class OpenReportManagerAction
         int reportSessionMode = openReportMgr.getReportSessionMode();
         switch (reportSessionMode)
         {
-            case -1:
+            case OpenReportManager.REPORT_SESSION_MODE_UNKNOWN:
                 return mapping.findForward("welcome");
-            case 0:
+            case OpenReportManager.REPORT_SESSION_MODE_BUILDER:
                 return mapping.findForward("activeReportBuilder");
-            case 2:
+            case OpenReportManager.REPORT_SESSION_MODE_WIZARD:
                 return mapping.findForward("startWizard");
             default:
                 return mapping.findForward("viewReport");
@@ -594,8 +594,7 @@ class OpenReportManagerAction
     private ActionForward _dispatchToPromptProcessor(final OpenReport report, final HttpServletRequest request,
             final ActionMapping mapping) throws Exception
     {
-        final ActionForward outForward = ReportControllerAction.dispatchToPromptProcessor(report.getPromptProcessor(), mapping, request);
-        return outForward;
+        return ReportControllerAction.dispatchToPromptProcessor(report.getPromptProcessor(), mapping, request);
     }
     
     private static void _applyReportPromptEndorsements(final OpenReport report)
@@ -673,7 +672,7 @@ class OpenReportManagerAction
                 // Reason code 13 is handled as a security denial and sends the user to the welcome
                 // page with a message. Code 2 gets the same handling only when it wraps a
                 // RendererException whose reason code is 13.
-                if (re.getReasonCode() == 13) 
+                if (re.getReasonCode() == RendererException.SECURITY) 
                 {
                     
                     // Go back to welcome page
@@ -685,14 +684,14 @@ class OpenReportManagerAction
                     
                     return mapping.findForward("welcome");
                 } 
-                else if (re.getReasonCode() == 2 &&
+                else if (re.getReasonCode() == RendererException.ACCESS &&
                          re.getRootException() instanceof RendererException) 
                 {
                     RendererException rootEx = 
                         (RendererException)re.getRootException();
 
                     // process any security violation wrapped in the failure...
-                    if (rootEx.getReasonCode() == 13) 
+                    if (rootEx.getReasonCode() == RendererException.SECURITY) 
                     {
                         // Go back to welcome page with appropriate alert
                         ActionMessage outError = 
@@ -877,7 +876,7 @@ class OpenReportManagerAction
             // the welcome page.
             switch (reportSessionMode)
             {    
-                case 1:
+                case OpenReportManager.REPORT_SESSION_MODE_VIEWER:
                     outForward = mapping.findForward("viewReport");
                     break;
                 default:

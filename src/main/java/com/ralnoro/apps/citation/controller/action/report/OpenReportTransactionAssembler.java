@@ -135,8 +135,7 @@ public class OpenReportTransactionAssembler
     {
         AppServerInfo appServerInfo = AppServerInfo.newAppServerInfo();
         String relativeUrl = createLinkToOpenCurrentReportInBuilder();
-        String rval = _toAbsoluteUrlIgnoreException(appServerInfo, relativeUrl);
-        return rval;
+        return _toAbsoluteUrlIgnoreException(appServerInfo, relativeUrl);
     }
 
     public static final String createLinkToOpenNewReportInWizard()
@@ -204,8 +203,7 @@ public class OpenReportTransactionAssembler
     {
         AppServerInfo appServerInfo = AppServerInfo.newAppServerInfo();
         String relativeUrl = createLinkToOpenCurrentReportInViewer();
-        String rval = _toAbsoluteUrlIgnoreException(appServerInfo, relativeUrl);
-        return rval;
+        return _toAbsoluteUrlIgnoreException(appServerInfo, relativeUrl);
     }
 
     /**

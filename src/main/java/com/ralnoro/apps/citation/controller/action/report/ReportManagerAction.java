@@ -145,7 +145,7 @@ public final class ReportManagerAction extends CitationAction {
     reportManagerForm.setSessionScopeManager(smgr);
     // Only overrides the form's invoking mode when the request carries one; an absent parameter
     // leaves the earlier value in place.
-    String invokingMode = (String)request.getParameter("invokingMode");
+    String invokingMode = request.getParameter("invokingMode");
     if (invokingMode != null)
       reportManagerForm.setInvokingMode(invokingMode);
     ActionMessage error = doReportSelectorModelSetup(reportManagerForm, smgr);
@@ -163,7 +163,7 @@ public final class ReportManagerAction extends CitationAction {
 
     // Starting folder priority: user history first, then the chooser model's last location, then
     // the shared directory from the path helper.
-    initFolderLocation = userHistory.getReportFolder(100);
+    initFolderLocation = userHistory.getReportFolder(UserHistory.OPERATION_CHOOSE_REPORT);
 
     if (initFolderLocation == null) {
       ReportChooserModel rcModel = (ReportChooserModel)reportManagerForm.getReportChooser(smgr)

@@ -460,8 +460,7 @@ public final class ScheduleWizardAction extends CitationAction {
         // 1. Update the current step
         wizard.updateStep(3);
 
-        ActionForward outForward = ServletUtils.makeActionForward(destinationJsp);
-        return outForward;
+        return ServletUtils.makeActionForward(destinationJsp);
     }
 
     /**
@@ -502,8 +501,7 @@ public final class ScheduleWizardAction extends CitationAction {
         // Remove the ScheduleWizardForm from the session (mark for later garbage collection)
         request.getSession().removeAttribute(mapping.getName());
 
-        ActionForward outForward = ServletUtils.makeActionForward("/scheduleWizardFinish.do");
-        return outForward;
+        return ServletUtils.makeActionForward("/scheduleWizardFinish.do");
     }
 
     /**
@@ -711,7 +709,7 @@ public final class ScheduleWizardAction extends CitationAction {
             {
                 // Reason code 3 is shown as "report not found"; for other codes the exception
                 // message is used as a resource key.
-                if(cre.getReasonCode() == 3)
+                if(cre.getReasonCode() == CitationRepositoryException.NOT_FOUND)
                 {
                     scheduleWizard.setErrorMessage(smgr.getL10N().getString("error.schedule.reportNotFound.txt"));
                 }
@@ -729,7 +727,7 @@ public final class ScheduleWizardAction extends CitationAction {
         }
         catch (CitationRepositoryException cre)
         {
-            if (cre.getReasonCode() == 3)
+            if (cre.getReasonCode() == CitationRepositoryException.NOT_FOUND)
             {
                 scheduleWizard.setErrorMessage(smgr.getL10N().getString("error.schedule.reportNotFound.txt"));
                 scheduleWizard.setErrorSet(true);
@@ -914,7 +912,7 @@ public final class ScheduleWizardAction extends CitationAction {
         {
             // Reason code 3 is the same code the start path maps to "report not found"; it is
             // shown to the user but not logged, while every other repository failure is logged.
-            if ( e.getReasonCode() != 3 )
+            if ( e.getReasonCode() != CitationRepositoryException.NOT_FOUND )
             {
                 logger.log(Log.ERROR, e);
             }

@@ -44,7 +44,7 @@ public class BuilderMapDataDialogAction extends CitationDialogAction {
         SessionScopeManager smgr = SessionScopeManager.getSessionScopeManager(request);
         int reportSessionMode = OpenReportManager.getReportSessionMode(smgr);
         OpenReport openReport = OpenReportManager.getCurrentOpenReport(smgr);
-        boolean isViewReportMode = (openReport != null && 1 == reportSessionMode);
+        boolean isViewReportMode = (openReport != null && OpenReportManager.REPORT_SESSION_MODE_VIEWER == reportSessionMode);
         
         BuilderMapDataDialogFormBean builderMapDataDialogFormBean = (BuilderMapDataDialogFormBean) form;
 

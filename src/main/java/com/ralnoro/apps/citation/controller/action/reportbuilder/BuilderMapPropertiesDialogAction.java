@@ -42,7 +42,7 @@ public class BuilderMapPropertiesDialogAction extends CitationDialogAction {
             int reportSessionMode = OpenReportManager.getReportSessionMode(smgr);
             // Unlike the data dialog this does not check openReport for null; a null report throws
             // below and goes to the error page.
-            boolean isViewReportMode = (1 == reportSessionMode);
+            boolean isViewReportMode = (OpenReportManager.REPORT_SESSION_MODE_VIEWER == reportSessionMode);
             CitationSection currentSection = openReport.getCurrentCitationSection();
 
             if (isViewReportMode) {

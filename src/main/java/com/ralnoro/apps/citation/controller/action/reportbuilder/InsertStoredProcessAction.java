@@ -70,7 +70,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
     openReport = OpenReportManager.getCurrentOpenReport(smgr);
     // Build mode needs an open report and session mode 0; any other mode resolves the element from
     // the request's view adapter instead of by id.
-    boolean isBuildReportMode = (openReport != null) && (0 == reportSessionMode);
+    boolean isBuildReportMode = (openReport != null) && (OpenReportManager.REPORT_SESSION_MODE_BUILDER == reportSessionMode);
 
     editorForm = (StoredProcessContainerEditorForm) form;
 
@@ -211,9 +211,7 @@ public class InsertStoredProcessAction extends CitationDialogAction {
 
     logger.log(Log.DEBUG, "ENTERING closeDialog........\n\n");
 
-    StoredProcessContainerEditorForm editorForm;
-
-    editorForm = (StoredProcessContainerEditorForm) form;
+    StoredProcessContainerEditorForm editorForm = (StoredProcessContainerEditorForm) form;
 
     request.setAttribute(SELECTION_INTERFACE_KEY, mapping.getName());
 

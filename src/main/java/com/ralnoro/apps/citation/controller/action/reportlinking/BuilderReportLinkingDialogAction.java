@@ -99,7 +99,7 @@ public class BuilderReportLinkingDialogAction extends CitationDialogAction {
                 
             } else {
                 // ... here, update the subform by the appropriate form(s) using the citationVisualElement and the index ...
-                CitationVisualElement visualElement = (CitationVisualElement)citationSection.getVisualElement(index);
+                CitationVisualElement visualElement = citationSection.getVisualElement(index);
                 if( (visualElement instanceof CitationImage) == true ) {
                     BuilderImageLinkingDialogFormBean imageForm = new BuilderImageLinkingDialogFormBean();
                     imageForm.updateForm((CitationImage)visualElement);

@@ -52,8 +52,7 @@ public class WelcomePageAction extends CitationAction {
             String actionType = request.getParameter(ACTION_TYPE);
             if (actionType.equalsIgnoreCase(REBUILD_RECENT_REPORT_LIST)) {
             	// Update the welcome page screen, for any report name changes in the other viewer tab.
-            	ReportHistory reportHistory = null;
-            	reportHistory = smgr.getReportHistory();
+            	ReportHistory reportHistory = smgr.getReportHistory();
                 // recentReports is read by the same index as recentReportUrls. The loop relies on
                 // both arrays lining up entry for entry and on recentReports being at least as
                 // long.

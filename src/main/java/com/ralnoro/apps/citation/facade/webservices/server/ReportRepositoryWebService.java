@@ -285,7 +285,7 @@ public class ReportRepositoryWebService
 
         // Status code 18 means the report needs prompt answers; the prompt XML is returned instead
         // of data.
-        if (hds.getStatus().getStatusCode() == 18)
+        if (hds.getStatus().getStatusCode() == Status.STATUS_WARN_NEED_PROMPT_ANSWERS)
         {
             // If there are prompts to be answered
             return new DownloadReportInfo(hds.getDownload().getPromptDataToEGXml());
@@ -355,7 +355,7 @@ public class ReportRepositoryWebService
         HolderDownloadStatus hds = wsr.downloadWithDataBegin(user.getUserCredential(), sbipPath, promptStuff);
 
         // status code 100 means the download is still running
-        if (!hds.getStatus().isOk() && hds.getStatus().getStatusCode() != 100)
+        if (!hds.getStatus().isOk() && hds.getStatus().getStatusCode() != Status.STATUS_WARN_TASK_NOT_COMPLETE)
         {
             user.setException(hds.getStatus().getException());
             throw hds.getStatus().getException();
@@ -378,11 +378,11 @@ public class ReportRepositoryWebService
         // -1.
         HolderDownloadStatus hds = wsr.downloadWithDataPickup(user.getUserCredential(), taskId, 10);
 
-        if (hds.getStatus().getStatusCode() == 100)
+        if (hds.getStatus().getStatusCode() == Status.STATUS_WARN_TASK_NOT_COMPLETE)
         {
             return false;
         }
-        else if (hds.getStatus().getStatusCode() == 18)
+        else if (hds.getStatus().getStatusCode() == Status.STATUS_WARN_NEED_PROMPT_ANSWERS)
         {
             user.addDownload(taskId, hds.getDownload());
 
