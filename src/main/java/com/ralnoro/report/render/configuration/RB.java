@@ -20,10 +20,10 @@ public final class RB extends RBBase {
 	/**
 	 * The two parts are joined into one key, so ("A.", "b") looks up "A.b".
 	 */
-	public static String getStringResource(String  s1, String  s2) { return rb._getStringResource(new StringBuffer().append(s1).append(s2).toString()); }
-	public static String getStringResource(String  s1, String  s2, Locale l) { return rb._getStringResource(new StringBuffer().append(s1).append(s2).toString(), l); }
-	public static String getStringResource(String  s) { return rb._getStringResource(s); }
-	public static String getStringResource(String  s, Locale l) { return rb._getStringResource(s, l); }
+	public static String getStringResource(String  classKey, String  subKey) { return rb._getStringResource(new StringBuffer().append(classKey).append(subKey).toString()); }
+	public static String getStringResource(String  classKey, String  subKey, Locale l) { return rb._getStringResource(new StringBuffer().append(classKey).append(subKey).toString(), l); }
+	public static String getStringResource(String  key) { return rb._getStringResource(key); }
+	public static String getStringResource(String  key, Locale l) { return rb._getStringResource(key, l); }
 
 	public static ResourceBundle getResources() { return rb._getResources(); }
 

@@ -22,8 +22,7 @@ public class Util {
         // A count of -1 means everything up to the end. For start 2 and count 3 the end index is
         // 5. List.subList throws if the range goes past the end.
         int endIndex = (count == -1) ? list.size() : (count + startIndex);
-        List subList = list.subList(startIndex, endIndex);
-        return subList;
+        return list.subList(startIndex, endIndex);
     }
     /**
      * Method is used to determine 

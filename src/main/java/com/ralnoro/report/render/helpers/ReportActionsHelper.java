@@ -174,7 +174,7 @@ public final class ReportActionsHelper {
   private static void applyParameters(AbstractAction abstractAction, HttpAction httpAction, DataViewElement dve,
                                       ReportDataModelInterface rdmi) throws MetadataException, ReportRenderException {
     // Only the first value of each parameter is used; any others are ignored.
-    for (Parameter parameter : (List<Parameter>) (List) abstractAction.getParameterList()) {
+    for (Parameter parameter : (List<Parameter>) abstractAction.getParameterList()) {
       String name = parameter.getName();
       Iterator iter = parameter.getValueList().iterator();
       if (iter.hasNext()) {

@@ -73,7 +73,7 @@ public final class ReportRepositoryHelper{
 		// This empty list is always replaced by the factory result or the method throws.
 		List reportRepositories = new ArrayList();
 		try {
-			reportRepositories = (List)factory.getReportRepositories();
+			reportRepositories = factory.getReportRepositories();
 		} catch (RepositoryException e) {
 			throw new ReportRepositoryHelperException(e, RenderTextResourceBundle.getStringResource("ReportRepositoryHelper.getRepositories.RepositoryFactory.txt"));
 		}
@@ -451,8 +451,7 @@ public final class ReportRepositoryHelper{
 		}
 		catch (ClassNotFoundException e)
 		{
-			NoClassDefFoundError error = new NoClassDefFoundError(e.getMessage());
-			throw error;
+			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 

@@ -41,9 +41,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      * @throws ReportRenderException on error
      */
     public ImageCacheKey newImageCacheKey(final BaseGraph graph) throws ReportRenderException {
-        // The casts in these factory methods already match the parameter types and have no effect.
-        final ImageCacheKey key = new GraphImageCacheKey((BaseGraph)graph);
-        return key;
+        return new GraphImageCacheKey(graph);
     }
 
     /**
@@ -57,7 +55,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
     public ImageCacheKey newImageCacheKey(final Image image) throws ReportRenderException {
         // Image here is com.ralnoro.report.models.Image. The batch overload below takes a separate
         // class with the same simple name, so overload choice depends on the import.
-        final ImageCacheKey key = new RomImageCacheKey((Image)image, _imageLoaderFactory);
+        final ImageCacheKey key = new RomImageCacheKey(image, _imageLoaderFactory);
         return key;
     }
 
@@ -85,8 +83,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      * @throws ReportRenderException on error
      */
     public ImageCacheItem newImageCacheItem(final BaseGraph graph) throws ReportRenderException {
-        final ImageCacheItem item = new GraphImageCacheItem((BaseGraph)graph);
-        return item;
+        return new GraphImageCacheItem(graph);
     }
 
     /**
@@ -98,8 +95,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      * @throws ReportRenderException on error
      */
     public ImageCacheItem newImageCacheItem(final Image image) throws ReportRenderException {
-        final ImageCacheItem item = new RomImageCacheItem((Image)image, _imageLoaderFactory);
-        return item;
+        return new RomImageCacheItem(image, _imageLoaderFactory);
     }
 
     /**
@@ -112,7 +108,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      */
     public ImageCacheItem newImageCacheItem(final CacheItemInterface image) throws ReportRenderException {
         // Data is read from this item lazily, only when the handler writes the file.
-        final ImageCacheItem item = new BatchImageCacheItem((CacheItemInterface)image);
+        final ImageCacheItem item = new BatchImageCacheItem(image);
         return item;
     }
 
@@ -127,7 +123,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
     public ImageCacheItem newEsriImageCacheItem(final BaseESRIMapChart mapChart) throws ReportRenderException {
         // Map chart, legend and print images each have their own item class. They differ only in
         // which chart method supplies the bytes.
-        final ImageCacheItem item = new EsriImageCacheItem((BaseESRIMapChart)mapChart);
+        final ImageCacheItem item = new EsriImageCacheItem(mapChart);
         return item;
     }
 
@@ -140,8 +136,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      * @throws ReportRenderException on error
      */
     public ImageCacheItem newEsriLegendImageCacheItem(final BaseESRIMapChart mapChart) throws ReportRenderException {
-        final ImageCacheItem item = new EsriLegendImageCacheItem((BaseESRIMapChart)mapChart);
-        return item;
+        return new EsriLegendImageCacheItem(mapChart);
     }
 
     /**
@@ -153,8 +148,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      * @throws ReportRenderException on error
      */
     public ImageCacheItem newEsriPrintImageCacheItem(final OLAPESRIMapChart mapChart) throws ReportRenderException {
-        final ImageCacheItem item = new EsriPrintImageCacheItem((OLAPESRIMapChart)mapChart);
-        return item;
+        return new EsriPrintImageCacheItem(mapChart);
     }
 
     /**
@@ -168,7 +162,7 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
     public ImageCacheKey newEsriLegendImageCacheKey(final BaseGraph graph) throws ReportRenderException {
         // These ESRI key types take a BaseGraph rather than a map chart, unlike the matching item
         // methods.
-        final ImageCacheKey key = new EsriLegendImageCacheKey((BaseGraph)graph);
+        final ImageCacheKey key = new EsriLegendImageCacheKey(graph);
         return key;
     }
 
@@ -181,7 +175,6 @@ public class DefaultImageCacheFactory implements ImageCacheFactory {
      * @throws ReportRenderException on error
      */
     public ImageCacheKey newEsriPrintImageCacheKey(final BaseGraph graph) throws ReportRenderException {
-        final ImageCacheKey key = new EsriPrintImageCacheKey((BaseGraph)graph);
-        return key;
+        return new EsriPrintImageCacheKey(graph);
     }
 }

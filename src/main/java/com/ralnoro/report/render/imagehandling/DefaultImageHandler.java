@@ -99,8 +99,7 @@ public class DefaultImageHandler implements ImageHandler {
      * @return    collection of session images
      */
     public File[] getSessionImages() {
-        File[] result = (File[])_sessionItems.toArray(new File[_sessionItems.size()]);
-        return result;
+        return (File[])_sessionItems.toArray(new File[_sessionItems.size()]);
     }
 
     /**
@@ -119,7 +118,7 @@ public class DefaultImageHandler implements ImageHandler {
         }
 
         ImageCacheItem returnedItem;
-        returnedItem = (ImageCacheItem)item;
+        returnedItem = item;
 
         // Only an item that has no URL yet is processed. An item that already has a URL is
         // returned unchanged, with no file written and no session entry added.
@@ -131,7 +130,7 @@ public class DefaultImageHandler implements ImageHandler {
 
             if (returnedItem == null) {
                 // item is not in cache
-                returnedItem = (ImageCacheItem)item;
+                returnedItem = item;
                 // The file is written here only on a cache miss; on a hit, the cached item and its
                 // existing file are returned in place of the given item.
                 addImage(key, returnedItem);

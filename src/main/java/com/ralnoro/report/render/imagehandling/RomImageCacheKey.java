@@ -109,8 +109,7 @@ public class RomImageCacheKey implements ImageCacheKey
 	private String generateImageNameFromLoader(String url) throws ReportRenderException {
 		String protocol = this._imageLoaderFactory.getProtocol(url);
 		ImageLoaderInterface loader = this._imageLoaderFactory.getImageLoader(protocol);
-		String imageName =  loader.getImageName(url);
-		return imageName;
+		return loader.getImageName(url);
 	}
 	
 	/**

@@ -124,8 +124,7 @@ public class DefaultByGroupResolver implements ByGroupResolver {
         // Assumes the parent of a top-level section is a View; otherwise a ClassCastException is
         // thrown.
         View view = (View) topLevelSection.getParent();
-        int sectionIndex = view.getSections().indexOf(topLevelSection); 
-        return sectionIndex;
+        return view.getSections().indexOf(topLevelSection);
     }
     
     /**

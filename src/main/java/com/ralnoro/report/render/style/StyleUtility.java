@@ -546,7 +546,7 @@ public class StyleUtility {
 			// The walk starts from the element's parent, never the element itself. A Band, Section
 			// or View passed in therefore resolves to the container above it, which lets the
 			// caller repeat the call to step outward one level at a time.
-			parent = (ReportElement) parent.getParent();
+			parent = parent.getParent();
 			if ( parent == null) {
 				break;
 			} else {

@@ -110,7 +110,7 @@ public class TableStyleUtility {
 
         // Only this getter accepts a null column. The label and cell getters dereference it.
         if( column != null )
-            style = (Style) column.getEffectiveStyle();
+            style = column.getEffectiveStyle();
 
         return style;
     }
@@ -125,7 +125,7 @@ public class TableStyleUtility {
     {
         // The effective label is used when present. Otherwise a new Label parented to the column
         // supplies the inherited style.
-        Label label = (Label) column.getEffectiveLabel();
+        Label label = column.getEffectiveLabel();
 
         if( label == null )
         {
@@ -155,9 +155,7 @@ public class TableStyleUtility {
             cell.setParent( column );
         }
 
-        Style cellStyle = (Style) cell.getEffectiveStyle();
-
-        return cellStyle;
+        return cell.getEffectiveStyle();
     }
 
     /**
@@ -186,7 +184,7 @@ public class TableStyleUtility {
         // properties are merged as the first argument of mergeTwoStyles.
         Style style = column.getEffectiveStyleScheme().getEffectiveStyle( "TableHeaderLabelDisabled" );
 
-        Style inlineStyle = (Style) column.getInlineStyle();
+        Style inlineStyle = column.getInlineStyle();
 
         //  Merge disabled named style with inline style.
         Style mergedStyle = ReportUtils.mergeTwoStyles( inlineStyle, style );

@@ -260,7 +260,7 @@ public class AdapterUtils implements AdapterUtilsInterface {
     public BusinessQuery getBusinessQuery(DataViewElement dataViewElement)
             throws MetadataException {
         BusinessQuery bq = null;
-        DataElement iqData = (DataElement)dataViewElement.getEffectiveData();
+        DataElement iqData = dataViewElement.getEffectiveData();
         if (iqData != null) {
             bq = ((IQData)iqData).getBusinessQuery(0);
         }
@@ -277,9 +277,9 @@ public class AdapterUtils implements AdapterUtilsInterface {
         // Counting starts at the parent, so a by group section passed in is not counted itself.
         FlattenedByGroupLevelCountProcessor processor = new FlattenedByGroupLevelCountProcessor();
 
-        ReportElement tmp = element.getParent();
-        if (tmp instanceof ViewElement)
-            processParent((ViewElement) tmp, processor);
+        ReportElement parent = element.getParent();
+        if (parent instanceof ViewElement)
+            processParent((ViewElement) parent, processor);
 
         return processor.getFlattenedByGroupLevelCount();
     }
@@ -428,9 +428,9 @@ public class AdapterUtils implements AdapterUtilsInterface {
         if (element != null) {
             rc = processor.process(element);
             if (rc) {
-                ReportElement tmp = element.getParent();
-                if (tmp instanceof ViewElement)
-                    rc = processParent((ViewElement) tmp, processor);
+                ReportElement parent = element.getParent();
+                if (parent instanceof ViewElement)
+                    rc = processParent((ViewElement) parent, processor);
             }
         }
         return rc;

@@ -376,9 +376,7 @@ public class UnitConversionUtil  {
     * @throws Exception
     */
     public static Date normalizeDateToGMT(Date tStamp , TimeZone origTZ) throws Exception {
-        Date gmtDate = null;
-        gmtDate = normalizeDateTo(tStamp, origTZ, TimeZone.getTimeZone("GMT"));
-        return gmtDate;
+        return normalizeDateTo(tStamp, origTZ, TimeZone.getTimeZone("GMT"));
     }
     
     public static Date normalizeDateTo(Date tStamp, TimeZone origTZ, TimeZone destTZ) throws Exception {
@@ -413,9 +411,7 @@ public class UnitConversionUtil  {
     * @throws Exception
     */
     public static Timestamp normalizeTimestampToGMT(Date tStamp , TimeZone origTZ) throws Exception {
-        Timestamp gmtTProf = null;
-        gmtTProf = normalizeTimestampTo(tStamp, origTZ, TimeZone.getTimeZone("GMT"));
-        return gmtTProf;
+        return normalizeTimestampTo(tStamp, origTZ, TimeZone.getTimeZone("GMT"));
     }
     
     
@@ -447,9 +443,7 @@ public class UnitConversionUtil  {
     * @throws Exception
     */
     public static Time normalizeTimeToGMT(Time time , TimeZone origTZ) throws Exception {
-        Time gmtTime = null;
-        gmtTime = normalizeTimeTo(time, origTZ, TimeZone.getTimeZone("GMT"));
-        return gmtTime;
+        return normalizeTimeTo(time, origTZ, TimeZone.getTimeZone("GMT"));
     }
     
     public static Time normalizeTimeTo(Time time, TimeZone origTZ, TimeZone destTZ) throws Exception {

@@ -149,9 +149,7 @@ public class Validator {
      * @return
      */
     private ValidatorStatus checkUnknownOptions(Arguments args) {
-        ValidatorStatus retval = new ValidatorStatus(Valid.OK);
-
-        return retval;
+        return new ValidatorStatus(Valid.OK);
     }
 
     /**

@@ -77,7 +77,7 @@ public final class RepositoryHelper {
 		// Repositories are keyed by getName(), so a later repository with the same name replaces
 		// an earlier one.
 		for (Iterator<Repository> i = repos.iterator(); i.hasNext();) {
-			Repository repos2 = (Repository) i.next();
+			Repository repos2 = i.next();
 			if (repos2 != null) {
 				rep.setRepository(repos2.getName(), repos2);
 			}

@@ -164,9 +164,9 @@ public class ConcatenatedAxis implements AxisInterface,
         int idx = 0;
         for(Iterator iter = _virtualIndices.iterator(); iter.hasNext();) {
             Integer integer = (Integer)iter.next();
-            // Each list entry must be an Integer; any other type fails this cast with
+            // Each list entry must be an Integer; any other type fails the cast above with
             // ClassCastException.
-            virtualIndices[idx++] = ((Integer)integer).intValue();
+            virtualIndices[idx++] = integer.intValue();
         }
         return virtualIndices;
     }

@@ -386,7 +386,7 @@ public final class LiveGraphTableModelProvider extends AbstractDataProvider impl
 
 	private boolean isLinePlot(){
 		// chart type 3 is a line plot
-		if ( _graph.getChartType() == 3){
+		if ( _graph.getChartType() == Graph.LINE){
 			SortInfo  si = getSortInfo("Category", 0);
 			if (si != null) {
 				Categorization categorization = si.getRole().getCategorization();

@@ -75,7 +75,7 @@ public class ColumnTuple implements TupleInterface {
         // Util.subList takes a count of -1 to mean "to the end"; an empty result gives a
         // zero-length array.
         List requestedTupleElements = Util.subList(_elements, beginIdx, count);
-        return (TupleElementInterface[]) (TupleElementInterface[]) requestedTupleElements.toArray(new TupleElementInterface[requestedTupleElements.size()]);
+        return (TupleElementInterface[]) requestedTupleElements.toArray(new TupleElementInterface[requestedTupleElements.size()]);
     }
 
     /**

@@ -70,7 +70,7 @@ public class ColumnsAxis implements AxisInterface, BuildableAxisInterface, Displ
         }
 
         List requestedTuples = Util.subList(_tuples, startIdx, count);
-        return (TupleInterface[]) (TupleInterface[]) requestedTuples.toArray(new TupleInterface[requestedTuples.size()]);
+        return (TupleInterface[]) requestedTuples.toArray(new TupleInterface[requestedTuples.size()]);
     }
 
     /**

@@ -33,8 +33,7 @@ public class ResultSetMetadata implements ResultSetMetadataInterface {
      */
     public AxisInterface[] getAxes(int startIndex, int axisCount) throws OLAPException {
         List requestedAxes = Util.subList(_axes, startIndex, axisCount);
-        AxisInterface[] axesArray = (AxisInterface[]) (AxisInterface[]) requestedAxes.toArray(new AxisInterface[2]);
-        return axesArray;
+        return (AxisInterface[]) requestedAxes.toArray(new AxisInterface[2]);
     }
 
     public AxisInterface getAxis(int axisIndex) throws OLAPException {

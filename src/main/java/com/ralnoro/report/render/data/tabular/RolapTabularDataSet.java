@@ -64,11 +64,11 @@ public class RolapTabularDataSet extends TabularDataSet {
         List rowsList = rows.getRowsList();
         if ((rowsList != null) && (rowsList.size() > 0)) {
             Label firstLabel = null;
-            Iterator i1 = rowsList.iterator();
+            Iterator rowIter = rowsList.iterator();
             // Stops at the first row or row group that yields a label; entries of other types are
             // skipped.
-            while (i1.hasNext() && (firstLabel == null)) {
-                Object row = i1.next();
+            while (rowIter.hasNext() && (firstLabel == null)) {
+                Object row = rowIter.next();
                 if (row instanceof Rows) {
                     firstLabel = ((Rows) row).getLabel();
                 } else if (row instanceof Row) {

@@ -77,7 +77,7 @@ public class RowsAxis implements AxisInterface, DisplayableAxisInterface {
         }
 
         List requestedTuples = Util.subList(allTuples, startIdx, count);
-        return (TupleInterface[]) (TupleInterface[]) requestedTuples.toArray(new TupleInterface[requestedTuples.size()]);
+        return (TupleInterface[]) requestedTuples.toArray(new TupleInterface[requestedTuples.size()]);
     }
 
     /**

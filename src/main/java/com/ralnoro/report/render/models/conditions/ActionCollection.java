@@ -191,9 +191,7 @@ public final class ActionCollection implements ActionCollectionInterface
    */
   private ImageAction createImageAction()
   {
-    ImageAction imageAction = new ImageAction();
-      
-    return imageAction;
+    return new ImageAction();
   }
   /**
    * Creates the StyleAction.
@@ -202,9 +200,7 @@ public final class ActionCollection implements ActionCollectionInterface
    */
   private ActionInterface createStyleAction()
   {
-    StyleAction styleAction = new StyleAction();
-    
-    return styleAction;
+    return new StyleAction();
   }
   /**
    * Adds the specified Action with the provided associated If element. 

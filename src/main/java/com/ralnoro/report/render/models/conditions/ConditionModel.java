@@ -118,7 +118,7 @@ public final class ConditionModel implements ConditionModelInterface
    */
   public Collection getConditions()
   {
-    return (Collection) _conditionsMap.values();
+    return _conditionsMap.values();
   }
   /**
    * @return the Condition instance associated with the input name.
@@ -134,7 +134,7 @@ public final class ConditionModel implements ConditionModelInterface
    */  
   public Collection getRules()
   {
-    return (Collection) _conditionToRulesMapping.values();
+    return _conditionToRulesMapping.values();
   } 
   /**
    * Adds the specified action/target combination to the rule collection that contains

@@ -308,7 +308,7 @@ public class ReportDataModel implements ReportDataModelInterface {
         Data data = getSASReport().getData();
         // A report without a data element yields an empty list rather than null.
         if (data != null) {
-            List iqDataList = (List) data.getIQDataList();
+            List iqDataList = data.getIQDataList();
             //loop through all the IQData's
             Iterator iqDataIter = iqDataList.iterator();
             while (iqDataIter.hasNext()) {

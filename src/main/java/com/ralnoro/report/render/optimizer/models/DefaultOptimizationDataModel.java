@@ -464,7 +464,7 @@ public class DefaultOptimizationDataModel implements OptimizationDataModel
 			}
 		}
 			
-		return (LookThroughQueryModelInterface[])(LookThroughQueryModelInterface[])nonByGroupChildQueryModels.toArray(new LookThroughQueryModelInterface[nonByGroupChildQueryModels.size()]);
+		return (LookThroughQueryModelInterface[])nonByGroupChildQueryModels.toArray(new LookThroughQueryModelInterface[nonByGroupChildQueryModels.size()]);
 	}
 	
 	/**
@@ -474,7 +474,7 @@ public class DefaultOptimizationDataModel implements OptimizationDataModel
 	 */
 	public LookThroughQueryModelInterface[] getAllChildQueryModels()
 	{
-		return (LookThroughQueryModelInterface[])(LookThroughQueryModelInterface[])_lookThroughModels.toArray(new LookThroughQueryModelInterface[_lookThroughModels.size()]);
+		return (LookThroughQueryModelInterface[])_lookThroughModels.toArray(new LookThroughQueryModelInterface[_lookThroughModels.size()]);
 	}
 	
 	public LookThroughQueryModelInterface[] getNonByGroupedNonLinkedContainerChildQueryModels()
@@ -499,7 +499,7 @@ public class DefaultOptimizationDataModel implements OptimizationDataModel
 			}
 		}
 			
-		return (LookThroughQueryModelInterface[])(LookThroughQueryModelInterface[])nonByGroupNonLinkedContainerChildQueryModels.toArray(new LookThroughQueryModelInterface[nonByGroupNonLinkedContainerChildQueryModels.size()]);
+		return (LookThroughQueryModelInterface[])nonByGroupNonLinkedContainerChildQueryModels.toArray(new LookThroughQueryModelInterface[nonByGroupNonLinkedContainerChildQueryModels.size()]);
 	}
 	
 	private int determineNumberOfNonBygroupChildrenQueries()

@@ -195,7 +195,7 @@ implements LookThroughQueryModelInterface
 		DataSelection dataSelection = null;
 		// getBusinessQuery is called twice, and each call fetches the query from the IQData again.
 		if (getBusinessQuery() != null) {
-			dataSelection = (DataSelection)((BusinessQuery)getBusinessQuery()).getBusinessModel();
+			dataSelection = (DataSelection)getBusinessQuery().getBusinessModel();
 		}
 		return dataSelection;
 	}

@@ -80,12 +80,12 @@ public class ParentAggregationCountToSumTransformer implements CountToSumTransfo
 					.getDirectlyReferencedItems((ResourceAwareStringExpression) expression);
 			Iterator iterator = directlyReferencedItems.iterator();
 			while (iterator.hasNext()) {
-				Object clds = (Object) iterator.next();
+				Object referencedItem = iterator.next();
 				// Non-DataItem references such as columns are skipped. Each referenced item is
 				// transformed one level deep only, without recursing into its own expression.
-				if (clds instanceof DataItem) {
-					DataItem clds_di = (DataItem) clds;
-					transformDataItem(clds_di);
+				if (referencedItem instanceof DataItem) {
+					DataItem referencedDataItem = (DataItem) referencedItem;
+					transformDataItem(referencedDataItem);
 				}
 			}
 		}

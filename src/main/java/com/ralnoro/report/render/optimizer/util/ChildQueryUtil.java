@@ -54,8 +54,8 @@ public class ChildQueryUtil {
              throw new OptimizationException(RB
                       .getStringResource("ChildQueryUtil.optimizer.buildColumnMapping.ColumnsSizeMismatch.txt"));
          }
-         for (int s = 0; s < parentColumns.length; s++) {
-            map.put(parentColumns[s], childColumns[s]);
+         for (int i = 0; i < parentColumns.length; i++) {
+            map.put(parentColumns[i], childColumns[i]);
          }
       }
       return map;

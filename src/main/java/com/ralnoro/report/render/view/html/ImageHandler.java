@@ -638,8 +638,8 @@ public class ImageHandler implements ImageHandlingInterface {
         addImage(imageName, imageData, imageType);
 
     }
-    public void useCache(boolean b) {
-        _cache = b;
+    public void useCache(boolean cacheEnabled) {
+        _cache = cacheEnabled;
     }
 
     public boolean isCacheEnabled() {

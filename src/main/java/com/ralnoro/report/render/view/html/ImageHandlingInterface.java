@@ -60,5 +60,5 @@ public interface ImageHandlingInterface {
      * Tells the image handler to use image caching so each image is only
      * added one time.
      */
-    public void useCache(boolean b);
+    public void useCache(boolean cacheEnabled);
 }

@@ -338,8 +338,7 @@ public class OLAPDataSetImpl implements OLAPDataSetInterface {
         List list = Arrays.asList(_unformattedDataCells);
         List returnedList = list.subList((int) start, (int) stop + 1);
 
-        Object[] returnArray = returnedList.toArray();
-        return returnArray;
+        return returnedList.toArray();
     }
 
     /**

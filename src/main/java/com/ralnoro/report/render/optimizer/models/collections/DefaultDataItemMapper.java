@@ -71,8 +71,7 @@ public class DefaultDataItemMapper implements DataItemMapper {
 	}
 
 	public DataItem getOriginalDataItem(DataItem optimizedDataItem) {
-		 DataItem mappedOptimizedItem =  (DataItem)_optimizedToOriginalDataItemMapping.get(optimizedDataItem);
-		 return mappedOptimizedItem;
+		 return (DataItem)_optimizedToOriginalDataItemMapping.get(optimizedDataItem);
 	}
 
 	/**
@@ -114,8 +113,7 @@ public class DefaultDataItemMapper implements DataItemMapper {
 	private DataItem getOptimizedDataItem(DataItem originalDataItem, Map childBaseMapping) {
 		DataItem baseDataItem = getParentItem(originalDataItem, childBaseMapping);
 
-		DataItem mappedOptimizedItem =  (DataItem)childBaseMapping.get(baseDataItem);
-		return mappedOptimizedItem;
+		return (DataItem)childBaseMapping.get(baseDataItem);
 	}
 
 	public static boolean equalsNullSafe(Object one, Object two) {

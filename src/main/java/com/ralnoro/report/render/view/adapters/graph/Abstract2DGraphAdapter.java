@@ -237,7 +237,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 			String roleType = role.getRoleType();
 			if(roleType.equalsIgnoreCase(ROLE_TYPE_CATEGORY))
 			{
-				if (reportGraph.getChartType() == 4)
+				if (reportGraph.getChartType() == Graph.PLOT)
 					currentRoles = currentRoles | X_AXIS_RESPONSE_ROLE;
 				else
 					currentRoles	= currentRoles | CATEGORY_ROLE;	
@@ -269,7 +269,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 		List crl;
 		// Chart type 5 gets at least two chart data elements, one for the bar and one for the
 		// line; other types get at least one.
-		int cdCount = graph.getChartType() == 5 ? 2 : 1;
+		int cdCount = graph.getChartType() == Graph.BARLINE ? 2 : 1;
 		int count = 0;
 		
 		// Runs once per template element, and keeps going with a null role list until the minimum
@@ -291,7 +291,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 			cdel.add(ncd);
 		}	
 		//no second chart data element for chart type 5
-		if (graph.getChartType() == 5 && count < 2 && !isRoleSet(currentRoles, LINE_RESPONSE_ROLE))
+		if (graph.getChartType() == Graph.BARLINE && count < 2 && !isRoleSet(currentRoles, LINE_RESPONSE_ROLE))
 		{
 			ChartData ncd = new ChartData();  //a new chart data element
 			List nrl = ncd.getRoleList().getRoles();
@@ -315,7 +315,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 		{
 			Role newRole = new Role();
 			newRole.setRoleType("CATEGORY");
-			if (getGraphElement().getChartType() == 4)
+			if (getGraphElement().getChartType() == Graph.PLOT)
 			{
 				newRole.setVariableID(tm.getColumnName(getColumnIndex(ROLE_TYPE_RESPONSE)));
 				newRole.getAttributeExtensions().setProperty("label", (RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.label.txt", locale)));   
@@ -328,7 +328,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 			nrl.add(newRole);
 		}
 		//measure?
-		if (getGraphElement().getChartType() == 5)
+		if (getGraphElement().getChartType() == Graph.BARLINE)
 		{
 			// && binds tighter than ||, so element 1 checks the bar response and element 2 checks
 			// the line response.
@@ -337,7 +337,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 				Role newRole = new Role();
 				// This branch only runs for chart type 5, so the test for type 12 always gives
 				// RESPONSE here.
-				newRole.setRoleType(getGraphElement().getChartType() == 12 ? "SIZE" : ROLE_TYPE_RESPONSE);
+				newRole.setRoleType(getGraphElement().getChartType() == Graph.TILE ? "SIZE" : ROLE_TYPE_RESPONSE);
 				newRole.setVariableID(tm.getColumnName(getColumnIndex(newRole.getRoleType())));
 				newRole.getAttributeExtensions().setProperty("label", (RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.label.txt", locale)));   
 				nrl.add(newRole);
@@ -346,7 +346,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 		else if (!isRoleSet(hasRole, RESPONSE_ROLE))
 		{
 			Role newRole = new Role();
-			newRole.setRoleType(getGraphElement().getChartType() == 12 ? "SIZE" : ROLE_TYPE_RESPONSE);
+			newRole.setRoleType(getGraphElement().getChartType() == Graph.TILE ? "SIZE" : ROLE_TYPE_RESPONSE);
 			newRole.setVariableID(tm.getColumnName(getColumnIndex(newRole.getRoleType())));
 			newRole.getAttributeExtensions().setProperty("label", (RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.label.txt", locale)));   
 			nrl.add(newRole);
@@ -364,7 +364,7 @@ public abstract class Abstract2DGraphAdapter extends AbstractGraphAdapter
 			// For chart type 4 the category role is bound to the measure column, the same as the
 			// placeholder role above.
 			if (role.getRoleType().equalsIgnoreCase(ROLE_TYPE_CATEGORY) &&
-					getGraphElement().getChartType() == 4)
+					getGraphElement().getChartType() == Graph.PLOT)
 				newRole.setVariableID(tm.getColumnName(getColumnIndex(ROLE_TYPE_RESPONSE)));
 			else
 				newRole.setVariableID(tm.getColumnName(getColumnIndex(role.getRoleType())));

@@ -182,7 +182,7 @@ public class BarLineChartAdapter extends Abstract2DGraphAdapter{
                 Role role = (Role)iter.next();
                 String roleType = role.getRoleType();
                 if (roleType.equalsIgnoreCase("CATEGORY")) {
-                    currentRoles = currentRoles | 0x1;
+                    currentRoles = currentRoles | CATEGORY_ROLE;
                 } else if (roleType.equalsIgnoreCase("RESPONSE")) {
                     String chartDataName = chartData.getName();
                     int chartType = getChartType(reportGraph, chartDataName);
@@ -191,10 +191,10 @@ public class BarLineChartAdapter extends Abstract2DGraphAdapter{
                     // The bar and plot responses share bit 0x2 but differ in 0x8 and 0x10, so the
                     // message checks can tell a missing bar measure from a missing plot measure.
                     case 1 :
-                        currentRoles = currentRoles | 0xA;
+                        currentRoles = currentRoles | BAR_RESPONSE_ROLE;
                         break;
                     case 4 :
-                        currentRoles = currentRoles | 0x12;
+                        currentRoles = currentRoles | LINE_RESPONSE_ROLE;
                         break;
                     }
                 }
@@ -247,16 +247,16 @@ public class BarLineChartAdapter extends Abstract2DGraphAdapter{
         if(dataType == 4 || dataType == 5) {
             messageModel.setTitle(RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.notsupported.title.txt", locale));
             messageModel.setMessage(new String[] {RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.notsupported.txt", locale)});
-        } else if (!isRoleSet(hasRole, 0x1) && !(isRoleSet(hasRole, 0xA) && isRoleSet(hasRole, 0x12))){
+        } else if (!isRoleSet(hasRole, CATEGORY_ROLE) && !(isRoleSet(hasRole, BAR_RESPONSE_ROLE) && isRoleSet(hasRole, LINE_RESPONSE_ROLE))){
             messageModel.setTitle(RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.categorymeasure.title.txt", locale));
             messageModel.setMessage(new String[] {RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.categorymeasure.message.txt", locale)});
             applyInvalidLabelTextStyle(categoryTextStyle);
             applyInvalidLabelTextStyle(responseTextStyle);
-        } else if (!isRoleSet(hasRole, 0x1)) {
+        } else if (!isRoleSet(hasRole, CATEGORY_ROLE)) {
             messageModel.setTitle(RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.category.title.txt", locale));
             messageModel.setMessage(new String[] {RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.category.message.txt", locale)});
             applyInvalidLabelTextStyle(categoryTextStyle);
-        } else if (!(isRoleSet(hasRole, 0xA) && isRoleSet(hasRole, 0x12))){
+        } else if (!(isRoleSet(hasRole, BAR_RESPONSE_ROLE) && isRoleSet(hasRole, LINE_RESPONSE_ROLE))){
             messageModel.setTitle(RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.title.txt", locale));
             messageModel.setMessage(new String[] {RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.message.txt", locale)});
             applyInvalidLabelTextStyle(responseTextStyle);

@@ -37,7 +37,7 @@ public class MDScatterPlotAdapter extends AbstractMDGraphAdapter {
 		// The graph model is configured only after the superclass setup so the report element's
 		// settings are applied over any defaults it sets.
 		ScatterPlotAdapter.setScatterPlotModel(getOLAPScatterPlotComponent().getGraphModel(), getGraphElement());				
-		((OLAPScatterPlot)getOLAPScatterPlotComponent()).setContentType("image/png");
+		getOLAPScatterPlotComponent().setContentType("image/png");
 
 		RendererLogger.info("Exiting createTransformationBean().");
 	}

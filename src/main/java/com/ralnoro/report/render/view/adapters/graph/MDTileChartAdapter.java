@@ -41,7 +41,7 @@ public class MDTileChartAdapter extends AbstractMDGraphAdapter {
 		
 		// Applied after superclass setup so the report element's settings are not overwritten.
 		TileChartAdapter.setTileChartModel(getOLAPTileChartComponent().getGraphModel(), getGraphElement());	
-		((OLAPTileChart)getOLAPTileChartComponent()).setContentType("image/png");
+		getOLAPTileChartComponent().setContentType("image/png");
 
 		RendererLogger.info("Exiting createTransformationBean().");
 	}

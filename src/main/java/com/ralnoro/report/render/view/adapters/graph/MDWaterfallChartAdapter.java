@@ -33,7 +33,7 @@ public class MDWaterfallChartAdapter extends AbstractMDGraphAdapter {
 		createTransformationBeanSuper();
 		
 		WaterfallChartAdapter.setWaterfallChartModel(getOLAPWaterfallChartComponent().getGraphModel(), getGraphElement());
-		((OLAPWaterfallChart)getOLAPWaterfallChartComponent()).setContentType("image/png");
+		getOLAPWaterfallChartComponent().setContentType("image/png");
 
 		RendererLogger.info("Exiting createTransformationBean().");
 	}

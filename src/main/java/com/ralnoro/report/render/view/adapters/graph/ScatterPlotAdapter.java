@@ -75,7 +75,7 @@ public class ScatterPlotAdapter extends Abstract2DGraphAdapter {
 		createTransformationBeanSuper();
 
 		// set graph model
-		setScatterPlotModel(getScatterPlotComponent().getGraphModel(), (Graph) getGraphElement());
+		setScatterPlotModel(getScatterPlotComponent().getGraphModel(), getGraphElement());
 		// This runs after setScatterPlotModel so the underline is not lost if that call replaces
 		// the label text styles.
 		applyLabelStyle(getScatterPlotComponent().getGraphModel(), isActiveLinkVisible());
@@ -88,7 +88,7 @@ public class ScatterPlotAdapter extends Abstract2DGraphAdapter {
 	public void applyStyles( ViewElement viewElement ) throws GraphException {
 		super.applyStyles(viewElement);
 		// set graph model
-		setScatterPlotModel(getScatterPlotComponent().getGraphModel(), (Graph) getGraphElement());
+		setScatterPlotModel(getScatterPlotComponent().getGraphModel(), getGraphElement());
 		applyLabelStyle(getScatterPlotComponent().getGraphModel(), isActiveLinkVisible());
 	}
 
@@ -189,7 +189,7 @@ public class ScatterPlotAdapter extends Abstract2DGraphAdapter {
 		} else {
 
 			// cat
-			if (!isRoleSet(hasRole, 65)) {
+			if (!isRoleSet(hasRole, X_AXIS_RESPONSE_ROLE)) {
 				messageModel.setTitle(RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.title.txt", locale));
 				messageModel.setMessage(new String[] { RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.message.txt",
 						locale) });
@@ -197,7 +197,7 @@ public class ScatterPlotAdapter extends Abstract2DGraphAdapter {
 
 			}
 			// resp
-			if (!isRoleSet(hasRole, 2)) {
+			if (!isRoleSet(hasRole, RESPONSE_ROLE)) {
 				messageModel.setTitle(RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.title.txt", locale));
 				messageModel.setMessage(new String[] { RB.getStringResource("Abstract2DGraphAdapter.invalidgraph.measure.message.txt",
 						locale) });

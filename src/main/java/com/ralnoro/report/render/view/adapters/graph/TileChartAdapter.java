@@ -59,7 +59,7 @@ public class TileChartAdapter extends Abstract2DGraphAdapter {
 		// invoke super class
 		createTransformationBeanSuper();
 		
-		setTileChartModel(getTileChartComponent().getGraphModel(), (Graph) getGraphElement());
+		setTileChartModel(getTileChartComponent().getGraphModel(), getGraphElement());
 		applyLabelStyle(getTileChartComponent().getGraphModel(), isActiveLinkVisible());
 		
 		getTileChartComponent().setContentType("image/png");
@@ -70,7 +70,7 @@ public class TileChartAdapter extends Abstract2DGraphAdapter {
 	public void applyStyles( ViewElement viewElement ) throws GraphException {
 		super.applyStyles(viewElement);
 		// set graph model
-		setTileChartModel(getTileChartComponent().getGraphModel(), (Graph) getGraphElement());
+		setTileChartModel(getTileChartComponent().getGraphModel(), getGraphElement());
 		applyLabelStyle(getTileChartComponent().getGraphModel(), isActiveLinkVisible());
 	}
 	

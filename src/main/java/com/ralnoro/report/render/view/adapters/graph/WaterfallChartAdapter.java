@@ -58,7 +58,7 @@ public class WaterfallChartAdapter extends Abstract2DGraphAdapter {
 		createTransformationBeanSuper();
 
 		// set graph model
-		setWaterfallChartModel(getWaterfallChartComponent().getGraphModel(), (Graph) getGraphElement());
+		setWaterfallChartModel(getWaterfallChartComponent().getGraphModel(), getGraphElement());
 		// This runs after setWaterfallChartModel so the underline is kept on the label styles that
 		// call sets.
 		applyLabelStyle(getWaterfallChartComponent().getGraphModel(), isActiveLinkVisible());
@@ -71,7 +71,7 @@ public class WaterfallChartAdapter extends Abstract2DGraphAdapter {
 	public void applyStyles( ViewElement viewElement ) throws GraphException {
 		super.applyStyles(viewElement);
 		// set graph model
-		setWaterfallChartModel(getWaterfallChartComponent().getGraphModel(), (Graph) getGraphElement());
+		setWaterfallChartModel(getWaterfallChartComponent().getGraphModel(), getGraphElement());
 		applyLabelStyle(getWaterfallChartComponent().getGraphModel(), isActiveLinkVisible());
 	}
 

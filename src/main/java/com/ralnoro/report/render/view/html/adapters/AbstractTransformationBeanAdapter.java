@@ -312,8 +312,7 @@ public abstract class AbstractTransformationBeanAdapter implements VisualAdapter
      * @return style object associated with this element.
      */
     protected Style getViewElementStyle(ViewElement viewElement) {
-        Style style = viewElement.getEffectiveStyle();
-        return style;
+        return viewElement.getEffectiveStyle();
     }
 
     /** Tells whether this adapter represents a link. */

@@ -189,8 +189,7 @@ public class ByGroupSectionAdapter extends SectionAdapter {
         // Use the currently viewed page
         // to decide which sections to return
         PageLocatorInterface currentPage = this.getReportDataModel().getPageLocator();
-        List subList = (List) this._sectionPerByGroupMap.get(currentPage);
-        return subList;
+        return (List) this._sectionPerByGroupMap.get(currentPage);
     }
 
     public void setSectionsPerByGroupMap(Map sectionsPerByGroupMap) {

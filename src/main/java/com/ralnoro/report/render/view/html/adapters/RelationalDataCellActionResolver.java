@@ -55,7 +55,7 @@ public class RelationalDataCellActionResolver extends AbstractRelationalActionVa
 
     protected Object getModel() throws ReportRenderException {
         // use the base model of the data provider
-        return (Object) getTableAdapter().getDataProvider().getData();
+        return getTableAdapter().getDataProvider().getData();
     }
 
     /**

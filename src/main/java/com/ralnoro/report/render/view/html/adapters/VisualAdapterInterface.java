@@ -122,7 +122,7 @@ public interface VisualAdapterInterface extends VisualComponentInterface
 	 * Sets flag which indicates whether adapter has a style class name associated with it.
 	 * @param flag
 	 */
-	public abstract void setHasStyleClass(boolean flag);
+	public abstract void setHasStyleClass(boolean hasStyleClass);
 
 	/**
 	 * Applies styles defined in ROM model to its transformation bean instance.

@@ -117,7 +117,7 @@ public class StaticHtmlView implements ViewInterface {
     ImageHandler imageHandler = _viewConfiguration.getImageHandlerInstance();
     try{
       // Read and write the HTML of the page
-      CacheItemInterface htmlPage = (CacheItemInterface)batchCache.getCache().
+      CacheItemInterface htmlPage = batchCache.getCache().
           get(page.getHTML().getContentLocation() );
 
       // Need to throw exception as next step that is invoked will take the input stream
@@ -212,7 +212,7 @@ public class StaticHtmlView implements ViewInterface {
       Image imageItem = (Image)iter.next();
       try {
 
-        CacheItemInterface image = (CacheItemInterface)batchCache.getCache().
+        CacheItemInterface image = batchCache.getCache().
             get(imageItem.getLocation());
 
         // Need to throw exception as next step that is invoked will take the input stream
@@ -429,7 +429,7 @@ public class StaticHtmlView implements ViewInterface {
     if (styleLocation != null && !styleLocation.equals("")) {
       try {
         // read and write the styles into the Writer
-        CacheItemInterface style = (CacheItemInterface)(batchCache.getCache()).get(styleLocation);
+        CacheItemInterface style = batchCache.getCache().get(styleLocation);
 
         // Need to throw exception as next step that is invoked will take the input stream
         // anyway which will cause exception from it because of null

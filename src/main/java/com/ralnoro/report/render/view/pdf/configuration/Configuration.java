@@ -138,8 +138,7 @@ public class Configuration implements ConfigurationInterface
       }
     }
 
-    ConfigurationInterface config = new com.ralnoro.report.render.view.pdf.configuration.Configuration(properties);
-    return config;
+    return new com.ralnoro.report.render.view.pdf.configuration.Configuration(properties);
   }
   
   /**

@@ -262,8 +262,8 @@ public class ContentAwareDocument implements DocumentInterface {
         return returnY;
     }
 
-    public void setContentAdded(boolean flag) {
-        _contentAdded = flag;
+    public void setContentAdded(boolean contentAdded) {
+        _contentAdded = contentAdded;
     }
 
     private boolean isContentAdded() {

@@ -15,24 +15,24 @@ public final class RB extends RBBase
 		// Looks up strings in the "Resources" bundle through RBBase.
 		super("Resources");
 	}
-	public static String getStringResource(String s,String s2)
+	public static String getStringResource(String classKey,String subKey)
 	{
 		// The two parts are joined with no separator to form a single key.
-		return rb._getStringResource(s+s2);
+		return rb._getStringResource(classKey+subKey);
 	}
-	public static String getStringResource(String s,String s2,Locale locale)
+	public static String getStringResource(String classKey,String subKey,Locale locale)
 	{
-		return rb._getStringResource(s+s2,locale);
-	}
-
-	public static String getStringResource(String s)
-	{
-		return rb._getStringResource(s);
+		return rb._getStringResource(classKey+subKey,locale);
 	}
 
-	public static String getStringResource(String s, Locale locale)
+	public static String getStringResource(String key)
 	{
-		return rb._getStringResource(s,locale);
+		return rb._getStringResource(key);
+	}
+
+	public static String getStringResource(String key, Locale locale)
+	{
+		return rb._getStringResource(key,locale);
 	}
 
 	public static ResourceBundle getResources()

@@ -67,7 +67,7 @@ public class StyleUtil {
 	}
 
 	public static Color getColor(Style style) {
-		String colorStyle = (String) style.getProperty("color");
+		String colorStyle = style.getProperty("color");
 		Color returnValue = null;
 		if (colorStyle != null) {
 			returnValue = ReportUtils.getColorForName(colorStyle);
@@ -76,7 +76,7 @@ public class StyleUtil {
 	}
 
 	public static Color getBackGroundColor(Style style) {
-		String colorStyle = (String) style.getProperty("backgroundColor");
+		String colorStyle = style.getProperty("backgroundColor");
 		Color returnValue = null;
 		if (colorStyle != null) {
 			returnValue = ReportUtils.getColorForName(colorStyle);
@@ -95,7 +95,7 @@ public class StyleUtil {
 	 * @return
 	 */
 	public static float getFontSize(Style romStyle, float scaleFactor, float defaultPointFontSize) {
-		String fontSizeStr = (String) romStyle.getProperty("fontSize");
+		String fontSizeStr = romStyle.getProperty("fontSize");
 		float fontSize = defaultPointFontSize;
 		if (fontSizeStr != null) {
 			// A defined size is converted with the default as the fallback, and the scale is
@@ -116,9 +116,9 @@ public class StyleUtil {
 	 * @return
 	 */
 	public static int getFontStyle(Style romStyle) {
-		String fontWeigth = (String) romStyle.getProperty("fontWeight");
-		String fontStyle = (String) romStyle.getProperty("fontStyle");
-		String textDecoration = (String) romStyle.getProperty("textDecoration");
+		String fontWeigth = romStyle.getProperty("fontWeight");
+		String fontStyle = romStyle.getProperty("fontStyle");
+		String textDecoration = romStyle.getProperty("textDecoration");
 
 		int style = com.lowagie.text.Font.NORMAL;
 		// Flags are combined with bitwise or, so bold italic struck-through text carries all three
@@ -140,7 +140,7 @@ public class StyleUtil {
 
 	static public boolean isNoWrap(Style style) {
 
-		String whiteSpace = (String) style.getProperty("whiteSpace");
+		String whiteSpace = style.getProperty("whiteSpace");
 		// "pre" also disables wrapping, in addition to "nowrap".
 		return "nowrap".equals(whiteSpace) || "pre".equals(whiteSpace);
 	}
@@ -168,7 +168,7 @@ public class StyleUtil {
 	 */
 	public static float getWidth(Style style) {
 		float returnWidth = -1;
-		String widthStyle = (String) style.getProperty("width");
+		String widthStyle = style.getProperty("width");
 
 		// Any value containing "inherit" is treated as unset and yields -1.
 		if (widthStyle != null && widthStyle.indexOf("inherit") < 0) {
@@ -189,7 +189,7 @@ public class StyleUtil {
 	 */
 	public static float getHeight(Style style, float sweepEffectiveScaleFactor) {
 		float returnHeight = -1;
-		String heightStyle = (String) style.getProperty("height");
+		String heightStyle = style.getProperty("height");
 
 		if (heightStyle != null && heightStyle.indexOf("inherit") < 0) {
 
@@ -208,7 +208,7 @@ public class StyleUtil {
 	public static int getVerticalAlign(Style style) {
 		// -1 marks a missing or unrecognised value so callers can choose their own default.
 		int verticalAlign = -1;
-		String verticalAlignStr = (String) style.getProperty("verticalAlign");
+		String verticalAlignStr = style.getProperty("verticalAlign");
 		if (verticalAlignStr != null) {
 			if (verticalAlignStr.equalsIgnoreCase("middle")) {
 				verticalAlign = Element.ALIGN_MIDDLE;
@@ -235,7 +235,7 @@ public class StyleUtil {
 		// A null style is allowed here and gives -1; the matching is case sensitive, unlike the
 		// vertical lookup.
 		if (style != null) {
-			horizontalAlignStr = (String) style.getProperty("textAlign");
+			horizontalAlignStr = style.getProperty("textAlign");
 
 		}
 		int horizontalAlign;
@@ -329,7 +329,7 @@ public class StyleUtil {
 		 }
 		// The single cell border colour always comes from the bottom side; a missing or
 		// "Transparent" bottom colour becomes white rather than leaving the previous colour.
-		String borderColorStyle = (String) style.getProperty("borderBottomColor");
+		String borderColorStyle = style.getProperty("borderBottomColor");
 		if (borderColorStyle != null && !borderColorStyle.equalsIgnoreCase("Transparent")) {
 			Color borderColor = ReportUtils.getColorForName(borderColorStyle);
 			itextCell.setBorderColor(borderColor);
@@ -345,16 +345,16 @@ public class StyleUtil {
 		// so a side with no properties at all is drawn.
 		int borderStyle = Rectangle.RIGHT | Rectangle.BOTTOM | Rectangle.LEFT | Rectangle.TOP;
 
-		if (!hasBorder((String) style.getProperty("borderBottomStyle"), (String) style.getProperty("borderBottomWidth") )) {
+		if (!hasBorder(style.getProperty("borderBottomStyle"), style.getProperty("borderBottomWidth") )) {
 			borderStyle &= ~Rectangle.BOTTOM;
 		}
-		if (!hasBorder((String) style.getProperty("borderTopStyle"), (String) style.getProperty("borderTopWidth") )) {
+		if (!hasBorder(style.getProperty("borderTopStyle"), style.getProperty("borderTopWidth") )) {
 			borderStyle &= ~Rectangle.TOP;
 		}
-		if (!hasBorder((String) style.getProperty("borderLeftStyle"), (String) style.getProperty("borderLeftWidth") )) {
+		if (!hasBorder(style.getProperty("borderLeftStyle"), style.getProperty("borderLeftWidth") )) {
 			borderStyle &= ~Rectangle.LEFT;
 		}
-		if (!hasBorder((String) style.getProperty("borderRightStyle"), (String) style.getProperty("borderRightWidth") )) {
+		if (!hasBorder(style.getProperty("borderRightStyle"), style.getProperty("borderRightWidth") )) {
 			borderStyle &= ~Rectangle.RIGHT;
 		}
 		itextCell.setBorder(borderStyle);
@@ -364,7 +364,7 @@ public class StyleUtil {
 
 		Color color = null;
 
-		String borderColorStyle = (String) style.getProperty("borderTopColor");
+		String borderColorStyle = style.getProperty("borderTopColor");
 		if (borderColorStyle != null) {
 			color = ReportUtils.getColorForName(borderColorStyle);
 		}
@@ -380,7 +380,7 @@ public class StyleUtil {
 	 */
 	public static float getPadding(Style style, short index) {
 		float padding = 0;
-		String paddingStyle = (String) style.getProperty(index);
+		String paddingStyle = style.getProperty(index);
 		if (paddingStyle != null) {
 			padding = UnitConversionUtil.getPointSize(paddingStyle);
 		}
@@ -518,7 +518,7 @@ public class StyleUtil {
 	        return borderWidth;
 		 }
 
-		String borderWidthStr = (String) style.getProperty(border);
+		String borderWidthStr = style.getProperty(border);
 
 		if (borderWidthStr != null) {
 			borderWidth = UnitConversionUtil.getPointSize(borderWidthStr);
@@ -551,7 +551,7 @@ public class StyleUtil {
 		}
 
 		// Underline is drawn in the font color.
-		String textDecoration = (String) style.getProperty("textDecoration");
+		String textDecoration = style.getProperty("textDecoration");
 		if (textDecoration != null) {
 			if (textDecoration.equalsIgnoreCase("underline")) {
 				// The underline takes the font's colour, so it tracks the text colour; the
@@ -851,14 +851,14 @@ public class StyleUtil {
 			}
 		}
 
-		String borderColorStyle = (String) style.getProperty("borderBottomColor");
+		String borderColorStyle = style.getProperty("borderBottomColor");
 		if (borderColorStyle != null) {
 			Color borderColor = ReportUtils.getColorForName(borderColorStyle);
 			itextCell.setBorderColor(borderColor);
 			defaultStyle.putProperty("borderBottomColor", borderColorStyle);
 		}
 
-		String borderWidthStyle = (String) style.getProperty("borderWidth");
+		String borderWidthStyle = style.getProperty("borderWidth");
 		if (borderWidthStyle != null) {
 			// Although gated on the "borderWidth" property, the width applied is the first
 			// non-zero side width, not that property's value.
@@ -870,16 +870,16 @@ public class StyleUtil {
 		// hidden side back on.
 		int borderStyle = itextCell.getBorder();
 
-		if (!hasBorder((String) style.getProperty("borderBottomStyle"), (String) style.getProperty("borderBottomWidth") )) {
+		if (!hasBorder(style.getProperty("borderBottomStyle"), style.getProperty("borderBottomWidth") )) {
 			borderStyle &= ~Rectangle.BOTTOM;
 		}
-		if (!hasBorder((String) style.getProperty("borderTopStyle"), (String) style.getProperty("borderTopWidth") )) {
+		if (!hasBorder(style.getProperty("borderTopStyle"), style.getProperty("borderTopWidth") )) {
 			borderStyle &= ~Rectangle.TOP;
 		}
-		if (!hasBorder((String) style.getProperty("borderLeftStyle"), (String) style.getProperty("borderLeftWidth") )) {
+		if (!hasBorder(style.getProperty("borderLeftStyle"), style.getProperty("borderLeftWidth") )) {
 			borderStyle &= ~Rectangle.LEFT;
 		}
-		if (!hasBorder((String) style.getProperty("borderRightStyle"), (String) style.getProperty("borderRightWidth") )) {
+		if (!hasBorder(style.getProperty("borderRightStyle"), style.getProperty("borderRightWidth") )) {
 			borderStyle &= ~Rectangle.RIGHT;
 		}
 		itextCell.setBorder(borderStyle);
@@ -938,32 +938,32 @@ public class StyleUtil {
 	public static Style overwriteStyles(Style defaultStyle, Style style) {
 		// Only font and text-colour properties are merged; background and border properties of the
 		// chunk style are not carried into defaultStyle.
-		String fontFamily = (String) style.getProperty("fontFamily");
+		String fontFamily = style.getProperty("fontFamily");
 		if (fontFamily != null) {
 			defaultStyle.putProperty("fontFamily", fontFamily);
 		}
 
-		String fontSize = (String) style.getProperty("fontSize");
+		String fontSize = style.getProperty("fontSize");
 		if (fontSize != null) {
 			defaultStyle.putProperty("fontSize", fontSize);
 		}
 
-		String fontStyle = (String) style.getProperty("fontStyle");
+		String fontStyle = style.getProperty("fontStyle");
 		if (fontStyle != null) {
 			defaultStyle.putProperty("fontStyle", fontStyle);
 		}
 
-		String fontWeight = (String) style.getProperty("fontWeight");
+		String fontWeight = style.getProperty("fontWeight");
 		if (fontWeight != null) {
 			defaultStyle.putProperty("fontWeight", fontWeight);
 		}
 
-		String textDecoration = (String) style.getProperty("textDecoration");
+		String textDecoration = style.getProperty("textDecoration");
 		if (textDecoration != null) {
 			defaultStyle.putProperty("textDecoration", textDecoration);
 		}
 
-		String textColor = (String) style.getProperty("color");
+		String textColor = style.getProperty("color");
 		if (textColor != null) {
 			defaultStyle.putProperty("color", textColor);
 		}

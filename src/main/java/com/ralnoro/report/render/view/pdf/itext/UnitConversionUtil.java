@@ -137,8 +137,7 @@ public class UnitConversionUtil {
 			throw e;
 		}
 
-		Distance distance = new Distance(num, units);
-		return distance;
+		return new Distance(num, units);
 	}
 
 }

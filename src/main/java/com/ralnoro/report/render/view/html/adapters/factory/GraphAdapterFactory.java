@@ -67,31 +67,31 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
 			case 4:
 				// An unmatched chart type leaves the adapter null. Type 13 has an adapter only in
 				// the MD branch, and type 9 only in this one.
-				if (chartType == 1) {
+				if (chartType == Graph.BAR) {
 					graphAdapter = new BarChartAdapter();
 				}
-				else if (chartType == 2) {
+				else if (chartType == Graph.PIE) {
 					graphAdapter = new PieChartAdapter();
 				}
-				else if (chartType == 3) {
+				else if (chartType == Graph.LINE) {
 					graphAdapter = new LineChartAdapter();
 				}
-				else if (chartType == 7) {
+				else if (chartType == Graph.LINEPLOT) {
 					graphAdapter = new LinePlotAdapter();
 				}
-				else if (chartType == 4) {
+				else if (chartType == Graph.PLOT) {
 					graphAdapter = new ScatterPlotAdapter();
 				}
-				else if (chartType == 5) {
+				else if (chartType == Graph.BARLINE) {
 					graphAdapter = new BarLineChartAdapter();
 				}
-				else if (chartType == 9) {
+				else if (chartType == Graph.RADAR) {
 					graphAdapter = new RadarChartAdapter();
 				}
-				else if (chartType == 11) {
+				else if (chartType == Graph.WATERFALL) {
 					graphAdapter = new WaterfallChartAdapter();
 				}
-				else if (chartType == 12) {
+				else if (chartType == Graph.TILE) {
 					graphAdapter = new TileChartAdapter();
 				}
 				break;
@@ -100,31 +100,31 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
 			case 5:
 				// Data type 1, which getDataType forces for unrenderable graphs, never reaches
 				// this branch, so a graph must be renderable to get an MD adapter.
-				if (chartType == 1) {
+				if (chartType == Graph.BAR) {
 					graphAdapter = new MDBarChartAdapter();
 				}
-				else if (chartType == 2) {
+				else if (chartType == Graph.PIE) {
 					graphAdapter = new MDPieChartAdapter();
 				}
-				else if (chartType == 3) {
+				else if (chartType == Graph.LINE) {
 					graphAdapter = new MDLineChartAdapter();
 				}
-				else if (chartType == 7) {
+				else if (chartType == Graph.LINEPLOT) {
 					graphAdapter = new MDLinePlotAdapter();
 				}
-				else if (chartType == 4) {
+				else if (chartType == Graph.PLOT) {
 					graphAdapter = new MDScatterPlotAdapter();
 				}
-				else if (chartType == 5) {
+				else if (chartType == Graph.BARLINE) {
 					graphAdapter = new MDBarLineChartAdapter();
 				}
-				else if (chartType == 11) {
+				else if (chartType == Graph.WATERFALL) {
 					graphAdapter = new MDWaterfallChartAdapter();
 				}
-				else if (chartType == 13) {
+				else if (chartType == Graph.ESRIMAP) {
 					graphAdapter = new MDESRIMapAdapter();
 				}
-				else if (chartType == 12) {
+				else if (chartType == Graph.TILE) {
 					graphAdapter = new MDTileChartAdapter();
 				}
 				break;
@@ -218,7 +218,7 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
 			if (graph.getChartType() == -1) {
 				return true;
 			}
-			else if (graph.getChartType() == 13 && !graph.isRenderable()) {
+			else if (graph.getChartType() == Graph.ESRIMAP && !graph.isRenderable()) {
 				return true;
 			}
 		}

@@ -274,8 +274,7 @@ public abstract class GraphAdapter extends AbstractDynamicTransformationBeanAdap
     protected CancellationInterface getCancellation()
     {
         ReportSession rptSession = getReportSession();
-        CancellationInterface cnclInf = rptSession.getCancellation();
-        return cnclInf;
+        return rptSession.getCancellation();
     }
 
     public BaseGraph getChartComponent()

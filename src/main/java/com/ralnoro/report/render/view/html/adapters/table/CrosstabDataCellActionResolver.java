@@ -575,8 +575,7 @@ public class CrosstabDataCellActionResolver
 	private static int findTupleElementIndexForDataItemWithLabel(TupleInterface tuple, String dataItemLabel) {
 		try {
 			String[] axisHeaders = tuple.getAxis().getAxisHeaders();
-			int tupleElementIndex = Arrays.asList(axisHeaders).indexOf(dataItemLabel);
-			return tupleElementIndex;
+			return Arrays.asList(axisHeaders).indexOf(dataItemLabel);
 		} catch (OLAPException e) {
 			// Checked OLAP failures are rethrown unchecked, so callers' ReportRenderException
 			// handlers do not catch them.

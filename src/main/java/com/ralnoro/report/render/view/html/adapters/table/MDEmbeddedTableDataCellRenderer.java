@@ -82,7 +82,7 @@ public class MDEmbeddedTableDataCellRenderer extends PreformattingCapableCell im
 			if(theModel instanceof TabularDataSet) {
 			    TabularDataSet tbds = (TabularDataSet)theModel;
 			    List daList = null;
-			    boolean flag = true;
+			    boolean writeCell = true;
 				try {
 				    // Only the current ordinal is fetched, so the list is expected to hold exactly
 				    // one entry, which is read as its first element below.
@@ -97,7 +97,7 @@ public class MDEmbeddedTableDataCellRenderer extends PreformattingCapableCell im
 		    				// its span; for example with 5 column tuples, column 0 spans 5 and
 		    				// columns 1 to 4 write nothing.
 		    				if(col==0)  setColSpan(tv.getCurrentColumnTuple().getAxis().getTupleCount());
-		    				else flag = false;
+		    				else writeCell = false;
 		    			}
 					}
 				} catch (OLAPException e) {
@@ -105,9 +105,9 @@ public class MDEmbeddedTableDataCellRenderer extends PreformattingCapableCell im
 					// throw IOException.
 					throw newIOException  (e);
 				}
-		        // A false flag means this cell is covered by a note row's span, so no td is
+		        // A false writeCell means this cell is covered by a note row's span, so no td is
 		        // written at all.
-		        if(flag) {
+		        if(writeCell) {
 				   CellDataInterface cdi =(CellDataInterface)daList.get(0);
                    writeCellData(out, tableview, cdi, actions, doPre);
 				}

@@ -611,7 +611,7 @@ public class MDTableAdapter extends AbstractMDTableAdapter implements DataProvid
         OLAPTableViewComposite composite = (OLAPTableViewComposite)getTransformationBean();       
         try {
             olapDataSet = (OLAPDataSetInterface )getDataProvider().getData();                
-            ((OLAPTableViewComposite)composite).setModel(olapDataSet);
+            composite.setModel(olapDataSet);
             
             // Only the OLAPDataSetImpl model has a business query, so only that model gets its
             // applied filters set, using unfiltered metadata.
@@ -718,7 +718,7 @@ public class MDTableAdapter extends AbstractMDTableAdapter implements DataProvid
     	// superclass writes.
     	prepareData();
     	prepareActions();
-    	BaseTransformation trans = (BaseTransformation) this.getTransformationBean();
+    	BaseTransformation trans = this.getTransformationBean();
     	
 		
     	if (trans != null) {

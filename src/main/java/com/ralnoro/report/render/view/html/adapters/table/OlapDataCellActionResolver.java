@@ -51,7 +51,7 @@ public class OlapDataCellActionResolver extends AbstractOLAPActionValueResolver
 	throws ReportRenderException
 	{
 
-		return (Object) _adapter.getDataProvider()
+		return _adapter.getDataProvider()
 				.getData();
 
 	}

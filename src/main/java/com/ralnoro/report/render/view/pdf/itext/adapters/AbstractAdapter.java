@@ -206,8 +206,7 @@ public abstract class AbstractAdapter implements VisualAdapterInterface {
 	 * @return Returns the effective Style of the ViewElement.
 	 */
 	protected Style getViewElementStyle(ViewElement viewElement_) {
-		Style style = viewElement_.getEffectiveStyle();
-		return style;
+		return viewElement_.getEffectiveStyle();
 	}
 
 	/**

@@ -222,7 +222,7 @@ public abstract class AbstractSectionContainerAdapter extends AbstractAdapter
 				continue;
 			}
 			Rectangle usedSpace =
-				(Rectangle) adapter.write(sectionContext, remainingSpace);
+				adapter.write(sectionContext, remainingSpace);
 			// Subtracts the used area from remainingSpace in place.
 			Rectangle.except(remainingSpace, usedSpace, remainingSpace);
 

@@ -53,28 +53,28 @@ public class BatchGraphAdapterFactory extends GraphAdapterFactory {
                 case 1:
                 case 2:
 
-                    if (graphType == 1) {
+                    if (graphType == Graph.BAR) {
                         adapter = new BatchBarChartAdapter();
 
-                    } else if (graphType == 2) {
+                    } else if (graphType == Graph.PIE) {
                         adapter = new BatchPieChartAdapter();
 
-                    } else if (graphType == 3) {
+                    } else if (graphType == Graph.LINE) {
                         adapter = new BatchLineChartAdapter();
 
-                    } else if (graphType == 7) {
+                    } else if (graphType == Graph.LINEPLOT) {
                         adapter = new BatchLinePlotAdapter();
 
-                    } else if (graphType == 4) {
+                    } else if (graphType == Graph.PLOT) {
                         adapter = new BatchScatterPlotAdapter();
 
-                    } else if (graphType == 5) {
+                    } else if (graphType == Graph.BARLINE) {
                         adapter = new BatchBarLineChartAdapter();
 
-                    } else if (graphType == 9) {
+                    } else if (graphType == Graph.RADAR) {
                         adapter = new BatchRadarChartAdapter();
 
-                    } else if (graphType == 11) {
+                    } else if (graphType == Graph.WATERFALL) {
                         adapter = new BatchWaterfallChartAdapter();
                     }
 
@@ -83,25 +83,25 @@ public class BatchGraphAdapterFactory extends GraphAdapterFactory {
                 // This branch has no radar chart, so chart type 9 with data type 3 returns null.
                 case 3:
 
-                    if (graphType == 1) {
+                    if (graphType == Graph.BAR) {
                         adapter = new BatchMDBarChartAdapter();
 
-                    } else if (graphType == 2) {
+                    } else if (graphType == Graph.PIE) {
                         adapter = new BatchMDPieChartAdapter();
 
-                    } else if (graphType == 3) {
+                    } else if (graphType == Graph.LINE) {
                         adapter = new BatchMDLineChartAdapter();
 
-                    } else if (graphType == 7) {
+                    } else if (graphType == Graph.LINEPLOT) {
                         adapter = new BatchMDLinePlotAdapter();
 
-                    } else if (graphType == 4) {
+                    } else if (graphType == Graph.PLOT) {
                         adapter = new BatchMDScatterPlotAdapter();
 
-                    } else if (graphType == 5) {
+                    } else if (graphType == Graph.BARLINE) {
                         adapter = new BatchMDBarLineChartAdapter();
 
-                    } else if (graphType == 11) {
+                    } else if (graphType == Graph.WATERFALL) {
                         adapter = new BatchMDWaterfallChartAdapter();
                     }
 

@@ -64,11 +64,11 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
 
         // A chart type with no branch here, such as 13 for relational data, leaves the adapter
         // null and null is returned.
-        if (chartType == 1)
+        if (chartType == Graph.BAR)
           adapter = new BarChartAdapter();
-        else if (chartType == 2)
+        else if (chartType == Graph.PIE)
           adapter = new PieChartAdapter();
-        else if (chartType == 3) {
+        else if (chartType == Graph.LINE) {
           
           // A relational line chart over dates is drawn as a line plot rather than a line chart.
           if(GraphAdapter.isRelationalDateGraph((Graph)viewElement))
@@ -76,17 +76,17 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
           else
             adapter = new LineChartAdapter();
           
-        }else if (chartType == 7)
+        }else if (chartType == Graph.LINEPLOT)
           adapter = new LinePlotAdapter();
-        else if (chartType == 4)
+        else if (chartType == Graph.PLOT)
           adapter = new ScatterPlotAdapter();
-        else if (chartType == 5)
+        else if (chartType == Graph.BARLINE)
           adapter = new BarLineChartAdapter();
-        else if (chartType == 9)
+        else if (chartType == Graph.RADAR)
           adapter = new RadarChartAdapter();
-        else if (chartType == 11)
+        else if (chartType == Graph.WATERFALL)
           adapter = new WaterfallChartAdapter();
-        else if( chartType == 12){
+        else if( chartType == Graph.TILE){
           adapter = new TileChartAdapter();
         }
 
@@ -98,23 +98,23 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
 
         // Radar (9) has no multidimensional adapter, so it yields null for this data family; only
         // this family handles map (13).
-        if (chartType == 1)
+        if (chartType == Graph.BAR)
           adapter = new MDBarChartAdapter();
-        else if (chartType == 2)
+        else if (chartType == Graph.PIE)
           adapter = new MDPieChartAdapter();
-        else if (chartType == 3)
+        else if (chartType == Graph.LINE)
           adapter = new MDLineChartAdapter();
-        else if (chartType == 7)
+        else if (chartType == Graph.LINEPLOT)
           adapter = new MDLinePlotAdapter();
-        else if (chartType == 4)
+        else if (chartType == Graph.PLOT)
           adapter = new MDScatterPlotAdapter();
-        else if (chartType == 5)
+        else if (chartType == Graph.BARLINE)
           adapter = new MDBarLineChartAdapter();
-        else if (chartType == 11)
+        else if (chartType == Graph.WATERFALL)
           adapter = new MDWaterfallChartAdapter();
-        else if (chartType == 13)
+        else if (chartType == Graph.ESRIMAP)
           adapter = new MDESRIMapAdapter();
-        else if( chartType == 12){
+        else if( chartType == Graph.TILE){
           adapter = new MDTileChartAdapter();
         }
 
@@ -224,7 +224,7 @@ public class GraphAdapterFactory extends AbstractAdapterFactory {
           
             return true;
           
-        }else if(g.getChartType() == 13 && !g.isRenderable()){
+        }else if(g.getChartType() == Graph.ESRIMAP && !g.isRenderable()){
           
               
             return true;

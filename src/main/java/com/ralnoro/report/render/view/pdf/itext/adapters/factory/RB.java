@@ -42,8 +42,7 @@ public final class RB extends RBBase {
    * @return String - possibly localized string
    */
   static public String getStringResource(String classKey, String subKey, Locale locale) {
-    String result = rb._getStringResource(classKey + subKey, locale);
-    return result;
+    return rb._getStringResource(classKey + subKey, locale);
   }
 
   /**

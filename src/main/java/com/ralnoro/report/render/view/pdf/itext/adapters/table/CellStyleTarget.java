@@ -178,8 +178,7 @@ public class CellStyleTarget implements TargetInterface {
    * gives 42; with wrapping the measured width already is the minimum.
    */
   private static float calculateMinWidth(PdfPCell pdfCell, float width, boolean wrap) {
-    float minWidth = wrap ? width : (float)Math.ceil(TableUtil.calculateCellWidth(pdfCell, true));
-    return minWidth;
+    return wrap ? width : (float)Math.ceil(TableUtil.calculateCellWidth(pdfCell, true));
   }
 
 

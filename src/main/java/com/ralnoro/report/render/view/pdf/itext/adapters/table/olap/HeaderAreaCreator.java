@@ -233,8 +233,7 @@ public class HeaderAreaCreator {
 
 	public PdfPTable getColumnGroupTable(final int startColumn) {
 		final Integer columnKey = new Integer(startColumn);
-		final PdfPTable colGroupTable = (PdfPTable) _columnGroupTables.get(columnKey);
-		return colGroupTable;
+		return (PdfPTable) _columnGroupTables.get(columnKey);
 	}
 
 	public float getMaxColumnGroupTableHeight() {

@@ -69,21 +69,21 @@ public class MDLiveStyleResolver implements MdTableStyleInfoInterface {
     public Style[] getColumnGroupValuesStyles() {
     	// A copy is returned so callers cannot change the cached array. The Style objects inside
     	// are still shared.
-    	return (Style[]) _columnGroupValuesStyles.clone();
+    	return _columnGroupValuesStyles.clone();
     }
 
 	/* (non-Javadoc)
      * @see com.ralnoro.report.render.style.MdTableStyleInfoInterface#getRowGroupValuesStyles()
      */
     public Style[] getRowGroupValuesStyles() {
-    	return (Style[]) _rowGroupValuesStyles.clone();
+    	return _rowGroupValuesStyles.clone();
     }
 
 	/* (non-Javadoc)
      * @see com.ralnoro.report.render.style.MdTableStyleInfoInterface#getDataStyles()
      */
     public Style[] getDataStyles() {
-        return (Style[]) _dataStyles.clone();
+        return _dataStyles.clone();
     }
 
 	/* (non-Javadoc)
@@ -147,7 +147,7 @@ public class MDLiveStyleResolver implements MdTableStyleInfoInterface {
      * @see com.ralnoro.report.render.style.MdTableStyleInfoInterface#getColumnStyles()
      */
     public Style[] getColumnStyles() {
-    	return (Style[]) _columnStyles.clone();
+    	return _columnStyles.clone();
     }
 
 	/* (non-Javadoc)

@@ -296,8 +296,7 @@ public class MDTableCellCreator {
 
     public PdfPCell getDefaultCell(final int styleArea, final int styleIndex) {
         PdfPCell[] defaultCells = getDefaultCells(styleArea);
-        PdfPCell defaultCell = (PdfPCell)returnFromArray(styleIndex, defaultCells);
-        return defaultCell;
+        return (PdfPCell)returnFromArray(styleIndex, defaultCells);
     }
 
     private Chunk[] getDefaultChunks(final int styleArea) {

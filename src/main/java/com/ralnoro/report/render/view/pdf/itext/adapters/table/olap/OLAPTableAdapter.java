@@ -14,8 +14,7 @@ public class OLAPTableAdapter extends AbstractOLAPTableAdapter {
 	protected OLAPDataSetInterface fetchModel(final ReportDataModelInterface reportDataModel) throws DataException {
 		try {
 			DataProvider dataProvider = getDataProvider();
-			OLAPDataSetInterface dataSet = (OLAPDataSetInterface) dataProvider.getData();
-			return dataSet;
+			return (OLAPDataSetInterface) dataProvider.getData();
 		} catch (ReportRenderException e) {
 			throw new DataException(e, e.getMessage());
 		}

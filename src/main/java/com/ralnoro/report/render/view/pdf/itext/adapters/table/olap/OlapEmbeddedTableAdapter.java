@@ -41,8 +41,7 @@ public class OlapEmbeddedTableAdapter extends AbstractOLAPTableAdapter {
 	private static EmbeddedData fetchEmbeddedData(final Table table) {
         // Only the first embedded data entry is used.
         IQData iqData = (IQData) (Object) table.getEffectiveData();
-        EmbeddedData embeddedData = iqData.getEmbeddedData(0);
-		return embeddedData;
+		return iqData.getEmbeddedData(0);
 	}
 	
 	@Override

@@ -548,7 +548,7 @@ public class SimpleRowCreator implements RowCreator {
 	protected void updateMaxColumnWidth(int columnIndex, float newWidth) {
 		// Widths only ever grow, so each column keeps the widest cell seen across every row
 		// rendered.
-		_maxColumnWidths[columnIndex] = (float) Math.max(_maxColumnWidths[columnIndex], newWidth);
+		_maxColumnWidths[columnIndex] = Math.max(_maxColumnWidths[columnIndex], newWidth);
 	}
 	
 	public static final String HORIZONTAL_ALIGN_LEFT = "left";

@@ -769,9 +769,7 @@ public class TableSizer {
 			allowWrap = false;
 		}
 
-		float width = TableUtil.calculateCellWidth(tupleElementCell, allowWrap);
-
-		return width;
+		return TableUtil.calculateCellWidth(tupleElementCell, allowWrap);
 	}
 
 	/**

@@ -1215,8 +1215,7 @@ public class TableAdapter extends AbstractTableAdapter
       layoutCell.setPadding(0);
       layoutCell.setBorder(0);
 
-      PdfPCell cell = StyleUtil.createPaddingStyleCell(_style, new PdfPCell[] { layoutCell }, _scaleFactor);
-      return cell;
+      return StyleUtil.createPaddingStyleCell(_style, new PdfPCell[] { layoutCell }, _scaleFactor);
    }
 
    /**
