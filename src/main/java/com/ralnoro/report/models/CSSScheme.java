@@ -1082,8 +1082,7 @@ public class CSSScheme extends Scheme
 	 */
 	private  Locale getReportLocale() {
 		SASReport report = getSASReport();
-		Locale locale = (report == null) ? Locale.getDefault() : report.getLocale();
-		return locale;
+		return (report == null) ? Locale.getDefault() : report.getLocale();
 	}
 
 	/**

@@ -144,8 +144,7 @@ public abstract class DataViewElement extends ViewElement implements PromptedEle
     }
 
     public List getChildren() {
-        List children = super.getChildren();
-        return children;
+        return super.getChildren();
     }
 
     private DataElement _data;

@@ -107,7 +107,7 @@ public class Image extends VisualElement implements IEditReportElement
 		try {
 			// The merge starts from the default visual update of the old edited version and the
 			// new version.
-			VisualElement mergedVersion = (VisualElement) ReportUtils.DefaultVisualUpdate(oldEditedVersion, newVersion,this);
+			VisualElement mergedVersion = ReportUtils.DefaultVisualUpdate(oldEditedVersion, newVersion,this);
 			// Height and width the user set on the old edited version win over the new version's
 			// inline style.
 			if (oldEditedVersion.getInlineStyle().getProperty("height") != null) mergedVersion.getInlineStyle().putProperty("height",oldEditedVersion.getInlineStyle().getProperty("height") );

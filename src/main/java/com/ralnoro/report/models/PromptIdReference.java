@@ -186,7 +186,7 @@ public final class PromptIdReference
 			// and split() will not return these.
 			realSegments.add(""); //$NON-NLS-1$
 		}
-		return (String[]) (String[]) realSegments.toArray(new String[realSegments.size()]);
+		return (String[]) realSegments.toArray(new String[realSegments.size()]);
 	}
 
 	/**

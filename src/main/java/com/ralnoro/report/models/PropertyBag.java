@@ -109,10 +109,10 @@ public class PropertyBag implements PropertyBagInterface {
 	 */
 	public Object get(String key, Object def) {
 		// A key that is absent yields def, and so does any value that reads as null.
-		Object ret = _properties.get(key);
-		if (ret == null)
-			ret = def;
-		return ret;
+		Object value = _properties.get(key);
+		if (value == null)
+			value = def;
+		return value;
 	}
 
 	/**

@@ -170,12 +170,12 @@ public abstract class ReportElementList extends ArrayList {
 			clear();
 			return true;
 		}
-		boolean ret = false;
+		boolean changed = false;
 		for (Iterator e = aReportElementList.iterator(); e.hasNext();) {
 			if (remove(e.next()))
-				ret = true;
+				changed = true;
 		}
-		return ret;
+		return changed;
 	}
 
 	/**

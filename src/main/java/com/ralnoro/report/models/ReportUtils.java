@@ -802,7 +802,7 @@ public class ReportUtils {
 	
 	private static void updateSchemeWithStylesNormallyFoundInView(CSSScheme tempCSS, int i)
 	{
-		Style style = (Style)tempCSS.getStyle("ODSTable".intern());	
+		Style style = tempCSS.getStyle("ODSTable".intern());	
 		
 		// Only a few schemes get explicit border widths and colours. Every other scheme gets solid
 		// borders on all four sides, with width and colour untouched.
@@ -1074,7 +1074,7 @@ public class ReportUtils {
   public static SASReport createNewSASReport(VisualElement object) {
     SASReport sasReport = null;
     if (object instanceof VisualElement) {
-      VisualElement ve = (VisualElement) object;
+      VisualElement ve = object;
       SASReport currentSASReport = ve.getSASReport();
       sasReport = new SASReport();
       Data data = new Data();
@@ -1339,8 +1339,7 @@ public class ReportUtils {
 						    resolvedValue = dateFormat.format(date);
 						}
 					}else if(value.equals("ReportCreatedDate")){
-						Date date=null;
-						date=report.getDateCreated();
+						Date date=report.getDateCreated();
 						if(date!=null){
 							if(locale==null){
 								locale = Locale.getDefault();
@@ -1472,8 +1471,7 @@ public class ReportUtils {
 			if (elementName == null) {
 				return null;
 			} else {
-				VisualElement ve = getElementByName(section, elementName);
-				return ve;
+				return getElementByName(section, elementName);
 			}
 		}
 		return null;
@@ -1642,8 +1640,7 @@ public class ReportUtils {
  */
 public static String getCurrentPromptsAsString(ReportElement report){
 	ReportParameters parms = getCurrentPrompts(report);
-	String ser_parms = XML.getXMLAsString (parms);
-	return ser_parms;
+	return XML.getXMLAsString (parms);
 }
 
 

@@ -59,8 +59,7 @@ public class SASProcessParameterAttribute extends ReportElement {
 	 * This element has no children of its own.
 	 */
 	public List getChildren() {
-		List children = super.getChildren();
-		return children;
+		return super.getChildren();
 	}
 
 	private String _byGroupName;

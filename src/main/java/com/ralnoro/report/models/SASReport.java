@@ -43,6 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import org.apache.log4j.Level;
 
 public class SASReport extends ReportElement {
 	public SASReport() {
@@ -614,7 +615,7 @@ public class SASReport extends ReportElement {
 			}
 
 			if (!matched) {
-				throw new PromptException(13, "No prompts were matched.");
+				throw new PromptException(PromptException.NO_PROMPTS_MATCHED, "No prompts were matched.");
 			}
 		} catch (PromptException pe) {
 			throw pe;
@@ -630,7 +631,7 @@ public class SASReport extends ReportElement {
 				sectionPromptExc.printStackTrace();
 			}
 			
-			throw new PromptException(11, sectionPromptExc,
+			throw new PromptException(PromptException.GENERAL, sectionPromptExc,
 					"General failure while processing prompt XML.");
 		}
 	}
@@ -645,7 +646,7 @@ public class SASReport extends ReportElement {
 			List parameterList = reportParameters.getParameterList();
 
 			if (parameterList == null || parameterList.size() == 0) {
-				throw new PromptException(12, "No prompts were found to apply.");
+				throw new PromptException(PromptException.NO_PROMPTS, "No prompts were found to apply.");
 			}
 
 			PromptInterface[] sectionPrompts = RomBasedPromptFactory.getPrompts(this, smgr);
@@ -701,12 +702,12 @@ public class SASReport extends ReportElement {
 			}
 
 			if (!atLeastOneMatch) {
-				throw new PromptException(13, "No prompts were matched.");
+				throw new PromptException(PromptException.NO_PROMPTS_MATCHED, "No prompts were matched.");
 			}
 		} catch (PromptException pe) {
 			throw pe;
 		} catch (Exception sectionPromptExc) {
-			SessionScopeManagerStub.getLog().log(30000, sectionPromptExc);
+			SessionScopeManagerStub.getLog().log(Level.WARN_INT, sectionPromptExc);
 		}
 	}
 

@@ -56,8 +56,7 @@ public class Scheme extends ReportElement
 	}
 
 	public String getSuperschemeName(){
-		String ss = _superScheme == null ? _superSchemeName : _superScheme.getName();
-		return ss;
+		return _superScheme == null ? _superSchemeName : _superScheme.getName();
 	}
 
 	/**

@@ -564,8 +564,7 @@ public class Style extends ReportElement
             String left = (String) _properties.get( BORDER_LEFT_COLOR, null );
             if ( top != null && right != null && bottom != null && left != null )
             {
-                String newValue = reduceStyleParameters( top, right, bottom, left );
-                return newValue;
+                return reduceStyleParameters( top, right, bottom, left );
             }
             else
                 return null;
@@ -578,8 +577,7 @@ public class Style extends ReportElement
             String left = (String) _properties.get( BORDER_LEFT_STYLE, null );
             if ( top != null && right != null && bottom != null && left != null )
             {
-                String newValue = reduceStyleParameters( top, right, bottom, left );
-                return newValue;
+                return reduceStyleParameters( top, right, bottom, left );
             }
             else
                 return null;
@@ -592,8 +590,7 @@ public class Style extends ReportElement
             String left = (String) _properties.get( BORDER_LEFT_WIDTH, null );
             if ( top != null && right != null && bottom != null && left != null )
             {
-                String newValue = reduceStyleParameters( top, right, bottom, left );
-                return newValue;
+                return reduceStyleParameters( top, right, bottom, left );
             }
             else
                 return null;
@@ -607,8 +604,7 @@ public class Style extends ReportElement
 
             if ( top != null && right != null && bottom != null && left != null )
             {
-                String newValue = reduceStyleParameters( top, right, bottom, left );
-                return newValue;
+                return reduceStyleParameters( top, right, bottom, left );
             }
             else
                 return null;
@@ -622,8 +618,7 @@ public class Style extends ReportElement
 
             if ( top != null && right != null && bottom != null && left != null )
             {
-                String newValue = reduceStyleParameters( top, right, bottom, left );
-                return newValue;
+                return reduceStyleParameters( top, right, bottom, left );
             }
             else
                 return null;
@@ -1242,8 +1237,7 @@ public class Style extends ReportElement
     private String getStylePropertyName( short sid )
     {
     	String idString = Short.toString(sid);
-    	String propertyName = _styleMap.getProperty(idString);
-    	return propertyName;
+    	return _styleMap.getProperty(idString);
     }
 
     public static class EStyleType

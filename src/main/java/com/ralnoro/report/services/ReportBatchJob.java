@@ -104,19 +104,19 @@ public class ReportBatchJob extends WRSBatchJob {
     // A null context is checked before the entry is touched, so 1008 is returned even when the
     // entry also has no metadata.
     if (userContext == null) {
-      return 1008;
+      return Job_Invalid_UserContext;
     }
 
     // A missing metadata object and a missing repository entity both give 1010, so callers cannot
     // tell the two apart.
     MetadataInterface mdi = (MetadataInterface) entry.getMetadataObject();
     if (mdi == null) {
-      return 1010;
+      return Job_Entry_Does_Not_Contain_Metadata;
     }
 
     Object repEntity = mdi.getRepositoryEntity();
     if (repEntity == null) {
-      return 1010;
+      return Job_Entry_Does_Not_Contain_Metadata;
     }
     // Only transformations and trees can be scheduled; any other entity type returns 1009.
     if (repEntity instanceof Transformation) {
@@ -137,7 +137,7 @@ public class ReportBatchJob extends WRSBatchJob {
 
     } else {
       // Unsupported repository entity type.
-      return 1009;
+      return Job_Unknown_Metadata_Type;
     }
   }
 }

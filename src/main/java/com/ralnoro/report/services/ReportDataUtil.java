@@ -185,8 +185,7 @@ public class ReportDataUtil {
       // Results are keyed by query ID, so the query must have an ID that matches its entry in the
       // result map.
       ResultSetInterface rs = (ResultSetInterface) (queryResultMap.get(businessQuery.getID()));
-      XMLIntelligentQuery xmlIQ = new XMLIntelligentQuery(businessQuery, rs);
-      return xmlIQ;
+      return new XMLIntelligentQuery(businessQuery, rs);
     }
 
   }

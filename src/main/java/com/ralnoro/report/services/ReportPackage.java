@@ -226,8 +226,7 @@ public class ReportPackage {
 		} catch (IOException ioex) {
 			throw new ReportPackageException(ioex, "Unable to flush output stream! ");
 		}
-		InputStream is = null;
-		is = new ByteArrayInputStream(out.toByteArray());
+		InputStream is = new ByteArrayInputStream(out.toByteArray());
 		
 		addNewPackageEntry(sasReport.getName(), "xml", is);
 
@@ -301,26 +300,26 @@ public class ReportPackage {
 	 * This method checks whether the package already contains an entry with the given filename.
 	 */
 	private boolean entryExistsInPackage(ResultPackageInterface resultPkg, String filename){
-		boolean ret = false;
+		boolean exists = false;
 		try {
 			if (resultPkg != null) {
 				int size = resultPkg.getEntries().length;
 				for (int i = 0; i < size; i++) {
 					EntryInterface ei = resultPkg.getEntry(i);
-					String s = null;
+					String entryName = null;
 					if (ei instanceof BinaryFileEntryInterface) {
-						s = ((BinaryFileEntryInterface) ei).getName();
+						entryName = ((BinaryFileEntryInterface) ei).getName();
 					} else if (ei instanceof TextFileEntryInterface) {
-						s = ((TextFileEntryInterface) ei).getName();
+						entryName = ((TextFileEntryInterface) ei).getName();
 					}
-					if (s != null && s.equals(filename)) {
-						ret = true;
+					if (entryName != null && entryName.equals(filename)) {
+						exists = true;
 						break;
 					}
 				}
 			}
-		} catch (Exception ex) { ret = false; }
-		return ret;
+		} catch (Exception ex) { exists = false; }
+		return exists;
 	}
 
 	
@@ -355,7 +354,7 @@ public class ReportPackage {
 				String filename = ((Image)ve).getFile();
 				String uniqueFilename = null;
 				if (((Image)ve).isIncludeInPackage()) {
-					uniqueFilename = addFileToPackage(session, filename, (VisualElement)ve);
+					uniqueFilename = addFileToPackage(session, filename, ve);
 				}
 				if (uniqueFilename != null) {
 					((Image)ve).setFile(_basePathName + uniqueFilename);
@@ -368,13 +367,13 @@ public class ReportPackage {
 		for (int i = 0; i < l.size(); i++) {
 			Include inc = (Include) l.get(i);
 			if (inc instanceof Include) {
-				String filename = ((Include)inc).getFile();
+				String filename = inc.getFile();
 				String uniqueFilename = null;
-				if (((Include)inc).isIncludeInPackage()) {
-					uniqueFilename = addFileToPackage(session, filename, (Include)inc);
+				if (inc.isIncludeInPackage()) {
+					uniqueFilename = addFileToPackage(session, filename, inc);
 				}
 				if (uniqueFilename != null) {
-					((Include)inc).setFile(_basePathName + uniqueFilename);
+					inc.setFile(_basePathName + uniqueFilename);
 				}
 			}
 		}
@@ -406,9 +405,9 @@ public class ReportPackage {
 		
 			if (filename != null && filename.length() != 0) {
 				try {
-					uniqueFilename = addFileToPackage(session, filename, (Section)s);
+					uniqueFilename = addFileToPackage(session, filename, s);
 				} catch (ReportPackageException rpex) {
-					uniqueFilename = addFileToPackage(session, "SASPKG://" + filename, (Section)s);
+					uniqueFilename = addFileToPackage(session, "SASPKG://" + filename, s);
 				}
 				if (uniqueFilename != null) {
 					s.getAttributeExtensions().setProperty("ods:html", _basePathName + uniqueFilename);
@@ -423,7 +422,7 @@ public class ReportPackage {
 	private String addFileToPackage(SessionContextInterface session, String filename, ReportElement re) throws ReportPackageException {
 		//check whether the protocol is SBIP, HTTP/file, SASPKG or anything else (a local file), and then handle it.
 		//The method returns the file name to be used to locate the entry in the package
-		String ret = null;
+		String uniqueFilename = null;
 		String protocol = getProtocol(filename);
 		int periodIndex = filename.lastIndexOf(".");
 		int slashPeriodIndex = filename.lastIndexOf("/") ;
@@ -450,7 +449,7 @@ public class ReportPackage {
 				if (sl != -1) {
 					fname = fname.substring(sl + 1);
 				}
-				ret = addNewPackageEntry(name, extension, findEntry(dir, fname));
+				uniqueFilename = addNewPackageEntry(name, extension, findEntry(dir, fname));
 			} catch (Exception pkg) {
 				throw new ReportPackageException(pkg, "Unable to open URL: "+filename);
 			}
@@ -459,7 +458,7 @@ public class ReportPackage {
 			try {
 				URL u = new URL(filename);
 				ufile = u.openStream();
-				ret = addNewPackageEntry(name, extension, ufile);
+				uniqueFilename = addNewPackageEntry(name, extension, ufile);
 			} catch ( MalformedURLException pkg) {
 				throw new ReportPackageException(pkg, "Bad URL Specified: "+filename);
 			} catch ( IOException pkg) {
@@ -472,20 +471,20 @@ public class ReportPackage {
 					break;
 				if (re instanceof SASReport)
 					break;
-				re = (ReportElement) re.getParent();
+				re = re.getParent();
 			}
 			if (re != null) {
 				ufile = ReportServiceUtils.getInputStreamFromPackageEntry(re.getSASReport(), filename.substring(slashPeriodIndex+1));
 				if (ufile != null) {
-					ret = addNewPackageEntry(name, extension, ufile);
+					uniqueFilename = addNewPackageEntry(name, extension, ufile);
 				} else {
 					ufile = ReportServiceUtils.getInputStreamFromPackageEntry(re, filename.substring(slashPeriodIndex+1));
 					if (ufile != null) {
-						ret = addNewPackageEntry(name + "_sp" + re.hashCode(), extension, ufile);
+						uniqueFilename = addNewPackageEntry(name + "_sp" + re.hashCode(), extension, ufile);
 					}
 				}
 			} else {
-				ret = filename.substring(slashPeriodIndex+1);
+				uniqueFilename = filename.substring(slashPeriodIndex+1);
 			}
 		} else { //assume local file
 			try {
@@ -493,10 +492,10 @@ public class ReportPackage {
 			} catch ( FileNotFoundException pkg) {
 				throw new ReportPackageException(pkg, "Unable to open referenced file "+filename);
 			}
-			ret = addNewPackageEntry(name, extension, ufile);
+			uniqueFilename = addNewPackageEntry(name, extension, ufile);
 		}
 		
-		return ret;
+		return uniqueFilename;
 	}
 	
 	/**

@@ -427,13 +427,12 @@ public class ReportPrintingService
 					throw new PrintingServiceException(RB.getStringResource("PrintingService.noservererror.ex.txt"));
 				}
 				
-				ConnectionRecycler cr = null;
-				cr = ConnectionRecycler.getInstance(userContext.getSessionContext());
-				RetrievalPolicy ret = new RetrievalPolicy();
+				ConnectionRecycler cr = ConnectionRecycler.getInstance(userContext.getSessionContext());
+				RetrievalPolicy retrievalPolicy = new RetrievalPolicy();
 				// A workspace is obtained through the recycler for the session, and the connection
 				// is kept in _cx so that disconnect can close it.
-				ret.setPolicyValue(1);
-				_cx  = cr.getWorkspaceConnection(ls,userContext,ret);
+				retrievalPolicy.setPolicyValue(1);
+				_cx  = cr.getWorkspaceConnection(ls,userContext,retrievalPolicy);
 				
 				org.omg.CORBA.Object obj = _cx.getObject();
 				_sasWorkspace = IWorkspaceHelper.narrow(obj);

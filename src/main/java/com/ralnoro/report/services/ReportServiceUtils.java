@@ -95,7 +95,7 @@ public class ReportServiceUtils {
 				(!(elem instanceof SASProcessSection)) &&
 				(!(elem instanceof SASProcessContainer)) &&
 				(!(elem instanceof SASReport)) ) {
-				elem = (ReportElement)elem.getParent();
+				elem = elem.getParent();
 			}
 
 			if (elem == null) {
@@ -142,7 +142,7 @@ public class ReportServiceUtils {
 			}
 			// No match at this level, so search again from the parent; inner packages are searched
 			// before outer ones, and the first match wins.
-			return getInputStreamFromPackageEntry((ReportElement)elem.getParent(), entryName);
+			return getInputStreamFromPackageEntry(elem.getParent(), entryName);
 
 		} catch (Exception e) { 
 			System.out.println(e.getMessage()); 
@@ -849,7 +849,7 @@ public class ReportServiceUtils {
 
 		for (int j=0; j<iqd.getEmbeddedDataCount(); j++) {
 
-			EmbeddedData ed = (EmbeddedData)iqd.getEmbeddedData(j);
+			EmbeddedData ed = iqd.getEmbeddedData(j);
 			EmbeddedData ned = makeNewEmbeddedData(ed);
 			newIqd.setEmbeddedData(ned, j);
 		}

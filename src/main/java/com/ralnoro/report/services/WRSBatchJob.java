@@ -667,8 +667,7 @@ public abstract class WRSBatchJob extends BatchJob
 
   public String getPromptSet() throws RemoteException, MdException
   {
-    String promptSetName = getArgValue(mPromptSetParm);
-    return promptSetName;
+    return getArgValue(mPromptSetParm);
   }
 
   public void setPromptSet(String promptSetName)throws RemoteException, MdException, SchedulerException
@@ -1435,10 +1434,7 @@ public abstract class WRSBatchJob extends BatchJob
 
     public String getReportEntityKey() throws RemoteException, MdException
     {
-      String key;
-
-      key = getArgValue(mOLDEntityParm);
-      return key;
+      return getArgValue(mOLDEntityParm);
     }
 
     public boolean isGeneratingPDF() throws RemoteException, MdException

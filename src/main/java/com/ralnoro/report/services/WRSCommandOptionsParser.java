@@ -148,8 +148,7 @@ public class WRSCommandOptionsParser
         // source for job is the report ID for burst.
         public String getJfjobFQID()
         {
-            String jobFQID = getArgValue(mFQIDSourceParm);
-            return jobFQID;
+            return getArgValue(mFQIDSourceParm);
         }
 
         public boolean isGeneratingPDF()
@@ -161,14 +160,12 @@ public class WRSCommandOptionsParser
 
         public String getPromptSet()
         {
-            String promptSetName = getArgValue(mPromptSetParm);
-            return promptSetName;
+            return getArgValue(mPromptSetParm);
         }
 
         public String getChannelName()
         {
-            String channelName = getArgValue(mChannelParm);
-            return channelName;
+            return getArgValue(mChannelParm);
         }
 
         // return -1 if age not specified or not a number
@@ -190,8 +187,7 @@ public class WRSCommandOptionsParser
 
         public String getReportEntityKey()
         {
-            String key = getArgValue(mScheduledItemEntityKeyParm);
-            return key;
+            return getArgValue(mScheduledItemEntityKeyParm);
         }
 
         public boolean isBurst()

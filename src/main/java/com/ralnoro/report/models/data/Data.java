@@ -58,18 +58,18 @@ public class Data extends ReportElement
         	
         	if(iqd != null && iqd._BusinessQueryMap != null)
         	{	
-        		IQData tmp = null;
+        		IQData otherData = null;
         		if(index != 0)
         		{	
-        			tmp = (IQData)this.get(0);
+        			otherData = (IQData)this.get(0);
         		}	
         		else if(this.size() > 1)
         		{	
-        			tmp = (IQData)this.get(1);
+        			otherData = (IQData)this.get(1);
         		}
         		
-        		if(tmp != null) 	
-					tmp._BusinessQueryMap = iqd._BusinessQueryMap;
+        		if(otherData != null) 	
+					otherData._BusinessQueryMap = iqd._BusinessQueryMap;
         	}
             
             return super.remove(index);

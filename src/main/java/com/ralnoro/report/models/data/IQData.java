@@ -303,14 +303,14 @@ public class IQData extends DataElement
             {
             	// A second removal at the same index; if the contains check above already removed
             	// one, this takes the entry that moved into its place.
-            	Object obj = _businessQueryArray.remove(dataIndex);
+            	Object removedEntry = _businessQueryArray.remove(dataIndex);
             	Map bqMap = findBusinessQueryMap();
-            	if (obj != null && obj instanceof BusinessQuery && bqMap != null)
+            	if (removedEntry != null && removedEntry instanceof BusinessQuery && bqMap != null)
             	{
             		// the object being removed is a BusinessQuery
             		// and there is a businessQueryMap
             		// then if the businessQueryMap contains the value we should aggressively remove it
-            		if (bqMap.containsValue(obj))
+            		if (bqMap.containsValue(removedEntry))
             		{
             			// Map entries pointing at the removed query are dropped so the shared map
             			// does not hand it out again.
@@ -321,7 +321,7 @@ public class IQData extends DataElement
             				{
             					Map.Entry entry = (Map.Entry) itor.next();
             					Object value = entry.getValue();
-            					if (obj.equals(value))
+            					if (removedEntry.equals(value))
             						itor.remove();
             				}
             			}

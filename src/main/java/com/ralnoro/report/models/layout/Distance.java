@@ -366,8 +366,8 @@ public class Distance extends com.ralnoro.measures.Distance
 	 */
 	private static final UnitInfo dunits[] = new UnitInfo[]
 	{
-		new UnitInfo(UNIT_PERCENT, (int) UM_PERCENT, 1.0, "percent" ),
-		new UnitInfo(UNIT_WEIGHT, (int) UM_WEIGHT, 1.0, "weight" )
+		new UnitInfo(UNIT_PERCENT, UM_PERCENT, 1.0, "percent" ),
+		new UnitInfo(UNIT_WEIGHT, UM_WEIGHT, 1.0, "weight" )
 	};
 	
 	private static int mostCommonlyUsed[] = new int[] {UM_PERCENT, UM_WEIGHT};  // most common first

@@ -157,17 +157,12 @@ public class Utils {
 			ParserConfigurationException
 
 	{
-		Object obj = null;
-
-		LoggerFactoryInterface loggerFactory = null;
-		loggerFactory = new Log4JFactory();
+		LoggerFactoryInterface loggerFactory = new Log4JFactory();
 		PromptsReadingContext rc = PersistenceFactory.newReadingContext(loggerFactory);
 		// The string is encoded and decoded as UTF-8 on both sides, so every character survives; a
 		// null xml throws NullPointerException.
 		ByteArrayInputStream bis = new ByteArrayInputStream(xml.getBytes("UTF-8"));
-		obj = PromptUtil.newObjectFromXML(new InputStreamReader(bis, "UTF-8"), null, rc);
-		
-		return obj;
+		return PromptUtil.newObjectFromXML(new InputStreamReader(bis, "UTF-8"), null, rc);
 	}
 
 

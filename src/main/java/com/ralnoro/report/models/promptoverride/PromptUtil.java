@@ -6,6 +6,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import org.apache.log4j.Level;
 
 /**
  * Builds locale-aware date, time and timestamp parsers from resource patterns, with fixed
@@ -56,7 +57,7 @@ public class PromptUtil
 			Log logger = _getClassLog();
 			// The resource pattern was rejected, so the fallback is logged before the default
 			// pattern is tried.
-			logger.log(20000, "Invalid pattern found in property file; Pattern := " , pattern, "\n Attempting default pattern --> ", defaultPattern);
+			logger.log(Level.INFO_INT, "Invalid pattern found in property file; Pattern := " , pattern, "\n Attempting default pattern --> ", defaultPattern);
 			try    
 			{       
 				retval = new SimpleDateFormat(defaultPattern, locale);
@@ -64,7 +65,7 @@ public class PromptUtil
 			}    
 			catch (Exception exc2)    
 			{       
-				logger.log(40000, exc2);
+				logger.log(Level.ERROR_INT, exc2);
 			}
 		}  
 		return retval;

@@ -123,7 +123,7 @@ public class ColumnGroup extends Group
 	    public void add( int index, Object element )
 	    {
 	        ReportElement currentElement = (ReportElement) element;
-	        ReportElement re = (ReportElement) currentElement.getParent();
+	        ReportElement re = currentElement.getParent();
 	        if ( re != null && re != ColumnGroup.this && re instanceof ColumnGroup )
 	        {
 	            ColumnGroup columnGroup = (ColumnGroup) re;
@@ -149,7 +149,7 @@ public class ColumnGroup extends Group
 	    public void add( int index, Object element )
 	    {
 	        ReportElement currentElement = (ReportElement) element;
-	        ReportElement re = (ReportElement) currentElement.getParent();
+	        ReportElement re = currentElement.getParent();
 	        if ( re != null && re != ColumnGroup.this && re instanceof ColumnGroup )
 	        {
 	            ColumnGroup columnGroup = (ColumnGroup) re;

@@ -153,7 +153,7 @@ public class Columns extends ViewElement {
 		public void add(int index, Object element) {
 			if (element instanceof Column) {
 				ReportElement currentElement = (ReportElement) element;
-				ReportElement re = (ReportElement) currentElement.getParent();
+				ReportElement re = currentElement.getParent();
 				if (re != null && re != Columns.this && re instanceof Columns) {
 					Columns columns = (Columns) re;
 					currentElement.setParent(null);
@@ -164,7 +164,7 @@ public class Columns extends ViewElement {
 				super.add(index, element);
 			} else if (element instanceof Columns) {
 				ReportElement currentElement = (ReportElement) element;
-				ReportElement re = (ReportElement) currentElement.getParent();
+				ReportElement re = currentElement.getParent();
 				if (re != null && re != Columns.this && re instanceof Columns) {
 					Columns columns = (Columns) re;
 					currentElement.setParent(null);

@@ -203,7 +203,7 @@ public class Row extends ViewElement
 	    public void add( int index, Object element )
 	    {
 	        ReportElement currentElement = (ReportElement) element;
-	        ReportElement re = (ReportElement) currentElement.getParent();
+	        ReportElement re = currentElement.getParent();
 	        if ( re != null && re != Row.this && re instanceof Row )
 	        {
 	            Row row = (Row) re;

@@ -319,7 +319,7 @@ public class RichTextUtils {
 			return;
 
 		int curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
-		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 		int strLen = strData.length();
 
 		// Check next element if reached end. Will cause round-trip, but no state changed yet, so no revert needed
@@ -330,7 +330,7 @@ public class RichTextUtils {
 			}
 			if (rtei == null)
 				return;
-			strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+			strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 			strLen = strData.length();
 			curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
 		}
@@ -390,7 +390,7 @@ public class RichTextUtils {
 			return;
 
 		int curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
-		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 		int strLen = strData.length();
 
 		// Check next element if reached end. Will cause round-trip, but no state changed yet, so no revert needed
@@ -401,7 +401,7 @@ public class RichTextUtils {
 			}
 			if (rtei == null)
 				return;
-			strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+			strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 			strLen = strData.length();
 			curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
 		}
@@ -511,7 +511,7 @@ public class RichTextUtils {
 			return;
 
 		int curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
-		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 		int strLen = strData.length();
 
 		// Check next element if reached end. Will cause round-trip, but no state changed yet, so no revert needed
@@ -522,7 +522,7 @@ public class RichTextUtils {
 			}
 			if (rtei == null)
 				return;
-			strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+			strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 			strLen = strData.length();
 			curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
 		}
@@ -622,7 +622,7 @@ public class RichTextUtils {
 			return;
 
 		int curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
-		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+		StringData strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 		int strLen = strData.length();
 
 		// Check next element if reached end. Will cause round-trip, but no state changed yet, so no revert needed
@@ -633,7 +633,7 @@ public class RichTextUtils {
 			}
 			if (rtei == null)
 				return;
-			strData = (rtei instanceof StringData) ? (StringData) rtei : (StringData) resolver.resolveRichText(rtei);
+			strData = (rtei instanceof StringData) ? (StringData) rtei : resolver.resolveRichText(rtei);
 			strLen = strData.length();
 			curPos = convertIndexToRelativeIndex(charIndex, rtei, resolver);
 		}
@@ -729,9 +729,9 @@ public class RichTextUtils {
 				insertAfter(strData, element);
 			else {
 				String text = strData.getText();
-				StringData s1 = new StringData(text.substring(0, curPos));
-				StringData s2 = new StringData(text.substring(curPos));
-				replaceElement(strData, new RichTextElementInterface[] { s1, element, s2 });
+				StringData leadingPart = new StringData(text.substring(0, curPos));
+				StringData trailingPart = new StringData(text.substring(curPos));
+				replaceElement(strData, new RichTextElementInterface[] { leadingPart, element, trailingPart });
 			}
 		} else if (rtei instanceof RichTextInterface) {
 			((RichTextInterface) rtei).getRichTextElements().add(0, element);

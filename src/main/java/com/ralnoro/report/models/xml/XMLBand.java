@@ -175,7 +175,7 @@ abstract class XMLBand extends XMLViewElement
 			while ( child != null )
 			{		
 				// only element nodes are loaded
-				if ( child.getNodeType() == 1 )	
+				if ( child.getNodeType() == Node.ELEMENT_NODE )	
 				{	
 					elementName = child.getNodeName();
 					

@@ -44,11 +44,11 @@ class XMLData extends XMLReportElement
             // omitted and loads back as the default.
             if (refreshPolicy != defRefreshPolicy)
             {
-                if (refreshPolicy == 0)
+                if (refreshPolicy == Data.REFRESH_POLICY_LIVE)
                     refreshPolicyString = "live";
-                else if (refreshPolicy == 1)
+                else if (refreshPolicy == Data.REFRESH_POLICY_LIVE_WITH_EMBEDDED)
                     refreshPolicyString = "liveWithEmbedded";
-                else if (refreshPolicy == 2)
+                else if (refreshPolicy == Data.REFRESH_POLICY_EMBEDDED)
                     refreshPolicyString = "embedded";
             }
 
@@ -102,11 +102,11 @@ class XMLData extends XMLReportElement
 		attr = loadAttribute("refreshPolicy", "");
 		// Matching ignores case, so "LIVE" and "live" both give policy 0.
 		if (attr.compareToIgnoreCase("live") == 0)
-			refreshPolicy = 0;
+			refreshPolicy = Data.REFRESH_POLICY_LIVE;
 		else if (attr.compareToIgnoreCase("liveWithEmbedded") == 0)
-			refreshPolicy = 1;
+			refreshPolicy = Data.REFRESH_POLICY_LIVE_WITH_EMBEDDED;
 		else if (attr.compareToIgnoreCase("embedded") == 0)
-			refreshPolicy = 2;
+			refreshPolicy = Data.REFRESH_POLICY_EMBEDDED;
 
 		if (refreshPolicy != -1)
 			iqData.setRefreshPolicy (refreshPolicy);

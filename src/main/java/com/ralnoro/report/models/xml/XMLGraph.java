@@ -4280,7 +4280,7 @@ static class XMLDetail extends XMLViewElement {
 				while (child != null) {
 					// Node type 1 is a DOM element node. Text, whitespace and comment nodes
 					// between the chart elements are passed over.
-					if (child.getNodeType() == 1) {
+					if (child.getNodeType() == org.w3c.dom.Node.ELEMENT_NODE) {
 						String item = child.getNodeName();
 						// Element names must match exactly and are case-sensitive. A child with
 						// any other name is ignored, so a document can hold extra elements without

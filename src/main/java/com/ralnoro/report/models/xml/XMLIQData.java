@@ -164,7 +164,7 @@ class XMLIQData extends XMLReportElement
                         // Node type 1 is Node.ELEMENT_NODE, so text and comment nodes between the
                         // children are skipped.
                         for(Node node = element2.getFirstChild(); node != null; node = node.getNextSibling())
-                            if(node.getNodeType() == 1)
+                            if(node.getNodeType() == Node.ELEMENT_NODE)
                                 saveDOMNode(node);
 
                         return true;
@@ -220,7 +220,7 @@ class XMLIQData extends XMLReportElement
         // created the first time it is needed.
         for(Node node = getElement().getFirstChild(); node != null; node = node.getNextSibling())
         {
-            if(node.getNodeType() != 1)
+            if(node.getNodeType() != Node.ELEMENT_NODE)
                 continue;
             String nodeName = node.getNodeName();
             if((nodeName.equals("DataSelection") || nodeName.equals("LookThroughDataSelection")) && (node instanceof Element))

@@ -389,31 +389,31 @@ abstract class XMLReportElement
     // into a Style, or returns null if there are none.
     Style loadAttributeNS( String name )
     {
-        Style s = null;
+        Style style = null;
         NamedNodeMap nnm = m_element.getAttributes();
         int len = nnm.getLength();
         for (int i=0; i<len; i++)
         {
             Node node = nnm.item( i );
-            String str = node.getNodeName();
+            String attrName = node.getNodeName();
 
             // The "style:" prefix can match anywhere in the name, and the key is whatever follows
             // its first occurrence.
-            if ( str.indexOf(STYLE) != -1 && !str.equalsIgnoreCase( "style" + ":" + "style" ) && !str.equalsIgnoreCase( "style" + ":" + "scheme" ) )
+            if ( attrName.indexOf(STYLE) != -1 && !attrName.equalsIgnoreCase( "style" + ":" + "style" ) && !attrName.equalsIgnoreCase( "style" + ":" + "scheme" ) )
             {
-                if (s == null)
-                    s = new Style();
-                int firstIndex = str.indexOf( STYLE );
+                if (style == null)
+                    style = new Style();
+                int firstIndex = attrName.indexOf( STYLE );
                 firstIndex += STYLE.length();
                 String val = node.getNodeValue();
-                String key = str.substring(firstIndex);
+                String key = attrName.substring(firstIndex);
                 // Keys are interned, so every Style that holds a given key shares one String for
                 // it.
-                s.putProperty(key.intern(), val);
+                style.putProperty(key.intern(), val);
 
             }
         }
-        return s;
+        return style;
     }
 
     /**
@@ -429,7 +429,7 @@ abstract class XMLReportElement
         int len = elements.size();
         for ( int i=0; i<len; i++ )
         {
-            Object ob = (Object)elements.get(i);
+            Object ob = elements.get(i);
             // Every entry must be a ReportElement. The first entry that is not aborts the save
             // with an IOException naming the tag, and elements already written stay in the output.
             if( !( ob instanceof ReportElement) )
@@ -502,7 +502,7 @@ abstract class XMLReportElement
             // added whitespace.
             if ( m_containsValues || m_saveElementsOnSameLine )
                 xmlClass.setSaveElementsOnSameLine( true );
-            boolean validElement = xmlClass.saveElement( (ReportElement)element );
+            boolean validElement = xmlClass.saveElement( element );
             if( validElement )
             {
                 if ( ((element instanceof Style) || (element instanceof LayoutElement) || (element instanceof ConstraintElement)

@@ -216,8 +216,8 @@ class XMLSASProcessContainer extends XMLContainer
         }
         catch (Exception ex) { throw new RuntimeException(ex); }
         StringBuffer buf = new StringBuffer();
-        Boolean ret = new Boolean( false );
-        XmlUtil.serializeNode( doc, buf, ret.booleanValue(), true );
+        Boolean indent = new Boolean( false );
+        XmlUtil.serializeNode( doc, buf, indent.booleanValue(), true );
         // Only the first processing instruction is removed. For "<?xml ...?><A/>" the range runs
         // from 0 to the index after "?>", which leaves "<A/>".
         int firstIndex = buf.indexOf( "<?" );
@@ -242,8 +242,7 @@ class XMLSASProcessContainer extends XMLContainer
         com.ralnoro.util.log.LoggerFactoryInterface loggerFactory = new com.ralnoro.util.log.log4j.Log4JFactory();
         PromptsReadingContext rc = PersistenceFactory.newReadingContext( loggerFactory) ;
         java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(str.getBytes());
-        Object obj = com.ralnoro.prompts.PromptUtil.newObjectFromXML( new java.io.InputStreamReader(bais), null, rc );
-        return obj;
+        return com.ralnoro.prompts.PromptUtil.newObjectFromXML( new java.io.InputStreamReader(bais), null, rc );
     }
 
     private static org.w3c.dom.Document newDocument() throws javax.xml.parsers.ParserConfigurationException
@@ -251,8 +250,7 @@ class XMLSASProcessContainer extends XMLContainer
         javax.xml.parsers.DocumentBuilderFactory dbf =
                 javax.xml.parsers.DocumentBuilderFactory.newInstance();
         javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
-        org.w3c.dom.Document ret = db.newDocument();
-        return ret;
+        return db.newDocument();
     }
 
     /**

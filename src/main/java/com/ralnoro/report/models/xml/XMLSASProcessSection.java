@@ -183,8 +183,8 @@ class XMLSASProcessSection extends XMLSection
         }
         catch (Exception ex) { throw new RuntimeException(ex); }
         StringBuffer buf = new StringBuffer();
-        Boolean ret = new Boolean( false );
-        XmlUtil.serializeNode( doc, buf, ret.booleanValue(), true );
+        Boolean indent = new Boolean( false );
+        XmlUtil.serializeNode( doc, buf, indent.booleanValue(), true );
         int firstIndex = buf.indexOf( "<?" );
         if( firstIndex != -1 )
         {
@@ -206,8 +206,7 @@ class XMLSASProcessSection extends XMLSection
         com.ralnoro.util.log.LoggerFactoryInterface loggerFactory = new com.ralnoro.util.log.log4j.Log4JFactory();
         PromptsReadingContext rc = PersistenceFactory.newReadingContext( loggerFactory) ;
         java.io.ByteArrayInputStream bais = new java.io.ByteArrayInputStream(str.getBytes());
-        Object obj = com.ralnoro.prompts.PromptUtil.newObjectFromXML( new java.io.InputStreamReader(bais), null, rc );
-        return obj;
+        return com.ralnoro.prompts.PromptUtil.newObjectFromXML( new java.io.InputStreamReader(bais), null, rc );
     }
 
     private static org.w3c.dom.Document newDocument() throws javax.xml.parsers.ParserConfigurationException
@@ -215,8 +214,7 @@ class XMLSASProcessSection extends XMLSection
         javax.xml.parsers.DocumentBuilderFactory dbf =
             javax.xml.parsers.DocumentBuilderFactory.newInstance();
         javax.xml.parsers.DocumentBuilder db = dbf.newDocumentBuilder();
-        org.w3c.dom.Document ret = db.newDocument();
-        return ret;
+        return db.newDocument();
     }
 
     /**

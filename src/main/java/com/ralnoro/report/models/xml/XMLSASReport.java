@@ -296,16 +296,16 @@ class XMLSASReport extends XMLReportElement {
         // Several View elements are merged into the first one, the same way Data is, before the
         // view's includes are expanded.
         if ((viewList != null) && (viewList.size() > 0)) {
-            View v1 = (View) viewList.get(0);
+            View firstView = (View) viewList.get(0);
             int i, size = viewList.size();
-            View v2;
+            View nextView;
             for (i = 1; i < size; i++) {// remember we start at the SECOND one
-                v2 = (View) viewList.get(i);
-                v1.getSections().addAll(v2.getSections());
-                v1.getIncludeList().addAll(v2.getIncludeList());
+                nextView = (View) viewList.get(i);
+                firstView.getSections().addAll(nextView.getSections());
+                firstView.getIncludeList().addAll(nextView.getIncludeList());
             }
 
-            sasReport.setView(v1);
+            sasReport.setView(firstView);
             upDateView(sasReport);
         }
 

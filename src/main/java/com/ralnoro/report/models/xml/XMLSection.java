@@ -128,7 +128,7 @@ class XMLSection
       {
         int type = node.getNodeType();
         // Type 1 is Node.ELEMENT_NODE; text and comment nodes are passed over.
-        if (type == 1)
+        if (type == Node.ELEMENT_NODE)
         {
           nodeName = node.getNodeName();
           if (nodeName != null)

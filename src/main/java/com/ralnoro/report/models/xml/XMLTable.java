@@ -140,8 +140,7 @@ class XMLTable extends XMLVisualElement {
         // parse as a present one and always yields a Length.
         String defaultValueStr = lengthToString(defaultValue);
         String valueStr = super.loadAttribute(attribName,defaultValueStr);
-        Length value = stringToLength(valueStr);
-        return value;
+        return stringToLength(valueStr);
     }
 
     /** Returns the <code>NumberFormat</code> used by the table

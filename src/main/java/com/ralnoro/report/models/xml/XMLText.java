@@ -131,7 +131,7 @@ class XMLText extends XMLVisualElement
 
         // Node type 1 is an element node in the DOM; text, comments and other nodes between tags
         // are skipped.
-        if (type == 1) {
+        if (type == Node.ELEMENT_NODE) {
           childName = child.getNodeName();
 
           // Tag names are matched case-sensitively, and any unknown element is ignored rather than

@@ -10,6 +10,7 @@ import com.ralnoro.report.models.promptoverride.RB;
 import com.ralnoro.report.models.promptoverride.SessionScopeManagerStub;
 
 import java.util.Locale;
+import org.apache.log4j.Level;
 
 /**
  * @exclude <p> This class is the Entity implementation of the BooleanPromptInterface.
@@ -45,11 +46,11 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
     // first.
     Boolean retval = new Boolean("TRUE".equalsIgnoreCase(response));
     Log logger = SessionScopeManagerStub.getLog();
-    // Level 10000 is checked first so the message buffer is only built when that level is enabled.
-    if (logger.willLog(10000))
+    // The debug level is checked first so the message buffer is only built when that level is enabled.
+    if (logger.willLog(Level.DEBUG_INT))
     {
       StringBuffer msg = new StringBuffer().append("response := ").append(response).append("; transformed response := ").append(retval);
-      logger.log(10000, msg);
+      logger.log(Level.DEBUG_INT, msg);
     }
     
     return retval;
@@ -66,7 +67,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
 
     if (!isValid)
     {
-      throw new PromptException(4,
+      throw new PromptException(PromptException.RESPONSE_INVALID,
         RB.getStringResource("report.services.prompts.excInvalidBooleanType.txt"));
     }
   }
@@ -92,8 +93,8 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
     String msg = RB.getStringResource("report.services.prompts.warnBooleanConvert.txt");
     // Non-Boolean values, null included, are logged at level 30000 with their class name and then
     // rethrown to the caller.
-    PromptException pe = new PromptException(9, msg);
-    SessionScopeManagerStub.getLog().log(30000, msg,
+    PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
+    SessionScopeManagerStub.getLog().log(Level.WARN_INT, msg,
       CommonUtils.processFormat("report.services.prompts.warnPromptTypeListing.fmt.txt", (null != value ? value.getClass().getName() : "null"), locale),
       pe);
     throw pe;

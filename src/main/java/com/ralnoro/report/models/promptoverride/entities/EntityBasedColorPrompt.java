@@ -67,7 +67,7 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
     {
       // Color.decode reports bad text as NumberFormatException; it is rewrapped as PromptException
       // code 4.
-      throw new PromptException(4, nfExc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, nfExc);
     }
   }
   
@@ -85,7 +85,7 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
     }
     catch (Exception exc)
     {
-      throw new PromptException(9, exc);
+      throw new PromptException(PromptException.VALUE_CONVERSION, exc);
     }
   }
 

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
+import org.apache.log4j.Level;
 
 /**
  * @exclude <p> This class is the Entity implementation of the DatePromptInterface.
@@ -72,7 +73,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
       }
       catch (Exception atuExc)
       {
-        throw new PromptException(4, atuExc);
+        throw new PromptException(PromptException.RESPONSE_INVALID, atuExc);
       }
     }
   }
@@ -84,7 +85,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
     if (CommonUtils.isEmptyOrWhiteSpace(response))
     {
       // Unlike conversion, validation rejects blank input with code 0.
-      throw new PromptException(0,
+      throw new PromptException(PromptException.RESPONSE_REQUIRED,
         RB.getStringResource("report.services.prompts.excNoDateValue.txt"));
     }
     
@@ -97,7 +98,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
     }
     catch (ParseException exc)
     {
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
 
   }
@@ -166,8 +167,8 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
         if (null == dateToFmt)
         {
           String msg = RB.getStringResource("report.services.prompts.warnDateConvertFromString.txt");
-          PromptException pe = new PromptException(9, msg);
-          SessionScopeManagerStub.getLog().log(30000, msg,
+          PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
+          SessionScopeManagerStub.getLog().log(Level.WARN_INT, msg,
             CommonUtils.processFormat("report.services.prompts.warnPromptTypeListing.fmt.txt", value.getClass().getName(), locale),
             pe);
           throw pe;
@@ -182,8 +183,8 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
         Locale locale = (null == smgr ? Locale.getDefault() : smgr.getLocale());
         
         String msg = RB.getStringResource("report.services.prompts.warnDateConvert.txt");
-        PromptException pe = new PromptException(9, msg);
-        SessionScopeManagerStub.getLog().log(30000, msg,
+        PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
+        SessionScopeManagerStub.getLog().log(Level.WARN_INT, msg,
           CommonUtils.processFormat("report.services.prompts.warnPromptTypeListing.fmt.txt", (null != value ? value.getClass().getName() : "null"), locale),
           pe);
         throw pe;
@@ -230,9 +231,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
       Locale locale)
   {
     String datePattern = _getDatePattern(locale);
-    String retval = CommonUtils.processFormat("prompts.type.date.expected.format.hint.fmt.txt", datePattern, locale);
-
-    return retval;
+    return CommonUtils.processFormat("prompts.type.date.expected.format.hint.fmt.txt", datePattern, locale);
   }
   
   @Override

@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import org.apache.log4j.Level;
 
 /**
  * This class is the Entity implementation of the NumberPromptInterface. It representing a Number
@@ -112,7 +113,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
     {
       // NumberFormat.parse accepts a leading number and ignores trailing text, so "12abc" is
       // converted, not rejected.
-      throw new PromptException(4,
+      throw new PromptException(PromptException.RESPONSE_INVALID,
           "The response is not in a valid format.");
     }
 
@@ -163,7 +164,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
 
       if (!minReqMet)
       {
-        throw new PromptException(3);
+        throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
       }
 
       boolean maxReqMet = false;
@@ -180,7 +181,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
 
       if (!maxReqMet)
       {
-        throw new PromptException(3);
+        throw new PromptException(PromptException.RESPONSE_OUT_OF_RANGE);
       }
     }
     catch (PromptException promptExc)
@@ -193,7 +194,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
     {
       // Null or unparsable input raises a ParseException or NullPointerException, both reported as
       // code 4.
-      throw new PromptException(4, exc);
+      throw new PromptException(PromptException.RESPONSE_INVALID, exc);
     }
   }
 
@@ -231,10 +232,10 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
 
           String msg = RB
               .getStringResource("report.services.prompts.warnNumberConvertFromString.txt", locale);
-          PromptException pe = new PromptException(9,
+          PromptException pe = new PromptException(PromptException.VALUE_CONVERSION,
               parseExc,
               msg);
-          SessionScopeManagerStub.getLog().log(30000, msg,
+          SessionScopeManagerStub.getLog().log(Level.WARN_INT, msg,
               CommonUtils.processFormat("report.services.prompts.warnPromptTypeListing.fmt.txt", value.getClass().getName(),
                   locale),
               pe);
@@ -245,8 +246,8 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
       {
         Locale locale = (null == smgr ? Locale.getDefault() : smgr.getLocale());
         String msg = RB.getStringResource("report.services.prompts.warnNumberConvert.txt", locale);
-        PromptException pe = new PromptException(9, msg);
-        SessionScopeManagerStub.getLog().log(30000, msg,
+        PromptException pe = new PromptException(PromptException.VALUE_CONVERSION, msg);
+        SessionScopeManagerStub.getLog().log(Level.WARN_INT, msg,
             CommonUtils.processFormat("report.services.prompts.warnPromptTypeListing.fmt.txt",
                 (null != value ? value.getClass().getName() : "null"), locale),
             pe);
@@ -377,7 +378,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
     // Code 7 indicates the prompt definition cannot be modified.
     if (!isDefinitionModifiable())
     {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }
 
     // Update prompt definition
@@ -423,7 +424,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
   {
     if (!isDefinitionModifiable())
     {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }
 
     _ensureResponseRangeCacheExists();
@@ -454,7 +455,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
   {
     if (!isDefinitionModifiable())
     {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }
 
     _ensureResponseRangeCacheExists();
@@ -496,7 +497,7 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
   {
     if (!isDefinitionModifiable())
     {
-      throw new PromptException(7);
+      throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);
     }
 
     _ensureResponseRangeCacheExists();

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import org.apache.log4j.Level;
 
 /**
  *	Provides methods for instantiating prompts given entities and prompt 
@@ -59,7 +60,7 @@ public class EntityBasedPromptFactory {
 		) {
 			EntityInterface currEntity	= (EntityInterface)entities.next();
 			log.log(
-				10000,
+				Level.DEBUG_INT,
 				"Processing entity := ",
 				log.toString(entityCount),
 				"\n----------------------"
@@ -94,21 +95,21 @@ public class EntityBasedPromptFactory {
 			// method returns an empty list instead of throwing.
 			adi	= null;
 			log.log(
-				40000,
+				Level.ERROR_INT,
 				exc
 				);
 		}
 		
 		int attribCount	= adi != null ? adi.length : 0;
 		log.log(
-			10000,
+			Level.DEBUG_INT,
 			"\n$$$ Initializing prompt list with " + attribCount + " attributes (visible/modifiable included)"
 			);
 		List/*<EntityBasedPrompt>*/ promptList = new ArrayList/*<EntityBasedPrompt>*/ (attribCount);
 		
 		for (int i = 0; i < attribCount; i++) {
 			AttributeDescriptorInterface parmDefn	= adi[i];
-			log.log(10000, "\nProcessing prompt candidate [", new Integer(i), "] --> ", parmDefn.getName());
+			log.log(Level.DEBUG_INT, "\nProcessing prompt candidate [", new Integer(i), "] --> ", parmDefn.getName());
 			// Descriptors that are hidden, unmodifiable or of an unsupported type are skipped
 			// silently, with no log entry at this level.
 			if (isAnswerable(parmDefn)) {
@@ -116,7 +117,7 @@ public class EntityBasedPromptFactory {
 					Object prompt = newPrompt(parmDefn, entity, smgr);
 					promptList.add(prompt);
 					log.log(
-						10000,
+						Level.DEBUG_INT,
 						"\n\t\tprompt <",
 						parmDefn.getName(),
 						"> added to collection."
@@ -125,7 +126,7 @@ public class EntityBasedPromptFactory {
 					// A prompt that fails to build is logged and dropped, so one bad attribute
 					// never aborts the whole list.
 					log.log(
-						20000,
+						Level.INFO_INT,
 						pExc
 						);
 				}
@@ -167,7 +168,7 @@ public class EntityBasedPromptFactory {
 			return(retval.toString());
 		} catch (PromptException pExc) {
 			SessionScopeManagerStub.getLog().log(
-				40000,
+				Level.ERROR_INT,
 				pExc
 				);
 			// Any PromptException is logged and mapped to an empty string, so callers cannot tell
@@ -350,7 +351,7 @@ public class EntityBasedPromptFactory {
 			if (exc instanceof PromptException) {
 				excToThrow	= (PromptException)exc;
 			} else {
-				excToThrow	= new PromptException(11, exc);
+				excToThrow	= new PromptException(PromptException.GENERAL, exc);
 			}
 			throw excToThrow;
 		}
@@ -439,7 +440,7 @@ public class EntityBasedPromptFactory {
 				msg.append("; object type := ").append(valueClassName).append(" ] is not supported!!");
 				// This PromptException is caught by the generic catch below and rewrapped with
 				// reason code 11, so reason code 10 never reaches the caller directly.
-				throw new PromptException(10, msg.toString());
+				throw new PromptException(PromptException.PROMPT_TYPE_NOT_SUPPORTED, msg.toString());
 			}
 		} catch (ClassNotFoundException exc1) {
 			throw new PromptException (5, exc1);

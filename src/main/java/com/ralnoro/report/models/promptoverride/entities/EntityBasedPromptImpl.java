@@ -23,6 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import org.apache.log4j.Level;
 
 /**
  * <p>Class defines a prompt that are to be defined in reference to an entity.</p>
@@ -77,7 +78,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		}
 		catch(Exception exc )
 		{
-			SessionScopeManagerStub.getLog().log(20000, "NOTE: Could not initialize user response value. Proceeding without an initial value", exc);
+			SessionScopeManagerStub.getLog().log(Level.INFO_INT, "NOTE: Could not initialize user response value. Proceeding without an initial value", exc);
 			clearUserResponses();
 		}
 	}
@@ -133,7 +134,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 				retval =  _findBestFitText(sessionLocale, descMap);
 			}
 		} catch (Exception exc) {
-			SessionScopeManagerStub.getLog().log(40000, exc );
+			SessionScopeManagerStub.getLog().log(Level.ERROR_INT, exc );
 		}
 		retval = retval != null ? retval : "";
 			
@@ -143,7 +144,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	public void setDetails( String details ) throws PromptException
 	{
 		if( ! isDefinitionModifiable() )
-			throw new PromptException( 7 );
+			throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
 
 		AttributeDescriptorInterface prompt = getPromptDescriptor();
 		Locale locale = _getLocale();
@@ -155,7 +156,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 			if( descMap != null )
 				descMap.put(null, details);
 		} catch (Exception exc) {
-			SessionScopeManagerStub.getLog().log(20000, exc );
+			SessionScopeManagerStub.getLog().log(Level.INFO_INT, exc );
 		}
 	}
 	
@@ -173,7 +174,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 				retval =  _findBestFitText(sessionLocale, labelMap);
 			}
 		} catch (Exception exc) {
-			SessionScopeManagerStub.getLog().log(40000, exc );
+			SessionScopeManagerStub.getLog().log(Level.ERROR_INT, exc );
 			
 			// allow to fall through
 		}
@@ -185,7 +186,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	public void setLabel( String label ) throws PromptException
 	{
 		if( ! isDefinitionModifiable() )
-			throw new PromptException( 7 );
+			throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
 
 		AttributeDescriptorInterface prompt = getPromptDescriptor();
 		Locale locale = _getLocale();
@@ -197,7 +198,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 			if( labelMap != null )
 				labelMap.put(null, label);
 		} catch (Exception exc) {
-			SessionScopeManagerStub.getLog().log(20000, exc );
+			SessionScopeManagerStub.getLog().log(Level.INFO_INT, exc );
 		}
 	}
 	
@@ -327,7 +328,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	public void setResponseValueCandidateItems( PromptValue[] valueCandidates ) throws PromptException
 	{
 		if( ! isDefinitionModifiable() )
-			throw new PromptException( 7 );
+			throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
 
 		// drop the cached candidates and store the new list in the configuration object
 		_valueCandidates = null;
@@ -433,7 +434,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 							}
 							catch( PromptException exc )
 							{
-								SessionScopeManagerStub.getLog().log(10000,
+								SessionScopeManagerStub.getLog().log(Level.DEBUG_INT,
 										"Predefined value candidate\n --->\n",
 										eiValue,
 										"\n <--- \ncould not be transformed into acceptable user response & was not added to list of value candidates. ");
@@ -493,7 +494,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 				// RuntimeExceptions like ClassCastExceptions can happen so we do a catch everything style catch.
 				catch( RuntimeException rtExc )
 				{
-					SessionScopeManagerStub.getLog().log(30000,
+					SessionScopeManagerStub.getLog().log(Level.WARN_INT,
 							CommonUtils.processFormat("report.services.prompts.entities.couldNotParseConstraintsDefintion.fmt.txt",
                                 getPromptDescriptor().getName(), _getLocale()),
 							rtExc);
@@ -541,10 +542,10 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	public void setMultiValueStructured( boolean isMultiValueStructured ) throws PromptException
 	{
 		if( ! isDefinitionModifiable() )
-			throw new PromptException( 7 );
+			throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
 
 		if( ! isMultiValueStructureAllowed() )
-			throw new PromptException( 11, "This prompt may not be modified to allow multiple values.");
+			throw new PromptException( PromptException.GENERAL, "This prompt may not be modified to allow multiple values.");
 		
 		AttributeDescriptorInterface prompt = getPromptDescriptor();
 		
@@ -573,7 +574,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	
 	public synchronized void commitResponses() throws PromptException
 	{
-		SessionScopeManagerStub.getLog().log(10000,"\n\nbindResponses()[START]....\n\n");
+		SessionScopeManagerStub.getLog().log(Level.DEBUG_INT,"\n\nbindResponses()[START]....\n\n");
 		synchronized(_valueStoreEntity)
 		{
 			String[] responses = getUserResponses();
@@ -619,11 +620,11 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 			}
 			finally
 			{
-				SessionScopeManagerStub.getLog().log(10000,"\n\nbindResponses()[END]....\n\n");
+				SessionScopeManagerStub.getLog().log(Level.DEBUG_INT,"\n\nbindResponses()[END]....\n\n");
 				if( commitExc != null )
 				{
 					String errMsg = CommonUtils.processFormat("report.services.prompts.commitPromptResponsesFailed.fmt.txt", _prompt.getName(), _getLocale());
-					throw new PromptException(11,commitExc,errMsg);
+					throw new PromptException(PromptException.GENERAL,commitExc,errMsg);
 				}
 			}
 		}
@@ -745,8 +746,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	 */
 	protected String convertValueIntoUserResponse(  Object value ) throws PromptException
 	{
-		String outResponse =  value != null ? value.toString() : "";
-		return outResponse;
+		return value != null ? value.toString() : "";
 	}
 
 	
@@ -755,7 +755,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	 */
 	public void reset() throws PromptException
 	{
-		SessionScopeManagerStub.getLog().log(10000, "ENTERING RESET.....................................");
+		SessionScopeManagerStub.getLog().log(Level.DEBUG_INT, "ENTERING RESET.....................................");
 
 		Object defaultValue = _prompt.getDefault();
 		String[] defaultUserResponses = null;
@@ -767,22 +767,22 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 			}
 			catch( PromptException pExc )
 			{
-				throw new PromptException(9, pExc, "Could not convert DEFAULT value into user response");
+				throw new PromptException(PromptException.VALUE_CONVERSION, pExc, "Could not convert DEFAULT value into user response");
 			}	
 		}
 		
 		if( defaultUserResponses != null )
 		{
 			setUserResponses( defaultUserResponses );
-			SessionScopeManagerStub.getLog().log(10000, "Prompt ", getPromptDescriptor().getName(),"has been reset to default value.");
+			SessionScopeManagerStub.getLog().log(Level.DEBUG_INT, "Prompt ", getPromptDescriptor().getName(),"has been reset to default value.");
 		}
 		else
 		{
-			SessionScopeManagerStub.getLog().log(10000, "clearing attribute ", getPromptDescriptor().getName());
+			SessionScopeManagerStub.getLog().log(Level.DEBUG_INT, "clearing attribute ", getPromptDescriptor().getName());
 			clearUserResponses();
 		}
 
-		SessionScopeManagerStub.getLog().log(10000, "EXITING RESET.....................................");
+		SessionScopeManagerStub.getLog().log(Level.DEBUG_INT, "EXITING RESET.....................................");
 	}
 
 	public void validateResponses() throws PromptException
@@ -816,7 +816,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		
 		if( isResponseRequired() && ! isResponseSet )
 		{
-			throw new PromptException( 0, RB.getStringResource("error.prompt.attribute.response.required.txt") );
+			throw new PromptException( PromptException.RESPONSE_REQUIRED, RB.getStringResource("error.prompt.attribute.response.required.txt") );
 		}
 		
 		int minResponseCount = getMinimumResponses();
@@ -824,13 +824,13 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		
 		if( minResponseCount != -1 && responseCount < minResponseCount )
 		{
-			throw new PromptException(1, CommonUtils.processFormat(
+			throw new PromptException(PromptException.RESPONSE_COUNT_INVALID, CommonUtils.processFormat(
 					"error.prompt.attribute.response.count.too.few.fmt.txt", new Integer(minResponseCount), _getLocale())
 					);
 		}
 		else if( maxResponseCount != -1 && responseCount > maxResponseCount )
 		{
-			throw new PromptException(1, CommonUtils.processFormat(
+			throw new PromptException(PromptException.RESPONSE_COUNT_INVALID, CommonUtils.processFormat(
 					"error.prompt.attribute.response.count.too.many.fmt.txt", new Integer(maxResponseCount), _getLocale() )
 					);
 		}
@@ -935,13 +935,13 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 					}
 					catch( Exception valExc )
 					{
-						SessionScopeManagerStub.getLog().log(20000, valExc);
+						SessionScopeManagerStub.getLog().log(Level.INFO_INT, valExc);
 					}
 				}
 			}
 			catch( Exception descriptorsExc )
 			{
-				SessionScopeManagerStub.getLog().log(20000, descriptorsExc);	
+				SessionScopeManagerStub.getLog().log(Level.INFO_INT, descriptorsExc);	
 			}
 		}
 		
@@ -960,12 +960,12 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		// RuntimeExceptions like ClassCastExceptions can happen so we do a catch everything style catch.
 		catch( RuntimeException rtExc )
 		{
-			SessionScopeManagerStub.getLog().log(30000,rtExc);
-			throw new PromptException( 6, rtExc );
+			SessionScopeManagerStub.getLog().log(Level.WARN_INT,rtExc);
+			throw new PromptException( PromptException.EDIT_FAILURE, rtExc );
 		}
 		catch( Exception exc )
 		{
-			throw new PromptException( 6, exc );
+			throw new PromptException( PromptException.EDIT_FAILURE, exc );
 		}
 	}
 
@@ -984,7 +984,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	public void setMaximumResponses( int maxResponses ) throws PromptException
 	{
 		if( ! isDefinitionModifiable() )
-			throw new PromptException( 7 );
+			throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
 
 		_ensureResponseCountCacheExists();
 		
@@ -1030,7 +1030,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 	public void setMinimumResponses( int minResponses ) throws PromptException
 	{
 		if( ! isDefinitionModifiable() )
-			throw new PromptException( 7 );
+			throw new PromptException( PromptException.DEFINITION_NOT_MUTABLE );
 
 		_ensureResponseCountCacheExists();
 
@@ -1175,7 +1175,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		}
 		catch( Exception exc )
 		{
-			SessionScopeManagerStub.getLog().log( 40000, "Unexpected error encountered retrieving default value for prompt.", exc );
+			SessionScopeManagerStub.getLog().log( Level.ERROR_INT, "Unexpected error encountered retrieving default value for prompt.", exc );
 		}
 		return retval == null ? new String[0] : retval; 
 	}
@@ -1195,7 +1195,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		
 		if( maxResponseCount != -1 && responseCount > maxResponseCount )
 		{
-			throw new PromptException(1, CommonUtils.processFormat(
+			throw new PromptException(PromptException.RESPONSE_COUNT_INVALID, CommonUtils.processFormat(
 					"error.prompt.attribute.response.count.too.many.fmt.txt", new Integer(maxResponseCount), _getLocale() )
 					);
 		}
@@ -1217,7 +1217,7 @@ class EntityBasedPromptImpl implements EntityBasedPromptInterface
 		catch( Exception exc )
 		{
 			String errMsg = CommonUtils.processFormat("wrs.view.model.prompt.entities.set.default.responses.failed.fmt.txt", getPromptDescriptor().getName(), _getLocale());
-			throw new PromptException(11,exc,errMsg);
+			throw new PromptException(PromptException.GENERAL,exc,errMsg);
 		}
 		
 		// cache the value we have just successfully set so subsequent calls can use this value rather than converting the entity's representation again and again.

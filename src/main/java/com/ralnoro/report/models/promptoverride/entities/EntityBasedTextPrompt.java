@@ -57,7 +57,7 @@ implements TextPromptInterface
 	}
 	
 	public void setCaseSensitive(boolean isCaseSensitive) throws PromptException {
-		if (!isDefinitionModifiable()) {throw new PromptException(7);}
+		if (!isDefinitionModifiable()) {throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);}
 		
 		AttributeDescriptorInterface promptDescriptor	= getPromptDescriptor();
 		promptDescriptor.setSupplementalProperty(
@@ -75,7 +75,7 @@ implements TextPromptInterface
 	
 	public void setMaximumResponseLength(int responseLength) throws PromptException {
 		//	Ensure that we're allowed to modify.
-		if (!isDefinitionModifiable()) {throw new PromptException(7);}
+		if (!isDefinitionModifiable()) {throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);}
 		
 		//	Ensure that the in-memory representation is synchronized with the 
 		//	on-disk representation.
@@ -107,7 +107,7 @@ implements TextPromptInterface
 	
 	public void setMinimumResponseLength(int responseLength) throws PromptException {
 		//	Ensure that we're allowed to modify.
-		if (!isDefinitionModifiable()) {throw new PromptException(7);}
+		if (!isDefinitionModifiable()) {throw new PromptException(PromptException.DEFINITION_NOT_MUTABLE);}
 		
 		//	Ensure that the in-memory representation is synchronized with the 
 		//	on-disk representation.
@@ -178,14 +178,12 @@ implements TextPromptInterface
 		
 		boolean minReqMet	= minLength == -1 ? true : responseLength >= minLength;
 		if (!minReqMet) {
-			PromptException pe	= new PromptException(2);			
-			throw pe;
+			throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
 		}
 		
 		boolean maxReqMet	= maxLength == -1 ? true : responseLength <= maxLength;
 		if (!maxReqMet) {
-			PromptException pe	= new PromptException(2);		
-			throw pe;
+			throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
 		}	
 	}
 

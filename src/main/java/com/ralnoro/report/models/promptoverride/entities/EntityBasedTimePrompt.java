@@ -60,7 +60,7 @@ implements TimePromptInterface
 				new Time(javaDate.getTime())
 				);
 		} catch (ParseException exc) {
-			throw new PromptException(4, exc);
+			throw new PromptException(PromptException.RESPONSE_INVALID, exc);
 		}
 	}	//	convertResponseIntoValue
 	
@@ -68,7 +68,7 @@ implements TimePromptInterface
 		// Unlike convertResponseIntoValue, which maps blank input to null, validation rejects
 		// blank input with reason code 0.
 		if (CommonUtils.isEmptyOrWhiteSpace(response)) {throw new PromptException(
-			0,
+			PromptException.RESPONSE_REQUIRED,
 			RB.getStringResource("report.services.prompts.excNoDateValue.txt")
 			);
 		}
@@ -79,7 +79,7 @@ implements TimePromptInterface
 		try {
 			df.parse(response);
 		} catch (ParseException exc) {
-			throw new PromptException(4, exc);
+			throw new PromptException(PromptException.RESPONSE_INVALID, exc);
 		}
 	}	//	validateResponse
 	

@@ -81,7 +81,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
         } catch (ParseException exc) {
             // Code 4 marks a response that does not match the conversion format; the
             // ParseException is kept as the cause.
-            throw new PromptException(4, exc);
+            throw new PromptException(PromptException.RESPONSE_INVALID, exc);
         }
     }
 
@@ -92,7 +92,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
         // Unlike convertResponseIntoValue, a blank response is an error here, because validation
         // requires a value.
         if (CommonUtils.isEmptyOrWhiteSpace(response))
-            throw new PromptException(0, RB
+            throw new PromptException(PromptException.RESPONSE_REQUIRED, RB
                     .getStringResource("report.services.prompts.excNoDateValue.txt"));
 
         SessionScopeManagerStub smgr = getSessionScopeManager();
@@ -103,7 +103,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
             // Parse only to check the text; the result is discarded.
             df.parse(response);
         } catch (ParseException exc) {
-            throw new PromptException(4, exc);
+            throw new PromptException(PromptException.RESPONSE_INVALID, exc);
         }
     }
 
@@ -181,7 +181,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
                                 .getStringResource("report.services.prompts.warnDateConvertFromString.txt");
 
                 PromptException pe =
-                        new PromptException(9,
+                        new PromptException(PromptException.VALUE_CONVERSION,
                                 msg);
 
                 SessionScopeManagerStub.getLog()
@@ -205,7 +205,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
                             .getStringResource("report.services.prompts.warnDateConvert.txt");
 
             PromptException pe =
-                    new PromptException(9, msg);
+                    new PromptException(PromptException.VALUE_CONVERSION, msg);
 
             SessionScopeManagerStub smgr = getSessionScopeManager();
 
@@ -274,9 +274,7 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
         // expects.
         String datePattern = _getDatePattern(locale);
 
-        String retval = CommonUtils.processFormat("prompts.type.timestamp.expected.format.hint.fmt.txt", datePattern, locale);
-
-        return retval;
+        return CommonUtils.processFormat("prompts.type.timestamp.expected.format.hint.fmt.txt", datePattern, locale);
     }
 
     public DateFormat getTimestampFormat() {

@@ -260,7 +260,7 @@ public class IQBasedPromptFactory {
         } catch (Exception exc) {
             // Any failure, including metadata and cast errors, becomes code 11 and the cause is
             // dropped.
-            throw new PromptException(11);
+            throw new PromptException(PromptException.GENERAL);
         }
     }
 

@@ -30,6 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import org.apache.log4j.Level;
 
 /**
  * <code>RomBasedPromptFactory</code> is responsible for collecting prompt objects from a view or section object.
@@ -58,8 +59,7 @@ public class RomBasedPromptFactory
 				Section romSection = (Section) romSections.next();
 				piList.addAll(_getPromptsAsCollection(romSection, smgr));
 			}
-			PromptInterface[] prompts = (PromptInterface[]) (PromptInterface[]) piList.toArray(new PromptInterface[piList.size()]);
-			return prompts;
+			return (PromptInterface[]) piList.toArray(new PromptInterface[piList.size()]);
 		}
 		return new PromptInterface[0];
 	}
@@ -70,7 +70,7 @@ public class RomBasedPromptFactory
 	 */
 	public static PromptInterface[] getPrompts(Section romSection, SessionScopeManagerStub smgr) {
 		Collection piList =_getPromptsAsCollection(romSection, smgr);
-		return (PromptInterface[]) (PromptInterface[]) piList.toArray(new PromptInterface[piList.size()]);
+		return (PromptInterface[]) piList.toArray(new PromptInterface[piList.size()]);
 	}
 
 	/**
@@ -110,7 +110,7 @@ public class RomBasedPromptFactory
 			}
 			processedEntityMap.clear();
 		} catch(Exception exc) {
-			SessionScopeManagerStub.getLog().log(30000
+			SessionScopeManagerStub.getLog().log(Level.WARN_INT
 				, "Unexpected exception thrown while determining section prompts."
 				, exc
 			);
@@ -138,7 +138,7 @@ public class RomBasedPromptFactory
 		try {
 			descriptors = ei.getAttributeDescriptors();
 		} catch(Exception exc) {
-			SessionScopeManagerStub.getLog().log(30000, "");
+			SessionScopeManagerStub.getLog().log(Level.WARN_INT, "");
 			descriptors = new AttributeDescriptorInterface[0];
 		}
 		// The first descriptor the prompt is based upon wins.
@@ -204,7 +204,7 @@ public class RomBasedPromptFactory
 					retval = iqData.getBusinessQuery(0);
 				}
 			} catch(MetadataException me) {
-				SessionScopeManagerStub.getLog().log(40000
+				SessionScopeManagerStub.getLog().log(Level.ERROR_INT
 					, CommonUtils.processFormat("report.services.prompts.IQBGFailure.fmt.txt", me, locale)
 				);
 			}
