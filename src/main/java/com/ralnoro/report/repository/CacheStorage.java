@@ -88,9 +88,7 @@ abstract class CacheStorage {
             return new CacheStorageZip(entry, name);
         }
 
-        CacheStorage    retVal = new CacheStorageFlat(entry, name);
-
-        return retVal;
+        return new CacheStorageFlat(entry, name);
     }
 
 

@@ -358,10 +358,7 @@ class CacheStorageFlat extends CacheStorage {
    * @throws RepositoryException Repository error.
    */
   private String getContentNameForItem(String prefix, String cacheItemName) throws RepositoryException {
-    String itemCName;
-    itemCName = super.getContentName(prefix, "," + cacheItemName);
-    
-    return itemCName;
+    return super.getContentName(prefix, "," + cacheItemName);
   }
   
   /**

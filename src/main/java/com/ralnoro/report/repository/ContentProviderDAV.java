@@ -315,7 +315,6 @@ class ContentProviderDAV implements ContentInterface
      * @throws ContentException
      */
     public ContentInterface getParent() throws ContentException, RepositoryException {
-        ContentInterface c;
         String path = myFullRootPath;
         int idx = path.lastIndexOf(hostPathSeparator);
         if (idx == -1) {
@@ -329,8 +328,7 @@ class ContentProviderDAV implements ContentInterface
             return null;
         }
         path = path.substring(0, idx + 1);
-        c = new ContentProviderDAV(repositoryId, path, myUserId, myPassword);
-        return c;
+        return new ContentProviderDAV(repositoryId, path, myUserId, myPassword);
     }
 
     /**
@@ -646,8 +644,7 @@ class ContentProviderDAV implements ContentInterface
                 r = getDAVResource(fileName);
                 checkStatus(r);
             } catch (ContentNameNotFoundException ce) {
-                OutputStream ds = new DAVFile(fileName).getOutputStream();
-                return ds;
+                return new DAVFile(fileName).getOutputStream();
             } catch (Exception e) {
                 throw new ContentException(e, e.getMessage());
             } 
@@ -699,8 +696,7 @@ class ContentProviderDAV implements ContentInterface
 
             // get resource input stream
             try {
-                InputStream i = r.getContentsInputStream();
-                return i;
+                return r.getContentsInputStream();
             } catch (DAVException e) {
                 throw new ContentException(e, e.getMessage());
             } catch (RemoteException e) {
@@ -1688,7 +1684,7 @@ class ContentProviderDAV implements ContentInterface
             // A value is returned only when the server sends back exactly one property. Otherwise
             // the result is null.
             if (1 == davPropertyItems.size()) {
-                DavPropertyItem davPropertyItem = (DavPropertyItem) davPropertyItems.get(0);
+                DavPropertyItem davPropertyItem = davPropertyItems.get(0);
                 DavProperty<?> davProperty = davPropertyItem.getDavProperty();
                 Object o = davProperty.getValue();
                 if (null != o) {

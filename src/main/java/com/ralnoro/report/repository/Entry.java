@@ -327,8 +327,7 @@ public abstract class Entry extends Lock
 		Object o = omEntryObject.getRepositoryEntity();
 		if( o instanceof Transformation ) {
 			Transformation jomaObj = (Transformation) o;
-			String _metadataUpdated = jomaObj.getMetadataUpdated();
-			return _metadataUpdated;
+			return jomaObj.getMetadataUpdated();
 		}
 		return null;
 	}

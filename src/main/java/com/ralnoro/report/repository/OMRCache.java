@@ -98,8 +98,7 @@ class OMRCache implements CacheInterface {
         // and the name, and holds no content itself.
         myStorage.create(cacheItemName);
 
-        OMRCacheItem omrCacheItem = new OMRCacheItem(this, cacheItemName);
-        return omrCacheItem;
+        return new OMRCacheItem(this, cacheItemName);
 	}
 
 	/**

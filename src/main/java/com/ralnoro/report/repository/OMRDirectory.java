@@ -965,7 +965,7 @@ public EntryInterface createEntry(String entryName)
 		log.debug(msg);
 		throw new RepositoryUnknownTypeException(msg);
 	}
-	entryObject = (MetadataInterface) ((MetadataInterface) entry.getMetadataObject());
+	entryObject = (MetadataInterface) entry.getMetadataObject();
 
 	// --- Store the entry object, assumes parent content already exists
 
@@ -1066,7 +1066,7 @@ public EntryInterface createEntry(String entryName, EntryInstantiatorInterface e
 	// one below when the event is raised.
 	entry = ei.create(entryName, repositoryId, getContent(true));
 	interval.stop();
-	entryObject = (MetadataInterface) ((MetadataInterface) entry.getMetadataObject());
+	entryObject = (MetadataInterface) entry.getMetadataObject();
 
 	// --- Store the entry object, assumes parent content already exists
 
@@ -1158,7 +1158,7 @@ public EntryInterface createEntry(String entryName, AgingPolicy agingPolicy)
 
 	try {
 		entry = new OMREntry(entryName, repositoryId, getContent(true));
-		entryObject = (MetadataInterface) ((MetadataInterface) entry.getMetadataObject());
+		entryObject = (MetadataInterface) entry.getMetadataObject();
 		omDirectoryObject.addItem(entryObject);
 
 		String key = entryObject.getPathUrl().toString();
@@ -1549,8 +1549,7 @@ public boolean entryExists(String entryName)
 		typeSuffix = getKnownTypeSuffix(entryName);
 		entryName = stripKnownTypeSuffix(entryName);
 
-		boolean exists = entryFolder.hasDuplicate(entryName, typeSuffix);
-		return exists;
+		return entryFolder.hasDuplicate(entryName, typeSuffix);
 	} catch (ServiceException e) {
 		throw new RepositoryException(e, e.getMessage());
 	} catch (RemoteException e) {

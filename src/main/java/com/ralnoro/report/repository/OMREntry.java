@@ -224,8 +224,8 @@ class OMREntry extends com.ralnoro.report.repository.Entry implements ImportedEn
 					+ entryObject.getClass().getName());
 			setMetadataObject(entryObject);
 		} else {
-			Transformation omEntryObject = (Transformation) ((Transformation) entryObject
-					.getRepositoryEntity());
+			Transformation omEntryObject = (Transformation) entryObject
+					.getRepositoryEntity();
 			log.debug("entryObject not instance of OMRReportEntry -> "
 					+ entryObject.getClass().getName());
 			String role = omEntryObject.getTransformRole();
@@ -1108,9 +1108,9 @@ class OMREntry extends com.ralnoro.report.repository.Entry implements ImportedEn
 
 		Iterator iter = notesList.iterator();
 		while (iter.hasNext()) {
-			Object obj = iter.next();
-			if (obj instanceof TextStore) {
-				TextStore textStore = (TextStore) obj;
+			Object note = iter.next();
+			if (note instanceof TextStore) {
+				TextStore textStore = (TextStore) note;
 				String key = textStore.getName();
 				String storedText = textStore.getStoredText();
 				// Notes survive when their text carries the not-transient prefix or when they are
@@ -2521,10 +2521,10 @@ class OMREntry extends com.ralnoro.report.repository.Entry implements ImportedEn
 			Iterator iter = aList.iterator();
 
 			while (iter.hasNext()) {
-				Object obj = iter.next();
+				Object note = iter.next();
 
-				if (obj instanceof TextStore) {
-					TextStore textStore = (TextStore) obj;
+				if (note instanceof TextStore) {
+					TextStore textStore = (TextStore) note;
 
 					// The first note with a matching name wins.
 					if (textStoreName.equals(textStore.getName())) {
@@ -3243,13 +3243,13 @@ class OMREntry extends com.ralnoro.report.repository.Entry implements ImportedEn
 
 			Iterator iter = srcTextStores.iterator();
 			while (iter.hasNext()) {
-				Object obj = iter.next();
+				Object note = iter.next();
 
-				if (obj instanceof TextStore) {
+				if (note instanceof TextStore) {
 					// Each note is recreated in the destination repository with the Note role, and
 					// its text is copied over. The comment store is included, which is why
 					// Comments is skipped as an attribute.
-					TextStore srcStore = (TextStore) obj;
+					TextStore srcStore = (TextStore) note;
 					MetadataInterface mdObj = repositoryId
 							.createMetadataObject(srcStore, (OMIRepositoryInterface) destEntryObject.getRepository());
 					TextStore destStore = (TextStore) mdObj.getRepositoryEntity();

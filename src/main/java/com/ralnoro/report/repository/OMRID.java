@@ -338,8 +338,7 @@ public class OMRID {
            transformRole = "Report";
        }
        
-       MetadataInterface smartObj = createSmartObject(name, omiRepository, publicType, transformRole, currentVersion.encode());
-       return smartObj;
+       return createSmartObject(name, omiRepository, publicType, transformRole, currentVersion.encode());
    }
 
    public MetadataInterface createSmartObject(String name,
@@ -538,8 +537,7 @@ public class OMRID {
 		while (rootIt.hasNext()) {
 			MetadataInterface folder = (MetadataInterface) rootIt.next();
 			try {
-				SoftwareComponent sc = (SoftwareComponent) folder.getRepositoryEntity();
-               return sc;
+				return (SoftwareComponent) folder.getRepositoryEntity();
 			} catch (Exception e) {
 				throw new RepositoryException(e, e.getMessage());
 			} 
@@ -572,8 +570,7 @@ public class OMRID {
 		while (rootIt.hasNext()) {
 			MetadataInterface folder = (MetadataInterface) rootIt.next();
 			try {
-				SoftwareComponent sc = (SoftwareComponent) folder.getRepositoryEntity();
-                return sc;
+				return (SoftwareComponent) folder.getRepositoryEntity();
 			} catch (Exception e) {
 				throw new RepositoryException(e, e.getMessage());
 			} 
@@ -1160,13 +1157,13 @@ return rootbipService;
 	
 	public AssociationList getProperties(MetadataInterface mdi ) 
 		throws RepositoryException, RemoteException {
-		Root object = (Root) mdi.getRepositoryEntity();
+		Root entity = (Root) mdi.getRepositoryEntity();
 		AssociationList properties = null;
         try {
 			// Use the transaction buffer first, then fall back to the server
-			properties = object.getProperties(false);
+			properties = entity.getProperties(false);
 		if (properties == null || properties.size() <= 0) {
-                properties = object.getProperties(true);
+                properties = entity.getProperties(true);
       }
 		return properties;
         } catch (MdException e) {
@@ -1189,9 +1186,9 @@ return rootbipService;
 
 	public AssociationList getKeywords(MetadataInterface mdi, boolean goToServer)
 		throws RepositoryException, RemoteException {
-		Root object = (Root) mdi.getRepositoryEntity();
+		Root entity = (Root) mdi.getRepositoryEntity();
         try {
-			return object.getKeywords(goToServer);
+			return entity.getKeywords(goToServer);
         } catch (MdException e) {
 			log.debug(RBUtil.getStringResource("OMRIDError.notrans", e)); //$NON-NLS-1$
             throw new RepositoryException(e, e.getMessage());
@@ -1330,9 +1327,9 @@ return rootbipService;
 
 	public AssociationList getNotes(MetadataInterface mdi, boolean goToServer)
 		throws RepositoryException, RemoteException {
-		Root object = (Root) mdi.getRepositoryEntity();
+		Root entity = (Root) mdi.getRepositoryEntity();
         try {
-			return object.getNotes(goToServer);
+			return entity.getNotes(goToServer);
         } catch (MdException e) {
 			log.debug(RBUtil.getStringResource("OMRIDError.notrans", e)); //$NON-NLS-1$
             throw new RepositoryException(e, e.getMessage());
@@ -1353,12 +1350,12 @@ return rootbipService;
 
 	public AssociationList getTimestamps(MetadataInterface mdi)
 		throws RepositoryException, RemoteException {
-		Root object = (Root) mdi.getRepositoryEntity();
+		Root entity = (Root) mdi.getRepositoryEntity();
 		AssociationList timeStamps = null;
         try {
-			timeStamps = object.getTimestamps(false);
+			timeStamps = entity.getTimestamps(false);
 			if (timeStamps == null || timeStamps.size() <= 0) {
-				timeStamps = object.getTimestamps(true);
+				timeStamps = entity.getTimestamps(true);
 			}
 			return timeStamps;
         } catch (MdException e) {
@@ -1709,12 +1706,12 @@ return rootbipService;
 	}
    
    public AssociationList getSourceCodes(MetadataInterface mdi) throws RepositoryException, RemoteException {
-      Transformation object = (Transformation)mdi.getRepositoryEntity();
+      Transformation transformation = (Transformation)mdi.getRepositoryEntity();
       AssociationList a = null;
       try {
-         a = object.getSourceCodes(false);
+         a = transformation.getSourceCodes(false);
          if (a == null || a.size() <= 0) {
-            a = object.getSourceCodes(true);
+            a = transformation.getSourceCodes(true);
          }
          return a;
       } catch (MdException e) {

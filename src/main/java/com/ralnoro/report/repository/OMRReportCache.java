@@ -47,13 +47,13 @@ public class OMRReportCache implements ReportCacheInterface
             // the same entry shares one cache. Check-then-create is not atomic.
             if (cs.exists(CACHENAME)) 
             {
-                cache = (CacheInterface)	cs.get (CACHENAME);
+                cache = cs.get (CACHENAME);
             }
             else 
             {
                 // The second argument of create is passed as true; its meaning is defined by
                 // CacheSetInterface.
-                cache = (CacheInterface)	cs.create(CACHENAME, true);
+                cache = cs.create(CACHENAME, true);
             }
             myName = CACHENAME;
         }
@@ -96,11 +96,11 @@ public class OMRReportCache implements ReportCacheInterface
             CacheSetInterface cs = entry.getCacheSetInterface();
             if (cs.exists(cacheName)) 
             {
-                cache = (CacheInterface)	cs.get (cacheName);
+                cache = cs.get (cacheName);
             }
             else 
             {
-                cache = (CacheInterface)	cs.create(cacheName, true);
+                cache = cs.create(cacheName, true);
             }
             // The supplied name is stored as given, so getName() returns it; a null cacheName is
             // passed straight to the cache set.
@@ -146,11 +146,11 @@ public class OMRReportCache implements ReportCacheInterface
             //*********** create a cache item. Check if item exists first    ****************
             if (!cache.exists(itemName))
             {
-                item = (CacheItemInterface)cache.create(itemName);
+                item = cache.create(itemName);
             }	
             else 
             {
-                item = (CacheItemInterface)cache.get(itemName);
+                item = cache.get(itemName);
             }
             return item;
         }
@@ -188,7 +188,7 @@ public class OMRReportCache implements ReportCacheInterface
         try 
         {
             // No existence check is made here; a missing item is reported by cache.get.
-            item = (CacheItemInterface)cache.get(itemName);
+            item = cache.get(itemName);
             return item;
         }
         catch (SecurityException x) 
@@ -220,7 +220,7 @@ public class OMRReportCache implements ReportCacheInterface
         String itemName = parseLocalSBIP(localSBIP);
 
         // This lookup is outside the try, so its exceptions propagate without rewrapping.
-        CacheItemInterface item = (CacheItemInterface)cache.get(itemName);
+        CacheItemInterface item = cache.get(itemName);
 
         try 
         {

@@ -189,8 +189,7 @@ public class OMRReportDirectory extends Folder implements ReportDirectoryInterfa
 	          throw new ServiceException(com.ralnoro.services.information.metadata.RB.getStringResource("OMRReportEntrynotInitialized.txt"));
 	        }
 	      try {
-	          Date d = (Date) entry.getAttribute( "Creation Date");
-	          return d;
+	          return (Date) entry.getAttribute( "Creation Date");
 	      }
 	      catch (Exception x)
 	      {

@@ -2177,8 +2177,7 @@ public final class OMRReportDirectory_Stub extends RemoteStub implements ReportD
    */
   public Object getRepositoryEntity() throws RemoteException {
     try {
-      Object object = this.ref.invoke(this, $method_getRepositoryEntity_101, null, 7600504658432399519L);
-      return object;
+      return this.ref.invoke(this, $method_getRepositoryEntity_101, null, 7600504658432399519L);
     } catch (RuntimeException runtimeException) {
       throw runtimeException;
     } catch (RemoteException remoteException) {
@@ -2666,8 +2665,7 @@ public final class OMRReportDirectory_Stub extends RemoteStub implements ReportD
    */
   public Object newServiceObject() throws ServiceException, RemoteException {
     try {
-      Object object = this.ref.invoke(this, $method_newServiceObject_133, null, -1437652691020425890L);
-      return object;
+      return this.ref.invoke(this, $method_newServiceObject_133, null, -1437652691020425890L);
     } catch (RuntimeException runtimeException) {
       throw runtimeException;
     } catch (RemoteException remoteException) {

@@ -191,8 +191,7 @@ public class OMRReportEntry extends Metadata implements ReportEntryInterface, Lo
         {
             // clear the cached value so the date is fetched again
             super._omrModifyDate = null;
-            Date modDate = super.getModifyDate();
-            return modDate;
+            return super.getModifyDate();
         } catch( Exception ex){
         	throw new ServiceException(ex,ex.getMessage());
         }
@@ -412,7 +411,7 @@ public class OMRReportEntry extends Metadata implements ReportEntryInterface, Lo
     		}
     		else {
     			// A remote version is needed for this BAT client
-    			myReportEntry = (EntryInterface) UtilReportReposService.getEntryServiceAdapter( this.getInformationService(), this);
+    			myReportEntry = UtilReportReposService.getEntryServiceAdapter( this.getInformationService(), this);
 
     		}
 
@@ -575,7 +574,7 @@ public class OMRReportEntry extends Metadata implements ReportEntryInterface, Lo
 
     public void moveTo(FolderInterface f) throws ServiceException, RemoteException {
 		try {
-			java.lang.Object obj = f.newServiceObject();
+			java.lang.Object serviceObject = f.newServiceObject();
 
 			EntryInterface newRepositoryFolder =null;
 			DirectoryInterface newServicefolder =null;
@@ -587,7 +586,7 @@ public class OMRReportEntry extends Metadata implements ReportEntryInterface, Lo
 			
 			// For a remote destination a new OMRDirectory is built for the target folder, reusing
 			// the OMRID of the entry's current parent directory.
-			if( obj instanceof RemoteDirectoryInterface ){
+			if( serviceObject instanceof RemoteDirectoryInterface ){
 				// get the parent of this report and replace it with a directory for the destination folder
 				newServicefolder = (DirectoryInterface)myReportEntry.getParentEntry();
 				// This cast requires the current parent to be an OMRDirectory.
@@ -597,7 +596,7 @@ public class OMRReportEntry extends Metadata implements ReportEntryInterface, Lo
 	    		newServicefolder = new OMRDirectory(f, omrid);
 	    		newRepositoryFolder = newServicefolder;
 			}else{		
-	    		newRepositoryFolder = (EntryInterface)obj;
+	    		newRepositoryFolder = (EntryInterface)serviceObject;
 	    	}
 
 			//Now Move it

@@ -1582,8 +1582,7 @@ public final class OMRReportEntry_Stub extends RemoteStub implements ReportEntry
     */
    public Object getRepositoryEntity() throws RemoteException {
       try {
-         Object result = this.ref.invoke(this, methodGetRepositoryEntity, (Object[])null, 7600504658432399519L);
-         return result;
+         return this.ref.invoke(this, methodGetRepositoryEntity, (Object[])null, 7600504658432399519L);
       } catch (RuntimeException e) {
          throw e;
       } catch (RemoteException e) {
@@ -1938,8 +1937,7 @@ public final class OMRReportEntry_Stub extends RemoteStub implements ReportEntry
     */
    public Object newServiceObject() throws ServiceException, RemoteException {
       try {
-         Object result = this.ref.invoke(this, methodNewServiceObject, (Object[])null, -1437652691020425890L);
-         return result;
+         return this.ref.invoke(this, methodNewServiceObject, (Object[])null, -1437652691020425890L);
       } catch (RuntimeException e) {
          throw e;
       } catch (RemoteException e) {

@@ -241,7 +241,7 @@ public class OMRRepository extends Repository implements SearchInterface
 			firstSegment = directoryName;
 		try
 		{
-			OMRDirectory rootDir = (OMRDirectory) repositoryId.getRootOMRDirectory(firstSegment);
+			OMRDirectory rootDir = repositoryId.getRootOMRDirectory(firstSegment);
 			int idx = directoryName.indexOf(rootDir.getName());
 			// When the path begins with the root's name, that segment is stripped so the rest
 			// resolves relative to the root: "A/B/C" becomes "B/C", and "A" alone returns the root
@@ -430,7 +430,7 @@ public class OMRRepository extends Repository implements SearchInterface
 		try
 		{
 			String rootDirName = dirPathUrl.getRootTree();
-			OMRDirectory rootDir = (OMRDirectory) repositoryId.getRootOMRDirectory(rootDirName);
+			OMRDirectory rootDir = repositoryId.getRootOMRDirectory(rootDirName);
 			return rootDir.ensurePath(dirPathUrl);
 		}
 		catch (RemoteException e)
@@ -453,7 +453,7 @@ public class OMRRepository extends Repository implements SearchInterface
 		try
 		{
 			OMRDirectory rootDir =
-							(OMRDirectory) repositoryId.getRootOMRDirectory(getHomeDirectory());
+							repositoryId.getRootOMRDirectory(getHomeDirectory());
 			ContentInterface content = rootDir.getContent(true);
 			content.createDirectory(uniqueName);
 			if (!content.exists(uniqueName))
@@ -507,7 +507,7 @@ public class OMRRepository extends Repository implements SearchInterface
 	{
 		try
 		{
-			OMRDirectory rootDir = (OMRDirectory) repositoryId.getRootOMRDirectory(rootFolderName);
+			OMRDirectory rootDir = repositoryId.getRootOMRDirectory(rootFolderName);
 			// fetching the content is the whole check
 			rootDir.getContent(true);
 			return;
@@ -557,7 +557,7 @@ public class OMRRepository extends Repository implements SearchInterface
 			OMRDirectory rootDir = null;
 			FolderInterface _workingTop = repositoryId.getOMIRepository().getServer().getRootFolder();
 			if (dirPathUrl.getRootTree() != null)
-				rootDir = (OMRDirectory) repositoryId.getRootOMRDirectory(dirPathUrl.getRootTree());
+				rootDir = repositoryId.getRootOMRDirectory(dirPathUrl.getRootTree());
 			else
 				rootDir = new OMRDirectory(_workingTop, repositoryId);
 			if (dirPathUrl.getPath() != null)
@@ -590,8 +590,7 @@ public class OMRRepository extends Repository implements SearchInterface
 					}
 				}
 			}
-			EntryInterface _entry = rootDir.getEntry(pathAndName.toString());
-			return _entry;
+			return rootDir.getEntry(pathAndName.toString());
 		}
 		catch (ServiceException e)
 		{
@@ -631,7 +630,7 @@ public class OMRRepository extends Repository implements SearchInterface
 			OMRDirectory rootDir = null;
 			FolderInterface _workingTop = repositoryId.getOMIRepository().getServer().getRootFolder();
 			if (dirPathUrl.getRootTree() != null)
-				rootDir = (OMRDirectory) repositoryId.getRootOMRDirectory(dirPathUrl.getRootTree());
+				rootDir = repositoryId.getRootOMRDirectory(dirPathUrl.getRootTree());
 			else
 				rootDir = new OMRDirectory(_workingTop, repositoryId);
 			if (dirPathUrl.getPath() != null)
@@ -691,7 +690,7 @@ public class OMRRepository extends Repository implements SearchInterface
 			OMRDirectory rootDir = null;
 			FolderInterface _workingTop = repositoryId.getOMIRepository().getServer().getRootFolder();
 			if (dirPathUrl.getRootTree() != null)
-				rootDir = (OMRDirectory) repositoryId.getRootOMRDirectory(dirPathUrl.getRootTree());
+				rootDir = repositoryId.getRootOMRDirectory(dirPathUrl.getRootTree());
 			else
 				rootDir = new OMRDirectory(_workingTop, repositoryId);
 			if (dirPathUrl.getPath() != null)

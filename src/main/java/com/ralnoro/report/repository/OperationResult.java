@@ -156,8 +156,7 @@ public class OperationResult implements Serializable {
 
 		// replace a deserialized code by the matching constant
 		private Object readResolve() throws ObjectStreamException {
-			Object retVal = PRIVATE_VALUES[myIndex];
-			return retVal;
+			return PRIVATE_VALUES[myIndex];
 		}
 
 	}

@@ -650,8 +650,8 @@ public class Project extends Metadata implements ProjectInterface
             AssociationList assoc = map.getTransformationSources();
             for (Iterator it = assoc.iterator(); it.hasNext(); )
             {
-                Root obj = (Root)it.next();
-                MetadataInterface mi = _repository.factoryProcess(obj);
+                Root source = (Root)it.next();
+                MetadataInterface mi = _repository.factoryProcess(source);
                 objs.add(mi);
             }
             return objs;
@@ -676,9 +676,9 @@ public class Project extends Metadata implements ProjectInterface
         // content move below throws and is wrapped as a ServiceException.
         if ( null == myContent )
             getContent() ;
-        Object object = folder.newServiceObject();
-        if ( object instanceof OMRDirectory) {
-            OMRDirectory directory = (OMRDirectory) object;
+        Object serviceObject = folder.newServiceObject();
+        if ( serviceObject instanceof OMRDirectory) {
+            OMRDirectory directory = (OMRDirectory) serviceObject;
             try {
                 // The metadata moves before the content; if the content move fails, the metadata
                 // has already moved.

@@ -80,9 +80,9 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * The RMI runtime supplies the ref when it creates or unmarshals the stub. Every method below
    * relies on it being non-null.
    */
-  public RemoteDirectory_Stub(RemoteRef paramRemoteRef)
+  public RemoteDirectory_Stub(RemoteRef ref)
   {
-    super(paramRemoteRef);
+    super(ref);
   }
 
   /**
@@ -98,26 +98,26 @@ public final class RemoteDirectory_Stub extends RemoteStub
       // server's interface exactly. Changing a name or parameter list on one side only, or copying
       // this line for a new method without its own hash, makes the call fail or reach the wrong
       // method. Arguments are null because the method takes none.
-      Object localObject = this.ref.invoke(this, canReadMethod, null, 5237794438045918248L);
+      Object result = this.ref.invoke(this, canReadMethod, null, 5237794438045918248L);
       // The boolean comes back boxed and is unboxed here.
-      return ((Boolean)localObject).booleanValue();
+      return ((Boolean)result).booleanValue();
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
       // Runtime exceptions are caught first so that they reach the caller unchanged. Otherwise the
       // generic Exception branch below would wrap them.
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any checked exception the interface does not declare for this method is wrapped, so
       // callers only ever see declared types. Here that means anything other than a
       // RemoteException.
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -127,37 +127,37 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, canWriteMethod, null, -7043148991605783212L);
-      return ((Boolean)localObject).booleanValue();
+      Object result = this.ref.invoke(this, canWriteMethod, null, -7043148991605783212L);
+      return ((Boolean)result).booleanValue();
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   // Loads a class by name, turning a missing class into a linkage error.
-  static Class loadClass(String paramString)
+  static Class loadClass(String className)
   {
     try
     {
       // Class.forName with one argument resolves through the class loader that defined this stub.
-      return Class.forName(paramString);
+      return Class.forName(className);
     }
-    catch (ClassNotFoundException localClassNotFoundException)
+    catch (ClassNotFoundException e)
     {
       // This becomes an Error so the static initializer can call loadClass without a
       // checked-exception path. Only the message is kept; the ClassNotFoundException is not
       // attached as the cause.
-      throw new NoClassDefFoundError(localClassNotFoundException.getMessage());
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
@@ -166,33 +166,33 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * or the call fails with a RemoteException before reaching the server.
    */
   @Override
-  public void copyTo(RemoteDirectoryInterface paramRemoteDirectoryInterface)
+  public void copyTo(RemoteDirectoryInterface destRemoteDir)
     throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotFoundException, SecurityException, RemoteException
   {
     try
     {
       // This call has a void result, so the return value of invoke is ignored.
-      this.ref.invoke(this, copyToMethod, new Object[] { paramRemoteDirectoryInterface }, -1849415834693786454L);
+      this.ref.invoke(this, copyToMethod, new Object[] { destRemoteDir }, -1849415834693786454L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
       // Declared repository exceptions that are RepositoryExceptions pass through unchanged. This
       // catch must stay after RemoteException and before Exception, or they would be wrapped as
       // UnexpectedException.
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -201,29 +201,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * stub.
    */
   @Override
-  public RemoteDirectoryInterface createDirectory(String paramString)
+  public RemoteDirectoryInterface createDirectory(String directoryUrl)
     throws RepositoryCreateException, RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, createDirectoryMethod, new Object[] { paramString }, -7765315761578113422L);
-      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+      Object result = this.ref.invoke(this, createDirectoryMethod, new Object[] { directoryUrl }, -7765315761578113422L);
+      return (RemoteDirectoryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -232,31 +232,31 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * to this method, not to createEntry(String). The argument must be serializable or remote.
    */
   @Override
-  public RemoteEntryInterface createEntry(Object paramObject)
+  public RemoteEntryInterface createEntry(Object entryMetadataObject)
     throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotDirectoryException, SecurityException, RemoteException
   {
     try
     {
       // This uses a different hash and Method from the String overload. Swapping them would call
       // the wrong overload on the server.
-      Object localObject = this.ref.invoke(this, createEntryObjectMethod, new Object[] { paramObject }, -3018454605472766813L);
-      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+      Object result = this.ref.invoke(this, createEntryObjectMethod, new Object[] { entryMetadataObject }, -3018454605472766813L);
+      return (RemoteEntryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -264,29 +264,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * Name-only overload of createEntry, with its own Method object and hash.
    */
   @Override
-  public RemoteEntryInterface createEntry(String paramString)
+  public RemoteEntryInterface createEntry(String entryUrl)
     throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotDirectoryException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, createEntryNameMethod, new Object[] { paramString }, -348312005566969791L);
-      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+      Object result = this.ref.invoke(this, createEntryNameMethod, new Object[] { entryUrl }, -348312005566969791L);
+      return (RemoteEntryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -295,29 +295,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * Method lookup.
    */
   @Override
-  public RemoteEntryInterface createEntry(String paramString, AgingPolicy paramAgingPolicy)
+  public RemoteEntryInterface createEntry(String entryUrl, AgingPolicy agePolicy)
     throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotDirectoryException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, createEntryNameAgingPolicyMethod, new Object[] { paramString, paramAgingPolicy }, 1162088929890831670L);
-      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+      Object result = this.ref.invoke(this, createEntryNameAgingPolicyMethod, new Object[] { entryUrl, agePolicy }, 1162088929890831670L);
+      return (RemoteEntryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -333,21 +333,21 @@ public final class RemoteDirectory_Stub extends RemoteStub
       this.ref.invoke(this, deleteMethod, null, 5524676105212060426L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -356,29 +356,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * an unchecked failure still reaches the caller unwrapped.
    */
   @Override
-  public void delete(RepositoryMetadataFilter paramRepositoryMetadataFilter)
+  public void delete(RepositoryMetadataFilter filter)
     throws RepositoryDeleteException, RepositoryException, RemoteException
   {
     try
     {
-      this.ref.invoke(this, deleteFilterMethod, new Object[] { paramRepositoryMetadataFilter }, -8769205170524045174L);
+      this.ref.invoke(this, deleteFilterMethod, new Object[] { filter }, -8769205170524045174L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -386,29 +386,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * The PathUrl is sent by value, so it must be serializable.
    */
   @Override
-  public RemoteDirectoryInterface ensurePath(PathUrl paramPathUrl)
+  public RemoteDirectoryInterface ensurePath(PathUrl dirPathUrl)
     throws RepositoryException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, ensurePathMethod, new Object[] { paramPathUrl }, -4188027240921258285L);
-      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+      Object result = this.ref.invoke(this, ensurePathMethod, new Object[] { dirPathUrl }, -4188027240921258285L);
+      return (RemoteDirectoryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -417,29 +417,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * following create or get runs.
    */
   @Override
-  public boolean entryExists(String paramString)
+  public boolean entryExists(String entryName)
     throws RepositoryException, RepositoryIllegalNameException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, entryExistsMethod, new Object[] { paramString }, -1724348210696095000L);
-      return ((Boolean)localObject).booleanValue();
+      Object result = this.ref.invoke(this, entryExistsMethod, new Object[] { entryName }, -1724348210696095000L);
+      return ((Boolean)result).booleanValue();
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -447,29 +447,28 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * The attribute value comes back by deserialization, so its class must be loadable on this side.
    */
   @Override
-  public Object getAttribute(String paramString)
+  public Object getAttribute(String attributeName)
     throws RepositoryException, RepositoryNotFoundException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getAttributeMethod, new Object[] { paramString }, -7800346774713984066L);
-      return (Object)localObject;
+      return this.ref.invoke(this, getAttributeMethod, new Object[] { attributeName }, -7800346774713984066L);
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -484,24 +483,24 @@ public final class RemoteDirectory_Stub extends RemoteStub
     try
     {
       // No arguments, so null is passed instead of an empty array.
-      Object localObject = this.ref.invoke(this, getAttributesMethod, null, 763275660637133954L);
-      return ((Map)(Map)localObject);
+      Object result = this.ref.invoke(this, getAttributesMethod, null, 763275660637133954L);
+      return (Map)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -514,78 +513,78 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getContentLocationMethod, null, -3337347604278507682L);
-      return ((String)(String)localObject);
+      Object result = this.ref.invoke(this, getContentLocationMethod, null, -3337347604278507682L);
+      return (String)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   @Override
-  public RemoteDirectoryInterface getDirectory(String paramString)
+  public RemoteDirectoryInterface getDirectory(String directoryUrl)
     throws RepositoryException, RepositoryNotFoundException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getDirectoryMethod, new Object[] { paramString }, 8540202173244285274L);
-      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+      Object result = this.ref.invoke(this, getDirectoryMethod, new Object[] { directoryUrl }, 8540202173244285274L);
+      return (RemoteDirectoryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
   @Override
-  public RemoteEntryInterface getEntry(String paramString)
+  public RemoteEntryInterface getEntry(String entryName)
     throws RepositoryException, RepositoryIllegalNameException, RepositoryNotFoundException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getEntryMethod, new Object[] { paramString }, 5610027259179717815L);
-      return ((RemoteEntryInterface)(RemoteEntryInterface)localObject);
+      Object result = this.ref.invoke(this, getEntryMethod, new Object[] { entryName }, 5610027259179717815L);
+      return (RemoteEntryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -595,24 +594,24 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getLocationUrlMethod, null, -7862988728790042465L);
-      return ((PathUrl)(PathUrl)localObject);
+      Object result = this.ref.invoke(this, getLocationUrlMethod, null, -7862988728790042465L);
+      return (PathUrl)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -626,20 +625,19 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getMetadataObjectMethod, null, 6945153346570820940L);
-      return (Object)localObject;
+      return this.ref.invoke(this, getMetadataObjectMethod, null, 6945153346570820940L);
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -652,20 +650,20 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getNameMethod, null, 6317137956467216454L);
-      return ((String)(String)localObject);
+      Object result = this.ref.invoke(this, getNameMethod, null, 6317137956467216454L);
+      return (String)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -679,24 +677,24 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getParentMethod, null, -2044908032963433821L);
-      return ((String)(String)localObject);
+      Object result = this.ref.invoke(this, getParentMethod, null, -2044908032963433821L);
+      return (String)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -709,24 +707,24 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, getParentEntryMethod, null, 468746460295524649L);
-      return ((RemoteDirectoryInterface)(RemoteDirectoryInterface)localObject);
+      Object result = this.ref.invoke(this, getParentEntryMethod, null, 468746460295524649L);
+      return (RemoteDirectoryInterface)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -739,20 +737,20 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, isDirectoryMethod, null, 4835468394557025346L);
-      return ((Boolean)localObject).booleanValue();
+      Object result = this.ref.invoke(this, isDirectoryMethod, null, 4835468394557025346L);
+      return ((Boolean)result).booleanValue();
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -765,24 +763,24 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, isEmptyMethod, null, 9136275027625107786L);
-      return ((Boolean)localObject).booleanValue();
+      Object result = this.ref.invoke(this, isEmptyMethod, null, 9136275027625107786L);
+      return ((Boolean)result).booleanValue();
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -795,24 +793,24 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      Object localObject = this.ref.invoke(this, listMethod, null, 2571371476350237748L);
-      return ((String[])(String[])localObject);
+      Object result = this.ref.invoke(this, listMethod, null, 2571371476350237748L);
+      return (String[])result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -820,29 +818,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * The filter is marshalled to the server and applied there, so it must be serializable.
    */
   @Override
-  public String[] list(RepositoryFilter paramRepositoryFilter)
+  public String[] list(RepositoryFilter filter)
     throws RepositoryException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, listFilterMethod, new Object[] { paramRepositoryFilter }, 2552757689810694406L);
-      return ((String[])(String[])localObject);
+      Object result = this.ref.invoke(this, listFilterMethod, new Object[] { filter }, 2552757689810694406L);
+      return (String[])result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -851,29 +849,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * raw, so element types are not checked here.
    */
   @Override
-  public List listDirs(RepositoryFilter paramRepositoryFilter, SortOrder paramSortOrder)
+  public List listDirs(RepositoryFilter filter, SortOrder order)
     throws RepositoryException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, listDirsMethod, new Object[] { paramRepositoryFilter, paramSortOrder }, 3259860732457577112L);
-      return ((List)(List)localObject);
+      Object result = this.ref.invoke(this, listDirsMethod, new Object[] { filter, order }, 3259860732457577112L);
+      return (List)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -882,29 +880,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * method.
    */
   @Override
-  public List listFiles(RepositoryFilter paramRepositoryFilter, SortOrder paramSortOrder)
+  public List listFiles(RepositoryFilter filter, SortOrder order)
     throws RepositoryException, SecurityException, RemoteException
   {
     try
     {
-      Object localObject = this.ref.invoke(this, listFilesMethod, new Object[] { paramRepositoryFilter, paramSortOrder }, -1998881288475576646L);
-      return ((List)(List)localObject);
+      Object result = this.ref.invoke(this, listFilesMethod, new Object[] { filter, order }, -1998881288475576646L);
+      return (List)result;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -912,29 +910,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * Same argument rules as copyTo: the target must be remote or serializable.
    */
   @Override
-  public void moveTo(RemoteDirectoryInterface paramRemoteDirectoryInterface)
+  public void moveTo(RemoteDirectoryInterface destRemoteDir)
     throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotFoundException, SecurityException, RemoteException
   {
     try
     {
-      this.ref.invoke(this, moveToMethod, new Object[] { paramRemoteDirectoryInterface }, 8998737356874700707L);
+      this.ref.invoke(this, moveToMethod, new Object[] { destRemoteDir }, 8998737356874700707L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -950,17 +948,17 @@ public final class RemoteDirectory_Stub extends RemoteStub
       this.ref.invoke(this, refreshMethod, null, -1839555486148286050L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -969,29 +967,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * exceptions.
    */
   @Override
-  public void renameTo(String paramString)
+  public void renameTo(String newContentName)
     throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, SecurityException, RemoteException
   {
     try
     {
-      this.ref.invoke(this, renameToMethod, new Object[] { paramString }, 2808692793936976210L);
+      this.ref.invoke(this, renameToMethod, new Object[] { newContentName }, 2808692793936976210L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -1000,29 +998,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * RemoteException.
    */
   @Override
-  public void setAttribute(String paramString, Object paramObject)
+  public void setAttribute(String attributeName, Object value)
     throws RepositoryException, RepositoryLockedException, SecurityException, RemoteException
   {
     try
     {
-      this.ref.invoke(this, setAttributeMethod, new Object[] { paramString, paramObject }, 1092835427847988245L);
+      this.ref.invoke(this, setAttributeMethod, new Object[] { attributeName, value }, 1092835427847988245L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -1030,29 +1028,29 @@ public final class RemoteDirectory_Stub extends RemoteStub
    * The whole map is serialized, so every key and value must be serializable.
    */
   @Override
-  public void setAttributes(Map paramMap)
+  public void setAttributes(Map attributes)
     throws RepositoryException, RepositoryLockedException, SecurityException, RemoteException
   {
     try
     {
-      this.ref.invoke(this, setAttributesMethod, new Object[] { paramMap }, 8200640145628384533L);
+      this.ref.invoke(this, setAttributesMethod, new Object[] { attributes }, 8200640145628384533L);
       return;
     }
-    catch (RuntimeException localRuntimeException)
+    catch (RuntimeException e)
     {
-      throw localRuntimeException;
+      throw e;
     }
-    catch (RemoteException localRemoteException)
+    catch (RemoteException e)
     {
-      throw localRemoteException;
+      throw e;
     }
-    catch (RepositoryException localRepositoryException)
+    catch (RepositoryException e)
     {
-      throw localRepositoryException;
+      throw e;
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      throw new UnexpectedException("undeclared checked exception", localException);
+      throw new UnexpectedException("undeclared checked exception", e);
     }
   }
 
@@ -1102,7 +1100,7 @@ public final class RemoteDirectory_Stub extends RemoteStub
       // parameter type.
       if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); setAttributesMethod = remoteDirectoryInterfaceClass.getMethod("setAttributes", new Class[] { mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass });
     }
-    catch (NoSuchMethodException localNoSuchMethodException)
+    catch (NoSuchMethodException e)
     {
       // If any lookup fails, class initialization fails and the whole stub becomes unusable. The
       // failing method name is not kept in the message. Later attempts to use the class fail with

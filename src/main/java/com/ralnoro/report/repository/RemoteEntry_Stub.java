@@ -611,8 +611,7 @@ public final class RemoteEntry_Stub extends RemoteStub implements RemoteEntryInt
 
    public Object getMetadataObject() throws RemoteException {
       try {
-         Object result = ref.invoke(this, $method_getMetadataObject_27, null, 6945153346570820940L);
-         return result;
+         return ref.invoke(this, $method_getMetadataObject_27, null, 6945153346570820940L);
       } catch(RuntimeException err) {
          throw err;
       } catch(RemoteException err) {

@@ -119,8 +119,7 @@ public class RepositoryFactory {
     }
 
     public List getRepositories() throws RepositoryException {
-        List repositories = OMRService.getRepositories();
-        return repositories;
+        return OMRService.getRepositories();
     }
 
     public Repository getRepository(String repositoryName)

@@ -186,72 +186,63 @@ public class UtilReportReposService
 		// Reads the URL that getSTSClient stored in the session just above; the call order
 		// matters, because reading it first on a new session would give null.
 		String serviceURL = getServiceUrl(infoService,userContext);
-		EntryServiceInterfaceProxy entryService = new EntryServiceInterfaceProxy(serviceURL,stsClient);
-		return entryService;
+		return new EntryServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getEntryService...() -----
 	
 	private static DirectoryServiceInterface getDirService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		DirectoryServiceInterfaceProxy dirService = new DirectoryServiceInterfaceProxy(serviceURL,stsClient);
-		return dirService;
+		return new DirectoryServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getDirService...() -----
 	
 	private static CacheSetServiceInterface getCacheSetService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		CacheSetServiceInterfaceProxy cacheSetService = new CacheSetServiceInterfaceProxy(serviceURL,stsClient);
-		return cacheSetService;
+		return new CacheSetServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getCacheSetService(...) -----
 	
 	private static CacheServiceInterface getCacheService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		CacheServiceInterfaceProxy cacheService = new CacheServiceInterfaceProxy(serviceURL,stsClient);
-		return cacheService;
+		return new CacheServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getCacheService(...) -----
 	
 	private static CacheItemServiceInterface getCacheItemService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		CacheItemServiceInterfaceProxy cacheItemService = new CacheItemServiceInterfaceProxy(serviceURL,stsClient);
-		return cacheItemService;
+		return new CacheItemServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getCacheItemService(...) -----
 	
 	private static ImportedEntryServiceInterface getImportedEntryService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		ImportedEntryServiceInterfaceProxy importedEntryService = new ImportedEntryServiceInterfaceProxy(serviceURL,stsClient);
-		return importedEntryService;
+		return new ImportedEntryServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getImportedEntryService(...) -----
 	
 	private static ProjectContentServiceInterface getProjectContentService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		ProjectContentServiceInterfaceProxy projectContentService = new ProjectContentServiceInterfaceProxy(serviceURL,stsClient);
-		return projectContentService;
+		return new ProjectContentServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getProjectContentService(...) -----
 	
 	public static RepositoryFactoryServiceInterface getRepositoryFactoryService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		RepositoryFactoryServiceInterfaceProxy reposFactoryService = new RepositoryFactoryServiceInterfaceProxy(serviceURL,stsClient);
-		return reposFactoryService;
+		return new RepositoryFactoryServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getRepositoryFactoryService(...) -----
 	
 	private static RepositoryServiceInterface getRepositoryService(
 			InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException {
 		SecurityTokenServiceClient stsClient = getSTSClient(infoService,userContext);
 		String serviceURL = getServiceUrl(infoService,userContext);
-		RepositoryServiceInterfaceProxy reposService = new RepositoryServiceInterfaceProxy(serviceURL,stsClient);
-		return reposService;
+		return new RepositoryServiceInterfaceProxy(serviceURL,stsClient);
 	} // ----- end of getRepositoryService(...) -----
 	
 	/**
@@ -361,8 +352,7 @@ public class UtilReportReposService
 	private static synchronized String getServiceUrl(InformationServiceInterface infoService, UserContextInterface userContext) throws RemoteException, ServiceException
 	{
 		SessionContextInterface sessionContext = userContext.getSessionContext();
-		String serviceUrl = (String)sessionContext.getAttribute(SECURITY_TOKEN_RR_SERVICE_URL);
-		return serviceUrl;
+		return (String)sessionContext.getAttribute(SECURITY_TOKEN_RR_SERVICE_URL);
 	}
 	
 }

@@ -17,9 +17,7 @@ public class BurstCommandLineMode implements CommandLineMode
 	{
 		Options options = getBurstOptions();
 
-        CommandLine line = AbstractCommandLineHandler.parseCommandLine(arguments, options);
-
-       return line;
+        return AbstractCommandLineHandler.parseCommandLine(arguments, options);
 	}
 
     private Options getBurstOptions()

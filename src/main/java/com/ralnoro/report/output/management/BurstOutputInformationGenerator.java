@@ -35,7 +35,7 @@ public class BurstOutputInformationGenerator extends
 
         OutputDirectiveInterface outputDirective = createBurstDirective(executionArguments);
         result.add(new OutputInformation(metadataEntity,outputDirective));
-        return (OutputInformation[]) ((OutputInformation[])result.toArray(new OutputInformation[0]));
+        return (OutputInformation[])result.toArray(new OutputInformation[0]);
     }
 
     // prompt set takes precedence over prompts file

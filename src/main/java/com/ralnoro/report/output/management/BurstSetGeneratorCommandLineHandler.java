@@ -206,8 +206,7 @@ public class BurstSetGeneratorCommandLineHandler extends AbstractCommandLineHand
 	 */
 	private CommandLine parseBurstSetArgs(String[] args) throws OutputManagementException {
 		Options options = getBurstSetOptions();
-		CommandLine line = parseCommandLine(args, options);
-		return line;
+		return parseCommandLine(args, options);
 	}
 
 	/**

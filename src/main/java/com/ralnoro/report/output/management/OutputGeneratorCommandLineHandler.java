@@ -255,8 +255,7 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
     private CommandLine parseBatchArgs(String[] args) throws OutputManagementException
     {
         Options options = getBatchOptions();
-        CommandLine line = parseCommandLine(args, options);
-        return line;
+        return parseCommandLine(args, options);
     }
 
     /**
@@ -268,8 +267,7 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
     private CommandLine parseBurstArgs(String[] args) throws OutputManagementException
     {
         Options options = getBurstOptions();
-        CommandLine line = parseCommandLine(args, options);
-        return line;
+        return parseCommandLine(args, options);
     }
 
     /**
@@ -281,8 +279,7 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
     private CommandLine parseExtractArgs(String[] args) throws OutputManagementException
     {
         Options options = getExtractOptions();
-        CommandLine line = parseCommandLine(args, options);
-        return line;
+        return parseCommandLine(args, options);
     }
 
     /**
@@ -483,26 +480,22 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
 
     private Option getPromptSetOption()
     {
-        Option promptSet = new Option("ps", "prompt-sets", true, RB.getStringResource("CommandLineHandler.addBatchOptions.PromptSet.txt"));
-        return promptSet;
+        return new Option("ps", "prompt-sets", true, RB.getStringResource("CommandLineHandler.addBatchOptions.PromptSet.txt"));
     }
 
     private Option getLibraryOption()
     {
-        Option library = new Option("lib", "library", true, RB.getStringResource("CommandLineHandler.addGeneralOptions.Library.txt"));
-        return library;
+        return new Option("lib", "library", true, RB.getStringResource("CommandLineHandler.addGeneralOptions.Library.txt"));
     }
 
     private Option getTestRunOption()
     {
-        Option testRun = new Option("t", "test-run", false, RB.getStringResource("CommandLineHandler.addBurstOptions.testrun.txt"));
-        return testRun;
+        return new Option("t", "test-run", false, RB.getStringResource("CommandLineHandler.addBurstOptions.testrun.txt"));
     }
 
     private Option getNoPdfOption()
     {
-        Option noPdf = new Option("n", "no-pdf", false, RB.getStringResource("CommandLineHandler.addBatchOptions.NoPdf.txt"));
-        return noPdf;
+        return new Option("n", "no-pdf", false, RB.getStringResource("CommandLineHandler.addBatchOptions.NoPdf.txt"));
     }
 
     private Option getChannelAgeOption()
@@ -529,26 +522,22 @@ public class OutputGeneratorCommandLineHandler extends AbstractCommandLineHandle
 
     private Option getTrustedOption()
     {
-        Option trusted = new Option("tr", "trusted", false, RB.getStringResource("CommandLineHandler.addGeneralOptions.trusted.console.txt"));
-        return trusted;
+        return new Option("tr", "trusted", false, RB.getStringResource("CommandLineHandler.addGeneralOptions.trusted.console.txt"));
     }
 
     private Option getBurstOption()
     {
-        Option batch = new Option("b", "burst", false, RB.getStringResource("CommandLineHandler.addModeOptions.burstmode.console.txt"));
-        return batch;
+        return new Option("b", "burst", false, RB.getStringResource("CommandLineHandler.addModeOptions.burstmode.console.txt"));
     }
 
     private Option getBatchOption()
     {
-        Option batch = new Option("a", "batch", false, RB.getStringResource("CommandLineHandler.addModeOptions.batchmode.console.txt"));
-        return batch;
+        return new Option("a", "batch", false, RB.getStringResource("CommandLineHandler.addModeOptions.batchmode.console.txt"));
     }
  
     private Option getExtractOption()
     {
-        Option extract = new Option("e", "extract", false, RB.getStringResource("CommandLineHandler.addModeOptions.extractmode.console.txt"));
-        return extract;
+        return new Option("e", "extract", false, RB.getStringResource("CommandLineHandler.addModeOptions.extractmode.console.txt"));
     }
  
 }

@@ -268,8 +268,7 @@ public class DirectoryInterfaceServiceAdapter extends BaseMetadataAdapter
 			RepositoryException, SecurityException {
 		
 		try {
-			boolean entryExists = dirService.entryExists(pathUrl, entryName);			
-			return entryExists;
+			return dirService.entryExists(pathUrl, entryName);
 		} catch (RepositoryIllegalNameExceptionHolder e) {
 			logger.error(e);
 			throw new RepositoryIllegalNameException(e.getExceptionType().getMessage());

@@ -148,8 +148,7 @@ public class EntryInterfaceServiceAdapter extends BaseMetadataAdapter
 		MetadataInterface mdObj =
 			(MetadataInterface) this.getMetadataObject();
 		try {
-			boolean retVal = mdObj.isAuthorized("WriteMetadata");
-			return retVal;
+			return mdObj.isAuthorized("WriteMetadata");
 		}
 		catch (ServiceException e) {
 			logger.error("OMREntryError.notrans", e);
@@ -840,8 +839,7 @@ public class EntryInterfaceServiceAdapter extends BaseMetadataAdapter
 	{
 		try {
 
-			long retLong = this.entryService.getSizeOfContent(this.pathUrl);
-			return retLong;
+			return this.entryService.getSizeOfContent(this.pathUrl);
 
 		}
 		catch (RepositoryExceptionHolder e) {
@@ -860,8 +858,7 @@ public class EntryInterfaceServiceAdapter extends BaseMetadataAdapter
 	{
 		try {
 
-			boolean retBool = this.entryService.isEmpty(this.pathUrl);
-			return retBool;
+			return this.entryService.isEmpty(this.pathUrl);
 
 		}
 		catch (RepositoryExceptionHolder e) {

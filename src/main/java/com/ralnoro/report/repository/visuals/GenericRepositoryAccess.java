@@ -1316,8 +1316,7 @@ import java.util.Vector;
      */
 
     public  DirectoryInterface getCurrentFolder() {
-        DirectoryInterface _folder = currentDirectory;
-        return _folder;
+        return currentDirectory;
     }
 
 
@@ -1339,8 +1338,7 @@ import java.util.Vector;
 
 
     public String getFolderName() {
-        String _folderName = currentSelection;
-        return _folderName;
+        return currentSelection;
     }
 
    /**       gets the current entries toString.
@@ -1620,9 +1618,7 @@ import java.util.Vector;
 
       String _loc = currentDirectory.toString();
       SBIPURL sbipUrl = new SBIPURL(_loc);
-      String _protocol = sbipUrl.getProtocol();
-
-      return _protocol;
+      return sbipUrl.getProtocol();
       }
 
    /**

@@ -1349,8 +1349,7 @@ public class OpenSaveDialog extends GenericDialog
 
 	public boolean isValidLocation(String location)
 	{
-		boolean _isValid = repositoryInfo.checkLocation(location);
-		return _isValid;
+		return repositoryInfo.checkLocation(location);
 	}
 
 	public void setCurrentLocation(String location) throws InvalidLocationException
@@ -1682,8 +1681,7 @@ public class OpenSaveDialog extends GenericDialog
 
 		getFullFileNameExt();
 
-		String _fileNameSaved = fileNameField.getText();
-		return _fileNameSaved;
+		return fileNameField.getText();
 	}
 
 	public String getFullFileName()

@@ -104,9 +104,7 @@ public class BackupServerContext {
     		BackupServerContext newInstance = new BackupServerContext(backupSourceNode, backupConfiguration);
     		instances.put(hostAndConfigDir, newInstance);
     	}
-    	BackupServerContext instance = instances.get(hostAndConfigDir);
-
-		return instance;
+    	return instances.get(hostAndConfigDir);
     }
     
     private String backupServerWorkspaceDirName = "Backup";

@@ -489,7 +489,7 @@ public class DeploymentAgentClient
 		// stay in effect.
 		if (!BackupServiceUtils.isEmpty(clientProps))
 		{
-			con.setConnectionProperties((Properties) clientProps);
+			con.setConnectionProperties(clientProps);
 			logger.debug("Done setting of connection properties for SAS Deployment Agent.");
 		}
 		else
@@ -537,7 +537,7 @@ public class DeploymentAgentClient
 	{
 		for (Iterator<String> it = result.iterator(); it.hasNext();)
 		{
-			String aresult = (String) it.next();
+			String aresult = it.next();
 			logger.debug(aresult);
 		}
 	}

@@ -207,7 +207,7 @@ public class OMRContentServerSupportService extends OMRBackupSourceSupportServic
 								scsProps.put("port", value);
 							} else if (WEBINFREPO.equalsIgnoreCase(key)) {
 
-								String strValue = (String) value;
+								String strValue = value;
 
 								if (strValue != null) {
 									String repoName = BackupServiceUtils.getName(strValue);
@@ -341,8 +341,7 @@ public class OMRContentServerSupportService extends OMRBackupSourceSupportServic
 		}catch (BackupException e) {
 			throw e;
 		} catch (Exception e) {
-			BackupException be= new BackupException("Discovery of content server failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_CONTENT_SERVER_DISCOVERY_FAILED.getErrorCode());
-			throw be;
+			throw new BackupException("Discovery of content server failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_CONTENT_SERVER_DISCOVERY_FAILED.getErrorCode());
 		}
 		return scsProps;
 	}

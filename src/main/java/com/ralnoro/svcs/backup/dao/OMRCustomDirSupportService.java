@@ -37,7 +37,7 @@ public class OMRCustomDirSupportService extends OMRBackupSourceSupportService {
 		try {
 		// Expected format is host#id@dir,,id@dir;host#... . The entries are split on ";", then the
 		// host on "#", then the directories on ",,", then the id on "@".
-		String allCustomDirs = (String) this.omrDeploymentConf.getConfigurationProperties().get("svrbakupevm.customdirs.val");
+		String allCustomDirs = this.omrDeploymentConf.getConfigurationProperties().get("svrbakupevm.customdirs.val");
 		if (allCustomDirs != null) {
 			String[] customDirsList = allCustomDirs.split(";");
 			for (String customDir : customDirsList) {
@@ -79,8 +79,7 @@ public class OMRCustomDirSupportService extends OMRBackupSourceSupportService {
 		} catch (BackupException e) {
 			throw e;
 		} catch (Exception e) {
-			BackupException be= new BackupException("Discovery of customer directory failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_CUSTOMDIR_DISCOVERY_FAILED.getErrorCode());
-			throw be;
+			throw new BackupException("Discovery of customer directory failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_CUSTOMDIR_DISCOVERY_FAILED.getErrorCode());
 		}
 		
 		return properties;

@@ -113,8 +113,7 @@ public class OMRLevconfigSupportService extends OMRBackupSourceSupportService {
 		} catch (BackupException e) {
 			throw e;
 		} catch (Exception e) {
-			BackupException be= new BackupException("Discovery of levconfig failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_CONFIGDIR_DISCOVERY_FAILED.getErrorCode());
-			throw be;
+			throw new BackupException("Discovery of levconfig failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_CONFIGDIR_DISCOVERY_FAILED.getErrorCode());
 		}
 		return properties;
 	}

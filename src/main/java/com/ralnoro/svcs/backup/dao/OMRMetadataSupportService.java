@@ -51,8 +51,7 @@ public class OMRMetadataSupportService extends OMRBackupSourceSupportService {
 			}
 		logger.info("Finished discovery of metadata server on " + sourceNode);
 		} catch (Exception e) {
-			BackupException be= new BackupException("Discovery of metadata server failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_METADATA_SERVER_DISCOVERY_FAILED.getErrorCode());
-			throw be; 
+			throw new BackupException("Discovery of metadata server failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_METADATA_SERVER_DISCOVERY_FAILED.getErrorCode());
 		}
 		return metaProps;
 	}

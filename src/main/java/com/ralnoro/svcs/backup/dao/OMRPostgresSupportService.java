@@ -272,8 +272,7 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 		catch(BackupException e){
 			throw e;
 		} catch(Exception e){
-			BackupException be = new BackupException("Discovery of databases failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_DB_DISCOVERY_FAILED.getErrorCode());		
-			throw be;
+			throw new BackupException("Discovery of databases failed for tier " + sourceNode, e, BackupErrorConstants.ErrorCodes.ERROR_CODE_DB_DISCOVERY_FAILED.getErrorCode());
 		}
 
 		return postgresprops;

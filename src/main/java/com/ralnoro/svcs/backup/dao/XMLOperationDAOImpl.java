@@ -271,7 +271,7 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 			Iterator<BackupSourceDetails> bck = bckSourceDetails.iterator();
 			while (bck.hasNext()) {
 				Node existingSrcNode = null;
-				bckDetials = (BackupSourceDetails) bck.next();
+				bckDetials = bck.next();
 				BackupSourceConfig srcCnfg = bckDetials.getSourceConfig();
 				String type = null, hostName = null, configDir = null;
 				if (srcCnfg != null) {
@@ -343,7 +343,7 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 					.iterator();
 			while (sourceRecoveries.hasNext()) {
 				Node existingSrcNode = null;
-				sourceRecovery = (BackupSourceDetails) sourceRecoveries.next();
+				sourceRecovery = sourceRecoveries.next();
 				BackupSourceConfig srcCnfg = sourceRecovery.getSourceConfig();
 				String type = null, hostName = null;
 				if (srcCnfg != null) {
@@ -1476,10 +1476,10 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 		try {
 			// createNewFile returns false only if the file appeared in the meantime. In that case
 			// nothing is written.
-			boolean flag = true;
+			boolean fileReady = true;
 			NodeList oldSchedules = null;
 			if (!fFile.exists()) {
-				flag = fFile.createNewFile();
+				fileReady = fFile.createNewFile();
 			} else if (fFile.length() > 0) {
 				// Schedules stored by setSchedule are carried over into the rewritten file. A file
 				// that does not parse is still overwritten, without them.
@@ -1496,7 +1496,7 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 					logger.warn("Schedules of " + file + " are not kept: the file does not parse.", e);
 				}
 			}
-			if (flag) {
+			if (fileReady) {
 				documentBuilder = documentBuilderFactory.newDocumentBuilder();
 				// Root node
 				doc = documentBuilder.newDocument();
@@ -1510,7 +1510,7 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 				Iterator<BackupConfiguration> configlist = ConfigBackList
 						.iterator();
 				while (configlist.hasNext()) {
-					backConfiguration = (BackupConfiguration) configlist.next();
+					backConfiguration = configlist.next();
 					if (backConfiguration != null) {
 						backConfNode = CreateBackUpConfigrationDetails(doc,
 								backConfiguration);
@@ -1524,7 +1524,7 @@ public class XMLOperationDAOImpl implements XMLOperationDAO {
 									.iterator();
 							while (bck.hasNext()) { // sources
 								Node host, newHost, updatedHost;
-								bckDetials = (BackupSourceConfig) bck.next();
+								bckDetials = bck.next();
 								BackupSourceNode hostNode = bckDetials
 										.getBackupSourceNode();
 								String hostName = null, configDir = null;

@@ -65,24 +65,24 @@ public class BackupMailServiceImpl {
     private static final String GLOBALROOT_COMPONENT_CLASSIDENTIFIER = "globalroot";
 
     // state variables
-    private boolean flag = false;
+    private boolean anyMailSent = false;
 
     private final Logger logger = Logger.getLogger(BackupMailServiceImpl.class);
 
     Mail email;
 
     /**
-     * Returns true once any mail has been sent by this instance, because the flag is never reset
+     * Returns true once any mail has been sent by this instance, because anyMailSent is never reset
      * to false; a later call with no mail service still returns true after an earlier success.
      */
     private boolean send() {
         if (mailService != null) {
             mailService.send(email);
-            flag = true;
+            anyMailSent = true;
         } else {
             logger.info("Mail service not initialized hence can't send notification.");
         }
-        return flag;
+        return anyMailSent;
     }
 
     /**
@@ -314,8 +314,7 @@ public class BackupMailServiceImpl {
             if (errorDetails != null) {
                 errorDetails.setNotified(false);
             }
-            BackupException be = new BackupException("Error encountered while trying to send notification.", t, BackupErrorConstants.ErrorCodes.ERROR_CODE_EMAIL_NOTIFICATION_FAILED.getErrorCode());
-            throw be;
+            throw new BackupException("Error encountered while trying to send notification.", t, BackupErrorConstants.ErrorCodes.ERROR_CODE_EMAIL_NOTIFICATION_FAILED.getErrorCode());
         }
     }
 }

@@ -172,7 +172,6 @@ public class BackupSchedulingServiceImpl {
         // first.
         eventMap.clear();
         cronExpressions.clear();
-        boolean result = false;
         for (BackupSchedule event : schedule) {
             int hour = event.getHour();
             int minute = event.getMinute();
@@ -198,8 +197,7 @@ public class BackupSchedulingServiceImpl {
         for (String eventKey : eventMap.keySet()) {
             cronExpressions.add(getCRONExpression(eventKey));
         }
-        result = reschedule();
-        return result;
+        return reschedule();
 
     }
 

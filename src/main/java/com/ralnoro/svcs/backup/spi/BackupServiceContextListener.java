@@ -156,7 +156,7 @@ public class BackupServiceContextListener implements ApplicationListener<Context
         try {
             // In-progress nodes are cleared only when a configured-hosts property is present and
             // non-empty.
-            String lstConfiguredHosts = (String) omrDeploymentConf.getConfigurationProperties().get("svrbakupevm.configured.hosts");
+            String lstConfiguredHosts = omrDeploymentConf.getConfigurationProperties().get("svrbakupevm.configured.hosts");
             if (lstConfiguredHosts != null && lstConfiguredHosts.length() != 0) {
                 Set<BackupSourceNode> uniqueNodes = omrDeploymentConf.getUniquesSourceNodes();
                 logger.debug("Starting the Session");

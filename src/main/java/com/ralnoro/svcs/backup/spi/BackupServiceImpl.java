@@ -1362,11 +1362,8 @@ public class BackupServiceImpl implements BackupService {
     private BackupDetails getMostRecentBackup(BackupServiceSession<?> session)
             throws BackupException {
         
-        BackupDetails details = null;
-        
         try {
-            details=xmlOperationDAO.getMostRecentBackup();
-            return details;
+            return xmlOperationDAO.getMostRecentBackup();
        } catch (BackupException e) {
             if (e.getErrorInfo("operationType")==null)e.setErrorInfo("operationType", "gethistory");
             throw e;
@@ -1527,10 +1524,8 @@ public class BackupServiceImpl implements BackupService {
             throws BackupException {                
             
 		
-            BackupDetails details = null;
     	try {
-    		details = xmlOperationDAO.getBackupByName(backup.getName());
-    		return details;
+    		return xmlOperationDAO.getBackupByName(backup.getName());
     	} catch (BackupException e) {
                 if (e.getErrorInfo("operationType")==null)e.setErrorInfo("operationType", "gethistory");
     		logger.error(e.getMessage(), e);
@@ -1905,7 +1900,7 @@ public class BackupServiceImpl implements BackupService {
         if(!BackupServiceUtils.isEmpty(excludeFilter)){
                 for (BackupSourceConfig.BackupSource excludedType: excludeFilter){
                     for (Iterator<BackupSourceDetails> itr = sourceDetails.iterator();itr.hasNext();){
-                        BackupSourceDetails spurceDetail = (BackupSourceDetails)itr.next();
+                        BackupSourceDetails spurceDetail = itr.next();
                         BackupSourceConfig sourceConfig = spurceDetail.getSourceConfig();
                         BackupSourceConfig.BackupSource sourceType = sourceConfig.getSourceType();    
                         if (excludedType.toString().equalsIgnoreCase(sourceType.toString())){
@@ -1917,7 +1912,7 @@ public class BackupServiceImpl implements BackupService {
         }        
         if(!BackupServiceUtils.isEmpty(sourceDetails)){
             for (Iterator<BackupSourceDetails> itr = sourceDetails.iterator();itr.hasNext();){
-                BackupSourceDetails spurceDetail = (BackupSourceDetails)itr.next();
+                BackupSourceDetails spurceDetail = itr.next();
                 Map<String,BackupSourceInstanceDetails> backupInstanceDetails = spurceDetail.getSourceInstances();
                 if(backupInstanceDetails != null){
                     Map<String, BackupSourceInstanceDetails> filteredBackupInstanceDetails =
@@ -2036,11 +2031,8 @@ public class BackupServiceImpl implements BackupService {
     private RecoveryDetails getMostRecentRecovery(BackupServiceSession<?> session)
             throws BackupException {         
         
-        RecoveryDetails details = null;
-        
         try {
-            details=xmlOperationDAO.getMostRecentRecovery();
-            return details;
+            return xmlOperationDAO.getMostRecentRecovery();
             } catch (BackupException e) {
                 if (e.getErrorInfo("operationType")==null)e.setErrorInfo("operationType", "gethistory");
                 throw e;
@@ -2468,11 +2460,9 @@ public class BackupServiceImpl implements BackupService {
      
     // To check agent is up on all hosts
     public List<String> getUnreachableHosts () throws BackupException {
-    	List <String> unreachableHosts = null;
         try {
         	List<String> allHosts = omrDeploymentConf.getHostsInDeployment();
-        	unreachableHosts =DeploymentAgentClient.getUnreachableHosts(allHosts);  
-        	return unreachableHosts;
+        	return DeploymentAgentClient.getUnreachableHosts(allHosts);
 		}catch (BackupException e) {
             logger.error(e.getMessage(), e);
 			throw e;

@@ -401,7 +401,6 @@ public class SessionManager {
 		logger.info("Creating a mock session for operation : "
 				+ operationName + " with session id " + sessionId);
 
-		BackupServiceSession<T> session = new BackupServiceSession<T>(sessionId,operationName);
-		return session;
+		return new BackupServiceSession<T>(sessionId,operationName);
 	}
 }

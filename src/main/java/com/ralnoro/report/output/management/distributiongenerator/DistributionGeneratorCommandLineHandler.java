@@ -242,9 +242,7 @@ public class DistributionGeneratorCommandLineHandler
         options.addOption(getLibraryOption());
         addOmrOptions(options);
 
-        CommandLine line = parseCommandLine(args, options);
-
-        return line;
+        return parseCommandLine(args, options);
     }
 
     private Options getDistributionDefOptions() {

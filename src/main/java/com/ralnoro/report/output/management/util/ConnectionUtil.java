@@ -50,8 +50,7 @@ public final class ConnectionUtil
       // here, so the returned result set stays tied to them and the caller owns the cleanup.
       Connection jdbcConnection = createJDBCConnection(connection);
       Statement stmt = createJDBCStatement(jdbcConnection);
-      ResultSet result = createJDBCResultSet(stmt, queryCode);
-      return result;
+      return createJDBCResultSet(stmt, queryCode);
    }
 
    /**
@@ -70,11 +69,9 @@ public final class ConnectionUtil
       // when the statement fails.
       Connection jdbcConnection = createJDBCConnection(connection);
       Statement stmt = createJDBCStatement(jdbcConnection);
-      boolean result;
       try
       {
-         result = stmt.execute(queryCode);
-         return result;
+         return stmt.execute(queryCode);
       }
       catch (SQLException e)
       {
@@ -122,8 +119,7 @@ public final class ConnectionUtil
       connectProperties.put("coercenumerictypes", value);
       try
       {
-         Connection jdbcConnection = new MVAConnection(workspace, connectProperties);
-         return jdbcConnection;
+         return new MVAConnection(workspace, connectProperties);
       }
       catch (SQLException e)
       {
@@ -173,8 +169,7 @@ public final class ConnectionUtil
    {
       try
       {
-         ResultSet tbl = statement.executeQuery(jdbcStatement);
-         return tbl;
+         return statement.executeQuery(jdbcStatement);
       }
       catch (SQLException e)
       {

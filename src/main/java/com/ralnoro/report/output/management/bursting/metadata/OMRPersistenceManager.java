@@ -171,7 +171,7 @@ public class OMRPersistenceManager
 
       PathUrl pathUrlTree = new PathUrl("SBIP://METASERVER/" + pathUrl.getRootTree() + "/"
           + pathUrl.getPath() + "(Folder)");
-      Tree burstdefinitionTree = (Tree) getTree(pathUrlTree);
+      Tree burstdefinitionTree = getTree(pathUrlTree);
 
       trees.add(burstdefinitionTree);
       if (Logger.isDebugEnabled()) {
@@ -331,11 +331,10 @@ public class OMRPersistenceManager
       }
     }
 
-    // The literals 4 and 12 here are the same codes as SQL_TYPE_INT and SQL_TYPE_VARCHAR.
-    // getPropertyType accepts only those two values and throws for any other.
+    // getPropertyType accepts only SQL_TYPE_INT and SQL_TYPE_VARCHAR and throws for any other.
     if (sectionProperty == null) {
       sectionProperty = createNewProperty(burstDefinition, PROPERTY_NAME_BURST_DEFINITION_SECTION,
-          4);
+          SQL_TYPE_INT);
       burstDefinitionTransformation.getProperties().add(sectionProperty);
     }
     // Values are stored as strings through String.valueOf. populateProperties parses them back
@@ -344,26 +343,26 @@ public class OMRPersistenceManager
 
     if (allSectionsProperty == null) {
       allSectionsProperty = createNewProperty(burstDefinition,
-          PROPERTY_NAME_BURST_DEFINITION_ALL_SECTIONS, 12);
+          PROPERTY_NAME_BURST_DEFINITION_ALL_SECTIONS, SQL_TYPE_VARCHAR);
       burstDefinitionTransformation.getProperties().add(allSectionsProperty);
     }
     setPropertyValue(allSectionsProperty, String.valueOf(burstDefinition.getAllSections()));
 
     if (levelProperty == null) {
-      levelProperty = createNewProperty(burstDefinition, PROPERTY_NAME_BURST_DEFINITION_LEVEL, 4);
+      levelProperty = createNewProperty(burstDefinition, PROPERTY_NAME_BURST_DEFINITION_LEVEL, SQL_TYPE_INT);
       burstDefinitionTransformation.getProperties().add(levelProperty);
     }
     setPropertyValue(levelProperty, String.valueOf(burstDefinition.getLevel()));
 
     if (formatProperty == null) {
-      formatProperty = createNewProperty(burstDefinition, PROPERTY_NAME_BURST_DEFINITION_FORMAT, 4);
+      formatProperty = createNewProperty(burstDefinition, PROPERTY_NAME_BURST_DEFINITION_FORMAT, SQL_TYPE_INT);
       burstDefinitionTransformation.getProperties().add(formatProperty);
     }
     setPropertyValue(formatProperty, String.valueOf(burstDefinition.getFormat()));
 
     if (sendDiagnosticEmailProperty == null) {
       sendDiagnosticEmailProperty = createNewProperty(burstDefinition,
-          PROPERTY_NAME_BURST_DEFINITION_SEND_DIAGNOSTIC_EMAIL, 12);
+          PROPERTY_NAME_BURST_DEFINITION_SEND_DIAGNOSTIC_EMAIL, SQL_TYPE_VARCHAR);
       burstDefinitionTransformation.getProperties().add(sendDiagnosticEmailProperty);
     }
     setPropertyValue(sendDiagnosticEmailProperty, String.valueOf(burstDefinition
@@ -371,7 +370,7 @@ public class OMRPersistenceManager
 
     if (promptSetNameProperty == null) {
       promptSetNameProperty = createNewProperty(burstDefinition,
-          PROPERTY_NAME_BURST_DEFINITION_PROMPT_SET_NAME, 12);
+          PROPERTY_NAME_BURST_DEFINITION_PROMPT_SET_NAME, SQL_TYPE_VARCHAR);
       burstDefinitionTransformation.getProperties().add(promptSetNameProperty);
     }
     // A null prompt set name is stored as no value, so reading it back gives null again.

@@ -103,10 +103,10 @@ public abstract class AbstractSmtpNotificationGenerator implements SmtpNotificat
 				String filePath = htmlFileReference.toExternalForm();
 				// The URL is split at its last '/'; for file:/tmp/template1.html the name becomes
 				// template1.html and the path becomes file:/tmp/.
-				int i1 = filePath.lastIndexOf('/');
-				if ( i1 > -1) {
-					fileName = filePath.substring(i1+1);
-					filePath =  filePath.substring(0,i1+1);	
+				int lastSlash = filePath.lastIndexOf('/');
+				if ( lastSlash > -1) {
+					fileName = filePath.substring(lastSlash+1);
+					filePath =  filePath.substring(0,lastSlash+1);	
 				}
 				values.put("name",fileName);
 				values.put("path", filePath);																
