@@ -287,43 +287,25 @@ public final class RemoteCacheItem_Stub extends RemoteStub implements RemoteCach
    static private final long getSizeOfContentHash = 2011039046490789579L;
    static private final long getParentEntryHash = 4590361680159578200L;
 
-   /**
-    * Cached interface class. It is looked up on first use in the initializer and reused for every
-    * later getMethod call.
-    */
-   static Class remoteCacheItemInterfaceClass;
-   
    static{
       try {
          // getMethod takes no parameter types because every remote method here takes no arguments.
-         deleteMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("delete");
-         deleteContentMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("deleteContent");
-         getContentLocationMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getContentLocation");
-         getInputStreamMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getInputStream");
-         getNameMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getName");
-         getOutputStreamMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getOutputStream");
-         getParentCacheMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getParentCache");
-         getParentEntryMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getParentEntry");
-         getSizeOfContentMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("getSizeOfContent");
-         isEmptyMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("isEmpty");
-         lockMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("lock");
-         unlockMethod = (remoteCacheItemInterfaceClass != null ? remoteCacheItemInterfaceClass : (remoteCacheItemInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheItemInterface"))).getMethod("unlock");
+         deleteMethod = RemoteCacheItemInterface.class.getMethod("delete");
+         deleteContentMethod = RemoteCacheItemInterface.class.getMethod("deleteContent");
+         getContentLocationMethod = RemoteCacheItemInterface.class.getMethod("getContentLocation");
+         getInputStreamMethod = RemoteCacheItemInterface.class.getMethod("getInputStream");
+         getNameMethod = RemoteCacheItemInterface.class.getMethod("getName");
+         getOutputStreamMethod = RemoteCacheItemInterface.class.getMethod("getOutputStream");
+         getParentCacheMethod = RemoteCacheItemInterface.class.getMethod("getParentCache");
+         getParentEntryMethod = RemoteCacheItemInterface.class.getMethod("getParentEntry");
+         getSizeOfContentMethod = RemoteCacheItemInterface.class.getMethod("getSizeOfContent");
+         isEmptyMethod = RemoteCacheItemInterface.class.getMethod("isEmpty");
+         lockMethod = RemoteCacheItemInterface.class.getMethod("lock");
+         unlockMethod = RemoteCacheItemInterface.class.getMethod("unlock");
       } catch (NoSuchMethodException e) {
          // A missing method makes class loading fail at once, rather than failing later on the
          // first call.
          throw new NoSuchMethodError("stub class initialization failed");
-      }
-   }
-
-   /**
-    * A checked ClassNotFoundException is turned into an Error so it can escape the static
-    * initializer.
-    */
-   static Class classForName(String className){
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
       }
    }
 

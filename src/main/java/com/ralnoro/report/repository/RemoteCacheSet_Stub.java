@@ -34,32 +34,23 @@ public final class RemoteCacheSet_Stub extends RemoteStub implements RemoteCache
     private static Method listCacheItemsMethod;
     private static Method setMaxNumberOfVersionsMethod;
 
-    /**
-     * These class lookups are cached and filled in lazily by the initializer, so each name is
-     * resolved only once.
-     */
-    static Class remoteCacheSetInterfaceClass;
-    static Class stringClass;
-    static Class dateClass;
-    static Class cacheFilterClass;
-
     // Resolve the remote interface methods once, for use in the remote invocations below.
     static {
     // If the interface lacks any of these methods, the lookup throws and class initialization
     // fails. The stub then cannot be used at all, rather than failing only at that one call.
     try {
-        archivePDFsMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("archivePDFs", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))), (dateClass != null ? dateClass : (dateClass = classForName("java.util.Date")))});
-        createStringMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("create", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-        createStringBooleanMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("create", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String"))),  Boolean.TYPE });
-        deleteAllMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("deleteAll", new Class[] {});
-        deleteTransientMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("deleteTransient", new Class[] {});
-        existsMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("exists", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-        getMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("get", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-        getEntryInterfaceMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("getEntryInterface", new Class[] {});
-        getMaxNumberOfVersionsMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("getMaxNumberOfVersions", new Class[] {});
-        listMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("list", new Class[] {(cacheFilterClass != null ? cacheFilterClass : (cacheFilterClass = classForName("com.ralnoro.report.repository.CacheFilter")))});
-        listCacheItemsMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("listCacheItems", new Class[] {(cacheFilterClass != null ? cacheFilterClass : (cacheFilterClass = classForName("com.ralnoro.report.repository.CacheFilter")))});
-        setMaxNumberOfVersionsMethod = (remoteCacheSetInterfaceClass!= null ? remoteCacheSetInterfaceClass : (remoteCacheSetInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheSetInterface"))).getMethod("setMaxNumberOfVersions", new Class[] {  Integer.TYPE });
+        archivePDFsMethod = RemoteCacheSetInterface.class.getMethod("archivePDFs", new Class[] {String.class, Date.class});
+        createStringMethod = RemoteCacheSetInterface.class.getMethod("create", new Class[] {String.class});
+        createStringBooleanMethod = RemoteCacheSetInterface.class.getMethod("create", new Class[] {String.class,  Boolean.TYPE });
+        deleteAllMethod = RemoteCacheSetInterface.class.getMethod("deleteAll", new Class[] {});
+        deleteTransientMethod = RemoteCacheSetInterface.class.getMethod("deleteTransient", new Class[] {});
+        existsMethod = RemoteCacheSetInterface.class.getMethod("exists", new Class[] {String.class});
+        getMethod = RemoteCacheSetInterface.class.getMethod("get", new Class[] {String.class});
+        getEntryInterfaceMethod = RemoteCacheSetInterface.class.getMethod("getEntryInterface", new Class[] {});
+        getMaxNumberOfVersionsMethod = RemoteCacheSetInterface.class.getMethod("getMaxNumberOfVersions", new Class[] {});
+        listMethod = RemoteCacheSetInterface.class.getMethod("list", new Class[] {CacheFilter.class});
+        listCacheItemsMethod = RemoteCacheSetInterface.class.getMethod("listCacheItems", new Class[] {CacheFilter.class});
+        setMaxNumberOfVersionsMethod = RemoteCacheSetInterface.class.getMethod("setMaxNumberOfVersions", new Class[] {  Integer.TYPE });
     } catch (NoSuchMethodException e) {
         throw new NoSuchMethodError("stub class initialization failed");
     }
@@ -90,19 +81,6 @@ public final class RemoteCacheSet_Stub extends RemoteStub implements RemoteCache
             throw e;
         } catch (Exception e) {
             throw new UnexpectedException("undeclared checked exception", e);
-        }
-    }
-
-    /**
-     * Converts ClassNotFoundException into NoClassDefFoundError, an Error the static initializer
-     * can throw without declaring it.
-     */
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
         }
     }
 

@@ -29,24 +29,20 @@ public final class RemoteCache_Stub extends RemoteStub implements RemoteCacheInt
     private static Method getParentEntryMethod;
     private static Method listMethod;
 
-    static Class remoteCacheInterfaceClass;
-    static Class stringClass;
-    static Class cacheFilterClass;
-
     // Resolve the remote interface methods once, for use in the remote invocations below.
     static {
     // A method missing from RemoteCacheInterface throws NoSuchMethodError during class
     // initialization, which leaves the stub unusable.
     try {
-        createMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("create", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-        createTransactionEndMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("createTransactionEnd", new Class[] {});
-        createTransactionStartMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("createTransactionStart", new Class[] {});
-        deleteMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("delete", new Class[] {});
-        existsMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("exists", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-        getMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("get", new Class[] {(stringClass != null ? stringClass : (stringClass = classForName("java.lang.String")))});
-        getNameMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("getName", new Class[] {});
-        getParentEntryMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("getParentEntry", new Class[] {});
-        listMethod = (remoteCacheInterfaceClass!= null ? remoteCacheInterfaceClass : (remoteCacheInterfaceClass = classForName("com.ralnoro.report.repository.RemoteCacheInterface"))).getMethod("list", new Class[] {(cacheFilterClass != null ? cacheFilterClass : (cacheFilterClass = classForName("com.ralnoro.report.repository.CacheFilter")))});
+        createMethod = RemoteCacheInterface.class.getMethod("create", new Class[] {String.class});
+        createTransactionEndMethod = RemoteCacheInterface.class.getMethod("createTransactionEnd", new Class[] {});
+        createTransactionStartMethod = RemoteCacheInterface.class.getMethod("createTransactionStart", new Class[] {});
+        deleteMethod = RemoteCacheInterface.class.getMethod("delete", new Class[] {});
+        existsMethod = RemoteCacheInterface.class.getMethod("exists", new Class[] {String.class});
+        getMethod = RemoteCacheInterface.class.getMethod("get", new Class[] {String.class});
+        getNameMethod = RemoteCacheInterface.class.getMethod("getName", new Class[] {});
+        getParentEntryMethod = RemoteCacheInterface.class.getMethod("getParentEntry", new Class[] {});
+        listMethod = RemoteCacheInterface.class.getMethod("list", new Class[] {CacheFilter.class});
     } catch (NoSuchMethodException e) {
         throw new NoSuchMethodError("stub class initialization failed");
     }
@@ -55,15 +51,6 @@ public final class RemoteCache_Stub extends RemoteStub implements RemoteCacheInt
     public RemoteCache_Stub(RemoteRef ref)
     {
         super(ref);
-    }
-
-    static Class classForName(String className)
-    {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
 	public RemoteCacheItemInterface create(String arg1)

@@ -61,20 +61,6 @@ public final class RemoteDirectory_Stub extends RemoteStub
   private static Method renameToMethod;
   private static Method setAttributeMethod;
   private static Method setAttributesMethod;
-  /**
-   * These hold the Class objects used as parameter types in the getMethod lookups. Each is loaded
-   * on first need and then reused. They are package-private and not final, so code in this package
-   * could reassign them before the static initializer reads them.
-   */
-  static Class remoteDirectoryInterfaceClass;
-  static Class stringClass;
-  static Class objectClass;
-  static Class agingPolicyClass;
-  static Class repositoryMetadataFilterClass;
-  static Class pathUrlClass;
-  static Class repositoryFilterClass;
-  static Class sortOrderClass;
-  static Class mapClass;
 
   /**
    * The RMI runtime supplies the ref when it creates or unmarshals the stub. Every method below
@@ -141,23 +127,6 @@ public final class RemoteDirectory_Stub extends RemoteStub
     catch (Exception e)
     {
       throw new UnexpectedException("undeclared checked exception", e);
-    }
-  }
-
-  // Loads a class by name, turning a missing class into a linkage error.
-  static Class loadClass(String className)
-  {
-    try
-    {
-      // Class.forName with one argument resolves through the class loader that defined this stub.
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // This becomes an Error so the static initializer can call loadClass without a
-      // checked-exception path. Only the message is kept; the ClassNotFoundException is not
-      // attached as the cause.
-      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
@@ -1059,46 +1028,45 @@ public final class RemoteDirectory_Stub extends RemoteStub
   {
     try
     {
-      // Each statement repeats the null check so it stands alone; the first one that runs does the
-      // actual load. getMethod must be given the exact parameter types the interface declares, or
-      // it throws NoSuchMethodException.
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); canReadMethod = remoteDirectoryInterfaceClass.getMethod("canRead", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); canWriteMethod = remoteDirectoryInterfaceClass.getMethod("canWrite", new Class[0]);
+      // getMethod must be given the exact parameter types the interface declares, or it throws
+      // NoSuchMethodException.
+      canReadMethod = RemoteDirectoryInterface.class.getMethod("canRead", new Class[0]);
+      canWriteMethod = RemoteDirectoryInterface.class.getMethod("canWrite", new Class[0]);
       // The parameter type of copyTo is the remote interface itself.
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); copyToMethod = remoteDirectoryInterfaceClass.getMethod("copyTo", new Class[] { remoteDirectoryInterfaceClass == null ? (remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface")) : remoteDirectoryInterfaceClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createDirectoryMethod = remoteDirectoryInterfaceClass.getMethod("createDirectory", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+      copyToMethod = RemoteDirectoryInterface.class.getMethod("copyTo", new Class[] { RemoteDirectoryInterface.class });
+      createDirectoryMethod = RemoteDirectoryInterface.class.getMethod("createDirectory", new Class[] { String.class });
       // The Class array is what tells the createEntry overloads apart. Object, String, and String
       // with AgingPolicy each resolve to a different Method.
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createEntryObjectMethod = remoteDirectoryInterfaceClass.getMethod("createEntry", new Class[] { objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createEntryNameMethod = remoteDirectoryInterfaceClass.getMethod("createEntry", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); createEntryNameAgingPolicyMethod = remoteDirectoryInterfaceClass.getMethod("createEntry", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, agingPolicyClass == null ? (agingPolicyClass = loadClass("com.ralnoro.report.repository.AgingPolicy")) : agingPolicyClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); deleteMethod = remoteDirectoryInterfaceClass.getMethod("delete", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); deleteFilterMethod = remoteDirectoryInterfaceClass.getMethod("delete", new Class[] { repositoryMetadataFilterClass == null ? (repositoryMetadataFilterClass = loadClass("com.ralnoro.report.repository.RepositoryMetadataFilter")) : repositoryMetadataFilterClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); ensurePathMethod = remoteDirectoryInterfaceClass.getMethod("ensurePath", new Class[] { pathUrlClass == null ? (pathUrlClass = loadClass("com.ralnoro.services.information.metadata.PathUrl")) : pathUrlClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); entryExistsMethod = remoteDirectoryInterfaceClass.getMethod("entryExists", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getAttributeMethod = remoteDirectoryInterfaceClass.getMethod("getAttribute", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getAttributesMethod = remoteDirectoryInterfaceClass.getMethod("getAttributes", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getContentLocationMethod = remoteDirectoryInterfaceClass.getMethod("getContentLocation", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getDirectoryMethod = remoteDirectoryInterfaceClass.getMethod("getDirectory", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getEntryMethod = remoteDirectoryInterfaceClass.getMethod("getEntry", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getLocationUrlMethod = remoteDirectoryInterfaceClass.getMethod("getLocationUrl", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getMetadataObjectMethod = remoteDirectoryInterfaceClass.getMethod("getMetadataObject", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getNameMethod = remoteDirectoryInterfaceClass.getMethod("getName", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getParentMethod = remoteDirectoryInterfaceClass.getMethod("getParent", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); getParentEntryMethod = remoteDirectoryInterfaceClass.getMethod("getParentEntry", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); isDirectoryMethod = remoteDirectoryInterfaceClass.getMethod("isDirectory", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); isEmptyMethod = remoteDirectoryInterfaceClass.getMethod("isEmpty", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listMethod = remoteDirectoryInterfaceClass.getMethod("list", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listFilterMethod = remoteDirectoryInterfaceClass.getMethod("list", new Class[] { repositoryFilterClass == null ? (repositoryFilterClass = loadClass("com.ralnoro.report.repository.RepositoryFilter")) : repositoryFilterClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listDirsMethod = remoteDirectoryInterfaceClass.getMethod("listDirs", new Class[] { repositoryFilterClass == null ? (repositoryFilterClass = loadClass("com.ralnoro.report.repository.RepositoryFilter")) : repositoryFilterClass, sortOrderClass == null ? (sortOrderClass = loadClass("com.ralnoro.report.repository.SortOrder")) : sortOrderClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); listFilesMethod = remoteDirectoryInterfaceClass.getMethod("listFiles", new Class[] { repositoryFilterClass == null ? (repositoryFilterClass = loadClass("com.ralnoro.report.repository.RepositoryFilter")) : repositoryFilterClass, sortOrderClass == null ? (sortOrderClass = loadClass("com.ralnoro.report.repository.SortOrder")) : sortOrderClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); moveToMethod = remoteDirectoryInterfaceClass.getMethod("moveTo", new Class[] { remoteDirectoryInterfaceClass == null ? (remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface")) : remoteDirectoryInterfaceClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); refreshMethod = remoteDirectoryInterfaceClass.getMethod("refresh", new Class[0]);
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); renameToMethod = remoteDirectoryInterfaceClass.getMethod("renameTo", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); setAttributeMethod = remoteDirectoryInterfaceClass.getMethod("setAttribute", new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass, objectClass == null ? (objectClass = loadClass("java.lang.Object")) : objectClass });
+      createEntryObjectMethod = RemoteDirectoryInterface.class.getMethod("createEntry", new Class[] { Object.class });
+      createEntryNameMethod = RemoteDirectoryInterface.class.getMethod("createEntry", new Class[] { String.class });
+      createEntryNameAgingPolicyMethod = RemoteDirectoryInterface.class.getMethod("createEntry", new Class[] { String.class, AgingPolicy.class });
+      deleteMethod = RemoteDirectoryInterface.class.getMethod("delete", new Class[0]);
+      deleteFilterMethod = RemoteDirectoryInterface.class.getMethod("delete", new Class[] { RepositoryMetadataFilter.class });
+      ensurePathMethod = RemoteDirectoryInterface.class.getMethod("ensurePath", new Class[] { PathUrl.class });
+      entryExistsMethod = RemoteDirectoryInterface.class.getMethod("entryExists", new Class[] { String.class });
+      getAttributeMethod = RemoteDirectoryInterface.class.getMethod("getAttribute", new Class[] { String.class });
+      getAttributesMethod = RemoteDirectoryInterface.class.getMethod("getAttributes", new Class[0]);
+      getContentLocationMethod = RemoteDirectoryInterface.class.getMethod("getContentLocation", new Class[0]);
+      getDirectoryMethod = RemoteDirectoryInterface.class.getMethod("getDirectory", new Class[] { String.class });
+      getEntryMethod = RemoteDirectoryInterface.class.getMethod("getEntry", new Class[] { String.class });
+      getLocationUrlMethod = RemoteDirectoryInterface.class.getMethod("getLocationUrl", new Class[0]);
+      getMetadataObjectMethod = RemoteDirectoryInterface.class.getMethod("getMetadataObject", new Class[0]);
+      getNameMethod = RemoteDirectoryInterface.class.getMethod("getName", new Class[0]);
+      getParentMethod = RemoteDirectoryInterface.class.getMethod("getParent", new Class[0]);
+      getParentEntryMethod = RemoteDirectoryInterface.class.getMethod("getParentEntry", new Class[0]);
+      isDirectoryMethod = RemoteDirectoryInterface.class.getMethod("isDirectory", new Class[0]);
+      isEmptyMethod = RemoteDirectoryInterface.class.getMethod("isEmpty", new Class[0]);
+      listMethod = RemoteDirectoryInterface.class.getMethod("list", new Class[0]);
+      listFilterMethod = RemoteDirectoryInterface.class.getMethod("list", new Class[] { RepositoryFilter.class });
+      listDirsMethod = RemoteDirectoryInterface.class.getMethod("listDirs", new Class[] { RepositoryFilter.class, SortOrder.class });
+      listFilesMethod = RemoteDirectoryInterface.class.getMethod("listFiles", new Class[] { RepositoryFilter.class, SortOrder.class });
+      moveToMethod = RemoteDirectoryInterface.class.getMethod("moveTo", new Class[] { RemoteDirectoryInterface.class });
+      refreshMethod = RemoteDirectoryInterface.class.getMethod("refresh", new Class[0]);
+      renameToMethod = RemoteDirectoryInterface.class.getMethod("renameTo", new Class[] { String.class });
+      setAttributeMethod = RemoteDirectoryInterface.class.getMethod("setAttribute", new Class[] { String.class, Object.class });
       // This must be the raw java.util.Map type, because it has to match the interface's erased
       // parameter type.
-      if (remoteDirectoryInterfaceClass == null) remoteDirectoryInterfaceClass = loadClass("com.ralnoro.report.repository.RemoteDirectoryInterface"); setAttributesMethod = remoteDirectoryInterfaceClass.getMethod("setAttributes", new Class[] { mapClass == null ? (mapClass = loadClass("java.util.Map")) : mapClass });
+      setAttributesMethod = RemoteDirectoryInterface.class.getMethod("setAttributes", new Class[] { Map.class });
     }
     catch (NoSuchMethodException e)
     {

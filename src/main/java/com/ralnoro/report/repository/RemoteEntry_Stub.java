@@ -82,80 +82,67 @@ public final class RemoteEntry_Stub extends RemoteStub implements RemoteEntryInt
    private static Method $method_setKeyword_48;
    private static Method $method_setKeywords_49;
 
-   /**
-    * Class objects are cached lazily, the first time the static initializer asks for them.
-    * loadClass runs at most once per name, and later getMethod lookups reuse the cached Class.
-    */
-   static Class classRemoteEntryInterface;
-   static Class classString;
-   static Class classList;
-   static Class classObject;
-   static Class classAgingPolicy;
-   static Class classMap;
-   static Class classPathUrl;
-  
-
    // Resolve the remote interface methods that are invoked through the RMI reference.
    static {
       try {
-		$method_addKeyword_0 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("addKeyword", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String")) });
-		$method_addKeyword_1 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("addKeyword", new Class[]{(classString != null ? classString: (classString = loadClass("java.lang.String"))),(classString != null ? classString: (classString = loadClass("java.lang.String"))) });
-		$method_addKeywords_2 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("addKeywords", new Class[] { (classList != null) ? classList : (classList = loadClass("java.util.List"))});
+		$method_addKeyword_0 = RemoteEntryInterface.class.getMethod("addKeyword", new Class[] { String.class });
+		$method_addKeyword_1 = RemoteEntryInterface.class.getMethod("addKeyword", new Class[]{String.class,String.class });
+		$method_addKeywords_2 = RemoteEntryInterface.class.getMethod("addKeywords", new Class[] { List.class});
 		// A primitive long parameter is looked up as Long.TYPE, not as the Long class. getMethod
 		// would not match a long parameter against java.lang.Long.
-		$method_age_3 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("age", new Class[] { Long.TYPE });
-		$method_canRead_4 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("canRead", new Class[0]);
-		$method_canWrite_5 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("canWrite", new Class[0]);
+		$method_age_3 = RemoteEntryInterface.class.getMethod("age", new Class[] { Long.TYPE });
+		$method_canRead_4 = RemoteEntryInterface.class.getMethod("canRead", new Class[0]);
+		$method_canWrite_5 = RemoteEntryInterface.class.getMethod("canWrite", new Class[0]);
 		
-		$method_copyTo_6 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("copyTo", new Class[] { (classPathUrl != null) ? classPathUrl : (classPathUrl = loadClass("com.ralnoro.services.information.metadata.PathUrl")) });		
-		$method_copyWithoutCaches_7 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("copyWithoutCaches", new Class[]{(classPathUrl != null ? classPathUrl: (classPathUrl = loadClass("com.ralnoro.services.information.metadata.PathUrl"))) });
-		$method_createEntry_8 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("createEntry", new Class[] { (classObject != null) ? classObject : (classObject = loadClass("java.lang.Object"))});
-		$method_createEntry_9 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("createEntry", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))) });
-		$method_createEntry_10 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("createEntry", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))),(classAgingPolicy != null ? classAgingPolicy : (classAgingPolicy = loadClass("com.ralnoro.report.repository.AgingPolicy"))) });
+		$method_copyTo_6 = RemoteEntryInterface.class.getMethod("copyTo", new Class[] { PathUrl.class });		
+		$method_copyWithoutCaches_7 = RemoteEntryInterface.class.getMethod("copyWithoutCaches", new Class[]{PathUrl.class });
+		$method_createEntry_8 = RemoteEntryInterface.class.getMethod("createEntry", new Class[] { Object.class});
+		$method_createEntry_9 = RemoteEntryInterface.class.getMethod("createEntry", new Class[]{String.class });
+		$method_createEntry_10 = RemoteEntryInterface.class.getMethod("createEntry", new Class[]{String.class,AgingPolicy.class });
 		
-		$method_delete_11 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("delete", new Class[0]);
-		$method_delete_12 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("delete", new Class[]{Long.TYPE});
-		$method_deleteContent_13 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("deleteContent", new Class[0]);
-		$method_entryExists_14 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("entryExists", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String"))});
-		$method_getAgingPolicy_15 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getAgingPolicy", new Class[0]);
-		$method_getApplicationData_16 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getApplicationData", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String"))});		
-		$method_getAttribute_17 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getAttribute", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String"))});
-		$method_getAttributesAsMap_18 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getAttributesAsMap", new Class[0]);
-		$method_getCacheSetInterface_19 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getCacheSetInterface", new Class[0]);
-		$method_getContentLocation_20 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getContentLocation", new Class[0]);
-		$method_getEntry_21 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getEntry", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String"))});
-		$method_getEntry_22 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getEntry", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))),Long.TYPE });
-		$method_getGeneration_23 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getGeneration", new Class[]{Long.TYPE}); 
-		$method_getInputStream_24 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getInputStream", new Class[0]);
-		$method_getKeywords_25 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getKeywords", new Class[0]);
-		$method_getLocationUrl_26 =((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getLocationUrl", new Class[0]); 
-		$method_getMetadataObject_27 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getMetadataObject", new Class[0]);
-		$method_getName_28 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getName", new Class[0]);
-		$method_getOutputStream_29 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getOutputStream", new Class[0]);
+		$method_delete_11 = RemoteEntryInterface.class.getMethod("delete", new Class[0]);
+		$method_delete_12 = RemoteEntryInterface.class.getMethod("delete", new Class[]{Long.TYPE});
+		$method_deleteContent_13 = RemoteEntryInterface.class.getMethod("deleteContent", new Class[0]);
+		$method_entryExists_14 = RemoteEntryInterface.class.getMethod("entryExists", new Class[] { String.class});
+		$method_getAgingPolicy_15 = RemoteEntryInterface.class.getMethod("getAgingPolicy", new Class[0]);
+		$method_getApplicationData_16 = RemoteEntryInterface.class.getMethod("getApplicationData", new Class[] { String.class});		
+		$method_getAttribute_17 = RemoteEntryInterface.class.getMethod("getAttribute", new Class[] { String.class});
+		$method_getAttributesAsMap_18 = RemoteEntryInterface.class.getMethod("getAttributesAsMap", new Class[0]);
+		$method_getCacheSetInterface_19 = RemoteEntryInterface.class.getMethod("getCacheSetInterface", new Class[0]);
+		$method_getContentLocation_20 = RemoteEntryInterface.class.getMethod("getContentLocation", new Class[0]);
+		$method_getEntry_21 = RemoteEntryInterface.class.getMethod("getEntry", new Class[] { String.class});
+		$method_getEntry_22 = RemoteEntryInterface.class.getMethod("getEntry", new Class[]{String.class,Long.TYPE });
+		$method_getGeneration_23 = RemoteEntryInterface.class.getMethod("getGeneration", new Class[]{Long.TYPE}); 
+		$method_getInputStream_24 = RemoteEntryInterface.class.getMethod("getInputStream", new Class[0]);
+		$method_getKeywords_25 = RemoteEntryInterface.class.getMethod("getKeywords", new Class[0]);
+		$method_getLocationUrl_26 =RemoteEntryInterface.class.getMethod("getLocationUrl", new Class[0]); 
+		$method_getMetadataObject_27 = RemoteEntryInterface.class.getMethod("getMetadataObject", new Class[0]);
+		$method_getName_28 = RemoteEntryInterface.class.getMethod("getName", new Class[0]);
+		$method_getOutputStream_29 = RemoteEntryInterface.class.getMethod("getOutputStream", new Class[0]);
 		// Boolean.TYPE selects the getOutputStream(boolean) overload. The call with no arguments
 		// matches only the overload that takes no parameters.
-		$method_getOutputStream_30 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getOutputStream", new Class[]{Boolean.TYPE});
-		$method_getParent_31 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getParent", new Class[0]);
-		$method_getParentEntry_32 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getParentEntry", new Class[0]);
-		$method_getSizeOfContent_33 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("getSizeOfContent", new Class[0]);
-		$method_isDirectory_34 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("isDirectory", new Class[0]);
-		$method_isEmpty_35 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("isEmpty", new Class[0]);
-		$method_isKeyword_36 =((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("isKeyword", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String"))});
-		$method_moveTo_37 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("moveTo", new Class[] { (classPathUrl != null) ? classPathUrl : (classPathUrl = loadClass("com.ralnoro.services.information.metadata.PathUrl"))});
-		$method_refresh_38 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("refresh", new Class[0]);
-		$method_removeAllKeywords_39 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("removeAllKeywords", new Class[0]);
-		$method_removeKeyword_40 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("removeKeyword", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))) });
-		$method_renameTo_41 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("renameTo", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))) });
-		$method_setAgingPolicy_42 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setAgingPolicy", new Class[] { (classAgingPolicy != null) ? classAgingPolicy : (classAgingPolicy = loadClass("com.ralnoro.report.repository.AgingPolicy"))});
-		$method_setApplicationData_43 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setApplicationData", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))),(classString != null ? classString : (classString = loadClass("java.lang.String"))) });
+		$method_getOutputStream_30 = RemoteEntryInterface.class.getMethod("getOutputStream", new Class[]{Boolean.TYPE});
+		$method_getParent_31 = RemoteEntryInterface.class.getMethod("getParent", new Class[0]);
+		$method_getParentEntry_32 = RemoteEntryInterface.class.getMethod("getParentEntry", new Class[0]);
+		$method_getSizeOfContent_33 = RemoteEntryInterface.class.getMethod("getSizeOfContent", new Class[0]);
+		$method_isDirectory_34 = RemoteEntryInterface.class.getMethod("isDirectory", new Class[0]);
+		$method_isEmpty_35 = RemoteEntryInterface.class.getMethod("isEmpty", new Class[0]);
+		$method_isKeyword_36 =RemoteEntryInterface.class.getMethod("isKeyword", new Class[] { String.class});
+		$method_moveTo_37 = RemoteEntryInterface.class.getMethod("moveTo", new Class[] { PathUrl.class});
+		$method_refresh_38 = RemoteEntryInterface.class.getMethod("refresh", new Class[0]);
+		$method_removeAllKeywords_39 = RemoteEntryInterface.class.getMethod("removeAllKeywords", new Class[0]);
+		$method_removeKeyword_40 = RemoteEntryInterface.class.getMethod("removeKeyword", new Class[]{String.class });
+		$method_renameTo_41 = RemoteEntryInterface.class.getMethod("renameTo", new Class[]{String.class });
+		$method_setAgingPolicy_42 = RemoteEntryInterface.class.getMethod("setAgingPolicy", new Class[] { AgingPolicy.class});
+		$method_setApplicationData_43 = RemoteEntryInterface.class.getMethod("setApplicationData", new Class[]{String.class,String.class });
 		// The four-argument setApplicationData overload takes two Strings followed by two
 		// primitive booleans, in that order.
-		$method_setApplicationData_44 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setApplicationData", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))),(classString != null ? classString : (classString = loadClass("java.lang.String"))),Boolean.TYPE,Boolean.TYPE });
-		$method_setAttribute_45 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setAttribute", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))), (classObject != null) ? classObject : (classObject = loadClass("java.lang.Object"))});
-		$method_setAttributes_46 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setAttributes", new Class[] { (classMap != null) ? classMap : (classMap = loadClass("java.util.Map"))});
-		$method_setKeyword_47 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setKeyword", new Class[] { (classString != null) ? classString : (classString = loadClass("java.lang.String"))});
-		$method_setKeyword_48 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setKeyword", new Class[]{(classString != null ? classString : (classString = loadClass("java.lang.String"))),(classString != null ? classString : (classString = loadClass("java.lang.String"))) });
-		$method_setKeywords_49 = ((classRemoteEntryInterface != null) ? classRemoteEntryInterface : (classRemoteEntryInterface = loadClass("com.ralnoro.report.repository.RemoteEntryInterface"))).getMethod("setKeywords", new Class[] { (classList != null) ? classList : (classList = loadClass("java.util.List"))});				
+		$method_setApplicationData_44 = RemoteEntryInterface.class.getMethod("setApplicationData", new Class[]{String.class,String.class,Boolean.TYPE,Boolean.TYPE });
+		$method_setAttribute_45 = RemoteEntryInterface.class.getMethod("setAttribute", new Class[]{String.class, Object.class});
+		$method_setAttributes_46 = RemoteEntryInterface.class.getMethod("setAttributes", new Class[] { Map.class});
+		$method_setKeyword_47 = RemoteEntryInterface.class.getMethod("setKeyword", new Class[] { String.class});
+		$method_setKeyword_48 = RemoteEntryInterface.class.getMethod("setKeyword", new Class[]{String.class,String.class });
+		$method_setKeywords_49 = RemoteEntryInterface.class.getMethod("setKeywords", new Class[] { List.class});				
       } catch(NoSuchMethodException err) {
          // NoSuchMethodException is checked and cannot leave a static initializer, so it is turned
          // into an Error. The cause is not attached to the Error, so which method failed is not
@@ -269,21 +256,6 @@ public final class RemoteEntry_Stub extends RemoteStub implements RemoteEntryInt
          throw new UnexpectedException("undeclared checked exception", err);
       }
    }
-   
-   /**
-    * Maps a missing class to NoClassDefFoundError, so that a failure during static initialization
-    * is reported as a linkage error. Only the message of the ClassNotFoundException is kept, not
-    * the exception itself.
-    */
-   static Class loadClass(String className) throws NoClassDefFoundError {
-        try {
-            // Class.forName with one argument uses the defining loader of this stub class. Each
-            // class named in the initializer must be visible from that loader.
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw new NoClassDefFoundError(ex.getMessage());
-        }
-    }
 
    public void copyTo(PathUrl dest) throws RepositoryDuplicateNameException, RepositoryException, RepositoryIllegalNameException, RepositoryLockedException, RepositoryNotFoundException, SecurityException, RemoteException {
       try {

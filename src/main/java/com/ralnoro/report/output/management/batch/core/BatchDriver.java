@@ -9,6 +9,8 @@ import com.ralnoro.report.models.LinkedContainer;
 import com.ralnoro.report.models.ReportInfoInterface;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.output.management.OutputManagementException;
+import com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchGraphAdapterFactory;
+import com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchTableAdapterFactory;
 import com.ralnoro.report.render.batch.GenerationDirectiveInterface;
 import com.ralnoro.report.render.batch.GenerationException;
 import com.ralnoro.report.render.batch.repository.RepositoryHelper;
@@ -49,6 +51,7 @@ import com.ralnoro.report.render.view.html.HtmlRenderingContext;
 import com.ralnoro.report.render.view.html.HtmlView;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
 import com.ralnoro.report.render.view.html.adapters.TransformationBeanCreationException;
+import com.ralnoro.report.render.view.html.adapters.factory.batch.BatchLinkedContainerAdapterFactory;
 import com.ralnoro.report.render.view.pdf.PdfRenderingContext;
 import com.ralnoro.report.render.view.pdf.PdfViewConfiguration;
 import com.ralnoro.report.repository.CacheInterface;
@@ -1467,22 +1470,17 @@ public class BatchDriver {
     private void initializeFactoryMapper(
             AdapterFactoryMapperInterface factoryMapper) {
         
-        // Each adapter factory class is loaded by name on first use and kept in a static field. A
-        // missing class surfaces as NoClassDefFoundError rather than a checked exception.
         factoryMapper.setMapping(
                 "table", //$NON-NLS-1$
-                batchTableAdapterFactoryClass == null ? batchTableAdapterFactoryClass = 
-                        loadClass("com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchTableAdapterFactory") : batchTableAdapterFactoryClass); //$NON-NLS-1$
+                BatchTableAdapterFactory.class);
         
         factoryMapper.setMapping(
                 "graph", //$NON-NLS-1$
-                batchGraphAdapterFactoryClass == null ? batchGraphAdapterFactoryClass = 
-                        loadClass("com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchGraphAdapterFactory") : batchGraphAdapterFactoryClass); //$NON-NLS-1$
+                BatchGraphAdapterFactory.class);
         
         factoryMapper.setMapping(
                 (new LinkedContainer()).getType(),
-                batchLinkedContainerAdapterFactoryClass == null ? batchLinkedContainerAdapterFactoryClass = 
-                        loadClass("com.ralnoro.report.render.view.html.adapters.factory.batch.BatchLinkedContainerAdapterFactory") : batchLinkedContainerAdapterFactoryClass); //$NON-NLS-1$
+                BatchLinkedContainerAdapterFactory.class);
         
         
     }
@@ -1687,21 +1685,6 @@ public class BatchDriver {
         // Drivers that share one lock object take turns on deleting, creating and writing cache
         // items against the same repository.
         _lock = lockObject;
-    }
-
-    static Class batchTableAdapterFactoryClass;
-    static Class batchGraphAdapterFactoryClass;
-    static Class batchLinkedContainerAdapterFactoryClass;
-    
-    static Class loadClass(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // The checked ClassNotFoundException is turned into an error with the cause kept,
-            // because the ternary expressions in initializeFactoryMapper cannot handle a checked
-            // exception.
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 
 }

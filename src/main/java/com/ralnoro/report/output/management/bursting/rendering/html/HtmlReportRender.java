@@ -6,6 +6,7 @@ import com.ralnoro.report.models.LinkedContainer;
 import com.ralnoro.report.models.graph.Graph;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.output.management.OutputManagementException;
+import com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchGraphAdapterFactory;
 import com.ralnoro.report.output.management.bursting.BurstContextInterface;
 import com.ralnoro.report.output.management.bursting.ByGroupSelection;
 import com.ralnoro.report.output.management.bursting.ReportChunk;
@@ -22,6 +23,7 @@ import com.ralnoro.report.render.view.ViewFactory;
 import com.ralnoro.report.render.view.ViewInterface;
 import com.ralnoro.report.render.view.html.HtmlRenderingContext;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
+import com.ralnoro.report.render.view.html.adapters.factory.batch.BatchLinkedContainerAdapterFactory;
 import com.ralnoro.services.session.SessionContextInterface;
 
 import java.io.File;
@@ -189,21 +191,16 @@ public class HtmlReportRender extends AbstractReportRender
             AdapterFactoryMapperInterface factoryMapper = _viewConfiguration
                     .getAdapterFactoryMapper();
 
-            // Each factory class is loaded on first use and cached in a static field; a missing
-            // class surfaces as NoClassDefFoundError.
             factoryMapper.setMapping(new Table().getType(),
-                    burstTableAdapterFactoryClass != null ? burstTableAdapterFactoryClass
-                            : (burstTableAdapterFactoryClass = classForName("com.ralnoro.report.output.management.bursting.rendering.html.BurstTableAdapterFactory")));
+                    BurstTableAdapterFactory.class);
             factoryMapper
                     .setMapping(
                             new Graph().getType(),
-                            batchGraphAdapterFactoryClass != null ? batchGraphAdapterFactoryClass
-                                    : (batchGraphAdapterFactoryClass = classForName("com.ralnoro.report.output.management.batch.view.html.adapters.factory.BatchGraphAdapterFactory")));
+                            BatchGraphAdapterFactory.class);
             factoryMapper
                     .setMapping(
                             new LinkedContainer().getType(),
-                            batchLinkedContainerAdapterFactoryClass != null ? batchLinkedContainerAdapterFactoryClass
-                                    : (batchLinkedContainerAdapterFactoryClass = classForName("com.ralnoro.report.render.view.html.adapters.factory.batch.BatchLinkedContainerAdapterFactory")));
+                            BatchLinkedContainerAdapterFactory.class);
             
             SessionContextInterface sessionContext =_burstContext.getSessionContext();
             ImageLoaderUtil.createAndAddSBIPImageLoader(_burstDefinition, imageHandler, sessionContext);
@@ -257,24 +254,6 @@ public class HtmlReportRender extends AbstractReportRender
                 BaseAction action = (BaseAction)actionIterator.next();
                 action.setActive(false);
             }
-        }
-    }
-
-    static Class burstTableAdapterFactoryClass;
-	static Class batchGraphAdapterFactoryClass;
-	static Class batchLinkedContainerAdapterFactoryClass;
-
-    static Class classForName(String name)
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException x)
-        {
-            // A checked lookup failure is rethrown as an Error, with the original kept as the
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(x);
         }
     }
 }
