@@ -29,8 +29,7 @@ public final class Logger {
 
                 // assemble a template for the LoggingServiceInterface:
                 Class[] desiredLogCapabilities = new Class[] {
-                  loggingServiceInterfaceClass == null ? (loggingServiceInterfaceClass = classForName("com.ralnoro.services.logging.LoggingServiceInterface")) :
-                    loggingServiceInterfaceClass
+                  LoggingServiceInterface.class
                 };
 
                 LoggerInterface logger;
@@ -38,8 +37,7 @@ public final class Logger {
                   // get the local discovery service and use the template
                   // to obtain the local implementation of logging service:
                   String loggingContext =
-                    (loggerClass == null ? (loggerClass = classForName("com.ralnoro.report.render.Logger")) :
-                      loggerClass).getPackage().getName();
+                    Logger.class.getPackage().getName();
 
                   // A lookup that finds no service gives a null here, and the NullPointerException
                   // at getLogger falls into the catch below like any other failure.
@@ -314,22 +312,4 @@ public final class Logger {
         public static void fatal (Object message, Class loggingContext, Throwable t) {
                 getLogger().fatal(message, loggingContext.getName(), t);
         }
-
-        /**
-         * Turns a missing class into NoClassDefFoundError, keeping the ClassNotFoundException as
-         * its cause.
-         */
-        static Class classForName (String name) {
-          try {
-            return Class.forName(name);
-          } catch (ClassNotFoundException it) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(it);
-          }
-        }
-
-    /**
-     * Filled lazily by createDefaultLogger, which runs only inside the synchronized getLogger.
-     */
-    static Class loggingServiceInterfaceClass;
-    static Class loggerClass;
 }

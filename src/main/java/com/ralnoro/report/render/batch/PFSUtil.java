@@ -117,14 +117,8 @@ class PFSUtil {
             String domain) throws InitializationException, ServiceException,
             RemoteException
     {
-        // The interface class is looked up once and cached in a static field. The
-        // check-then-assign is unsynchronized, so concurrent first calls may each load it; each
-        // gets the same Class.
         UserServiceInterface usi = (UserServiceInterface) findService
-                (userServiceClass == null ?
-                        (userServiceClass = loadClass
-                                ("com.ralnoro.services.user.UserServiceInterface"))
-                        :userServiceClass);
+                (UserServiceInterface.class);
 
         UserContextInterface uci = null;
         try {
@@ -146,10 +140,7 @@ class PFSUtil {
         }
 
         SessionServiceInterface ssi = (SessionServiceInterface)
-                findService(sessionServiceClass == null ?
-                    (sessionServiceClass= loadClass
-                    ("com.ralnoro.services.session.SessionServiceInterface")) :
-                    sessionServiceClass);
+                findService(SessionServiceInterface.class);
 
         SessionContextInterface sci = ssi.newSessionContext(uci);
 
@@ -262,21 +253,4 @@ class PFSUtil {
                     policyFile.getCanonicalPath());
         }
     }
-    
-    static Class loadClass(String clazzName)
-    {
-        Class clazz = null;
-        try {
-            clazz = Class.forName(clazzName);
-        } catch (ClassNotFoundException cnfe) {
-            // A missing service class is reported as a NoClassDefFoundError, which callers
-            // catching Exception will not handle.
-            throw new NoClassDefFoundError(cnfe.getMessage());
-        }
-                    
-        return clazz;
-    }
-
-    static Class userServiceClass = null;
-    static Class sessionServiceClass = null;
 }

@@ -11,17 +11,17 @@ public class ConfigurationOption {
     /**
      * Property value type.
      */
-    public static final Class TYPE_STRING = loadClass("java.lang.String"); //$NON-NLS-1$
+    public static final Class TYPE_STRING = String.class; //$NON-NLS-1$
 
     /**
      * Property value type.
      */
-    public static final Class TYPE_INTEGER = loadClass("java.lang.Integer"); //$NON-NLS-1$
+    public static final Class TYPE_INTEGER = Integer.class; //$NON-NLS-1$
     
     /**
      * Property value type.
      */
-    public static final Class TYPE_BOOLEAN = loadClass("java.lang.Boolean"); //$NON-NLS-1$
+    public static final Class TYPE_BOOLEAN = Boolean.class; //$NON-NLS-1$
 
     private String _propertyKey = null;
     private boolean _isMandatory = false; // assume optional
@@ -84,19 +84,4 @@ public class ConfigurationOption {
      * @return one of the TYPE_* constants.
      */
     public Class getType() { return _type; }
-
-    /**
-     * Resolves a TYPE_* constant while the class initializes; a failure is rethrown as
-     * NoClassDefFoundError with the lookup error kept as its cause, so the class fails to load
-     * instead of leaving a null type constant.
-     */
-    static Class loadClass(String name) {
-        try {
-            return Class.forName( name);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError rte = new NoClassDefFoundError();
-            rte.initCause(e);
-            throw rte;
-        }
-    }
 }

@@ -44,12 +44,8 @@ public final class ReportRepositoryHelper{
 	 */
 	final static int BUFFER_SIZE = 4096;
 
-	/**
-	 * The class is resolved by name once at class load; if it cannot be found the lookup throws
-	 * NoClassDefFoundError, so loading this class fails rather than leaving the field null.
-	 */
 	static private Class reportRepositoryHelperClass = 
-		classForName("com.ralnoro.report.render.helpers.ReportRepositoryHelper");   
+		ReportRepositoryHelper.class;   
 
 	/**
 	 * Retrieves a hashtable of repositories for the current session.
@@ -441,18 +437,6 @@ public final class ReportRepositoryHelper{
 		// cannot be reused after saveEntry.
 		findata.close();
 
-	}
-
-	static Class classForName(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 

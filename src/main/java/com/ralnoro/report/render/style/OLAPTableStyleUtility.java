@@ -26,24 +26,10 @@ import java.util.List;
 public class OLAPTableStyleUtility
 {
   public static final String DEFAULT = "RR_DEFAULT_STYLE";
-  // Lazily loaded model classes used as element paths for style lookups
-  static Class columnGroupClass = null;
-  static Class valuesClass = null;
-  static Class rowGroupClass = null;
-  static Class labelClass = null;
-  static Class columnClass = null;
-  static Class rowClass = null;
-  static Class cellClass = null;
-  static Class tableClass = null;
-  static Class rowsClass = null;
-  static Class summaryClass = null;
-  static Class columnsClass = null;
 
   public static Style getColumnGroupValuesStyle(Table table)
   {
-    Style style = getEffectiveStyleFromElement(table, new Class[] { columnGroupClass == null
-      ? columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup") : columnGroupClass, valuesClass == null ? valuesClass = 
-      loadClass("com.ralnoro.report.models.table.Values") : valuesClass });
+    Style style = getEffectiveStyleFromElement(table, new Class[] { ColumnGroup.class, Values.class });
 
     // When no Values element exists under a column group, a temporary one is attached to the
     // innermost column group so the inherited style is still resolved.
@@ -57,8 +43,7 @@ public class OLAPTableStyleUtility
 
   public static Style getRowGroupValuesStyle(Table table)
   {
-    Style style = getEffectiveStyleFromElement(table, new Class[] { rowGroupClass == null ? rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass, valuesClass == null ? valuesClass = 
-      loadClass("com.ralnoro.report.models.table.Values") : valuesClass });
+    Style style = getEffectiveStyleFromElement(table, new Class[] { RowGroup.class, Values.class });
 
     if (style == null) {
       Values v = new Values();
@@ -100,7 +85,7 @@ public class OLAPTableStyleUtility
       Values v = new Values();
       // Any group class other than RowGroup, including null, is treated as a column group for the
       // fallback.
-      if (groupClass == (rowGroupClass == null ? rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass))
+      if (groupClass == RowGroup.class)
         v.setParent(createRowGroup(table));
       else {
         v.setParent(createColumnGroup(table));
@@ -113,9 +98,7 @@ public class OLAPTableStyleUtility
 
   public static Style getColumnGroupLabelStyle(Table table)
   {
-    Style style = getEffectiveStyleFromElement(table, new Class[] { columnGroupClass == null
-      ? columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup") : columnGroupClass, labelClass == null ? labelClass = 
-      loadClass("com.ralnoro.report.models.table.Label") : labelClass });
+    Style style = getEffectiveStyleFromElement(table, new Class[] { ColumnGroup.class, Label.class });
 
     if (style == null) {
       ColumnGroup colGroup = createColumnGroup(table);
@@ -139,8 +122,7 @@ public class OLAPTableStyleUtility
 
   public static Style getColumnGroupStyle(Table table)
   {
-    Style style = getEffectiveStyleFromElement(table, new Class[] { columnGroupClass == null
-      ? columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup") : columnGroupClass });
+    Style style = getEffectiveStyleFromElement(table, new Class[] { ColumnGroup.class });
 
     if (style == null) {
       ColumnGroup colGroup = createColumnGroup(table);
@@ -186,8 +168,7 @@ public class OLAPTableStyleUtility
 
   public static Style getRowGroupLabelStyle(Table table)
   {
-    Style style = getEffectiveStyleFromElement(table, new Class[] { rowGroupClass == null ? rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass, labelClass == null ? labelClass = 
-      loadClass("com.ralnoro.report.models.table.Label") : labelClass });
+    Style style = getEffectiveStyleFromElement(table, new Class[] { RowGroup.class, Label.class });
 
     if (style == null) {
       RowGroup rowGroup = createRowGroup(table);
@@ -209,8 +190,7 @@ public class OLAPTableStyleUtility
 
   public static Style getRowGroupStyle(Table table)
   {
-    Style style = getEffectiveStyleFromElement(table, new Class[] { rowGroupClass == null
-      ? rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass });
+    Style style = getEffectiveStyleFromElement(table, new Class[] { RowGroup.class });
 
     if (style == null) {
       RowGroup rowGroup = createRowGroup(table);
@@ -254,9 +234,7 @@ public class OLAPTableStyleUtility
 
   public static Style getColumnLabelStyle(Table table)
   {
-    Style colLabelTitleStyle = getEffectiveStyleFromElement(table, new Class[] { columnClass == null
-      ? columnClass = loadClass("com.ralnoro.report.models.table.Column") : columnClass, labelClass == null ? labelClass = 
-      loadClass("com.ralnoro.report.models.table.Label") : labelClass });
+    Style colLabelTitleStyle = getEffectiveStyleFromElement(table, new Class[] { Column.class, Label.class });
 
     if (colLabelTitleStyle == null) {
       ColumnGroup parent = createColumnGroup(table);
@@ -296,9 +274,7 @@ public class OLAPTableStyleUtility
 
   public static Style getRowLabelStyle(Table table)
   {
-    Style rowLabelTitleStyle = getEffectiveStyleFromElement(table, new Class[] { rowClass == null
-      ? rowClass = loadClass("com.ralnoro.report.models.table.Row") : rowClass, labelClass == null ? labelClass = 
-      loadClass("com.ralnoro.report.models.table.Label") : labelClass });
+    Style rowLabelTitleStyle = getEffectiveStyleFromElement(table, new Class[] { Row.class, Label.class });
 
     if (rowLabelTitleStyle == null) {
       RowGroup parent = createRowGroup(table);
@@ -338,9 +314,7 @@ public class OLAPTableStyleUtility
 
   public static Style getColumnCellStyle(Table table)
   {
-    Style colCellTitleStyle = getEffectiveStyleFromElement(table, new Class[] { columnClass == null
-      ? columnClass = loadClass("com.ralnoro.report.models.table.Column") : columnClass, cellClass == null ? cellClass = 
-      loadClass("com.ralnoro.report.models.table.Cell") : cellClass });
+    Style colCellTitleStyle = getEffectiveStyleFromElement(table, new Class[] { Column.class, Cell.class });
 
     if (colCellTitleStyle == null) {
       ColumnGroup parent = createColumnGroup(table);
@@ -381,9 +355,7 @@ public class OLAPTableStyleUtility
 
   public static Style getRowCellStyle(Table table)
   {
-    Style rowCellTitleStyle = getEffectiveStyleFromElement(table, new Class[] { rowClass == null
-      ? rowClass = loadClass("com.ralnoro.report.models.table.Row") : rowClass, cellClass == null ? cellClass = 
-      loadClass("com.ralnoro.report.models.table.Cell") : cellClass });
+    Style rowCellTitleStyle = getEffectiveStyleFromElement(table, new Class[] { Row.class, Cell.class });
 
     if (rowCellTitleStyle == null) {
       RowGroup parent = createRowGroup(table);
@@ -476,28 +448,18 @@ public class OLAPTableStyleUtility
     // Tries summary placements from most to least direct: table rows, table columns, then
     // summaries under a column group and under a row group. The first match wins, so row summaries
     // take precedence over column summaries.
-    Style result = getEffectiveStyleFromElement(table, new Class[] { tableClass == null ? tableClass = loadClass("com.ralnoro.report.models.table.Table") : tableClass, rowsClass == null ? rowsClass = 
-      loadClass("com.ralnoro.report.models.table.Rows") : rowsClass, summaryClass == null ? summaryClass = 
-      loadClass("com.ralnoro.report.models.table.Summary") : summaryClass });
+    Style result = getEffectiveStyleFromElement(table, new Class[] { Table.class, Rows.class, Summary.class });
 
     if (result == null) {
-      result = getEffectiveStyleFromElement(table, new Class[] { tableClass == null ? tableClass = loadClass("com.ralnoro.report.models.table.Table") : tableClass, columnsClass == null ? columnsClass = 
-        loadClass("com.ralnoro.report.models.table.Columns") : columnsClass, summaryClass == null ? summaryClass = 
-        loadClass("com.ralnoro.report.models.table.Summary") : summaryClass });
+      result = getEffectiveStyleFromElement(table, new Class[] { Table.class, Columns.class, Summary.class });
     }
 
     if (result == null) {
-      result = getEffectiveStyleFromElement(table, new Class[] { tableClass == null ? tableClass = loadClass("com.ralnoro.report.models.table.Table") : tableClass, columnGroupClass == null ? columnGroupClass = 
-        loadClass("com.ralnoro.report.models.table.ColumnGroup") : columnGroupClass, columnsClass == null ? columnsClass = 
-        loadClass("com.ralnoro.report.models.table.Columns") : columnsClass, summaryClass == null ? summaryClass = 
-        loadClass("com.ralnoro.report.models.table.Summary") : summaryClass });
+      result = getEffectiveStyleFromElement(table, new Class[] { Table.class, ColumnGroup.class, Columns.class, Summary.class });
     }
 
     if (result == null) {
-      result = getEffectiveStyleFromElement(table, new Class[] { tableClass == null ? tableClass = loadClass("com.ralnoro.report.models.table.Table") : tableClass, rowGroupClass == null ? rowGroupClass = 
-        loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass, rowsClass == null ? rowsClass = 
-        loadClass("com.ralnoro.report.models.table.Rows") : rowsClass, summaryClass == null ? summaryClass = 
-        loadClass("com.ralnoro.report.models.table.Summary") : summaryClass });
+      result = getEffectiveStyleFromElement(table, new Class[] { Table.class, RowGroup.class, Rows.class, Summary.class });
     }
 
     // With no summary anywhere, a temporary Summary under the innermost column group supplies the
@@ -523,18 +485,10 @@ public class OLAPTableStyleUtility
   {
     // The column group class appears twice, so only a summary under a nested column group counts
     // as a subtotal. Column placement is checked before row placement.
-    Style result = getEffectiveStyleFromElement(table, new Class[] { columnGroupClass == null ? columnGroupClass = 
-      loadClass("com.ralnoro.report.models.table.ColumnGroup") : columnGroupClass, columnGroupClass == null ? columnGroupClass = 
-      loadClass("com.ralnoro.report.models.table.ColumnGroup") : columnGroupClass, columnsClass == null ? columnsClass = 
-      loadClass("com.ralnoro.report.models.table.Columns") : columnsClass, summaryClass == null ? summaryClass = 
-      loadClass("com.ralnoro.report.models.table.Summary") : summaryClass });
+    Style result = getEffectiveStyleFromElement(table, new Class[] { ColumnGroup.class, ColumnGroup.class, Columns.class, Summary.class });
 
     if (result == null) {
-      result = getEffectiveStyleFromElement(table, new Class[] { rowGroupClass == null ? rowGroupClass = 
-        loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass, rowGroupClass == null ? rowGroupClass = 
-        loadClass("com.ralnoro.report.models.table.RowGroup") : rowGroupClass, rowsClass == null ? rowsClass = 
-        loadClass("com.ralnoro.report.models.table.Rows") : rowsClass, summaryClass == null ? summaryClass = 
-        loadClass("com.ralnoro.report.models.table.Summary") : summaryClass });
+      result = getEffectiveStyleFromElement(table, new Class[] { RowGroup.class, RowGroup.class, Rows.class, Summary.class });
     }
 
     if (result == null) {
@@ -622,17 +576,5 @@ public class OLAPTableStyleUtility
       levelStart += element.getSpan();
     }
     return level;
-  }
-
-  /**
-   * Missing model classes are rethrown as NoClassDefFoundError with the original exception as
-   * cause, so callers need no checked-exception handling.
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException cnfe) {
-      throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(cnfe));
-    }
   }
 }

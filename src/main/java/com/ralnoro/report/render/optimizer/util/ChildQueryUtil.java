@@ -73,9 +73,7 @@ public class ChildQueryUtil {
          columns = new QualifiedColumn[] { (QualifiedColumn) expression };
       } else {
          // When the expression is not a bare column, every QualifiedColumn it uses is collected.
-         // The class object is cached lazily in a static field, and the int argument is passed
-         // through unchanged.
-         List resources = expression.getResources(qualifiedColumnClass == null ? (qualifiedColumnClass = classForName("com.ralnoro.iquery.metadata.business.QualifiedColumn")) : qualifiedColumnClass, 65535);
+         List resources = expression.getResources(QualifiedColumn.class, 65535);
          columns = new QualifiedColumn[resources.size()];
          int m = 0;
          for (Iterator c = resources.iterator(); c.hasNext();) {
@@ -97,7 +95,7 @@ public class ChildQueryUtil {
       InformationMap map = getInformationMap(dataSelection);
       // If the DataSelection chain does not end in an InformationMap, map is null and this throws
       // NullPointerException.
-      List resources = map.getResources(dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass); // get optimized items
+      List resources = map.getResources(DataItem.class); // get optimized items
       foundDataItem = findDataItemInList(newExpression, resources);
       return foundDataItem;
    }
@@ -134,39 +132,4 @@ public class ChildQueryUtil {
       }
       return informationMap;
    }
-   
-    /**
-     * Cached java.lang.Class instance for QualifiedColumn.
-     */
-    static Class qualifiedColumnClass;
-    /**
-     * Cached java.lang.Class instance for DataItem.
-     */
-    static Class dataItemClass;
-    /**
-     * Loads a class by name, bridging from checked to unchecked exceptions.
-     */
-    static Class classForName(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                // A missing class becomes NoClassDefFoundError with the original exception as its
-                // cause.
-                throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-            }
-        } catch (Throwable t) {
-            throw ChildQueryUtil.<RuntimeException>rethrow(t);
-        }
-    }
-
-    /**
-     * This relies on generic erasure: the cast to T is unchecked, so any Throwable, checked or
-     * not, is thrown unchanged without a throws clause. The return type only lets callers write
-     * return rethrow(t).
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
-    }
 }

@@ -250,7 +250,7 @@ public class ImageAdapter extends com.ralnoro.report.render.view.html.adapters.A
                 url = _templateImageUrl;
             }
             if (url == null) {
-                url = classForName("com.ralnoro.report.render.view.html.adapters.TemplateAdapter")
+                url = TemplateAdapter.class
                         .getResource(DEFAULT_IMAGE_FILE_NAME).toExternalForm();
             }
             image.setFile(url);
@@ -273,7 +273,7 @@ public class ImageAdapter extends com.ralnoro.report.render.view.html.adapters.A
                     image.setFile(url);
                 } else {
                     // Set default gif file
-                    url = classForName("com.ralnoro.report.render.view.html.adapters.TemplateAdapter")
+                    url = TemplateAdapter.class
                             .getResource(DEFAULT_IMAGE_FILE_NAME).toExternalForm();
                     image.setFile(url);
                 }
@@ -307,8 +307,7 @@ public class ImageAdapter extends com.ralnoro.report.render.view.html.adapters.A
                 // default image is "empty_default_image.gif"
                 urlStr = ((Image) getViewElement()).getFile();
                 if (urlStr == null) {
-                    urlStr = classForName(
-                            "com.ralnoro.report.render.view.html.adapters.TemplateAdapter")
+                    urlStr = TemplateAdapter.class
                             .getResource(DEFAULT_IMAGE_FILE_NAME).toExternalForm();
                     ((Image) getViewElement()).setFile(urlStr);
                 }
@@ -348,25 +347,6 @@ public class ImageAdapter extends com.ralnoro.report.render.view.html.adapters.A
 
     public void setImageMapWriterFactory(ImageMapWriterFactory imageMapWriterFactory) {
         _imageMapWriterFactory = imageMapWriterFactory;
-    }
-    
-    /**
-     * Retrieves the class for the passed name
-     * @param className to retrieve the class for
-     * @return Class for the passed name
-     */
-    static Class classForName(String className) 
-    {
-    	try 
-    	{
-    		return Class.forName(className);
-    	} 
-    	catch (ClassNotFoundException e) 
-    	{
-    		// A missing class is a setup error, so it is raised as an unchecked
-    		// NoClassDefFoundError with the cause attached.
-    		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    	}
     }
 
 }

@@ -5,7 +5,9 @@ import com.ralnoro.actionprovider.BaseAction;
 import com.ralnoro.actionprovider.HttpActionProvider;
 import com.ralnoro.report.models.Style;
 import com.ralnoro.report.models.table.Column;
+import com.ralnoro.report.models.table.ColumnGroup;
 import com.ralnoro.report.models.table.Row;
+import com.ralnoro.report.models.table.RowGroup;
 import com.ralnoro.report.models.table.Table;
 import com.ralnoro.report.render.style.OLAPTableStyleUtility;
 import com.ralnoro.report.render.style.StyleUtility;
@@ -273,8 +275,6 @@ public class OLAPTableViewStyleApplier {
 		_styleManager.registerStyleClassContent("span." + emptyRowTitleHeaderStyleClass, StyleUtility.filterForegroundStyle(style).toProperties(null), _topSectionIndex);
 	}
 	
-	static Class rowGroupClass;
-	
 	private void applyRowHeaderStyle() {
 		// Both collections are cleared so that calling this again rebuilds them. Without the
 		// clear, the list would keep the class names from the earlier pass as well as the new
@@ -282,12 +282,9 @@ public class OLAPTableViewStyleApplier {
 		_rowHeaderVariableStyleNameMap.clear();
 		_rowHeaderGroupStyleNameList.clear();
 
-		// The RowGroup class is looked up once and cached in a static field; every later use in
-		// this class goes through the same null check. A lookup failure surfaces as a
-		// NoClassDefFoundError rather than a checked exception.
-		Style[] rowHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(rowGroupClass == null ? (rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup")) : rowGroupClass, _table);
+		Style[] rowHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(RowGroup.class, _table);
 		for (int i=0;i<rowHeaderStyles.length;i++) {
-			String variableName = OLAPTableStyleUtility.getVariableForGroupIndex(i, rowGroupClass == null ? (rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup")) : rowGroupClass, _table);
+			String variableName = OLAPTableStyleUtility.getVariableForGroupIndex(i, RowGroup.class, _table);
 			
 			registerHeaderStyle(rowHeaderStyles[i], variableName, "OLAPTable_rh_", _rowHeaderVariableStyleNameMap, _rowHeaderGroupStyleNameList);
 		}
@@ -315,13 +312,13 @@ public class OLAPTableViewStyleApplier {
 	}
 	
 	public void addRowHeaderWidthToStyle(String identifier, String width) {
-		Style[] rowHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(rowGroupClass == null ?(rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup")) : rowGroupClass, _table);
+		Style[] rowHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(RowGroup.class, _table);
 		Style rowStyle = null;
 		// An exact match on the identifier wins and ends the search. Otherwise the last group
 		// whose variable is "RR_DEFAULT_STYLE" serves as the fallback. For example, with variables
 		// [RR_DEFAULT_STYLE, A, B] and identifier "C", the style at index 0 is used.
 		for (int i=0;i<rowHeaderStyles.length;i++) {
-			String variable = OLAPTableStyleUtility.getVariableForGroupIndex(i, rowGroupClass == null ? (rowGroupClass = loadClass("com.ralnoro.report.models.table.RowGroup")) : rowGroupClass, _table);
+			String variable = OLAPTableStyleUtility.getVariableForGroupIndex(i, RowGroup.class, _table);
 			if(variable.equals(identifier))
 			{
 				rowStyle = rowHeaderStyles[i];
@@ -339,8 +336,6 @@ public class OLAPTableViewStyleApplier {
 			registerHeaderStyleWithWidth(newstyle, identifier, "OLAPTable_rh_", _rowHeaderVariableStyleNameMap, _rowHeaderGroupStyleNameList, width);
 		}
 	}	
-	
-	static Class columnGroupClass;
 	
 	/**
 	 * The map is keyed by variable, so a later registration for the same variable replaces the
@@ -389,7 +384,7 @@ public class OLAPTableViewStyleApplier {
 	private void applyColumnHeaderStyle() {
 		_columnHeaderVariableStyleNameMap.clear();
 		_columnHeaderGroupStyleNameList.clear();
-		Style[] columnHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(columnGroupClass == null ? (columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup")) : columnGroupClass, _table);
+		Style[] columnHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(ColumnGroup.class, _table);
 		for (int i=0;i< columnHeaderStyles.length;i++) {
 			// The group style is copied before the vertical alignment is set, so the style
 			// returned by the utility is never modified here. The user-warning style below is
@@ -397,7 +392,7 @@ public class OLAPTableViewStyleApplier {
 			columnHeaderStyles[i] = StyleUtil.copyStyle(columnHeaderStyles[i]);
 			// align the column header content to the top
 			columnHeaderStyles[i].putProperty((short) 71, "top");
-			String variableName = OLAPTableStyleUtility.getVariableForGroupIndex(i, columnGroupClass == null ? (columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup")) : columnGroupClass, _table);
+			String variableName = OLAPTableStyleUtility.getVariableForGroupIndex(i, ColumnGroup.class, _table);
 			
 			registerHeaderStyle(columnHeaderStyles[i], variableName, "OLAPTable_ch_", _columnHeaderVariableStyleNameMap, _columnHeaderGroupStyleNameList);
 		}
@@ -422,12 +417,12 @@ public class OLAPTableViewStyleApplier {
 	}
 	
 	public void addColumnHeaderWidthToStyle(String identifier, String width) {
-		Style[] columnHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(columnGroupClass == null ? (columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup")) : columnGroupClass, _table);
+		Style[] columnHeaderStyles  = OLAPTableStyleUtility.getGroupValuesStyles(ColumnGroup.class, _table);
 		Style columnStyle = null;
 		// This is the same lookup as for row headers: an exact identifier match stops the loop,
 		// and otherwise the last "RR_DEFAULT_STYLE" entry is used.
 		for (int i=0;i<columnHeaderStyles.length;i++) {
-			String variable = OLAPTableStyleUtility.getVariableForGroupIndex(i, columnGroupClass == null ? (columnGroupClass = loadClass("com.ralnoro.report.models.table.ColumnGroup")) : columnGroupClass, _table);
+			String variable = OLAPTableStyleUtility.getVariableForGroupIndex(i, ColumnGroup.class, _table);
 			if(variable.equals(identifier))
 			{
 				columnStyle = columnHeaderStyles[i];
@@ -683,17 +678,6 @@ public class OLAPTableViewStyleApplier {
 				baseAction.putValue("StyleMap", customStyleMap);
 				baseAction.getAttributeDescriptor("StyleMap").setSupplementalProperty("DYNAMIC", Boolean.FALSE);
 			}
-		}
-	}
-
-	/**
-	 * The ClassNotFoundException is kept as the cause of the error that is thrown.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
 		}
 	}
 }

@@ -25,32 +25,19 @@ public class AdapterFactoryMapper implements AdapterFactoryMapperInterface
     // template image URL mappings, indexed by the lowercased view widget type
     private Map _templateAdapterImageURLMappings = new HashMap();
     
-    static Class imageAdapterFactoryClass;
-    
-    static Class textAdapterFactoryClass;
-    
-    static Class tableAdapterFactoryClass;
-    
-    static Class graphAdapterFactoryClass;
-    
-    static Class lineAdapterFactoryClass;
-    
-    static Class containerAdapterFactoryClass;
-    
 	/**
-	 * The factory classes are cached in static fields and loaded only on first use. A missing
-	 * class throws NoClassDefFoundError. Container and LinkedContainer share one factory.
+	 * Container and LinkedContainer share one factory.
 	 */
 	public AdapterFactoryMapper()
 	{
 		super();
-		setMapping(new Image().getType(), ((imageAdapterFactoryClass == null) ? (imageAdapterFactoryClass = loadClass( "com.ralnoro.report.render.view.pdf.itext.adapters.factory.ImageAdapterFactory")) : imageAdapterFactoryClass));
-		setMapping(new Table().getType(), ((tableAdapterFactoryClass == null) ? (tableAdapterFactoryClass = loadClass("com.ralnoro.report.render.view.pdf.itext.adapters.factory.TableAdapterFactory")) : tableAdapterFactoryClass));
-		setMapping(new Graph().getType(), ((graphAdapterFactoryClass == null) ? (graphAdapterFactoryClass = loadClass( "com.ralnoro.report.render.view.pdf.itext.adapters.factory.GraphAdapterFactory")) : graphAdapterFactoryClass));
-		setMapping(new Text().getType(), ((textAdapterFactoryClass == null) ? (textAdapterFactoryClass = loadClass( "com.ralnoro.report.render.view.pdf.itext.adapters.factory.TextAdapterFactory")) : textAdapterFactoryClass));
-		setMapping(new Line().getType(), ((lineAdapterFactoryClass == null) ? (lineAdapterFactoryClass = loadClass( "com.ralnoro.report.render.view.pdf.itext.adapters.factory.LineAdapterFactory")) : lineAdapterFactoryClass));
-        setMapping(new Container().getType(), ((containerAdapterFactoryClass == null) ? (containerAdapterFactoryClass = loadClass( "com.ralnoro.report.render.view.pdf.itext.adapters.factory.ContainerAdapterFactory")) : containerAdapterFactoryClass));
-		setMapping(new LinkedContainer().getType(), ((containerAdapterFactoryClass == null) ? (containerAdapterFactoryClass = loadClass( "com.ralnoro.report.render.view.pdf.itext.adapters.factory.ContainerAdapterFactory")) : containerAdapterFactoryClass));
+		setMapping(new Image().getType(), ImageAdapterFactory.class);
+		setMapping(new Table().getType(), TableAdapterFactory.class);
+		setMapping(new Graph().getType(), GraphAdapterFactory.class);
+		setMapping(new Text().getType(), TextAdapterFactory.class);
+		setMapping(new Line().getType(), LineAdapterFactory.class);
+        setMapping(new Container().getType(), ContainerAdapterFactory.class);
+		setMapping(new LinkedContainer().getType(), ContainerAdapterFactory.class);
     }
 	
 	/**
@@ -116,21 +103,5 @@ public class AdapterFactoryMapper implements AdapterFactoryMapperInterface
         }
 		return adapter;
 	}
-
-    /**
-     * ClassNotFoundException is turned into an Error, so callers need no checked exception
-     * handling.
-     */
-    static Class loadClass( final String name )
-    {
-        try
-        {
-            return Class.forName(name);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            throw new NoClassDefFoundError( ex.getMessage() );
-        }
-    }
 
 }

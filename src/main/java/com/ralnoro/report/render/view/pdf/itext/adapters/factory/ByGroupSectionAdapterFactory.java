@@ -16,9 +16,7 @@ public class ByGroupSectionAdapterFactory extends AbstractAdapterFactory {
    public Object createAdapter(ViewElement viewElement) throws ReportRenderException {
 
 
-      // The model class is resolved by name on first use and cached in a static field; concurrent
-      // first calls may each load it, which is harmless since they store the same class.
-      validateViewElementType(byGroupSectionClass == null ? (byGroupSectionClass = loadClass("com.ralnoro.report.models.ByGroupSection")) : byGroupSectionClass, viewElement);
+      validateViewElementType(ByGroupSection.class, viewElement);
 
       Section byGroupSectionModel = (Section)viewElement;
 
@@ -40,20 +38,6 @@ public class ByGroupSectionAdapterFactory extends AbstractAdapterFactory {
    private AdapterUtilsInterface _adapterUtils = new AdapterUtils();
    public void setAdapterUtils(AdapterUtilsInterface adapterUtils){
 	  this._adapterUtils = adapterUtils;
-   }
-
-    static Class byGroupSectionClass;
-
-   /**
-    * A missing class is rethrown as NoClassDefFoundError with the original exception as its cause,
-    * so callers see an Error rather than a checked exception.
-    */
-   static Class loadClass(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException ex) {
-         throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(ex);
-      }
    }
 
 }

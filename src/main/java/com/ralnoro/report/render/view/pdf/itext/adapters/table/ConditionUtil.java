@@ -19,7 +19,6 @@ import java.util.List;
  */
 public class ConditionUtil {
 
-  static Class conditionUtilClass;
   /**
    * The three target arrays are parallel and indexed by position; range bounds are inclusive and
    * must lie inside them.
@@ -88,18 +87,5 @@ public class ConditionUtil {
       }
     }
     return targets;
-  }
-  
-  /**
-   *  <p>Load a class. This is a helper method to isolate the try/catch block.</p>
-   */
-  static Class loadClass(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe) {
-      // Turns the checked exception into an Error so callers need no try/catch.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-    }
   }
 }

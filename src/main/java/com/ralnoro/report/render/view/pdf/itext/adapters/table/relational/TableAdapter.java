@@ -51,6 +51,7 @@ import com.ralnoro.servlet.tbeans.tableview.rpf.RulesUtil;
 import com.ralnoro.util.transforms.MissingValuesToStringTransform;
 
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -500,16 +501,12 @@ public class TableAdapter extends AbstractTableAdapter
       }
    }
 
-   private static Class numberClass;
-   private static Class dateClass;
-
    private boolean isNumeric(Class columnClass)
    {
 
-      // Number and Date classes are looked up once and kept in static fields.
-      return (numberClass == null ? (numberClass = classForName("java.lang.Number")) : numberClass)
+      return Number.class
          .isAssignableFrom(columnClass)
-         || (dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass)
+         || Date.class
             .isAssignableFrom(columnClass);
    }
 
@@ -1636,21 +1633,6 @@ public class TableAdapter extends AbstractTableAdapter
          reportDataModel.addDataProvider(_dataProvider);
       }
       return _dataProvider;
-   }
-
-   static Class classForName(String className)
-   {
-      Class clazz;
-      try
-      {
-         clazz = Class.forName(className);
-      }
-      catch (ClassNotFoundException e)
-      {
-         // A missing core class is turned into an Error, with the original exception as its cause.
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
-      return clazz;
    }
 
 }
