@@ -50,9 +50,9 @@ class ContainerUpdater {
         // The argument passed is a Class object, and bandContainerName gives the name of that band
         // class.
         return (containerName != null &&
-                (containerName.equals(bandContainerName(((headerClass == null) ? (headerClass = loadClass("com.ralnoro.report.models.Header")) : headerClass)))
-                 || containerName.equals(bandContainerName(((bodyClass == null) ? (bodyClass = loadClass("com.ralnoro.report.models.Body")) : bodyClass)))
-                 || containerName.equals(bandContainerName(((footerClass == null) ? (footerClass = loadClass("com.ralnoro.report.models.Footer")) : footerClass)))));
+                (containerName.equals(bandContainerName(Header.class))
+                 || containerName.equals(bandContainerName(Body.class))
+                 || containerName.equals(bandContainerName(Footer.class))));
     }
 
     private static String bandContainerName(Object o)
@@ -422,19 +422,5 @@ class ContainerUpdater {
         }
     }
 
-    /**
-     * A missing class is rethrown as NoClassDefFoundError with the lookup failure as its cause.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException ex) {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(ex);
-        }
-    }
-
     private SASReport _sasReport;
-    static Class headerClass;
-    static Class bodyClass;
-    static Class footerClass;
 }

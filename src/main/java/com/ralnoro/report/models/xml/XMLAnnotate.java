@@ -41,32 +41,6 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
 {
 
     /**
-     * Each of these fields caches the Class of one nested serializer. It is filled on first use by
-     * classForName and then reused. Two threads may both see null and both resolve the name, but
-     * they store the same Class object, so the race only repeats the lookup.
-     */
-    static Class annotationDataClass = null;
-    static Class barClass = null;
-    static Class cntl2TxtClass = null;
-    static Class drawClass = null;
-    static Class draw2TextClass = null;
-    static Class frameClass = null;
-    static Class imageClass = null;
-    static Class labelClass = null;
-    static Class markerClass = null;
-    static Class moveClass = null;
-    static Class pieClass = null;
-    static Class pieCenterClass = null;
-    static Class pieXYClass = null;
-    static Class pointClass = null;
-    static Class polygonsClass = null;
-    static Class popClass = null;
-    static Class pushClass = null;
-    static Class swapClass = null;
-    static Class txt2CntlClass = null;
-    static Class vertexClass = null;
-
-    /**
      * Returns false, and writes nothing, when the element is not an Annotations. The caller can
      * then try another serializer. The base attributes are written first, then one AnnotationData
      * child for each entry in the list.
@@ -81,7 +55,7 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
             super.saveElement(annotate);
 
             //##{"name":"Subelement", "value":"AnnotationData:XMLAnnotationData"}
-            saveSubelements("AnnotationData",annotate.getAnnotationDataList(),(annotationDataClass != null?annotationDataClass:(annotationDataClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLAnnotationData"))));
+            saveSubelements("AnnotationData",annotate.getAnnotationDataList(),XMLAnnotationData.class);
             return true;
         }
         return false;
@@ -101,7 +75,7 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
         super.loadElement(annotate, parent);
 
         //##{"name":"LoadSubelement", "value":"AnnotationData:XMLAnnotationData"}
-        annotate.getAnnotationDataList().addAll(loadSubelements("AnnotationData",(annotationDataClass != null?annotationDataClass:(annotationDataClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLAnnotationData"))),annotate));
+        annotate.getAnnotationDataList().addAll(loadSubelements("AnnotationData",XMLAnnotationData.class,annotate));
         return annotate;
     }
 
@@ -110,25 +84,6 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
     XMLAnnotate(String tag)
     {
         setName(tag);
-    }
-
-    /**
-     * Resolves one of the nested serializer classes by name. A missing class is a packaging or
-     * naming error rather than a recoverable condition, so the checked ClassNotFoundException is
-     * rethrown as an unchecked NoClassDefFoundError. The original exception is kept as its cause.
-     */
-    static Class classForName(String className) 
-    {
-        try 
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // initCause returns Throwable, hence the cast back to NoClassDefFoundError so the
-            // throw keeps that type.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
     /**
@@ -397,7 +352,7 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
                 saveAttribute("when", polygons.getWhen(), defaultModel.getWhen());
 
                 //##{"name":"Subelement", "value":"Vertex:XMLVertex"}
-                saveSubelements("Vertex",polygons.getVertices(),(vertexClass != null?vertexClass:(vertexClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLVertex"))));
+                saveSubelements("Vertex",polygons.getVertices(),XMLVertex.class);
                 return true;
             }
             else
@@ -422,7 +377,7 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
             polygons.setWhen(loadAttribute("when", polygons.getWhen()));
 
             //##{"name":"LoadSubelement", "value":"Vertex:XMLVertex"}
-            polygons.getVertices().addAll(loadSubelements("Vertex",(vertexClass != null?vertexClass:(vertexClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLVertex"))),polygons));
+            polygons.getVertices().addAll(loadSubelements("Vertex",XMLVertex.class,polygons));
             return polygons;
         }
 
@@ -1362,79 +1317,79 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
                 		// entry that matches none of these types is skipped without any error.
                 		if(obj instanceof Bar)
                 		{
-                			saveSubelement("Bar", (Bar)obj, (barClass != null?barClass:(barClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLBar"))));
+                			saveSubelement("Bar", (Bar)obj, XMLBar.class);
                 		}
                 		else if(obj instanceof Cntl2Txt)
                 		{
                 			// The tag is "Cntl2Text", not the class name Cntl2Txt. The load side
                 			// tests for the same string, and the two must change together.
-                			saveSubelement("Cntl2Text", (Cntl2Txt)obj, (cntl2TxtClass != null?cntl2TxtClass:(cntl2TxtClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLCntl2Txt"))));
+                			saveSubelement("Cntl2Text", (Cntl2Txt)obj, XMLCntl2Txt.class);
                 		}
                 		else if(obj instanceof Draw)
                 		{
-                			saveSubelement("Draw", (Draw)obj, (drawClass != null?drawClass:(drawClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLDraw"))));
+                			saveSubelement("Draw", (Draw)obj, XMLDraw.class);
                 		}
                 		else if(obj instanceof Draw2Text)
                 		{
-                			saveSubelement("Draw2Text", (Draw2Text)obj, (draw2TextClass != null?draw2TextClass:(draw2TextClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLDraw2Text"))));
+                			saveSubelement("Draw2Text", (Draw2Text)obj, XMLDraw2Text.class);
                 		}
                 		else if(obj instanceof Frame)
                 		{
-                			saveSubelement("Frame", (Frame)obj, (frameClass != null?frameClass:(frameClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLFrame"))));
+                			saveSubelement("Frame", (Frame)obj, XMLFrame.class);
                 		}
                 		else if(obj instanceof Image)
                 		{
-                			saveSubelement("Image", (Image)obj, (imageClass != null?imageClass:(imageClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLImage"))));
+                			saveSubelement("Image", (Image)obj, XMLImage.class);
                 		}
                 		else if(obj instanceof Label)
                 		{
-                			saveSubelement("Label", (Label)obj, (labelClass != null?labelClass:(labelClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLLabel"))));
+                			saveSubelement("Label", (Label)obj, XMLLabel.class);
                 		}
                 		else if(obj instanceof Marker)
                 		{
-                			saveSubelement("Marker", (Marker)obj, (markerClass != null?markerClass:(markerClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLMarker"))));
+                			saveSubelement("Marker", (Marker)obj, XMLMarker.class);
                 		}
                 		else if(obj instanceof Move)
                 		{
-                			saveSubelement("Move", (Move)obj, (moveClass != null?moveClass:(moveClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLMove"))));
+                			saveSubelement("Move", (Move)obj, XMLMove.class);
                 		}
                 		else if(obj instanceof Pie)
                 		{
-                			saveSubelement("Pie", (Pie)obj, (pieClass != null?pieClass:(pieClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPie"))));
+                			saveSubelement("Pie", (Pie)obj, XMLPie.class);
                 		}
                 		else if(obj instanceof PieCenter)
                 		{
-                			saveSubelement("PieCenter", (PieCenter)obj, (pieCenterClass != null?pieCenterClass:(pieCenterClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPieCenter"))));
+                			saveSubelement("PieCenter", (PieCenter)obj, XMLPieCenter.class);
                 		}
                 		else if(obj instanceof PieXY)
                 		{
-                			saveSubelement("PieXY", (PieXY)obj, (pieXYClass != null?pieXYClass:(pieXYClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPieXY"))));
+                			saveSubelement("PieXY", (PieXY)obj, XMLPieXY.class);
                 		}
                 		else if(obj instanceof Point)
                 		{
-                			saveSubelement("Point", (Point)obj, (pointClass != null?pointClass:(pointClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPoint"))));
+                			saveSubelement("Point", (Point)obj, XMLPoint.class);
                 		}
                 		else if(obj instanceof Polygons)
                 		{
-                			saveSubelement("Polygons", (Polygons)obj, (polygonsClass != null?polygonsClass:(polygonsClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPolygons"))));
+                			saveSubelement("Polygons", (Polygons)obj, XMLPolygons.class);
                 		}
                 		else if(obj instanceof Pop)
                 		{
-                			saveSubelement("Pop", (Pop)obj, (popClass != null?popClass:(popClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPop"))));
+                			saveSubelement("Pop", (Pop)obj, XMLPop.class);
                 		}
                 		else if(obj instanceof Push)
                 		{
-                			saveSubelement("Push", (Push)obj, (pushClass != null?pushClass:(pushClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPush"))));
+                			saveSubelement("Push", (Push)obj, XMLPush.class);
                 		}
                 		else if(obj instanceof Swap)
                 		{
-                			saveSubelement("Swap", (Swap)obj, (swapClass != null?swapClass:(swapClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLSwap"))));
+                			saveSubelement("Swap", (Swap)obj, XMLSwap.class);
                 		}
                 		else if(obj instanceof Txt2Cntl)
                 		{
                 			// The tag is "Text2Cntl", not the class name Txt2Cntl. The load side
                 			// tests for the same string, and the two must change together.
-                			saveSubelement("Text2Cntl", (Txt2Cntl)obj, (txt2CntlClass != null?txt2CntlClass:(txt2CntlClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLTxt2Cntl"))));
+                			saveSubelement("Text2Cntl", (Txt2Cntl)obj, XMLTxt2Cntl.class);
                 		}
                 	}
                 }
@@ -1483,77 +1438,77 @@ class XMLAnnotate extends com.ralnoro.report.models.xml.XMLVisualElement
 	                // An unknown tag is ignored, so the element is dropped without any error.
 	                if(tagName.equals("Bar"))
 	                {
-	                	list.add((Bar)loadSubelement("Bar", node, (barClass != null?barClass:(barClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLBar"))), annotationdata));
+	                	list.add((Bar)loadSubelement("Bar", node, XMLBar.class, annotationdata));
 	                }
 	                else if(tagName.equals("Cntl2Text"))
 	                {
 	                	// Must match the "Cntl2Text" tag written on save.
-	                	list.add((Cntl2Txt)loadSubelement("Cntl2Text", node, (cntl2TxtClass != null?cntl2TxtClass:(cntl2TxtClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLCntl2Txt"))), annotationdata));
+	                	list.add((Cntl2Txt)loadSubelement("Cntl2Text", node, XMLCntl2Txt.class, annotationdata));
 	                }
 	                else if(tagName.equals("Draw"))
 	                {
-	                	list.add((Draw)loadSubelement("Draw", node, (drawClass != null?drawClass:(drawClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLDraw"))), annotationdata));
+	                	list.add((Draw)loadSubelement("Draw", node, XMLDraw.class, annotationdata));
 	                }
 	                else if(tagName.equals("Draw2Text"))
 	                {
-	                	list.add((Draw2Text)loadSubelement("Draw2Text", node, (draw2TextClass != null?draw2TextClass:(draw2TextClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLDraw2Text"))), annotationdata));
+	                	list.add((Draw2Text)loadSubelement("Draw2Text", node, XMLDraw2Text.class, annotationdata));
 	                }
 	                else if(tagName.equals("Frame"))
 	                {
-	                	list.add((Frame)loadSubelement("Frame", node, (frameClass != null?frameClass:(frameClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLFrame"))), annotationdata));
+	                	list.add((Frame)loadSubelement("Frame", node, XMLFrame.class, annotationdata));
 	                }
 	                else if(tagName.equals("Image"))
 	                {
-	                	list.add((Image)loadSubelement("Image", node, (imageClass != null?imageClass:(imageClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLImage"))), annotationdata));
+	                	list.add((Image)loadSubelement("Image", node, XMLImage.class, annotationdata));
 	                }
 	                else if(tagName.equals("Label"))
 	                {
-	                	list.add((Label)loadSubelement("Label", node, (labelClass != null?labelClass:(labelClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLLabel"))), annotationdata));
+	                	list.add((Label)loadSubelement("Label", node, XMLLabel.class, annotationdata));
 	                }
 	                else if(tagName.equals("Marker"))
 	                {
-	                	list.add((Marker)loadSubelement("Marker", node, (markerClass != null?markerClass:(markerClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLMarker"))), annotationdata));
+	                	list.add((Marker)loadSubelement("Marker", node, XMLMarker.class, annotationdata));
 	                }
 	                else if(tagName.equals("Move"))
 	                {
-	                	list.add((Move)loadSubelement("Move", node, (moveClass != null?moveClass:(moveClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLMove"))), annotationdata));
+	                	list.add((Move)loadSubelement("Move", node, XMLMove.class, annotationdata));
 	                }
 	                else if(tagName.equals("Pie"))
 	                {
-	                	list.add((Pie)loadSubelement("Pie", node, (pieClass != null?pieClass:(pieClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPie"))), annotationdata));
+	                	list.add((Pie)loadSubelement("Pie", node, XMLPie.class, annotationdata));
 	                }
 	                else if(tagName.equals("PieCenter"))
 	                {
-	                	list.add((PieCenter)loadSubelement("PieCenter", node, (pieCenterClass != null?pieCenterClass:(pieCenterClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPieCenter"))), annotationdata));
+	                	list.add((PieCenter)loadSubelement("PieCenter", node, XMLPieCenter.class, annotationdata));
 	                }
 	                else if(tagName.equals("PieXY"))
 	                {
-	                	list.add((PieXY)loadSubelement("PieXY", node, (pieXYClass != null?pieXYClass:(pieXYClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPieXY"))), annotationdata));
+	                	list.add((PieXY)loadSubelement("PieXY", node, XMLPieXY.class, annotationdata));
 	                }
 	                else if(tagName.equals("Point"))
 	                {
-	                	list.add((Point)loadSubelement("Point", node, (pointClass != null?pointClass:(pointClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPoint"))), annotationdata));
+	                	list.add((Point)loadSubelement("Point", node, XMLPoint.class, annotationdata));
 	                }
 	                else if(tagName.equals("Polygons"))
 	                {
-	                	list.add((Polygons)loadSubelement("Polygons", node, (polygonsClass != null?polygonsClass:(polygonsClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPolygons"))), annotationdata));
+	                	list.add((Polygons)loadSubelement("Polygons", node, XMLPolygons.class, annotationdata));
 	                }
 	                else if(tagName.equals("Pop"))
 	                {
-	                	list.add((Pop)loadSubelement("Pop", node, (popClass != null?popClass:(popClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPop"))), annotationdata));
+	                	list.add((Pop)loadSubelement("Pop", node, XMLPop.class, annotationdata));
 	                }
 	                else if(tagName.equals("Push"))
 	                {
-	                	list.add((Push)loadSubelement("Push", node, (pushClass != null?pushClass:(pushClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLPush"))), annotationdata));
+	                	list.add((Push)loadSubelement("Push", node, XMLPush.class, annotationdata));
 	                }
 	                else if(tagName.equals("Swap"))
 	                {
-	                	list.add((Swap)loadSubelement("Swap", node, (swapClass != null?swapClass:(swapClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLSwap"))), annotationdata));
+	                	list.add((Swap)loadSubelement("Swap", node, XMLSwap.class, annotationdata));
 	                }
 	                else if(tagName.equals("Text2Cntl"))
 	                {
 	                	// Must match the "Text2Cntl" tag written on save.
-	                	list.add((Txt2Cntl)loadSubelement("Text2Cntl", node, (txt2CntlClass != null?txt2CntlClass:(txt2CntlClass = classForName("com.ralnoro.report.models.xml.XMLAnnotate$XMLTxt2Cntl"))), annotationdata));
+	                	list.add((Txt2Cntl)loadSubelement("Text2Cntl", node, XMLTxt2Cntl.class, annotationdata));
 	                }
 	            }
             }

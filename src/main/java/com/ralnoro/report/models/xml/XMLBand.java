@@ -28,21 +28,6 @@ import org.w3c.dom.Node;
  */
 abstract class XMLBand extends XMLViewElement	
 {
-	/**
-	 * Each XML handler class is resolved by name on first use and cached here, so later lookups
-	 * skip Class.forName; a cached null is never kept because the assignment happens inside the
-	 * same expression.
-	 */
-	static Class griddedLayoutClass = null;	
-	static Class imageClass = null;	
-	static Class textClass = null;	
-	static Class tableClass = null;	
-	static Class graphClass = null;	
-	static Class linkedContainerClass = null;	
-	static Class sasProcessContainerClass = null;	
-	static Class containerClass = null;	
-	static Class lineClass = null;	
-
 	XMLBand() {}
 
 	XMLBand(String elementName)
@@ -71,8 +56,7 @@ abstract class XMLBand extends XMLViewElement
 			{
 				if (layout instanceof GriddedLayout)
 				{
-					saveSubelement("GriddedLayout", layout, griddedLayoutClass==null? griddedLayoutClass =
-						 classForName("com.ralnoro.report.models.xml.XMLGriddedLayout") : griddedLayoutClass);
+					saveSubelement("GriddedLayout", layout, XMLGriddedLayout.class);
 				}	
 			}
 			List<VisualElement> theVisualElementList = theBand.getVisualElements();
@@ -101,8 +85,7 @@ abstract class XMLBand extends XMLViewElement
 			super.loadElement(band, theParent);
 			ReportElement theElem = null;
 			// A missing GriddedLayout child yields null and the band's existing layout is kept.
-			theElem = loadSubelement("GriddedLayout",griddedLayoutClass==null? 
-										    griddedLayoutClass = classForName("com.ralnoro.report.models.xml.XMLGriddedLayout") :griddedLayoutClass, band);
+			theElem = loadSubelement("GriddedLayout",XMLGriddedLayout.class, band);
 			if (theElem != null)
 			{
 				LayoutElement layout = (LayoutElement) theElem;
@@ -129,32 +112,32 @@ abstract class XMLBand extends XMLViewElement
 	      child = (VisualElement)theVisualElementList.get(i);
 	      if (child instanceof Image)
 	      {
-	    	saveSubelement("Image",child,imageClass == null? imageClass = classForName("com.ralnoro.report.models.xml.XMLImage") : imageClass);
+	    	saveSubelement("Image",child,XMLImage.class);
 	      }
 	      else if (child instanceof Text)
 	      {
-	        saveSubelement("Text",child,textClass == null? textClass = classForName("com.ralnoro.report.models.xml.XMLText") : textClass);
+	        saveSubelement("Text",child,XMLText.class);
 	      }
 	      else if (child instanceof Table)
 	      {
-	        saveSubelement("Table",child,tableClass == null? tableClass = classForName("com.ralnoro.report.models.xml.XMLTable") : tableClass);
+	        saveSubelement("Table",child,XMLTable.class);
 	      }
 	      else if (child instanceof Graph)
 	      {
-	        saveSubelement("Graph",child,graphClass == null? graphClass = classForName("com.ralnoro.report.models.xml.XMLGraph") : graphClass);
+	        saveSubelement("Graph",child,XMLGraph.class);
 	      }
 	      else if (child instanceof LinkedContainer)
 	      {
-	        saveSubelement("LinkedContainer",child,linkedContainerClass == null? linkedContainerClass = classForName("com.ralnoro.report.models.xml.XMLLinkedContainer") : linkedContainerClass);
+	        saveSubelement("LinkedContainer",child,XMLLinkedContainer.class);
 	      } else if (child instanceof SASProcessContainer)
 	      {
-	        saveSubelement("SASProcessContainer",child,sasProcessContainerClass == null? sasProcessContainerClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessContainer") : sasProcessContainerClass);
+	        saveSubelement("SASProcessContainer",child,XMLSASProcessContainer.class);
 	      } else if (child instanceof Container)
 	      {
-	        saveSubelement("Container",child,containerClass == null? containerClass = classForName("com.ralnoro.report.models.xml.XMLContainer") : containerClass);
+	        saveSubelement("Container",child,XMLContainer.class);
 	      } else if (child instanceof Line )
 	      {
-	    	  saveSubelement("Line",child,lineClass == null? lineClass = classForName("com.ralnoro.report.models.xml.XMLLine") : lineClass);
+	    	  saveSubelement("Line",child,XMLLine.class);
 	      }
 	    }			
 	}
@@ -181,28 +164,28 @@ abstract class XMLBand extends XMLViewElement
 					
 					if (elementName.equals("Image"))
 					{
-						newElements.add( loadSubelement("Image",child,imageClass == null? imageClass = classForName("com.ralnoro.report.models.xml.XMLImage") : imageClass, theBand));
+						newElements.add( loadSubelement("Image",child,XMLImage.class, theBand));
 					} else if (elementName.equals("Text")) 
 					{
-						newElements.add( loadSubelement("Text",child,textClass == null? textClass = classForName("com.ralnoro.report.models.xml.XMLText") : textClass, theBand));
+						newElements.add( loadSubelement("Text",child,XMLText.class, theBand));
 					} else if (elementName.equals("Table"))
 					{
-						newElements.add( loadSubelement("Table",child,tableClass == null? tableClass = classForName("com.ralnoro.report.models.xml.XMLTable") : tableClass, theBand));
+						newElements.add( loadSubelement("Table",child,XMLTable.class, theBand));
 					} else if (elementName.equals("Graph"))
 					{
-						newElements.add(loadSubelement("Graph",child,graphClass == null? graphClass = classForName("com.ralnoro.report.models.xml.XMLGraph") : graphClass, theBand));
+						newElements.add(loadSubelement("Graph",child,XMLGraph.class, theBand));
 					} else if (elementName.equals("LinkedContainer"))
 					{
-						newElements.add(loadSubelement("LinkedContainer",child,linkedContainerClass == null? linkedContainerClass = classForName("com.ralnoro.report.models.xml.XMLLinkedContainer") : linkedContainerClass, theBand));
+						newElements.add(loadSubelement("LinkedContainer",child,XMLLinkedContainer.class, theBand));
 					} else if (elementName.equals("Container"))
 					{
-						newElements.add(loadSubelement("Container",child,containerClass == null? containerClass = classForName("com.ralnoro.report.models.xml.XMLContainer") : containerClass, theBand));
+						newElements.add(loadSubelement("Container",child,XMLContainer.class, theBand));
 					}else if (elementName.equals("SASProcessContainer"))
 					{
-						newElements.add(loadSubelement("SASProcessContainer",child,sasProcessContainerClass == null? sasProcessContainerClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessContainer") : sasProcessContainerClass, theBand));
+						newElements.add(loadSubelement("SASProcessContainer",child,XMLSASProcessContainer.class, theBand));
 					} else if (elementName.equals("Line"))
 					{
-						newElements.add(loadSubelement("Line",child,lineClass == null? lineClass = classForName("com.ralnoro.report.models.xml.XMLLine") : lineClass, theBand));
+						newElements.add(loadSubelement("Line",child,XMLLine.class, theBand));
 					}
 				}		
 				child = child.getNextSibling();
@@ -213,33 +196,4 @@ abstract class XMLBand extends XMLViewElement
 		theBand.getVisualElements().addAll(newElements);
 		
 	}	
-
-	/**
-	 * A missing class surfaces as NoClassDefFoundError, with the ClassNotFoundException kept as
-	 * its cause, instead of a checked exception.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		}
-		catch (Throwable t)
-		{
-			throw rethrow(t);
-		}
-	}
-
-	// rethrows any throwable without declaring it
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-	{
-		throw (T) thrown;
-	}
 }

@@ -13,12 +13,6 @@ import java.util.List;
  */
 class XMLComments extends XMLReportElement	
 {
-	/**
-	 * Resolved by name on first use and then reused for every Comment child, both when saving and
-	 * when loading.
-	 */
-	static Class commentClass = null;
-	
 	XMLComments() {}
 
 	XMLComments(String elementName)
@@ -39,7 +33,7 @@ class XMLComments extends XMLReportElement
 		if ( comments != null )
 		{	
 			super.saveElement(comments);			
-			saveSubelements("Comment", comments.getCommentList(), commentClass == null? commentClass = classForName("com.ralnoro.report.models.xml.XMLComment") : commentClass);
+			saveSubelements("Comment", comments.getCommentList(), XMLComment.class);
 			return true;
 		}
 		return false;
@@ -54,7 +48,7 @@ class XMLComments extends XMLReportElement
 
 		// The Comment children are built after the base attributes are loaded, with this Comments
 		// object as their parent.
-		List commentList = loadSubelements("Comment", commentClass == null? commentClass = classForName("com.ralnoro.report.models.xml.XMLComment") : commentClass, comments);
+		List commentList = loadSubelements("Comment", XMLComment.class, comments);
 		// Nothing is added when the list is null or empty, so the existing comment list is left
 		// unchanged.
 		if (commentList != null && commentList.size() > 0)
@@ -62,34 +56,4 @@ class XMLComments extends XMLReportElement
 		
 		return comments;
 	}	
-	
-
-	/**
-	 * A missing class is raised as NoClassDefFoundError with the ClassNotFoundException as its
-	 * cause, so callers need not declare a checked exception.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		}
-		catch (Throwable t)
-		{
-			throw rethrow(t);
-		}
-	}
-
-	// rethrows any throwable without declaring it
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-	{
-		throw (T) thrown;
-	}
 }

@@ -12,14 +12,6 @@ import java.io.IOException;
  */
 class XMLCompositeAction extends XMLAbstractAction	
 {
-	/**
-	 * Handler classes for the four nested action kinds are resolved on first use and cached.
-	 */
-	static Class urlActionClass = null;
-	static Class reportLinkActionClass = null;
-	static Class sectionLinkActionClass = null;
-	static Class compositeActionClass = null;
-	
 	XMLCompositeAction() {}
 
 	XMLCompositeAction(String elementName)
@@ -41,12 +33,12 @@ class XMLCompositeAction extends XMLAbstractAction
 		if ( compositeAction != null )
 		{	
 			super.saveElement(compositeAction);
-			saveSubelements("URLAction", compositeAction.getURLActionList(), urlActionClass == null? urlActionClass = classForName("com.ralnoro.report.models.xml.XMLURLAction") : urlActionClass);
-			saveSubelements("ReportLinkAction", compositeAction.getReportLinkActionList(), reportLinkActionClass == null? reportLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLReportLinkAction") : reportLinkActionClass);
-			saveSubelements("SectionLinkAction", compositeAction.getSectionLinkActionList(), sectionLinkActionClass == null? sectionLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLSectionLinkAction") : sectionLinkActionClass);
+			saveSubelements("URLAction", compositeAction.getURLActionList(), XMLURLAction.class);
+			saveSubelements("ReportLinkAction", compositeAction.getReportLinkActionList(), XMLReportLinkAction.class);
+			saveSubelements("SectionLinkAction", compositeAction.getSectionLinkActionList(), XMLSectionLinkAction.class);
 			// A composite may hold other composites, and each nested one is written by this same
 			// class, so the depth of the XML follows the depth of the model.
-			saveSubelements("CompositeAction", compositeAction.getCompositeActionList(), compositeActionClass == null? compositeActionClass = classForName("com.ralnoro.report.models.xml.XMLCompositeAction") : compositeActionClass);
+			saveSubelements("CompositeAction", compositeAction.getCompositeActionList(), XMLCompositeAction.class);
 			
 			return true;
 		}
@@ -67,43 +59,13 @@ class XMLCompositeAction extends XMLAbstractAction
 
 		// Results are added straight into the lists with addAll, so the lists already on the new
 		// action are extended rather than replaced.
-		compositeAction.getURLActionList().addAll(loadSubelements("URLAction", urlActionClass == null? urlActionClass = classForName("com.ralnoro.report.models.xml.XMLURLAction") : urlActionClass,compositeAction));
-		compositeAction.getReportLinkActionList().addAll(loadSubelements("ReportLinkAction", reportLinkActionClass == null? reportLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLReportLinkAction") : reportLinkActionClass,compositeAction));
-		compositeAction.getSectionLinkActionList().addAll(loadSubelements("SectionLinkAction", sectionLinkActionClass == null? sectionLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLSectionLinkAction") : sectionLinkActionClass, compositeAction));
+		compositeAction.getURLActionList().addAll(loadSubelements("URLAction", XMLURLAction.class,compositeAction));
+		compositeAction.getReportLinkActionList().addAll(loadSubelements("ReportLinkAction", XMLReportLinkAction.class,compositeAction));
+		compositeAction.getSectionLinkActionList().addAll(loadSubelements("SectionLinkAction", XMLSectionLinkAction.class, compositeAction));
 		// Nested composites are loaded by this same class, with the enclosing composite as their
 		// parent.
-		compositeAction.getCompositeActionList().addAll(loadSubelements("CompositeAction", compositeActionClass == null? compositeActionClass = classForName("com.ralnoro.report.models.xml.XMLCompositeAction") : compositeActionClass, compositeAction));
+		compositeAction.getCompositeActionList().addAll(loadSubelements("CompositeAction", XMLCompositeAction.class, compositeAction));
 
 		return compositeAction;
 	}	
-	
-
-	/**
-	 * A missing class becomes NoClassDefFoundError with the ClassNotFoundException kept as its
-	 * cause.
-	 */
-	static Class classForName(String className)
-	{
-		try
-		{
-			try
-			{
-				return Class.forName(className);
-			}
-			catch (ClassNotFoundException e)
-			{
-				throw new NoClassDefFoundError().initCause(e);
-			}
-		}
-		catch (Throwable t)
-		{
-			throw rethrow(t);
-		}
-	}
-
-	// rethrows any throwable without declaring it
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T
-	{
-		throw (T) thrown;
-	}
 }

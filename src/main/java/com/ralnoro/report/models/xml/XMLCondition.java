@@ -51,10 +51,10 @@ class XMLCondition extends XMLReportElement
 			// Choose children are written before If children; the load side reads them in the same
 			// order.
 			saveSubelements("Choose", condition.getChooseList(),
-					xmlChooseClass == null ? (xmlChooseClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLChoose")) : xmlChooseClass);
+					XMLChoose.class);
 
 			saveSubelements("If", condition.getIfList(),
-					xmlIfClass == null ? (xmlIfClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLIf")) : xmlIfClass);
+					XMLIf.class);
 
 			saved = true;
 		}
@@ -75,49 +75,15 @@ class XMLCondition extends XMLReportElement
 		// Loaded children are appended to the lists the new Condition already holds, so an empty
 		// XML element leaves both lists empty.
 		condition.getChooseList().addAll(
-				loadSubelements("Choose", xmlChooseClass == null ? (xmlChooseClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLChoose")) : xmlChooseClass,
+				loadSubelements("Choose", XMLChoose.class,
 						condition));
 
 		condition.getIfList().addAll(
-				loadSubelements("If", xmlIfClass == null ? (xmlIfClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLIf")) : xmlIfClass, condition));
+				loadSubelements("If", XMLIf.class, condition));
 
 		return condition;
 
 	}
-
-	// Resolves a class by name; a missing class is rethrown as NoClassDefFoundError
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			NoClassDefFoundError noClassDefFoundError = new NoClassDefFoundError();
-			noClassDefFoundError.initCause(e);
-			throw noClassDefFoundError;
-		}
-	}
-
-	/**
-	 * Each class is resolved on first use by the ternaries at the call sites and then reused; the
-	 * fields start null.
-	 */
-	static Class xmlConditionClass;
-
-	static Class xmlIfClass;
-
-	static Class xmlWhenClass;
-
-	static Class xmlChooseClass;
-
-	static Class xmlOtherwiseClass;
-
-	// mutual sub elements
-	static Class xmlImageClass;
-
-	static Class xmlTextClass;
 
 	/**
 	 * Holds a list of Condition children under "Condition" elements.
@@ -143,8 +109,7 @@ class XMLCondition extends XMLReportElement
 
 				// Each child is written through XMLCondition itself, so a Conditions element nests
 				// full Condition elements.
-				saveSubelements("Condition", conditions.getConditionList(), xmlConditionClass == null ? (xmlConditionClass = loadClass("com.ralnoro.report.models.xml.XMLCondition"))
-						: xmlConditionClass);
+				saveSubelements("Condition", conditions.getConditionList(), XMLCondition.class);
 				saved = true;
 			}
 			return saved;
@@ -159,7 +124,7 @@ class XMLCondition extends XMLReportElement
 
 			conditions.getConditionList().addAll(
 					loadSubelements("Condition",
-							xmlConditionClass == null ? (xmlConditionClass = loadClass("com.ralnoro.report.models.xml.XMLCondition")) : xmlConditionClass, conditions));
+							XMLCondition.class, conditions));
 
 			return conditions;
 
@@ -197,16 +162,16 @@ class XMLCondition extends XMLReportElement
 				super.saveElement(ifElement);
 
 				saveSubelements("Choose", ifElement.getChooseList(),
-						xmlChooseClass == null ? (xmlChooseClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLChoose")) : xmlChooseClass);
-				saveSubelements("If", ifElement.getIfList(), xmlIfClass == null ? (xmlIfClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLIf")) : xmlIfClass);
+						XMLChoose.class);
+				saveSubelements("If", ifElement.getIfList(), XMLIf.class);
 
 				// Only Image and Text are written; any other visual element, or null, writes no
 				// visual child.
 				VisualElement ve = ifElement.getVisualElement();
 				if (ve instanceof Image)
-					saveSubelement("Image", ve, xmlImageClass == null ? (xmlImageClass = loadClass("com.ralnoro.report.models.xml.XMLImage")) : xmlImageClass);
+					saveSubelement("Image", ve, XMLImage.class);
 				else if (ve instanceof Text)
-					saveSubelement("Text", ve, xmlTextClass == null ? (xmlTextClass = loadClass("com.ralnoro.report.models.xml.XMLText")) : xmlTextClass);
+					saveSubelement("Text", ve, XMLText.class);
 
 				saved = true;
 			}
@@ -226,16 +191,16 @@ class XMLCondition extends XMLReportElement
 			super.loadElement(iif, parentReportElement);
 
 			iif.getChooseList().addAll(
-					loadSubelements("Choose", xmlChooseClass == null ? (xmlChooseClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLChoose")) : xmlChooseClass,
+					loadSubelements("Choose", XMLChoose.class,
 							iif));
 
-			iif.getIfList().addAll(loadSubelements("If", xmlIfClass == null ? (xmlIfClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLIf")) : xmlIfClass, iif));
+			iif.getIfList().addAll(loadSubelements("If", XMLIf.class, iif));
 
 			// Image is tried first and Text only when no Image is found; if neither exists the
 			// visual element is set to null.
-			ReportElement ve = loadSubelement("Image", xmlImageClass == null ? (xmlImageClass = loadClass("com.ralnoro.report.models.xml.XMLImage")) : xmlImageClass, iif);
+			ReportElement ve = loadSubelement("Image", XMLImage.class, iif);
 			if (ve == null)
-				ve = loadSubelement("Text", xmlTextClass == null ? (xmlTextClass = loadClass("com.ralnoro.report.models.xml.XMLText")) : xmlTextClass, iif);
+				ve = loadSubelement("Text", XMLText.class, iif);
 			iif.setVisualElement((VisualElement) ve);
 
 			return iif;
@@ -265,10 +230,10 @@ class XMLCondition extends XMLReportElement
 				super.saveElement(choose);
 
 				saveSubelements("When", choose.getWhenList(),
-						xmlWhenClass == null ? (xmlWhenClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLWhen")) : xmlWhenClass);
+						XMLWhen.class);
 
 				saveSubelement("Otherwise", choose.getOtherwise(),
-						xmlOtherwiseClass == null ? (xmlOtherwiseClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLOtherwise")) : xmlOtherwiseClass);
+						XMLOtherwise.class);
 
 				saved = true;
 			}
@@ -283,10 +248,9 @@ class XMLCondition extends XMLReportElement
 			super.loadElement(choose, parentReportElement);
 
 			choose.getWhenList().addAll(
-					loadSubelements("When", xmlWhenClass == null ? (xmlWhenClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLWhen")) : xmlWhenClass, choose));
+					loadSubelements("When", XMLWhen.class, choose));
 
-			ReportElement o = loadSubelement("Otherwise", xmlOtherwiseClass == null ? (xmlOtherwiseClass = loadClass("com.ralnoro.report.models.xml.XMLCondition$XMLOtherwise"))
-					: xmlOtherwiseClass, choose);
+			ReportElement o = loadSubelement("Otherwise", XMLOtherwise.class, choose);
 
 			// The cast keeps null when no Otherwise element is present.
 			choose.setOtherwise((Otherwise) o);

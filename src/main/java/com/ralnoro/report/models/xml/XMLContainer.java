@@ -58,26 +58,24 @@ class XMLContainer extends XMLVisualElement
 				{
 					// Only a GriddedLayout is written; any other layout type is dropped.
 					if (layoutElement instanceof GriddedLayout)
-						saveSubelement("GriddedLayout", layoutElement, griddedLayoutClass == null ? (griddedLayoutClass = loadClass("com.ralnoro.report.models.xml.XMLGriddedLayout"))
-								: griddedLayoutClass);
+						saveSubelement("GriddedLayout", layoutElement, XMLGriddedLayout.class);
 				}
 
 				// The whole list is passed for every element name; each writer's saveElement
 				// returns false for types it does not handle.
-				saveSubelements("Image", list, xmlImageClass == null ? (xmlImageClass = loadClass("com.ralnoro.report.models.xml.XMLImage")) : xmlImageClass);
-				saveSubelements("Text", list, xmlTextClass == null ? (xmlTextClass = loadClass("com.ralnoro.report.models.xml.XMLText")) : xmlTextClass);
-				saveSubelements("Table", list, xmlTableClass == null ? (xmlTableClass = loadClass("com.ralnoro.report.models.xml.XMLTable")) : xmlTableClass);
-				saveSubelements("Graph", list, xmlGraphClass == null ? (xmlGraphClass = loadClass("com.ralnoro.report.models.xml.XMLGraph")) : xmlGraphClass);
+				saveSubelements("Image", list, XMLImage.class);
+				saveSubelements("Text", list, XMLText.class);
+				saveSubelements("Table", list, XMLTable.class);
+				saveSubelements("Graph", list, XMLGraph.class);
 
-				saveSubelements("Container", list, xmlContainerClass == null ? (xmlContainerClass = loadClass("com.ralnoro.report.models.xml.XMLContainer")) : xmlContainerClass);
+				saveSubelements("Container", list, XMLContainer.class);
 				saveSubelements("LinkedContainer", list,
-						xmlLinkedContainerClass == null ? (xmlLinkedContainerClass = loadClass("com.ralnoro.report.models.xml.XMLLinkedContainer")) : xmlLinkedContainerClass);
+						XMLLinkedContainer.class);
 				saveSubelements(
 						"SASProcessContainer",
 						list,
-						xmlSASProcessContainerClass == null ? (xmlSASProcessContainerClass = loadClass("com.ralnoro.report.models.xml.XMLSASProcessContainer"))
-								: xmlSASProcessContainerClass);
-				saveSubelements("Line", list, xmlLineClass == null ? (xmlLineClass = loadClass("com.ralnoro.report.models.xml.XMLLine")) : xmlLineClass);
+						XMLSASProcessContainer.class);
+				saveSubelements("Line", list, XMLLine.class);
 
 			}
 
@@ -104,7 +102,7 @@ class XMLContainer extends XMLVisualElement
 		ReportElement reportElement2 = null;
 
 		// No GriddedLayout element leaves the container's existing layout unchanged.
-		reportElement2 = loadSubelement("GriddedLayout", griddedLayoutClass == null ? (griddedLayoutClass = loadClass("com.ralnoro.report.models.xml.XMLGriddedLayout")) : griddedLayoutClass,
+		reportElement2 = loadSubelement("GriddedLayout", XMLGriddedLayout.class,
 				co);
 
 		if (reportElement2 != null)
@@ -117,17 +115,15 @@ class XMLContainer extends XMLVisualElement
 		// elements are grouped by type, not kept in their original interleaved order; for example
 		// Text, Image, Text comes back as Image, Text, Text.
 		ArrayList al = new ArrayList();
-		al.addAll(loadSubelements("Image", xmlImageClass == null ? (xmlImageClass = loadClass("com.ralnoro.report.models.xml.XMLImage")) : xmlImageClass, co));
-		al.addAll(loadSubelements("Text", xmlTextClass == null ? (xmlTextClass = loadClass("com.ralnoro.report.models.xml.XMLText")) : xmlTextClass, co));
-		al.addAll(loadSubelements("Table", xmlTableClass == null ? (xmlTableClass = loadClass("com.ralnoro.report.models.xml.XMLTable")) : xmlTableClass, co));
-		al.addAll(loadSubelements("Graph", xmlGraphClass == null ? (xmlGraphClass = loadClass("com.ralnoro.report.models.xml.XMLGraph")) : xmlGraphClass, co));
+		al.addAll(loadSubelements("Image", XMLImage.class, co));
+		al.addAll(loadSubelements("Text", XMLText.class, co));
+		al.addAll(loadSubelements("Table", XMLTable.class, co));
+		al.addAll(loadSubelements("Graph", XMLGraph.class, co));
 
-		al.addAll(loadSubelements("Container", xmlContainerClass == null ? (xmlContainerClass = loadClass("com.ralnoro.report.models.xml.XMLContainer")) : xmlContainerClass, co));
-		al.addAll(loadSubelements("LinkedContainer", xmlLinkedContainerClass == null ? (xmlLinkedContainerClass = loadClass("com.ralnoro.report.models.xml.XMLLinkedContainer"))
-				: xmlLinkedContainerClass, co));
-		al.addAll(loadSubelements("SASProcessContainer", xmlSASProcessContainerClass == null ? (xmlSASProcessContainerClass = loadClass("com.ralnoro.report.models.xml.XMLSASProcessContainer"))
-				: xmlSASProcessContainerClass, co));
-		al.addAll(loadSubelements("Line", xmlLineClass == null ? (xmlLineClass = loadClass("com.ralnoro.report.models.xml.XMLLine")) : xmlLineClass, co));
+		al.addAll(loadSubelements("Container", XMLContainer.class, co));
+		al.addAll(loadSubelements("LinkedContainer", XMLLinkedContainer.class, co));
+		al.addAll(loadSubelements("SASProcessContainer", XMLSASProcessContainer.class, co));
+		al.addAll(loadSubelements("Line", XMLLine.class, co));
 		// Appends to any visual elements the container already holds.
 		co.getVisualElements().addAll(al);
 	}
@@ -137,38 +133,5 @@ class XMLContainer extends XMLVisualElement
 		Container co = new Container();
 		loadElement(co, parentReportElement);
 		return co;
-	}
-
-	static Class griddedLayoutClass;
-
-	static Class xmlImageClass;
-
-	static Class xmlTextClass;
-
-	static Class xmlTableClass;
-
-	static Class xmlGraphClass;
-
-	static Class xmlContainerClass;
-
-	static Class xmlLinkedContainerClass;
-
-	static Class xmlSASProcessContainerClass;
-
-	static Class xmlLineClass;
-
-	// Resolves a class by name; a missing class is rethrown as NoClassDefFoundError
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			NoClassDefFoundError noClassDefFoundError = new NoClassDefFoundError();
-			noClassDefFoundError.initCause(e);
-			throw noClassDefFoundError;
-		}
 	}
 }

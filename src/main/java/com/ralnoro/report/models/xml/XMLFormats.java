@@ -61,11 +61,7 @@ class XMLFormats extends XMLReportElement {
                     boolean saveFormat = y.isSerialize();
                     // Force serialization while this format is written, then restore the flag
                     y.setSerialize(true);
-                    // The nested handler class is looked up by name on first use and cached in a
-                    // static field, so later formats reuse the same Class object.
-                    saveSubelement("Format", y, formatClass == null
-                            ? (formatClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLFormat"))
-                            : formatClass);
+                    saveSubelement("Format", y, XMLFormat.class);
                     // Restore the caller's flag so saving leaves the model as it was, whatever the
                     // format was set to before.
                     y.setSerialize(saveFormat);
@@ -91,18 +87,9 @@ class XMLFormats extends XMLReportElement {
         // Loaded formats are appended to the list the new object already holds. Zero Format
         // subelements leaves that list as created.
         obj.getFormats().addAll(loadSubelements("Format",
-                formatClass == null
-                        ? (formatClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLFormat"))
-                        : formatClass, obj));
+                XMLFormat.class, obj));
         return obj;
     }
-
-    /**
-     * These static caches are shared by every handler in this file and filled lazily. If two
-     * threads race, both resolve the same class name and store the same Class, so the race is
-     * harmless.
-     */
-    static Class formatClass;
 
     static class XMLFormat extends XMLReportElement {
         XMLFormat() {
@@ -126,16 +113,10 @@ class XMLFormats extends XMLReportElement {
                 Format y = new Format();
                 super.saveElement(x);
                 saveAttribute("originalName", x.getOriginalName(), y.getOriginalName());
-                saveSubelement("Type", x.getFormatType(), typeClass == null
-                        ? (typeClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLType"))
-                        : typeClass);
-                saveSubelement("Name-Options", x.getNameOptions(), nameOptionsClass == null
-                        ? (nameOptionsClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLNameOptions"))
-                        : nameOptionsClass);
+                saveSubelement("Type", x.getFormatType(), XMLType.class);
+                saveSubelement("Name-Options", x.getNameOptions(), XMLNameOptions.class);
                 // Every mapping is written as a repeated Mapping subelement, in list order.
-                saveSubelements("Mapping", x.getMappings(), mappingClass == null
-                        ? (mappingClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLMapping"))
-                        : mappingClass);
+                saveSubelements("Mapping", x.getMappings(), XMLMapping.class);
                 return true;
             }
             return false;
@@ -148,17 +129,11 @@ class XMLFormats extends XMLReportElement {
             obj.setOriginalName(loadAttribute("originalName", obj.getOriginalName()));
             obj.setParent(parent);
             super.loadElement(obj, parent);
-            obj.setFormatType((Type) loadSubelement("Type", typeClass == null
-                    ? (typeClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLType"))
-                    : typeClass, obj));
-            obj.setNameOptions((NameOptions) loadSubelement("Name-Options", nameOptionsClass == null
-                    ? (nameOptionsClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLNameOptions"))
-                    : nameOptionsClass, obj));
+            obj.setFormatType((Type) loadSubelement("Type", XMLType.class, obj));
+            obj.setNameOptions((NameOptions) loadSubelement("Name-Options", XMLNameOptions.class, obj));
             // Mappings are appended in document order, so the list order survives a save and
             // reload.
-            obj.getMappings().addAll(loadSubelements("Mapping", mappingClass == null
-                    ? (mappingClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLMapping"))
-                    : mappingClass, obj));
+            obj.getMappings().addAll(loadSubelements("Mapping", XMLMapping.class, obj));
             return obj;
         }
     }
@@ -227,8 +202,6 @@ class XMLFormats extends XMLReportElement {
         }
     }
 
-    static Class nameOptionsClass;
-
     static class XMLNameOptions extends XMLViewElement {
         XMLNameOptions() {
         }
@@ -272,8 +245,6 @@ class XMLFormats extends XMLReportElement {
         }
     }
 
-    static Class valueClass;
-
     static class XMLMapping extends XMLReportElement {
         XMLMapping() {
         }
@@ -289,15 +260,9 @@ class XMLFormats extends XMLReportElement {
                 super.saveElement(x);
                 // Range, Label and Label-Options are each written as a single optional subelement,
                 // in the same order loadElement reads them back.
-                saveSubelement("Range", x.getRange(), rangeClass == null
-                        ? (rangeClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLRange"))
-                        : rangeClass);
-                saveSubelement("Label", x.getLabel(), labelClass == null
-                        ? (labelClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLLabel"))
-                        : labelClass);
-                saveSubelement("Label-Options", x.getLabelOptions(), labelOptionsClass == null
-                        ? (labelOptionsClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLLabelOptions"))
-                        : labelOptionsClass);
+                saveSubelement("Range", x.getRange(), XMLRange.class);
+                saveSubelement("Label", x.getLabel(), XMLLabel.class);
+                saveSubelement("Label-Options", x.getLabelOptions(), XMLLabelOptions.class);
                 return true;
             }
             return false;
@@ -307,24 +272,12 @@ class XMLFormats extends XMLReportElement {
             Mapping obj = new Mapping();
             obj.setParent(parent);
             super.loadElement(obj, parent);
-            obj.setRange((Range) loadSubelement("Range", rangeClass == null
-                    ? (rangeClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLRange"))
-                    : rangeClass, obj));
-            obj.setLabel((Label) loadSubelement("Label", labelClass == null
-                    ? (labelClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLLabel"))
-                    : labelClass, obj));
-            obj.setLabelOptions((LabelOptions) loadSubelement("Label-Options", labelOptionsClass == null
-                    ? (labelOptionsClass = classForName("com.ralnoro.report.models.xml.XMLFormats$XMLLabelOptions"))
-                    : labelOptionsClass, obj));
+            obj.setRange((Range) loadSubelement("Range", XMLRange.class, obj));
+            obj.setLabel((Label) loadSubelement("Label", XMLLabel.class, obj));
+            obj.setLabelOptions((LabelOptions) loadSubelement("Label-Options", XMLLabelOptions.class, obj));
             return obj;
         }
     }
-
-    static Class mappingClass;
-    static Class typeClass;
-    static Class rangeClass;
-    static Class labelClass;
-    static Class labelOptionsClass;
 
     static class XMLRange extends XMLReportElement {
         XMLRange() {
@@ -427,19 +380,6 @@ class XMLFormats extends XMLReportElement {
             obj.setParent(parent);
             super.loadElement(obj, parent);
             return obj;
-        }
-    }
-
-    /**
-     * Turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError that keeps
-     * the original exception as its cause. A missing nested handler class therefore surfaces as a
-     * linkage error rather than an IOException.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw ((NoClassDefFoundError) new NoClassDefFoundError().initCause(e));
         }
     }
 }

@@ -104,17 +104,6 @@ class XMLGraph extends XMLVisualElement {
    }
 
    /**
-    * Resolves a nested handler class by its binary name; the class$... fields cache the result.
-    */
-   static Class class$(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw new NoClassDefFoundError(e.getMessage());
-      }
-   }
-
-   /**
     * Save a <code>Graph</code> element to the XML stream.
     *
     * @param vizElem the <code>ReportElement</code>
@@ -956,20 +945,6 @@ class XMLGraph extends XMLVisualElement {
   }
 
 	/**
-	 * These static fields cache the Class of each nested mapper. Each is filled on first use
-	 * through XMLGraph.class$ and then reused, so a null test at every use site is the only
-	 * lazy-initialisation rule.
-	 */
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLFill;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLText2;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLMarker;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLTextIndex;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLValue;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLLegend;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels;
-
-	/**
 	 * Maps one AxisOlap to and from XML. Attributes equal to a new AxisOlap's values are left out
 	 * on save.
 	 */
@@ -1062,7 +1037,7 @@ class XMLGraph extends XMLVisualElement {
 				AxesOlap axesOlap = (AxesOlap)report;
 
 				saveSubelements("AxisOlap", axesOlap.getAxisOlapList(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxisOlap")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap);
+					XMLAxisOlap.class);
 			}
 			return saved;
 		}
@@ -1082,7 +1057,7 @@ class XMLGraph extends XMLVisualElement {
 			// trip.
 			axesOlap.getAxisOlapList().addAll(
 				loadSubelements("AxisOlap",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxisOlap")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAxisOlap, axesOlap));
+					XMLAxisOlap.class, axesOlap));
 
 			return axesOlap;
 		}
@@ -1116,7 +1091,7 @@ class XMLGraph extends XMLVisualElement {
 				super.saveElement(axisFittings);
 
 				saveSubelements("Value", axisFittings.getValueList(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLValue == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLValue = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLValue")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLValue);
+					XMLValue.class);
 			}
 			return saved;
 		}
@@ -1130,7 +1105,7 @@ class XMLGraph extends XMLVisualElement {
 
 			axisFittings.getValueList().addAll(
 				loadSubelements("Value",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLValue == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLValue = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLValue")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLValue, axisFittings));
+					XMLValue.class, axisFittings));
 
 			return axisFittings;
 		}
@@ -1242,7 +1217,7 @@ class XMLGraph extends XMLVisualElement {
 
 				EntryLabels entryLabels = (EntryLabels)report;
 
-				saveSubelements("Label", entryLabels.getEntryLabels(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLTextIndex == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLTextIndex = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLTextIndex")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLTextIndex);
+				saveSubelements("Label", entryLabels.getEntryLabels(), XMLTextIndex.class);
 			}
 
 			return saved;
@@ -1255,7 +1230,7 @@ class XMLGraph extends XMLVisualElement {
 			entryLabels.setParent(parent);
 			super.loadElement(entryLabels, parent);
 
-			entryLabels.getEntryLabels().addAll(loadSubelements("Label", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLTextIndex == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLTextIndex = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLTextIndex")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLTextIndex, entryLabels));
+			entryLabels.getEntryLabels().addAll(loadSubelements("Label", XMLTextIndex.class, entryLabels));
 
 			return entryLabels;
 		}
@@ -1306,11 +1281,11 @@ class XMLGraph extends XMLVisualElement {
 				// "Labels" and "Title" share the XMLText2 mapper, and it is the child name that
 				// tells them apart on load. Renaming one name on only one side would drop that
 				// part on reload.
-				saveSubelement("Background", legend.getBackground(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill);
-				saveSubelement("Labels", legend.getLabels(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("Markers", legend.getMarkers(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLMarker == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLMarker = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLMarker);
-				saveSubelement("Title", legend.getTitle(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("EntryLabels", legend.getEntryLabels(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLEntryLabels")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels);
+				saveSubelement("Background", legend.getBackground(), XMLFill.class);
+				saveSubelement("Labels", legend.getLabels(), XMLText2.class);
+				saveSubelement("Markers", legend.getMarkers(), XMLMarker.class);
+				saveSubelement("Title", legend.getTitle(), XMLText2.class);
+				saveSubelement("EntryLabels", legend.getEntryLabels(), XMLEntryLabels.class);
 			}
 			return saved;
 		}
@@ -1342,12 +1317,12 @@ class XMLGraph extends XMLVisualElement {
 
 			// Each part is looked up by the same child name used when saving. Casts assume the
 			// mapper returns the matching model type: Fill, Text, Marker or EntryLabels.
-			legend.setBackground((Fill)loadSubelement("Background", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill, legend));
-			legend.setLabels((Text)loadSubelement("Labels", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2, legend));
-			legend.setMarkers((Marker)loadSubelement("Markers", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLMarker == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLMarker = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLMarker, legend));
+			legend.setBackground((Fill)loadSubelement("Background", XMLFill.class, legend));
+			legend.setLabels((Text)loadSubelement("Labels", XMLText2.class, legend));
+			legend.setMarkers((Marker)loadSubelement("Markers", XMLMarker.class, legend));
 
-			legend.setTitle((Text)loadSubelement("Title", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2, legend));
-			legend.setEntryLabels((EntryLabels)loadSubelement("EntryLabels", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLEntryLabels")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLEntryLabels, legend));
+			legend.setTitle((Text)loadSubelement("Title", XMLText2.class, legend));
+			legend.setEntryLabels((EntryLabels)loadSubelement("EntryLabels", XMLEntryLabels.class, legend));
 
 			return legend;
 		}
@@ -1374,7 +1349,7 @@ class XMLGraph extends XMLVisualElement {
 
 				Legends legends = (Legends)report;
 
-				saveSubelements("Legend", legends.getLegends(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLegend == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLegend = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLLegend")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLegend);
+				saveSubelements("Legend", legends.getLegends(), XMLLegend.class);
 			}
 
 			return saved;
@@ -1389,7 +1364,7 @@ class XMLGraph extends XMLVisualElement {
 
 			// Each Legend is loaded with this Legends object as its parent before being added to
 			// the list.
-			legends.getLegends().addAll(loadSubelements("Legend", XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLegend == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLegend = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLLegend")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLegend, legends));
+			legends.getLegends().addAll(loadSubelements("Legend", XMLLegend.class, legends));
 
 			return legends;
 		}
@@ -1565,7 +1540,7 @@ class XMLGraph extends XMLVisualElement {
 			Axes axes = (Axes)report;
 			// Each entry of getAxes() is written as an "Axis" element through XMLAxis. Loading
 			// reads the same "Axis" name, so the two names must stay equal.
-			saveSubelements("Axis", axes.getAxes(), class$com$sas$report$models$xml$XMLGraph$XMLAxis == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAxis = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxis")) : class$com$sas$report$models$xml$XMLGraph$XMLAxis);
+			saveSubelements("Axis", axes.getAxes(), XMLAxis.class);
 			return true;
 		}
 
@@ -1578,7 +1553,7 @@ class XMLGraph extends XMLVisualElement {
 			super.loadElement(axes, parent);
 			// The loaded axes are appended to the list the Axes already holds, so any entries
 			// present after construction are kept in front of them.
-			axes.getAxes().addAll(loadSubelements("Axis", class$com$sas$report$models$xml$XMLGraph$XMLAxis == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAxis = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxis")) : class$com$sas$report$models$xml$XMLGraph$XMLAxis, axes));
+			axes.getAxes().addAll(loadSubelements("Axis", XMLAxis.class, axes));
 			return axes;
 		}
 	}
@@ -1642,20 +1617,20 @@ class XMLGraph extends XMLVisualElement {
 				// Subelements are written after all attributes, in a fixed order. loadElement
 				// reads them back by element name, so adding one here needs a matching
 				// loadSubelement call with the same name.
-				saveSubelement("AxisReferenceLines", axis.getAxisReferenceLines(), class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxisReferenceLines")) : class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines);
-				saveSubelement("AxisValues", axis.getAxisValues(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("Grid", axis.getGrid(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
-				saveSubelement("GroupLabel", axis.getGroupLabel(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("GroupValue", axis.getGroupValue(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("GroupTickValues", axis.getGroupTickValues(), class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues == null ? (class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues = class$("com.ralnoro.report.models.xml.XMLGraph$XMLGroupTickValues")) : class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues);
-				saveSubelement("GroupAxisValues", axis.getGroupAxisValues(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("Label", axis.getLabel(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("Line", axis.getLine(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
-				saveSubelement("MajorTick", axis.getMajorTick(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
-				saveSubelement("MinorTick", axis.getMinorTick(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
-				saveSubelement("Value", axis.getValue(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-				saveSubelement("TickValues", axis.getTickValues(), class$com$sas$report$models$xml$XMLGraph$XMLTickValues == null ? (class$com$sas$report$models$xml$XMLGraph$XMLTickValues = class$("com.ralnoro.report.models.xml.XMLGraph$XMLTickValues")) : class$com$sas$report$models$xml$XMLGraph$XMLTickValues);
-				saveSubelement("AxisFittings", axis.getAxisFittings(), class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxisFittings")) : class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings);
+				saveSubelement("AxisReferenceLines", axis.getAxisReferenceLines(), XMLAxisReferenceLines.class);
+				saveSubelement("AxisValues", axis.getAxisValues(), XMLText2.class);
+				saveSubelement("Grid", axis.getGrid(), XMLLine2.class);
+				saveSubelement("GroupLabel", axis.getGroupLabel(), XMLText2.class);
+				saveSubelement("GroupValue", axis.getGroupValue(), XMLText2.class);
+				saveSubelement("GroupTickValues", axis.getGroupTickValues(), XMLGroupTickValues.class);
+				saveSubelement("GroupAxisValues", axis.getGroupAxisValues(), XMLText2.class);
+				saveSubelement("Label", axis.getLabel(), XMLText2.class);
+				saveSubelement("Line", axis.getLine(), XMLLine2.class);
+				saveSubelement("MajorTick", axis.getMajorTick(), XMLLine2.class);
+				saveSubelement("MinorTick", axis.getMinorTick(), XMLLine2.class);
+				saveSubelement("Value", axis.getValue(), XMLText2.class);
+				saveSubelement("TickValues", axis.getTickValues(), XMLTickValues.class);
+				saveSubelement("AxisFittings", axis.getAxisFittings(), XMLAxisFittings.class);
 				return true;
 			} else {
 				return false;
@@ -1708,31 +1683,23 @@ class XMLGraph extends XMLVisualElement {
 			// Each subelement loader gets this axis as its parent. The result is cast to the model
 			// type the setter expects. A handler that returns another ReportElement type fails
 			// here with a ClassCastException.
-			axis.setAxisReferenceLines((AxisReferenceLines)loadSubelement("AxisReferenceLines", class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxisReferenceLines")) : class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines, axis));
-			axis.setAxisValues((Text)loadSubelement("AxisValues", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, axis));
-			axis.setGrid((Line)loadSubelement("Grid", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, axis));
-			axis.setGroupLabel((Text)loadSubelement("GroupLabel", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, axis));
-			axis.setGroupValue((Text)loadSubelement("GroupValue", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, axis));
-			axis.setGroupTickValues((GroupTickValues)loadSubelement("GroupTickValues", class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues == null ? (class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues = class$("com.ralnoro.report.models.xml.XMLGraph$XMLGroupTickValues")) : class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues, axis));
-			axis.setGroupAxisValues((Text)loadSubelement("GroupAxisValues", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, axis));
-			axis.setLabel((Text)loadSubelement("Label", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, axis));
-			axis.setLine((Line)loadSubelement("Line", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, axis));
-			axis.setMajorTick((Line)loadSubelement("MajorTick", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, axis));
-			axis.setMinorTick((Line)loadSubelement("MinorTick", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, axis));
-			axis.setValue((Text)loadSubelement("Value", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, axis));
-			axis.setTickValues((TickValues)loadSubelement("TickValues", class$com$sas$report$models$xml$XMLGraph$XMLTickValues == null ? (class$com$sas$report$models$xml$XMLGraph$XMLTickValues = class$("com.ralnoro.report.models.xml.XMLGraph$XMLTickValues")) : class$com$sas$report$models$xml$XMLGraph$XMLTickValues, axis));
-			axis.setAxisFittings((AxisFittings)loadSubelement("AxisFittings", class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxisFittings")) : class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings, axis));
+			axis.setAxisReferenceLines((AxisReferenceLines)loadSubelement("AxisReferenceLines", XMLAxisReferenceLines.class, axis));
+			axis.setAxisValues((Text)loadSubelement("AxisValues", XMLText.class, axis));
+			axis.setGrid((Line)loadSubelement("Grid", XMLLine2.class, axis));
+			axis.setGroupLabel((Text)loadSubelement("GroupLabel", XMLText.class, axis));
+			axis.setGroupValue((Text)loadSubelement("GroupValue", XMLText.class, axis));
+			axis.setGroupTickValues((GroupTickValues)loadSubelement("GroupTickValues", XMLGroupTickValues.class, axis));
+			axis.setGroupAxisValues((Text)loadSubelement("GroupAxisValues", XMLText.class, axis));
+			axis.setLabel((Text)loadSubelement("Label", XMLText.class, axis));
+			axis.setLine((Line)loadSubelement("Line", XMLLine2.class, axis));
+			axis.setMajorTick((Line)loadSubelement("MajorTick", XMLLine2.class, axis));
+			axis.setMinorTick((Line)loadSubelement("MinorTick", XMLLine2.class, axis));
+			axis.setValue((Text)loadSubelement("Value", XMLText.class, axis));
+			axis.setTickValues((TickValues)loadSubelement("TickValues", XMLTickValues.class, axis));
+			axis.setAxisFittings((AxisFittings)loadSubelement("AxisFittings", XMLAxisFittings.class, axis));
 			return axis;
 		}
 	}
-	// Handler classes, resolved lazily through class$ and cached here.
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLText;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLAxis;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLLine2;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLTickValues;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLAxisFittings;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLAxisReferenceLines;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLGroupTickValues;
 
 	static class XMLCrossing extends XMLViewElement
 	{
@@ -2522,9 +2489,6 @@ class XMLGraph extends XMLVisualElement {
 		}		
 	}
 
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLLine;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLLevels;
-
 	/**
 	 * Handler for AreaBar elements.
 	 */
@@ -2564,27 +2528,15 @@ class XMLGraph extends XMLVisualElement {
 				saveSubelement(
 					"Outline",
 					xmlElement.getOutline(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine);
+					XMLLine.class);
 				saveSubelement(
 					"CatLabels",
 					xmlElement.getCatLabels(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText);
+					XMLText.class);
 				saveSubelement(
 					"DataLabels",
 					xmlElement.getDataLabels(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText);
+					XMLText.class);
 				return true;
 			}
 			return false;
@@ -2609,29 +2561,17 @@ class XMLGraph extends XMLVisualElement {
 			element.setOutline(
 				(Line) loadSubelement(
 					"Outline",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2,
+					XMLLine2.class,
 					element));
 			element.setCatLabels(
 				(Text) loadSubelement(
 					"CatLabels",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText,
+					XMLText.class,
 					element));
 			element.setDataLabels(
 				(Text) loadSubelement(
 					"DataLabels",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText,
+					XMLText.class,
 					element));
 
 			return element;
@@ -2692,19 +2632,11 @@ class XMLGraph extends XMLVisualElement {
 				saveSubelement(
 					"Outline",
 					xmlElement.getOutline(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine);
+					XMLLine.class);
 				saveSubelement(
 					"Levels",
 					xmlElement.getLevels(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLevels == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLevels =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLevels")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLevels);
+					XMLLevels.class);
 				return true;
 			}
 			return false;
@@ -2737,20 +2669,12 @@ class XMLGraph extends XMLVisualElement {
 			element.setOutline(
 				(Line) loadSubelement(
 					"Outline",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine,
+					XMLLine.class,
 					element));
 			element.setLevels(
 				(Levels) loadSubelement(
 					"Levels",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLevels == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLevels =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLevels")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLevels,
+					XMLLevels.class,
 					element));
 
 			return element;
@@ -2853,59 +2777,31 @@ class XMLGraph extends XMLVisualElement {
 				saveSubelement(
 					"Fill",
 					xmlElement.getFill(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLFill")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill);
+					XMLFill.class);
 				saveSubelement(
 					"Labels",
 					xmlElement.getLabels(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2);						
+					XMLText2.class);						
 				saveSubelement(
 					"Outline",
 					xmlElement.getOutline(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2);	
+					XMLLine2.class);	
 				saveSubelement(
 					"InitialBarFill",
 					xmlElement.getInitialBarFill(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLFill")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill);	
+					XMLFill.class);	
 				saveSubelement(
 					"FinalBarFill",
 					xmlElement.getFinalBarFill(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLFill")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill);	
+					XMLFill.class);	
 				saveSubelement(
 					"InitialBarLabel",
 					xmlElement.getInitialBarLabel(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2);	
+					XMLText2.class);	
 				saveSubelement(
 					"FinalBarLabel",
 					xmlElement.getFinalBarLabel(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2);						
+					XMLText2.class);						
 				
 				return true;
 			}
@@ -2958,65 +2854,37 @@ class XMLGraph extends XMLVisualElement {
 			element.setFill(
 				(Fill) loadSubelement(
 					"Fill",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLFill")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill,
+					XMLFill.class,
 					element));
 			element.setLabels(
 				(Text) loadSubelement(
 					"Labels",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText,
+					XMLText.class,
 					element));
 			element.setOutline(
 				(Line) loadSubelement(
 					"Outline",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2,
+					XMLLine2.class,
 					element));
 			element.setInitialBarFill(
 				(Fill) loadSubelement(
 					"InitialBarFill",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLFill")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill,
+					XMLFill.class,
 					element));
 			element.setFinalBarFill(
 				(Fill) loadSubelement(
 					"FinalBarFill",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLFill")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLFill,
+					XMLFill.class,
 					element));
 			element.setInitialBarLabel(
 				(Text) loadSubelement(
 					"InitialBarLabel",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText,
+					XMLText.class,
 					element));
 			element.setFinalBarLabel(
 				(Text) loadSubelement(
 					"FinalBarLabel",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText,
+					XMLText.class,
 					element));
 			return element;
 		}
@@ -3064,18 +2932,10 @@ class XMLGraph extends XMLVisualElement {
 					defaultElement.getLabelStatistic());
 				saveSubelement("Labels",
 					xmlElement.getLabels(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText2);
+					XMLText2.class);
 				saveSubelement("Outline",
 					xmlElement.getOutline(),
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2);	
+					XMLLine2.class);	
 				
 				return true;
 			}
@@ -3104,20 +2964,12 @@ class XMLGraph extends XMLVisualElement {
 			element.setLabels(
 				(Text) loadSubelement(
 					"Labels",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLText")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText,
+					XMLText.class,
 					element));
 			element.setOutline(
 				(Line) loadSubelement(
 					"Outline",
-					XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null
-						? XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-							XMLGraph.class$(
-								"com.ralnoro.report.models.xml.XMLGraph$XMLLine2")
-						: XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLLine2,
+					XMLLine2.class,
 					element));
 
 			return element;
@@ -3571,10 +3423,6 @@ class XMLGraph extends XMLVisualElement {
         }
     }
 
-  static Class class$com$sas$report$models$xml$XMLGraph$XMLFill2;
-  static Class class$com$sas$report$models$xml$XMLGraph$XMLMarker2;
-  static Class class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList;
-
   // Inner class for representing a plot.
   static class XMLPlot extends XMLViewElement {
 
@@ -3625,21 +3473,21 @@ class XMLGraph extends XMLVisualElement {
 
       // Subelements
       saveSubelement("Area", graph.getArea(),
-        class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")) : class$com$sas$report$models$xml$XMLGraph$XMLFill);
+        XMLFill.class);
       // Each subelement name here must match the name used in loadElement. The class passed
       // decides which mapper writes the child.
       saveSubelement("Interpolations", graph.getInterpolationList(),
-        class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList == null ? (class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList = class$("com.ralnoro.report.models.xml.XMLGraph$XMLInterpolationList")) : class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList);
+        XMLInterpolationList.class);
       saveSubelement("Labels", graph.getLabels(),
-        class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
+        XMLText2.class);
       saveSubelement("Line", graph.getLine(),
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
+        XMLLine2.class);
       saveSubelement("Marker", graph.getMarker(),
-        class$com$sas$report$models$xml$XMLGraph$XMLMarker2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMarker2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker2")) : class$com$sas$report$models$xml$XMLGraph$XMLMarker2);
+        XMLMarker2.class);
       saveSubelement("Needle", graph.getNeedle(),
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
+        XMLLine2.class);
       saveSubelement("Outline", graph.getOutline(),
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
+        XMLLine2.class);
 
       return true;
     }
@@ -3674,22 +3522,22 @@ class XMLGraph extends XMLVisualElement {
 
       // Subelements
       graph.setArea((Fill) loadSubelement("Area",
-        class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")) : class$com$sas$report$models$xml$XMLGraph$XMLFill, graph));
+        XMLFill.class, graph));
       // Subelements are loaded with the new plot as their parent, which links each child to this
       // plot.
       graph.setInterpolationList((InterpolationList) loadSubelement("Interpolations",
-        class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList == null ? (class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList = class$("com.ralnoro.report.models.xml.XMLGraph$XMLInterpolationList")) : class$com$sas$report$models$xml$XMLGraph$XMLInterpolationList,
+        XMLInterpolationList.class,
         graph));
       graph.setLabels((Text) loadSubelement("Labels",
-        class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : class$com$sas$report$models$xml$XMLGraph$XMLText, graph));
+        XMLText.class, graph));
       graph.setLine((Line) loadSubelement("Line",
-        class$com$sas$report$models$xml$XMLGraph$XMLLine == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine")) : class$com$sas$report$models$xml$XMLGraph$XMLLine, graph));
+        XMLLine.class, graph));
       graph.setMarker((Marker) loadSubelement("Marker",
-        class$com$sas$report$models$xml$XMLGraph$XMLMarker2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMarker2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker2")) : class$com$sas$report$models$xml$XMLGraph$XMLMarker2, graph));
+        XMLMarker2.class, graph));
       graph.setNeedle((Line) loadSubelement("Needle",
-        class$com$sas$report$models$xml$XMLGraph$XMLLine == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine")) : class$com$sas$report$models$xml$XMLGraph$XMLLine, graph));
+        XMLLine.class, graph));
       graph.setOutline((Line) loadSubelement("Outline",
-        class$com$sas$report$models$xml$XMLGraph$XMLLine == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine")) : class$com$sas$report$models$xml$XMLGraph$XMLLine, graph));
+        XMLLine.class, graph));
 
       // If a subelement is absent, its setter receives whatever loadSubelement returns for a
       // missing element.
@@ -3737,15 +3585,15 @@ class XMLGraph extends XMLVisualElement {
 
       // Subelements
       saveSubelement("Fill", highLow.getFill(),
-        class$com$sas$report$models$xml$XMLGraph$XMLFill2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill2")) : class$com$sas$report$models$xml$XMLGraph$XMLFill2);
+        XMLFill2.class);
       saveSubelement("Labels", highLow.getLabels(),
-        class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
+        XMLText2.class);
       saveSubelement("JoinLine", highLow.getJoinLine(),
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
+        XMLLine2.class);
       saveSubelement("Marker", highLow.getMarker(),
-        class$com$sas$report$models$xml$XMLGraph$XMLMarker2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMarker2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker2")) : class$com$sas$report$models$xml$XMLGraph$XMLMarker2);
+        XMLMarker2.class);
       saveSubelement("Outline", highLow.getOutline(),
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
+        XMLLine2.class);
 
       return true;
     }
@@ -3771,15 +3619,15 @@ class XMLGraph extends XMLVisualElement {
 
       // Subelements
       highLow.setFill((Fill) loadSubelement("Fill",
-        class$com$sas$report$models$xml$XMLGraph$XMLFill2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill2")) : class$com$sas$report$models$xml$XMLGraph$XMLFill2, highLow));
+        XMLFill2.class, highLow));
       highLow.setLabels((Text) loadSubelement("Labels",
-        class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2, highLow));
+        XMLText2.class, highLow));
       highLow.setJoinLine((Line) loadSubelement("JoinLine",
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, highLow));
+        XMLLine2.class, highLow));
       highLow.setMarker((Marker) loadSubelement("Marker",
-        class$com$sas$report$models$xml$XMLGraph$XMLMarker2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMarker2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker2")) : class$com$sas$report$models$xml$XMLGraph$XMLMarker2, highLow));
+        XMLMarker2.class, highLow));
       highLow.setOutline((Line) loadSubelement("Outline",
-        class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, highLow));
+        XMLLine2.class, highLow));
 
       return highLow;
     }
@@ -3819,15 +3667,14 @@ static class XMLBox extends XMLViewElement {
       saveAttribute("styleBy",o.getStyleBy(), ref.getStyleBy());
       saveAttribute("isTransparent",o.isTransparent(), ref.isTransparent());
       // Fill, Labels, JoinLine, OutlierSymbol and Outline are written after every attribute, so
-      // the attributes come first in the saved element. Each handler class is looked up once and
-      // then kept in its static field.
-      saveSubelement("Fill", o.getFill(), class$com$sas$report$models$xml$XMLGraph$XMLFill2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill2")) : class$com$sas$report$models$xml$XMLGraph$XMLFill2);
-      saveSubelement("Labels", o.getLabels(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-      saveSubelement("JoinLine", o.getJoinLine(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
-      saveSubelement("OutlierSymbol", o.getOutlierSymbol(), class$com$sas$report$models$xml$XMLGraph$XMLMarker2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMarker2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker2")) : class$com$sas$report$models$xml$XMLGraph$XMLMarker2);
-      // Outline reuses the XMLLine2 handler class that JoinLine cached, so both line sub-elements
+      // the attributes come first in the saved element.
+      saveSubelement("Fill", o.getFill(), XMLFill2.class);
+      saveSubelement("Labels", o.getLabels(), XMLText2.class);
+      saveSubelement("JoinLine", o.getJoinLine(), XMLLine2.class);
+      saveSubelement("OutlierSymbol", o.getOutlierSymbol(), XMLMarker2.class);
+      // Outline reuses the XMLLine2 handler class that JoinLine uses, so both line sub-elements
       // share one handler class.
-      saveSubelement("Outline", o.getOutline(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
+      saveSubelement("Outline", o.getOutline(), XMLLine2.class);
       return true;
     }
     return false;
@@ -3859,11 +3706,11 @@ static class XMLBox extends XMLViewElement {
     // Sub-elements are read only after the parent and base-class state are set, and each takes the
     // box as its parent. A sub-element that is not in the input passes whatever loadSubelement
     // returns straight to the setter.
-    o.setFill((Fill) loadSubelement("Fill", class$com$sas$report$models$xml$XMLGraph$XMLFill2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill2")) : class$com$sas$report$models$xml$XMLGraph$XMLFill2, o));
-    o.setLabels((Text) loadSubelement("Labels", class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2")) : class$com$sas$report$models$xml$XMLGraph$XMLText2, o));
-    o.setJoinLine((Line) loadSubelement("JoinLine", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, o));
-    o.setOutlierSymbol((Marker) loadSubelement("OutlierSymbol", class$com$sas$report$models$xml$XMLGraph$XMLMarker2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMarker2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLMarker2")) : class$com$sas$report$models$xml$XMLGraph$XMLMarker2, o));
-    o.setOutline((Line) loadSubelement("Outline", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")) : class$com$sas$report$models$xml$XMLGraph$XMLLine2, o));
+    o.setFill((Fill) loadSubelement("Fill", XMLFill2.class, o));
+    o.setLabels((Text) loadSubelement("Labels", XMLText2.class, o));
+    o.setJoinLine((Line) loadSubelement("JoinLine", XMLLine2.class, o));
+    o.setOutlierSymbol((Marker) loadSubelement("OutlierSymbol", XMLMarker2.class, o));
+    o.setOutline((Line) loadSubelement("Outline", XMLLine2.class, o));
     return o;
   }
 }
@@ -4092,26 +3939,14 @@ static class XMLDetail extends XMLViewElement {
       saveAttribute("barDepth", element.getBarDepth(), ref.getBarDepth());
       // Subelements are written after all attributes, in the same name order that loadElement
       // reads them back. Keep the two lists in step when adding or reordering entries.
-      saveSubelement("ErrorBarFill", element.getErrorBarFill(), class$com$sas$report$models$xml$XMLGraph$XMLFill2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill2 =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill2"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLFill2);
-      saveSubelement("Fill", element.getFill(), class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLFill);
-      saveSubelement("JoinLine", element.getJoinLine(), class$com$sas$report$models$xml$XMLGraph$XMLLine == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLLine);
-      saveSubelement("Labels", element.getLabels(), class$com$sas$report$models$xml$XMLGraph$XMLText2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText2 =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLText2"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLText2);
-      saveSubelement("Outline", element.getOutline(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLLine2);
-      // ThresholdFill shares the XMLFill handler and its cache slot with Fill, not the separate
+      saveSubelement("ErrorBarFill", element.getErrorBarFill(), XMLFill2.class);
+      saveSubelement("Fill", element.getFill(), XMLFill.class);
+      saveSubelement("JoinLine", element.getJoinLine(), XMLLine.class);
+      saveSubelement("Labels", element.getLabels(), XMLText2.class);
+      saveSubelement("Outline", element.getOutline(), XMLLine2.class);
+      // ThresholdFill shares the XMLFill handler with Fill, not the separate
       // XMLFill2 handler used for ErrorBarFill.
-      saveSubelement("ThresholdFill", element.getThresholdFill(), class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLFill);
+      saveSubelement("ThresholdFill", element.getThresholdFill(), XMLFill.class);
       return true;
     }
     /**
@@ -4151,48 +3986,15 @@ static class XMLDetail extends XMLViewElement {
       super.loadElement(e, parent);
       // Subelements are read only after every attribute and the superclass state are in place. The
       // casts rely on each handler returning the matching model type.
-      e.setErrorBarFill((Fill) loadSubelement("ErrorBarFill", class$com$sas$report$models$xml$XMLGraph$XMLFill2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill2 =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill2"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLFill2, e));
-      e.setFill((Fill) loadSubelement("Fill", class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLFill, e));
-      e.setJoinLine((Line) loadSubelement("JoinLine", class$com$sas$report$models$xml$XMLGraph$XMLLine == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLLine, e));
-      e.setLabels((Text) loadSubelement("Labels", class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (class$com$sas$report$models$xml$XMLGraph$XMLText =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLText"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLText, e));
-      e.setOutline((Line) loadSubelement("Outline", class$com$sas$report$models$xml$XMLGraph$XMLLine2 == null ? (class$com$sas$report$models$xml$XMLGraph$XMLLine2 =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLLine2, e));
-      e.setThresholdFill((Fill) loadSubelement("ThresholdFill", class$com$sas$report$models$xml$XMLGraph$XMLFill == null ? (class$com$sas$report$models$xml$XMLGraph$XMLFill =
-          class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill"))
-          : class$com$sas$report$models$xml$XMLGraph$XMLFill, e));
+      e.setErrorBarFill((Fill) loadSubelement("ErrorBarFill", XMLFill2.class, e));
+      e.setFill((Fill) loadSubelement("Fill", XMLFill.class, e));
+      e.setJoinLine((Line) loadSubelement("JoinLine", XMLLine.class, e));
+      e.setLabels((Text) loadSubelement("Labels", XMLText.class, e));
+      e.setOutline((Line) loadSubelement("Outline", XMLLine2.class, e));
+      e.setThresholdFill((Fill) loadSubelement("ThresholdFill", XMLFill.class, e));
       return e;
     }
   }
-
-	/**
-	 * Each of these fields caches the Class of one nested handler. Each stays null until its first
-	 * use in a save or load below, then holds the result of XMLGraph.class$ for later calls.
-	 */
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLColumn = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLBar = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLPie = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLPlot = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLMap = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLRadar = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLAreaBar = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLSpectrum = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLBox = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLHighLow = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLContour = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLSurface = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLWaterfall = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLTile = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLESRIMap = null;
-	static Class class$com$sas$report$models$xml$XMLGraph$XMLKPI = null;
 
 	/**
 	 * Reads and writes a ChartList and the charts it holds. Each chart becomes a child element
@@ -4227,35 +4029,35 @@ static class XMLDetail extends XMLViewElement {
 						// of these types is skipped without error, so it is not written.
 						Chart chart = (Chart) iter.next();
 						if (chart instanceof Bar)
-							saveSubelement("Bar", (Bar) chart, (class$com$sas$report$models$xml$XMLGraph$XMLBar == null ? (class$com$sas$report$models$xml$XMLGraph$XMLBar = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLBar")) : class$com$sas$report$models$xml$XMLGraph$XMLBar));
+							saveSubelement("Bar", (Bar) chart, XMLBar.class);
 						else if (chart instanceof Pie)
-							saveSubelement("Pie", (Pie) chart, (class$com$sas$report$models$xml$XMLGraph$XMLPie == null ? (class$com$sas$report$models$xml$XMLGraph$XMLPie = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLPie")) : class$com$sas$report$models$xml$XMLGraph$XMLPie));
+							saveSubelement("Pie", (Pie) chart, XMLPie.class);
 						else if (chart instanceof Plot)
-							saveSubelement("Plot", (Plot) chart, (class$com$sas$report$models$xml$XMLGraph$XMLPlot == null ? (class$com$sas$report$models$xml$XMLGraph$XMLPlot = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLPlot")) : class$com$sas$report$models$xml$XMLGraph$XMLPlot));
+							saveSubelement("Plot", (Plot) chart, XMLPlot.class);
 						else if (chart instanceof Map)
-							saveSubelement("Map", (Map) chart, (class$com$sas$report$models$xml$XMLGraph$XMLMap == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMap = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLMap")) : class$com$sas$report$models$xml$XMLGraph$XMLMap));
+							saveSubelement("Map", (Map) chart, XMLMap.class);
 						else if (chart instanceof Radar)
-							saveSubelement("Radar", (Radar) chart, (class$com$sas$report$models$xml$XMLGraph$XMLRadar == null ? (class$com$sas$report$models$xml$XMLGraph$XMLRadar = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLRadar")) : class$com$sas$report$models$xml$XMLGraph$XMLRadar));
+							saveSubelement("Radar", (Radar) chart, XMLRadar.class);
 						else if (chart instanceof AreaBar)
-							saveSubelement("AreaBar", (AreaBar) chart, (class$com$sas$report$models$xml$XMLGraph$XMLAreaBar == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAreaBar = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLAreaBar")) : class$com$sas$report$models$xml$XMLGraph$XMLAreaBar));
+							saveSubelement("AreaBar", (AreaBar) chart, XMLAreaBar.class);
 						else if (chart instanceof Spectrum)
-							saveSubelement("Spectrum", (Spectrum) chart, (class$com$sas$report$models$xml$XMLGraph$XMLSpectrum == null ? (class$com$sas$report$models$xml$XMLGraph$XMLSpectrum = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLSpectrum")) : class$com$sas$report$models$xml$XMLGraph$XMLSpectrum));
+							saveSubelement("Spectrum", (Spectrum) chart, XMLSpectrum.class);
 						else if (chart instanceof Box)
-							saveSubelement("Box", (Box) chart, (class$com$sas$report$models$xml$XMLGraph$XMLBox == null ? (class$com$sas$report$models$xml$XMLGraph$XMLBox = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLBox")) : class$com$sas$report$models$xml$XMLGraph$XMLBox));
+							saveSubelement("Box", (Box) chart, XMLBox.class);
 						else if (chart instanceof HighLow)
-							saveSubelement("HighLow", (HighLow) chart, (class$com$sas$report$models$xml$XMLGraph$XMLHighLow == null ? (class$com$sas$report$models$xml$XMLGraph$XMLHighLow = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLHighLow")) : class$com$sas$report$models$xml$XMLGraph$XMLHighLow));
+							saveSubelement("HighLow", (HighLow) chart, XMLHighLow.class);
 						else if (chart instanceof Contour)
-							saveSubelement("Contour", (Contour) chart, (class$com$sas$report$models$xml$XMLGraph$XMLContour == null ? (class$com$sas$report$models$xml$XMLGraph$XMLContour = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLContour")) : class$com$sas$report$models$xml$XMLGraph$XMLContour));
+							saveSubelement("Contour", (Contour) chart, XMLContour.class);
 						else if (chart instanceof Surface)
-							saveSubelement("Surface", (Surface) chart, (class$com$sas$report$models$xml$XMLGraph$XMLSurface == null ? (class$com$sas$report$models$xml$XMLGraph$XMLSurface = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLSurface")) : class$com$sas$report$models$xml$XMLGraph$XMLSurface));
+							saveSubelement("Surface", (Surface) chart, XMLSurface.class);
 						else if (chart instanceof Waterfall)
-							saveSubelement("Waterfall", (Waterfall) chart, (class$com$sas$report$models$xml$XMLGraph$XMLWaterfall == null ? (class$com$sas$report$models$xml$XMLGraph$XMLWaterfall = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLWaterfall")) : class$com$sas$report$models$xml$XMLGraph$XMLWaterfall));
+							saveSubelement("Waterfall", (Waterfall) chart, XMLWaterfall.class);
 						else if (chart instanceof Tile)
-							saveSubelement("Tile", (Tile) chart, (class$com$sas$report$models$xml$XMLGraph$XMLTile == null ? (class$com$sas$report$models$xml$XMLGraph$XMLTile = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLTile")) : class$com$sas$report$models$xml$XMLGraph$XMLTile));
+							saveSubelement("Tile", (Tile) chart, XMLTile.class);
 						else if (chart instanceof ESRIMap)
-							saveSubelement("ESRIMap", (ESRIMap) chart, (class$com$sas$report$models$xml$XMLGraph$XMLESRIMap == null ? (class$com$sas$report$models$xml$XMLGraph$XMLESRIMap = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLESRIMap")) : class$com$sas$report$models$xml$XMLGraph$XMLESRIMap));
+							saveSubelement("ESRIMap", (ESRIMap) chart, XMLESRIMap.class);
 						else if (chart instanceof KPI)
-							saveSubelement("KPI", (KPI) chart, (class$com$sas$report$models$xml$XMLGraph$XMLKPI == null ? (class$com$sas$report$models$xml$XMLGraph$XMLKPI = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLKPI")) : class$com$sas$report$models$xml$XMLGraph$XMLKPI));
+							saveSubelement("KPI", (KPI) chart, XMLKPI.class);
 					}
 				}
 				return true;
@@ -4287,35 +4089,35 @@ static class XMLDetail extends XMLViewElement {
 						// failing the load. These names must stay the same as the ones the save
 						// method writes, or charts will be lost when saved and loaded again.
 						if (item.equals("Bar"))
-							elements.add((Bar) loadSubelement("Bar", child, (class$com$sas$report$models$xml$XMLGraph$XMLBar == null ? (class$com$sas$report$models$xml$XMLGraph$XMLBar = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLBar")) : class$com$sas$report$models$xml$XMLGraph$XMLBar), list));
+							elements.add((Bar) loadSubelement("Bar", child, XMLBar.class, list));
 						else if (item.equals("Pie"))
-							elements.add((Pie) loadSubelement("Pie", child, (class$com$sas$report$models$xml$XMLGraph$XMLPie == null ? (class$com$sas$report$models$xml$XMLGraph$XMLPie = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLPie")) : class$com$sas$report$models$xml$XMLGraph$XMLPie), list));
+							elements.add((Pie) loadSubelement("Pie", child, XMLPie.class, list));
 						else if (item.equals("Plot"))
-							elements.add((Plot) loadSubelement("Plot", child, (class$com$sas$report$models$xml$XMLGraph$XMLPlot == null ? (class$com$sas$report$models$xml$XMLGraph$XMLPlot = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLPlot")) : class$com$sas$report$models$xml$XMLGraph$XMLPlot), list));
+							elements.add((Plot) loadSubelement("Plot", child, XMLPlot.class, list));
 						else if (item.equals("Map"))
-							elements.add((Map) loadSubelement("Map", child, (class$com$sas$report$models$xml$XMLGraph$XMLMap == null ? (class$com$sas$report$models$xml$XMLGraph$XMLMap = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLMap")) : class$com$sas$report$models$xml$XMLGraph$XMLMap), list));
+							elements.add((Map) loadSubelement("Map", child, XMLMap.class, list));
 						else if (item.equals("Radar"))
-							elements.add((Radar) loadSubelement("Radar", child, (class$com$sas$report$models$xml$XMLGraph$XMLRadar == null ? (class$com$sas$report$models$xml$XMLGraph$XMLRadar = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLRadar")) : class$com$sas$report$models$xml$XMLGraph$XMLRadar), list));
+							elements.add((Radar) loadSubelement("Radar", child, XMLRadar.class, list));
 						else if (item.equals("AreaBar"))
-							elements.add((AreaBar) loadSubelement("AreaBar", child, (class$com$sas$report$models$xml$XMLGraph$XMLAreaBar == null ? (class$com$sas$report$models$xml$XMLGraph$XMLAreaBar = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLAreaBar")) : class$com$sas$report$models$xml$XMLGraph$XMLAreaBar), list));
+							elements.add((AreaBar) loadSubelement("AreaBar", child, XMLAreaBar.class, list));
 						else if (item.equals("Spectrum"))
-							elements.add((Spectrum) loadSubelement("Spectrum", child, (class$com$sas$report$models$xml$XMLGraph$XMLSpectrum == null ? (class$com$sas$report$models$xml$XMLGraph$XMLSpectrum = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLSpectrum")) : class$com$sas$report$models$xml$XMLGraph$XMLSpectrum), list));
+							elements.add((Spectrum) loadSubelement("Spectrum", child, XMLSpectrum.class, list));
 						else if (item.equals("Box"))
-							elements.add((Box) loadSubelement("Box", child, (class$com$sas$report$models$xml$XMLGraph$XMLBox == null ? (class$com$sas$report$models$xml$XMLGraph$XMLBox = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLBox")) : class$com$sas$report$models$xml$XMLGraph$XMLBox), list));
+							elements.add((Box) loadSubelement("Box", child, XMLBox.class, list));
 						else if (item.equals("HighLow"))
-							elements.add((HighLow) loadSubelement("HighLow", child, (class$com$sas$report$models$xml$XMLGraph$XMLHighLow == null ? (class$com$sas$report$models$xml$XMLGraph$XMLHighLow = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLHighLow")) : class$com$sas$report$models$xml$XMLGraph$XMLHighLow), list));
+							elements.add((HighLow) loadSubelement("HighLow", child, XMLHighLow.class, list));
 						else if (item.equals("Contour"))
-							elements.add((Contour) loadSubelement("Contour", child, (class$com$sas$report$models$xml$XMLGraph$XMLContour == null ? (class$com$sas$report$models$xml$XMLGraph$XMLContour = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLContour")) : class$com$sas$report$models$xml$XMLGraph$XMLContour), list));
+							elements.add((Contour) loadSubelement("Contour", child, XMLContour.class, list));
 						else if (item.equals("Surface"))
-							elements.add((Surface) loadSubelement("Surface", child, (class$com$sas$report$models$xml$XMLGraph$XMLSurface == null ? (class$com$sas$report$models$xml$XMLGraph$XMLSurface = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLSurface")) : class$com$sas$report$models$xml$XMLGraph$XMLSurface), list));
+							elements.add((Surface) loadSubelement("Surface", child, XMLSurface.class, list));
 						else if (item.equals("Waterfall"))
-							elements.add((Waterfall) loadSubelement("Waterfall", child, (class$com$sas$report$models$xml$XMLGraph$XMLWaterfall == null ? (class$com$sas$report$models$xml$XMLGraph$XMLWaterfall = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLWaterfall")) : class$com$sas$report$models$xml$XMLGraph$XMLWaterfall), list));
+							elements.add((Waterfall) loadSubelement("Waterfall", child, XMLWaterfall.class, list));
 						else if (item.equals("Tile"))
-							elements.add((Tile) loadSubelement("Tile", child, (class$com$sas$report$models$xml$XMLGraph$XMLTile == null ? (class$com$sas$report$models$xml$XMLGraph$XMLTile = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLTile")) : class$com$sas$report$models$xml$XMLGraph$XMLTile), list));
+							elements.add((Tile) loadSubelement("Tile", child, XMLTile.class, list));
 						else if (item.equals("ESRIMap"))
-							elements.add((ESRIMap) loadSubelement("ESRIMap", child, (class$com$sas$report$models$xml$XMLGraph$XMLESRIMap == null ? (class$com$sas$report$models$xml$XMLGraph$XMLESRIMap = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLESRIMap")) : class$com$sas$report$models$xml$XMLGraph$XMLESRIMap), list));
+							elements.add((ESRIMap) loadSubelement("ESRIMap", child, XMLESRIMap.class, list));
 						else if (item.equals("KPI"))
-							elements.add((KPI) loadSubelement("KPI", child, (class$com$sas$report$models$xml$XMLGraph$XMLKPI == null ? (class$com$sas$report$models$xml$XMLGraph$XMLKPI = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLKPI")) : class$com$sas$report$models$xml$XMLGraph$XMLKPI), list));
+							elements.add((KPI) loadSubelement("KPI", child, XMLKPI.class, list));
 					}
 					// The sibling step sits outside the node-type test, so skipped nodes still
 					// move the loop forward.
@@ -4378,7 +4180,7 @@ static class XMLDetail extends XMLViewElement {
 				Columns element = (Columns) report;
 				// The save method writes only the Column children. Unlike the other handlers here,
 				// it does not call super.saveElement first.
-				saveSubelements("Column", element.getColumnsList(), (class$com$sas$report$models$xml$XMLGraph$XMLColumn == null ? (class$com$sas$report$models$xml$XMLGraph$XMLColumn = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLColumn")) : class$com$sas$report$models$xml$XMLGraph$XMLColumn));
+				saveSubelements("Column", element.getColumnsList(), XMLColumn.class);
 				return true;
 			}
 			return false;
@@ -4394,28 +4196,11 @@ static class XMLDetail extends XMLViewElement {
 			super.loadElement(element, parent);
 			// The loaded columns are appended to the live list from getColumnsList, in document
 			// order, after the group's own attributes.
-			element.getColumnsList().addAll(loadSubelements("Column", (class$com$sas$report$models$xml$XMLGraph$XMLColumn == null ? (class$com$sas$report$models$xml$XMLGraph$XMLColumn = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLColumn")) : class$com$sas$report$models$xml$XMLGraph$XMLColumn), element));
+			element.getColumnsList().addAll(loadSubelements("Column", XMLColumn.class, element));
 			return element;
 		}
 	}
 
-    
-    /**
-     * Lazily filled cache of nested handler classes, resolved by binary name through class$ on
-     * first use. Each reference checks for null and assigns in the same expression, so later uses
-     * skip the lookup. The "$" names must match the nested class names exactly or the lookup
-     * fails.
-     */
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLRole;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLCategorization;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLValues;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLChartArea;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLWalls;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLChartList;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLAxes;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap;
-    static Class class$com$sas$report$models$xml$XMLGraph$XMLWall;
     
     static class XMLRole extends XMLViewElement {
         
@@ -4450,7 +4235,7 @@ static class XMLDetail extends XMLViewElement {
             saveAttribute("otherValue", el.getOtherValue(), dummy.getOtherValue());
             saveAttribute("sortOrder", el.getSortOrder(), dummy.getSortOrder());
             saveAttribute("statistic", el.getStatistic(), dummy.getStatistic());
-            saveSubelement("Categorization", el.getCategorization(), class$com$sas$report$models$xml$XMLGraph$XMLCategorization != null ? class$com$sas$report$models$xml$XMLGraph$XMLCategorization : (class$com$sas$report$models$xml$XMLGraph$XMLCategorization = class$("com.ralnoro.report.models.xml.XMLGraph$XMLCategorization")));
+            saveSubelement("Categorization", el.getCategorization(), XMLCategorization.class);
             return true;
         }
 
@@ -4477,7 +4262,7 @@ static class XMLDetail extends XMLViewElement {
             super.loadElement(el, parent);
             // The Categorization child is loaded with this Role as its parent, which keeps the
             // tree links consistent.
-            el.setCategorization((Categorization)loadSubelement("Categorization", class$com$sas$report$models$xml$XMLGraph$XMLCategorization != null ? class$com$sas$report$models$xml$XMLGraph$XMLCategorization : (class$com$sas$report$models$xml$XMLGraph$XMLCategorization = class$("com.ralnoro.report.models.xml.XMLGraph$XMLCategorization")), el));
+            el.setCategorization((Categorization)loadSubelement("Categorization", XMLCategorization.class, el));
 
   
             return el;
@@ -4503,7 +4288,7 @@ static class XMLDetail extends XMLViewElement {
             }    
             
             RoleList el = (RoleList)element;
-            saveSubelements("Role", el.getRoles(), class$com$sas$report$models$xml$XMLGraph$XMLRole != null ? class$com$sas$report$models$xml$XMLGraph$XMLRole : (class$com$sas$report$models$xml$XMLGraph$XMLRole = class$("com.ralnoro.report.models.xml.XMLGraph$XMLRole")));
+            saveSubelements("Role", el.getRoles(), XMLRole.class);
             return true;
         }
 
@@ -4513,7 +4298,7 @@ static class XMLDetail extends XMLViewElement {
             super.loadElement(el, parent);
             // Loaded roles are appended to the list the new RoleList already owns, so any roles it
             // starts with stay in front of them.
-            el.getRoles().addAll(loadSubelements("Role", class$com$sas$report$models$xml$XMLGraph$XMLRole != null ? class$com$sas$report$models$xml$XMLGraph$XMLRole : (class$com$sas$report$models$xml$XMLGraph$XMLRole = class$("com.ralnoro.report.models.xml.XMLGraph$XMLRole")), el));
+            el.getRoles().addAll(loadSubelements("Role", XMLRole.class, el));
             return el;
             
         }
@@ -4544,7 +4329,7 @@ static class XMLDetail extends XMLViewElement {
             saveAttribute("dateTimeUnit", el.getDateTimeUnit(), dummy.getDateTimeUnit());
             // Midpoint values are written under the tag "MidpointValues", and loadElement must
             // read them back with the same tag.
-            saveSubelement("MidpointValues", el.getMidpointValues(), class$com$sas$report$models$xml$XMLGraph$XMLValues != null ? class$com$sas$report$models$xml$XMLGraph$XMLValues : (class$com$sas$report$models$xml$XMLGraph$XMLValues = class$("com.ralnoro.report.models.xml.XMLGraph$XMLValues")));
+            saveSubelement("MidpointValues", el.getMidpointValues(), XMLValues.class);
             return true;
         }
 
@@ -4562,7 +4347,7 @@ static class XMLDetail extends XMLViewElement {
             
             el.setParent(parent);
             super.loadElement(el, parent);
-            el.setMidpointValues((Values)loadSubelement("MidpointValues", class$com$sas$report$models$xml$XMLGraph$XMLValues != null ? class$com$sas$report$models$xml$XMLGraph$XMLValues : (class$com$sas$report$models$xml$XMLGraph$XMLValues = class$("com.ralnoro.report.models.xml.XMLGraph$XMLValues")), el));
+            el.setMidpointValues((Values)loadSubelement("MidpointValues", XMLValues.class, el));
             return el;
             
         }
@@ -4584,7 +4369,7 @@ static class XMLDetail extends XMLViewElement {
             // Writes the common view attributes, then the single ChartArea child. Unlike RoleList
             // and Walls, this list wraps exactly one child.
             super.saveElement(el);
-            saveSubelement("ChartArea", el.getChartArea(), class$com$sas$report$models$xml$XMLGraph$XMLChartArea != null ? class$com$sas$report$models$xml$XMLGraph$XMLChartArea : (class$com$sas$report$models$xml$XMLGraph$XMLChartArea = class$("com.ralnoro.report.models.xml.XMLGraph$XMLChartArea")));
+            saveSubelement("ChartArea", el.getChartArea(), XMLChartArea.class);
             return true;
         }
 
@@ -4593,7 +4378,7 @@ static class XMLDetail extends XMLViewElement {
             el.setParent(parent);
             super.loadElement(el, parent);
             // Only one ChartArea is read back, matching the single child that saveElement writes.
-            el.setChartArea((ChartArea)loadSubelement("ChartArea", class$com$sas$report$models$xml$XMLGraph$XMLChartArea != null ? class$com$sas$report$models$xml$XMLGraph$XMLChartArea : (class$com$sas$report$models$xml$XMLGraph$XMLChartArea = class$("com.ralnoro.report.models.xml.XMLGraph$XMLChartArea")), el));
+            el.setChartArea((ChartArea)loadSubelement("ChartArea", XMLChartArea.class, el));
             return el;
             
         }
@@ -4621,14 +4406,14 @@ static class XMLDetail extends XMLViewElement {
             
             super.saveElement(el);           
             saveAttribute("orientation", el.getOrientation(), dummy.getOrientation());
-            saveSubelement("Walls", el.getWalls(), class$com$sas$report$models$xml$XMLGraph$XMLWalls != null ? class$com$sas$report$models$xml$XMLGraph$XMLWalls : (class$com$sas$report$models$xml$XMLGraph$XMLWalls = class$("com.ralnoro.report.models.xml.XMLGraph$XMLWalls")));
-            saveSubelement("ChartBorderLine", el.getChartBorderLine(), class$com$sas$report$models$xml$XMLGraph$XMLLine2 != null ? class$com$sas$report$models$xml$XMLGraph$XMLLine2 : (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")));
+            saveSubelement("Walls", el.getWalls(), XMLWalls.class);
+            saveSubelement("ChartBorderLine", el.getChartBorderLine(), XMLLine2.class);
             // The chart list is stored under the tag "Charts", not under its class name. Loading
             // depends on this same tag.
-            saveSubelement("Charts", el.getChartList(), class$com$sas$report$models$xml$XMLGraph$XMLChartList != null ? class$com$sas$report$models$xml$XMLGraph$XMLChartList : (class$com$sas$report$models$xml$XMLGraph$XMLChartList = class$("com.ralnoro.report.models.xml.XMLGraph$XMLChartList")));
-            saveSubelement("Axes", el.getAxes(), class$com$sas$report$models$xml$XMLGraph$XMLAxes != null ? class$com$sas$report$models$xml$XMLGraph$XMLAxes : (class$com$sas$report$models$xml$XMLGraph$XMLAxes = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxes")));
-            saveSubelement("AxesOlap", el.getAxesOlap(), class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap != null ? class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap : (class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxesOlap")));
-            saveSubelement("AnnotationAssociations", el.getAnnotationAssociations(), class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations != null ? class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations : (class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAnnotationAssociations")));
+            saveSubelement("Charts", el.getChartList(), XMLChartList.class);
+            saveSubelement("Axes", el.getAxes(), XMLAxes.class);
+            saveSubelement("AxesOlap", el.getAxesOlap(), XMLAxesOlap.class);
+            saveSubelement("AnnotationAssociations", el.getAnnotationAssociations(), XMLAnnotationAssociations.class);
             return true;
         }
 
@@ -4642,12 +4427,12 @@ static class XMLDetail extends XMLViewElement {
             super.loadElement(el, parent);
             
             el.setOrientation(loadAttribute("orientation", el.getOrientation()));
-            el.setWalls((Walls)loadSubelement("Walls", class$com$sas$report$models$xml$XMLGraph$XMLWalls != null ? class$com$sas$report$models$xml$XMLGraph$XMLWalls : (class$com$sas$report$models$xml$XMLGraph$XMLWalls = class$("com.ralnoro.report.models.xml.XMLGraph$XMLWalls")), el));
-            el.setChartBorderLine((Line)loadSubelement("ChartBorderLine", class$com$sas$report$models$xml$XMLGraph$XMLLine2 != null ? class$com$sas$report$models$xml$XMLGraph$XMLLine2 : (class$com$sas$report$models$xml$XMLGraph$XMLLine2 = class$("com.ralnoro.report.models.xml.XMLGraph$XMLLine2")), el));
-            el.setChartList((ChartList)loadSubelement("Charts", class$com$sas$report$models$xml$XMLGraph$XMLChartList != null ? class$com$sas$report$models$xml$XMLGraph$XMLChartList : (class$com$sas$report$models$xml$XMLGraph$XMLChartList = class$("com.ralnoro.report.models.xml.XMLGraph$XMLChartList")), el));
-            el.setAxes((Axes)loadSubelement("Axes", class$com$sas$report$models$xml$XMLGraph$XMLAxes != null ? class$com$sas$report$models$xml$XMLGraph$XMLAxes : (class$com$sas$report$models$xml$XMLGraph$XMLAxes = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxes")), el));
-            el.setAxesOlap((AxesOlap)loadSubelement("AxesOlap", class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap != null ? class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap : (class$com$sas$report$models$xml$XMLGraph$XMLAxesOlap = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAxesOlap")), el));
-            el.setAnnotationAssociations((AnnotationAssociations)loadSubelement("AnnotationAssociations", class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations != null ? class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations : (class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociations = class$("com.ralnoro.report.models.xml.XMLGraph$XMLAnnotationAssociations")), el));
+            el.setWalls((Walls)loadSubelement("Walls", XMLWalls.class, el));
+            el.setChartBorderLine((Line)loadSubelement("ChartBorderLine", XMLLine2.class, el));
+            el.setChartList((ChartList)loadSubelement("Charts", XMLChartList.class, el));
+            el.setAxes((Axes)loadSubelement("Axes", XMLAxes.class, el));
+            el.setAxesOlap((AxesOlap)loadSubelement("AxesOlap", XMLAxesOlap.class, el));
+            el.setAnnotationAssociations((AnnotationAssociations)loadSubelement("AnnotationAssociations", XMLAnnotationAssociations.class, el));
             return el;
             
         }
@@ -4670,7 +4455,7 @@ static class XMLDetail extends XMLViewElement {
             }    
             
             Walls el = (Walls)element;
-            saveSubelements("Wall", el.getWalls(), class$com$sas$report$models$xml$XMLGraph$XMLWall != null ? class$com$sas$report$models$xml$XMLGraph$XMLWall : (class$com$sas$report$models$xml$XMLGraph$XMLWall = class$("com.ralnoro.report.models.xml.XMLGraph$XMLWall")));
+            saveSubelements("Wall", el.getWalls(), XMLWall.class);
             return true;
         }
 
@@ -4679,7 +4464,7 @@ static class XMLDetail extends XMLViewElement {
             el.setParent(parent);
             super.loadElement(el, parent);
             // Loaded walls are appended to the existing list of the new Walls object.
-            el.getWalls().addAll(loadSubelements("Wall", class$com$sas$report$models$xml$XMLGraph$XMLWall != null ? class$com$sas$report$models$xml$XMLGraph$XMLWall : (class$com$sas$report$models$xml$XMLGraph$XMLWall = class$("com.ralnoro.report.models.xml.XMLGraph$XMLWall")), el));
+            el.getWalls().addAll(loadSubelements("Wall", XMLWall.class, el));
             return el;
             
         }
@@ -4707,7 +4492,7 @@ static class XMLDetail extends XMLViewElement {
             // The default passed here is a fresh Wall's value, the same fallback that loading
             // reads it against, so save and load mirror each other for this attribute.
             saveAttribute("wallVisible", el.getWallVisible(), dummy.getWallVisible());
-            saveSubelement("Background", el.getBackground(), class$com$sas$report$models$xml$XMLGraph$XMLFill != null ? class$com$sas$report$models$xml$XMLGraph$XMLFill : (class$com$sas$report$models$xml$XMLGraph$XMLFill = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")));
+            saveSubelement("Background", el.getBackground(), XMLFill.class);
             return true;
         }
 
@@ -4721,29 +4506,13 @@ static class XMLDetail extends XMLViewElement {
             
             el.setParent(parent);
             super.loadElement(el, parent);
-            el.setBackground((Fill)loadSubelement("Background", class$com$sas$report$models$xml$XMLGraph$XMLFill != null ? class$com$sas$report$models$xml$XMLGraph$XMLFill : (class$com$sas$report$models$xml$XMLGraph$XMLFill = class$("com.ralnoro.report.models.xml.XMLGraph$XMLFill")), el));
+            el.setBackground((Fill)loadSubelement("Background", XMLFill.class, el));
             
             return el;
             
         }
     }
 
-  // Lazily resolved handler classes for nested elements
-  static Class class$com$sas$report$models$xml$XMLGraph$XMLChartData;
-  
-  /**
-   * Cache for the XMLRoleList handler class; filled on first use by the ChartData save and load
-   * paths and then reused.
-   */
-  static Class class$com$sas$report$models$xml$XMLGraph$XMLRoleList;
-  
-  /**
-   * Cache for the XMLAnnotationAssociation handler class, shared by the save and load paths of
-   * XMLAnnotationAssociations.
-   */
-  static Class class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation;
-  
-  
   static class XMLChartData
   extends XMLDataViewElement
   {
@@ -4775,7 +4544,7 @@ static class XMLDetail extends XMLViewElement {
         super.saveElement(chartData);
         
         saveSubelement("Roles", chartData.getRoleList(), 
-          XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLRoleList == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLRoleList = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLRoleList")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLRoleList);
+          XMLRoleList.class);
         
         return true;
       }
@@ -4802,7 +4571,7 @@ static class XMLDetail extends XMLViewElement {
       // The role list is loaded last with chartData as its parent, matching the save order where
       // "Roles" follows all attributes.
       chartData.setRoleList((RoleList)loadSubelement("Roles", 
-        XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLRoleList == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLRoleList = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLRoleList")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLRoleList, chartData));
+        XMLRoleList.class, chartData));
       
       return chartData;
     }
@@ -4827,7 +4596,7 @@ static class XMLDetail extends XMLViewElement {
         
         // Each chart data entry becomes its own "ChartData" child element, in list order.
         saveSubelements("ChartData", chartDataList.getChartDataElementList(), 
-          XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLChartData == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLChartData = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLChartData")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLChartData);
+          XMLChartData.class);
         
         return true;
       }
@@ -4844,7 +4613,7 @@ static class XMLDetail extends XMLViewElement {
       // Loaded entries are appended to the list the new ChartDataList already owns rather than
       // replacing it.
       chartDataList.getChartDataElementList().addAll(loadSubelements("ChartData", 
-        XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLChartData == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLChartData = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLChartData")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLChartData, chartDataList));
+        XMLChartData.class, chartDataList));
       
       return chartDataList;
     }
@@ -4906,7 +4675,7 @@ static class XMLDetail extends XMLViewElement {
       {
         AnnotationAssociations annotationAssociations = (AnnotationAssociations)report;
         
-        saveSubelements("AnnotationAssociation", annotationAssociations.getAnnotationAssociations(), XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLAnnotationAssociation")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation);
+        saveSubelements("AnnotationAssociation", annotationAssociations.getAnnotationAssociations(), XMLAnnotationAssociation.class);
         
         return true;
       }
@@ -4923,7 +4692,7 @@ static class XMLDetail extends XMLViewElement {
       // The loaded associations are appended in document order to the collection owned by the new
       // object, with that object as their parent.
       annotationAssociations.getAnnotationAssociations().addAll(loadSubelements("AnnotationAssociation", 
-        XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLAnnotationAssociation")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLAnnotationAssociation, annotationAssociations));
+        XMLAnnotationAssociation.class, annotationAssociations));
       
       return annotationAssociations;
     }
@@ -4949,7 +4718,7 @@ static class XMLDetail extends XMLViewElement {
         // Footnotes are stored as "Footnote" children handled as XMLText, the same handler the
         // title list uses for "Title".
         saveSubelements("Footnote", footnoteList.getFootnoteElementList(), 
-          XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText);
+          XMLText.class);
         
         return true;
       }
@@ -4966,7 +4735,7 @@ static class XMLDetail extends XMLViewElement {
       // Loaded footnotes are appended to the list the new FootnoteList owns; no "Footnote"
       // children leave it with whatever the new list already held.
       footnoteList.getFootnoteElementList().addAll(loadSubelements("Footnote", 
-        XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText, footnoteList));
+        XMLText.class, footnoteList));
       
       return footnoteList;
     }
@@ -4990,7 +4759,7 @@ static class XMLDetail extends XMLViewElement {
         TitleList titleList = (TitleList)report;
         
         saveSubelements("Title", titleList.getTitleElementList(), 
-          XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText);
+          XMLText.class);
         
         return true;
       }
@@ -5007,7 +4776,7 @@ static class XMLDetail extends XMLViewElement {
       // Loaded titles are appended to the list the new TitleList owns, with titleList set as their
       // parent.
       titleList.getTitleElementList().addAll(loadSubelements("Title", 
-        XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText == null ? (XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText = XMLGraph.class$("com.ralnoro.report.models.xml.XMLGraph$XMLText")) : XMLGraph.class$com$sas$report$models$xml$XMLGraph$XMLText, titleList));
+        XMLText.class, titleList));
       
       return titleList;
     }

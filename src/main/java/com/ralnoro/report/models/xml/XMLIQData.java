@@ -187,10 +187,7 @@ class XMLIQData extends XMLReportElement
                         saveDOMNode(embeddedDataElement);
                 } else
                 {
-                    // Each XML handler class is looked up by name once and cached in a static
-                    // field, which later calls reuse. The same pattern appears throughout this
-                    // file.
-                    saveSubelement("EmbeddedData", iqdata.getEmbeddedData(0), xmlEmbeddedDataClass == null ? (xmlEmbeddedDataClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLEmbeddedData")) : xmlEmbeddedDataClass);
+                    saveSubelement("EmbeddedData", iqdata.getEmbeddedData(0), XMLEmbeddedData.class);
                 }
             }
             return true;
@@ -254,7 +251,7 @@ class XMLIQData extends XMLReportElement
 
         // Embedded data children are also read into model objects. Each one is stored under its
         // own dataIndex, so a duplicate index replaces an earlier entry.
-        List list = loadSubelements("EmbeddedData", xmlEmbeddedDataClass == null ? (xmlEmbeddedDataClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLEmbeddedData")) : xmlEmbeddedDataClass, iqdata);
+        List list = loadSubelements("EmbeddedData", XMLEmbeddedData.class, iqdata);
         for(int i = 0; i < list.size(); i++)
         {
             EmbeddedData embeddeddata = (EmbeddedData)list.get(i);
@@ -270,42 +267,6 @@ class XMLIQData extends XMLReportElement
             iqdata = ReportServiceUtils.OLAPShuffle(iqdata);
         return iqdata;
     }
-
-    /**
-     * Turns a missing class into NoClassDefFoundError. Callers only ever pass names of nested
-     * classes in this file, so a failure here means the classpath is broken, not that the input is
-     * bad.
-     */
-    static Class classForName(String s)
-    {
-        try
-        {
-            return Class.forName(s);
-        }
-        catch(ClassNotFoundException classnotfoundexception)
-        {
-            throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-        }
-    }
-
-    static Class xmlEmbeddedDataClass;
-    static Class xmlVariablesClass;
-    static Class xmlValuesListClass;
-    static Class xmlDimensionsClass;
-    static Class xmlAxesClass;
-    static Class xmlVariableClass;
-    static Class xmlValuesClass;
-    static Class xmlValueClass;
-    static Class xmlMapWKBClass;
-    static Class xmlDimensionClass;
-    static Class xmlHierarchyClass;
-    static Class xmlLevelsClass;
-    static Class xmlMembersClass;
-    static Class xmlLevelClass;
-    static Class xmlMemberClass;
-    static Class xmlAxisClass;
-    static Class xmlTuplesClass;
-    static Class xmlTupleClass;
 
     /**
      * Serializes a Tuple as a list of Member children.
@@ -329,7 +290,7 @@ class XMLIQData extends XMLReportElement
             {
                 Tuple tuple = (Tuple)reportelement;
                 super.saveElement(tuple);
-                saveSubelements("Member", tuple.getMemberList(), XMLIQData.xmlMemberClass == null ? (XMLIQData.xmlMemberClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMember")) : XMLIQData.xmlMemberClass);
+                saveSubelements("Member", tuple.getMemberList(), XMLMember.class);
                 return true;
             } else
             {
@@ -343,7 +304,7 @@ class XMLIQData extends XMLReportElement
             Tuple tuple = new Tuple();
             tuple.setParent(reportelement);
             super.loadElement(tuple, reportelement);
-            tuple.getMemberList().addAll(loadSubelements("Member", XMLIQData.xmlMemberClass == null ? (XMLIQData.xmlMemberClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMember")) : XMLIQData.xmlMemberClass, tuple));
+            tuple.getMemberList().addAll(loadSubelements("Member", XMLMember.class, tuple));
             return tuple;
         }
     }
@@ -371,7 +332,7 @@ class XMLIQData extends XMLReportElement
             {
                 Tuples tuples = (Tuples)reportelement;
                 super.saveElement(tuples);
-                saveSubelements("Tuple", tuples.getTupleList(), XMLIQData.xmlTupleClass == null ? (XMLIQData.xmlTupleClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLTuple")) : XMLIQData.xmlTupleClass);
+                saveSubelements("Tuple", tuples.getTupleList(), XMLTuple.class);
                 return true;
             } else
             {
@@ -385,7 +346,7 @@ class XMLIQData extends XMLReportElement
             Tuples tuples = new Tuples();
             tuples.setParent(reportelement);
             super.loadElement(tuples, reportelement);
-            tuples.getTupleList().addAll(loadSubelements("Tuple", XMLIQData.xmlTupleClass == null ? (XMLIQData.xmlTupleClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLTuple")) : XMLIQData.xmlTupleClass, tuples));
+            tuples.getTupleList().addAll(loadSubelements("Tuple", XMLTuple.class, tuples));
             return tuples;
         }
     }
@@ -415,7 +376,7 @@ class XMLIQData extends XMLReportElement
                 Axis axis1 = new Axis();
                 saveAttribute("type", axis.getAxisType(), axis1.getAxisType());
                 super.saveElement(axis);
-                saveSubelement("Tuples", axis.getTuples(), XMLIQData.xmlTuplesClass == null ? (XMLIQData.xmlTuplesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLTuples")) : XMLIQData.xmlTuplesClass);
+                saveSubelement("Tuples", axis.getTuples(), XMLTuples.class);
                 return true;
             } else
             {
@@ -430,7 +391,7 @@ class XMLIQData extends XMLReportElement
             axis.setAxisType(loadAttribute("type", axis.getAxisType()));
             axis.setParent(reportelement);
             super.loadElement(axis, reportelement);
-            axis.setTuples((Tuples)loadSubelement("Tuples", XMLIQData.xmlTuplesClass == null ? (XMLIQData.xmlTuplesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLTuples")) : XMLIQData.xmlTuplesClass, axis));
+            axis.setTuples((Tuples)loadSubelement("Tuples", XMLTuples.class, axis));
             return axis;
         }
     }
@@ -458,7 +419,7 @@ class XMLIQData extends XMLReportElement
             {
                 Axes axes = (Axes)reportelement;
                 super.saveElement(axes);
-                saveSubelements("Axis", axes.getAxisList(), XMLIQData.xmlAxisClass == null ? (XMLIQData.xmlAxisClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLAxis")) : XMLIQData.xmlAxisClass);
+                saveSubelements("Axis", axes.getAxisList(), XMLAxis.class);
                 return true;
             } else
             {
@@ -472,7 +433,7 @@ class XMLIQData extends XMLReportElement
             Axes axes = new Axes();
             axes.setParent(reportelement);
             super.loadElement(axes, reportelement);
-            axes.getAxisList().addAll(loadSubelements("Axis", XMLIQData.xmlAxisClass == null ? (XMLIQData.xmlAxisClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLAxis")) : XMLIQData.xmlAxisClass, axes));
+            axes.getAxisList().addAll(loadSubelements("Axis", XMLAxis.class, axes));
             return axes;
         }
     }
@@ -559,7 +520,7 @@ class XMLIQData extends XMLReportElement
             {
                 Members members = (Members)reportelement;
                 super.saveElement(members);
-                saveSubelements("Member", members.getMemberList(), XMLIQData.xmlMemberClass == null ? (XMLIQData.xmlMemberClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMember")) : XMLIQData.xmlMemberClass);
+                saveSubelements("Member", members.getMemberList(), XMLMember.class);
                 return true;
             } else
             {
@@ -573,7 +534,7 @@ class XMLIQData extends XMLReportElement
             Members members = new Members();
             members.setParent(reportelement);
             super.loadElement(members, reportelement);
-            members.getMemberList().addAll(loadSubelements("Member", XMLIQData.xmlMemberClass == null ? (XMLIQData.xmlMemberClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMember")) : XMLIQData.xmlMemberClass, members));
+            members.getMemberList().addAll(loadSubelements("Member", XMLMember.class, members));
             return members;
         }
     }
@@ -652,7 +613,7 @@ class XMLIQData extends XMLReportElement
             {
                 Levels levels = (Levels)reportelement;
                 super.saveElement(levels);
-                saveSubelements("Level", levels.getLevelList(), XMLIQData.xmlLevelClass == null ? (XMLIQData.xmlLevelClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLLevel")) : XMLIQData.xmlLevelClass);
+                saveSubelements("Level", levels.getLevelList(), XMLLevel.class);
                 return true;
             } else
             {
@@ -666,7 +627,7 @@ class XMLIQData extends XMLReportElement
             Levels levels = new Levels();
             levels.setParent(reportelement);
             super.loadElement(levels, reportelement);
-            levels.getLevelList().addAll(loadSubelements("Level", XMLIQData.xmlLevelClass == null ? (XMLIQData.xmlLevelClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLLevel")) : XMLIQData.xmlLevelClass, levels));
+            levels.getLevelList().addAll(loadSubelements("Level", XMLLevel.class, levels));
             return levels;
         }
     }
@@ -697,8 +658,8 @@ class XMLIQData extends XMLReportElement
                 Hierarchy hierarchy1 = new Hierarchy();
                 saveAttribute("label", hierarchy.getLabel(), hierarchy1.getLabel());
                 super.saveElement(hierarchy);
-                saveSubelement("Levels", hierarchy.getLevels(), XMLIQData.xmlLevelsClass == null ? (XMLIQData.xmlLevelsClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLLevels")) : XMLIQData.xmlLevelsClass);
-                saveSubelement("Members", hierarchy.getMembers(), XMLIQData.xmlMembersClass == null ? (XMLIQData.xmlMembersClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMembers")) : XMLIQData.xmlMembersClass);
+                saveSubelement("Levels", hierarchy.getLevels(), XMLLevels.class);
+                saveSubelement("Members", hierarchy.getMembers(), XMLMembers.class);
                 return true;
             } else
             {
@@ -713,8 +674,8 @@ class XMLIQData extends XMLReportElement
             hierarchy.setLabel(loadAttribute("label", hierarchy.getLabel()));
             hierarchy.setParent(reportelement);
             super.loadElement(hierarchy, reportelement);
-            hierarchy.setLevels((Levels)loadSubelement("Levels", XMLIQData.xmlLevelsClass == null ? (XMLIQData.xmlLevelsClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLLevels")) : XMLIQData.xmlLevelsClass, hierarchy));
-            hierarchy.setMembers((Members)loadSubelement("Members", XMLIQData.xmlMembersClass == null ? (XMLIQData.xmlMembersClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMembers")) : XMLIQData.xmlMembersClass, hierarchy));
+            hierarchy.setLevels((Levels)loadSubelement("Levels", XMLLevels.class, hierarchy));
+            hierarchy.setMembers((Members)loadSubelement("Members", XMLMembers.class, hierarchy));
             return hierarchy;
         }
     }
@@ -744,7 +705,7 @@ class XMLIQData extends XMLReportElement
                 Dimension dimension1 = new Dimension();
                 saveAttribute("label", dimension.getLabel(), dimension1.getLabel());
                 super.saveElement(dimension);
-                saveSubelement("Hierarchy", dimension.getHierarchy(), XMLIQData.xmlHierarchyClass == null ? (XMLIQData.xmlHierarchyClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLHierarchy")) : XMLIQData.xmlHierarchyClass);
+                saveSubelement("Hierarchy", dimension.getHierarchy(), XMLHierarchy.class);
                 return true;
             } else
             {
@@ -759,7 +720,7 @@ class XMLIQData extends XMLReportElement
             dimension.setLabel(loadAttribute("label", dimension.getLabel()));
             dimension.setParent(reportelement);
             super.loadElement(dimension, reportelement);
-            dimension.setHierarchy((Hierarchy)loadSubelement("Hierarchy", XMLIQData.xmlHierarchyClass == null ? (XMLIQData.xmlHierarchyClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLHierarchy")) : XMLIQData.xmlHierarchyClass, dimension));
+            dimension.setHierarchy((Hierarchy)loadSubelement("Hierarchy", XMLHierarchy.class, dimension));
             return dimension;
         }
     }
@@ -787,7 +748,7 @@ class XMLIQData extends XMLReportElement
             {
                 Dimensions dimensions = (Dimensions)reportelement;
                 super.saveElement(dimensions);
-                saveSubelements("Dimension", dimensions.getDimensionList(), XMLIQData.xmlDimensionClass == null ? (XMLIQData.xmlDimensionClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLDimension")) : XMLIQData.xmlDimensionClass);
+                saveSubelements("Dimension", dimensions.getDimensionList(), XMLDimension.class);
                 return true;
             } else
             {
@@ -801,7 +762,7 @@ class XMLIQData extends XMLReportElement
             Dimensions dimensions = new Dimensions();
             dimensions.setParent(reportelement);
             super.loadElement(dimensions, reportelement);
-            dimensions.getDimensionList().addAll(loadSubelements("Dimension", XMLIQData.xmlDimensionClass == null ? (XMLIQData.xmlDimensionClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLDimension")) : XMLIQData.xmlDimensionClass, dimensions));
+            dimensions.getDimensionList().addAll(loadSubelements("Dimension", XMLDimension.class, dimensions));
             return dimensions;
         }
     }
@@ -881,7 +842,7 @@ class XMLIQData extends XMLReportElement
                 saveAttribute("style:inlineStyleName", value.getInlineStyleName(), value1.getInlineStyleName());
                 saveAttribute("SASFormat", value.getSASFormat(), value1.getSASFormat());
                 super.saveElement(value);
-                saveSubelements("MapWKB", value.getMapWKBList(), XMLIQData.xmlMapWKBClass == null ? (XMLIQData.xmlMapWKBClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMapWKB")) : XMLIQData.xmlMapWKBClass);
+                saveSubelements("MapWKB", value.getMapWKBList(), XMLMapWKB.class);
                 saveValue(value.getString());
                 return true;
             } else
@@ -900,7 +861,7 @@ class XMLIQData extends XMLReportElement
             value.setSASFormat(loadAttribute("SASFormat", value.getSASFormat()));
             value.setParent(reportelement);
             super.loadElement(value, reportelement);
-            value.getMapWKBList().addAll(loadSubelements("MapWKB", XMLIQData.xmlMapWKBClass == null ? (XMLIQData.xmlMapWKBClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLMapWKB")) : XMLIQData.xmlMapWKBClass, value));
+            value.getMapWKBList().addAll(loadSubelements("MapWKB", XMLMapWKB.class, value));
             // Same rule as for MapWKB: text made only of whitespace is treated as absent.
             if(loadValue().trim().length() > 0)
                 value.setString(loadValue());
@@ -933,7 +894,7 @@ class XMLIQData extends XMLReportElement
                 Values values1 = new Values();
                 saveAttribute("tuple", values.getTuple(), values1.getTuple());
                 super.saveElement(values);
-                saveSubelements("Value", values.getValues(), XMLIQData.xmlValueClass == null ? (XMLIQData.xmlValueClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLValue")) : XMLIQData.xmlValueClass);
+                saveSubelements("Value", values.getValues(), XMLValue.class);
                 return true;
             } else
             {
@@ -948,7 +909,7 @@ class XMLIQData extends XMLReportElement
             values.setTuple(loadAttribute("tuple", values.getTuple()));
             values.setParent(reportelement);
             super.loadElement(values, reportelement);
-            values.getValues().addAll(loadSubelements("Value", XMLIQData.xmlValueClass == null ? (XMLIQData.xmlValueClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLValue")) : XMLIQData.xmlValueClass, values));
+            values.getValues().addAll(loadSubelements("Value", XMLValue.class, values));
             return values;
         }
     }
@@ -982,7 +943,7 @@ class XMLIQData extends XMLReportElement
                 saveAttribute("columnAxis", valueslist.getColumnAxis(), valueslist1.getColumnAxis());
                 saveAttribute("rowAxis", valueslist.getRowAxis(), valueslist1.getRowAxis());
                 super.saveElement(valueslist);
-                saveSubelements("Values", valueslist.getValuesElementList(), XMLIQData.xmlValuesClass == null ? (XMLIQData.xmlValuesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLValues")) : XMLIQData.xmlValuesClass);
+                saveSubelements("Values", valueslist.getValuesElementList(), XMLValues.class);
                 return true;
             } else
             {
@@ -999,7 +960,7 @@ class XMLIQData extends XMLReportElement
             valueslist.setRowAxis(loadAttribute("rowAxis", valueslist.getRowAxis()));
             valueslist.setParent(reportelement);
             super.loadElement(valueslist, reportelement);
-            valueslist.getValuesElementList().addAll(loadSubelements("Values", XMLIQData.xmlValuesClass == null ? (XMLIQData.xmlValuesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLValues")) : XMLIQData.xmlValuesClass, valueslist));
+            valueslist.getValuesElementList().addAll(loadSubelements("Values", XMLValues.class, valueslist));
             return valueslist;
         }
     }
@@ -1076,7 +1037,7 @@ class XMLIQData extends XMLReportElement
             {
                 Variables variables = (Variables)reportelement;
                 super.saveElement(variables);
-                saveSubelements("Variable", variables.getVariableList(), XMLIQData.xmlVariableClass == null ? (XMLIQData.xmlVariableClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLVariable")) : XMLIQData.xmlVariableClass);
+                saveSubelements("Variable", variables.getVariableList(), XMLVariable.class);
                 return true;
             } else
             {
@@ -1090,7 +1051,7 @@ class XMLIQData extends XMLReportElement
             Variables variables = new Variables();
             variables.setParent(reportelement);
             super.loadElement(variables, reportelement);
-            variables.getVariableList().addAll(loadSubelements("Variable", XMLIQData.xmlVariableClass == null ? (XMLIQData.xmlVariableClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLVariable")) : XMLIQData.xmlVariableClass, variables));
+            variables.getVariableList().addAll(loadSubelements("Variable", XMLVariable.class, variables));
             return variables;
         }
     }
@@ -1164,10 +1125,10 @@ class XMLIQData extends XMLReportElement
                     }
                 } else
                 {
-                    saveSubelement("Variables", embeddeddata.getVariables(), XMLIQData.xmlVariablesClass == null ? (XMLIQData.xmlVariablesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLVariables")) : XMLIQData.xmlVariablesClass);
-                    saveSubelements("ValuesList", embeddeddata.getValuesList(), XMLIQData.xmlValuesListClass == null ? (XMLIQData.xmlValuesListClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLValuesList")) : XMLIQData.xmlValuesListClass);
-                    saveSubelement("Dimensions", embeddeddata.getDimensions(), XMLIQData.xmlDimensionsClass == null ? (XMLIQData.xmlDimensionsClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLDimensions")) : XMLIQData.xmlDimensionsClass);
-                    saveSubelement("Axes", embeddeddata.getAxes(), XMLIQData.xmlAxesClass == null ? (XMLIQData.xmlAxesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLAxes")) : XMLIQData.xmlAxesClass);
+                    saveSubelement("Variables", embeddeddata.getVariables(), XMLVariables.class);
+                    saveSubelements("ValuesList", embeddeddata.getValuesList(), XMLValuesList.class);
+                    saveSubelement("Dimensions", embeddeddata.getDimensions(), XMLDimensions.class);
+                    saveSubelement("Axes", embeddeddata.getAxes(), XMLAxes.class);
                 }
                 return true;
             } else
@@ -1188,10 +1149,10 @@ class XMLIQData extends XMLReportElement
             super.loadElement(embeddeddata, reportelement);
             // Subelements are read in the same order they are saved: Variables, ValuesList,
             // Dimensions, then Axes.
-            embeddeddata.setVariables((Variables)loadSubelement("Variables", XMLIQData.xmlVariablesClass == null ? (XMLIQData.xmlVariablesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLVariables")) : XMLIQData.xmlVariablesClass, embeddeddata));
-            embeddeddata.getValuesList().addAll(loadSubelements("ValuesList", XMLIQData.xmlValuesListClass == null ? (XMLIQData.xmlValuesListClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLValuesList")) : XMLIQData.xmlValuesListClass, embeddeddata));
-            embeddeddata.setDimensions((Dimensions)loadSubelement("Dimensions", XMLIQData.xmlDimensionsClass == null ? (XMLIQData.xmlDimensionsClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLDimensions")) : XMLIQData.xmlDimensionsClass, embeddeddata));
-            embeddeddata.setAxes((Axes)loadSubelement("Axes", XMLIQData.xmlAxesClass == null ? (XMLIQData.xmlAxesClass = classForName("com.ralnoro.report.models.xml.XMLIQData$XMLAxes")) : XMLIQData.xmlAxesClass, embeddeddata));
+            embeddeddata.setVariables((Variables)loadSubelement("Variables", XMLVariables.class, embeddeddata));
+            embeddeddata.getValuesList().addAll(loadSubelements("ValuesList", XMLValuesList.class, embeddeddata));
+            embeddeddata.setDimensions((Dimensions)loadSubelement("Dimensions", XMLDimensions.class, embeddeddata));
+            embeddeddata.setAxes((Axes)loadSubelement("Axes", XMLAxes.class, embeddeddata));
             return embeddeddata;
         }
     }

@@ -23,11 +23,9 @@ class XMLProperties extends XMLReportElement {
             super.saveElement(prop);
 
             // Each entry of the property list is written as a "Property" subelement through
-            // XMLProperty; the class is resolved on first use and cached in xmlPropertyClass.
+            // XMLProperty.
             saveSubelements("Property", prop.getPropertyList(),
-                    xmlPropertyClass == null
-                            ? (xmlPropertyClass = loadClassByName("com.ralnoro.report.models.xml.XMLProperty"))
-                            : xmlPropertyClass);
+                    XMLProperty.class);
 
             saved = true;
         }
@@ -43,9 +41,7 @@ class XMLProperties extends XMLReportElement {
         prop.setParent(parent);
         super.loadElement(prop, parent);
         List subelements = loadSubelements("Property",
-                xmlPropertyClass == null
-                        ? (xmlPropertyClass = loadClassByName("com.ralnoro.report.models.xml.XMLProperty"))
-                        : xmlPropertyClass, prop);
+                XMLProperty.class, prop);
 
         // A null or empty result leaves the property list as it was, so an element with no
         // Property children loads with an empty list.
@@ -54,22 +50,4 @@ class XMLProperties extends XMLReportElement {
         }
         return prop;
     }
-
-    // Resolves a class by name, reporting a missing class as NoClassDefFoundError.
-    static Class loadClassByName(String className) {
-        // A missing class surfaces as NoClassDefFoundError with the lookup failure kept as its
-        // cause, so callers need not catch a checked exception.
-        Class c = null;
-        try {
-            c = Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            NoClassDefFoundError err = new NoClassDefFoundError();
-            err.initCause(e);
-            throw err;
-        }
-        return c;
-    }
-
-    // Lazily resolved and cached on first use.
-    static Class xmlPropertyClass;
 }

@@ -33,11 +33,6 @@ class XMLSASProcessContainer extends XMLContainer
      * Nothing in this class reads or writes this count.
      */
     int nAttributes = 0;
-    /**
-     * Lazily cached class of the parameter-attributes persister, filled on first use by
-     * classForName.
-     */
-    static Class xmlSASProcessParameterAttributesClass;
 
     XMLSASProcessContainer(){}
     XMLSASProcessContainer(String name){ setName(name); }
@@ -93,8 +88,7 @@ class XMLSASProcessContainer extends XMLContainer
                 if (containers != null)
                     sasProcessContainer.getVisualElements().addAll(containers);
             }
-            // The ternary fills the static class cache on first use, and later calls reuse it.
-            saveSubelement("SASProcessParameterAttributes", sasProcessContainer.getParameters(), xmlSASProcessParameterAttributesClass != null ? xmlSASProcessParameterAttributesClass : (xmlSASProcessParameterAttributesClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessParameterAttributes")));
+            saveSubelement("SASProcessParameterAttributes", sasProcessContainer.getParameters(), XMLSASProcessParameterAttributes.class);
             EntityInterface entity = sasProcessContainer.getEntityForSerialization();
             if (entity != null)
             {
@@ -136,7 +130,7 @@ class XMLSASProcessContainer extends XMLContainer
 
         super.loadElement(sasProcessContainer, parent);
 
-        SASProcessParameterAttributes sasProcessParameterAttributes = (SASProcessParameterAttributes)loadSubelement("SASProcessParameterAttributes", xmlSASProcessParameterAttributesClass != null ? xmlSASProcessParameterAttributesClass : (xmlSASProcessParameterAttributesClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessParameterAttributes")), sasProcessContainer);
+        SASProcessParameterAttributes sasProcessParameterAttributes = (SASProcessParameterAttributes)loadSubelement("SASProcessParameterAttributes", XMLSASProcessParameterAttributes.class, sasProcessContainer);
         sasProcessContainer.setParameters(sasProcessParameterAttributes);
         // resolve each parameter's by-group section right after loading
         touchByGroupRefs(sasProcessParameterAttributes);
@@ -270,13 +264,4 @@ class XMLSASProcessContainer extends XMLContainer
             sasProcessParameterAttribute.getByGroupSection();
         }
     }
-    
-	// loads a class by name, reporting a missing class as NoClassDefFoundError
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 }// [Class] XMLSASProcessContainer

@@ -25,16 +25,11 @@ class XMLSASProcessParameterAttributes extends XMLReportElement
             super.saveElement(sasProcessParameterAttributes);
             // The children are written after the base content, one "SASProcessParameterAttribute"
             // subelement per list entry.
-            saveSubelements("SASProcessParameterAttribute", sasProcessParameterAttributes.getParameterAttributeList(), xmlSASProcessParameterAttributeClass != null ? xmlSASProcessParameterAttributeClass : (xmlSASProcessParameterAttributeClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessParameterAttribute")));
+            saveSubelements("SASProcessParameterAttribute", sasProcessParameterAttributes.getParameterAttributeList(), XMLSASProcessParameterAttribute.class);
             return true;
         }
         return false;
     }
-
-    /**
-     * Lazily cached class of the single-attribute persister, filled on first use by classForName.
-     */
-    static Class xmlSASProcessParameterAttributeClass;
 
     ReportElement loadElement(ReportElement parent) throws IOException
     {
@@ -42,17 +37,8 @@ class XMLSASProcessParameterAttributes extends XMLReportElement
         super.loadElement(sasProcessParameterAttributes, parent);
         // Loaded children are appended to the holder's existing list, which this code assumes is
         // non-null for a fresh instance. The holder is passed in as the parent of each child.
-        sasProcessParameterAttributes.getParameterAttributeList().addAll(loadSubelements("SASProcessParameterAttribute", xmlSASProcessParameterAttributeClass != null ? xmlSASProcessParameterAttributeClass : (xmlSASProcessParameterAttributeClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessParameterAttribute")), sasProcessParameterAttributes));
+        sasProcessParameterAttributes.getParameterAttributeList().addAll(loadSubelements("SASProcessParameterAttribute", XMLSASProcessParameterAttribute.class, sasProcessParameterAttributes));
         return sasProcessParameterAttributes;
     }
     
-	// loads a class by name, reporting a missing class as NoClassDefFoundError
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
-
 }// [Class] XMLSASProcessParameterAttributes

@@ -82,7 +82,7 @@ class XMLSASProcessSection extends XMLSection
                 if (sections != null)
                     sasProcessSection.getSections().addAll(sections);
             }
-            saveSubelement("SASProcessParameterAttributes", sasProcessSection.getParameters(), xmlSASProcessParameterAttributesClass != null ? xmlSASProcessParameterAttributesClass : (xmlSASProcessParameterAttributesClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessParameterAttributes")));
+            saveSubelement("SASProcessParameterAttributes", sasProcessSection.getParameters(), XMLSASProcessParameterAttributes.class);
             EntityInterface entity = sasProcessSection.getEntityForSerialization();
             if (entity != null)
             {
@@ -111,8 +111,6 @@ class XMLSASProcessSection extends XMLSection
         return false;
     }
 
-    static Class xmlSASProcessParameterAttributesClass;
-
     /**
      * Unlike the container version, this reads only "file" and sets the parent before the base
      * load runs.
@@ -123,7 +121,7 @@ class XMLSASProcessSection extends XMLSection
         sasProcessSection.setFile(loadAttribute("file", sasProcessSection.getFile()));
         sasProcessSection.setParent(parent);
         super.loadElement(sasProcessSection, parent);
-        SASProcessParameterAttributes sasProcessParameterAttributes = (SASProcessParameterAttributes)loadSubelement("SASProcessParameterAttributes", xmlSASProcessParameterAttributesClass != null ? xmlSASProcessParameterAttributesClass : (xmlSASProcessParameterAttributesClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessParameterAttributes")), sasProcessSection);
+        SASProcessParameterAttributes sasProcessParameterAttributes = (SASProcessParameterAttributes)loadSubelement("SASProcessParameterAttributes", XMLSASProcessParameterAttributes.class, sasProcessSection);
         sasProcessSection.setParameters(sasProcessParameterAttributes);
         // resolve each parameter's by-group section right after loading
         touchByGroupRefs(sasProcessParameterAttributes);
@@ -234,14 +232,4 @@ class XMLSASProcessSection extends XMLSection
             sasProcessParameterAttribute.getByGroupSection();
         }
     }
-    
-	// loads a class by name, reporting a missing class as NoClassDefFoundError
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
-
 }// [Class] XMLSASProcessSection

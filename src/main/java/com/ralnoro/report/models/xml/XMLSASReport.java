@@ -91,17 +91,11 @@ class XMLSASReport extends XMLReportElement {
 
 
 
-            saveSubelement("View", sasReport.getView(), xmlViewClass == null ? xmlViewClass = classForName
-                ("com.ralnoro.report.models.xml.XMLView") : xmlViewClass);
-            saveSubelement("Actions", sasReport.getActions(), xmlActionsClass == null ? xmlActionsClass =
-                classForName("com.ralnoro.report.models.xml.XMLActions") : xmlActionsClass);
-            saveSubelement("Conditions", sasReport.getConditions(), xmlConditionsClass == null ?
-                xmlConditionsClass =
-                classForName("com.ralnoro.report.models.xml.XMLCondition$XMLConditions") : xmlConditionsClass);
-            saveSubelement("Data", sasReport.getData(), xmlDataClass == null ? xmlDataClass =
-                classForName("com.ralnoro.report.models.xml.XMLData") : xmlDataClass);
-            saveSubelement("Prompts", sasReport.getPrompts(), xmlPromptsClass == null ? xmlPromptsClass =
-                classForName("com.ralnoro.report.models.xml.XMLPrompts") : xmlPromptsClass);
+            saveSubelement("View", sasReport.getView(), XMLView.class);
+            saveSubelement("Actions", sasReport.getActions(), XMLActions.class);
+            saveSubelement("Conditions", sasReport.getConditions(), XMLCondition.XMLConditions.class);
+            saveSubelement("Data", sasReport.getData(), XMLData.class);
+            saveSubelement("Prompts", sasReport.getPrompts(), XMLPrompts.class);
             Scheme scheme;
             Include reference;
             List schemeList = sasReport.getSchemes();
@@ -111,8 +105,7 @@ class XMLSASReport extends XMLReportElement {
             // order, so the n-th referenced scheme is paired with the n-th unserialized include.
             int includes, i, j, schemes = schemeList.size();
             if (schemes == 0) {
-                saveSubelements("Include", includeList, xmlIncludeClass == null ? xmlIncludeClass =
-                    classForName("com.ralnoro.report.models.xml.XMLInclude") : xmlIncludeClass);
+                saveSubelements("Include", includeList, XMLInclude.class);
             } else {
                 for (i = 0; i < schemes; i++) {
                     scheme = (Scheme) schemeList.get(i);
@@ -122,8 +115,7 @@ class XMLSASReport extends XMLReportElement {
                         for (j = 0; j < includes; j++) {
                             Include inc = (Include) includeList.get(j);
                             if (!inc.isSerialize()) {
-                                saveSubelement("Include", inc, xmlIncludeClass == null ? xmlIncludeClass =
-                                    classForName("com.ralnoro.report.models.xml.XMLInclude") : xmlIncludeClass);
+                                saveSubelement("Include", inc, XMLInclude.class);
                                 // Marking the include as serialized keeps the next referenced
                                 // scheme from writing it again. The flags are cleared once all
                                 // schemes are written.
@@ -132,12 +124,9 @@ class XMLSASReport extends XMLReportElement {
                             }
                         }
                     } else if (!(scheme instanceof CSSScheme)) {
-                        saveSubelement("style:Scheme", scheme, xmlSchemeClass == null ? xmlSchemeClass =
-                            classForName("com.ralnoro.report.models.xml.XMLScheme") : xmlSchemeClass);
+                        saveSubelement("style:Scheme", scheme, XMLScheme.class);
                     } else {
-                        saveSubelement("style:CSSScheme", (CSSScheme) scheme, xmlCssSchemeClass == null ?
-                            xmlCssSchemeClass = classForName
-                                ("com.ralnoro.report.models.xml.XMLCSSScheme") : xmlCssSchemeClass);
+                        saveSubelement("style:CSSScheme", (CSSScheme) scheme, XMLCSSScheme.class);
                     }
                 }
                 for (j = 0; j < includeList.size(); j++) {
@@ -145,17 +134,10 @@ class XMLSASReport extends XMLReportElement {
                 }
             }
 
-            saveSubelement("Formats", sasReport.getFormats(), xmlFormatsClass == null ? xmlFormatsClass =
-                classForName("com.ralnoro.report.models.xml.XMLFormats") : xmlFormatsClass);
-            saveSubelement("Properties", sasReport.getProperties(), xmlPropertiesClass == null ?
-                xmlPropertiesClass = classForName("com.ralnoro.report.models.xml.XMLProperties")
-                : xmlPropertiesClass);
-            saveSubelement("Comments", sasReport.getComments(), xmlCommentsClass == null ? xmlCommentsClass =
-                classForName("com.ralnoro.report.models.xml.XMLComments") : xmlCommentsClass);
-            saveSubelement("ValueStylesList", sasReport.getValueStylesList(), xmlValueStylesListClass == null ?
-                xmlValueStylesListClass = classForName
-                    ("com.ralnoro.report.models.xml.XMLValueStylesList") :
-                xmlValueStylesListClass);
+            saveSubelement("Formats", sasReport.getFormats(), XMLFormats.class);
+            saveSubelement("Properties", sasReport.getProperties(), XMLProperties.class);
+            saveSubelement("Comments", sasReport.getComments(), XMLComments.class);
+            saveSubelement("ValueStylesList", sasReport.getValueStylesList(), XMLValueStylesList.class);
             return true;
         }
         return false;
@@ -203,8 +185,7 @@ class XMLSASReport extends XMLReportElement {
         sasReport.setDateModified(javaDate);
 
         Actions actions = (Actions) loadSubelement("Actions",
-            xmlActionsClass == null ? xmlActionsClass =
-                classForName("com.ralnoro.report.models.xml.XMLActions") : xmlActionsClass,
+            XMLActions.class,
             sasReport);
         if (actions != null) {
             sasReport.setActions(actions);
@@ -212,14 +193,12 @@ class XMLSASReport extends XMLReportElement {
 
 
         Conditions conditions = (Conditions) loadSubelement("Conditions",
-            xmlConditionsClass == null ? xmlConditionsClass = classForName
-                ("com.ralnoro.report.models.xml.XMLCondition$XMLConditions") : xmlConditionsClass, sasReport);
+            XMLCondition.XMLConditions.class, sasReport);
         if (conditions != null) {
             sasReport.setConditions(conditions);
         }
 
-        List dataList = loadSubelements("Data", xmlDataClass == null ? xmlDataClass =
-            classForName("com.ralnoro.report.models.xml.XMLData") : xmlDataClass, sasReport);
+        List dataList = loadSubelements("Data", XMLData.class, sasReport);
         // Several Data elements are merged into the first one. Their IQData and include lists are
         // appended in document order, and only then are the includes resolved.
         if ((dataList != null) && (dataList.size() > 0)) {
@@ -241,8 +220,7 @@ class XMLSASReport extends XMLReportElement {
         // Each Include element is appended to the report's include list before upDateSchemes
         // runs, because that method picks the first entry not yet handled.
         List includeElements = loadSubelements("Include",
-            xmlIncludeClass == null ? xmlIncludeClass =
-                classForName("com.ralnoro.report.models.xml.XMLInclude") : xmlIncludeClass, sasReport);
+            XMLInclude.class, sasReport);
         if (includeElements != null) {
             for (int k = 0; k < includeElements.size(); k++) {
                 Include include = (Include) includeElements.get(k);
@@ -254,16 +232,14 @@ class XMLSASReport extends XMLReportElement {
         }
 
         Prompts prompts = (Prompts) loadSubelement("Prompts",
-            xmlPromptsClass == null ? xmlPromptsClass =
-                classForName("com.ralnoro.report.models.xml.XMLPrompts") : xmlPromptsClass,
+            XMLPrompts.class,
             sasReport);
         if (prompts != null) {
             sasReport.setPrompts(prompts);
         }
 
         List schemeList = loadSubelements("style:Scheme",
-            xmlSchemeClass == null ? xmlSchemeClass =
-                classForName("com.ralnoro.report.models.xml.XMLScheme") : xmlSchemeClass, sasReport);
+            XMLScheme.class, sasReport);
 
         Scheme scheme;
 
@@ -277,8 +253,7 @@ class XMLSASReport extends XMLReportElement {
         }
 
         schemeList = loadSubelements("style:CSSScheme",
-            xmlCssSchemeClass == null ? xmlCssSchemeClass =
-                classForName("com.ralnoro.report.models.xml.XMLCSSScheme") : xmlCssSchemeClass, sasReport);
+            XMLCSSScheme.class, sasReport);
         if ((schemeList != null) && (schemeList.size() > 0)) {
             int i, size = schemeList.size();
             for (i = 0; i < size; i++) {
@@ -291,8 +266,7 @@ class XMLSASReport extends XMLReportElement {
         }
 
         List viewList = loadSubelements("View",
-            xmlViewClass == null ? xmlViewClass =
-                classForName("com.ralnoro.report.models.xml.XMLView") : xmlViewClass, sasReport);
+            XMLView.class, sasReport);
         // Several View elements are merged into the first one, the same way Data is, before the
         // view's includes are expanded.
         if ((viewList != null) && (viewList.size() > 0)) {
@@ -310,31 +284,27 @@ class XMLSASReport extends XMLReportElement {
         }
 
         Formats formats = (Formats) loadSubelement("Formats",
-            xmlFormatsClass == null ? xmlFormatsClass =
-                classForName("com.ralnoro.report.models.xml.XMLFormats") : xmlFormatsClass, sasReport);
+            XMLFormats.class, sasReport);
         if (formats != null) {
             sasReport.setFormats(formats);
         }
 
         Properties properties = (Properties) loadSubelement("Properties",
-            xmlPropertiesClass == null ? xmlPropertiesClass =
-                classForName("com.ralnoro.report.models.xml.XMLProperties") : xmlPropertiesClass,
+            XMLProperties.class,
             sasReport);
         if (properties != null) {
             sasReport.setProperties(properties);
         }
 
         Comments comments = (Comments) loadSubelement("Comments",
-            xmlCommentsClass == null ? xmlCommentsClass =
-                classForName("com.ralnoro.report.models.xml.XMLComments") : xmlCommentsClass, sasReport);
+            XMLComments.class, sasReport);
         if (comments != null) {
             sasReport.setComments(comments);
         }
 
 
         ValueStylesList valueStylesList = (ValueStylesList) loadSubelement("ValueStylesList",
-            xmlValueStylesListClass == null ? xmlValueStylesListClass =
-                classForName("com.ralnoro.report.models.xml.XMLValueStylesList") : xmlValueStylesListClass,
+            XMLValueStylesList.class,
             sasReport);
         sasReport.setValueStylesList(valueStylesList);
 
@@ -360,21 +330,18 @@ class XMLSASReport extends XMLReportElement {
 
         if (tag.equals("Schemes")) {
             List schemeList = loadSubelements("style:Scheme",
-                xmlSchemeClass == null ? xmlSchemeClass =
-                    classForName("com.ralnoro.report.models.xml.XMLScheme") : xmlSchemeClass, sasReport);
+                XMLScheme.class, sasReport);
 
             // addAll would throw NullPointerException if loadSubelements returned null. The full
             // loader guards against this case.
             sasReport.getSchemes().addAll(schemeList);
         } else if (tag.equals("Data")) {
             Data data = (Data) loadSubelement("Data",
-                xmlDataClass == null ? xmlDataClass =
-                    classForName("com.ralnoro.report.models.xml.XMLData") : xmlDataClass, sasReport);
+                XMLData.class, sasReport);
             sasReport.setData(data);
         } else if (tag.equals("View")) {
             View view = (View) loadSubelement("View",
-                xmlViewClass == null ? xmlViewClass =
-                    classForName("com.ralnoro.report.models.xml.XMLView") : xmlViewClass, sasReport);
+                XMLView.class, sasReport);
             sasReport.setView(view);
         }
         return sasReport;
@@ -716,38 +683,4 @@ class XMLSASReport extends XMLReportElement {
     void setIncludeHandler(IncludeHandler newHandler) {
         _includeHandler = newHandler;
     }
-
-
-    /**
-     * These fields cache the Class objects for the element handlers. They are filled on first use
-     * by the inline null checks. Those checks are not synchronized, so concurrent first use may
-     * look the same class up twice; the result is the same either way.
-     */
-    static Class xmlViewClass;
-    static Class xmlActionsClass;
-    static Class xmlConditionsClass;
-    static Class xmlDataClass;
-    static Class xmlPromptsClass;
-    static Class xmlIncludeClass;
-    static Class xmlSchemeClass;
-    static Class xmlCssSchemeClass;
-    static Class xmlFormatsClass;
-    static Class xmlPropertiesClass;
-    static Class xmlCommentsClass;
-    static Class xmlValueStylesListClass;
-
-    /**
-     * A missing handler class is reported as NoClassDefFoundError, with the original exception
-     * kept as its cause, so callers do not need to catch a checked exception.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException exc) {
-            NoClassDefFoundError er = new NoClassDefFoundError();
-            er.initCause(exc);
-            throw er;
-        }
-    }
-
 }

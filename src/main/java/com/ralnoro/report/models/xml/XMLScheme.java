@@ -55,7 +55,7 @@ class XMLScheme
         {
           Map.Entry entry = (Map.Entry)entryArray[i];
           Style style = (Style)entry.getValue();
-          saveSubelement("style:Style", style, xmlStyleClass == null ? (xmlStyleClass = classForName("com.ralnoro.report.models.xml.XMLStyle")) : xmlStyleClass);
+          saveSubelement("style:Style", style, XMLStyle.class);
         }
       }
       return true;
@@ -75,8 +75,7 @@ class XMLScheme
     scheme.setLabel(loadAttribute("label", scheme.getLabel()));
     scheme.setParent(parent);
     super.loadElement(scheme, parent);
-    // The style class is looked up by name once and cached in the static field on first use.
-    List styleList = loadSubelements("style:Style", xmlStyleClass == null ? (xmlStyleClass = classForName("com.ralnoro.report.models.xml.XMLStyle")) : xmlStyleClass, scheme);
+    List styleList = loadSubelements("style:Style", XMLStyle.class, scheme);
     int size = styleList.size();
     if (size > 0)
     {
@@ -92,21 +91,5 @@ class XMLScheme
       scheme.getStyles().putAll(styles);
     }
     return scheme;
-  }
-  
-  static Class xmlStyleClass;
-  
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A missing class becomes an Error with the ClassNotFoundException as its cause, so callers
-      // need not declare it.
-      throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
-    }
   }
 }

@@ -40,16 +40,16 @@ class XMLSection
       super.saveElement(section);
       saveAttribute("applicationName", section.getApplicationName(), defaultSection.getApplicationName());
       saveAttribute("label", section.getLabel(), defaultSection.getLabel());
-      saveSubelement("TableOfContents", section.getTOC(), xmlTocClass == null ? (xmlTocClass = classForName("com.ralnoro.report.models.xml.XMLTOC")) : xmlTocClass);
+      saveSubelement("TableOfContents", section.getTOC(), XMLTOC.class);
       // Header, body and footer are written only when modified; the table of contents and page
       // setup are always written.
       if (section.getHeader().isModified()) {
-        saveSubelement("Header", section.getHeader(), xmlHeaderClass == null ? (xmlHeaderClass = classForName("com.ralnoro.report.models.xml.XMLHeader")) : xmlHeaderClass);
+        saveSubelement("Header", section.getHeader(), XMLHeader.class);
       }
       if (section.getBody().isModified()) {
-        saveSubelement("Body", section.getBody(), xmlBodyClass == null ? (xmlBodyClass = classForName("com.ralnoro.report.models.xml.XMLBody")) : xmlBodyClass);
+        saveSubelement("Body", section.getBody(), XMLBody.class);
       }
-      saveSubelement("PageSetup", section.getPageSetup(), xmlPageSetupClass == null ? (xmlPageSetupClass = classForName("com.ralnoro.report.models.xml.XMLPageSetup")) : xmlPageSetupClass);
+      saveSubelement("PageSetup", section.getPageSetup(), XMLPageSetup.class);
       List sections = section.getSections();
       int size = sections.size();
       // Nested sections go between the page setup and the footer; elements whose type is none of
@@ -58,15 +58,15 @@ class XMLSection
       {
         ReportElement element = (ReportElement)sections.get(i);
         if (element.getType().equals("Section")) {
-          saveSubelement("Section", element, xmlSectionClass == null ? (xmlSectionClass = classForName("com.ralnoro.report.models.xml.XMLSection")) : xmlSectionClass);
+          saveSubelement("Section", element, XMLSection.class);
         } else if (element.getType().equals("SASProcessSection")) {
-          saveSubelement("SASProcessSection", element, xmlSASProcessSectionClass == null ? (xmlSASProcessSectionClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessSection")) : xmlSASProcessSectionClass);
+          saveSubelement("SASProcessSection", element, XMLSASProcessSection.class);
         } else if (element.getType().equals("ByGroupSection")) {
-          saveSubelement("ByGroupSection", element, xmlByGroupSectionClass == null ? (xmlByGroupSectionClass = classForName("com.ralnoro.report.models.xml.XMLByGroupSection")) : xmlByGroupSectionClass);
+          saveSubelement("ByGroupSection", element, XMLByGroupSection.class);
         }
       }
       if (section.getFooter().isModified()) {
-        saveSubelement("Footer", section.getFooter(), xmlFooterClass == null ? (xmlFooterClass = classForName("com.ralnoro.report.models.xml.XMLFooter")) : xmlFooterClass);
+        saveSubelement("Footer", section.getFooter(), XMLFooter.class);
       }
       return true;
     }
@@ -98,15 +98,15 @@ class XMLSection
     TOC toc = null;
     // Each part is set from its loaded element even if that element is null, replacing the
     // section's own part.
-    pageSetup = (PageSetup)loadSubelement("PageSetup", xmlPageSetupClass == null ? (xmlPageSetupClass = classForName("com.ralnoro.report.models.xml.XMLPageSetup")) : xmlPageSetupClass, section);
+    pageSetup = (PageSetup)loadSubelement("PageSetup", XMLPageSetup.class, section);
     section.setPageSetup(pageSetup);
-    header = (Header)loadSubelement("Header", xmlHeaderClass == null ? (xmlHeaderClass = classForName("com.ralnoro.report.models.xml.XMLHeader")) : xmlHeaderClass, section);
+    header = (Header)loadSubelement("Header", XMLHeader.class, section);
     section.setHeader(header);
-    body = (Body)loadSubelement("Body", xmlBodyClass == null ? (xmlBodyClass = classForName("com.ralnoro.report.models.xml.XMLBody")) : xmlBodyClass, section);
+    body = (Body)loadSubelement("Body", XMLBody.class, section);
     section.setBody(body);
-    footer = (Footer)loadSubelement("Footer", xmlFooterClass == null ? (xmlFooterClass = classForName("com.ralnoro.report.models.xml.XMLFooter")) : xmlFooterClass, section);
+    footer = (Footer)loadSubelement("Footer", XMLFooter.class, section);
     section.setFooter(footer);
-    toc = (TOC)loadSubelement("TableOfContents", xmlTocClass == null ? (xmlTocClass = classForName("com.ralnoro.report.models.xml.XMLTOC")) : xmlTocClass, section);
+    toc = (TOC)loadSubelement("TableOfContents", XMLTOC.class, section);
     section.setTOC(toc);
     loadAllSubSections(section);
   }
@@ -134,11 +134,11 @@ class XMLSection
           if (nodeName != null)
           {
             if (nodeName.equals("Section")) {
-              subSections.add(loadSubelement("Section", node, xmlSectionClass == null ? (xmlSectionClass = classForName("com.ralnoro.report.models.xml.XMLSection")) : xmlSectionClass, section));
+              subSections.add(loadSubelement("Section", node, XMLSection.class, section));
             } else if (nodeName.equals("SASProcessSection")) {
-              subSections.add(loadSubelement("SASProcessSection", node, xmlSASProcessSectionClass == null ? (xmlSASProcessSectionClass = classForName("com.ralnoro.report.models.xml.XMLSASProcessSection")) : xmlSASProcessSectionClass, section));
+              subSections.add(loadSubelement("SASProcessSection", node, XMLSASProcessSection.class, section));
             } else if (nodeName.equals("ByGroupSection")) {
-              subSections.add(loadSubelement("ByGroupSection", node, xmlByGroupSectionClass == null ? (xmlByGroupSectionClass = classForName("com.ralnoro.report.models.xml.XMLByGroupSection")) : xmlByGroupSectionClass, section));
+              subSections.add(loadSubelement("ByGroupSection", node, XMLByGroupSection.class, section));
             }
           }
         }
@@ -178,26 +178,5 @@ class XMLSection
     Section section = new Section();
     loadElement(section, parent);
     return section;
-  }
-  
-  static Class xmlTocClass;
-  static Class xmlHeaderClass;
-  static Class xmlBodyClass;
-  static Class xmlPageSetupClass;
-  static Class xmlSectionClass;
-  static Class xmlSASProcessSectionClass;
-  static Class xmlByGroupSectionClass;
-  static Class xmlFooterClass;
-  
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
-    }
   }
 }

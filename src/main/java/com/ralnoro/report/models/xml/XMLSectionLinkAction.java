@@ -24,9 +24,9 @@ class XMLSectionLinkAction
     {
       SectionLinkAction sectionLinkAction = (SectionLinkAction)report;
       super.saveElement(sectionLinkAction);
-      saveSubelement("SectionNameValue", sectionLinkAction.getSectionName(), xmlSectionNameValueClass == null ? (xmlSectionNameValueClass = classForName("com.ralnoro.report.models.xml.XMLSectionNameValue")) : xmlSectionNameValueClass);
-      saveSubelement("ByGroupValue", sectionLinkAction.getByGroupValue(), xmlByGroupValueClass == null ? (xmlByGroupValueClass = classForName("com.ralnoro.report.models.xml.XMLByGroupValue")) : xmlByGroupValueClass);
-      saveSubelement("SectionLinkAction", sectionLinkAction.getSectionLinkAction(), xmlSectionLinkActionClass == null ? (xmlSectionLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLSectionLinkAction")) : xmlSectionLinkActionClass);
+      saveSubelement("SectionNameValue", sectionLinkAction.getSectionName(), XMLSectionNameValue.class);
+      saveSubelement("ByGroupValue", sectionLinkAction.getByGroupValue(), XMLByGroupValue.class);
+      saveSubelement("SectionLinkAction", sectionLinkAction.getSectionLinkAction(), XMLSectionLinkAction.class);
       return true;
     }
     return false;
@@ -38,25 +38,10 @@ class XMLSectionLinkAction
     SectionLinkAction sectionLinkAction = new SectionLinkAction();
     sectionLinkAction.setParent(parent);
     super.loadElement(sectionLinkAction, parent);
-    sectionLinkAction.setSectionName((SectionNameValue)loadSubelement("SectionNameValue", xmlSectionNameValueClass == null ? (xmlSectionNameValueClass = classForName("com.ralnoro.report.models.xml.XMLSectionNameValue")) : xmlSectionNameValueClass, sectionLinkAction));
-    sectionLinkAction.setByGroupValue((ByGroupValue)loadSubelement("ByGroupValue", xmlByGroupValueClass == null ? (xmlByGroupValueClass = classForName("com.ralnoro.report.models.xml.XMLByGroupValue")) : xmlByGroupValueClass, sectionLinkAction));
-    sectionLinkAction.setSectionLinkAction((SectionLinkAction)loadSubelement("SectionLinkAction", xmlSectionLinkActionClass == null ? (xmlSectionLinkActionClass = classForName("com.ralnoro.report.models.xml.XMLSectionLinkAction")) : xmlSectionLinkActionClass, sectionLinkAction));
+    sectionLinkAction.setSectionName((SectionNameValue)loadSubelement("SectionNameValue", XMLSectionNameValue.class, sectionLinkAction));
+    sectionLinkAction.setByGroupValue((ByGroupValue)loadSubelement("ByGroupValue", XMLByGroupValue.class, sectionLinkAction));
+    sectionLinkAction.setSectionLinkAction((SectionLinkAction)loadSubelement("SectionLinkAction", XMLSectionLinkAction.class, sectionLinkAction));
     return sectionLinkAction;
   }
   
-  static Class xmlSectionNameValueClass;
-  static Class xmlByGroupValueClass;
-  static Class xmlSectionLinkActionClass;
-  
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
-    }
-  }
 }

@@ -53,7 +53,7 @@ class XMLStyle
       }
       // The base class attributes are written after the style properties.
       super.saveElement(style);
-      saveSubelements("style:Style", style.getStyleList(), xmlStyleClass == null ? (xmlStyleClass = classForName("com.ralnoro.report.models.xml.XMLStyle")) : xmlStyleClass);
+      saveSubelements("style:Style", style.getStyleList(), XMLStyle.class);
       return true;
     }
     return false;
@@ -85,24 +85,10 @@ class XMLStyle
     style.setName(styleName);
     style.setParent(parent);
     super.loadElement(style, parent);
-    List list = loadSubelements("style:Style", xmlStyleClass == null ? (xmlStyleClass = classForName("com.ralnoro.report.models.xml.XMLStyle")) : xmlStyleClass, style);
+    List list = loadSubelements("style:Style", XMLStyle.class, style);
     if ((list != null) && (list.size() > 0)) {
       style.getStyleList().addAll(list);
     }
     return style;
-  }
-  
-  static Class xmlStyleClass;
-  
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
-    }
   }
 }

@@ -38,10 +38,8 @@ class XMLTOC extends XMLViewElement
 
     super.saveElement(toc);
 
-    // The helper class is looked up once by name and cached in the static field; a missing class
-    // surfaces as NoClassDefFoundError.
-    saveSubelement("Span", toc.getSpan(), xmlSpanClass == null ? (xmlSpanClass = classForName("com.ralnoro.report.models.xml.XMLSpan")) : xmlSpanClass);
-    saveSubelements("TableOfContentsItem", toc.getTOCItemlist(), xmlTOCItemClass == null ? (xmlTOCItemClass = classForName("com.ralnoro.report.models.xml.XMLTOCItem")) : xmlTOCItemClass);
+    saveSubelement("Span", toc.getSpan(), XMLSpan.class);
+    saveSubelements("TableOfContentsItem", toc.getTOCItemlist(), XMLTOCItem.class);
 
     return true;
   }
@@ -58,21 +56,10 @@ class XMLTOC extends XMLViewElement
 
     // Loaded items are appended to the list the new TOC already holds, so the model keeps its own
     // list instance.
-    toc.getTOCItemlist().addAll(loadSubelements("TableOfContentsItem", xmlTOCItemClass == null ? (xmlTOCItemClass = classForName("com.ralnoro.report.models.xml.XMLTOCItem")) : xmlTOCItemClass, toc));
-    Span span = (Span)loadSubelement("Span", xmlSpanClass == null ? (xmlSpanClass = classForName("com.ralnoro.report.models.xml.XMLSpan")) : xmlSpanClass, toc);
+    toc.getTOCItemlist().addAll(loadSubelements("TableOfContentsItem", XMLTOCItem.class, toc));
+    Span span = (Span)loadSubelement("Span", XMLSpan.class, toc);
     toc.setSpan(span);
 
     return toc;
-  }
-
-  static Class xmlSpanClass;
-  static Class xmlTOCItemClass;
-
-  /**
-   * Turns the checked ClassNotFoundException into an unchecked error, keeping the original as its
-   * cause.
-   */
-  static Class classForName(String paramString) {
-    try { return Class.forName(paramString); } catch (ClassNotFoundException localClassNotFoundException) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException); }
   }
 }

@@ -42,7 +42,7 @@ class XMLTOCItem extends XMLViewElement
 
     super.saveElement(tocitem);
 
-    saveSubelement("Span", tocitem.getSpan(), xmlSpanClass == null ? (xmlSpanClass = classForName("com.ralnoro.report.models.xml.XMLSpan")) : xmlSpanClass);
+    saveSubelement("Span", tocitem.getSpan(), XMLSpan.class);
 
     return true;
   }
@@ -65,15 +65,9 @@ class XMLTOCItem extends XMLViewElement
     tocitem.setParent(ownerElement);
     super.loadElement(tocitem, ownerElement);
 
-    Span span = (Span)loadSubelement("Span", xmlSpanClass == null ? (xmlSpanClass = classForName("com.ralnoro.report.models.xml.XMLSpan")) : xmlSpanClass, tocitem);
+    Span span = (Span)loadSubelement("Span", XMLSpan.class, tocitem);
     tocitem.setSpan(span);
 
     return tocitem;
-  }
-
-  static Class xmlSpanClass;
-
-  static Class classForName(String paramString) {
-    try { return Class.forName(paramString); } catch (ClassNotFoundException localClassNotFoundException) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException); }
   }
 }

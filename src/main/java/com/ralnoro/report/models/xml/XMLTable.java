@@ -98,15 +98,15 @@ class XMLTable extends XMLVisualElement {
 
             //store sub-elements of <Table>
             //(Crumbtrail, DisplayFilter, Label, Caption, Columns, ColumnGroup, Rows, RowGroup, RowNumber)
-            saveSubelement("Crumbtrail", table.getCrumbtrail(), (crumbtrailClass == null ? crumbtrailClass =  classForName("com.ralnoro.report.models.xml.XMLCrumbtrail") : crumbtrailClass));
-            saveSubelement("DisplayFilter", table.getDisplayFilter(), (displayFilterClass == null ? displayFilterClass =  classForName("com.ralnoro.report.models.xml.XMLDisplayFilter") : displayFilterClass));
-            saveSubelements("Label", table.getLabels(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-            saveSubelement("Caption", table.getCaption(), (captionClass == null ? captionClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCaption") : captionClass));
-            saveSubelement("Columns", table.getColumns(), (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass));
-            saveSubelements("ColumnGroup", table.getColumnGroups(), (columnGroupClass == null ? columnGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumnGroup") : columnGroupClass));
-            saveSubelement("Rows", table.getRows(), (rowsClass == null ? rowsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRows") : rowsClass));
-            saveSubelements("RowGroup", table.getRowGroups(), (rowGroupClass == null ? rowGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRowGroup") : rowGroupClass));
-            saveSubelement("RowNumber", table.getRowNumber(), (rowNumberClass == null ? rowNumberClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRowNumber") : rowNumberClass));
+            saveSubelement("Crumbtrail", table.getCrumbtrail(), XMLCrumbtrail.class);
+            saveSubelement("DisplayFilter", table.getDisplayFilter(), XMLDisplayFilter.class);
+            saveSubelements("Label", table.getLabels(), XMLLabel.class);
+            saveSubelement("Caption", table.getCaption(), XMLCaption.class);
+            saveSubelement("Columns", table.getColumns(), XMLColumns.class);
+            saveSubelements("ColumnGroup", table.getColumnGroups(), XMLColumnGroup.class);
+            saveSubelement("Rows", table.getRows(), XMLRows.class);
+            saveSubelements("RowGroup", table.getRowGroups(), XMLRowGroup.class);
+            saveSubelement("RowNumber", table.getRowNumber(), XMLRowNumber.class);
 
             return true;
         }
@@ -241,39 +241,39 @@ class XMLTable extends XMLVisualElement {
                 table.setStyleName("ODSTable");
             }
         }
-        ReportElement element = loadSubelement("Crumbtrail", (crumbtrailClass == null ? crumbtrailClass =  classForName("com.ralnoro.report.models.xml.XMLCrumbtrail") : crumbtrailClass), table);
+        ReportElement element = loadSubelement("Crumbtrail", XMLCrumbtrail.class, table);
         Crumbtrail crumbtrail = (Crumbtrail) element;
         table.setCrumbtrail(crumbtrail);
 
-        element = loadSubelement("DisplayFilter", (displayFilterClass == null ? displayFilterClass =  classForName("com.ralnoro.report.models.xml.XMLDisplayFilter") : displayFilterClass), table);
+        element = loadSubelement("DisplayFilter", XMLDisplayFilter.class, table);
         DisplayFilter displayFilter = (DisplayFilter) element;
         table.setDisplayFilter(displayFilter);
 
         // Columns and Rows are loaded before Caption, so a Caption read here can still be replaced
         // by a Label converted to a Caption further down.
-        element = loadSubelement("Columns", (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass), table);
+        element = loadSubelement("Columns", XMLColumns.class, table);
         Columns columns = (Columns) element;
         table.setColumns(columns);
 
-        element = loadSubelement("Rows", (rowsClass == null ? rowsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRows") : rowsClass), table);
+        element = loadSubelement("Rows", XMLRows.class, table);
         Rows rows = (Rows) element;
         table.setRows(rows);
 
-        element = loadSubelement("Caption", (captionClass == null ? captionClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCaption") : captionClass), table);
+        element = loadSubelement("Caption", XMLCaption.class, table);
         Caption caption = (Caption) element;
         table.setCaption(caption);
 
-        element = loadSubelement("RowNumber", (rowNumberClass == null ? rowNumberClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRowNumber") : rowNumberClass), table);
+        element = loadSubelement("RowNumber", XMLRowNumber.class, table);
         RowNumber rowNumber = (RowNumber) element;
         table.setRowNumber(rowNumber);
 
-        table.getColumnGroups().addAll(loadSubelements("ColumnGroup", (columnGroupClass == null ? columnGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumnGroup") : columnGroupClass), table));
-        table.getRowGroups().addAll(loadSubelements("RowGroup", (rowGroupClass == null ? rowGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRowGroup") : rowGroupClass), table));
+        table.getColumnGroups().addAll(loadSubelements("ColumnGroup", XMLColumnGroup.class, table));
+        table.getRowGroups().addAll(loadSubelements("RowGroup", XMLRowGroup.class, table));
 
         // XMLLabel may return a Caption instead of a Label for an old table label, so each result
         // is checked and non-labels are set as the table caption; a later one replaces an earlier
         // one.
-        final List labels = loadSubelements("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), table);
+        final List labels = loadSubelements("Label", XMLLabel.class, table);
         for (int i=0;i<labels.size();i++) {
             Object o = labels.get(i);
             if (o instanceof Label) {
@@ -283,22 +283,6 @@ class XMLTable extends XMLVisualElement {
             }
         }
         return table;
-    }
-
-    /** Returns class specified by class name
-     *
-     * @param className the name of a class
-     *
-     * @return the <code>Class</code> with given name
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // The checked exception becomes an Error with the cause kept, so callers need no
-            // throws clause for a missing handler class.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
     /**
@@ -400,7 +384,7 @@ class XMLTable extends XMLVisualElement {
                 super.saveElement(rowNumber);
 
                 //store <Label> element
-                saveSubelement("Label",rowNumber.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
+                saveSubelement("Label",rowNumber.getLabel(), XMLLabel.class);
 
                 return true;
             }
@@ -419,7 +403,7 @@ class XMLTable extends XMLVisualElement {
             rowNumber.setParent(parent);
             super.loadElement(rowNumber, parent);
 
-            ReportElement element = loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), rowNumber);
+            ReportElement element = loadSubelement("Label", XMLLabel.class, rowNumber);
             Label label = (Label) element;
             rowNumber.setLabel(label);
 
@@ -462,8 +446,8 @@ class XMLTable extends XMLVisualElement {
                 saveAttribute("variable", row.getVariable(), defaultRow.getVariable());
                 saveAttribute("isVisible", row.isVisible(), defaultRow.isVisible());
 
-                saveSubelements("Label", row.getLabels(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-                saveSubelement("Cell", row.getCell(), (cellClass == null ? cellClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCell") : cellClass));
+                saveSubelements("Label", row.getLabels(), XMLLabel.class);
+                saveSubelement("Cell", row.getCell(), XMLCell.class);
 
                 return true;
             }
@@ -483,7 +467,7 @@ class XMLTable extends XMLVisualElement {
             row.setParent(parent);
             super.loadElement(row, parent);
 
-            final List labels = loadSubelements("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), row);
+            final List labels = loadSubelements("Label", XMLLabel.class, row);
             // Only Label results are kept; anything else returned for a row label is dropped,
             // unlike the table, which keeps it as a caption.
             for (int i=0;i<labels.size();i++){
@@ -493,7 +477,7 @@ class XMLTable extends XMLVisualElement {
                 }
             }
 
-            ReportElement element = loadSubelement("Cell", (cellClass == null ? cellClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCell") : cellClass), row);
+            ReportElement element = loadSubelement("Cell", XMLCell.class, row);
             Cell cell = (Cell) element;
             row.setCell(cell);
 
@@ -537,8 +521,8 @@ class XMLTable extends XMLVisualElement {
                 saveAttribute("isVisible", column.isVisible(), defaultColumn.isVisible());
                 saveAttribute("mergeRepeatedCells",column.getMergeRepeatedCells(), defaultColumn.getMergeRepeatedCells());
 
-                saveSubelement("Label", column.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-                saveSubelement("Cell", column.getCell(), (cellClass == null ? cellClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCell") : cellClass));
+                saveSubelement("Label", column.getLabel(), XMLLabel.class);
+                saveSubelement("Cell", column.getCell(), XMLCell.class);
 
                 return true;
             }
@@ -559,11 +543,11 @@ class XMLTable extends XMLVisualElement {
             column.setParent(parent);
             super.loadElement(column, parent);
 
-            ReportElement element = loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), column);
+            ReportElement element = loadSubelement("Label", XMLLabel.class, column);
             Label label = (Label) element;
             column.setLabel(label);
 
-            element = loadSubelement("Cell", (cellClass == null ? cellClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCell") : cellClass), column);
+            element = loadSubelement("Cell", XMLCell.class, column);
             Cell cell = (Cell) element;
             column.setCell(cell);
 
@@ -603,8 +587,8 @@ class XMLTable extends XMLVisualElement {
                 final Values values = (Values) report;
                 super.saveElement(values);
 
-                saveSubelement("Label", values.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-                saveSubelements("Value", values.getValues(), (valueClass == null ? valueClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLValue") : valueClass));
+                saveSubelement("Label", values.getLabel(), XMLLabel.class);
+                saveSubelements("Value", values.getValues(), XMLValue.class);
 
                 return true;
             }
@@ -622,11 +606,11 @@ class XMLTable extends XMLVisualElement {
             values.setParent(parent);
             super.loadElement(values, parent);
 
-            ReportElement element = loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), values);
+            ReportElement element = loadSubelement("Label", XMLLabel.class, values);
             Label label = (Label) element;
             values.setLabel(label);
 
-            values.getValues().addAll(loadSubelements("Value", (valueClass == null ? valueClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLValue") : valueClass), values));
+            values.getValues().addAll(loadSubelements("Value", XMLValue.class, values));
 
             return values;
         }
@@ -667,8 +651,8 @@ class XMLTable extends XMLVisualElement {
                 saveAttribute("order",rows.getOrder(),defaultRows.getOrder());
 
                 //store <Label> elements and <Summary> element
-                saveSubelements("Label", rows.getLabels(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-                saveSubelement("Summary", rows.getSummary(), (summaryClass == null ? summaryClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLSummary") : summaryClass));
+                saveSubelements("Label", rows.getLabels(), XMLLabel.class);
+                saveSubelement("Summary", rows.getSummary(), XMLSummary.class);
                 
                 // Entries are either Row or Rows, nested to any depth; anything that is not a Row
                 // is written as a nested Rows element.
@@ -677,10 +661,10 @@ class XMLTable extends XMLVisualElement {
                 for (int i=0;i<size;i++) {
                     final ReportElement element = (ReportElement) list.get(i);
                     if (element instanceof Row) {
-                        saveSubelement("Row", element, (rowClass == null ? rowClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRow") : rowClass));
+                        saveSubelement("Row", element, XMLRow.class);
                     }
                     else {
-                        saveSubelement("Rows", element, (rowsClass == null ? rowsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRows") : rowsClass));
+                        saveSubelement("Rows", element, XMLRows.class);
                     }
                 }                
 
@@ -703,7 +687,7 @@ class XMLTable extends XMLVisualElement {
 
             // Labels are read up front, and loadAllSubelements then goes through the children
             // again for Summary, Row and Rows, skipping Label nodes.
-            final List labels = loadSubelements("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), rows);
+            final List labels = loadSubelements("Label", XMLLabel.class, rows);
             for (int i=0;i<labels.size();i++){
                 Object o = labels.get(i);
                 if (o instanceof Label) {
@@ -739,15 +723,15 @@ class XMLTable extends XMLVisualElement {
                         if ("Summary".equalsIgnoreCase(name)) {
                             // Summary is added to the rows list as well as being set as the
                             // summary, since every non-null result is appended below.
-                            element = loadSubelement("Summary", (summaryClass == null ? summaryClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLSummary") : summaryClass), rows);
+                            element = loadSubelement("Summary", XMLSummary.class, rows);
                             Summary summary = (Summary) element;
                             rows.setSummary(summary);
                         }  else if ("Row".equalsIgnoreCase(name)) {
                             // The node itself is passed so each Row is built from its own DOM node
                             // and not from the first child matching the name.
-                            element = loadSubelement("Row", node, (rowClass == null ? rowClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRow") : rowClass), rows);
+                            element = loadSubelement("Row", node, XMLRow.class, rows);
                         }  else if ("Rows".equalsIgnoreCase(name)) {
-                            element = loadSubelement("Rows", node, (rowsClass == null ? rowsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRows") : rowsClass), rows);
+                            element = loadSubelement("Rows", node, XMLRows.class, rows);
                         } else {element = null;}                        
                         if (null!=element) {
                             rows.getRowsList().add(element);
@@ -798,17 +782,17 @@ class XMLTable extends XMLVisualElement {
                 saveAttribute("isStacked",columns.isStacked(),defaultColumns.isStacked());
 
                 //store <Label> element, <Summary> element, <Column> and <Columns> elements                
-                saveSubelement("Label", columns.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-                saveSubelement("Summary", columns.getSummary(), (summaryClass == null ? summaryClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLSummary") : summaryClass));                                                
+                saveSubelement("Label", columns.getLabel(), XMLLabel.class);
+                saveSubelement("Summary", columns.getSummary(), XMLSummary.class);                                                
                 final List list = columns.getColumnsList();  //<Column> or <Columns> elements
                 final int size = list.size();
                 for (int i=0;i<size;i++) {
                     final ReportElement element = (ReportElement) list.get(i);
                     if (element instanceof Column) {
-                        saveSubelement("Column", element, (columnClass == null ? columnClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumn") : columnClass));
+                        saveSubelement("Column", element, XMLColumn.class);
                     }
                     else {
-                        saveSubelement("Columns", element, (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass));
+                        saveSubelement("Columns", element, XMLColumns.class);
                     }
                 }                
 
@@ -856,17 +840,17 @@ class XMLTable extends XMLVisualElement {
                         // Label and Summary results are set on the columns and kept out of the
                         // columns list.
                         if ("Label".equalsIgnoreCase(name)) {
-                            element =  loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), columns);
+                            element =  loadSubelement("Label", XMLLabel.class, columns);
                             Label label = (Label) element;
                             columns.setLabel(label);                           
                         }  else if ("Summary".equalsIgnoreCase(name)) {
-                            element =  loadSubelement("Summary", (summaryClass == null ? summaryClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLSummary") : summaryClass), columns);
+                            element =  loadSubelement("Summary", XMLSummary.class, columns);
                             Summary summary = (Summary) element;
                             columns.setSummary(summary);
                         }  else if ("Column".equalsIgnoreCase(name)) {
-                            element =  loadSubelement("Column", node, (columnClass == null ? columnClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumn") : columnClass), columns);
+                            element =  loadSubelement("Column", node, XMLColumn.class, columns);
                         }  else if ("Columns".equalsIgnoreCase(name)) {
-                            element =  loadSubelement("Columns", node, (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass), columns);
+                            element =  loadSubelement("Columns", node, XMLColumns.class, columns);
                         } else {element = null;}
                         // Only Column and Columns results enter the columns list; unknown children
                         // are skipped.
@@ -917,11 +901,11 @@ class XMLTable extends XMLVisualElement {
 
                 saveAttribute("variable", rowGroup.getVariable(), defaultRowGroup.getVariable());
                 saveAttribute("gradientColoring",rowGroup.getGradientColoring(),defaultRowGroup.getGradientColoring());
-                saveSubelement("Label", rowGroup.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
+                saveSubelement("Label", rowGroup.getLabel(), XMLLabel.class);
                 
-                saveSubelement("Rows", rowGroup.getRows(), (rowsClass == null ? rowsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRows") : rowsClass));
-                saveSubelements("RowGroup", rowGroup.getRowGroups(), (rowGroupClass == null ? rowGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRowGroup") : rowGroupClass));
-                saveSubelements("Values", rowGroup.getValues(), (valuesClass == null ? valuesClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLValues") : valuesClass));
+                saveSubelement("Rows", rowGroup.getRows(), XMLRows.class);
+                saveSubelements("RowGroup", rowGroup.getRowGroups(), XMLRowGroup.class);
+                saveSubelements("Values", rowGroup.getValues(), XMLValues.class);
                 
                 return true;
             }            
@@ -941,16 +925,16 @@ class XMLTable extends XMLVisualElement {
             rowGroup.setParent(parent);
             super.loadElement(rowGroup, parent);
             
-            ReportElement element = loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), rowGroup);
+            ReportElement element = loadSubelement("Label", XMLLabel.class, rowGroup);
             Label label = (Label) element;
             rowGroup.setLabel(label);
             
-            element = loadSubelement("Rows", (rowsClass == null ? rowsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRows") : rowsClass), rowGroup);
+            element = loadSubelement("Rows", XMLRows.class, rowGroup);
             Rows rows = (Rows) element;
             rowGroup.setRows(rows);
             
-            rowGroup.getRowGroups().addAll(loadSubelements("RowGroup", (rowGroupClass == null ? rowGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLRowGroup") : rowGroupClass), rowGroup));
-            rowGroup.getValues().addAll(loadSubelements("Values", (valuesClass == null ? valuesClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLValues") : valuesClass), rowGroup));
+            rowGroup.getRowGroups().addAll(loadSubelements("RowGroup", XMLRowGroup.class, rowGroup));
+            rowGroup.getValues().addAll(loadSubelements("Values", XMLValues.class, rowGroup));
             
             return rowGroup;
         }
@@ -992,11 +976,11 @@ class XMLTable extends XMLVisualElement {
                 
                 saveAttribute("variable", columnGroup.getVariable(), defaultColumnGroup.getVariable());
                 saveAttribute("gradientColoring",columnGroup.getGradientColoring(),defaultColumnGroup.getGradientColoring());
-                saveSubelement("Label", columnGroup.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
+                saveSubelement("Label", columnGroup.getLabel(), XMLLabel.class);
                 
-                saveSubelement("Columns", columnGroup.getColumns(), (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass));
-                saveSubelements("ColumnGroup", columnGroup.getColumnGroups(), (columnGroupClass == null ? columnGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumnGroup") : columnGroupClass));
-                saveSubelements("Values", columnGroup.getValues(), (valuesClass == null ? valuesClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLValues") : valuesClass));
+                saveSubelement("Columns", columnGroup.getColumns(), XMLColumns.class);
+                saveSubelements("ColumnGroup", columnGroup.getColumnGroups(), XMLColumnGroup.class);
+                saveSubelements("Values", columnGroup.getValues(), XMLValues.class);
                 
                 return true;
             }            
@@ -1018,16 +1002,16 @@ class XMLTable extends XMLVisualElement {
             
             // Columns is loaded before Label here, whereas saving writes Label first; each lookup
             // is by name, so the two orders do not clash.
-            ReportElement element = loadSubelement("Columns", (columnsClass == null ? columnsClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumns") : columnsClass), columnGroup);
+            ReportElement element = loadSubelement("Columns", XMLColumns.class, columnGroup);
             Columns columns = (Columns) element;
             columnGroup.setColumns(columns);
             
-            element = loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), columnGroup);
+            element = loadSubelement("Label", XMLLabel.class, columnGroup);
             Label label = (Label) element;
             columnGroup.setLabel(label);
             
-            columnGroup.getColumnGroups().addAll(loadSubelements("ColumnGroup", (columnGroupClass == null ? columnGroupClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLColumnGroup") : columnGroupClass), columnGroup));
-            columnGroup.getValues().addAll(loadSubelements("Values", (valuesClass == null ? valuesClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLValues") : valuesClass), columnGroup));
+            columnGroup.getColumnGroups().addAll(loadSubelements("ColumnGroup", XMLColumnGroup.class, columnGroup));
+            columnGroup.getValues().addAll(loadSubelements("Values", XMLValues.class, columnGroup));
             
             return columnGroup;
         }
@@ -1124,8 +1108,8 @@ class XMLTable extends XMLVisualElement {
                 saveAttribute("member", value.getMember(), defaultValue.getMember());
                 saveAttribute("isVisible", value.isVisible(), defaultValue.isVisible());
 
-                saveSubelement("Label", value.getLabel(), (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass));
-                saveSubelement("Cell", value.getCell(), (cellClass == null ? cellClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCell") : cellClass));
+                saveSubelement("Label", value.getLabel(), XMLLabel.class);
+                saveSubelement("Cell", value.getCell(), XMLCell.class);
 
                 return true;
             }
@@ -1146,11 +1130,11 @@ class XMLTable extends XMLVisualElement {
             value.setParent(parent);
             super.loadElement(value, parent);
 
-            ReportElement element = loadSubelement("Label", (labelClass == null ? labelClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLLabel") : labelClass), value);
+            ReportElement element = loadSubelement("Label", XMLLabel.class, value);
             Label label = (Label) element;
             value.setLabel(label);
 
-            element = loadSubelement("Cell", (cellClass == null ? cellClass =  classForName("com.ralnoro.report.models.xml.XMLTable$XMLCell") : cellClass), value);
+            element = loadSubelement("Cell", XMLCell.class, value);
             Cell cell = (Cell) element;
             value.setCell(cell);
 
@@ -1423,36 +1407,4 @@ class XMLTable extends XMLVisualElement {
             }
         }
     }
-
-
-    /** Cached class for saving and loading {@link Crumbtrail crumbtrail} elements **/
-    static Class crumbtrailClass;
-    /** Cached class for saving and loading {@link DisplayFilter display filter} elements **/
-    static Class displayFilterClass;
-    /** Cached class for saving and loading {@link Label label} elements **/
-    static Class labelClass;
-    /** Cached class for saving and loading {@link Caption caption} elements **/
-    static Class captionClass;
-    /** Cached class for saving and loading {@link Columns columns} elements **/
-    static Class columnsClass;
-    /** Cached class for saving and loading {@link ColumnGroup column group} elements **/
-    static Class columnGroupClass;
-    /** Cached class for saving and loading {@link Rows rows} elements **/
-    static Class rowsClass;
-    /** Cached class for saving and loading {@link RowGroup row group} elements **/
-    static Class rowGroupClass;
-    /** Cached class for saving and loading {@link RowNumber row number} elements **/
-    static Class rowNumberClass;
-    /** Cached class for saving and loading {@link Cell cell} elements **/
-    static Class cellClass;
-    /** Cached class for saving and loading {@link Values values} elements **/
-    static Class valuesClass;
-    /** Cached class for saving and loading {@link Summary summary} elements **/
-    static Class summaryClass;
-    /** Cached class for saving and loading {@link Column column} elements **/
-    static Class columnClass;
-    /** Cached class for saving and loading {@link Row row} elements **/
-    static Class rowClass;
-    /** Cached class for saving and loading {@link Value value} elements **/
-    static Class valueClass;
 }

@@ -74,37 +74,37 @@ class XMLText extends XMLVisualElement
       // The chain is checked in order and the first matching type wins, so a subclass must be
       // tested before any type it extends.
       if ((subel instanceof Span)) {
-        saveSubelement("Span", subel, xmlSpanClass == null ? (xmlSpanClass = classForName("com.ralnoro.report.models.xml.XMLSpan")) : xmlSpanClass);
+        saveSubelement("Span", subel, XMLSpan.class);
       }
       else if ((subel instanceof Date)) {
-        saveSubelement("Date", subel, xmlDateClass == null ? (xmlDateClass = classForName("com.ralnoro.report.models.xml.XMLDate")) : xmlDateClass);
+        saveSubelement("Date", subel, XMLDate.class);
       }
       else if ((subel instanceof PageNumber)) {
-        saveSubelement("PageNumber", subel, xmlPageNumberClass == null ? (xmlPageNumberClass = classForName("com.ralnoro.report.models.xml.XMLPageNumber")) : xmlPageNumberClass);
+        saveSubelement("PageNumber", subel, XMLPageNumber.class);
       }
       else if ((subel instanceof PageCount)) {
-        saveSubelement("PageCount", subel, xmlPageCountClass == null ? (xmlPageCountClass = classForName("com.ralnoro.report.models.xml.XMLPageCount")) : xmlPageCountClass);
+        saveSubelement("PageCount", subel, XMLPageCount.class);
       }
       else if ((subel instanceof Expression)) {
-        saveSubelement("Expression", subel, xmlExpressionClass == null ? (xmlExpressionClass = classForName("com.ralnoro.report.models.xml.XMLExpression")) : xmlExpressionClass);
+        saveSubelement("Expression", subel, XMLExpression.class);
       }
       else if ((subel instanceof ReportValue)) {
-        saveSubelement("ReportValue", subel, xmlReportValueClass == null ? (xmlReportValueClass = classForName("com.ralnoro.report.models.xml.XMLReportValue")) : xmlReportValueClass);
+        saveSubelement("ReportValue", subel, XMLReportValue.class);
       }
       else if ((subel instanceof PromptValue)) {
-        saveSubelement("PromptValue", subel, xmlPromptValueClass == null ? (xmlPromptValueClass = classForName("com.ralnoro.report.models.xml.XMLPromptValue")) : xmlPromptValueClass);
+        saveSubelement("PromptValue", subel, XMLPromptValue.class);
       }
       else if ((subel instanceof ControlCharacter))
       {
         ControlCharacter sub = (ControlCharacter)subel;
         if (sub.isNewLine()) {
-          saveSubelement("Br", subel, xmlControlCharacterClass == null ? (xmlControlCharacterClass = classForName("com.ralnoro.report.models.xml.XMLControlCharacter")) : xmlControlCharacterClass);
+          saveSubelement("Br", subel, XMLControlCharacter.class);
         }
         else if (sub.isTab()) {
-          saveSubelement("Tab", subel, xmlControlCharacterClass == null ? (xmlControlCharacterClass = classForName("com.ralnoro.report.models.xml.XMLControlCharacter")) : xmlControlCharacterClass);
+          saveSubelement("Tab", subel, XMLControlCharacter.class);
         }
         else if (sub.isNBSP()) {
-          saveSubelement("NBSP", subel, xmlControlCharacterClass == null ? (xmlControlCharacterClass = classForName("com.ralnoro.report.models.xml.XMLControlCharacter")) : xmlControlCharacterClass);
+          saveSubelement("NBSP", subel, XMLControlCharacter.class);
         }
       }
     }
@@ -137,34 +137,34 @@ class XMLText extends XMLVisualElement
           // Tag names are matched case-sensitively, and any unknown element is ignored rather than
           // reported.
           if (childName.equals("Span")) {
-            al.add(loadSubelement("Span", child, xmlSpanClass == null ? (xmlSpanClass = classForName("com.ralnoro.report.models.xml.XMLSpan")) : xmlSpanClass, text));
+            al.add(loadSubelement("Span", child, XMLSpan.class, text));
           }
           else if (childName.equals("Date")) {
-            al.add(loadSubelement("Date", child, xmlDateClass == null ? (xmlDateClass = classForName("com.ralnoro.report.models.xml.XMLDate")) : xmlDateClass, text));
+            al.add(loadSubelement("Date", child, XMLDate.class, text));
           }
           else if (childName.equals("PageNumber")) {
-            al.add(loadSubelement("PageNumber", child, xmlPageNumberClass == null ? (xmlPageNumberClass = classForName("com.ralnoro.report.models.xml.XMLPageNumber")) : xmlPageNumberClass, text));
+            al.add(loadSubelement("PageNumber", child, XMLPageNumber.class, text));
           }
           else if (childName.equals("PageCount")) {
-            al.add(loadSubelement("PageCount", child, xmlPageCountClass == null ? (xmlPageCountClass = classForName("com.ralnoro.report.models.xml.XMLPageCount")) : xmlPageCountClass, text));
+            al.add(loadSubelement("PageCount", child, XMLPageCount.class, text));
           }
           else if (childName.equals("Expression")) {
-            al.add(loadSubelement("Expression", child, xmlExpressionClass == null ? (xmlExpressionClass = classForName("com.ralnoro.report.models.xml.XMLExpression")) : xmlExpressionClass, text));
+            al.add(loadSubelement("Expression", child, XMLExpression.class, text));
           }
           else if (childName.equals("ReportValue")) {
-            al.add(loadSubelement("ReportValue", child, xmlReportValueClass == null ? (xmlReportValueClass = classForName("com.ralnoro.report.models.xml.XMLReportValue")) : xmlReportValueClass, text));
+            al.add(loadSubelement("ReportValue", child, XMLReportValue.class, text));
           }
           else if (childName.equals("PromptValue")) {
-            al.add(loadSubelement("PromptValue", child, xmlPromptValueClass == null ? (xmlPromptValueClass = classForName("com.ralnoro.report.models.xml.XMLPromptValue")) : xmlPromptValueClass, text));
+            al.add(loadSubelement("PromptValue", child, XMLPromptValue.class, text));
           }
           else if (childName.equals("Br")) {
-            al.add(loadSubelement("Br", child, xmlControlCharacterClass == null ? (xmlControlCharacterClass = classForName("com.ralnoro.report.models.xml.XMLControlCharacter")) : xmlControlCharacterClass, text));
+            al.add(loadSubelement("Br", child, XMLControlCharacter.class, text));
           }
           else if (childName.equals("Tab")) {
-            al.add(loadSubelement("Tab", child, xmlControlCharacterClass == null ? (xmlControlCharacterClass = classForName("com.ralnoro.report.models.xml.XMLControlCharacter")) : xmlControlCharacterClass, text));
+            al.add(loadSubelement("Tab", child, XMLControlCharacter.class, text));
           }
           else if (childName.equals("NBSP")) {
-            al.add(loadSubelement("NBSP", child, xmlControlCharacterClass == null ? (xmlControlCharacterClass = classForName("com.ralnoro.report.models.xml.XMLControlCharacter")) : xmlControlCharacterClass, text));
+            al.add(loadSubelement("NBSP", child, XMLControlCharacter.class, text));
           }
 
         }
@@ -178,18 +178,5 @@ class XMLText extends XMLVisualElement
     text.getRichTextElements().addAll(al);
 
     return text;
-  }
-
-  static Class xmlSpanClass;
-  static Class xmlDateClass;
-  static Class xmlPageNumberClass;
-  static Class xmlPageCountClass;
-  static Class xmlExpressionClass;
-  static Class xmlReportValueClass;
-  static Class xmlPromptValueClass;
-  static Class xmlControlCharacterClass;
-
-  static Class classForName(String paramString) {
-    try { return Class.forName(paramString); } catch (ClassNotFoundException localClassNotFoundException) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException); }
   }
 }

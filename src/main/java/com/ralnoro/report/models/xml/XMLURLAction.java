@@ -32,8 +32,8 @@ class XMLURLAction extends XMLAbstractAction
 
     super.saveElement(urlaction);
 
-    saveSubelement("URLValue", urlaction.getURL(), xmlURLValueClass == null ? (xmlURLValueClass = classForName("com.ralnoro.report.models.xml.XMLURLValue")) : xmlURLValueClass);
-    saveSubelement("ContextValue", urlaction.getContext(), xmlContextValueClass == null ? (xmlContextValueClass = classForName("com.ralnoro.report.models.xml.XMLContextValue")) : xmlContextValueClass);
+    saveSubelement("URLValue", urlaction.getURL(), XMLURLValue.class);
+    saveSubelement("ContextValue", urlaction.getContext(), XMLContextValue.class);
 
     return true;
   }
@@ -49,19 +49,12 @@ class XMLURLAction extends XMLAbstractAction
     super.loadElement(urlaction, ownerElement);
 
     // Children are looked up by tag name, so their order in the XML does not matter on load.
-    URLValue url = (URLValue)loadSubelement("URLValue", xmlURLValueClass == null ? (xmlURLValueClass = classForName("com.ralnoro.report.models.xml.XMLURLValue")) : xmlURLValueClass, urlaction);
+    URLValue url = (URLValue)loadSubelement("URLValue", XMLURLValue.class, urlaction);
     urlaction.setURL(url);
 
-    ContextValue context = (ContextValue)loadSubelement("ContextValue", xmlContextValueClass == null ? (xmlContextValueClass = classForName("com.ralnoro.report.models.xml.XMLContextValue")) : xmlContextValueClass, urlaction);
+    ContextValue context = (ContextValue)loadSubelement("ContextValue", XMLContextValue.class, urlaction);
     urlaction.setContext(context);
 
     return urlaction;
-  }
-
-  static Class xmlURLValueClass;
-  static Class xmlContextValueClass;
-
-  static Class classForName(String paramString) {
-    try { return Class.forName(paramString); } catch (ClassNotFoundException localClassNotFoundException) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(localClassNotFoundException); }
   }
 }

@@ -28,8 +28,7 @@ public class XMLValueStylesList extends XMLReportElement {
 
 			super.saveElement(vsl);
 			saveSubelements("ValueStyles", vsl.getValueStylesList(),
-					(xmlValueStylesClass != null) ? xmlValueStylesClass
-							: (xmlValueStylesClass = loadClass("com.ralnoro.report.models.xml.XMLValueStylesList$XMLValueStyles")));
+					XMLValueStyles.class);
 
 			return true;
 		}
@@ -42,8 +41,7 @@ public class XMLValueStylesList extends XMLReportElement {
 		vsl.setParent(parent);
 		super.loadElement(vsl, parent);
 
-		List valueStyles = loadSubelements("ValueStyles", (xmlValueStylesClass != null) ? xmlValueStylesClass
-				: (xmlValueStylesClass = loadClass("com.ralnoro.report.models.xml.XMLValueStylesList$XMLValueStyles")), vsl);
+		List valueStyles = loadSubelements("ValueStyles", XMLValueStyles.class, vsl);
 		// Elements are added in document order; with no "ValueStyles" children the list is left as
 		// it is.
 		if (valueStyles.size() > 0) {
@@ -70,8 +68,7 @@ public class XMLValueStylesList extends XMLReportElement {
 				ValueStyles vs = (ValueStyles) model;
 
 				super.saveElement(vs);
-				saveSubelements("ValueStyle", vs.getValueStyleList(), (xmlValueStyleClass != null) ? xmlValueStyleClass
-						: (xmlValueStyleClass = loadClass("com.ralnoro.report.models.xml.XMLValueStylesList$XMLValueStyle")));
+				saveSubelements("ValueStyle", vs.getValueStyleList(), XMLValueStyle.class);
 
 				return true;
 			}
@@ -84,8 +81,7 @@ public class XMLValueStylesList extends XMLReportElement {
 			vs.setParent(parent);
 			super.loadElement(vs, parent);
 
-			List valueStyle = loadSubelements("ValueStyle", (xmlValueStyleClass != null) ? xmlValueStyleClass
-					: (xmlValueStyleClass = loadClass("com.ralnoro.report.models.xml.XMLValueStylesList$XMLValueStyle")), vs);
+			List valueStyle = loadSubelements("ValueStyle", XMLValueStyle.class, vs);
 			if (valueStyle.size() > 0) {
 				vs.getValueStyleList().addAll(valueStyle);
 			}
@@ -176,22 +172,4 @@ public class XMLValueStylesList extends XMLReportElement {
 		}
 
 	}
-
-	/**
-	 * Class objects for the nested handlers are resolved by name on first use and then cached; two
-	 * threads racing here would each resolve the same class, which is harmless.
-	 */
-	private static Class xmlValueStyleClass;
-	private static Class xmlValueStylesClass;
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			// A missing handler class means a broken build, not bad input, so it is rethrown as an
-			// Error with the original exception kept as its cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }

@@ -35,12 +35,9 @@ class XMLView extends XMLDataViewElement {
 
 			super.saveElement(view);
 			saveSubelement("PageSetup", view.getPageSetup(),
-					(xmlPageSetupClass != null) ? xmlPageSetupClass
-							: (xmlPageSetupClass = loadClass("com.ralnoro.report.models.xml.XMLPageSetup")));
-			saveSubelement("Banner", view.getBanner(), (xmlBannerClass != null) ? xmlBannerClass
-					: (xmlBannerClass = loadClass("com.ralnoro.report.models.xml.XMLBanner")));
-			saveSubelement("TableOfContents", view.getTOC(), (xmlTocClass != null) ? xmlTocClass
-					: (xmlTocClass = loadClass("com.ralnoro.report.models.xml.XMLTOC")));
+					XMLPageSetup.class);
+			saveSubelement("Banner", view.getBanner(), XMLBanner.class);
+			saveSubelement("TableOfContents", view.getTOC(), XMLTOC.class);
 
 			// save transient include reference in view
 			List<?> includeList = view.getIncludeList();
@@ -52,8 +49,7 @@ class XMLView extends XMLDataViewElement {
 			// that has an include reference takes the next include not yet serialized, so sections
 			// and includes are matched in order.
 			if (n == 0) {
-				saveSubelements("Include", includeList, (xmlIncludeClass != null) ? xmlIncludeClass
-						: (xmlIncludeClass = loadClass("com.ralnoro.report.models.xml.XMLInclude")));
+				saveSubelements("Include", includeList, XMLInclude.class);
 			} else {
 				for (i = 0; i < n; i++) {
 					Section section = (Section) sectionList.get(i);
@@ -68,24 +64,20 @@ class XMLView extends XMLDataViewElement {
 							// sections skip it; the flags are cleared once all sections are written.
 							if (!include.isSerialize()) {
 								saveSubelement("Include", include,
-										(xmlIncludeClass != null) ? xmlIncludeClass
-												: (xmlIncludeClass = loadClass("com.ralnoro.report.models.xml.XMLInclude")));
+										XMLInclude.class);
 								include.setSerialize(true);
 								break;
 							}
 						}
 					} else if (section.getType().equals("Section")) {
 						saveSubelement("Section", section,
-								(xmlSectionClass != null) ? xmlSectionClass
-										: (xmlSectionClass = loadClass("com.ralnoro.report.models.xml.XMLSection")));
+								XMLSection.class);
 					} else if (section.getType().equals("SASProcessSection")) {
 						saveSubelement("SASProcessSection", section,
-								(xmlSasProcessSectionClass != null) ? xmlSasProcessSectionClass
-										: (xmlSasProcessSectionClass = loadClass("com.ralnoro.report.models.xml.XMLSASProcessSection")));
+								XMLSASProcessSection.class);
 					} else {
 						saveSubelement("ByGroupSection", section,
-								(xmlByGroupSectionClass != null) ? xmlByGroupSectionClass
-										: (xmlByGroupSectionClass = loadClass("com.ralnoro.report.models.xml.XMLByGroupSection")));
+								XMLByGroupSection.class);
 					}
 				}
 				for (int j = 0; j < includeList.size(); j++) {
@@ -113,7 +105,7 @@ class XMLView extends XMLDataViewElement {
 					String nodeName = c.getNodeName();
 					if (nodeName.equals("Include")) {
 						Include include = (Include) loadSubelement("Include", c,
-								(xmlIncludeClass != null) ? xmlIncludeClass : (xmlIncludeClass = loadClass("com.ralnoro.report.models.xml.XMLInclude")),
+								XMLInclude.class,
 								view);
 						if (include != null) {
 							view.getIncludeList().add(include);
@@ -127,20 +119,17 @@ class XMLView extends XMLDataViewElement {
 						// Unlike the include and section loaders, this call does not pass the
 						// child node c. It finds the element by name, so if PageSetup, Banner or
 						// TableOfContents repeats, the later match replaces the earlier one.
-						PageSetup pageSetup = (PageSetup) loadSubelement("PageSetup", (xmlPageSetupClass != null) ? xmlPageSetupClass
-								: (xmlPageSetupClass = loadClass("com.ralnoro.report.models.xml.XMLPageSetup")), view);
+						PageSetup pageSetup = (PageSetup) loadSubelement("PageSetup", XMLPageSetup.class, view);
 						if (pageSetup != null) {
 							view.setPageSetup(pageSetup);
 						}
 					} else if (nodeName.equals("Banner")) {
-						Banner banner = (Banner) loadSubelement("Banner", (xmlBannerClass != null) ? xmlBannerClass
-								: (xmlBannerClass = loadClass("com.ralnoro.report.models.xml.XMLBanner")), view);
+						Banner banner = (Banner) loadSubelement("Banner", XMLBanner.class, view);
 						if (banner != null) {
 							view.setBanner(banner);
 						}
 					} else if (nodeName.equals("TableOfContents")) {
-						TOC toc = (TOC) loadSubelement("TableOfContents", (xmlTocClass != null) ? xmlTocClass
-								: (xmlTocClass = loadClass("com.ralnoro.report.models.xml.XMLTOC")), view);
+						TOC toc = (TOC) loadSubelement("TableOfContents", XMLTOC.class, view);
 						if (toc != null) {
 							view.setTOC(toc);
 						}
@@ -150,18 +139,16 @@ class XMLView extends XMLDataViewElement {
 
 						if (nodeName.equals("Section")) {
 							section = (Section) loadSubelement("Section", c,
-									(xmlSectionClass != null) ? xmlSectionClass : (xmlSectionClass = loadClass("com.ralnoro.report.models.xml.XMLSection")),
+									XMLSection.class,
 									view);
 						} else if (nodeName.equals("SASProcessSection")) {
 							section = (Section) loadSubelement(
 									"SASProcessSection",
 									c,
-									(xmlSasProcessSectionClass != null) ? xmlSasProcessSectionClass
-											: (xmlSasProcessSectionClass = loadClass("com.ralnoro.report.models.xml.XMLSASProcessSection")),
+									XMLSASProcessSection.class,
 									view);
 						} else {
-							section = (Section) loadSubelement("ByGroupSection", c, (xmlByGroupSectionClass != null) ? xmlByGroupSectionClass
-									: (xmlByGroupSectionClass = loadClass("com.ralnoro.report.models.xml.XMLByGroupSection")), view);
+							section = (Section) loadSubelement("ByGroupSection", c, XMLByGroupSection.class, view);
 						}
 
 						// A section whose load returns null is dropped, so the section list can be
@@ -176,25 +163,4 @@ class XMLView extends XMLDataViewElement {
 		}
 		return view;
 	}
-
-	/**
-	 * These cache each handler class after its first lookup by name; a missing class is rethrown
-	 * as NoClassDefFoundError.
-	 */
-	private static Class xmlPageSetupClass;
-	private static Class xmlBannerClass;
-	private static Class xmlTocClass;
-	private static Class xmlIncludeClass;
-	private static Class xmlSectionClass;
-	private static Class xmlSasProcessSectionClass;
-	private static Class xmlByGroupSectionClass;
-
-	private static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }

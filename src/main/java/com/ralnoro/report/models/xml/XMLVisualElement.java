@@ -14,12 +14,6 @@ import java.io.IOException;
 abstract class XMLVisualElement extends XMLDataViewElement
 {
 
-	/**
-	 * Caches the XMLGriddedConstraint class. It is filled in lazily the first time a constraint is
-	 * saved or loaded.
-	 */
-	static Class griddedConstraintClass ;
-
 	XMLVisualElement()
 	{
 		//Do nothing
@@ -48,7 +42,7 @@ abstract class XMLVisualElement extends XMLDataViewElement
 			{
 				if(cElement instanceof GriddedConstraint)
 				{
-					saveSubelement("GriddedConstraint",cElement,(griddedConstraintClass==null?(griddedConstraintClass=loadClass("com.ralnoro.report.models.xml.XMLGriddedConstraint")):griddedConstraintClass));
+					saveSubelement("GriddedConstraint",cElement,XMLGriddedConstraint.class);
 				}
 			}
 			else
@@ -91,7 +85,7 @@ abstract class XMLVisualElement extends XMLDataViewElement
 			ReportElement cElementRE = null;
 			// A missing GriddedConstraint subelement leaves the element's current constraint
 			// unchanged.
-			cElementRE = loadSubelement("GriddedConstraint",(griddedConstraintClass==null?(griddedConstraintClass=loadClass("com.ralnoro.report.models.xml.XMLGriddedConstraint")):griddedConstraintClass),visualElement);
+			cElementRE = loadSubelement("GriddedConstraint",XMLGriddedConstraint.class,visualElement);
 			if(cElementRE != null)
 			{
 				ConstraintElement cElement = (ConstraintElement)cElementRE;
@@ -99,25 +93,4 @@ abstract class XMLVisualElement extends XMLDataViewElement
 			}
 		}
 	}
-
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return java.lang.Class.forName(name);
-		}
-		catch(ClassNotFoundException e)
-		{
-			// Rethrows the unchecked NoClassDefFoundError without wrapping it. The return below
-			// exists only to satisfy the compiler.
-			rethrow(new java.lang.NoClassDefFoundError().initCause(e));
-		}
-		return null;
-	}
-
-	/**
-	 * Generic inference lets a checked or unchecked Throwable be thrown without declaring it.
-	 */
-	private static <T extends Throwable> RuntimeException rethrow( Throwable t ) throws T { throw (T) t; }
-
 }

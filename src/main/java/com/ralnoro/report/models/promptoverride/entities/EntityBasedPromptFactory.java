@@ -25,18 +25,6 @@ import org.apache.log4j.Level;
 public class EntityBasedPromptFactory {
 	
 	/**
-	 * These Class fields are filled lazily on first use by the ternaries in
-	 * _createMultiValueStructuredPrompt, and any null is reloaded through loadClass.
-	 */
-	@SuppressWarnings("rawtypes")
-	static Class sqlDateClass;
-	@SuppressWarnings("rawtypes")
-	static Class utilDateClass;
-	@SuppressWarnings("rawtypes")
-	static Class numberClass;
-	@SuppressWarnings("rawtypes")
-	static Class stringClass;
-	/**
 	 *	Return a list of prompts, given an aggregate entity.
 	 *	
 	 *	@param smgr			the SessionScopeManager supplied by the application.
@@ -416,12 +404,12 @@ public class EntityBasedPromptFactory {
 			// wins.
 			Class valueClass		= Class.forName(valueClassName);
 			if (
-					(sqlDateClass == null ? (sqlDateClass = loadClass("java.sql.Date")) : sqlDateClass).isAssignableFrom(valueClass) ||
-					(utilDateClass == null ? (utilDateClass	= loadClass("java.util.Date")) : utilDateClass).isAssignableFrom(valueClass)
+					java.sql.Date.class.isAssignableFrom(valueClass) ||
+					java.util.Date.class.isAssignableFrom(valueClass)
 			) {		
 				retval = new EntityBasedDatePrompt(descriptor, entity, smgr);
 			} else if (
-					(numberClass == null ? (numberClass = loadClass("java.lang.Number")) : numberClass).isAssignableFrom(valueClass) ||
+					Number.class.isAssignableFrom(valueClass) ||
 					(byte.class.isAssignableFrom(	valueClass		)) ||
 					(double.class.isAssignableFrom( valueClass	)) ||
 					(float.class.isAssignableFrom(	valueClass	)) ||
@@ -431,7 +419,7 @@ public class EntityBasedPromptFactory {
 					) {
 				retval	= new EntityBasedNumberPrompt(descriptor, entity, smgr);
 			} else if (
-					(stringClass == null ? (stringClass	= loadClass("java.lang.String")) : stringClass).isAssignableFrom(valueClass)
+					String.class.isAssignableFrom(valueClass)
 					) {
 				retval	= new EntityBasedPromptImpl(descriptor, entity, smgr);
 			} else {
@@ -449,23 +437,4 @@ public class EntityBasedPromptFactory {
 		}
 		return(retval);
 	}
-
-	/**
-	 * convenience method to load the Class specified by the provided className
-	 * and throw an Error if there is a problem loading it.
-	 * 
-	 * @param className
-	 *            - the fully qualified class name
-	 * @return the loaded Class
-	 */
-	static Class loadClass(final String className) {
-		try {
-			return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-			// A missing platform class is turned into an Error rather than a checked exception,
-			// since callers cannot recover from it.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }	//	EntityBasedPromptFactory

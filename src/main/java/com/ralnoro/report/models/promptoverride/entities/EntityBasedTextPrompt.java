@@ -20,8 +20,6 @@ implements TextPromptInterface
 	 * stays null until a length accessor or setter runs.
 	 */
 	private NumberRange _responseLengthRange	= null;	
-	@SuppressWarnings("rawtypes")
-	static Class stringClass;
 	EntityBasedTextPrompt(
 			AttributeDescriptorInterface prompt,
 			EntityInterface parentEntity,
@@ -32,9 +30,7 @@ implements TextPromptInterface
 	}
 	
 	protected Class getNativeValueType() {
-		return(
-			stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass
-		);
+		return String.class;
 	}
 	
 	//	TBC:	replace usages of the UpperCased property.
@@ -186,22 +182,4 @@ implements TextPromptInterface
 			throw new PromptException(PromptException.RESPONSE_LENGTH_INVALID);
 		}	
 	}
-
-
-	/**
-	 * convenience method to load the Class specified by the provided className
-	 * and throw an Error if there is a problem loading it.
-	 * 
-	 * @param className
-	 *            - the fully qualified class name
-	 * @return the loaded Class
-	 */
-	static Class loadClass(final String className) {
-		try {
-			return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }	//	class EntityBasedTextPrompt.

@@ -27,8 +27,6 @@ implements TimePromptInterface
 	 */
 	private final static TimeZone NORMALIZATION_TZ	= TimeZone.getTimeZone("GMT");
 	
-	@SuppressWarnings("rawtypes")
-	static Class utilDateClass;
 	EntityBasedTimePrompt(
 					AttributeDescriptorInterface prompt,
 					EntityInterface parentEntity,
@@ -39,9 +37,7 @@ implements TimePromptInterface
 	}
 	
 	protected Class getNativeValueType() {
-		return(
-			utilDateClass	== null ? (utilDateClass = loadClass("java.util.Date"))	: utilDateClass
-		);
+		return Date.class;
 	}
 	
 	protected Object convertResponseIntoValue(String response) throws PromptException {		
@@ -216,21 +212,4 @@ implements TimePromptInterface
 		Locale locale	= getSessionScopeManager() == null ? Locale.getDefault() : getSessionScopeManager().getLocale();
 		return _getConversionFormat(locale);
 	}
-	
-	/**
-	 * convenience method to load the Class specified by the provided className
-	 * and throw an Error if there is a problem loading it.
-	 * 
-	 * @param className
-	 *            - the fully qualified class name
-	 * @return the loaded Class
-	 */
-	static Class loadClass(final String className) {
-		try {
-			return (Class.forName(className));
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 }	//	class EntityBasedTimePrompt.

@@ -39,18 +39,12 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
 
 
     /**
-     * Filled in lazily by getNativeValueType; a race at worst loads the same class twice.
-     */
-    static Class dateClass;
-
-    /**
    * {@inheritDoc}
    * 
    * @return <code>java.util.Date.class</code>
    */
     protected Class getNativeValueType() {
-        return dateClass == null ? (dateClass =
-                loadClass("java.util.Date")) : dateClass;
+        return Date.class;
     }
 
     /**
@@ -284,15 +278,4 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl
         Locale locale = getSessionScopeManager() == null ? Locale.getDefault() : getSessionScopeManager().getLocale(); 
         return _getConversionFormat(locale);
     }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class is an unchecked error; the ClassNotFoundException is kept as its
-            // cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-
 }

@@ -174,9 +174,7 @@ public class IQBasedPromptFactory {
             List promptsInBusChain =
                     businessModel.getObjects(
                             true,
-                            (promptClass == null ? (promptClass =
-                                    loadClass("com.ralnoro.iquery.metadata.business.Prompt"))
-                                    : promptClass));
+                            Prompt.class);
 
             if (promptsInBusChain != null) {
                 Iterator prompts = promptsInBusChain.iterator();
@@ -449,18 +447,5 @@ public class IQBasedPromptFactory {
                 promptsEnt,
                 smgr);
 
-    }
-
-    /**
-     * Filled in lazily by newNativeIQPrompt; a race at worst loads the same class twice.
-     */
-    static Class promptClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-        	throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }
