@@ -25,16 +25,13 @@ final class PropertyLoader {
 	 */
 	private static final List _filesRead = new ArrayList();
 
-	static Class propertyLoaderClass;
-
 	static Properties processEmbeddedFile(final String filename,
 		Properties properties,
 		final boolean force) {
 		// The class loader is resolved lazily and cached once; a race here only assigns the same
 		// loader twice.
 		if (null == _loader) {
-			_loader = (PropertyLoader.propertyLoaderClass == null ? (PropertyLoader.propertyLoaderClass = PropertyLoader.classForName("com.ralnoro.apps.citation.config.PropertyLoader"))
-				: PropertyLoader.propertyLoaderClass).getClassLoader();
+			_loader = PropertyLoader.class.getClassLoader();
 		}
 		// A missing resource is not an error: the properties are returned unchanged and the miss
 		// is logged only at the most verbose level.
@@ -378,18 +375,6 @@ final class PropertyLoader {
 			// The view is backed by the live list, so entries added later still appear in it and
 			// iterating it without holding the same lock can race with trackFilesRead.
 			return Collections.unmodifiableList(PropertyLoader._filesRead);
-		}
-	}
-
-	/**
-	 * Turns the checked lookup failure into an error so the lazy class-literal initialisation
-	 * above needs no checked exception handling.
-	 */
-	static Class classForName(final String className) {
-		try {
-			return Class.forName(className);
-		} catch (final ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
 		}
 	}
 }

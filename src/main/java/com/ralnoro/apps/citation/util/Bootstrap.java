@@ -201,10 +201,7 @@ public class Bootstrap {
      */
 	 
 	private static void postPFSInitOperations() {
-	    // The Class object is resolved lazily and cached in bootstrapClass. The same pattern
-	    // appears in initIQ and reset.
-	    Log log = SessionScopeManager.getLogWOSession(bootstrapClass == null ? (bootstrapClass
-	      = classForName( "com.ralnoro.apps.citation.util.Bootstrap" ) ) : bootstrapClass );
+	    Log log = SessionScopeManager.getLogWOSession(Bootstrap.class );
 	    
 	    // This property allows disabling the separate warm start thread.
 	    boolean okToInit = PropertyHelper.getPropertyAsBool("wrs.bootstrap.okToWarmStart", true);
@@ -241,8 +238,7 @@ public class Bootstrap {
 	 * such as enabling aggressive query cancel when configured.
 	 */
 	public static void initIQ() {
-	    Log log = SessionScopeManager.getLogWOSession(bootstrapClass == null ? (bootstrapClass
-	      = classForName( "com.ralnoro.apps.citation.util.Bootstrap" ) ) : bootstrapClass );
+	    Log log = SessionScopeManager.getLogWOSession(Bootstrap.class );
 	    try {
 	        // Aggressive cancel is on unless the property explicitly turns it off.
 	        final boolean DEFAULT_AGGRESSIVE_CANCEL = true;
@@ -354,27 +350,10 @@ public class Bootstrap {
 	static void reset() {
 	    // Only the flags are cleared. _servletContext keeps its old value until the next
 	    // initFromWeb.
-	    System.out.println((bootstrapClass == null 
-	        ? (bootstrapClass = classForName( "com.ralnoro.apps.citation.util.Bootstrap" )) 
-	        : bootstrapClass).getName() + " - resetting");
+	    System.out.println(Bootstrap.class.getName() + " - resetting");
 	    _initializedFromWeb = false;
 	    _initializedFromFacade = false;
 	}
-	
-	    
-	    // Lazily resolved Class object for this class.
-	    static Class bootstrapClass;
-	
-	    static Class classForName(String className) {
-	        try {
-	            return Class.forName(className);
-	        } catch (ClassNotFoundException ex) {
-	            // A missing class is turned into an Error, keeping the original exception as the
-	            // cause, so callers need no checked-exception handling.
-	            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-	        }
-	    }
-
 	
 	    
 	/**

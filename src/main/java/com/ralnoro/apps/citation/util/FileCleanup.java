@@ -563,7 +563,7 @@ public class FileCleanup implements FileCleanupInterface {
 	private static void print( int logLevel, String msg) {
         // Before PFS is initialized, no logger is available, so messages go to standard output.
         if (PFSFactory.isPfsInitialized()) {
-            SessionScopeManager.getLogWOSession(fileCleanupClass==null ? (fileCleanupClass=classForName("com.ralnoro.apps.citation.util.FileCleanup")) : fileCleanupClass).log( logLevel, msg);
+            SessionScopeManager.getLogWOSession(FileCleanup.class).log( logLevel, msg);
         } else {
             System.out.println(msg);
         }
@@ -936,13 +936,4 @@ public class FileCleanup implements FileCleanupInterface {
 			}
 		}
     }
-
-	static Class fileCleanupClass;
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
 }

@@ -19,8 +19,6 @@ class BurstUtils
    */
   private static final boolean LOG_BURST_EXCEPTIONS_AS_WARN = PropertyHelper.getPropertyAsBool("wrs.logBurstExceptionsAsWarn",true);
 
-  static Class burstUtilsClass;
-
   private BurstUtils()
   {
   }
@@ -59,9 +57,7 @@ class BurstUtils
     }
     // 30000 or 20000 is chosen by the property above.
     int logLevel = LOG_BURST_EXCEPTIONS_AS_WARN ? 30000 : 20000;
-    // Resolves the class once and caches it in burstUtilsClass; a race only repeats the same
-    // lookup.
-    SessionScopeManager.getLogWOSession((burstUtilsClass == null) ? (burstUtilsClass = classForName("com.ralnoro.apps.citation.model.bursting.BurstUtils")) : burstUtilsClass).log(logLevel,rval);
+    SessionScopeManager.getLogWOSession(BurstUtils.class).log(logLevel,rval);
     return rval;
   }
 
@@ -69,7 +65,7 @@ class BurstUtils
   {
     BurstException rval = new BurstException(msg);
      int logLevel = LOG_BURST_EXCEPTIONS_AS_WARN ? 30000 : 20000;
-    SessionScopeManager.getLogWOSession((burstUtilsClass == null) ? (burstUtilsClass = classForName("com.ralnoro.apps.citation.model.bursting.BurstUtils")) : burstUtilsClass).log(logLevel,rval);
+    SessionScopeManager.getLogWOSession(BurstUtils.class).log(logLevel,rval);
     return rval;
   }
 
@@ -77,22 +73,6 @@ class BurstUtils
   {
     CitationRepositoryInterface repos = AdapterFactory.getRepository(session);
     return repos.getFileLightImpl(reportEntityKey);
-  }
-
-  /**
-   * Turns a checked ClassNotFoundException into a NoClassDefFoundError, keeping the original as
-   * its cause.
-   */
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch(ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 
 }

@@ -108,12 +108,7 @@ public class TimeAnalysisFilter implements Filter
     
     static Log getLog()
     {
-        // The class is looked up once and cached in a static field. A race only repeats the same
-        // lookup.
-        Class c = timeAnalysisFilterClass;
-        if (c == null)
-            c = timeAnalysisFilterClass = classForName("com.ralnoro.apps.citation.model.filters.TimeAnalysisFilter");
-        return SessionScopeManager.getLogWOSession(c);
+        return SessionScopeManager.getLogWOSession(TimeAnalysisFilter.class);
     }
 
     static class TimeAnalysisRecord 
@@ -349,23 +344,4 @@ public class TimeAnalysisFilter implements Filter
         }
     }
     
-    
-    static Class timeAnalysisFilterClass;
-    /**
-     * A ClassNotFoundException is rethrown as NoClassDefFoundError with the original as cause, so
-     * callers need no checked handling.
-     */
-    static Class classForName(String className)
-    {
-       try
-       {
-         return Class.forName(className);
-       }
-       catch (ClassNotFoundException e) 
-       {
-           throw (NoClassDefFoundError) 
-            (new NoClassDefFoundError()).initCause(e);
-        }
-    }
-
 }

@@ -197,24 +197,10 @@ public class WRSLogonFilter extends FilterBase
     {
         if (_log == null) 
         {
-            _log = SessionScopeManager.getLogWOSession(wrsLogonFilterClass == null ? (wrsLogonFilterClass = classForName("com.ralnoro.apps.citation.model.filters.WRSLogonFilter")) : wrsLogonFilterClass);
+            _log = SessionScopeManager.getLogWOSession(WRSLogonFilter.class);
             // This banner is written once, when the logger is first created.
             _log.log(Log.WARN, "\n\n****\nDEBUG LOGGING OF REQUESTS ACTIVATED.\n****\n");
         }
         return _log;
-    }
-
-    static Class wrsLogonFilterClass;
-    static Class classForName(String className)
-    {
-       try
-       {
-         return Class.forName(className);
-       }
-       catch (ClassNotFoundException e) 
-       {
-           throw (NoClassDefFoundError) 
-            (new NoClassDefFoundError()).initCause(e);
-        }
     }
 }

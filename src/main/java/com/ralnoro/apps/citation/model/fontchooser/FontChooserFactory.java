@@ -46,9 +46,6 @@ public final class FontChooserFactory implements FontChooserInterface
 	/** Local copy of the list of server fonts. */
 	private FontCollective _serverFonts = null;
 
-	/** Cached class object used when obtaining the log. */
-	static Class fontChooserFactoryClass;
-
 	/**
 	 * Sole CTOR. Private so only the singleton instance is allowed to exist.
 	 */
@@ -591,9 +588,7 @@ public final class FontChooserFactory implements FontChooserInterface
 		SessionScopeManager session,
 		String translatedFontName)
 	{
-		// The Class object is looked up on the first log call and cached in a static field for
-		// later calls.
-		session.getLog(fontChooserFactoryClass == null ? (fontChooserFactoryClass = loadClass("com.ralnoro.apps.citation.model.fontchooser.FontChooserFactory")) : fontChooserFactoryClass).log(
+		session.getLog(FontChooserFactory.class).log(
 			Log.INFO,
 			"translated actual font name from ",
 			actualFontName,
@@ -728,26 +723,5 @@ public final class FontChooserFactory implements FontChooserInterface
 		//ensure the server fonts are populated
 		populateServerFonts(session);
 		return extractKnownFonts(actualName, _serverFonts, locale);
-	}
-
-	/**
-	 * Loads the class with the given name, turning a missing class into a
-	 * <code>NoClassDefFoundError</code>.
-	 * 
-	 * @see java.lang.Class#forName(String)
-	 */
-	static Class loadClass(final String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-
-		catch (ClassNotFoundException e)
-		{
-			// A checked ClassNotFoundException is turned into an Error, with the original
-			// exception kept as its cause.
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(e);
-		}
 	}
 }

@@ -370,7 +370,7 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 		try 
 		{
 			// get only the first datasource
-			DataSource firstDataSource = (DataSource)infoMap.getObjects(true,dataSourceClass == null ? (dataSourceClass = classForName("com.ralnoro.iquery.metadata.business.DataSource")) : dataSourceClass).get(0);
+			DataSource firstDataSource = (DataSource)infoMap.getObjects(true,DataSource.class).get(0);
 			isOLAP = firstDataSource.getStructure().isOLAP();
 		}
 		catch (Exception ex) 
@@ -731,21 +731,5 @@ public class InfoMapManager implements InfoMapManagerInterface, LogoffListenerIn
 				visitor.visit(item);
 			}
 		}
-	}
-	
-	static Class dataSourceClass;
-    /**
-     * Turns a missing class into NoClassDefFoundError, keeping the original exception as its
-     * cause, so the lookup needs no checked exception at the call site.
-     */
-    static Class classForName( String s ) {
-		try {
-			return Class.forName( s );
-		} catch( ClassNotFoundException e ) {
-			NoClassDefFoundError ncdfe = new NoClassDefFoundError( );
-			ncdfe.initCause( e );
-			throw ncdfe;
-		}
-
 	}
 }

@@ -130,8 +130,6 @@ class PFSHelper implements PFSHelperInterface {
 
     private static long _startTime = 0;
 
-    static Class pfsHelperClass;// cached class, used to report its class loader
-
     /**
      * see interface
      */
@@ -359,9 +357,7 @@ class PFSHelper implements PFSHelperInterface {
         if (ADD_XML_CLASS_LOADER_TO_LOG) {
             try {
                 if (obj == null) {
-                    // The class is looked up once and kept in a static field; two threads racing
-                    // here only repeat the same lookup.
-                    msg.append("\n\tJava code class loader (").append(((pfsHelperClass == null) ? (pfsHelperClass = classForName("com.ralnoro.apps.citation.model.pfs.PFSHelper")) : (pfsHelperClass)).getClassLoader())
+                    msg.append("\n\tJava code class loader (").append(PFSHelper.class.getClassLoader())
                             .append(")");
                 } else {
                     msg.append(" - class loader (");
@@ -1157,26 +1153,5 @@ class PFSHelper implements PFSHelperInterface {
 
     protected static L10N getL10N() {
         return L10N.getThreadL10N();
-    }
-
-    static Class classForName(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException e) {
-                // A missing class becomes an error carrying the cause, and is thrown again
-                // unchecked.
-                throw new NoClassDefFoundError().initCause(e);
-            }
-        } catch (Throwable t) {
-            throw rethrow(t);
-        }
-    }
-
-    /** rethrows any throwable without declaring it */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        // The unchecked cast lets a checked Throwable leave without being declared; the
-        // RuntimeException return type only lets callers write "throw rethrow(t)".
-        throw (T) thrown;
     }
 }

@@ -18,6 +18,7 @@ import com.ralnoro.apps.citation.view.beans.reportmanagement.WRSReportHintsInter
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.AjaxAdapterInterface;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.apps.citation.webreport.RendererException.RendererExceptionParams;
+import com.ralnoro.iquery.strategies.sas.oma.summaryrolap.MaxTuplesExceededException;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.render.ReportCancelledException;
 import com.ralnoro.report.render.ReportRenderException;
@@ -28,6 +29,7 @@ import com.ralnoro.report.render.view.html.HtmlView;
 import com.ralnoro.report.render.view.html.adapters.AdapterManagerInterface;
 import com.ralnoro.report.render.view.html.adapters.VisualAdapterInterface;
 import com.ralnoro.services.connection.LoginException;
+import com.ralnoro.services.connection.platform.MissingIdentityException;
 import com.ralnoro.util.ChainedException;
 
 import java.io.File;
@@ -1062,19 +1064,14 @@ abstract class DataProvider {
     return val;
   }
 
-  static Class dataProviderClass;
-
   /**
-   * The log is created lazily, and the DataProvider class is looked up by name once and then
-   * shared through the static field.
+   * The log is created lazily.
    */
   protected final Log getLog() {
     if (null == _log) {
       _log = getSessionScopeManager().getLog (
 
-              dataProviderClass == null ? 
-                  (dataProviderClass = loadClass("com.ralnoro.apps.citation.model.report.DataProvider")) :
-                  dataProviderClass
+              DataProvider.class
 
       );
     }
@@ -1131,40 +1128,12 @@ abstract class DataProvider {
 
 
 
-  // exception classes are looked up by name on first use
-  static Class maxTuplesExceededExceptionClass;
-  static Class missingIdentityExceptionClass;
-
   static Class getMaxTuplesExceededExceptionClass () {
-    if (maxTuplesExceededExceptionClass == null) {
-      maxTuplesExceededExceptionClass =
-        loadClass("com.ralnoro.iquery.strategies.sas.oma.summaryrolap.MaxTuplesExceededException");
-    }
-    return maxTuplesExceededExceptionClass;
+    return MaxTuplesExceededException.class;
   }
 
   static Class getMissingIdentityExceptionClass () {
-    if (missingIdentityExceptionClass == null) {
-      missingIdentityExceptionClass =
-        loadClass("com.ralnoro.services.connection.platform.MissingIdentityException");
-    }
-    return missingIdentityExceptionClass;
-  }
-
-
-  /**
-   * A missing class is reported as NoClassDefFoundError with the ClassNotFoundException as its
-   * cause, so callers do not have to handle a checked exception.
-   */
-  static Class loadClass (String className) {  
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException cnfe) {
-      NoClassDefFoundError nf = new NoClassDefFoundError();
-      nf.initCause(cnfe);
-      throw nf;
-    }
+    return MissingIdentityException.class;
   }
 
 

@@ -43,6 +43,10 @@ import com.ralnoro.report.render.view.ViewInterface;
 import com.ralnoro.report.render.view.html.HtmlViewConfiguration;
 import com.ralnoro.report.render.view.html.hints.ReportHintsInterface;
 import com.ralnoro.report.render.view.pdf.PdfViewConfiguration;
+import com.ralnoro.report.render.view.pdf.itext.adapters.factory.GraphAdapterFactory;
+import com.ralnoro.report.render.view.pdf.itext.adapters.factory.ImageAdapterFactory;
+import com.ralnoro.report.render.view.pdf.itext.adapters.factory.SASProcessContainerAdapterFactory;
+import com.ralnoro.report.render.view.pdf.itext.adapters.factory.TableAdapterFactory;
 import com.ralnoro.report.repository.CacheInterface;
 import com.ralnoro.util.config.ESRIMapConfig;
 
@@ -178,8 +182,7 @@ class RendererState {
 
     /**
      * Builds a new PDF configuration on every call, with no caching. The scheme name lookup may
-     * initialize the report model first. Adapter factory classes load once into static fields, and
-     * the four element types get printing broken-image maps.
+     * initialize the report model first. The four element types get printing broken-image maps.
      */
     PdfViewConfiguration createPDFViewConfiguration() throws RendererException {
         maybeDebugLogBatchAccess(isBatch());
@@ -196,30 +199,22 @@ class RendererState {
         pdfAdapterFactoryMapper.
             setMapping(
                 (new Table()).getType(),
-                (tableAdapterFactoryClass == null ? (tableAdapterFactoryClass =
-                    classForName("com.ralnoro.report.render.view.pdf.itext.adapters.factory.TableAdapterFactory")) 
-                    : tableAdapterFactoryClass),
+                TableAdapterFactory.class,
                 brokenImageFactory.createPrintingTableMapping(getSessionScopeManager(), schemeName));
 
         pdfAdapterFactoryMapper.setMapping(
             (new Graph()).getType(),
-            (graphAdapterFactoryClass == null ? (graphAdapterFactoryClass =
-                classForName("com.ralnoro.report.render.view.pdf.itext.adapters.factory.GraphAdapterFactory"))
-                : graphAdapterFactoryClass),
+            GraphAdapterFactory.class,
             brokenImageFactory.createPrintingGraphMapping(getSessionScopeManager(), schemeName));
 
         pdfAdapterFactoryMapper.setMapping(
             (new Image()).getType(),
-            (imageAdapterFactoryClass == null ? (imageAdapterFactoryClass =
-                classForName("com.ralnoro.report.render.view.pdf.itext.adapters.factory.ImageAdapterFactory"))
-                : imageAdapterFactoryClass),
+            ImageAdapterFactory.class,
             brokenImageFactory.createPrintingImageMapping(getSessionScopeManager()));
            
         pdfAdapterFactoryMapper.setMapping(
             (new SASProcessContainer()).getType(),
-            (sasProcessContainerAdapterFactoryClass == null ? (sasProcessContainerAdapterFactoryClass =
-                classForName("com.ralnoro.report.render.view.pdf.itext.adapters.factory.SASProcessContainerAdapterFactory"))
-                : sasProcessContainerAdapterFactoryClass),
+            SASProcessContainerAdapterFactory.class,
             brokenImageFactory.createPrintingStoredProcessMapping(getSessionScopeManager()));
 
 		final ImageHandler imageHandler =
@@ -1062,24 +1057,5 @@ class RendererState {
     private void setBatch() throws RendererException {
         getRenderedReportModel().setBatch(true);
     }
-
-	// PDF adapter factory classes, loaded on first use.
-	
-	static Class tableAdapterFactoryClass;
-	static Class graphAdapterFactoryClass;
-	static Class imageAdapterFactoryClass;
-	static Class sasProcessContainerAdapterFactoryClass;
-	
-	/**
-	 * A missing adapter factory class is turned into an unchecked NoClassDefFoundError that keeps
-	 * the original cause, since this is used inside expressions.
-	 */
-	static Class classForName(String clazz) {
-		try {
-			return Class.forName(clazz);
-		} catch (ClassNotFoundException ex) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-		}
-	}
 
 }

@@ -7,6 +7,22 @@ import com.ralnoro.apps.citation.model.rom2.CitationReport;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.view.tbeans.html.adapters.AdapterFactoryHelper;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewGraphAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewImageAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewLinkedContainerAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewSpanAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTableAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTextAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewGraphAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewImageAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewLinkedContainerAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewSpanAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewTableAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewTextAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledGraphAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator;
+import com.ralnoro.apps.citation.view.tbeans.html.adapters.storedprocess.WRSSASProcessContainerAdapterFactory;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.PromptedResourceState;
 import com.ralnoro.apps.citation.webreport.RendererException;
 import com.ralnoro.iquery.dataretrieval.QueryConnector;
@@ -237,42 +253,22 @@ public final class RenderingFactory {
         return rrm;
     }
 
-    static Class citationViewTableAdapterCreatorClass;
-    static Class citationViewGraphAdapterCreatorClass;
-    static Class citationViewTextAdapterCreatorClass;
-    static Class citationViewSpanAdapterCreatorClass;
-    static Class citationViewImageAdapterCreatorClass;
-    static Class citationViewLinkedContainerAdapterCreatorClass;
-    static Class wrsSasProcessContainerAdapterFactoryClass;
-    static Class wrsAjaxViewTableAdapterCreatorClass;
-    static Class wrsAjaxViewGraphAdapterCreatorClass;
-    static Class wrsAjaxViewTextAdapterCreatorClass;
-    static Class wrsAjaxViewSpanAdapterCreatorClass;
-    static Class wrsAjaxViewImageAdapterCreatorClass;
-    static Class wrsAjaxViewLinkedContainerAdapterCreatorClass;
-    static Class wrsDisabledTableAdapterCreatorClass;
-    static Class wrsDisabledGraphAdapterCreatorClass;
-    static Class exportTableAdapterCreatorClass;
-
     private static final Map _REPORT_VIEWING_ADAPTER_MAP;
     private static final Map _REPORT_PRINTING_ADAPTER_MAP;
 
     
     static {
         Map map = new HashMap();
-        // Each Class field is filled the first time it is needed and reused by the later static
-        // blocks. Static blocks run in textual order, so this block is the one that loads the
-        // shared citationView* creators.
-        map.put("table", citationViewTableAdapterCreatorClass == null ? (citationViewTableAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTableAdapterCreator")) : citationViewTableAdapterCreatorClass);
-        map.put("graph", citationViewGraphAdapterCreatorClass == null ? (citationViewGraphAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewGraphAdapterCreator")) : citationViewGraphAdapterCreatorClass);
-        map.put("text", citationViewTextAdapterCreatorClass == null ? (citationViewTextAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTextAdapterCreator")) : citationViewTextAdapterCreatorClass);
-        map.put("span", citationViewSpanAdapterCreatorClass == null ? (citationViewSpanAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewSpanAdapterCreator")): citationViewSpanAdapterCreatorClass);
-        map.put("image", citationViewImageAdapterCreatorClass == null ? (citationViewImageAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewImageAdapterCreator")) : citationViewImageAdapterCreatorClass);
-        map.put("linkedcontainer", citationViewLinkedContainerAdapterCreatorClass == null ? (citationViewLinkedContainerAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewLinkedContainerAdapterCreator")) : citationViewLinkedContainerAdapterCreatorClass);
+        map.put("table", CitationViewTableAdapterCreator.class);
+        map.put("graph", CitationViewGraphAdapterCreator.class);
+        map.put("text", CitationViewTextAdapterCreator.class);
+        map.put("span", CitationViewSpanAdapterCreator.class);
+        map.put("image", CitationViewImageAdapterCreator.class);
+        map.put("linkedcontainer", CitationViewLinkedContainerAdapterCreator.class);
 
         // The stored-process entry is keyed by whatever type a fresh SASProcessContainer reports,
         // not by a literal string. That keeps the key in step with the report model library.
-        map.put((new SASProcessContainer()).getType(), wrsSasProcessContainerAdapterFactoryClass == null ? (wrsSasProcessContainerAdapterFactoryClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.storedprocess.WRSSASProcessContainerAdapterFactory")): wrsSasProcessContainerAdapterFactoryClass);
+        map.put((new SASProcessContainer()).getType(), WRSSASProcessContainerAdapterFactory.class);
         _REPORT_PRINTING_ADAPTER_MAP = Collections.unmodifiableMap(map);
 
         // Ajax support is read once, during class initialization. Changing it later has no effect
@@ -282,14 +278,14 @@ public final class RenderingFactory {
             // A fresh HashMap is needed here. Reusing the old one would change the printing map,
             // because the unmodifiable view wraps that map rather than copying it.
             map = new HashMap();
-            map.put("table", wrsAjaxViewTableAdapterCreatorClass == null ? (wrsAjaxViewTableAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewTableAdapterCreator")) : wrsAjaxViewTableAdapterCreatorClass);
-            map.put("graph", wrsAjaxViewGraphAdapterCreatorClass == null ? (wrsAjaxViewGraphAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewGraphAdapterCreator")) : wrsAjaxViewGraphAdapterCreatorClass);
-            map.put("text", wrsAjaxViewTextAdapterCreatorClass == null ? (wrsAjaxViewTextAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewTextAdapterCreator")) : wrsAjaxViewTextAdapterCreatorClass);
-            map.put("span", wrsAjaxViewSpanAdapterCreatorClass == null ? (wrsAjaxViewSpanAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewSpanAdapterCreator")) : wrsAjaxViewSpanAdapterCreatorClass);
-            map.put("image", wrsAjaxViewImageAdapterCreatorClass == null ? (wrsAjaxViewImageAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewImageAdapterCreator")) : wrsAjaxViewImageAdapterCreatorClass);
-            map.put("linkedcontainer", wrsAjaxViewLinkedContainerAdapterCreatorClass == null ? (wrsAjaxViewLinkedContainerAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSAjaxViewLinkedContainerAdapterCreator")): wrsAjaxViewLinkedContainerAdapterCreatorClass);
+            map.put("table", WRSAjaxViewTableAdapterCreator.class);
+            map.put("graph", WRSAjaxViewGraphAdapterCreator.class);
+            map.put("text", WRSAjaxViewTextAdapterCreator.class);
+            map.put("span", WRSAjaxViewSpanAdapterCreator.class);
+            map.put("image", WRSAjaxViewImageAdapterCreator.class);
+            map.put("linkedcontainer", WRSAjaxViewLinkedContainerAdapterCreator.class);
 
-            map.put((new SASProcessContainer()).getType(), wrsSasProcessContainerAdapterFactoryClass == null ? (wrsSasProcessContainerAdapterFactoryClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.storedprocess.WRSSASProcessContainerAdapterFactory")): wrsSasProcessContainerAdapterFactoryClass);
+            map.put((new SASProcessContainer()).getType(), WRSSASProcessContainerAdapterFactory.class);
             _REPORT_VIEWING_ADAPTER_MAP = Collections.unmodifiableMap(map);
         } else  {
             // Without Ajax, viewing uses the printing adapters
@@ -303,13 +299,13 @@ public final class RenderingFactory {
      */
     private static final Map _REPORT_PREVIEW_ADAPTER_MAP = new HashMap();
     static {
-        _REPORT_PREVIEW_ADAPTER_MAP.put("table", citationViewTableAdapterCreatorClass == null ? (citationViewTableAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTableAdapterCreator")) : citationViewTableAdapterCreatorClass);
-        _REPORT_PREVIEW_ADAPTER_MAP.put("graph", citationViewGraphAdapterCreatorClass == null ? (citationViewGraphAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewGraphAdapterCreator")) : citationViewGraphAdapterCreatorClass);
-        _REPORT_PREVIEW_ADAPTER_MAP.put("text", citationViewTextAdapterCreatorClass == null ? (citationViewTextAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTextAdapterCreator")) : citationViewTextAdapterCreatorClass);
-        _REPORT_PREVIEW_ADAPTER_MAP.put("span", citationViewSpanAdapterCreatorClass == null ? (citationViewSpanAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewSpanAdapterCreator")): citationViewSpanAdapterCreatorClass);
-        _REPORT_PREVIEW_ADAPTER_MAP.put("image", citationViewImageAdapterCreatorClass == null ? (citationViewImageAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewImageAdapterCreator")) : citationViewImageAdapterCreatorClass);
+        _REPORT_PREVIEW_ADAPTER_MAP.put("table", CitationViewTableAdapterCreator.class);
+        _REPORT_PREVIEW_ADAPTER_MAP.put("graph", CitationViewGraphAdapterCreator.class);
+        _REPORT_PREVIEW_ADAPTER_MAP.put("text", CitationViewTextAdapterCreator.class);
+        _REPORT_PREVIEW_ADAPTER_MAP.put("span", CitationViewSpanAdapterCreator.class);
+        _REPORT_PREVIEW_ADAPTER_MAP.put("image", CitationViewImageAdapterCreator.class);
 
-        _REPORT_PREVIEW_ADAPTER_MAP.put((new SASProcessContainer()).getType(), wrsSasProcessContainerAdapterFactoryClass == null ? (wrsSasProcessContainerAdapterFactoryClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.storedprocess.WRSSASProcessContainerAdapterFactory")): wrsSasProcessContainerAdapterFactoryClass);
+        _REPORT_PREVIEW_ADAPTER_MAP.put((new SASProcessContainer()).getType(), WRSSASProcessContainerAdapterFactory.class);
     }
 
     /**
@@ -318,13 +314,13 @@ public final class RenderingFactory {
      */
     private static final Map _FACADE_ADAPTER_MAP = new HashMap();
     static {
-        _FACADE_ADAPTER_MAP.put("table", wrsDisabledTableAdapterCreatorClass == null ? (wrsDisabledTableAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator")) : wrsDisabledTableAdapterCreatorClass);
-        _FACADE_ADAPTER_MAP.put("graph", wrsDisabledGraphAdapterCreatorClass == null ? (wrsDisabledGraphAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledGraphAdapterCreator")) : wrsDisabledGraphAdapterCreatorClass);
-        _FACADE_ADAPTER_MAP.put("text", citationViewTextAdapterCreatorClass == null ? (citationViewTextAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTextAdapterCreator")) : citationViewTextAdapterCreatorClass);
-        _FACADE_ADAPTER_MAP.put("span", citationViewSpanAdapterCreatorClass == null ? (citationViewSpanAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewSpanAdapterCreator")): citationViewSpanAdapterCreatorClass);
-        _FACADE_ADAPTER_MAP.put("image", citationViewImageAdapterCreatorClass == null ? (citationViewImageAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewImageAdapterCreator")) : citationViewImageAdapterCreatorClass);
-        _FACADE_ADAPTER_MAP.put("linkedcontainer", citationViewLinkedContainerAdapterCreatorClass == null ? (citationViewLinkedContainerAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewLinkedContainerAdapterCreator")) : citationViewLinkedContainerAdapterCreatorClass);
-        _FACADE_ADAPTER_MAP.put((new SASProcessContainer()).getType(), wrsSasProcessContainerAdapterFactoryClass == null ? (wrsSasProcessContainerAdapterFactoryClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.storedprocess.WRSSASProcessContainerAdapterFactory")): wrsSasProcessContainerAdapterFactoryClass);
+        _FACADE_ADAPTER_MAP.put("table", WRSDisabledTableAdapterCreator.class);
+        _FACADE_ADAPTER_MAP.put("graph", WRSDisabledGraphAdapterCreator.class);
+        _FACADE_ADAPTER_MAP.put("text", CitationViewTextAdapterCreator.class);
+        _FACADE_ADAPTER_MAP.put("span", CitationViewSpanAdapterCreator.class);
+        _FACADE_ADAPTER_MAP.put("image", CitationViewImageAdapterCreator.class);
+        _FACADE_ADAPTER_MAP.put("linkedcontainer", CitationViewLinkedContainerAdapterCreator.class);
+        _FACADE_ADAPTER_MAP.put((new SASProcessContainer()).getType(), WRSSASProcessContainerAdapterFactory.class);
     }
 
     private static final Map _EXPORT_ADAPTER_MAP;
@@ -332,29 +328,16 @@ public final class RenderingFactory {
         _EXPORT_ADAPTER_MAP = new HashMap();
         // For export, tables use their own creator and graphs the disabled one. There is no
         // stored-process entry, so that type has no creator in export.
-        _EXPORT_ADAPTER_MAP.put("table", exportTableAdapterCreatorClass == null ? (exportTableAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator")) : exportTableAdapterCreatorClass);
-        _EXPORT_ADAPTER_MAP.put("graph", wrsDisabledGraphAdapterCreatorClass == null ? (wrsDisabledGraphAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledGraphAdapterCreator")) : wrsDisabledGraphAdapterCreatorClass);
-        _EXPORT_ADAPTER_MAP.put("text", citationViewTextAdapterCreatorClass == null ? (citationViewTextAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewTextAdapterCreator")) : citationViewTextAdapterCreatorClass);
-        _EXPORT_ADAPTER_MAP.put("span", citationViewSpanAdapterCreatorClass == null ? (citationViewSpanAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewSpanAdapterCreator")): citationViewSpanAdapterCreatorClass);
-        _EXPORT_ADAPTER_MAP.put("image", citationViewImageAdapterCreatorClass == null ? (citationViewImageAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewImageAdapterCreator")) : citationViewImageAdapterCreatorClass);
-        _EXPORT_ADAPTER_MAP.put("linkedcontainer", citationViewLinkedContainerAdapterCreatorClass == null ? (citationViewLinkedContainerAdapterCreatorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationViewLinkedContainerAdapterCreator")) : citationViewLinkedContainerAdapterCreatorClass);
+        _EXPORT_ADAPTER_MAP.put("table", ExportTableAdapterCreator.class);
+        _EXPORT_ADAPTER_MAP.put("graph", WRSDisabledGraphAdapterCreator.class);
+        _EXPORT_ADAPTER_MAP.put("text", CitationViewTextAdapterCreator.class);
+        _EXPORT_ADAPTER_MAP.put("span", CitationViewSpanAdapterCreator.class);
+        _EXPORT_ADAPTER_MAP.put("image", CitationViewImageAdapterCreator.class);
+        _EXPORT_ADAPTER_MAP.put("linkedcontainer", CitationViewLinkedContainerAdapterCreator.class);
     }
 
 
     private static RendererState getRendererState(RenderedReportModel rrm) {
         return rrm.getContentProvider().getRendererState();
-    }
-
-    /**
-     * This converts ClassNotFoundException into NoClassDefFoundError, keeping the original as the
-     * cause. Because it is an Error, a missing creator class during static initialization makes
-     * RenderingFactory fail to initialize, and every later use of the class fails too.
-     */
-    static Class classForName(String s) {
-        try {
-            return Class.forName(s);
-        } catch (ClassNotFoundException classnotfoundexception) {
-            throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(classnotfoundexception);
-        }
     }
 }

@@ -80,9 +80,7 @@ public class DataInfoHandler
             
             if (parentBusinessModel!=null)
             {
-                // The DataItem class is looked up once by name and cached in a static field on
-                // first use.
-                List otherMeasures = parentBusinessModel.getObjects(false, dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass);
+                List otherMeasures = parentBusinessModel.getObjects(false, DataItem.class);
                 Iterator riItor1 = otherMeasures.iterator();
                 while (riItor1.hasNext())
                 {
@@ -235,19 +233,5 @@ public class DataInfoHandler
 
         return result;
     }
-    
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound)
-        {
-            // A missing class is rethrown as an Error keeping the original cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(notFound);
-        }
-    }
-    static Class dataItemClass;
     
 }

@@ -154,20 +154,8 @@ public class PromptChangeToHintAdapter implements PromptValueChangeListener
         }
         catch (Exception exc)
         {
-            SessionScopeManager.getLogWOSession(promptChangeToHintAdapterClass == null ? (promptChangeToHintAdapterClass = classForName("com.ralnoro.apps.citation.model.rom2.PromptChangeToHintAdapter")) : promptChangeToHintAdapterClass).log(Log.INFO, exc);
+            SessionScopeManager.getLogWOSession(PromptChangeToHintAdapter.class).log(Log.INFO, exc);
         }
     }
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(notFound);
-        }
-    }
-    static Class promptChangeToHintAdapterClass;
     
 }

@@ -76,22 +76,6 @@ public class ROMUtils
         return spEls;
     }
 
-    /**
-     * This static initializer depends on the static cache field and lookup method declared below
-     * it; the field reads as null at this point, so classForName always runs.
-     */
-    private static final Class[] _SAS_PROCESS_ELEMENT_TYPES = new Class[]{ROMUtils.sasProcessExecutionInterfaceClass == null ? (ROMUtils.sasProcessExecutionInterfaceClass = classForName("com.ralnoro.report.models.SASProcessExecutionInterface")) : ROMUtils.sasProcessExecutionInterfaceClass};
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException notFound)
-        {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(notFound);
-        }
-    }
-    static Class sasProcessExecutionInterfaceClass;
+    private static final Class[] _SAS_PROCESS_ELEMENT_TYPES = new Class[]{SASProcessExecutionInterface.class};
     
 }

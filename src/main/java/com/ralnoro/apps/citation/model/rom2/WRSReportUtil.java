@@ -72,8 +72,6 @@ public class WRSReportUtil {
     private static final boolean _USE_CONTAINER_BASED_STOREDPROCESS_EXECUTION 
     								 = PropertyHelper.getPropertyAsBool("webreportstudio.container.based.stored.process.execution",true);
     
-    static Class wrsReportUtilClass;
-    
     static
     {                
         // the default style can be overridden by a configuration property
@@ -165,9 +163,7 @@ public class WRSReportUtil {
     	}
     	catch (Exception exc)
     	{
-    		// The Class object is looked up lazily and cached in wrsReportUtilClass on first use
-    		// for logging.
-    		smgr.getLog(wrsReportUtilClass == null ? wrsReportUtilClass = classForName("com.ralnoro.apps.citation.model.rom2.WRSReportUtil") : wrsReportUtilClass).log
+    		smgr.getLog(WRSReportUtil.class).log
     			(Log.WARN, 
     			 smgr.getL10N().getString("wrs.view.beans.reportbuilder.new.report.defaults.could.not.be.applied.report.access.failure.txt"), 
     			 exc);
@@ -753,26 +749,6 @@ public class WRSReportUtil {
         } catch (Exception e) {
             throw new IllegalArgumentException();
         }
-    }    
-    
-    /**
-     * Looks up a class by name.
-     * @param name the name of the desired <tt>Class</tt> object
-     * @return the <tt>Class</tt> object for the given class name.
-     * @throws NoClassDefFoundError if the class cannot be found.
-     */
-    static Class classForName(final String name)
-    {
-    	try
-    	{
-    		return Class.forName(name);
-    	}
-    	catch(ClassNotFoundException e)
-		{
-			// A missing class is reported as an error with the ClassNotFoundException kept as its
-			// cause.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
     }    
     
     

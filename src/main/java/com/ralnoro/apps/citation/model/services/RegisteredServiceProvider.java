@@ -1,5 +1,6 @@
 package com.ralnoro.apps.citation.model.services;
 
+import com.ralnoro.framework.config.ConfigurationServiceInterface;
 import com.ralnoro.svcs.cluster.SimpleCache;
 import com.ralnoro.svcs.cluster.httpinvoker.AutoDiscoveredHttpService;
 import com.ralnoro.svcs.registry.client.ServiceRegistryInterface;
@@ -25,9 +26,8 @@ public class RegisteredServiceProvider {
     HttpInvokerProxyFactoryBean proxyFactoryBean = new HttpInvokerProxyFactoryBean();
     proxyFactoryBean.setServiceUrl(serviceLocation);
 
-    // The proxy always speaks the registry interface, whatever serviceInterface is passed; the
-    // lookup result is cached in a static field on first use.
-    proxyFactoryBean.setServiceInterface(serviceRegistryInterfaceClass == null ? (serviceRegistryInterfaceClass = classForName("com.ralnoro.svcs.registry.client.ServiceRegistryInterface")) : serviceRegistryInterfaceClass);
+    // The proxy always speaks the registry interface, whatever serviceInterface is passed.
+    proxyFactoryBean.setServiceInterface(ServiceRegistryInterface.class);
     proxyFactoryBean.afterPropertiesSet();
     // The registry proxy is wrapped so that calls are typed by serviceInterface;
     // afterPropertiesSet must follow construction or the proxy is not ready.
@@ -41,24 +41,9 @@ public class RegisteredServiceProvider {
   {
     SimpleCache distributedCache = new SimpleCache(cacheHost, cachePort);
     // Discovery is keyed by serviceName; the configuration service interface name is passed as a
-    // string, loaded once and kept in a static field.
-    AutoDiscoveredHttpService proxyGen = new AutoDiscoveredHttpService(distributedCache, serviceName, (configurationServiceInterfaceClass == null ? (configurationServiceInterfaceClass = classForName("com.ralnoro.framework.config.ConfigurationServiceInterface")) : configurationServiceInterfaceClass).getName());
+    // string.
+    AutoDiscoveredHttpService proxyGen = new AutoDiscoveredHttpService(distributedCache, serviceName, ConfigurationServiceInterface.class.getName());
     proxyGen.afterPropertiesSet();
     return proxyGen;
   }
-
-  /**
-   * Turns a missing class into NoClassDefFoundError, so callers see an unchecked error with the
-   * original exception as its cause.
-   */
-  static Class classForName(java.lang.String className) {
-    try {
-      return java.lang.Class.forName(className);
-    } catch (java.lang.ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class serviceRegistryInterfaceClass;
-  static Class configurationServiceInterfaceClass;
 }

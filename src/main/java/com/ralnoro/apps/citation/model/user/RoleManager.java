@@ -31,7 +31,6 @@ import java.util.Set;
 public final class RoleManager {
     private SessionScopeManager _session;
     private InternalImpl _impl;
-    static Class roleManagerClass;
 
     /**
      * Read once at class load; validateSoftwareComponent may switch it to false, after which every
@@ -70,11 +69,7 @@ public final class RoleManager {
             return; // somebody else has done it for us
         }
         
-        Class myClass = roleManagerClass;
-        if (myClass == null) {
-            myClass = roleManagerClass = loadClass("com.ralnoro.apps.citation.model.user.RoleManager");
-        } 
-        Log log = session.getLog(myClass);
+        Log log = session.getLog(RoleManager.class);
         Exception failure = null;
         try {
             // Only the absence of an exception matters here; the returned component is not used.
@@ -135,17 +130,6 @@ public final class RoleManager {
             rval = new ArrayList(0);
         }
         return rval;
-    }
-
-    // Loads a class by name, reporting a missing class as NoClassDefFoundError
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // Keeps the original ClassNotFoundException as the cause, so the trace shows which
-            // class was missing.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 
     // Properties based implementation: capabilities come from the
@@ -288,11 +272,7 @@ public final class RoleManager {
                 }
             } catch (Exception e) { // we might get back a null pointer exception, whatever the problem just log it
                 String msg = L10N.getThreadL10N().getString("wrs.model.user.rolemanager.groupScanException.txt");
-                Class myClass = roleManagerClass;
-                if (myClass == null) {
-                    myClass = roleManagerClass = loadClass("com.ralnoro.apps.citation.model.user.RoleManager");
-                }
-                SessionScopeManager.getLogWOSession(myClass).log(Log.WARN, msg, e);
+                SessionScopeManager.getLogWOSession(RoleManager.class).log(Log.WARN, msg, e);
                 groupsToCheckForUsers.clear();
             }
         }
@@ -323,11 +303,7 @@ public final class RoleManager {
                 }
             } catch (Exception e) { // we might get back a null pointer exception, whatever the problem just log it
                 String msg = L10N.getThreadL10N().getString("wrs.model.user.rolemanager.groupScanException.txt");
-                Class myClass = roleManagerClass;
-                if (myClass == null) {
-                    myClass = roleManagerClass = loadClass("com.ralnoro.apps.citation.model.user.RoleManager");
-                }
-                SessionScopeManager.getLogWOSession(myClass)
+                SessionScopeManager.getLogWOSession(RoleManager.class)
                     .log(Log.WARN, msg, e);
             }
             

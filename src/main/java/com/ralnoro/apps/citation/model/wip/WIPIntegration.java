@@ -50,17 +50,7 @@ public class WIPIntegration
             PropertyManager.waitUntilInitialized();
             // Locking on the class object keeps the property read and cache write to one thread at
             // a time.
-            Class c;
-            if (wipIntegrationClass == null)
-            {
-                c = classForName("com.ralnoro.apps.citation.model.wip.WIPIntegration");
-                wipIntegrationClass = c;
-            }
-            else
-            {
-                c = wipIntegrationClass;
-            }
-            synchronized (c)
+            synchronized (WIPIntegration.class)
             {
                 // Checked again under the lock since another thread may have set it after the
                 // first check.
@@ -122,31 +112,12 @@ public class WIPIntegration
         Log log;
         if (smgr != null)
         {
-            log = smgr.getLog(wipIntegrationClass == null ? (wipIntegrationClass = classForName("com.ralnoro.apps.citation.model.wip.WIPIntegration")) : wipIntegrationClass);
+            log = smgr.getLog(WIPIntegration.class);
         }
         else
         {
-            log = SessionScopeManager.getLogWOSession(wipIntegrationClass == null ? (wipIntegrationClass = classForName("com.ralnoro.apps.citation.model.wip.WIPIntegration")) : wipIntegrationClass);
+            log = SessionScopeManager.getLogWOSession(WIPIntegration.class);
         }
         return log;
-    }
-
-    /**
-     * Shared cache of this class object, filled on first need by either method above.
-     */
-    static Class wipIntegrationClass;
-
-    static Class classForName(String className)
-    {
-        try
-        {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // A missing class becomes an Error with the original cause attached, so callers need
-            // not catch a checked exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
     }
 }

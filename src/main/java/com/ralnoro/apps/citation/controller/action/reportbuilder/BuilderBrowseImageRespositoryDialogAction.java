@@ -319,23 +319,13 @@ public class BuilderBrowseImageRespositoryDialogAction
     return outForward;
   }
   
-  static Class class$(String className)
-  {
-    try
-    {
-      return Class.forName(className); } catch (ClassNotFoundException e) { throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-
   /**
    * This key is the class's full name followed by ".VIEW_ELEMENT_ADAPTER_REQUEST_KEY".
    */
-  public static final String VIEW_ELEMENT_ADAPTER_REQUEST_KEY = new StringBuilder().append((BuilderBrowseImageRespositoryDialogAction.class$com$sas$apps$citation$controller$action$reportbuilder$BuilderBrowseImageRespositoryDialogAction == null ? (BuilderBrowseImageRespositoryDialogAction.class$com$sas$apps$citation$controller$action$reportbuilder$BuilderBrowseImageRespositoryDialogAction = class$("com.ralnoro.apps.citation.controller.action.reportbuilder.BuilderBrowseImageRespositoryDialogAction")) : BuilderBrowseImageRespositoryDialogAction.class$com$sas$apps$citation$controller$action$reportbuilder$BuilderBrowseImageRespositoryDialogAction).getName()).append(".VIEW_ELEMENT_ADAPTER_REQUEST_KEY").toString();
+  public static final String VIEW_ELEMENT_ADAPTER_REQUEST_KEY = new StringBuilder().append(BuilderBrowseImageRespositoryDialogAction.class.getName()).append(".VIEW_ELEMENT_ADAPTER_REQUEST_KEY").toString();
   public static final String FOLDER_SELECTION_AREA_PARM_NAME = "folderSelectionAreaId";
   public static final String APPLY_COMMAND = "applyCommand";
   public static final String APPLY_COMMAND_TYPE_THUMBNAIL = "processThumbnailRequest";
   public static final String APPLY_COMMAND_TYPE_NAVIGATE = "processNavigateRequest";
   public static final String SELECTION_INTERFACE_KEY = "com.ralnoro.apps.citation.controller.action.reportbuilder.InsertStoreProcessAction.SELECTION_INTERFACE_KEY";
-
-  static Class class$com$sas$apps$citation$controller$action$reportbuilder$BuilderBrowseImageRespositoryDialogAction;
 }

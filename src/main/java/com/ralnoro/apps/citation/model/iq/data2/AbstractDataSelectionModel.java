@@ -241,16 +241,14 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		try {
 			// check the data source exists and whether it supports OLAP
 			List sourceObjects = dataSource.getObjects(true,
-					dataSourceClass == null
-							? (dataSourceClass = classForName("com.ralnoro.iquery.metadata.business.DataSource"))
-							: dataSourceClass);
+					DataSource.class);
 			if ((sourceObjects == null) || (sourceObjects.size() < 1)) {
 				throw new DataSelectionException(3);
 
 			}
 			// Queries the objects a second time instead of reusing sourceObjects.
 			DataSource firstDataSource = (DataSource) dataSource.getObjects(true,
-					dataSourceClass == null ? (dataSourceClass = classForName("com.ralnoro.iquery.metadata.business.DataSource")) : dataSourceClass)
+					DataSource.class)
 					.get(0);
 			boolean newIsOLAP = firstDataSource.getStructure().isOLAP();
 			_setDataSourceInfo(dataSource, newIsOLAP, locale);
@@ -353,8 +351,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 
 			BusinessModel diBusinessModel = iqDataItem.getBusinessModel();
 			List dependentIqDataItems = diBusinessModel.getObjectsBasedOn(iqDataItem,
-					dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem"))
-							: dataItemClass);
+					DataItem.class);
 			Collection dependentDibs = toDataItemBeans(dependentIqDataItems, dependItemCandidates);
 			return dependentDibs;
 		} catch (Exception exc) {
@@ -871,8 +868,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		List outList = new ArrayList();
 		DataSelection dataSelection = getDataSelection();
 		List registeredDis = dataSelection.getObjects(false,
-				dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem"))
-						: dataItemClass);
+				DataItem.class);
 		if (registeredDis != null) {
 			DataItemBean[] rsDibs = getResultSetDataItems();
 			Iterator registeredItems = registeredDis.iterator();
@@ -900,8 +896,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 			dataSourceDis = ((DataSelection) dataSource).getResultItems();
 		} else if (dataSource != null) {
 			dataSourceDis = dataSource.getObjects(false,
-					dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem"))
-							: dataItemClass);
+					DataItem.class);
 		}
 		if (dataSourceDis != null) {
 			Iterator dataSourceItems = dataSourceDis.iterator();
@@ -969,8 +964,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		BusinessModel dataSource = getDataSource();
 
 		List dataSourceDis = dataSource.getObjects(false,
-				dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem"))
-						: dataItemClass);
+				DataItem.class);
 
 		dataSourceDis = reorderCandidateItemsBasedOnParentResultItems(dataSourceDis);
 
@@ -1039,8 +1033,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 		BusinessModel dataSource = getDataSource();
 
 		List dataSourceDis = dataSource.getObjects(false,
-				dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem"))
-						: dataItemClass);
+				DataItem.class);
 
 		dataSourceDis = reorderCandidateItemsBasedOnParentResultItems(dataSourceDis);
 
@@ -1164,9 +1157,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 	static List getDataItemReferences(DataSelection dataSelection, DataItem referencedMapItem,
 			String referenceIdToLocate) {
 		List dirList = dataSelection.getObjects(false,
-				dataItemReferenceClass == null
-						? (dataItemReferenceClass = classForName("com.ralnoro.iquery.metadata.business.DataItemReference"))
-						: dataItemReferenceClass);
+				DataItemReference.class);
 		List outList;
 		if (dirList != null) {
 			outList = new ArrayList(1);
@@ -1318,8 +1309,7 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 	 */
 	static List findAvailableMeasures(BusinessModel businessModel) {
 		List allDis = businessModel.getObjects(false,
-				dataItemClass == null ? (dataItemClass = classForName("com.ralnoro.iquery.metadata.business.DataItem"))
-						: dataItemClass);
+				DataItem.class);
 		List outList = new ArrayList(allDis.size());
 		// use list to gather tmp dirs and enforce uniqueness through reference
 		// equality
@@ -1930,27 +1920,6 @@ public abstract class AbstractDataSelectionModel implements PropertyChangeListen
 			retval = _newDataSelectionIdCandidate(idRoot);
 		}
 		return retval;
-	}
-
-	/**
-	 * Class objects cached lazily by the "x == null ? (x = classForName(...)) : x" expressions;
-	 * unsynchronized, so two threads may both load the class, which is harmless because
-	 * Class.forName returns the same Class each time.
-	 */
-	private static Class dataSourceClass;
-	private static Class dataItemClass;
-	private static Class dataItemReferenceClass;
-
-	/**
-	 * Turns a missing class into NoClassDefFoundError with the ClassNotFoundException as cause, so
-	 * callers need no checked exception handling.
-	 */
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 
 }

@@ -17,6 +17,7 @@ import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.iquery.metadata.business.FilterItem;
 import com.ralnoro.iquery.metadata.business.InformationMap;
 import com.ralnoro.iquery.metadata.business.LookThroughDataSelection;
+import com.ralnoro.iquery.metadata.business.QualifiedColumn;
 import com.ralnoro.iquery.metadata.business.Reason;
 import com.ralnoro.iquery.metadata.business.StructureOfDataItem;
 import com.ralnoro.iquery.metadata.business.step.olap.DataItemNavigationFilter;
@@ -854,7 +855,7 @@ public class DataItemWrapper implements PropertyChangeListener
                     // item..
                     BusinessModel parentBusModel = immediateBusModel.getParentBusinessModel(); 
                     List filtersForBaseItem = parentBusModel.getObjectsBasedOn(((DataItemReference) dataItem).getBaseDataItem(),
-                                                                               filterItemClass == null ? (filterItemClass = loadClass("com.ralnoro.iquery.metadata.business.FilterItem")) : filterItemClass);
+                                                                               FilterItem.class);
                     Iterator it = filtersForBaseItem.iterator();
                     while (it.hasNext())
                     {
@@ -868,7 +869,7 @@ public class DataItemWrapper implements PropertyChangeListener
 
                 // Check the current level
                 List filtersForThisItem = dataItem.getBusinessModel().getObjectsBasedOn(dataItem,
-                                                                                        filterItemClass == null ? (filterItemClass = loadClass("com.ralnoro.iquery.metadata.business.FilterItem")) : filterItemClass);
+                                                                                        FilterItem.class);
 
                 Iterator it = filtersForThisItem.iterator();
                 while (it.hasNext())
@@ -902,7 +903,7 @@ public class DataItemWrapper implements PropertyChangeListener
                 // returned, so callers never see a partial set.
                 filterList.clear();
 
-                Log log = SessionScopeManager.getLogWOSession(dataItemWrapperClass == null ? (dataItemWrapperClass = loadClass("com.ralnoro.apps.citation.model.iq.data2.DataItemWrapper")) : dataItemWrapperClass);
+                Log log = SessionScopeManager.getLogWOSession(DataItemWrapper.class);
                 log.log(Log.ERROR, mExc);
             }
         }
@@ -1137,7 +1138,7 @@ public class DataItemWrapper implements PropertyChangeListener
 
         if (!isOLAP(dataItem))
         {
-            List cols = dataItem.getResources(qualifiedColumnClass == null ? (qualifiedColumnClass = loadClass("com.ralnoro.iquery.metadata.business.QualifiedColumn")) : qualifiedColumnClass,
+            List cols = dataItem.getResources(QualifiedColumn.class,
                     65535 );
             // A relational item that depends on no qualified column counts as constant; OLAP items
             // are never constant.
@@ -1477,7 +1478,7 @@ public class DataItemWrapper implements PropertyChangeListener
         
         // An item counts as orphaned if it or any item it depends on is no longer contained in a
         // business model.
-        List diDependencies = dataItem.getResources( dataItemClass == null ? (dataItemClass = loadClass("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass,
+        List diDependencies = dataItem.getResources( DataItem.class,
                                                      65535 );
         
         if ( diDependencies != null )
@@ -1619,24 +1620,4 @@ public class DataItemWrapper implements PropertyChangeListener
         return retval.toString();
     }
 
-
-    // Lazily loaded class objects used for metadata lookups.
-    static Class filterItemClass;
-    static Class dataItemWrapperClass;
-    static Class qualifiedColumnClass;
-    static Class dataItemClass;
-
-    static Class loadClass(String className)
-    {
-        try
-        {
-          return Class.forName(className);
-        }
-        catch (ClassNotFoundException e)
-        {
-          // A missing class is rethrown as NoClassDefFoundError with the original exception as its
-          // cause.
-          throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
 }

@@ -122,12 +122,8 @@ public class DataUtils {
         }
     }
 
-    static Class dataUtilsClass;
-
     static Log _getClassLog() {
-        // The class object is loaded once and cached in a static field; the same lazy-cache
-        // pattern is used for the other class fields here.
-        return SessionScopeManager.getLogWOSession(dataUtilsClass == null ? (dataUtilsClass = DataUtils.loadClass("com.ralnoro.apps.citation.model.iq.data2.DataUtils")) : dataUtilsClass);
+        return SessionScopeManager.getLogWOSession(DataUtils.class);
     }
 
     static Collection toDataItems(Collection dataItemBeans) {
@@ -395,7 +391,7 @@ public class DataUtils {
         // only direct references.
         List outList = new ArrayList(2);
         List candidateRefs =
-                referenceContainer.getObjects(false, dataItemReferenceClass == null ? (dataItemReferenceClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.DataItemReference")) : dataItemReferenceClass);
+                referenceContainer.getObjects(false, DataItemReference.class);
         for (Iterator ci = candidateRefs.iterator();ci.hasNext();){
             DataItem refCandidate = (DataItem)ci.next();
             if (isIndirectReferenceTo(refCandidate, dataItem)){
@@ -421,10 +417,6 @@ public class DataUtils {
         return retval;
     }
 
-    static Class dataItemReferenceClass;
-    static Class dataItemClass;
-    static Class filterItemClass;
-
     /**
      *  Using only the id of the parent DataItem, located the child DataItemReference.
      *
@@ -441,7 +433,7 @@ public class DataUtils {
             return child;
         }
 
-        dirList = dataSelection.getObjects(false, dataItemReferenceClass == null ? (dataItemReferenceClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.DataItemReference")) : dataItemReferenceClass);
+        dirList = dataSelection.getObjects(false, DataItemReference.class);
         if (dirList == null) {
             return child;
         }
@@ -460,7 +452,7 @@ public class DataUtils {
                 }
             } catch (InvalidIDException ide) {
                 // An invalid ID is logged and the search goes on with the next reference.
-                SessionScopeManager.getLogWOSession(dataUtilsClass == null ? (dataUtilsClass = DataUtils.loadClass("com.ralnoro.apps.citation.model.iq.data2.DataUtils")) : dataUtilsClass).log(Log.ERROR, "getBaseDataItem() failed when getting child using parent ID", ide);
+                SessionScopeManager.getLogWOSession(DataUtils.class).log(Log.ERROR, "getBaseDataItem() failed when getting child using parent ID", ide);
             }
         }
 
@@ -484,7 +476,7 @@ public class DataUtils {
     public static List getDataItemReferences(
             DataSelection dataSelection, DataItem referencedItem, String dataItemReferenceIDToLocate){
         List dirList =
-                dataSelection.getObjects(false, dataItemReferenceClass == null ? (dataItemReferenceClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.DataItemReference")) : dataItemReferenceClass);
+                dataSelection.getObjects(false, DataItemReference.class);
         List outList;
         if (dirList != null) {
             outList = new ArrayList(1); // assume 0 or 1 instance
@@ -518,7 +510,7 @@ public class DataUtils {
         }
 
         List dirList =
-                bq.getBusinessModel().getObjects(false, dataItemClass == null ? (dataItemClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass);
+                bq.getBusinessModel().getObjects(false, DataItem.class);
         DataItem selectionItem;
         // The model's data items are scanned from last to first, so when result set IDs repeat the
         // last item wins.
@@ -739,7 +731,7 @@ public class DataUtils {
             }
 
             // Remove the filters
-            List filters = query.getBusinessModel().getObjects(false, filterItemClass == null ? (filterItemClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.FilterItem")) : filterItemClass);
+            List filters = query.getBusinessModel().getObjects(false, FilterItem.class);
             if (!CommonUtils.isEmpty(query.getFilters())){
                 // The filters are reset only when some are applied.
                 query.setFilters(Collections.EMPTY_LIST);
@@ -786,7 +778,7 @@ public class DataUtils {
         // Look for steps in the information map
         if (!CommonUtils.isEmpty(query.getFilters())) return true;
         List filters = query.getBusinessModel()
-            .getObjects(false, filterItemClass == null ? (filterItemClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.FilterItem")) : filterItemClass);
+            .getObjects(false, FilterItem.class);
 
         Iterator fItor = filters.iterator();
         // Any filter item in the model counts, even one with empty steps, so the loop returns on
@@ -912,7 +904,7 @@ public class DataUtils {
             DataItem di = (DataItem)diItor.next();
             try {
                 // remove the filter items that are based on the dataitem.
-                List diFiltersToRmv = queryBm.getObjectsBasedOn(di, filterItemClass == null ? (filterItemClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.FilterItem")) : filterItemClass);
+                List diFiltersToRmv = queryBm.getObjectsBasedOn(di, FilterItem.class);
                 if(diFiltersToRmv != null){
                     for (Iterator fis = diFiltersToRmv.iterator();fis.hasNext();){
                         FilterItem filterToRmv = (FilterItem)fis.next();
@@ -971,7 +963,7 @@ public class DataUtils {
             // The model's data items are merged with the query's result items, skipping
             // duplicates, so that steps on either kind are checked for dependence on the item
             // being removed.
-            List queryDataItems = query.getBusinessModel().getObjects(true, dataItemClass == null ? (dataItemClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.DataItem")) : dataItemClass);
+            List queryDataItems = query.getBusinessModel().getObjects(true, DataItem.class);
             List queryResultItems = query.getResultItems();
 			Iterator qriItor = queryResultItems.iterator();
 			while(qriItor.hasNext()){
@@ -1000,7 +992,7 @@ public class DataUtils {
         BusinessModel businessModel = query.getBusinessModel();
 
         List filtersToPurge = new ArrayList();
-        List filterRemovalCandidates = businessModel.getObjects(false, filterItemClass == null ? (filterItemClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.FilterItem")) : filterItemClass);
+        List filterRemovalCandidates = businessModel.getObjects(false, FilterItem.class);
         if (filterRemovalCandidates != null) {
             for (Iterator fis = filterRemovalCandidates.iterator(); fis.hasNext(); ) {
                 FilterItem filterItem = (FilterItem)fis.next();
@@ -1432,7 +1424,7 @@ public class DataUtils {
 
         BusinessModel dsParent = ds.getParentBusinessModel();
 
-        List businessItems = ds.getObjects( false, dataItemReferenceClass == null ? (dataItemReferenceClass = DataUtils.loadClass("com.ralnoro.iquery.metadata.business.DataItemReference")) : dataItemReferenceClass );
+        List businessItems = ds.getObjects( false, DataItemReference.class );
         int numBusinessItems = businessItems.size();
         for (int n=0; n < numBusinessItems; n++ ) {
             DataItemReference ref = (DataItemReference)businessItems.get(n);
@@ -1703,18 +1695,6 @@ public class DataUtils {
     public static String[] getAggregationTypes() { return _aggregationTypes; }
     public static String[] getCategoryTypes() { return _categoryTypes; }
 
-    // Resolves a class by name; a missing class is reported as NoClassDefFoundError.
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        }
-        catch (ClassNotFoundException e) {
-            // A ClassNotFoundException is rethrown as an error, with the original exception kept
-            // as its cause.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
-    }
-    
 	/*
 	* Get the Information Map security object and check if map is secure.
 	* Users can be restricted (view, edit, select) at the map level.

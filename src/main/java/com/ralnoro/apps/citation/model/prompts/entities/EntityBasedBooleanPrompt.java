@@ -35,9 +35,7 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
    */
   protected Class getNativeValueType()
   {
-    // Lazily caches the Class; concurrent first calls may both resolve it, which gives the same
-    // result.
-    return (booleanClass == null? booleanClass = classForName("java.lang.Boolean"): booleanClass);
+    return Boolean.class;
   }
   
   /**
@@ -148,14 +146,4 @@ class EntityBasedBooleanPrompt extends EntityBasedPromptImpl implements BooleanP
       return super.isDefinitionEqual(candidatePrompt);
     }
   }
-  static Class booleanClass;
-/**
- * Converts a missing class into an Error, so callers never see a checked exception.
- */
-static Class classForName(String className) {
-	try { return Class.forName(className); } 
-	catch (ClassNotFoundException e) {
-		throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
-}
 }

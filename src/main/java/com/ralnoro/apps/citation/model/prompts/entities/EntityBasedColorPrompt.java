@@ -36,7 +36,7 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
    */
   protected Class getNativeValueType()
   {
-    return (colorClass == null? colorClass = classForName("java.awt.Color"): colorClass);
+    return Color.class;
   }
   
   /**
@@ -167,11 +167,4 @@ class EntityBasedColorPrompt extends EntityBasedPromptImpl implements ColorPromp
     }
 
   }
-  static Class colorClass;
-static Class classForName(String className) {
-  try { return Class.forName(className); } 
-  catch (ClassNotFoundException e) {
-    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-  }
-}
 }

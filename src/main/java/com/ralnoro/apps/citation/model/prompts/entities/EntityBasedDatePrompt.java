@@ -51,7 +51,7 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
    */
   protected Class getNativeValueType()
   {
-    return (dateClass == null? dateClass = classForName("java.util.Date"): dateClass);
+    return Date.class;
   }
   
   /**
@@ -333,11 +333,4 @@ class EntityBasedDatePrompt extends EntityBasedPromptImpl implements DatePromptI
       return super.isDefinitionEqual(candidatePrompt);
     }      
   }
-  static Class dateClass;
-static Class classForName(String className) {
-  try { return Class.forName(className); } 
-  catch (ClassNotFoundException e) {
-    throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-  }
-}
 }

@@ -48,11 +48,8 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
   /**
    * @see com.ralnoro.apps.citation.model.prompts.entities.EntityBasedPromptImpl#getNativeValueType()
    */
-  static Class dateClass;
   protected Class getNativeValueType() {
-    // Lazily caches the Class object in a static field. Unsynchronized, but a race only repeats
-    // the same lookup and stores the same Class.
-    return dateClass == null ? (dateClass = classForName("java.util.Date")) : dateClass;
+    return Date.class;
   }
   
   /**
@@ -290,20 +287,4 @@ class EntityBasedTimestampPrompt extends EntityBasedPromptImpl implements Timest
     
     return defEquals;
   }
-  
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException x) {
-      // Throws the NoClassDefFoundError unchecked through the generic cast. The throw statement is
-      // there only so the compiler accepts it.
-      throw thrownExc0 (new NoClassDefFoundError ().initCause(x));
-    }
-  }
-  
-  /**
-   * Erasure makes the cast to T unchecked. The original Throwable is thrown unchanged, without any
-   * wrapping.
-   */
-  private static <T extends Throwable> RuntimeException thrownExc0 (Throwable t ) throws T { throw (T) t; }
 }

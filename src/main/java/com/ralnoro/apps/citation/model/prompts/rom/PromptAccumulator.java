@@ -169,10 +169,8 @@ class PromptAccumulator implements ReportElementVisitor
 			return;
 		}
 		
-		// With no business query every definition is treated as unowned; the Prompt class is
-		// resolved once by name and cached in the static field, so the lookup happens only on
-		// first use.
-		Collection queryChainIQPrompts = (query==null) ? Collections.EMPTY_LIST : query.getBusinessModel().getObjects(true, promptClass==null ? (promptClass=loadClass("com.ralnoro.iquery.metadata.business.Prompt")) : promptClass); 
+		// With no business query every definition is treated as unowned.
+		Collection queryChainIQPrompts = (query==null) ? Collections.EMPTY_LIST : query.getBusinessModel().getObjects(true, Prompt.class); 
 	
 		Iterator sasPromptItor = sasPrompts.iterator();
 		
@@ -289,24 +287,4 @@ class PromptAccumulator implements ReportElementVisitor
 	{
 		return RomBasedPromptServices.getPromptIdReference(prompt, element);
 	}
-	
-
-	static Class loadClass(String className)
-	{
-		try
-		{
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e)
-		{
-			// The checked lookup failure is rethrown as an error with the original cause attached.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
-	}
-	
-	//----------------------------------------------------------------------------
-	//	Static Fields
-	//----------------------------------------------------------------------------
-	
-	static Class promptClass;
 }

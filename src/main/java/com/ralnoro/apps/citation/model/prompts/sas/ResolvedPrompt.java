@@ -24,10 +24,6 @@ public class ResolvedPrompt implements ResolvedPromptInterface {
 	private Collection            _directChoiceFilters = null;
 	private List                  _annotations = null;
 
-	// lazily loaded class references used by the type checks
-	static Class resolvedPromptInterfaceClass;
-	static Class cascadableFilterClass;
-
 	public static ResolvedPromptInterface findResolvedPrompt(
 		Collection resolvedPrompts, PromptDefinitionInterface promptDefinition,
 		PromptValuesInterface valueStore) {
@@ -98,11 +94,10 @@ public class ResolvedPrompt implements ResolvedPromptInterface {
 	public void addDirectPromptDependencies(Collection promptDependencies) {
 		if (!CommonUtils.isEmpty(promptDependencies)) {
 			// Every element must be a ResolvedPromptInterface, or nothing is added and
-			// IllegalArgumentException is thrown. The class reference is loaded once and cached in
-			// the static field.
+			// IllegalArgumentException is thrown.
 			if (!_typeCheck(
 				promptDependencies,
-				resolvedPromptInterfaceClass != null ? resolvedPromptInterfaceClass : (resolvedPromptInterfaceClass = loadClass("com.ralnoro.apps.citation.model.prompts.sas.ResolvedPromptInterface"))))
+				ResolvedPromptInterface.class))
 
 				throw new IllegalArgumentException();
 
@@ -171,7 +166,7 @@ public class ResolvedPrompt implements ResolvedPromptInterface {
 		if (!CommonUtils.isEmpty(promptDependents)) {
 			if (!_typeCheck(
 				promptDependents,
-				resolvedPromptInterfaceClass != null ? resolvedPromptInterfaceClass : (resolvedPromptInterfaceClass = loadClass("com.ralnoro.apps.citation.model.prompts.sas.ResolvedPromptInterface"))))
+				ResolvedPromptInterface.class))
 
 				throw new IllegalArgumentException();
 
@@ -231,7 +226,7 @@ public class ResolvedPrompt implements ResolvedPromptInterface {
 			// getDirectChoiceFilterExpressions casts each one to that type.
 			if (!_typeCheck(
 				filters,
-				cascadableFilterClass != null ? cascadableFilterClass : (cascadableFilterClass = loadClass("com.ralnoro.iquery.metadata.business.CascadableFilter"))))
+				CascadableFilter.class))
 				throw new IllegalArgumentException();
 
 			if (_directChoiceFilters == null)
@@ -370,18 +365,5 @@ public class ResolvedPrompt implements ResolvedPromptInterface {
 		_annotations.toArray(rvals);
 
 		return rvals;
-	}
-
-	/**
-	 * A missing class is rethrown as NoClassDefFoundError, keeping the original exception as the
-	 * cause.
-	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
 	}
 }

@@ -308,17 +308,6 @@ public class SASPromptUtil {
 	}
 
 	private static Log _getLog() {
-		return SessionScopeManager.getLogWOSession(sasPromptUtilClass != null ? sasPromptUtilClass : (sasPromptUtilClass = loadClass("com.ralnoro.apps.citation.model.prompts.sas.SASPromptUtil")));
-	}
-
-	static Class sasPromptUtilClass;
-
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (java.lang.ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-		}
+		return SessionScopeManager.getLogWOSession(SASPromptUtil.class);
 	}
 }

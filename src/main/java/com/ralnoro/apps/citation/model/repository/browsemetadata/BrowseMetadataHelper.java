@@ -62,8 +62,6 @@ public class BrowseMetadataHelper
 	 */
 	private static URLToKeyCache _folderUrlToKeyCache = new URLToKeyCache();
 
-	static Class browseMetadataHelperClass;
-
 	/** Prevent instantiation */
 	private BrowseMetadataHelper()
 	{
@@ -771,23 +769,12 @@ public class BrowseMetadataHelper
 
 	private static Log getLog()
 	{
-		// The Class is loaded once and then reused; failure to load throws NoClassDefFoundError.
-		return SessionScopeManager.getLogWOSession(browseMetadataHelperClass == null ? (browseMetadataHelperClass = loadClass("com.ralnoro.apps.citation.model.repository.browsemetadata.BrowseMetadataHelper"))
-				: browseMetadataHelperClass);
+		return SessionScopeManager.getLogWOSession(BrowseMetadataHelper.class);
 	}
 
 	static OMIRepositoryInterface getMetadataRepository(CitationUrl url, SessionScopeManager session)
 			throws CitationRepositoryException
 	{
 		return MultiReposMgr.getMultiReposMgr(session).getInfoServiceRepository(url);
-	}
-
-	static Class loadClass(java.lang.String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch(ClassNotFoundException e) {
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-	}
 	}
 }

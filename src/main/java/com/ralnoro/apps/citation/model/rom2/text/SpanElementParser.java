@@ -300,54 +300,19 @@ class SpanElementParser extends ParserImpl {
     private static final String _EMPTY_DATAITEM = "";
     private static final String _EMPTY_VALUE = "";
 
-	/**
-	 * Filled once by the static initializer; the null checks there mean each class is looked up at
-	 * most once.
-	 */
-	static Class dataSourceLabelCreatorClass;
-	static Class dataSourceDescCreatorClass;
-	static Class dataRefreshDateCreatorClass;
-	static Class reportAuthorCreatorClass;
-	static Class lastModifiedCreatorClass;
-	static Class reportDescCreatorClass;
-	static Class reportNameCreatorClass;
-	static Class promptValueCreatorClass;
-	static Class measureValueCreatorClass;
-
     static {
         Map temp = new HashMap();
         // Keys are the trimmed data type attribute values, matched exactly; any value not listed
         // here is logged as unrecognized and the span yields no element.
-        temp.put("1", (dataSourceLabelCreatorClass == null ? (dataSourceLabelCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$DataSourceLabelCreator")) : dataSourceLabelCreatorClass));
-        temp.put("2", (dataSourceDescCreatorClass == null ? (dataSourceDescCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$DataSourceDescCreator")) : dataSourceDescCreatorClass));
-        temp.put("3", (dataRefreshDateCreatorClass == null ? (dataRefreshDateCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$DataRefreshDateCreator")) : dataRefreshDateCreatorClass));
-        temp.put("4", (reportAuthorCreatorClass == null ? (reportAuthorCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$ReportAuthorCreator")) : reportAuthorCreatorClass));
-        temp.put("5", (lastModifiedCreatorClass == null ? (lastModifiedCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$LastModifiedCreator")) : lastModifiedCreatorClass));
-        temp.put("6", (reportDescCreatorClass == null ? (reportDescCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$ReportDescCreator")) : reportDescCreatorClass));
-        temp.put("7", (reportNameCreatorClass == null ? (reportNameCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$ReportNameCreator")) : reportNameCreatorClass));
-        temp.put("8", (promptValueCreatorClass == null ? (promptValueCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$PromptValueCreator")) : promptValueCreatorClass));
-        temp.put("9", (measureValueCreatorClass == null ? (measureValueCreatorClass = SpanElementParser.loadClass("com.ralnoro.apps.citation.model.rom2.text.SpanElementParser$MeasureValueCreator")) : measureValueCreatorClass));
+        temp.put("1", DataSourceLabelCreator.class);
+        temp.put("2", DataSourceDescCreator.class);
+        temp.put("3", DataRefreshDateCreator.class);
+        temp.put("4", ReportAuthorCreator.class);
+        temp.put("5", LastModifiedCreator.class);
+        temp.put("6", ReportDescCreator.class);
+        temp.put("7", ReportNameCreator.class);
+        temp.put("8", PromptValueCreator.class);
+        temp.put("9", MeasureValueCreator.class);
         _DYNAMIC_TEXT_MAP = temp;
     }
-	
-	/**
-	 * Replaces the <code>ClassNotFoundException</code> with a
-	 * <code>NoClassDefFoundError</code> that has it as its cause.
-	 *
-	 * @param   name the name of the class
-	 */
-	static Class loadClass(String name)
-	{
-		try
-		{
-			return Class.forName (name);
-		}
-		catch (ClassNotFoundException cnfe)
-		{
-			// Rethrown as an Error so the static initializer can call this without a checked
-			// exception; a missing nested creator class fails class loading of SpanElementParser
-			// instead of leaving a partial map.
-			throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(cnfe);
-		}
-	}
 }

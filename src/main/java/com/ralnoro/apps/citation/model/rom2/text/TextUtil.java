@@ -180,9 +180,7 @@ public final class TextUtil
         // A null parent style is only logged; setProperty then falls back to each default value
         // without logging per property.
         if (parentStyle == null) {
-            sessionScopeManager.getLog(textUtilClass == null
-                ?(textUtilClass = classForName("com.ralnoro.apps.citation.model.rom2.text.TextUtil"))
-                : textUtilClass).log(Log.INFO,
+            sessionScopeManager.getLog(TextUtil.class).log(Log.INFO,
                                      "Null parentStyle, will use default values to apply style to new Text object \"",
                                      textValue,
                                      "\"");
@@ -548,21 +546,6 @@ public final class TextUtil
     private static final String _PARA_TAG = "wrs:paragraph_tag";
     private static final String _PARA_TAG_VALUE = "true";
 
-    static Class textUtilClass;
-    /**
-     * Converts the checked ClassNotFoundException into a NoClassDefFoundError, keeping the
-     * original as its cause.
-     */
-    static Class classForName(String className){
-        try{
-            return Class.forName(className);
-        }catch(ClassNotFoundException e){
-            NoClassDefFoundError error = new NoClassDefFoundError();
-            error.initCause(e);
-            throw error;
-        }
-    }
-
     /**
      * Puts into the new style the parent style's value for the given property, or the default value if the parent has none
      * @param newStyle the style receiving the value
@@ -580,9 +563,7 @@ public final class TextUtil
             if(CommonUtils.isNotEmpty(parentValue)){
                 value = parentValue;
             }else{
-                sessionScopeManager.getLog(textUtilClass == null
-                        ? (textUtilClass = classForName("com.ralnoro.apps.citation.model.rom2.text.TextUtil"))
-                        : textUtilClass)
+                sessionScopeManager.getLog(TextUtil.class)
                            .log(Log.INFO, "Default value ", defaultValue, " used for style attribute", new Short(id), "for new Text object \"", textValue, "\"");
 
             }

@@ -22,7 +22,7 @@ public class CapabilityVerificationBean
 
     // Locks on the Class object, the same monitor the static getter uses, so readers see the
     // latest assignment.
-    synchronized(capabilityVerificationBeanClass == null ? (capabilityVerificationBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.CapabilityVerificationBean")) : capabilityVerificationBeanClass) 
+    synchronized(CapabilityVerificationBean.class) 
     {
       System.out.println("WRS: CapabilityVerificationService initialized");
       _capabilityVerificationService = capabilityVerficationService;
@@ -32,17 +32,7 @@ public class CapabilityVerificationBean
 	public static CapabilityVerificationInterface getCapabilityVerificationService()
 	{
     // Returns null until a setter call with a non-null service has been made.
-    synchronized(capabilityVerificationBeanClass == null ? (capabilityVerificationBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.CapabilityVerificationBean")) : capabilityVerificationBeanClass) 
+    synchronized(CapabilityVerificationBean.class) 
     { return _capabilityVerificationService; }
 	}
-
-  static Class classForName(java.lang.String className) {
-    try {
-      return java.lang.Class.forName(className);
-    } catch (java.lang.ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class capabilityVerificationBeanClass;
 }

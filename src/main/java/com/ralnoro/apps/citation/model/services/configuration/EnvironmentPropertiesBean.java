@@ -20,7 +20,7 @@ public class EnvironmentPropertiesBean
 		if (null == environmentProperties)
       return;
 
-    synchronized(environmentPropertiesBeanClass == null ? (environmentPropertiesBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.EnvironmentPropertiesBean")) : environmentPropertiesBeanClass) 
+    synchronized(EnvironmentPropertiesBean.class) 
     {
       System.out.println("WRS: EnvironmentProperties initialized");
       _environmentProperties = environmentProperties;
@@ -29,7 +29,7 @@ public class EnvironmentPropertiesBean
 
 	static Properties getEnvironmentProperties()
 	{
-    synchronized(environmentPropertiesBeanClass == null ? (environmentPropertiesBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.EnvironmentPropertiesBean")) : environmentPropertiesBeanClass) 
+    synchronized(EnvironmentPropertiesBean.class) 
     { return _environmentProperties; }
 	}
 
@@ -41,14 +41,4 @@ public class EnvironmentPropertiesBean
   {
     return null != _environmentProperties;
   }
-
-  static Class classForName(java.lang.String className) {
-    try {
-      return java.lang.Class.forName(className);
-    } catch (java.lang.ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class environmentPropertiesBeanClass;
 }

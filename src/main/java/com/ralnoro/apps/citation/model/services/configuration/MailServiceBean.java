@@ -19,7 +19,7 @@ public class MailServiceBean
       return;
 
     // Locks on the Class object, as the static getter does, so both see the same value.
-    synchronized(mailServiceBeanClass == null ? (mailServiceBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.MailServiceBean")) : mailServiceBeanClass) 
+    synchronized(MailServiceBean.class) 
     {
       System.out.println("WRS: MailService initialized");
       _mailService = mailService;
@@ -31,17 +31,7 @@ public class MailServiceBean
 	 */
 	public static MailServiceInterface getMailService()
 	{
-    synchronized(mailServiceBeanClass == null ? (mailServiceBeanClass = classForName("com.ralnoro.apps.citation.model.services.configuration.MailServiceBean")) : mailServiceBeanClass) 
+    synchronized(MailServiceBean.class) 
     { return _mailService; }
 	}
-
-  static Class classForName(java.lang.String className) {
-    try {
-      return java.lang.Class.forName(className);
-    } catch (java.lang.ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class mailServiceBeanClass;
 }

@@ -98,7 +98,7 @@ public class SecureEnvironmentProperties
   {
     try {
       if (PFSFactory.isPfsInitialized())
-        SessionScopeManager.getLogWOSession(secureEnvironmentPropertiesClass == null ? (secureEnvironmentPropertiesClass = classForName("com.ralnoro.apps.citation.model.services.configuration.SecureEnvironmentProperties")) : secureEnvironmentPropertiesClass).log(Log.WARN, msg);
+        SessionScopeManager.getLogWOSession(SecureEnvironmentProperties.class).log(Log.WARN, msg);
       else
         System.out.println(new StringBuffer().append("\nWARN: ").append(msg).toString());
     }
@@ -106,14 +106,4 @@ public class SecureEnvironmentProperties
       System.out.println(msg);
     }
   }
-
-  static Class classForName(java.lang.String className) {
-    try {
-      return java.lang.Class.forName(className);
-    } catch (java.lang.ClassNotFoundException ex) {
-      throw (NoClassDefFoundError) new java.lang.NoClassDefFoundError().initCause(ex);
-    }
-  }
-
-  static Class secureEnvironmentPropertiesClass;
 }

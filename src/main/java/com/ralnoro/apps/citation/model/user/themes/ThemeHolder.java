@@ -306,9 +306,7 @@ public class ThemeHolder
 
       HttpInvokerProxyFactoryBean proxyGen = new HttpInvokerProxyFactoryBean();
       proxyGen.setServiceUrl(url);
-      // The interface class is loaded once and kept in a static field; the unsynchronized check
-      // may load it more than once, which gives the same class.
-      proxyGen.setServiceInterface(serviceRegistryInterfaceClass != null ? serviceRegistryInterfaceClass : (serviceRegistryInterfaceClass = loadClass("com.ralnoro.svcs.registry.client.ServiceRegistryInterface")));
+      proxyGen.setServiceInterface(ServiceRegistryInterface.class);
       proxyGen.afterPropertiesSet();
 
       ServiceRegistryInterface registry = (ServiceRegistryInterface) proxyGen
@@ -316,7 +314,7 @@ public class ThemeHolder
 
       SASClientHttpServiceProxy proxy = new SASClientHttpServiceProxy();
       proxy.setServiceRegistry(registry);
-      proxy.setServiceInterface(sasPreferencesClass != null ? sasPreferencesClass : (sasPreferencesClass = loadClass("com.ralnoro.svcs.prefs.client.SASPreferences")));
+      proxy.setServiceInterface(SASPreferences.class);
       proxy.afterPropertiesSet();
 
       SASPreferences preferences = (SASPreferences) proxy.getObject();
@@ -370,40 +368,5 @@ public class ThemeHolder
   BrowserType getBrowserType()
   {
     return _browserType;
-  }
-  
-  /**
-   * Converts ClassNotFoundException into NoClassDefFoundError and rethrows any Throwable
-   * unchecked, so callers need no throws clause; the return null is never reached.
-   */
-  static Class loadClass(String className)
-  {
-    try
-    {
-      try
-      {
-        return Class.forName(className);
-      }
-      catch (ClassNotFoundException ex)
-      {
-        throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(ex));
-      }
-    }
-    catch (Throwable e)
-    {
-      rethrow(e);
-      return null;
-    }
-  }
-  
-  static Class serviceRegistryInterfaceClass;
-  static Class sasPreferencesClass;
-
-  /**
-   * The unchecked cast to T lets a checked exception leave the method without being declared.
-   */
-  private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T
-  {
-    throw (T)t;
   }
 }

@@ -147,12 +147,7 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
     private Log _getLog() {
         // if we have no session, get a session-less object
         if (null == getSessionScopeManager()) {
-            // With no session, the class object is loaded once and cached in the static field. A
-            // race between threads can at worst load the same class twice, and both loads give the
-            // same Class.
-            return SessionScopeManager.getLogWOSession((null == openReportClass) ? 
-               (openReportClass = loadClass("com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReport")) :
-               openReportClass);
+            return SessionScopeManager.getLogWOSession(OpenReport.class);
         } else {    // get a session based object
         // With a session available, the log is obtained from the session manager for this
         // instance.
@@ -1276,21 +1271,5 @@ public class OpenReport extends ReportController implements OpenReportDescriptio
             }
         }
     }  // end inner class OpenReportRenderingCallbacks
-
-    /**
-     * Class loading method needed to support static classes.
-     */
-    static Class loadClass(String className) {
-       try {
-         return Class.forName(className);
-       } catch(ClassNotFoundException e) {
-         // A missing class is rethrown as an unchecked NoClassDefFoundError with the original
-         // exception kept as its cause.
-         throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
-       }
-    }
-
-// Members
-    private static Class openReportClass;
 
 }  // end class OpenReport

@@ -819,11 +819,11 @@ public class OpenReportManager
         // A missing session manager cannot resolve a per-session log, so the log that works
         // without a session is used instead.
         if (null == ssm) {
-            SessionScopeManager.getLogWOSession(openReportManagerClass != null ? openReportManagerClass : (openReportManagerClass = classForName("com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager"))).log(Log.DEBUG, "CDOR: NULL SessionScopeManager");
+            SessionScopeManager.getLogWOSession(OpenReportManager.class).log(Log.DEBUG, "CDOR: NULL SessionScopeManager");
             return;
         }
         
-        Log log = ssm.getLog(openReportManagerClass != null ? openReportManagerClass : (openReportManagerClass = classForName("com.ralnoro.apps.citation.view.beans.reportmanagement.OpenReportManager")));
+        Log log = ssm.getLog(OpenReportManager.class);
         
         // without a reportUrlToRender there is nothing to compare the current open report with,
         // so nothing is closed.  The message below is informative to prevent this method from being used inappropriately.
@@ -850,32 +850,5 @@ public class OpenReportManager
             log.log(Log.DEBUG, "CDOR: EXISTING URL: ", url);
             log.log(Log.DEBUG, "CDOR: INBOUND URL: ", reportUrlToRender);
         }
-    }
-
-    static Class openReportManagerClass;
-    
-    /**
-     * A missing class surfaces as NoClassDefFoundError that keeps the original exception as its
-     * cause.
-     */
-    static Class classForName(String className) {
-        try {
-          try {
-            return Class.forName(className);
-          }catch (ClassNotFoundException cnfe) {
-            throw new NoClassDefFoundError().initCause(cnfe);
-          }
-        }catch (Throwable e) {
-          throw rethrow(e);
-        }
-    }
-
-    /**
-     * Because of generic erasure the cast is never checked, so any Throwable, including a checked
-     * one, is thrown without being declared. The return type only lets callers write "throw
-     * rethrow(e)".
-     */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T)thrown;
     }
 }

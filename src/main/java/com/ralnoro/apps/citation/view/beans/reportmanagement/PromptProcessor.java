@@ -1086,10 +1086,7 @@ public class PromptProcessor extends ActionForm implements
      */
     public static void stagePromptValues(OpenReport report,
             PromptToResponseInterface promptToResponseMapper) {
-        // The class reference is looked up by name once and cached in a static field for later
-        // calls. The check and the assignment are not synchronized, so two threads may both do the
-        // lookup; each gets the same Class.
-        final Log log = SessionScopeManager.getLogWOSession(promptProcessorClass== null? (promptProcessorClass = classForName("com.ralnoro.apps.citation.view.beans.reportmanagement.PromptProcessor")):promptProcessorClass);
+        final Log log = SessionScopeManager.getLogWOSession(PromptProcessor.class);
 
         final WebReportInterface webReportInterface = report.getWebReport();
         final WRSReportHintsInterface reportHints = webReportInterface.getReportHints();
@@ -1281,41 +1278,5 @@ public class PromptProcessor extends ActionForm implements
         }
         return _valueChangeRecorder;
     }
-
-    /* BEGIN IRREGULAR METHODS */
-
-    /**
-     * Returns a <code>Class</code> object that represents the class with the
-     * specified name.
-     * 
-     * @param className
-     *            the fully qualified name of the desired class.
-     * @return the class for the given name.
-     */
-    static Class classForName(String className) {
-        try {
-            try {
-                return Class.forName(className);
-            } catch (ClassNotFoundException cnfe) {
-                // The checked ClassNotFoundException is wrapped as a NoClassDefFoundError with the
-                // original as its cause. The outer catch then throws it on without a checked
-                // declaration.
-                throw new NoClassDefFoundError().initCause(cnfe);
-            }
-        } catch (Throwable t) {
-            throw rethrowUnchecked(t);
-        }
-    }
-
-    private static <T extends Throwable> RuntimeException rethrowUnchecked(
-            Throwable thrown) throws T {
-        // The cast to the generic type T is erased at runtime, so any Throwable, checked or not,
-        // is thrown as it is. The declared RuntimeException return type is never produced; it only
-        // lets callers write "throw rethrowUnchecked(t)".
-        throw (T) thrown;
-    }
-
-    static Class promptProcessorClass; // cached class reference used by stagePromptValues
-    /* END IRREGULAR METHODS */
 
 }

@@ -86,12 +86,12 @@ public class FilterRankUtil
 
   private static final String EMPTY_STRING = "";
 
-  private static final Class _DATA_ITEM_CLASS_ARRAY [] = { classForName("com.ralnoro.iquery.metadata.business.DataItem") };
+  private static final Class _DATA_ITEM_CLASS_ARRAY [] = { DataItem.class };
 
   private static final Class _DATA_ITEM_BASED_FILTER_STEP_CLASSES_ARRAY [] = new Class []
   {
-    classForName("com.ralnoro.iquery.metadata.business.step.olap.DataItemDataBasedFilter"),
-    classForName("com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter")
+    DataItemDataBasedFilter.class,
+    com.ralnoro.iquery.metadata.business.step.olap.DataItemRankFilter.class
   };
 
   public static final int RELATION_TYPE_AND = 1;
@@ -148,31 +148,31 @@ public class FilterRankUtil
 
   private static final int _SEARCH_FLAG_IMMEDIATE_DATA_ITEMS = 65533;
 
-  public static final Class[] IQ_PROMPT_CLASS_ARRAY = new Class [] { classForName("com.ralnoro.iquery.metadata.business.Prompt") };
+  public static final Class[] IQ_PROMPT_CLASS_ARRAY = new Class [] { Prompt.class };
 
   public static final Class[] IQ_CONSTANT_EXPRESSION_TYPES =
     new Class []
     {
-      classForName("com.ralnoro.iquery.metadata.expr.AbstractTimeValueExpression"),
-      classForName("com.ralnoro.iquery.metadata.expr.ConstantExpressionInterface"),
-      classForName("com.ralnoro.iquery.metadata.expr.StringExpression")
+      AbstractTimeValueExpression.class,
+      ConstantExpressionInterface.class,
+      StringExpression.class
     };
 
   public static final Class IQ_FUNCTION_CALL_CLASS_ARRAY [] =
     new Class []
     {
-      classForName("com.ralnoro.iquery.metadata.expr.FunctionCall")
+      FunctionCall.class
     };
 
   public static final Class IQ_CORE_FILTER_VALUE_COMPONENT_TYPES [] =
     new Class []
     {
-      classForName("com.ralnoro.iquery.metadata.business.DataItem"),
-      classForName("com.ralnoro.iquery.metadata.business.Prompt"),
-      classForName("com.ralnoro.iquery.metadata.expr.AbstractTimeValueExpression"),
-      classForName("com.ralnoro.iquery.metadata.expr.relational.AbstractRelativeTimeValueExpression"),
-      classForName("com.ralnoro.iquery.metadata.expr.ConstantExpressionInterface"),
-      classForName("com.ralnoro.iquery.metadata.expr.StringExpression")
+      DataItem.class,
+      Prompt.class,
+      AbstractTimeValueExpression.class,
+      AbstractRelativeTimeValueExpression.class,
+      ConstantExpressionInterface.class,
+      StringExpression.class
     };
 
   public static final int TOTAL_TYPE_GRAND = 0;
@@ -326,7 +326,7 @@ public class FilterRankUtil
   {
     DataItem retval = null;
 
-    List dis = busModel.getObjects(false, classForName("com.ralnoro.iquery.metadata.business.DataItem"));
+    List dis = busModel.getObjects(false, DataItem.class);
 
     if (dis != null)
     {
@@ -489,7 +489,7 @@ public class FilterRankUtil
       return true;
     }
 
-    List prompts = expression.getResources(classForName("com.ralnoro.iquery.metadata.business.Prompt"), 65535);
+    List prompts = expression.getResources(Prompt.class, 65535);
     return !CommonUtils.isEmpty(prompts);
   }
 
@@ -505,7 +505,7 @@ public class FilterRankUtil
 
   public static List getNativeIQPrompts(ExpressionInterface filterExpression)
   {
-    List prompts = filterExpression.getResources(classForName("com.ralnoro.iquery.metadata.business.Prompt"), 1);
+    List prompts = filterExpression.getResources(Prompt.class, 1);
     if (prompts == null)
     {
       prompts = new ArrayList(0);
@@ -567,7 +567,7 @@ public class FilterRankUtil
    */
   public static void cleanupOrphanedCascadeRules(BusinessQuery query) throws FilterRankException
   {
-    Collection origCascades = query.getBusinessModel().getObjects(false, classForName("com.ralnoro.iquery.metadata.business.FilterCascadeRule"));
+    Collection origCascades = query.getBusinessModel().getObjects(false, FilterCascadeRule.class);
     if (CommonUtils.isEmpty(origCascades))
     {
       return;
@@ -721,7 +721,7 @@ public class FilterRankUtil
         }
       }
 
-      List dbFilterItemsToRemove = query.getBusinessModel().getObjects(false, classForName("com.ralnoro.iquery.metadata.business.FilterItem"));
+      List dbFilterItemsToRemove = query.getBusinessModel().getObjects(false, FilterItem.class);
       // Walks backward and drops the filters to keep, so the list ends holding only the filters to
       // remove and the indexes not yet visited stay valid.
       for (int i = dbFilterItemsToRemove.size() - 1; i >= 0; i--)
@@ -749,7 +749,7 @@ public class FilterRankUtil
       {
         FilterItem dbfi = (FilterItem) dbToRmvItor.next();
         List dependentFilters;
-        dependentFilters = query.getBusinessModel().getObjectsBasedOn(dbfi, classForName("com.ralnoro.iquery.metadata.business.FilterItem"));
+        dependentFilters = query.getBusinessModel().getObjectsBasedOn(dbfi, FilterItem.class);
 
         filtersBasedOnDbFiltersToRemove.addAll(dependentFilters);
       }
@@ -875,7 +875,7 @@ public class FilterRankUtil
           dataItem.setSteps(stepList);
         }
       }
-      List dbFilterItemsToRemove = query.getBusinessModel().getObjects(false, classForName("com.ralnoro.iquery.metadata.business.FilterItem"));
+      List dbFilterItemsToRemove = query.getBusinessModel().getObjects(false, FilterItem.class);
       for (int i = dbFilterItemsToRemove.size() - 1; i >= 0; i--)
       {
         FilterItem fi = (FilterItem) dbFilterItemsToRemove.get(i);
@@ -945,7 +945,7 @@ public class FilterRankUtil
       {
         FilterItem dbfi = (FilterItem) dbToRmvItor.next();
         List dependentFilters;
-        dependentFilters = query.getBusinessModel().getObjectsBasedOn(dbfi, classForName("com.ralnoro.iquery.metadata.business.FilterItem"));
+        dependentFilters = query.getBusinessModel().getObjectsBasedOn(dbfi, FilterItem.class);
 
         filtersBasedOnDbFiltersToRemove.addAll(dependentFilters);
       }
@@ -2046,7 +2046,7 @@ public class FilterRankUtil
 
   public static boolean isMeasureBased(BusinessModelResourceReferencer resourceReferencer)
   {
-    List dependentDis = resourceReferencer.getResources(classForName("com.ralnoro.iquery.metadata.business.DataItem"), FilterRankUtil.isMeasureBasedSearchFlags);
+    List dependentDis = resourceReferencer.getResources(DataItem.class, FilterRankUtil.isMeasureBasedSearchFlags);
     if (dependentDis != null)
     {
       for (Iterator diItor = dependentDis.iterator(); diItor.hasNext();)
@@ -2093,8 +2093,6 @@ public class FilterRankUtil
     }
     return null;
   }
-
-  private static Class filterRankUtilClass;
 
   public static List findResourceDependencies(BusinessModelResourceReferencer resource, Class[] classTypes)
   {
@@ -2463,7 +2461,7 @@ public class FilterRankUtil
             {
               FilterItem tfi = (FilterItem) tfsToRmvItor.next();
               List dependentFilters;
-              dependentFilters = query.getBusinessModel().getObjectsBasedOn(tfi, classForName("com.ralnoro.iquery.metadata.business.FilterItem"));
+              dependentFilters = query.getBusinessModel().getObjectsBasedOn(tfi, FilterItem.class);
 
               filtersBasedOnTotalFiltersToRemove.addAll(dependentFilters);
 
@@ -2885,9 +2883,7 @@ public class FilterRankUtil
 
   private static Log _getClassLog()
   {
-    // The class is resolved lazily and cached. If two threads race here, each resolves the same
-    // class, which is harmless.
-    return SessionScopeManager.getLogWOSession(filterRankUtilClass == null ? (filterRankUtilClass = classForName("com.ralnoro.apps.citation.model.iq.data2.filterrank.FilterRankUtil")) : filterRankUtilClass);
+    return SessionScopeManager.getLogWOSession(FilterRankUtil.class);
   }
 
   /**
@@ -2917,18 +2913,5 @@ public class FilterRankUtil
       retVal = Integer.parseInt(constant.getValue());
     }
     return retVal;
-  }
-
-  // Resolves a class by name; a missing class is reported as NoClassDefFoundError.
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
   }
 }

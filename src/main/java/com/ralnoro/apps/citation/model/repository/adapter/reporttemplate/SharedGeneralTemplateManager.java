@@ -212,11 +212,8 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
     */
    private static Log getLog()
    {
-      // The Class object is cached in the static managerClass on first use. An unloadable name
-      // becomes a NoClassDefFoundError.
       return SessionScopeManager.getLogWOSession( 
-            managerClass == null ? ( managerClass = loadClass(
-                  "com.ralnoro.apps.citation.model.repository.adapter.reporttemplate.SharedGeneralTemplateManager")) : managerClass);
+            SharedGeneralTemplateManager.class);
    }
    
    private void establishStoreIfNecessary(SessionScopeManager session)
@@ -334,20 +331,11 @@ class SharedGeneralTemplateManager implements TemplateManagerInterface, SimpleSt
       return _storageCode;
    }
 
-   static Class managerClass;
    private Log getLog(SessionScopeManager session)
    {
       return session.getLog(this);
    }
 
-   static Class loadClass(String className) {
-       try {
-           return Class.forName(className);
-       } catch (ClassNotFoundException e) {
-           throw (NoClassDefFoundError)(new NoClassDefFoundError()).initCause(e);
-       }
-   }
-   
    /**
     * Template index file parsing
     */

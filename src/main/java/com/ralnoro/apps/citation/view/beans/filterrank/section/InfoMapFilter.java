@@ -22,11 +22,6 @@ import java.util.List;
  */
 public class InfoMapFilter implements FormFilterInterface {
 
-	/**
-	 * Cached Class object for Prompt, filled lazily on first use by getIQPromptDependencies.
-	 */
-	static Class promptClass;
-
 	private FilterItem _iqFilterItem = null;
 	private String _id = null;
 
@@ -147,9 +142,8 @@ public class InfoMapFilter implements FormFilterInterface {
 	 */
 	private Prompt[] getIQPromptDependencies(FilterCascadeInterface filterCascade) {
 		Prompt iqPromptDependency;
-		// 65535 is passed as the flags argument of getResources; the class lookup is cached in
-		// promptClass after the first call.
-		List iqPromptsReferencedByFilter = getIqFilterItem().getResources(promptClass == null ? (promptClass = classForName("com.ralnoro.iquery.metadata.business.Prompt")) : promptClass, 65535);
+		// 65535 is passed as the flags argument of getResources.
+		List iqPromptsReferencedByFilter = getIqFilterItem().getResources(Prompt.class, 65535);
 		List outIQPrompts = null;
 		Collection promptDefinitionDependencies = filterCascade.getDependentPrompts();
 		if (!CommonUtils.isEmpty(promptDefinitionDependencies)) {
@@ -167,16 +161,5 @@ public class InfoMapFilter implements FormFilterInterface {
 		}
 		return (Prompt[])outIQPrompts.toArray(new Prompt[outIQPrompts.size()]);
 	}
-
-	// Resolves a class by name, turning a missing class into a NoClassDefFoundError
-	static Class classForName(String className) {
-		try {
-			return Class.forName(className);
-		}
-		catch (ClassNotFoundException e) {
-			throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-		}
-	}
-
 
 }

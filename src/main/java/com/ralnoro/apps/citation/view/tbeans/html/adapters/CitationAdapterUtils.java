@@ -207,9 +207,7 @@ public class CitationAdapterUtils
 	      	citationReport = callbacks.getCitationReportForCallback();	      	
 	      }
       }catch(Exception exc){
-	      // The Class is resolved once through classForName and cached in the static field;
-	      // concurrent first calls may each resolve it, but they store the same Class.
-	      Log log = SessionScopeManager.getLogWOSession(citationAdapterUtilsClass!= null?citationAdapterUtilsClass:(citationAdapterUtilsClass = CitationAdapterUtils.classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils")));
+	      Log log = SessionScopeManager.getLogWOSession(CitationAdapterUtils.class);
 	      // Failures are logged and the method returns null, so callers cannot tell a lookup error
 	      // from a report that is simply absent.
 	      log.log( Log.INFO, "Could not obtain CitationVisualElement.", exc);
@@ -244,7 +242,7 @@ public class CitationAdapterUtils
 	      // different mapped type throws ClassCastException, which is logged and turns into null.
 	      return (CitationVisualElement)reportEditor.lookupReportElement(viewAdapter.getViewElement());
       }catch(Exception exc){
-	      Log log = SessionScopeManager.getLogWOSession(citationAdapterUtilsClass!= null?citationAdapterUtilsClass:(citationAdapterUtilsClass = CitationAdapterUtils.classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.CitationAdapterUtils")));
+	      Log log = SessionScopeManager.getLogWOSession(CitationAdapterUtils.class);
 	      log.log( Log.INFO, "Could not obtain CitationVisualElement.", exc);	    	
       }
     }
@@ -453,7 +451,7 @@ public class CitationAdapterUtils
   public static Collection getSiblingAdaptersOfSameType(VisualAdapterInterface adapter)
   {
     final VisualElementContainerAdapter container = 
-      (VisualElementContainerAdapter)getClosestAncestorByType(adapter, visualElementContainerAdapterClass!= null?visualElementContainerAdapterClass:(visualElementContainerAdapterClass = CitationAdapterUtils.classForName("com.ralnoro.report.render.view.html.adapters.band.VisualElementContainerAdapter")));
+      (VisualElementContainerAdapter)getClosestAncestorByType(adapter, VisualElementContainerAdapter.class);
     if(null == container)
       return ListFactory.newList(0);
     
@@ -616,19 +614,6 @@ public class CitationAdapterUtils
     return false;
   }
   
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e)
-    {
-      // Turns the checked exception into an error that keeps the cause, so the lazy class-field
-      // initializers can be used inside expressions.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-  }
-  
   private static boolean _fakeout = false;
   
   static {
@@ -638,8 +623,6 @@ public class CitationAdapterUtils
       new LikeReportElementTypeAccumulator(null);
     }
   }
-  static Class citationAdapterUtilsClass;
-  static Class visualElementContainerAdapterClass;
   
   
   

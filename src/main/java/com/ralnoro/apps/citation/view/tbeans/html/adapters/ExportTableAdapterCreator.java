@@ -38,21 +38,17 @@ public class ExportTableAdapterCreator  extends TableAdapterFactory
   private static final Map _adapterClassMap = new HashMap();
   private static final Set _OLAPdrillTags = new HashSet();
   private static final Set _relationalTags = new HashSet();
-  static Class exportOLAPTableAdapterClass;
-  static Class exportROLAPTableAdapterClass;
-  static Class export2DTableAdapterClass;
-  static Class exportMDEmbeddedTableAdapterClass;
 
   // Maps each table data type to the export adapter class that renders it
   static
   {
     // The map is keyed by the int from getDataType, so a type with no entry yields no adapter.
-    // Both 4 and 5 share the embedded adapter, and the cached class field is filled on first use.
-    _adapterClassMap.put(new Integer(3), exportOLAPTableAdapterClass == null ? (exportOLAPTableAdapterClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator$ExportOLAPTableAdapter")) : exportOLAPTableAdapterClass);
-    _adapterClassMap.put(new Integer(2), exportROLAPTableAdapterClass == null ? (exportROLAPTableAdapterClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator$ExportROLAPTableAdapter")) : exportROLAPTableAdapterClass);
-    _adapterClassMap.put(new Integer(1), export2DTableAdapterClass == null ? (export2DTableAdapterClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator$Export2DTableAdapter")) : export2DTableAdapterClass);
-    _adapterClassMap.put(new Integer(4), exportMDEmbeddedTableAdapterClass == null ? (exportMDEmbeddedTableAdapterClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator$ExportMDEmbeddedTableAdapter")) : exportMDEmbeddedTableAdapterClass);
-    _adapterClassMap.put(new Integer(5), exportMDEmbeddedTableAdapterClass == null ? (exportMDEmbeddedTableAdapterClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.adapters.ExportTableAdapterCreator$ExportMDEmbeddedTableAdapter")) : exportMDEmbeddedTableAdapterClass);
+    // Both 4 and 5 share the embedded adapter.
+    _adapterClassMap.put(new Integer(3), ExportOLAPTableAdapter.class);
+    _adapterClassMap.put(new Integer(2), ExportROLAPTableAdapter.class);
+    _adapterClassMap.put(new Integer(1), Export2DTableAdapter.class);
+    _adapterClassMap.put(new Integer(4), ExportMDEmbeddedTableAdapter.class);
+    _adapterClassMap.put(new Integer(5), ExportMDEmbeddedTableAdapter.class);
 
     // Duplicate adds are harmless, since a Set keeps one copy of each tag. These tags only decide
     // whose icons are cleared in disableActions.
@@ -239,20 +235,6 @@ public class ExportTableAdapterCreator  extends TableAdapterFactory
     // The adapter's transformation bean must be a BaseCompositeTransformation, or the cast throws.
     // A null bean yields null, and callers skip it.
     return (BaseCompositeTransformation)adapter.getTransformationBean();
-  }
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A missing nested adapter class becomes an Error, so it fails the static initializer and is
-      // not caught by createAdapter.
-      throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-    }
   }
 
   public static class Export2DTableAdapter extends TableAdapter

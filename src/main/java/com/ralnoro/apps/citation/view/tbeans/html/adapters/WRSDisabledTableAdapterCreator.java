@@ -40,29 +40,23 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
   private static final Set _OLAPdrillTags = new HashSet();
   private static final Set _relationalTags = new HashSet();
 
-  static Class olapTableAdapterClass;
-  static Class rolapTableAdapterClass;
-  static Class twoDTableAdapterClass;
-  static Class mdEmbeddedTableAdapterClass;
-
   static {
     // data type -> adapter class
     _adapterClassMap.put(new Integer(2), 
-      (rolapTableAdapterClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator$WRSDisabledROLAPTableAdapter")));
+      WRSDisabledROLAPTableAdapter.class);
 
-    // Types 4 and 5 below both map to the same embedded adapter class; the second assignment
-    // stores the same class in mdEmbeddedTableAdapterClass again.
+    // Types 4 and 5 below both map to the same embedded adapter class.
     _adapterClassMap.put(new Integer(3), 
-      (olapTableAdapterClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator$WRSDisabledOLAPTableAdapter")));
+      WRSDisabledOLAPTableAdapter.class);
 
     _adapterClassMap.put(new Integer(1), 
-      (twoDTableAdapterClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator$WRSDisabled2DTableAdapter")));
+      WRSDisabled2DTableAdapter.class);
 
     _adapterClassMap.put(new Integer(4), 
-      (mdEmbeddedTableAdapterClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator$WRSDisabledMDEmbeddedTableAdapter")));
+      WRSDisabledMDEmbeddedTableAdapter.class);
 
     _adapterClassMap.put(new Integer(5), 
-      (mdEmbeddedTableAdapterClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.adapters.WRSDisabledTableAdapterCreator$WRSDisabledMDEmbeddedTableAdapter")));
+      WRSDisabledMDEmbeddedTableAdapter.class);
 
     // These are sets, so each repeated add leaves one entry. Only actions whose type is in a set
     // also lose their icons in disableActions.
@@ -283,18 +277,6 @@ public class WRSDisabledTableAdapterCreator extends TableAdapterFactory {
   private static BaseCompositeTransformation getBaseCompositeTransformation(AbstractTransformationBeanAdapter adapter)
   {
     return (BaseCompositeTransformation)adapter.getTransformationBean();
-  }
-
-  static Class loadClass(String className)
-  {
-    try
-    {
-      return Class.forName(className);
-    } catch (ClassNotFoundException e) {
-      // A missing nested class is thrown as NoClassDefFoundError from the static initializer, so
-      // loading this class fails entirely.
-      throw ((NoClassDefFoundError)new NoClassDefFoundError().initCause(e));
-    }
   }
 
   public static class WRSDisabledROLAPTableAdapter extends ROLAPTableAdapter

@@ -226,17 +226,12 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
    
    private CitationButton searchTabButton;
    
-   static Class searchResultsTableViewCompositeClass;
-   static Class olapBrowseSearchSelectorClass;
-   
    // to include javascript
    static {
       // The search results table script is declared as a dependency, so writeIncludes emits it
-      // before citation_olapBrowseSearchSelector.js, whose functions use it. Each class is
-      // resolved once and cached in its static field.
-      Class[] dependencies = {(
-            searchResultsTableViewCompositeClass != null ? searchResultsTableViewCompositeClass : (searchResultsTableViewCompositeClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.tableview.SearchResultsTableViewComposite")))}; //$NON-NLS-1$
-      JavaScriptIncludeHandler.addMapping((olapBrowseSearchSelectorClass != null ? olapBrowseSearchSelectorClass : (olapBrowseSearchSelectorClass = classForName("com.ralnoro.apps.citation.view.tbeans.html.dualselector.OLAPBrowseSearchSelector"))), "citation_olapBrowseSearchSelector.js", dependencies); //$NON-NLS-1$
+      // before citation_olapBrowseSearchSelector.js, whose functions use it.
+      Class[] dependencies = {SearchResultsTableViewComposite.class}; //$NON-NLS-1$
+      JavaScriptIncludeHandler.addMapping(OLAPBrowseSearchSelector.class, "citation_olapBrowseSearchSelector.js", dependencies); //$NON-NLS-1$
    }
 
    /**
@@ -1492,18 +1487,6 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
     */
    protected String getTargetComponentName() {
       return getComponent(OBS_SELECTOR_TARGET).getName();
-   }
-
-   /**
-    * Turns a missing class into NoClassDefFoundError with the original exception as its cause, so
-    * the static initializer fails with an error rather than a checked exception.
-    */
-   static Class classForName(String className) {
-      try {
-         return Class.forName(className);
-      } catch (ClassNotFoundException e) {
-         throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-      }
    }
 
    

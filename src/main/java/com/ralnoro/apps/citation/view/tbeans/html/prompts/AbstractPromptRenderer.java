@@ -269,12 +269,6 @@ abstract class AbstractPromptRenderer
 		
 	}
 	/**
-	 * Cached Class handles, loaded lazily through loadClass by the conditional expressions below
-	 * and in subclasses.
-	 */
-	static Class citationEventsDependencyClass;
-	static Class abstractPromptRendererClass;
-	/**
 	 * Registers two script includes: citation_events.js keyed by the empty marker class, and
 	 * citation_reportPrompts.js keyed by this class with the marker class as a dependency, so
 	 * writing this class's includes also brings in the events script.
@@ -282,26 +276,14 @@ abstract class AbstractPromptRenderer
 	static
 	{
 		JavaScriptIncludeHandler.addMapping(
-				citationEventsDependencyClass == null ? (citationEventsDependencyClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.prompts.AbstractPromptRenderer$CitationEventsJScriptDependencyClass")) : citationEventsDependencyClass,
+				CitationEventsJScriptDependencyClass.class,
 				"citation_events.js"
 		);
 		JavaScriptIncludeHandler.addMapping(
-				abstractPromptRendererClass == null ? (abstractPromptRendererClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.prompts.AbstractPromptRenderer")) : abstractPromptRendererClass,
+				AbstractPromptRenderer.class,
 				"citation_reportPrompts.js",
-				new Class[] {citationEventsDependencyClass == null ? (citationEventsDependencyClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.prompts.AbstractPromptRenderer$CitationEventsJScriptDependencyClass")) : citationEventsDependencyClass}
+				new Class[] {CitationEventsJScriptDependencyClass.class}
 		);        
 	}
-
-	 /**
-	  * Turns a ClassNotFoundException into a NoClassDefFoundError with the original as cause, so a
-	  * lookup failure in a static initializer surfaces as an Error.
-	  */
-	 static Class loadClass(String className) {
-	        try {
-	            return Class.forName(className);
-	        } catch (ClassNotFoundException e) {
-	            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	        }
-	 }
 
 }

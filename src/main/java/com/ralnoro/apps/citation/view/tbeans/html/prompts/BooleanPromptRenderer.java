@@ -68,7 +68,7 @@ public class BooleanPromptRenderer extends AbstractPromptRenderer
 
 	    JavaScriptIncludeHandler.writeIncludes(
 	        out,
-	        abstractPromptRendererClass == null ? (abstractPromptRendererClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.prompts.AbstractPromptRenderer")) : abstractPromptRendererClass,
+	        AbstractPromptRenderer.class,
 		     getRequest()
 	    );
 
@@ -142,15 +142,5 @@ public class BooleanPromptRenderer extends AbstractPromptRenderer
             String cbId = "id_" + name + "_cb";
             cb.setId(filterHtmlAttribute(cbId));
 	}
-
-	 static Class loadClass(String className) {
-	        try {
-	            return Class.forName(className);
-	        } catch (ClassNotFoundException e) {
-	            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-	        }
-	 }
-
-    static Class abstractPromptRendererClass;
 
 }

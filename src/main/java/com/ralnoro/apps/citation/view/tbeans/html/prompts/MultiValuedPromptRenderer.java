@@ -144,7 +144,7 @@ public class MultiValuedPromptRenderer extends AbstractPromptRenderer
 
         JavaScriptIncludeHandler.writeIncludes(
             out,
-            abstractPromptRendererClass == null ? (abstractPromptRendererClass = loadClass("com.ralnoro.apps.citation.view.tbeans.html.prompts.AbstractPromptRenderer")) : abstractPromptRendererClass,
+            AbstractPromptRenderer.class,
             getRequest());
 
         // Prepare the JavaScript for managing the list box transfer and submission.
@@ -273,14 +273,5 @@ public class MultiValuedPromptRenderer extends AbstractPromptRenderer
                 .toString();
         }
         return retval;
-    }
-
-    static Class abstractPromptRendererClass;
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError)new NoClassDefFoundError().initCause(e);
-        }
     }
 }

@@ -520,13 +520,12 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
     // =================
 
     public void addPromptValueChangeListener(PromptValueChangeListener listener) {
-    	// The listener key class is resolved by name on first use and cached in the static field;
-    	// the same key must be used to add, remove and fire.
-    	_valueChangeListeners.add(promptValueChangeListenerClass == null ? (promptValueChangeListenerClass = classForName("com.ralnoro.prompts.PromptValueChangeListener")) : promptValueChangeListenerClass, listener);
+    	// The same listener key class must be used to add, remove and fire.
+    	_valueChangeListeners.add(PromptValueChangeListener.class, listener);
     }
     
     public void removePromptValueChangeListener(PromptValueChangeListener listener) {
-    	_valueChangeListeners.remove(promptValueChangeListenerClass == null ? (promptValueChangeListenerClass = classForName("com.ralnoro.prompts.PromptValueChangeListener")) : promptValueChangeListenerClass, listener);
+    	_valueChangeListeners.remove(PromptValueChangeListener.class, listener);
     }
     
     private void _firePromptValueChanged(Object oldValue, Object newValue) {
@@ -537,18 +536,18 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
         // EventListenerList stores pairs of (class, listener), so the loop steps by two from the
         // end and notifies listeners newest-first.
         for (int i=listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (promptValueChangeListenerClass == null ? (promptValueChangeListenerClass = classForName("com.ralnoro.prompts.PromptValueChangeListener")) : promptValueChangeListenerClass)) {
+            if (listeners[i] == PromptValueChangeListener.class) {
                 ((PromptValueChangeListener)listeners[i + 1]).promptValueChanged(event);
             }
         }
     }
 
     public void addPromptValueCommitListener(PromptValueCommitListener listener) {
-    	_valueChangeCommittedListeners.add(promptValueCommitListenerClass == null ? (promptValueCommitListenerClass = classForName("com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.PromptValueCommitListener")) : promptValueCommitListenerClass, listener);
+    	_valueChangeCommittedListeners.add(PromptValueCommitListener.class, listener);
     }
     
     public void removePromptValueCommitListener(PromptValueCommitListener listener) {
-    	_valueChangeCommittedListeners.remove(promptValueCommitListenerClass == null ? (promptValueCommitListenerClass = classForName("com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.PromptValueCommitListener")) : promptValueCommitListenerClass, listener);
+    	_valueChangeCommittedListeners.remove(PromptValueCommitListener.class, listener);
     }
     
     private void _firePromptValueChangeCommitted() {
@@ -556,7 +555,7 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
         if (listeners.length == 0) return;  // quick way out
         
         for (int i=listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == (promptValueCommitListenerClass == null ? (promptValueCommitListenerClass = classForName("com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.PromptValueCommitListener")) : promptValueCommitListenerClass)) {
+            if (listeners[i] == PromptValueCommitListener.class) {
                 ((PromptValueCommitListener)listeners[i + 1]).promptValueChangeCommitted();
             }
         }
@@ -646,16 +645,4 @@ public class DefaultWRSPromptComponentModel implements WRSPromptComponentModelIn
         	_annotations.remove(annotation);
         }
     }
-		static Class promptValueChangeListenerClass;
-	  static Class promptValueCommitListenerClass;
-
-	  static Class classForName(String className) {
-	    try {
-	      return Class.forName(className);
-	    } catch (ClassNotFoundException notFound) {
-	      // A missing listener class becomes an Error carrying the original exception as its
-	      // cause.
-	      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(notFound);
-	    }
-	  }
 }

@@ -5,7 +5,13 @@ import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 import com.ralnoro.apps.citation.util.CommonUtils;
 import com.ralnoro.apps.citation.util.L10N;
 import com.ralnoro.apps.citation.view.tbeans.model.prompts.secondgen.KeyManager;
+import com.ralnoro.report.models.LinkedContainer;
 import com.ralnoro.report.models.ReportElement;
+import com.ralnoro.report.models.SASProcessContainer;
+import com.ralnoro.report.models.SASReport;
+import com.ralnoro.report.models.Section;
+import com.ralnoro.report.models.graph.Graph;
+import com.ralnoro.report.models.table.Table;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,21 +22,15 @@ import java.util.Map;
 public class GroupLabelManager extends KeyManager {
     private SessionScopeManager _sessionManager;
     private static Map _LABEL_PREFIXES_BY_TYPE;
-    static Class sasReportClass;
-    static Class sectionClass;
-    static Class linkedContainerClass;
-    static Class tableClass;
-    static Class graphClass;
-    static Class sasProcessContainerClass;
 
     static {
         Map labelPrefixMap = new HashMap();
-        labelPrefixMap.put(sasReportClass == null ? (sasReportClass = classForName("com.ralnoro.report.models.SASReport")) : sasReportClass, "prompts.root.prompt.group.label.prefix.report.txt");
-        labelPrefixMap.put(sectionClass == null ? (sectionClass = classForName("com.ralnoro.report.models.Section")) : sectionClass, "prompts.root.prompt.group.label.prefix.section.fmt.txt");
-        labelPrefixMap.put(linkedContainerClass == null ? (linkedContainerClass = classForName("com.ralnoro.report.models.LinkedContainer")) : linkedContainerClass, "prompts.root.prompt.group.label.prefix.linked.container.fmt.txt");
-        labelPrefixMap.put(tableClass == null ? (tableClass = classForName("com.ralnoro.report.models.table.Table")) : tableClass, "prompts.root.prompt.group.label.prefix.table.fmt.txt");
-        labelPrefixMap.put(graphClass == null ? (graphClass = classForName("com.ralnoro.report.models.graph.Graph")) : graphClass, "prompts.root.prompt.group.label.prefix.graph.fmt.txt");
-        labelPrefixMap.put(sasProcessContainerClass == null ? (sasProcessContainerClass = classForName("com.ralnoro.report.models.SASProcessContainer")) : sasProcessContainerClass, "prompts.root.prompt.group.label.prefix.stored.proc.container.fmt.txt");
+        labelPrefixMap.put(SASReport.class, "prompts.root.prompt.group.label.prefix.report.txt");
+        labelPrefixMap.put(Section.class, "prompts.root.prompt.group.label.prefix.section.fmt.txt");
+        labelPrefixMap.put(LinkedContainer.class, "prompts.root.prompt.group.label.prefix.linked.container.fmt.txt");
+        labelPrefixMap.put(Table.class, "prompts.root.prompt.group.label.prefix.table.fmt.txt");
+        labelPrefixMap.put(Graph.class, "prompts.root.prompt.group.label.prefix.graph.fmt.txt");
+        labelPrefixMap.put(SASProcessContainer.class, "prompts.root.prompt.group.label.prefix.stored.proc.container.fmt.txt");
         _LABEL_PREFIXES_BY_TYPE = labelPrefixMap;
     }
 
@@ -91,17 +91,4 @@ public class GroupLabelManager extends KeyManager {
         keyCandidate = super.newKeyCandidate(reportElement);
         return keyCandidate;
     }
-
-    static Class classForName(String className)
-    {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e)
-    {
-      // A class missing at load time is rethrown as an Error, keeping the ClassNotFoundException
-      // as its cause.
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-    }
-}
 }
