@@ -82,7 +82,7 @@ public abstract class AbstractMDGraphAdapter extends AbstractGraphAdapter {
             setRole();
 
             // If the data is not good, no model is set and the drill state is hidden.
-            if (getStatus() != 0) {
+            if (getStatus() != STATUS_OK) {
                 // A nonzero status from setRole marks an invalid graph. The model is cleared and
                 // the drill state hidden.
                 setModel(null);
@@ -173,12 +173,12 @@ public abstract class AbstractMDGraphAdapter extends AbstractGraphAdapter {
 
         // status 2: invalid graph without data, status 0: good graph data
         if (hasCategory == false) {
-            setStatus(2);
+            setStatus(STATUS_INVALIDROLES);
         }
         else if (getChartComponent() instanceof OLAPLinePlot && hasResponse == false) {
-            setStatus(2);
+            setStatus(STATUS_INVALIDROLES);
         } else  {
-            setStatus(0);
+            setStatus(STATUS_OK);
         }
     }
 
