@@ -11,17 +11,17 @@ public class ConfigurationOption {
     /**
      * Property value type.
      */
-    public static final Class TYPE_STRING = String.class; //$NON-NLS-1$
+    public static final Class TYPE_STRING = String.class;
 
     /**
      * Property value type.
      */
-    public static final Class TYPE_INTEGER = Integer.class; //$NON-NLS-1$
+    public static final Class TYPE_INTEGER = Integer.class;
     
     /**
      * Property value type.
      */
-    public static final Class TYPE_BOOLEAN = Boolean.class; //$NON-NLS-1$
+    public static final Class TYPE_BOOLEAN = Boolean.class;
 
     private String _propertyKey = null;
     private boolean _isMandatory = false; // assume optional
