@@ -230,7 +230,7 @@ public class OLAPBrowseSearchSelector extends BaseCompositeLayout {
    static {
       // The search results table script is declared as a dependency, so writeIncludes emits it
       // before citation_olapBrowseSearchSelector.js, whose functions use it.
-      Class[] dependencies = {SearchResultsTableViewComposite.class}; //$NON-NLS-1$
+      Class[] dependencies = {SearchResultsTableViewComposite.class};
       JavaScriptIncludeHandler.addMapping(OLAPBrowseSearchSelector.class, "citation_olapBrowseSearchSelector.js", dependencies); //$NON-NLS-1$
    }
 
