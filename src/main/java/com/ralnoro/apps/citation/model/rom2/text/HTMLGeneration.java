@@ -53,7 +53,7 @@ public final class HTMLGeneration {
 
     /**
      * Builds html/body around the text's rich elements, then flattens the tree to one string and
-     * logs it at level 0x4e20 before returning it.
+     * logs it at level Log.INFO before returning it.
      */
     public static final String asHtmlText(Text text) {
         WritableXHTMLElement top = new WritableXHTMLElement("html");
