@@ -224,9 +224,9 @@ public class Bootstrap {
 			StringBuffer logResults = new StringBuffer(200);
 			
 			boolean result = agent.initializeOptimizer(logArg, logResults); 
-	        // A true result is logged at level 20000 and a false one at 30000, with the details
+	        // A true result is logged at INFO and a false one at WARN, with the details
 	        // the agent appended to logResults.
-	        logArg.log(result ? 20000 : 30000, logResults);
+	        logArg.log(result ? Log.INFO : Log.WARN, logResults);
 	    } catch (RuntimeException e) {
 	        logArg.log(Log.WARN, e);
 	        // Exceptions are not propagated.
@@ -519,7 +519,7 @@ public class Bootstrap {
 	    
 	    private void checkForSchedulingSupport(SessionScopeManager adminUser) {
 	        int debugLogLevel = LowLevelScheduleServices.VERBOSE_SCHEDULE_STARTUP
-	          ? 30000 : 20000;
+	          ? Log.WARN : Log.INFO;
 	        // This branch is not reached from run(), which throws before calling here when
 	        // adminUser is null.
 	        if (adminUser == null) {

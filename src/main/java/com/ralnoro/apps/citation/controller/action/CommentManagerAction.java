@@ -52,7 +52,7 @@ public final class CommentManagerAction extends CitationAction {
     private static int XFER_LOG_LEVEL = 
         PropertyHelper.getPropertyAsBool(
             "wrs.commentManagerAction.logXferAsWarn", true) ? 
-                30000 : 20000;
+                Log.WARN : Log.INFO;
 
     public static final String REPOS_URL = "SBIPURL";
 

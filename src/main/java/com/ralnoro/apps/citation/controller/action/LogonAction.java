@@ -245,7 +245,7 @@ public final class LogonAction extends CitationAction {
            
         if(!isWRS) {
             // level is configured by wrs.logon.nonWRSAsWarn
-            int logLevel = LOG_NON_WRS_AS_WARN ? 30000 : 20000;
+            int logLevel = LOG_NON_WRS_AS_WARN ? Log.WARN : Log.INFO;
             Log log = ssm.getLog(this);
             // Checked first so the message and the session's string form are only built when that
             // level is enabled.

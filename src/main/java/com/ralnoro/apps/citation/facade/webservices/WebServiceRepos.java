@@ -977,9 +977,7 @@ class WebServiceRepos implements WebServiceReposInterface {
     }//getLog
 
     private int getInfoLogLevel() {
-        // 30000 is warn and 20000 is info, the same numeric levels used directly elsewhere in this
-        // class.
-        return LOG_AS_WARN ? 30000 :
-                             20000;
+        return LOG_AS_WARN ? Log.WARN :
+                             Log.INFO;
     }//getInfoLogLevel
 }//class WebServiceRepos

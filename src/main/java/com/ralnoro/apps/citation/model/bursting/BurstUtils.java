@@ -5,6 +5,7 @@ import com.ralnoro.apps.citation.model.repository.adapter.CitationFileInterface;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryException;
 import com.ralnoro.apps.citation.model.repository.adapter.CitationRepositoryInterface;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
+import com.ralnoro.apps.citation.util.Log;
 import com.ralnoro.apps.citation.util.PropertyHelper;
 import com.ralnoro.report.output.management.OutputManagementException;
 
@@ -55,8 +56,8 @@ class BurstUtils
       // must be truly unexpected
       rval = new BurstException(e, "(Unexpected Exception) " +  operationName);
     }
-    // 30000 or 20000 is chosen by the property above.
-    int logLevel = LOG_BURST_EXCEPTIONS_AS_WARN ? 30000 : 20000;
+    // WARN or INFO is chosen by the property above.
+    int logLevel = LOG_BURST_EXCEPTIONS_AS_WARN ? Log.WARN : Log.INFO;
     SessionScopeManager.getLogWOSession(BurstUtils.class).log(logLevel,rval);
     return rval;
   }
@@ -64,7 +65,7 @@ class BurstUtils
   public static BurstException processException(String msg)
   {
     BurstException rval = new BurstException(msg);
-     int logLevel = LOG_BURST_EXCEPTIONS_AS_WARN ? 30000 : 20000;
+     int logLevel = LOG_BURST_EXCEPTIONS_AS_WARN ? Log.WARN : Log.INFO;
     SessionScopeManager.getLogWOSession(BurstUtils.class).log(logLevel,rval);
     return rval;
   }

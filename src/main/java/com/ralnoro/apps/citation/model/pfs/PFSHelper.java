@@ -274,9 +274,8 @@ class PFSHelper implements PFSHelperInterface {
     }
 
     private void maybeLogAllProperties(Log log, L10N l10n) {
-        // 30000 is used as the warning level and 20000 as the info level; both property dumps are
-        // skipped when neither would be written.
-        int logLevel = (LOG_ALL_PROPERTIES_AS_WARN) ? 30000 : 20000;
+        // Both property dumps are skipped when the level would not be written.
+        int logLevel = (LOG_ALL_PROPERTIES_AS_WARN) ? Log.WARN : Log.INFO;
         if (!log.willLog(logLevel))
             return;
 

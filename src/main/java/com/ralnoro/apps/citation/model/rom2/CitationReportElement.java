@@ -349,9 +349,9 @@ public abstract class CitationReportElement
         // ... and log new hint
         //
         Log log = this.getLog();
-        // Verbose mode logs at 30000 rather than 10000, so hints show up under a less detailed log
+        // Verbose mode logs at WARN rather than DEBUG, so hints show up under a less detailed log
         // threshold. The summary is only built if that level will actually be logged.
-        int logLevel = VERBOSE_HINT_LOGGING ? 30000 : 10000; // Elevate verbose reporting for centralized tracing & diagnostics
+        int logLevel = VERBOSE_HINT_LOGGING ? Log.WARN : Log.DEBUG; // Elevate verbose reporting for centralized tracing & diagnostics
         if (log.willLog(logLevel))
         {
             String changeType = CitationReportElementChangeHint.getChangeDescriptor(changeId);

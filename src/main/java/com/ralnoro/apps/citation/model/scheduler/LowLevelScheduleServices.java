@@ -223,8 +223,7 @@ public class LowLevelScheduleServices {
         boolean rval = false;
                 
         //log levels
-        // TODO: 20000 -> Log.INFO, 30000 -> Log.WARN
-        int logLevel = VERBOSE_SCHEDULE_STARTUP ? 30000 /*WARNING*/ : 20000 /*INFO*/;
+        int logLevel = VERBOSE_SCHEDULE_STARTUP ? Log.WARNING : Log.INFO;
         
         Log log = _session.getLog(this);
         

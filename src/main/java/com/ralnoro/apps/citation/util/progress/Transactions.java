@@ -34,7 +34,7 @@ public class Transactions implements ProgressUpdateInterface, ProgressInquiryInt
     public static final boolean VERBOSE_LOG_CANCELS = PropertyHelper.getPropertyAsBool("wrs.debug.cancelIsVerbose", false);
 
     /** For debug: level at which verbose cancels are logged. Toggled by VERBOSE_LOG_CANCELS */
-    public static final int VERBOSE_CANCEL_LOG_LEVEL = VERBOSE_LOG_CANCELS ? 40000 : 20000;
+    public static final int VERBOSE_CANCEL_LOG_LEVEL = VERBOSE_LOG_CANCELS ? Log.ERROR : Log.INFO;
 
     /** Flag to log cancels. By default this is false, but can be faked out for tests by a property 'wrs.debug.cancelIsLogged' */
     public static final boolean CANCEL_IS_LOGGED = PropertyHelper.getPropertyAsBool("wrs.debug.cancelIsLogged", false);

@@ -382,7 +382,7 @@ public final class PageErrorProcessor {
    
     Log log = SessionScopeManager.getSessionScopeManager(request).getLog(PageErrorProcessor.class);
     // Error-type throwables are logged at 40000 with a banner, everything else at 30000.
-    log.log(isError ? 40000 : 30000,
+    log.log(isError ? Log.ERROR : Log.WARN,
               "\n\n",
               isError ? "\n**\n**\n**  UNUSUAL ERROR\n**\n**\n" : "",
               "This exception is being sent to the USER's BROWSER...",
@@ -448,7 +448,7 @@ public final class PageErrorProcessor {
     request.setAttribute("sas_wrs_web_errors", errors);
  
     Log log = SessionScopeManager.getSessionScopeManager(request).getLog(PageErrorProcessor.class);
-    log.log(isError ? 40000 : 30000,
+    log.log(isError ? Log.ERROR : Log.WARN,
               "\n\n",
               isError ? "\n**\n**\n**  UNUSUAL ERROR\n**\n**\n" : "",
               "This exception is being sent to the USER's BROWSER...",

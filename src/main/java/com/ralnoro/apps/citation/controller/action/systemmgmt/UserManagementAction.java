@@ -126,10 +126,10 @@ public class UserManagementAction extends CitationAction {
     }
     
     private int determineLogLevel(UserManagementFormBean form) {
-        // Mutating directives, or a forced-log request, raise the level from 20000 to 30000 so
+        // Mutating directives, or a forced-log request, raise the level from INFO to WARN so
         // these actions are logged.
         return( form.hasMutatingDirective() == true ||
-                form.isForceToLogChecked() == true ? 30000 : 20000);
+                form.isForceToLogChecked() == true ? Log.WARN : Log.INFO);
     }
     
     private void appendOtherDebugStats(StringBuffer resultsFromProcessing) {
