@@ -42,6 +42,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.file.Files;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,6 +84,8 @@ public class OMRDeploymentBackupConfiguration implements
 
   @Autowired
   private BackupServerHelperDAO           backupServer;
+
+  private File                            appHome;
   /**
    * Splits at the first backslash: group 1 is the part before it, which must be non-empty, and
    * group 2 is the rest.
@@ -1579,24 +1582,24 @@ private boolean updateCustomDirs(String originalListCustomDirs,
   }
 
   @Override
-  public String getAppHomePath() throws BackupException {
+  public synchronized String getAppHomePath() throws BackupException {
     String appHomePath = null;
-    // The app home is a fixed folder under java.io.tmpdir. It is created once, and on creation it
-    // is made readable, writable and executable for all users. An existing folder keeps its
-    // permissions.
+    // The app home is a private folder with a new random name under java.io.tmpdir (on POSIX file
+    // systems open to its owner only). It is created on the first call and kept for the life of
+    // this object.
     String baseTempPath = System.getProperty("java.io.tmpdir");
-    File tempDir = new File(baseTempPath + File.separator + "SASDeploymentBackup_APPHOME");
-    appHomePath = tempDir.getAbsolutePath();
-    if(!tempDir.exists()){
-       if(!tempDir.mkdir())
+    if(appHome == null){
+       try
        {
-         throw new BackupException("Can't create application home at "  +
-             appHomePath, ErrorCodes.ERROR_CODE_GENERAL_IO_FAILURE.getErrorCode());
+         appHome = Files.createTempDirectory(new File(baseTempPath).toPath(), "SASDeploymentBackup_APPHOME").toFile();
        }
-        tempDir.setExecutable(true, false);
-        tempDir.setReadable(true, false);
-        tempDir.setWritable(true, false);
+       catch (IOException e)
+       {
+         throw new BackupException("Can't create application home under "  +
+             baseTempPath, e, ErrorCodes.ERROR_CODE_GENERAL_IO_FAILURE.getErrorCode());
+       }
     }
+    appHomePath = appHome.getAbsolutePath();
 
     logger.debug("App Home: " + appHomePath);
     return appHomePath;

@@ -40,12 +40,6 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 	 */
 	public static final String LEVDIRROOT_OS_HOST = "os.localhost.fqdn.host.name";
 
-	/**
-	 * Static, so it is shared by every instance and every call and is never reset here. The first
-	 * source node whose host matches a data server stays primary for the life of the class.
-	 */
-	private static BackupSourceNode PRIMARY_PG_SOURCENODE = null;
-
 	private static final String SASINFRA_SERVERCOMPONENT_CLASSIDENTIFIER = "SASInfrastructureData";
 
 	@Autowired
@@ -147,6 +141,21 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 			//Lists SAS Infra DSC for current deployment
 			List<ServerComponentInterface> sasInfraDataServerComponents = backupConfigComponent.getServerComponents(SASINFRA_SERVERCOMPONENT_CLASSIDENTIFIER);
 
+			// The primary node is the first source node whose host matches a data server. It is
+			// found again on each discovery, so it follows the current node layout.
+			BackupSourceNode primarySourceNode = null;
+			sourceNodes = backupConfigComponent.getSourceNodes();
+			if (sourceNodes != null) {
+				for (BackupSourceNode node : sourceNodes) {
+					for (ServerComponentInterface postgresInstance : sasInfraDataServerComponents) {
+						String instanceHost = util.getServerByName(postgresInstance.getName()).getServerProperties().get("SERVER");
+						if (primarySourceNode == null && BackupServiceUtils.isHostsEqual(instanceHost, node.getHostName())) {
+							primarySourceNode = node;
+						}
+					}
+				}
+			}
+
 			for (ServerComponentInterface postgresInstance : sasInfraDataServerComponents) {
 
 				String hostInQuestion = sourceNode.getHostName();
@@ -159,12 +168,6 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 				//host of the source node and of the SAS DSC is the same.
 
 				if(BackupServiceUtils.isHostsEqual(instanceHost, hostInQuestion)){
-
-					// Only the first matching node is recorded. Later matches on other nodes leave
-					// it unchanged.
-					if (PRIMARY_PG_SOURCENODE == null){
-						PRIMARY_PG_SOURCENODE = sourceNode;					
-					}
 
 					urlBuilder = new ConnectionURLBuilder(postgresInstance.getName(), connectionInfo);
 					String newUrl = urlBuilder.buildURL();
@@ -198,9 +201,9 @@ public class OMRPostgresSupportService extends OMRBackupSourceSupportService {
 				else{
 
 					// Only the primary node looks at data servers whose host differs from its own,
-					// so each remote server is picked up by one node at most. Before any node has
-					// matched a host, this branch is skipped entirely.
-					if(PRIMARY_PG_SOURCENODE!=null && PRIMARY_PG_SOURCENODE.equals(sourceNode) && lstLevDirRoot!=null){
+					// so each remote server is picked up by one node at most. When no source node
+					// matches a data server's host, this branch is skipped entirely.
+					if(primarySourceNode!=null && primarySourceNode.equals(sourceNode) && lstLevDirRoot!=null){
 						sourceNodes = new ArrayList<BackupSourceNode>();
 						SoftwareComponentInterface levrootInstance = null;
 						//If host information retrieved does not match with the host value retrieved from local postgres instance, loop through all levroots 					

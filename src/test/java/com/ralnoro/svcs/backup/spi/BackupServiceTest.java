@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.springframework.context.support.GenericXmlApplicationContext;
 import org.springframework.core.io.FileSystemResource;
 
 import com.ralnoro.metadata.remote.MdModel;
+import com.ralnoro.metadata.remote.MdRecord;
 import com.ralnoro.svcs.backup.client.BackupDetails;
 import com.ralnoro.svcs.backup.client.BackupOptions;
 import com.ralnoro.svcs.backup.client.BackupServiceResult;
@@ -27,7 +29,10 @@ import com.ralnoro.svcs.backup.client.OperationDetails;
 import com.ralnoro.svcs.backup.client.OperationDetails.OperationStatus;
 import com.ralnoro.svcs.backup.client.RecoveryDetails;
 import com.ralnoro.svcs.backup.client.RecoveryOptions;
+import com.ralnoro.svcs.backup.client.BackupSourceNode;
 import com.ralnoro.svcs.backup.common.definitions.BackupErrorConstants;
+import com.ralnoro.svcs.backup.dao.OMRBackupSourceSupportService;
+import com.ralnoro.svcs.backup.dao.OMRDeploymentBackupConfiguration;
 
 /** The backup service as the web application starts it: its Spring context over a metadata file in a temp folder. */
 public class BackupServiceTest {
@@ -110,7 +115,7 @@ public class BackupServiceTest {
     public void contentDetailsReadTheBackupFromTheNodesHistory() throws Exception {
         BackupDetails b = backup();
         // the service's own copy of the history is gone (its temp folder was cleaned)
-        new File(root, "tmp/SASDeploymentBackup_APPHOME/BackupHistory.xml").delete();
+        new File(config().getAppHomePath(), "BackupHistory.xml").delete();
         BackupServiceResult<Map<String, List<String>>> r = svc.getContentDetails(b.getName(), "Backup", null, "CUSTOMDIR");
         assertTrue(String.valueOf(r.getExceptions()), r.getExceptions() == null || r.getExceptions().isEmpty());
     }
@@ -128,6 +133,40 @@ public class BackupServiceTest {
         } finally {
             svc.setCustomDirs(dirs);
         }
+    }
+
+    @Test
+    public void appHomeIsOpenToItsOwnerOnly() throws Exception {
+        assertEquals("rwx------", PosixFilePermissions.toString(Files.getPosixFilePermissions(new File(config().getAppHomePath()).toPath())));
+    }
+
+    @Test
+    public void databaseDiscoveryGivesRemoteServersToTheNodeOfTheCurrentLayout() throws Exception {
+        MdRecord local = dataServer("pg1", "localhost"), remote = dataServer("pg2", "127.0.0.3");
+        try {
+            OMRBackupSourceSupportService pg = ctx.getBean("OMRDATABASE", OMRBackupSourceSupportService.class);
+            BackupSourceNode node = config().getSourceNodes().get(0);
+            // a discovery for a node of an earlier layout: another configuration folder on the host
+            pg.getConfigurationProperties(new BackupSourceNode(node.getHostName(), node.getConfigDirPath() + "2"), null);
+            assertTrue(pg.getConfigurationProperties(node, null).get("connecturl").contains("pg2://"));
+        } finally {
+            MdModel.get().delete(local);
+            MdModel.get().delete(remote);
+        }
+    }
+
+    private static MdRecord dataServer(String name, String host) {
+        MdRecord r = MdModel.get().create("ServerComponent", null, null);
+        r.attrs.put("Name", name);
+        r.attrs.put("ClassIdentifier", "SASInfrastructureData");
+        r.attrs.put("SERVER", host);
+        r.attrs.put("PORT", "9432");
+        r.attrs.put("AUTHDOMAIN", "DefaultAuth");
+        return r;
+    }
+
+    private static OMRDeploymentBackupConfiguration config() {
+        return ctx.getBean("DeploymentBackupConfiguration", OMRDeploymentBackupConfiguration.class);
     }
 
     private static BackupDetails backup() throws Exception {
