@@ -61,6 +61,24 @@ public class FilterRankGraphTest {
     }
 
     @Test
+    public void aBetweenOnUnitsOpenedAgainShowsItsBounds() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest ok = okRequest(session, "");
+        ok.setParameter("measureBasedConditionType", "CONDITION_TYPE_FILTER");
+        ok.addParameter("measureBasedFilterAbstraction.valueQualifier", "Region");
+        ok.addParameter("measureBasedFilterAbstraction.axisInfo.axisLevels[0].selectedEntryValue", "Units");
+        ok.addParameter("measureBasedFilterAbstraction.operator", "OPERATOR_BETWEEN");
+        ok.addParameter("measureBasedFilterAbstraction.minValue", "100");
+        ok.addParameter("measureBasedFilterAbstraction.maxValue", "250");
+        app.serve(ok);
+        app.serve("GET", "/openRV.do", session, "rsAM", "curr");
+        serveLink(session, "openViewModeFilterRankDialog.do");
+        com.ralnoro.apps.citation.view.beans.filterrank.viewelement.MeasureBasedFilterConditionAbstraction between =
+            ((BaseFilterRankDialogModel_ViewElement) session.getAttribute("filterRankDialogForm")).getMeasureBasedFilterAbstraction();
+        assertEquals("OPERATOR_BETWEEN 100 250", between.getOperator() + " " + between.getMinValue() + " " + between.getMaxValue());
+    }
+
+    @Test
     public void mapKeepingEastExportsEastOnly() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/SalesMap.srx(Report)");

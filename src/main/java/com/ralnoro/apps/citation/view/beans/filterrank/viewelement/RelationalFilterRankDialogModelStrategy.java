@@ -1297,9 +1297,9 @@ class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogMo
         String minValueExprAsStr = null;
         String maxValueExprAsStr = null;
 
-        // The minimum is read from the right expression and the maximum from the left. Each bound
+        // The minimum is read from the left expression and the maximum from the right. Each bound
         // is optional and stays null when absent.
-        ExpressionInterface lowerBoundExpr = betweenExpression.getRightExpression();
+        ExpressionInterface lowerBoundExpr = betweenExpression.getLeftExpression();
         
         if (lowerBoundExpr != null)
         {
@@ -1319,7 +1319,7 @@ class RelationalFilterRankDialogModelStrategy extends AbstractFilterRankDialogMo
             }
         }
         
-        ExpressionInterface upperBoundExpr = betweenExpression.getLeftExpression();
+        ExpressionInterface upperBoundExpr = betweenExpression.getRightExpression();
 
         if (upperBoundExpr != null)
         {

@@ -162,14 +162,14 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
 		iqPrompt = createConstantDateExpression(filterForm.getDateValue().getExplicitDate(), locale, queryTz);
 	}
 	
-	else if (DataItemBean.isNumeric(itemToFilterOn)) { 
+	else if (CommonUtils.isEmpty(isFormattedComparison ? filterForm.getSelectedFormattedValuesAsList() : filterForm.getSelectedUnformattedValuesAsList())) { 
     // user typed in  directly
     String exprConstant = filterForm.getValue();
 
     // Unformatted numeric input is parsed in the user's format and re-rendered in native form.
     // Example: a user's "1,5" could become "1.5". Any failure is reported as "value must be
     // numeric".
-    if (!isFormattedComparison) {
+    if (DataItemBean.isNumeric(itemToFilterOn) && !isFormattedComparison) {
     	try {
 			double parsedNumeric = filterForm.parseUserEnteredNumericValue(exprConstant);
 			exprConstant = filterForm.formatNumericValueForNativeCondition(parsedNumeric); 
@@ -187,8 +187,8 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
 			filterForm.getSelectedFormattedValuesAsList() :
 			filterForm.getSelectedUnformattedValuesAsList();
 		
-		// A comparison needs exactly one selected value. Zero and several are both rejected with
-		// the same message.
+		// A comparison needs exactly one selected value. Several are rejected with the
+		// nothing-selected message.
 		int valueCount = selectedValues.size();
 		if (valueCount != 1) {
 			throw new FilterRankException(

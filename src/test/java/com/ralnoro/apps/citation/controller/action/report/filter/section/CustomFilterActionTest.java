@@ -223,6 +223,13 @@ public class CustomFilterActionTest {
     }
 
     @Test
+    public void aProductAboveATypedValueKeepsTheTablesRows() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        String page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "AfterD", "operator", "OPERATOR_GREATER_THAN", "value", "D");
+        assertTrue(page, page.contains("20250") && page.contains("23400") && !page.contains("14400"));
+    }
+
+    @Test
     public void notMissingKeepsAllRowsAndReadsAsSuch() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         String page = rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "AnyProduct", "operator", "NOT_MISSING");
