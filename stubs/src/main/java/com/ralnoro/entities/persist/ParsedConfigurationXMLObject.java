@@ -32,6 +32,7 @@ public class ParsedConfigurationXMLObject {
 	public Number getNumericRangeMaximum() { return (Number) _numericRange.get("max"); }
 	public Object getNumericRangeIncrement() { return _numericRange.get("increment"); }
 	public Map getStringLengthRange() { return _stringLengthRange; }
+	public void setStringLengthRange(Map m) { _stringLengthRange = m; }
 	public Map getSelectionRange() { return _selectionRange; }
 	public void setSelectionRange(Map m) { _selectionRange = m; }
 	private Boolean _othersAllowed;

@@ -386,14 +386,12 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
     _responseRange.setMaxNumber(value);
 
     ParsedConfigurationXMLObject configObj = getAttributeConfiguration();
-    // The new maximum goes into the selection-range map, while integer prompts read their range
-    // from getIntegerRange.
-    Map rangeMap = configObj.getSelectionRange();
+    Map rangeMap = isIntegerPrompt() ? configObj.getIntegerRange() : configObj.getNumericRange();
     if (null == rangeMap)
     {
       // The map is created on first use so the "min" and "max" keys have somewhere to go.
       rangeMap = new HashMap(2);
-      configObj.setSelectionRange(rangeMap);
+      configObj.setNumericRange(rangeMap);
     }
 
     // A null maximum is stored as a null value under "max" rather than removing the key.
@@ -464,11 +462,11 @@ class EntityBasedNumberPrompt extends EntityBasedPromptImpl implements NumberPro
     ParsedConfigurationXMLObject configObj = getAttributeConfiguration();
     // getAttributeConfiguration may return null, which is handled when reading but would fail
     // here.
-    Map rangeMap = configObj.getSelectionRange();
+    Map rangeMap = isIntegerPrompt() ? configObj.getIntegerRange() : configObj.getNumericRange();
     if (null == rangeMap)
     {
       rangeMap = new HashMap(2);
-      configObj.setSelectionRange(rangeMap);
+      configObj.setNumericRange(rangeMap);
     }
 
     rangeMap.put("min", _responseRange.getMinNumber());

@@ -85,10 +85,9 @@ implements TextPromptInterface
 		ParsedConfigurationXMLObject configObj	= getAttributeConfiguration();
 		
 		Map/*<String, Number>*/ rangeMap	= configObj.getStringLengthRange();
-		// A fresh map created here is not attached back to configObj, so the put below only
-		// persists when the configuration already holds a map.
 		if (rangeMap == null) {
 			rangeMap	= new HashMap/*<String, Number>*/ (2);
+			configObj.setStringLengthRange(rangeMap);
 		}
 		
 		rangeMap.put("max", _responseLengthRange.getMaxNumber());
@@ -119,6 +118,7 @@ implements TextPromptInterface
 		Map/*<String, Number>*/ rangeMap	= configObj.getStringLengthRange();
 		if (rangeMap == null) {
 			rangeMap	= new HashMap/*<String, Number>*/ (2);
+			configObj.setStringLengthRange(rangeMap);
 		}
 		
 		rangeMap.put("min", _responseLengthRange.getMinNumber());

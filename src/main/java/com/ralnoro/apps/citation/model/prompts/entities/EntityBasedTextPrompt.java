@@ -122,9 +122,8 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
       ParsedConfigurationXMLObject configObj = getAttributeConfiguration();
       Map rangeMap = configObj.getStringLengthRange();
       if (rangeMap == null) {
-         // A newly created map is not handed back to the configuration, so values put into it go
-         // no further than this method.
          rangeMap = new HashMap(2);
+         configObj.setStringLengthRange(rangeMap);
       }
       rangeMap.put("max", _responseLengthRange.getMaxNumber());
       
@@ -156,6 +155,7 @@ class EntityBasedTextPrompt extends EntityBasedPromptImpl implements TextPromptI
       Map rangeMap = configObj.getStringLengthRange();
       if (rangeMap == null) {
          rangeMap = new HashMap(2);
+         configObj.setStringLengthRange(rangeMap);
       }
       rangeMap.put("min", _responseLengthRange.getMinNumber());
       
