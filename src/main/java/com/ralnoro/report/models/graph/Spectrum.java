@@ -1,5 +1,7 @@
 package com.ralnoro.report.models.graph;
 
+import java.util.List;
+
 /**
  * The model representation of SAS Report Definition schema's Lattice Spectrum element.
  *
@@ -106,4 +108,13 @@ public class Spectrum extends Chart {
         }
     }
     private Line _outline;
+
+    @SuppressWarnings("unchecked")
+    public List getChildren() {
+        // get child elements from superclass
+        List children = super.getChildren();
+        appendToList(children, _labels);
+        appendToList(children, _outline);
+        return children;
+    }
 }

@@ -607,8 +607,14 @@ public class RichTextUtils {
 	}
 
 	private static void setStyleOnElement(ViewElement element, Style style) {
-		// Replaces any existing inline style whole; properties are not merged.
-		element.setInlineStyle(style);
+		// Replaces any existing inline style whole; properties are not merged. Each element gets its
+		// own copy, so later changes to one span do not reach the others or the caller's style.
+		Style copy = null;
+		if (style != null) {
+			copy = new Style();
+			copy.setNewPropertyBag(style.getNewPropertyBag());
+		}
+		element.setInlineStyle(copy);
 	}
 
 	public static void applyActionToCharacters(RichTextInterface rti, AbstractAction action, int charIndex, int numOfChars,

@@ -130,14 +130,11 @@ class XMLSASProcessSection extends XMLSection
             if (node.getNodeType() == Node.ELEMENT_NODE)
             {
                 String nodeName = node.getNodeName();
-                // The break stops the scan at the first Entity, so any PromptValues or other child
-                // elements after it are not examined. Children before it are still handled.
                 if (nodeName.equals("Entity") && node instanceof Element)
                 {
                     String nodeXML = getDOMNodeAsString(node, true);
                     EntityInterface entity = EntityPersistenceUtility.createEntityFromXML(nodeXML);
                     sasProcessSection.setEntity(entity);
-                    break;
                 }
                 else if (nodeName.equals("PromptValues") && node instanceof Element)
                 {
