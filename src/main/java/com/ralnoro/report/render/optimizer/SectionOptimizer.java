@@ -5,6 +5,7 @@ import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
 import com.ralnoro.iquery.intelligentquery.IntelligentQueryException;
 import com.ralnoro.iquery.metadata.MetadataException;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.render.RendererLogger;
 import com.ralnoro.report.render.optimizer.management.ManagementException;
@@ -289,15 +290,16 @@ public class SectionOptimizer
       try
       {
         QueryConnector queryConnector = new QueryConnector();
+        BusinessQuery loggedQuery = lookThroughBusinessQuery;
 
         if (byGroupValues != null)
         {
-          // This sets the ByGroup values on the caller's query itself, and only when info logging
-          // is enabled.
-          ByGroupCreator.setByGroupValues(lookThroughBusinessQuery, byGroupValues);
+          // The ByGroup values are set on a copy, so the caller's query is left as it was.
+          loggedQuery = ((DataSelection)lookThroughBusinessQuery).copy();
+          ByGroupCreator.setByGroupValues(loggedQuery, byGroupValues);
         }
 
-        RendererLogger.info("ORIGINAL QUERY (Not executed) : \r\n" + queryConnector.getPhysicalQuery(lookThroughBusinessQuery), SectionOptimizer.class); //$NON-NLS-1$
+        RendererLogger.info("ORIGINAL QUERY (Not executed) : \r\n" + queryConnector.getPhysicalQuery(loggedQuery), SectionOptimizer.class); //$NON-NLS-1$
       }
       catch (MetadataException e)
       {

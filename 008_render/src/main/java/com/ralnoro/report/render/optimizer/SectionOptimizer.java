@@ -3,6 +3,7 @@ package com.ralnoro.report.render.optimizer;
 import com.ralnoro.iquery.dataretrieval.QueryConnector;
 import com.ralnoro.iquery.dataretrieval.convenience.ByGroupCreator;
 import com.ralnoro.iquery.metadata.business.BusinessQuery;
+import com.ralnoro.iquery.metadata.business.DataSelection;
 import com.ralnoro.report.models.SASReport;
 import com.ralnoro.report.render.Logger;
 import com.ralnoro.report.render.RenderTextResourceBundle;
@@ -185,15 +186,17 @@ public class SectionOptimizer {
       if (Logger.isInfoEnabled(getClass().getName())) {
          try {
             QueryConnector connector = new QueryConnector();
+            BusinessQuery loggedQuery = query;
 
             if (groupKeyMap != null) {
-               // This applies the by-group values to the query only for the logged original, and
-               // only when info logging is on.
-               ByGroupCreator.setByGroupValues(query, groupKeyMap);
+               // The by-group values are applied to a copy, so the caller's query is left as it
+               // was.
+               loggedQuery = ((DataSelection) query).copy();
+               ByGroupCreator.setByGroupValues(loggedQuery, groupKeyMap);
             }
 
             String queryPhysicalModel =
-               connector.getPhysicalQuery(query);
+               connector.getPhysicalQuery(loggedQuery);
 
             Logger.info("ORIGINAL QUERY (Not executed) : \r\n" +
                         queryPhysicalModel, getClass().getName());

@@ -54,11 +54,10 @@ public abstract class AbstractPageLocator implements PageLocatorInterface, Seria
 	
 	
 	/**
-	 * Both the first-page and last-page factories pass -1 as the page number, so the two results
-	 * are equal under equals.
+	 * The first page of a section is page 0; the last-page factory passes -1 as the page number.
 	 */
 	public static PageLocatorInterface getPageLocatorForFirstPageOfSection(int sectionIndex) {
-		return new PageLocator(sectionIndex, -1);
+		return new PageLocator(sectionIndex, 0);
 	}
 	
 	public static PageLocatorInterface getPageLocatorForLastPageOfSection(int sectionIndex) {

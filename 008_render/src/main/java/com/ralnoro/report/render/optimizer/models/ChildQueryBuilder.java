@@ -399,8 +399,8 @@ public final class ChildQueryBuilder extends AbstractQueryBuilder implements Chi
 				RenderTextResourceBundle.getStringResource(
 					"ChildQueryBuilder.optimizer.addDataItem.addBusinessItem.OptimizationException.txt"));
 		}
-		// Static models keep their mapped result-set ID. Dynamic models get a positional ID, so
-		// index 0 becomes "CDI_1". For calculated items index stays -1, which gives "CDI_0".
+		// Static models keep their mapped result-set ID. Dynamic models get a positional ID from the
+		// item's place among the child's result items, so the first becomes "CDI_1".
 		if(dataItemInfo.isResultItem())
 		{
 			try
@@ -414,7 +414,7 @@ public final class ChildQueryBuilder extends AbstractQueryBuilder implements Chi
 					}
 					else
 					{
-						dataItemRef.setResultSetID("CDI_"+(index+1));
+						dataItemRef.setResultSetID("CDI_"+getOptimizedDataSelection().getResultItems().size());
 					}
 			}
 			catch (MetadataException e)

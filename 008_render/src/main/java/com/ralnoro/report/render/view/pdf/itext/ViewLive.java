@@ -114,8 +114,8 @@ public class ViewLive extends AbstractView {
         }
 		
         com.lowagie.text.Rectangle rectangle = new com.lowagie.text.Rectangle(width, height);
-        // Requires a view adapter, so this must run after initialize(). For a BatchReportModel,
-        // initialize() returns before one is created.
+        // Requires a view adapter, so this must run after initialize(). A BatchReportModel never
+        // gets here, as writeContent hands it its own content first.
         getViewAdapter().setTopMargin(topMargin);
         getViewAdapter().setBottomMargin(bottomMargin);
         
@@ -210,6 +210,11 @@ public class ViewLive extends AbstractView {
 		endLocator   = PageLocatorHelper.createPageLocator(getReportModel(), endLocator);
 
 		initialize();
+		// A batch model carries its own PDF content, so it is written as it stands.
+		if (getReportModel() instanceof BatchReportModel) {
+			((BatchReportModel) getReportModel()).writeContent(os);
+			return;
+		}
 		Document document = createDocument(getReportModel().getSASReport());
 
 		PdfWriter writer = null;

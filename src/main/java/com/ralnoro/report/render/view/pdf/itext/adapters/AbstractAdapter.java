@@ -334,9 +334,7 @@ public abstract class AbstractAdapter implements VisualAdapterInterface {
 	 * Permits a container to reset an Adapter.
 	 */
 	public void resetAdapter() throws ReportRenderException {
-		// Because _done is cleared first, resetRenderingState never calls prepareData on this
-		// path.
-		_done = false;
+		// A finished adapter reloads its data through resetRenderingState, which clears _done.
 		resetRenderingState();
 	}
 

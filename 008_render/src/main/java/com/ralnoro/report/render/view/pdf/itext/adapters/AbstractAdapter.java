@@ -273,9 +273,7 @@ public abstract class AbstractAdapter implements VisualAdapterInterface {
      * @throws ReportRenderException when an error occurs
      */
     public void resetAdapter() throws ReportRenderException {
-        // Clearing _done first means resetRenderingState() skips its prepareData call. A full
-        // reset does not reload data here.
-        _done = false;
+        // A finished adapter reloads its data through resetRenderingState(), which clears _done.
         resetRenderingState();
     }
     

@@ -5,7 +5,7 @@ import com.ralnoro.report.render.view.adapters.graph.AbstractGraphAdapter;
 /**
  * Detail adapter for multidimensional radar chart graphs.
  */
-public class MDRadarChartAdapter extends GraphAdapter
+public class MDRadarChartAdapter extends OLAPGraphAdapter
 {
 	/**
 	 * Creates the core adapter.
@@ -14,8 +14,8 @@ public class MDRadarChartAdapter extends GraphAdapter
 	 */
 	protected AbstractGraphAdapter createCoreAdapter()
 	{
-		// Extends GraphAdapter rather than OLAPGraphAdapter and returns the bar chart core
-		// adapter.
-		return new com.ralnoro.report.render.view.adapters.graph.BarChartAdapter();
+		// There is no multidimensional radar core adapter, so the multidimensional bar chart one
+		// is supplied to the OLAP base class.
+		return new com.ralnoro.report.render.view.adapters.graph.MDBarChartAdapter();
 	}
 }

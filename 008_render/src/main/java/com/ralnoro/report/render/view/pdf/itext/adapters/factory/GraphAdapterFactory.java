@@ -26,14 +26,15 @@ public class GraphAdapterFactory extends AbstractAdapterFactory
 		
 			int dataType = getDataType(ve);
 			
-			// Only OLAP and 2D get an adapter. ROLAP and any other data type return null, so the
-			// element is skipped.
+			// OLAP gets the OLAP adapter, 2D and ROLAP the plain one. Any other data type returns
+			// null, so the element is skipped.
 			switch (dataType)
 			{
 				case RESULTTYPE_OLAP:
 					adapter = new OLAPGraphAdapter();
 				break;
 				case RESULTTYPE_2D:
+				case RESULTTYPE_ROLAP:
 					adapter = new GraphAdapter();
 				break;		
 			}
