@@ -2012,6 +2012,7 @@ public class AppliedFiltersUtil {
 		} finally {
 			if ( createMetadata && metadata != null) {
 				BusinessQueryOLAPUtil.releaseMetadataInterface(metadata);
+				metadata = null;
 			}
 		}
 		

@@ -3,6 +3,7 @@ package com.ralnoro.apps.citation.util;
 import com.ralnoro.apps.citation.model.user.SessionScopeManager;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.Serializable;
 
@@ -81,7 +82,7 @@ public final class TempFileManager {
     public static File getTempDir(SessionScopeManager sessionOrNull) throws IOException {
         File dir = tempDirOf(sessionOrNull);
         if (!dir.isDirectory() && !dir.mkdirs()) {
-            throw new IOException("cannot create temp folder " + dir);
+            throw new FileNotFoundException("cannot create temp folder " + dir);
         }
         return dir;
     }

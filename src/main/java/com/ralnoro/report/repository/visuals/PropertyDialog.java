@@ -70,11 +70,7 @@ class PropertyDialog extends GenericDialog
      */
     private static final String typeRef = "type";
     private static final String locationStr = RepositoryResource.getStringResource("locationStr.txt");
-    /**
-     * locationRef and localeRef are the same key, so the location branch always matches first and
-     * localeVal is never taken from the attribute map.
-     */
-    private static final String locationRef = "locale";
+    private static final String locationRef = "location";
     private static final String localeStr = RepositoryResource.getStringResource("localeStr.txt");
     private static final String localeRef = "locale";
     private static final String createdStr = RepositoryResource.getStringResource("createdStr.txt");

@@ -606,10 +606,8 @@ abstract class BaseRepository extends Base implements CitationRepositoryInterfac
                                 getSessionManager().getL10N().processFormat("wrs.model.repository.adapter.excIgnoringUnexpected.fmt.txt", e));
                     }
                 }
-                // The multi-session manager is notified only when at least one listener is
-                // registered.
-                proxyCorrectEvent(MultiSessionManager.instance(), change);
             }
+            proxyCorrectEvent(MultiSessionManager.instance(), change);
         } catch (Exception e) {
             getLog().log(Log.WARN,
                     getSessionManager().getL10N().processFormat("wrs.model.repository.adapter.excClearingCache.fmt.txt", e));
