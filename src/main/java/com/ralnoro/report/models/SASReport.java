@@ -708,6 +708,8 @@ public class SASReport extends ReportElement {
 			throw pe;
 		} catch (Exception sectionPromptExc) {
 			SessionScopeManagerStub.getLog().log(Level.WARN_INT, sectionPromptExc);
+			throw new PromptException(PromptException.GENERAL, sectionPromptExc,
+					"General failure while processing prompt XML.");
 		}
 	}
 

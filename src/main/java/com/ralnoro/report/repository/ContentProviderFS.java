@@ -523,14 +523,14 @@ class ContentProviderFS implements ContentInterface
 
     /**
        Moves a file/stream/directory between locations - from a srouce fileName
-       to a destination fileName within this location
+       to a destination fileName within the dest location
     */
     public void moveTo( String srcName, ContentInterface dest, String destName ) throws ContentNameNotFoundException,
                                                                                         ContentException
     {
-        // dest is ignored; both the copy and the delete resolve against this provider's rootPath.
-        // The source is deleted only after copyTo returns.
-        copyTo( srcName, destName );
+        // The copy goes to dest's root and the source under this provider's rootPath is deleted
+        // only after copyTo returns.
+        copyTo( srcName, dest, destName );
 
         File s = new File( buildPath( rootPath, srcName ) );
         try
@@ -559,15 +559,15 @@ class ContentProviderFS implements ContentInterface
 
     /**
        Copies a file/stream from a source fileName to a destination
-       fileName within this location. Direcories are copied as directories and files
+       fileName within the dest location. Direcories are copied as directories and files
        are copied as files.
     */
     public void copyTo( String srcName, ContentInterface dest, String destName ) throws ContentNameNotFoundException,
                                                                                         ContentException
     {
-        // dest is ignored; both names are resolved under this provider's rootPath.
+        // srcName is resolved under this provider's rootPath, destName under dest's root path.
         File s = new File( buildPath( rootPath, srcName ) );
-        File d = new File( buildPath( rootPath, destName ) );
+        File d = new File( buildPath( dest.getRootPath(), destName ) );
         if( !s.exists() )
         {
             throw new ContentNameNotFoundException( RBUtil.getStringResource("ContentProviderFSnameNotFound.txt", s ) );

@@ -292,10 +292,15 @@ public class OMRReportDirectory extends Folder implements ReportDirectoryInterfa
                         throw new IllegalArgumentException(com.ralnoro.services.information.metadata.RB.getStringResource("OMRReportDirectory.conflictingName.ex.txt", name));
                     }
                 }           
-                // Only the underlying tree is renamed; the cached report directory keyed by the
-                // old path URL is not updated here.
+                // The tree is renamed and the cached report directories keyed by the old path URL,
+                // this folder's and those below it, are dropped from the shared cache.
                 Tree theTree = (Tree)_repositoryObject;
+                String oldPathUrlStr = getPathUrl().toString();
                 theTree.setName(name);
+                if (getOMRID() != null) {
+                    getOMRID().getCache().remove(oldPathUrlStr);
+                    getOMRID().getCache().removeBelow(oldPathUrlStr);
+                }
             } catch (ServiceException ex) {
                 throw new RuntimeException(ex.getMessage(), ex);
             } 

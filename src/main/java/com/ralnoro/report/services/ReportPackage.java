@@ -64,7 +64,7 @@ public class ReportPackage {
 	protected ResultPackageInterface _resultPackage = null;
 	private String _basePathName = null;
 
-	public void saveReportPackageEntries(ResultPackageInterface rp, String basePath) {
+	public void saveReportPackageEntries(ResultPackageInterface rp, String basePath) throws ReportPackageException {
 		try {
 			int size = rp.getEntries().length;
 			for (int i = 0; i < size; i++) {
@@ -108,7 +108,7 @@ public class ReportPackage {
 				}
 			}
 		} catch (Exception ex) {
-			System.out.println(ex.getMessage());
+			throw new ReportPackageException(ex, "Unable to save ResultPackage entries. ");
 		}
 	}
 

@@ -64,6 +64,16 @@ public class ContentProviderFSTest {
         assertArrayEquals(new byte[0], fs.get("none.srx").readAllBytes());   // a missing file reads as empty
     }
 
+    @Test
+    public void copiesIntoTheDestinationProvider() throws Exception {
+        ContentProviderFS src = new ContentProviderFS(null, tmp.newFolder("src").getPath(), "", "");
+        ContentProviderFS dest = new ContentProviderFS(null, tmp.newFolder("dest").getPath(), "", "");
+        write(src.add("a.srx"), "x");
+        src.copyTo("a.srx", dest, "b.srx");
+        assertEquals("x", read(dest.get("b.srx")));
+        assertFalse(src.exists("b.srx"));
+    }
+
     private interface Step {
         void run() throws Exception;
     }

@@ -94,4 +94,10 @@ public class ReportPackageTest {
         ResultPackageInterface pkg = new ReportPackage().createReportPackage(session(), report, "SASPKG://");
         assertEquals(2, pkg.getEntries().length); // the report and the image
     }
+
+    @Test(expected = ReportPackageException.class)
+    public void savingEntriesIntoAMissingFolderFails() throws Exception {
+        ResultPackageInterface pkg = new ReportPackage().createReportPackage(session(), sample(), "SASPKG://");
+        new ReportPackage().saveReportPackageEntries(pkg, new File(tmp.getRoot(), "missing").getPath() + File.separator);
+    }
 }

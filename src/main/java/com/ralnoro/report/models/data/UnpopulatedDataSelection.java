@@ -294,6 +294,12 @@ public class UnpopulatedDataSelection
 			else
 				sb.append(ch);
 		}
+		// A last row that does not end with ';' is finished as if it did.
+		if (beginValues && (values.hasChildNodes() || sb.toString().trim().length() > 0)
+			&& createValueElement(';', values, sb, inDataString, doc) == false)
+		{
+			valuesList.appendChild(values);
+		}
 	}
 
 	/**

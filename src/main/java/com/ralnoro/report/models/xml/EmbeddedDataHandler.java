@@ -316,7 +316,13 @@ extends DefaultHandler
 				sb.append(ch);
 			}
 		}
-		
+		// A last row that does not end with ';' is finished as if it did.
+		if (beginValues && (!values.getValues().isEmpty() || sb.toString().trim().length() > 0)
+			&& !this.createValueElement(';', values, sb, inDataString, doc)
+			&& (!"false".equalsIgnoreCase(System.getProperty("EMBEDDEDDATAKEEPNOTES")) || values.getNote() == null))
+		{
+			valuesList.getValuesElementList().add(values);
+		}
 	}
 
 	private boolean createValueElement(char ch, Values values, StringBuffer sb, boolean inDataString, Document doc)

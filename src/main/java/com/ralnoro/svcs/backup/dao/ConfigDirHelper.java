@@ -106,8 +106,8 @@ public class ConfigDirHelper {
             while (keys.hasNext()) {
             	repositoryName = (String) keys.next();
             	String reposID = (String) repositories.get(repositoryName);
-                // The same search runs for every repository because reposID is never passed into
-                // the filter, so each key receives the same context list.
+                // The search is limited to the repository reposID, so each key receives only its
+                // own contexts.
                 servers = getServerContexts(reposID); 
                 if (servers != null) {
                 	serverContexts.put(reposID, servers);
@@ -369,6 +369,7 @@ public class ConfigDirHelper {
 	            fc.setAggregation(1);
 	            filter.setType("ServerContext");
 	            filter.setOMRFlags(searchFlags);
+	            ((Filter) filter).setOMRRepository(repositoryId);
 	            applications = getServer().search(filter);
 	            // backupComponent is only assigned and not used; the full result list is returned,
 	            // and a null result from search would throw here.

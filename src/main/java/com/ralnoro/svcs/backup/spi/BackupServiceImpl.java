@@ -373,9 +373,8 @@ public class BackupServiceImpl implements BackupService {
 							backupDetails.setComment(backupOptions.getComment());
 						}
 	
-						// backupOptions is dereferenced here and again in the finally block.
-						// Passing null options is only handled in the comment step above, not in
-						// the rest of the method.
+						// backupOptions is dereferenced here without a check. Passing null options
+						// is only handled in the comment step above and in the finally block.
 						if (backupOptions.isScheduled()) {
 							backupDetails.setScheduled(true);
 							if (!config.isScheduledBackupsAllowed()) {
@@ -564,7 +563,7 @@ public class BackupServiceImpl implements BackupService {
 	
 				try {
 	
-					if (backupOptions.isScheduled() && backupDetails != null) {
+					if (backupOptions != null && backupOptions.isScheduled() && backupDetails != null) {
 						backupDetails.setScheduled(true);
 					}
 	
@@ -574,7 +573,7 @@ public class BackupServiceImpl implements BackupService {
 						// ending the session is requested. A synchronous backup gets the same flag
 						// value of false that recover uses.
 						boolean onlyServersync = false;
-						if (backupOptions.isAsynchronous())
+						if (backupOptions != null && backupOptions.isAsynchronous())
 							onlyServersync = true;
 						logger.info("Ending the session ....");
 						sessionManager.endSession(session, "Backup", onlyServersync);

@@ -21,6 +21,7 @@ import org.springframework.core.io.FileSystemResource;
 
 import com.ralnoro.metadata.remote.MdModel;
 import com.ralnoro.metadata.remote.MdRecord;
+import com.ralnoro.services.information.ServerInterface;
 import com.ralnoro.svcs.backup.client.BackupDetails;
 import com.ralnoro.svcs.backup.client.BackupOptions;
 import com.ralnoro.svcs.backup.client.BackupServiceResult;
@@ -31,6 +32,7 @@ import com.ralnoro.svcs.backup.client.RecoveryDetails;
 import com.ralnoro.svcs.backup.client.RecoveryOptions;
 import com.ralnoro.svcs.backup.client.BackupSourceNode;
 import com.ralnoro.svcs.backup.common.definitions.BackupErrorConstants;
+import com.ralnoro.svcs.backup.dao.ConfigDirHelper;
 import com.ralnoro.svcs.backup.dao.OMRBackupSourceSupportService;
 import com.ralnoro.svcs.backup.dao.OMRDeploymentBackupConfiguration;
 
@@ -153,6 +155,30 @@ public class BackupServiceTest {
             MdModel.get().delete(local);
             MdModel.get().delete(remote);
         }
+    }
+
+    @Test
+    public void eachRepositoryIsCreditedWithItsOwnServerContexts() throws Exception {
+        MdRecord repos = MdModel.get().create("RepositoryBase", "A0000001.A5000002", null);
+        repos.attrs.put("Name", "Second");
+        MdRecord a = MdModel.get().create("ServerContext", null, "A5000001"), b = MdModel.get().create("ServerContext", null, "A5000002");
+        ServerInterface server = config().getServer();
+        try {
+            Map<?, ?> contexts = new ConfigDirHelper() {
+                public ServerInterface getServer() { return server; }
+                Map<?, ?> all() throws Exception { return getServerContexts(); }
+            }.all();
+            assertEquals(1, ((List<?>) contexts.get("A0000001.A5000002")).size());
+        } finally {
+            for (MdRecord r : new MdRecord[] { a, b, repos })
+                MdModel.get().delete(r);
+        }
+    }
+
+    @Test
+    public void backupWithoutOptionsReleasesItsSession() throws Exception {
+        svc.startBackup(null, null);
+        backup();
     }
 
     private static MdRecord dataServer(String name, String host) {

@@ -360,8 +360,13 @@ public class RowFilter {
 
 	private static String likeToRegex(String pattern) {
 		StringBuilder sb = new StringBuilder();
-		for (char c : pattern.toCharArray()) {
-			sb.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+		for (int i = 0; i < pattern.length(); i++) {
+			char c = pattern.charAt(i);
+			if (c == '\\' && i + 1 < pattern.length()) {
+				sb.append(Pattern.quote(String.valueOf(pattern.charAt(++i))));
+			} else {
+				sb.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+			}
 		}
 		return sb.toString();
 	}

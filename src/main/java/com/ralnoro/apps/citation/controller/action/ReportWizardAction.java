@@ -346,6 +346,7 @@ public final class ReportWizardAction extends CitationAction {
         }catch (CitationReportException crExc){
             smgr.getLog(this).log(Log.ERROR, crExc);
             errors.add(ActionMessages.GLOBAL_MESSAGE, new ActionMessage("error.report.wizard.updateSectionByGroups.txt"));
+            return false;
         }
         return true;
     }

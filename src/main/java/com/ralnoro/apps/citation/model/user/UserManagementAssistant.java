@@ -77,14 +77,16 @@ public class UserManagementAssistant {
         return MultiSessionManager.instance().getActiveSessions().length;
     }
 
-    /** The users whose boxes are checked on the form (boxes are in the order of getAllUsersInfo). */
+    /** The users whose boxes are checked on the form (box i stands for the session numbered getSessionIndexIds(i) when the form was shown). */
     public UserInfo[] getTargetUsers(UserManagementFormBean form) {
         UserInfo[] all = getAllUsersInfo();
         boolean[] checked = form.getSessionIndexChecked();
         List rval = new ArrayList();
-        for (int i = 0; checked != null && i < checked.length && i < all.length; i++) {
-            if (checked[i]) {
-                rval.add(all[i]);
+        for (int i = 0; checked != null && i < checked.length; i++) {
+            for (int j = 0; checked[i] && j < all.length; j++) {
+                if (all[j].getUserNum() == form.getSessionIndexIds(i)) {
+                    rval.add(all[j]);
+                }
             }
         }
         return (UserInfo[]) rval.toArray(new UserInfo[rval.size()]);

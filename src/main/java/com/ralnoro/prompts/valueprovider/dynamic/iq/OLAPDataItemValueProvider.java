@@ -815,8 +815,8 @@ public class OLAPDataItemValueProvider extends DataItemValueProvider
       for (int i=0; i<levels.length; i++)
       {
         // Levels 0 through descendentLevel are included, with each level paged by the same index
-        // and count. A value of -1 includes no levels.
-        if (i<= descendentLevel)
+        // and count. A negative value (none specified) includes every level given.
+        if (descendentLevel < 0 || i<= descendentLevel)
         {
           MemberInterface[] members = levels[i].getMembers(index, count);
           if (members != null && members.length > 0)

@@ -108,6 +108,22 @@ public class ReportWizardActionTest {
         assertTrue(averaged, averaged.contains("16790") && averaged.contains("20720") && !averaged.contains("50370"));
     }
 
+    @Test
+    public void aGroupBreakThatCannotBeSetKeepsTheWizardOnItsStep() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        MockHttpServletRequest start = app.request("GET", "/startWizard.do", session);
+        SessionScopeManager.getSessionScopeManager(start).getUserPreferences()
+            .setDataSourcePreferred("SBIP://Foundation/BIP Tree/ReportStudio/Shared/Data Sources/SALES(InformationMap)");
+        app.serve(start);
+        app.serve("GET", "/reportWizardStep1.do", session);
+        app.serve("POST", "/reportWizardStep2.do", session,
+            "selectedMapItemIds", "Region", "selectedResultItemIds", "", "selectedDataItemDisplayNames", "Region");
+        app.serve("POST", "/reportWizardStep3.do", session);
+        // a break on an item that the section does not hold
+        assertEquals("/jsp/reportWizardStep3.jsp",
+            app.serve("POST", "/reportWizardStep4.do", session, "groupBreakIdentifier[0]", "Revenue").getForwardedUrl());
+    }
+
     private static String view(HttpSession session) throws Exception {
         MockHttpServletRequest view = app.request("GET", "/openRV.do", session);
         view.addParameter("rsAM", "curr");

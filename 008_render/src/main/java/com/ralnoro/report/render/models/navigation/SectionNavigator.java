@@ -11,6 +11,7 @@ import java.util.Map;
 
 public class SectionNavigator implements SectionNavigationInterface {
 	private List _sectionList = new ArrayList();
+	private List _labelList = new ArrayList();
 	private Map _sectionMap = new HashMap();
 	private String[] _sectionNames = null;
 	
@@ -31,6 +32,10 @@ public class SectionNavigator implements SectionNavigationInterface {
 		return (String)_sectionList.get(i);
 	}
 	
+	public String getSectionLabel(int i){
+		return (String)_labelList.get(i);
+	}
+	
 	public String[] getSectionNames() {
 		return _sectionNames;
 	}
@@ -44,6 +49,7 @@ public class SectionNavigator implements SectionNavigationInterface {
 			// name the map keeps the last index.
 			_sectionMap.put(section.getName(), new Integer(_sectionList.size()));
 			_sectionList.add(section.getName());
+			_labelList.add(section.getLabel());
 		}
 		_sectionNames = new String[_sectionList.size()];
 		for (int i = 0; i < _sectionList.size(); i++) {

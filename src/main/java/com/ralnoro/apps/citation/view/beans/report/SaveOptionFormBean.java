@@ -510,6 +510,11 @@ public final class SaveOptionFormBean extends ActionForm {
     
     _expirationLength = Integer.toString(smgr.getUserPreferences().getChannelContentAgeDays());
     int refreshPolicy = SaveOptionFormBean.getDefaultRefreshPolicy(smgr);
+    try {
+      refreshPolicy = report.getCitationReport().getRefreshPolicy();
+    } catch(Exception e) {
+      //without an editable report, the user's default refresh policy stays
+    }
 
     ReportDescription reportDescription = report.getReportDescription();
     ActionMessage outError = null;

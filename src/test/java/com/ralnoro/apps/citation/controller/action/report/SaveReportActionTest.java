@@ -150,6 +150,15 @@ public class SaveReportActionTest {
     }
 
     @Test
+    public void theSaveDialogOfASavedReportShowsTheReportsOwnRefreshSetting() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        // Sample.srx names no refresh policy: the report's is live with embedded data, the manual refresh
+        app.serve("GET", "/openRV.do", session, "rsAM", "url", "rsRID", "SBIP://Foundation/BIP Tree/ReportStudio/Shared/Reports/Sample.srx(Report)");
+        app.serve("GET", "/saveReport.do", session);
+        assertEquals(SaveOptionFormBean.REFRESH_MANUAL, ((SaveOptionFormBean) session.getAttribute("saveOptionForm")).getRefreshOption());
+    }
+
+    @Test
     public void anEmptyNameIsRefused() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRBNew.do", session);

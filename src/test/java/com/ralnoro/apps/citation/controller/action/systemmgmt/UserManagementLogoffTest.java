@@ -37,4 +37,22 @@ public class UserManagementLogoffTest {
         for (int i = 0; i < 100 && demoSession.isLoggedOn(); i++) Thread.sleep(50); // the log-off runs in a thread of its own
         assertFalse(demoSession.isLoggedOn());
     }
+
+    @Test
+    public void aSessionEndedAfterThePageWasShownLeavesTheCheckedBoxOnItsUser() throws Exception {
+        SessionScopeManager earlier = SessionScopeManager.getSessionScopeManager(app.logon("demo", "demo123"));
+        SessionScopeManager demoSession = SessionScopeManager.getSessionScopeManager(app.logon("demo", "demo123"));
+        HttpSession admin = app.logon("webadmin", "webadmin1");
+        app.serve("GET", "/userManagement.do", admin);
+        UserManagementFormBean form = (UserManagementFormBean) admin.getAttribute("userManagementForm");
+        UserManagementAssistant.UserInfo[] users = form.getAllUsers();
+        form.establishTableCheckboxes(users);
+        int index = -1;
+        for (int i = 0; i < users.length; i++) if (users[i].getUserNum() == demoSession.getSessionNum()) index = i;
+
+        earlier.logoff(); // between showing the page and its submit
+        app.serve("POST", "/userManagement.do", admin, "sessionIndexChecked[" + index + "]", "true", "userDetailsChecked", "true");
+        String results = form.getResultMessages();
+        assertTrue(results, results.contains("#" + demoSession.getSessionNum() + " demo"));
+    }
 }

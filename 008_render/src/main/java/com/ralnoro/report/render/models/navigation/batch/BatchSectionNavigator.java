@@ -71,6 +71,15 @@ public class BatchSectionNavigator implements SectionNavigationInterface {
     /**
      * Overrides:
      * 
+     * @see com.ralnoro.report.render.models.navigation.SectionNavigationInterface#getSectionLabel(int)
+     */
+    public String getSectionLabel(int sectionIdx) {
+        return ((Section) _sectionList.get(sectionIdx)).getLabel();
+    }
+
+    /**
+     * Overrides:
+     * 
      * @see com.ralnoro.report.render.models.navigation.SectionNavigationInterface#getSectionNames()
      */
     public String[] getSectionNames() {

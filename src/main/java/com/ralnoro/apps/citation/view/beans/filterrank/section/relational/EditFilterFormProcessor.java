@@ -2127,10 +2127,11 @@ public class EditFilterFormProcessor extends BaseRelationalFilterFormProcessor
 
   /**
    * The form's pattern in the stored style that convertCustomLikeFilterValue reads back: * and ? (as % and _) match many
-   * characters and one, an escaped \* or \? stands for the character itself. Example: "Ch*" becomes "Ch%".
+   * characters and one, an escaped \* or \? stands for the character itself, and a literal % or _ is stored escaped as
+   * \% or \_. Example: "Ch*" becomes "Ch%", "50%" becomes "50\%".
    */
   private static String toStoredLikePattern(String value) {
-    return value.replaceAll("(?<!\\\\)\\*", "%").replaceAll("(?<!\\\\)\\?", "_").replace("\\*", "*").replace("\\?", "?");
+    return value.replace("%", "\\%").replace("_", "\\_").replaceAll("(?<!\\\\)\\*", "%").replaceAll("(?<!\\\\)\\?", "_").replace("\\*", "*").replace("\\?", "?");
   }
 
   /**

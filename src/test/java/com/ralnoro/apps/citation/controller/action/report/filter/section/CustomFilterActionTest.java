@@ -204,6 +204,15 @@ public class CustomFilterActionTest {
     }
 
     @Test
+    public void aPatternsLiteralPercentReadsBackAsTyped() throws Exception {
+        HttpSession session = app.logon("demo", "demo123");
+        rowsWithProductFilter(session, "dialogCommand", "okDialog", "name", "Pct", "operator", "like", "userDefinedValues", "50%");
+        app.serve("GET", "/filterManager.do", session, "dialogCommand", "openDialog");
+        app.serve("GET", "/customFilter.do", session, "dialogCommand", "openDialog", "index", "0");
+        assertEquals("50%", ((EditFilterForm) session.getAttribute("editFilterForm")).getUserDefinedValuesAsList().get(0));
+    }
+
+    @Test
     public void betweenWithoutItsMaximumIsRefusedAndWithBothKeepsItsRows() throws Exception {
         HttpSession session = app.logon("demo", "demo123");
         app.serve("GET", "/openRV.do", session, "rsAM", "url",
